@@ -1,0 +1,402 @@
+package app.core
+
+import android.view.InputDevice
+import androidx.compose.ui.platform.F0_2
+import androidx.compose.ui.platform.h0_2
+import app.cache.LruCache
+import app.chain.ModifierChain
+import app.collections.ObjectSet
+import app.coroutines.CancellableWaiter
+import app.dispatch.HandlerDispatcher
+import app.drawing.ContentDrawScope
+import app.events.EventUtils
+import app.events.KeyInput
+import app.focus.FocusChange
+import app.fonts.DefaultFontFamily
+import app.fonts.FontLoader
+import app.fonts.GenericFontFamily
+import app.fonts.TypefaceRequest
+import app.fonts.TypefaceResult
+import app.geometry.Offset
+import app.gestures.GestureEvent
+import app.gestures.ScrollDeltaState
+import app.gestures.ScrollScope
+import app.gestures.ScrollingLogic
+import app.graphics.Brush
+import app.graphics.GenericOutline
+import app.graphics.Path
+import app.hit.HitArea
+import app.layout.Placeable
+import app.layout.PlacementScope
+import app.list.PlacedItem
+import app.modifiers.MarqueeModifierNode
+import app.navigation.FocusOwner
+import app.platform.PlatformHelper
+import app.pointer.GestureState
+import app.pointer.PointerInputChange
+import app.popup.EmptyDisposable
+import app.popup.PopupLayout
+import app.popup.PopupPositionProvider
+import app.registry.Registration
+import app.runtime.EffectScope
+import app.runtime.FrameAwaiter
+import app.runtime.FrameClock
+import app.runtime.ReadObserver
+import app.runtime.Recomposer
+import app.runtime.RecomposerState
+import app.runtime.Registry
+import app.selection.SelectionManager
+import app.shared.PairHolder
+import app.sync.WaiterRegistry
+import app.text.HandleState
+import app.text.KeyCodes
+import app.text.TextFieldState
+import app.text.input.CommitTextCommand
+import app.text.input.DeleteAllCommand
+import app.text.input.DeleteSurroundingTextCommand
+import app.text.input.DeleteSurroundingTextInCodePointsCommand
+import app.text.input.EditCommand
+import app.text.input.FinishComposingTextCommand
+import app.text.input.SetComposingRegionCommand
+import app.text.input.SetComposingTextCommand
+import app.text.input.SetSelectionCommand
+import app.text.input.TextFieldValue
+import app.ui.ActionRunnable
+import app.ui.LauncherContent2
+import app.util.MathUtils
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Intrinsics
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+
+/**
+ * Single-argument function object whose behaviour is selected by [kind].
+ */
+class DispatchLambda(
+    val kind: Int,
+    val target: Any?,
+    val arg: Any?
+) : Lambda<Any?>(1), (Any?) -> Any? {
+
+    /**
+     * Kind 0, with the float converter from Converters as arg.
+     */
+    constructor(s: LauncherContent2) : this(0, s, Converters.floatConverter)
+
+    /**
+     * Kind 3: target is the list to place and arg is the item placed after all others. The flag is
+     * not stored.
+     */
+    constructor(list: ArrayList<*>, item: PlacedItem, flag: Boolean) : this(3, list, item)
+
+    /**
+     * Each branch casts input, target and arg to the types its kind expects, so pairing a kind
+     * with other types throws ClassCastException.
+     */
+    override fun invoke(input: Any?): Any? {
+        when (kind) {
+            0 -> {
+                input as AnimationScope
+                val value = input.valueState.value
+                // The velocity vector goes through the second element of the pair before the
+                // callback receives the value and velocity.
+                val velocity = ((arg as PairHolder).second as (Any?) -> Any?).invoke(input.velocityVector)
+                (target as (Any?, Any?) -> Any?).invoke(value, velocity)
+                return Unit
+            }
+            1 -> {
+                input as EffectScope
+                val parent = target as Transition
+                val children = parent.transitions
+                val child = arg as Transition
+                // The child is added now. The returned ActionRunnable of kind 10 is given both
+                // parent and child.
+                children.add(child)
+                return ActionRunnable(10, parent, child)
+            }
+            2 -> {
+                input as EffectScope
+                return ActionRunnable(11, (target as Transition), (arg as DeferredAnimation))
+            }
+            3 -> {
+                input as PlacementScope
+                val items = target as List<*>
+                val size = items.size
+                var i = 0
+                // The arg item is skipped in the loop and placed once after every other item, even
+                // if the list does not hold it. When it is null, every item is placed once in list
+                // order.
+                val last = arg as PlacedItem?
+                while (i < size) {
+                    val item = items[i] as PlacedItem
+                    if (item !== last) item.place(input)
+                    i++
+                }
+                last?.place(input)
+                return Unit
+            }
+            4 -> {
+                input as PlacedItem
+                val index = input.index
+                val items = target as ArrayDeque<*>
+                // True when the index lies within the first and last deque indices, or when input
+                // is the arg item. With indices 3..7, index 5 gives true and index 9 is true only
+                // for the arg item.
+                if (index >= (items.first() as PlacedItem).index) {
+                    if (items.isEmpty()) throw NoSuchElementException("ArrayDeque is empty.")
+                    val lastIndex = (items.last() as PlacedItem).index
+                    if (input.index <= lastIndex) return true
+                }
+                return input === (arg as PlacedItem?)
+            }
+            5 -> {
+                input as ContentDrawScope
+                // Content is drawn first so the outline path paints over it.
+                input.drawContent()
+                input.drawPath((target as GenericOutline).path, (arg as Brush))
+                return Unit
+            }
+            6 -> {
+                input as ContentDrawScope
+                input.drawContent()
+                // Content is drawn first so the path paints over it.
+                input.drawPath((target as Path), (arg as Brush))
+                return Unit
+            }
+            7 -> {
+                input as PlacementScope
+                val node = arg as MarqueeModifierNode
+                // The offset is negated, scaled by direction and rounded. An offset of 12.4 with
+                // direction 1 places the child at x = -12, y = 0.
+                val offset = -((node.offset.currentValue() as Number).toFloat())
+                val x = MathUtils.roundToInt(node.direction() * offset)
+                input.placeWithLayer(target as Placeable, x, 0)
+                return Unit
+            }
+            8 -> {
+                // The cause is ignored. The event is removed on both completion and failure.
+                input as Throwable?
+                (target as GestureState).events.remove(arg as GestureEvent)
+                return Unit
+            }
+            9 -> {
+                val delta = (input as Offset).packedValue
+                val logic = target as ScrollingLogic
+                // With reverseDirection, the delta is negated before scrolling and the consumed
+                // amount is negated back. A delta of (0, 10) scrolls (0, -10), and a consumed (0,
+                // -4) returns (0, 4).
+                val scaled = if (logic.reverseDirection) Offset.scale(-1.0f, delta) else delta
+                val consumed = logic.performScroll(arg as ScrollScope, scaled, 2)
+                val result = if (logic.reverseDirection) Offset.scale(-1.0f, consumed) else consumed
+                return Offset(result)
+            }
+            10 -> {
+                (input as Number).toLong()
+                val state = target as ScrollDeltaState
+                val delta = state.pendingDelta
+                // The pending delta is cleared before the callback, so deltas added during the
+                // callback build up for the next run instead of being wiped.
+                state.pendingDelta = 0.0f
+                (arg as (Any?) -> Any?).invoke(delta)
+                return Unit
+            }
+            11 -> {
+                input as Function1<*, *>
+                val loader = target as FontLoader
+                val request = arg as TypefaceRequest
+                val helper = loader.platformHelper
+                val fontFamily = request.fontFamily
+                // A null family counts as default, so it resolves by weight and style alone.
+                val isDefault = fontFamily == null || fontFamily is DefaultFontFamily
+                val fontAdapter = helper.loader as androidx.emoji2.text.b_2
+                val style = request.fontStyle
+                val weight = request.fontWeight
+
+                val result = if (isDefault) {
+                    TypefaceResult(fontAdapter.M(weight, style), true)
+                } else if (fontFamily is GenericFontFamily) {
+                    TypefaceResult(fontAdapter.N(fontFamily, weight, style), true)
+                } else {
+                    // Any family that is neither default nor generic yields null and ends in
+                    // IllegalStateException.
+                    null
+                }
+                return result ?: throw IllegalStateException("Could not load font")
+            }
+            12 -> {
+                input as TypefaceResult
+                val holder = target as PairHolder
+                val lock = holder.first as androidx.emoji2.text.b_2
+                val request = arg as TypefaceRequest
+                // The cache is changed under the lock kept in holder.first. A result that is not
+                // cacheable removes any entry stored for the same request.
+                synchronized(lock) {
+                    if (input.isCacheable()) (holder.second as LruCache).put(request, input)
+                    else (holder.second as LruCache).remove(request)
+                }
+                return Unit
+            }
+            13 -> {
+                input as EditCommand
+                val builder = org.bouncycastle.jcajce.provider.digest.a_2
+                    .p(if (target as EditCommand? === input) " > " else "   ")
+                val s = when {
+                    // Only text lengths are logged for commit and composing commands, never the
+                    // text itself.
+                    input is CommitTextCommand -> "CommitTextCommand(text.length=${input.annotatedString.text.length}, newCursorPosition=${input.newCursorPosition})"
+                    input is SetComposingTextCommand -> "SetComposingTextCommand(text.length=${input.annotatedString.text.length}, newCursorPosition=${input.newCursorPosition})"
+                    input is SetComposingRegionCommand || input is DeleteSurroundingTextCommand ||
+                        input is DeleteSurroundingTextInCodePointsCommand || input is SetSelectionCommand -> input.toString()
+                    input is FinishComposingTextCommand -> "FinishComposingTextCommand()"
+                    input is DeleteAllCommand -> "DeleteAllCommand()"
+                    else -> "Unknown EditCommand: ${input::class.simpleName ?: "{anonymous EditCommand}"}"
+                }
+                return builder.append(s).toString()
+            }
+            14 -> {
+                input as EffectScope
+                val change = target as FocusChange
+                val members = change.members
+                val member = arg
+                members.remove(member)
+                return ActionRunnable(12, change, member)
+            }
+            15 -> {
+                input as TextFieldValue
+                // The callback runs only when the value differs from target. Equal values are
+                // dropped.
+                if (target as TextFieldValue? != input) (arg as (Any?) -> Any?).invoke(input)
+                return Unit
+            }
+            16 -> {
+                val event = (input as KeyInput).nativeKeyEvent
+                // Key code 4 is Android's KEYCODE_BACK. While the selection handle is shown, a
+                // back event of type 1 clears the selection and is consumed.
+                return if ((target as TextFieldState).handleState() == HandleState.Selection && event.keyCode == 4) {
+                    val type = EventUtils.keyEventType(event)
+                    if (MathUtils.sameType(type, 1)) {
+                        (arg as SelectionManager).deselect(null)
+                        true
+                    } else false
+                } else false
+            }
+            17 -> {
+                val event = (input as KeyInput).nativeKeyEvent
+                val device: InputDevice? = event.device
+                // Only physical, non-virtual DPAD devices count, and only for events of type 2.
+                // Key codes 19 to 23 are Android's DPAD up, down, left, right and center.
+                return if (device == null ||
+                    !device.supportsSource(InputDevice.SOURCE_DPAD) ||
+                    device.isVirtual ||
+                    !MathUtils.sameType(EventUtils.keyEventType(event), 2)
+                ) {
+                    false
+                } else if (KeyCodes.matches(19, event)) {
+                    (target as FocusOwner).moveFocus(5)
+                } else if (KeyCodes.matches(20, event)) {
+                    (target as FocusOwner).moveFocus(6)
+                } else if (KeyCodes.matches(21, event)) {
+                    (target as FocusOwner).moveFocus(3)
+                } else if (KeyCodes.matches(22, event)) {
+                    (target as FocusOwner).moveFocus(4)
+                } else if (KeyCodes.matches(23, event)) {
+                    // The center key is consumed even when no keyboard controller is present.
+                    val controller: F0_2? = (arg as TextFieldState).keyboardController
+                    if (controller != null) (controller as h0_2).b()
+                    true
+                } else {
+                    false
+                }
+            }
+            18 -> {
+                input as EffectScope
+                return ActionRunnable(13, (target as Registry), (arg as Registration))
+            }
+            19 -> {
+                input as PointerInputChange
+                val position = input.position
+                val area = arg as HitArea
+                val helper = target as PlatformHelper
+                // The change is consumed only when its position lies inside the hit area.
+                if (helper.isInside(position, area)) {
+                    input.consume()
+                }
+                return Unit
+            }
+            20 -> {
+                input as Throwable?
+                val clock = target as FrameClock
+                val lock = clock.lock
+                val awaiterRef = arg as Ref.ObjectRef<*>
+                // The awaiter is removed under the clock lock. awaiterRef must already be set, or
+                // UninitializedPropertyAccessException is thrown.
+                synchronized(lock) {
+                    val awaiters = clock.awaiters
+                    val awaiter = awaiterRef.element
+                    if (awaiter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("awaiter")
+                    }
+                    awaiters.remove(awaiter as FrameAwaiter)
+                }
+                return Unit
+            }
+            21 -> {
+                input as Throwable?
+                val registry = target as WaiterRegistry
+                val lock = registry.lock
+                val waiter = arg as CancellableWaiter
+                // The waiter is removed under the registry lock whatever the cause.
+                synchronized(lock) {
+                    (registry.waiters as MutableList<Any?>).remove(waiter)
+                }
+                return Unit
+            }
+            22 -> {
+                var cause = input as Throwable?
+                val recomposer = target as Recomposer
+                val lock = recomposer.stateLock
+                val closeCause = arg as Throwable?
+                synchronized(lock) {
+                    // A CancellationException cause is dropped. Any other cause is added as
+                    // suppressed to closeCause. Without a closeCause the recorded cause is null.
+                    recomposer.closeCause = if (closeCause != null) {
+                        if (cause != null) {
+                            if (cause is CancellationException) cause = null
+                            if (cause != null) EventUtils.addSuppressed(closeCause, cause)
+                        }
+                        closeCause
+                    } else null
+                    // ShutDown is published under the same lock that records the close cause.
+                    recomposer.stateFlow.updateState(null, RecomposerState.ShutDown)
+                }
+                return Unit
+            }
+            23 -> {
+                (target as ReadObserver).onRead(input)
+                val reads = arg as ObjectSet?
+                reads?.add(input)
+                return Unit
+            }
+            24 -> {
+                input as Throwable?
+                (target as HandlerDispatcher).handler.removeCallbacks(arg as Runnable)
+                return Unit
+            }
+            25 -> {
+                // The input chain comes first and arg's chain is appended after it.
+                val combined = (input as ModifierChain).then(arg as ModifierChain)
+                (target as androidx.compose.ui.node.a_2).W(combined)
+                return Unit
+            }
+            else -> {
+                input as EffectScope
+                val popup = target as PopupLayout
+                // The provider is set before updatePosition, so the new position uses it.
+                popup.setPositionProvider(arg as PopupPositionProvider)
+                popup.updatePosition()
+                return EmptyDisposable()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.core
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Sets owner.isRunning to false when invoked. It is passed to AnimationScope as its cancel action.
+ */
+class ResetFlagAction(val owner: AnimationState, val kind: Int) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        owner.isRunning = false
+    }
+}

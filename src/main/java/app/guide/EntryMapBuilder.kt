@@ -1,0 +1,35 @@
+package app.guide
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Kind 0 merges the holder's entries into its map. Any other kind returns the second argument
+ * unchanged. The first argument is never read.
+ */
+class EntryMapBuilder(arity: Int, val kind: Int) : Lambda<Any?>(arity), (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val holder = p2 as MapHolder
+                // Enabled entries replace their stored map, or remove it when
+                // they build nothing; disabled entries keep what was stored.
+                val merged = holder.map.toMutableMap()
+                for (e in holder.entries.values) {
+                    if (!e.enabled) continue
+                    val built = e.provider.build()
+                    if (built.isEmpty()) merged.remove(e.key)
+                    else merged[e.key] = built
+                }
+                // An empty merge yields null rather than an empty map.
+                merged.ifEmpty { null }
+            }
+            else -> p2
+        }
+    }
+
+    companion object {
+        val ENTRY_MAP_BUILDER = EntryMapBuilder(2, 0)
+
+        val ENTRY_MAP_PASSTHROUGH = EntryMapBuilder(2, 1)
+    }
+}

@@ -1,0 +1,187 @@
+package app.guide
+
+import android.content.Context
+import app.runtime.Callbacks
+import app.state.StateSaver
+import app.ui.ActionLambda8
+import app.ui.ActivityBridge
+import app.ui.Browser
+import app.ui.CheckConfigCoroutine
+import app.ui.ContentType
+import app.ui.DownloadRequest
+import app.ui.ErrorMessageLoader
+import app.ui.FilmInfo
+import app.ui.HaConfig
+import app.ui.HaConfigStore
+import app.ui.HaEntity
+import app.ui.HaPick
+import app.ui.ImportFileCoroutine
+import app.ui.IptvConfig
+import app.ui.IptvEpisode
+import app.ui.LauncherPrefs
+import app.ui.LauncherSettings
+import app.ui.LoadErrorCoroutine
+import app.ui.MessageLoader
+import app.ui.PlaceResult
+import app.ui.ServerInfo
+import app.ui.TapoConfig
+import app.ui.buildEpisodeRequest
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * One no-argument action whose work is picked by stateIndex. Each branch casts the five arguments
+ * in its own order, so callers must pass them in the order that branch reads them.
+ */
+class GuideActionLambda(
+    val receiver: Any?,
+    val firstArg: Any?,
+    val secondArg: Any?,
+    val thirdArg: Any?,
+    val fourthArg: Any?,
+    val fifthArg: Any?,
+    val stateIndex: Int,
+) : Lambda<Unit>(0), () -> Unit {
+
+    /**
+     * Swaps the order so that titleState lands in secondArg and poster in thirdArg, as branch 6
+     * reads them. The index is always 6.
+     */
+    constructor(
+        film: FilmInfo,
+        type: ContentType,
+        poster: String,
+        titleState: Callbacks,
+        movieState: Callbacks,
+        showState: Callbacks,
+    ) : this(film, type, titleState, poster, movieState, showState, 6)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+    when (stateIndex) {
+    0 -> {
+                val s = receiver as LoaderState
+                val cb = secondArg as StateRegistry
+                val boot = thirdArg as String
+                // A changed callback or boot restarts a running job.
+                var changed = false
+                // The callback is compared by reference and boot by value. An equal but new
+                // registry object still counts as a change.
+                if (s.callback !== cb) {
+                    s.callback = cb
+                    changed = true
+                }
+                if (s.boot != boot) {
+                    s.boot = boot
+                    changed = true
+                }
+                // These three are stored on every call but never trigger a restart by themselves.
+                s.apps = firstArg as StateSaver
+                s.wanted = fourthArg
+                s.appsEnabled = fifthArg as Array<Any?>
+                val job = s.job
+                // Only a job that already exists is restarted. With no job, the new values are
+                // stored and nothing starts.
+                if (job != null && changed) {
+                    job.cancel()
+                    s.job = null
+                    s.start()
+                }
+            }
+    1 -> {
+                (firstArg as Callbacks).value = false
+                (secondArg as Callbacks).value = "Fetching the guide. A big one can take a minute..."
+                (receiver as CoroutineScope).launch(block = LoadErrorCoroutine(thirdArg as Context, fourthArg as LauncherPrefs, fifthArg as Callbacks, secondArg, null))
+            }
+    2 -> {
+                (secondArg as Callbacks).value = null
+                (thirdArg as Callbacks).value = "Reading ${(receiver as java.io.File).name}..."
+                (firstArg as CoroutineScope).launch(block = ImportFileCoroutine(fourthArg as LauncherPrefs, receiver, fifthArg as Context, thirdArg, null))
+            }
+    3 -> {
+                (firstArg as Callbacks).value = null
+                (secondArg as Callbacks).value = "Fetching the guide. A big one can take a minute..."
+                (receiver as CoroutineScope).launch(block = MessageLoader(thirdArg as Context, fourthArg as LauncherPrefs, fifthArg as ServerInfo, secondArg, null))
+            }
+    4 -> {
+                (fifthArg as Callbacks).value = "Connecting..."
+                (fourthArg as CoroutineScope).launch(block = ErrorMessageLoader(ActionLambda8(receiver as HaConfig, firstArg as LauncherPrefs, secondArg as Callbacks, thirdArg as Callbacks, 8), fifthArg, null))
+            }
+    5 -> {
+                val cur = receiver as HaConfig
+                val ticked = (thirdArg as Callbacks).value as Set<String>
+                // Keep the order of what was already shown and add new
+                // picks at the end.
+                val keptPicks = cur.picked.filter { it.id in ticked }
+                // Example: picked [a, b], ticked {b, c}, entities [a, b, c] gives [b, c] and
+                // "Saved: 2 shown."
+                val newPicks = (firstArg as List<HaEntity>)
+                    .filter { it.id in ticked && keptPicks.none { k -> k.id == it.id } }
+                    .map { HaPick(it.id, it.name) }
+                val saved = cur.copy(picked = keptPicks + newPicks)
+                HaConfigStore.save(secondArg as LauncherPrefs, saved)
+                (fourthArg as Callbacks).value = "Saved: ${keptPicks.size + newPicks.size} shown."
+                (fifthArg as Callbacks).value = null
+            }
+    6 -> {
+                (secondArg as Callbacks).value = (receiver as FilmInfo).title
+                val t = firstArg as ContentType
+                val enriched = (receiver as FilmInfo).withPoster(thirdArg as String)
+                // Every type other than Movies is written to fifthArg.
+                if (t == ContentType.Movies) (fourthArg as Callbacks).value = enriched else (fifthArg as Callbacks).value = enriched
+            }
+    7 -> {
+                (receiver as (DownloadRequest) -> Unit)(buildEpisodeRequest(thirdArg as Browser, firstArg as IptvEpisode, secondArg as FilmInfo, fifthArg as List<FilmInfo>, fourthArg as Callbacks))
+            }
+    8 -> {
+                // Address and user are trimmed, but the password is kept exactly as typed.
+                val cfg = IptvConfig(
+                    ((secondArg as Callbacks).value as String).trim(),
+                    ((thirdArg as Callbacks).value as String).trim(),
+                    (fourthArg as Callbacks).value as String,
+                )
+                val status = fifthArg as Callbacks
+                // With an incomplete config nothing is saved and no check is launched.
+                if (!cfg.isComplete) {
+                    status.value = "Fill in all three boxes."
+                } else {
+                    (receiver as LauncherPrefs).setIptvCredentials(cfg)
+                    // Does nothing when no onStop handler is set.
+                    ActivityBridge.onStop?.invoke()
+                    status.value = "Checking..."
+                    (firstArg as CoroutineScope).launch(block = CheckConfigCoroutine(cfg, status, null))
+                }
+            }
+    9 -> {
+                val place = secondArg as PlaceResult
+                val full = (firstArg as LauncherSettings).copy(
+                    deviceLat = place.latitude, deviceLon = place.longitude,
+                    deviceCity = place.name,
+                )
+                (receiver as (LauncherSettings) -> Unit)(full)
+                (thirdArg as Callbacks).value = place.toAddressLine()
+                (fourthArg as Callbacks).value = emptyList<PlaceResult>()
+                (fifthArg as Callbacks).value = ""
+            }
+    else -> {
+                // This branch runs for every index other than 0 to 9.
+                val target = receiver as Callbacks
+                val current = target.value as TapoConfig
+                // The email is trimmed but the password is not.
+                val email = ((firstArg as Callbacks).value as String).trim()
+                val pass = (secondArg as Callbacks).value as String
+                // An empty password box keeps the saved password.
+                val updated = current.copy(
+                    email = email,
+                    password = if (pass.isNotEmpty()) pass else current.password,
+                )
+                (thirdArg as LauncherPrefs).setTapoConfig(updated)
+                target.value = updated
+                ActivityBridge.onStop?.invoke()
+                (fourthArg as Callbacks).value = false
+                (fifthArg as Callbacks).value = "Saved on this TV."
+            }
+    }
+    }
+}

@@ -1,0 +1,868 @@
+package app.guide
+
+import android.app.Activity
+import android.media.AudioTrack
+import android.media.MediaCodec
+import android.media.MediaFormat
+import android.util.Log
+import android.view.Surface
+import androidx.activity.m_2
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.platform.F0_2
+import androidx.compose.ui.platform.h0_2
+import androidx.lifecycle.F_2
+import androidx.lifecycle.J_2
+import androidx.lifecycle.L_2
+import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.h_2
+import app.compose.ComposeHolder
+import app.compose.EntryState
+import app.connection.ServerConnection
+import app.core.FocusTraversal
+import app.extras.EmptyExtras
+import app.extras.Extras
+import app.extras.ModelInitializer
+import app.extras.MutableExtras
+import app.factory.InitializerFactory
+import app.focus.FocusCallback
+import app.focus.FocusState
+import app.focus.FocusTarget
+import app.layout.DelegatingUiNode
+import app.layout.ElementNode
+import app.layout.MeasurePass
+import app.layout.NodeLayoutState
+import app.locals.FocusHolder
+import app.locals.LocalKey
+import app.node.UiNode
+import app.observer.ChangeObserver
+import app.observer.ScopeMap
+import app.results.ResultLauncher
+import app.states.FocusStates
+import app.traversal.NodeWalk
+import app.ui.AudioPlayer
+import app.ui.CallbackReloadHost
+import app.ui.CameraEntry
+import app.ui.CameraProbe
+import app.guide.EncodedFrame
+import app.ui.FavouritesStore
+import app.ui.FileSource
+import app.ui.H264Parser
+import app.ui.IptvFavourite
+import app.ui.NetworkErrors
+import app.guide.PcmChunk
+import app.guide.PictureDecoder
+import app.ui.PlaybackHandle
+import app.ui.ShareInputOpener
+import app.ui.ShareLinks
+import app.ui.ShareProvider
+import app.guide.StreamRequest
+import app.ui.WebAdminDelayTask
+import app.vector.NodeVector
+import app.video.ParsedSps
+import com.anthropic.services.async.beta.Failures
+import com.bribenex.tvlauncher.WebAdminService
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.net.SocketTimeoutException
+import java.nio.ByteBuffer
+import java.security.cert.X509Certificate
+import java.util.Arrays
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.KClass
+import kotlinx.coroutines.launch
+
+/** Runs one of several small tasks, picked by [kind], on [task]. */
+class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
+
+    @JvmField
+    val kind: Int = kind
+
+    @JvmField
+    val task: Any? = task
+
+    /** Picks frames off the queue and draws them. */
+    private fun decodeFrames(): Any {
+        val decoder = task as PictureDecoder
+        // The codec, surface and held frame sit in boxes, and releaseCodec takes the boxes. Any
+        // reset it makes is seen by this loop.
+        val codecBox = Ref.ObjectRef<MediaCodec?>()
+        val surfaceSeen = Ref.ObjectRef<Surface?>()
+        val heldAccessUnit = Ref.ObjectRef<EncodedFrame?>()
+        val info = MediaCodec.BufferInfo()
+        var sps: ParsedSps? = null
+        // Counts failures since the last drawn frame and sets the back-off: 100 ms per failure, at
+        // most 2 s. The 5th failure in a row waits 500 ms, and the 20th and later wait 2 s.
+        var mistakes = 0
+
+        while (decoder.running) {
+            try {
+                // The surface changed under a running decoder: start over.
+                if (codecBox.element != null && surfaceSeen.element != decoder.surface) {
+                    // The old codec is bound to the old surface, so it is dropped. A new one is
+                    // built on the next key frame.
+                    PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+                    synchronized(decoder.lock) { decoder.recountBytes() }
+                }
+
+                // A frame the decoder had no room for goes first.
+                var accessUnit = heldAccessUnit.element
+                if (accessUnit == null) {
+                    accessUnit = decoder.takeFrame()
+                }
+                // Cleared here and set again below only if the decoder still has no input room.
+                heldAccessUnit.element = null
+
+                // Kind 1 carries the stream parameters rather than a picture.
+                if (accessUnit != null && accessUnit.kind == 1) {
+                    sps = H264Parser.parseSps(accessUnit.data)
+                    // New parameters mean the codec must be rebuilt with new csd buffers. That
+                    // waits for the next key frame.
+                    PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+                } else if (accessUnit != null) {
+                    val surface = decoder.surface
+                    if (codecBox.element == null && sps != null && surface != null &&
+                        accessUnit.keyFrame
+                    ) {
+                        val format = MediaFormat.createVideoFormat(
+                            MediaFormat.MIMETYPE_VIDEO_AVC, sps.width, sps.height
+                        )
+                        // csd-0 and csd-1 are the MediaFormat keys for the AVC sequence and
+                        // picture parameter sets.
+                        format.setByteBuffer("csd-0", ByteBuffer.wrap(sps.sps as ByteArray))
+                        format.setByteBuffer("csd-1", ByteBuffer.wrap(sps.pps as ByteArray))
+                        val codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
+                        codecBox.element = codec
+                        codec.configure(format, surface, null, 0)
+                        codec.start()
+                        // Recorded so a later surface swap is caught at the top of the loop.
+                        surfaceSeen.element = surface
+                        decoder.width.value = sps.width
+                        decoder.height.value = sps.height
+                    }
+                    val codec = codecBox.element
+                    if (codec != null) {
+                        // The timeout is in microseconds, so this waits at most 8 ms.
+                        val index = codec.dequeueInputBuffer(8_000)
+                        if (index < 0) {
+                            heldAccessUnit.element = accessUnit     // decoder full, try again later
+                        } else {
+                            val buffer = codec.getInputBuffer(index)!!
+                            buffer.clear()
+                            buffer.put(accessUnit.data)
+                            codec.queueInputBuffer(index, 0, accessUnit.data.size, accessUnit.timestamp, 0)
+                        }
+                    }
+                }
+
+                // Draw every decoded image that is waiting.
+                val codec = codecBox.element ?: continue
+                while (true) {
+                    // A timeout of 0 makes this non-blocking. The inner loop stops at the first
+                    // "try later" code.
+                    val index = codec.dequeueOutputBuffer(info, 0)
+                    when {
+                        index >= 0 -> {
+                            // true renders the buffer to the configured surface.
+                            codec.releaseOutputBuffer(index, true)
+                            decoder.decodedFrames.value = true; mistakes = 0
+                        }
+                        index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
+                            val format = codec.outputFormat
+                            // Crop bounds are inclusive. crop-left 0 and crop-right 1919 give a
+                            // width of 1920.
+                            decoder.width.value = if (format.containsKey("crop-left") &&
+                                format.containsKey("crop-right")
+                            ) format.getInteger("crop-right") - format.getInteger("crop-left") + 1
+                            else format.getInteger("width")
+                            decoder.height.value = if (format.containsKey("crop-top") &&
+                                format.containsKey("crop-bottom")
+                            ) format.getInteger("crop-bottom") - format.getInteger("crop-top") + 1
+                            else format.getInteger("height")
+                        }
+                        // Buffers changing needs no action here, so the drain goes on.
+                        index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> continue
+                        else -> break    // nothing more to draw for now
+                    }
+                }
+            } catch (error: Exception) {
+                Log.w("Mirror", "The picture decoder stopped", error)
+                PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+                // The failure count and pause are worked out under the same lock as recountBytes.
+                val pause = synchronized(decoder.lock) {
+                    decoder.recountBytes()
+                    mistakes++
+                    mistakes * 100L
+                }
+                // An interrupted sleep is swallowed, and the loop re-checks decoder.running.
+                runCatching {
+                    Thread.sleep(minOf(2_000L, pause))
+                }
+            }
+        }
+        // Releases the codec however the loop ended.
+        PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+        return Unit
+    }
+
+    /**
+     * Picks the work by kind. Every kind not listed treats task as a NodeLayoutState. A task of
+     * the wrong type fails the cast with ClassCastException.
+     */
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> {
+                val holder = task as PendingValue
+                val handler = holder.handler
+                // Throws IllegalArgumentException when the value was never set.
+                val value = requireNotNull(holder.value) { "Value should be initialized" }
+                handler.handle(holder, value)
+            }
+            1 -> {
+                do {
+                    val host = task as ChangeObserver
+                    synchronized(host.scopeMaps) {
+                        // Under the lock, this flag keeps a nested call from starting a second
+                        // pass over the same maps. The finally clears it even when onChanged
+                        // throws.
+                        if (!host.sending) {
+                            host.sending = true
+                            try {
+                                val scopeMaps = host.scopeMaps
+                                val count = scopeMaps.size
+                                if (count > 0) {
+                                    val content = scopeMaps.content
+                                    var index = 0
+                                    do {
+                                        val scopeMap = content[index] as ScopeMap
+                                        val invalidated = scopeMap.invalidated
+                                        val elements = invalidated.elements
+                                        val metadata = invalidated.metadata
+                                        // The metadata array is one word longer than the number of
+                                        // groups. With 3 words, groups 0 and 1 are read; with
+                                        // fewer than 2 words, nothing is read.
+                                        val lastGroup = metadata.size - 2
+                                        if (lastGroup >= 0) {
+                                            var group = 0
+                                            while (true) {
+                                                var slot = metadata[group]
+                                                // A metadata byte below 0x80 marks a filled slot.
+                                                if (((slot.inv() shl 7) and slot and -0x7f7f7f7f7f7f7f80L) != -0x7f7f7f7f7f7f7f80L) {
+                                                    // Takes 8 for every group before the last and 7 for
+                                                    // the last one. With lastGroup 2, group 1 gives (1 -
+                                                    // 2).inv() = 0, so 8 slots; group 2 gives 0.inv() =
+                                                    // -1, whose sign bit makes it 7.
+                                                    val slotCount = 8 - ((group - lastGroup).inv() ushr 31)
+                                                    for (slotIndex in 0 until slotCount) {
+                                                        if ((slot and 0xffL) < 128L) {
+                                                            // Slot i of group g is element g * 8 + i. Group 2,
+                                                            // slot 5 is element 21.
+                                                            scopeMap.onChanged(elements[(group shl 3) + slotIndex])
+                                                        }
+                                                        // Moves the next slot's byte into the low 8 bits.
+                                                        slot = slot shr 8
+                                                    }
+                                                    // Only the last group reads fewer than 8 slots, so
+                                                    // this ends the walk there.
+                                                    if (slotCount != 8) break
+                                                }
+                                                if (group == lastGroup) break
+                                                group++
+                                            }
+                                        }
+                                        // Cleared after each map is sent, so an entry is passed to
+                                        // onChanged once per pass.
+                                        invalidated.clear()
+                                    } while (++index < count)
+                                }
+                            } finally {
+                                host.sending = false
+                            }
+                        }
+                    }
+                } while (ChangeObserver.drainChanges(task as ChangeObserver))
+                Unit
+            }
+            2 -> {
+                (task as ServerConnection).handshake!!.peerCertificates().map { it as X509Certificate }
+            }
+            3 -> {
+                // Targets are gathered from the roots first, so the event pass below can check
+                // which of them it meets.
+                val traversal = task as FocusTraversal
+                val targets = traversal.targets
+                for (root in traversal.roots) {
+                    val rootNode = root as UiNode
+                    val start = rootNode.node
+                    if (start.isAttached) {
+                        // The node itself and its delegates; 0x400 marks focus-target nodes.
+                        var current: UiNode? = start
+                        var stack: NodeVector? = null
+                        while (current != null) {
+                            // A focus target ends the descent along this line.
+                            if (current is FocusTarget) {
+                                targets.add(current)
+                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingUiNode) {
+                                var delegate = current.delegate
+                                var count = 0
+                                while (delegate != null) {
+                                    if ((delegate.kindSet and 0x400) != 0) {
+                                        // The first matching delegate is followed at once. Further
+                                        // ones go on the stack together with the current node,
+                                        // which is then visited later.
+                                        if (++count == 1) {
+                                            current = delegate
+                                        } else {
+                                            if (stack == null) stack = NodeVector(arrayOfNulls<UiNode>(16))
+                                            if (current != null) {
+                                                stack.add(current)
+                                                current = null
+                                            }
+                                            stack.add(delegate)
+                                        }
+                                    }
+                                    delegate = delegate.child
+                                }
+                                // With exactly one match, the walk carries on from that delegate
+                                // without popping.
+                                if (count == 1) continue
+                            }
+                            current = NodeWalk.pop(stack)
+                        }
+
+                        // Then the nearest focus targets below it.
+                        val parent = rootNode.node
+                        // Throws IllegalStateException for a detached node.
+                        check(parent.isAttached) { "visitChildren called on an unattached node" }
+                        val branches = NodeVector(arrayOfNulls<UiNode>(16))
+                        val child = parent.child
+                        // With no child node, the walk starts from the children of the layout
+                        // node.
+                        if (child == null) NodeWalk.addChildren(branches, parent) else branches.add(child)
+                        while (branches.isNotEmpty()) {
+                            val branch = branches.removeAt(branches.size - 1) as UiNode
+                            // No focus node lies below this branch's own chain, so the walk goes
+                            // straight on to its layout children.
+                            if ((branch.childKindSet and 0x400) == 0) {
+                                NodeWalk.addChildren(branches, branch)
+                                continue
+                            }
+                            var node: UiNode? = branch
+                            while (node != null) {
+                                if ((node.kindSet and 0x400) != 0) {
+                                    var visited: UiNode? = node
+                                    var branchStack: NodeVector? = null
+                                    while (visited != null) {
+                                        if (visited is FocusTarget) {
+                                            targets.add(visited)
+                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingUiNode) {
+                                            var delegate = visited.delegate
+                                            var count = 0
+                                            while (delegate != null) {
+                                                if ((delegate.kindSet and 0x400) != 0) {
+                                                    if (++count == 1) {
+                                                        visited = delegate
+                                                    } else {
+                                                        if (branchStack == null) branchStack = NodeVector(arrayOfNulls<UiNode>(16))
+                                                        if (visited != null) {
+                                                            branchStack.add(visited)
+                                                            visited = null
+                                                        }
+                                                        branchStack.add(delegate)
+                                                    }
+                                                }
+                                                delegate = delegate.child
+                                            }
+                                            if (count == 1) continue
+                                        }
+                                        visited = NodeWalk.pop(branchStack)
+                                    }
+                                    // Only the first matching node of each chain is visited.
+                                    // Nothing below it on this branch is walked.
+                                    break
+                                }
+                                node = node.child
+                            }
+                        }
+                    }
+                }
+                // Roots are handled once. The check at the end relies on this list being empty.
+                traversal.roots.clear()
+
+                // Holds targets that were queued themselves and also reached from an event node.
+                // They get a notice below even if their state did not change.
+                val triggered = LinkedHashSet<FocusTarget>()
+
+                // transfer the update
+                val events = traversal.events
+                for (event in events) {
+                    val eventNode = event as UiNode
+                    val start = eventNode.node
+                    var state = FocusState.Inactive
+                    // A detached event node is told Inactive and is not walked.
+                    if (!start.isAttached) {
+                        event.onFocusEvent(state)
+                    } else {
+                        var focusTarget: FocusTarget? = null
+                        var stack: NodeVector? = null
+                        var requiresUpdate = true
+                        var hasMultipleTargets = false
+                        var current: UiNode? = start
+                        while (current != null) {
+                            if (current is FocusTarget) {
+                                if (focusTarget != null) hasMultipleTargets = true
+                                if (targets.contains(current)) {
+                                    triggered.add(current)
+                                    // This event node is updated through the target's notice
+                                    // below, not directly.
+                                    requiresUpdate = false
+                                }
+                                focusTarget = current
+                                current = NodeWalk.pop(stack)
+                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingUiNode) {
+                                var delegate = current.delegate
+                                var count = 0
+                                while (delegate != null) {
+                                    if ((delegate.kindSet and 0x400) != 0) {
+                                        if (++count == 1) {
+                                            current = delegate
+                                        } else {
+                                            if (stack == null) stack = NodeVector(arrayOfNulls<UiNode>(16))
+                                            if (current != null) {
+                                                stack.add(current)
+                                                current = null
+                                            }
+                                            stack.add(delegate)
+                                        }
+                                    }
+                                    delegate = delegate.child
+                                }
+                                if (count != 1) current = NodeWalk.pop(stack)
+                            } else {
+                                current = NodeWalk.pop(stack)
+                            }
+                        }
+
+                        val parent = eventNode.node
+                        check(parent.isAttached) { "visitChildren called on an unattached node" }
+                        val branches = NodeVector(arrayOfNulls<UiNode>(16))
+                        val child = parent.child
+                        if (child == null) NodeWalk.addChildren(branches, parent) else branches.add(child)
+                        while (branches.isNotEmpty()) {
+                            val branch = branches.removeAt(branches.size - 1) as UiNode
+                            if ((branch.childKindSet and 0x400) == 0) {
+                                NodeWalk.addChildren(branches, branch)
+                                continue
+                            }
+                            var node: UiNode? = branch
+                            while (node != null) {
+                                if ((node.kindSet and 0x400) != 0) {
+                                    var visited: UiNode? = node
+                                    var branchStack: NodeVector? = null
+                                    while (visited != null) {
+                                        if (visited is FocusTarget) {
+                                            if (focusTarget != null) hasMultipleTargets = true
+                                            if (targets.contains(visited)) {
+                                                triggered.add(visited)
+                                                requiresUpdate = false
+                                            }
+                                            focusTarget = visited
+                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingUiNode) {
+                                            var delegate = visited.delegate
+                                            var count = 0
+                                            while (delegate != null) {
+                                                if ((delegate.kindSet and 0x400) != 0) {
+                                                    if (++count == 1) {
+                                                        visited = delegate
+                                                    } else {
+                                                        if (branchStack == null) branchStack = NodeVector(arrayOfNulls<UiNode>(16))
+                                                        if (visited != null) {
+                                                            branchStack.add(visited)
+                                                            visited = null
+                                                        }
+                                                        branchStack.add(delegate)
+                                                    }
+                                                }
+                                                delegate = delegate.child
+                                            }
+                                            if (count == 1) continue
+                                        }
+                                        visited = NodeWalk.pop(branchStack)
+                                    }
+                                    break
+                                }
+                                node = node.child
+                            }
+                        }
+
+                        if (requiresUpdate) {
+                            // With more than one target, FocusStates combines the state. With one,
+                            // its own state is used. With none, the state is Inactive.
+                            state = if (hasMultipleTargets) {
+                                FocusStates.stateOf(event)
+                            } else {
+                                focusTarget?.focusState ?: FocusState.Inactive
+                            }
+                            event.onFocusEvent(state)
+                        }
+                    }
+                }
+                events.clear()
+
+                // send change notifications
+                for (focusTarget in targets) {
+                    if (focusTarget.isAttached) {
+                        val previous = focusTarget.focusState
+                        focusTarget.resetFocus()
+                        // Notifies when the reset changed the state, or when an event node was
+                        // attached to this target.
+                        if (previous != focusTarget.focusState || triggered.contains(focusTarget)) {
+                            FocusStates.notifyFocus(focusTarget)
+                        }
+                    }
+                }
+
+                // Clear the set.
+                targets.clear()
+                triggered.clear()
+
+                // Any node queued while the callbacks above ran makes these checks throw
+                // IllegalStateException.
+                check(traversal.roots.isEmpty()) { "Unprocessed FocusProperties nodes" }
+                check(events.isEmpty()) { "Unprocessed FocusEvent nodes" }
+                check(targets.isEmpty()) { "Unprocessed FocusTarget nodes" }
+                Unit
+            }
+            4 -> {
+                (task as FocusTarget).resetFocusNode()
+                Unit
+            }
+            5 -> {
+                (task as PlaybackHandle).release()
+                Unit
+            }
+            6 -> {
+                val host = task as CallbackReloadHost
+                // A failing callback does not stop the rest. The list is cleared even if some
+                // failed.
+                for (callback in host.items) runCatching { callback() }
+                host.items.clear()
+                Unit
+            }
+            7 -> {
+                val knownErrors = NetworkErrors.knownErrors
+                val entry = task as CameraEntry
+                // Timeouts and other I/O errors are both reported as "no answer".
+                val status = try {
+                    (CameraProbe(entry.host, entry.user, entry.password) as Number).toInt()
+                } catch (error: SocketTimeoutException) {
+                    throw IllegalStateException("no answer")
+                } catch (error: IOException) {
+                    throw IllegalStateException("no answer")
+                }
+                // Only 200 returns a message. Every other status throws IllegalStateException with
+                // a reason.
+                when (status) {
+                    200 -> "answers and accepts the sign-in"
+                    401, 403 -> error("refused the saved sign-in")
+                    404 -> error("video not found")
+                    else -> error("didn't work")
+                }
+            }
+            8 -> {
+                (task as ResultLauncher).launch("android.permission.READ_EXTERNAL_STORAGE")
+                Unit
+            }
+            9 -> {
+                val request = task as StreamRequest
+                val source = request.source
+                val path = request.path
+                // The when covers both source types, so an open stream is always returned.
+                val stream: InputStream = when (source) {
+                    is FileSource -> FileInputStream(File(path))
+                    is ShareProvider -> ShareInputOpener(path, ShareLinks.toAddress(source.share)).open()
+                }
+                stream
+            }
+            10 -> {
+                val usage = FavouritesStore.usageState
+                FavouritesStore.recordUsage((task as IptvFavourite).key())
+                Unit
+            }
+            11 -> decodeFrames()
+            12 -> {
+                val player = task as AudioPlayer
+                // Holds the (rate, channels) of the open track. A chunk with another pair closes
+                // the track and opens a new one.
+                var trackKey = 0 to 0    // (rate, channels) of the open track
+                var track: AudioTrack? = null
+                while (player.active) {
+                    try {
+                        // The 100 ms poll lets the loop re-check player.active even when no sound
+                        // arrives.
+                        val chunk = player.queue.poll(100, TimeUnit.MILLISECONDS) as PcmChunk? ?: continue
+                        if (track == null || trackKey != chunk.rate to chunk.channels) {
+                            track?.release()
+                            try {
+                                track = AudioPlayer.createTrack(chunk.rate, chunk.channels)
+                                track.play()
+                            } catch (error: Exception) {
+                                // Cleared so the next chunk tries to open a track again, not write
+                                // to a broken one.
+                                track = null
+                                throw error
+                            }
+                            trackKey = chunk.rate to chunk.channels
+                        }
+                        // AudioTrack wants whole frames: cut the remainder.
+                        val wholeBytes = chunk.data.size - chunk.data.size % (chunk.channels * 2)
+                        track.write(chunk.data, 0, wholeBytes)
+                    } catch (error: Exception) {
+                        Log.w("Mirror", "The sound stopped", error)
+                        runCatching { track?.release() }
+                        track = null
+                        // Waits half a second after a failure before taking the next chunk.
+                        runCatching { Thread.sleep(500) }
+                    }
+                }
+                runCatching { track?.release() }
+                Unit
+            }
+            13 -> {
+                (task as CountDownLatch).countDown()
+                Unit
+            }
+            14 -> {
+                // A null task is allowed and does nothing.
+                val controller = task as F0_2?
+                if (controller != null) {
+                    (controller as h0_2).a()
+                }
+                Unit
+            }
+            15 -> {
+                val callback = task as FocusCallback
+                // A failing callback is swallowed.
+                runCatching { callback.perform() }
+                Unit
+            }
+            16 -> (task as ShareInputOpener).open()
+            17 -> {
+                val service = task as WebAdminService
+                service.serviceScope.launch(block = WebAdminDelayTask(service, null))
+                Unit
+            }
+            18 -> (task as Array<*>).iterator()
+            19 -> (task as Iterable<*>).iterator()
+            20 -> (task as ValueBox).value
+            21 -> (task as ValueHolder).readValue()
+            22 -> {
+                val writer = (task as ComposeHolder).composeState()
+                val root = writer.root
+                val size = root.o().size
+                // Runs only when the counts differ. Every entry is then marked dirty, and
+                // LayoutNode.P is called only if no measure is pending.
+                if (writer.count != size) {
+                    for (entry in writer.entries.entries) {
+                        (entry.value as EntryState).dirty = true
+                    }
+                    if (!root.z.measurePending) {
+                        LayoutNode.P(root, false, 3)
+                    }
+                }
+                Unit
+            }
+            23 -> {
+                (task as androidx.compose.ui.platform.P_2).b = null
+                Unit
+            }
+            24 -> {
+                val target = task as L_2
+                val initializers = ArrayList<ModelInitializer>()
+                val modelClass: KClass<SavedStateHandlesVM> = SavedStateHandlesVM::class
+                initializers.add(ModelInitializer(modelClass.java))
+                val initializerArray = initializers.toTypedArray()
+                val factoryInitializers = Arrays.copyOf(initializerArray, initializerArray.size)
+                // The factory holds a single initializer, for SavedStateHandlesVM.
+                val factory = InitializerFactory(factoryInitializers)
+                val store = (target as m_2).e()
+                val extras: Extras
+                // Extras are filled only for an h_2 target. Any other target gets empty extras.
+                if (target is h_2) {
+                    val activity: Activity = target as m_2
+                    extras = MutableExtras(EmptyExtras.instance)
+                    val application = activity.application
+                    val values = extras.values
+                    if (application != null) {
+                        values[J_2.a] = activity.application
+                    }
+                    values[F_2.a] = activity
+                    values[F_2.b] = activity
+                    // Intent extras are added only when present.
+                    val args = activity.intent?.extras
+                    if (args != null) {
+                        values[F_2.c] = args
+                    }
+                } else {
+                    extras = EmptyExtras.instance
+                }
+                val models = store.a
+                // The model is created only when the store has none under this key. Later calls
+                // return the stored one.
+                var model = models["androidx.lifecycle.internal.SavedStateHandlesVM"] as SavedStateHandlesVM?
+                if (!SavedStateHandlesVM::class.java.isInstance(model)) {
+                    val modelExtras = MutableExtras(extras)
+                    modelExtras.values[J_2.b] = "androidx.lifecycle.internal.SavedStateHandlesVM"
+                    val created: SavedStateHandlesVM = try {
+                        var found: SavedStateHandlesVM? = null
+                        for (initializer in factoryInitializers) {
+                            if (initializer.type == SavedStateHandlesVM::class.java) {
+                                // The last matching initializer wins.
+                                found = initializer.create(modelExtras) as? SavedStateHandlesVM
+                            }
+                        }
+                        found ?: throw IllegalArgumentException(
+                            "No initializer set for given class " + SavedStateHandlesVM::class.java.name
+                        )
+                    } catch (error: AbstractMethodError) {
+                        // AbstractMethodError from creation is passed to factory.fail.
+                        factory.fail()
+                    }
+                    models.put("androidx.lifecycle.internal.SavedStateHandlesVM", created)
+                    model = created
+                }
+                model
+            }
+            25 -> {
+                val traversal = task as FocusHolder
+                // Cleared before the lists are walked.
+                traversal.flag = false
+                val stack = HashSet<ElementNode>()
+                val firstRoot_ = traversal.first
+                val firstCount = firstRoot_.size
+                val firstStates = traversal.second
+                // States sit at the same index as their nodes, so both lists are read and cleared
+                // together.
+                if (firstCount > 0) {
+                    val content = firstRoot_.content
+                    var firstIndex = 0
+                    do {
+                        val root_ = content[firstIndex] as LayoutNode
+                        val state = firstStates.content[firstIndex] as LocalKey
+                        val root = root_.y.f as UiNode
+                        // Detached roots are skipped but still cleared from the list.
+                        if (root.isAttached) {
+                            FocusHolder.apply(root, state)
+                        }
+                    } while (++firstIndex < firstCount)
+                }
+                firstRoot_.clear()
+                firstStates.clear()
+                val secondRoot_ = traversal.third
+                val secondCount = secondRoot_.size
+                val secondStates = traversal.fourth
+                if (secondCount > 0) {
+                    val content = secondRoot_.content
+                    var secondIndex = 0
+                    do {
+                        val root: UiNode = content[secondIndex] as ElementNode
+                        val state = secondStates.content[secondIndex] as LocalKey
+                        if (root.isAttached) {
+                            FocusHolder.apply(root, state)
+                        }
+                    } while (++secondIndex < secondCount)
+                }
+                secondRoot_.clear()
+                secondStates.clear()
+                for (node in stack) {
+                    node.updateConsumer()
+                }
+                Unit
+            }
+            26 -> {
+                val modifierNode = (task as ElementNode).node
+                Failures.unsupported(modifierNode)
+            }
+            27 -> {
+                val flags = (task as LayoutNode).z
+                flags.measurePass.childrenDirty = true
+                flags.pending?.let { it.childDelegatesDirty = true }
+                Unit
+            }
+            28 -> {
+                val layout = task as MeasurePass
+                val state = layout.state
+                // Each child's order is reset to Int.MAX_VALUE. A child left at that value after
+                // placeChildren was not placed in this pass.
+                state.nextPlaceOrder = 0
+                val children_ = state.root.u()
+                val childCount = children_.size
+                if (childCount > 0) {
+                    val content = children_.content
+                    var index = 0
+                    do {
+                        val childPass = (content[index] as LayoutNode).z.measurePass
+                        // The old order is kept so a change can be found after placing.
+                        childPass.previousOrder = childPass.order
+                        childPass.order = Int.MAX_VALUE
+                        childPass.placedByParent = false
+                        if (childPass.usage == 2) {
+                            childPass.usage = 3
+                        }
+                    } while (++index < childCount)
+                }
+                val nextState = layout.state
+                val linesChildren = nextState.root.u()
+                val linesCount = linesChildren.size
+                if (linesCount > 0) {
+                    val content = linesChildren.content
+                    var index = 0
+                    // Cleared before placing. After placing, the value is copied to usedBefore.
+                    do {
+                        (content[index] as LayoutNode).z.measurePass.lines.usedNow = false
+                    } while (++index < linesCount)
+                }
+                layout.innerLayer().result().placeChildren()
+                val parent = nextState.root
+                val placed = parent.u()
+                val placedCount = placed.size
+                if (placedCount > 0) {
+                    val content = placed.content
+                    var index = 0
+                    do {
+                        val child = content[index] as LayoutNode
+                        // An order that changed between passes triggers parent.I and parent.x. A
+                        // child that was not placed at all is marked not placed.
+                        if (child.z.measurePass.previousOrder != child.s()) {
+                            parent.I()
+                            parent.x()
+                            if (child.s() == Int.MAX_VALUE) {
+                                child.z.measurePass.markNotPlaced()
+                            }
+                        }
+                    } while (++index < placedCount)
+                }
+                val remembered = parent.u()
+                val rememberedCount = remembered.size
+                if (rememberedCount > 0) {
+                    val content = remembered.content
+                    var index = 0
+                    do {
+                        val lines = (content[index] as LayoutNode).z.measurePass.lines
+                        lines.usedBefore = lines.usedNow
+                    } while (++index < rememberedCount)
+                }
+                Unit
+            }
+            else -> {
+                val invalidatable = task as NodeLayoutState
+                invalidatable.owner().invalidate(invalidatable.layoutNode)
+                Unit
+            }
+        }
+    }
+}

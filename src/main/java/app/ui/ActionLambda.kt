@@ -1,0 +1,23 @@
+package app.ui
+
+class ActionLambda(private val kind: Int, private val source: CameraGrid, private val model: Preferences) : () -> Unit {
+    /**
+     * Without a kind, invoke steps to the next entry.
+     */
+    constructor(source: CameraGrid, model: Preferences) : this(2, source, model)
+
+    override fun invoke() {
+        val c = source
+        // The list starts with an empty entry, so the last camera wraps to none; an unknown door
+        // gives index -1 and also picks the empty entry.
+        when (kind) {
+            0 -> CameraCfg.setSelectedCamera(c.withCell(""), model)
+            1 -> CameraCfg.setSelectedCamera(c.copy(cornerTop = !c.cornerTop), model)
+            // Steps to the next entry after the current one, wrapping around.
+            else -> listOf("")
+                .let { it + c.cameras.map { m -> m.cameraId } }
+                .let { items -> items[(items.indexOf(c.door) + 1) % items.size] }
+                .let { CameraCfg.setSelectedCamera(c.withCell(it), model) }
+        }
+    }
+}

@@ -1,0 +1,500 @@
+package app.ui
+
+import android.content.Context
+import java.util.ArrayList
+import kotlin.jvm.internal.Lambda
+import org.json.JSONObject
+import app.util.CodecUtils
+
+/** Zero-argument UI action; [caseIndex] selects which captured behaviour runs. */
+class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
+
+    /**
+     * Each case casts the captures to fixed types, so a value must sit in the slot its case reads;
+     * the wrong slot fails with ClassCastException only when invoke runs.
+     */
+    val caseIndex: Int
+    val captureE: Any?
+    val captureD: Any?
+    val captureC: Any?
+    val captureB: Any?
+
+    constructor(caseIndex: Int, prefs: LauncherPrefs?, context: Context?, captureC: Any?, captureB: x.T_2<*>?) : super(0) {
+        this.caseIndex = caseIndex
+        this.captureE = context
+        this.captureD = prefs
+        this.captureC = captureC
+        this.captureB = captureB
+    }
+
+    constructor(caseIndex: Int, captureD: Any?, captureC: Any?, captureE: Any?, captureB: x.T_2<*>?) : super(0) {
+        this.caseIndex = caseIndex
+        this.captureD = captureD
+        this.captureC = captureC
+        this.captureE = captureE
+        this.captureB = captureB
+    }
+
+    constructor(captureD: Any?, captureB: Any?, captureC: Any?, captureE: Any?, caseIndex: Int) : super(0) {
+        this.caseIndex = caseIndex
+        this.captureD = captureD
+        this.captureB = captureB
+        this.captureC = captureC
+        this.captureE = captureE
+    }
+
+    constructor(captureD: Any?, captureE: Any?, captureB: x.T_2<*>?, captureC: x.T_2<*>?, caseIndex: Int) : super(0) {
+        this.caseIndex = caseIndex
+        this.captureD = captureD
+        this.captureE = captureE
+        this.captureB = captureB
+        this.captureC = captureC
+    }
+
+    constructor(captureD: Any?, captureB: x.T_2<*>?, captureE: Any?, captureC: x.T_2<*>?, caseIndex: Int) : super(0) {
+        this.caseIndex = caseIndex
+        this.captureD = captureD
+        this.captureB = captureB
+        this.captureE = captureE
+        this.captureC = captureC
+    }
+
+    /**
+     * Fixed to case 3, which reads the ListItem from captureD.
+     */
+    constructor(captureB: x.T_2<*>?, item: ListItem?, captureC: x.T_2<*>?, captureE: x.T_2<*>?) : super(0) {
+        this.caseIndex = 3
+        this.captureB = captureB
+        this.captureD = item
+        this.captureC = captureC
+        this.captureE = captureE
+    }
+
+    /**
+     * Fixed to case 23, which reads the entry to remove from captureD and the prefs to save into
+     * from captureE.
+     */
+    constructor(captureB: x.T_2<*>?, entry: DeviceEntry?, prefs: LauncherPrefs?, captureC: x.T_2<*>?) : super(0) {
+        this.caseIndex = 23
+        this.captureB = captureB
+        this.captureD = entry
+        this.captureE = prefs
+        this.captureC = captureC
+    }
+
+    /**
+     * Fixed to case 4, which calls a() on the N.m_2 held in captureE.
+     */
+    constructor(captureB: x.T_2<*>?, captureC: x.T_2<*>?, captureD: x.T_2<*>?, requester: N.m_2?) : super(0) {
+        this.caseIndex = 4
+        this.captureB = captureB
+        this.captureC = captureC
+        this.captureD = captureD
+        this.captureE = requester
+    }
+
+    override fun invoke(): Any? {
+        // Default message for case 18, kept unless the port is accepted or equals the web port.
+        var s: String? = "Enter a number from 1024 to 65535."
+        // Stays 0 when case 18 cannot parse the text, which then fails the port range check.
+        var i1 = 0
+        var o: Any? = null
+        when (caseIndex) {
+            0 -> {
+                val b = captureB as x.T_2<Any?>
+                // The flag is set before the task is handed off, so a repeat tap while it is still
+                // true starts nothing.
+                if (!(b.value as Boolean)) {
+                    b.value = true
+                    val h = HealthCheckCoroutine(captureE as Context, captureC as x.T_2<Any?>, b, null)
+                    w3.A_2.r(captureD as w3.z_2, null, 0, h, 3)
+                }
+                return Unit
+            }
+            1 -> {
+                val d1 = captureD as LauncherPrefs
+                val v0 = CameraSetupStore.loadCameras(d1)
+                val s1 = ((captureB as x.T_2<Any?>).value as String).trim()
+                val length = s1.length
+                val e = captureE as CameraConfig
+                // A name that is blank after trimming keeps the camera's existing name.
+                CameraSetupStore.saveCameras(v0.withCamera(e.copy(cameraName = if (length == 0) e.cameraName else s1)), d1)
+                (captureC as x.T_2<Any?>).value = null
+                return Unit
+            }
+            2 -> {
+                val d1 = captureD as ListItem
+                // Only "recorded" items look up a recording; any other kind is stored in captureC.
+                if (d1.kind == "recorded") {
+                    val value = (captureB as x.T_2<Any?>).value as List<*>?
+                    if (value != null) {
+                        for (o1 in value) {
+                            val o3 = o1
+                            // Recordings are matched by key "f:" plus file name, e.g.
+                            // "f:clip1.mp4"; the first match wins.
+                            if (CodecUtils.concat2("f:", (o3 as Recording).fileName) == d1.key) {
+                                o = o1
+                                break
+                            }
+                        }
+                        val ch1 = o as Recording?
+                        if (ch1 != null) {
+                            val d2 = ch1.source
+                            (captureE as (SettingsSource) -> Unit).invoke(d2)
+                        }
+                    }
+                } else {
+                    (captureC as x.T_2<Any?>).value = d1
+                }
+                return Unit
+            }
+            3 -> {
+                val b = captureB as x.T_2<Any?>
+                val value = b.value as List<*>?
+                var ch1: Recording? = null
+                if (value != null) {
+                    val iterator = value.iterator()
+                    while (true) {
+                        var o1: Any?
+                        if (iterator.hasNext()) {
+                            o1 = iterator.next()
+                            if (CodecUtils.concat2("f:", (o1 as Recording).fileName) != (captureD as ListItem).key) {
+                                continue
+                            }
+                        } else {
+                            o1 = null
+                        }
+                        ch1 = o1 as Recording?
+                        break
+                    }
+                } else {
+                    ch1 = null
+                }
+                // A null list leaves o null, so b.value stays null. Otherwise a new list is built
+                // without the matched recording, compared by identity; with no match it is an
+                // unchanged copy.
+                val value1 = b.value as List<*>?
+                if (value1 != null) {
+                    val list = ArrayList<Any?>()
+                    o = list
+                    for (o1 in value1) {
+                        if ((o1 as Recording) === ch1) {
+                            continue
+                        }
+                        list.add(o1)
+                    }
+                }
+                b.value = o
+                // The dialog task runs on a new thread only when a recording was found.
+                if (ch1 != null) {
+                    Thread(ShowDialogTask(ch1)).start()
+                }
+                CameraCoroutines.refreshRecordings(captureC as x.T_2<Any?>, captureE as x.T_2<Any?>)
+                return Unit
+            }
+            4 -> {
+                (captureB as x.T_2<Any?>).value = false
+                (captureC as x.T_2<Any?>).value = ""
+                (captureD as x.T_2<Any?>).value = "Search these channels"
+                val e = captureE as N.m_2
+                // A Throwable from a() does not propagate; it is passed to a.a_2.u.
+                try {
+                    e.a()
+                } catch (e1: Throwable) {
+                    a.a_2.u(e1)
+                }
+                return Unit
+            }
+            5 -> {
+                val a1 = (captureC as PlaylistSource).id
+                FreeTvManager.applyPlaylistSource(captureE as Context, captureD as LauncherPrefs, a1)
+                (captureB as x.T_2<Any?>).value = null
+                return Unit
+            }
+            6 -> {
+                val aId = (captureC as GuideLink).guideId
+                FreeTvManager.applyGuideLink(captureE as Context, captureD as LauncherPrefs, aId)
+                (captureB as x.T_2<Any?>).value = null
+                return Unit
+            }
+            7 -> {
+                val b = captureB as Channel
+                val a1 = b.id
+                val d1 = captureD as Set<String>
+                val contains = d1.contains(a1)
+                val a2 = b.id
+                // Toggles membership: {"a","b"} with id "b" gives {"a"}; with id "c" it gives
+                // {"a","b","c"}.
+                val set = if (contains) d1 - a2 else d1 + a2
+                ChannelSettings.applyChannelSet(captureC as (Any?) -> Unit, captureE as LauncherSettings, set)
+                return Unit
+            }
+            8 -> {
+                // A null url or token removes that key from the JSON object rather than storing a
+                // null.
+                val obj = JSONObject().put("do", "save")
+                    .put("url", (captureB as x.T_2<Any?>).value as String?)
+                val c = captureC as x.T_2<Any?>
+                val object1 = obj.put("token", c.value as String?)
+                val g = StringSplitKt.put(captureD as HaConfig, object1)
+                val a1 = g.first as HaConfig?
+                val b = g.second as String?
+                if (a1 != null) {
+                    // The config is saved only when the pair's first value is non-null; the token
+                    // is cleared either way and the second value is returned.
+                    HaConfigStore.save(captureE as LauncherPrefs, a1)
+                }
+                c.value = ""
+                return b
+            }
+            9 -> {
+                val b = captureB as x.T_2<Any?>
+                b.value = "Asking Home Assistant..."
+                val m1 = HomeAssistantCoroutine(captureE as HaConfig, captureC as x.T_2<Any?>, b, null)
+                w3.A_2.r(captureD as w3.z_2, null, 0, m1, 3)
+                return Unit
+            }
+            10 -> {
+                (captureB as x.T_2<Any?>).value = null
+                val list = V2.r_2.m0((captureE as Browser).state.items)
+                FavouritesStore.save(captureD as LauncherPrefs, captureC as List<*>, list)
+                return Unit
+            }
+            11 -> {
+                val b2 = captureB as x.T_2<Any?>
+                // Blank text runs captureD; otherwise the untrimmed text goes to captureC.
+                // captureE runs in both cases.
+                if ((b2.value as String).isBlank()) {
+                    (captureD as Function0<*>).invoke()
+                } else {
+                    val value = b2.value as String
+                    (captureC as Function1<String, *>).invoke(value)
+                }
+                (captureE as Function0<*>).invoke()
+                return Unit
+            }
+            12 -> {
+                val b = captureB as x.T_2<Any?>
+                if (!(b.value as Boolean)) {
+                    b.value = true
+                    val kb = RemoveKeyLoader(captureE as BrowserCore, captureC as x.T_2<Any?>, b, null)
+                    w3.A_2.r(captureD as w3.z_2, null, 0, kb, 3)
+                }
+                return Unit
+            }
+            13 -> {
+                val b = captureB as x.T_2<Any?>
+                val c = captureC as b1.p_2
+                Renderer.launchDownload(captureD as w3.z_2, b, c, captureE as DownloadRequest, 0L)
+                return Unit
+            }
+            14 -> {
+                val a1 = (captureE as SharerInfo).id
+                val s1 = ((captureB as x.T_2<Any?>).value as String).trim()
+                val value = (captureC as x.T_2<Any?>).value as String?
+                (captureD as (String, String, String, String?) -> Unit).invoke(a1, "", s1, value)
+                return Unit
+            }
+            15 -> {
+                val b = captureB as x.T_2<Any?>
+                val value = b.value as String?
+                val d1 = captureD as PairedPhone
+                // Two-step confirm: the first tap stores the id; a second tap on the same id
+                // records it as last used, clears the selection and passes the counter and 1 to
+                // CodecUtils.setAddedValue.
+                val a1 = value == d1.id
+                val a2 = d1.id
+                if (a1) {
+                    PairedDevices.load(captureE as LauncherPrefs).withLastUsed(a2)
+                    b.value = ""
+                    val c = captureC as x.T_2<Any?>
+                    CodecUtils.setAddedValue(c.value as Number, 1, c)
+                } else {
+                    b.value = a2
+                }
+                return Unit
+            }
+            16 -> {
+                val b = captureB as x.T_2<Any?>
+                // The new state is the opposite of what ProfileOptions.isEnabled reports for b.
+                b.value = !ProfileOptions.isEnabled(b)
+                val d1 = captureD as H.t_2<Any?>
+                // The list is cleared first so it is replaced, not appended to: each option's
+                // first value when enabled, only "Apps" when not.
+                d1.clear()
+                val list: List<String>
+                if (b.value as Boolean) {
+                    val d2 = ProfileOptions.options
+                    val list1 = ArrayList<String>(V2.r_2.l0(d2))
+                    list = list1
+                    for (g in d2) {
+                        list1.add(g.first as String)
+                    }
+                } else {
+                    list = listOf("Apps")
+                }
+                d1.addAll(list)
+                val value = b.value as Boolean
+                (captureC as x.T_2<Any?>).value = value
+                (captureE as x.T_2<Any?>).value = false
+                return Unit
+            }
+            17 -> {
+                // Only Claude cycles models; other providers leave settings unchanged.
+                if ((captureD as ChatProvider) == ChatProvider.Claude) {
+                    val iterator = AiModels.models.iterator()
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            i1 = -1
+                            break
+                        }
+                        if ((iterator.next() as Pair<*, *>).first == (captureE as String?)) {
+                            break
+                        }
+                        i1++
+                    }
+                    // i1 is the index of the current model, or -1 when it is not listed, so an
+                    // unknown model selects index 0 and a model at index 2 selects index 3.
+                    val a1 = (CodecUtils.elementAt(i1 + 1, AiModels.models) as Pair<*, *>).first as String
+                    val qa = (captureC as LauncherSettings).copy(aiModel = a1)
+                    (captureB as Function1<LauncherSettings, Unit>).invoke(qa)
+                }
+                return Unit
+            }
+            18 -> {
+                val c = captureC as x.T_2<Any?>
+                val d1 = captureD as LauncherPrefs
+                val integer = ((captureB as x.T_2<Any?>).value as String).toIntOrNull()
+                if (integer != null) {
+                    i1 = integer
+                }
+                // Accepts 1024 to 65535 except 1900; a valid port equal to the web port gets its
+                // own message instead.
+                if (1024 <= i1 && i1 < 65536 && i1 != 1900) {
+                    if (i1 == d1.readSettings().webPort) {
+                        s = "That is the web page's port. Choose another."
+                    } else {
+                        d1.putString("phone_port", i1.toString())
+                        val g = ActivityBridge.onPhonePortChanged
+                        g?.invoke()
+                        s = null
+                    }
+                }
+                c.value = s
+                // captureE runs only when the port was saved, which left the message null.
+                if ((captureC as x.T_2<Any?>).value as String? == null) {
+                    (captureE as Function0<*>).invoke()
+                }
+                return Unit
+            }
+            19 -> {
+                val integer = ((captureB as x.T_2<Any?>).value as String).toIntOrNull()
+                // Same range and 1900 exclusion as case 18, but with no check against the web
+                // port.
+                if (integer != null && IntRange(1024, 65535).contains(integer) && integer != 1900) {
+                    (captureD as Function1<Int, Unit>).invoke(integer)
+                    (captureE as Function0<*>).invoke()
+                } else {
+                    (captureC as x.T_2<Any?>).value = "Enter a number from 1024 to 65535."
+                }
+                return Unit
+            }
+            20 -> {
+                val d1 = captureD as ApiRoutes
+                d1.deletePreset(captureE as String)
+                // The list is reloaded after the delete so it no longer holds the removed preset.
+                val list = d1.listPresets()
+                (captureB as x.T_2<Any?>).value = list
+                (captureC as x.T_2<Any?>).value = null
+                return Unit
+            }
+            21 -> {
+                val b = captureB as x.T_2<Any?>
+                val value = b.value as String
+                val d1 = captureD as ApiRoutes
+                val z = d1.savePreset(value)
+                // The list is reloaded only when savePreset returns true; captureE is set to false
+                // either way.
+                if (z) {
+                    val list = d1.listPresets()
+                    (captureC as x.T_2<Any?>).value = list
+                }
+                (captureE as x.T_2<Any?>).value = false
+                NoticeCenter.show("Settings preset",
+                    if (z) "Saved " + (b.value as String).trim() + "." else "Type a name first.", z)
+                return Unit
+            }
+            22 -> {
+                val b = captureB as x.T_2<Any?>
+                val c0 = (b.value as String).isBlank()
+                val c = captureC as x.T_2<Any?>
+                // A blank town never reaches the search; only the message is set.
+                if (c0) {
+                    c.value = "Type your town first."
+                } else {
+                    c.value = "Searching..."
+                    val ui1 = PlaceSearch2(b, captureE as x.T_2<Any?>, c, null)
+                    w3.A_2.r(captureD as w3.z_2, null, 0, ui1, 3)
+                }
+                return Unit
+            }
+            23 -> {
+                val b = captureB as x.T_2<Any?>
+                val value = b.value as DeviceList
+                val c = value.devices
+                val list = ArrayList<DeviceEntry>()
+                for (o1 in c) {
+                    if ((o1 as DeviceEntry).id != (captureD as DeviceEntry).id) {
+                        list.add(o1)
+                    }
+                }
+                // Every entry with the removed id is dropped; saving comes before the state update
+                // and the change callback.
+                val tk1 = value.copy(devices = list)
+                (captureE as LauncherPrefs).saveDevices(tk1)
+                b.value = tk1
+                val h = ActivityBridge.onDevicesChanged
+                h?.invoke()
+                (captureC as x.T_2<Any?>).value = null
+                return Unit
+            }
+            24 -> {
+                val list = ArrayList<Any?>()
+                val iterator = (captureC as List<*>).iterator()
+                while (iterator.hasNext()) {
+                    val o1 = iterator.next()
+                    // Removes every chime whose id matches, then hands the new list to captureD.
+                    if ((o1 as Chime).id != (captureE as Chime).id) {
+                        list.add(o1)
+                    }
+                }
+                (captureD as Function1<Any?, Unit>).invoke(list)
+                (captureB as x.T_2<Any?>).value = null
+                return Unit
+            }
+            25 -> {
+                val b = captureB as app.core.E_2
+                val a1 = b.a
+                // The same pair of values as the current one returns at once without resetting any
+                // state.
+                if (captureD == a1) {
+                    val b2 = b.b
+                    if (captureC == b2) {
+                        return Unit
+                    }
+                }
+                b.a = captureD
+                b.b = captureC
+                b.e = app.core.Y_2(captureE as app.core.D_2, b.c, captureD, captureC, null)
+                b.i.b.value = true
+                b.f = false
+                b.g = true
+                return Unit
+            }
+            else -> {
+                (captureD as z0.o_2).h(captureB as () -> Unit, captureC as z0.n_2, captureE as v0.r_2)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class AdjustStepAction(
+    private val state: LightStatus?,
+    private val address: ServerAddress,
+    private val scope: CoroutineScope,
+    private val callback: H.w_2,
+    private val target: TapoConfig,
+    private val mode: Int
+) : Function0<Unit> {
+
+    /**
+     * Same as the primary constructor, but takes target before callback.
+     */
+    constructor(
+        state: LightStatus?,
+        address: ServerAddress,
+        scope: CoroutineScope,
+        target: TapoConfig,
+        callback: H.w_2,
+        mode: Int
+    ) : this(state, address, scope, callback, target, mode)
+
+    override fun invoke() {
+        when (mode) {
+            // Toggle; with the state unknown, read it first.
+            0, 1 -> {
+                val on = state?.light?.on
+                // Reading the state runs on the IO dispatcher. setLight gets the scope itself.
+                if (on == null) scope.launch(Dispatchers.IO) { LightControl.refresh(callback, address, target) }
+                else LightControl.setLight(scope, target, callback, address, !on, null)
+            }
+            // Brightness steps of 20, counted from 50 when unknown.
+            2 -> LightControl.setLight(
+                scope,
+                target,
+                callback,
+                address,
+                true,
+                (state?.light?.brightness ?: 50) - 20
+            )
+            else -> LightControl.setLight(
+                scope,
+                target,
+                callback,
+                address,
+                true,
+                (state?.light?.brightness ?: 50) + 20
+            )
+        }
+    }
+}

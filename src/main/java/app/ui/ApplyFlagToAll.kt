@@ -1,0 +1,20 @@
+package app.ui
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Calls [Accounts.launchCoroutine] with the same flag for every entry in [kept].
+ */
+private class ApplyFlagToAll(
+  private val kept: List<DeviceEntry>,
+  private val ownerId: DeviceList,
+  private val vm: CoroutineScope,
+  private val origin: H.w_2,
+  private val isKid: Boolean,
+) : () -> Unit {
+  override fun invoke() {
+    // Every entry gets a separate launch with the same owner, origin and flag. An empty list
+    // launches nothing.
+    kept.forEach { Accounts.launchCoroutine(vm, ownerId, origin, it, isKid, null) }
+  }
+}

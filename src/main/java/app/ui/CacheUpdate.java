@@ -1,0 +1,91 @@
+package app.ui;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+// Applies the device settings, then stores the fresh device info or the error next to the last known info.
+public final class CacheUpdate extends SuspendLambda implements Function2 {
+    public final DeviceEntry $entry;
+    public final DeviceList $account;
+    public final Boolean $motion;
+    public final Integer $timeoutSeconds;
+    public final H.w_2 $pretty;
+
+    public CacheUpdate(DeviceEntry deviceEntry, DeviceList deviceList, Boolean bool, Integer num, H.w_2 pretty, Continuation continuation) {
+        super(2, continuation);
+        this.$entry = deviceEntry;
+        this.$account = deviceList;
+        this.$motion = bool;
+        this.$timeoutSeconds = num;
+        this.$pretty = pretty;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CacheUpdate(this.$entry, this.$account, this.$motion, this.$timeoutSeconds, this.$pretty, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CacheUpdate task = (CacheUpdate) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Cache entries are keyed by the device address.
+        H.w_2 pretty = this.$pretty;
+        DeviceList account = this.$account;
+        DeviceEntry entry = this.$entry;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        DeviceInfo noInfo = null;
+        // Settings are written first. Device info is fetched only if that write succeeds, so a
+        // failed write keeps the cached info and records the error.
+        done: {
+            Exception error;
+            failed: {
+                String serverHost;
+                String email;
+                try {
+                    F3.y_2 client = HttpTransport.client;
+                    serverHost = entry.serverHost;
+                    email = account.email;
+                } catch (Exception e) {
+                    error = e;
+                    break failed;
+                }
+                String password = account.password;
+                try {
+                    // Motion and timeout are boxed and may be null; they are passed on unchanged.
+                    HttpTransport.setDevice(serverHost, email, password, this.$motion, this.$timeoutSeconds);
+                    String address = entry.address;
+                    DeviceInfo info = HttpTransport.getDeviceInfo(entry.serverHost, account.email, password);
+                    // A success stores a null error, which clears any earlier message for this
+                    // address.
+                    pretty.put(address, new DeviceStatus(info, null));
+                    break done;
+                } catch (Exception e) {
+                    error = e;
+                }
+            }
+            // Any Exception from the write or the fetch lands here; Errors are not caught.
+            String address = entry.address;
+            DeviceStatus status = (DeviceStatus) pretty.get(address);
+            // Keeps the last known info beside the new error, or null when the address has no
+            // entry yet.
+            DeviceInfo info = status != null ? status.info : noInfo;
+            F3.y_2 client = HttpTransport.client;
+            String message = HttpTransport.errorMessage(error);
+            pretty.put(address, new DeviceStatus(info, message));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+// Stores the fresh device info, or the error next to the last known info.
+public final class CacheWriter extends SuspendLambda implements Function2 {
+    public final H.w_2 $cache;
+    public final DeviceEntry $host;
+    public final DeviceList $credentials;
+
+    public CacheWriter(H.w_2 cache, DeviceEntry deviceEntry, DeviceList deviceList, Continuation continuation) {
+        super(2, continuation);
+        this.$cache = cache;
+        this.$host = deviceEntry;
+        this.$credentials = deviceList;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CacheWriter(this.$cache, this.$host, this.$credentials, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CacheWriter task = (CacheWriter) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        H.w_2 cache = this.$cache;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        DeviceEntry host = this.$host;
+        String address = host.address;
+        DeviceInfo noInfo = null;
+        DeviceStatus status;
+        // Only the fetch is guarded. Any Exception from it becomes an error entry instead of
+        // propagating.
+        try {
+            F3.y_2 client = HttpTransport.client;
+            String serverHost = host.serverHost;
+            DeviceList credentials = this.$credentials;
+            DeviceInfo info = HttpTransport.getDeviceInfo(serverHost, credentials.email, credentials.password);
+            // A null error marks a fresh, successful result.
+            status = new DeviceStatus(info, null);
+        } catch (Exception e) {
+            // Keeps the last known info beside the new error, or null when the address has none,
+            // so a failed refresh does not erase earlier data.
+            DeviceStatus previous = (DeviceStatus) cache.get(host.address);
+            DeviceInfo info = previous != null ? previous.info : noInfo;
+            F3.y_2 client = HttpTransport.client;
+            String message = HttpTransport.errorMessage(e);
+            status = new DeviceStatus(info, message);
+        }
+        // Exactly one put per run, keyed by the address read before the fetch.
+        cache.put(address, status);
+        return Unit.INSTANCE;
+    }
+}

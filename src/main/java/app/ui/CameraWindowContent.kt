@@ -1,0 +1,42 @@
+package app.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun CameraWindowContent(
+    scope: ColumnScope,
+    grid: CameraGrid,
+    expanded: Boolean,
+    model: CameraEntry,
+    navigation: MutableState<Boolean>,
+    scroll: MutableState<Boolean>,
+    prefs: Preferences,
+    index: Int,
+    bounds: MutableState<Boolean>
+) {
+    // The fixed 300 dp height bounds the list inside the window.
+    LazyColumn(
+        modifier = Modifier.height(300.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+        content = CameraListContent(index, model, grid, prefs, navigation, scroll, bounds, expanded),
+    )
+
+    // With no cameras and not expanded, the Close button gets first focus.
+    val closeModifier = if (grid.cameras.isEmpty() && !expanded) {
+        Widgets.focusFirst(Modifier.fillMaxWidth(1f))
+    } else {
+        Modifier.fillMaxWidth(1f)
+    }
+    // remember creates the callback once and keeps it across recompositions.
+    val onClose: () -> Unit = remember { StateCallback(navigation, 25) }
+    Widgets.ActionButton("Close", null, closeModifier, onClick = onClose)
+}

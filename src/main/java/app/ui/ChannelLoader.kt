@@ -1,0 +1,41 @@
+package app.ui
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class ChannelLoader(
+    val source: StreamSource?,
+    val player: b1.p_2,
+    val httpFactory: a1.n_2,
+    val loading: x.T_2,
+    val errorMessage: x.T_2,
+    val cancelled: x.T_2
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Loading and error state are reset before the early return, so a cancelled or empty load
+        // clears any previous error.
+        this.loading.value = false
+        this.errorMessage.value = ""
+        val source = this.source
+        if (source == null || (this.cancelled.value as Boolean)) {
+            (this.player as b1.E_2).g0()
+            (this.player as V0.g_2).j()
+            return
+        }
+        (this.player as b1.E_2).g0()
+        // Configuration starts 1200 ms after the player is first stopped.
+        delay(1200L)
+        val agent = source.agent
+        // An empty agent or referrer becomes null or no header at all, never an empty header
+        // value.
+        val userAgent = if (agent.length == 0) null else agent
+        val factory = this.httpFactory
+        factory.b = userAgent
+        val referrer = source.referrer
+        factory.a(if (referrer.length == 0) emptyMap() else mapOf(Pair("Referer", referrer)))
+        (this.player as V0.g_2).v(V0.F_2.b(source.url))
+        val exoPlayer = this.player as b1.E_2
+        exoPlayer.T()
+        exoPlayer.b0(true)
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui
+
+import app.guide.TaskInvoker
+import org.json.JSONObject
+
+/** Dims the chosen lights for cinema mode; the choice is kept under the "cinema_lights" preference. */
+object CinemaLights {
+
+    val state = CinemaState(0)
+
+    var summary = ""
+
+    /** The saved choice. A saved value that isn't valid JSON is passed on as null. */
+    fun load(prefs: LauncherPrefs): CinemaChoice =
+        CinemaChoice.fromJson(runCatching { JSONObject(prefs.getStringOrEmpty("cinema_lights")) }.getOrNull())
+
+    fun save(prefs: LauncherPrefs, choice: CinemaChoice) {
+        prefs.saveString("cinema_lights", choice.toJson().toString())
+    }
+
+    /** Dims the saved choice of lights, unless they are already down. */
+    fun dim(prefs: LauncherPrefs, onDone: (String) -> Unit) {
+        // A second dim while one is running only reports and starts nothing.
+        if (state.running) {
+            onDone("The lights are already down.")
+            return
+        }
+        apply(prefs, load(prefs), MessageRelay(1, onDone))
+    }
+
+    /** Undoes [dim]; does nothing while the lights aren't down. */
+    fun cancel() {
+        // running is cleared before dispatching, so a repeated cancel returns early.
+        if (!state.running) return
+        state.running = false
+        (state.dispatch as (Any?) -> Any?).invoke(TaskInvoker(state, 6))
+    }
+
+    fun apply(prefs: LauncherPrefs, choice: CinemaChoice, onDone: (String, Boolean) -> Unit) {
+        val lendable = filterLightDevices(DeviceStore.getActiveRequests(prefs))
+        // Only chosen ids that are also active light devices are used; the rest are dropped.
+        val picked = lendable.filter { (it as PhoneItem).id in choice.lights }
+        // An empty choice and unavailable lights get different messages, both passed with false.
+        if (picked.isEmpty()) {
+            onDone(
+                if (choice.lights.isEmpty()) "No lights are chosen yet."
+                else "The chosen lights aren't available to the person watching.",
+                false
+            )
+            return
+        }
+
+        val level = choice.level
+        val readLight = LightHandler(prefs, 3)
+        val prefsAction = PrefsAction(prefs, 0)
+        if (!state.running && picked.isNotEmpty()) {
+            // running is set before the job is dispatched, so a further apply while it runs does
+            // nothing.
+            state.running = true
+            (state.dispatch as (Any?) -> Any?).invoke(DimJob(picked, onDone, state, level, readLight, prefsAction))
+        }
+    }
+}

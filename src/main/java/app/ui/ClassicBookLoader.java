@@ -1,0 +1,123 @@
+package app.ui;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.List;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Returns a book's text, using the copy in filesDir/classics/<id>.txt if present, otherwise the
+ * first mirror that yields a full text.
+ */
+public final class ClassicBookLoader extends SuspendLambda implements Function2 {
+   public final Context $context;
+   public final int $gutenbergId;
+
+   public ClassicBookLoader(Context context, int gutenbergId, Continuation completion) {
+      super(2, completion);
+      this.$context = context;
+      this.$gutenbergId = gutenbergId;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      return new ClassicBookLoader(this.$context, this.$gutenbergId, completion);
+   }
+
+   @Override
+   public final Object invoke(Object p1, Object p2) {
+      return ((ClassicBookLoader)this.create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object o) {
+      try {
+         IntrinsicsKt.getCOROUTINE_SUSPENDED();
+         ResultKt.throwOnFailure(o);
+         ClassicTaleLibrary library = ClassicTaleLibrary.INSTANCE;
+         File dir = new File(this.$context.getFilesDir(), "classics");
+         dir.mkdirs();
+         int id = this.$gutenbergId;
+         File cached = new File(dir, id + ".txt");
+         // Only a cached copy longer than 5000 bytes counts as a complete book
+         if (cached.exists() && cached.length() > 5000L) {
+            return g3.l_2.h0(cached);
+         }
+
+         // The mirrors are tried in this order, and the first usable one wins.
+         String[] urls = new String[]{"https://www.gutenberg.org/cache/epub/" + id + "/pg" + id + ".txt", "https://www.gutenberg.org/files/" + id + "/" + id + "-0.txt", "https://www.gutenberg.org/ebooks/" + id + ".txt.utf-8"};
+         for (String url : (List<String>) V2.q_2.f0(urls)) {
+            F3.H_2 response;
+            try {
+               F3.y_2 client = ClassicTaleLibrary.client;
+               F3.A_2 request = new F3.A_2();
+               request.z(url);
+               request.r("User-Agent", "TVLauncher/1.0");
+               response = client.a(request.e()).e();
+            } catch (Exception e) {
+               // A request that fails moves on to the next mirror.
+               continue;
+            }
+
+            boolean saved = false;
+            String text = null;
+            try {
+               if (response.c()) {
+                  F3.I_2 body = response.g;
+                  if (body != null) {
+                     text = body.f();
+                  } else {
+                     text = null;
+                  }
+                  if (text == null) {
+                     text = "";
+                  }
+                  // This uses the same 5000 threshold as the cache check, so short or failed
+                  // bodies are never saved or returned.
+                  if (text.length() > 5000) {
+                     g3.l_2.l0(cached, text);
+                     saved = true;
+                  }
+               }
+            } catch (Throwable error) {
+               try {
+                  X3.g_2.o(response, error);
+                  throw error;
+               } catch (Exception failure) {
+                  // A failure on this path also moves on to the next mirror and keeps the file
+                  // untouched.
+                  continue;
+               }
+            }
+
+            try {
+               X3.g_2.o(response, null);
+            } catch (Exception failure) {
+               continue;
+            }
+
+            if (saved) {
+               return text;
+            }
+         }
+
+         // This is reached only when every mirror fails or returns too little text.
+         throw new BookLoadException("Couldn't download that book. Is the TV online?", 0);
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   // Rethrows checked exceptions without declaring them
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

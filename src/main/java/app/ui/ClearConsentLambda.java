@@ -1,0 +1,49 @@
+package app.ui;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ClearConsentLambda extends SuspendLambda implements Function2 {
+
+    public final x.T_2 consent;
+    public final x.T_2 prompted;
+
+    public ClearConsentLambda(x.T_2 callback, x.T_2 callback2, Continuation continuation) {
+        super(2, continuation);
+
+        this.consent = callback;
+        this.prompted = callback2;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The same two states carry over to each new instance. The scope argument is not kept.
+        return new ClearConsentLambda(this.consent, this.prompted, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearConsentLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        a.a_2.S(obj);
+
+        t.e_2 provider = HomeScreen2.innerPadding;
+
+        x.T_2 callback = this.consent;
+        // Any consent value other than Ask resets prompted to false. While consent is Ask,
+        // prompted keeps whatever it held.
+        if (callback.getValue() != HomeSection.Ask) {
+            this.prompted.setValue(false);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

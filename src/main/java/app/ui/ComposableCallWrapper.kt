@@ -1,0 +1,28 @@
+package app.ui
+
+import androidx.compose.runtime.Composable
+import app.filter.ItemStyle
+
+class ComposableCallWrapper(
+    val tag: String,
+    val onChange: (String) -> Unit,
+    val label: String,
+    val modifier: ItemStyle,
+    val enabled: Boolean,
+    val index: Int,
+    val onClick: () -> Unit,
+    val changedFlags: Int,
+    val defaultFlags: Int
+) {
+    /**
+     * Must run in a composable context. The held arguments go to hintTextField in this order.
+     */
+    @Composable
+    fun invoke() {
+        GuideParser2.hintTextField(
+            tag, onChange, label,
+            modifier, enabled,
+            index, onClick
+        )
+    }
+}

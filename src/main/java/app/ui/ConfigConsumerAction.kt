@@ -1,0 +1,21 @@
+package app.ui
+
+import kotlin.jvm.internal.Lambda
+
+/** Hands a request built from [stream] to [consumer]. */
+class ConfigConsumerAction(
+    val consumer: Function1<Any?, Any?>,
+    val stream: StreamItem,
+    val branch: Int,
+) : Lambda<Unit>(0), Function0<Unit> {
+
+    override fun invoke() {
+        // Branches 0 and 1 send the same OpenStream. Any other branch sends a live "mp4"
+        // PlaybackRequest.
+        when (branch) {
+            0 -> consumer.invoke(OpenStream(stream, null))
+            1 -> consumer.invoke(OpenStream(stream, null))
+            else -> consumer.invoke(PlaybackRequest(StreamType.Live, stream.id, stream.label, stream.source, "mp4"))
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+
+// For variants 4 and 6, changedFlags holds the item index instead of recompose flags.
+class ContentWrapper2(private val target: Any, private val changedFlags: Int, private val variant: Int) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, changed: Int) {
+        // Variants 4 and 6 ignore these flags, since changedFlags there is an index.
+        val flags = updateChangedFlags(changedFlags or 1)
+        when (variant) {
+            0 -> Controls.controlItem(target as ControlItem, composer, flags)
+            1 -> Panels.panel(target as PanelModel, composer, flags)
+            2 -> Controls.controlEntry(target as ControlEntry, composer, flags)
+            3 -> (target as androidx.compose.ui.platform.e0_2).a(composer, flags)
+            // When the low two bits of changed equal 2 and the composer is skipping, the whole
+            // item group is skipped.
+            4 -> if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
+            } else {
+                // The index is made local to its interval: index 7 in an interval starting at 5 is
+                // passed as 2.
+                val interval = (target as k2.l_2).b.e.m(changedFlags)
+                (interval.c as k2.f_2).d.invoke(k2.z_2.a, changedFlags - interval.a, composer, 6)
+            }
+            5 -> (target as app.core.H_2).a(composer, flags)
+            6 -> if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
+            } else {
+                val scope = target as m2.i_2
+                val interval = scope.b.d.m(changedFlags)
+                (interval.c as m2.p_2).c.invoke(scope.c, changedFlags - interval.a, composer, 0)
+            }
+            7 -> android.support.v4.media.session.b_2.c(target as F.c_2, composer, flags)
+            8 -> u.K_2.e(target as w.H_2, composer, flags)
+            9 -> (target as z0.m_2).a(composer, flags)
+            else -> (target as z0.q_2).a(composer, flags)
+        }
+    }
+}

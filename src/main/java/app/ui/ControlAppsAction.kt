@@ -1,0 +1,28 @@
+package app.ui
+
+import android.content.Context
+import android.widget.Toast
+
+/** Starts the app-control task in the background when 'Control other apps' is on, else shows a hint; then calls [onDone]. */
+class ControlAppsAction(
+    private val context: Context,
+    private val onDone: () -> Unit,
+    private val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        val appContext = context.applicationContext
+        val error =
+            if (!Preferences(appContext).settings.controlOtherApps) {
+                "Turn on 'Control other apps' in Settings, under Web remote, first."
+            } else {
+                android.support.v4.media.session.b_2.Q(false, null, VoiceToggleAction(appContext, kind != 0, 0b11), 31)
+                null
+            }
+        if (error != null) {
+            // 0x1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, error, 0x1).show()
+        }
+        // Called whether or not the task was started, after any hint has been shown.
+        onDone()
+    }
+}

@@ -1,0 +1,88 @@
+package app.ui;
+
+import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Set;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Creates $folderName under the current prefix on the share. On failure it stores an error text.
+ * In either case it bumps the done counter.
+ */
+public final class CreateFolderTask extends SuspendLambda implements Function2 {
+    public final x.T_2 $doneState;
+    public final x.T_2 $errorState;
+    public final String $folderName;
+    public final x.T_2 $prefixState;
+    public final NetShare $root;
+
+    public CreateFolderTask(NetShare smbAccount, String str, x.T_2 callback, x.T_2 callback2, x.T_2 callback3, Continuation continuation) {
+        this.$root = smbAccount;
+        this.$folderName = str;
+        this.$prefixState = callback;
+        this.$errorState = callback2;
+        this.$doneState = callback3;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CreateFolderTask(this.$root, this.$folderName, this.$prefixState, this.$errorState, this.$doneState, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ((CreateFolderTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        boolean z;
+        String smbUrl;
+        String prefix;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            smbUrl = this.$root.toSmbUrl();
+            Set hiddenNames = FolderListing.hiddenNames;
+            StringBuilder sb = new StringBuilder();
+            // An empty prefix means the share root. With prefix "a" and name "new" the URL is
+            // smbUrl + "a/new/"; with an empty prefix it is smbUrl + "new/".
+            if (((String) this.$prefixState.getValue()).length() == 0) {
+                z = true;
+            } else {
+                z = false;
+            }
+            if (z) {
+                prefix = "";
+            } else {
+                prefix = (String) this.$prefixState.getValue() + "/";
+            }
+            sb.append(smbUrl).append(prefix).append(this.$folderName).append("/");
+            String sb2 = sb.toString();
+            SmbAccount summary = BackupScreensKt.toSummary(this.$root);
+            DeviceEndpoint endpoint = new DeviceEndpoint(sb2, summary);
+            ConcurrentHashMap cache = SmbConnector.cache;
+            ShareOperation operation = new ShareOperation(endpoint, 2);
+            SmbConnector.runOnShare(endpoint.key, summary, operation);
+            endpoint.handle = null;
+            // A success clears any error left from an earlier attempt.
+            this.$errorState.setValue(null);
+        } catch (Exception e5) {
+            Set hiddenNames = FolderListing.hiddenNames;
+            this.$errorState.setValue("Couldn't create the folder.");
+        }
+        // This runs after both the success and the failure path, so the counter changes on every
+        // attempt.
+        x.T_2 callback = this.$doneState;
+        x.T_2 callback2 = this.$doneState;
+        callback.setValue(Integer.valueOf(((Number) callback2.getValue()).intValue() + 1));
+        return Unit.INSTANCE;
+    }
+}

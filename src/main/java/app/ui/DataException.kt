@@ -1,0 +1,11 @@
+package app.ui
+
+class DataException : Exception {
+    constructor(message: String) : super(message)
+
+    /**
+     * The Int argument is ignored, so this builds the same exception as the one-argument
+     * constructor.
+     */
+    constructor(message: String, i: Int) : super(message)
+}

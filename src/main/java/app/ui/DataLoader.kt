@@ -1,0 +1,15 @@
+package app.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DataLoader(
+    private val source: ContentRepository,
+    private val target: ContentType
+) {
+    suspend fun load(): Any? {
+        // Read on the calling thread; only categoriesLoader runs on IO.
+        val dataSource = source.remote
+        return withContext(Dispatchers.IO) { categoriesLoader(target, dataSource) }
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Marker interface; FileSource implements it.
+ */
+public interface DataSource {}

@@ -1,0 +1,37 @@
+package app.ui
+
+import org.json.JSONObject
+
+/**
+ * Settings of a DDNS account: the provider, the host name, the sign-in details,
+ * the UPnP switch and the last known IP address with its time.
+ */
+data class DdnsConfig(
+  val enabled: Boolean = false,
+  val provider: String = "noip",
+  val host: String = "",
+  val user: String = "",
+  val secret: String = "",
+  val lastIp: String = "",
+  val lastTime: Long = 0,
+  val upnp: Boolean = false
+) {
+
+  /**
+   * An unknown provider never counts as configured. A user name is required only when the provider
+   * has a userLabel.
+   */
+  fun isConfigured(): Boolean {
+    val providerInfo = Providers.findProvider(provider) ?: return false
+    return host.isNotBlank() && secret.isNotBlank() &&
+        (providerInfo.userLabel == null || user.isNotBlank())
+  }
+
+  /**
+   * Short keys, one per field. The secret is written into the JSON as it is.
+   */
+  fun isAddr() = JSONObject()
+    .put("on", enabled).put("p", provider).put("h", host).put("u", user).put("s", secret)
+    .put("ip", lastIp).put("t", lastTime).put("up", upnp).toString()
+
+}

@@ -1,0 +1,24 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+
+suspend fun DelayedLookupJob(
+    voice: TextToSpeechHelper,
+    knownCameras: List<SpeechLine>,
+    recognizer: MutableState<Boolean>,
+    cameraName: x.Y_2,
+    showBig: x.Y_2,
+) {
+    voice.stopSpeaking()
+
+    // Speech is stopped first either way. When TokenStore.isActive is false, the job ends without
+    // speaking.
+    if (!TokenStore.isActive(recognizer)) return
+    delay(1_000)
+
+    // When j() is no valid index into knownCameras, nothing is spoken.
+    val camera = knownCameras.getOrNull(cameraName.j()) ?: return
+    val onWake = StatePairCallback(29, cameraName, showBig)
+    voice.speak(camera.label, onWake)
+}

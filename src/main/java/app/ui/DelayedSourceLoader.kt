@@ -1,0 +1,14 @@
+package app.ui
+
+import androidx.compose.runtime.State
+import kotlinx.coroutines.delay
+
+suspend fun loadDelayedSource(
+  repository: ContentRepository,
+  category: MediaKind,
+  sourceState: State<CategoryItem?>,
+) {
+  val movie = sourceState.value ?: return
+  delay(250)
+  repository.refreshStreams(category, movie.id)
+}

@@ -1,0 +1,31 @@
+package app.ui
+
+import app.common.Callback
+import kotlinx.coroutines.CoroutineScope
+
+class DeviceActionCallback(
+    private val gateway: Movie,
+    private val scope: CoroutineScope,
+    private val sessionHolder: Callback,
+    private val eventSink: Preferences,
+    private val sessionRef: Callback,
+    private val actionIndex: Int,
+) : () -> Any {
+    override fun invoke(): Any {
+        when (actionIndex) {
+            0 -> {
+                val deferred = DeferredValue(gateway, 0)
+                AppList.onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "share", deferred)
+            }
+            1 -> {
+                val deferred = DeferredValue(gateway, 1)
+                AppList.onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "check", deferred)
+            }
+            else -> {
+                val deferred = DeferredValue(gateway, 2)
+                AppList.onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "up", deferred)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,32 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Wraps one of several text composables as a restartable (Composer, Int) lambda, chosen by
+ * variant; unknown variants fall back to showText.
+ */
+internal class DeviceActionLambda(
+    private val text: String,
+    private val changed: Int,
+    private val variant: Int
+) : Lambda<Unit>(2), (Composer, Int) -> Unit {
+
+    override fun invoke(composer: Composer, changedFlags: Int) {
+        // Sets bit 1 on the captured flags so the re-invoked composable is forced to recompose, as
+        // Compose restart lambdas do.
+        val dirty = updateChangedFlags(changed or 1)
+        when (variant) {
+            0 -> SectionLabel(text, composer, dirty)
+            1 -> showGameScreen(text, composer, dirty)
+            2 -> bodyText(text, composer, dirty)
+            3 -> statusText(text, composer, dirty)
+            4 -> sectionHeader(text, composer, dirty)
+            else -> showText(text, composer, dirty)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+
+/**
+ * variant picks the row: 0 shows the dim level, 1 the lights-back minutes, anything else a test
+ * row. Each row gives LightsActionHandler its own action id.
+ */
+@Composable
+fun LazyItemScope.DimItemContent(
+    uiState: MutableState<Any?>,
+    actions: Preferences,
+    variant: Int,
+) {
+    val base = Modifier
+    when (variant) {
+        // Example: dimPercent 40 shows "40%".
+        0 -> GuideParser2.optionCard(
+            "Dim to", CodecUtils.concatIntString((uiState.value as CinemaChoice).dimPercent, "%"),
+            modifier = androidx.compose.foundation.layout.a_2.s(base, 560f),
+            onClick = LightsActionHandler(uiState, actions, 1),
+        )
+        1 -> GuideParser2.optionCard(
+            "Lights come back", CodecUtils.concatIntString((uiState.value as CinemaChoice).lightsBackMinutes, " min before the end"),
+            modifier = androidx.compose.foundation.layout.a_2.s(base, 560f),
+            onClick = LightsActionHandler(uiState, actions, 2),
+        )
+        else -> GuideParser2.optionCard(
+            "Try it now", "Dims for 6 seconds",
+            modifier = androidx.compose.foundation.layout.a_2.s(base, 560f),
+            onClick = LightsActionHandler(actions, uiState, 3),
+        )
+    }
+}

@@ -1,0 +1,106 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import java.io.File
+
+/**
+ * The public constructors take the same four values in different orders; the first one always
+ * fixes kind 0.
+ */
+class DispatchLambda3 private constructor(
+    private val kind: Int,
+    private val flag: Boolean,
+    private val state: Any?,
+    private val target: Any?
+) : () -> Any? {
+
+    constructor(movie: Movie, flag: Boolean, state: MutableState<*>) : this(0, flag, state, movie)
+
+    constructor(target: Any?, state: Any?, flag: Boolean, kind: Int) : this(kind, flag, state, target)
+
+    constructor(flag: Boolean, target: Any?, state: Any?, kind: Int) : this(kind, flag, state, target)
+
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                val m = target as Movie
+                // applyFlag runs before readFlag, so the state receives the value after the
+                // change, while applyFlag's result is returned.
+                val result = m.applyFlag(flag)
+                val next = m.readFlag()
+                @Suppress("UNCHECKED_CAST")
+                val cell = state as MutableState<Any?>
+                cell.value = next
+                return result
+            }
+            1 -> {
+                if (flag) {
+                    // When flag is set, the selection is cleared with an empty id instead of the
+                    // camera's id.
+                    CameraSetupStore.clearSelected("")
+                } else {
+                    CameraSetupStore.clearSelected((target as CameraConfig).cameraId)
+                }
+                @Suppress("UNCHECKED_CAST")
+                val cell = state as MutableState<Any?>
+                cell.value = null
+            }
+            2 -> {
+                val entity = target as FlagState
+                val server = state as ServerAddress
+                // failures are ignored
+                runCatching { HomeAssistantApi.controlEntity(entity, server.label, flag, null) }
+            }
+            3 -> {
+                val server = target as DeviceEntry
+                val conn = state as DeviceList
+                // failures are ignored
+                runCatching { LightApi.setDevice(server.serverHost, conn.email, conn.password, flag, null) }
+            }
+            4 -> {
+                val file = target as File
+                @Suppress("UNCHECKED_CAST")
+                val cell = state as MutableState<List<String>>
+                // A set flag removes the first occurrence of the name. A clear flag appends it
+                // even if it is already present, so duplicates are possible.
+                cell.value = if (flag) cell.value - file.name else cell.value + file.name
+            }
+            5 -> {
+                val info = state as AppInfo
+                @Suppress("UNCHECKED_CAST")
+                val existingPackages = target as H.t_2<Any?>
+                if (flag) existingPackages.remove(info.packageName) else existingPackages.add(info.packageName)
+            }
+            6 -> {
+                @Suppress("UNCHECKED_CAST")
+                if (flag) (target as (AppSettings) -> Unit).invoke((state as AppSettings).copy(enableGestureShortcuts = !state.enableGestureShortcuts))
+            }
+            7 -> {
+                val groupName = (state as ChannelGroup).name
+                // The selection receives the inverse of flag.
+                FreeTvManager.setSelection(target as LauncherPrefs, groupName, !flag)
+            }
+            8 -> {
+                if (flag) {
+                    val registry = target as g2.d_2
+                    val key = state as String
+                    registry.a.b(key)
+                }
+            }
+            else -> {
+                val delta = !flag
+                val frameClock = target as u.n0_2
+                // Every path of this kind returns true. Kind 0 returns applyFlag's result, and all
+                // other kinds return Unit.
+                if (!frameClock.b()) {
+                    (state as N.m_2).a()
+                } else if (delta) {
+                    val clock = frameClock.c ?: return true
+                    (clock as androidx.compose.ui.platform.h0_2).b()
+                }
+                return true
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,313 @@
+package app.ui
+
+import android.util.Base64
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal object DynDnsUpdater {
+
+    private val ipCheckServices = listOf(
+        "https://api.ipify.org",
+        "https://checkip.amazonaws.com",
+        "https://icanhazip.com",
+    )
+
+    /**
+     * Sends one dynamic DNS update to [updateUrl].
+     *
+     * Uses HTTP Basic Authentication with the account's credentials, and
+     * turns the service's terse reply into a friendly message.
+     *
+     * Networking: raises (IOException) on network failure.
+     *
+     * @param updateUrl The provider's ready-made update address.
+     * @param config The dyndns account to sign in as.
+     * @return Whether the update succeeded, plus a human message.
+     */
+    // Sends one dynamic DNS update to `updateUrl`.
+    //
+    // Authentication is HTTP Basic. "good" and "nochg" count as success;
+    // "nohost", "badauth" and "abuse" get their own messages; anything else
+    // is shown (shortened) as the service's own reply.
+    //
+    // Networking: raises (IOException) on network failure.
+    //
+    // `updateUrl` - The provider's ready-made update address.
+    // `config` - The dyndns account to sign in as.
+    //
+    // Returns whether the update succeeded, plus a human message.
+    fun updateRecord(updateUrl: String, config: DdnsConfig): Pair<Boolean, String> {
+        // Only the body decides the outcome; the status code in response.first is not checked. A
+        // failing reply that doesn't begin with a known code falls to the else branch.
+        val response = sendRequest(updateUrl, basicAuthHeader(config.user, config.secret))
+        val output = response.second.trim()
+
+        // The reply starts with a short code; anything after the first space
+        // is left out when matching it ("good 203.0.113.5").
+        return when (output.substringBefore(' ').lowercase()) {
+            "good", "nochg" -> true to "Updated ${config.host} (${output.trim()})."
+            "nohost" -> false to "That hostname isn't on your account."
+            "badauth" -> false to "Wrong username or password."
+            "abuse" -> false to "The service blocked this for too many updates. Try again later."
+            else -> {
+                // Long or unexpected replies, such as a whole web page, are cut to 120 characters.
+                // A blank reply shows as "nothing".
+                val detail = output.take(120).ifBlank { "nothing" }
+                false to "The service said: $detail"
+            }
+        }
+    }
+
+    /**
+     * Builds the HTTP `Authorization` header the update URL expects.
+     *
+     * @param user The account's username.
+     * @param secret The account's password.
+     * @return The `Authorization` header value.
+     */
+    // Builds the HTTP `Authorization` header the update URL expects.
+    //
+    // `user` - The account's username.
+    // `secret` - The account's password.
+    //
+    // Returns The `Authorization` header value.
+    private fun basicAuthHeader(user: String, secret: String): String {
+        // NO_WRAP keeps the token on one line, since a line break would split the header. For
+        // example, "user:pass" becomes "dXNlcjpwYXNz".
+        val token = Base64.encodeToString("$user:$secret".toByteArray(), Base64.NO_WRAP)
+        return "Basic $token"
+    }
+
+    /**
+     * Fetches [url] and returns its status code plus body.
+     *
+     * Used both for dynamic DNS update requests and for reading a plain-text
+     * "what is my public IP" reply.
+     *
+     * Networking: raises (IOException) on network failure.
+     *
+     * @param url The address to fetch.
+     * @param authorization Credentials to send, or null to send none.
+     * @return The status code plus body.
+     */
+    // Fetches `url` and returns its status code plus body. Used both for
+    // dynamic DNS update requests and for reading a plain-text "what is my
+    // public IP" reply.
+    //
+    // Networking: raises (IOException) on network failure.
+    //
+    // `url` - The address to fetch.
+    // `authorization` - Credentials to send, or null to send none.
+    private fun sendRequest(url: String, authorization: String?): Pair<Int, String> {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        try {
+            // Both values are in milliseconds: 10 s to connect and 15 s to read. Left at the
+            // default of 0, a silent server could block the call indefinitely.
+            connection.connectTimeout = 10_000
+            connection.readTimeout = 15_000
+            connection.setRequestProperty("User-Agent", "TVLauncher/1.0 (Android TV)")
+            if (authorization != null) {
+                connection.setRequestProperty("Authorization", authorization)
+            }
+
+            // Reading responseCode is what sends the request.
+            val code = connection.responseCode
+            // For 4xx and 5xx, inputStream throws, so errorStream is read instead. That way a
+            // failure body still reaches the caller.
+            val stream =
+                if (code >= HttpURLConnection.HTTP_BAD_REQUEST) connection.errorStream
+                else connection.inputStream
+            // errorStream can be null, which yields an empty body. The use block closes the
+            // reader.
+            val body = stream?.bufferedReader()?.use { it.readText() }.orEmpty()
+            return code to body
+        } finally {
+            // Runs even when reading throws, so the connection is always released.
+            connection.disconnect()
+        }
+    }
+
+    /**
+     * Asks for the web server's port to be opened on this device's local
+     * address and shows the outcome.
+     *
+     * Runs only when port opening is switched on (or [force] is set) and the
+     * web server is enabled.
+     *
+     * @param prefs Used to read settings.
+     * @param force When true, runs even if port opening is switched off.
+     */
+    // Asks for the web server's port to be opened on this device's local
+    // address and shows the outcome. When `force` is set the request is made
+    // regardless of the setting.
+    //
+    // `prefs` - Used to read settings.
+    suspend fun checkAndUpdate(prefs: Preferences, force: Boolean) {
+        val settings = prefs.settings
+        val config = prefs.ddnsConfig()
+        // When skipped here or at the next check, UiState is left untouched.
+        if (!config.upnp && !force) return
+
+        if (!settings.webEnabled) {
+            return
+        }
+
+        val address = CameraSaver.localIpAddress()
+        if (address == null) {
+            // A device with no local address is shown as not open.
+            UiState.portOpen.value = false
+            UiState.portStatus.value = "No network address found."
+            return
+        }
+        // The outside port is the same number as the web server's port.
+        val port = settings.webPort
+        // The request makes network calls, so it runs off the main thread.
+        val (opened, message) =
+            withContext(Dispatchers.IO) {
+                PortMappingAdder(
+                    externalPort = port,
+                    internalPort = port,
+                    internalClient = address,
+                ).run()
+            }
+        UiState.portOpen.value = opened
+        UiState.portStatus.value = message
+
+        // With this setting on, outside port 80 is also opened to the
+        // companion port (8082 when the web port is 8081, else 8081).
+        if (prefs.tlsConfig().enabled) {
+            val companion = if (port == 8081) 8082 else 8081
+            // The result of this second mapping is discarded; portOpen and portStatus reflect only
+            // the web port.
+            withContext(Dispatchers.IO) {
+                PortMappingAdder(
+                    externalPort = 80,
+                    internalPort = companion,
+                    internalClient = address,
+                ).run()
+            }
+        }
+    }
+
+    /**
+     * Looks up this home's public internet address and, when a hostname is
+     * set, the address that hostname points at, and shows both.
+     *
+     * A failed public address lookup leaves the last shown address in place;
+     * an empty hostname shows an empty address.
+     *
+     * @param prefs Used to read settings.
+     */
+    // Looks up this home's public internet address and, when a hostname is
+    // set, the address that hostname points at, and shows both.
+    //
+    // `prefs` - Used to read settings.
+    suspend fun fetchPublicIp(prefs: Preferences) {
+        // Each service's failure is swallowed, and an empty reply also moves on to the next
+        // service. The result is null only when all three fail.
+        val old =
+            withContext(Dispatchers.IO) {
+                // The first service that answers with an address wins.
+                ipCheckServices.firstNotNullOfOrNull { service ->
+                    runCatching { sendRequest(service, null).second.trim() }
+                        .getOrNull()
+                        ?.takeIf { it.isNotEmpty() }
+                }
+            }
+        if (old != null) {
+            UiState.publicIp.value = old
+        }
+
+        val hostname = prefs.ddnsConfig().host.trim()
+        UiState.hostAddress.value =
+            when {
+                // An empty hostname clears the shown address without any lookup.
+                hostname.isEmpty() -> ""
+
+                else -> withContext(Dispatchers.IO) {
+                    Ipv4Resolver(hostname).run()
+                }
+            }
+    }
+
+    /**
+     * Runs the router request for the web server's port off the main thread
+     * and shows its message; whether the port is open becomes unknown again.
+     */
+    // Runs the router request for the web server's port off the main thread
+    // and shows its message; whether the port is open becomes unknown again.
+    suspend fun fetchStatus(prefs: Preferences) {
+        val port = prefs.settings.webPort
+        val s = withContext(Dispatchers.IO) {
+            UpnpPortMapper.run(port)
+        }
+        UiState.portStatus.value = s.second
+        UiState.portOpen.value = null
+    }
+
+    /**
+     * Updates the dyndns record only when the public IP actually changed.
+     *
+     * Returns early when dyndns isn't configured, when disabled (unless
+     * forced), or when the IP is unchanged and the last update is less than a
+     * day old (unless forced).
+     *
+     * Resolves the live IP, compares to the stored last IP, and updates only
+     * when it changed or the last update is stale. Reports the outcome via
+     * [UiState.ddnsStatus].
+     *
+     * Networking: raises (IOException) on network failure.
+     *
+     * @param prefs Used to read and persist settings.
+     * @param force When true, updates even if the IP is unchanged.
+     */
+    // Resolves the live IP, compares to the stored last IP, and updates only
+    // when it changed or the last update is stale. Reports the outcome via
+    // [UiState.ddnsStatus].
+    //
+    // `prefs` - Used to read and persist settings.
+    suspend fun updateIfChanged(prefs: Preferences, force: Boolean) {
+        val prefs2 = prefs.ddnsConfig()
+        // An unconfigured account stops here even when forced.
+        if (!prefs2.isConfigured()) return
+        if (!prefs2.enabled && !force) return
+
+        val ip =
+            withContext(Dispatchers.IO) {
+                // The first service that answers with an address wins.
+                ipCheckServices.firstNotNullOfOrNull { service ->
+                    runCatching { sendRequest(service, null).second.trim() }
+                        .getOrNull()
+                        ?.takeIf { it.isNotEmpty() }
+                }
+            }
+        // On failure publicIp keeps its previous value, and only the status message changes.
+        if (ip == null) {
+            UiState.ddnsStatus.value = "Couldn't find this home's internet address. Is the TV online?"
+            return
+        }
+        UiState.publicIp.value = ip
+
+        // 24 * 60 * 60 * 1000 = 86_400_000 ms, one day. For example, the same IP with a last
+        // update 25 hours ago counts as stale.
+        val stale = ip != prefs2.lastIp ||
+            System.currentTimeMillis() - prefs2.lastTime > 24 * 60 * 60 * 1000
+        // force skips both the IP comparison and the age check.
+        if (!force && !stale) return
+
+        val (ok, message) =
+            withContext(Dispatchers.IO) { updateRecord(prefs2.updateUrl(ip), prefs2) }
+        UiState.ddnsStatus.value = message
+        // lastIp and lastTime are saved only on success, so a failed update is retried on the next
+        // call.
+        if (ok) {
+            // Copies a fresh read of the config rather than prefs2, replacing only lastIp and
+            // lastTime.
+            prefs.setDdnsConfig(
+                prefs.ddnsConfig().copy(lastIp = ip, lastTime = System.currentTimeMillis()),
+            )
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import app.iptv.IptvClient;
+import java.util.Collection;
+
+/**
+ * Loads guide listings for one stream and returns them as a collection, which may be empty.
+ */
+public final class EpgFetcher extends b3.i_2 implements k3.p_2 {
+    public final IptvClient api;
+    public final String streamId;
+    public final int limit;
+
+    public EpgFetcher(IptvClient iptvClient, String str, int i, Z2.d_2 continuation) {
+        super(2, continuation);
+        this.api = iptvClient;
+        this.streamId = str;
+        this.limit = i;
+    }
+
+    @Override
+    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+        return new EpgFetcher(this.api, this.streamId, this.limit, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((EpgFetcher) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        IptvClient iptvClient = this.api;
+        a.a_2.S(result);
+        StringBuilder sb = new StringBuilder("&stream_id=");
+        sb.append(IptvClient.urlEncode(iptvClient, this.streamId));
+        Collection listings = IptvClient.fetchEpgListings(iptvClient, "get_simple_data_table", sb.toString());
+        // get_short_epg is tried only when the full table comes back empty; its result is returned
+        // even if it is empty as well.
+        if (listings.isEmpty()) {
+            StringBuilder sb2 = new StringBuilder("&stream_id=");
+            sb2.append(IptvClient.urlEncode(iptvClient, this.streamId));
+            sb2.append("&limit=");
+            // limit is appended after the encoded stream id.
+            listings = IptvClient.fetchEpgListings(iptvClient, "get_short_epg", sb2.toString() + this.limit);
+        }
+        return listings;
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Base type for the events and carries no data itself.
+ */
+public abstract class Event {}

@@ -1,0 +1,65 @@
+package app.ui
+
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+
+class EventCallback(
+    private val kind: Int,
+    private val action: () -> Any?,
+) : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val event = item as ServiceEvent
+                if (event is StopCommand) {
+                    // Posted to the main looper so the action runs on the main thread, and only
+                    // for StopCommand events.
+                    Handler(Looper.getMainLooper()).post(ActionRunnable2(0, action))
+                }
+                Unit
+            }
+            1 -> {
+                // Stores a kind-0 callback in Accounts.cachedSettings so that later stop events
+                // run the same action.
+                Accounts.cachedSettings = EventCallback(0, action)
+                ResetAction(1)
+            }
+            2 -> {
+                action()
+                Unit
+            }
+            3 -> {
+                action()
+                Unit
+            }
+            4 -> {
+                val keyEvent = item as KeyEvent
+                // Fires only on KeyDown, so one press runs the action once and not again on
+                // release.
+                if (keyEvent.type == KeyEventType.KeyDown && keyEvent.nativeKeyEvent.keyCode in BirthdayScreen.CONFIRM_KEY_CODES) {
+                    action()
+                }
+                // Returns true for every key event, including keys that are not confirm keys.
+                true
+            }
+            5 -> {
+                // Position of the entry equal to the given item, or -1
+                val items = action() as r.h_2
+                var index = -1
+                for (i in 0 until items.c()) {
+                    // Matches with ==, so the first equal entry wins.
+                    if (items.a(i) == item) {
+                        index = i
+                        break
+                    }
+                }
+                index
+            }
+            6 -> action()
+            else -> O.c_2((action() as O.c_2).a)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.ui
+
+/** A failed result, with its message. */
+data class Failed(val message: String) : SignInResult

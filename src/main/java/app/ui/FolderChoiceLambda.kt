@@ -1,0 +1,107 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Kind 0 offers moving the files, and any other kind offers keeping them. Both cards pass the same
+ * captured values, differing only in the last action argument, 0 or 1.
+ */
+class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
+    val kind: Int
+    val folder: String
+    val destination: String
+    val selectedState: MutableState<*>
+    val settings: StorageSettings
+    val onChanged: Function1<*, *>
+    val context: Context
+    val store: SettingsStore
+    val progressState: MutableState<*>
+    val scope: CoroutineScope
+    val messageState: MutableState<*>
+
+    constructor(
+        folder: String,
+        destination: String,
+        selectedState: MutableState<*>,
+        settings: StorageSettings,
+        onChanged: Function1<*, *>,
+        context: Context,
+        store: SettingsStore,
+        progressState: MutableState<*>,
+        scope: B3.d_2,
+        messageState: MutableState<*>,
+        kind: Int
+    ) : super(3) {
+        this.kind = kind
+        this.folder = folder
+        this.destination = destination
+        this.selectedState = selectedState
+        this.settings = settings
+        this.onChanged = onChanged
+        this.context = context
+        this.store = store
+        this.progressState = progressState
+        // The constructor accepts only B3.d_2, which is why the casts back in invoke succeed.
+        this.scope = scope
+        this.messageState = messageState
+    }
+
+    override fun invoke(
+        o1: Any?,
+        o2: Any?,
+        o3: Any?
+    ): Any? {
+        when (kind) {
+            0 -> {
+                val composer = o2 as x.p_2
+                val changed = (o3 as Number).toInt()
+                if ((changed and 0x51) == 16 && composer.G()) {
+                    composer.V()
+                } else {
+                    // Only the move card goes through initialFocus; both cards are 560 wide.
+                    val modifier = initialFocus(androidx.compose.foundation.layout.a_2.s(J.i_2.b, 560f), composer)
+                    OptionCard(
+                        "Move the files and folders",
+                        null,
+                        modifier,
+                        false,
+                        FolderChoiceAction(
+                            folder, destination, selectedState, settings, onChanged, context, store,
+                            progressState, scope as B3.d_2, messageState, 0
+                        ),
+                        composer,
+                        54,
+                        8
+                    )
+                }
+                return Unit
+            }
+            else -> {
+                val composer = o2 as x.p_2
+                val changed = (o3 as Number).toInt()
+                if ((changed and 0x51) == 16 && composer.G()) {
+                    composer.V()
+                } else {
+                    val modifier = androidx.compose.foundation.layout.a_2.s(J.i_2.b, 560f)
+                    OptionCard(
+                        "Use the new folder and leave the files",
+                        null,
+                        modifier,
+                        false,
+                        FolderChoiceAction(
+                            folder, destination, selectedState, settings, onChanged, context, store,
+                            progressState, scope as B3.d_2, messageState, 1
+                        ),
+                        composer,
+                        438,
+                        8
+                    )
+                }
+                return Unit
+            }
+        }
+    }
+}

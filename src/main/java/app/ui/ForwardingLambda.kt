@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.compose.runtime.Composer
+
+// Calls a composable again with the arguments it was first given.
+class ForwardingLambda(private val flag: Boolean, private val target: Any, private val changed: Int, private val defaults: Int, private val kind: Int) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, unused: Int) {
+        // Both paths set the lowest bit of the changed mask before re-invoking; unknown kinds take
+        // the second path.
+        when (kind) {
+            0 -> { StatusIcon(flag, target as J.l_2, composer, x.q_2.Z(changed or 1), defaults) }
+            else -> { X3.g_2.a(flag, target as () -> Unit, composer, changed or 1, defaults) }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.ui
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+// chosen lists, own playlists, guides, apps and hidden entries
+data class FreeTvConfig(
+    val lists: Set<String>,
+    val own: List<OwnPlaylist>,
+    val children: Boolean,
+    val guides: List<GuideLink>,
+    val services: Set<String>,
+    val hidden: Set<String>,
+) {
+
+    /**
+     * Children, guides and hidden entries do not count, so a config holding only those reports no
+     * content.
+     */
+    val hasContent: Boolean
+        get() = lists.isNotEmpty() || own.isNotEmpty() || services.isNotEmpty()
+
+    // the picked apps, in the catalog's order
+    val filterServiceItems: ArrayList<TrackItem>
+        get() {
+            val result = ArrayList<TrackItem>()
+            // Ids in services that are not in the catalog are dropped, and the result follows
+            // catalog order, not set order.
+            for (item in GuestSession2.catalog) {
+                if (item.id in services) {
+                    result.add(item)
+                }
+            }
+            return result
+        }
+
+    // without all, only own playlists with hasNoLink are written and no guides
+    fun toJson(all: Boolean): JSONObject {
+        val b = JSONObject()
+            .put("lists", JSONArray(V2.p_2.g1(lists)))
+            .put("apps", JSONArray(V2.p_2.g1(services)))
+            .put("hidden", JSONArray(V2.p_2.a1(hidden)))
+            .put("children", children)
+
+        val ownToWrite = ArrayList<OwnPlaylist>()
+        for (p in own) {
+            // Playlists with hasNoLink are always written; the rest only when all is true.
+            if (all || p.hasNoLink) ownToWrite.add(p)
+        }
+
+        val ownArray = ArrayList<JSONObject>()
+        for (p in ownToWrite) {
+            ownArray.add(
+                JSONObject().put("i", p.id).put("n", p.name).put("l", p.link)
+            )
+        }
+        b.put("own", JSONArray(ownArray))
+
+        // The guides key is always written, as an empty array when all is false.
+        val toWrite = if (all) guides else emptyList()
+        val guideArray = ArrayList<JSONObject>()
+        for (g in toWrite) {
+            guideArray.add(
+                JSONObject().put("i", g.guideId).put("l", g.link)
+            )
+        }
+
+        val bWithGuides = b.put("guides", JSONArray(guideArray))
+        return bWithGuides
+    }
+
+    companion object {
+        /**
+         * One to 40 ASCII letters, digits or hyphens; spaces and underscores do not match.
+         */
+        val NAME_PATTERN = Regex("[A-Za-z0-9-]{1,40}")
+    }
+}

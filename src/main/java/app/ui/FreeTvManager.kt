@@ -1,0 +1,166 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+// Free TV state: the shared config cache, the channel-list file cache, and the
+// own-list / favourite selection state.
+object FreeTvManager {
+    /**
+     * Created on first use by getFileCache and then reused for the life of the process.
+     */
+    private var fileCache: PlaylistStore? = null
+    private var guideStore: GuideCache? = null
+    private val sessionCache = SnapshotStateMap<String, List<FreeChannel>>()
+    // guide programmes by channel key
+    private val programCache = SnapshotStateMap<String, List<IptvProgramme>>()
+    private val revisionState = mutableStateOf(0)
+    val revision: Int get() = revisionState.value
+    private fun loadConfig(prefs: LauncherPrefs): FreeTvConfig {
+        // read so that snapshot observers are notified when the config is saved
+        revision
+        return runCatching { JSONObject(prefs.getStringOrEmpty(KEY)) }.getOrNull().parseSettings()
+    }
+
+    /**
+     * Bumping the revision makes readers of revision (loadConfig, getFavourites) re-run after
+     * every save.
+     */
+    fun saveConfig(prefs: LauncherPrefs, config: FreeTvConfig) {
+        prefs.saveString(KEY, config.toJson(true).toString())
+        // cached channel lists and programmes were built from the old config
+        sessionCache.clear()
+        programCache.clear()
+        revisionState.value = revisionState.value + 1
+    }
+
+    /**
+     * A blank country setting falls back to "GB".
+     */
+    fun getCountry(prefs: LauncherPrefs): String =
+        prefs.settings.country.ifBlank { "GB" }
+
+    fun getFavourites(prefs: LauncherPrefs): Set<String> {
+        revision
+        return prefs.getStringOrEmpty(LauncherPrefs.scopedKey("free_favourites"))
+            .split('\n').filter { it.isNotBlank() }.toSet()
+    }
+
+    fun saveHistory(prefs: LauncherPrefs, list: OwnPlaylist) {
+        val config = loadConfig(prefs)
+        // The new list is appended last, and take(30) keeps only the first 30 entries.
+        saveConfig(prefs, config.copy(own = (config.own + list).take(30)))
+    }
+
+    val selection: ChannelList? get() = selectionState.value
+    private val selectionState = mutableStateOf<ChannelList?>(null)
+    fun toggleFavourite(prefs: LauncherPrefs, key: String, on: Boolean) {
+        val config = loadConfig(prefs)
+        val favourites = if (on) config.favourites + key else config.favourites - key
+        saveConfig(prefs, config.copy(favourites = favourites))
+    }
+
+    // Channels for the view: hidden groups are dropped, and for a profile that is
+    // neither admin nor owner, adult channels are dropped too.
+    fun filterChannels(prefs: LauncherPrefs, channels: List<FreeChannel>): List<FreeChannel> {
+        val profile = prefs.profiles.firstOrNull { it.id == ActiveProfile.id }
+        val hidden = loadConfig(prefs).hidden
+        // With no hidden groups the input list is returned as is, without filtering.
+        val visible = if (hidden.isEmpty()) channels else channels.filter { it.group !in hidden }
+        // A profile id with no matching profile gets the unfiltered list, the same as admin or
+        // owner.
+        return if (profile == null || profile.admin || profile.owner) visible else
+            visible.filter { !PlaylistParser.ADULT_PATTERN.containsMatchIn(it.group) && !PlaylistParser.ADULT_PATTERN.containsMatchIn(it.name) }
+    }
+
+    // Whether Free TV is available to the active profile.
+    fun isHidden(prefs: LauncherPrefs): Boolean {
+        val profile = prefs.profiles.firstOrNull { it.id == ActiveProfile.id }
+        // True for a missing profile, an admin or owner, or when the children flag is set.
+        return profile == null || profile.admin || profile.owner || loadConfig(prefs).children
+    }
+
+    // Programme airing at [time] on the channel with [key], from the guide cache.
+    fun findProgram(time: Long, key: String): IptvProgramme? =
+        programCache[key]?.firstOrNull { time >= it.start && time < it.end }
+
+    fun selectChannel(prefs: LauncherPrefs, channels: List<FreeChannel>, channel: FreeChannel) {
+        if (!isHidden(prefs)) return
+        val visible = filterChannels(prefs, channels)
+        // Matched by cacheKey in the filtered list. If the channel is filtered out, the selection
+        // is left unchanged.
+        val index = visible.indexOfFirst { it.cacheKey() == channel.cacheKey() }
+        if (index >= 0) selectionState.value = ChannelList(index, visible)
+    }
+
+    fun setSelection(k: ChannelList) { selectionState.value = k }
+    fun removeChannelList(context: Context, prefs: LauncherPrefs, id: String) {
+        val config = loadConfig(prefs)
+        saveConfig(prefs, config.copy(own = config.own.filterNot { it.id == id }))
+        val cache = getFileCache(context)
+        cache.ownPlaylistFile(id).delete()
+        // listFiles gives null when the directory is missing, and then nothing is deleted.
+        cache.cacheDir.listFiles()?.filter { it.name.startsWith("cache-own-$id-") }?.forEach { it.delete() }
+    }
+    fun removeGuide(context: Context, prefs: LauncherPrefs, id: String) {
+        val config = loadConfig(prefs)
+        saveConfig(prefs, config.copy(guides = config.guides.filterNot { it.id == id }))
+        val store = getGuideStore(context)
+        synchronized(store) {
+            // The whole in-memory cache is dropped, not just this guide's entries.
+            store.cache.clear()
+            store.dir.listFiles()?.filter { it.name.startsWith("guide-$id-") }?.forEach { it.delete() }
+        }
+    }
+
+    fun addGuide(context: Context, prefs: LauncherPrefs, link: String) {
+        val url = link.trim()
+        // Checks run in order (length, format, duplicate, count), so the first failure decides the
+        // message.
+        if (url.length > 2000 || !url.isValidUrl()) throw FreeTvException("That isn't a web address.", 0)
+        val guides = loadConfig(prefs).guides
+        if (guides.any { it.url == url }) throw FreeTvException("That guide has already been added.", 0)
+        if (guides.size >= 5) throw FreeTvException("Remove a guide first: 5 is the most.", 0)
+        val guide = GuideSource(UUID.randomUUID().toString(), url)
+        getGuideStore(context).addGuide(guide, true)
+        // Config is read again after the store call so the save starts from the latest stored
+        // value.
+        val config = loadConfig(prefs)
+        saveConfig(prefs, config.copy(guides = config.guides + guide))
+    }
+
+    @Synchronized
+    fun getFileCache(context: Context): PlaylistStore {
+        fileCache?.let { return it }
+        return PlaylistStore(File(context.applicationContext.filesDir, "freetv")).also { fileCache = it }
+    }
+
+    @Synchronized
+    fun getGuideStore(context: Context): GuideCache {
+        guideStore?.let { return it }
+        return GuideCache(File(context.applicationContext.filesDir, "freetv-guides")).also { guideStore = it }
+    }
+
+    // Loads guide programmes for the channels off the main thread and keeps
+    // them in the programme cache by channel key.
+    suspend fun loadGuides(
+        context: Context, config: FreeTvConfig, channels: List<FreeChannel>, forceRefresh: Boolean,
+    ): Pair<Map<String, List<IptvProgramme>>, String?> {
+        val result = withContext(Dispatchers.IO) {
+            // Only channels with a guide id are looked up.
+            getGuideStore(context).load(config, channels.filter { it.epgId.isNotBlank() }, forceRefresh)
+        }
+        // putAll replaces entries per channel key. Keys missing from the result keep their old
+        // programmes.
+        programCache.putAll(result.programmes)
+        return result.getSummary()
+    }
+
+    private const val KEY = "freetv"
+}

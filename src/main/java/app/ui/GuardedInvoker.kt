@@ -1,0 +1,19 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class GuardedInvoker(
+    private val loader: suspend (LoadRequest) -> String,
+    private val action: LoadRequest,
+) {
+    suspend operator fun invoke(state: MutableState<String>) {
+        // Loads only while the state is still blank; any failure leaves an empty text.
+        if (!state.value.isBlank()) return
+        // Failure leaves the state blank, so a later call retries the load.
+        state.value = try {
+            loader(action)
+        } catch (e: Throwable) {
+            ""
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
+suspend fun loadGuideStatus(
+    showEpgGuide: Boolean,
+    connectedIptv: List<*>,
+    context: Context,
+    orchestrator: ChannelConfig,
+    onRunGuideStatus: MutableState<String>
+) {
+    // Leaves the status unchanged when the guide is off or nothing is connected.
+    if (!showEpgGuide || connectedIptv.isEmpty()) return
+    onRunGuideStatus.value = "Getting the TV guide..."
+    onRunGuideStatus.value = FreeTvManager.loadGuides(
+        context,
+        orchestrator,
+        connectedIptv,
+        false
+    )
+}

@@ -1,0 +1,220 @@
+package app.ui
+
+import android.os.Environment
+import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.io.File
+
+/** Content lambdas for list items, and the camera credential check. */
+internal object HomeItemContent {
+    /**
+     * The arguments go to checkRtspAuth unchanged and in the same order, so callers must pass a,
+     * u, p in the order it takes them.
+     */
+    val loginCredentials = { a: String, u: String, p: String -> checkRtspAuth(a, u, p) }
+
+    /**
+     * The colour comes from SettingsStore.currentItem() at composition time, so the text follows
+     * whichever item is current when it is drawn.
+     */
+    val cameraAccountHint: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "Use the camera's own user name and password. Some cameras need ONVIF or RTSP switched on, and a separate camera account made, in their own app.",
+            color = SettingsStore.currentItem().text,
+            fontSize = 14.sp,
+        )
+    }
+
+    val cinemaLighting: @Composable LazyItemScope.() -> Unit = {
+        Text("🎬  Cinema lighting", color = P.p_2.c, fontSize = 22.sp)
+    }
+
+    val dimLightsHint: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "Choose the lights to dim when a film starts. They go back up before the end, for the credits.",
+            color = SettingsStore.currentItem().text,
+            fontSize = 14.sp,
+        )
+    }
+
+    val noCrashes: @Composable LazyItemScope.() -> Unit = {
+        Text("No crashes recorded.", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+    }
+
+    val looking: @Composable LazyItemScope.() -> Unit = {
+        Text("Looking...", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+    }
+
+    val nothingHere: @Composable LazyItemScope.() -> Unit = {
+        Text("Nothing here yet.", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+    }
+
+    /**
+     * The 0.7 alpha draws the base colour at 70% opacity, the same as the loading text.
+     */
+    val usbDriveEmpty: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "Plug in a USB drive and it will appear here.",
+            modifier = Modifier.padding(top = 6.dp),
+            color = P.p_2.c.copy(alpha = 0.7f),
+            fontSize = 16.sp,
+        )
+    }
+
+    val loading: @Composable LazyItemScope.() -> Unit = {
+        Text("Loading...", color = P.p_2.c.copy(alpha = 0.7f), fontSize = 15.sp)
+    }
+
+    val gamesHeader: @Composable LazyItemScope.() -> Unit = {
+        CaptionText("🎮  GAMES", fill = null)
+    }
+
+    val consolesHeader: @Composable LazyItemScope.() -> Unit = {
+        CaptionText("CONSOLES", fill = null)
+    }
+
+    val gamesFolderMove: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("The files and folders in the old games folder can be moved to the new one. Nothing already there is written over.")
+    }
+
+    val biosNotice: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel(
+            "Some consoles need a system file (BIOS) to play games. Controly doesn't include or download these, as they belong to the console makers. Copy them from a console you own, or buy them where that's offered (Amiga Forever sells Amiga Kickstart files). Keep the names exactly as shown. Where several are listed, the one for your games' region or model is often enough."
+        )
+    }
+
+    val retroArchBiosFolder: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("Put them in RetroArch's system folder. RetroArch shows where that is under Settings, Directory, System/BIOS.")
+    }
+
+    val consoleShowsOn: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("A console shows when it is on here and there are games in its folder.")
+    }
+
+    val retroArchInfo: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel(
+            "Games are played in RetroArch, a free emulator app. Install it, then open it once and download the cores (Load Core, Download a Core) for the consoles you want."
+        )
+    }
+
+    val bluetoothPairing: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("Press OK on Controllers to pair a Bluetooth controller. Hold its pairing button first.")
+    }
+
+    val networkRetroPad: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel(
+            "To use a phone with Controly Remote as a controller: in RetroArch open Settings, Network, switch on Network RetroPad and the player you want, then close RetroArch and open it again. While it is on, anyone on your home network could press buttons."
+        )
+    }
+
+    val recentlyPlayedHeader: @Composable LazyItemScope.() -> Unit = {
+        CaptionText("RECENTLY PLAYED", fill = null)
+    }
+
+    val yourGamesHeader: @Composable LazyItemScope.() -> Unit = {
+        CaptionText("YOUR GAMES", fill = null)
+    }
+
+    /**
+     * The path is rebuilt from the external storage root on every composition. With a root of
+     * /storage/emulated/0, the text reads /storage/emulated/0/ControlyTV/roms.
+     */
+    val gamesFolderPath: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel(
+            "The games folder is ${File(Environment.getExternalStorageDirectory(), "ControlyTV/roms").path}, with a folder in it for each console."
+        )
+    }
+
+    val lookingForGames: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("Looking for games...")
+    }
+
+    val noGamesYet: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("No games yet. Put each console's games in its own folder inside the games folder.")
+    }
+
+    /**
+     * Both texts are emitted inside one list item, so the heading and its explanation scroll
+     * together as a single entry.
+     */
+    val customiseHome: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "Customise your Home",
+            color = P.p_2.c,
+            fontSize = 32.sp,
+            fontWeight = o0.k_2.d,
+        )
+        Text(
+            "Widgets are placed from the top of the screen down, in this order. Small ones sit side by side. Only things you have access to are listed. Back when you are done.",
+            modifier = Modifier.padding(top = 6.dp, bottom = 10.dp),
+            color = SettingsStore.currentItem().text,
+            fontSize = 16.sp,
+        )
+    }
+
+    val emptyHome: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "Nothing on your Home screen yet. Add a widget below.",
+            color = SettingsStore.currentItem().text,
+            fontSize = 18.sp,
+        )
+    }
+
+    val addWidget: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "Add a widget",
+            modifier = Modifier.padding(top = 14.dp),
+            color = SettingsStore.currentItem().title,
+            fontSize = 16.sp,
+            letterSpacing = 1.5.sp,
+        )
+    }
+
+    /**
+     * Despite its name, this shows the notifications list. The items are fetched from
+     * Notifications.getItems() each time this item composes.
+     */
+    val separator: @Composable LazyItemScope.() -> Unit = {
+        notificationsList(
+            items = Notifications.getItems(),
+            modifier = Modifier.g(1.0f),
+        )
+    }
+
+    val noAppsOnHome: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "No apps on the Home screen yet. Hold OK on an app in the Apps tab and choose Add to Home, or choose apps on the web page.",
+            modifier = Modifier.padding(top = 24.dp),
+            color = SettingsStore.currentItem().text,
+            fontSize = 18.sp,
+        )
+    }
+
+    val lightButtonPrompt: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            "Which light should the player's 💡 button switch?",
+            color = P.p_2.c,
+            fontSize = 19.sp,
+        )
+    }
+
+    /**
+     * Unlike the other entries, this is not a LazyItemScope extension and takes its text as a
+     * parameter. It can therefore be called outside a lazy list item.
+     */
+    val textItem: @Composable (String) -> Unit = { t ->
+        Text(
+            t,
+            modifier = Modifier.padding(top = 8.dp),
+            color = SettingsStore.currentItem().title,
+            fontSize = 15.sp,
+            letterSpacing = 1.2.sp,
+        )
+    }
+}

@@ -1,0 +1,117 @@
+package app.ui
+
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+
+/**
+ * The mixed home layout: rows and built-in pages as separate items.
+ * Lazy, so only what's on screen is composed.
+ */
+class HomeRowsContent(
+    private val rows: List<List<OptionItem>>,
+    private val titleProvider: () -> String,
+    private val title: String,
+    private val subtitle: String,
+    private val sceneItems: List<SceneItem>,
+    private val notificationItems: List<SceneItem>,
+    private val watchlistItems: List<SceneItem>,
+    private val gameItems: List<SceneItem>,
+    private val buttonItems: List<SceneItem>,
+    private val appItems: List<AppItem>,
+    private val onNowAction: (SceneItem, Int) -> Unit,
+    private val continueAction: (SceneItem) -> Unit,
+    private val sceneAction: (SceneItem) -> Unit,
+    private val onNowContext: Browser,
+    private val notificationAction: (Any, NotificationEntry) -> Unit,
+    private val watchlistAction: (SceneItem) -> Unit,
+    private val gameAction: (SceneItem) -> Unit,
+    private val buttonAction: (SceneItem) -> Unit,
+    private val appOpenAction: (AppItem) -> Unit,
+    private val appLaunchAction: (AppItem) -> Unit,
+    private val appMenuAction: (Rect) -> Unit,
+    private val settings: Settings,
+    private val dayPlan: DayPlan,
+    private val rowsMeta: List<RowConfig>,
+    private val rowClickAction: (RowContext) -> Unit,
+    private val rowLongPressAction: () -> Unit
+) : Function1<TvLazyListScope, Unit> {
+    /**
+     * Adds the header, then items in row order. Most options add nothing when their source list is
+     * empty, so a row can vanish.
+     */
+    override fun invoke(scope: TvLazyListScope) {
+        // Fixed key. Row keys below carry the row index, so one option used in two rows still gets
+        // distinct keys, as lazy list keys must be unique.
+        scope.item(key = "top") {
+            HomeHeader(titleProvider, title, subtitle)
+        }
+        // Only the first item picks the row's kind, and every row must be non-empty because
+        // first() throws on an empty list.
+        rows.forEachIndexed { index, row ->
+            when (row.first()) {
+                OptionItem.Continue ->
+                    if (sceneItems.isNotEmpty())
+                        scope.item(key = "continue$index") {
+                            ContinueRow(sceneItems, onNowAction, continueAction)
+                        }
+                OptionItem.Scenes ->
+                    if (SceneStore.scenes.isNotEmpty())
+                        // This check reads SceneStore.scenes when the items are added, not a list
+                        // passed to the constructor.
+                        scope.item(key = "scenes$index") {
+                            SceneListItem(onSceneTapped = sceneAction)
+                        }
+                OptionItem.Notifications ->
+                    if (Notifications.items.isNotEmpty())
+                        scope.item(key = "notifications$index") { NotificationsList() }
+                OptionItem.OnNow ->
+                    if (notificationItems.isNotEmpty())
+                        scope.item(key = "onnow$index") {
+                            OnNowRow(notificationItems, onNowContext, notificationAction)
+                        }
+                OptionItem.Watchlist ->
+                    if (watchlistItems.isNotEmpty())
+                        scope.item(key = "watchlist$index") {
+                            ShelfItemContent(watchlistItems, watchlistAction)
+                        }
+                OptionItem.Games ->
+                    if (gameItems.isNotEmpty())
+                        scope.item(key = "games$index") {
+                            ShelfItemContent(gameItems, gameAction)
+                        }
+                OptionItem.Buttons ->
+                    if (buttonItems.isNotEmpty())
+                        scope.item(key = "buttons$index") {
+                            ShelfItemContent(buttonItems, buttonAction)
+                        }
+                // Each page is tagged with its row index, so pages from
+                // separate Apps rows never collide.
+                OptionItem.Apps ->
+                    if (appItems.isNotEmpty())
+                        // Five apps to a page.
+                        appItems.chunked(5).forEachIndexed { pageIndex, page ->
+                            scope.item(key = "apps$index-$pageIndex") {
+                                // For 12 apps in row 3 this gives pages of 5, 5 and 2 apps, keyed
+                                // apps3-0, apps3-1 and apps3-2.
+                                AppsPage(
+                                    page,
+                                    appOpenAction,
+                                    appLaunchAction,
+                                    appMenuAction
+                                )
+                            }
+                        }
+                    else
+                        scope.item(key = "noapps$index") {
+                            // Unlike the other options, an Apps row with no apps still takes a
+                            // slot, holding this message.
+                            NoAppsMessage()
+                        }
+                else -> scope.item(key = "row$index") {
+                    // Any other option always adds an item, and it gets the whole row rather than
+                    // just its first entry.
+                    HomeRow(row, settings, dayPlan, rowsMeta, rowClickAction, rowLongPressAction, sceneAction)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.ui
+
+import android.graphics.Bitmap
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import app.playback.PlaybackEngine
+import app.playback.PlaybackEngineBuilder
+import app.playback.PlayerSurfaceView
+import app.player.MediaItem
+
+object ImageFiles {
+
+    /**
+     * Compared against the lowercased extension, so entries must stay lowercase.
+     */
+    val imageExtensions = setOf("jpg", "jpeg", "png", "gif", "bmp", "webp")
+
+    @Composable
+    fun CastMediaScreen(media: CastMedia, controller: CastController) {
+        val context = LocalContext.current
+        BackHandler { controller.onBack() }
+        Box(
+            Modifier.fillMaxSize().background(Color.Black, RectangleShape),
+            contentAlignment = Alignment.Center
+        ) {
+            if (media.isImage) {
+                // Starts as null and restarts whenever media changes, so "Opening…" shows until
+                // the bitmap for the current url arrives.
+                val bitmap by produceState<Bitmap?>(null, media) {
+                    value = loadBitmap(media.url)
+                }
+                LaunchedEffect(media) {}
+                // Runs onMediaClosed when the media key changes or the screen leaves composition.
+                DisposableEffect(media) {
+                    onDispose { controller.onMediaClosed() }
+                }
+                val image = bitmap
+                if (image != null) {
+                    Image(image.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
+                } else {
+                    Text("Opening\u2026", color = Color.White, fontSize = 18.sp)
+                }
+            } else {
+                // The player is rebuilt whenever the cast media changes
+                val player: PlaybackEngine = remember(media) {
+                    PlaybackEngineBuilder(context).build().apply {
+                        setMediaItem(MediaItem.fromUri(media.url))
+                        prepare()
+                        setPlayWhenReady(true)
+                    }
+                }
+                // Keyed on the remembered player, so a new media item releases the old player
+                // before the controller is told it closed.
+                DisposableEffect(player) {
+                    onDispose {
+                        player.release()
+                        controller.onMediaClosed()
+                    }
+                }
+                LaunchedEffect(player) {
+                    player.play()
+                }
+                AndroidView({ PlayerSurfaceView(it).apply { this.player = player } }, Modifier.fillMaxSize())
+            }
+            // With a blank title there is no overlay; a long title is cut to one line.
+            if (!media.title.isBlank()) {
+                Text(
+                    "Casting: ".plus(media.title),
+                    Modifier.align(Alignment.TopStart).padding(20.dp),
+                    color = Color.White.copy(alpha = 0.7f),
+                    fontSize = 14.sp,
+                    maxLines = 1
+                )
+            }
+        }
+    }
+
+    /**
+     * The metadata check wins regardless of url. Otherwise the extension is taken after the last
+     * dot, ignoring any query: "a/Photo.JPG?x=1" gives "jpg", true. A url with no dot gives "",
+     * false.
+     */
+    fun isImageFile(url: String, meta: String): Boolean {
+        return meta.contains("object.item.imageItem") || url.substringBefore('?').substringAfterLast('.', "").lowercase() in imageExtensions
+    }
+}

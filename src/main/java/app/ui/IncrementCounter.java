@@ -1,0 +1,49 @@
+package app.ui;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Stores the value in the value state and bumps the counter state by one.
+ */
+public final class IncrementCounter extends SuspendLambda implements Function2 {
+    public final String $value;
+    public final x.T_2 $valueState;
+    public final x.T_2 $counterState;
+
+    public IncrementCounter(String str, x.T_2 callback, x.T_2 callback2, Continuation continuation) {
+        this.$value = str;
+        this.$valueState = callback;
+        this.$counterState = callback2;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new IncrementCounter(this.$value, this.$valueState, this.$counterState, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ((IncrementCounter) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // The value is stored before the counter moves, so the counter never advances while the
+        // old value is still in place.
+        this.$valueState.setValue(this.$value);
+        x.T_2 callback = this.$counterState;
+        // The counter is read through readIntState and raised by one, for example from 3 to 4.
+        callback.setValue(Integer.valueOf(BackupScreensKt.readIntState(callback) + 1));
+        return Unit.INSTANCE;
+    }
+}

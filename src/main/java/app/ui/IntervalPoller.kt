@@ -1,0 +1,13 @@
+package app.ui
+
+import kotlinx.coroutines.delay
+import state.StateMath
+
+private class IntervalPoller(private val intervalState: x.T_2<Int>) {
+    suspend fun poll() {
+        while (true) {
+            delay(2_000)
+            StateMath.setAddedValue(intervalState.value as Number, 1, intervalState)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui
+
+import kotlin.jvm.internal.Lambda
+
+// Passes the stored event to the click callback; every index does the same.
+class ItemClickAction(
+  val onClick: Function1<ChoiceEvent, Unit>,
+  val event: ChoiceEvent,
+  val index: Int,
+) : Lambda(0), Function0<Unit> {
+  override operator fun invoke() {
+    // Every branch forwards the same event, so index never changes the outcome, even out of range.
+    when (index) {
+      0 -> {
+        onClick(event)
+      }
+      1 -> {
+        onClick(event)
+      }
+      2 -> {
+        onClick(event)
+      }
+      3 -> {
+        onClick(event)
+      }
+      4 -> {
+        onClick(event)
+      }
+      else -> {
+        onClick(event)
+      }
+    }
+  }
+}

@@ -1,0 +1,465 @@
+package app.ui
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.Spannable
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.Transition
+import androidx.compose.foundation.Indication
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.a_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.SuspendPointerInputElement
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntSize
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Dispatches on kind to one of several bodies, and first and second carry the captured values for
+ * that body. Their types depend on kind, so a mismatched pair fails with ClassCastException at the
+ * cast inside the chosen branch.
+ */
+class ItemContentLambda(
+    val kind: Int,
+    val first: Any?,
+    val second: Any?,
+) : Lambda<Any?>(3),
+    Function3<Any?, Any?, Any?, Any?> {
+    /**
+     * Builds the kind 8 measuring body, with VisibleWhenTrue.predicate deciding from the
+     * transition's target state whether the content keeps its size.
+     */
+    constructor(transition: Transition<*>) : this(8, VisibleWhenTrue.predicate, transition)
+
+    /**
+     * The three arguments change meaning with kind: composable bodies get a Composer and changed
+     * flags, kind 8 gets a measure scope, a Measurable and Constraints, and kind 10 gets a
+     * SpanStyle and two integer offsets.
+     */
+    override fun invoke(
+        scope: Any?,
+        composer: Any?,
+        flags: Any?,
+    ): Any? =
+        when (kind) {
+            0 -> {
+                composer as Composer
+                val changedFlags = (flags as Number).toInt()
+                // The body is skipped only when the flags, masked with 81, equal 16 and the
+                // composer allows skipping. For example, flags of 16 with a skipping composer go
+                // to skipToGroupEnd, while flags of 17 always recompose.
+                if (changedFlags and 81 != 16 || !composer.skipping) {
+                    val cam = first as CameraEntry
+                    val watchingThis = CameraSetupStore.selectedCamera.value == cam.cameraId
+                    val full =
+                        if (watchingThis) {
+                            "✕  Close ${cam.cameraName}'s corner view"
+                        } else {
+                            "📺  Keep ${cam.cameraName} in the corner"
+                        }
+                    val modifier = a_2.g(Modifier, 1.0f)
+                    composer.startReplaceableGroup(-1297705217)
+                    // The click handler is rebuilt whenever the selection or the camera changes,
+                    // so a click always toggles against the current state rather than a stale one.
+                    val changed = composer.changed(watchingThis) or composer.changed(cam)
+                    var onCornerClick = composer.rememberedValue()
+                    if (changed || onCornerClick === Composer.Empty) {
+                        val cornerState = second as MutableState<*>
+                        onCornerClick = CornerViewToggle(watchingThis, cam, cornerState, 1)
+                        composer.updateRememberedValue(onCornerClick)
+                    }
+                    val onClick = onCornerClick as () -> Unit
+                    composer.endReplaceableGroup()
+
+                    optionCard(full, null, modifier, false, onClick, composer, 432, 8)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            1 -> {
+                composer as Composer
+                val changedFlags = (flags as Number).toInt()
+                if (changedFlags and 81 != 16 || !composer.skipping) {
+                    val onClose = second as () -> Unit
+                    optionCard("Close", null, first as Modifier, false, onClose, composer, 438, 8)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            2 -> {
+                composer as Composer
+                val changedFlags = (flags as Number).toInt()
+                if (changedFlags and 81 != 16 || !composer.skipping) {
+                    val header = first as Function3<String, Composer, Int, Any?>
+                    val adult = second as MutableState<*>
+                    header.invoke(
+                        if (ProfileOptions.isAdult(adult)) "TABS THIS ADULT CAN USE" else "TABS THIS PROFILE CAN USE",
+                        composer,
+                        48,
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            3 -> {
+                composer as Composer
+                val changedFlags = (flags as Number).toInt()
+                if (changedFlags and 81 != 16 || !composer.skipping) {
+                    val ui = first as SettingsScreenState
+                    val promptUi = second as () -> Unit
+                    optionCard("Weather location", ui.weatherPlace, null, false, promptUi, composer, 6, 12)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            4 -> {
+                composer as Composer
+                val changedFlags = (flags as Number).toInt()
+                if (changedFlags and 81 != 16 || !composer.skipping) {
+                    val onClick = first as () -> Unit
+                    composer.startReplaceableGroup(1731495)
+                    var remembered = composer.rememberedValue()
+                    // The cloud config is remembered with no key, so it is read from preferences
+                    // once per entry into composition. Later edits to the stored config do not
+                    // show until this group leaves and re-enters.
+                    if (remembered === Composer.Empty) {
+                        val context = second as Context
+                        remembered = Preferences(context).getCloudConfig()
+                        composer.updateRememberedValue(remembered)
+                    }
+                    val cfg = remembered as CloudConfig
+                    composer.endReplaceableGroup()
+
+                    // A blank host reads as "Off" even when the config is enabled.
+                    val detail = if (cfg.enabled && cfg.host.isNotBlank()) cfg.host else "Off"
+                    optionCard(
+                        "Internet access (free hostname)",
+                        detail,
+                        a_2.s(Modifier, 620f),
+                        false,
+                        onClick,
+                        composer,
+                        390,
+                        8,
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            5 -> {
+                composer as Composer
+                val changedFlags = (flags as Number).toInt()
+                if (changedFlags and 81 != 16 || !composer.skipping) {
+                    val ui = first as SettingsScreenState
+                    val refreshKey = ui.signInsKey
+                    composer.startReplaceableGroup(1822575)
+                    // signInsKey is the only trigger for re-reading the sign-in log. Changing it
+                    // forces a fresh read, and without a change the last read list is reused.
+                    val changed = composer.changed(refreshKey)
+                    var remembered = composer.rememberedValue()
+                    if (changed || remembered === Composer.Empty) {
+                        val context = second as Context
+                        // At most four sign-ins are listed, one per line.
+                        remembered = SignInLog.recentSignIns(Preferences(context)).take(4)
+                        composer.updateRememberedValue(remembered)
+                    }
+                    val recent = remembered as List<Any?>
+                    composer.endReplaceableGroup()
+
+                    showText(
+                        if (recent.isEmpty()) {
+                            "No sign-ins to the web page yet."
+                        } else {
+                            recent.joinToString(separator = "\n", transform = SignInFormat.toLine)
+                        },
+                        composer,
+                        0,
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            6 -> {
+                val inner = scope as Function2<Composer, Int, Any?>
+                composer as Composer
+                var changedFlags = (flags as Number).toInt()
+                // When the low three bits say nothing about inner, they are set from
+                // changedInstance: 4 if inner changed and 2 if it did not.
+                if (changedFlags and 14 == 0) {
+                    changedFlags = changedFlags or if (composer.changedInstance(inner)) 4 else 2
+                }
+
+                // The skip test masks with 91 and expects 18, which also covers inner's bits. Only
+                // inner's bits, masked with 14, are passed on to it.
+                if (changedFlags and 91 != 18 || !composer.skipping) {
+                    composer.startReplaceableGroup(-1279335870)
+                    // Placeholder text is shown only while the field is empty
+                    if ((first as String).isEmpty()) {
+                        val color = SettingsStore.current().hintColor
+                        val fontSize = RandomStyle2.sizeOf(18)
+                        BackgroundTask.text(
+                            second as String,
+                            null,
+                            color,
+                            fontSize,
+                            null,
+                            null,
+                            null,
+                            0L,
+                            null,
+                            null,
+                            0L,
+                            0,
+                            false,
+                            0,
+                            0,
+                            null,
+                            null,
+                            composer,
+                            3072,
+                            0,
+                            131058,
+                        )
+                    }
+
+                    composer.endReplaceableGroup()
+
+                    // inner is invoked after the placeholder group closes, so the field draws over
+                    // the hint text.
+                    inner.invoke(composer, changedFlags and 14)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            7 -> {
+                composer as Composer
+                val changedFlags = (flags as Number).toInt()
+                if (changedFlags and 81 != 16 || !composer.skipping) {
+                    val selected = second as MutableState<String>
+                    val noChoiceYet = (selected.value).isEmpty()
+                    val modifier = itemStyle(a_2.g(Modifier, 1.0f), composer)
+                    composer.startReplaceableGroup(-533530377)
+                    val choose = first as Function1<*, *>
+                    val changed = composer.changed(choose)
+                    var remembered = composer.rememberedValue()
+                    // The handler is rebuilt only when the choose callback changes. selected is a
+                    // MutableState, so the same handler still sees its current value.
+                    if (changed || remembered === Composer.Empty) {
+                        remembered = AutomaticChoiceAction(choose as SelectionHandler, selected, 4)
+                        composer.updateRememberedValue(remembered)
+                    }
+                    val onClick = remembered as () -> Unit
+                    composer.endReplaceableGroup()
+
+                    optionCard(
+                        "Automatic (best available)",
+                        if (noChoiceYet) {
+                            "✔"
+                        } else {
+                            null
+                        },
+                        modifier,
+                        false,
+                        onClick,
+                        composer,
+                        6,
+                        8,
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            8 -> {
+                val measureScope = scope as MeasureScope
+                val placeable = (composer as Measurable).measure(flags as Constraints)
+                val size =
+                    if (measureScope.isLookingAhead) {
+                        val targetState = (second as Transition<*>).targetState
+                        if (!((first as Function1<Any?, Boolean>).invoke(targetState))) {
+                            IntSize.Zero
+                        } else {
+                            IntSize(placeable.width, placeable.height)
+                        }
+                    } else {
+                        IntSize(placeable.width, placeable.height)
+                    }
+                measureScope.layout(size.width, size.height, emptyMap(), PlaceAction(placeable, 2))
+            }
+
+            9 -> {
+                composer as Composer
+                composer.startReplaceableGroup(-353972293)
+                val indication = first as Indication?
+                val instance =
+                    (indication ?: NoIndicationFallback.instance)
+                        .rememberUpdatedInstance(second as MutableInteractionSource, composer)
+                composer.startReplaceableGroup(1157296644)
+                // A new draw modifier is built only when the indication instance changes, and the
+                // same modifier object is reused otherwise.
+                val changed = composer.changed(instance)
+                var remembered = composer.rememberedValue()
+                if (changed || remembered === Composer.Empty) {
+                    remembered = IndicationDrawModifier(instance)
+                    composer.updateRememberedValue(remembered)
+                }
+                composer.endReplaceableGroup()
+                val modifier = remembered as IndicationDrawModifier
+                composer.endReplaceableGroup()
+                modifier
+            }
+
+            10 -> {
+                val spanStyle = scope as SpanStyle
+                val start = (composer as Number).toInt()
+                val end = (flags as Number).toInt()
+                val fontWeight = spanStyle.fontWeight ?: FontWeight.Normal
+                // A missing style or synthesis falls back to the raw values 0 and 1, and a missing
+                // weight falls back to Normal.
+                val fontStyle = FontStyle(spanStyle.fontStyle?.value ?: 0)
+                val fontSynthesis = FontSynthesis(spanStyle.fontSynthesis?.value ?: 1)
+                val getTypefaceFor = second as (FontFamily?, FontWeight, FontStyle, FontSynthesis) -> Typeface
+                val typeface = getTypefaceFor.invoke(spanStyle.fontFamily, fontWeight, fontStyle, fontSynthesis)
+                (first as Spannable).setSpan(FontSpan(typeface, 1), start, end, 33)
+                Unit
+            }
+
+            11 -> {
+                composer as Composer
+                composer.startReplaceableGroup(-102778667)
+                composer.startReplaceableGroup(773894976)
+                composer.startReplaceableGroup(-492369756)
+                val rememberedScope = composer.rememberedValue()
+                val scopeHolder =
+                    if (rememberedScope === Composer.Empty) {
+                        rememberScopeHolder(compositionScope(composer), composer)
+                    } else {
+                        rememberedScope
+                    }
+                composer.endReplaceableGroup()
+                val coroutineScope = (scopeHolder as CoroutineScopeHolder).coroutineScope
+                composer.endReplaceableGroup()
+                composer.startReplaceableGroup(-492369756)
+                var remembered = composer.rememberedValue()
+                if (remembered === Composer.Empty) {
+                    // The press state starts as null and persists across recompositions, so an
+                    // ongoing press survives them.
+                    remembered = mutableStateOf<Any?>(null, structuralEqualityPolicy())
+                    composer.updateRememberedValue(remembered)
+                }
+                composer.endReplaceableGroup()
+                val pressState = remembered as MutableState<Any?>
+                // rememberUpdatedState lets the gesture handler call the latest callback without
+                // rebuilding the handler or restarting the effect.
+                val onPressUpdated = rememberUpdatedState(first as Function1<*, *>, composer)
+                composer.startReplaceableGroup(-585649902)
+                val interactionSource = second as MutableInteractionSource
+                val changed = composer.changed(pressState) or composer.changed(interactionSource)
+                var effect = composer.rememberedValue()
+                if (changed || effect === Composer.Empty) {
+                    effect = PressEffect(18, pressState, interactionSource)
+                    composer.updateRememberedValue(effect)
+                }
+                val disposeEffect = effect as DisposableEffectScope.() -> DisposableEffectResult
+                composer.endReplaceableGroup()
+                // Keyed on interactionSource, the effect is disposed and re-run when the source
+                // changes, which lets it clean up interactions emitted for the old source.
+                DisposableEffect(interactionSource, disposeEffect, composer)
+                val handler = PressGestureHandler(coroutineScope, pressState, interactionSource, onPressUpdated, null)
+                val element = SuspendPointerInputElement(interactionSource, null, handler, 6)
+                composer.endReplaceableGroup()
+                element
+            }
+
+            else -> {
+                composer as Composer
+                composer.startReplaceableGroup(759876635)
+                composer.startReplaceableGroup(-1589795249)
+                composer.startReplaceableGroup(-492369756)
+                var it = composer.rememberedValue()
+                if (it === Composer.Empty) {
+                    // The derived state is remembered without a key, so only the first offset
+                    // lambda seen is ever read. Values it reads from other state objects still
+                    // update it.
+                    it = derivedStateOf(first as () -> Offset)
+                    composer.updateRememberedValue(it)
+                }
+
+                composer.endReplaceableGroup()
+
+                val state = it as State<Offset>
+                composer.startReplaceableGroup(-492369756)
+                var remembered = composer.rememberedValue()
+                if (remembered === Composer.Empty) {
+                    // The animatable starts at the current target offset, so the first frame does
+                    // not animate in from zero.
+                    remembered =
+                        Animatable(
+                            state.value,
+                            MagnifierDefaults.offsetConverter,
+                            MagnifierDefaults.displacementThreshold,
+                        )
+
+                    composer.updateRememberedValue(remembered)
+                }
+
+                composer.endReplaceableGroup()
+
+                val animatable = remembered as Animatable<Offset, *>
+                // Keyed on Unit, the follow effect starts once and runs for as long as this group
+                // stays composed.
+                LaunchedEffect(Unit, MagnifierFollowEffect(state, animatable, null), composer)
+                val animatedState = animatable.asState()
+                composer.endReplaceableGroup()
+                composer.startReplaceableGroup(1714568984)
+                val changed = composer.changed(animatedState)
+                var getter = composer.rememberedValue()
+                if (changed || getter === Composer.Empty) {
+                    // The getter reads the animated state when it is called, so the modifier can
+                    // take a new offset without recomposing.
+                    getter = AnimatedValueGetter(animatedState, 5)
+                    composer.updateRememberedValue(getter)
+                }
+
+                val selected = getter as () -> Offset
+                composer.endReplaceableGroup()
+                val modifier = (second as (() -> Offset) -> Modifier).invoke(selected)
+                composer.endReplaceableGroup()
+                modifier
+            }
+        }
+}

@@ -1,0 +1,51 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal class ItemContentLambda3(
+    private val state: Question,
+    private val index: Int,
+    private val label: String
+) : Function3<Boolean, Composer, Int, Unit> {
+    override fun invoke(
+        p1: Boolean,
+        p2: Composer,
+        p3: Int
+    ) {
+        var flags = p3
+        // When the caller sent no change bits for p1, the composer is asked: 4 means changed, 2
+        // means unchanged.
+        if ((flags and 14) == 0) {
+            flags = flags or if (p2.changed(p1)) 4 else 2
+        }
+        // Skips only when p1 is known unchanged and nothing forces a recompose.
+        if ((flags and 91) == 18 && p2.skipping) {
+            p2.skipToGroupEnd()
+            return
+        }
+        val hints = state.hints
+        if (hints != null) {
+            p2.startReplaceableGroup(880505403)
+            // Each index takes its own color, so hints must be longer than index.
+            val color = hints[index]
+            val size = androidx.compose.foundation.layout.a_2.q(Modifier, 56.dp)
+            val shape = CircleShape
+            q.l_2.a(
+                size.background(color, shape)
+                    .border(2.dp, P.p_2.c.copy(alpha = 0.7f), shape),
+                p2, 0
+            )
+        } else {
+            p2.startReplaceableGroup(880510079)
+            // Shifting moves p1's change bits from the first parameter slot to the second, where
+            // p1 sits in show.
+            ToggleLabel.show(label, p1, p2, (flags shl 3) and 112)
+        }
+        p2.endReplaceableGroup()
+    }
+}

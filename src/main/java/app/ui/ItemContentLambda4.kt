@@ -1,0 +1,60 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Draws one settings row for mediaId. Only the row with liveChannelId 0 adds the initial-focus
+ * modifier. The remaining fields pass straight to SettingsRowContent.
+ */
+class ItemContentLambda4(
+    val mediaId: String?,
+    val liveChannelId: Int,
+    val hiddenChannelIds: String?,
+    val urlCache: MutableState<Any?>,
+    val iptv: IptvAccount,
+    val vpn: MutableState<Any?>,
+    val vpnState: (Any?) -> Any?,
+    val epr: Context,
+    val prefetchEnabled: AppSettings,
+    val pendingState: MutableState<Any?>,
+    val scope: CoroutineScope,
+    val statusState: MutableState<Any?>,
+) : Function3<Any?, Any?, Any?, Unit> {
+
+    override operator fun invoke(
+        p1: Any?,
+        p2: Any?,
+        p3: Any?
+    ) {
+        val composer = p2 as x.p_2
+        val changed = (p3 as Number).toInt()
+        // When the masked change bits equal 16 and composer.G() is true, the row is not drawn and
+        // composer.V() runs instead.
+        if ((changed and 0x51) == 16 && composer.G()) {
+            composer.V()
+        } else {
+            val base = J.i_2.b
+            val sized = androidx.compose.foundation.layout.a_2.s(base, 560)
+            composer.b0(1721441179)
+            // Only the first row takes the initial focus.
+            val focus = if (liveChannelId == 0) UiComponents.initialFocus(base, composer) else base
+            composer.t(false)
+            val modifier = sized.g(focus)
+            val content = SettingsRowContent(
+                hiddenChannelIds,
+                urlCache,
+                iptv,
+                vpn,
+                vpnState,
+                epr,
+                prefetchEnabled,
+                pendingState,
+                scope,
+                statusState
+            )
+            UiComponents.settingsRow(mediaId, null, modifier, false, content, composer, 48, 8)
+        }
+    }
+}

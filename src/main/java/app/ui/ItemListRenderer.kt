@@ -1,0 +1,77 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.tv.material3.Text
+
+/**
+ * A chat bubble: the question on a faint light surface labelled "You", the reply on a tinted
+ * surface labelled with the model's role.
+ */
+@Composable
+internal fun ItemListRenderer(messages: MutableState<List<HeroTickerPair>>, index: Int, role: AiTurnOwner) {
+    // [index] must be within the list. Reading messages.value here makes the bubble recompose when
+    // the list changes.
+    val chat = messages.value[index]
+    val isQuestion = chat.isQuestion
+    // A question gets 8% of the P.p_2.c colour; a reply gets 28% of the blue.
+    Column(
+        modifier = androidx.compose.foundation.d_2.c(
+            Modifier
+                .fillMaxWidth()
+                .background(
+                    (if (isQuestion) P.p_2.c else Color(0xFF3A5BD9)).copy(alpha = if (isQuestion) 0.08f else 0.28f),
+                    RoundedCornerShape(14),
+                ),
+            null,
+            3,
+        )
+            .padding(horizontal = 16.dp, vertical = 10.dp),
+    ) {
+        // Small accent label above the message text.
+        Text(
+            text = if (isQuestion) "You" else role.model.displayName, // "You" or the model's role.
+            color = AppTheme.colors().accent,
+            fontSize = 13.sp,
+            fontWeight = o0.k_2.d,
+        )
+        // The message body always uses P.p_2.c, whichever side sent it.
+        Text(text = chat.text, color = P.p_2.c, fontSize = 19.sp)
+    }
+}
+
+/** A camera row in the chooser; the camera matching the chosen id is marked "Chosen". */
+@Composable
+internal fun CameraChoiceRow(config: CameraConfig, index: Int, settings: AppSettings) {
+    // [index] must be within config.cameras.
+    val camera = config.cameras[index]
+    // Only the camera whose id equals chosenId shows "Chosen"; the others show no trailing text.
+    UiHelpers.SettingsRow(
+        "\uD83D\uDCF7  " + camera.name,
+        if (camera.id == config.chosenId) "Chosen" else null,
+        Modifier.fillMaxWidth(),
+        onClick = { settings.chooseCamera(config, camera) },
+    )
+}
+
+/** A camera row showing its description; clicking it stores the camera in [selected]. */
+@Composable
+internal fun CameraRow(config: CameraConfig, index: Int, selected: MutableState<CameraEntry?>) {
+    val camera = config.cameras[index]
+    val title = "\uD83D\uDCF7  " + camera.name
+    val modifier = Modifier.fillMaxWidth()
+    // Keyed on the camera, so the click lambda is rebuilt only when the camera at this index
+    // changes.
+    val onClick = remember(camera) { { selected.value = camera } }
+    UiHelpers.SettingsRow(title, camera.description, modifier, onClick = onClick)
+}

@@ -1,0 +1,8 @@
+package app.ui
+
+data class KeyPress(val key: String) : ActivityBridge() {
+    /**
+     * Prints as Press rather than KeyPress.
+     */
+    override fun toString(): String = "Press(key=$key)"
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import java.util.regex.Pattern;
+
+public final class LargeZeroBody extends F3.F_2 {
+
+    @Override
+    public final F3.w_2 contentType() {
+        Pattern pattern = F3.w_2.c;
+        return X3.g_2.A("application/octet-stream");
+    }
+
+    @Override
+    public final long contentLength() {
+        // Must equal the number of bytes writeTo emits, so change both values together.
+        return 10000000L;
+    }
+
+    // Streams 10,000,000 zero bytes in chunks of at most 64 KiB.
+    @Override
+    public final void writeTo(S3.i_2 sink) {
+        byte[] buffer = new byte[65536];
+        long remaining = 10000000L;
+        while (remaining > 0) {
+            // 10,000,000 bytes is 152 full chunks of 65,536 bytes plus a last chunk of 38,528
+            // bytes.
+            int count = (int) Math.min(remaining, 65536);
+            ((S3.q_2) sink).G(0, count, buffer);
+            remaining -= count;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Base for the LicenseStatus constants and TrialState. It adds no state of its own.
+ */
+public abstract class LicenseState {}

@@ -1,0 +1,44 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Action 0 toggles auto, 1 and 2 step the level and minutes and save them, and any other id starts
+ * dimming.
+ */
+internal class LightsActionHandler(
+    private val viewModel: LauncherPrefs,
+    private val stateHolder: MutableState<Any?>,
+    private val actionId: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (actionId) {
+            0 -> {
+                val newConfig = viewModel.cloudConfig.copy(auto = !viewModel.cloudConfig.auto)
+                viewModel.cloudConfig = newConfig
+                stateHolder.value = viewModel.cloudConfig
+            }
+            1 -> {
+                // Actions 1 and 2 require stateHolder to hold a CinemaChoice, or the cast throws.
+                val current = stateHolder.value as CinemaChoice
+                // A level not in the list gives -1 + 1 = 0, which selects the first option.
+                val nextLevel = cyclicGet(CinemaChoice.LEVEL_OPTIONS.indexOf(current.level) + 1, CinemaChoice.LEVEL_OPTIONS)
+                val newChoice = current.copy(level = nextLevel)
+                stateHolder.value = newChoice
+                CinemaLights.save(viewModel, newChoice)
+            }
+            2 -> {
+                val current = stateHolder.value as CinemaChoice
+                val nextMinutes = cyclicGet(CinemaChoice.MINUTE_OPTIONS.indexOf(current.minutes) + 1, CinemaChoice.MINUTE_OPTIONS)
+                val newChoice = current.copy(minutes = nextMinutes)
+                stateHolder.value = newChoice
+                CinemaLights.save(viewModel, newChoice)
+            }
+            else -> {
+                // Status text shown while dimming runs.
+                stateHolder.value = "Asking the lights..."
+                CinemaLights.dim(viewModel, StateSetterLambda(stateHolder, 20))
+            }
+        }
+    }
+}

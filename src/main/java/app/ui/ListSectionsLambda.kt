@@ -1,0 +1,37 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.tv.foundation.lazy.grid.TvLazyGridScope
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+
+/**
+ * One class serves four list bodies. The kind picks the body, and the argument must be the
+ * matching scope type or the cast throws.
+ */
+class ListSectionsLambda(
+    private val items: List<*>,
+    private val callback: MutableState<*>,
+    private val kind: Int,
+) : (Any?) -> Unit {
+    override fun invoke(o: Any?) {
+        when (kind) {
+            0 -> (o as TvLazyListScope).items(items.size, IndexKeyLambda(2, items), IndexKeyLambda(3, items),
+                F.c_2(ItemContent(items, items, callback, 0), true, -522110153))
+            1 -> (o as TvLazyListScope).items(items.size,
+                itemContent = F.c_2(ListHeader(items, callback, 2), true, 235520176))
+            2 -> (o as TvLazyGridScope).items(items.size, key = IndexKeyLambda(22, items),
+                contentType = IndexKeyLambda(23, items),
+                itemContent = F.c_2(ItemContent(items, items, callback, 1), true, -1358692764))
+            else -> {
+                val scope = o as TvLazyListScope
+                scope.item(content = SettingSlots.settingSlot85)
+                scope.item(content = SettingSlots.settingSlot86)
+                // This slot is added only for an empty list, where the following items call adds
+                // nothing.
+                if (items.isEmpty()) scope.item(content = SettingSlots.settingSlot87)
+                scope.items(items.size,
+                    itemContent = F.c_2(ListHeader(items, callback, 4), true, -252964584))
+            }
+        }
+    }
+}

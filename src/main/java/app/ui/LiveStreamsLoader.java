@@ -1,0 +1,63 @@
+package app.ui;
+
+import app.iptv.IptvClient;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public final class LiveStreamsLoader extends b3.i_2 implements k3.p_2 {
+
+    public final IptvClient client;
+
+    public final String categoryId;
+
+    public LiveStreamsLoader(IptvClient client, String categoryId, Z2.d_2 continuation) {
+        this.client = client;
+        this.categoryId = categoryId;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Z2.d_2 create(Object obj, Z2.d_2 continuation) {
+        return new LiveStreamsLoader(this.client, this.categoryId, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LiveStreamsLoader) create((w3.z_2) obj, (Z2.d_2) obj2)).invokeSuspend(U2.w_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        a3.a_2 suspended = a3.a_2.COROUTINE_SUSPENDED;
+        a.a_2.S(obj);
+        IptvClient iptvClient = this.client;
+        // The category id goes through IptvClient.urlEncode before being appended as the
+        // category_id parameter.
+        Object response = iptvClient.callPlayerApi("get_live_streams", "&category_id=" + IptvClient.urlEncode(iptvClient, this.categoryId));
+        JSONArray json = null;
+        // A non-array or null response gives an empty list instead of an error.
+        if (response instanceof JSONArray) {
+            json = (JSONArray) response;
+        }
+        JSONArray json2 = json;
+        if (json2 == null) {
+            json2 = new JSONArray();
+        }
+        List streams = IptvClient.mapJsonObjects(json2, ItemMapper.LIVE_STREAM);
+        ArrayList arrayList = new ArrayList();
+        Iterator it = streams.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            // Channels whose name passes the u3.t_2.c0 check are dropped, and the remaining ones
+            // keep their order.
+            if (!u3.t_2.c0(((ChannelInfo) next).name)) {
+                arrayList.add(next);
+            }
+        }
+        return arrayList;
+    }
+}

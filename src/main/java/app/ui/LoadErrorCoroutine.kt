@@ -1,0 +1,24 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadErrorCoroutine(
+    private val context: Context,
+    private val store: LauncherPrefs,
+    private val loadState: MutableState<*>,
+    private val resultState: MutableState<Any?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val cell = resultState
+        val text = try {
+            withContext(Dispatchers.IO, FetchTextTask(context, store, loadState)) as String?
+        } catch (err: LoadException) {
+            err.message ?: ""
+        }
+        cell.value = text
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadItemsTask(
+    private val repository: HaConfig,
+    private val itemsState: MutableState<List<*>>,
+    private val errorState: MutableState<String>,
+) {
+
+    suspend fun run() {
+        try {
+            // Loading runs on the IO dispatcher, and state is written back on the caller's
+            // context.
+            val items = withContext(Dispatchers.IO) { repository.loadItems() }
+            itemsState.value = items
+            errorState.value = ""
+        } catch (e: FetchException) {
+            // Only FetchException is caught, and the previous items stay.
+            errorState.value = e.message ?: ""
+        }
+    }
+}

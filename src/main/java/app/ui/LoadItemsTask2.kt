@@ -1,0 +1,27 @@
+package app.ui
+
+import android.content.Context
+
+class LoadItemsTask2(
+    private val context: Context,
+    private val source: ClassicBook,
+    private val itemsState: x.T_2,
+    private val errorState: x.T_2
+) {
+    suspend fun run() {
+        try {
+            val items = ClassicTaleLibrary.instance.loadBook(context, source)
+            val chapters = ArrayList<Story>()
+            for (item in items) {
+                chapters.addAll(ClassicTaleLibrary.buildChapters(source, item))
+            }
+            // Chapters with fewer than four pages are dropped, so a three-page chapter never
+            // appears.
+            val stories = chapters.filter { it.pages.size >= 4 }
+            itemsState.setValue(stories)
+        } catch (t: FetchException) {
+            val m = t.message
+            errorState.setValue(m)
+        }
+    }
+}

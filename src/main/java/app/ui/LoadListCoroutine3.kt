@@ -1,0 +1,18 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadListCoroutine3(private val device: Camera, private val state: MutableState<*>) :
+    suspend (ProduceStateScope<List<*>?>) -> Unit {
+    override suspend fun invoke(scope: ProduceStateScope<List<*>?>) {
+        val cell = scope
+        // Null is published first and marks loading. A null result becomes an empty list, so null
+        // never means "no items".
+        cell.value = null
+        val res = withContext(Dispatchers.IO, ListItemsTask(device, state))
+        cell.value = (res as List<*>?) ?: emptyList<Any?>()
+    }
+}

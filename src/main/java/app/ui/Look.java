@@ -1,0 +1,45 @@
+package app.ui;
+
+public final class Look {
+    public final long body;
+    public final long belly;
+    public final long inner;
+
+    public Look(long body, long belly) {
+        // inner is the same for every Look, so only body and belly vary, yet inner still takes
+        // part in equals and hashCode.
+        long innerColor = SceneMath.opaqueColor(16103620);
+        this.body = body;
+        this.belly = belly;
+        this.inner = innerColor;
+    }
+
+    public final long getBody() {
+        return this.body;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Look)) {
+            return false;
+        }
+        Look other = (Look) obj;
+        return P.p_2.c(this.body, other.body) && P.p_2.c(this.belly, other.belly) && P.p_2.c(this.inner, other.inner);
+    }
+
+    @Override
+    public final int hashCode() {
+        int i = P.p_2.h;
+        // Combines the same three fields that equals compares, as ((body·31)+belly)·31+inner. Keep
+        // the two methods in step.
+        return U2.r_2.a(this.inner) + ((U2.r_2.a(this.belly) + (U2.r_2.a(this.body) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return W0.h_2.G(A0.a_2.t("Look(body=", P.p_2.i(this.body), ", belly=", P.p_2.i(this.belly), ", inner="), P.p_2.i(this.inner), ")");
+    }
+}

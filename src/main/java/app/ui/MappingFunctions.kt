@@ -1,0 +1,281 @@
+package app.ui
+
+import org.json.JSONObject
+import java.io.IOException
+import kotlin.jvm.internal.Lambda
+
+/**
+ * One class stands in for many unrelated one-argument functions. kind picks the branch, and p1
+ * must be of the type that branch casts to, or invoke throws ClassCastException.
+ */
+class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Function1<Any?, Any?> {
+    companion object {
+        /**
+         * Shared instances. Each kind number here must match its branch in invoke.
+         */
+        val lowerCaseName = MappingFunctions(1, 0)
+        val isNotFlagged = MappingFunctions(1, 1)
+        val flagValue = MappingFunctions(1, 2)
+        val textLength = MappingFunctions(1, 3)
+        val parseChannelRef = MappingFunctions(1, 4)
+        val parseChannel = MappingFunctions(1, 5)
+        val parseProgram = MappingFunctions(1, 6)
+        val parseVideo = MappingFunctions(1, 7)
+        val toHexByte = MappingFunctions(1, 8)
+        val drawPreviewBackground = MappingFunctions(1, 9)
+        val formatEntryCount = MappingFunctions(1, 10)
+        val joinWithSpaces = MappingFunctions(1, 11)
+        val toHexByteAlt = MappingFunctions(1, 12)
+        val isZeroFlag = MappingFunctions(1, 13)
+        val itemIndex = MappingFunctions(1, 14)
+        val itemValue = MappingFunctions(1, 15)
+        val equalsOther = MappingFunctions(1, 16)
+        val lowerCaseText = MappingFunctions(1, 17)
+        val isTypeTwo = MappingFunctions(1, 18)
+        val headlineValue = MappingFunctions(1, 19)
+        val downloadBytes = MappingFunctions(1, 20)
+        val parseResolution = MappingFunctions(1, 21)
+        val toHexByteZ = MappingFunctions(1, 22)
+        val toHexByteB = MappingFunctions(1, 23)
+        val toHexByteC = MappingFunctions(1, 24)
+        val toHexByteD = MappingFunctions(1, 25)
+        val disposableCounter = MappingFunctions(1, 26)
+        val replaceSaint = MappingFunctions(1, 27)
+        val deviceName = MappingFunctions(1, 28)
+        val secondText = MappingFunctions(1, 29)
+    }
+
+    // Each instance is one of the functions below, chosen by kind
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val raw = p1 as StatusSource
+                return raw.name.lowercase()
+            }
+            1 -> {
+                val item = p1 as FlaggedItem
+                return !item.flagged
+            }
+            2 -> {
+                val item = p1 as FlaggedItem
+                return item.value
+            }
+            3 -> {
+                val e1 = p1 as ChoiceAction
+                val text = e1.text
+                return text.length
+            }
+            4 -> {
+                val obj = p1 as JSONObject
+                val id = obj.getString("id")
+                val name = obj.getString("name")
+                return CategoryItem(id, name)
+            }
+            5 -> {
+                val obj = p1 as JSONObject
+                val id = obj.getString("id")
+                // A missing number becomes 0, while a missing id or name throws JSONException.
+                val number = obj.optInt("number")
+                val name = obj.getString("name")
+                // A missing logo becomes an empty string.
+                val logo = obj.optString("logo")
+                return ChannelInfo(id, number, name, logo)
+            }
+            6 -> {
+                val obj = p1 as JSONObject
+                val title = obj.optString("t")
+                // Start and end are required. A missing "s" or "e" throws JSONException, unlike
+                // the optional title and description.
+                val start = obj.getLong("s")
+                val end = obj.getLong("e")
+                val description = obj.optString("d")
+                return Programme(start, end, title, description)
+            }
+            7 -> {
+                val obj = p1 as JSONObject
+                val id = obj.getString("id")
+                val title = obj.getString("name")
+                // Entries without "ext" are treated as mp4.
+                val extension = obj.optString("ext", "mp4")
+                val screenshot = obj.optString("p")
+                return FilmInfo(id, title, extension, screenshot)
+            }
+            8 -> {
+                // Only the low byte is kept. For example, 300 becomes 44 and prints "2c", and 255
+                // becomes -1 and prints "ff".
+                return String.format("%02x", (p1 as Number).toByte())
+            }
+            9 -> {
+                val scope = p1 as M.d_2
+                val previewStyle = PreviewDefaults.style
+                // The drawing size set below uses the same 480 by 270 as this image.
+                val image = P.I_2.g(480, 270, 0, 28)
+                val drawScope = R.b_2()
+                val density = v0.f_2.a()
+                val direction = v0.r_2.Ltr
+                val canvas = P.I_2.a(image)
+                val width = 480f
+                val height = 270f
+                val size = android.support.v4.media.session.b_2.d(width, height)
+                // Draw into the bitmap's canvas, then put the previous draw parameters back
+                val params = drawScope.a
+                val oldDensity = params.a
+                val oldDirection = params.b
+                val oldCanvas = params.c
+                val oldSize = params.d
+                params.a = density
+                params.b = direction
+                params.c = canvas
+                params.d = size
+                canvas.e()
+                R.d_2.l(drawScope, AppTheme.colors().background, 0L, 0L, 126)
+                val primary = AppTheme.colors().primary
+                val primaryColor = P.p_2(primary)
+                val transparent = P.p_2.f
+                // With width 480, this gradient uses point (384, 0) and 288, and the next one uses
+                // point (48, 270) and 240.
+                R.d_2.k(
+                    drawScope,
+                    C0.e_2.s(
+                        listOf(primaryColor, P.p_2(transparent)),
+                        V.c_2.b(0.8f * width, 0f),
+                        0.6f * width,
+                        8
+                    ),
+                    0L,
+                    0L,
+                    0f,
+                    null,
+                    126
+                )
+                val secondary = AppTheme.colors().secondary
+                R.d_2.k(
+                    drawScope,
+                    C0.e_2.s(
+                        listOf(P.p_2(secondary), P.p_2(transparent)),
+                        V.c_2.b(0.1f * width, height),
+                        width * 0.5f,
+                        8
+                    ),
+                    0L,
+                    0L,
+                    0f,
+                    null,
+                    126
+                )
+                canvas.q()
+                params.a = oldDensity
+                params.b = oldDirection
+                params.c = oldCanvas
+                params.d = oldSize
+                val onDraw = E3.h_2(image, 6)
+                return scope.a(H.c_2(2, onDraw))
+            }
+            10 -> {
+                val entry = p1 as Map.Entry<*, *>
+                val letter = entry.key
+                val count = (entry.value as GroupValues).count
+                val capacity = (entry.value as GroupValues).capacity
+                // For example, key A with count 3 and capacity 10 gives "A 3/10".
+                return "$letter ${count}/${capacity}"
+            }
+            11 -> {
+                val list = p1 as List<*>
+                return list.joinToString(" ")
+            }
+            12 -> {
+                return String.format("%02x", (p1 as Number).toByte())
+            }
+            13 -> {
+                val b = p1 as ItemPair
+                return b.index == 0
+            }
+            14 -> {
+                val b = p1 as ItemPair
+                return b.index
+            }
+            15 -> {
+                val b = p1 as ItemPair
+                return b.value
+            }
+            16 -> {
+                val s = p1 as String
+                // Case-sensitive, so "other" gives false.
+                return s == "Other"
+            }
+            17 -> {
+                val s = p1 as String
+                return s.lowercase()
+            }
+            18 -> {
+                val kd = p1 as TypedItem
+                return (kd.type == 2)
+            }
+            19 -> {
+                val f = p1 as IptvHeadlineOrNull
+                return f.headline
+            }
+            20 -> {
+                // download helper
+                val url = p1 as String
+                val client = AppLogger.httpClient.value as F3.y_2
+                val req = F3.A_2()
+                req.z(url)
+                req.r("User-Agent", "SampleClient")
+                val response = client.a(req.e()).e()
+                // use closes the response on every path, including the throws below.
+                response.use {
+                    // A failed status, a missing body or an oversize check each end in IOException
+                    // rather than a null result.
+                    if (!it.c()) throw IOException("Status ${it.d}")
+                    val body = it.g ?: throw IOException("Nothing came back")
+                    if (body.d().z(2_000_000L)) throw IOException("Too long")
+                    return body.b()
+                }
+            }
+            21 -> {
+                val m = p1 as MatchResult
+                val resolution = AttributeParser.attributeValue(m.groupValues[2], "Resolution")
+                val label = m.groupValues[1]
+                val w = AttributeParser.attributeValue(resolution, "Width").toIntOrNull()
+                val h = AttributeParser.attributeValue(resolution, "Height").toIntOrNull()
+                // A missing or non-numeric width or height counts as 0, so pixels becomes 0. For
+                // example, 1920 by 1080 gives 2073600.
+                val pixels = (w ?: 0) * (h ?: 0)
+                return Resolution(label, pixels)
+            }
+            22 -> {
+                return String.format("%02x", (p1 as Number).toByte())
+            }
+            23 -> {
+                return String.format("%02x", (p1 as Number).toByte())
+            }
+            24 -> {
+                return String.format("%02x", (p1 as Number).toByte())
+            }
+            25 -> {
+                return String.format("%02x", (p1 as Number).toByte())
+            }
+            26 -> {
+                p1 as x.E_2
+                // Every call bumps the shared counter and returns a new result.
+                DisposableCounter.counter.incrementAndGet()
+                return DisposableResult(2)
+            }
+            27 -> {
+                val s = p1 as String
+                // Only the exact lowercase "saint" is replaced. "Saint" passes through unchanged.
+                return if (s == "saint") "st" else s
+            }
+            28 -> {
+                val ie = p1 as DeviceItem
+                return ie.name
+            }
+            else -> {
+                // Kind 29 and any unlisted kind land here.
+                val g = p1 as U2.g_2
+                return g.b as CharSequence
+            }
+        }
+    }
+}

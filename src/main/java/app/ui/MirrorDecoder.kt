@@ -1,0 +1,96 @@
+package app.ui
+
+import android.media.MediaCodec
+import android.view.Surface
+import androidx.compose.runtime.mutableStateOf
+import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
+
+/**
+ * Frame queue for the mirror picture. A dedicated background thread takes the queued
+ * frames, decodes them with [MediaCodec] and renders the output to the mirror [Surface].
+ */
+class MirrorDecoder {
+
+    val mirroring = mutableStateOf(false)
+    val decodedFrames = mutableStateOf(0)
+    val droppedFrames = mutableStateOf(0)
+    val queuedFrames = mutableStateOf(0)
+
+    @Volatile var mirrorSurface: Surface? = null
+    @Volatile var decoderRunning = false
+
+    @Volatile var active = true
+    val frameLock = Object()
+    val frameQueue = ArrayDeque<MirrorFrame>()
+    var queuedBytes = 0
+    var awaitingKeyFrame = true
+
+    init {
+        thread(isDaemon = true, name = "mirror-picture") { runMirrorDecoder(this) }
+    }
+
+    fun stopWaiting() {
+        active = false
+        synchronized(frameLock) { frameLock.notifyAll() }
+    }
+
+    // Drops the queued video frames, recounts the queued bytes and waits for the next keyframe.
+    private fun recountBytes() {
+        frameQueue.removeAll { it.streamType == 2 }
+        queuedBytes = frameQueue.sumOf { it.data.size }
+        awaitingKeyFrame = true
+    }
+
+    fun takeFrame(): MirrorFrame? = synchronized(frameLock) {
+        if (frameQueue.isEmpty() || mirrorSurface == null) {
+            // Wait a little under one 60 fps frame for new input or a surface.
+            try { frameLock.wait(8) } catch (_: Throwable) {}
+        }
+        if (mirrorSurface == null || frameQueue.isEmpty()) {
+            null
+        } else {
+            val frame = frameQueue.removeFirst()
+            queuedBytes -= frame.data.size
+            frame
+        }
+    }
+
+    fun enqueueFrame(timestampUs: Long, data: ByteArray, streamType: Int, flags: Int) {
+        synchronized(frameLock) {
+            if (streamType != 2) {
+                frameQueue.addLast(MirrorFrame(streamType, false, timestampUs, data))
+                queuedBytes += data.size
+                frameLock.notifyAll()
+                return
+            }
+
+            // When the queue grows too long or too large, drop the queued video
+            // and restart on a keyframe to keep the live feed bounded.
+            val keyFrame = flags and 1 != 0
+            if (frameQueue.size > 90 || queuedBytes > 12_000_000) recountBytes()
+            if (awaitingKeyFrame && !keyFrame) return
+
+            awaitingKeyFrame = false
+            frameQueue.addLast(MirrorFrame(streamType, keyFrame, timestampUs, data))
+            queuedBytes += data.size
+            frameLock.notifyAll()
+        }
+    }
+
+    companion object {
+        fun releaseCodec(
+            codec: Ref.ObjectRef<MediaCodec?>,
+            descriptor: Ref.ObjectRef<ByteArray?>,
+            textureName: Ref.ObjectRef<Surface?>,
+        ) {
+            codec.element?.let { decoder ->
+                try { decoder.stop() } catch (_: Throwable) {}
+                try { decoder.release() } catch (_: Throwable) {}
+            }
+            codec.element = null
+            descriptor.element = null
+            textureName.element = null
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import java.net.URLEncoder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+// After a short wait, builds the stream URL for the chosen movie and hands it on.
+class MovieRequestCoroutine(
+    private val onPlay: (PlayRequest) -> Unit,
+    private val browser: Browser,
+    private val selected: MutableState<ChoiceEvent?>,
+) : suspend CoroutineScope.() -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Read before the wait, so a selection made during the delay doesn't change which movie
+        // plays.
+        val movie = selected.value ?: return
+        delay(2500L)
+        val name = movie.name
+        val account = browser.remote.current
+        // Credentials are URL-encoded as path segments, so "a b" becomes "a+b". The result is
+        // base/movie/user/pass/id.extension.
+        val url = account.baseUrl() + "/movie/" + URLEncoder.encode(account.username, "UTF-8") + "/" +
+            URLEncoder.encode(account.password, "UTF-8") + "/" + movie.id + "." + movie.extension
+        onPlay(PlayRequest(40, name, url, "movie:" + movie.id, null, movie.image))
+    }
+}

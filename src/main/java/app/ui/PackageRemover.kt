@@ -1,0 +1,52 @@
+package app.ui
+
+import android.content.Context
+
+/**
+ * Removes [packageName]: over Wireless Debugging with `pm uninstall` when that is switched on and
+ * available, otherwise through the system's own confirmation dialog. The outcome is left in
+ * [PackageRemover.statusMessage], and [PackageRemover.busy] is cleared when done.
+ *
+ * @param appContext application context.
+ * @param packageName id of the package to remove.
+ */
+suspend fun removePackage(
+    appContext: Context,
+    packageName: String,
+) {
+    try {
+        if (SettingsStore(appContext).load().shellUninstall) {
+            if (WirelessDebugging.isConnected(appContext)) {
+                val output =
+                    runCatching {
+                        // Any failure of the shell call counts as empty output and falls through
+                        // to the system dialog.
+                        WirelessDebugging.run<String>(appContext, 120L, ShellCall("pm uninstall $packageName", 2))
+                    }.getOrDefault("")
+                // Only output containing "Success" counts as removed; otherwise the dialog path
+                // runs.
+                if (output.contains("Success")) {
+                    PackageRemover.statusMessage = "Removed $packageName."
+                    Notices.post(Notice("\u2705 Removed: $packageName", true))
+                    return
+                }
+            }
+        }
+
+        val installer = appContext.packageManager.packageInstaller
+        // The system shows its own dialog; the status comes back through the IntentSender.
+        installer.uninstall(
+            packageName,
+            UninstallResults.intentSender(appContext, packageName.hashCode(), "uninstall"),
+        )
+        // This only says the dialog was opened; the result arrives later through the IntentSender.
+        PackageRemover.statusMessage = "Confirm the removal on the TV screen."
+    } catch (e: Exception) {
+        // Capped at 90 characters; with no message, the exception's class name is shown.
+        PackageRemover.statusMessage =
+            "Couldn't remove it: " + (e.message?.take(90) ?: e.javaClass.simpleName)
+    } finally {
+        // Cleared on every path, including the early return and a thrown exception.
+        PackageRemover.busy = false
+    }
+}

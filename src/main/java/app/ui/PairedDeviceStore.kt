@@ -1,0 +1,690 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package app.ui
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Typeface
+import androidx.emoji2.text.s_2
+import androidx.emoji2.text.t_2
+import app.core.AnimationSpec
+import app.core.FloatDecay
+import app.core.FloatVector
+import app.core.PerChannelSpecs
+import app.cues.Cue
+import app.drm.DrmEventDispatcher
+import app.drm.DrmEventListener
+import app.events.MediaEventDispatcher
+import app.flatbuffer.EmojiBuffer
+import app.fling.FlingDecay
+import app.format.TrackFormat
+import app.inclusion.AnnotationInclusion
+import app.media.Acceptor
+import app.media.BufferReader
+import app.media.MediaUtil
+import app.mediaload.MediaLoadData
+import app.mediasource.LoadEventInfo
+import app.mediasource.MediaPeriodId
+import app.mediasource.MediaSourceHost
+import app.mediasource.MediaSourceListener
+import app.mediasource.TrackSet
+import app.naming.NameGenerator
+import app.output.CueOutput
+import app.parsing.ParserDefaults
+import app.pgs.CueBuilderState
+import app.resolve.KindResolver
+import app.schema.DefinitionScope
+import app.schema.GenerationContext
+import app.schema.SchemaConfig
+import app.schemanaming.DefinitionNaming
+import app.schemanaming.NamingStrategy
+import app.schemaoptions.DefaultSupplier
+import app.schemaoptions.GeneratorOption
+import app.schemaoptions.KeyFormatter
+import app.schemaoptions.TypeContext
+import app.schemaoptions.TypeScope
+import app.spline.FlingModel
+import app.spline.SplineCurve
+import app.subtitles.CueParser
+import app.subtitles.LegacySubtitle
+import app.subtitles.ParseOptions
+import app.subtitles.SubtitleBatch
+import com.fasterxml.jackson.databind.node.ObjectNode
+import `j$`.util.Optional
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.security.KeyPair
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.zip.Inflater
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/** Shared-state holder: each constructor sets up the four fields for one role (paired-phone store, PGS parsing,
+ *  animation specs, media event forwarding, emoji metadata, schema building). */
+class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEventListener {
+
+    @JvmField
+    val primary: Any?
+
+    @JvmField
+    var secondary: Any? = null
+
+    @JvmField
+    var tertiary: Any? = null
+
+    @JvmField
+    var quaternary: Any? = null
+
+    constructor() {
+        primary = BufferReader()
+        secondary = BufferReader()
+        tertiary = CueBuilderState()
+    }
+
+    constructor(readJson: ValueSource?, writeJson: ValueSink?, currentPin: ValueSource?) {
+        val clock = CurrentTimeMillisRef.instance
+        primary = readJson
+        secondary = writeJson
+        tertiary = currentPin
+        quaternary = clock
+    }
+
+    constructor(context: Context?, prefs: LauncherPrefs) {
+        primary = context
+        secondary = prefs
+        quaternary = AtomicInteger()
+    }
+
+    constructor(typeface: Typeface?, metadataList: EmojiBuffer) {
+        quaternary = typeface
+        primary = metadataList
+        tertiary = s_2(1024)
+        val listField = metadataList.fieldOffset(6)
+        val length: Int
+        if (listField != 0) {
+            val vectorRef = listField + metadataList.bufferPosition
+            val vectorStart = (metadataList.byteBuffer as ByteBuffer).getInt(vectorRef) + vectorRef
+            length = (metadataList.byteBuffer as ByteBuffer).getInt(vectorStart)
+        } else {
+            length = 0
+        }
+        secondary = CharArray(length * 2)
+        val countField = metadataList.fieldOffset(6)
+        val count: Int
+        if (countField != 0) {
+            val vectorRef = countField + metadataList.bufferPosition
+            val vectorStart = (metadataList.byteBuffer as ByteBuffer).getInt(vectorRef) + vectorRef
+            count = (metadataList.byteBuffer as ByteBuffer).getInt(vectorStart)
+        } else {
+            count = 0
+        }
+        for (index in 0 until count) {
+            val metadata = t_2(this, index)
+            val item = metadata.c()
+            val idField = item.fieldOffset(4)
+            val codepoint = if (idField != 0) (item.byteBuffer as ByteBuffer).getInt(idField + item.bufferPosition) else 0
+            Character.toChars(codepoint, secondary as CharArray, index * 2)
+            if (metadata.b() <= 0) {
+                throw IllegalArgumentException("invalid metadata codepoint length")
+            }
+            val lastIndex = metadata.b() - 1
+            (tertiary as s_2).a(metadata, 0, lastIndex)
+        }
+    }
+
+    constructor(decay: FlingDecay) {
+        primary = decay
+    }
+
+    constructor(source: Any?) {
+        primary = source
+    }
+
+    constructor(decay: FloatDecay?) : this(FlingDecay(decay, 10) as Any?)
+
+    constructor(host: MediaSourceHost, childId: Any?) {
+        quaternary = host
+        secondary = MediaEventDispatcher(host.sourceEvents.listeners as CopyOnWriteArrayList<*>, 0, null)
+        tertiary = DrmEventDispatcher(host.drmEvents.listeners, 0, null)
+        primary = childId
+    }
+
+    constructor(tracks: TrackSet, flags: BooleanArray?) {
+        primary = tracks
+        secondary = flags
+        val length = tracks.length
+        tertiary = BooleanArray(length)
+        quaternary = BooleanArray(length)
+    }
+
+    constructor(json: JSONObject?, keyPair: KeyPair?) {
+        primary = json
+        secondary = keyPair
+    }
+
+    constructor(scope: DefinitionScope?, key: String?, typeScope: TypeScope?, node: ObjectNode?) {
+        primary = scope
+        secondary = key
+        tertiary = typeScope
+        quaternary = node
+    }
+
+    constructor(config: SchemaConfig, typeContext: TypeContext?) {
+        primary = config
+        secondary = GenerationContext(config, typeContext)
+        tertiary = ArrayList<Any?>()
+        val naming = Optional.ofNullable<Any>(config.settings.namingStrategy).orElseGet(DefaultSupplier(4)) as NamingStrategy
+        val names = NameGenerator(config)
+        val option = GeneratorOption.PLAIN_DEFINITION_KEYS
+        val formatter = if (config.options.contains(option)) KeyFormatter(names, 0) else KeyFormatter(names, 1)
+        quaternary = DefinitionNaming(naming, formatter)
+    }
+
+    /** Only devices whose pin matches the current pin are returned; an unreadable store yields none. */
+    @Synchronized
+    fun loadDevices(): ArrayList<PairedPhone> {
+        val parsed: List<PairedPhone> = try {
+            val array = JSONArray((primary as Function0<*>).invoke() as String)
+            val objects = ArrayList<JSONObject>(array.length())
+            for (i in 0 until array.length()) {
+                objects.add(array.getJSONObject(i))
+            }
+            val devices = ArrayList<PairedPhone>(objects.size)
+            for (obj in objects) {
+                devices.add(PairedPhone(
+                    obj.getString("id"),
+                    obj.optString("name"),
+                    obj.getString("key"),
+                    obj.optString("pin"),
+                    obj.optLong("added"),
+                    obj.optLong("used")))
+            }
+            devices
+        } catch (_: Throwable) {
+            emptyList()
+        }
+        val list = ArrayList<PairedPhone>()
+        for (device in parsed) {
+            if (device.pinMark == (tertiary as Function0<*>).invoke()) {
+                list.add(device)
+            }
+        }
+        return list
+    }
+
+    @Throws(JSONException::class)
+    fun saveDevices(devices: ArrayList<PairedPhone>) {
+        val array = JSONArray()
+        for (device in devices) {
+            array.put(JSONObject()
+                .put("id", device.id)
+                .put("name", device.name)
+                .put("key", device.keyPrint)
+                .put("pin", device.pinMark)
+                .put("added", device.added)
+                .put("used", device.lastUsed))
+        }
+        (secondary as Function1<String, *>).invoke(array.toString())
+    }
+
+    @Synchronized
+    @Throws(JSONException::class)
+    fun removeDevice(id: String?) {
+        val list = loadDevices()
+        val keep = ArrayList<PairedPhone>()
+        for (item in list) {
+            if (item.id != id) {
+                keep.add(item)
+            }
+        }
+        saveDevices(keep)
+    }
+
+    @Synchronized
+    fun hasDevice(id: String?): Boolean {
+        for (device in loadDevices()) {
+            if (device.id == id) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /** Returns the paired phone whose key print matches the client's key (constant-time compare), or null;
+     *  its last-used time is refreshed at most once a minute. */
+    @Synchronized
+    @Throws(NoSuchAlgorithmException::class, JSONException::class)
+    fun authenticateDevice(clientKeyHex: String): PairedPhone? {
+        if (clientKeyHex.length != 64) {
+            return null
+        }
+        val hex = KeyPrints.keyPrintOf(clientKeyHex)
+        val devices = loadDevices()
+        var found: PairedPhone? = null
+        for (device in devices) {
+            if (MessageDigest.isEqual(device.keyPrint.toByteArray(), hex.toByteArray())) {
+                found = device
+                break
+            }
+        }
+        if (found == null) {
+            return null
+        }
+        val now = ((quaternary as Function0<*>).invoke() as Number).toLong()
+        if (now - found.lastUsed > 60000L) {
+            val updated = ArrayList<PairedPhone>(devices.size)
+            for (item in devices) {
+                updated.add(if (item.id == found.id) PairedPhone.withLastUsed(item, now) else item)
+            }
+            saveDevices(updated)
+        }
+        return found
+    }
+
+    /** Why the phone can't mirror right now, or "" when it can. */
+    fun describePairingState(current: PairedPhone?): String {
+        var why = ""
+        if (current == null) {
+            why = "This phone isn't paired any more. Pair it again in Nimbus Pad."
+        } else if (!(secondary as LauncherPrefs).settings().screenMirroringEnabled) {
+            why = "Screen mirroring is switched off on the TV. Turn it on in Settings, Mobile App."
+        } else if (!(secondary as LauncherPrefs).profiles().isEmpty() && ActiveProfile.id == null) {
+            why = "Choose who's watching on the TV first."
+        }
+        return why
+    }
+
+    fun inclusionOf(annotation: Annotation): AnnotationInclusion? {
+        val type = annotation.annotationClass.java
+        val cache = tertiary as HashMap<Class<*>, AnnotationInclusion?>?
+        if (cache == null) {
+            tertiary = HashMap<Class<*>, AnnotationInclusion?>()
+        } else {
+            val cached = cache[type]
+            if (cached != null) {
+                return cached
+            }
+        }
+        val inclusion = (primary as KindResolver).resolve(type)
+        (tertiary as HashMap<Class<*>, AnnotationInclusion?>)[type] = inclusion
+        return inclusion
+    }
+
+    fun isIncluded(annotation: Annotation): Boolean {
+        val type = annotation.annotationClass.java
+        val cache = secondary as HashMap<Class<*>, AnnotationInclusion?>?
+        val excluded = AnnotationInclusion.DONT_INCLUDE
+        if (cache == null) {
+            secondary = HashMap<Class<*>, AnnotationInclusion?>()
+        } else {
+            val cached = cache[type]
+            if (cached != null) {
+                return cached != excluded
+            }
+        }
+        val inclusion = (primary as KindResolver).resolve(type)
+        (secondary as HashMap<Class<*>, AnnotationInclusion?>)[type] = inclusion
+        return inclusion != excluded
+    }
+
+    override fun isInfinite(): Boolean {
+        return false
+    }
+
+    override fun toLegacySubtitle(offset: Int, length: Int, data: ByteArray): LegacySubtitle {
+        return ParserDefaults.toLegacySubtitle(this, data, length)
+    }
+
+    override fun parse(data: ByteArray, options: ParseOptions?, output: CueOutput) {
+        ParserDefaults.parseAll(this, data, options, output)
+    }
+
+    override fun cueReplacementBehavior(): Int {
+        return 2
+    }
+
+    /** Decodes PGS segments (20 palette, 21 bitmap data, 22 window, 128 end of set) into bitmap cues. */
+    override fun parse(data: ByteArray, offset: Int, length: Int, options: ParseOptions?, output: Acceptor) {
+        val buffer = primary as BufferReader
+        buffer.resetData(offset + length, data)
+        buffer.setPosition(offset)
+        if (buffer.bytesLeft() > 0 && buffer.peekUnsignedByte() == 120) {
+            if (quaternary == null) {
+                quaternary = Inflater()
+            }
+            val inflater = quaternary as Inflater
+            val inflated = secondary as BufferReader
+            if (MediaUtil.inflate(buffer, inflated, inflater)) {
+                buffer.resetData(inflated.limit, inflated.data)
+            }
+        }
+        val state = tertiary as CueBuilderState
+        state.planeWidth = 0
+        state.planeHeight = 0
+        state.bitmapX = 0
+        state.bitmapY = 0
+        state.bitmapWidth = 0
+        state.bitmapHeight = 0
+        val bitmapData = state.bitmapData
+        bitmapData.resetSize(0)
+        state.paletteSet = false
+        val cues = ArrayList<Cue>()
+        while (buffer.bytesLeft() >= 3) {
+            val limit = buffer.limit
+            val sectionType = buffer.readUnsignedByte()
+            val sectionLength = buffer.readUnsignedShort()
+            val nextSection = buffer.position + sectionLength
+            var cue: Cue?
+            if (nextSection > limit) {
+                buffer.setPosition(limit)
+                cue = null
+            } else {
+                val palette = state.palette
+                if (sectionType != 128) {
+                    when (sectionType) {
+                        20 -> run section@{
+                            if (sectionLength % 5 != 2) {
+                                return@section
+                            }
+                            buffer.skipBytes(2)
+                            palette.fill(0)
+                            val entryCount = sectionLength / 5
+                            for (entry in 0 until entryCount) {
+                                val index = buffer.readUnsignedByte()
+                                val luma = buffer.readUnsignedByte()
+                                val cr = buffer.readUnsignedByte()
+                                val cb = buffer.readUnsignedByte()
+                                val alpha = buffer.readUnsignedByte()
+                                val y = luma.toDouble()
+                                val crOffset = (cr - 128).toDouble()
+                                val cbOffset = (cb - 128).toDouble()
+                                palette[index] = (MediaUtil.clamp((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or (alpha shl 24) or
+                                    (MediaUtil.clamp((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8) or
+                                    MediaUtil.clamp((cbOffset * 1.772 + y).toInt(), 0, 255)
+                            }
+                            state.paletteSet = true
+                        }
+                        21 -> run section@{
+                            if (sectionLength < 4) {
+                                return@section
+                            }
+                            buffer.skipBytes(3)
+                            val isFirstFragment = (0x80 and buffer.readUnsignedByte()) != 0
+                            var remaining = sectionLength - 4
+                            if (isFirstFragment) {
+                                if (remaining < 7) {
+                                    return@section
+                                }
+                                var totalLength = buffer.readUnsignedInt24()
+                                if (totalLength < 4) {
+                                    return@section
+                                }
+                                state.bitmapWidth = buffer.readUnsignedShort()
+                                state.bitmapHeight = buffer.readUnsignedShort()
+                                totalLength -= 4
+                                bitmapData.resetSize(totalLength)
+                                remaining = sectionLength - 11
+                            }
+                            val position = bitmapData.position
+                            val end = bitmapData.limit
+                            if (position < end && remaining > 0) {
+                                val count = Math.min(remaining, end - position)
+                                buffer.readBytes(position, count, bitmapData.data)
+                                bitmapData.setPosition(position + count)
+                            }
+                        }
+                        22 -> run section@{
+                            if (sectionLength < 19) {
+                                return@section
+                            }
+                            state.planeWidth = buffer.readUnsignedShort()
+                            state.planeHeight = buffer.readUnsignedShort()
+                            buffer.skipBytes(11)
+                            state.bitmapX = buffer.readUnsignedShort()
+                            state.bitmapY = buffer.readUnsignedShort()
+                        }
+                        else -> {
+                        }
+                    }
+                    cue = null
+                } else {
+                    if (state.planeWidth != 0 && state.planeHeight != 0 && state.bitmapWidth != 0 && state.bitmapHeight != 0 &&
+                        bitmapData.limit != 0 && bitmapData.position == bitmapData.limit && state.paletteSet) {
+                        bitmapData.setPosition(0)
+                        val pixelCount = state.bitmapWidth * state.bitmapHeight
+                        val pixels = IntArray(pixelCount)
+                        var index = 0
+                        while (index < pixelCount) {
+                            val colorIndex = bitmapData.readUnsignedByte()
+                            val next: Int
+                            if (colorIndex != 0) {
+                                next = index + 1
+                                pixels[index] = palette[colorIndex]
+                            } else {
+                                val flags = bitmapData.readUnsignedByte()
+                                if (flags == 0) {
+                                    continue
+                                }
+                                val runLength = if ((flags and 0x40) == 0) flags and 0x3f else ((flags and 0x3f) shl 8) or bitmapData.readUnsignedByte()
+                                val color = if ((flags and 0x80) == 0) 0 else palette[bitmapData.readUnsignedByte()]
+                                next = runLength + index
+                                pixels.fill(color, index, next)
+                            }
+                            index = next
+                        }
+                        val bitmap = Bitmap.createBitmap(pixels, state.bitmapWidth, state.bitmapHeight, Bitmap.Config.ARGB_8888)
+                        val x = state.bitmapX.toFloat()
+                        val planeWidth = state.planeWidth.toFloat()
+                        val y = state.bitmapY.toFloat()
+                        val planeHeight = state.planeHeight.toFloat()
+                        val width = state.bitmapWidth / planeWidth
+                        val height = state.bitmapHeight / planeHeight
+                        cue = Cue(null, null, null, bitmap, y / planeHeight, 0, 0, x / planeWidth, 0, Int.MIN_VALUE,
+                            -3.4028235E38f, width, height, false, -16777216, Int.MIN_VALUE, 0.0f)
+                    } else {
+                        cue = null
+                    }
+                    state.planeWidth = 0
+                    state.planeHeight = 0
+                    state.bitmapX = 0
+                    state.bitmapY = 0
+                    state.bitmapWidth = 0
+                    state.bitmapHeight = 0
+                    bitmapData.resetSize(0)
+                    state.paletteSet = false
+                }
+                buffer.setPosition(nextSection)
+            }
+            if (cue != null) {
+                cues.add(cue)
+            }
+        }
+        output.accept(SubtitleBatch(cues, -9223372036854775807L, -9223372036854775807L))
+    }
+
+    override fun reset() {}
+
+    override fun velocityAt(playTimeNanos: Long, initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+        if (tertiary == null) {
+            tertiary = initialVelocity.newVector()
+        }
+        val count = (tertiary as FloatVector).size()
+        for (i in 0 until count) {
+            (tertiary as FloatVector).set(
+                (primary as PerChannelSpecs).get(i).velocityAt(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)), i)
+        }
+        return tertiary as FloatVector
+    }
+
+    override fun valueAt(playTimeNanos: Long, initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+        if (secondary == null) {
+            secondary = initialValue.newVector()
+        }
+        val count = (secondary as FloatVector).size()
+        for (i in 0 until count) {
+            (secondary as FloatVector).set(
+                (primary as PerChannelSpecs).get(i).valueAt(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)), i)
+        }
+        return secondary as FloatVector
+    }
+
+    override fun durationNanos(initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): Long {
+        var duration = 0L
+        for (i in 0 until initialValue.size()) {
+            duration = Math.max(duration,
+                (primary as PerChannelSpecs).get(i).durationNanos(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)))
+        }
+        return duration
+    }
+
+    override fun endVelocity(initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+        if (quaternary == null) {
+            quaternary = initialVelocity.newVector()
+        }
+        val count = (quaternary as FloatVector).size()
+        for (i in 0 until count) {
+            (quaternary as FloatVector).set(
+                (primary as PerChannelSpecs).get(i).endVelocity(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)), i)
+        }
+        return quaternary as FloatVector
+    }
+
+    fun decayVelocityAt(playTimeNanos: Long, initialValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+        if (tertiary == null) {
+            tertiary = initialValue.newVector()
+        }
+        val count = (tertiary as FloatVector).size()
+        for (i in 0 until count) {
+            val target = tertiary as FloatVector
+            val velocity = initialVelocity.get(i)
+            val decay = primary as FlingDecay
+            val playTimeMillis = playTimeNanos / 1000000L
+            val estimate = (decay.curve as FlingModel).estimate(velocity)
+            val duration = estimate.durationMillis
+            val sample = SplineCurve.sample(if (duration > 0L) playTimeMillis.toFloat() / duration else 1.0f)
+            target.set(Math.signum(estimate.startVelocity) * sample.velocityFactor * estimate.distance / duration * 1000.0f, i)
+        }
+        return tertiary as FloatVector
+    }
+
+    /** Maps the child's window index and period id onto this source and refreshes the dispatchers; false if the
+     *  period has no mapping. */
+    fun updateEventDispatchers(windowIndex: Int, mediaPeriodId: MediaPeriodId?): Boolean {
+        val childId = primary
+        val host = quaternary as MediaSourceHost
+        val mappedId: MediaPeriodId?
+        if (mediaPeriodId != null) {
+            mappedId = host.mapPeriodId(childId, mediaPeriodId)
+            if (mappedId == null) {
+                return false
+            }
+        } else {
+            mappedId = null
+        }
+        val mappedIndex = host.mapWindowIndex(windowIndex, childId)
+        val sourceEvents = secondary as MediaEventDispatcher
+        if (sourceEvents.windowIndex != mappedIndex || !MediaUtil.areEqual(sourceEvents.periodId as MediaPeriodId?, mappedId)) {
+            secondary = MediaEventDispatcher(host.sourceEvents.listeners as CopyOnWriteArrayList<*>, mappedIndex, mappedId)
+        }
+        val drmEvents = tertiary as DrmEventDispatcher
+        if (drmEvents.windowIndex != mappedIndex || !MediaUtil.areEqual(drmEvents.periodId, mappedId)) {
+            tertiary = DrmEventDispatcher(host.drmEvents.listeners, mappedIndex, mappedId)
+        }
+        return true
+    }
+
+    fun adjustLoadData(loadData: MediaLoadData, mediaPeriodId: MediaPeriodId?): MediaLoadData {
+        val host = quaternary as MediaSourceHost
+        val childId = primary
+        val startTime = loadData.startTimeMs
+        val mappedStart = host.mapMediaTime(startTime, childId)
+        val endTime = loadData.endTimeMs
+        val mappedEnd = host.mapMediaTime(endTime, childId)
+        if (mappedStart == startTime && mappedEnd == endTime) {
+            return loadData
+        }
+        val trackType = loadData.trackType
+        val format = loadData.format as TrackFormat?
+        val dataType = loadData.dataType
+        val selectionReason = loadData.selectionReason
+        val selectionData = loadData.selectionData
+        return MediaLoadData(dataType, trackType, format, selectionReason, selectionData, mappedStart, mappedEnd)
+    }
+
+    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (secondary as MediaEventDispatcher).loadStarted(loadEvent, adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (secondary as MediaEventDispatcher).loadCompleted(loadEvent, adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (secondary as MediaEventDispatcher).loadCanceled(loadEvent, adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    override fun onLoadError(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData,
+                             error: IOException, wasCanceled: Boolean) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (secondary as MediaEventDispatcher).loadError(loadEvent, adjustLoadData(loadData, mediaPeriodId), error, wasCanceled)
+        }
+    }
+
+    override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadData: MediaLoadData) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (secondary as MediaEventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    override fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadData: MediaLoadData) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (secondary as MediaEventDispatcher).upstreamDiscarded(adjustLoadData(loadData, mediaPeriodId))
+        }
+    }
+
+    override fun onDrmSessionManagerError(windowIndex: Int, mediaPeriodId: MediaPeriodId?, error: Exception) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (tertiary as DrmEventDispatcher).drmSessionManagerError(error)
+        }
+    }
+
+    override fun onDrmKeysLoaded(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (tertiary as DrmEventDispatcher).drmKeysLoaded()
+        }
+    }
+
+    override fun onDrmKeysRestored(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (tertiary as DrmEventDispatcher).drmKeysRestored()
+        }
+    }
+
+    override fun onDrmSessionReleased(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (tertiary as DrmEventDispatcher).drmSessionReleased()
+        }
+    }
+
+    override fun onDrmSessionAcquired(windowIndex: Int, mediaPeriodId: MediaPeriodId?, state: Int) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (tertiary as DrmEventDispatcher).drmSessionAcquired(state)
+        }
+    }
+
+    override fun onDrmKeysRemoved(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
+        if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
+            (tertiary as DrmEventDispatcher).drmKeysRemoved()
+        }
+    }
+}

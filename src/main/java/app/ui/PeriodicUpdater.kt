@@ -1,0 +1,20 @@
+package app.ui
+
+import kotlinx.coroutines.delay
+
+private class PeriodicUpdater(
+    private val client: b1.p_2,
+    private val prefs: LauncherPrefs,
+    private val source: String,
+    private val settings: VodSettings,
+    private val callback: x.T_2
+) {
+    suspend fun run() {
+        // Waits 10 s before the first save, then saves every 10 s until cancelled.
+        delay(10000)
+        while (true) {
+            saveResumePosition(client, prefs, source, settings, callback)
+            delay(10000)
+        }
+    }
+}

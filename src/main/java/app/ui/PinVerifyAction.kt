@@ -1,0 +1,24 @@
+package app.ui
+
+class PinVerifyAction(
+    private val verifier: Movie,
+    private val mode: Int,
+) : Function2<Any?, Any?, Any?> {
+
+    override fun invoke(arg: Any?, extra: Any?): Any? {
+        val p = arg as String
+        // Mode 0 expects extra to be an IP string, and other modes expect a () -> String. A wrong
+        // type throws ClassCastException.
+        when (mode) {
+            0 -> {
+                val ip = extra as String
+                return verifier.getCached(p, ip)
+            }
+
+            else -> {
+                val correct = extra as () -> String
+                return verifier.checkPin(p, correct)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui
+
+import java.util.Locale
+import java.util.zip.GZIPInputStream
+
+private class PlaceSearch(private val query: String) {
+    suspend fun search(): List<*>? {
+        val countryCode = Locale.getDefault().country
+        return runCatching {
+            GZIPInputStream(AlertSupport::class.java.getResourceAsStream("/places.dat")!!)
+                .bufferedReader().use { reader ->
+                    searchPlaces(reader.lineSequence(), query, countryCode)
+                }
+        }.getOrNull()
+    }
+}

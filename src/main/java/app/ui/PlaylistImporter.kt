@@ -1,0 +1,27 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Imports the playlist at [playlistUrl], saves it as "My playlist" and reports the outcome in [statusState]. */
+suspend fun importPlaylist(
+    store: LauncherPrefs,
+    playlistUrl: String,
+    statusState: MutableState<String>,
+) {
+    statusState.value = try {
+        // Counting runs on the IO dispatcher. Exceptions other than AppException reach the caller.
+        val count = withContext(Dispatchers.IO) {
+            countPlaylistChannels(playlistUrl)
+        }
+        // An empty playlist is reported as a failure and is never saved.
+        if (count == 0) throw AppException("There were no channels in that playlist.")
+        CodecUtils.saveHistory(store, OwnPlaylist(UUID.randomUUID().toString(), "My playlist", playlistUrl))
+        "Added: $count channels."
+    } catch (e: AppException) {
+        // A null message leaves the status blank.
+        e.message.orEmpty()
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class PollLoop(val loop: N.m_2) :
+    suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Calls a() 25 times, 80 ms apart (about 2 s in all); a failing call is skipped.
+        repeat(25) { runCatching { loop.a() }
+            delay(80); }
+    }
+}

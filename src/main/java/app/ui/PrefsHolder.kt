@@ -1,0 +1,343 @@
+package app.ui
+
+import android.support.v4.media.session.b_2
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
+import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.rtsp.RtspMediaSource
+import textmenu.TextToolbarOptions
+
+/**
+ * Every field is typed Any? and cast where it is used. One instance serves either the text-menu
+ * methods, where the fields hold callbacks, or the media methods, where they hold caches, queues
+ * and period ids. Mixing the two roles throws ClassCastException.
+ */
+class PrefsHolder {
+    @JvmField
+    var prefs: Any? = null
+
+    @JvmField
+    var items: Any? = null
+
+    @JvmField
+    var createdIds: Any? = null
+
+    @JvmField
+    var defaultItem: Any? = null
+
+    @JvmField
+    var copyAction: Any? = null
+
+    @JvmField
+    var pasteAction: Any? = null
+
+    /**
+     * Text-menu form. A null callback here means its menu entry is never shown.
+     */
+    constructor(
+        prefs: LauncherPrefs,
+        items: Function1<*, *>?,
+        createdIds: Function1<*, *>?,
+        defaultItem: Function0<*>?,
+        copyAction: Function0<*>?,
+        pasteAction: Function0<*>?
+    ) {
+        this.prefs = prefs
+        this.items = items
+        this.createdIds = createdIds
+        this.defaultItem = defaultItem
+        this.copyAction = copyAction
+        this.pasteAction = pasteAction
+    }
+
+    /**
+     * Every field starts null, and the methods cast fields without checks. Each field a method
+     * reads must be assigned before that method is called.
+     */
+    constructor()
+
+    fun addTrack(sink: C2.j_2<n1.x_2, V0.a0_2>, item: n1.x_2?, timeline: V0.a0_2) {
+        if (item == null) {
+            return
+        }
+        // Periods missing from the new timeline fall back to the timeline stored for them.
+        val track = if (timeline.b(item.a) != -1) {
+            timeline
+        } else {
+            (createdIds as D2.m0_2<Any?, Any?>)[item] as V0.a0_2? ?: return
+        }
+        sink.x(item, track)
+    }
+
+    fun currentPasteAction(): Function0<*>? = pasteAction as Function0<*>?
+
+    fun currentPrefs(): LauncherPrefs = prefs as LauncherPrefs
+
+    /**
+     * Results are cached per type, null included, so a type whose class is absent is looked up
+     * only once. Types 0–4 are handled. Any other type caches and returns null. createdIds
+     * collects the types that produced a factory.
+     */
+    fun mediaSourceFactory(type: Int): C2.k_2<*>? {
+        val cache = items as HashMap<Int, C2.k_2<*>?>
+        if (cache.containsKey(type)) {
+            return cache[type]
+        }
+        // In this role copyAction holds the data source factory.
+        val dataSourceFactory = copyAction as a1.g_2
+        var factory: C2.k_2<*>? = null
+        try {
+            when (type) {
+                0 -> {
+                    // DASH and SmoothStreaming are loaded by name, so a missing module shows up
+                    // here as ClassNotFoundException instead of failing when this class loads.
+                    val factoryClass = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource\$Factory")
+                        .asSubclass(n1.C_2::class.java)
+                    factory = n1.m_2(factoryClass, dataSourceFactory, 0)
+                }
+
+                1 -> {
+                    val factoryClass = Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource\$Factory")
+                        .asSubclass(n1.C_2::class.java)
+                    factory = n1.m_2(factoryClass, dataSourceFactory, 1)
+                }
+
+                2 -> {
+                    val factoryClass = HlsMediaSource.Factory::class.java.asSubclass(n1.C_2::class.java)
+                    factory = n1.m_2(factoryClass, dataSourceFactory, 2)
+                }
+
+                3 -> {
+                    val factoryClass = RtspMediaSource.Factory::class.java.asSubclass(n1.C_2::class.java)
+                    // The RTSP factory is built without the data source factory.
+                    factory = b1.l_2(factoryClass, 4)
+                }
+
+                4 -> {
+                    factory = n1.m_2(this, dataSourceFactory, 3)
+                }
+            }
+        } catch (e: ClassNotFoundException) {
+            // The optional module is not on the classpath.
+        }
+        cache[type] = factory
+        if (factory != null) {
+            (createdIds as HashSet<Int>).add(type)
+        }
+        return factory
+    }
+
+    /**
+     * Item ids follow the MENU_ITEM_* constants. An unknown id returns false so the system handles
+     * it. The mode is finished even when the matching callback is null.
+     */
+    fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
+        val callback = when (item!!.itemId) {
+            MENU_ITEM_COPY -> copyAction as Function0<*>?
+            MENU_ITEM_PASTE -> pasteAction as Function0<*>?
+            MENU_ITEM_CUT -> items as Function0<*>?
+            MENU_ITEM_SELECT_ALL -> createdIds as Function0<*>?
+            else -> return false
+        }
+        callback?.invoke()
+        mode?.finish()
+        return true
+    }
+
+    /**
+     * Adds one entry per non-null callback. A null menu or mode throws IllegalArgumentException.
+     */
+    fun onCreateActionMode(mode: ActionMode?, menu: Menu?) {
+        require(menu != null) { "onCreateActionMode requires a non-null menu" }
+        require(mode != null) { "onCreateActionMode requires a non-null mode" }
+        if (copyAction != null) {
+            addMenuItem(OPTION_COPY, menu)
+        }
+        if (pasteAction != null) {
+            addMenuItem(OPTION_PASTE, menu)
+        }
+        if (items != null) {
+            addMenuItem(OPTION_CUT, menu)
+        }
+        if (createdIds != null) {
+            addMenuItem(OPTION_SELECT_ALL, menu)
+        }
+    }
+
+    /**
+     * Callbacks can change after creation. This adds entries for callbacks that are now set and
+     * removes entries for callbacks that were cleared.
+     */
+    fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+        if (mode == null || menu == null) {
+            return false
+        }
+        syncMenuItem(menu, OPTION_COPY, copyAction as Function0<*>?)
+        syncMenuItem(menu, OPTION_PASTE, pasteAction as Function0<*>?)
+        syncMenuItem(menu, OPTION_CUT, items as Function0<*>?)
+        syncMenuItem(menu, OPTION_SELECT_ALL, createdIds as Function0<*>?)
+        return true
+    }
+
+    /**
+     * createdIds is replaced only at the end, so addTrack still reads the previous period map
+     * while the new one is built. With an empty queue, copyAction, pasteAction and defaultItem are
+     * added in that order. Each later one is guarded by b_2.m against the earlier ones.
+     */
+    fun rebuildTimelines(timeline: V0.a0_2) {
+        val builder = C2.j_2<n1.x_2, V0.a0_2>(4)
+        val queue = items as D2.L_2<Any?>
+        if (queue.isEmpty()) {
+            addTrack(builder, copyAction as n1.x_2?, timeline)
+            if (!b_2.m(pasteAction as n1.x_2?, copyAction as n1.x_2?)) {
+                addTrack(builder, pasteAction as n1.x_2?, timeline)
+            }
+            if (!b_2.m(defaultItem as n1.x_2?, copyAction as n1.x_2?)
+                && !b_2.m(defaultItem as n1.x_2?, pasteAction as n1.x_2?)
+            ) {
+                addTrack(builder, defaultItem as n1.x_2?, timeline)
+            }
+        } else {
+            for (i in 0 until queue.size) {
+                addTrack(builder, queue[i] as n1.x_2?, timeline)
+            }
+            // defaultItem is appended after the queue unless the queue already contains it.
+            if (!queue.contains(defaultItem as n1.x_2?)) {
+                addTrack(builder, defaultItem as n1.x_2?, timeline)
+            }
+        }
+        createdIds = builder.e()
+    }
+
+    /**
+     * MENU_ITEM_* are compared with menu item ids. OPTION_* are what TextToolbarOptions.itemId
+     * turns into those ids.
+     */
+    companion object {
+        private const val MENU_ITEM_COPY = 0
+        private const val MENU_ITEM_PASTE = 1
+        private const val MENU_ITEM_CUT = 2
+        private const val MENU_ITEM_SELECT_ALL = 3
+
+        private const val OPTION_COPY = 1
+        private const val OPTION_PASTE = 2
+        private const val OPTION_CUT = 3
+        private const val OPTION_SELECT_ALL = 4
+
+        @JvmStatic
+        fun addMenuItem(
+            option: Int,
+            menu: Menu
+        ) {
+            // The item id also serves as the menu order, so entries sort by id. An id outside 0–3
+            // throws NoWhenBranchMatchedException.
+            val itemId = TextToolbarOptions.itemId(option)
+            val titleRes = when (TextToolbarOptions.itemId(option)) {
+                MENU_ITEM_COPY -> android.R.string.copy
+                MENU_ITEM_PASTE -> android.R.string.paste
+                MENU_ITEM_CUT -> android.R.string.cut
+                MENU_ITEM_SELECT_ALL -> android.R.string.selectAll
+                else -> throw NoWhenBranchMatchedException()
+            }
+            menu.add(0, itemId, TextToolbarOptions.itemId(option), titleRes)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        }
+
+        @JvmStatic
+        fun syncMenuItem(
+            menu: Menu,
+            option: Int,
+            callback: Function0<*>?
+        ) {
+            // Adds only when absent and removes only when present, so repeated syncs never
+            // duplicate an entry.
+            if (callback != null && menu.findItem(TextToolbarOptions.itemId(option)) == null) {
+                addMenuItem(option, menu)
+            } else if (callback == null && menu.findItem(TextToolbarOptions.itemId(option)) != null) {
+                menu.removeItem(TextToolbarOptions.itemId(option))
+            }
+        }
+
+        /**
+         * Returns the first queued item that matches the player's current period and ad position.
+         * defaultItem is tried only when the queue is empty. player must be a b1.E_2, or the cast
+         * throws.
+         */
+        @JvmStatic
+        fun findMatchingItem(
+            player: V0.U_2,
+            items: D2.L_2<Any?>,
+            defaultItem: n1.x_2?,
+            window: V0.Y_2
+        ): n1.x_2? {
+            val exoPlayer = player as b1.E_2
+            val timeline = exoPlayer.H()
+            val windowIndex = exoPlayer.E()
+            val periodUid = if (timeline.q()) null else timeline.m(windowIndex)
+            // -1 while an ad is playing or when the timeline is empty.
+            val nextAdGroupIndex = if (!exoPlayer.P() && !timeline.q()) {
+                timeline.f(
+                    windowIndex,
+                    window
+                ).b(Y0.B_2.Q(exoPlayer.F()) - window.g())
+            } else {
+                -1
+            }
+
+            for (i in 0 until items.size) {
+                val item = items[i] as n1.x_2
+                if (matchesItem(
+                        item,
+                        periodUid,
+                        exoPlayer.P(),
+                        exoPlayer.B(),
+                        exoPlayer.C(),
+                        nextAdGroupIndex
+                    )
+                ) {
+                    return item
+                }
+            }
+
+            if (items.isEmpty() && defaultItem != null) {
+                if (matchesItem(
+                        defaultItem,
+                        periodUid,
+                        exoPlayer.P(),
+                        exoPlayer.B(),
+                        exoPlayer.C(),
+                        nextAdGroupIndex
+                    )
+                ) {
+                    return defaultItem
+                }
+            }
+
+            return null
+        }
+
+        @JvmStatic
+        fun matchesItem(
+            candidate: n1.x_2,
+            periodUid: Any?,
+            playingAd: Boolean,
+            adGroupIndex: Int,
+            adIndex: Int,
+            nextAdGroupIndex: Int
+        ): Boolean {
+            // != compares with equals. A null periodUid only matches a candidate whose period is
+            // also null.
+            if (candidate.a != periodUid) {
+                return false
+            }
+            // During an ad, b and c must equal the playing ad's group and index. Otherwise b must
+            // be -1 and e must equal nextAdGroupIndex.
+            return if (playingAd) {
+                candidate.b == adGroupIndex && candidate.c == adIndex
+            } else {
+                candidate.b == -1 && candidate.e == nextAdGroupIndex
+            }
+        }
+    }
+}

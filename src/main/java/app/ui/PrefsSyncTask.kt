@@ -1,0 +1,8 @@
+package app.ui
+
+private class PrefsSyncTask(private val store: ApiRoutes) {
+    suspend fun run() {
+        // Throws ClassCastException if prefsHolder holds anything other than LauncherPrefs.
+        DynDnsUpdater.fetchStatus(store.prefsHolder.value as LauncherPrefs)
+    }
+}

@@ -1,0 +1,75 @@
+package app.ui
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+object RadioFavorites {
+    @JvmField
+    val favorites = x.q_2.N(emptyList<Coordinate>(), x.O_2.e)
+
+    fun getFavorites() = favorites.getValue() as List<Coordinate>
+
+    /**
+     * A favorite is identified by id and name together. The other fields never affect matching.
+     */
+    fun isFavorite(coordinate: Coordinate): Boolean =
+        getFavorites().any { it.id == coordinate.id && it.name == coordinate.name }
+
+    /**
+     * A missing preference reads as "[]". Any parse failure yields an empty list, not an error.
+     * Missing keys become "" or 0 through optString and optInt.
+     */
+    fun loadFavorites(prefs: LauncherPrefs) {
+        val loaded = runCatching {
+            val array = JSONArray(prefs.getProfileString("radio_favs") ?: "[]")
+            (0 until array.length()).map { index ->
+                val item = array.getJSONObject(index)
+                Coordinate(
+                    item.optString("i"),
+                    item.optString("n"),
+                    item.optString("u"),
+                    item.optString("f"),
+                    item.optString("c"),
+                    item.optString("t"),
+                    item.optInt("b")
+                )
+            }
+        }
+        favorites.setValue(loaded.getOrDefault(emptyList()))
+    }
+
+    /**
+     * Returns true when the station was added. The whole list is rewritten on every toggle, using
+     * the same short keys that loadFavorites reads.
+     */
+    fun toggleFavorite(prefs: LauncherPrefs, coordinate: Coordinate): Boolean {
+        val shouldAdd = !isFavorite(coordinate)
+
+        favorites.setValue(
+            if (shouldAdd) {
+                getFavorites() + coordinate
+            } else {
+                getFavorites().filterNot {
+                    it.id == coordinate.id && it.name == coordinate.name
+                }
+            }
+        )
+
+        val json = JSONArray(
+            getFavorites().map { station ->
+                JSONObject()
+                    .put("i", station.id)
+                    .put("n", station.name)
+                    .put("u", station.url)
+                    .put("f", station.favicon)
+                    .put("c", station.country)
+                    .put("t", station.tags)
+                    .put("b", station.bitrate)
+            }
+        ).toString()
+
+        prefs.saveString(LauncherPrefs.scopedKey("radio_favs"), json)
+
+        return shouldAdd
+    }
+}

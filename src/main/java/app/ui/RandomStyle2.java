@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.util.List;
+
+public final class RandomStyle2 {
+    public final float offset;
+    public final float scale;
+    public final float phase;
+    public final float speed;
+    public final float rotation;
+    public final float size;
+    public final long color;
+
+    /**
+     * Each field takes one draw, in declaration order. Reordering these assignments changes every
+     * style built from the same generator state.
+     */
+    public RandomStyle2(p3.e_2 random) {
+        this.offset = random.b();
+        this.scale = (random.b() * 0.22f) + 0.12f;
+        this.phase = random.b();
+        this.speed = (random.b() * 2.5f) + 1.0f;
+        this.rotation = (random.b() * 360.0f) + 90.0f;
+        this.size = (random.b() * 14.0f) + 12.0f;
+        List gradients = BirthdayScreen.GRADIENTS;
+        this.color = ((P.p_2) gradients.get(random.e(0, gradients.size()))).a;
+    }
+}

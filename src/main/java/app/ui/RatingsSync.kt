@@ -1,0 +1,35 @@
+package app.ui
+
+import android.content.Context
+import app.iptv.IptvClient
+import org.json.JSONObject
+
+class RatingsSync(private val context: Context, private val ratingKey: String, private val forceRefresh: Boolean, private val address: String?) {
+
+    /** Looks the rating up in the cache, else asks the server; a failed request is not cached, so it retries. */
+    fun run(): Int? {
+        val prefs = LauncherPrefs(context.applicationContext)
+        // The saved ratings are loaded first so that the lookups below can see them.
+        RatingFormatter.loadRatings(prefs)
+
+        RatingFormatter.lookupRating(ratingKey, forceRefresh)?.let { return it }
+        val cacheKey = RatingFormatter.cacheKey(ratingKey, forceRefresh)
+        // An entry exists but produced no rating, so the server is not asked again.
+        if (RatingFormatter.ratingCache.containsKey(cacheKey)) return null
+
+        val streamUrl = address
+        if (streamUrl.isNullOrBlank()) return null
+
+        return runCatching { IptvClient(prefs.getIptvCredentials()).getContentRating(streamUrl, forceRefresh) }.getOrNull()?.let {
+            val rating = RatingFormatter.parseCertification(it)
+            // -1 marks a title with no certification, so it is not requested again.
+            RatingFormatter.ratingCache[cacheKey] = rating ?: -1
+            val encoded = JSONObject(
+                RatingFormatter.ratingCache.entries.take(5000)
+                    .associate { entry -> entry.key to entry.value },
+            ).toString()
+            prefs.saveString("ratings2", encoded)
+            rating
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
+
+// Writes parts until the story is complete, saving each result, then reloads the saved stories.
+suspend fun renewalJob(
+    initial: Story,
+    client: AssistantSession,
+    context: Context,
+    statusState: MutableState<String?>,
+    configState: MutableState<Story?>,
+    listState: MutableState<List<Story>>,
+) {
+    var current: Story = initial
+    while (!current.isComplete()) {
+        var produced: Story? = null
+        val lastError = Ref.ObjectRef<String?>()
+        // Up to three attempts, waiting after each failure.
+        repeat(3) {
+            if (produced != null) return@repeat
+
+            try {
+                val nextStory = StoryWriter.instance.writePart(
+                    client,
+                    current
+                )
+                produced = nextStory
+            } catch (error: ChatException) {
+                lastError.element = error.message
+                delay(2500L)
+            }
+        }
+
+        val afterAttempts: Story
+        if (produced == null) {
+            val failed = current
+            var doneCount = failed.chaptersDone
+            if (doneCount < 1) {
+                doneCount = 1
+            }
+
+            afterAttempts = failed.copy(null, doneCount, 0, false)
+            statusState.value = lastError.element
+        } else {
+            afterAttempts = produced
+        }
+
+        val saved = afterAttempts
+        // Persist the updated story.
+        VoiceRemoteUtils.saveStory(context, saved)
+        if (configState.value?.storyId == saved.storyId) {
+            configState.value = saved
+        }
+        current = saved
+    }
+
+    val finished = VoiceRemoteUtils.loadStories(context)
+    listState.value = finished
+}

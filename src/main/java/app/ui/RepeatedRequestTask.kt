@@ -1,0 +1,24 @@
+package app.ui
+
+import kotlinx.coroutines.delay
+
+/**
+ * After 150 ms, unless [mediaState] has its flag set, calls `a()` on the entry of [headers]
+ * for [retryClient] up to 15 times, 80 ms apart, stopping as soon as [enabled] is true.
+ */
+internal class RepeatedRequestTask(
+    private val enabled: x.T_2<Boolean>,
+    private val headers: Map<HomeSection, *>,
+    private val retryClient: HomeSection,
+) {
+    suspend operator fun invoke() {
+        delay(150)
+        if (mediaState.enabledFlag.value) return
+
+        repeat(15) { _ ->
+            if (enabled.value) return
+            runCatching { (headers.getValue(retryClient) as N.m_2).a() }
+            delay(80)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Returns versionHistory() from the captured receiver when the job runs.
+ */
+public final class RepositoryRefreshJob extends SuspendLambda implements Function2 {
+   public final Licence $this_versionHistory;
+
+   public RepositoryRefreshJob(Licence receiver, Continuation completion) {
+      super(2, completion);
+      this.$this_versionHistory = receiver;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      return new RepositoryRefreshJob(this.$this_versionHistory, completion);
+   }
+
+   @Override
+   public final Object invoke(Object p1, Object p2) {
+      return ((RepositoryRefreshJob)this.create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object o) {
+      IntrinsicsKt.getCOROUTINE_SUSPENDED();
+      ResultKt.throwOnFailure(o);
+      return this.$this_versionHistory.versionHistory();
+   }
+}

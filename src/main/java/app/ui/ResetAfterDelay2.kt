@@ -1,0 +1,12 @@
+package app.ui
+
+import app.core.Callback
+import kotlinx.coroutines.delay
+
+suspend fun resetAfterDelay(zoomScale: Callback<Int>) {
+    // Only a non-negative value is cleared. After 500 ms it becomes -1.
+    if (zoomScale.value >= 0) {
+        delay(500)
+        zoomScale.value = -1
+    }
+}

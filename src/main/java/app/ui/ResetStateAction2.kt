@@ -1,0 +1,109 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+import app.util.CodecUtils
+
+// Resets `state` to a fixed value or advances it, depending on `kind`.
+internal class ResetStateAction2(
+    private val state: MutableState<Any?>,
+    private val kind: Int,
+) : Lambda(0), Function0<Unit> {
+    /**
+     * Any kind outside 0–28 falls to the last branch, which needs a Number in the state. Several
+     * kinds write the same value; `kind` chooses only the value, never which state.
+     */
+    override fun invoke() {
+        if (kind == 0) {
+            state.value = SyncHubSettings.Home
+        } else if (kind == 1) {
+            state.value = null
+        } else if (kind == 2) {
+            state.value = null
+        } else if (kind == 3) {
+            state.value = false
+        } else if (kind == 4) {
+            state.value = V2.H_2.u0(arrayOf(2, 5, 10))
+        } else if (kind == 5) {
+            val starts = V2.p_2.k1(kotlin.ranges.IntProgression.fromClosedRange(1, 12, 1))
+            state.value = starts
+        } else if (kind == 6) {
+            state.value = true
+        } else if (kind == 7) {
+            state.value = false
+        } else if (kind == 8) {
+            state.value = true
+        } else if (kind == 9) {
+            state.value = false
+        } else if (kind == 10) {
+            state.value = null
+        } else if (kind == 11) {
+            state.value = null
+        } else if (kind == 12) {
+            val formatter = timeFormatter
+            state.value = true
+        } else if (kind == 13) {
+            state.value = false
+        } else if (kind == 14) {
+            state.value = null
+        } else if (kind == 15) {
+            val formatter = timeFormatter
+            state.value = true
+        } else if (kind == 16) {
+            state.value = false
+        } else if (kind == 17) {
+            state.value = null
+        } else if (kind == 18) {
+            // Throws ClassCastException unless the state holds a Number. The current value, a step
+            // of 1 and the state all go to CodecUtils.setAddedValue.
+            val current = state.value
+                as Number
+            CodecUtils.setAddedValue(current, 1, state)
+        } else if (kind == 19) {
+            state.value = true
+        } else if (kind == 20) {
+            state.value = false
+        } else if (kind == 21) {
+            val keyCodes = confirmKeyCodes
+            // The state must hold a String here.
+            state.value = u3.l_2.p0(state.value as String)
+        } else if (kind == 22) {
+            val count = 1
+            // The state must hold a List here, or the cast throws.
+            val list = state.value
+                as List<*>
+            state.value = V2.p_2.z0(count, list)
+        } else if (kind == 23) {
+            state.value = true
+        } else if (kind == 24) {
+            state.value = true
+        } else if (kind == 25) {
+            val emojis = avatarEmojis
+            state.value = ""
+        } else if (kind == 26) {
+            val options = percentages
+            val current = state.value
+                as Number
+            // The held number is truncated with toInt before lookup, so 2.7 is looked up as 2.
+            state.value = nextAfter(options, current.toInt())
+        } else if (kind == 27) {
+            // The empty string always leads, followed by each preset id in order, so presets "a"
+            // and "b" give ["", "a", "b"].
+            val choices = listOf("") + themePresets.map { it.id }
+            val emojis = avatarEmojis
+            val current = state.value
+                as String
+            state.value = nextAfter(choices, current)
+        } else if (kind == 28) {
+            val options = ratingChoices
+            val emojis = avatarEmojis
+            val current = state.value
+                as Number
+            state.value = nextAfter(options, current.toInt())
+        } else {
+            val options = valueOptions
+            // This branch also truncates the held Number with toInt before nextAfter.
+            state.value = nextAfter(options, (state.value as Number).toInt())
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class SaveListingsLambda extends SuspendLambda implements Function2 {
+    public final List channels;
+    public final Preferences source;
+    public final ListingsModel store;
+
+    public SaveListingsLambda(Preferences preferences, List channelList, ListingsModel model, Continuation continuation) {
+        super(2, continuation);
+        this.source = preferences;
+        this.channels = channelList;
+        this.store = model;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The captured preferences, channels and model carry over unchanged. The scope argument is
+        // not kept.
+        return new SaveListingsLambda(this.source, this.channels, this.store, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SaveListingsLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        a.a_2.S(obj);
+        x.b0_2 provider = FavouritesStore.favouritesState;
+        // Rebuild only when the favourites are empty, so an existing list is never replaced by
+        // this step. A non-empty list leaves everything untouched.
+        if (FavouritesStore.getFavourites().isEmpty()) {
+            FavouritesStore.rebuild(this.source, this.channels, V2.r_2.m0(this.store.state.entries));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui
+
+import android.content.Context
+import android.widget.Toast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SaveResultCoroutine(
+    private val viewModel: RemoteKeyHandler,
+    private val showToast: Boolean,
+    private val context: Context,
+    private val prefs: LauncherPrefs,
+    private val stationId: String
+) {
+    /**
+     * The work runs on Dispatchers.IO. The state updates and the toast run after it returns, back
+     * in the caller's context. An empty message shows no toast.
+     */
+    suspend fun save() {
+        val result = withContext(
+            Dispatchers.IO,
+            LightSwitchAction(showToast, prefs, stationId)
+        )
+
+        viewModel.last.setValue(result.success)
+        viewModel.muted.setValue(false)
+
+        if (showToast) {
+            result.message.takeIf { it.isNotEmpty() }?.let { message ->
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+}

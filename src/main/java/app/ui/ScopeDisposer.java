@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * With kind 0 this decrements the request counter. Any other kind shuts down the TTS helper held
+ * in state.
+ */
+public final class ScopeDisposer implements x.D_2 {
+    public final int kind;
+    public final x.T_2 state;
+
+    public ScopeDisposer(x.T_2 state, int kind) {
+        this.kind = kind;
+        this.state = state;
+    }
+
+    @Override
+    public final void a() {
+        switch (this.kind) {
+            case 0:
+                // The counter is left unchanged while the flag is false.
+                if (((Boolean) this.state.getValue()).booleanValue()) {
+                    ConcurrencyCounter.requestCounter.decrementAndGet();
+                    return;
+                }
+                return;
+            default:
+                TextToSpeechHelper textToSpeechHelper = (TextToSpeechHelper) this.state.getValue();
+                if (textToSpeechHelper != null) {
+                    textToSpeechHelper.shutdown();
+                    return;
+                }
+                return;
+        }
+    }
+}

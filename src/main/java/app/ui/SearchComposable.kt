@@ -1,0 +1,440 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.materializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlin.jvm.internal.Lambda
+
+/**
+ * One class serves two dialogs. Each constructor sets kind and initialises only its own lateinit
+ * fields, and the other dialog's fields stay unset.
+ */
+@Suppress("UNCHECKED_CAST")
+class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
+  /**
+   * 0 renders the rename editor. Any other value renders search.
+   */
+  private val kind: Int
+  private val listening: Boolean
+  private val onDismiss: () -> Unit
+  private lateinit var originalName: String
+  private lateinit var onReset: () -> Unit
+  private lateinit var onRename: (String) -> Unit
+  private lateinit var onToggle: () -> Unit
+  private lateinit var nameDraft: MutableState<String>
+  private lateinit var matches: List<VoiceCommand>
+  private lateinit var state: MutableState<VoiceState>
+  private lateinit var transcript: MutableState<String>
+  private lateinit var typed: MutableState<String>
+  private lateinit var retry: MutableState<Int>
+
+  constructor(
+      originalName: String,
+      onReset: () -> Unit,
+      onRename: (String) -> Unit,
+      onDismiss: () -> Unit,
+      hidden: Boolean,
+      onToggle: () -> Unit,
+      nameDraft: MutableState<String>,
+  ) : super(2) {
+    kind = 0
+    this.originalName = originalName
+    this.onReset = onReset
+    this.onRename = onRename
+    this.onDismiss = onDismiss
+    // In the editor, listening holds the input's hidden flag and chooses the show/hide label.
+    this.listening = hidden
+    this.onToggle = onToggle
+    this.nameDraft = nameDraft
+  }
+
+  constructor(
+      listening: Boolean,
+      matches: List<VoiceCommand>,
+      onDismiss: () -> Unit,
+      state: MutableState<VoiceState>,
+      transcript: MutableState<String>,
+      typed: MutableState<String>,
+      retry: MutableState<Int>,
+  ) : super(2) {
+    kind = 1
+    this.listening = listening
+    this.matches = matches
+    this.onDismiss = onDismiss
+    this.state = state
+    this.transcript = transcript
+    this.typed = typed
+    this.retry = retry
+  }
+
+  override fun invoke(composer: Composer, changed: Int) {
+    when (kind) {
+      0 -> renderEditor(composer, changed)
+      else -> renderSearch(composer, changed)
+    }
+  }
+
+  /** The "rename this input" dialog body. */
+  private fun renderEditor(composer: Composer, changed: Int) {
+    // Standard Compose skip: when no argument changed and the composer allows skipping, the
+    // previous output is kept.
+    if ((changed and 11) == 2 && composer.skipping) {
+      composer.skipToGroupEnd()
+      return
+    }
+    val box =
+        dialogModifier(true, composer)
+            .width(520.dp)
+            .background(appColors().panel, RoundedCornerShape(22.dp))
+            .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
+            .padding(22.dp)
+
+    // Column layout: measure policy, node and its content.
+    composer.startReplaceableGroup(-483455358)
+    val measurePolicy = columnMeasurePolicy(Arrangement.spacedBy(8.dp), Alignment.Start, composer)
+    composer.startReplaceableGroup(-1323940314)
+    val keyHash = composer.compoundKeyHash
+    val localMap = composer.currentCompositionLocalMap
+    val factory = ComposeUiNode.Constructor
+    val content = materializerOf(box)
+    if (composer.applier !is Applier<*>) {
+      invalidApplier()
+    }
+    composer.startReusableNode()
+    // A node is created only on first insertion. Later recompositions reuse the existing node.
+    if (composer.inserting) {
+      composer.createNode(factory)
+    } else {
+      composer.useNode()
+    }
+    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+    // The key hash is written to the node only when it is new or has changed.
+    if (composer.inserting || composer.rememberedValue() != keyHash) {
+      composer.updateRememberedValue(keyHash)
+      composer.apply(keyHash, setKeyHash)
+    }
+    content(SkippableUpdater(composer), composer, 0)
+    composer.startReplaceableGroup(2058660585)
+
+    Text(
+        text = "Name this input",
+        color = Color.White,
+        fontSize = 20.sp,
+        fontWeight = FontWeight.Bold,
+        composer = composer,
+        changed = 200070,
+    )
+    Text(
+        text = "Originally \"$originalName\"",
+        color = appColors().secondary,
+        fontSize = 14.sp,
+        composer = composer,
+        changed = 3072,
+    )
+    val draft = nameDraft
+    val value = draft.value
+    composer.startReplaceableGroup(-214981054)
+    // Remembered once with no keys, so this lambda keeps the draft state seen on first
+    // composition.
+    var onNameChange = composer.rememberedValue()
+    if (onNameChange === Composer.Empty) {
+      onNameChange = { text: String -> draft.value = text }
+      composer.updateRememberedValue(onNameChange)
+    }
+    composer.endReplaceableGroup()
+    InputField(
+        value,
+        onNameChange as (String) -> Unit,
+        "e.g. Satellite box",
+        initialFocus(Modifier.fillMaxWidth(), composer),
+        false,
+        0,
+        null,
+        composer,
+        432,
+        112,
+    )
+
+    composer.startReplaceableGroup(-214977300)
+    val reset = onReset
+    val rename = onRename
+    val dismiss = onDismiss
+    // Rebuilt whenever any of the three callbacks changes identity. draft is read at click time,
+    // so the latest text is saved.
+    val saveChanged = composer.changed(reset) or composer.changed(rename) or composer.changed(dismiss)
+    var saveName = composer.rememberedValue()
+    if (saveChanged || saveName === Composer.Empty) {
+      // A blank or whitespace-only name resets to the original instead of saving an empty name.
+      // The dialog closes either way.
+      saveName = {
+        val typedName = draft.value.trim()
+        if (typedName.isEmpty()) reset() else rename(typedName)
+        dismiss()
+      }
+      composer.updateRememberedValue(saveName)
+    }
+    composer.endReplaceableGroup()
+    DialogButton("Save", saveName as () -> Unit, composer, 6)
+
+    composer.startReplaceableGroup(-214973658)
+    val resetChanged = composer.changed(reset) or composer.changed(dismiss)
+    var useOriginal = composer.rememberedValue()
+    if (resetChanged || useOriginal === Composer.Empty) {
+      useOriginal = {
+        reset()
+        dismiss()
+      }
+      composer.updateRememberedValue(useOriginal)
+    }
+    composer.endReplaceableGroup()
+    DialogButton("Use the original name", useOriginal as () -> Unit, composer, 6)
+
+    val toggleLabel = if (listening) "Show this input again" else "Hide this input"
+    composer.startReplaceableGroup(-214970003)
+    val toggle = onToggle
+    val toggleChanged = composer.changed(toggle) or composer.changed(dismiss)
+    var toggleHidden = composer.rememberedValue()
+    if (toggleChanged || toggleHidden === Composer.Empty) {
+      toggleHidden = {
+        toggle()
+        dismiss()
+      }
+      composer.updateRememberedValue(toggleHidden)
+    }
+    composer.endReplaceableGroup()
+    DialogButton(toggleLabel, toggleHidden as () -> Unit, composer, 0)
+    DialogButton("Cancel", dismiss, composer, 6)
+
+    // Closes, innermost first, the content group, the node and the two layout groups opened above.
+    // Each end must pair with a start.
+    composer.endReplaceableGroup()
+    composer.endNode()
+    composer.endReplaceableGroup()
+    composer.endReplaceableGroup()
+  }
+
+  /** The search dialog body: voice status, a typed query when speech is unavailable, and the matches. */
+  private fun renderSearch(composer: Composer, changed: Int) {
+    // Same skip rule as the editor, inverted: the body runs unless nothing changed and skipping is
+    // allowed.
+    if ((changed and 11) != 2 || !composer.skipping) {
+      val box =
+          Modifier.width(640.dp)
+              .background(appColors().panel, RoundedCornerShape(22.dp))
+              .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
+              .padding(22.dp)
+
+      // Column layout: measure policy, node and its content.
+      composer.startReplaceableGroup(-483455358)
+      val measurePolicy = columnMeasurePolicy(Arrangement.spacedBy(8.dp), Alignment.Start, composer)
+      composer.startReplaceableGroup(-1323940314)
+      val keyHash = composer.compoundKeyHash
+      val localMap = composer.currentCompositionLocalMap
+      val factory = ComposeUiNode.Constructor
+      val content = materializerOf(box)
+      if (composer.applier !is Applier<*>) {
+        invalidApplier()
+      }
+      composer.startReusableNode()
+      if (composer.inserting) {
+        composer.createNode(factory)
+      } else {
+        composer.useNode()
+      }
+      Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+      Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+      val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+      if (composer.inserting || composer.rememberedValue() != keyHash) {
+        composer.updateRememberedValue(keyHash)
+        composer.apply(keyHash, setKeyHash)
+      }
+      content(SkippableUpdater(composer), composer, 0)
+      composer.startReplaceableGroup(2058660585)
+
+      val headline = if (listening) "🎤  Search" else "🔍  Search"
+      Text(
+          text = headline,
+          color = Color.White,
+          fontSize = 22.sp,
+          fontWeight = FontWeight.Bold,
+          composer = composer,
+          changed = 200064,
+      )
+      // No else branch, so every VoiceState value needs a line here for this to compile.
+      val status =
+          when (state.value) {
+            VoiceState.Starting -> "Getting ready..."
+            VoiceState.Listening -> "Listening... say an app, channel, film or screen"
+            VoiceState.Heard -> "You said: “${transcript.value}”"
+            VoiceState.NoMatch -> "I didn't catch that."
+            VoiceState.NoPermission ->
+                "The launcher needs permission to use the microphone. Allow it in Android's app settings."
+            VoiceState.Idle ->
+                "Type the name of an app, channel, film, website or screen. Press OK on the box to open the keyboard."
+            VoiceState.Unavailable -> "The speech service didn't answer. Try again."
+          }
+      Text(
+          text = status,
+          color = appColors().secondary,
+          fontSize = 17.sp,
+          composer = composer,
+          changed = 3072,
+      )
+
+      composer.startReplaceableGroup(43259370)
+      // The live transcript is shown only while listening and only once something non-blank has
+      // been heard.
+      if (state.value == VoiceState.Listening && !transcript.value.isBlank()) {
+        Text(
+            text = "“${transcript.value}”",
+            color = Color.White,
+            fontSize = 20.sp,
+            composer = composer,
+            changed = 3456,
+        )
+      }
+      composer.endReplaceableGroup()
+
+      composer.startReplaceableGroup(43263517)
+      val query = typed
+      // The typed query field appears only when the speech service is unavailable.
+      if (state.value == VoiceState.Unavailable) {
+        val value = query.value
+        composer.startReplaceableGroup(43265711)
+        var onQueryChange = composer.rememberedValue()
+        if (onQueryChange === Composer.Empty) {
+          onQueryChange = { text: String -> query.value = text }
+          composer.updateRememberedValue(onQueryChange)
+        }
+        composer.endReplaceableGroup()
+        val fieldModifier = initialFocus(Modifier.fillMaxWidth(), composer)
+        InputField(
+            value,
+            onQueryChange as (String) -> Unit,
+            "Type to search",
+            fieldModifier,
+            false,
+            3,
+            null,
+            composer,
+            197040,
+            80,
+        )
+      }
+      composer.endReplaceableGroup()
+
+      composer.startReplaceableGroup(43270243)
+      // "Nothing matched" appears only after an actual query, heard or typed non-blank, has
+      // produced no matches.
+      if ((state.value == VoiceState.Heard ||
+              (state.value == VoiceState.Unavailable && !query.value.isBlank())) &&
+          matches.isEmpty()
+      ) {
+        Text(
+            text = "Nothing matched. Try saying just the name.",
+            color = appColors().muted,
+            fontSize = 16.sp,
+            composer = composer,
+            changed = 3078,
+        )
+      }
+      composer.endReplaceableGroup()
+
+      composer.startReplaceableGroup(43277465)
+      val dismiss = onDismiss
+      for ((index, command) in matches.withIndex()) {
+        // first and second are joined with two spaces. third goes to ListButton separately.
+        val label = command.first + "  " + command.second
+        val rowModifier = Modifier.fillMaxWidth()
+        composer.startReplaceableGroup(43283146)
+        // The first match takes the focus.
+        val focus = if (index == 0) initialFocus(Modifier, composer) else Modifier
+        composer.endReplaceableGroup()
+        val itemModifier = rowModifier.then(focus)
+        composer.startReplaceableGroup(-1194198584)
+        // Keyed on each command, so every row's lambda runs its own action. dismiss runs before
+        // the action.
+        val pickChanged = composer.changed(dismiss) or composer.changed(command)
+        var onPick = composer.rememberedValue()
+        if (pickChanged || onPick === Composer.Empty) {
+          onPick = {
+            dismiss()
+            command.action()
+          }
+          composer.updateRememberedValue(onPick)
+        }
+        composer.endReplaceableGroup()
+        ListButton(label, command.third, itemModifier, false, onPick as () -> Unit, composer, 0, 8)
+      }
+      composer.endReplaceableGroup()
+
+      composer.startReplaceableGroup(43289217)
+      // Hidden when speech cannot run at all, that is, when unavailable or without permission.
+      if (state.value != VoiceState.Unavailable && state.value != VoiceState.NoPermission) {
+        val rowModifier = Modifier.fillMaxWidth()
+        composer.startReplaceableGroup(43296051)
+        // With nothing else to focus, "Say it again" takes the focus.
+        val focus =
+            if (matches.isEmpty() &&
+                state.value != VoiceState.Starting &&
+                state.value != VoiceState.Listening)
+                initialFocus(Modifier, composer)
+            else Modifier
+        composer.endReplaceableGroup()
+        val againModifier = rowModifier.then(focus)
+        composer.startReplaceableGroup(43300549)
+        val retryCount = retry
+        var onAgain = composer.rememberedValue()
+        if (onAgain === Composer.Empty) {
+          // Each press only increments the counter, so every retry is a new value for observers of
+          // retry.
+          onAgain = { retryCount.value = retryCount.value + 1 }
+          composer.updateRememberedValue(onAgain)
+        }
+        composer.endReplaceableGroup()
+        ListButton("🎤  Say it again", null, againModifier, false, onAgain as () -> Unit, composer, 24630, 8)
+      }
+      composer.endReplaceableGroup()
+      // Close is always shown, whatever the voice state.
+      ListButton(
+          "Close",
+          null,
+          Modifier.fillMaxWidth().padding(top = 0.dp),
+          false,
+          dismiss,
+          composer,
+          438,
+          8,
+      )
+
+      composer.endReplaceableGroup()
+      composer.endNode()
+      composer.endReplaceableGroup()
+      composer.endReplaceableGroup()
+    } else {
+      composer.skipToGroupEnd()
+    }
+  }
+}

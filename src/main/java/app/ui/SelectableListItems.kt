@@ -1,0 +1,101 @@
+package app.ui
+
+import app.actions.ClickAction
+import java.io.File
+
+/** Rows of a tick-able list: each row shows whether it is in the selection,
+ *  and the first row of [selected] gets the focus group. */
+class SelectableListItems(
+    private val items: List<Any?>,
+    private val selected: List<Any?>,
+    private val selection: x.T_2<*>,
+    private val kind: Int,
+) : Function4<Any?, Any?, Any?, Any?, Unit> {
+
+    /**
+     * p1 to p4 are the scope, the row index, the composer and the change flags. Kind 0 shows
+     * HaEntity rows, and its selection holds a Set of ids. Any other kind shows File rows, and its
+     * selection holds a List of names.
+     */
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+        val modifier = J.i_2.b
+        val selected = selected
+        val selection = selection
+        val items = items
+        when (kind) {
+            0 -> {
+                val scope = p1 as m2.r_2
+                val index = p2 as Int
+                val composer = p3 as x.p_2
+                var changed = p4 as Int
+                // If bits 6 are still unset, they are filled with 4 or 2 depending on
+                // composer.g(scope). The next line does the same for the index with bits 48, using
+                // 32 or 16.
+                changed = if (((changed) and 6) == 0) { (changed) or (if (composer.g(scope)) 4 else 2) } else { (changed) }
+                changed = if (((changed) and 48) == 0) { (changed) or (if (composer.e(index)) 32 else 16) } else { (changed) }
+                // The row is built unless the flags masked with 147 equal 146 and composer.G()
+                // holds. In that case composer.V() runs instead.
+                if (((changed) and 147) != 146 || !composer.G()) {
+                    val entity = items[index] as HaEntity
+                    composer.b0(15303434)
+                    // A ticked box marks an entity whose id is in the selection set, and an empty
+                    // box marks one that is not.
+                    val e = if (entity.id in (selection.value as Set<*>)) "\u2611  " else "\u2610  "
+                    val s = e + entity.getIcon() + "  " + entity.name
+                    val name = StringCache.labelFor(entity.domain)
+                    composer.b0(2078709581)
+                    // selected.first() throws if selected is empty, so selected must hold at least
+                    // one entry. Rows match the first entry by id.
+                    val rowModifier = if ((entity.id == (selected.first() as HaEntity).id)) {
+                        (GuideParser2.withFocusGroup(androidx.compose.foundation.layout.a_2.g(modifier, 1.0f), composer))
+                    } else {
+                        (androidx.compose.foundation.layout.a_2.g(modifier, 1.0f))
+                    }
+                    composer.t(false)
+                    composer.b0(2078713530)
+                    // The ClickAction is rebuilt only when selection or entity changed, or when
+                    // nothing is remembered yet (x.l_2.a). Otherwise the remembered one is reused.
+                    val y = composer.g(selection) or composer.g(entity)
+                    var remembered = composer.Q()
+                    if (y || remembered === x.l_2.a) {
+                        remembered = ClickAction(22, entity, selection)
+                        composer.m0(remembered)
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    val onClick = remembered as Function0<Unit>
+                    composer.t(false)
+                    GuideParser2.optionCard(s, name, rowModifier, false, onClick, composer, 0, 8)
+                    composer.t(false)
+                } else {
+                    composer.V()
+                }
+            }
+            else -> {
+                val scope = p1 as k2.z_2
+                val index = p2 as Int
+                val composer = p3 as x.p_2
+                var changed = p4 as Int
+                changed = if (((changed) and 6) == 0) { (changed) or (if (composer.g(scope)) 4 else 2) } else { (changed) }
+                changed = if (((changed) and 48) == 0) { (changed) or (if (composer.e(index)) 32 else 16) } else { (changed) }
+                if (((changed) and 147) != 146 || !composer.G()) {
+                    val f = items[index] as File
+                    composer.b0(-1682882890)
+                    // Membership is checked by file name, not by full path.
+                    val contains = (selection.value as List<*>).contains(f.name)
+                    val name = f.name
+                    composer.b0(2023925684)
+                    // This uses ===, so only the very File object that is first in selected gets
+                    // the focus group, not an equal copy.
+                    val modifier = if ((f === selected.first())) { (GuideParser2.withFocusGroup(modifier, composer)) } else { (modifier) }
+                    composer.t(false)
+                    // The toggle is built with contains as it stood when the row was drawn.
+                    val onToggle = DispatchLambda3(contains, f, selection, 4)
+                    ProfileScreens.selectableTile(name, contains, modifier, onToggle, composer, 0)
+                    composer.t(false)
+                } else {
+                    composer.V()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Saved state for RatingFilter.refreshRatings; resuming calls it again with null, null, false and
+ * this object.
+ */
+public final class ServiceStateContinuation extends b3.c_2 {
+    public List pending;
+    public RatingFilter service;
+    public final RatingFilter source;
+    public boolean isRefreshing;
+    public Context context;
+    public Object result;
+    public int state;
+
+    public ServiceStateContinuation(RatingFilter ratingFilter, Z2.d_2 continuation) {
+        super(continuation);
+        this.source = ratingFilter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        Object refreshRatings = this.source.refreshRatings(null, null, false, this);
+        return refreshRatings;
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui
+
+import kotlin.jvm.internal.Lambda
+
+/** Adds or removes the item's id in the config's services and saves the result. */
+class SettingsApplyAction(
+    val preferences: Preferences,
+    val config: ChannelConfig,
+    val enabled: Boolean,
+    val item: TrackItem,
+    val branch: Int,
+) : Lambda<Unit>(0), Function0<Unit> {
+
+    override fun invoke() {
+        // config is copied, not changed. Only services differs: p0 is used when enabled, t0
+        // otherwise.
+        FreeTvManager.saveConfig(preferences, config.copy(
+            services = (if (enabled) V2.H_2.p0(config.services, item.id) else V2.H_2.t0(config.services, item.id))))
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Holds loadGuides's resume point while it is suspended.
+ */
+public final class SettingsContinuation extends ContinuationImpl {
+   public Object result;
+   public int label;
+   public final FreeTvManager this$0;
+
+   public SettingsContinuation(FreeTvManager owner, Continuation completion) {
+      super(completion);
+      this.this$0 = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object it) {
+      this.result = it;
+      int flags = this.label;
+      // The sign bit marks a resume, so loadGuides reuses this object.
+      this.label = flags | Integer.MIN_VALUE;
+      return this.this$0.loadGuides(null, null, null, false, this);
+   }
+}

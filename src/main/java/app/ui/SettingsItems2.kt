@@ -1,0 +1,62 @@
+package app.ui
+
+import android.content.Context
+
+/** Rows of the Settings list: the RetroArch card, the remote-access notes, the
+ *  two-step phone reset and the version heading. */
+class SettingsItems2(private val context: Context, private val kind: Int) : Function3<m2.r_2, x.p_2, Int, Unit> {
+    override fun invoke(p1: m2.r_2, p2: x.p_2, p3: Int) {
+        when (kind) {
+            // When the flags masked with 0x51 equal 16 and p2.G() holds, only p2.V() runs and no
+            // card is drawn. Every branch below makes the same check.
+            0 -> if ((p3 and 0x51) == 16 && p2.G()) {
+                p2.V()
+            } else {
+                GuideParser2.optionCard(
+                    "RetroArch", "Installed. Press OK to open it",
+                    androidx.compose.foundation.layout.a_2.s(J.i_2.b, 620f), false, SettingsClickAction(context, 2), p2, 438,
+                    8
+                )
+            }
+            1 -> if ((p3 and 0x51) == 16 && p2.G()) {
+                p2.V()
+            } else {
+                GuideParser2.infoText(
+                    "Lets you open the web remote from outside your home at http://hostname:" +
+                        SettingsStore(context).load().remotePort +
+                        ". Your router must forward that port to this TV. The page is not encrypted, so keep a strong PIN.",
+                    p2, 0
+                )
+            }
+            2 -> if ((p3 and 0x51) == 16 && p2.G()) {
+                p2.V()
+            } else {
+                // Blank parts are dropped so the join leaves no stray separator. If both parts are
+                // blank, s is empty.
+                val s = listOf(RemoteAccessStatus.message, if (CertificateStore.hasSaved(context)) "A certificate is saved." else "")
+                    .filter { it.length > 0 }
+                    .joinToString("  ")
+                GuideParser2.infoText(
+                    if (s.length == 0) "Needs the hostname below and router port 80 sent to this TV (the UPnP option above does that)." else s,
+                    p2, 0
+                )
+            }
+            3 -> if ((p3 and 0x51) == 16 && p2.G()) {
+                p2.V()
+            } else {
+                GuideParser2.optionCard(
+                    "Reset the two-step phone", "The next sign-in from outside shows a new QR code",
+                    androidx.compose.foundation.layout.a_2.s(J.i_2.b, 620f), false, SettingsClickAction(context, 3), p2, 438,
+                    8
+                )
+            }
+            else -> if ((p3 and 0x51) == 16 && p2.G()) {
+                p2.V()
+            } else {
+                // getVersionName returns "" on failure, which leaves only "Vistora TV " as the
+                // title.
+                GuideParser2.titleText("Vistora TV " + AppInfo.getVersionName(context), p2, 0)
+            }
+        }
+    }
+}

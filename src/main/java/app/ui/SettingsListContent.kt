@@ -1,0 +1,89 @@
+package app.ui
+
+import android.content.Context
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+
+// Rows of the settings TvLazyColumn; which rows show depends on the profile and the live TV switch.
+class SettingsListContent(
+    val state: Profile,
+    val profile: Boolean,
+    val context: Context,
+    val items: List<Any>,
+    val headerContent: SettingKey,
+    val onAction: ItemStyle,
+    val audioLanguageState: Callback,
+    val subtitleState: Callback,
+    val skipIntroState: Callback,
+    val recordingsState: Callback,
+    val liveTvEnabled: Callback,
+    val nextEpisodeState: Callback,
+    val sortState: StateHolder,
+    val ttsState: Callback,
+    val modelState: Callback,
+    val searchText: Callback,
+    val speedState: Callback,
+    val watchedState: Callback,
+    val subtitleLangState: Callback,
+    val brightness: Callback,
+    val timeoutState: Callback,
+    val bedtimeState: Callback,
+    val bedtimeEndState: Callback,
+    val recordingsList: StateHolder
+) : (TvLazyListScope) -> Unit {
+    override fun invoke(q: TvLazyListScope) {
+        q.item { SectionHeaders(headerContent, 1) }
+        q.item { ProfileSettingsItems(onAction, audioLanguageState, 8) }
+        q.item { ProfileSettingsItems(onAction, subtitleState, 9) }
+        q.item { ProfileSettingsItems(onAction, skipIntroState, 10) }
+        q.item { ProfileSettingsItems(onAction, recordingsState, 11) }
+        // The next-episode row shows when live TV is on or the profile is admin.
+        if (ProfileOptions.readBool(liveTvEnabled) || state.admin) {
+            q.item { ProfileSettingsItems(onAction, nextEpisodeState, 12) }
+        }
+        // Admins get the secondary-key row instead of the network dialogs and all of the live TV
+        // rows.
+        if (state.admin) {
+            q.item(content = CacheKeys.secondaryKey)
+        } else {
+            q.item { NetworkDialogs(onAction, liveTvEnabled, sortState, ttsState, modelState) }
+            if (ProfileOptions.readBool(liveTvEnabled)) {
+                q.item { ProfileSettingsItems(onAction, modelState, 13) }
+                q.item { SettingsContent3(onAction, modelState, searchText, speedState, 9) }
+                val searchValue = searchText.value
+                // The searchText row shows only when its text is non-empty and the modelState flag
+                // is off.
+                if (searchValue.length > 0 && !ProfileOptions.readFlag(modelState)) {
+                    q.item { ProfileSettingsItems(onAction, searchText, 1) }
+                }
+            }
+        }
+        q.item { ProfileSettingsItems(onAction, watchedState, 2) }
+        q.item { ProfileSettingsItems(onAction, subtitleLangState, 3) }
+        // Brightness, the tertiary-key row and timeout all show only while live TV is off.
+        if (!ProfileOptions.readBool(liveTvEnabled)) {
+            q.item { ProfileSettingsItems(onAction, brightness, 4) }
+        }
+        // The tertiary-key row also needs brightness below 99, so 99 or more hides it.
+        if (!ProfileOptions.readBool(liveTvEnabled) && (brightness.value as Number).toInt() < 99) {
+            q.item(content = CacheKeys.tertiaryKey)
+        }
+        if (!ProfileOptions.readBool(liveTvEnabled)) {
+            q.item { ProfileSettingsItems(onAction, timeoutState, 5) }
+        }
+        // The bedtime start and end rows show only when profile is false.
+        if (!profile) {
+            q.item { ProfileSettingsItems(onAction, bedtimeState, 6) }
+            q.item { ProfileSettingsItems(onAction, bedtimeEndState, 7) }
+        }
+        // When profile is true, the rows are the TV-filtered tabs toggled through recordingsList;
+        // otherwise they are items toggled through sortState.
+        if (profile) {
+            q.item { SectionHeaders(headerContent, 0) }
+            val tvInputTabs = TvInputScreens.filterTabsForTv(context, ProfileOptions.allTabs)
+            q.items(tvInputTabs.size, null, ListItemMapper(24, tvInputTabs), ToggleRowContent(tvInputTabs, recordingsList, onAction, 0))
+        } else {
+            q.item(content = ItemContentLambda(2, headerContent, liveTvEnabled))
+            q.items(items.size, null, ListItemMapper(25, items), ToggleRowContent(items, sortState, onAction, 1))
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import kotlin.jvm.internal.Lambda
+
+// Item content for the settings lists; index selects which entry is drawn.
+class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit>(3), (LazyItemScope, Composer, Int) -> Unit {
+	override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
+		val modifier = Modifier
+		// Skips only when no recompose is forced and inputs are unchanged (masked value 16) and
+		// the composer allows skipping. Every branch applies the same test.
+		val skip = (changed and 0x51) == 16 && composer.skipping
+		// Indexes 0–8 select fixed entries. Any other index draws the "Classic tales" card.
+		when (index) {
+			0 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Cancel", null, androidx.compose.foundation.layout.a_2.g(modifier, 1.0f), false, onAction, composer, 438, 8)
+			1 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Done", null, androidx.compose.foundation.layout.a_2.s(modifier, 560), false, onAction, composer, 438, 8)
+			2 -> if (skip) composer.skipToGroupEnd()
+			else ActionButtons.EmojiButton("Cancel", "\u21a9\ufe0f", null, null, null, onAction, composer, 54, 28)
+			3 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Close", null, SettingsUi.initialFocus(androidx.compose.foundation.layout.a_2.s(modifier, 620), composer), false, onAction, composer, 54, 8)
+			4 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Cancel", null, androidx.compose.foundation.layout.a_2.s(modifier, 560), false, onAction, composer, 438, 8)
+			5 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Home buttons", "${(HomeButtons.listStore.value as List<*>).size} set up", null, false, onAction, composer, 6, 12)
+			6 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Info", "Network, storage, software", SettingsUi.focusTarget(composer), false, onAction, composer, 54, 8)
+			7 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Android settings", null, null, false, onAction, composer, 54, 12)
+			8 -> if (skip) composer.skipToGroupEnd()
+			else SettingsUi.MenuItem("Revert launcher", "Back to Google TV home", null, false, onAction, composer, 54, 12)
+			else -> if (skip) composer.skipToGroupEnd()
+			else Cards.FeatureCard("Classic tales", "Fairy tales and stories from the internet", Modifier, null, "\ud83d\udcda", onAction, null, composer, 28086, 64)
+		}
+	}
+}

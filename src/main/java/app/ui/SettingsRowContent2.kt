@@ -1,0 +1,92 @@
+package app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+
+/** Content of the fixed rows of the settings list, chosen by index. */
+class SettingsRowContent2(private val index: Int) : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
+        if ((changed and 0x51) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
+            return
+        }
+        // Each index shows one fixed piece of content; any index above 28 falls through to the
+        // "Home screen" header.
+        when (index) {
+            0 -> (CameraSaver.sectionHeader("This TV", composer, 6))
+            1 -> (CameraSaver.sectionHeader("Talk to Vistaro", composer, 6))
+            2 -> (CameraSaver.showVoiceSection(composer, 0))
+            3 -> ((ActionFactoryKt.powerSettings(composer, 0)))
+            4 -> (CameraSaver.sectionHeader("Android", composer, 6))
+            5 -> (CameraSaver.sectionHeader("Security", composer, 6))
+            6 -> (CameraSaver.sectionHeader("Launcher", composer, 6))
+            7 -> (CameraSaver.sectionHeader("Software update", composer, 6))
+            8 -> (CameraSaver.sectionHeader("Online backup", composer, 6))
+            9 -> (CameraSaver.sectionHeader("Look", composer, 6))
+            10 -> ((BackupScreen(composer, 0)))
+            11 -> (CameraSaver.sectionHeader("Settings presets", composer, 6))
+            12 -> (CameraSaver.resetSection(composer, 0))
+            13 -> (CameraSaver.sectionHeader("Licence", composer, 6))
+            // Licence.init must have run before this row is composed, or composing it throws.
+            14 -> ((ActionFactoryKt.licenceDetails(currentLicence ?: error("Licence.init was not called"), composer, 8)))
+            // Constant texts pass 6, while texts built at run time in rows 23 and 24 pass 0.
+            15 -> (CameraSaver.showText("Sends a random ID, Android or Windows, and the app version, so we can count installs. See vistaro.example/privacy.", composer, 6))
+            16 -> (CameraSaver.sectionHeader("Health and diagnostics", composer, 6))
+            17 -> ((HealthCheckScreen(composer, 0)))
+            18 -> ((SpeedTestContent(composer, 0)))
+            19 -> (CameraSaver.sectionHeader("Privacy", composer, 6))
+            20 -> (CameraSaver.showText("These change the launcher's own screens. Video that is playing keeps the TV's own picture settings, which only the TV's own menu can change.", composer, 6))
+            21 -> (CameraSaver.sectionHeader("Open-source licences and thanks", composer, 6))
+            22 -> (CameraSaver.sectionHeader("Status", composer, 6))
+            23 -> run {
+                val router = HostnameStatus.routerAddress()
+                // An empty router address shows "checking..." instead of a blank.
+                CameraSaver.showText("Internet address of this home (the router): " + if (router.length == 0) "checking..." else router, composer, 0)
+            }
+            // The hostname counts as up to date only when its address equals the router's.
+            24 -> CameraSaver.showText(if (HostnameStatus.hostnameAddress() == HostnameStatus.routerAddress()) "\u2714 The hostname matches the internet address." else "\u2716 The hostname is out of date. Press Test now.", composer, 0)
+            25 -> (CameraSaver.sectionHeader("Internet access with a free hostname", composer, 6))
+            26 -> (CameraSaver.sectionHeader("Home buttons", composer, 6))
+            27 -> (CameraSaver.showText("Each button calls a web address when you press it on Home. Up to 12.", composer, 6))
+            28 -> (CameraSaver.showText("No buttons yet. Choose Add.", composer, 6))
+            else -> (CameraSaver.sectionHeader("Home screen", composer, 6))
+        }
+    }
+
+    /**
+     * Each index has one shared instance, so every composition reuses the same object for a row.
+     */
+    companion object {
+        /** Shared instances, one per row index. */
+        val thisTvRow = SettingsRowContent2(0)
+        val talkToControlyRow = SettingsRowContent2(1)
+        val pairingRow = SettingsRowContent2(2)
+        val powerRow = SettingsRowContent2(3)
+        val androidRow = SettingsRowContent2(4)
+        val securityRow = SettingsRowContent2(5)
+        val launcherRow = SettingsRowContent2(6)
+        val softwareUpdateRow = SettingsRowContent2(7)
+        val onlineBackupRow = SettingsRowContent2(8)
+        val lookRow = SettingsRowContent2(9)
+        val remoteRow = SettingsRowContent2(10)
+        val settingsPresetsRow = SettingsRowContent2(11)
+        val resetRow = SettingsRowContent2(12)
+        val licenceRow = SettingsRowContent2(13)
+        val licenceDetailRow = SettingsRowContent2(14)
+        val anonymousIdRow = SettingsRowContent2(15)
+        val healthRow = SettingsRowContent2(16)
+        val updatesRow = SettingsRowContent2(17)
+        val privacyRow = SettingsRowContent2(18)
+        val privacyNoticeRow = SettingsRowContent2(19)
+        val openSourceRow = SettingsRowContent2(20)
+        val statusRow = SettingsRowContent2(21)
+        val routerAddressRow = SettingsRowContent2(22)
+        val hostnameMatchRow = SettingsRowContent2(23)
+        val freeHostnameRow = SettingsRowContent2(24)
+        val homeButtonsRow = SettingsRowContent2(25)
+        val homeButtonsHelpRow = SettingsRowContent2(26)
+        val noButtonsRow = SettingsRowContent2(27)
+        val homeScreenRow = SettingsRowContent2(28)
+        val homeScreenHelpRow = SettingsRowContent2(29)
+    }
+}

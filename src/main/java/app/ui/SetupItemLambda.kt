@@ -1,0 +1,755 @@
+@file:Suppress("UNCHECKED_CAST", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.ui
+
+import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.tv.foundation.lazy.list.TvLazyColumn
+import app.actions.SwitchCallback
+import app.browse.BrowseController
+import app.compose.ComposerGroups
+import app.dispatch.DeferredAction
+import app.dispatch.WrappedAction
+import app.graphics.HueColors
+import kotlin.jvm.internal.Lambda
+
+/** Item, dialog and card contents of several screens; [kind] picks the one to draw. */
+class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
+    /**
+     * Picks the branch in invoke. Any value outside 0..16, negatives included, draws the preview
+     * card. The types of f0..f2 depend on kind, and a mismatch fails at the first cast in that
+     * branch.
+     */
+    val kind: Int
+    val f0: Any?
+    val f1: Any?
+    val f2: Any?
+
+    constructor(f0: Any?, f1: Any?, f2: Any?, kind: Int) : super(3) {
+        this.kind = kind
+        this.f0 = f0
+        this.f1 = f1
+        this.f2 = f2
+    }
+
+    override fun invoke(p1: Any, p2: Composer, p3: Int) {
+        when (kind) {
+            0 -> {
+                // Skipping needs both the composer's skip state and p3 masked with 0x51 being
+                // exactly 0x10. `and` and `xor` bind left to right, so this reads (p3 and 0x51)
+                // xor 0x10. For example, p3 = 0x12 masks to 0x10 and may skip, while p3 = 0x11
+                // masks to 0x11 and always redraws. Every branch repeats this test, some in
+                // negated form.
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
+                else {
+                    val cam = f0 as Camera
+                    val accessLabel = "\u26F6  Watch ${cam.name} full screen"
+                    val modifier = Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                    p2.startReplaceableGroup(-1297733444)
+                    val changed = p2.changed(cam)
+                    var onClick = p2.rememberedValue()
+                    // Composer.Empty marks a slot never written. The action is built on the first
+                    // pass and again only when cam changes. f1 and f2 are not keys, so the first
+                    // ones captured stay in the action.
+                    if (changed || onClick === Composer.Empty) {
+                        onClick = CameraFullScreenAction(cam, f1 as MutableState<*>, f2 as MutableState<*>, 0)
+                        p2.updateRememberedValue(onClick)
+                    }
+                    p2.endReplaceableGroup()
+                    Reserved.ActionButton(accessLabel, null, modifier, false, onClick as () -> Unit, p2, 48, 8)
+                }
+            }
+            1 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
+                else {
+                    p2.startReplaceableGroup(-1297693416)
+                    // With no cameras this button takes the initial focus. Otherwise it gets a
+                    // plain full-width modifier.
+                    val modifier = if ((f0 as CameraGrid).cameras.isEmpty()) {
+                        Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                    } else {
+                        Modifier.fillMaxWidth(1.0f)
+                    }
+                    // No key is checked here, so this action is built once for the slot and kept.
+                    var onClick = ComposerGroups.nextGroupValue(p2, false, -1297690433)
+                    if (onClick === Composer.Empty) {
+                        onClick = ManageCamerasAction(f1 as MutableState<*>, f2 as MutableState<*>, 0)
+                        p2.updateRememberedValue(onClick)
+                    }
+                    p2.endReplaceableGroup()
+                    Reserved.ActionButton("\uFF0B  Add or manage cameras", null, modifier, false, onClick as () -> Unit, p2, 24630, 8)
+                }
+            }
+            2 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
+                else {
+                    Text(
+                        "When the doorbell rings, show this camera live in the pop-up:", null, AppTheme.colors().text,
+                        15.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, p2, 3078, 0, 131058,
+                    )
+                    // The list is fixed at 270 dp high, whatever the number of cameras.
+                    val listModifier = Modifier.height(270.dp)
+                    val spacing = Arrangement.spacedBy(6.dp)
+                    val grid = f0 as CameraGrid
+                    val preferences = f2 as Preferences
+                    TvLazyColumn(listModifier, null, null, false, spacing, null, false, null, BrowseController(5, grid, preferences), p2, 24582, 238)
+                    val closeModifier = Modifier.fillMaxWidth(1.0f)
+                    p2.startReplaceableGroup(604927574)
+                    var onClose = p2.rememberedValue()
+                    // Built once for the slot. A later f1 is not picked up.
+                    if (onClose === Composer.Empty) {
+                        onClose = CloseWindowAction(f1 as MutableState<*>, 0)
+                        p2.updateRememberedValue(onClose)
+                    }
+                    p2.endReplaceableGroup()
+                    Reserved.ActionButton("Close", null, closeModifier, false, onClose as () -> Unit, p2, 25014, 8)
+                }
+            }
+            3 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
+                else {
+                    val modifier = Reserved.initialFocus(Modifier, p2)
+                    p2.startReplaceableGroup(1855566442)
+                    val onChosen = f0 as Function1<*, *>
+                    val changedChosen = p2.changed(onChosen)
+                    val onDone = f2 as () -> Unit
+                    // `or` is used instead of `||` so both changed() calls run on every pass. A
+                    // short circuit would skip the second call and shift every slot read after it.
+                    val changed = changedChosen or p2.changed(onDone)
+                    var onClick = p2.rememberedValue()
+                    if (changed || onClick === Composer.Empty) {
+                        onClick = UseFolderAction(onChosen, onDone, f1 as MutableState<*>, 1)
+                        p2.updateRememberedValue(onClick)
+                    }
+                    p2.endReplaceableGroup()
+                    FolderPicker.PickerRow("Use this folder", "\u2705", modifier, null, null, onClick as () -> Unit, p2, 54, 24)
+                }
+            }
+            4 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
+                else {
+                    val chan = f0 as ChannelGroup
+                    // The group's own notice comes first, ahead of the two fixed paragraphs.
+                    DialogText.Paragraph(15, 48, 4, 0L, chan.notice, p2)
+                    DialogText.Paragraph(
+                        15, 54, 4, 0L,
+                        "These channel lists are made by volunteers on the internet. Controly TV doesn't run them, host any channel or check who has the right to show it. Channels can stop working or be blocked where you are. Only watch what you're allowed to.",
+                        p2,
+                    )
+                    DialogText.Paragraph(
+                        15, 54, 4, 0L,
+                        "In the UK you need a TV Licence to watch or record live TV on any channel or service, including these.",
+                        p2,
+                    )
+                    val modifier = Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                    p2.startReplaceableGroup(-421461855)
+                    var onCancel = p2.rememberedValue()
+                    val shown = f1 as MutableState<*>
+                    if (onCancel === Composer.Empty) {
+                        // Built once for the slot with the first shown state.
+                        onCancel = DismissAction(shown, 15)
+                        p2.updateRememberedValue(onCancel)
+                    }
+                    p2.endReplaceableGroup()
+                    Reserved.ActionButton("Cancel", null, modifier, false, onCancel as () -> Unit, p2, 24630, 8)
+                    val switchModifier = Modifier.fillMaxWidth(1.0f)
+                    val preferences = f2 as Preferences
+                    // This action is not remembered. A new one is made on every composition from
+                    // the current preferences, chan and shown.
+                    Reserved.ActionButton("I understand, switch it on", null, switchModifier, false, DeferredAction(preferences, chan, shown, 13), p2, 438, 8)
+                }
+            }
+            5 -> {
+                if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
+                    val modifier = Modifier.width(620.dp)
+                    val shown = f1 as MutableState<*>
+                    val launcher = f0 as ActivityResultLauncher<*>
+                    val context = f2 as Context
+                    // This action is not remembered either, so it is rebuilt on every composition.
+                    // Kinds 6 and 7 do the same.
+                    Reserved.ActionButton(
+                        "Allow Controly TV to use the games folder",
+                        "Press OK",
+                        modifier,
+                        false,
+                        DeferredAction(launcher, context, shown, 15),
+                        p2,
+                        438,
+                        8,
+                    )
+                } else p2.skipToGroupEnd()
+            }
+            6 -> {
+                if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
+                    val modifier = Modifier.width(620.dp)
+                    val shown = f1 as MutableState<*>
+                    val appSettings = f0 as AppSettings
+                    val context = f2 as Context
+                    Reserved.ActionButton(
+                        "Open the games folder",
+                        "Shows it in the Files app",
+                        modifier,
+                        false,
+                        DeferredAction(appSettings, context, shown, 16),
+                        p2,
+                        438,
+                        8,
+                    )
+                } else p2.skipToGroupEnd()
+            }
+            7 -> {
+                if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
+                    val modifier = Modifier.width(620.dp)
+                    val doneState = f2 as MutableState<*>
+                    val appSettings = f0 as AppSettings
+                    val shown = f1 as MutableState<*>
+                    Reserved.ActionButton(
+                        "Make the console folders",
+                        "One for each console",
+                        modifier,
+                        false,
+                        DeferredAction(appSettings, shown, doneState, 17),
+                        p2,
+                        438,
+                        8,
+                    )
+                } else p2.skipToGroupEnd()
+            }
+            8 -> {
+                if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
+                    val share = f0 as NetworkShare
+                    val appSettings = (f2 as AppSettings)
+                    val accessLabel = "${share.name}"
+                    val folder = appSettings.recordFolder
+
+                    // An empty recordFolder reads as "Top of the share". So "" gives "Top of the
+                    // share. Press OK", and "Shows" gives "Shows. Press OK".
+                    val description = (folder.ifEmpty { "Top of the share" }) + ". Press OK"
+                    val modifier = Modifier.width(620.dp)
+                    p2.startReplaceableGroup(1704883516)
+                    var onClick = p2.rememberedValue()
+                    if (onClick === Composer.Empty) {
+                        // Built once for the slot. Neither the share nor the settings are keys.
+                        onClick = StateFlagAction(f1 as MutableState<*>, 6)
+                        p2.updateRememberedValue(onClick)
+                    }
+                    p2.endReplaceableGroup()
+
+                    Reserved.ActionButton(
+                        (("Folder in ") + accessLabel),
+                        description,
+                        modifier,
+                        false,
+                        onClick as () -> Unit,
+                        p2,
+                        24960,
+                        8,
+                    )
+                } else p2.skipToGroupEnd()
+            }
+            9 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
+                else {
+                    // initialFocus goes on "Keep it", not on "Remove it".
+                    val modifier = Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                    p2.startReplaceableGroup(-1858446173)
+                    var onKeep = p2.rememberedValue()
+                    val shown = f1 as MutableState<*>
+                    if (onKeep === Composer.Empty) {
+                        onKeep = StateFlagAction(shown, 21)
+                        p2.updateRememberedValue(onKeep)
+                    }
+                    p2.endReplaceableGroup()
+                    Reserved.ActionButton("Keep it", null, modifier, false, onKeep as () -> Unit, p2, 24630, 8)
+                    val removeModifier = Modifier.fillMaxWidth(1.0f)
+                    val preferences = f0 as Preferences
+                    val target = f2 as MutableState<*>
+                    // This action is not remembered. It is rebuilt each pass with the current
+                    // preferences, target and shown.
+                    Reserved.ActionButton("Remove it", null, removeModifier, false, RemoveItemAction(preferences, target, shown, 1), p2, 438, 8)
+                }
+            }
+            10 -> {
+                if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
+                    val rowModifier = Modifier.padding(top = 14.dp)
+                    val spacing = Arrangement.spacedBy(12.dp)
+                    // Row node, laid out by hand.
+                    p2.startReplaceableGroup(693286680)
+                    val measurePolicy = rowMeasurePolicy(spacing, Alignment.Top, p2)
+                    p2.startReplaceableGroup(-1323940314)
+                    val keyHash = p2.compositeKeyHash
+                    val localMap = p2.currentCompositionLocalMap
+                    val factory = ComposeUiNode.Constructor
+                    val content = modifierMaterializerOf(rowModifier)
+                    if (p2.applier !is Applier<*>) {
+                        invalidApplier()
+                    }
+                    p2.startReusableNode()
+                    // The first composition creates the row node. Later passes reuse the node
+                    // already at this position.
+                    if (p2.inserting) {
+                        p2.createNode(factory)
+                    } else {
+                        p2.useNode()
+                    }
+                    Updater<ComposeUiNode>(p2).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(p2).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    // The key hash is written only on first insert, or when it differs from the
+                    // value stored in this slot.
+                    if (p2.inserting || p2.rememberedValue() != keyHash) {
+                        com.anthropic.services.async.beta.d_2.t(keyHash, p2, keyHash, setKeyHash)
+                    }
+                    com.anthropic.services.async.beta.d_2.r(0, content, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                    p2.startReplaceableGroup(-579059454)
+                    val list = f0 as List<*>
+                    // With zero or one item, Done gets initialFocus. With two or more it gets a
+                    // plain Modifier.
+                    val doneModifier = if (list.size <= 1) Reserved.initialFocus(Modifier, p2) else Modifier
+                    p2.endReplaceableGroup()
+                    p2.startReplaceableGroup(-579057641)
+                    val onDone = f1 as () -> Unit
+                    val changedDone = p2.changed(onDone)
+                    var onDoneClick = p2.rememberedValue()
+                    // Keyed on onDone only, so a new done callback rebuilds the click action.
+                    if (changedDone || onDoneClick === Composer.Empty) {
+                        onDoneClick = WrappedAction(4, onDone)
+                        p2.updateRememberedValue(onDoneClick)
+                    }
+                    p2.endReplaceableGroup()
+                    HomeEditor.EditorButton("Done", false, doneModifier, onDoneClick as () -> Unit, p2, 6, 2)
+                    p2.startReplaceableGroup(-579055186)
+                    val onReset = f2 as Function1<*, *>
+                    // As with the folder action, `or` keeps both changed() calls running each
+                    // time. A new reset callback or a new done callback rebuilds the action.
+                    val changedReset = p2.changed(onReset) or p2.changed(onDone)
+                    var onResetClick = p2.rememberedValue()
+                    if (changedReset || onResetClick === Composer.Empty) {
+                        onResetClick = ResetLayoutAction(onReset as SwitchCallback, onDone, 1)
+                        p2.updateRememberedValue(onResetClick)
+                    }
+                    p2.endReplaceableGroup()
+                    HomeEditor.EditorButton("Back to the standard layout", false, null, onResetClick as () -> Unit, p2, 6, 6)
+                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                } else p2.skipToGroupEnd()
+            }
+            11 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) {
+                    p2.skipToGroupEnd()
+                } else {
+                    val shown = f1 as MutableState<Boolean>
+
+                    // The icon and the label both follow shown, so they switch together.
+                    val icon = if (shown.value) "\uD83D\uDE48" else "\uD83D\uDC41"
+
+                    // This counts the inputs in f0 whose id appears in f2. For example, 5 inputs
+                    // with 2 of their ids in f2 give "Show hidden inputs (2)". The count is
+                    // skipped while shown is true.
+                    val hidden = if (shown.value) "Hide them again" else "Show hidden inputs (" + (f0 as List<TvInput>).count { it.id in (f2 as List<*>) } + ")"
+
+                    p2.startReplaceableGroup(-31386802)
+                    var onClick = p2.rememberedValue()
+                    // Built once for the slot, tied to the shown state passed the first time.
+                    if (onClick === Composer.Empty) {
+                        onClick = StateFlagAction(shown, 23)
+                        p2.updateRememberedValue(onClick)
+                    }
+                    p2.endReplaceableGroup()
+
+                    TvInputScreens.InputCard(icon, hidden, false, onClick as () -> Unit, ItemStyle.toggleContent, p2, 224640)
+                }
+            }
+            12 -> {
+                if (!((p3 and 0x51 xor 0x10) == 0 && p2.skipping)) {
+                    val rowModifier = Modifier.fillMaxWidth(1.0f)
+                    val verticalAlignment = Alignment.CenterVertically
+                    // Row node holding the notices column and the customise chip.
+                    p2.startReplaceableGroup(693286680)
+                    val rowPolicy = rowMeasurePolicy(Arrangement.Start, verticalAlignment, p2)
+                    p2.startReplaceableGroup(-1323940314)
+                    val rowKeyHash = p2.compositeKeyHash
+                    val rowLocals = p2.currentCompositionLocalMap
+                    val factory = ComposeUiNode.Constructor
+                    val rowContent = modifierMaterializerOf(rowModifier)
+                    // The applier check is done once and reused for the column and chip nodes
+                    // nested below.
+                    val validApplier = p2.applier is Applier<*>
+                    if (!validApplier) {
+                        invalidApplier()
+                    }
+                    p2.startReusableNode()
+                    if (p2.inserting) {
+                        p2.createNode(factory)
+                    } else {
+                        p2.useNode()
+                    }
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    Updater<ComposeUiNode>(p2).set(rowPolicy, setMeasurePolicy)
+                    val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                    Updater<ComposeUiNode>(p2).set(rowLocals, setLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    if (p2.inserting || p2.rememberedValue() != rowKeyHash) {
+                        com.anthropic.services.async.beta.d_2.t(rowKeyHash, p2, rowKeyHash, setKeyHash)
+                    }
+                    rowContent.invoke(SkippableUpdater<ComposeUiNode>(p2), p2, 0)
+                    p2.startReplaceableGroup(2058660585)
+                    val columnModifier = org.bouncycastle.jcajce.provider.digest.a_2.D()
+                    p2.startReplaceableGroup(-483455358)
+                    val columnPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, p2)
+                    p2.startReplaceableGroup(-1323940314)
+                    val columnKeyHash = p2.compositeKeyHash
+                    val columnLocals = p2.currentCompositionLocalMap
+                    val columnContent = modifierMaterializerOf(columnModifier)
+                    if (!validApplier) {
+                        invalidApplier()
+                    }
+                    p2.startReusableNode()
+                    if (p2.inserting) {
+                        p2.createNode(factory)
+                    } else {
+                        p2.useNode()
+                    }
+                    Updater<ComposeUiNode>(p2).set(columnPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(p2).set(columnLocals, setLocals)
+                    if (p2.inserting || p2.rememberedValue() != columnKeyHash) {
+                        com.anthropic.services.async.beta.d_2.t(columnKeyHash, p2, columnKeyHash, setKeyHash)
+                    }
+                    com.anthropic.services.async.beta.d_2.r(0, columnContent, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                    p2.startReplaceableGroup(1894042978)
+                    val updateVersion = (f1 as String?)
+
+                    // The update line appears only while f1 holds a version string. A null leaves
+                    // the column without it.
+                    updateVersion?.let {
+                        val availableUpdate = "\u2B06 Launcher update " + it + " is ready. Open \u2699\uFE0F Settings, Updates & backup to install it."
+
+                        Text(
+                            availableUpdate, null, AppTheme.colors().highlight, 16.sp, null, null, null, 0L, null, null,
+                            0L, 0, false, 0, 0, null, null, p2, 3072, 0, 131058,
+                        )
+                    }
+                    p2.endReplaceableGroup()
+                    p2.startReplaceableGroup(1894048338)
+
+                    val message = (f2 as String?)
+
+                    // The message line is drawn only for a non-null f2.
+                    if (message != null) {
+                        Text(
+                            message, null, AppTheme.colors().notice, 16.sp, null, null, null, 0L, null, null,
+                            0L, 0, false, 0, 0, null, null, p2, 3072, 0, 131058,
+                        )
+                    }
+                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, false, true, false)
+                    p2.endReplaceableGroup()
+                    p2.startReplaceableGroup(-1621537127)
+
+                    val onCustomise = (f0 as (() -> Unit)?)
+
+                    // The chip and its remembered focus flag exist only while f0 is non-null. When
+                    // f0 becomes null the group drops them, and the flag starts again at false
+                    // when the chip comes back.
+                    if (onCustomise != null) {
+                        p2.startReplaceableGroup(-1621535779)
+                        // The focus flag starts false and survives recomposition. The same state
+                        // is handed to FocusTracker, which is used as the onFocusChanged listener
+                        // below.
+                        var focusedState = p2.rememberedValue()
+                        if (focusedState === Composer.Empty) {
+                            focusedState = mutableStateOf(false, structuralEqualityPolicy())
+                            p2.updateRememberedValue(focusedState)
+                        }
+                        val shown = focusedState as MutableState<Boolean>
+                        var onFocus = ComposerGroups.nextGroupValue(p2, false, -1621531403)
+                        if (onFocus === Composer.Empty) {
+                            onFocus = FocusTracker(shown, 2)
+                            p2.updateRememberedValue(onFocus)
+                        }
+                        val focusListener = onFocus as (FocusState) -> Unit
+                        p2.endReplaceableGroup()
+
+                        // A focused chip gets solid white behind it, and an unfocused one gets 10%
+                        // white. The text colour switches to focusedText at the same time.
+                        val modifier = Modifier.onFocusChanged(focusListener).background(
+                            if (shown.value) Color.White else Color.White.copy(alpha = 0.1f),
+                            CircleShape,
+                        )
+                        p2.startReplaceableGroup(-1621525236)
+                        // Keyed on onCustomise only.
+                        val changed = p2.changed(onCustomise)
+                        var onClick = p2.rememberedValue()
+                        if (changed || onClick === Composer.Empty) {
+                            onClick = WrappedAction(5, onCustomise)
+                            p2.updateRememberedValue(onClick)
+                        }
+                        p2.endReplaceableGroup()
+                        // onFocusChanged comes before clickable in the chain, so it sees the focus
+                        // of the clickable node that follows it. Moving it after clickable would
+                        // leave the flag unchanged.
+                        val chipModifier = modifier.clickable(onClick = onClick as () -> Unit).padding(horizontal = 14.dp, vertical = 5.dp)
+                        // Box node around the chip label.
+                        p2.startReplaceableGroup(733328855)
+                        val boxPolicy = rememberBoxMeasurePolicy(Alignment.TopStart, false, p2)
+                        p2.startReplaceableGroup(-1323940314)
+                        val boxKeyHash = p2.compositeKeyHash
+                        val boxLocals = p2.currentCompositionLocalMap
+                        val boxContent = modifierMaterializerOf(chipModifier)
+                        if (!validApplier) {
+                            invalidApplier()
+                        }
+                        p2.startReusableNode()
+                        if (p2.inserting) {
+                            p2.createNode(factory)
+                        } else {
+                            p2.useNode()
+                        }
+                        Updater<ComposeUiNode>(p2).set(boxPolicy, setMeasurePolicy)
+                        Updater<ComposeUiNode>(p2).set(boxLocals, setLocals)
+                        if (p2.inserting || p2.rememberedValue() != boxKeyHash) {
+                            com.anthropic.services.async.beta.d_2.t(boxKeyHash, p2, boxKeyHash, setKeyHash)
+                        }
+                        com.anthropic.services.async.beta.d_2.r(0, boxContent, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                        val textColor = if (shown.value) {
+                            AppTheme.colors().focusedText
+                        } else {
+                            AppTheme.colors().text
+                        }
+
+                        Text(
+                            "\u270E Customise Home", null, textColor, 14.sp, null, null, null, 0L, null, null,
+                            0L, 0, false, 1, 0, null, null, p2, 3078, 3072, 122866,
+                        )
+                        org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                    }
+                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, false, true, false)
+                    p2.endReplaceableGroup()
+                } else p2.skipToGroupEnd()
+            }
+            13 -> {
+                if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
+                    val labels = f0 as List<*>
+                    val onApply = f1 as Function2<*, *, *>
+                    val onClearUserData = f2 as Function1<*, *>
+
+                    HomeEditor.TabItem(labels, onApply, onClearUserData, p2, 72)
+                } else p2.skipToGroupEnd()
+            }
+            14 -> {
+                if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
+                    val results = f0 as List<*>
+                    val take = results.take(10)
+                    val onItem = f2 as Function2<*, *, *>
+                    // f0 has to be an ArrayList at runtime, or this cast throws
+                    // ClassCastException. Only the first 10 results are drawn, but the controller
+                    // gets the whole list, so 25 results draw 10 and hand all 25 to the
+                    // controller.
+                    val controller = BrowseController(14, onItem, results as ArrayList<*>)
+
+                    BrowseScreen(take, f1 as BrowseOptions, controller, p2, 8)
+                } else p2.skipToGroupEnd()
+            }
+            15 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) {
+                    p2.skipToGroupEnd()
+                } else {
+                    // For example, 3 items give "3 chosen". Reading size from the snapshot list
+                    // makes this label recompose when items are added or removed.
+                    val description = (f0 as SnapshotStateList<*>).size.toString() + " chosen"
+                    p2.startReplaceableGroup(-1475578042)
+                    var onClick = p2.rememberedValue()
+                    if (onClick === Composer.Empty) {
+                        onClick = OpenPickerAction(f1 as MutableState<*>, 8)
+                        p2.updateRememberedValue(onClick)
+                    }
+                    p2.endReplaceableGroup()
+
+                    // The caller supplies the modifier through f2.
+                    Reserved.ActionButton("Apps on Home", description, f2 as Modifier, false, onClick as () -> Unit, p2, 24966, 8)
+                }
+            }
+            16 -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) {
+                    p2.skipToGroupEnd()
+                } else {
+                    val profiles = f0 as List<*>
+                    // The hint line is shown only when there are no profiles yet. Otherwise the
+                    // button has no second line.
+                    val fallbackLabel = if (profiles.isEmpty()) "The first one is an adult profile" else null
+                    profiles.isEmpty()
+                    val modifier = Reserved.firstFocusModifier(p2)
+
+                    Reserved.ActionButton(
+                        "\u2795  Add a profile",
+                        fallbackLabel,
+                        modifier,
+                        false,
+                        AddProfileAction(profiles, f1 as MutableState<*>, f2 as MutableState<*>, 3),
+                        p2,
+                        6,
+                        8,
+                    )
+                }
+            }
+            else -> {
+                if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
+                else {
+                    val fillModifier = Modifier.fillMaxSize()
+                    val previewImage = (f1 as State<ImageBitmap?>)
+
+                    // With an image present the card background is transparent. Without one it
+                    // takes a colour from the hue in f0, or 12% white when f0 is null.
+                    val color = if (previewImage.value != null) {
+                        Color.Transparent
+                    } else {
+                        val previewColor = f0 as Int?
+                        if (previewColor != null) {
+                            HueColors.fromHue(previewColor, 0.5f, 0.55f)
+                        } else {
+                            Color.White.copy(alpha = 0.12f)
+                        }
+                    }
+                    val cardModifier = fillModifier.background(color, RectangleShape)
+                    val center = Alignment.Center
+                    // Box node filling the card.
+                    p2.startReplaceableGroup(733328855)
+                    val boxPolicy = rememberBoxMeasurePolicy(center, false, p2)
+                    p2.startReplaceableGroup(-1323940314)
+                    val keyHash = p2.compositeKeyHash
+                    val localMap = p2.currentCompositionLocalMap
+                    val factory = ComposeUiNode.Constructor
+                    val content = modifierMaterializerOf(cardModifier)
+                    // The applier check is done once and reused for the inner image box.
+                    val validApplier = p2.applier is Applier<*>
+                    if (!validApplier) {
+                        invalidApplier()
+                    }
+                    p2.startReusableNode()
+                    if (p2.inserting) {
+                        p2.createNode(factory)
+                    } else {
+                        p2.useNode()
+                    }
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    Updater<ComposeUiNode>(p2).set(boxPolicy, setMeasurePolicy)
+                    val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                    Updater<ComposeUiNode>(p2).set(localMap, setLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    if (p2.inserting || p2.rememberedValue() != keyHash) {
+                        com.anthropic.services.async.beta.d_2.t(keyHash, p2, keyHash, setKeyHash)
+                    }
+                    com.anthropic.services.async.beta.d_2.r(0, content, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+
+                    // The state is read a second time here. An image arriving between the two
+                    // reads only changes which content goes on the card, not its background.
+                    val previewImage2 = previewImage.value
+
+                    // Without an image, f2 is drawn as large bold white text. With one, the bitmap
+                    // is placed in a nested full-size box, inset 6 dp and scaled with Fit, so the
+                    // whole image stays inside the card.
+                    if (previewImage2 == null) {
+                        p2.startReplaceableGroup(-889354898)
+                        val accessLabel = f2 as String
+                        Text(
+                            accessLabel, null, Color.White, 40.sp, null, FontWeight.Bold, null, 0L, null, null,
+                            0L, 0, false, 0, 0, null, null, p2, 200064, 0, 131026,
+                        )
+                        p2.endReplaceableGroup()
+                    } else {
+                        p2.startReplaceableGroup(-889222125)
+                        p2.startReplaceableGroup(733328855)
+                        val innerPolicy = rememberBoxMeasurePolicy(center, false, p2)
+                        p2.startReplaceableGroup(-1323940314)
+                        val innerKeyHash = p2.compositeKeyHash
+                        val innerLocals = p2.currentCompositionLocalMap
+                        val innerContent = modifierMaterializerOf(fillModifier)
+                        if (!validApplier) {
+                            invalidApplier()
+                        }
+                        p2.startReusableNode()
+                        if (p2.inserting) {
+                            p2.createNode(factory)
+                        } else {
+                            p2.useNode()
+                        }
+                        Updater<ComposeUiNode>(p2).set(innerPolicy, setMeasurePolicy)
+                        Updater<ComposeUiNode>(p2).set(innerLocals, setLocals)
+                        if (p2.inserting || p2.rememberedValue() != innerKeyHash) {
+                            com.anthropic.services.async.beta.d_2.t(innerKeyHash, p2, innerKeyHash, setKeyHash)
+                        }
+                        com.anthropic.services.async.beta.d_2.r(0, innerContent, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                        android.support.v4.media.session.b_2.b(
+                            previewImage2,
+                            null,
+                            fillModifier.padding(6.dp),
+                            ContentScale.Fit,
+                            p2,
+                            25016,
+                            232,
+                        )
+                        org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                        p2.endReplaceableGroup()
+                    }
+                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                }
+            }
+        }
+    }
+
+    /**
+     * This fills the same fields, but the second argument goes to f2 and the third to f1, unlike
+     * the four-argument constructor above. Callers must pass values in this order.
+     */
+    constructor(f0: Any?, f2: Any?, f1: MutableState<*>, kind: Int) : super(3) {
+        this.kind = kind
+        this.f0 = f0
+        this.f2 = f2
+        this.f1 = f1
+    }
+
+    /**
+     * Always builds kind 9. f1 is the state both buttons share, and f0 and f2 go to the remove
+     * action.
+     */
+    constructor(f1: MutableState<*>, f0: Preferences, f2: MutableState<*>) : super(3) {
+        this.kind = 9
+        this.f1 = f1
+        this.f0 = f0
+        this.f2 = f2
+    }
+}

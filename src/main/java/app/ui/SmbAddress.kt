@@ -1,0 +1,9 @@
+package app.ui
+
+/** An SMB server address. */
+internal data class SmbAddress(
+    val host: String,
+    val port: Int,
+    val share: String,
+    val path: String, // directory inside the share
+)

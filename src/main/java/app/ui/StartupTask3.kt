@@ -1,0 +1,37 @@
+package app.ui
+
+import android.os.SystemClock
+import com.bribenex.tvlauncher.MainActivity
+
+class StartupTask3(
+  private val activity: MainActivity,
+  private val kind: Int,
+) : Runnable {
+  override fun run() {
+    when (kind) {
+      0 -> {
+        activity.reloadFromPrefs()
+        activity.loadInstalledApps()
+      }
+      1 -> {
+        val screen = ActivityBridge.currentScreen
+        ActivityBridge.currentScreen = null
+        if (screen != null) activity.pendingRequest.value = screen
+      }
+      else -> {
+        val task = ActivityBridge.speechRecognizer?.also {
+          ActivityBridge.speechRecognizer = null
+        } ?: return
+        activity.setOverlayVisible(false)
+        SystemClock.elapsedRealtime().let { now ->
+          activity.lastInputTime = now
+          activity.lastTouchTime = now
+        }
+        activity.accounts.value = activity.prefs.getProfiles()
+        val profile = activity.getAccounts().firstOrNull { it.id == task.state }
+        if (profile != null) activity.openProfile(profile)
+        task.extra()
+      }
+    }
+  }
+}

@@ -1,0 +1,74 @@
+package app.ui
+
+import app.util.CodecUtils
+
+/** Updates a state holder; each index is one call site with its own new value. */
+class StateSetter2(
+    val state: x.T_2<Any?>,
+    val stateIndex: Int,
+) : () -> Unit {
+    /**
+     * Indices 0x0 to 0x1c each set one fixed value. Any other index falls to the else branch,
+     * which sets false like 0x1c.
+     */
+    override fun invoke() {
+        when (stateIndex) {
+            0x0 -> state.value = false
+            // The holder must hold a Number here, or the cast throws. The same rule applies at
+            // 0xb.
+            0x1 -> CodecUtils.setAddedValue(
+                state.value as Number,
+                1,
+                state
+            )
+
+            0x2 -> state.value = true
+            0x3 -> state.value = ShadowCameraConfig(0, 63, null, null, null, null, null)
+            0x4 -> state.value = null
+            0x5 -> state.value = null
+            0x6 -> state.value = false
+            0x7 -> state.value = null
+            0x8 -> state.value = true
+            0x9 -> state.value = false
+            0xa -> state.value = null
+            0xb -> CodecUtils.setAddedValue(state.value as Number, 1, state)
+            0xc -> state.value = null
+            0xd -> state.value = null
+            0xe -> state.value = ContentType.Series
+            0xf -> state.value = ContentType.Movies
+            0x10 -> state.value = null
+            0x11 -> state.value = false
+            0x12 -> state.value = null
+            0x13 -> state.value = false
+            0x14 -> state.value = null
+            0x15 -> state.value = null
+            0x16 -> {
+                state.value = null
+            }
+
+            0x17 -> state.value = true
+            0x18 -> {
+                state.value = true
+            }
+
+            0x19 -> state.value = null
+            0x1a -> {
+                state.value = null
+            }
+
+            0x1b -> {
+                // The holder must hold a non-null String here, or the cast throws.
+                state.value = u3.l_2.Z0(
+                    state.value as String,
+                    '/',
+                    ""
+                )
+            }
+
+            0x1c -> state.value = false
+            else -> {
+                state.value = false
+            }
+        }
+    }
+}

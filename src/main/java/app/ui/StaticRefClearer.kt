@@ -1,0 +1,25 @@
+package app.ui
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/** On dispose, clears a cached static callback if it still is [target]; [which] picks the cache. */
+class StaticRefClearer(
+    private val target: (Any?) -> Unit,
+    private val which: Int
+) : DisposableEffectResult {
+
+    override fun dispose() {
+
+        // A callback is cleared only if it still equals target, so one registered later stays in
+        // place.
+        when (which) {
+            0 -> if (VoiceRemoteUtils.onStatusChanged == target) {
+                VoiceRemoteUtils.onStatusChanged = null
+            }
+
+            else -> if (GuideParser2.cachedLambda == target) {
+                GuideParser2.cachedLambda = null
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui
+
+import app.http.HttpStatus
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+
+/**
+ * Reads the current status, runs the store's refresh callback and answers
+ * with the status as JSON.
+ */
+internal class StatusAction(private val owner: ApiRoutes) : suspend (CoroutineScope) -> JSONObject {
+
+    override suspend fun invoke(scope: CoroutineScope): JSONObject {
+        // The picture sync runs before the store refresh, and its result is sent back as "status".
+        val packageName: String = with(NetworkPictureSync) { owner.context.syncNetworkPictures(owner.store.prefs) }
+        owner.store.refresh()
+        return ApiRoutes.jsonResponse(
+            JSONObject()
+                .put("status", packageName),
+            HttpStatus.OK,
+        )
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Asks the device at $request.serverHost for its status using the target's email and password. It
+ * turns the answer into a reply sentence labelled with $request.secret.
+ */
+public final class StatusReplyTask extends SuspendLambda implements Function2 {
+    public final ServerAddress $request;
+    public final TapoConfig $target;
+
+    public StatusReplyTask(ServerAddress netScanRequest, TapoConfig tapoConfig, Continuation continuation) {
+        this.$request = netScanRequest;
+        this.$target = tapoConfig;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new StatusReplyTask(this.$request, this.$target, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((StatusReplyTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            F3.y_2 httpClient = HttpTransport.client;
+            String str = this.$request.serverHost;
+            TapoConfig tapoConfig = this.$target;
+            DeviceStatus deviceInfo = HttpTransport.getDeviceInfo(str, tapoConfig.email, tapoConfig.password);
+            // For a secret of "x" and a device that is off, the reply is "x answered: it is off.".
+            return this.$request.secret + " answered: it is " + (deviceInfo.isOn ? "on" : "off") + ".";
+        } catch (Exception e5) {
+            F3.y_2 httpClient2 = HttpTransport.client;
+            return this.$request.secret + ": " + HttpTransport.errorMessage(e5);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui
+
+import androidx.compose.ui.platform.F0_2
+import kotlinx.coroutines.CoroutineScope
+
+private class StoryAction(
+    private val textState: Callback,
+    private val host: F0_2,
+    private val session: ProfileModel,
+    private val scope: CoroutineScope,
+    private val stateOne: Callback,
+    private val stateTwo: Callback,
+    private val stateThree: Callback,
+    private val config: AiConfig,
+    private val stateFour: Callback,
+) : () -> Unit {
+    /**
+     * The text is read from the input state when the action runs, not when it was built. The same
+     * state is also passed to the send as its input.
+     */
+    override fun invoke() {
+        AlertSupport.sendChatMessage(
+            host = host,
+            session = session,
+            scope = scope,
+            pending = stateOne,
+            prefs = stateTwo,
+            input = textState,
+            showFileLoader = stateThree,
+            config = config,
+            onState = stateFour,
+            text = textState.value,
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Equality and hashing follow the wrapped book.
+ */
+data class Tales(val book: ClassicBook) : Wj

@@ -1,0 +1,208 @@
+package app.ui
+
+import android.content.Context
+import android.media.RingtoneManager
+import android.util.Pair
+import android.widget.TextView
+import app.collect.FixedList
+import app.collect.ListSource
+import app.media.BasePlayback
+import app.media.MediaFormat
+import app.media.Period
+import app.player.EngineComponents
+import app.player.EngineHolder
+import app.player.EngineListener
+import app.player.PlaybackEngine
+import app.player.PlaybackEngineImpl
+import app.player.RenderStats
+import app.player.analytics.FormatEvent
+import app.player.audio.AudioEvents
+import app.player.dispatch.PendingEvent
+import app.player.drm.SessionEvent
+import app.player.drm.SessionListener
+import app.player.events.EventHandle
+import app.player.load.LoadInfo
+import app.player.source.PeriodId
+import app.player.source.SourceListener
+import app.player.video.VideoEvents
+import app.session.SessionClient
+import app.session.SessionHandle
+import app.session.SessionMessage
+import app.session.SessionWriter
+import app.support.Helpers
+import java.util.concurrent.ThreadPoolExecutor
+
+/** A runnable whose work is chosen by [kind]; [first], [second] and [third] are its inputs. */
+class TaskRunnable(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int,
+) : Runnable {
+
+    /** Shows the "starting soon" notice with the given text. */
+    constructor(context: Context, text: String) : this(context, "\u23f0 Starting soon", text, 1)
+
+    /**
+     * The fields are cast to the types each kind expects, so a mismatched input throws
+     * ClassCastException here.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // Applies a player command
+                val command = first as PlayerCommand
+                val player = second as PlaybackEngine
+                val onClose = third as () -> Unit
+                // Pause, play and close are matched by equality, and seek by type; any other
+                // command does nothing.
+                if (command == PauseCommand) {
+                    (player as PlaybackEngineImpl).setPlaying(false)
+                } else if (command == PlayCommand) {
+                    (player as PlaybackEngineImpl).setPlaying(true)
+                } else if (command == CloseCommand) {
+                    onClose()
+                } else if (command is SeekCommand) {
+                    (player as BasePlayback).seek(5, command.position)
+                }
+            }
+            1 -> {
+                // Shows a notice overlay and plays the notification sound
+                val title = second as String
+                val text = third as String
+                // Any overlay already showing is dismissed before the new one is built.
+                OverlayToast.dismissOverlay()
+                val context = first as Context
+                val layout = OverlayToast.buildToastLayout(context, title)
+                val view = TextView(context)
+                view.text = text
+                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font scale.
+                view.setTextSize(2, 16f)
+                view.setTextColor(-2103809)
+                layout.addView(view)
+                // Seconds become milliseconds, for example 5 becomes 5000; the Long literal keeps
+                // the multiplication in Long.
+                OverlayToast.showOverlay(context, layout, Preferences(context).load().toastSeconds * 1000L)
+                // Type 2 is RingtoneManager.TYPE_NOTIFICATION; a sound that fails to play doesn't
+                // affect the overlay already shown.
+                runCatching {
+                    RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(2)).play()
+                }
+            }
+            2 -> {
+                val prefs = first as Preferences
+                val type = second as String
+                val entry = third as TypedEntry
+                // Storage failures are swallowed, so the entry is simply not written.
+                runCatching {
+                    PrefsWriter.store(prefs, type, entry.data)
+                }
+            }
+            3 -> {
+                // Saves the channels of the same group as the given channel
+                val manager = first as ChannelManager
+                val channel = third as Channel
+                val prefs = manager.prefsRef.value as Preferences
+                @Suppress("UNCHECKED_CAST")
+                val sameGroup = (second as List<Channel>).filter { it.group == channel.group }
+                ChannelStore.save(prefs, sameGroup, channel)
+            }
+            4 -> {
+                // Loads the emoji font in the background
+                val loader = first as androidx.emoji2.text.l_2
+                val callback = second as android.support.v4.media.session.b_2
+                val executor = third as ThreadPoolExecutor
+                // A missing font provider throws here, so it takes the same failure path as any
+                // later error.
+                try {
+                    val config = Helpers.createFontConfig(loader.a)
+                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val metadataLoader = config.b as androidx.emoji2.text.q_2
+                    synchronized(metadataLoader.d) {
+                        metadataLoader.f = executor
+                    }
+                    (config.b as androidx.emoji2.text.i_2).a(androidx.emoji2.text.k_2(callback, executor))
+                } catch (e: Throwable) {
+                    // On failure the callback gets the error and the executor is shut down, since
+                    // no load will run on it.
+                    callback.G(e)
+                    executor.shutdown()
+                }
+            }
+            5 -> {
+                // Updates the queue of periods from the new list
+                val holder = first as EngineHolder
+                val periods = (second as ListSource).items()
+                val analytics = holder.analytics
+                val playback = analytics.playback
+                val queue = analytics.queue
+                queue.periods = FixedList.copyOf(periods)
+                // With an empty list, first and reading keep their earlier values.
+                if (!periods.isEmpty()) {
+                    queue.first = periods.get(0) as PeriodId
+                    queue.reading = third as PeriodId
+                }
+                // The current period is resolved only when none is set yet, so an existing one
+                // survives the list change.
+                if (queue.current as PeriodId? == null) {
+                    queue.current = PeriodQueue.resolveCurrent(playback, queue.periods as FixedList, queue.first as PeriodId?, queue.period as Period?)
+                }
+                queue.update((playback as PlaybackEngineImpl).snapshot())
+            }
+            6 -> {
+                val analytics = ((first as EventHandle).owner as EngineComponents).analytics
+                val pair = second as Pair<*, *>
+                analytics.onSessionError(pair.first as Int, pair.second as PeriodId, third as Exception)
+            }
+            7 -> {
+                val events = first as AudioEvents
+                val engine = (events.listener as EngineListener).engine
+                val analytics = engine.analytics
+                val eventTime = analytics.eventTime()
+                analytics.send(eventTime, 1009, FormatEvent(eventTime, second as MediaFormat, third as RenderStats, 5))
+            }
+            8 -> {
+                val event = first as SessionEvent
+                (second as SessionListener).onSessionError(event.index, event.periodId, third as Exception)
+            }
+            9 -> {
+                // Stores the payload of a message and refreshes the connection
+                val client = (first as SessionHandle).state.owner as SessionClient
+                client.sessionId = second as String?
+                val message = third as SessionMessage
+                val payload = message.payload()
+                val connection = client.connection
+                // Without a payload nothing is stored and the changed flag stays as it was, but
+                // the refresh still runs.
+                if (payload != null) {
+                    val registry = connection.registry
+                    val id = message.id()
+                    registry.store.entries.put(id, payload)
+                    connection.changed = true
+                }
+                connection.refresh()
+            }
+            10 -> {
+                val writer = first as SessionWriter
+                val bytes = second as ByteArray
+                // The bytes are dropped when the write fails; there is no retry.
+                try {
+                    writer.output.write(bytes)
+                } catch (e: Exception) {
+                    // Write failures are ignored
+                }
+            }
+            11 -> {
+                val pending = first as PendingEvent
+                (second as SourceListener).onEvent(pending.index, pending.periodId as PeriodId, third as LoadInfo)
+            }
+            else -> {
+                val events = first as VideoEvents
+                val engine = (events.listener as EngineListener).engine
+                val analytics = engine.analytics
+                val eventTime = analytics.eventTime()
+                analytics.send(eventTime, 1017, FormatEvent(eventTime, second as MediaFormat, third as RenderStats, 3))
+            }
+        }
+    }
+}

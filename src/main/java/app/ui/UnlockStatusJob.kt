@@ -1,0 +1,33 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class UnlockStatusJob(
+    source: BrowserCore,
+    pending: MutableState<String>,
+    message: MutableState<String>,
+    busy: MutableState<Boolean>
+) {
+    val source: BrowserCore
+    val pending: MutableState<String>
+    val message: MutableState<String>
+    val busy: MutableState<Boolean>
+    /**
+     * Runs the lookup on the IO dispatcher, and a null result falls back to a fixed thank-you
+     * text. busy clears only after message is set.
+     */
+    suspend fun run() {
+        val text = withContext<String?>(Dispatchers.IO, RepositoryLookupJob(this.source, this.pending, null))
+            ?: "Unlocked. Thank you."
+        this.message.value = text
+        this.busy.value = false
+    }
+    init {
+        this.source = source
+        this.pending = pending
+        this.message = message
+        this.busy = busy
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui
+
+import android.content.Context
+
+/**
+ * Looks for a newer launcher build and reports the outcome through [AppSettings].
+ * With [notifyUser] set, a newer version that was found is also announced on the [EventBus].
+ */
+private class UpdateChecker(private val appContext: Context, private val notifyUser: Boolean) {
+    suspend fun check() {
+        try {
+            val prefs = Preferences(appContext)
+            if (prefs.getSettings().updateSource == "web") { checkForUpdate(appContext, notifyUser); return }
+            val candidate = findUpdateCandidate(prefs)
+            if (candidate == null) { AppSettings.source = "No update file found. Put TVLauncher.apk in the chosen place."; return }
+            val seen = appContext.getSharedPreferences("launcher", Context.MODE_PRIVATE)
+            if (AppSettings.timeoutMillis == 0L && seen.getString("update_seen", "") == candidate.b) {
+                AppSettings.status = "You are up to date (${getInstalledVersionName(appContext)})."; return
+            }
+            AppSettings.status = "Downloading ${candidate.c}..."
+            val apkFile = java.io.File(appContext.getExternalFilesDir(null) ?: appContext.cacheDir, "update.apk")
+            (candidate.d)().use { input -> apkFile.outputStream().use { output -> input.copyTo(output) } }
+            val candidateInfo = appContext.packageManager.getPackageArchiveInfo(apkFile.path, 0)
+            val untrusted =
+                when {
+                    candidateInfo == null -> "${candidate.c} is not a usable app file."
+                    candidateInfo.packageName != appContext.getPackageName() -> "${candidate.c} is a different app."
+                    versionCodeOf(candidateInfo) <= getInstalledVersionCode(appContext) -> null
+                    else -> { 
+                        AppSettings.timeoutState.value = versionCodeOf(candidateInfo)
+                        AppSettings.sourceState.value = candidateInfo.versionName ?: versionCodeOf(candidateInfo).toString()
+                        AppSettings.cacheDir = apkFile
+                        AppSettings.status = "Version ${AppSettings.availableVersion} is available."
+                        if (notifyUser) EventBus.enqueue(
+                            LabeledText("⬆ Launcher update available: ${AppSettings.availableVersion}." +
+                                " Install it in Settings, Updates & backup.", high = true))
+                        return // the downloaded apk is kept
+                    }
+                }
+            
+            if (untrusted != null) { AppSettings.status = untrusted; return }
+            seen.edit().putString("update_seen", candidate.b).apply()
+            apkFile.delete()
+            AppSettings.status = "You are up to date (${getInstalledVersionName(appContext)})."
+        } catch (error: Exception) {
+            AppSettings.status = "Couldn't check: ${error.message?.take(90) ?: error.javaClass.simpleName}"
+        } finally {
+            AppSettings.loaded = false
+        }
+    }
+}

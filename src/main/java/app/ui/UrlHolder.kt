@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Option that carries only a URL string and adds no behaviour.
+ */
+class UrlHolder(val url: String) : OptionBase()

@@ -1,0 +1,55 @@
+package app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+
+// Body of the web remote info items; kind picks the line that is shown
+class WebRemoteItem(private val settings: AppSettings, private val kind: Int) :
+    (LazyItemScope, Composer, Int) -> Unit {
+
+    /**
+     * The skip test reads only the caller's changed bits and the composer's skipping state; kind
+     * and settings are not compared.
+     */
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
+        // nothing changed since the last composition: keep what is on screen
+        if ((changed and 0x51) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
+            return
+        }
+        when (kind) {
+            0 -> {
+                // the address is looked up once and remembered
+                composer.startReplaceableGroup(1708647)
+                var remembered = composer.rememberedValue()
+                // A null address is remembered too, so a failed lookup is not retried while this
+                // item stays composed.
+                if (remembered === Composer.Empty) {
+                    remembered = NetworkInfo.localIpAddress()
+                    composer.updateRememberedValue(remembered)
+                }
+                val ip = remembered as String?
+                composer.endReplaceableGroup()
+                // The off message wins even when an address is known.
+                NetworkInfo.infoLine(
+                    if (!settings.webEnabled) "The web remote page is turned off."
+                    else if (ip != null) "Open http://$ip:${settings.webPort} on a phone or PC."
+                    else "No network address found.",
+                    composer,
+                    0
+                )
+            }
+            1 -> {
+                // Unlike kind 0, the address is looked up again on every composition.
+                val ip = NetworkInfo.localIpAddress()
+                NetworkInfo.infoLine(
+                    "On the other TV's web browser go to http://" + (ip ?: "this TV's address") + ":" +
+                        settings.webPort + "/livetv to watch live channels. This TV must stay on.",
+                    composer,
+                    0
+                )
+            }
+            else -> NetworkInfo.infoLine(pageSummary(SettingsPage.fromKey(settings.pageKey)), composer, 0)
+        }
+    }
+}

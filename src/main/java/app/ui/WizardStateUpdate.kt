@@ -1,0 +1,19 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+class WizardStateUpdate(private val context: Context, private val forceShow: Boolean, private val userState: IptvConfig, private val profiles: List<*>, private val wizardVisible: MutableState<Boolean>, private val wizardReady: MutableState<Boolean>) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val storedUser = LauncherPrefs(context.applicationContext)
+            .getStringOrEmpty("wizard_done").isNotEmpty()
+        // The wizard appears only when no completion flag is stored, forceShow is false, the
+        // config is incomplete and there are no profiles.
+        val show = !storedUser && !forceShow && !userState.isComplete() && profiles.isEmpty()
+        if (show) wizardVisible.value = true
+        // Ready is set either way, so anything waiting on it proceeds even when the wizard stays
+        // hidden.
+        wizardReady.value = true
+    }
+}

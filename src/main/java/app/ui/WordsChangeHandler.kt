@@ -1,0 +1,36 @@
+package app.ui
+
+import android.support.v4.media.session.b_2
+import kotlin.jvm.internal.Lambda
+
+class WordsChangeHandler(
+    val kind: Int,
+    val onWordsChanged: (String) -> Unit,
+) : Lambda<Any>(2),
+    Function2<String, Boolean, Any> {
+    override fun invoke(
+        words: String,
+        flag: Boolean,
+    ): Any =
+        when (kind) {
+            0 -> {
+                // Forwards only unflagged, changed text. The stored summary is updated on every
+                // call, so a repeat of the same words never fires twice.
+                if (!flag && words != CinemaLights.summary) {
+                    onWordsChanged.invoke(words)
+                }
+                CinemaLights.summary = words
+                Unit
+            }
+
+            else -> {
+                onWordsChanged.invoke(words)
+                // Words are always forwarded first, and the reset call is made only while the
+                // lights are enabled.
+                if (CinemaLights.state.enabled) {
+                    b_2.Q(false, null, ResetMode.DELAYED_RESET, 31)
+                }
+                Unit
+            }
+        }
+}

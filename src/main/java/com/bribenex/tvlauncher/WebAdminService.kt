@@ -1,0 +1,312 @@
+package com.bribenex.tvlauncher
+
+import E1.b_2
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Intent
+import android.net.wifi.WifiManager
+import android.os.Build
+import android.os.IBinder
+import app.AdminController
+import app.AdminWebServer
+import app.CastDiscovery
+import app.CastLoop
+import app.EighthServiceJob
+import app.EleventhServiceJob
+import app.FifthServiceJob
+import app.FirstServiceJob
+import app.FourthServiceJob
+import app.HttpsSupport
+import app.LocalNetwork
+import app.MainHandler
+import app.MirrorDoor
+import app.MirrorStatus
+import app.NinthServiceJob
+import app.NoOpAction
+import app.Prefs
+import app.SecondServiceJob
+import app.ServerState
+import app.ServiceCallback
+import app.ServiceHolder
+import app.SeventhServiceJob
+import app.SharedSettingSyncJob
+import app.SixthServiceJob
+import app.TenthServiceJob
+import app.ThirdServiceJob
+import app.ThreadTask
+import app.WebAddress
+import compat.NotificationSupport
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import shared.SharedSettingSync
+import shared.SharedTask
+import w3.A_2
+import w3.I_2
+import worker.WorkerTask
+
+/**
+ * Foreground service that runs the launcher's local web page, the phone
+ * server with its mirror door and the cast discovery responder, and shows
+ * the page's address in an ongoing notification.
+ */
+class WebAdminService : Service() {
+    private var webServer: AdminWebServer? = null
+    private var phoneServer: AdminWebServer? = null
+    // Socket the mirror connection comes in on, opened next to the phone server.
+    private var mirrorDoor: MirrorDoor? = null
+    // SSDP responder for cast discovery.
+    private var castDiscovery: CastDiscovery? = null
+    private lateinit var admin: AdminController
+    private lateinit var prefs: Prefs
+    private val serviceScope = CoroutineScope(A_2.b() + I_2.b)
+
+    override fun onCreate() {
+        super.onCreate()
+        ServiceHolder.attach(this)
+        val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationSupport.prepareChannel()
+            nm.createNotificationChannel(NotificationSupport.channel())
+        }
+        // This first text assumes port 8080; restartServers below replaces it with the saved port
+        // or a reason.
+        val notification = LocalNetwork.address()?.let { "http://$it:8080" } ?: "on this network"
+        startForeground(
+            NOTIFICATION_ID,
+            newNotificationBuilder()
+                .setSmallIcon(R.drawable.ic_stat_launcher)
+                .setContentTitle("Launcher web page is on")
+                .setContentText(notification)
+                .setOngoing(true)
+                .build()
+        )
+
+        prefs = Prefs(applicationContext)
+        val noop = NoOpAction
+        admin = AdminController(prefs, ServiceCallback(this, 0), ServiceCallback(this, 1), noop, noop, noop)
+
+        serviceScope.launch(block = FirstServiceJob(this, null))
+        serviceScope.launch(block = SecondServiceJob(this, null))
+        serviceScope.launch(block = ThirdServiceJob(this, null))
+        serviceScope.launch(block = FourthServiceJob(this, null))
+        serviceScope.launch(block = FifthServiceJob(this, null))
+        serviceScope.launch(block = SixthServiceJob(this, null))
+        serviceScope.launch(block = SeventhServiceJob(this, null))
+        serviceScope.launch(block = EighthServiceJob(this, null))
+
+        // Set before restartServers and cleared first in onDestroy, so it is only present while
+        // the servers can be rebuilt.
+        ServerState.restartCallback = SharedTask(this, 17)
+        // Needs prefs and admin, so it must run after both are assigned above.
+        restartServers()
+
+        val sync = SharedSettingSync(applicationContext, prefs, serviceScope)
+        serviceScope.launch(block = SharedSettingSyncJob(sync, null))
+
+        serviceScope.launch(block = NinthServiceJob(this, null))
+        serviceScope.launch(block = TenthServiceJob(this, null))
+        serviceScope.launch(block = EleventhServiceJob(this, null))
+
+        // Cast discovery only starts when the TV has a network address.
+        val discovery = CastDiscovery(applicationContext, prefs)
+        if (!discovery.running) {
+            val address = LocalNetwork.address()
+            if (address != null) {
+                discovery.hostAddress = address
+                val socket = try {
+                    // Port 0 lets the system pick any free port; the chosen one is read back from
+                    // localPort. If no socket opens, discovery is kept but not running, so
+                    // onDestroy skips its cleanup.
+                    ServerSocket(0)
+                } catch (e: Exception) {
+                    castDiscovery = discovery
+                    return
+                }
+                discovery.httpSocket = socket
+                discovery.httpPort = socket.localPort
+                discovery.running = true
+                thread(isDaemon = true, name = "cast-http", block = WorkerTask(6, discovery, socket))
+                val wifi = applicationContext.applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
+                val lock = wifi.createMulticastLock("tvlauncher-cast")
+                // Not reference-counted, so the single release in onDestroy frees it; a failed
+                // acquire is ignored.
+                lock.setReferenceCounted(false)
+                runCatching { lock.acquire() }
+                discovery.multicastLock = lock
+                thread(isDaemon = true, name = "cast-ssdp", block = CastLoop(discovery, 0))
+                thread(isDaemon = true, name = "cast-notify", block = CastLoop(discovery, 1))
+            }
+        }
+        castDiscovery = discovery
+    }
+
+    /** Builder for the ongoing notification; below Android O it gets the
+     *  minimum priority instead of a channel. */
+    private fun newNotificationBuilder(): Notification.Builder {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationSupport.newBuilder(this)
+        } else {
+            Notification.Builder(this).setPriority(Notification.PRIORITY_MIN)
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onDestroy() {
+        // Cleared first so no restart can reopen servers during teardown.
+        ServerState.restartCallback = null
+        serviceScope.cancel()
+        MainHandler.cancelAll()
+        castDiscovery?.let { cd ->
+            if (cd.running) {
+                // Sent while sockets are still open, before running is cleared.
+                cd.sendNotify("ssdp:byebye")
+                cd.running = false
+                runCatching { cd.httpSocket?.close() }
+                runCatching { cd.ssdpSocket?.close() }
+                runCatching { cd.multicastLock?.release() }
+                cd.executor.shutdownNow()
+            }
+        }
+        webServer?.g()
+        phoneServer?.g()
+        mirrorDoor?.let { door ->
+            runCatching { (door.serverSocket as ServerSocket?)?.close() }
+            door.serverSocket = null
+            MirrorStatus.post("The TV's connection settings changed.")
+        }
+        // Reset so readers of ServerState see no servers once the service is gone.
+        ServerState.webRunning = false
+        ServerState.phonePort = 0
+        ServerState.mirrorPort = 0
+        super.onDestroy()
+    }
+
+    /**
+     * START_STICKY asks the system to recreate the service after it is killed.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int) = START_STICKY
+
+    /**
+     * Stops the servers, starts them again from the saved web page settings
+     * and updates the notification with the page's address or the reason it
+     * isn't reachable.
+     */
+    @Synchronized
+    fun restartServers() {
+        // Synchronized so a restart from onCreate and one through the restart callback can't close
+        // and open the same ports at once.
+        webServer?.g()
+        webServer = null
+
+        phoneServer?.g()
+        phoneServer = null
+        mirrorDoor?.let { door ->
+            runCatching { (door.serverSocket as ServerSocket?)?.close() }
+            door.serverSocket = null
+            MirrorStatus.post("The TV's connection settings changed.")
+        }
+        mirrorDoor = null
+        // Reset before starting, so a failed start leaves the flags false and the ports 0.
+        ServerState.webRunning = false
+        ServerState.phonePort = 0
+        ServerState.mirrorPort = 0
+        val settings = prefs.webPage()
+
+        val enabled = settings.enabled
+        if (enabled) {
+            ServerState.webPort = settings.port
+            WebAddress.port = settings.port
+            val ssl = if (prefs.https().enabled) HttpsSupport.serverSocketFactory(applicationContext) else null
+            val controlServer = AdminWebServer(applicationContext, admin, settings.port)
+            if (ssl != null) controlServer.d = b_2().apply { a_3 = ssl; b = null }
+            // True only if f() returned without throwing.
+            ServerState.webRunning = runCatching { controlServer.f() }.isSuccess
+            webServer = controlServer
+            // Called whether or not the web server started.
+            startServers(settings.port)
+
+            if (prefs.https().enabled) HttpsSupport.announcer.start(settings.port) else HttpsSupport.announcer.stop()
+        } else {
+            HttpsSupport.announcer.stop()
+        }
+
+        // https only when it is both enabled and ready; otherwise http.
+        val scheme = if (prefs.https().enabled) if (HttpsSupport.isReady(applicationContext)) "https" else "http" else "http"
+        val latest = LocalNetwork.address()?.let { "$scheme://$it:${settings.port}" }
+        val status = latest ?: "on this network"
+        // Order matters: turned off wins, then the running address, then the failure with its
+        // port.
+        val reason = if (!enabled) "Web page is turned off" else if (ServerState.webRunning) status else "Couldn't start on port ${settings.port}. Try another port"
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
+            .notify(NOTIFICATION_ID, newNotificationBuilder()
+                .setSmallIcon(R.drawable.ic_stat_launcher)
+                .setContentTitle("Controly TV background services")
+                .setContentText(reason)
+                .setOngoing(true)
+                .build()
+            )
+    }
+
+    /** Start the phone server on the first free port from the saved phone
+     *  port (default 8490), then the mirror door on a port just above it. */
+    fun startServers(webPort: Int) {
+        // Without a server socket factory neither the phone server nor the mirror door starts, and
+        // both ports stay 0.
+        val factory = runCatching {
+            HttpsSupport.keys.load(applicationContext).sslContext().serverSocketFactory
+        }.getOrNull() ?: return
+        // A saved value that isn't a number in 1024..65535 falls back to 8490. Five ports are
+        // tried, e.g. 8490..8494, skipping the web port; near the top, ports above 65535 are
+        // skipped.
+        var port = prefs.getString("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490
+        val end = port + 5
+        while (port < end) {
+            if (port != webPort && port <= 65535) {
+                val server = AdminWebServer(applicationContext, admin, port, true)
+                server.d = b_2().apply { a_3 = factory; b = null }
+                if (runCatching { server.f() }.isSuccess) {
+                    phoneServer = server
+                    ServerState.phonePort = port
+                    val door = MirrorDoor(applicationContext, prefs)
+                    // Tries port+1 to port+10, e.g. 8491..8500 for 8490, skipping the web port and
+                    // 1900; if none opens, the mirror port is recorded as 0.
+                    var mirrorPort = port + 1
+                    val taken = setOf(webPort)
+                    val mirrorEnd = port + 11
+                    while (true) {
+                        if (mirrorPort >= mirrorEnd) {
+                            mirrorPort = 0
+                            break
+                        }
+                        // 1900 is the SSDP port.
+                        if (mirrorPort !in taken && mirrorPort != 1900 && mirrorPort <= 65535) {
+                            val socket = runCatching { factory.createServerSocket(mirrorPort) }.getOrNull()
+                            if (socket != null) {
+                                // Kept on the door so restartServers and onDestroy can close it.
+                                door.serverSocket = socket
+                                thread(isDaemon = true, name = "mirror-door", block = ThreadTask(12, socket, door))
+                                break
+                            }
+                        }
+                        mirrorPort++
+                    }
+                    ServerState.mirrorPort = mirrorPort
+                    mirrorDoor = door
+                    // The first phone port that starts ends the search; a mirror failure does not
+                    // move on to another phone port.
+                    return
+                }
+            }
+            port++
+        }
+    }
+
+    companion object {
+        private const val NOTIFICATION_ID = 1
+    }
+}
