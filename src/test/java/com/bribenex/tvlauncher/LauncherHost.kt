@@ -1,0 +1,79 @@
+package com.bribenex.tvlauncher
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * The launcher's host here (see the README): starts LauncherApp and MainActivity as Android would,
+ * presses the remote keys named in -Dlauncher.keys (DPAD_DOWN,DPAD_CENTER,BACK, ...), and after
+ * each step writes the screen as a PNG and the text on it into -Dlauncher.out; then stays up for
+ * -Dlauncher.stay seconds, so that the web page and the phone API answer on localhost.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class LauncherHost {
+    @Test
+    fun run() {
+        val out = File(System.getProperty("launcher.out", "target/launcher-run")).apply { mkdirs() }
+        val keys = System.getProperty("launcher.keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val stay = System.getProperty("launcher.stay", "0").toLong()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        write(activity.window.decorView, File(out, "00-start"))
+        keys.forEachIndexed { i, name ->
+            val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+            require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $name" }
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            settle()
+            write(activity.window.decorView, File(out, "%02d-%s".format(i + 1, name)))
+        }
+        val end = System.currentTimeMillis() + stay * 1000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(100)
+        }
+    }
+
+    private fun settle() {
+        repeat(20) { ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS) }
+    }
+
+    private fun write(root: View, base: File) {
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(base.path + ".png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val text = StringBuilder()
+        composeRoots(root).forEach { collectText(it.semanticsOwner.unmergedRootSemanticsNode, text) }
+        File(base.path + ".txt").writeText(text.toString())
+        println("wrote ${base.path}.png")
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun collectText(node: SemanticsNode, into: StringBuilder) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { into.append(it.text).append('\n') }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { into.append(it.text).append('\n') }
+        node.children.forEach { collectText(it, into) }
+    }
+}
