@@ -43,8 +43,8 @@ data class Profile(
      * The when covers every MediaKind, so adding a kind forces a new branch here.
      */
     fun tabsFor(kind: MediaKind): List<Long> = when (kind) {
-        MediaKind.LIVE -> hiddenLive
-        MediaKind.MOVIE -> hiddenMovies
-        MediaKind.SERIES -> hiddenSeries
+        MediaKind.Live -> hiddenLive
+        MediaKind.Movies -> hiddenMovies
+        MediaKind.Series -> hiddenSeries
     }
 }

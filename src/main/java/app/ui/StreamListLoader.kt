@@ -13,7 +13,7 @@ class StreamListLoader(private val type: MediaKind, private val client: IptvClie
         // Series rows carry `series_id` rather than `stream_id`, but both land in the same `id`
         // field.
         val action = when (type) {
-            MediaKind.LiveTv -> "get_live_streams"
+            MediaKind.Live -> "get_live_streams"
             MediaKind.Movies -> "get_vod_streams"
             MediaKind.Series -> "get_series"
         }
