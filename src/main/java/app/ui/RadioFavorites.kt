@@ -1,13 +1,15 @@
 package app.ui
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 import org.json.JSONArray
 import org.json.JSONObject
 
 object RadioFavorites {
     @JvmField
-    val favorites = x.q_2.N(emptyList<Coordinate>(), x.O_2.e)
+    val favorites = mutableStateOf(emptyList<Coordinate>(), structuralEqualityPolicy())
 
-    fun getFavorites() = favorites.getValue() as List<Coordinate>
+    fun getFavorites() = favorites.value as List<Coordinate>
 
     /**
      * A favorite is identified by id and name together. The other fields never affect matching.
@@ -35,7 +37,7 @@ object RadioFavorites {
                 )
             }
         }
-        favorites.setValue(loaded.getOrDefault(emptyList()))
+        favorites.value = loaded.getOrDefault(emptyList())
     }
 
     /**
@@ -45,7 +47,7 @@ object RadioFavorites {
     fun toggleFavorite(prefs: LauncherPrefs, coordinate: Coordinate): Boolean {
         val shouldAdd = !isFavorite(coordinate)
 
-        favorites.setValue(
+        favorites.value = (
             if (shouldAdd) {
                 getFavorites() + coordinate
             } else {

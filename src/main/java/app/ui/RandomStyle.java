@@ -10,14 +10,14 @@ public final class RandomStyle {
     public final float thickness;
     public final long color;
 
-    public RandomStyle(p3.e_2 random, int i) {
-        // Slot i centres at (i + 0.5) / 9. With b() at 0.5 and i = 4, that is exactly 0.5.
-        this.position = ((random.b() - 0.5f) * 0.06f) + ((i + 0.5f) / 9);
-        this.scale = (random.b() * 0.04f) + 0.045f;
-        this.opacity = random.b();
-        this.speed = (random.b() * 0.9f) + 0.6f;
-        this.thickness = (random.b() * 0.03f) + 0.055f;
+    public RandomStyle(kotlin.random.Random random, int i) {
+        // Slot i centres at (i + 0.5) / 9. With nextFloat() at 0.5 and i = 4, that is exactly 0.5.
+        this.position = ((random.nextFloat() - 0.5f) * 0.06f) + ((i + 0.5f) / 9);
+        this.scale = (random.nextFloat() * 0.04f) + 0.045f;
+        this.opacity = random.nextFloat();
+        this.speed = (random.nextFloat() * 0.9f) + 0.6f;
+        this.thickness = (random.nextFloat() * 0.03f) + 0.055f;
         List list = BirthdayScreen.GRADIENTS;
-        this.color = ((P.p_2) list.get(random.e(0, list.size()))).a;
+        this.color = ((androidx.compose.ui.graphics.Color) list.get(random.nextInt(0, list.size()))).a;
     }
 }

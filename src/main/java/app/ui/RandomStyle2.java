@@ -15,14 +15,14 @@ public final class RandomStyle2 {
      * Each field takes one draw, in declaration order. Reordering these assignments changes every
      * style built from the same generator state.
      */
-    public RandomStyle2(p3.e_2 random) {
-        this.offset = random.b();
-        this.scale = (random.b() * 0.22f) + 0.12f;
-        this.phase = random.b();
-        this.speed = (random.b() * 2.5f) + 1.0f;
-        this.rotation = (random.b() * 360.0f) + 90.0f;
-        this.size = (random.b() * 14.0f) + 12.0f;
+    public RandomStyle2(kotlin.random.Random random) {
+        this.offset = random.nextFloat();
+        this.scale = (random.nextFloat() * 0.22f) + 0.12f;
+        this.phase = random.nextFloat();
+        this.speed = (random.nextFloat() * 2.5f) + 1.0f;
+        this.rotation = (random.nextFloat() * 360.0f) + 90.0f;
+        this.size = (random.nextFloat() * 14.0f) + 12.0f;
         List gradients = BirthdayScreen.GRADIENTS;
-        this.color = ((P.p_2) gradients.get(random.e(0, gradients.size()))).a;
+        this.color = ((androidx.compose.ui.graphics.Color) gradients.get(random.nextInt(0, gradients.size()))).a;
     }
 }

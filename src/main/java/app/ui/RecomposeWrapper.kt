@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 class RecomposeWrapper(
     private val items: List<Any?>,
@@ -12,27 +15,27 @@ class RecomposeWrapper(
     override fun invoke(composer: Composer, count: Int) {
         when (kind) {
             0 -> {
-                // Every branch forces bit 0 of changed on before passing it through x.q_2.Z. items
+                // Every branch forces bit 0 of changed on before passing it through updateChangedFlags. items
                 // and itemAction are cast to the element types of the chosen list screen, so a
                 // mismatch throws at recomposition.
-                val pressedState = x.q_2.Z(changed or 1)
+                val pressedState = updateChangedFlags(changed or 1)
                 @Suppress("UNCHECKED_CAST")
-                RoomScreens.RoomList(items as List<Room>, itemAction as (Room) -> Unit, footer, composer, pressedState)
+                composer.call { RoomScreens.RoomList(items as List<Room>, itemAction as (Room) -> Unit, footer) }
             }
             1 -> {
-                val pressedState = x.q_2.Z(changed or 1)
+                val pressedState = updateChangedFlags(changed or 1)
                 @Suppress("UNCHECKED_CAST")
-                ActionFactoryKt.EffectList(items as List<ProfileEffects>, itemAction as EffectClickHandler, footer, composer, pressedState)
+                composer.call { ActionFactoryKt.EffectList(items as List<ProfileEffects>, itemAction as EffectClickHandler, footer) }
             }
             2 -> {
-                val pressedState = x.q_2.Z(changed or 1)
+                val pressedState = updateChangedFlags(changed or 1)
                 @Suppress("UNCHECKED_CAST")
-                ActionFactoryKt.BreakList(items as List<Break>, itemAction as (Break) -> Unit, footer, composer, pressedState)
+                composer.call { ActionFactoryKt.BreakList(items as List<Break>, itemAction as (Break) -> Unit, footer) }
             }
             else -> {
-                val pressedState = x.q_2.Z(changed or 1)
+                val pressedState = updateChangedFlags(changed or 1)
                 @Suppress("UNCHECKED_CAST")
-                ProfileScreens.ProfileList(items as List<DeviceProfile>, itemAction as (DeviceProfile) -> Unit, footer, composer, pressedState)
+                composer.call { ProfileScreens.ProfileList(items as List<DeviceProfile>, itemAction as (DeviceProfile) -> Unit, footer) }
             }
         }
     }

@@ -38,7 +38,7 @@ public final class RefreshJob extends SuspendLambda implements Function2 {
       try {
          OnvifDiscovery discovery = OnvifDiscovery.INSTANCE;
          int count = UserRegistry.count;
-         result = OnvifScanner.discover(V2.q_2.g0(GuideParser2.localIpAddress()));
+         result = OnvifScanner.discover(kotlin.collections.CollectionsKt.listOfNotNull(GuideParser2.localIpAddress()));
       } catch (Throwable e) {
          // An exception from address lookup or discovery is caught here instead of thrown.
          result = ResultKt.createFailure(e);

@@ -34,13 +34,13 @@ public final class RefreshLambda extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         Object u2;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Every Throwable from loadList is caught here, so this lambda never rethrows it.
         try {
             u2 = ActionFactoryKt.loadList();
         } catch (Throwable th) {
-            u2 = a.a_2.u(th);
+            u2 = kotlin.ResultKt.createFailure(th);
         }
         EmptyList emptyList = EmptyList.INSTANCE;
         // A Result.Failure value is swapped for the empty list. Any other value passes through

@@ -15,7 +15,7 @@ class RemoteCallAdapter(
     signature: String,
     flags: Int,
     val mode: Int,
-) : kotlin.jvm.internal.i_2(arity, flags, owner, receiver, name, signature), kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
     /**
      * Mode 0 is a reachability probe with a 700 ms connect timeout; any failure, an unknown host
      * included, gives false.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * for [retryClient] up to 15 times, 80 ms apart, stopping as soon as [enabled] is true.
  */
 internal class RepeatedRequestTask(
-    private val enabled: x.T_2<Boolean>,
+    private val enabled: androidx.compose.runtime.MutableState<Boolean>,
     private val headers: Map<HomeSection, *>,
     private val retryClient: HomeSection,
 ) {
@@ -17,7 +17,7 @@ internal class RepeatedRequestTask(
 
         repeat(15) { _ ->
             if (enabled.value) return
-            runCatching { (headers.getValue(retryClient) as N.m_2).a() }
+            runCatching { (headers.getValue(retryClient) as androidx.compose.ui.focus.FocusRequester).requestFocus() }
             delay(80)
         }
     }

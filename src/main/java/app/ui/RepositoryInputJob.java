@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class RepositoryInputJob extends SuspendLambda implements Function2 {
    public final Licence $this_whatsNewFor;
-   public final x.T_2 $packageName$delegate;
+   public final androidx.compose.runtime.MutableState $packageName$delegate;
 
-   public RepositoryInputJob(Licence receiver, x.T_2 packageName$delegate, Continuation completion) {
+   public RepositoryInputJob(Licence receiver, androidx.compose.runtime.MutableState packageName$delegate, Continuation completion) {
       super(2, completion);
       this.$this_whatsNewFor = receiver;
       this.$packageName$delegate = packageName$delegate;

@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class RepositoryLookupJob extends SuspendLambda implements Function2 {
    public final Licence $this_changelogFor;
-   public final x.T_2 $packageName$delegate;
+   public final androidx.compose.runtime.MutableState $packageName$delegate;
 
-   public RepositoryLookupJob(Licence receiver, x.T_2 packageName$delegate, Continuation completion) {
+   public RepositoryLookupJob(Licence receiver, androidx.compose.runtime.MutableState packageName$delegate, Continuation completion) {
       super(2, completion);
       this.$this_changelogFor = receiver;
       this.$packageName$delegate = packageName$delegate;

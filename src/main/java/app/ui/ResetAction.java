@@ -3,7 +3,7 @@ package app.ui;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Dispose callbacks for several effects; {@link #type} selects which state is reset. */
-public final class ResetAction implements x.D_2 {
+public final class ResetAction implements androidx.compose.runtime.DisposableEffectResult {
     public final int type;
 
     public ResetAction(int type) {
@@ -15,7 +15,7 @@ public final class ResetAction implements x.D_2 {
     private final void noOpRelease() {}
 
     @Override
-    public final void a() {
+    public final void dispose() {
         // Each type resets a different piece of shared state.
         switch (this.type) {
             case 0:
@@ -46,12 +46,12 @@ public final class ResetAction implements x.D_2 {
                 break;
             default:
                 {
-                    x.Y_2 current = PanelState.version;
+                    androidx.compose.runtime.MutableIntState current = PanelState.version;
                     Boolean value = Boolean.FALSE;
                     PanelState.visible.setValue(value);
-                    x.Y_2 version = PanelState.version;
+                    androidx.compose.runtime.MutableIntState version = PanelState.version;
                     // Bumping the version records a change even when visible was already false.
-                    version.k(version.j() + 1);
+                    version.setIntValue(version.getIntValue() + 1);
                     break;
                 }
         }

@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class ResetStartScreenLambda extends SuspendLambda implements Function2 {
     public final AppSettings settings;
-    public final x.T_2 startScreen;
+    public final androidx.compose.runtime.MutableState startScreen;
 
-    public ResetStartScreenLambda(AppSettings appSettings, x.T_2 callback, Continuation continuation) {
+    public ResetStartScreenLambda(AppSettings appSettings, androidx.compose.runtime.MutableState callback, Continuation continuation) {
         super(2, continuation);
         this.settings = appSettings;
         this.startScreen = callback;
@@ -31,11 +31,11 @@ public final class ResetStartScreenLambda extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Hidden sections are matched by enum name, so renaming a HomeSection constant breaks the
         // match with stored names.
         List hiddenSections = this.settings.hiddenSections;
-        t.e_2 innerPadding = HomeScreen2.innerPadding;
+        androidx.compose.foundation.shape.RoundedCornerShape innerPadding = HomeScreen2.innerPadding;
         // A hidden section can't stay the start screen.
         if (hiddenSections.contains(((HomeSection) this.startScreen.getValue()).name())) {
             // Home is the fallback in every case, including when Home itself appears in the hidden
