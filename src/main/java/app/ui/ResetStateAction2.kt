@@ -23,9 +23,9 @@ internal class ResetStateAction2(
         } else if (kind == 3) {
             state.value = false
         } else if (kind == 4) {
-            state.value = V2.H_2.u0(arrayOf(2, 5, 10))
+            state.value = setOf(*arrayOf(2, 5, 10))
         } else if (kind == 5) {
-            val starts = V2.p_2.k1(kotlin.ranges.IntProgression.fromClosedRange(1, 12, 1))
+            val starts = kotlin.ranges.IntProgression.fromClosedRange(1, 12, 1).toMutableList()
             state.value = starts
         } else if (kind == 6) {
             state.value = true
@@ -66,13 +66,13 @@ internal class ResetStateAction2(
         } else if (kind == 21) {
             val keyCodes = confirmKeyCodes
             // The state must hold a String here.
-            state.value = u3.l_2.p0(state.value as String)
+            state.value = (state.value as String).dropLast(1)
         } else if (kind == 22) {
             val count = 1
             // The state must hold a List here, or the cast throws.
             val list = state.value
                 as List<*>
-            state.value = V2.p_2.z0(count, list)
+            state.value = list.drop(count)
         } else if (kind == 23) {
             state.value = true
         } else if (kind == 24) {

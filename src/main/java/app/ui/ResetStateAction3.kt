@@ -1,6 +1,6 @@
 package app.ui
 
-class ResetStateAction3(val onSelect: (app.ui.SetupSection) -> kotlin.Unit, val state: x.T_2<Boolean>, val mode: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
+class ResetStateAction3(val onSelect: (app.ui.SetupSection) -> kotlin.Unit, val state: androidx.compose.runtime.MutableState<Boolean>, val mode: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
     /**
      * Mode 0 clears the flag before handing the section on; other modes only build an
      * ActionRunnable.

@@ -6,8 +6,8 @@ package app.ui
  */
 class ResetStateAction6(
     private val mode: Profile,
-    private val mediaPermissionState: x.T_2<Boolean>,
-    private val modeState: x.T_2<Profile>,
+    private val mediaPermissionState: androidx.compose.runtime.MutableState<Boolean>,
+    private val modeState: androidx.compose.runtime.MutableState<Profile>,
     private val variant: Int
 ) : () -> Unit {
 
@@ -16,13 +16,13 @@ class ResetStateAction6(
             0 -> {
                 // Ensures SharedDefaults is initialised.
                 SharedDefaults.value
-                mediaPermissionState.setValue(false)
-                modeState.setValue(mode)
+                mediaPermissionState.value = false
+                modeState.value = mode
             }
 
             else -> {
-                mediaPermissionState.setValue(false)
-                modeState.setValue(mode)
+                mediaPermissionState.value = false
+                modeState.value = mode
             }
         }
     }

@@ -10,11 +10,11 @@ public final class RomExtensions {
      * Lookups are exact matches on lowercase names without a dot. "zip" matches, but ".zip" and
      * "ZIP" do not.
      */
-    public static final Set ARCHIVE_EXTENSIONS = V2.H_2.u0(new String[]{"zip", "bin", "7z"});
+    public static final Set ARCHIVE_EXTENSIONS = kotlin.collections.SetsKt.setOf(new String[]{"zip", "bin", "7z"});
 
-    public static final Set DISC_EXTENSIONS = V2.H_2.u0(new String[]{"cue", "chd", "iso", "img", "ccd", "m3u"});
+    public static final Set DISC_EXTENSIONS = kotlin.collections.SetsKt.setOf(new String[]{"cue", "chd", "iso", "img", "ccd", "m3u"});
 
-    public static final List UNSUPPORTED_SYSTEMS = V2.q_2.f0(new String[]{"playstation 3", "playstation 4", "ps3", "ps4", "wii u", "xbox", "ps vita", "switch"});
+    public static final List UNSUPPORTED_SYSTEMS = kotlin.collections.CollectionsKt.listOf(new String[]{"playstation 3", "playstation 4", "ps3", "ps4", "wii u", "xbox", "ps vita", "switch"});
 
     // Accepts the entry's own extensions; unless the entry is strict, also generic archives and, for disc-based entries, disc images.
     public static boolean matchesFilter(SearchEntry entry, String str) {

@@ -62,7 +62,7 @@ class SaveActionLambda private constructor(
                 statusText.value = "Give it a name and a web address starting with http:// or https://."
                 return
             }
-            onSave(V2.p_2.E0(links))
+            onSave(links.first())
             onDone()
             return
         }
@@ -77,17 +77,17 @@ class SaveActionLambda private constructor(
         val sc = linkPath.value
         // The user stays empty unless the text in linkPath contains a backslash.
         val userSet = sc.contains('\\')
-        val user = if (userSet) u3.l_2.X0(sc, '\\', sc) else ""
+        val user = if (userSet) sc.substringBefore('\\', sc) else ""
         // Editing keeps the existing id so the saved share replaces the old one. A new share gets
         // a random UUID.
         val ns = NetShare(
             id = (existing as NetShare?)?.id ?: UUID.randomUUID().toString(),
             name = shortcutName.value.trim().ifBlank {
-                u3.l_2.e1(sharedPath.value.trim(), '/').let { s -> u3.l_2.V0(s, '/', s) }
+                sharedPath.value.trim().trimEnd('/').let { s -> s.substringAfterLast('/', s) }
             }.take(40),
             host = networkHost.value.trim(),
             share = sharedPath.value.trim(),
-            folder = u3.l_2.S0(linkPath.value, '\\', linkPath.value).trim(),
+            folder = linkPath.value.substringAfter('\\', linkPath.value).trim(),
             password = statusText.value as String,
             username = user
         )

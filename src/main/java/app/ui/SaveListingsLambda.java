@@ -35,12 +35,12 @@ public final class SaveListingsLambda extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
-        x.b0_2 provider = FavouritesStore.favouritesState;
+        kotlin.ResultKt.throwOnFailure(obj);
+        androidx.compose.runtime.MutableState provider = FavouritesStore.favouritesState;
         // Rebuild only when the favourites are empty, so an existing list is never replaced by
         // this step. A non-empty list leaves everything untouched.
         if (FavouritesStore.getFavourites().isEmpty()) {
-            FavouritesStore.rebuild(this.source, this.channels, V2.r_2.m0(this.store.state.entries));
+            FavouritesStore.rebuild(this.source, this.channels, kotlin.collections.CollectionsKt.flatten(this.store.state.entries));
         }
         return Unit.INSTANCE;
     }

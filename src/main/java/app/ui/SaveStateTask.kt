@@ -5,16 +5,16 @@ import kotlinx.coroutines.withContext
 
 class SaveStateTask(
     private val store: IptvConfig,
-    private val statusOutput: x.T_2
+    private val statusOutput: androidx.compose.runtime.MutableState<in String>
 ) {
     suspend fun run() {
         try {
             // The collection runs on the IO dispatcher, not on the caller's thread.
             val sources = withContext(Dispatchers.IO, CollectCoroutine(store))
-            statusOutput.setValue("Saved. $sources")
+            statusOutput.value = "Saved. $sources"
         } catch (err: DataException) {
             // A null message leaves just the prefix; other exceptions propagate.
-            statusOutput.setValue(
+            statusOutput.value = (
                 "Saved, but: " +
                     (err.message ?: "")
             )

@@ -4,17 +4,17 @@ package app.ui;
  * With kind 0 this decrements the request counter. Any other kind shuts down the TTS helper held
  * in state.
  */
-public final class ScopeDisposer implements x.D_2 {
+public final class ScopeDisposer implements androidx.compose.runtime.DisposableEffectResult {
     public final int kind;
-    public final x.T_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public ScopeDisposer(x.T_2 state, int kind) {
+    public ScopeDisposer(androidx.compose.runtime.MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         switch (this.kind) {
             case 0:
                 // The counter is left unchanged while the flag is false.

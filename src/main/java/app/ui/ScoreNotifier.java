@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ScoreNotifier extends SuspendLambda implements Function2 {
     public final boolean $enabled;
     public final ProfileModel $model;
-    public final x.T_2 $text;
+    public final androidx.compose.runtime.MutableState $text;
 
-    public ScoreNotifier(boolean enabled, ProfileModel model, x.T_2 text, Continuation continuation) {
+    public ScoreNotifier(boolean enabled, ProfileModel model, androidx.compose.runtime.MutableState text, Continuation continuation) {
         super(2, continuation);
         this.$enabled = enabled;
         this.$model = model;

@@ -1,11 +1,11 @@
 package app.ui;
 
 public abstract class ScreenModes {
-    public static final c3.b_2 allScreens;
+    public static final kotlin.enums.EnumEntries allScreens;
 
     static {
         MediaKind[] entries = MediaKind.values();
         // Built once, when the class loads, from every MediaKind value.
-        allScreens = N3.d_2.E(entries);
+        allScreens = kotlin.enums.EnumEntriesKt.enumEntries(entries);
     }
 }
