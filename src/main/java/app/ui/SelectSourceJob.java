@@ -16,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class SelectSourceJob extends SuspendLambda implements Function2 {
    public final List $visible;
-   public final x.T_2 $selected$delegate;
+   public final androidx.compose.runtime.MutableState $selected$delegate;
 
    /**
     * The list must be an ArrayList, because create casts it back to one.
     */
-   public SelectSourceJob(ArrayList visible, x.T_2 selected$delegate, Continuation completion) {
+   public SelectSourceJob(ArrayList visible, androidx.compose.runtime.MutableState selected$delegate, Continuation completion) {
       super(2, completion);
       this.$visible = visible;
       this.$selected$delegate = selected$delegate;
@@ -48,10 +48,10 @@ public final class SelectSourceJob extends SuspendLambda implements Function2 {
       // A null list leaves the selection unchanged.
       if (visible != null) {
          float spacing = IptvPlayScreen.itemSpacing;
-         x.T_2 selected = this.$selected$delegate;
+         androidx.compose.runtime.MutableState selected = this.$selected$delegate;
          // Fall back to the first visible entry when the selection is no longer shown
-         if (!V2.p_2.w0(visible, (IptvCategory) selected.getValue())) {
-            selected.setValue((IptvCategory) V2.p_2.G0(visible));
+         if (!kotlin.collections.CollectionsKt.contains(visible, (IptvCategory) selected.getValue())) {
+            selected.setValue((IptvCategory) kotlin.collections.CollectionsKt.firstOrNull(visible));
          }
       }
 

@@ -7,39 +7,39 @@ import java.util.List;
  * Coroutine body that keeps the selected category valid for items; create passes on only items and
  * selected and ignores the value it is given.
  */
-public final class SelectedItemSync extends b3.i_2 implements k3.p_2 {
+public final class SelectedItemSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final List<IptvCategory> items;
-    public final x.T_2 selected;
+    public final androidx.compose.runtime.MutableState selected;
 
-    public SelectedItemSync(ArrayList arrayList, x.T_2 callback, Z2.d_2 continuation) {
+    public SelectedItemSync(ArrayList arrayList, androidx.compose.runtime.MutableState callback, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.items = arrayList;
         this.selected = callback;
     }
 
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new SelectedItemSync((ArrayList) items, selected, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((SelectedItemSync) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((SelectedItemSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        a.a_2.S(result);
+        kotlin.ResultKt.throwOnFailure(result);
         List<IptvCategory> list = this.items;
         // When items is null, the current selection is left as it is.
         if (list != null) {
             Object timeFormatter = BrowserScreensKt.timeFormatter;
-            x.T_2 callback = this.selected;
+            androidx.compose.runtime.MutableState callback = this.selected;
             // Fall back to the first item when the selection is no longer in the list
-            if (!V2.p_2.w0(list, (IptvCategory) callback.getValue())) {
-                callback.setValue((IptvCategory) V2.p_2.G0(list));
+            if (!kotlin.collections.CollectionsKt.contains(list, (IptvCategory) callback.getValue())) {
+                callback.setValue((IptvCategory) kotlin.collections.CollectionsKt.firstOrNull(list));
             }
         }
-        return U2.w_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.ui
 
 import android.content.Context
-import android.support.v4.media.session.b_2
 import androidx.compose.runtime.MutableState
+import kotlin.concurrent.thread
 
 /**
  * Runs one of the UI actions selected by [kind].
@@ -30,11 +30,10 @@ class SendFeedbackAction(
                 resultState.value = null
                 // Input and busy states swap places here. The new action reads the text from
                 // busyState and clears this flag when it finishes.
-                b_2.Q(
-                    false,
-                    null,
-                    SendFeedbackAction(context.applicationContext, busyState, resultState, inputState, 0),
-                    31,
+                thread(
+                    isDaemon = false,
+                    name = null,
+                    block = SendFeedbackAction(context.applicationContext, busyState, resultState, inputState, 0),
                 )
             }
         }

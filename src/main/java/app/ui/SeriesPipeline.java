@@ -25,10 +25,10 @@ public final class SeriesPipeline extends SuspendLambda implements Function2 {
      * The constructor takes the items first, then the excluded set, then the filters.
      */
     public SeriesPipeline(List<IptvItem> list, Set<String> set, List<String> list2, Continuation continuation) {
+        super(2, continuation);
         this.$ids = list;
         this.$excluded = set;
         this.$filters = list2;
-        super(2, continuation);
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class SeriesPipeline extends SuspendLambda implements Function2 {
         // The excluded set is applied before the filter list. The comparator is built from
         // ListItemKeyLambda(13) with MappingFunctions.textLength. The cap of 150 is fixed here and
         // counts items after filtering and arranging.
-        return SequencesKt.toList(SequencesKt.take(new s3.i_2(SequencesKt.filter(SequencesKt.filter(CollectionsKt.asSequence(this.$ids), new FilterLambda(1, set)), new ListItemKeyLambda(12, this.$filters)), a.a_2.p(new ListItemKeyLambda(13, this.$filters), MappingFunctions.textLength)), 150));
+        return SequencesKt.toList(SequencesKt.take(SequencesKt.sortedWith(SequencesKt.filter(SequencesKt.filter(CollectionsKt.asSequence(this.$ids), new FilterLambda(1, set)), new ListItemKeyLambda(12, this.$filters)), kotlin.comparisons.ComparisonsKt.compareBy(new ListItemKeyLambda(13, this.$filters), MappingFunctions.textLength)), 150));
     }
 }

@@ -1,31 +1,31 @@
 package app.ui;
 
-public final class SeriesSelectContinuation extends b3.i_2 implements k3.p_2 {
+public final class SeriesSelectContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MediaKind kind;
     public final FilmInfo film;
-    public final x.T_2 selectedState;
+    public final androidx.compose.runtime.MutableState selectedState;
 
-    public SeriesSelectContinuation(MediaKind kind, FilmInfo film, x.T_2 selectedState, Z2.d_2 continuation) {
+    public SeriesSelectContinuation(MediaKind kind, FilmInfo film, androidx.compose.runtime.MutableState selectedState, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.kind = kind;
         this.film = film;
         this.selectedState = selectedState;
-        super(2, continuation);
     }
 
     @Override
-    public final Z2.d_2 create(Object obj, Z2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new SeriesSelectContinuation(this.kind, this.film, this.selectedState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SeriesSelectContinuation) create((w3.z_2) obj, (Z2.d_2) obj2)).invokeSuspend(U2.w_2.a);
+        return ((SeriesSelectContinuation) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a3.a_2 suspended = a3.a_2.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Only a Series with a non-null film changes anything. Any other combination leaves both
         // selections as they are.
         if (this.kind == MediaKind.Series) {
@@ -38,6 +38,6 @@ public final class SeriesSelectContinuation extends b3.i_2 implements k3.p_2 {
                 SharedStateHolder.selected.setValue(null);
             }
         }
-        return U2.w_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ package app.ui;
  * Saved state for ContentRepository.loadVodInfo; resuming calls it again with null and this
  * object.
  */
-public final class ServiceContinuation extends b3.c_2 {
+public final class ServiceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ContentRepository service;
     public ContentRepository delegate;
     public Object result;
@@ -12,7 +12,7 @@ public final class ServiceContinuation extends b3.c_2 {
     public String url;
     public int state;
 
-    public ServiceContinuation(ContentRepository contentRepository, Z2.d_2 continuation) {
+    public ServiceContinuation(ContentRepository contentRepository, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = contentRepository;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Saved state for RatingFilter.refreshRatings; resuming calls it again with null, null, false and
  * this object.
  */
-public final class ServiceStateContinuation extends b3.c_2 {
+public final class ServiceStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public List pending;
     public RatingFilter service;
     public final RatingFilter source;
@@ -17,7 +17,7 @@ public final class ServiceStateContinuation extends b3.c_2 {
     public Object result;
     public int state;
 
-    public ServiceStateContinuation(RatingFilter ratingFilter, Z2.d_2 continuation) {
+    public ServiceStateContinuation(RatingFilter ratingFilter, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.source = ratingFilter;
     }

@@ -31,7 +31,7 @@ public final class SessionCheck extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        U2.k_2 shared = HomeAssistantApi.shared;
+        kotlin.Lazy shared = HomeAssistantApi.shared;
         // The repository is read from the model when the task runs, not when the task is created.
         return HomeAssistantApi.mergeEntities(this.$account.repository);
     }
