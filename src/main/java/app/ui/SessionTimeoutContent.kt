@@ -15,6 +15,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -25,14 +27,14 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun SessionTimeoutContent(secondsLeft: Int, onDismiss: () -> Unit) {
         Column(Modifier.width(580.dp).background(appColors().surface, RoundedCornerShape(24.dp)).border(2.dp, appColors().accent, RoundedCornerShape(24.dp)).padding(30.dp), verticalArrangement = Arrangement.spacedBy(14.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-            Text("Still there?", color = P.p_2.c, fontSize = 30.sp, fontWeight = o0.k_2.e)
+            Text("Still there?", color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.SemiBold)
             Text("You will be signed out in", color = appColors().textSecondary, fontSize = 18.sp)
             // Splits the seconds into minutes and zero-padded seconds, so 125 shows as "2:05" and
             // 9 as "0:09".
-            Text(String.format("%d:%02d", secondsLeft / 60, secondsLeft % 60), color = appColors().accent, fontSize = 68.sp, fontWeight = o0.k_2.e)
+            Text(String.format("%d:%02d", secondsLeft / 60, secondsLeft % 60), color = appColors().accent, fontSize = 68.sp, fontWeight = FontWeight.SemiBold)
             // The track uses the heading colour at 15% alpha, so the part of the bar already used
             // up stays visible behind the accent fill.
-            Box(Modifier.fillMaxWidth().height(8.dp).background(P.p_2.c.copy(alpha = 0.15f), CircleShape)) {
+            Box(Modifier.fillMaxWidth().height(8.dp).background(Color.White.copy(alpha = 0.15f), CircleShape)) {
                 // The bar stays full until the last minute, then shrinks with the seconds left
                 Box(Modifier.fillMaxWidth((secondsLeft / 60f).coerceIn(0f, 1f)).height(8.dp).background(appColors().accent, CircleShape))
             }

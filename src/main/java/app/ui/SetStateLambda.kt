@@ -1,9 +1,8 @@
 package app.ui
 
-import N.p_2
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
-import u3.l_2
 
 /** Stores the argument, or a value taken from it, in [state]; [param] picks the variant. */
 class SetStateLambda2(
@@ -19,13 +18,13 @@ class SetStateLambda2(
 
         when (param) {
 
-            0 -> state.value = (p1 as p_2).a()
+            0 -> state.value = (p1 as FocusState).hasFocus
 
             1 -> state.value = p1 as Boolean
 
-            2 -> state.value = l_2.b1(60, p1 as String)
+            2 -> state.value = (p1 as String).take(60)
 
-            3 -> state.value = (p1 as p_2).b()
+            3 -> state.value = (p1 as FocusState).isFocused
 
             4 -> state.value = p1 as String
 
@@ -37,7 +36,7 @@ class SetStateLambda2(
 
             8 -> state.value = p1 as String
 
-            9 -> state.value = (p1 as p_2).b()
+            9 -> state.value = (p1 as FocusState).isFocused
 
             10 -> state.value = p1 as String
 
@@ -52,9 +51,9 @@ class SetStateLambda2(
             15 -> state.value = (p1 as LabeledValue).value
 
             // Branches 16 and 17 only ever set true; a false result leaves the state as it was.
-            16 -> if ((p1 as p_2).b()) state.value = true
+            16 -> if ((p1 as FocusState).isFocused) state.value = true
 
-            17 -> if ((p1 as p_2).b()) state.value = true
+            17 -> if ((p1 as FocusState).isFocused) state.value = true
 
             18 -> state.value = p1 as String
 
@@ -66,31 +65,31 @@ class SetStateLambda2(
 
             22 -> state.value = p1 as String
 
-            23 -> state.value = (p1 as p_2).b()
+            23 -> state.value = (p1 as FocusState).isFocused
 
-            24 -> state.value = (p1 as p_2).b()
+            24 -> state.value = (p1 as FocusState).isFocused
 
-            25 -> state.value = (p1 as p_2).b()
+            25 -> state.value = (p1 as FocusState).isFocused
 
-            26 -> state.value = (p1 as p_2).b()
+            26 -> state.value = (p1 as FocusState).isFocused
 
             // The grid is sized from one GridSource.items() call, and both key lambdas and every
             // cell read that same list.
             27 -> (p1 as TvLazyGridScope).apply {
                 val list = GridSource.items()
-                g0(
+                items(
                     list.size,
                     GridKeyLambda(8, list),
-                    GridKeyLambda(9, list)
+                    contentType = GridKeyLambda(9, list)
                 ) { index ->
                     GridCellLambda(list, state, 1).invoke(index)
                 }
             }
 
-            // Any param above 28 stores (p1 as p_2).b(), the same as 28.
-            28 -> state.value = (p1 as p_2).b()
+            // Any param above 28 stores (p1 as FocusState).isFocused, the same as 28.
+            28 -> state.value = (p1 as FocusState).isFocused
 
-            else -> state.value = (p1 as p_2).b()
+            else -> state.value = (p1 as FocusState).isFocused
         }
     }
 }

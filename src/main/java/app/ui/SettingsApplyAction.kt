@@ -12,9 +12,9 @@ class SettingsApplyAction(
 ) : Lambda<Unit>(0), Function0<Unit> {
 
     override fun invoke() {
-        // config is copied, not changed. Only services differs: p0 is used when enabled, t0
+        // config is copied, not changed. Only services differs: minus is used when enabled, plus
         // otherwise.
         FreeTvManager.saveConfig(preferences, config.copy(
-            services = (if (enabled) V2.H_2.p0(config.services, item.id) else V2.H_2.t0(config.services, item.id))))
+            services = (if (enabled) config.services - item.id else config.services + item.id)))
     }
 }
