@@ -45,7 +45,7 @@ class RecordingScreenAction : (Any?) -> Any? {
     constructor(
         playQueue: E1.b_2,
         orchestrator: IptvClient,
-        stateController: b1.p_2,
+        stateController: androidx.media3.exoplayer.ExoPlayer,
         callback: MutableState<Any?>,
         listState: MutableState<Any?>,
         startingCast: MutableState<Any?>,
@@ -67,18 +67,18 @@ class RecordingScreenAction : (Any?) -> Any? {
                 val listener = PlayerErrorListener(
                     playQueue as E1.b_2,
                     orchestrator as IptvClient,
-                    stateController as b1.p_2,
+                    stateController as androidx.media3.exoplayer.ExoPlayer,
                     callback,
                     listState,
                     startingCast as MutableState<Any?>,
                     this.listener
                 )
 
-                (stateController as b1.E_2).n.a(listener)
+                (stateController as androidx.media3.exoplayer.ExoPlayer).addListener(listener)
 
                 // The returned DisposeAction gets the same listener instance that was just
                 // registered.
-                return DisposeAction(5, stateController as b1.p_2, listener)
+                return DisposeAction(5, stateController as androidx.media3.exoplayer.ExoPlayer, listener)
             }
             else -> {
                 // Mode 1 needs a Story argument. Anything else throws ClassCastException here.

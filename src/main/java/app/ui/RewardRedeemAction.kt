@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.widget.Toast
-import x.T_2
+import androidx.compose.runtime.MutableState
 
 class RewardRedeemAction private constructor(
     // Selects which of the bundled actions runs; the other fields depend on it.
@@ -25,7 +25,7 @@ class RewardRedeemAction private constructor(
      * Index comes last here but still picks the branch. Passing 0 would make invoke cast these
      * holders to LauncherPrefs and fail.
      */
-    constructor(flag: Boolean, first: Any?, second: Any?, third: T_2<Any?>, fourth: T_2<Any?>, index: Int) :
+    constructor(flag: Boolean, first: Any?, second: Any?, third: MutableState<Any?>, fourth: MutableState<Any?>, index: Int) :
         this(index, flag, first, second, third, fourth)
 
     @Suppress("UNCHECKED_CAST")
@@ -58,18 +58,18 @@ class RewardRedeemAction private constructor(
                 Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
             }
             1 -> {
-                val input = first as T_2<Any?>
+                val input = first as MutableState<Any?>
                 // flag picks which holder gets the converted input. Fourth is set to an empty
                 // string after either write.
                 if (flag) {
-                    (second as T_2<Any?>).value = u3.l_2.d1(input.value as String).toString()
+                    (second as MutableState<Any?>).value = (input.value as String).trim().toString()
                 } else {
-                    (third as T_2<Any?>).value = u3.l_2.d1(input.value as String).toString()
+                    (third as MutableState<Any?>).value = (input.value as String).trim().toString()
                 }
-                (fourth as T_2<Any?>).value = ""
+                (fourth as MutableState<Any?>).value = ""
             }
             else -> {
-                val message = third as T_2<Any?>
+                val message = third as MutableState<Any?>
                 val profile = first as Profile
                 // When flag is false, only the allowed TV window is shown. Otherwise the message
                 // is cleared and the profile goes either to fourth or straight to the callback.
@@ -78,7 +78,7 @@ class RewardRedeemAction private constructor(
                         "${profile.name} can use the TV from ${formatTime(profile.tvFrom)} to ${formatTime(profile.tvTo)}."
                 } else if (profile.needsConfirmation && profile.confirmationEnabled) {
                     message.value = null
-                    (fourth as T_2<Any?>).value = profile
+                    (fourth as MutableState<Any?>).value = profile
                 } else {
                     message.value = null
                     (second as (Profile) -> Unit)(profile)
