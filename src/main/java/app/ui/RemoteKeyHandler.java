@@ -3,19 +3,19 @@ package app.ui;
 import kotlin.jvm.functions.Function0;
 
 public final class RemoteKeyHandler {
-    public final x.b0_2 repeatOne;
-    public final x.b0_2 shuffleOn;
-    public final x.b0_2 canSeek;
-    public final x.b0_2 repeatAll;
-    public final x.b0_2 lastSeekTarget;
-    public final x.b0_2 muted;
-    public final x.b0_2 paused;
-    public final x.b0_2 controlsVisible;
-    public final x.b0_2 selectedIndex;
-    public final x.b0_2 positionMs;
-    public final x.b0_2 durationMs;
-    public final x.b0_2 canPlayNext;
-    public final V0.U_2 player;
+    public final androidx.compose.runtime.MutableState repeatOne;
+    public final androidx.compose.runtime.MutableState shuffleOn;
+    public final androidx.compose.runtime.MutableState canSeek;
+    public final androidx.compose.runtime.MutableState repeatAll;
+    public final androidx.compose.runtime.MutableState lastSeekTarget;
+    public final androidx.compose.runtime.MutableState muted;
+    public final androidx.compose.runtime.MutableState paused;
+    public final androidx.compose.runtime.MutableState controlsVisible;
+    public final androidx.compose.runtime.MutableState selectedIndex;
+    public final androidx.compose.runtime.MutableState positionMs;
+    public final androidx.compose.runtime.MutableState durationMs;
+    public final androidx.compose.runtime.MutableState canPlayNext;
+    public final androidx.media3.common.Player player;
     public Function0 onCenterAction;
     public Function0 onSkipForward;
     public Function0 onSkipBack;
@@ -25,32 +25,33 @@ public final class RemoteKeyHandler {
      * Every flag starts false except canPlayNext, which starts true. selectedIndex starts at 1 and
      * lastSeekTarget at null, before any key or refresh.
      */
-    public RemoteKeyHandler(b1.p_2 player) {
+    public RemoteKeyHandler(androidx.media3.exoplayer.ExoPlayer player) {
         this.player = player;
         Boolean off = Boolean.FALSE;
-        x.O_2 m = x.O_2.e;
-        this.repeatOne = x.q_2.N(off, m);
-        this.shuffleOn = x.q_2.N(off, m);
-        this.canSeek = x.q_2.N(off, m);
-        this.repeatAll = x.q_2.N(off, m);
-        this.lastSeekTarget = x.q_2.N((Object) null, m);
-        this.muted = x.q_2.N(off, m);
-        this.paused = x.q_2.N(off, m);
-        this.controlsVisible = x.q_2.N(off, m);
-        this.selectedIndex = x.q_2.N(1, m);
+        androidx.compose.runtime.SnapshotMutationPolicy m = androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy();
+        this.repeatOne = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(off, m);
+        this.shuffleOn = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(off, m);
+        this.canSeek = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(off, m);
+        this.repeatAll = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(off, m);
+        this.lastSeekTarget = androidx.compose.runtime.SnapshotStateKt.mutableStateOf((Object) null, m);
+        this.muted = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(off, m);
+        this.paused = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(off, m);
+        this.controlsVisible = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(off, m);
+        this.selectedIndex = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(1, m);
         Long l0 = 0L;
-        this.positionMs = x.q_2.N(l0, m);
-        this.durationMs = x.q_2.N(l0, m);
+        this.positionMs = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(l0, m);
+        this.durationMs = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(l0, m);
         Object canPlayNext = Boolean.TRUE;
-        this.canPlayNext = x.q_2.N(canPlayNext, m);
+        this.canPlayNext = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(canPlayNext, m);
     }
 
     /**
-     * Seeking needs p() true, o() false and K() above zero. A zero K() makes seekBy do nothing.
+     * Seeking needs isCurrentMediaItemSeekable() true, isCurrentMediaItemLive() false and
+     * getDuration() above zero. A zero getDuration() makes seekBy do nothing.
      */
     public final boolean isPlayable() {
-        V0.U_2 p = this.player;
-        return ((V0.g_2) p).p() && !((V0.g_2) p).o() && ((b1.E_2) p).K() > 0L;
+        androidx.media3.common.Player p = this.player;
+        return ((androidx.media3.common.BasePlayer) p).isCurrentMediaItemSeekable() && !((androidx.media3.common.BasePlayer) p).isCurrentMediaItemLive() && ((androidx.media3.exoplayer.ExoPlayer) p).getDuration() > 0L;
     }
 
     public final boolean isPaused() {
@@ -68,10 +69,10 @@ public final class RemoteKeyHandler {
     // Key codes: 21/22 D-pad left/right, 23/66 centre/enter, 85 play-pause,
     // 89/90 rewind/fast forward, 126/127 play/pause.
     public final boolean handleKey(int keyCode) {
-        x.b0_2 repeatAll = this.repeatAll;
-        x.b0_2 controls = this.selectedIndex;
-        x.b0_2 canSeek = this.canSeek;
-        x.b0_2 repeatOne = this.repeatOne;
+        androidx.compose.runtime.MutableState repeatAll = this.repeatAll;
+        androidx.compose.runtime.MutableState controls = this.selectedIndex;
+        androidx.compose.runtime.MutableState canSeek = this.canSeek;
+        androidx.compose.runtime.MutableState repeatOne = this.repeatOne;
         switch (keyCode) {
             case 85:
                 togglePlayPause();
@@ -83,11 +84,11 @@ public final class RemoteKeyHandler {
                 seekBy(ActionFactoryKt.seekStepMs);
                 break;
             case 126:
-                ((b1.E_2) this.player).b0(true);
+                ((androidx.media3.exoplayer.ExoPlayer) this.player).setPlayWhenReady(true);
                 refreshState();
                 break;
             case 127:
-                ((b1.E_2) this.player).b0(false);
+                ((androidx.media3.exoplayer.ExoPlayer) this.player).setPlayWhenReady(false);
                 refreshState();
                 break;
             // With the controls shown, left moves the selection down one and stops at 0. Otherwise
@@ -183,19 +184,19 @@ public final class RemoteKeyHandler {
     }
 
     public final void refreshState() {
-        b1.E_2 store = (b1.E_2) this.player;
-        Object pos = store.F();
-        x.b0_2 provider = this.positionMs;
+        androidx.media3.exoplayer.ExoPlayer store = (androidx.media3.exoplayer.ExoPlayer) this.player;
+        Object pos = store.getCurrentPosition();
+        androidx.compose.runtime.MutableState provider = this.positionMs;
         provider.setValue(pos);
 
-        long dur = n3.a_2.v(store.K(), 0L);
+        long dur = kotlin.ranges.RangesKt.coerceAtLeast(store.getDuration(), 0L);
         provider = this.durationMs;
         provider.setValue(dur);
 
         boolean canPlay;
-        // canPlayNext uses the same test togglePlayPause uses to pick b0(false). Keep both in
+        // canPlayNext uses the same test togglePlayPause uses to pick setPlayWhenReady(false). Keep both in
         // step.
-        if (store.L() && store.M() != 4) {
+        if (store.getPlayWhenReady() && store.getPlaybackState() != 4) {
             canPlay = true;
         } else {
             canPlay = false;
@@ -211,7 +212,7 @@ public final class RemoteKeyHandler {
     }
 
     public final void setControlsVisible(boolean visible) {
-        x.b0_2 provider = this.controlsVisible;
+        androidx.compose.runtime.MutableState provider = this.controlsVisible;
         provider.setValue(visible);
     }
 
@@ -220,20 +221,20 @@ public final class RemoteKeyHandler {
         if (!this.isPlayable()) {
             return;
         }
-        V0.U_2 player = this.player;
-        long target = n3.a_2.A(((b1.E_2) player).F() + deltaMs, 0L, ((b1.E_2) player).K());
-        ((V0.g_2) player).r(5, target);
+        androidx.media3.common.Player player = this.player;
+        long target = kotlin.ranges.RangesKt.coerceIn(((androidx.media3.exoplayer.ExoPlayer) player).getCurrentPosition() + deltaMs, 0L, ((androidx.media3.exoplayer.ExoPlayer) player).getDuration());
+        ((androidx.media3.common.BasePlayer) player).seekTo(target);
         refreshState();
     }
 
     public final void togglePlayPause() {
-        V0.U_2 player = this.player;
-        b1.E_2 store = (b1.E_2) player;
+        androidx.media3.common.Player player = this.player;
+        androidx.media3.exoplayer.ExoPlayer store = (androidx.media3.exoplayer.ExoPlayer) player;
         // Same test as canPlayNext in refreshState.
-        if (store.L() && store.M() != 4) {
-            store.b0(false);
+        if (store.getPlayWhenReady() && store.getPlaybackState() != 4) {
+            store.setPlayWhenReady(false);
         } else {
-            store.b0(true);
+            store.setPlayWhenReady(true);
         }
         refreshState();
     }
