@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Discovers devices near the local address and returns the list found.
  */
-public final class RefreshJob extends SuspendLambda implements Function2 {
+public final class RefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object L$0;
 
    @Override

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Looks up what's-new data for the package name current when the job runs.
  */
-public final class RepositoryInputJob extends SuspendLambda implements Function2 {
+public final class RepositoryInputJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Licence $this_whatsNewFor;
    public final androidx.compose.runtime.MutableState $packageName$delegate;
 

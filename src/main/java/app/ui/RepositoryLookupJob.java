@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Looks up an entry for the package name current when the job runs.
  */
-public final class RepositoryLookupJob extends SuspendLambda implements Function2 {
+public final class RepositoryLookupJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Licence $this_changelogFor;
    public final androidx.compose.runtime.MutableState $packageName$delegate;
 

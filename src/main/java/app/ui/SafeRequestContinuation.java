@@ -4,7 +4,7 @@ package app.ui;
  * Coroutine that sends the input text and the chosen option to SharerApi through the given
  * session.
  */
-public final class SafeRequestContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SafeRequestContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final SharerInfo sharerInfo;
     public final androidx.compose.runtime.MutableState inputState;

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class SaveListingsLambda extends SuspendLambda implements Function2 {
+public final class SaveListingsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List channels;
     public final Preferences source;
     public final ListingsModel store;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Triggers the model's announcement when enabled and the text is not empty.
-public final class ScoreNotifier extends SuspendLambda implements Function2 {
+public final class ScoreNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $enabled;
     public final ProfileModel $model;
     public final androidx.compose.runtime.MutableState $text;

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Keeps the selected category among the visible ones.
  */
-public final class SelectSourceJob extends SuspendLambda implements Function2 {
+public final class SelectSourceJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List $visible;
    public final androidx.compose.runtime.MutableState $selected$delegate;
 

@@ -7,7 +7,7 @@ import java.util.List;
  * Coroutine body that keeps the selected category valid for items; create passes on only items and
  * selected and ignores the value it is given.
  */
-public final class SelectedItemSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SelectedItemSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final List<IptvCategory> items;
     public final androidx.compose.runtime.MutableState selected;
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Filters the series against the excluded set and the filters, arranges them
  * with a comparator built from the filters and returns at most 150 of them.
  */
-public final class SeriesPipeline extends SuspendLambda implements Function2 {
+public final class SeriesPipeline extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<String> $filters;
     public final List<IptvItem> $ids;
     public final Set<String> $excluded;

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class SeriesSelectContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SeriesSelectContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MediaKind kind;
     public final FilmInfo film;
     public final androidx.compose.runtime.MutableState selectedState;

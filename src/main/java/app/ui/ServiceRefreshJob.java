@@ -4,7 +4,7 @@ package app.ui;
  * Coroutine body that reloads ChannelRepository favorites from settings and finishes; create
  * ignores the value it is given.
  */
-public final class ServiceRefreshJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ServiceRefreshJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final LauncherPrefs settings;
 
     public ServiceRefreshJob(LauncherPrefs launcherPrefs, kotlin.coroutines.Continuation continuation) {
