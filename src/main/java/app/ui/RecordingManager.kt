@@ -79,7 +79,7 @@ internal object RecordingManager {
         return if (share != null) {
             // The path gets a trailing slash only when it is non-empty, so an empty path joins
             // straight onto the share URL.
-            val dir = m2.t_2.f(share.toSmbUrl(), if (path.isEmpty()) "" else "$path/")
+            val dir = share.toSmbUrl() + (if (path.isEmpty()) "" else "$path/")
 
             val destination = shareTarget(share)
 
@@ -93,7 +93,7 @@ internal object RecordingManager {
                 folder.cache = null
             }
 
-            val url = m2.t_2.f(dir, fileName)
+            val url = dir + fileName
 
             val file = DeviceEndpoint(url, destination)
 
