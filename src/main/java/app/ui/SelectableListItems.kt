@@ -1,5 +1,10 @@
 package app.ui
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import app.actions.ClickAction
 import java.io.File
 
@@ -8,7 +13,7 @@ import java.io.File
 class SelectableListItems(
     private val items: List<Any?>,
     private val selected: List<Any?>,
-    private val selection: x.T_2<*>,
+    private val selection: androidx.compose.runtime.MutableState<*>,
     private val kind: Int,
 ) : Function4<Any?, Any?, Any?, Any?, Unit> {
 
@@ -18,82 +23,82 @@ class SelectableListItems(
      * selection holds a List of names.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
-        val modifier = J.i_2.b
+        val modifier: Modifier = Modifier
         val selected = selected
         val selection = selection
         val items = items
         when (kind) {
             0 -> {
-                val scope = p1 as m2.r_2
+                val scope = p1 as TvLazyListItemScope
                 val index = p2 as Int
-                val composer = p3 as x.p_2
+                val composer = p3 as Composer
                 var changed = p4 as Int
                 // If bits 6 are still unset, they are filled with 4 or 2 depending on
-                // composer.g(scope). The next line does the same for the index with bits 48, using
+                // composer.changed(scope). The next line does the same for the index with bits 48, using
                 // 32 or 16.
-                changed = if (((changed) and 6) == 0) { (changed) or (if (composer.g(scope)) 4 else 2) } else { (changed) }
-                changed = if (((changed) and 48) == 0) { (changed) or (if (composer.e(index)) 32 else 16) } else { (changed) }
-                // The row is built unless the flags masked with 147 equal 146 and composer.G()
-                // holds. In that case composer.V() runs instead.
-                if (((changed) and 147) != 146 || !composer.G()) {
+                changed = if (((changed) and 6) == 0) { (changed) or (if (composer.changed(scope)) 4 else 2) } else { (changed) }
+                changed = if (((changed) and 48) == 0) { (changed) or (if (composer.changed(index)) 32 else 16) } else { (changed) }
+                // The row is built unless the flags masked with 147 equal 146 and composer.skipping
+                // holds. In that case composer.skipToGroupEnd() runs instead.
+                if (((changed) and 147) != 146 || !composer.skipping) {
                     val entity = items[index] as HaEntity
-                    composer.b0(15303434)
+                    composer.startReplaceableGroup(15303434)
                     // A ticked box marks an entity whose id is in the selection set, and an empty
                     // box marks one that is not.
                     val e = if (entity.id in (selection.value as Set<*>)) "\u2611  " else "\u2610  "
                     val s = e + entity.getIcon() + "  " + entity.name
                     val name = StringCache.labelFor(entity.domain)
-                    composer.b0(2078709581)
+                    composer.startReplaceableGroup(2078709581)
                     // selected.first() throws if selected is empty, so selected must hold at least
                     // one entry. Rows match the first entry by id.
                     val rowModifier = if ((entity.id == (selected.first() as HaEntity).id)) {
-                        (GuideParser2.withFocusGroup(androidx.compose.foundation.layout.a_2.g(modifier, 1.0f), composer))
+                        (GuideParser2.withFocusGroup(modifier.fillMaxWidth(1.0f), composer))
                     } else {
-                        (androidx.compose.foundation.layout.a_2.g(modifier, 1.0f))
+                        (modifier.fillMaxWidth(1.0f))
                     }
-                    composer.t(false)
-                    composer.b0(2078713530)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(2078713530)
                     // The ClickAction is rebuilt only when selection or entity changed, or when
-                    // nothing is remembered yet (x.l_2.a). Otherwise the remembered one is reused.
-                    val y = composer.g(selection) or composer.g(entity)
-                    var remembered = composer.Q()
-                    if (y || remembered === x.l_2.a) {
+                    // nothing is remembered yet (Composer.Empty). Otherwise the remembered one is reused.
+                    val y = composer.changed(selection) or composer.changed(entity)
+                    var remembered = composer.rememberedValue()
+                    if (y || remembered === Composer.Empty) {
                         remembered = ClickAction(22, entity, selection)
-                        composer.m0(remembered)
+                        composer.updateRememberedValue(remembered)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val onClick = remembered as Function0<Unit>
-                    composer.t(false)
-                    GuideParser2.optionCard(s, name, rowModifier, false, onClick, composer, 0, 8)
-                    composer.t(false)
+                    composer.endReplaceableGroup()
+                    composer.call { GuideParser2.optionCard(s, name, rowModifier, onClick = onClick) }
+                    composer.endReplaceableGroup()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
             }
             else -> {
-                val scope = p1 as k2.z_2
+                val scope = p1 as TvLazyGridItemScope
                 val index = p2 as Int
-                val composer = p3 as x.p_2
+                val composer = p3 as Composer
                 var changed = p4 as Int
-                changed = if (((changed) and 6) == 0) { (changed) or (if (composer.g(scope)) 4 else 2) } else { (changed) }
-                changed = if (((changed) and 48) == 0) { (changed) or (if (composer.e(index)) 32 else 16) } else { (changed) }
-                if (((changed) and 147) != 146 || !composer.G()) {
+                changed = if (((changed) and 6) == 0) { (changed) or (if (composer.changed(scope)) 4 else 2) } else { (changed) }
+                changed = if (((changed) and 48) == 0) { (changed) or (if (composer.changed(index)) 32 else 16) } else { (changed) }
+                if (((changed) and 147) != 146 || !composer.skipping) {
                     val f = items[index] as File
-                    composer.b0(-1682882890)
+                    composer.startReplaceableGroup(-1682882890)
                     // Membership is checked by file name, not by full path.
                     val contains = (selection.value as List<*>).contains(f.name)
                     val name = f.name
-                    composer.b0(2023925684)
+                    composer.startReplaceableGroup(2023925684)
                     // This uses ===, so only the very File object that is first in selected gets
                     // the focus group, not an equal copy.
                     val modifier = if ((f === selected.first())) { (GuideParser2.withFocusGroup(modifier, composer)) } else { (modifier) }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     // The toggle is built with contains as it stood when the row was drawn.
                     val onToggle = DispatchLambda3(contains, f, selection, 4)
-                    ProfileScreens.selectableTile(name, contains, modifier, onToggle, composer, 0)
-                    composer.t(false)
+                    composer.call { ProfileScreens.selectableTile(name, contains, modifier, onToggle) }
+                    composer.endReplaceableGroup()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
             }
         }
