@@ -144,7 +144,7 @@ class ScreenContent(
                     color = th.mutedText, fontSize = 16.sp)
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(4),
-                    modifier = org.bouncycastle.jcajce.provider.digest.a_2.C(),
+                    modifier = Modifier.weight(1f),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     content = GridContent(pictures, selected, 2))

@@ -19,7 +19,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
-import u3.l_2
 
 /**
  * Content of several dialogs, windows and list rows: the camera window, adding a TV guide by
@@ -341,7 +340,7 @@ class ScreenContent2 private constructor(
                         if (signedIn) "\u2713 ".plus(alertEmail(preferences))
                         else if (!codeSent) "Not set"
                         else "Code sent to ".plus(alertEmail(preferences))
-                    val shortStatus = l_2.b1(40, statusText)
+                    val shortStatus = statusText.take(40)
                     val emailRow = a_2.s(Modifier, rowWidth)
                     val openEmail = remember { EmailRowAction(first as MutableState<*>, 13) }
                     optionCard("Your email address", shortStatus, emailRow, onClick = openEmail)
