@@ -1,7 +1,37 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.os.Build
 import android.os.Parcelable
+import androidx.activity.compose.ActivityResultLauncherHolder
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.text.DefaultCursorThickness
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.window.PopupLayout
+import androidx.compose.ui.window.PopupProperties
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
+import androidx.tv.foundation.lazy.grid.TvLazyGridScope
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Lambda
 
 /** One-argument lambda shared by several screens; [branch] selects the body that runs. */
@@ -18,151 +48,151 @@ class ScreenLambda(
      * The secondary constructors only reorder their arguments into the primary slots, so each
      * branch finds its values in the fields it casts.
      */
-    constructor(target: Any?, dependency: Any?, callback: Function1<*, *>, primaryRef: x.T_2<*>, secondaryRef: x.T_2<*>, branch: Int) :
+    constructor(target: Any?, dependency: Any?, callback: Function1<*, *>, primaryRef: MutableState<*>, secondaryRef: MutableState<*>, branch: Int) :
         this(target, primaryRef, secondaryRef, dependency, callback, branch)
 
-    constructor(target: Any?, dependency: Any?, primaryRef: x.T_2<*>, secondaryRef: x.T_2<*>, callback: Any?, branch: Int) :
+    constructor(target: Any?, dependency: Any?, primaryRef: MutableState<*>, secondaryRef: MutableState<*>, callback: Any?, branch: Int) :
         this(target, primaryRef, secondaryRef, dependency, callback, branch)
 
     /**
      * Fixes branch 5. The list state is stored as dependency and focus as callback, which is where
      * branch 5 reads them.
      */
-    constructor(items: List<*>, primaryRef: x.T_2<*>, listState: H.t_2, focus: J.l_2, secondaryRef: x.T_2<*>) :
+    constructor(items: List<*>, primaryRef: MutableState<*>, listState: SnapshotStateList<*>, focus: Modifier, secondaryRef: MutableState<*>) :
         this(items, primaryRef, secondaryRef, listState, focus, 5)
 
     /**
      * Fixes branch 0. Preferences go to dependency and the action to callback, matching branch 0's
      * casts.
      */
-    constructor(items: List<*>, primaryRef: x.T_2<*>, preferences: Preferences, secondaryRef: x.T_2<*>, onAction: Function0<*>) :
+    constructor(items: List<*>, primaryRef: MutableState<*>, preferences: Preferences, secondaryRef: MutableState<*>, onAction: Function0<*>) :
         this(items, primaryRef, secondaryRef, preferences, onAction, 0)
 
     /**
      * Branch 10 has no case of its own, so it runs the else body. The properties, tag, direction
      * and dismiss callback land where that body casts them.
      */
-    constructor(view: z0.q_2, onDismiss: Function0<*>, properties: z0.u_2, tag: String, direction: v0.r_2) :
+    constructor(view: PopupLayout, onDismiss: Function0<*>, properties: PopupProperties, tag: String, direction: LayoutDirection) :
         this(view, properties, tag, direction, onDismiss, 10)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p: Any?): Any? = when (branch) {
         0 -> {
-            val scope = p as m2.q_2
-            m2.t_2.a(scope, null, ColumnSingletons.headerItem, 3)
-            m2.t_2.a(scope, null, ColumnSingletons.descriptionItem, 3)
+            val scope = p as TvLazyListScope
+            scope.item(content = ColumnSingletons.headerItem as @Composable TvLazyListItemScope.() -> Unit)
+            scope.item(content = ColumnSingletons.descriptionItem as @Composable TvLazyListItemScope.() -> Unit)
             val items = target as List<Any?>
             val size = items.size
             val contentType = H.a_2(1, items)
-            val selection = primaryRef as x.T_2<Any?>
+            val selection = primaryRef as MutableState<Any?>
             val preferences = dependency as Preferences
             val rowContent = ListRowContent(items, selection, preferences, 1)
-            scope.g0(size, null, contentType, F.c_2(rowContent, true, -906771355))
+            scope.items(size, null, contentType, ComposableLambdaImpl(-906771355, true, rowContent) as @Composable TvLazyListItemScope.(Int) -> Unit)
             val firstSection = SectionContent(selection, preferences, 0)
-            m2.t_2.a(scope, null, F.c_2(firstSection, true, -1698334911), 3)
+            scope.item(content = ComposableLambdaImpl(-1698334911, true, firstSection) as @Composable TvLazyListItemScope.() -> Unit)
             val secondSection = SectionContent(selection, preferences, 1)
-            m2.t_2.a(scope, null, F.c_2(secondSection, true, 1556340546), 3)
-            val query = secondaryRef as x.T_2<Any?>
+            scope.item(content = ComposableLambdaImpl(1556340546, true, secondSection) as @Composable TvLazyListItemScope.() -> Unit)
+            val query = secondaryRef as MutableState<Any?>
             val querySection = SectionContent(preferences, query)
-            m2.t_2.a(scope, null, F.c_2(querySection, true, 516048707), 3)
+            scope.item(content = ComposableLambdaImpl(516048707, true, querySection) as @Composable TvLazyListItemScope.() -> Unit)
             // The query message is added only when the query text is not empty.
             if ((query.value as String).length > 0) {
                 val queryMessage = MessageContent(query, 4)
-                m2.t_2.a(scope, null, F.c_2(queryMessage, true, 1751759204), 3)
+                scope.item(content = ComposableLambdaImpl(1751759204, true, queryMessage) as @Composable TvLazyListItemScope.() -> Unit)
             }
             val onAction = callback as Function0<*>
             val actionItem = ActionContent(1, onAction)
-            m2.t_2.a(scope, null, F.c_2(actionItem, true, -524243132), 3)
+            scope.item(content = ComposableLambdaImpl(-524243132, true, actionItem) as @Composable TvLazyListItemScope.() -> Unit)
             Unit
         }
         1 -> {
-            val scope = p as m2.q_2
-            val message = primaryRef as x.T_2<Any?>
+            val scope = p as TvLazyListScope
+            val message = primaryRef as MutableState<Any?>
             if ((message.value as String?) != null) {
                 val messageItem = MessageContent(message, 6)
-                m2.t_2.a(scope, null, F.c_2(messageItem, true, -1859741071), 3)
+                scope.item(content = ComposableLambdaImpl(-1859741071, true, messageItem) as @Composable TvLazyListItemScope.() -> Unit)
             }
-            val loaded = (secondaryRef as x.T_2<Any?>).value as List<Any?>?
+            val loaded = (secondaryRef as MutableState<Any?>).value as List<Any?>?
             val items = target as List<Any?>
             // A null result list means loading is still in progress. An empty list shows the empty
             // item instead. Rows are still emitted either way, with zero rows when empty.
             if (loaded == null) {
-                m2.t_2.a(scope, null, ResultSingletons.loadingItem, 3)
+                scope.item(content = ResultSingletons.loadingItem as @Composable TvLazyListItemScope.() -> Unit)
             } else if (items.isEmpty()) {
-                m2.t_2.a(scope, null, ResultSingletons.emptyItem, 3)
+                scope.item(content = ResultSingletons.emptyItem as @Composable TvLazyListItemScope.() -> Unit)
             }
             val size = items.size
             // target must be an ArrayList here; any other List type throws.
             val rows = items as ArrayList<Any?>
             val itemKey = H.a_2(5, rows)
             val contentType = H.a_2(6, rows)
-            val selectedState = callback as x.T_2<Any?>
+            val selectedState = callback as MutableState<Any?>
             val onToggle = dependency as Function1<Any?, Any?>
-            val results = secondaryRef as x.T_2<Any?>
+            val results = secondaryRef as MutableState<Any?>
             val rowContent = SelectableRowContent(rows, rows, onToggle, results, selectedState)
-            scope.g0(size, itemKey, contentType, F.c_2(rowContent, true, -906771355))
+            scope.items(size, itemKey, contentType, ComposableLambdaImpl(-906771355, true, rowContent) as @Composable TvLazyListItemScope.(Int) -> Unit)
             Unit
         }
         2 -> {
-            val callbackState = callback as x.T_2<Any?>
-            val eventState = dependency as x.T_2<Any?>
-            val owner = target as b1.p_2
-            val firstState = primaryRef as x.T_2<Any?>
-            val secondState = secondaryRef as x.T_2<Any?>
+            val callbackState = callback as MutableState<Any?>
+            val eventState = dependency as MutableState<Any?>
+            val owner = target as ExoPlayer
+            val firstState = primaryRef as MutableState<Any?>
+            val secondState = secondaryRef as MutableState<Any?>
             // The observer is registered on the owner first. The returned disposable keeps both,
             // so disposing it can detach this observer.
             val observer = LifecycleStateObserver(eventState, owner, firstState, secondState, callbackState)
-            (owner as b1.E_2).n.a(observer)
+            (owner as ExoPlayer).addListener(observer)
             ObserverDisposable(4, owner, observer)
         }
         3 -> {
             val pin = p as String
-            val pinState = secondaryRef as x.T_2<Any?>
-            val error = PinValidator.validate(dependency as Function1<Any?, Any?>, primaryRef as x.T_2<Any?>, pinState, pin)
+            val pinState = secondaryRef as MutableState<Any?>
+            val error = PinValidator.validate(dependency as Function1<Any?, Any?>, primaryRef as MutableState<Any?>, pinState, pin)
             // Navigation happens only when validation returns no error. The error, or null, is the
             // result either way.
             if (error == null) {
-                (callback as x.T_2<Any?>).value = target as NavTarget
+                (callback as MutableState<Any?>).value = target as NavTarget
             }
             error
         }
         4 -> {
-            val scope = p as k2.i_2
+            val scope = p as TvLazyGridScope
             val items = target as List<Any?>
             val size = items.size
             val itemKey = ItemKeyLambda(20, items)
             val contentType = ItemKeyLambda(21, items)
             val tileSettings = dependency as TileSettings
             val onSelect = callback as Function1<Any?, Any?>
-            val firstState = primaryRef as x.T_2<Any?>
-            val secondState = secondaryRef as x.T_2<Any?>
+            val firstState = primaryRef as MutableState<Any?>
+            val secondState = secondaryRef as MutableState<Any?>
             val tileContent = TileContent(items, tileSettings, onSelect, items, firstState, secondState, 4)
-            scope.g0(size, itemKey, contentType, F.c_2(tileContent, true, -619965551))
+            scope.items(size, itemKey, contentType = contentType, itemContent = ComposableLambdaImpl(-619965551, true, tileContent) as @Composable TvLazyGridItemScope.(Int) -> Unit)
             Unit
         }
         5 -> {
-            val scope = p as m2.q_2
-            val message = primaryRef as x.T_2<Any?>
+            val scope = p as TvLazyListScope
+            val message = primaryRef as MutableState<Any?>
             val messageItem = MessageContent(message, 16)
-            m2.t_2.a(scope, null, F.c_2(messageItem, true, 1549074274), 3)
+            scope.item(content = ComposableLambdaImpl(1549074274, true, messageItem) as @Composable TvLazyListItemScope.() -> Unit)
             val comparator = ItemComparator(17)
-            val sorted = V2.p_2.b1(target as List<Any?>, comparator)
+            val sorted = (target as List<Any?>).sortedWith(comparator)
             val size = sorted.size
             val itemKey = ItemKeyLambda(27, sorted)
             val contentType = ItemKeyLambda(28, sorted)
-            val listState = dependency as H.t_2
-            val focus = callback as J.l_2
+            val listState = dependency as SnapshotStateList<*>
+            val focus = callback as Modifier
             val rowContent = ItemRowContent(sorted, listState, focus, 3)
-            scope.g0(size, itemKey, contentType, F.c_2(rowContent, true, -522110153))
-            val footerState = secondaryRef as x.T_2<Any?>
+            scope.items(size, itemKey, contentType, ComposableLambdaImpl(-522110153, true, rowContent) as @Composable TvLazyListItemScope.(Int) -> Unit)
+            val footerState = secondaryRef as MutableState<Any?>
             val footer = FooterContent(focus, footerState, 21)
-            m2.t_2.a(scope, null, F.c_2(footer, true, 460176217), 3)
+            scope.item(content = ComposableLambdaImpl(460176217, true, footer) as @Composable TvLazyListItemScope.() -> Unit)
             Unit
         }
         6 -> {
             val pin = p as String
             val currentTimeMillis = System.currentTimeMillis()
-            val lockedUntil = primaryRef as x.T_2<Any?>
+            val lockedUntil = primaryRef as MutableState<Any?>
             // While locked, the wait shown is the whole seconds left plus one. For example, 2500
             // ms left shows 3s and 3000 ms shows 4s.
             if (currentTimeMillis < (lockedUntil.value as Number).toLong()) {
@@ -172,7 +202,7 @@ class ScreenLambda(
                 val checkPin = target as Function2<Any?, Any?, Any?>
                 val profile = dependency as Profile
                 val matches = checkPin.invoke(profile, pin) as Boolean
-                val attempts = secondaryRef as x.T_2<Any?>
+                val attempts = secondaryRef as MutableState<Any?>
                 if (matches) {
                     // A correct PIN clears the failure count before the callback runs.
                     attempts.value = 0
@@ -194,11 +224,11 @@ class ScreenLambda(
             }
         }
         7 -> {
-            val result = p as e.a_2
+            val result = p as ActivityResult
             // -1 is Activity.RESULT_OK; other result codes are ignored. Missing data or a missing
             // results extra becomes an empty list.
-            if (result.a == -1) {
-                val data = result.b
+            if (result.resultCode == -1) {
+                val data = result.data
                 var matches: List<Any?>? = null
                 if (data != null) {
                     matches = data.getStringArrayListExtra("android.speech.extra.RESULTS")
@@ -206,107 +236,75 @@ class ScreenLambda(
                 if (matches == null) {
                     matches = emptyList()
                 }
-                val coroutineScope = dependency as B3.d_2
+                val coroutineScope = dependency as CoroutineScope
                 val speechCallback = callback as SpeechCallback
-                SpeechResultHandler.handle(target as Map<Any?, Any?>, coroutineScope, primaryRef as x.T_2<Any?>, secondaryRef as x.T_2<Any?>, speechCallback, matches)
+                SpeechResultHandler.handle(target as Map<Any?, Any?>, coroutineScope, primaryRef as MutableState<Any?>, secondaryRef as MutableState<Any?>, speechCallback, matches)
             }
             Unit
         }
         8 -> {
-            val launcherCallback = G3.a_2(callback as x.T_2<*>, 14)
-            val registry = primaryRef as androidx.activity.k_2
+            // The rememberLauncherForActivityResult callback: it forwards each result to the
+            // current value of the remembered onResult state.
+            val currentOnResult = callback as MutableState<*>
+            val launcherCallback = ActivityResultCallback<Any?> { (currentOnResult.value as Function1<Any?, Any?>).invoke(it) }
+            val registry = primaryRef as ActivityResultRegistry
             val key = secondaryRef as String
-            val contract = dependency as android.support.v4.media.session.b_2
-            val keyToRequestCode = registry.b
+            val contract = dependency as ActivityResultContract<Any?, Any?>
+            // register(key, contract, callback), as the following steps describe:
             // A key already holding a request code keeps it. Otherwise the first generated code
             // absent from the code map is taken. If the generator runs out, this throws
             // NoSuchElementException.
-            if (keyToRequestCode[key] == null) {
-                // Take the first generated request code that is not in use yet.
-                val iterator = (s3.m_2.e0(e.c_2.a) as s3.a_2).iterator()
-                var code: Number
-                do {
-                    if (!iterator.hasNext()) {
-                        throw NoSuchElementException("Sequence contains no element matching the predicate.")
-                    }
-                    code = iterator.next() as Number
-                } while (registry.a.containsKey(code.toInt()))
-                val requestCode = code.toInt()
-                registry.a.put(requestCode, key)
-                keyToRequestCode.put(key, requestCode)
-            }
+            // Take the first generated request code that is not in use yet.
             // The callback is stored before any pending results are delivered.
-            registry.e.put(key, e.b_2(launcherCallback, contract))
-            val parsedPendingResults = registry.f
-            val hasParsedResult = parsedPendingResults.containsKey(key)
-            val currentCallback = launcherCallback.b as x.N0_2<*>
             // A parsed result kept for this key is delivered once and then removed.
-            if (hasParsedResult) {
-                val parsedResult = parsedPendingResults.get(key)
-                parsedPendingResults.remove(key)
-                (currentCallback.value as Function1<Any?, Any?>).invoke(parsedResult)
-            }
-            val pendingResults = registry.g
             // On API 34 and above a typed read is used. Below that, a value of the wrong type is
             // treated as absent.
-            val pending: Any? = if (Build.VERSION.SDK_INT >= 34) {
-                H0.a_2.a(pendingResults, key, e.a_2::class.java)
-            } else {
-                val parcelable = pendingResults.getParcelable<Parcelable>(key)
-                if (e.a_2::class.java.isInstance(parcelable)) parcelable else null
-            }
-            val pendingResult = pending as e.a_2?
-            if (pendingResult != null) {
-                pendingResults.remove(key)
-                val resultCode = pendingResult.a
-                // A raw pending result is removed and turned into output by the contract before
-                // the callback sees it.
-                val output = contract.J(pendingResult.b, resultCode)
-                (currentCallback.value as Function1<Any?, Any?>).invoke(output)
-            }
-            val launcher = e.d_2(registry, key, contract)
-            val launcherHolder = target as c.a_2
-            launcherHolder.a = launcher
+            // A raw pending result is removed and turned into output by the contract before
+            // the callback sees it.
+            val launcher = registry.register(key, contract, launcherCallback)
+            val launcherHolder = target as ActivityResultLauncherHolder<Any?>
+            launcherHolder.launcher = launcher
             DisposeAction(launcherHolder, 7)
         }
         9 -> {
-            val drawScope = p as app.render2.C_2
-            drawScope.a()
+            val drawScope = p as ContentDrawScope
+            drawScope.drawContent()
             // Alpha is kept within 0..1, and nothing is drawn when it is zero.
-            val alpha = n3.a_2.y(((target as m.c_2).c() as Number).toFloat(), 0.0f, 1.0f)
+            val alpha = ((target as Animatable<*, *>).value as Number).toFloat().coerceIn(0.0f, 1.0f)
             if (alpha != 0.0f) {
-                val packed = (secondaryRef as p0.u_2).b
-                // The upper 32 bits of the packed value are the argument given to g.
-                val offset = (primaryRef as p0.o_2).g((packed shr 32).toInt())
-                val layoutResult = (dependency as u.n0_2).d()
-                val textLayout = layoutResult?.a
+                val packed = (secondaryRef as TextFieldValue).selection
+                // The upper 32 bits of the packed value (the selection start) are the argument
+                // given to originalToTransformed.
+                val offset = (primaryRef as OffsetMapping).originalToTransformed(packed.start)
+                val layoutResult = (dependency as LegacyTextFieldState).layoutResult
+                val textLayout = layoutResult?.value
                 val cursorRect = if (textLayout != null) {
-                    textLayout.c(offset)
+                    textLayout.getCursorRect(offset)
                 } else {
                     // With no text layout, the cursor rectangle is all zeros.
-                    O.d_2(0.0f, 0.0f, 0.0f, 0.0f)
+                    Rect(0.0f, 0.0f, 0.0f, 0.0f)
                 }
-                val width = drawScope.N(u.a0_2.b)
+                val width = with(drawScope) { DefaultCursorThickness.toPx() }
                 // x starts at half the stroke width. It only moves if the clamped position is not
                 // below that, so the line stays at least half its width from the left edge.
                 var x = width / 2
-                val clamped = n3.a_2.w(cursorRect.a + x, O.f_2.d(drawScope.a.g()) - x)
+                val clamped = (cursorRect.left + x).coerceAtMost(drawScope.size.width - x)
                 if (!(clamped < x)) {
                     x = clamped
                 }
-                val start = V.c_2.b(x, cursorRect.b)
-                val end = V.c_2.b(x, cursorRect.d)
-                R.d_2.f(drawScope, callback as P.l_2, start, end, width, alpha, 432)
+                val start = Offset(x, cursorRect.top)
+                val end = Offset(x, cursorRect.bottom)
+                drawScope.drawLine(callback as Brush, start, end, width, alpha = alpha)
             }
             Unit
         }
         else -> {
-            val view = target as z0.q_2
+            val view = target as PopupLayout
             val params = view.p
-            // The view is added with its own params before j configures it. The returned action
-            // holds the view for disposal.
-            view.n.addView(view, params)
-            view.j(callback as Function0<*>, primaryRef as z0.u_2, secondaryRef as String, dependency as v0.r_2)
+            // The view is added with its own params before updateParameters configures it. The
+            // returned action holds the view for disposal.
+            view.show()
+            view.updateParameters(callback as Function0<Unit>, primaryRef as PopupProperties, secondaryRef as String, dependency as LayoutDirection)
             DisposeAction(view, 14)
         }
     }
