@@ -1,9 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.content.Context
 import android.os.Trace
 import android.view.KeyEvent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ControlledComposition
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
@@ -76,14 +87,14 @@ class ScreenEventLambda private constructor(
      * applyList to source, processed to secondaryState, completed to scope, queued to flagState.
      */
     constructor(
-        recomposer: x.o0_2,
+        recomposer: Recomposer,
         changedValues: z.b_2<Any>,
         processed: z.b_2<Any>,
-        queued: MutableList<x.u_2>,
+        queued: MutableList<ControlledComposition>,
         deferred: MutableList<Any?>,
-        lateApply: MutableSet<x.u_2>,
-        applyList: MutableList<x.u_2>,
-        completed: MutableSet<x.u_2>,
+        lateApply: MutableSet<ControlledComposition>,
+        applyList: MutableList<ControlledComposition>,
+        completed: MutableSet<ControlledComposition>,
     ) : this(3, recomposer, changedValues, lateApply, deferred, applyList, processed, completed, queued)
 
     @Suppress("UNCHECKED_CAST")
@@ -92,41 +103,40 @@ class ScreenEventLambda private constructor(
         // constructor.
         return when (mode) {
             0 -> {
-                val listScope = o as m2.q_2
-                m2.t_2.a(listScope, null, F.c_2(HeaderItem(target as ListModel, 2), true, 768995917), 3)
+                val listScope = o as TvLazyListScope
+                listScope.item(content = ComposableLambdaImpl(768995917, true, HeaderItem(target as ListModel, 2)) as @Composable TvLazyListItemScope.() -> Unit)
                 val query = primaryState as MutableState<Any?>
-                m2.t_2.a(listScope, null, F.c_2(QueryItem(query, 7), true, -1000570108), 3)
+                listScope.item(content = ComposableLambdaImpl(-1000570108, true, QueryItem(query, 7)) as @Composable TvLazyListItemScope.() -> Unit)
                 val reserved = KeyRegistry.reserved
                 // The use row is keyed by the query text, so its key changes whenever the query
                 // does.
                 val useKey = "use:" + (query.value as String)
                 val onDone = source as () -> Unit
-                m2.t_2.a(listScope, useKey, F.c_2(UseItem(handler as (Any?) -> Any?, onDone, query, 3), true, -1568542331), 2)
+                listScope.item(key = useKey, content = ComposableLambdaImpl(-1568542331, true, UseItem(handler as (Any?) -> Any?, onDone, query, 3)) as @Composable TvLazyListItemScope.() -> Unit)
                 // The second query row appears only while the query is non-empty.
                 if ((query.value as String).length > 0) {
-                    m2.t_2.a(listScope, null, F.c_2(QueryItem(query, 8), true, 2109544232), 3)
+                    listScope.item(content = ComposableLambdaImpl(2109544232, true, QueryItem(query, 8)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
-                m2.t_2.a(
-                    listScope,
-                    null,
-                    F.c_2(ToggleItem(secondaryState as MutableState<Any?>, flagState as MutableState<Any?>, 1), true, -2136514554),
-                    3
+                listScope.item(
+                    content =
+                    ComposableLambdaImpl(-2136514554, true, ToggleItem(secondaryState as MutableState<Any?>, flagState as MutableState<Any?>, 1))
+                        as @Composable TvLazyListItemScope.() -> Unit
                 )
                 val message = (extra as MutableState<Any?>).value as String?
                 if (message != null) {
-                    m2.t_2.a(listScope, null, F.c_2(MessageItem(message, 0), true, 1421202157), 3)
+                    listScope.item(content = ComposableLambdaImpl(1421202157, true, MessageItem(message, 0)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
                 val results = scope as State<Any?>
                 // Results not loaded yet: show the loading rows.
                 if (results.value as List<*>? == null) {
-                    m2.t_2.a(listScope, null, LoadingItems.loading, 3)
+                    listScope.item(content = LoadingItems.loading as @Composable TvLazyListItemScope.() -> Unit)
                 }
                 // Null results give the loading rows and zero result rows. An empty list gives
                 // zero rows and no loading rows.
                 val items = results.value as List<*>? ?: emptyList<Any?>()
                 val size = items.size
-                listScope.g0(size, H.a_2(19, items), H.a_2(20, items), F.c_2(ResultItem(items, query, 0), true, -522110153))
-                m2.t_2.a(listScope, null, F.c_2(FooterItem(2, onDone), true, 1590480519), 3)
+                listScope.items(size, H.a_2(19, items), H.a_2(20, items), ComposableLambdaImpl(-522110153, true, ResultItem(items, query, 0)) as @Composable TvLazyListItemScope.(Int) -> Unit)
+                listScope.item(content = ComposableLambdaImpl(1590480519, true, FooterItem(2, onDone)) as @Composable TvLazyListItemScope.() -> Unit)
                 Unit
             }
 
@@ -155,10 +165,10 @@ class ScreenEventLambda private constructor(
             }
 
             2 -> {
-                val event: KeyEvent = (o as V.b_2).a
+                val event: KeyEvent = (o as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
                 val result: Boolean
                 // Events that fail this check return false before any key code is read.
-                if (!n3.a_2.D(V.c_2.B(event), 2)) {
+                if (!(androidx.compose.ui.input.key.KeyEvent(event).type == KeyEventType.KeyDown)) {
                     result = false
                 } else {
                     val size = (target as ChannelList).items.size
@@ -213,25 +223,25 @@ class ScreenEventLambda private constructor(
 
             else -> {
                 val frameTime = (o as Number).toLong()
-                val recomposer = target as x.o0_2
+                val recomposer = target as Recomposer
                 // The animation step runs only when x.o0_2.r is true. The trace section closes in
                 // finally even if the step throws.
                 if (x.o0_2.r(recomposer)) {
                     Trace.beginSection("Recomposer:animation")
                     try {
                         recomposer.a.e(frameTime)
-                        H.u_2.f()
+                        Snapshot.sendApplyNotifications()
                     } finally {
                         Trace.endSection()
                     }
                 }
                 val changedValues = primaryState as z.b_2<Any>
                 val processed = secondaryState as z.b_2<Any>
-                val queued = flagState as MutableList<x.u_2>
+                val queued = flagState as MutableList<ControlledComposition>
                 val deferred = extra as MutableList<Any?>
-                val lateApply = handler as MutableSet<x.u_2>
-                val applyList = source as MutableList<x.u_2>
-                val completed = scope as MutableSet<x.u_2>
+                val lateApply = handler as MutableSet<ControlledComposition>
+                val applyList = source as MutableList<ControlledComposition>
+                val completed = scope as MutableSet<ControlledComposition>
                 // Ending the section in finally keeps begin and end paired on every exit,
                 // including break and exceptions.
                 Trace.beginSection("Recomposer:recompose")
@@ -243,7 +253,7 @@ class ScreenEventLambda private constructor(
                         val waiting = recomposer.h
                         val count = waiting.size
                         for (index in 0 until count) {
-                            queued.add(waiting[index] as x.u_2)
+                            queued.add(waiting[index] as ControlledComposition)
                         }
                         recomposer.h.clear()
                     }
@@ -257,14 +267,14 @@ class ScreenEventLambda private constructor(
                         if (queued.isEmpty() && deferred.isEmpty()) {
                             if (applyList.isNotEmpty()) {
                                 try {
-                                    // Every entry is added to completed before any e() call, so a
+                                    // Every entry is added to completed before any applyChanges() call, so a
                                     // failure midway still leaves them all in completed for
                                     // x.n0_2.c.
                                     for (index in 0 until applyList.size) {
                                         completed.add(applyList[index])
                                     }
                                     for (index in 0 until applyList.size) {
-                                        applyList[index].e()
+                                        applyList[index].applyChanges()
                                     }
                                 } catch (ex: Exception) {
                                     // On any failure the exception is reported, every list goes to
@@ -281,7 +291,7 @@ class ScreenEventLambda private constructor(
                                 try {
                                     completed.addAll(lateApply)
                                     for (composition in lateApply) {
-                                        composition.g()
+                                        composition.applyLateChanges()
                                     }
                                 } catch (ex: Exception) {
                                     x.o0_2.G(recomposer, ex, false, 6)
@@ -294,7 +304,7 @@ class ScreenEventLambda private constructor(
                             if (completed.isNotEmpty()) {
                                 try {
                                     for (composition in completed) {
-                                        composition.h()
+                                        composition.changesApplied()
                                     }
                                 } catch (ex: Exception) {
                                     x.o0_2.G(recomposer, ex, false, 6)
@@ -307,7 +317,7 @@ class ScreenEventLambda private constructor(
                             synchronized(recomposer.b) {
                                 recomposer.x()
                             }
-                            H.p_2.j().m()
+                            androidx.compose.runtime.snapshots.currentSnapshot().notifyObjectsInitialized()
                             processed.clear()
                             changedValues.clear()
                             recomposer.n = null
@@ -336,10 +346,10 @@ class ScreenEventLambda private constructor(
                             synchronized(recomposer.b) {
                                 val known = recomposer.A()
                                 for (index in 0 until known.size) {
-                                    val composition = known[index] as x.u_2
+                                    val composition = known[index] as ControlledComposition
                                     // Compositions already handled this frame are skipped, so none
                                     // is recomposed twice in one frame.
-                                    if (!processed.contains(composition) && composition.u(changedValues)) {
+                                    if (!processed.contains(composition) && composition.observesAnyOf(changedValues)) {
                                         queued.add(composition)
                                     }
                                 }
