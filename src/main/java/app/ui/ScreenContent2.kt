@@ -4,8 +4,9 @@ import app.guide.GuideActionLambda
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.a_2
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -143,7 +144,7 @@ class ScreenContent2 private constructor(
                     )
                 }
                 LazyColumn(
-                    modifier = a_2.i(Modifier, 300f),
+                    modifier = Modifier.height(300f.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     content = CameraListContent(
                         sixth as CameraSession,
@@ -198,7 +199,7 @@ class ScreenContent2 private constructor(
                     optionCard("Close", null, closeModifier, onClick = onClose)
                 } else {
                     LazyColumn(
-                        modifier = a_2.i(Modifier, 320f),
+                        modifier = Modifier.height(320f.dp),
                         verticalArrangement = Arrangement.spacedBy(6.dp),
                         content = PlaylistFileItems(
                             files,
@@ -243,7 +244,7 @@ class ScreenContent2 private constructor(
                     QuietNote("Home Assistant has nothing this app can show.")
                 }
                 LazyColumn(
-                    modifier = a_2.i(Modifier, 300f),
+                    modifier = Modifier.height(300f.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     content = EntityListContent(entities, first as MutableState<*>, 0),
                 )
@@ -331,7 +332,7 @@ class ScreenContent2 private constructor(
                     optionCard(
                         "Email me about outside sign-ins",
                         waitingText,
-                        a_2.s(Modifier, rowWidth),
+                        Modifier.width(rowWidth.dp),
                         onClick = SignInAlertAction(signedIn, sixth as Function1<*, *>, settings, 6),
                     )
                     // A confirmed address wins over a pending code. "Not set" appears only when
@@ -341,13 +342,13 @@ class ScreenContent2 private constructor(
                         else if (!codeSent) "Not set"
                         else "Code sent to ".plus(alertEmail(preferences))
                     val shortStatus = statusText.take(40)
-                    val emailRow = a_2.s(Modifier, rowWidth)
+                    val emailRow = Modifier.width(rowWidth.dp)
                     val openEmail = remember { EmailRowAction(first as MutableState<*>, 13) }
                     optionCard("Your email address", shortStatus, emailRow, onClick = openEmail)
                     // The code row depends only on a code having been sent, not on whether the
                     // address is already confirmed.
                     if (codeSent) {
-                        val codeRow = a_2.s(Modifier, rowWidth)
+                        val codeRow = Modifier.width(rowWidth.dp)
                         val openCode = remember { EmailRowAction(second as MutableState<*>, 14) }
                         optionCard("Type the code from the email", "Six digits", codeRow, onClick = openCode)
                     }
