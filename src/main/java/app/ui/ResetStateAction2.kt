@@ -8,7 +8,7 @@ import app.util.CodecUtils
 internal class ResetStateAction2(
     private val state: MutableState<Any?>,
     private val kind: Int,
-) : Lambda(0), Function0<Unit> {
+) : Lambda<Unit>(0), Function0<Unit> {
     /**
      * Any kind outside 0–28 falls to the last branch, which needs a Number in the state. Several
      * kinds write the same value; `kind` chooses only the value, never which state.

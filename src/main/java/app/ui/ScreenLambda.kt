@@ -72,7 +72,7 @@ class ScreenLambda(
      * Branch 10 has no case of its own, so it runs the else body. The properties, tag, direction
      * and dismiss callback land where that body casts them.
      */
-    constructor(view: PopupLayout, onDismiss: Function0<*>, properties: PopupProperties, tag: String, direction: LayoutDirection) :
+    internal constructor(view: PopupLayout, onDismiss: Function0<*>, properties: PopupProperties, tag: String, direction: LayoutDirection) :
         this(view, properties, tag, direction, onDismiss, 10)
 
     @Suppress("UNCHECKED_CAST")
@@ -300,7 +300,7 @@ class ScreenLambda(
         }
         else -> {
             val view = target as PopupLayout
-            val params = view.p
+            val params = view.params
             // The view is added with its own params before updateParameters configures it. The
             // returned action holds the view for disposal.
             view.show()
