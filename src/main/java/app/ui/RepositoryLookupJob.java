@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Looks up an entry for the package name current when the job runs.
  */
-public final class RepositoryLookupJob extends SuspendLambda implements Function2 {
+public final class RepositoryLookupJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Licence $this_changelogFor;
-   public final x.T_2 $packageName$delegate;
+   public final androidx.compose.runtime.MutableState $packageName$delegate;
 
-   public RepositoryLookupJob(Licence receiver, x.T_2 packageName$delegate, Continuation completion) {
+   public RepositoryLookupJob(Licence receiver, androidx.compose.runtime.MutableState packageName$delegate, Continuation completion) {
       super(2, completion);
       this.$this_changelogFor = receiver;
       this.$packageName$delegate = packageName$delegate;

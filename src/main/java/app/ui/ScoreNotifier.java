@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Triggers the model's announcement when enabled and the text is not empty.
-public final class ScoreNotifier extends SuspendLambda implements Function2 {
+public final class ScoreNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $enabled;
     public final ProfileModel $model;
-    public final x.T_2 $text;
+    public final androidx.compose.runtime.MutableState $text;
 
-    public ScoreNotifier(boolean enabled, ProfileModel model, x.T_2 text, Continuation continuation) {
+    public ScoreNotifier(boolean enabled, ProfileModel model, androidx.compose.runtime.MutableState text, Continuation continuation) {
         super(2, continuation);
         this.$enabled = enabled;
         this.$model = model;
