@@ -1,21 +1,23 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 import java.util.Set;
 import kotlin.collections.EmptySet;
 
 public abstract class SettingsFlows {
-    public static final x.b0_2 autoUpdate;
+    public static final MutableState autoUpdate;
 
-    public static final x.b0_2 hiddenIds;
+    public static final MutableState hiddenIds;
 
-    public static final x.b0_2 favoriteIds;
+    public static final MutableState favoriteIds;
 
     static {
         // The favourite and hidden id sets start empty, and auto update starts on.
         EmptySet emptySet = EmptySet.INSTANCE;
-        favoriteIds = x.q_2.N(emptySet, x.O_2.e);
-        hiddenIds = x.q_2.N(emptySet, x.O_2.e);
-        autoUpdate = x.q_2.N(true, x.O_2.e);
+        favoriteIds = SnapshotStateKt.mutableStateOf(emptySet, SnapshotStateKt.structuralEqualityPolicy());
+        hiddenIds = SnapshotStateKt.mutableStateOf(emptySet, SnapshotStateKt.structuralEqualityPolicy());
+        autoUpdate = SnapshotStateKt.mutableStateOf(true, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     /**

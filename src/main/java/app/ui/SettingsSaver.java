@@ -1,32 +1,39 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that calls RatingFilter.loadRatings with settings and returns; create ignores the
  * value it is given.
  */
-public final class SettingsSaver extends b3.i_2 implements k3.p_2 {
+public final class SettingsSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LauncherPrefs settings;
 
-    public SettingsSaver(LauncherPrefs launcherPrefs, Z2.d_2 continuation) {
+    public SettingsSaver(LauncherPrefs launcherPrefs, Continuation continuation) {
         super(2, continuation);
         this.settings = launcherPrefs;
     }
 
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SettingsSaver(this.settings, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((SettingsSaver) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((SettingsSaver) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        a.a_2.S(result);
+        ResultKt.throwOnFailure(result);
         RatingFilter ratingFilter = RatingFilter.INSTANCE;
         RatingFilter.loadRatings(this.settings);
-        return U2.w_2.a;
+        return Unit.INSTANCE;
     }
 }

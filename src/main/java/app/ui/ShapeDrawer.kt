@@ -1,6 +1,11 @@
 package app.ui
 
-import android.support.v4.media.session.b_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /**
  * Kinds 0 and 1 take a nanosecond timestamp and store seconds since startTime; any other kind
@@ -8,7 +13,7 @@ import android.support.v4.media.session.b_2
  */
 class ShapeDrawer private constructor(private val startTime: Long, private val target: Any, private val kind: Int) : (Any?) -> Any? {
 
-    constructor(startTime: Long, state: x.T_2, kind: Int) : this(startTime, state as Any, kind)
+    constructor(startTime: Long, state: MutableState<Float>, kind: Int) : this(startTime, state as Any, kind)
 
     /**
      * Always uses kind 2, so the time branches are skipped and the shape is drawn.
@@ -23,25 +28,25 @@ class ShapeDrawer private constructor(private val startTime: Long, private val t
             0 -> {
                 // Seconds elapsed since the start timestamp
                 val t = ((scope as Number).toLong() - startVal) / 1_000_000_000f
-                (target as x.T_2).setValue(t)
+                (target as MutableState<Float>).value = t
                 return Unit
             }
             1 -> {
                 // For example, 1_500_000_000 ns after startTime stores 1.5.
                 val t = ((scope as Number).toLong() - startVal) / 1_000_000_000f
-                (target as x.T_2).setValue(t)
+                (target as MutableState<Float>).value = t
                 return Unit
             }
             else -> {}
         }
 
-        val drawScope = scope as R.e_2
-        val w = O.f_2.d(drawScope.g())
-        val h = O.f_2.b(drawScope.g())
+        val drawScope = scope as DrawScope
+        val w = drawScope.size.width
+        val h = drawScope.size.height
         return when ((target as ShapeType).ordinal) {
             0 -> {
                 // Uses 0.45 of the width, so the shape spans 0.9 of the width.
-                R.d_2.c(drawScope, startVal, w * 0.45f, 0L, null, 124)
+                drawScope.drawCircle(Color(startVal.toULong()), w * 0.45f)
                 Unit
             }
             1 -> {
@@ -49,34 +54,34 @@ class ShapeDrawer private constructor(private val startTime: Long, private val t
                 // 0.76 + 0.12 = 1.
                 val sc = 0.76f
                 val off = 0.12f
-                val s = b_2.d(w * sc, h * sc)
-                val off2 = V.c_2.b(w * off, h * off)
-                R.d_2.l(drawScope, startVal, off2, s, 120)
+                val s = Size(w * sc, h * sc)
+                val off2 = Offset(w * off, h * off)
+                drawScope.drawRect(Color(startVal.toULong()), off2, s)
                 Unit
             }
             2 -> {
                 // Apex at top centre, base at 90% of height running from 5% to 95% of width.
                 val cx = w / 2f
-                val pathStart = V.c_2.b(cx, h * 0.08f)
-                val pathRight = V.c_2.b(w * 0.95f, h * 0.9f)
-                val pathLeft = V.c_2.b(w * 0.05f, h * 0.9f)
-                val path = buildPath(listOf(O.c_2(pathStart), O.c_2(pathRight), O.c_2(pathLeft)))
-                R.d_2.j(drawScope, path, startVal, null, 60)
+                val pathStart = Offset(cx, h * 0.08f)
+                val pathRight = Offset(w * 0.95f, h * 0.9f)
+                val pathLeft = Offset(w * 0.05f, h * 0.9f)
+                val path = buildPath(listOf(pathStart, pathRight, pathLeft))
+                drawScope.drawPath(path, Color(startVal.toULong()))
                 Unit
             }
             3 -> {
                 val sc2 = 0.94f
                 // Centred: 0.03 + 0.94 + 0.03 across and 0.25 + 0.5 + 0.25 down.
-                val s2 = b_2.d(w * sc2, h * 0.5f)
-                val off2 = V.c_2.b(w * 0.03f, h * 0.25f)
-                R.d_2.l(drawScope, startVal, off2, s2, 120)
+                val s2 = Size(w * sc2, h * 0.5f)
+                val off2 = Offset(w * 0.03f, h * 0.25f)
+                drawScope.drawRect(Color(startVal.toULong()), off2, s2)
                 Unit
             }
             4 -> {
                 // Centred: 0.03 + 0.94 + 0.03 across and 0.2 + 0.6 + 0.2 down.
-                val s3 = b_2.d(w * 0.94f, h * 0.6f)
-                val off3 = V.c_2.b(w * 0.03f, h * 0.2f)
-                R.d_2.h(drawScope, startVal, off3, s3)
+                val s3 = Size(w * 0.94f, h * 0.6f)
+                val off3 = Offset(w * 0.03f, h * 0.2f)
+                drawScope.drawOval(Color(startVal.toULong()), off3, s3)
                 Unit
             }
             5 -> {
@@ -88,10 +93,10 @@ class ShapeDrawer private constructor(private val startTime: Long, private val t
                     // Steps of 36 degrees starting at -90, so the first point sits straight above
                     // the centre.
                     val angle = Math.toRadians((i * 36.0 - 90.0))
-                    O.c_2(V.c_2.b(w / 2f + (Math.cos(angle) * radius).toFloat(), h / 2f + (Math.sin(angle) * radius).toFloat()))
+                    Offset(w / 2f + (Math.cos(angle) * radius).toFloat(), h / 2f + (Math.sin(angle) * radius).toFloat())
                 }
                 val path = buildPath(arr)
-                R.d_2.j(drawScope, path, startVal, null, 60)
+                drawScope.drawPath(path, Color(startVal.toULong()))
                 Unit
             }
             6 -> {
@@ -101,21 +106,21 @@ class ShapeDrawer private constructor(private val startTime: Long, private val t
                 val rightX = w * 0.88f
                 val cyTop = h * 0.04f
                 val cyBot = h * 0.96f
-                val pathTopLeft = V.c_2.b(cx, cyTop)
-                val pathRight = V.c_2.b(rightX, h / 2f)
-                val pathBottom = V.c_2.b(cx, cyBot)
-                val pathLeft = V.c_2.b(leftX, h / 2f)
-                val path = buildPath(listOf(O.c_2(pathTopLeft), O.c_2(pathRight), O.c_2(pathBottom), O.c_2(pathLeft)))
-                R.d_2.j(drawScope, path, startVal, null, 60)
+                val pathTopLeft = Offset(cx, cyTop)
+                val pathRight = Offset(rightX, h / 2f)
+                val pathBottom = Offset(cx, cyBot)
+                val pathLeft = Offset(leftX, h / 2f)
+                val path = buildPath(listOf(pathTopLeft, pathRight, pathBottom, pathLeft))
+                drawScope.drawPath(path, Color(startVal.toULong()))
                 Unit
             }
             7 -> {
                 val arr = (0 until 6).map { i ->
                     val angle = Math.toRadians(i * 60.0)
-                    O.c_2(V.c_2.b(w / 2f + (Math.cos(angle) * w * 0.46f).toFloat(), h / 2f + (Math.sin(angle) * w * 0.46f).toFloat()))
+                    Offset(w / 2f + (Math.cos(angle) * w * 0.46f).toFloat(), h / 2f + (Math.sin(angle) * w * 0.46f).toFloat())
                 }
                 val path = buildPath(arr)
-                R.d_2.j(drawScope, path, startVal, null, 60)
+                drawScope.drawPath(path, Color(startVal.toULong()))
                 Unit
             }
             else -> Unit
@@ -124,20 +129,20 @@ class ShapeDrawer private constructor(private val startTime: Long, private val t
 
     companion object {
         // Closed polygon through the given points
-        private fun buildPath(points: List<O.c_2>): P.g_2 {
-            val path = P.I_2.i()
+        private fun buildPath(points: List<Offset>): Path {
+            val path = Path()
             // Needs at least one point, because points[0] throws on an empty list.
-            val first = O.c_2.d(points[0].a)
-            val firstY = O.c_2.e(points[0].a)
-            path.e(first, firstY)
+            val first = points[0].x
+            val firstY = points[0].y
+            path.moveTo(first, firstY)
             val others = points.drop(1)
             var index = 0
             while (index < others.size) {
-                val off = others[index].a
-                path.d(O.c_2.d(off), O.c_2.e(off))
+                val off = others[index]
+                path.lineTo(off.x, off.y)
                 index++
             }
-            path.c()
+            path.close()
             return path
         }
     }

@@ -16,7 +16,7 @@ internal class SortComparator(
         2 -> compareValues((a as Reminder).start, (b as Reminder).start)
         3 -> compareValues((b as Map.Entry<*, WebSession>).value.lastUsed, (a as Map.Entry<*, WebSession>).value.lastUsed)
         4 -> compareValues((b as Voice).locale.country == "GB", (a as Voice).locale.country == "GB")
-        5 -> compareValues((b as U2.l_2).a as Comparable<*>?, (a as U2.l_2).a as Comparable<*>?)
+        5 -> compareValues((b as Triple<*, *, *>).first as Comparable<*>?, (a as Triple<*, *, *>).first as Comparable<*>?)
         else -> compareValues((a as IptvProgramme).start, (b as IptvProgramme).start)
     }
 }

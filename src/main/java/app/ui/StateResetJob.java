@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,14 +14,14 @@ import kotlinx.coroutines.CoroutineScope;
  * Clears the artist detail state and the shared selections. The body runs only when an artist is
  * selected.
  */
-public final class StateResetJob extends SuspendLambda implements Function2 {
+public final class StateResetJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MirrorSession $selectedArtist;
-   public final x.T_2 $artistMbid$delegate;
-   public final x.T_2 $artistHeroUrl$delegate;
-   public final x.T_2 $artistAlbums$delegate;
-   public final x.T_2 $otherAlbums$delegate;
+   public final MutableState $artistMbid$delegate;
+   public final MutableState $artistHeroUrl$delegate;
+   public final MutableState $artistAlbums$delegate;
+   public final MutableState $otherAlbums$delegate;
 
-   public StateResetJob(MirrorSession selectedArtist, x.T_2 artistMbid$delegate, x.T_2 artistHeroUrl$delegate, x.T_2 artistAlbums$delegate, x.T_2 otherAlbums$delegate, Continuation completion) {
+   public StateResetJob(MirrorSession selectedArtist, MutableState artistMbid$delegate, MutableState artistHeroUrl$delegate, MutableState artistAlbums$delegate, MutableState otherAlbums$delegate, Continuation completion) {
       super(2, completion);
       this.$selectedArtist = selectedArtist;
       this.$artistMbid$delegate = artistMbid$delegate;
@@ -48,7 +50,7 @@ public final class StateResetJob extends SuspendLambda implements Function2 {
       ResultKt.throwOnFailure(o);
       if (this.$selectedArtist != null) {
          // The four detail values are nulled before the global selection and AppState2 are reset.
-         t.e_2 padding = HomeScreen2.innerPadding;
+         RoundedCornerShape padding = HomeScreen2.innerPadding;
          this.$artistMbid$delegate.setValue(null);
          this.$artistHeroUrl$delegate.setValue(null);
          this.$artistAlbums$delegate.setValue(null);
