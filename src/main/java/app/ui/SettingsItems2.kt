@@ -1,25 +1,26 @@
 package app.ui
 
 import android.content.Context
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /** Rows of the Settings list: the RetroArch card, the remote-access notes, the
  *  two-step phone reset and the version heading. */
-class SettingsItems2(private val context: Context, private val kind: Int) : Function3<m2.r_2, x.p_2, Int, Unit> {
-    override fun invoke(p1: m2.r_2, p2: x.p_2, p3: Int) {
+class SettingsItems2(private val context: Context, private val kind: Int) : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(p1: LazyItemScope, p2: Composer, p3: Int) {
         when (kind) {
-            // When the flags masked with 0x51 equal 16 and p2.G() holds, only p2.V() runs and no
+            // When the flags masked with 0x51 equal 16 and p2.skipping holds, only p2.skipToGroupEnd() runs and no
             // card is drawn. Every branch below makes the same check.
-            0 -> if ((p3 and 0x51) == 16 && p2.G()) {
-                p2.V()
+            0 -> if ((p3 and 0x51) == 16 && p2.skipping) {
+                p2.skipToGroupEnd()
             } else {
-                GuideParser2.optionCard(
-                    "RetroArch", "Installed. Press OK to open it",
-                    androidx.compose.foundation.layout.a_2.s(J.i_2.b, 620f), false, SettingsClickAction(context, 2), p2, 438,
-                    8
-                )
+                p2.call { GuideParser2.optionCard("RetroArch", "Installed. Press OK to open it", modifier = Modifier.width(620f.dp), onClick = SettingsClickAction(context, 2)) }
             }
-            1 -> if ((p3 and 0x51) == 16 && p2.G()) {
-                p2.V()
+            1 -> if ((p3 and 0x51) == 16 && p2.skipping) {
+                p2.skipToGroupEnd()
             } else {
                 GuideParser2.infoText(
                     "Lets you open the web remote from outside your home at http://hostname:" +
@@ -28,8 +29,8 @@ class SettingsItems2(private val context: Context, private val kind: Int) : Func
                     p2, 0
                 )
             }
-            2 -> if ((p3 and 0x51) == 16 && p2.G()) {
-                p2.V()
+            2 -> if ((p3 and 0x51) == 16 && p2.skipping) {
+                p2.skipToGroupEnd()
             } else {
                 // Blank parts are dropped so the join leaves no stray separator. If both parts are
                 // blank, s is empty.
@@ -41,17 +42,13 @@ class SettingsItems2(private val context: Context, private val kind: Int) : Func
                     p2, 0
                 )
             }
-            3 -> if ((p3 and 0x51) == 16 && p2.G()) {
-                p2.V()
+            3 -> if ((p3 and 0x51) == 16 && p2.skipping) {
+                p2.skipToGroupEnd()
             } else {
-                GuideParser2.optionCard(
-                    "Reset the two-step phone", "The next sign-in from outside shows a new QR code",
-                    androidx.compose.foundation.layout.a_2.s(J.i_2.b, 620f), false, SettingsClickAction(context, 3), p2, 438,
-                    8
-                )
+                p2.call { GuideParser2.optionCard("Reset the two-step phone", "The next sign-in from outside shows a new QR code", modifier = Modifier.width(620f.dp), onClick = SettingsClickAction(context, 3)) }
             }
-            else -> if ((p3 and 0x51) == 16 && p2.G()) {
-                p2.V()
+            else -> if ((p3 and 0x51) == 16 && p2.skipping) {
+                p2.skipToGroupEnd()
             } else {
                 // getVersionName returns "" on failure, which leaves only "Vistora TV " as the
                 // title.

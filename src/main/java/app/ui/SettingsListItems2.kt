@@ -1,13 +1,12 @@
 package app.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.foundation.layout.a_2
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
-import com.anthropic.services.async.beta.d_2
 import java.util.Locale
 import kotlin.jvm.internal.Lambda
-import modifier.BaseModifier
-import app.util.CodecUtils
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 // Rows of the settings list; the index picks which row is drawn.
 class SettingsListItems2(
@@ -27,7 +26,7 @@ class SettingsListItems2(
     ) : this(onAction, settings, index)
 
     override fun invoke(item: LazyItemScope, composer: Composer, i: Int) {
-        val modifier = BaseModifier.INSTANCE
+        val modifier = Modifier
         val value = onAction
         val settings = settings
         // Nothing the row reads has changed, so its group is skipped.
@@ -42,14 +41,14 @@ class SettingsListItems2(
                 // Only the first row has its modifier passed through withFocusGroup.
                 CameraSaver.optionCard(
                     "Show all", null,
-                    CameraSaver.withFocusGroup(a_2.s(modifier, 560), composer), false,
+                    CameraSaver.withFocusGroup(modifier.width(560.dp), composer), false,
                     SettingsUpdate2(value, settings, 0), composer, 54, 8
                 )
             }
             1 -> {
                 CameraSaver.optionCard(
                     "Hide all", null,
-                    a_2.s(modifier, 560), false,
+                    modifier.width(560.dp), false,
                     SettingsUpdate2(value, settings, 1), composer, 438, 8
                 )
             }
@@ -66,7 +65,7 @@ class SettingsListItems2(
                     settings.uiBrightness.let {
                         // Exactly 1f reads "Normal". Any other value is scaled and truncated, so
                         // 0.85f shows "85%" and 1.257f shows "125%".
-                        if (it != 1f) CodecUtils.concatIntString((it * 100).toInt(), "%") else "Normal"
+                        if (it != 1f) (it * 100).toInt().toString() + "%" else "Normal"
                     }, null, false,
                     SettingsUpdate2(value, settings, 5), composer, 6, 12
                 )
@@ -87,7 +86,7 @@ class SettingsListItems2(
                     "Colour",
                     settings.uiSaturation.let {
                         // Same scaling as brightness: 1f reads "Normal" and 0.6f shows "60%".
-                        if (it != 1f) CodecUtils.concatIntString((it * 100).toInt(), "%") else "Normal"
+                        if (it != 1f) (it * 100).toInt().toString() + "%" else "Normal"
                     }, null, false,
                     SettingsUpdate2(value, settings, 7), composer, 6, 12
                 )
@@ -97,7 +96,7 @@ class SettingsListItems2(
                 // same number. Zero reads "Neutral".
                 val w = settings.uiWarmth
                 CameraSaver.optionCard(
-                    "Warmth", if (w == 0) "Neutral" else if (w < 0) d_2.f(-w, "Cooler ") else d_2.f(w, "Warmer "),
+                    "Warmth", if (w == 0) "Neutral" else if (w < 0) "Cooler " + (-w) else "Warmer " + w,
                     null, false,
                     SettingsUpdate2(value, settings, 8), composer, 6, 12
                 )
@@ -118,7 +117,7 @@ class SettingsListItems2(
             9 -> {
                 CameraSaver.optionCard(
                     "Start after",
-                    CodecUtils.concatIntString(settings.screensaverDelayMinutes, " minutes with no remote use"),
+                    settings.screensaverDelayMinutes.toString() + " minutes with no remote use",
                     null, false,
                     SettingsUpdate2(value, settings, 11), composer, 6, 12
                 )
@@ -143,7 +142,7 @@ class SettingsListItems2(
                 val r = settings.rotateSeconds
                 CameraSaver.optionCard(
                     "Change picture every",
-                    if (r < 60) CodecUtils.concatIntString(r, " seconds")
+                    if (r < 60) r.toString() + " seconds"
                     else "${r / 60} minute${if (r >= 120) "s" else ""}",
                     null, false,
                     SettingsUpdate2(value, settings, 13), composer, 6, 12
@@ -152,42 +151,42 @@ class SettingsListItems2(
             13 -> {
                 CameraSaver.optionCard(
                     "Receive casts", CameraSaver.onOffLabel(settings.castReceiver),
-                    a_2.s(modifier, 620), false,
+                    modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 14), composer, 6, 8
                 )
             }
             14 -> {
                 CameraSaver.optionCard(
                     "Mirroring from paired phones", CameraSaver.onOffLabel(settings.mirrorReceiver),
-                    a_2.s(BaseModifier.INSTANCE, 620), false,
+                    Modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 15), composer, 390, 8
                 )
             }
             15 -> {
                 CameraSaver.optionCard(
                     "Web remote page", CameraSaver.onOffLabel(settings.webEnabled),
-                    a_2.s(BaseModifier.INSTANCE, 620), false,
+                    Modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 16), composer, 390, 8
                 )
             }
             16 -> {
                 CameraSaver.optionCard(
                     "Keep the web page on all the time", CameraSaver.onOffLabel(settings.webAlwaysOn),
-                    a_2.s(BaseModifier.INSTANCE, 620), false,
+                    Modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 18), composer, 390, 8
                 )
             }
             17 -> {
                 CameraSaver.optionCard(
                     "Alert me about outside sign-ins", CameraSaver.onOffLabel(settings.signInAlerts),
-                    a_2.s(BaseModifier.INSTANCE, 620), false,
+                    Modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 19), composer, 390, 8
                 )
             }
             18 -> {
                 CameraSaver.optionCard(
                     "Control other apps from the web page", CameraSaver.onOffLabel(settings.adbControl),
-                    a_2.s(BaseModifier.INSTANCE, 620), false,
+                    Modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 21), composer, 390, 8
                 )
             }
@@ -200,14 +199,14 @@ class SettingsListItems2(
             20 -> {
                 CameraSaver.optionCard(
                     "Let phones and web pages see the screen", CameraSaver.onOffLabel(settings.liveView),
-                    a_2.s(BaseModifier.INSTANCE, 620), false,
+                    Modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 23), composer, 390, 8
                 )
             }
             21 -> {
                 CameraSaver.optionCard(
                     "Live TV for an old TV's browser", CameraSaver.onOffLabel(settings.sharpPage),
-                    a_2.s(BaseModifier.INSTANCE, 620), false,
+                    Modifier.width(620.dp), false,
                     SettingsUpdate2(value, settings, 24), composer, 390, 8
                 )
             }
@@ -220,7 +219,7 @@ class SettingsListItems2(
             23 -> {
                 CameraSaver.optionCard(
                     "Live channel buffer",
-                    CodecUtils.concatIntString(settings.liveBufferSeconds, " seconds"),
+                    settings.liveBufferSeconds.toString() + " seconds",
                     null, false,
                     SettingsUpdate2(value, settings, 26), composer, 6, 12
                 )
@@ -228,7 +227,7 @@ class SettingsListItems2(
             24 -> {
                 CameraSaver.optionCard(
                     "Film and episode buffer",
-                    CodecUtils.concatIntString(settings.filmBufferSeconds, " seconds"),
+                    settings.filmBufferSeconds.toString() + " seconds",
                     null, false,
                     SettingsUpdate2(value, settings, 27), composer, 6, 12
                 )
@@ -245,7 +244,7 @@ class SettingsListItems2(
                 // This row and the playback toggle rows use other update classes, so their third
                 // argument follows those classes' numbering, not SettingsUpdate2's.
                 CameraSaver.optionCard(
-                    "Skip jump", CodecUtils.concatIntString(settings.skipSeconds, " seconds"),
+                    "Skip jump", settings.skipSeconds.toString() + " seconds",
                     null, false,
                     SettingsUpdate(value, settings, 1), composer, 6, 12
                 )

@@ -33,7 +33,7 @@ class SettingsUpdateLambda(
             }
             2 -> {
                 val s = value as String
-                val s1 = u3.l_2.b1(30, s.trim())
+                val s1 = (s.trim()).take(30)
                 val qa = template.copy(
                     newsFeed = s1,
                 )

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.iptv.IptvClient
 import java.net.URLEncoder
@@ -29,7 +30,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
         loading: MutableState<*>,
         error: MutableState<*>,
         appScope: AppScope,
-        session: x.Y_2,
+        session: MutableIntState,
         firstInput: MutableState<*>,
         secondInput: MutableState<*>,
     ) : super(0) {
@@ -357,7 +358,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
 
                 val coroutine = SignInCoroutine(
                     p5 as AppScope,
-                    p7 as x.Y_2,
+                    p7 as MutableIntState,
                     p3 as MutableState<Any?>,
                     p4 as MutableState<Any?>,
                     error,

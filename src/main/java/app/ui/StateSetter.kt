@@ -1,11 +1,23 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.dp
+
 /**
  * One setter shared by many state holders; mode decides how the argument is cast and stored. An
  * argument of the wrong type throws ClassCastException.
  */
 internal class StateSetter(
-    private val state: x.T_2,
+    private val state: MutableState<Any?>,
     private val mode: Int,
 ) : Function1<Any?, Any?> {
     override fun invoke(any: Any?): Any? {
@@ -27,29 +39,29 @@ internal class StateSetter(
                 state.value = t
             }
             3 -> {
-                val pair = any as N.p_2
-                state.value = pair.b()
+                val pair = any as FocusState
+                state.value = pair.isFocused
             }
             4, 5 -> {
                 val newTitle = any as String
                 state.value = newTitle
             }
             6 -> {
-                val pair = any as N.p_2
-                state.value = pair.b()
+                val pair = any as FocusState
+                state.value = pair.isFocused
             }
             7 -> {
-                val pair = any as N.p_2
-                state.value = pair.b()
+                val pair = any as FocusState
+                state.value = pair.isFocused
             }
             8 -> {
-                val keyEvent = any as V.b_2
-                val event = keyEvent.a
+                val keyEvent = any as KeyEvent
+                val event = keyEvent.nativeKeyEvent
                 // Returns true, marking the key handled, only while the flag is set and the key is
                 // a confirm key.
                 return if (state.value as Boolean && confirmKeyCodes.contains(event.keyCode)) {
                     // Consume the key; the flag is only cleared once the key is released.
-                    if (n3.a_2.D(V.c_2.B(event), 1)) state.value = false
+                    if (keyEvent.type == KeyEventType.KeyUp) state.value = false
                     true
                 } else {
                     false
@@ -60,25 +72,25 @@ internal class StateSetter(
                 state.value = s
             }
             10 -> {
-                val scope = any as R.e_2
-                val check = state.value as O.c_2?
+                val scope = any as DrawScope
+                val check = state.value as Offset?
                 if (check != null) {
-                    val s = scope.N(1)
+                    val s = with(scope) { 1.dp.toPx() }
                     // Offsets are multiplied by s, so the shape scales with it; nothing is drawn
                     // while check is null.
-                    val path = P.I_2.i().apply { e(O.c_2.d(check.a), O.c_2.e(check.a)); d(O.c_2.d(check.a), O.c_2.e(check.a) + 22f * s); d(O.c_2.d(check.a) + 6f * s, O.c_2.e(check.a) + 17f * s); d(O.c_2.d(check.a) + 15f * s, O.c_2.e(check.a) + 16f * s); c() }
-                    R.d_2.j(scope, path, P.p_2.c, null, 60)
+                    val path = Path().apply { moveTo(check.x, check.y); lineTo(check.x, check.y + 22f * s); lineTo(check.x + 6f * s, check.y + 17f * s); lineTo(check.x + 15f * s, check.y + 16f * s); close() }
+                    scope.drawPath(path, Color.White)
                     // The same path is drawn a second time, with a width of s * 1.5.
-                    R.d_2.j(scope, path, P.p_2.b, R.h_2(0, s * 1.5f, 30), 52)
+                    scope.drawPath(path, Color.Black, style = Stroke(s * 1.5f))
                 }
             }
             11 -> {
-                val pair = any as N.p_2
-                state.value = pair.b()
+                val pair = any as FocusState
+                state.value = pair.isFocused
             }
             12 -> {
-                val pair = any as N.p_2
-                state.value = pair.b()
+                val pair = any as FocusState
+                state.value = pair.isFocused
             }
             13 -> {
                 val t = any as String
@@ -118,8 +130,8 @@ internal class StateSetter(
                 state.value = t
             }
             22, 23 -> {
-                val pair = any as N.p_2
-                state.value = pair.b()
+                val pair = any as FocusState
+                state.value = pair.isFocused
             }
             24 -> {
                 val t = any as String
