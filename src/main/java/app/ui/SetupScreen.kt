@@ -1,107 +1,132 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
 package app.ui
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.layout.materializerOf
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.ScrollState
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.ExperimentalComposeUiApi
+
 /**
- * Setup wizard panel. Every x.T_2 is read through value and cast, so each must hold what its step
+ * Setup wizard panel. Every MutableState is read through value and cast, so each must hold what its step
  * expects: a SetupStep in stepState and a String in the text and status holders.
  */
 class SetupScreen(
-    private val stepState: x.T_2<*>, private val settings: AppSettings, private val hasPinOrProfiles: Boolean,
-    private val host: AppController, private val onFinish: () -> Unit, private val pinState: x.T_2<*>, private val profileName: x.T_2<*>,
-    private val townInput: x.T_2<*>, private val scope: B3.d_2, private val weatherStatus: x.T_2<*>,
-    private val weatherResults: x.T_2<*>, private val onSettingChanged: (AppSettings) -> Unit, private val weatherTown: x.T_2<*>,
-    private val pinField: x.T_2<*>, private val serverAddress: x.T_2<*>, private val username: x.T_2<*>,
-    private val password: x.T_2<*>, private val iptvStatus: x.T_2<*>
+    private val stepState: MutableState<*>, private val settings: AppSettings, private val hasPinOrProfiles: Boolean,
+    private val host: AppController, private val onFinish: () -> Unit, private val pinState: MutableState<*>, private val profileName: MutableState<*>,
+    private val townInput: MutableState<*>, private val scope: CoroutineScope, private val weatherStatus: MutableState<*>,
+    private val weatherResults: MutableState<*>, private val onSettingChanged: (AppSettings) -> Unit, private val weatherTown: MutableState<*>,
+    private val pinField: MutableState<*>, private val serverAddress: MutableState<*>, private val username: MutableState<*>,
+    private val password: MutableState<*>, private val iptvStatus: MutableState<*>
 ) : (Any?, Any?) -> Any {
     override fun invoke(composerValue: Any?, changedValue: Any?): Any {
-        val composer = composerValue as x.p_2
+        val composer = composerValue as Composer
         val changed = (changedValue as Number).toInt()
         // Only skips when nothing changed and the composer allows skipping
-        if ((changed and 0xb) != 2 || !composer.G()) {
-            composer.Z(-983102173, stepState.value as SetupStep)
-            val baseModifier = J.i_2.b
-            val boxModifier = androidx.compose.foundation.layout.a_2.k(
-                androidx.compose.foundation.layout.a_2.s(baseModifier, 660f), 0.0f, 500f, 1
-            )
+        if ((changed and 0xb) != 2 || !composer.skipping) {
+            composer.startMovableGroup(-983102173, stepState.value as SetupStep)
+            val baseModifier = Modifier
+            val boxModifier = baseModifier.width(660f.dp).heightIn(max = 500f.dp)
             val panelColor = Themes.current().panelColor
             // One radius is shared by the fill and the outline so their corners match.
             val cornerRadius = 22f
-            val backgroundModifier = androidx.compose.foundation.a_2.b(boxModifier, panelColor, t.f_2.b(cornerRadius))
-            val contentColor = P.p_2.c
-            val columnModifier = n3.a_2.o0(
-                androidx.compose.foundation.layout.a_2.m(
-                    n3.a_2.m(backgroundModifier, 1f, P.p_2.b(contentColor, 0.22f, 0.0f, 0.0f, 14), t.f_2.b(cornerRadius)),
-                    24f, 18f
-                ),
-                n3.a_2.W(composer)
-            )
-            val arrangement = q.g_2.g(7f)
-            composer.b0(-483455358)
-            val measurePolicy = q.q_2.a(arrangement, J.a_2.m, composer)
-            composer.b0(-1323940314)
-            val keyHash = composer.P
-            val localMap = composer.p()
-            val nodeFactory = c0.f_2.b
-            val content = a0.T_2.i(columnModifier)
-            if (composer.a !is x.d_2<*>) {
-                x.q_2.I()
+            val backgroundModifier = boxModifier.background(panelColor, RoundedCornerShape(cornerRadius.dp))
+            val contentColor = Color.White
+            lateinit var scrollState: ScrollState
+            composer.call { scrollState = rememberScrollState() }
+            val columnModifier = backgroundModifier.border(1f.dp, contentColor.copy(alpha = 0.22f), RoundedCornerShape(cornerRadius.dp)).padding(24f.dp, 18f.dp).verticalScroll(scrollState)
+            val arrangement = Arrangement.spacedBy(7f.dp)
+            composer.startReplaceableGroup(-483455358)
+            lateinit var measurePolicy: MeasurePolicy
+            composer.call { measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start) }
+            composer.startReplaceableGroup(-1323940314)
+            val keyHash = composer.compoundKeyHash
+            val localMap = composer.currentCompositionLocalMap
+            val nodeFactory = ComposeUiNode.Constructor
+            val content = materializerOf(columnModifier)
+            if (composer.applier !is Applier<*>) {
+                invalidApplier()
                 throw NullPointerException()
             }
-            composer.e0()
-            if (composer.O) {
-                composer.o(nodeFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.p0()
+                composer.useNode()
             }
-            x.q_2.X(measurePolicy, c0.f_2.e, composer)
-            x.q_2.X(localMap, c0.f_2.d, composer)
-            val setKeyHash = c0.f_2.f
-            if (composer.O || composer.Q() != keyHash) {
-                com.anthropic.services.async.beta.d_2.t(keyHash, composer, keyHash, setKeyHash)
+            Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != keyHash) {
+                composer.updateRememberedValue(keyHash)
+                composer.apply(keyHash, setKeyHash)
             }
-            com.anthropic.services.async.beta.d_2.r(0, content, x.t0_2(composer), composer, 2058660585)
+            (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+            composer.startReplaceableGroup(2058660585)
             // The title always follows the current step, including Welcome and Done.
-            n2.G_2.a(
-                (stepState.value as SetupStep).title, null, contentColor, v.b_2.f(22), null, o0.k_2.d, null, 0L, null, null,
-                0L, 0, false, 0, 0, null, null, composer, 200064, 0, 131026
-            )
+            composer.call { Text((stepState.value as SetupStep).title, color = contentColor, fontSize = 22.sp, fontWeight = FontWeight.Bold) }
 
-            composer.b0(1401723670)
+            composer.startReplaceableGroup(1401723670)
             // Welcome and Done get no progress line. That is also why the total is entries.size -
             // 2: with seven entries and Welcome first, ordinal 1 is counted as step 1 of 5.
             if (stepState.value as SetupStep != SetupStep.Welcome && stepState.value as SetupStep != SetupStep.Done) {
-                val progress = org.bouncycastle.jcajce.provider.digest.a_2.k(
-                    "Step ", (stepState.value as SetupStep).ordinal,
-                    " of ", "  \u00b7  Back goes to the step before", SetupStep.entries.size - 2
-                )
+                val progress = "Step " + (stepState.value as SetupStep).ordinal + " of " + (SetupStep.entries.size - 2) + "  \u00b7  Back goes to the step before"
                 SetupUi.text(13, 384, 0, Themes.current().accentColor, progress, composer)
             }
-            composer.t(false)
+            composer.endReplaceableGroup()
 
-            val fullWidth = androidx.compose.foundation.layout.a_2.g(baseModifier, 1.0f)
+            val fullWidth = baseModifier.fillMaxWidth(1.0f)
             // Only the first control of each step gets this modifier, so the starting focus lands
             // there. Every other row uses fullWidth.
             val firstItem = TvUi.requestInitialFocus(fullWidth, composer)
-            val empty = x.l_2.a
+            val empty = Composer.Empty
             // Branches are picked by ordinal, so reordering SetupStep changes which screen each
             // step shows.
             when ((stepState.value as SetupStep).ordinal) {
                 0 -> {
-                    composer.b0(504082685)
+                    composer.startReplaceableGroup(504082685)
                     SetupUi.text(
                         16, 390, 2, 0L,
                         "A few steps to set up your location, your own profile, your TV channels and the everyday settings. You can skip any step and change everything later in Settings.",
                         composer
                     )
-                    composer.b0(1401742406)
+                    composer.startReplaceableGroup(1401742406)
                     // Built only when the value read back equals the empty marker, then stored.
                     // Later passes reuse the same handler instead of making a new one.
-                    var startAction = composer.Q()
+                    var startAction = composer.rememberedValue()
                     if (startAction == empty) {
                         startAction = StateAction(stepState, 24)
-                        composer.m0(startAction)
+                        composer.updateRememberedValue(startAction)
                     }
                     val onStart = startAction as () -> Unit
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     TvUi.actionRow("Start setting up", null, firstItem, false, onStart, composer, 24630, 8)
                     // This is the same finishing action as Finish on the last step, but with 1
                     // instead of 0 as its last argument.
@@ -109,21 +134,21 @@ class SetupScreen(
                         "Skip the setup", "You can run it later from Settings, This TV", fullWidth, false,
                         FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 1), composer, 438, 8
                     )
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                 }
 
                 1 -> {
-                    composer.b0(504578933)
+                    composer.startReplaceableGroup(504578933)
                     SetupUi.text(0, 6, 6, 0L, "Used for the weather on your Home screen. Type your town, then choose Find.", composer)
                     val town = townInput.value as String
-                    composer.b0(1401753194)
-                    var townSetter = composer.Q()
+                    composer.startReplaceableGroup(1401753194)
+                    var townSetter = composer.rememberedValue()
                     if (townSetter == empty) {
                         townSetter = StateSetter(townInput, 18)
-                        composer.m0(townSetter)
+                        composer.updateRememberedValue(townSetter)
                     }
                     val onTownChange = townSetter as (String) -> Unit
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     // The town field is the first control of this step, so it takes the starting
                     // focus.
                     TvUi.textField(town, onTownChange, "Your town or city", firstItem, false, 7, null, composer, 197040, 80)
@@ -131,30 +156,32 @@ class SetupScreen(
                         "Find", null, fullWidth, false,
                         CapturedAction(scope, townInput, weatherStatus, weatherResults, 22), composer, 438, 8
                     )
-                    composer.b0(1401779595)
+                    composer.startReplaceableGroup(1401779595)
                     // The status line is hidden while its text is empty.
                     if ((weatherStatus.value as String).length > 0) {
                         SetupUi.text(0, 0, 6, 0L, weatherStatus.value as String, composer)
                     }
                     // Each found place becomes its own row. Picking one passes that place,
                     // together with the current settings, to onSettingChanged.
-                    for (place in A0.a_2.l(composer, false, 1401782510, weatherResults) as List<WeatherPlace>) {
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(1401782510)
+                    for (place in weatherResults.value as List<WeatherPlace>) {
                         TvUi.actionRow(
                             place.displayName(), null, fullWidth, false,
                             G.a_2(onSettingChanged, settings, place, weatherTown, weatherResults, weatherStatus, 9), composer, 432, 8
                         )
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     val chosenTown = weatherTown.value as String
                     // Until a town is picked in this run, the summary shows the saved
                     // weatherLocation.
                     val summary = "Weather is for: " + (if (chosenTown.length == 0) settings.weatherLocation else chosenTown)
                     SetupUi.text(0, 0, 4, Themes.current().accentColor, summary, composer)
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                 }
 
                 2 -> {
-                    composer.b0(506210308)
+                    composer.startReplaceableGroup(506210308)
                     // The first row takes the starting focus. Both rows change settings only
                     // through onSettingChanged.
                     TvUi.actionRow(
@@ -165,51 +192,51 @@ class SetupScreen(
                         "Colour theme", Themes.current().name, fullWidth, false,
                         SettingsAction(onSettingChanged, settings, 28), composer, 390, 8
                     )
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                 }
 
                 3 -> {
-                    composer.b0(506704603)
+                    composer.startReplaceableGroup(506704603)
                     // An existing PIN or profile set is left untouched; this step then only
                     // explains where to change it.
                     if (hasPinOrProfiles) {
-                        composer.b0(506728504)
+                        composer.startReplaceableGroup(506728504)
                         SetupUi.text(
                             16, 390, 2, 0L,
                             "This TV already has a PIN or profiles, so they stay as they are. Change them in Settings, Profiles.",
                             composer
                         )
-                        composer.t(false)
-                        composer.t(false)
+                        composer.endReplaceableGroup()
+                        composer.endReplaceableGroup()
                     } else {
-                        composer.b0(506921107)
+                        composer.startReplaceableGroup(506921107)
                         SetupUi.text(
                             0, 6, 6, 0L,
                             "The main admin is you: you can use everything, and your PIN protects Settings, grown-up profiles and the web remote. You can add the rest of the family later.",
                             composer
                         )
                         val name = profileName.value as String
-                        composer.b0(1401832824)
-                        var nameSetter = composer.Q()
+                        composer.startReplaceableGroup(1401832824)
+                        var nameSetter = composer.rememberedValue()
                         if (nameSetter == empty) {
                             nameSetter = StateSetter(profileName, 19)
-                            composer.m0(nameSetter)
+                            composer.updateRememberedValue(nameSetter)
                         }
                         val onNameChange = nameSetter as (String) -> Unit
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         TvUi.textField(name, onNameChange, "Your name", firstItem, false, 7, null, composer, 197040, 80)
                         // The label and hint switch as soon as pinState holds any text. Its length
                         // is not checked here.
                         val pinLabel = if ((pinState.value as String).length == 0) "Choose your 4-digit PIN" else "PIN chosen \u2713"
                         val pinHint = if ((pinState.value as String).length == 0) null else "OK changes it"
-                        composer.b0(1401840307)
-                        var pinAction = composer.Q()
+                        composer.startReplaceableGroup(1401840307)
+                        var pinAction = composer.rememberedValue()
                         if (pinAction == empty) {
                             pinAction = StateAction(pinField, 25)
-                            composer.m0(pinAction)
+                            composer.updateRememberedValue(pinAction)
                         }
                         val onPin = pinAction as () -> Unit
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         TvUi.actionRow(pinLabel, pinHint, fullWidth, false, onPin, composer, 24960, 8)
                         // The warning stays visible for as long as no PIN has been entered.
                         if ((pinState.value as String).length == 0) {
@@ -218,57 +245,57 @@ class SetupScreen(
                                 "Without a PIN no profile is made, and anyone can open Settings.", composer
                             )
                         }
-                        composer.t(false)
-                        composer.t(false)
+                        composer.endReplaceableGroup()
+                        composer.endReplaceableGroup()
                     }
                 }
 
                 4 -> {
-                    composer.b0(507693038)
+                    composer.startReplaceableGroup(507693038)
                     SetupUi.text(0, 6, 6, 0L, "Use your own IPTV service, the Free TV lists, both, or neither for now.", composer)
                     SetupUi.text(0, 6, 4, Themes.current().accentColor, "IPTV login (from your provider)", composer)
                     val server = serverAddress.value as String
-                    composer.b0(1401855116)
-                    var serverSetter = composer.Q()
+                    composer.startReplaceableGroup(1401855116)
+                    var serverSetter = composer.rememberedValue()
                     if (serverSetter == empty) {
                         serverSetter = StateSetter(serverAddress, 15)
-                        composer.m0(serverSetter)
+                        composer.updateRememberedValue(serverSetter)
                     }
                     val onServerChange = serverSetter as (String) -> Unit
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     // The server field is the first control of this step, so it takes the starting
                     // focus.
                     TvUi.textField(server, onServerChange, "Server address", firstItem, false, 0, null, composer, 432, 112)
                     val user = username.value as String
-                    composer.b0(1401857738)
-                    var userSetter = composer.Q()
+                    composer.startReplaceableGroup(1401857738)
+                    var userSetter = composer.rememberedValue()
                     if (userSetter == empty) {
                         userSetter = StateSetter(username, 16)
-                        composer.m0(userSetter)
+                        composer.updateRememberedValue(userSetter)
                     }
                     val onUserChange = userSetter as (String) -> Unit
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     TvUi.textField(user, onUserChange, "Username", fullWidth, false, 0, null, composer, 3504, 112)
                     val secret = password.value as String
-                    composer.b0(1401860206)
-                    var passwordSetter = composer.Q()
+                    composer.startReplaceableGroup(1401860206)
+                    var passwordSetter = composer.rememberedValue()
                     if (passwordSetter == empty) {
                         passwordSetter = StateSetter(password, 17)
-                        composer.m0(passwordSetter)
+                        composer.updateRememberedValue(passwordSetter)
                     }
                     val onPasswordChange = passwordSetter as (String) -> Unit
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     TvUi.textField(secret, onPasswordChange, "Password", fullWidth, true, 7, null, composer, 224688, 64)
                     TvUi.actionRow(
                         "Save and test the IPTV login", null, fullWidth, false,
                         G.a_2(host, scope, serverAddress, username, password, iptvStatus, 8), composer, 438, 8
                     )
-                    composer.b0(1401895670)
+                    composer.startReplaceableGroup(1401895670)
                     // The IPTV status line appears only once it has text.
                     if ((iptvStatus.value as String).length > 0) {
                         SetupUi.text(0, 48, 4, contentColor, iptvStatus.value as String, composer)
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     SetupUi.text(0, 6, 4, Themes.current().accentColor, "Free TV channels, no sign-in needed", composer)
                     SetupUi.text(
                         13, 384, 2, 0L,
@@ -278,7 +305,7 @@ class SetupScreen(
                     // The config is read once per pass. Every list and app row below shows on or
                     // off from this same snapshot.
                     val freeTv = FreeTvRepository.config(host)
-                    composer.b0(1401907213)
+                    composer.startReplaceableGroup(1401907213)
                     for (list in FreeTvCatalog.channelLists) {
                         val id = list.id
                         // The current state goes into the toggle, so each row knows which way to
@@ -288,7 +315,7 @@ class SetupScreen(
                         val toggle = ToggleAction(host, list, enabled, 7)
                         TvUi.actionRow(list.name, state, fullWidth, false, toggle, composer, 384, 8)
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     SetupUi.text(0, 6, 4, Themes.current().accentColor, "Streaming apps to show (only to grown-ups)", composer)
                     // App rows take the freeTv snapshot itself as well as their current state.
                     for (app in FreeTvCatalog.streamingApps) {
@@ -299,15 +326,15 @@ class SetupScreen(
                             AppToggleAction(host, freeTv, enabled, app, 1), composer, 384, 8
                         )
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                 }
 
                 5 -> {
-                    composer.b0(510263589)
+                    composer.startReplaceableGroup(510263589)
                     TvUi.actionRow(
                         "Photo screensaver",
                         if (settings.screensaverEnabled)
-                            org.bouncycastle.jcajce.provider.digest.a_2.l(StringBuilder("After "), settings.screensaverMinutes, " min")
+                            StringBuilder("After ").append(settings.screensaverMinutes).append(" min").toString()
                         else "Off",
                         firstItem, false, SettingsAction(settings, onSettingChanged, 21), composer, 6, 8
                     )
@@ -331,11 +358,11 @@ class SetupScreen(
                         "Let phones and PCs send video to this TV", SetupUi.onOffLabel(settings.castingEnabled), fullWidth, false,
                         SettingsAction(onSettingChanged, settings, 26), composer, 390, 8
                     )
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                 }
 
                 6 -> {
-                    composer.b0(511905318)
+                    composer.startReplaceableGroup(511905318)
                     val builder = StringBuilder()
                     val town = weatherTown.value as String
                     val withWeather = builder.append("Weather: " + (if (town.length == 0) settings.weatherLocation else town) + "\n")
@@ -355,36 +382,32 @@ class SetupScreen(
                     val summary = withIptv.append("Free TV: " + (if (FreeTvRepository.config(host).isSetUp()) "set up" else "not set up") + "\n")
                         .append("Updates come from the Lumora server.").toString()
                     SetupUi.text(16, 432, 0, contentColor, summary, composer)
-                    composer.b0(1402010316)
+                    composer.startReplaceableGroup(1402010316)
                     // The remote address line appears only when the web remote is on.
                     if (settings.webRemoteEnabled) {
-                        composer.b0(1402012271)
+                        composer.startReplaceableGroup(1402012271)
                         // The address is worked out on the first pass and then reused. With no
                         // local IP it stays null, and the text points to Settings instead.
-                        var address = composer.Q()
+                        var address = composer.rememberedValue()
                         if (address == empty) {
                             AppViewModel.sessionCount
                             val ip = TvUi.localIpAddress()
                             address = if (ip != null) {
-                                com.anthropic.services.async.beta.d_2.m("http://", ip, ":").append(settings.webRemotePort).toString()
+                                StringBuilder("http://").append(ip).append(":").append(settings.webRemotePort).toString()
                             } else {
                                 null
                             }
-                            composer.m0(address)
+                            composer.updateRememberedValue(address)
                         }
                         val remoteAddress = address as String?
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         SetupUi.text(
                             0, 0, 6, 0L,
-                            x.m_2.b(
-                                "For more settings, open ",
-                                remoteAddress ?: "the address under Settings, Web Remote",
-                                " on a phone or computer on the same network."
-                            ),
+                            "For more settings, open " + (remoteAddress ?: "the address under Settings, Web Remote") + " on a phone or computer on the same network.",
                             composer
                         )
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     // The hint appears only when a new profile will be made: no existing PIN or
                     // profiles, and a PIN was entered.
                     TvUi.actionRow(
@@ -392,34 +415,37 @@ class SetupScreen(
                         if (!hasPinOrProfiles && (pinState.value as String).length > 0) "Then choose your profile" else null,
                         firstItem, false, FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 0), composer, 6, 8
                     )
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                 }
 
                 else -> {
-                    composer.b0(513152293)
-                    composer.t(false)
+                    composer.startReplaceableGroup(513152293)
+                    composer.endReplaceableGroup()
                 }
             }
 
-            composer.b0(1402027252)
+            composer.startReplaceableGroup(1402027252)
             // Next appears on the middle steps only. Welcome has its own Start row, and Done has
             // Finish.
             if (stepState.value as SetupStep != SetupStep.Welcome && stepState.value as SetupStep != SetupStep.Done) {
-                composer.b0(1402029670)
-                var nextAction = composer.Q()
+                composer.startReplaceableGroup(1402029670)
+                var nextAction = composer.rememberedValue()
                 if (nextAction == empty) {
                     nextAction = StateAction(stepState, 26)
-                    composer.m0(nextAction)
+                    composer.updateRememberedValue(nextAction)
                 }
                 val onNext = nextAction as () -> Unit
-                composer.t(false)
+                composer.endReplaceableGroup()
                 TvUi.actionRow("Next", null, fullWidth, false, onNext, composer, 25014, 8)
             }
-            org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, false, true, false)
-            composer.t(false)
-            composer.t(false)
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
+            composer.endNode()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
         return Unit
     }
