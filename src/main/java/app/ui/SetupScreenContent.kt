@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
 package app.ui
 
 import android.content.Context
@@ -25,6 +27,14 @@ import androidx.compose.ui.unit.sp
 import callbacks.ForwardingAction
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.ExperimentalComposeUiApi
 
 /**
  * Content of three setup cards, picked by [variant]: 0 shows the recovery code,
@@ -109,21 +119,21 @@ class SetupScreenContent private constructor(
                     composer.skipToGroupEnd()
                 } else {
                     // This card is 560.dp wide, while the other two use 600.dp.
-                    val cardWidth = androidx.compose.foundation.layout.a_2.s(Modifier, 560.dp)
+                    val cardWidth = Modifier.width(560.dp)
                     val cardColor = AppTheme.colors().cardBackground
                     val cornerRadius = 22.dp
-                    val cardBackground = androidx.compose.foundation.a_2.b(cardWidth, cardColor, RoundedCornerShape(cornerRadius))
-                    val titleColor = Color.c
+                    val cardBackground = cardWidth.background(cardColor, RoundedCornerShape(cornerRadius))
+                    val titleColor = Color.White
                     // Only this variant scrolls vertically, because it has the most rows of the
                     // three cards.
-                    val columnModifier = androidx.compose.foundation.layout.a_2.l(
-                        cardBackground.border(1.dp, titleColor.copy(alpha = 0.22f), RoundedCornerShape(cornerRadius)),
-                        cornerRadius
-                    ).verticalScroll(rememberScrollState(composer))
+                    lateinit var scrollState: ScrollState
+                    composer.call { scrollState = rememberScrollState() }
+                    val columnModifier = cardBackground.border(1.dp, titleColor.copy(alpha = 0.22f), RoundedCornerShape(cornerRadius)).padding(cornerRadius).verticalScroll(scrollState)
                     val arrangement = Arrangement.spacedBy(8.dp)
                     // Column layout node, written out the way it is inlined.
                     composer.startReplaceableGroup(-483455358)
-                    val measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer)
+                    lateinit var measurePolicy: MeasurePolicy
+                    composer.call { measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start) }
                     composer.startReplaceableGroup(-1323940314)
                     val compoundKeyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
@@ -148,19 +158,17 @@ class SetupScreenContent private constructor(
                     // The key hash is written on insertion or when it differs from the remembered
                     // one. Otherwise the write is skipped.
                     if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        com.anthropic.services.async.beta.d_2.t(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
+                        composer.updateRememberedValue(compoundKeyHash)
+                        composer.apply(compoundKeyHash, setCompositeKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, materialized, SkippableUpdater<ComposeUiNode>(composer), composer, 2058660585)
-                    Text("Recovery code", null, titleColor, 20.sp, null, FontWeight.d, null, 0L, null, null, 0L, 0,
-                        false, 0, 0, null, null, composer, 200070, 0, 131026)
+                    (materialized as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
+                    composer.call { Text("Recovery code", color = titleColor, fontSize = 20.sp, fontWeight = FontWeight.Bold) }
                     val codeColor = AppTheme.colors().accent
                     val codeSize = 24.sp
-                    val codeWeight = FontWeight.e
-                    Text(text as String, null, codeColor, codeSize, null, codeWeight, null, 0L, null, null, 0L, 0, false,
-                        0, 0, null, null, composer, 199686, 0, 131026)
-                    Text("This opens this TV's online backup. Write it down and keep it private: after a factory reset, nothing else gets the backup back.",
-                        null, AppTheme.colors().secondaryText, 15.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                        null, null, composer, 3078, 0, 131058)
+                    val codeWeight = FontWeight.SemiBold
+                    composer.call { Text(text as String, color = codeColor, fontSize = codeSize, fontWeight = codeWeight) }
+                    composer.call { Text("This opens this TV's online backup. Write it down and keep it private: after a factory reset, nothing else gets the backup back.", color = AppTheme.colors().secondaryText, fontSize = 15.sp) }
                     val buttonModifier = Widgets.focusRing(Modifier, composer)
                     composer.startReplaceableGroup(-1252808619)
                     // Remembered only while the slot is empty and never refreshed. It therefore
@@ -184,7 +192,7 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     Widgets.textField(email, onEmailChange as (String) -> Unit, "Email it to yourself: type your email address",
-                        androidx.compose.foundation.layout.a_2.g(Modifier, 1.0f), false, 7, null, composer, 200112, 80)
+                        Modifier.fillMaxWidth(1.0f), false, 7, null, composer, 200112, 80)
                     val scope = session as CoroutineScope
                     val store = onChange as RecoveryStore
                     val folderState = this.folderState
@@ -195,9 +203,7 @@ class SetupScreenContent private constructor(
                     // trailing 0 or 1. Both actions are built fresh on every composition.
                     Buttons.textButton("Email me the code",
                         RecoveryCodeAction(hostState, store, scope, folderState, notifier, usernameState, 0), composer, 6)
-                    Text("Optional: keep a copy of this code, in plain form, next to your backup on the Relaybox server, where the person who runs Relaybox can see it. Off by default; turning it off deletes it.",
-                        null, AppTheme.colors().secondaryText, 14.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                        null, null, composer, 3078, 0, 131058)
+                    composer.call { Text("Optional: keep a copy of this code, in plain form, next to your backup on the Relaybox server, where the person who runs Relaybox can see it. Off by default; turning it off deletes it.", color = AppTheme.colors().secondaryText, fontSize = 14.sp) }
                     val passwordState = this.passwordState
                     // passwordState holds a Boolean here. The label shows the current setting and
                     // offers the opposite one.
@@ -218,32 +224,33 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     Widgets.textField(typedCode, onTypedCodeChange as (String) -> Unit, "Had a different code before? Type it here",
-                        androidx.compose.foundation.layout.a_2.g(Modifier, 1.0f), false, 7, null, composer, 200112, 80)
+                        Modifier.fillMaxWidth(1.0f), false, 7, null, composer, 200112, 80)
                     // This action is not remembered, so a new instance is made on each
                     // recomposition. It reads the typed code from typedCodeState when clicked.
                     Buttons.textButton("Use the typed code",
                         UseTypedCodeAction(typedCodeState, nameState, store, scope, folderState, notifier, usernameState),
                         composer, 6)
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
             }
             1 -> {
                 if ((changed and 11) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val cardWidth = androidx.compose.foundation.layout.a_2.s(Modifier, 600.dp)
+                    val cardWidth = Modifier.width(600.dp)
                     val cardColor = AppTheme.colors().cardBackground
                     val cornerRadius = 22.dp
-                    val cardBackground = androidx.compose.foundation.a_2.b(cardWidth, cardColor, RoundedCornerShape(cornerRadius))
-                    val titleColor = Color.c
-                    val columnModifier = androidx.compose.foundation.layout.a_2.l(
-                        cardBackground.border(1.dp, titleColor.copy(alpha = 0.22f), RoundedCornerShape(cornerRadius)),
-                        cornerRadius
-                    )
+                    val cardBackground = cardWidth.background(cardColor, RoundedCornerShape(cornerRadius))
+                    val titleColor = Color.White
+                    val columnModifier = cardBackground.border(1.dp, titleColor.copy(alpha = 0.22f), RoundedCornerShape(cornerRadius)).padding(cornerRadius)
                     val arrangement = Arrangement.spacedBy(8.dp)
                     // Column layout node, written out the way it is inlined.
                     composer.startReplaceableGroup(-483455358)
-                    val measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer)
+                    lateinit var measurePolicy: MeasurePolicy
+                    composer.call { measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start) }
                     composer.startReplaceableGroup(-1323940314)
                     val compoundKeyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
@@ -262,13 +269,14 @@ class SetupScreenContent private constructor(
                     Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
                     val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        com.anthropic.services.async.beta.d_2.t(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
+                        composer.updateRememberedValue(compoundKeyHash)
+                        composer.apply(compoundKeyHash, setCompositeKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, materialized, SkippableUpdater<ComposeUiNode>(composer), composer, 2058660585)
+                    (materialized as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
                     val titleSize = 20.sp
-                    val titleWeight = FontWeight.d
-                    Text(text as String, null, titleColor, titleSize, null, titleWeight, null, 0L, null, null, 0L, 0, false,
-                        0, 0, null, null, composer, 200064, 0, 131026)
+                    val titleWeight = FontWeight.Bold
+                    composer.call { Text(text as String, color = titleColor, fontSize = titleSize, fontWeight = titleWeight) }
                     // Each field's updater is remembered once per slot and never re-keyed. Passing
                     // a different state object later would leave the field writing to the old one.
                     val nameState = this.nameState
@@ -281,7 +289,7 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     Widgets.textField(name, onNameChange as (String) -> Unit, "Name, e.g. Films",
-                        androidx.compose.foundation.layout.a_2.g(Modifier, 1.0f), false, 0, null, composer, 3504, 112)
+                        Modifier.fillMaxWidth(1.0f), false, 0, null, composer, 3504, 112)
                     val hostState = this.hostState
                     val host = hostState.value as String
                     composer.startReplaceableGroup(-1782928950)
@@ -293,7 +301,7 @@ class SetupScreenContent private constructor(
                     composer.endReplaceableGroup()
                     // Only the address field is wrapped in the focus ring.
                     Widgets.textField(host, onHostChange as (String) -> Unit, "NAS or PC address, e.g. 192.168.0.30",
-                        Widgets.focusRing(androidx.compose.foundation.layout.a_2.g(Modifier, 1.0f), composer), false, 0, null,
+                        Widgets.focusRing(Modifier.fillMaxWidth(1.0f), composer), false, 0, null,
                         composer, 432, 112)
                     val folderState = this.folderState
                     val folder = folderState.value as String
@@ -305,7 +313,7 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     Widgets.textField(folder, onFolderChange as (String) -> Unit, "Shared folder, e.g. Films or Media/Movies",
-                        androidx.compose.foundation.layout.a_2.g(Modifier, 1.0f), false, 0, null, composer, 3504, 112)
+                        Modifier.fillMaxWidth(1.0f), false, 0, null, composer, 3504, 112)
                     val usernameState = this.usernameState
                     val username = usernameState.value as String
                     composer.startReplaceableGroup(-1782921494)
@@ -316,7 +324,7 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     Widgets.textField(username, onUsernameChange as (String) -> Unit, "Username (leave empty for guest)",
-                        androidx.compose.foundation.layout.a_2.g(Modifier, 1.0f), false, 0, null, composer, 3504, 112)
+                        Modifier.fillMaxWidth(1.0f), false, 0, null, composer, 3504, 112)
                     val passwordState = this.passwordState
                     val password = passwordState.value as String
                     composer.startReplaceableGroup(-1782918034)
@@ -327,14 +335,13 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     Widgets.textField(password, onPasswordChange as (String) -> Unit, "Password",
-                        androidx.compose.foundation.layout.a_2.g(Modifier, 1.0f), true, 7, null, composer, 224688, 64)
+                        Modifier.fillMaxWidth(1.0f), true, 7, null, composer, 224688, 64)
                     // The error is a nullable String, and null hides the message row.
                     val errorState = this.errorState as MutableState<*>
                     val error = errorState.value as String?
                     composer.startReplaceableGroup(-1782914214)
                     if (error != null) {
-                        Text(error, null, Color(0xFFFF8A8A), 15.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                            null, null, composer, 3456, 0, 131058)
+                        composer.call { Text(error, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
                     }
                     composer.endReplaceableGroup()
                     composer.startReplaceableGroup(-1782911193)
@@ -365,7 +372,10 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     MenuButtons.emojiButton("Cancel", "\u21a9\ufe0f", null, null, null, cancelAction as () -> Unit, composer, 54, 28)
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
             }
             else -> {
@@ -373,17 +383,15 @@ class SetupScreenContent private constructor(
                     composer.skipToGroupEnd()
                 } else {
                     // Unlike the other cards, this one has no border.
-                    val cardWidth = androidx.compose.foundation.layout.a_2.s(Modifier, 600.dp)
+                    val cardWidth = Modifier.width(600.dp)
                     val cardColor = AppTheme.colors().cardBackground
                     val cornerRadius = 22.dp
-                    val columnModifier = androidx.compose.foundation.layout.a_2.l(
-                        androidx.compose.foundation.a_2.b(cardWidth, cardColor, RoundedCornerShape(cornerRadius)),
-                        cornerRadius
-                    )
+                    val columnModifier = cardWidth.background(cardColor, RoundedCornerShape(cornerRadius)).padding(cornerRadius)
                     val arrangement = Arrangement.spacedBy(8.dp)
                     // Column layout node, written out the way it is inlined.
                     composer.startReplaceableGroup(-483455358)
-                    val measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer)
+                    lateinit var measurePolicy: MeasurePolicy
+                    composer.call { measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start) }
                     composer.startReplaceableGroup(-1323940314)
                     val compoundKeyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
@@ -402,11 +410,12 @@ class SetupScreenContent private constructor(
                     Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
                     val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        com.anthropic.services.async.beta.d_2.t(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
+                        composer.updateRememberedValue(compoundKeyHash)
+                        composer.apply(compoundKeyHash, setCompositeKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, materialized, SkippableUpdater<ComposeUiNode>(composer), composer, 2058660585)
-                    Text("Folder on the USB drive", null, Color.c, 20.sp, null, FontWeight.d, null, 0L, null, null, 0L, 0,
-                        false, 0, 0, null, null, composer, 200070, 0, 131026)
+                    (materialized as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
+                    composer.call { Text("Folder on the USB drive", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold) }
                     val nameState = this.nameState
                     // nameState holds the folder path here. Per the hint, an empty path means the
                     // top of the drive.
@@ -420,7 +429,7 @@ class SetupScreenContent private constructor(
                     composer.endReplaceableGroup()
                     // The path field is 560.dp wide inside the 600.dp card.
                     Widgets.textField(path, onPathChange as (String) -> Unit, "e.g. Games/Retro (empty is the top)",
-                        Widgets.focusRing(androidx.compose.foundation.layout.a_2.s(Modifier, 560.dp), composer), false, 7,
+                        Widgets.focusRing(Modifier.width(560.dp), composer), false, 7,
                         null, composer, 197040, 80)
                     val scope = session as CoroutineScope
                     val source = text as UsbSource
@@ -449,7 +458,10 @@ class SetupScreenContent private constructor(
                     // Save comes first in the row, then Cancel.
                     Widgets.actionRow(arrayOf(saveItem, ActionItem("\u2716", "Cancel", cancelAction as () -> Unit)), null,
                         composer, 0, 2)
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
             }
         }
