@@ -1,3 +1,4 @@
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
 @file:Suppress("UNCHECKED_CAST", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.ui
@@ -35,7 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.layout.materializerOf
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -48,6 +49,11 @@ import app.dispatch.DeferredAction
 import app.dispatch.WrappedAction
 import app.graphics.HueColors
 import kotlin.jvm.internal.Lambda
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.Image
 
 /** Item, dialog and card contents of several screens; [kind] picks the one to draw. */
 class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
@@ -119,10 +125,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
             2 -> {
                 if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
                 else {
-                    Text(
-                        "When the doorbell rings, show this camera live in the pop-up:", null, AppTheme.colors().text,
-                        15.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, p2, 3078, 0, 131058,
-                    )
+                    p2.call { Text("When the doorbell rings, show this camera live in the pop-up:", color = AppTheme.colors().text, fontSize = 15.sp) }
                     // The list is fixed at 270 dp high, whatever the number of cameras.
                     val listModifier = Modifier.height(270.dp)
                     val spacing = Arrangement.spacedBy(6.dp)
@@ -311,12 +314,13 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val spacing = Arrangement.spacedBy(12.dp)
                     // Row node, laid out by hand.
                     p2.startReplaceableGroup(693286680)
-                    val measurePolicy = rowMeasurePolicy(spacing, Alignment.Top, p2)
+                    lateinit var measurePolicy: MeasurePolicy
+                    p2.call { measurePolicy = rowMeasurePolicy(spacing, Alignment.Top) }
                     p2.startReplaceableGroup(-1323940314)
-                    val keyHash = p2.compositeKeyHash
+                    val keyHash = p2.compoundKeyHash
                     val localMap = p2.currentCompositionLocalMap
                     val factory = ComposeUiNode.Constructor
-                    val content = modifierMaterializerOf(rowModifier)
+                    val content = materializerOf(rowModifier)
                     if (p2.applier !is Applier<*>) {
                         invalidApplier()
                     }
@@ -334,9 +338,11 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     // The key hash is written only on first insert, or when it differs from the
                     // value stored in this slot.
                     if (p2.inserting || p2.rememberedValue() != keyHash) {
-                        com.anthropic.services.async.beta.d_2.t(keyHash, p2, keyHash, setKeyHash)
+                        p2.updateRememberedValue(keyHash)
+                        p2.apply(keyHash, setKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, content, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                    (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                    p2.startReplaceableGroup(2058660585)
                     p2.startReplaceableGroup(-579059454)
                     val list = f0 as List<*>
                     // With zero or one item, Done gets initialFocus. With two or more it gets a
@@ -366,7 +372,10 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     }
                     p2.endReplaceableGroup()
                     HomeEditor.EditorButton("Back to the standard layout", false, null, onResetClick as () -> Unit, p2, 6, 6)
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                    p2.endReplaceableGroup()
+                    p2.endNode()
+                    p2.endReplaceableGroup()
+                    p2.endReplaceableGroup()
                 } else p2.skipToGroupEnd()
             }
             11 -> {
@@ -401,12 +410,13 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val verticalAlignment = Alignment.CenterVertically
                     // Row node holding the notices column and the customise chip.
                     p2.startReplaceableGroup(693286680)
-                    val rowPolicy = rowMeasurePolicy(Arrangement.Start, verticalAlignment, p2)
+                    lateinit var rowPolicy: MeasurePolicy
+                    p2.call { rowPolicy = rowMeasurePolicy(Arrangement.Start, verticalAlignment) }
                     p2.startReplaceableGroup(-1323940314)
-                    val rowKeyHash = p2.compositeKeyHash
+                    val rowKeyHash = p2.compoundKeyHash
                     val rowLocals = p2.currentCompositionLocalMap
                     val factory = ComposeUiNode.Constructor
-                    val rowContent = modifierMaterializerOf(rowModifier)
+                    val rowContent = materializerOf(rowModifier)
                     // The applier check is done once and reused for the column and chip nodes
                     // nested below.
                     val validApplier = p2.applier is Applier<*>
@@ -425,17 +435,19 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     Updater<ComposeUiNode>(p2).set(rowLocals, setLocals)
                     val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (p2.inserting || p2.rememberedValue() != rowKeyHash) {
-                        com.anthropic.services.async.beta.d_2.t(rowKeyHash, p2, rowKeyHash, setKeyHash)
+                        p2.updateRememberedValue(rowKeyHash)
+                        p2.apply(rowKeyHash, setKeyHash)
                     }
-                    rowContent.invoke(SkippableUpdater<ComposeUiNode>(p2), p2, 0)
+                    (rowContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
                     p2.startReplaceableGroup(2058660585)
-                    val columnModifier = org.bouncycastle.jcajce.provider.digest.a_2.D()
+                    val columnModifier = with(RowScopeInstance) { Modifier.weight(1f, true) }
                     p2.startReplaceableGroup(-483455358)
-                    val columnPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, p2)
+                    lateinit var columnPolicy: MeasurePolicy
+                    p2.call { columnPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start) }
                     p2.startReplaceableGroup(-1323940314)
-                    val columnKeyHash = p2.compositeKeyHash
+                    val columnKeyHash = p2.compoundKeyHash
                     val columnLocals = p2.currentCompositionLocalMap
-                    val columnContent = modifierMaterializerOf(columnModifier)
+                    val columnContent = materializerOf(columnModifier)
                     if (!validApplier) {
                         invalidApplier()
                     }
@@ -448,9 +460,11 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     Updater<ComposeUiNode>(p2).set(columnPolicy, setMeasurePolicy)
                     Updater<ComposeUiNode>(p2).set(columnLocals, setLocals)
                     if (p2.inserting || p2.rememberedValue() != columnKeyHash) {
-                        com.anthropic.services.async.beta.d_2.t(columnKeyHash, p2, columnKeyHash, setKeyHash)
+                        p2.updateRememberedValue(columnKeyHash)
+                        p2.apply(columnKeyHash, setKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, columnContent, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                    (columnContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                    p2.startReplaceableGroup(2058660585)
                     p2.startReplaceableGroup(1894042978)
                     val updateVersion = (f1 as String?)
 
@@ -459,10 +473,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     updateVersion?.let {
                         val availableUpdate = "\u2B06 Launcher update " + it + " is ready. Open \u2699\uFE0F Settings, Updates & backup to install it."
 
-                        Text(
-                            availableUpdate, null, AppTheme.colors().highlight, 16.sp, null, null, null, 0L, null, null,
-                            0L, 0, false, 0, 0, null, null, p2, 3072, 0, 131058,
-                        )
+                        p2.call { Text(availableUpdate, color = AppTheme.colors().highlight, fontSize = 16.sp) }
                     }
                     p2.endReplaceableGroup()
                     p2.startReplaceableGroup(1894048338)
@@ -471,12 +482,12 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
 
                     // The message line is drawn only for a non-null f2.
                     if (message != null) {
-                        Text(
-                            message, null, AppTheme.colors().notice, 16.sp, null, null, null, 0L, null, null,
-                            0L, 0, false, 0, 0, null, null, p2, 3072, 0, 131058,
-                        )
+                        p2.call { Text(message, color = AppTheme.colors().notice, fontSize = 16.sp) }
                     }
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, false, true, false)
+                    p2.endReplaceableGroup()
+                    p2.endReplaceableGroup()
+                    p2.endNode()
+                    p2.endReplaceableGroup()
                     p2.endReplaceableGroup()
                     p2.startReplaceableGroup(-1621537127)
 
@@ -525,11 +536,12 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         val chipModifier = modifier.clickable(onClick = onClick as () -> Unit).padding(horizontal = 14.dp, vertical = 5.dp)
                         // Box node around the chip label.
                         p2.startReplaceableGroup(733328855)
-                        val boxPolicy = rememberBoxMeasurePolicy(Alignment.TopStart, false, p2)
+                        lateinit var boxPolicy: MeasurePolicy
+                        p2.call { boxPolicy = rememberBoxMeasurePolicy(Alignment.TopStart, false) }
                         p2.startReplaceableGroup(-1323940314)
-                        val boxKeyHash = p2.compositeKeyHash
+                        val boxKeyHash = p2.compoundKeyHash
                         val boxLocals = p2.currentCompositionLocalMap
-                        val boxContent = modifierMaterializerOf(chipModifier)
+                        val boxContent = materializerOf(chipModifier)
                         if (!validApplier) {
                             invalidApplier()
                         }
@@ -542,22 +554,27 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         Updater<ComposeUiNode>(p2).set(boxPolicy, setMeasurePolicy)
                         Updater<ComposeUiNode>(p2).set(boxLocals, setLocals)
                         if (p2.inserting || p2.rememberedValue() != boxKeyHash) {
-                            com.anthropic.services.async.beta.d_2.t(boxKeyHash, p2, boxKeyHash, setKeyHash)
+                            p2.updateRememberedValue(boxKeyHash)
+                            p2.apply(boxKeyHash, setKeyHash)
                         }
-                        com.anthropic.services.async.beta.d_2.r(0, boxContent, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                        (boxContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                        p2.startReplaceableGroup(2058660585)
                         val textColor = if (shown.value) {
                             AppTheme.colors().focusedText
                         } else {
                             AppTheme.colors().text
                         }
 
-                        Text(
-                            "\u270E Customise Home", null, textColor, 14.sp, null, null, null, 0L, null, null,
-                            0L, 0, false, 1, 0, null, null, p2, 3078, 3072, 122866,
-                        )
-                        org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                        p2.call { Text("\u270E Customise Home", color = textColor, fontSize = 14.sp, maxLines = 1) }
+                        p2.endReplaceableGroup()
+                        p2.endNode()
+                        p2.endReplaceableGroup()
+                        p2.endReplaceableGroup()
                     }
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, false, true, false)
+                    p2.endReplaceableGroup()
+                    p2.endReplaceableGroup()
+                    p2.endNode()
+                    p2.endReplaceableGroup()
                     p2.endReplaceableGroup()
                 } else p2.skipToGroupEnd()
             }
@@ -648,12 +665,13 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val center = Alignment.Center
                     // Box node filling the card.
                     p2.startReplaceableGroup(733328855)
-                    val boxPolicy = rememberBoxMeasurePolicy(center, false, p2)
+                    lateinit var boxPolicy: MeasurePolicy
+                    p2.call { boxPolicy = rememberBoxMeasurePolicy(center, false) }
                     p2.startReplaceableGroup(-1323940314)
-                    val keyHash = p2.compositeKeyHash
+                    val keyHash = p2.compoundKeyHash
                     val localMap = p2.currentCompositionLocalMap
                     val factory = ComposeUiNode.Constructor
-                    val content = modifierMaterializerOf(cardModifier)
+                    val content = materializerOf(cardModifier)
                     // The applier check is done once and reused for the inner image box.
                     val validApplier = p2.applier is Applier<*>
                     if (!validApplier) {
@@ -671,9 +689,11 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     Updater<ComposeUiNode>(p2).set(localMap, setLocals)
                     val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (p2.inserting || p2.rememberedValue() != keyHash) {
-                        com.anthropic.services.async.beta.d_2.t(keyHash, p2, keyHash, setKeyHash)
+                        p2.updateRememberedValue(keyHash)
+                        p2.apply(keyHash, setKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, content, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
+                    (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                    p2.startReplaceableGroup(2058660585)
 
                     // The state is read a second time here. An image arriving between the two
                     // reads only changes which content goes on the card, not its background.
@@ -685,19 +705,17 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     if (previewImage2 == null) {
                         p2.startReplaceableGroup(-889354898)
                         val accessLabel = f2 as String
-                        Text(
-                            accessLabel, null, Color.White, 40.sp, null, FontWeight.Bold, null, 0L, null, null,
-                            0L, 0, false, 0, 0, null, null, p2, 200064, 0, 131026,
-                        )
+                        p2.call { Text(accessLabel, color = Color.White, fontSize = 40.sp, fontWeight = FontWeight.Bold) }
                         p2.endReplaceableGroup()
                     } else {
                         p2.startReplaceableGroup(-889222125)
                         p2.startReplaceableGroup(733328855)
-                        val innerPolicy = rememberBoxMeasurePolicy(center, false, p2)
+                        lateinit var innerPolicy: MeasurePolicy
+                        p2.call { innerPolicy = rememberBoxMeasurePolicy(center, false) }
                         p2.startReplaceableGroup(-1323940314)
-                        val innerKeyHash = p2.compositeKeyHash
+                        val innerKeyHash = p2.compoundKeyHash
                         val innerLocals = p2.currentCompositionLocalMap
-                        val innerContent = modifierMaterializerOf(fillModifier)
+                        val innerContent = materializerOf(fillModifier)
                         if (!validApplier) {
                             invalidApplier()
                         }
@@ -710,22 +728,22 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         Updater<ComposeUiNode>(p2).set(innerPolicy, setMeasurePolicy)
                         Updater<ComposeUiNode>(p2).set(innerLocals, setLocals)
                         if (p2.inserting || p2.rememberedValue() != innerKeyHash) {
-                            com.anthropic.services.async.beta.d_2.t(innerKeyHash, p2, innerKeyHash, setKeyHash)
+                            p2.updateRememberedValue(innerKeyHash)
+                            p2.apply(innerKeyHash, setKeyHash)
                         }
-                        com.anthropic.services.async.beta.d_2.r(0, innerContent, SkippableUpdater<ComposeUiNode>(p2), p2, 2058660585)
-                        android.support.v4.media.session.b_2.b(
-                            previewImage2,
-                            null,
-                            fillModifier.padding(6.dp),
-                            ContentScale.Fit,
-                            p2,
-                            25016,
-                            232,
-                        )
-                        org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                        (innerContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                        p2.startReplaceableGroup(2058660585)
+                        p2.call { Image(previewImage2, null, fillModifier.padding(6.dp), contentScale = ContentScale.Fit) }
+                        p2.endReplaceableGroup()
+                        p2.endNode()
+                        p2.endReplaceableGroup()
+                        p2.endReplaceableGroup()
                         p2.endReplaceableGroup()
                     }
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(p2, false, true, false, false)
+                    p2.endReplaceableGroup()
+                    p2.endNode()
+                    p2.endReplaceableGroup()
+                    p2.endReplaceableGroup()
                 }
             }
         }
