@@ -4,6 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import kotlin.jvm.internal.Lambda
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
 
 // Item content for the settings lists; index selects which entry is drawn.
 class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit>(3), (LazyItemScope, Composer, Int) -> Unit {
@@ -15,15 +18,15 @@ class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit
 		// Indexes 0–8 select fixed entries. Any other index draws the "Classic tales" card.
 		when (index) {
 			0 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Cancel", null, androidx.compose.foundation.layout.a_2.g(modifier, 1.0f), false, onAction, composer, 438, 8)
+			else SettingsUi.MenuItem("Cancel", null, modifier.fillMaxWidth(1.0f), false, onAction, composer, 438, 8)
 			1 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Done", null, androidx.compose.foundation.layout.a_2.s(modifier, 560), false, onAction, composer, 438, 8)
+			else SettingsUi.MenuItem("Done", null, modifier.width(560.dp), false, onAction, composer, 438, 8)
 			2 -> if (skip) composer.skipToGroupEnd()
 			else ActionButtons.EmojiButton("Cancel", "\u21a9\ufe0f", null, null, null, onAction, composer, 54, 28)
 			3 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Close", null, SettingsUi.initialFocus(androidx.compose.foundation.layout.a_2.s(modifier, 620), composer), false, onAction, composer, 54, 8)
+			else SettingsUi.MenuItem("Close", null, SettingsUi.initialFocus(modifier.width(620.dp), composer), false, onAction, composer, 54, 8)
 			4 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Cancel", null, androidx.compose.foundation.layout.a_2.s(modifier, 560), false, onAction, composer, 438, 8)
+			else SettingsUi.MenuItem("Cancel", null, modifier.width(560.dp), false, onAction, composer, 438, 8)
 			5 -> if (skip) composer.skipToGroupEnd()
 			else SettingsUi.MenuItem("Home buttons", "${(HomeButtons.listStore.value as List<*>).size} set up", null, false, onAction, composer, 6, 12)
 			6 -> if (skip) composer.skipToGroupEnd()

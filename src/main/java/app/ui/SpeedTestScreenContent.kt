@@ -1,12 +1,13 @@
 package app.ui
 
 import android.content.Context
-import F.h_2
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
 import kotlin.jvm.internal.Lambda
-import m2.TvLazyListScope
-import m2.t_2
-import w3.z_2
-import x.Callback
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Holds every value any section might need, so one instance can build whichever section state
@@ -20,42 +21,42 @@ class SpeedTestScreenContent(
     val showHint: Boolean,
     val onSelect: Function1<Any?, Unit>,
     val onStart: Function0<Unit>,
-    val ownerState: Callback,
+    val ownerState: MutableState<Any?>,
     val onShare: Function0<Unit>,
     val index: Int,
-    val loadingState: Callback,
+    val loadingState: MutableState<Any?>,
     val context: Context,
     val onClose: Function0<Unit>,
-    val launcher: z_2,
-    val titleState: Callback,
-    val detailState: Callback,
-    val ratingState: Callback,
+    val launcher: CoroutineScope,
+    val titleState: MutableState<Any?>,
+    val detailState: MutableState<Any?>,
+    val ratingState: MutableState<Any?>,
     val onOpen: Function0<Unit>,
-    val flagState: Callback,
-    val downloadState: Callback,
-    val uploadState: Callback,
+    val flagState: MutableState<Any?>,
+    val downloadState: MutableState<Any?>,
+    val uploadState: MutableState<Any?>,
     val isTesting: Boolean,
     val onTest: Function0<Unit>,
-    val historyState: Callback,
+    val historyState: MutableState<Any?>,
     val onServerPick: Function1<Any?, Unit>,
-    val latencyState: Callback,
+    val latencyState: MutableState<Any?>,
     val hasResults: Boolean,
     val onResultClick: Function1<Any?, Unit>,
-    val resultState: Callback,
-    val sortState: Callback,
-    val filterState: Callback,
-    val warningState: Callback,
-    val errorState: Callback,
+    val resultState: MutableState<Any?>,
+    val sortState: MutableState<Any?>,
+    val filterState: MutableState<Any?>,
+    val warningState: MutableState<Any?>,
+    val errorState: MutableState<Any?>,
     val onSave: Function0<Unit>,
-    val notesState: Callback,
+    val notesState: MutableState<Any?>,
     val onDismiss: Function0<Unit>,
     val isCompact: Boolean,
     val onToggle: Function0<Unit>,
     val onReset: Function0<Unit>,
-    val headerState: Callback,
-    val footerState: Callback,
-    val statusState: Callback,
-    val linksState: Callback
+    val headerState: MutableState<Any?>,
+    val footerState: MutableState<Any?>,
+    val statusState: MutableState<Any?>,
+    val linksState: MutableState<Any?>
 ) : Lambda<Unit>(1), Function1<TvLazyListScope, Unit> {
     // Adds the list items of the selected section, one item per call.
     override fun invoke(scope: TvLazyListScope): Unit {
@@ -63,735 +64,269 @@ class SpeedTestScreenContent(
         // scope. A section with no branch adds nothing and leaves the list empty.
         when (state) {
             SetupSection.HOME -> {
-                t_2.a(scope, null, SettingKeys.settingSlot1, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 10), true, -147210356),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(ItemContentLambda(3, viewModel, onStart), true, 888534571),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot2, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 19), true, -1334942871),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 28), true, -299197944),
-                    3
-                )
+                scope.item(content = SettingKeys.settingSlot1 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-147210356, true, SettingsListItems2(viewModel, onSelect, 10)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(888534571, true, ItemContentLambda(3, viewModel, onStart)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot2 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1334942871, true, SettingsListItems2(viewModel, onSelect, 19)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-299197944, true, SettingsListItems2(viewModel, onSelect, 28)) as @Composable TvLazyListItemScope.() -> Unit)
                 // This is an exact, case-sensitive match. Any other value, including null, drops
                 // this row, and every later row in the section moves up one place.
                 if (viewModel.newsCountry == "OWN") {
-                    t_2.a(
-                        scope,
-                        null,
-                        h_2.c(SettingsItemContent2(viewModel, ownerState, 4), true, 1871160296),
-                        3
-                    )
+                    scope.item(content = composableLambdaInstance(1871160296, true, SettingsItemContent2(viewModel, ownerState, 4)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
-                t_2.a(scope, null, SettingKeys.settingSlot3, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot4, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 15), true, -1486930459),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 18), true, -451185532),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 20), true, 1783564746),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot5, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot6, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 21), true, 595832231),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot7, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(onSelect, viewModel, 2), true, -1627645211),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 3), true, -591900284),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 4), true, 443844643),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 5), true, 1479589570),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 6), true, -1779632799),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot8, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot9, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListLambda(5, onShare), true, 1603408969),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot10, 3)
+                scope.item(content = SettingKeys.settingSlot3 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot4 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1486930459, true, SettingsItemContent(viewModel, onSelect, 15)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-451185532, true, SettingsItemContent(viewModel, onSelect, 18)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1783564746, true, SettingsItemContent(viewModel, onSelect, 20)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot5 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot6 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(595832231, true, SettingsItemContent(viewModel, onSelect, 21)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot7 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1627645211, true, SettingsListItems2(onSelect, viewModel, 2)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-591900284, true, SettingsListItems2(viewModel, onSelect, 3)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(443844643, true, SettingsListItems2(viewModel, onSelect, 4)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1479589570, true, SettingsListItems2(viewModel, onSelect, 5)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1779632799, true, SettingsListItems2(viewModel, onSelect, 6)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot8 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot9 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1603408969, true, SettingsListLambda(5, onShare)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot10 as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.PERMISSIONS -> {
-                t_2.a(scope, null, SettingKeys.settingSlot11, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 7), true, 1596183555),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 8), true, 514645730),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 9), true, -566892095),
-                    3
-                )
+                scope.item(content = SettingKeys.settingSlot11 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1596183555, true, SettingsListItems2(viewModel, onSelect, 7)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(514645730, true, SettingsListItems2(viewModel, onSelect, 8)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-566892095, true, SettingsListItems2(viewModel, onSelect, 9)) as @Composable TvLazyListItemScope.() -> Unit)
                 // HintContent and PictureItem both take the same index, so the two rows always
                 // agree on it.
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(HintContent(index), true, -1648429920),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot12, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(PictureItem(index, loadingState, context, onClose), true, 483461726),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot13, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot14, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(
-                        PictureSourceItem(context, viewModel, onSelect),
-                        true,
-                        1533815547
-                    ),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(
-                        NetworkDialogs(viewModel, context, launcher, onClose, onSelect),
-                        true,
-                        1645184705
-                    ),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot15, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 11), true, -517890945),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 12), true, -1599428770),
-                    3
-                )
+                scope.item(content = composableLambdaInstance(-1648429920, true, HintContent(index)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot12 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(483461726, true, PictureItem(index, loadingState, context, onClose)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot13 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot14 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1533815547, true, PictureSourceItem(context, viewModel, onSelect)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1645184705, true, NetworkDialogs(viewModel, context, launcher, onClose, onSelect)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot15 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-517890945, true, SettingsListItems2(viewModel, onSelect, 11)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1599428770, true, SettingsListItems2(viewModel, onSelect, 12)) as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.REMINDERS -> {
-                t_2.a(scope, null, SettingKeys.settingSlot16, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 13), true, 64766532),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot17, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot18, 3)
+                scope.item(content = SettingKeys.settingSlot16 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(64766532, true, SettingsListItems2(viewModel, onSelect, 13)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot17 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot18 as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.ABOUT -> {
-                t_2.a(scope, null, SettingKeys.settingSlot19, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot20, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot21, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems(titleState, 23), true, 665241155),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot22, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItems(context, detailState, 3), true, -1497834495),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot23, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot24, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot25, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 14), true, -1529018499),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot26, 3)
+                scope.item(content = SettingKeys.settingSlot19 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot20 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot21 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(665241155, true, SettingsListItems(titleState, 23)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot22 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1497834495, true, SettingsItems(context, detailState, 3)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot23 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot24 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot25 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1529018499, true, SettingsListItems2(viewModel, onSelect, 14)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot26 as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.TV -> {
-                t_2.a(scope, null, SettingKeys.settingSlot27, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 15), true, 1296899782),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent2(viewModel, ratingState, 2), true, 215361957),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(WebRemoteItem(viewModel, 0), true, -866175868),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot28, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 16), true, 1265715778),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(ItemContentLambda(4, onOpen, context), true, 184177953),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 17), true, -897359872),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(
-                        ScreenContent2(context, viewModel, onSelect, flagState, downloadState, uploadState),
-                        true,
-                        -1978897697
-                    ),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(
-                        PictureSourceItem(viewModel, context, onSelect),
-                        true,
-                        1234531774
-                    ),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItems2(context, 3), true, 1345900932),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(ItemContentLambda(5, viewModel, context), true, 264363107),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot29, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 18), true, -1898712543),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 20), true, 1314716928),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot30, 3)
+                scope.item(content = SettingKeys.settingSlot27 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1296899782, true, SettingsListItems2(viewModel, onSelect, 15)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(215361957, true, SettingsItemContent2(viewModel, ratingState, 2)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-866175868, true, WebRemoteItem(viewModel, 0)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot28 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1265715778, true, SettingsListItems2(viewModel, onSelect, 16)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(184177953, true, ItemContentLambda(4, onOpen, context)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-897359872, true, SettingsListItems2(viewModel, onSelect, 17)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1978897697, true, ScreenContent2(context, viewModel, onSelect, flagState, downloadState, uploadState)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1234531774, true, PictureSourceItem(viewModel, context, onSelect)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1345900932, true, SettingsItems2(context, 3)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(264363107, true, ItemContentLambda(5, viewModel, context)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot29 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1898712543, true, SettingsListItems2(viewModel, onSelect, 18)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1314716928, true, SettingsListItems2(viewModel, onSelect, 20)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot30 as @Composable TvLazyListItemScope.() -> Unit)
 
                 // This slot is optional, so the position of every later row in this section
                 // depends on adbControl.
                 if (viewModel.adbControl) {
-                    t_2.a(scope, null, SettingKeys.settingSlot31, 3)
+                    scope.item(content = SettingKeys.settingSlot31 as @Composable TvLazyListItemScope.() -> Unit)
                 }
 
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 21), true, -848358722),
-                    3
-                )
+                scope.item(content = composableLambdaInstance(-848358722, true, SettingsListItems2(viewModel, onSelect, 21)) as @Composable TvLazyListItemScope.() -> Unit)
 
                 // This is the last row of the section, so toggling sharpPage changes only the tail
                 // and shifts no other row.
                 if (viewModel.sharpPage) {
-                    t_2.a(
-                        scope,
-                        null,
-                        h_2.c(WebRemoteItem(viewModel, 1), true, 1980498379),
-                        3
-                    )
+                    scope.item(content = composableLambdaInstance(1980498379, true, WebRemoteItem(viewModel, 1)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
             }
             SetupSection.INTERNET -> {
-                t_2.a(scope, null, SettingKeys.settingSlot32, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot33, 3)
+                scope.item(content = SettingKeys.settingSlot32 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot33 as @Composable TvLazyListItemScope.() -> Unit)
                 // isTesting is passed by value. The row shows the flag as it was when this object
                 // was built.
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(
-                        ToggleSetLambda(isTesting, onTest, 0),
-                        true,
-                        -1316055066
-                    ),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot34, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot35, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 22), true, -265701245),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot36, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot37, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 23), true, 784652576),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 24), true, -296885249),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 25), true, -185516091),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot38, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 26), true, 1946375555),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 27), true, 864837730),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems2(viewModel, onSelect, 29), true, -216700095),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 0), true, -1298237920),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot39, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 1), true, 833653726),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 2), true, -247884099),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 3), true, -1329421924),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot40, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 4), true, -434988123),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot41, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent2(viewModel, historyState, 3), true, 1696903523),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot42, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot43, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot44, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 5), true, 1665719519),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot45, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot46, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot47, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 6), true, 397077670),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot48, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot49, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 7), true, 1447431491),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 8), true, 365893666),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot50, 3)
+                scope.item(content = composableLambdaInstance(-1316055066, true, ToggleSetLambda(isTesting, onTest, 0)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot34 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot35 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-265701245, true, SettingsListItems2(viewModel, onSelect, 22)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot36 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot37 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(784652576, true, SettingsListItems2(viewModel, onSelect, 23)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-296885249, true, SettingsListItems2(viewModel, onSelect, 24)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-185516091, true, SettingsListItems2(viewModel, onSelect, 25)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot38 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1946375555, true, SettingsListItems2(viewModel, onSelect, 26)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(864837730, true, SettingsListItems2(viewModel, onSelect, 27)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-216700095, true, SettingsListItems2(viewModel, onSelect, 29)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1298237920, true, SettingsItemContent(viewModel, onSelect, 0)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot39 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(833653726, true, SettingsItemContent(viewModel, onSelect, 1)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-247884099, true, SettingsItemContent(viewModel, onSelect, 2)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1329421924, true, SettingsItemContent(viewModel, onSelect, 3)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot40 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-434988123, true, SettingsItemContent(viewModel, onSelect, 4)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot41 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1696903523, true, SettingsItemContent2(viewModel, historyState, 3)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot42 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot43 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot44 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1665719519, true, SettingsItemContent(viewModel, onSelect, 5)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot45 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot46 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot47 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(397077670, true, SettingsItemContent(viewModel, onSelect, 6)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot48 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot49 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1447431491, true, SettingsItemContent(viewModel, onSelect, 7)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(365893666, true, SettingsItemContent(viewModel, onSelect, 8)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot50 as @Composable TvLazyListItemScope.() -> Unit)
                 // This is the only place onServerPick is used.
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SceneListItem(1, onServerPick), true, -1797181984),
-                    3
-                )
+                scope.item(content = composableLambdaInstance(-1797181984, true, SceneListItem(1, onServerPick)) as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.SPEEDTEST -> {
                 // This section adds two fixed slots only and reads none of the captured state.
-                t_2.a(scope, null, SettingKeys.settingSlot51, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot52, 3)
+                scope.item(content = SettingKeys.settingSlot51 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot52 as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.SERVICES -> {
-                t_2.a(scope, null, SettingKeys.settingSlot53, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot54, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot55, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot56, 3)
-                val listItemsResult = h_2.c(
-                    SettingsItemContent(viewModel, onSelect, 16),
-                    true,
-                    516552807
-                )
-                t_2.a(scope, null, listItemsResult, 3)
+                scope.item(content = SettingKeys.settingSlot53 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot54 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot55 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot56 as @Composable TvLazyListItemScope.() -> Unit)
+                val listItemsResult = composableLambdaInstance(516552807, true, SettingsItemContent(viewModel, onSelect, 16))
+                scope.item(content = listItemsResult as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.PROFILES -> {
-                t_2.a(scope, null, SettingKeys.settingSlot57, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 9), true, 997616009),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 10), true, -83921816),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 11), true, -1165459641),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 12), true, 2047969830),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent2(viewModel, latencyState, 5), true, 966432005),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 13), true, -115105820),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 14), true, -1196643645),
-                    3
-                )
+                scope.item(content = SettingKeys.settingSlot57 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(997616009, true, SettingsItemContent(viewModel, onSelect, 9)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-83921816, true, SettingsItemContent(viewModel, onSelect, 10)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1165459641, true, SettingsItemContent(viewModel, onSelect, 11)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(2047969830, true, SettingsItemContent(viewModel, onSelect, 12)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(966432005, true, SettingsItemContent2(viewModel, latencyState, 5)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-115105820, true, SettingsItemContent(viewModel, onSelect, 13)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1196643645, true, SettingsItemContent(viewModel, onSelect, 14)) as @Composable TvLazyListItemScope.() -> Unit)
                 // This is the only row given hasResults and onResultClick. The Boolean is copied
                 // like isTesting, so it reflects the value at construction.
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(
-                        ApiKeyRowContent(viewModel, hasResults, onResultClick, resultState),
-                        true,
-                        2016785826
-                    ),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(WebRemoteItem(viewModel, 2), true, 935248001),
-                    3
-                )
+                scope.item(content = composableLambdaInstance(2016785826, true, ApiKeyRowContent(viewModel, hasResults, onResultClick, resultState)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(935248001, true, WebRemoteItem(viewModel, 2)) as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.BACKUP -> {
-                t_2.a(scope, null, SettingKeys.settingSlot58, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 17), true, -2065218037),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot59, 3)
+                scope.item(content = SettingKeys.settingSlot58 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-2065218037, true, SettingsItemContent(viewModel, onSelect, 17)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot59 as @Composable TvLazyListItemScope.() -> Unit)
 
                 // The count is items.size, read once here. An empty list adds no rows through this
                 // call, yet the header, the slot above and the otherItems row still appear.
                 val itemCount = items.size
                 val itemsAccessor = ItemsAccessor(2, items)
                 val listKey = ItemsAccessor(3, items)
-                val listContent = h_2.c(
-                    ProfileListContent(items, items, sortState, filterState, 1),
-                    true,
-                    -522110153
-                )
-                scope.items(itemCount, itemsAccessor, listKey, listContent)
+                val listContent = composableLambdaInstance(-522110153, true, ProfileListContent(items, items, sortState, filterState, 1))
+                scope.items(itemCount, itemsAccessor, listKey, listContent as @Composable TvLazyListItemScope.(Int) -> Unit)
 
-                val otherItems = h_2.c(
-                    SetupItemLambda(items, sortState, filterState, 16),
-                    true,
-                    66673609
-                )
+                val otherItems = composableLambdaInstance(66673609, true, SetupItemLambda(items, sortState, filterState, 16))
                 // This row is added even when items is empty, unlike the three rows below it.
-                t_2.a(scope, null, otherItems, 3)
+                scope.item(content = otherItems as @Composable TvLazyListItemScope.() -> Unit)
 
                 // The three rows below all use the same emptiness check, so they appear together
                 // or not at all.
                 if (items.isNotEmpty()) {
-                    t_2.a(
-                        scope,
-                        null,
-                        h_2.c(SettingsListItems(warningState, 24), true, 558728039),
-                        3
-                    )
+                    scope.item(content = composableLambdaInstance(558728039, true, SettingsListItems(warningState, 24)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
 
                 if (items.isNotEmpty()) {
-                    t_2.a(
-                        scope,
-                        null,
-                        h_2.c(SettingsItems(context, errorState, 4), true, -1381619440),
-                        3
-                    )
+                    scope.item(content = composableLambdaInstance(-1381619440, true, SettingsItems(context, errorState, 4)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
 
                 if (items.isNotEmpty()) {
-                    t_2.a(scope, null, SettingKeys.settingSlot60, 3)
+                    scope.item(content = SettingKeys.settingSlot60 as @Composable TvLazyListItemScope.() -> Unit)
                 }
             }
             SetupSection.SETTINGS -> {
-                t_2.a(scope, null, SettingKeys.settingSlot61, 3)
+                scope.item(content = SettingKeys.settingSlot61 as @Composable TvLazyListItemScope.() -> Unit)
                 // This row wraps a shared static value rather than a new object built from the
                 // fields. It is the only wrapper in this file passed false.
-                t_2.a(scope, null, h_2.c(StaticItemContent.settingsIntro, false, -1628366063), 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListLambda(6, onSave), true, -796300270),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems(notesState, 25), true, 35765523),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot62, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot63, 3)
+                scope.item(content = composableLambdaInstance(-1628366063, false, StaticItemContent.settingsIntro) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-796300270, true, SettingsListLambda(6, onSave)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(35765523, true, SettingsListItems(notesState, 25)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot62 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot63 as @Composable TvLazyListItemScope.() -> Unit)
 
                 // showHint only adds or drops this one slot. The rows after it move by one
                 // position accordingly.
                 if (showHint) {
-                    t_2.a(scope, null, SettingKeys.settingSlot64, 3)
+                    scope.item(content = SettingKeys.settingSlot64 as @Composable TvLazyListItemScope.() -> Unit)
                 }
 
-                t_2.a(scope, null, SettingKeys.settingSlot65, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListLambda(7, onDismiss), true, -930938601),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot66, 3)
+                scope.item(content = SettingKeys.settingSlot65 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-930938601, true, SettingsListLambda(7, onDismiss)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot66 as @Composable TvLazyListItemScope.() -> Unit)
                 // isCompact is copied like isTesting, so the toggle row reflects its value at
                 // construction.
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(ToggleSetLambda(isCompact, onToggle, 1), true, 733192985),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot67, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListLambda(8, onReset), true, 722735380),
-                    3
-                )
+                scope.item(content = composableLambdaInstance(733192985, true, ToggleSetLambda(isCompact, onToggle, 1)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot67 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(722735380, true, SettingsListLambda(8, onReset)) as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.ABOUT2 -> {
-                t_2.a(scope, null, SettingKeys.settingSlot68, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItemContent(viewModel, onSelect, 19), true, 1135184210),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot69, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot70, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot71, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot72, 3)
+                scope.item(content = SettingKeys.settingSlot68 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1135184210, true, SettingsItemContent(viewModel, onSelect, 19)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot69 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot70 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot71 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot72 as @Composable TvLazyListItemScope.() -> Unit)
             }
             SetupSection.WEATHER -> {
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItems2(context, 4), true, 12402012),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot73, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot74, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItems(headerState, context), true, 1267898773),
-                    3
-                )
-                t_2.a(scope, null, SettingKeys.settingSlot75, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot76, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot77, 3)
-                t_2.a(scope, null, SettingKeys.settingSlot78, 3)
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems(footerState, 26), true, 1133260442),
-                    3
-                )
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsItems(context, statusState, 6), true, 1965326235),
-                    3
-                )
+                scope.item(content = composableLambdaInstance(12402012, true, SettingsItems2(context, 4)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot73 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot74 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1267898773, true, SettingsItems(headerState, context)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot75 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot76 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot77 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = SettingKeys.settingSlot78 as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1133260442, true, SettingsListItems(footerState, 26)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(1965326235, true, SettingsItems(context, statusState, 6)) as @Composable TvLazyListItemScope.() -> Unit)
                 // This heading slot is added even when getPrivacyNotes returns no entries.
-                t_2.a(scope, null, SettingKeys.settingSlot79, 3)
+                scope.item(content = SettingKeys.settingSlot79 as @Composable TvLazyListItemScope.() -> Unit)
 
                 // This adds one row per note, in list order. getPrivacyNotes is called once per
                 // invocation, not once per row.
                 for (item in AppInfo.getPrivacyNotes()) {
-                    t_2.a(
-                        scope,
-                        null,
-                        h_2.c(ItemContent(item, 6), true, 765773322),
-                        3
-                    )
+                    scope.item(content = composableLambdaInstance(765773322, true, ItemContent(item, 6)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
 
                 // Like the privacy heading, this slot is added even when licenceNotes is empty.
-                t_2.a(scope, null, SettingKeys.settingSlot80, 3)
+                scope.item(content = SettingKeys.settingSlot80 as @Composable TvLazyListItemScope.() -> Unit)
 
                 // This adds one row per licence note, in list order. It differs from the privacy
                 // loop only in the note passed and the trailing number.
                 for (item in AppInfo.licenceNotes) {
-                    t_2.a(
-                        scope,
-                        null,
-                        h_2.c(ItemContent(item, 7), true, 2039090369),
-                        3
-                    )
+                    scope.item(content = composableLambdaInstance(2039090369, true, ItemContent(item, 7)) as @Composable TvLazyListItemScope.() -> Unit)
                 }
 
-                t_2.a(
-                    scope,
-                    null,
-                    h_2.c(SettingsListItems(linksState, 27), true, -1508032873),
-                    3
-                )
+                scope.item(content = composableLambdaInstance(-1508032873, true, SettingsListItems(linksState, 27)) as @Composable TvLazyListItemScope.() -> Unit)
             }
             else -> {}
         }
