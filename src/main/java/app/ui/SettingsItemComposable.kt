@@ -1,8 +1,13 @@
 package app.ui
 
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
+import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.draw.DrawResult
+import androidx.compose.ui.draw.drawWithCache
 
 internal class SettingsItemComposable(
     private val enabled: Boolean,
@@ -13,7 +18,7 @@ internal class SettingsItemComposable(
     /**
      * In this form the state object travels as onClick and is cast back in the draw branch.
      */
-    constructor(state: app.render2.W_2, enabled: Boolean) : this(enabled, state, KIND_DRAW_MODIFIER)
+    constructor(state: () -> Boolean, enabled: Boolean) : this(enabled, state as () -> Unit, KIND_DRAW_MODIFIER)
 
     @Composable
     operator fun invoke(receiver: Any): Any = when (kind) {
@@ -44,11 +49,18 @@ internal class SettingsItemComposable(
         }
         else -> {
             // Draws on the receiving modifier using the current local colour.
-            val color = (w.O_2.a.current as w.N_2).a
+            val color = (LocalTextSelectionColors.current as TextSelectionColors).handleColor
             // Keyed on colour, state and enabled, so the draw block is rebuilt only when one of
             // them changes.
-            val drawBlock = remember(color, onClick, enabled) { w.f_2(color, onClick as app.render2.W_2, enabled) }
-            androidx.compose.ui.draw.a_2.b(receiver as Modifier, drawBlock)
+            val drawBlock = remember(color, onClick, enabled) {
+                // The draw block is the text selection handle's own cache block in foundation,
+                // a class Kotlin cannot name, so it is made through its constructor.
+                Class.forName("androidx.compose.foundation.text.selection.AndroidSelectionHandles_androidKt\$drawSelectionHandle\$1\$1\$1")
+                    .getDeclaredConstructor(Long::class.javaPrimitiveType, Function0::class.java, Boolean::class.javaPrimitiveType)
+                    .also { it.isAccessible = true }
+                    .newInstance(color.value.toLong(), onClick as () -> Boolean, enabled) as (CacheDrawScope) -> DrawResult
+            }
+            (receiver as Modifier).drawWithCache(drawBlock)
         }
     }
 
