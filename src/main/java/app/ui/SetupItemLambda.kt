@@ -44,10 +44,8 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import app.actions.SwitchCallback
 import app.browse.BrowseController
-import app.compose.ComposerGroups
 import app.dispatch.DeferredAction
 import app.dispatch.WrappedAction
-import app.graphics.HueColors
 import kotlin.jvm.internal.Lambda
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.runtime.InternalComposeApi
@@ -113,7 +111,9 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         Modifier.fillMaxWidth(1.0f)
                     }
                     // No key is checked here, so this action is built once for the slot and kept.
-                    var onClick = ComposerGroups.nextGroupValue(p2, false, -1297690433)
+                    p2.endReplaceableGroup()
+                    p2.startReplaceableGroup(-1297690433)
+                    var onClick = p2.rememberedValue()
                     if (onClick === Composer.Empty) {
                         onClick = ManageCamerasAction(f1 as MutableState<*>, f2 as MutableState<*>, 0)
                         p2.updateRememberedValue(onClick)
@@ -507,7 +507,9 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                             p2.updateRememberedValue(focusedState)
                         }
                         val shown = focusedState as MutableState<Boolean>
-                        var onFocus = ComposerGroups.nextGroupValue(p2, false, -1621531403)
+                        p2.endReplaceableGroup()
+                        p2.startReplaceableGroup(-1621531403)
+                        var onFocus = p2.rememberedValue()
                         if (onFocus === Composer.Empty) {
                             onFocus = FocusTracker(shown, 2)
                             p2.updateRememberedValue(onFocus)
@@ -656,7 +658,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     } else {
                         val previewColor = f0 as Int?
                         if (previewColor != null) {
-                            HueColors.fromHue(previewColor, 0.5f, 0.55f)
+                            Color.hsl(previewColor.toFloat(), 0.5f, 0.55f)
                         } else {
                             Color.White.copy(alpha = 0.12f)
                         }
