@@ -131,7 +131,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val spacing = Arrangement.spacedBy(6.dp)
                     val grid = f0 as CameraGrid
                     val preferences = f2 as Preferences
-                    TvLazyColumn(listModifier, null, null, false, spacing, null, false, null, BrowseController(5, grid, preferences), p2, 24582, 238)
+                    p2.call { TvLazyColumn(listModifier, verticalArrangement = spacing, content = BrowseController(5, grid, preferences)) }
                     val closeModifier = Modifier.fillMaxWidth(1.0f)
                     p2.startReplaceableGroup(604927574)
                     var onClose = p2.rememberedValue()
