@@ -140,7 +140,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                 } else {
                     // state.value must be a List. Only its size is used, passed into the "Crash
                     // logs (" ... ")" label.
-                    composer.call { Text("Crash logs (" + (state.value as List<*>).size + ")", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold) }
+                    composer.call { Text("Crash logs (" + (state.value as List<*>).size + ")", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Medium) }
                 }
             }
             6 -> {
@@ -309,7 +309,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     composer.startReplaceableGroup(2058660585)
                     val textColor = Color.White
                     val textSize = 18.sp
-                    val textWeight = FontWeight.Bold
+                    val textWeight = FontWeight.Medium
                     // The label is passed 2 where most rows pass 0, along with bold weight and
                     // size 18.
                     composer.call { Text(value.text, color = textColor, fontSize = textSize, fontWeight = textWeight, maxLines = 2) }
@@ -343,7 +343,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     // A null value is only safe as long as t_2.c0 accepts it. When c0 returns true
                     // the heading reads "this profile" instead of the value.
                     val value = state.value as String?
-                    composer.call { Text("Apps for " + (if (value!!.isBlank()) "this profile" else value), color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold) }
+                    composer.call { Text("Apps for " + (if (value!!.isBlank()) "this profile" else value), color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium) }
                 }
             }
             17 -> {

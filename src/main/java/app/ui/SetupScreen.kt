@@ -91,7 +91,7 @@ class SetupScreen(
             (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
             composer.startReplaceableGroup(2058660585)
             // The title always follows the current step, including Welcome and Done.
-            composer.call { Text((stepState.value as SetupStep).title, color = contentColor, fontSize = 22.sp, fontWeight = FontWeight.Bold) }
+            composer.call { Text((stepState.value as SetupStep).title, color = contentColor, fontSize = 22.sp, fontWeight = FontWeight.Medium) }
 
             composer.startReplaceableGroup(1401723670)
             // Welcome and Done get no progress line. That is also why the total is entries.size -

@@ -163,7 +163,7 @@ class SetupScreenContent private constructor(
                     }
                     (materialized as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
-                    composer.call { Text("Recovery code", color = titleColor, fontSize = 20.sp, fontWeight = FontWeight.Bold) }
+                    composer.call { Text("Recovery code", color = titleColor, fontSize = 20.sp, fontWeight = FontWeight.Medium) }
                     val codeColor = AppTheme.colors().accent
                     val codeSize = 24.sp
                     val codeWeight = FontWeight.SemiBold
@@ -275,7 +275,7 @@ class SetupScreenContent private constructor(
                     (materialized as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
                     val titleSize = 20.sp
-                    val titleWeight = FontWeight.Bold
+                    val titleWeight = FontWeight.Medium
                     composer.call { Text(text as String, color = titleColor, fontSize = titleSize, fontWeight = titleWeight) }
                     // Each field's updater is remembered once per slot and never re-keyed. Passing
                     // a different state object later would leave the field writing to the old one.
@@ -415,7 +415,7 @@ class SetupScreenContent private constructor(
                     }
                     (materialized as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
-                    composer.call { Text("Folder on the USB drive", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold) }
+                    composer.call { Text("Folder on the USB drive", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium) }
                     val nameState = this.nameState
                     // nameState holds the folder path here. Per the hint, an empty path means the
                     // top of the drive.
