@@ -1,34 +1,43 @@
 package app.ui;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.iptv.IptvClient;
 
 import org.json.JSONArray;
 
-public final class CategoriesLoader extends b3.i_2 implements k3.p_2 {
+public final class CategoriesLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaKind kind;
     public final IptvClient client;
 
-    public CategoriesLoader(MediaKind kind, IptvClient client, Z2.d_2 continuation) {
+    public CategoriesLoader(MediaKind kind, IptvClient client, Continuation continuation) {
+        super(2, continuation);
         this.kind = kind;
         this.client = client;
-        super(2, continuation);
     }
 
     @Override
-    public final Z2.d_2 create(Object obj, Z2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CategoriesLoader(this.kind, this.client, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CategoriesLoader) create((w3.z_2) obj, (Z2.d_2) obj2)).invokeSuspend(U2.w_2.a);
+        return ((CategoriesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         String str;
-        a3.a_2 suspended = a3.a_2.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Ordinals 0, 1 and 2 select the live, VOD and series category actions. Any other ordinal
         // throws, so reordering MediaKind changes the mapping and a new kind needs a branch here.
         int ordinal = this.kind.ordinal();
@@ -37,7 +46,7 @@ public final class CategoriesLoader extends b3.i_2 implements k3.p_2 {
                 if (ordinal == 2) {
                     str = "get_series_categories";
                 } else {
-                    throw new B3.B_2();
+                    throw new NoWhenBranchMatchedException();
                 }
             } else {
                 str = "get_vod_categories";

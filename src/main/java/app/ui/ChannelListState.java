@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
 import java.util.List;
 import kotlin.collections.EmptyList;
 
@@ -8,7 +11,7 @@ public abstract class ChannelListState {
     /**
      * Starts as the empty list. getChannels casts the held value to List.
      */
-    public static final x.b0_2 channels = x.q_2.N(EmptyList.INSTANCE, x.O_2.e);
+    public static final MutableState channels = SnapshotStateKt.mutableStateOf(EmptyList.INSTANCE, SnapshotStateKt.structuralEqualityPolicy());
 
     public static List getChannels() {
         return (List) channels.getValue();

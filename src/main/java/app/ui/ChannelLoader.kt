@@ -1,15 +1,20 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class ChannelLoader(
     val source: StreamSource?,
-    val player: b1.p_2,
-    val httpFactory: a1.n_2,
-    val loading: x.T_2,
-    val errorMessage: x.T_2,
-    val cancelled: x.T_2
+    val player: ExoPlayer,
+    val httpFactory: DefaultHttpDataSource.Factory,
+    val loading: MutableState,
+    val errorMessage: MutableState,
+    val cancelled: MutableState
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Loading and error state are reset before the early return, so a cancelled or empty load
@@ -33,7 +38,7 @@ class ChannelLoader(
         factory.b = userAgent
         val referrer = source.referrer
         factory.a(if (referrer.length == 0) emptyMap() else mapOf(Pair("Referer", referrer)))
-        (this.player as V0.g_2).v(V0.F_2.b(source.url))
+        (this.player as V0.g_2).v(MediaItem.fromUri(source.url))
         val exoPlayer = this.player as b1.E_2
         exoPlayer.T()
         exoPlayer.b0(true)

@@ -1,31 +1,39 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.util.List;
 
 /**
  * Coroutine body that runs a radio station query with the current text of queryState.
  */
-public final class ChannelSearchQuery extends b3.i_2 implements k3.p_2 {
-    public final x.T_2 queryState;
+public final class ChannelSearchQuery extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState queryState;
 
-    public ChannelSearchQuery(x.T_2 callback, Z2.d_2 continuation) {
+    public ChannelSearchQuery(MutableState callback, Continuation continuation) {
         super(2, continuation);
         this.queryState = callback;
     }
 
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ChannelSearchQuery(this.queryState, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ChannelSearchQuery) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((ChannelSearchQuery) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        a.a_2.S(result);
+        ResultKt.throwOnFailure(result);
         List mirrorHosts = RadioStations.mirrorHosts;
         List categories = StationBrowser.categories;
         // The empty fourth argument is where TagSearch and ChannelListLoader pass radioCountry.

@@ -1,5 +1,8 @@
 package app.ui;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import android.content.Context;
 
 import java.io.File;
@@ -17,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns a book's text, using the copy in filesDir/classics/<id>.txt if present, otherwise the
  * first mirror that yields a full text.
  */
-public final class ClassicBookLoader extends SuspendLambda implements Function2 {
+public final class ClassicBookLoader extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context $context;
    public final int $gutenbergId;
 
@@ -57,8 +60,8 @@ public final class ClassicBookLoader extends SuspendLambda implements Function2 
          for (String url : (List<String>) V2.q_2.f0(urls)) {
             F3.H_2 response;
             try {
-               F3.y_2 client = ClassicTaleLibrary.client;
-               F3.A_2 request = new F3.A_2();
+               OkHttpClient client = ClassicTaleLibrary.client;
+               Request.Builder request = new Request.Builder();
                request.z(url);
                request.r("User-Agent", "TVLauncher/1.0");
                response = client.a(request.e()).e();

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.OkHttpClient
+
 import android.content.Context
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -57,8 +59,8 @@ object ClassicTaleLibrary {
         ),
     )
 
-    val httpClient = F3.y_2(
-        F3.x_2().also {
+    val httpClient = OkHttpClient(
+        OkHttpClient.Builder().also {
             it.b(15L, TimeUnit.SECONDS)
             it.c(60L, TimeUnit.SECONDS)
         },

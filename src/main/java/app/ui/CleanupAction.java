@@ -1,5 +1,10 @@
 package app.ui;
 
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.DisposableEffectScope;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.speech.SpeechRecognizer;
 import android.webkit.WebView;
 
@@ -9,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Runs one disposal step chosen by kind. target must have the type that kind casts to, otherwise
  * disposal throws ClassCastException.
  */
-public final class CleanupAction implements x.D_2 {
+public final class CleanupAction implements DisposableEffectResult {
 
     public final int kind;
 
@@ -26,7 +31,7 @@ public final class CleanupAction implements x.D_2 {
             case 0:
                 // Clears the shared callback only if it is still this one, so a newer registration
                 // is not wiped.
-                if (ActivityBridge.onResult == ((k3.a_2) this.target)) {
+                if (ActivityBridge.onResult == ((Function0) this.target)) {
                     ActivityBridge.onResult = null;
                     return;
                 }
@@ -57,10 +62,10 @@ public final class CleanupAction implements x.D_2 {
                 return;
             case 7:
                 X3.g_2 launcher = ((c.a_2) this.target).a;
-                U2.w_2 done = null;
+                Unit done = null;
                 if (launcher != null) {
                     launcher.c0();
-                    done = U2.w_2.a;
+                    done = Unit.INSTANCE;
                 }
                 // Throws IllegalStateException when the launcher field is null.
                 if (done == null) {
@@ -109,7 +114,7 @@ public final class CleanupAction implements x.D_2 {
     /**
      * Always uses kind 5. effectScope is not stored.
      */
-    public CleanupAction(x.E_2 effectScope, SpeechRecognizer recognizer) {
+    public CleanupAction(DisposableEffectScope effectScope, SpeechRecognizer recognizer) {
         this.kind = 5;
         this.target = recognizer;
     }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -7,12 +10,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ClearConsentLambda extends SuspendLambda implements Function2 {
+public final class ClearConsentLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final x.T_2 consent;
-    public final x.T_2 prompted;
+    public final MutableState consent;
+    public final MutableState prompted;
 
-    public ClearConsentLambda(x.T_2 callback, x.T_2 callback2, Continuation continuation) {
+    public ClearConsentLambda(MutableState callback, MutableState callback2, Continuation continuation) {
         super(2, continuation);
 
         this.consent = callback;
@@ -33,11 +36,11 @@ public final class ClearConsentLambda extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        ResultKt.throwOnFailure(obj);
 
         t.e_2 provider = HomeScreen2.innerPadding;
 
-        x.T_2 callback = this.consent;
+        MutableState callback = this.consent;
         // Any consent value other than Ask resets prompted to false. While consent is Ask,
         // prompted keeps whatever it held.
         if (callback.getValue() != HomeSection.Ask) {

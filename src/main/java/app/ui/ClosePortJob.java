@@ -1,42 +1,50 @@
 package app.ui;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.util.List;
 
 /**
  * Asks the router over UPnP to delete the TCP mapping for externalPort. Every Exception is caught,
  * so the caller always gets a pair of success flag and message.
  */
-public final class ClosePortJob extends b3.i_2 implements k3.p_2 {
+public final class ClosePortJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int externalPort;
 
-    public ClosePortJob(int i, Z2.d_2 continuation) {
+    public ClosePortJob(int i, Continuation continuation) {
         super(2, continuation);
         this.externalPort = i;
     }
 
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ClosePortJob(this.externalPort, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ClosePortJob) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((ClosePortJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         String message;
         int i = this.externalPort;
-        a.a_2.S(result);
+        ResultKt.throwOnFailure(result);
         try {
             List searchTargets = UpnpPortMapper.SEARCH_TARGETS;
             RouterService discoverGateway = UpnpPortMapper.discoverGateway();
             // With no gateway found, nothing is sent and failure is reported.
             if (discoverGateway == null) {
-                return new U2.g_2(Boolean.FALSE, "No router answered.");
+                return new Pair(Boolean.FALSE, "No router answered.");
             }
-            U2.g_2 pair = UpnpPortMapper.sendSoapRequest(discoverGateway, "DeletePortMapping", "<u:DeletePortMapping xmlns:u=\"" + discoverGateway.serviceType + "\"><NewRemoteHost></NewRemoteHost><NewExternalPort>" + i + "</NewExternalPort><NewProtocol>TCP</NewProtocol></u:DeletePortMapping>");
+            Pair pair = UpnpPortMapper.sendSoapRequest(discoverGateway, "DeletePortMapping", "<u:DeletePortMapping xmlns:u=\"" + discoverGateway.serviceType + "\"><NewRemoteHost></NewRemoteHost><NewExternalPort>" + i + "</NewExternalPort><NewProtocol>TCP</NewProtocol></u:DeletePortMapping>");
             int intValue = ((Number) pair.a).intValue();
             String str = (String) pair.b;
             // Any 2xx status counts as success; other statuses get their text from
@@ -47,14 +55,14 @@ public final class ClosePortJob extends b3.i_2 implements k3.p_2 {
             } else {
                 message = UpnpPortMapper.parseErrorDescription(intValue, str);
             }
-            return new U2.g_2(success, message);
+            return new Pair(success, message);
         } catch (Exception e) {
             Boolean bool = Boolean.FALSE;
             StringBuilder sb = new StringBuilder("UPnP failed: ");
             String errorMessage = e.getMessage();
             // A null exception message is shown as "no reply".
             sb.append(errorMessage == null ? "no reply" : errorMessage);
-            return new U2.g_2(bool, sb.toString());
+            return new Pair(bool, sb.toString());
         }
     }
 }

@@ -1,9 +1,11 @@
 package app.ui
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+
 import androidx.compose.runtime.Composable
 
 @Composable
-fun ContentBlock2(label: String, action: () -> Unit, key: F.c_2, kind: Int) {
+fun ContentBlock2(label: String, action: () -> Unit, key: ComposableLambdaImpl, kind: Int) {
     // Any kind other than 0, 1 or 2 shows a SectionCard.
     when (kind) {
         0 -> { Banner(label, action, key) }

@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.compose.ui.focus.FocusRequester
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -23,7 +27,7 @@ class ContentLambda3 private constructor(
 ) : Lambda<Any>(1), (Any?) -> Any {
 
     constructor(
-        state1: androidx.compose.ui.platform.F0_2, state2: ProfileStore, state3: w3.z_2, state4: MutableState<*>,
+        state1: androidx.compose.ui.platform.F0_2, state2: ProfileStore, state3: CoroutineScope, state4: MutableState<*>,
         state5: MutableState<*>, state6: MutableState<*>, state7: MutableState<*>, state8: EditorState,
         state9: MutableState<*>
     ) : this(0, state1, state2, state3, state4, state5, state6, state7, state8, state9)
@@ -38,7 +42,7 @@ class ContentLambda3 private constructor(
                 // Mode 0 expects the entered text as a String and returns Unit.
                 val text = p as String
                 submitProfileName(
-                    state1 as androidx.compose.ui.platform.F0_2, state2 as ProfileStore, state3 as w3.z_2,
+                    state1 as androidx.compose.ui.platform.F0_2, state2 as ProfileStore, state3 as CoroutineScope,
                     state4, state5, state6 as MutableState<*>, state7 as MutableState<*>, state8 as EditorState,
                     state9 as MutableState<*>, text
                 )
@@ -70,7 +74,7 @@ class ContentLambda3 private constructor(
                 val contentType = IndexLambda(17, items)
                 val content = GridItemLambda(
                     items, state2 as TileGridState, state3 as TileStyle, state7 as List<*>, state4, state5,
-                    state6 as MutableState<*>, state8 as Function1<*, *>, state9 as N.m_2
+                    state6 as MutableState<*>, state8 as Function1<*, *>, state9 as FocusRequester
                 )
                 scope.items(
                     count = items.size,
@@ -92,12 +96,12 @@ class ContentLambda3 private constructor(
                 // Without a saved position, playback starts from the beginning.
                 if (state2 as Long? == null) {
                     startPlayback(
-                        state3 as w3.z_2, state6 as MutableState<*>, state1 as b1.p_2, state9 as MediaEntry, 0L
+                        state3 as CoroutineScope, state6 as MutableState<*>, state1 as ExoPlayer, state9 as MediaEntry, 0L
                     )
                 }
                 // The result carries the same listener, player and tracker that were set up here.
                 return PlayerEffectResult(
-                    state1 as b1.p_2, listener, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry,
+                    state1 as ExoPlayer, listener, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry,
                     state6 as MutableState<*>
                 )
             }
@@ -109,8 +113,8 @@ class ContentLambda3 private constructor(
      * and invoke relies on that.
      */
     constructor(
-        state1: b1.p_2, state2: Long?, state4: MutableState<*>, state7: PlaybackTracker, state8: String,
-        state9: MediaEntry, state5: MutableState<*>, state3: w3.z_2, state6: MutableState<*>
+        state1: ExoPlayer, state2: Long?, state4: MutableState<*>, state7: PlaybackTracker, state8: String,
+        state9: MediaEntry, state5: MutableState<*>, state3: CoroutineScope, state6: MutableState<*>
     ) : this(3, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 
     constructor(
@@ -120,6 +124,6 @@ class ContentLambda3 private constructor(
 
     constructor(
         state1: List<*>, state2: TileGridState, state3: TileStyle, state7: List<*>, state4: MutableState<*>,
-        state5: MutableState<*>, state6: MutableState<*>, state8: Function1<*, *>, state9: N.m_2
+        state5: MutableState<*>, state6: MutableState<*>, state8: Function1<*, *>, state9: FocusRequester
     ) : this(2, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 }

@@ -1,5 +1,10 @@
 package app.ui
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+
 /**
  * kind picks the composable that is called again with the stored arguments. Each branch casts
  * first, second and callback to what its kind stored.
@@ -49,10 +54,10 @@ class ContentRenderer private constructor(
     override fun invoke(composer: Any?, flags: Any?) {
         when (kind) {
             0x0 -> {
-                val p = composer as x.p_2
-                // changed gets its lowest bit set before passing through x.q_2.Z, e.g. 6 becomes
+                val p = composer as Composer
+                // changed gets its lowest bit set before passing through updateChangedFlags, e.g. 6 becomes
                 // 7. Every branch does the same.
-                val updated = x.q_2.Z(changed or 1)
+                val updated = updateChangedFlags(changed or 1)
                 runSafely(
                     first as PanelModel,
                     enabled,
@@ -64,8 +69,8 @@ class ContentRenderer private constructor(
             }
 
             0x1 -> {
-                val p = composer as x.p_2
-                val updated = x.q_2.Z(changed or 1)
+                val p = composer as Composer
+                val updated = updateChangedFlags(changed or 1)
                 OptionsPanel(
                     first as OptionsModel,
                     second as OptionsConfig,
@@ -77,8 +82,8 @@ class ContentRenderer private constructor(
             }
 
             0x2 -> {
-                val p = composer as x.p_2
-                val updated = x.q_2.Z(changed or 1)
+                val p = composer as Composer
+                val updated = updateChangedFlags(changed or 1)
                 // For kind 2, callback must hold a String label rather than a function.
                 LabelRow(
                     (first as LabelModel),
@@ -91,13 +96,13 @@ class ContentRenderer private constructor(
             }
 
             0x3 -> {
-                val p = composer as x.p_2
-                val updated = x.q_2.Z(changed or 1)
-                // For kind 3, callback must be a J.l_2 and second a TileClickAction.
+                val p = composer as Composer
+                val updated = updateChangedFlags(changed or 1)
+                // For kind 3, callback must be a Modifier and second a TileClickAction.
                 TileCard(
                     first as TileModel,
                     enabled,
-                    (callback as J.l_2),
+                    (callback as Modifier),
                     (second as TileClickAction),
                     p,
                     updated,
@@ -105,15 +110,15 @@ class ContentRenderer private constructor(
             }
 
             else -> {
-                val p = composer as x.p_2
-                val updated = x.q_2.Z(changed or 1)
-                // Any kind other than 0 to 3 lands here, so first must be a J.l_2 and second an
-                // F.c_2.
+                val p = composer as Composer
+                val updated = updateChangedFlags(changed or 1)
+                // Any kind other than 0 to 3 lands here, so first must be a Modifier and second an
+                // ComposableLambdaImpl.
                 N3.d_2.b(
-                    first as J.l_2,
+                    first as Modifier,
                     (callback as J.d_2),
                     enabled,
-                    (second as F.c_2),
+                    (second as ComposableLambdaImpl),
                     p,
                     updated,
                 )

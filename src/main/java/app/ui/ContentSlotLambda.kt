@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.Modifier
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
@@ -8,7 +10,7 @@ import androidx.compose.runtime.updateChangedFlags
 class ContentSlotLambda(
     private val value: Float,
     private val title: String,
-    private val icon: J.l_2,
+    private val icon: Modifier,
     private val content: @Composable () -> Unit,
     private val isSelected: Boolean,
     private val isFocused: Boolean,

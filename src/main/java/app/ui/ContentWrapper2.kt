@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
@@ -31,7 +33,7 @@ class ContentWrapper2(private val target: Any, private val changedFlags: Int, pr
                 val interval = scope.b.d.m(changedFlags)
                 (interval.c as m2.p_2).c.invoke(scope.c, changedFlags - interval.a, composer, 0)
             }
-            7 -> android.support.v4.media.session.b_2.c(target as F.c_2, composer, flags)
+            7 -> android.support.v4.media.session.b_2.c(target as ComposableLambdaImpl, composer, flags)
             8 -> u.K_2.e(target as w.H_2, composer, flags)
             9 -> (target as z0.m_2).a(composer, flags)
             else -> (target as z0.q_2).a(composer, flags)

@@ -1,7 +1,10 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
 public abstract class CounterState {
-    public static final x.b0_2 counter = x.q_2.N(0, x.O_2.e);
+    public static final MutableState counter = SnapshotStateKt.mutableStateOf(0, SnapshotStateKt.structuralEqualityPolicy());
 
     /**
      * Reads the shared counter, which starts at 0, as an int.

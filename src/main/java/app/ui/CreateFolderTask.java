@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+
 import j$.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 import kotlin.ResultKt;
@@ -14,20 +16,20 @@ import kotlinx.coroutines.CoroutineScope;
  * Creates $folderName under the current prefix on the share. On failure it stores an error text.
  * In either case it bumps the done counter.
  */
-public final class CreateFolderTask extends SuspendLambda implements Function2 {
-    public final x.T_2 $doneState;
-    public final x.T_2 $errorState;
+public final class CreateFolderTask extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState $doneState;
+    public final MutableState $errorState;
     public final String $folderName;
-    public final x.T_2 $prefixState;
+    public final MutableState $prefixState;
     public final NetShare $root;
 
-    public CreateFolderTask(NetShare smbAccount, String str, x.T_2 callback, x.T_2 callback2, x.T_2 callback3, Continuation continuation) {
+    public CreateFolderTask(NetShare smbAccount, String str, MutableState callback, MutableState callback2, MutableState callback3, Continuation continuation) {
+        super(2, continuation);
         this.$root = smbAccount;
         this.$folderName = str;
         this.$prefixState = callback;
         this.$errorState = callback2;
         this.$doneState = callback3;
-        super(2, continuation);
     }
 
     @Override
@@ -80,8 +82,8 @@ public final class CreateFolderTask extends SuspendLambda implements Function2 {
         }
         // This runs after both the success and the failure path, so the counter changes on every
         // attempt.
-        x.T_2 callback = this.$doneState;
-        x.T_2 callback2 = this.$doneState;
+        MutableState callback = this.$doneState;
+        MutableState callback2 = this.$doneState;
         callback.setValue(Integer.valueOf(((Number) callback2.getValue()).intValue() + 1));
         return Unit.INSTANCE;
     }

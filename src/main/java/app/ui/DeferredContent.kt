@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.Modifier
+
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
@@ -55,7 +57,7 @@ class DeferredContent private constructor(
     constructor(
         title: String,
         expanded: Boolean,
-        state: J.l_2,
+        state: Modifier,
         content: Function2<*, *, *>,
         onToggle: () -> Unit,
         onClose: () -> Unit,
@@ -115,7 +117,7 @@ class DeferredContent private constructor(
                 ExpandableSection(
                     subject as String,
                     flag,
-                    extra as J.l_2,
+                    extra as Modifier,
                     fourth as Function2<*, *, *>,
                     first as () -> Unit,
                     second as () -> Unit,

@@ -1,11 +1,13 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 import kotlinx.coroutines.delay
 
 // when an item is set, waits 15 seconds, then raises the flag and clears the item
 class DelayedResetCoroutine(
-    private val resultState: x.T_2<VodItem?>,
-    private val loadingState: x.T_2<Boolean>
+    private val resultState: MutableState<VodItem?>,
+    private val loadingState: MutableState<Boolean>
 ) {
     suspend fun load() {
         // With no item, returns at once and leaves the flag untouched.

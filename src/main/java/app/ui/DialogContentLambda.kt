@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -77,7 +79,7 @@ internal class DialogContentLambda private constructor(
     constructor(
         channels: List<*>,
         selectedState: MutableState<*>,
-        itemsState: H.t_2,
+        itemsState: SnapshotStateList,
         itemModifier: Modifier,
         markedState: MutableState<*>
     ) : this(3, channels, selectedState, markedState, itemsState, itemModifier)
@@ -280,7 +282,7 @@ internal class DialogContentLambda private constructor(
                 val channels = this.first as List<*>
                 val selectedState = this.second as MutableState<*>
                 val markedState = this.third as MutableState<*>
-                val itemsState = this.fourth as H.t_2
+                val itemsState = this.fourth as SnapshotStateList
                 val itemModifier = this.fifth as Modifier
                 LazyColumn(
                     modifier = Modifier

@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+
 import androidx.compose.runtime.MutableState
 import java.io.File
 
@@ -68,7 +71,7 @@ class DispatchLambda3 private constructor(
             5 -> {
                 val info = state as AppInfo
                 @Suppress("UNCHECKED_CAST")
-                val existingPackages = target as H.t_2<Any?>
+                val existingPackages = target as SnapshotStateList<Any?>
                 if (flag) existingPackages.remove(info.packageName) else existingPackages.add(info.packageName)
             }
             6 -> {
@@ -93,7 +96,7 @@ class DispatchLambda3 private constructor(
                 // Every path of this kind returns true. Kind 0 returns applyFlag's result, and all
                 // other kinds return Unit.
                 if (!frameClock.b()) {
-                    (state as N.m_2).a()
+                    (state as FocusRequester).a()
                 } else if (delta) {
                     val clock = frameClock.c ?: return true
                     (clock as androidx.compose.ui.platform.h0_2).b()

@@ -1,5 +1,5 @@
 /*
- * `run` fills an `F3.A_2` with `url` and a fixed User-Agent, starts it through
+ * `run` fills an `Request.Builder` with `url` and a fixed User-Agent, starts it through
  * `RecordingManager.client`, and copies the response body in 64 KiB chunks into a stream from
  * `RecordingManager.openOutputStream`. The `RecordingJob` is shared state: this method writes
  * `bytesTotal`, `bytesSent`, `statusMessage`, `state` and `errorText`, and it reads `cancelled`
@@ -7,6 +7,8 @@
  * and failure, but not an exception raised during a cancel.
  */
 package app.ui
+
+import okhttp3.Request
 
 import android.content.Context
 import java.io.IOException
@@ -24,7 +26,7 @@ internal class DownloadTask(
         val urlData = settings.recordFolder
         try {
             val client = holder.client
-            val request = F3.A_2()
+            val request = Request.Builder()
             request.z(url)
             request.r("User-Agent", "Mozilla/5.0 (Linux; Android 9) TVLauncher/0.1")
 

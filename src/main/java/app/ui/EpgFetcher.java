@@ -1,17 +1,24 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.iptv.IptvClient;
 import java.util.Collection;
 
 /**
  * Loads guide listings for one stream and returns them as a collection, which may be empty.
  */
-public final class EpgFetcher extends b3.i_2 implements k3.p_2 {
+public final class EpgFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IptvClient api;
     public final String streamId;
     public final int limit;
 
-    public EpgFetcher(IptvClient iptvClient, String str, int i, Z2.d_2 continuation) {
+    public EpgFetcher(IptvClient iptvClient, String str, int i, Continuation continuation) {
         super(2, continuation);
         this.api = iptvClient;
         this.streamId = str;
@@ -19,19 +26,19 @@ public final class EpgFetcher extends b3.i_2 implements k3.p_2 {
     }
 
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new EpgFetcher(this.api, this.streamId, this.limit, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((EpgFetcher) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((EpgFetcher) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         IptvClient iptvClient = this.api;
-        a.a_2.S(result);
+        ResultKt.throwOnFailure(result);
         StringBuilder sb = new StringBuilder("&stream_id=");
         sb.append(IptvClient.urlEncode(iptvClient, this.streamId));
         Collection listings = IptvClient.fetchEpgListings(iptvClient, "get_simple_data_table", sb.toString());

@@ -1,19 +1,27 @@
 package app.ui
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import kotlin.NoWhenBranchMatchedException
+
 object EqualizerStyle {
-    val primaryColors: List<P.p_2> = listOf(
-        P.p_2(P.I_2.e(0xFFE8862E)), P.p_2(P.I_2.e(0xFFC94A2B)),
-        P.p_2(P.I_2.e(0xFFE2B23A)), P.p_2(P.I_2.e(0xFF9C5A2A))
+    val primaryColors: List<Color> = listOf(
+        Color(P.I_2.e(0xFFE8862E)), Color(P.I_2.e(0xFFC94A2B)),
+        Color(P.I_2.e(0xFFE2B23A)), Color(P.I_2.e(0xFF9C5A2A))
     )
-    val secondaryColors: List<P.p_2> = listOf(
-        P.p_2(P.I_2.e(0xFFFFC1D9)), P.p_2(P.I_2.e(0xFFFFE1EC)),
-        P.p_2(P.I_2.e(0xFFFF9FC4)), P.p_2(P.p_2.c)
+    val secondaryColors: List<Color> = listOf(
+        Color(P.I_2.e(0xFFFFC1D9)), Color(P.I_2.e(0xFFFFE1EC)),
+        Color(P.I_2.e(0xFFFF9FC4)), Color(Color.c)
     )
 
     /**
      * Draws a field of droplet-shaped bars. The number of bars depends on size.
      */
-    fun equalizerBars(size: EqualizerSize, modifier: J.l_2, composer: x.p_2, changed: Int) {
+    fun equalizerBars(size: EqualizerSize, modifier: Modifier, composer: Composer, changed: Int) {
         composer.c0(1643128492)
         var dirty = if ((changed and 0xe) == 0) (if (composer.g(size)) 4 else 2) or changed else changed
         if ((changed and 0x70) == 0) {
@@ -29,14 +37,14 @@ object EqualizerStyle {
                 1 -> 40
                 2 -> 34
                 3 -> 30
-                else -> throw B3.B_2()
+                else -> throw NoWhenBranchMatchedException()
             }
             composer.b0(-1648625731)
             // The bars are rebuilt with the new count when the size slot holds 4. Otherwise the
             // cached list, with its existing BarState objects, is reused.
             val sizeChanged = (dirty and 0xe) == 4
             var barsCache = composer.Q()
-            val empty = x.l_2.a
+            val empty = Composer.Empty
             if (sizeChanged || barsCache === empty) {
                 val random = n3.a_2.b(23)
                 val bars = ArrayList<BarState>(count)
@@ -63,10 +71,10 @@ object EqualizerStyle {
             val shape = pathCache as P.G_2
             var phaseCache = W0.h_2.z(composer, false, -1648621861)
             if (phaseCache === empty) {
-                phaseCache = x.q_2.N(0.0f, x.O_2.e)
+                phaseCache = mutableStateOf(0.0f, structuralEqualityPolicy())
                 composer.m0(phaseCache)
             }
-            val phase = phaseCache as x.T_2<Float>
+            val phase = phaseCache as MutableState<Float>
             composer.t(false)
             composer.b0(-1648619942)
             var tickerCache = composer.Q()

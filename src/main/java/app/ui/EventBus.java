@@ -1,7 +1,9 @@
 package app.ui;
 
+import kotlinx.coroutines.flow.MutableSharedFlow;
+
 public abstract class EventBus {
-    public static final z3.u_2 queue = z3.v_2.a(8, 0, 5);
+    public static final MutableSharedFlow queue = z3.v_2.a(8, 0, 5);
 
     /**
      * Records the item in Notifications before posting it to queue.

@@ -1,33 +1,42 @@
 package app.ui;
 
+import kotlin.Lazy;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Returns fetchStates' result for flagState directly. Unlike the request continuations, exceptions
  * are not caught here.
  */
-public final class FetchContinuation2 extends b3.i_2 implements k3.p_2 {
+public final class FetchContinuation2 extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FlagState flagState;
 
-    public FetchContinuation2(FlagState flagState, Z2.d_2 continuation) {
-        this.flagState = flagState;
+    public FetchContinuation2(FlagState flagState, Continuation continuation) {
         super(2, continuation);
+        this.flagState = flagState;
     }
 
     @Override
-    public final Z2.d_2 create(Object obj, Z2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FetchContinuation2(this.flagState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchContinuation2) create((w3.z_2) obj, (Z2.d_2) obj2)).invokeSuspend(U2.w_2.a);
+        return ((FetchContinuation2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a3.a_2 suspended = a3.a_2.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
-        U2.k_2 instance = HomeAssistantApi.instance;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        Lazy instance = HomeAssistantApi.instance;
         return HomeAssistantApi.fetchStates(this.flagState);
     }
 }

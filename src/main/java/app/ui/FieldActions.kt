@@ -1,12 +1,14 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 class FieldActions(
-    private val ttsHolder: x.T_2<*>,
+    private val ttsHolder: MutableState<*>,
     private val viewModel: AppViewModel,
     private val scope: B3.d_2,
-    private val pinState: x.T_2<*>,
+    private val pinState: MutableState<*>,
     private val host: AppController,
-    private val profileName: x.T_2<*>,
+    private val profileName: MutableState<*>,
     private val kind: Int
 ) : () -> Any {
     override fun invoke(): Any {

@@ -16,16 +16,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns at most {@code $limit} of the items that pass the filter against the
  * excluded set, arranged with the item comparator.
  */
-public final class FilteredSeriesFlow extends SuspendLambda implements Function2 {
+public final class FilteredSeriesFlow extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $limit;
     public final List<String> $ids;
     public final Set<String> $excluded;
 
     public FilteredSeriesFlow(List<String> list, int i, Set<String> set2, Continuation continuation) {
+        super(2, continuation);
         this.$ids = list;
         this.$limit = i;
         this.$excluded = set2;
-        super(2, continuation);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+
 import java.util.Set;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -10,11 +12,11 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Switches the flag on once an images folder is set.
-public final class FlagUpdater extends SuspendLambda implements Function2 {
-    public final x.T_2 $imagesFolder;
-    public final x.T_2 $isARMode;
+public final class FlagUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState $imagesFolder;
+    public final MutableState $isARMode;
 
-    public FlagUpdater(x.T_2 imagesFolder, x.T_2 isARMode, Continuation continuation) {
+    public FlagUpdater(MutableState imagesFolder, MutableState isARMode, Continuation continuation) {
         super(2, continuation);
         this.$imagesFolder = imagesFolder;
         this.$isARMode = isARMode;

@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
@@ -56,13 +59,13 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
     ): Any? {
         when (kind) {
             0 -> {
-                val composer = o2 as x.p_2
+                val composer = o2 as Composer
                 val changed = (o3 as Number).toInt()
                 if ((changed and 0x51) == 16 && composer.G()) {
                     composer.V()
                 } else {
                     // Only the move card goes through initialFocus; both cards are 560 wide.
-                    val modifier = initialFocus(androidx.compose.foundation.layout.a_2.s(J.i_2.b, 560f), composer)
+                    val modifier = initialFocus(androidx.compose.foundation.layout.a_2.s(Modifier, 560f), composer)
                     OptionCard(
                         "Move the files and folders",
                         null,
@@ -80,12 +83,12 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 return Unit
             }
             else -> {
-                val composer = o2 as x.p_2
+                val composer = o2 as Composer
                 val changed = (o3 as Number).toInt()
                 if ((changed and 0x51) == 16 && composer.G()) {
                     composer.V()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.a_2.s(J.i_2.b, 560f)
+                    val modifier = androidx.compose.foundation.layout.a_2.s(Modifier, 560f)
                     OptionCard(
                         "Use the new folder and leave the files",
                         null,

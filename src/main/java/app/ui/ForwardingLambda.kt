@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+
 import androidx.compose.runtime.Composer
 
 // Calls a composable again with the arguments it was first given.
@@ -8,7 +11,7 @@ class ForwardingLambda(private val flag: Boolean, private val target: Any, priva
         // Both paths set the lowest bit of the changed mask before re-invoking; unknown kinds take
         // the second path.
         when (kind) {
-            0 -> { StatusIcon(flag, target as J.l_2, composer, x.q_2.Z(changed or 1), defaults) }
+            0 -> { StatusIcon(flag, target as Modifier, composer, updateChangedFlags(changed or 1), defaults) }
             else -> { X3.g_2.a(flag, target as () -> Unit, composer, changed or 1, defaults) }
         }
     }

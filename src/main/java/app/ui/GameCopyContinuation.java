@@ -1,5 +1,13 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import java.util.List;
@@ -7,7 +15,7 @@ import java.util.List;
 /**
  * Copies a game on the coroutine and turns any thrown failure into a message string.
  */
-public final class GameCopyContinuation extends b3.i_2 implements k3.p_2 {
+public final class GameCopyContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Context context;
     public final Preferences preferences;
@@ -17,15 +25,15 @@ public final class GameCopyContinuation extends b3.i_2 implements k3.p_2 {
      * Context comes last here but first among the fields. create passes the arguments in this same
      * order.
      */
-    public GameCopyContinuation(Preferences preferences, DocumentReference document, Z2.d_2 continuation, Context context) {
+    public GameCopyContinuation(Preferences preferences, DocumentReference document, Continuation continuation, Context context) {
+        super(2, continuation);
         this.context = context;
         this.preferences = preferences;
         this.document = document;
-        super(2, continuation);
     }
 
     @Override
-    public final Z2.d_2 create(Object obj, Z2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         GameCopyContinuation next = new GameCopyContinuation(this.preferences, this.document, continuation, this.context);
         next.scope = obj;
         return next;
@@ -33,15 +41,15 @@ public final class GameCopyContinuation extends b3.i_2 implements k3.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GameCopyContinuation) create((w3.z_2) obj, (Z2.d_2) obj2)).invokeSuspend(U2.w_2.a);
+        return ((GameCopyContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object result;
-        a3.a_2 suspended = a3.a_2.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
-        w3.z_2 coroutineScope = (w3.z_2) this.scope;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Context context = this.context;
         Preferences preferences = this.preferences;
         DocumentReference document = this.document;

@@ -1,8 +1,11 @@
 package app.ui;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Built once at class load from every MediaKind value in declaration order.
  */
 public abstract class GenreRegistry {
-   public static final c3.b_2 genres = N3.d_2.E(MediaKind.values());
+   public static final EnumEntries genres = EnumEntriesKt.enumEntries(MediaKind.values());
 }

@@ -1,6 +1,8 @@
 package app.ui
 
-import N.m_2
+import androidx.compose.ui.focus.FocusRequester
+
+import FocusRequester
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import app.actions.SwitchCallback

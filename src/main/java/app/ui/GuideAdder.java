@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+
 import android.content.Context;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -10,19 +12,19 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Adds the guide under the entered title and returns the confirmation text. */
-public final class GuideAdder extends SuspendLambda implements Function2 {
+public final class GuideAdder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
-    public final x.T_2 $titleState;
+    public final MutableState $titleState;
     public final Preferences $guide;
 
     /**
      * The constructor takes the context, then the guide, then the title state.
      */
-    public GuideAdder(Context context, Preferences guide, x.T_2 str, Continuation continuation) {
+    public GuideAdder(Context context, Preferences guide, MutableState str, Continuation continuation) {
+        super(2, continuation);
         this.$context = context;
         this.$guide = guide;
         this.$titleState = str;
-        super(2, continuation);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.ui
 
-import N.m_2
+import androidx.compose.ui.focus.FocusRequester
+
+import FocusRequester
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

@@ -1,8 +1,11 @@
 package app.ui
 
-import F3.A_2
-import F3.x_2
-import F3.y_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+import Request.Builder
+import OkHttpClient.Builder
+import OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.HashMap

@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.graphics.Color
+
 import android.os.Environment
 import androidx.compose.foundation.layout.g
 import androidx.compose.foundation.layout.padding
@@ -32,7 +34,7 @@ internal object HomeItemContent {
     }
 
     val cinemaLighting: @Composable LazyItemScope.() -> Unit = {
-        Text("🎬  Cinema lighting", color = P.p_2.c, fontSize = 22.sp)
+        Text("🎬  Cinema lighting", color = Color.c, fontSize = 22.sp)
     }
 
     val dimLightsHint: @Composable LazyItemScope.() -> Unit = {
@@ -62,13 +64,13 @@ internal object HomeItemContent {
         Text(
             "Plug in a USB drive and it will appear here.",
             modifier = Modifier.padding(top = 6.dp),
-            color = P.p_2.c.copy(alpha = 0.7f),
+            color = Color.c.copy(alpha = 0.7f),
             fontSize = 16.sp,
         )
     }
 
     val loading: @Composable LazyItemScope.() -> Unit = {
-        Text("Loading...", color = P.p_2.c.copy(alpha = 0.7f), fontSize = 15.sp)
+        Text("Loading...", color = Color.c.copy(alpha = 0.7f), fontSize = 15.sp)
     }
 
     val gamesHeader: @Composable LazyItemScope.() -> Unit = {
@@ -146,7 +148,7 @@ internal object HomeItemContent {
     val customiseHome: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Customise your Home",
-            color = P.p_2.c,
+            color = Color.c,
             fontSize = 32.sp,
             fontWeight = o0.k_2.d,
         )
@@ -199,7 +201,7 @@ internal object HomeItemContent {
     val lightButtonPrompt: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Which light should the player's 💡 button switch?",
-            color = P.p_2.c,
+            color = Color.c,
             fontSize = 19.sp,
         )
     }

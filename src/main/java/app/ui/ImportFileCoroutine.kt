@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 import android.content.Context
 import java.io.File
 import java.io.IOException
@@ -10,7 +12,7 @@ class ImportFileCoroutine(
     val prefs: Preferences,
     val romFile: File,
     val context: Context,
-    val outputState: x.T_2,
+    val outputState: MutableState,
 ) {
     /**
      * The import runs on Dispatchers.IO. Exceptions other than the two caught here propagate and

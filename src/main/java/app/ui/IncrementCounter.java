@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,16 +13,16 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Stores the value in the value state and bumps the counter state by one.
  */
-public final class IncrementCounter extends SuspendLambda implements Function2 {
+public final class IncrementCounter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $value;
-    public final x.T_2 $valueState;
-    public final x.T_2 $counterState;
+    public final MutableState $valueState;
+    public final MutableState $counterState;
 
-    public IncrementCounter(String str, x.T_2 callback, x.T_2 callback2, Continuation continuation) {
+    public IncrementCounter(String str, MutableState callback, MutableState callback2, Continuation continuation) {
+        super(2, continuation);
         this.$value = str;
         this.$valueState = callback;
         this.$counterState = callback2;
-        super(2, continuation);
     }
 
     @Override
@@ -41,7 +43,7 @@ public final class IncrementCounter extends SuspendLambda implements Function2 {
         // The value is stored before the counter moves, so the counter never advances while the
         // old value is still in place.
         this.$valueState.setValue(this.$value);
-        x.T_2 callback = this.$counterState;
+        MutableState callback = this.$counterState;
         // The counter is read through readIntState and raised by one, for example from 3 to 4.
         callback.setValue(Integer.valueOf(BackupScreensKt.readIntState(callback) + 1));
         return Unit.INSTANCE;

@@ -1,8 +1,10 @@
 /*
  * Builds Preferences from the context and a search result from the provider, then runs
- * CopyGameCoroutine on w3.I_2.b via withContext.
+ * CopyGameCoroutine on Dispatchers.IO via withContext.
  */
 package app.ui
+
+import kotlinx.coroutines.Dispatchers
 
 import android.content.Context
 import kotlinx.coroutines.withContext
@@ -12,6 +14,6 @@ class InitCoroutine(val context: Context, val provider: PlaceRecord) {
         val defaultList: List<*> = RetroArchLauncher.DefaultList
         val preferences = Preferences(context)
         val result = provider.toSearchResult()
-        withContext(w3.I_2.b, CopyGameCoroutine(preferences, result, null, context))
+        withContext(Dispatchers.IO, CopyGameCoroutine(preferences, result, null, context))
     }
 }

@@ -1,9 +1,11 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 import kotlinx.coroutines.delay
 import state.StateMath
 
-private class IntervalPoller(private val intervalState: x.T_2<Int>) {
+private class IntervalPoller(private val intervalState: MutableState<Int>) {
     suspend fun poll() {
         while (true) {
             delay(2_000)

@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.graphics.Color
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.CircleShape
@@ -37,7 +39,7 @@ internal class ItemContentLambda3(
             val shape = CircleShape
             q.l_2.a(
                 size.background(color, shape)
-                    .border(2.dp, P.p_2.c.copy(alpha = 0.7f), shape),
+                    .border(2.dp, Color.c.copy(alpha = 0.7f), shape),
                 p2, 0
             )
         } else {

@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -28,14 +31,14 @@ class ItemContentLambda4(
         p2: Any?,
         p3: Any?
     ) {
-        val composer = p2 as x.p_2
+        val composer = p2 as Composer
         val changed = (p3 as Number).toInt()
         // When the masked change bits equal 16 and composer.G() is true, the row is not drawn and
         // composer.V() runs instead.
         if ((changed and 0x51) == 16 && composer.G()) {
             composer.V()
         } else {
-            val base = J.i_2.b
+            val base = Modifier
             val sized = androidx.compose.foundation.layout.a_2.s(base, 560)
             composer.b0(1721441179)
             // Only the first row takes the initial focus.

@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
 import java.util.List;
 
 import kotlin.collections.EmptyList;
@@ -11,7 +14,7 @@ public abstract class ItemsHolder {
    /**
     * This starts as an empty list, so getItems does not return null before the first update.
     */
-   public static final x.b0_2 items$delegate = x.q_2.N(EmptyList.INSTANCE, x.O_2.e);
+   public static final MutableState items$delegate = SnapshotStateKt.mutableStateOf(EmptyList.INSTANCE, SnapshotStateKt.structuralEqualityPolicy());
 
    public static List getItems() {
       return (List)items$delegate.getValue();

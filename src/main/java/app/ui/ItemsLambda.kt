@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
 import android.graphics.Typeface
 
 // kind 0 renders one tale row; any other kind resolves a Typeface.
@@ -9,7 +12,7 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
             0 -> {
                 val booksItems = p1 as m2.r_2
                 val id = (p2 as Number).toInt()
-                val composer = p3 as x.p_2
+                val composer = p3 as Composer
                 val changed = (p4 as Number).toInt()
                 // If bits 0x70 are clear, 32 or 16 is added depending on composer.e(id).
                 val resolved = if ((changed and 0x70) == 0) changed or (if (composer.e(id)) 32 else 16) else changed
@@ -22,7 +25,7 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
                     val category = book.author + " · " + book.blurb
                     composer.b0(-684932246)
                     // Only the row with id 0 gets the focus group.
-                    val title: J.l_2 = if (id == 0) GuideParser2.withFocusGroup(J.i_2.b, composer) else J.i_2.b
+                    val title: Modifier = if (id == 0) GuideParser2.withFocusGroup(Modifier, composer) else Modifier
                     composer.t(false)
                     composer.b0(-684930740)
                     val callback = this.state as (Any?) -> Any?
@@ -30,7 +33,7 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
                     var action = composer.Q()
                     // The action is rebuilt only when the callback or book changed or nothing is
                     // stored yet; otherwise the stored one is reused.
-                    if (click || action == x.l_2.a) {
+                    if (click || action == Composer.Empty) {
                         action = BoundAction(27, callback, book)
                         composer.m0(action)
                     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import okio.BufferedSink;
+
 import java.util.regex.Pattern;
 
 public final class LargeZeroBody extends F3.F_2 {
@@ -18,7 +20,7 @@ public final class LargeZeroBody extends F3.F_2 {
 
     // Streams 10,000,000 zero bytes in chunks of at most 64 KiB.
     @Override
-    public final void writeTo(S3.i_2 sink) {
+    public final void writeTo(BufferedSink sink) {
         byte[] buffer = new byte[65536];
         long remaining = 10000000L;
         while (remaining > 0) {

@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
 import com.bribenex.tvlauncher.MainActivity
 import java.io.File
 import kotlin.jvm.internal.Lambda
@@ -55,7 +58,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
             }
             else -> {
                 // Any kind other than 0 to 3 renders the main screen content.
-                val composer = o as x.p_2
+                val composer = o as Composer
                 if (((o1 as Number).toInt() and 0xb) == 2 && composer.G()) {
                     composer.V()
                 } else {
@@ -74,7 +77,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                     x.q_2.f(activity.currentProfileId(), activity.profiles(), UpdateEffect(activity, null), composer)
                     x.q_2.g(Unit, ResetEffect(activity, null), composer)
                     x.q_2.g(settingsState.value.updateAuto, WatchEffect(activity, null), composer)
-                    val baseModifier = J.i_2.b
+                    val baseModifier = Modifier
                     // The root is dimmed only when dimming is supported and the work-profile flag
                     // is false. Otherwise the base modifier is used unchanged.
                     val rootModifier = androidx.compose.foundation.layout.a_2.c.g(
@@ -142,11 +145,11 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val version = activity.profileVersion.value.toInt()
                         composer.b0(1634020380)
                         // Components.profileWidgets is called again only when changed is true or
-                        // the stored value equals x.l_2.a. The inputs are the profile id and
+                        // the stored value equals Composer.Empty. The inputs are the profile id and
                         // profileVersion. Otherwise the stored list is reused.
                         val changed = composer.g(profileId) or composer.e(version)
                         var remembered = composer.Q()
-                        if (changed || remembered == x.l_2.a) {
+                        if (changed || remembered == Composer.Empty) {
                             remembered = Components.profileWidgets(activity.prefs, profile?.id)
                             composer.m0(remembered)
                         }

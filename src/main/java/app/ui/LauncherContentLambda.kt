@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.Modifier
+
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambda
@@ -71,7 +73,7 @@ class LauncherContentLambda private constructor(
         compact: Boolean,
         state: SnapshotStateList<*>,
         onDismiss: ComposableLambda,
-        scope: J.l_2,
+        scope: Modifier,
         selectedState: MutableState<*>,
         focusState: MutableState<*>,
         onPickAction: MutableState<*>,
@@ -99,7 +101,7 @@ class LauncherContentLambda private constructor(
             val listScope = arg as TvLazyListScope
             val content = this.onDismiss as ComposableLambda
             listScope.item(content = composableLambdaInstance(575166624, true, HeaderItem(content, 4)))
-            val focus = this.scope as J.l_2
+            val focus = this.scope as Modifier
             val choice = this.selectedState
             val choiceDetail = this.focusState
             listScope.item(content = composableLambdaInstance(-590927977, true, ChoiceItem(focus, choice, choiceDetail, 0)))

@@ -1,9 +1,12 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import okhttp3.OkHttpClient
+
 import app.actions.decodeBase64
 import app.ui.lambda.UiLambda
 import x.O_2
-import x.b0_2
+import MutableState
 import x.q_2
 import java.io.File
 import java.security.KeyFactory
@@ -54,11 +57,11 @@ class Licence(
 
     companion object {
         val httpClient =
-            F3.x_2().let { builder ->
+            OkHttpClient.Builder().let { builder ->
                 val unit = TimeUnit.SECONDS
                 builder.b(10L, unit)
                 builder.c(15L, unit)
-                F3.y_2(builder)
+                OkHttpClient(builder)
             }
     }
 

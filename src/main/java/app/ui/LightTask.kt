@@ -1,8 +1,10 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 import android.content.Context
 import kotlin.jvm.internal.Lambda
-import x.T_2
+import MutableState
 
 /** No-argument callbacks; [kind] picks which one runs. */
 class LightTask(

@@ -6,11 +6,14 @@
  */
 package app.ui
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+
 import org.json.JSONArray
 import org.json.JSONObject
 
 object LinkListCodec {
-    val listStore = x.q_2.N(emptyList<HomeButton>(), x.O_2.e)
+    val listStore = mutableStateOf(emptyList<HomeButton>(), structuralEqualityPolicy())
 
     /** Keeps named entries with an http(s) URL, trims and clamps their fields, and caps the list at 12. */
     fun sanitizeItems(error: List<HomeButton>): List<HomeButton> = error

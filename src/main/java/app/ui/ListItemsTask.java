@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+
 import java.util.ArrayList;
 import java.util.Set;
 import kotlin.Result;
@@ -15,15 +17,15 @@ import kotlinx.coroutines.CoroutineScope;
  * Lists the names of the enabled entries in the current folder of the share,
  * or returns null when listing fails.
  */
-public final class ListItemsTask extends SuspendLambda implements Function2 {
+public final class ListItemsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final NetShare $client;
-    public final x.T_2 $folder;
+    public final MutableState $folder;
 
-    public ListItemsTask(NetShare smbAccount, x.T_2 callback, Continuation continuation) {
+    public ListItemsTask(NetShare smbAccount, MutableState callback, Continuation continuation) {
+        super(2, continuation);
         this.$client = smbAccount;
         this.$folder = callback;
-        super(2, continuation);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import androidx.tv.foundation.lazy.list.TvLazyListScope
@@ -16,12 +18,12 @@ class ListSectionsLambda(
     override fun invoke(o: Any?) {
         when (kind) {
             0 -> (o as TvLazyListScope).items(items.size, IndexKeyLambda(2, items), IndexKeyLambda(3, items),
-                F.c_2(ItemContent(items, items, callback, 0), true, -522110153))
+                ComposableLambdaImpl(ItemContent(items, items, callback, 0), true, -522110153))
             1 -> (o as TvLazyListScope).items(items.size,
-                itemContent = F.c_2(ListHeader(items, callback, 2), true, 235520176))
+                itemContent = ComposableLambdaImpl(ListHeader(items, callback, 2), true, 235520176))
             2 -> (o as TvLazyGridScope).items(items.size, key = IndexKeyLambda(22, items),
                 contentType = IndexKeyLambda(23, items),
-                itemContent = F.c_2(ItemContent(items, items, callback, 1), true, -1358692764))
+                itemContent = ComposableLambdaImpl(ItemContent(items, items, callback, 1), true, -1358692764))
             else -> {
                 val scope = o as TvLazyListScope
                 scope.item(content = SettingSlots.settingSlot85)
@@ -30,7 +32,7 @@ class ListSectionsLambda(
                 // nothing.
                 if (items.isEmpty()) scope.item(content = SettingSlots.settingSlot87)
                 scope.items(items.size,
-                    itemContent = F.c_2(ListHeader(items, callback, 4), true, -252964584))
+                    itemContent = ComposableLambdaImpl(ListHeader(items, callback, 4), true, -252964584))
             }
         }
     }

@@ -1,39 +1,48 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.util.List;
 
-public final class ListSizeCallback extends b3.i_2 implements k3.p_2 {
-    public final k3.p_2 callback;
+public final class ListSizeCallback extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function2 callback;
     public final List items;
-    public final x.T_2 indexState;
+    public final MutableState indexState;
 
-    public ListSizeCallback(k3.p_2 callback, List items, x.T_2 indexState, Z2.d_2 continuation) {
+    public ListSizeCallback(Function2 callback, List items, MutableState indexState, Continuation continuation) {
+        super(2, continuation);
         this.callback = callback;
         this.items = items;
         this.indexState = indexState;
-        super(2, continuation);
     }
 
     @Override
-    public final Z2.d_2 create(Object obj, Z2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ListSizeCallback(this.callback, this.items, this.indexState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ListSizeCallback) create((w3.z_2) obj, (Z2.d_2) obj2)).invokeSuspend(U2.w_2.a);
+        return ((ListSizeCallback) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a3.a_2 suspended = a3.a_2.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         List counterEntries = Counter.entries;
         // The callback receives (current index, list size), both read when the coroutine runs. For
         // example, index 2 in 5 items gives (2, 5).
         Integer num = new Integer(((Number) this.indexState.getValue()).intValue());
         Integer num2 = new Integer(this.items.size());
         this.callback.invoke(num, num2);
-        return U2.w_2.a;
+        return Unit.INSTANCE;
     }
 }

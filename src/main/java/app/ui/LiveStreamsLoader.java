@@ -1,5 +1,13 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.iptv.IptvClient;
 
 import java.util.ArrayList;
@@ -8,32 +16,32 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public final class LiveStreamsLoader extends b3.i_2 implements k3.p_2 {
+public final class LiveStreamsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final IptvClient client;
 
     public final String categoryId;
 
-    public LiveStreamsLoader(IptvClient client, String categoryId, Z2.d_2 continuation) {
+    public LiveStreamsLoader(IptvClient client, String categoryId, Continuation continuation) {
+        super(2, continuation);
         this.client = client;
         this.categoryId = categoryId;
-        super(2, continuation);
     }
 
     @Override
-    public final Z2.d_2 create(Object obj, Z2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LiveStreamsLoader(this.client, this.categoryId, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LiveStreamsLoader) create((w3.z_2) obj, (Z2.d_2) obj2)).invokeSuspend(U2.w_2.a);
+        return ((LiveStreamsLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a3.a_2 suspended = a3.a_2.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         IptvClient iptvClient = this.client;
         // The category id goes through IptvClient.urlEncode before being appended as the
         // category_id parameter.

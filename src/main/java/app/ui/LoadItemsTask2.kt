@@ -1,12 +1,14 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 import android.content.Context
 
 class LoadItemsTask2(
     private val context: Context,
     private val source: ClassicBook,
-    private val itemsState: x.T_2,
-    private val errorState: x.T_2
+    private val itemsState: MutableState,
+    private val errorState: MutableState
 ) {
     suspend fun run() {
         try {

@@ -1,18 +1,21 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+
 import kotlinx.coroutines.withContext
 
 // loads the title in the background, shows it (empty when there is none) and then
 // clears the flag
 class LoadTitleCoroutine(
     private val item: Licence,
-    private val resultState: x.T_2<ChannelSelection>,
-    private val loadingState: x.T_2<String>,
-    private val showName: x.T_2<Boolean>
+    private val resultState: MutableState<ChannelSelection>,
+    private val loadingState: MutableState<String>,
+    private val showName: MutableState<Boolean>
 ) {
     suspend fun load()  {
         loadingState.setValue(
-            withContext(w3.I_2.b) {
+            withContext(Dispatchers.IO) {
                 readTitle(item, resultState)
             }
             ?: ""

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.ui.graphics.Color;
+
 public final class Look {
     public final long body;
     public final long belly;
@@ -27,12 +29,12 @@ public final class Look {
             return false;
         }
         Look other = (Look) obj;
-        return P.p_2.c(this.body, other.body) && P.p_2.c(this.belly, other.belly) && P.p_2.c(this.inner, other.inner);
+        return Color.c(this.body, other.body) && Color.c(this.belly, other.belly) && Color.c(this.inner, other.inner);
     }
 
     @Override
     public final int hashCode() {
-        int i = P.p_2.h;
+        int i = Color.h;
         // Combines the same three fields that equals compares, as ((body·31)+belly)·31+inner. Keep
         // the two methods in step.
         return U2.r_2.a(this.inner) + ((U2.r_2.a(this.belly) + (U2.r_2.a(this.body) * 31)) * 31);
@@ -40,6 +42,6 @@ public final class Look {
 
     @Override
     public final String toString() {
-        return W0.h_2.G(A0.a_2.t("Look(body=", P.p_2.i(this.body), ", belly=", P.p_2.i(this.belly), ", inner="), P.p_2.i(this.inner), ")");
+        return W0.h_2.G(A0.a_2.t("Look(body=", Color.i(this.body), ", belly=", Color.i(this.belly), ", inner="), Color.i(this.inner), ")");
     }
 }

@@ -1,5 +1,11 @@
 package app.ui
 
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.ui.graphics.Color
+import kotlin.Pair
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
 import org.json.JSONObject
 import java.io.IOException
 import kotlin.jvm.internal.Lambda
@@ -130,14 +136,14 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 canvas.e()
                 R.d_2.l(drawScope, AppTheme.colors().background, 0L, 0L, 126)
                 val primary = AppTheme.colors().primary
-                val primaryColor = P.p_2(primary)
-                val transparent = P.p_2.f
+                val primaryColor = Color(primary)
+                val transparent = Color.f
                 // With width 480, this gradient uses point (384, 0) and 288, and the next one uses
                 // point (48, 270) and 240.
                 R.d_2.k(
                     drawScope,
                     C0.e_2.s(
-                        listOf(primaryColor, P.p_2(transparent)),
+                        listOf(primaryColor, Color(transparent)),
                         V.c_2.b(0.8f * width, 0f),
                         0.6f * width,
                         8
@@ -152,7 +158,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 R.d_2.k(
                     drawScope,
                     C0.e_2.s(
-                        listOf(P.p_2(secondary), P.p_2(transparent)),
+                        listOf(Color(secondary), Color(transparent)),
                         V.c_2.b(0.1f * width, height),
                         width * 0.5f,
                         8
@@ -218,8 +224,8 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
             20 -> {
                 // download helper
                 val url = p1 as String
-                val client = AppLogger.httpClient.value as F3.y_2
-                val req = F3.A_2()
+                val client = AppLogger.httpClient.value as OkHttpClient
+                val req = Request.Builder()
                 req.z(url)
                 req.r("User-Agent", "SampleClient")
                 val response = client.a(req.e()).e()
@@ -257,7 +263,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return String.format("%02x", (p1 as Number).toByte())
             }
             26 -> {
-                p1 as x.E_2
+                p1 as DisposableEffectScope
                 // Every call bumps the shared counter and returns a new result.
                 DisposableCounter.counter.incrementAndGet()
                 return DisposableResult(2)
@@ -273,7 +279,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
             }
             else -> {
                 // Kind 29 and any unlisted kind land here.
-                val g = p1 as U2.g_2
+                val g = p1 as Pair
                 return g.b as CharSequence
             }
         }
