@@ -2,6 +2,12 @@ package app.ui;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 import android.content.Context;
 
@@ -52,19 +58,19 @@ public final class ClassicBookLoader extends SuspendLambda implements Function2<
          File cached = new File(dir, id + ".txt");
          // Only a cached copy longer than 5000 bytes counts as a complete book
          if (cached.exists() && cached.length() > 5000L) {
-            return g3.l_2.h0(cached);
+            return FilesKt.readText(cached, Charsets.UTF_8);
          }
 
          // The mirrors are tried in this order, and the first usable one wins.
          String[] urls = new String[]{"https://www.gutenberg.org/cache/epub/" + id + "/pg" + id + ".txt", "https://www.gutenberg.org/files/" + id + "/" + id + "-0.txt", "https://www.gutenberg.org/ebooks/" + id + ".txt.utf-8"};
-         for (String url : (List<String>) V2.q_2.f0(urls)) {
-            F3.H_2 response;
+         for (String url : (List<String>) CollectionsKt.listOf(urls)) {
+            Response response;
             try {
                OkHttpClient client = ClassicTaleLibrary.client;
                Request.Builder request = new Request.Builder();
-               request.z(url);
-               request.r("User-Agent", "TVLauncher/1.0");
-               response = client.a(request.e()).e();
+               request.url(url);
+               request.header("User-Agent", "TVLauncher/1.0");
+               response = client.newCall(request.build()).execute();
             } catch (Exception e) {
                // A request that fails moves on to the next mirror.
                continue;
@@ -73,10 +79,10 @@ public final class ClassicBookLoader extends SuspendLambda implements Function2<
             boolean saved = false;
             String text = null;
             try {
-               if (response.c()) {
-                  F3.I_2 body = response.g;
+               if (response.isSuccessful()) {
+                  ResponseBody body = response.body();
                   if (body != null) {
-                     text = body.f();
+                     text = body.string();
                   } else {
                      text = null;
                   }
@@ -86,13 +92,13 @@ public final class ClassicBookLoader extends SuspendLambda implements Function2<
                   // This uses the same 5000 threshold as the cache check, so short or failed
                   // bodies are never saved or returned.
                   if (text.length() > 5000) {
-                     g3.l_2.l0(cached, text);
+                     FilesKt.writeText(cached, text, Charsets.UTF_8);
                      saved = true;
                   }
                }
             } catch (Throwable error) {
                try {
-                  X3.g_2.o(response, error);
+                  CloseableKt.closeFinally(response, error);
                   throw error;
                } catch (Exception failure) {
                   // A failure on this path also moves on to the next mirror and keeps the file
@@ -102,7 +108,7 @@ public final class ClassicBookLoader extends SuspendLambda implements Function2<
             }
 
             try {
-               X3.g_2.o(response, null);
+               CloseableKt.closeFinally(response, null);
             } catch (Exception failure) {
                continue;
             }

@@ -2,7 +2,15 @@ package app.ui;
 
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.DisposableEffectScope;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.compose.ActivityResultLauncherHolder;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.animation.core.Transition;
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager;
+import androidx.compose.ui.platform.DisposableSaveableStateRegistry;
+import androidx.compose.ui.window.PopupLayout;
 import kotlin.jvm.functions.Function0;
 
 import android.speech.SpeechRecognizer;
@@ -26,7 +34,7 @@ public final class CleanupAction implements DisposableEffectResult {
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         switch (this.kind) {
             case 0:
                 // Clears the shared callback only if it is still this one, so a newer registration
@@ -54,17 +62,17 @@ public final class CleanupAction implements DisposableEffectResult {
                     ((SpeechRecognizer) this.target).destroy();
                     return;
                 } catch (Throwable th) {
-                    a.a_2.u(th);
+                    ResultKt.createFailure(th);
                     return;
                 }
             case 6:
-                ((androidx.compose.ui.platform.j0_2) this.target).a.invoke();
+                ((DisposableSaveableStateRegistry) this.target).dispose();
                 return;
             case 7:
-                X3.g_2 launcher = ((c.a_2) this.target).a;
+                ActivityResultLauncher launcher = ((ActivityResultLauncherHolder) this.target).getLauncher();
                 Unit done = null;
                 if (launcher != null) {
-                    launcher.c0();
+                    launcher.unregister();
                     done = Unit.INSTANCE;
                 }
                 // Throws IllegalStateException when the launcher field is null.
@@ -75,12 +83,10 @@ public final class CleanupAction implements DisposableEffectResult {
             case 8:
                 // Iterating a CopyOnWriteArrayList walks a snapshot, so cancel may remove entries
                 // without a ConcurrentModificationException.
-                for (androidx.activity.c_2 cancellable : (CopyOnWriteArrayList<androidx.activity.c_2>) ((c.c_2) this.target).b) {
-                    cancellable.cancel();
-                }
+                ((OnBackPressedCallback) this.target).remove();
                 return;
             case 9:
-                ((m.g0_2) this.target).f();
+                ((Transition) this.target).onDisposed$animation_core_release();
                 return;
             case 10:
                 ((r.f_2) this.target).d = null;
@@ -94,7 +100,7 @@ public final class CleanupAction implements DisposableEffectResult {
                 }
                 return;
             case 12:
-                ((w.H_2) this.target).l();
+                ((TextFieldSelectionManager) this.target).hideSelectionToolbar$foundation_release();
                 return;
             case 13:
                 z0.o_2 dialog = (z0.o_2) this.target;
@@ -103,10 +109,9 @@ public final class CleanupAction implements DisposableEffectResult {
                 return;
             // Handles kind 14 and any other value not listed above.
             default:
-                z0.q_2 popup = (z0.q_2) this.target;
-                popup.c();
-                androidx.lifecycle.F_2.m(popup, null);
-                popup.n.removeViewImmediate(popup);
+                PopupLayout popup = (PopupLayout) this.target;
+                popup.disposeComposition();
+                popup.dismiss();
                 return;
         }
     }

@@ -3,6 +3,7 @@ package app.ui;
 import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 
+import androidx.compose.foundation.shape.RoundedCornerShape;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -38,7 +39,7 @@ public final class ClearConsentLambda extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        t.e_2 provider = HomeScreen2.innerPadding;
+        RoundedCornerShape provider = HomeScreen2.innerPadding;
 
         MutableState callback = this.consent;
         // Any consent value other than Ask resets prompted to false. While consent is Ask,

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -15,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ConditionalStateUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final MutableState statusState;
-    public final c.g_2 launcher;
+    public final ManagedActivityResultLauncher launcher;
     public final MutableState listeningState;
 
-    public ConditionalStateUpdate(boolean enabled, MutableState statusState, c.g_2 launcher, MutableState listeningState, Continuation continuation) {
+    public ConditionalStateUpdate(boolean enabled, MutableState statusState, ManagedActivityResultLauncher launcher, MutableState listeningState, Continuation continuation) {
         super(2, continuation);
         this.enabled = enabled;
         this.statusState = statusState;

@@ -45,6 +45,6 @@ public final class FilteredSeriesFlow extends SuspendLambda implements Function2
         // take runs after the filter and the ItemComparator step. The limit therefore counts only
         // items that passed FilterLambda against $excluded, in the arranged order. A limit of 0
         // gives an empty list, and a negative one makes take throw IllegalArgumentException.
-        return SequencesKt.toList(SequencesKt.take(new s3.i_2(SequencesKt.filter(CollectionsKt.asSequence(this.$ids), new FilterLambda(0, this.$excluded)), new ItemComparator(10)), this.$limit));
+        return SequencesKt.toList(SequencesKt.take(SequencesKt.sortedWith(SequencesKt.filter(CollectionsKt.asSequence(this.$ids), new FilterLambda(0, this.$excluded)), new ItemComparator(10)), this.$limit));
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -57,13 +58,13 @@ public final class GameCopyContinuation extends SuspendLambda implements Functio
             List entries = RetroArchLauncher.entries;
             result = RetroArchLauncher.copyGame(context, preferences, document);
         } catch (Throwable th) {
-            result = a.a_2.u(th);
+            result = ResultKt.createFailure(th);
         }
         // On failure the caller gets "Couldn't copy the game: " followed by the error's message.
         // On success it gets whatever copyGame returned, so callers must handle both types.
-        Throwable error = U2.i_2.a(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
-            return A0.a_2.n("Couldn't copy the game: ", error.getMessage());
+            return "Couldn't copy the game: " + error.getMessage();
         }
         return result;
     }

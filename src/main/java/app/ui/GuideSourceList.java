@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,18 +11,18 @@ public abstract class GuideSourceList {
 
     static {
         // This single entry sits apart from the generated ones built below.
-        List just = a.a_2.N(new ServerInfo("Freeview-EPG (free-to-air TV and radio)", "GB", "https://raw.githubusercontent.com/epg-maintainer/Freeview-EPG/master/epg.xml", "Its own page describes it as being for personal use. The listings are collected from public websites."));
+        List just = CollectionsKt.listOf(new ServerInfo("Freeview-EPG (free-to-air TV and radio)", "GB", "https://raw.githubusercontent.com/epg-maintainer/Freeview-EPG/master/epg.xml", "Its own page describes it as being for personal use. The listings are collected from public websites."));
         // Each pair is a country code and an id. The order of the pairs sets the order of the
         // generated entries.
-        Iterable countries = V2.q_2.f0(new Pair[]{new Pair("GB", "UK1"), new Pair("IE", "IE1"), new Pair("US", "US2"), new Pair("CA", "CA2"), new Pair("AU", "AU1"), new Pair("NZ", "NZ1"), new Pair("DE", "DE1"), new Pair("ES", "ES1"), new Pair("FR", "FR1"), new Pair("IT", "IT1"), new Pair("NL", "NL1"), new Pair("PL", "PL1"), new Pair("PT", "PT1"), new Pair("ZA", "ZA1"), new Pair("IN", "IN1")});
-        ArrayList arrayList = new ArrayList<>(V2.r_2.l0(countries));
+        Iterable countries = CollectionsKt.listOf(new Pair[]{new Pair("GB", "UK1"), new Pair("IE", "IE1"), new Pair("US", "US2"), new Pair("CA", "CA2"), new Pair("AU", "AU1"), new Pair("NZ", "NZ1"), new Pair("DE", "DE1"), new Pair("ES", "ES1"), new Pair("FR", "FR1"), new Pair("IT", "IT1"), new Pair("NL", "NL1"), new Pair("PL", "PL1"), new Pair("PT", "PT1"), new Pair("ZA", "ZA1"), new Pair("IN", "IN1")});
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(countries, 10));
         for (Pair pair2 : (Iterable<Pair>) countries) {
-            String code = (String) pair2.a;
-            String id = (String) pair2.b;
+            String code = (String) pair2.getFirst();
+            String id = (String) pair2.getSecond();
             // One entry per pair. All share the same name and note, and only the code and the id
             // used to build the link differ.
-            arrayList.add(new ServerInfo("epgshare01", code, x.m_2.b("https://epgshare01.online/epgshare01/epg_ripper_", id, ".xml.gz"), "Its own page calls it free EPG \"for LEGAL use only\". We found no licence for the listings."));
+            arrayList.add(new ServerInfo("epgshare01", code, "https://epgshare01.online/epgshare01/epg_ripper_" + id + ".xml.gz", "Its own page calls it free EPG \"for LEGAL use only\". We found no licence for the listings."));
         }
-        sources = V2.p_2.S0(just, arrayList);
+        sources = (ArrayList) CollectionsKt.plus(just, arrayList);
     }
 }

@@ -24,6 +24,6 @@ public final class GuideSummary {
             return str;
         }
         Map map = this.channelMap;
-        return map.size() == 0 ? "The guide has nothing for these channels." : org.bouncycastle.jcajce.provider.digest.a_2.l(org.bouncycastle.jcajce.provider.digest.a_2.o(map.size(), "Guide listings found for ", " of "), this.channelCount, " channels.");
+        return map.size() == 0 ? "The guide has nothing for these channels." : "Guide listings found for " + map.size() + " of " + this.channelCount + " channels.";
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.ArraysKt;
 import java.security.SecureRandom;
 import kotlin.text.Regex;
 
@@ -26,7 +27,7 @@ public abstract class IdentityStore {
             if (id == null) {
                 byte[] bytes = new byte[16];
                 new SecureRandom().nextBytes(bytes);
-                id = V2.l_2.E0(bytes, ActionFunction.IS_BLANK);
+                id = ArraysKt.joinToString(bytes, "", "", "", -1, "...", ActionFunction.IS_BLANK);
             }
             checkInPrefs.userId = id;
             checkInPrefs.lastCheckIn = now;

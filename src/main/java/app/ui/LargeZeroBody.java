@@ -1,15 +1,16 @@
 package app.ui;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 import java.util.regex.Pattern;
 
-public final class LargeZeroBody extends F3.F_2 {
+public final class LargeZeroBody extends RequestBody {
 
     @Override
-    public final F3.w_2 contentType() {
-        Pattern pattern = F3.w_2.c;
-        return X3.g_2.A("application/octet-stream");
+    public final MediaType contentType() {
+        return MediaType.Companion.get("application/octet-stream");
     }
 
     @Override
@@ -27,7 +28,7 @@ public final class LargeZeroBody extends F3.F_2 {
             // 10,000,000 bytes is 152 full chunks of 65,536 bytes plus a last chunk of 38,528
             // bytes.
             int count = (int) Math.min(remaining, 65536);
-            ((S3.q_2) sink).G(0, count, buffer);
+            sink.write(buffer, 0, count);
             remaining -= count;
         }
     }

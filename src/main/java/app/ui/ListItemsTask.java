@@ -3,6 +3,7 @@ package app.ui;
 import androidx.compose.runtime.MutableState;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 import java.util.Set;
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -67,7 +68,7 @@ public final class ListItemsTask extends SuspendLambda implements Function2<Obje
                     fileBrowserRoot.add(item);
                 }
             }
-            ArrayList names = new ArrayList(V2.r_2.l0(fileBrowserRoot));
+            ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(fileBrowserRoot, 10));
             files = names;
             for (UrlEntry entry : (ArrayList<UrlEntry>) fileBrowserRoot) {
                 names.add(entry.name);

@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 import app.iptv.IptvClient;
 
 import java.util.ArrayList;
+import kotlin.text.StringsKt;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,9 +61,9 @@ public final class LiveStreamsLoader extends SuspendLambda implements Function2<
         Iterator it = streams.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            // Channels whose name passes the u3.t_2.c0 check are dropped, and the remaining ones
+            // Channels whose name passes the isBlank check are dropped, and the remaining ones
             // keep their order.
-            if (!u3.t_2.c0(((ChannelInfo) next).name)) {
+            if (!StringsKt.isBlank(((ChannelInfo) next).name)) {
                 arrayList.add(next);
             }
         }

@@ -29,19 +29,18 @@ public final class Look {
             return false;
         }
         Look other = (Look) obj;
-        return Color.c(this.body, other.body) && Color.c(this.belly, other.belly) && Color.c(this.inner, other.inner);
+        return this.body == other.body && this.belly == other.belly && this.inner == other.inner;
     }
 
     @Override
     public final int hashCode() {
-        int i = Color.h;
         // Combines the same three fields that equals compares, as ((body·31)+belly)·31+inner. Keep
         // the two methods in step.
-        return U2.r_2.a(this.inner) + ((U2.r_2.a(this.belly) + (U2.r_2.a(this.body) * 31)) * 31);
+        return Long.hashCode(this.inner) + ((Long.hashCode(this.belly) + (Long.hashCode(this.body) * 31)) * 31);
     }
 
     @Override
     public final String toString() {
-        return W0.h_2.G(A0.a_2.t("Look(body=", Color.i(this.body), ", belly=", Color.i(this.belly), ", inner="), Color.i(this.inner), ")");
+        return "Look(body=" + Color.i(this.body) + ", belly=" + Color.i(this.belly) + ", inner=" + Color.i(this.inner) + ")";
     }
 }
