@@ -12,9 +12,9 @@ class ChannelLoader(
     val source: StreamSource?,
     val player: ExoPlayer,
     val httpFactory: DefaultHttpDataSource.Factory,
-    val loading: MutableState,
-    val errorMessage: MutableState,
-    val cancelled: MutableState
+    val loading: MutableState<Any?>,
+    val errorMessage: MutableState<Any?>,
+    val cancelled: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Loading and error state are reset before the early return, so a cancelled or empty load

@@ -45,8 +45,8 @@ public final class ClosePortJob extends SuspendLambda implements Function2<Objec
                 return new Pair(Boolean.FALSE, "No router answered.");
             }
             Pair pair = UpnpPortMapper.sendSoapRequest(discoverGateway, "DeletePortMapping", "<u:DeletePortMapping xmlns:u=\"" + discoverGateway.serviceType + "\"><NewRemoteHost></NewRemoteHost><NewExternalPort>" + i + "</NewExternalPort><NewProtocol>TCP</NewProtocol></u:DeletePortMapping>");
-            int intValue = ((Number) pair.a).intValue();
-            String str = (String) pair.b;
+            int intValue = ((Number) pair.getFirst()).intValue();
+            String str = (String) pair.getSecond();
             // Any 2xx status counts as success; other statuses get their text from
             // parseErrorDescription.
             Boolean success = 200 <= intValue && intValue < 300;

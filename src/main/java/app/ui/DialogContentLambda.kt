@@ -79,7 +79,7 @@ internal class DialogContentLambda private constructor(
     constructor(
         channels: List<*>,
         selectedState: MutableState<*>,
-        itemsState: SnapshotStateList,
+        itemsState: SnapshotStateList<Any?>,
         itemModifier: Modifier,
         markedState: MutableState<*>
     ) : this(3, channels, selectedState, markedState, itemsState, itemModifier)
@@ -282,7 +282,7 @@ internal class DialogContentLambda private constructor(
                 val channels = this.first as List<*>
                 val selectedState = this.second as MutableState<*>
                 val markedState = this.third as MutableState<*>
-                val itemsState = this.fourth as SnapshotStateList
+                val itemsState = this.fourth as SnapshotStateList<Any?>
                 val itemModifier = this.fifth as Modifier
                 LazyColumn(
                     modifier = Modifier

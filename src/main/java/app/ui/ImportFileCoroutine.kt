@@ -12,7 +12,7 @@ class ImportFileCoroutine(
     val prefs: Preferences,
     val romFile: File,
     val context: Context,
-    val outputState: MutableState,
+    val outputState: MutableState<Any?>,
 ) {
     /**
      * The import runs on Dispatchers.IO. Exceptions other than the two caught here propagate and

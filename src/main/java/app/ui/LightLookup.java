@@ -40,8 +40,8 @@ public final class LightLookup extends SuspendLambda implements Function2<Object
         // The pair's first value tells whether the light exists, and the second is the message to
         // show. brightness is passed on as is, null included.
         Pair pair = LightControl.setLight(this.preferences, str, z, num);
-        boolean found = ((Boolean) pair.a).booleanValue();
-        String message = (String) pair.b;
+        boolean found = ((Boolean) pair.getFirst()).booleanValue();
+        String message = (String) pair.getSecond();
         // An unknown light replaces setLight's message with a fixed reply. Otherwise the message
         // is returned unchanged.
         if (!found) {

@@ -7,8 +7,8 @@ import android.content.Context
 class LoadItemsTask2(
     private val context: Context,
     private val source: ClassicBook,
-    private val itemsState: MutableState,
-    private val errorState: MutableState
+    private val itemsState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>
 ) {
     suspend fun run() {
         try {

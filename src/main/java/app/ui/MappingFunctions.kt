@@ -279,7 +279,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
             }
             else -> {
                 // Kind 29 and any unlisted kind land here.
-                val g = p1 as Pair
+                val g = p1 as Pair<*, *>
                 return g.b as CharSequence
             }
         }
