@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.focus.FocusState
+
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -49,7 +52,7 @@ class ChannelItemContent2(
                 composer.updateRememberedValue(onFocus)
             }
             composer.endReplaceableGroup()
-            modifier = androidx.compose.ui.focus.a_2.a(modifier, onFocus as (Any?) -> Unit)
+            modifier = modifier.onFocusChanged(onFocus as (FocusState) -> Unit)
         }
         composer.endReplaceableGroup()
 

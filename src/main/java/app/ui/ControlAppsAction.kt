@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlin.concurrent.thread
+
 import android.content.Context
 import android.widget.Toast
 
@@ -15,7 +17,7 @@ class ControlAppsAction(
             if (!Preferences(appContext).settings.controlOtherApps) {
                 "Turn on 'Control other apps' in Settings, under Web remote, first."
             } else {
-                android.support.v4.media.session.b_2.Q(false, null, VoiceToggleAction(appContext, kind != 0, 0b11), 31)
+                thread(block = VoiceToggleAction(appContext, kind != 0, 0b11))
                 null
             }
         if (error != null) {

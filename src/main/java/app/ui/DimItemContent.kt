@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.compose.ui.unit.dp
+
+import androidx.compose.foundation.layout.width
+
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -20,17 +24,17 @@ fun LazyItemScope.DimItemContent(
         // Example: dimPercent 40 shows "40%".
         0 -> GuideParser2.optionCard(
             "Dim to", CodecUtils.concatIntString((uiState.value as CinemaChoice).dimPercent, "%"),
-            modifier = androidx.compose.foundation.layout.a_2.s(base, 560f),
+            modifier = base.width(560.dp),
             onClick = LightsActionHandler(uiState, actions, 1),
         )
         1 -> GuideParser2.optionCard(
             "Lights come back", CodecUtils.concatIntString((uiState.value as CinemaChoice).lightsBackMinutes, " min before the end"),
-            modifier = androidx.compose.foundation.layout.a_2.s(base, 560f),
+            modifier = base.width(560.dp),
             onClick = LightsActionHandler(uiState, actions, 2),
         )
         else -> GuideParser2.optionCard(
             "Try it now", "Dims for 6 seconds",
-            modifier = androidx.compose.foundation.layout.a_2.s(base, 560f),
+            modifier = base.width(560.dp),
             onClick = LightsActionHandler(actions, uiState, 3),
         )
     }

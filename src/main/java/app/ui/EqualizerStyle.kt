@@ -15,20 +15,20 @@ object EqualizerStyle {
     )
     val secondaryColors: List<Color> = listOf(
         Color(P.I_2.e(0xFFFFC1D9)), Color(P.I_2.e(0xFFFFE1EC)),
-        Color(P.I_2.e(0xFFFF9FC4)), Color(Color.c)
+        Color(P.I_2.e(0xFFFF9FC4)), Color(Color.White)
     )
 
     /**
      * Draws a field of droplet-shaped bars. The number of bars depends on size.
      */
     fun equalizerBars(size: EqualizerSize, modifier: Modifier, composer: Composer, changed: Int) {
-        composer.c0(1643128492)
-        var dirty = if ((changed and 0xe) == 0) (if (composer.g(size)) 4 else 2) or changed else changed
+        composer.startRestartGroup(1643128492)
+        var dirty = if ((changed and 0xe) == 0) (if (composer.changed(size)) 4 else 2) or changed else changed
         if ((changed and 0x70) == 0) {
-            dirty = dirty or (if (composer.g(modifier)) 32 else 16)
+            dirty = dirty or (if (composer.changed(modifier)) 32 else 16)
         }
-        if ((dirty and 0x5b) == 18 && composer.G()) {
-            composer.V()
+        if ((dirty and 0x5b) == 18 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Bar counts are 90, 40, 34 and 30 for ordinals 0 to 3. A further EqualizerSize
             // constant throws here until it gets its own branch.
@@ -39,11 +39,11 @@ object EqualizerStyle {
                 3 -> 30
                 else -> throw NoWhenBranchMatchedException()
             }
-            composer.b0(-1648625731)
+            composer.startReplaceableGroup(-1648625731)
             // The bars are rebuilt with the new count when the size slot holds 4. Otherwise the
             // cached list, with its existing BarState objects, is reused.
             val sizeChanged = (dirty and 0xe) == 4
-            var barsCache = composer.Q()
+            var barsCache = composer.rememberedValue()
             val empty = Composer.Empty
             if (sizeChanged || barsCache === empty) {
                 val random = n3.a_2.b(23)
@@ -51,7 +51,7 @@ object EqualizerStyle {
                 for (index in 0 until count) {
                     bars.add(BarState(random))
                 }
-                composer.m0(bars)
+                composer.updateRememberedValue(bars)
                 barsCache = bars
             }
             val bars = barsCache as List<BarState>
@@ -66,31 +66,31 @@ object EqualizerStyle {
                 path.a.cubicTo(-0.14f, 0.34f, -0.3f, 0.24f, -0.36f, 0.02f)
                 path.a.cubicTo(-0.46f, -0.24f, -0.18f, -0.34f, 0.0f, -0.5f)
                 path.c()
-                composer.m0(pathCache)
+                composer.updateRememberedValue(pathCache)
             }
             val shape = pathCache as P.G_2
             var phaseCache = W0.h_2.z(composer, false, -1648621861)
             if (phaseCache === empty) {
                 phaseCache = mutableStateOf(0.0f, structuralEqualityPolicy())
-                composer.m0(phaseCache)
+                composer.updateRememberedValue(phaseCache)
             }
             val phase = phaseCache as MutableState<Float>
-            composer.t(false)
-            composer.b0(-1648619942)
-            var tickerCache = composer.Q()
+            composer.endReplaceableGroup()
+            composer.startReplaceableGroup(-1648619942)
+            var tickerCache = composer.rememberedValue()
             // The ticker is built once and passed with the constant Unit, so neither argument
             // differs between passes. phase starts at 0.
             if (tickerCache === empty) {
                 tickerCache = EqualizerTicker(phase, null)
-                composer.m0(tickerCache)
+                composer.updateRememberedValue(tickerCache)
             }
             val ticker = tickerCache as (Any?, Any?) -> Any?
-            composer.t(false)
+            composer.endReplaceableGroup()
             x.q_2.g(Unit, ticker, composer)
             // Shifting right by 3 moves the modifier slot from 0x70 to 0xe, the first argument
             // here.
             N3.l_2.a(modifier, ContentBlock(bars, size, phase, shape), composer, (dirty shr 3) and 0xe)
         }
-        composer.x()?.d = F.a_2(size, modifier, changed, 13)
+        composer.endRestartGroup()?.d = F.a_2(size, modifier, changed, 13)
     }
 }

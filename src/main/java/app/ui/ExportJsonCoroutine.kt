@@ -1,5 +1,7 @@
 package app.ui
 
+import fi.iki.elonen.NanoHTTPD
+
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -41,7 +43,7 @@ class ExportJsonCoroutine(private val store: ApiRoutes) {
                 .put("systems", JSONArray(systemCatalog.map { s ->
                     JSONObject().put("id", s.id).put("name", s.name)
                         .put("count", catalog.count { it.systemId == s.id })
-                })), R2.h_2.OK
+                })), NanoHTTPD.Response.Status.OK
         )
     }
 }

@@ -1,11 +1,13 @@
 package app.ui
 
+import kotlinx.coroutines.CoroutineScope
+
 import androidx.compose.runtime.MutableState
 
 class FieldActions(
     private val ttsHolder: MutableState<*>,
     private val viewModel: AppViewModel,
-    private val scope: B3.d_2,
+    private val scope: CoroutineScope,
     private val pinState: MutableState<*>,
     private val host: AppController,
     private val profileName: MutableState<*>,

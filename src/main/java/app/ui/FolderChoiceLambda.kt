@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.compose.ui.unit.dp
+
+import androidx.compose.foundation.layout.width
+
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
@@ -61,11 +65,11 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
             0 -> {
                 val composer = o2 as Composer
                 val changed = (o3 as Number).toInt()
-                if ((changed and 0x51) == 16 && composer.G()) {
-                    composer.V()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Only the move card goes through initialFocus; both cards are 560 wide.
-                    val modifier = initialFocus(androidx.compose.foundation.layout.a_2.s(Modifier, 560f), composer)
+                    val modifier = initialFocus(Modifier.width(560.dp), composer)
                     OptionCard(
                         "Move the files and folders",
                         null,
@@ -85,10 +89,10 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
             else -> {
                 val composer = o2 as Composer
                 val changed = (o3 as Number).toInt()
-                if ((changed and 0x51) == 16 && composer.G()) {
-                    composer.V()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.a_2.s(Modifier, 560f)
+                    val modifier = Modifier.width(560.dp)
                     OptionCard(
                         "Use the new folder and leave the files",
                         null,

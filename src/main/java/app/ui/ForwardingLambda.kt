@@ -2,6 +2,8 @@
 
 package app.ui
 
+import androidx.activity.compose.BackHandler
+
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
@@ -14,7 +16,7 @@ class ForwardingLambda(private val flag: Boolean, private val target: Any, priva
         // the second path.
         when (kind) {
             0 -> { StatusIcon(flag, target as Modifier, composer, updateChangedFlags(changed or 1), defaults) }
-            else -> { X3.g_2.a(flag, target as () -> Unit, composer, changed or 1, defaults) }
+            else -> { composer.call { BackHandler(flag, target as () -> Unit) } }
         }
     }
 }

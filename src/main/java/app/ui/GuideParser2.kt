@@ -1,6 +1,6 @@
 package app.ui
 
-import a1.x_2
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
 import android.os.Build
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -123,12 +123,12 @@ object GuideParser2 {
         var current: Throwable? = error
         var depth = 0
         while (current != null && depth < 6) {
-            if (current is x_2) {
-                val bytes = current.f
+            if (current is InvalidResponseCodeException) {
+                val bytes = current.responseBody
                 val body = runCatching { String(bytes, Charsets.UTF_8) }.getOrDefault("")
                 // For example, the body "  Not\n  found " becomes "Not found".
                 val snippet = body.replace(Regex("\\s+"), " ").trim().take(50)
-                parts += "server replied ${current.d}" + if (snippet.isEmpty()) "" else " \"$snippet\""
+                parts += "server replied ${current.responseCode}" + if (snippet.isEmpty()) "" else " \"$snippet\""
             } else {
                 val message = current.message ?: current.javaClass.simpleName
                 val piece = message.replace(Regex("https?://\\S+"), "").replace(Regex("\\s+"), " ").trim().take(70)

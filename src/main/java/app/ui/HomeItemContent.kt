@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.layout.fillMaxWidth
+
 import androidx.compose.ui.graphics.Color
 
 import android.os.Environment
@@ -34,7 +37,7 @@ internal object HomeItemContent {
     }
 
     val cinemaLighting: @Composable LazyItemScope.() -> Unit = {
-        Text("🎬  Cinema lighting", color = Color.c, fontSize = 22.sp)
+        Text("🎬  Cinema lighting", color = Color.White, fontSize = 22.sp)
     }
 
     val dimLightsHint: @Composable LazyItemScope.() -> Unit = {
@@ -64,13 +67,13 @@ internal object HomeItemContent {
         Text(
             "Plug in a USB drive and it will appear here.",
             modifier = Modifier.padding(top = 6.dp),
-            color = Color.c.copy(alpha = 0.7f),
+            color = Color.White.copy(alpha = 0.7f),
             fontSize = 16.sp,
         )
     }
 
     val loading: @Composable LazyItemScope.() -> Unit = {
-        Text("Loading...", color = Color.c.copy(alpha = 0.7f), fontSize = 15.sp)
+        Text("Loading...", color = Color.White.copy(alpha = 0.7f), fontSize = 15.sp)
     }
 
     val gamesHeader: @Composable LazyItemScope.() -> Unit = {
@@ -148,9 +151,9 @@ internal object HomeItemContent {
     val customiseHome: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Customise your Home",
-            color = Color.c,
+            color = Color.White,
             fontSize = 32.sp,
-            fontWeight = o0.k_2.d,
+            fontWeight = FontWeight.Medium,
         )
         Text(
             "Widgets are placed from the top of the screen down, in this order. Small ones sit side by side. Only things you have access to are listed. Back when you are done.",
@@ -185,7 +188,7 @@ internal object HomeItemContent {
     val separator: @Composable LazyItemScope.() -> Unit = {
         notificationsList(
             items = Notifications.getItems(),
-            modifier = Modifier.g(1.0f),
+            modifier = Modifier.fillMaxWidth(1.0f),
         )
     }
 
@@ -201,7 +204,7 @@ internal object HomeItemContent {
     val lightButtonPrompt: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Which light should the player's 💡 button switch?",
-            color = Color.c,
+            color = Color.White,
             fontSize = 19.sp,
         )
     }

@@ -30,7 +30,7 @@ class ItemContent(private val label: String, private val item: Int) {
                     fontSize = 15.sp
                 )
             5 ->
-                Text(color = Color.c, fontSize = 15.sp, text = label)
+                Text(color = Color.White, fontSize = 15.sp, text = label)
             6 -> showLabelChip(label)
             else -> showLabelChip(label, appColors().chipColor, 14)
         }

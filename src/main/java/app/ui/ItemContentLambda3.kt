@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.foundation.layout.size
+
 import androidx.compose.ui.graphics.Color
 
 import androidx.compose.foundation.background
@@ -35,11 +37,11 @@ internal class ItemContentLambda3(
             p2.startReplaceableGroup(880505403)
             // Each index takes its own color, so hints must be longer than index.
             val color = hints[index]
-            val size = androidx.compose.foundation.layout.a_2.q(Modifier, 56.dp)
+            val size = Modifier.size(56.dp)
             val shape = CircleShape
             q.l_2.a(
                 size.background(color, shape)
-                    .border(2.dp, Color.c.copy(alpha = 0.7f), shape),
+                    .border(2.dp, Color.White.copy(alpha = 0.7f), shape),
                 p2, 0
             )
         } else {

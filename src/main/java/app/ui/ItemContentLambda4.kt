@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.compose.ui.unit.dp
+
+import androidx.compose.foundation.layout.width
+
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
@@ -33,18 +37,18 @@ class ItemContentLambda4(
     ) {
         val composer = p2 as Composer
         val changed = (p3 as Number).toInt()
-        // When the masked change bits equal 16 and composer.G() is true, the row is not drawn and
-        // composer.V() runs instead.
-        if ((changed and 0x51) == 16 && composer.G()) {
-            composer.V()
+        // When the masked change bits equal 16 and composer.skipping is true, the row is not drawn and
+        // composer.skipToGroupEnd() runs instead.
+        if ((changed and 0x51) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val base = Modifier
-            val sized = androidx.compose.foundation.layout.a_2.s(base, 560)
-            composer.b0(1721441179)
+            val sized = base.width(560.dp)
+            composer.startReplaceableGroup(1721441179)
             // Only the first row takes the initial focus.
             val focus = if (liveChannelId == 0) UiComponents.initialFocus(base, composer) else base
-            composer.t(false)
-            val modifier = sized.g(focus)
+            composer.endReplaceableGroup()
+            val modifier = sized.then(focus)
             val content = SettingsRowContent(
                 hiddenChannelIds,
                 urlCache,

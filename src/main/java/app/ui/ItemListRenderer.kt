@@ -24,13 +24,13 @@ internal fun ItemListRenderer(messages: MutableState<List<HeroTickerPair>>, inde
     // the list changes.
     val chat = messages.value[index]
     val isQuestion = chat.isQuestion
-    // A question gets 8% of the Color.c colour; a reply gets 28% of the blue.
+    // A question gets 8% of the Color.White colour; a reply gets 28% of the blue.
     Column(
         modifier = androidx.compose.foundation.d_2.c(
             Modifier
                 .fillMaxWidth()
                 .background(
-                    (if (isQuestion) Color.c else Color(0xFF3A5BD9)).copy(alpha = if (isQuestion) 0.08f else 0.28f),
+                    (if (isQuestion) Color.White else Color(0xFF3A5BD9)).copy(alpha = if (isQuestion) 0.08f else 0.28f),
                     RoundedCornerShape(14),
                 ),
             null,
@@ -45,8 +45,8 @@ internal fun ItemListRenderer(messages: MutableState<List<HeroTickerPair>>, inde
             fontSize = 13.sp,
             fontWeight = o0.k_2.d,
         )
-        // The message body always uses Color.c, whichever side sent it.
-        Text(text = chat.text, color = Color.c, fontSize = 19.sp)
+        // The message body always uses Color.White, whichever side sent it.
+        Text(text = chat.text, color = Color.White, fontSize = 19.sp)
     }
 }
 

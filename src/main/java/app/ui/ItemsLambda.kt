@@ -14,30 +14,30 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
                 val id = (p2 as Number).toInt()
                 val composer = p3 as Composer
                 val changed = (p4 as Number).toInt()
-                // If bits 0x70 are clear, 32 or 16 is added depending on composer.e(id).
-                val resolved = if ((changed and 0x70) == 0) changed or (if (composer.e(id)) 32 else 16) else changed
+                // If bits 0x70 are clear, 32 or 16 is added depending on composer.changed(id).
+                val resolved = if ((changed and 0x70) == 0) changed or (if (composer.changed(id)) 32 else 16) else changed
                 // 144 under mask 0x2d1 together with G() lets the row skip its work through V().
-                if ((resolved and 0x2d1) == 144 && composer.G()) {
-                    composer.V()
+                if ((resolved and 0x2d1) == 144 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val book = ClassicTaleLibrary.books[id] as ClassicTale
                     val header = book.title
                     val category = book.author + " · " + book.blurb
-                    composer.b0(-684932246)
+                    composer.startReplaceableGroup(-684932246)
                     // Only the row with id 0 gets the focus group.
                     val title: Modifier = if (id == 0) GuideParser2.withFocusGroup(Modifier, composer) else Modifier
-                    composer.t(false)
-                    composer.b0(-684930740)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(-684930740)
                     val callback = this.state as (Any?) -> Any?
-                    val click = composer.g(callback) or composer.g(book)
-                    var action = composer.Q()
+                    val click = composer.changed(callback) or composer.changed(book)
+                    var action = composer.rememberedValue()
                     // The action is rebuilt only when the callback or book changed or nothing is
                     // stored yet; otherwise the stored one is reused.
                     if (click || action == Composer.Empty) {
                         action = BoundAction(27, callback, book)
-                        composer.m0(action)
+                        composer.updateRememberedValue(action)
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     LabeledOption(header, category, title, action as () -> Any?, composer, 0)
                 }
                 return Unit

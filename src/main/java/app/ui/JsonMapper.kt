@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.foundation.lazy.grid.LazyGridSpanLayoutProvider
 
 import org.json.JSONObject
 
@@ -36,7 +40,7 @@ class JsonMapper(private val offset: Int = 30, private val mode: Int = 0): (Any?
                 (p1 as Number).toInt()
                 throw IndexOutOfBoundsException("Collection doesn't contain element at index $offset.")
             }
-            else -> return (p1 as k2.u_2).a - offset
+            else -> return (p1 as LazyGridSpanLayoutProvider.Bucket).firstItemIndex - offset
         }
     }
 }

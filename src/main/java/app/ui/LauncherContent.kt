@@ -59,8 +59,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
             else -> {
                 // Any kind other than 0 to 3 renders the main screen content.
                 val composer = o as Composer
-                if (((o1 as Number).toInt() and 0xb) == 2 && composer.G()) {
-                    composer.V()
+                if (((o1 as Number).toInt() and 0xb) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val connected = MainActivity.deviceInfo(activity).connected
                     val ringLinked = activity.ringLinked.value as Boolean
@@ -87,12 +87,12 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                     )
 
                     // Root box
-                    composer.b0(733328855)
+                    composer.startReplaceableGroup(733328855)
                     val topStart = J.a_2.a
                     val measurePolicy = q.l_2.c(topStart, false, composer)
-                    composer.b0(-1323940314)
-                    val compoundKey = composer.P
-                    val localMap = composer.p()
+                    composer.startReplaceableGroup(-1323940314)
+                    val compoundKey = composer.compoundKeyHash
+                    val localMap = composer.currentCompositionLocalMap
                     val createNode = c0.f_2.b
                     val content = a0.T_2.i(rootModifier)
                     val applier = composer.a
@@ -100,31 +100,31 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         x.q_2.I()
                         throw NullPointerException()
                     }
-                    composer.e0()
-                    if (composer.O) {
-                        composer.o(createNode)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(createNode)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     x.q_2.X(measurePolicy, c0.f_2.e, composer)
                     x.q_2.X(localMap, c0.f_2.d, composer)
                     val setKeyHash = c0.f_2.f
-                    if (composer.O || composer.Q() != compoundKey) {
+                    if (composer.inserting || composer.rememberedValue() != compoundKey) {
                         com.anthropic.services.async.beta.d_2.t(compoundKey, composer, compoundKey, setKeyHash)
                     }
                     com.anthropic.services.async.beta.d_2.r(0, content, x.t0_2(composer), composer, 2058660585)
                     val boxScope = androidx.compose.foundation.layout.b_2.a
-                    composer.b0(-886252318)
+                    composer.startReplaceableGroup(-886252318)
                     // Screens.licence must be set before this content runs. A null licence throws
                     // IllegalStateException instead of rendering.
                     val licence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
                     LicenceScreens.banner(licence, composer, 8)
-                    composer.b0(1633971857)
+                    composer.startReplaceableGroup(1633971857)
                     val currentLicence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
                     // Expired and unverified licences get only the gate screen in the else branch.
                     // Every other status renders the full launcher with its overlays.
                     if (currentLicence.status() != LicenseStatus.expired && currentLicence.status() != LicenseStatus.unverified) {
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         // The current profile is the first one whose id matches currentProfileId.
                         // It is null when no id is set or the profile was removed.
                         val profile = activity.profiles().firstOrNull { it.id == activity.currentProfileId() }
@@ -143,18 +143,18 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         x.q_2.f(credentials, photoIndex, PhotoEffect(profile, activity, null), composer)
                         val profileId = profile?.id
                         val version = activity.profileVersion.value.toInt()
-                        composer.b0(1634020380)
+                        composer.startReplaceableGroup(1634020380)
                         // Components.profileWidgets is called again only when changed is true or
                         // the stored value equals Composer.Empty. The inputs are the profile id and
                         // profileVersion. Otherwise the stored list is reused.
-                        val changed = composer.g(profileId) or composer.e(version)
-                        var remembered = composer.Q()
+                        val changed = composer.changed(profileId) or composer.changed(version)
+                        var remembered = composer.rememberedValue()
                         if (changed || remembered == Composer.Empty) {
                             remembered = Components.profileWidgets(activity.prefs, profile?.id)
-                            composer.m0(remembered)
+                            composer.updateRememberedValue(remembered)
                         }
                         val profileWidgets = remembered as List<*>
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val bgMode = profile?.bgMode
                         // "none" shows no backgrounds and "chosen" keeps the photos whose file
                         // name is in bgPictures. Any other mode shows all photos, including the
@@ -166,11 +166,11 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             else -> photosState.value
                         }
                         val editingProfile = activity.editingProfile.value
-                        composer.b0(1634034280)
+                        composer.startReplaceableGroup(1634034280)
                         if (editingProfile != null) {
                             Components.profileEditor(editingProfile, activity.prefs, ActivityCallback(activity, 8), composer, 72)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val hasProfiles = activity.profiles().isNotEmpty()
                         val connectionState = activity.connectionState
                         val editMode = activity.editMode
@@ -178,7 +178,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // the home screen. Pins are checked through kind 3 of this class and the
                         // choice goes to profilePicked.
                         if (hasProfiles && profile == null) {
-                            composer.b0(-884427225)
+                            composer.startReplaceableGroup(-884427225)
                             ProfileOptions.picker(
                                 activity.profiles(), editMode.value, LauncherContent(activity, 3), ActivityAction(activity, 15),
                                 ActivityMethodRef(
@@ -186,10 +186,10 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                     "profilePicked(Lcom/bribenex/tvlauncher/Profile;)V", 0, 4
                                 ), composer, 8
                             )
-                            composer.t(false)
+                            composer.endReplaceableGroup()
                         } else {
-                            composer.b0(-895237173)
-                            composer.Z(1634051501, profile?.id)
+                            composer.startReplaceableGroup(-895237173)
+                            composer.startMovableGroup(1634051501, profile?.id)
                             val appsState = activity.apps
                             // Entries are kept when their packageName is in the profile's apps
                             // list.
@@ -288,38 +288,38 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 LauncherContent(activity, 2), composer, 1090519624, 134251008, 1090781192, 294984,
                                 android.R.string.cancel
                             )
-                            composer.t(false)
-                            composer.t(false)
+                            composer.endReplaceableGroup()
+                            composer.endReplaceableGroup()
                         }
                         // The dialog, mirror, update, clock, volume, countdown, camera,
                         // screensaver and toast are drawn in this order inside the root box.
                         val dialog = activity.pendingDialog.value
-                        composer.b0(1634188100)
+                        composer.startReplaceableGroup(1634188100)
                         if (dialog != null) {
                             Dialogs.show(dialog, ActivityCallback(activity, 5), composer, 0)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val mirrorSession = Mirror.current.value
-                        composer.b0(1634190991)
+                        composer.startReplaceableGroup(1634190991)
                         if (mirrorSession != null) {
                             x.q_2.g(mirrorSession, MirrorEffect(activity, null), composer)
                             LicenceScreens.mirrorOverlay(mirrorSession, composer, 8)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val update = activity.updateInfo.value
-                        composer.b0(1634202532)
+                        composer.startReplaceableGroup(1634202532)
                         if (update != null) {
                             UpdateDialog.show(update, ActivityCallback(activity, 6), composer, 8)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         Components.clock(boxScope.a(J.a_2.h), composer, 0)
                         VolumeOverlay.show(boxScope.a(J.a_2.b), composer, VolumeOverlay.stability shl 3)
                         val timer = activity.timerSeconds.value
-                        composer.b0(1634209500)
+                        composer.startReplaceableGroup(1634209500)
                         if (timer != null) {
                             ProfileOptions.countdown(timer.toInt(), ActivityCallback(activity, 7), composer, 0)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         // With no current profile, cameras show only when no profiles exist at
                         // all. A current profile shows them if it is an owner or lists "Cameras".
                         val camerasVisible = if (profile == null) {
@@ -328,7 +328,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             profile.owner || profile.sections.contains("Cameras")
                         }
                         val feed = if (camerasVisible) Cameras.feed(activity.prefs) else null
-                        composer.b0(1634224015)
+                        composer.startReplaceableGroup(1634224015)
                         val bottomEnd = J.a_2.i
                         val toasts = activity.toasts
                         // The preview stays hidden while the screensaver shows, while cameras are
@@ -342,43 +342,43 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 )
                             }
                         }
-                        composer.t(false)
-                        composer.b0(1634232338)
+                        composer.endReplaceableGroup()
+                        composer.startReplaceableGroup(1634232338)
                         if (activity.isScreensaverShowing()) {
                             Screens.screensaver(
                                 photosState.value, settingsState.value.slideSeconds, settingsState.value,
                                 connectionState.value, composer, 4616
                             )
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val toast = V2.p_2.G0(toasts)
-                        composer.b0(1634242763)
+                        composer.startReplaceableGroup(1634242763)
                         if (toast != null) {
                             X3.g_2.a(false, ToastAction(activity, toast, 0), composer, 0, 1)
                             val toastModifier = boxScope.a(bottomEnd)
 
                             // Toast box
-                            composer.b0(733328855)
+                            composer.startReplaceableGroup(733328855)
                             val toastPolicy = q.l_2.c(topStart, false, composer)
-                            composer.b0(-1323940314)
-                            val toastKey = composer.P
-                            val toastLocals = composer.p()
+                            composer.startReplaceableGroup(-1323940314)
+                            val toastKey = composer.compoundKeyHash
+                            val toastLocals = composer.currentCompositionLocalMap
                             val createToastNode = c0.f_2.b
                             val toastContent = a0.T_2.i(toastModifier)
                             if (applier !is x.d_2) {
                                 x.q_2.I()
                                 throw NullPointerException()
                             }
-                            composer.e0()
-                            if (composer.O) {
-                                composer.o(createToastNode)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(createToastNode)
                             } else {
-                                composer.p0()
+                                composer.useNode()
                             }
                             x.q_2.X(toastPolicy, c0.f_2.e, composer)
                             x.q_2.X(toastLocals, c0.f_2.d, composer)
                             val setToastKeyHash = c0.f_2.f
-                            if (composer.O || composer.Q() != toastKey) {
+                            if (composer.inserting || composer.rememberedValue() != toastKey) {
                                 com.anthropic.services.async.beta.d_2.t(toastKey, composer, toastKey, setToastKeyHash)
                             }
                             com.anthropic.services.async.beta.d_2.r(0, toastContent, x.t0_2(composer), composer, 2058660585)
@@ -391,15 +391,15 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             )
                             org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
                         }
-                        composer.t(false)
-                        composer.t(false)
+                        composer.endReplaceableGroup()
+                        composer.endReplaceableGroup()
                     } else {
                         // The locked path reads the licence again with the same null check and
                         // shows only the gate.
                         val lockedLicence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
                         LicenceScreens.gate(lockedLicence, composer, 8)
-                        composer.t(false)
-                        composer.t(false)
+                        composer.endReplaceableGroup()
+                        composer.endReplaceableGroup()
                     }
                     org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
                 }

@@ -137,7 +137,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 R.d_2.l(drawScope, AppTheme.colors().background, 0L, 0L, 126)
                 val primary = AppTheme.colors().primary
                 val primaryColor = Color(primary)
-                val transparent = Color.f
+                val transparent = Color.Transparent
                 // With width 480, this gradient uses point (384, 0) and 288, and the next one uses
                 // point (48, 270) and 240.
                 R.d_2.k(
