@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.text.font.FontWeight
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -37,7 +39,7 @@ fun CategoryRowComposable(
     val sel = category == selectedCategory
     var focusModifier: Modifier = Modifier
     val firstModifier =
-        if (showParentCategories && category == V2.p_2.E0(channels)) GuideParser2.autoFocus(focusModifier) else focusModifier
+        if (showParentCategories && category == channels.first()) GuideParser2.autoFocus(focusModifier) else focusModifier
     if (sel) {
         // Only the selected row takes the focus requester, so requesting focus lands on it.
         // firstModifier was built from the plain Modifier, so then() adds the requester once.
@@ -65,7 +67,7 @@ fun CategoryRowComposable(
             text = category.name,
             color = if (sel) AppTheme.colors().selectedTextColor else AppTheme.colors().textColor,
             fontSize = 15.sp,
-            fontWeight = if (sel) o0.k_2.d else o0.k_2.c,
+            fontWeight = if (sel) FontWeight.Medium else FontWeight.Normal,
             maxLines = 1
         )
     }

@@ -2,6 +2,11 @@
 
 package app.ui
 
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.updateChangedFlags
@@ -116,14 +121,14 @@ class ContentRenderer private constructor(
                 val updated = updateChangedFlags(changed or 1)
                 // Any kind other than 0 to 3 lands here, so first must be a Modifier and second an
                 // ComposableLambdaImpl.
-                N3.d_2.b(
-                    first as Modifier,
-                    (callback as J.d_2),
-                    enabled,
-                    (second as ComposableLambdaImpl),
-                    p,
-                    updated,
-                )
+                p.call {
+                    BoxWithConstraints(
+                        first as Modifier,
+                        (callback as Alignment),
+                        enabled,
+                        (second as ComposableLambdaImpl) as @Composable BoxWithConstraintsScope.() -> Unit,
+                    )
+                }
             }
         }
     }

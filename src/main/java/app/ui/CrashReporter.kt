@@ -18,7 +18,7 @@ internal class CrashReporter(
     override fun uncaughtException(thread: Thread, e: Throwable) {
         try {
             val time = System.currentTimeMillis()
-            val trace = u3.l_2.b1(20000, StringWriter().also { e.printStackTrace(PrintWriter(it)) }.toString())
+            val trace = StringWriter().also { e.printStackTrace(PrintWriter(it)) }.toString().take(20000)
             // If the package lookup fails, the version fields print as null and the report is
             // still written.
             val info = try { launcher.packageManager.getPackageInfo(launcher.packageName, 0) } catch (_: Throwable) { null }
@@ -37,7 +37,7 @@ internal class CrashReporter(
             // Prune the crashes folder.
             val dir2 = File(launcher.filesDir, "crashes").apply { mkdirs() }
             dir2.listFiles()?.let { files ->
-                V2.p_2.z0(30, files.sortedBy { it.lastModified() }.reversed()).forEach { it.delete() }
+                files.sortedBy { it.lastModified() }.reversed().drop(30).forEach { it.delete() }
             }
         } catch (_: Throwable) {}
         // Failures while writing or pruning are swallowed so they never stop the previous handler

@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.runtime.MutableIntState
+
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
@@ -7,8 +9,8 @@ suspend fun DelayedLookupJob(
     voice: TextToSpeechHelper,
     knownCameras: List<SpeechLine>,
     recognizer: MutableState<Boolean>,
-    cameraName: x.Y_2,
-    showBig: x.Y_2,
+    cameraName: MutableIntState,
+    showBig: MutableIntState,
 ) {
     voice.stopSpeaking()
 
@@ -17,8 +19,8 @@ suspend fun DelayedLookupJob(
     if (!TokenStore.isActive(recognizer)) return
     delay(1_000)
 
-    // When j() is no valid index into knownCameras, nothing is spoken.
-    val camera = knownCameras.getOrNull(cameraName.j()) ?: return
+    // When intValue is no valid index into knownCameras, nothing is spoken.
+    val camera = knownCameras.getOrNull(cameraName.intValue) ?: return
     val onWake = StatePairCallback(29, cameraName, showBig)
     voice.speak(camera.label, onWake)
 }

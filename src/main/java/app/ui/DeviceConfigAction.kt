@@ -1,6 +1,6 @@
 package app.ui
 
-import android.support.v4.media.session.b_2
+import kotlin.concurrent.thread
 
 // Variant 0 starts variant 1 on a background thread, which reads the device's state
 // and writes it back with the flag inverted; failures are swallowed.
@@ -16,9 +16,9 @@ class DeviceConfigAction(
     constructor(device: ServerAddress, config: TapoConfig) : this(config, device, 1)
     override fun invoke() {
         when (variant) {
-            0 -> b_2.Q(false, null, DeviceConfigAction(
+            0 -> thread(block = DeviceConfigAction(
                 device, config,
-            ), 31)
+            ))
 
             else -> {
                 // Any failure is discarded. A failed read means nothing is written.

@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.savedstate.SavedStateRegistry
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
@@ -85,21 +91,21 @@ class DispatchLambda3 private constructor(
             }
             8 -> {
                 if (flag) {
-                    val registry = target as g2.d_2
+                    val registry = target as SavedStateRegistry
                     val key = state as String
-                    registry.a.b(key)
+                    registry.unregisterSavedStateProvider(key)
                 }
             }
             else -> {
                 val delta = !flag
-                val frameClock = target as u.n0_2
+                val frameClock = target as LegacyTextFieldState
                 // Every path of this kind returns true. Kind 0 returns applyFlag's result, and all
                 // other kinds return Unit.
-                if (!frameClock.b()) {
-                    (state as FocusRequester).a()
+                if (!frameClock.hasFocus) {
+                    (state as FocusRequester).requestFocus()
                 } else if (delta) {
-                    val clock = frameClock.c ?: return true
-                    (clock as androidx.compose.ui.platform.h0_2).b()
+                    val clock = frameClock.keyboardController ?: return true
+                    (clock as SoftwareKeyboardController).show()
                 }
                 return true
             }

@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+import androidx.compose.ui.geometry.Offset
 
 import android.os.Handler
 import android.os.Looper
@@ -47,11 +52,11 @@ class EventCallback(
             }
             5 -> {
                 // Position of the entry equal to the given item, or -1
-                val items = action() as r.h_2
+                val items = action() as LazyLayoutItemProvider
                 var index = -1
-                for (i in 0 until items.c()) {
+                for (i in 0 until items.itemCount) {
                     // Matches with ==, so the first equal entry wins.
-                    if (items.a(i) == item) {
+                    if (items.getKey(i) == item) {
                         index = i
                         break
                     }
@@ -59,7 +64,7 @@ class EventCallback(
                 index
             }
             6 -> action()
-            else -> O.c_2((action() as O.c_2).a)
+            else -> Offset((action() as Offset).packedValue)
         }
     }
 }

@@ -18,12 +18,11 @@ data class FreeChannel(
     fun cacheKey(): String {
         val bytes = MessageDigest.getInstance("SHA-1").digest(url.toByteArray(Charsets.UTF_8))
         return "free:${
-            u3.l_2.b1(
-                20,
-                V2.l_2.E0(
-                    bytes,
-                    DigestFormat.byteToString
-                )
+            bytes.joinToString(
+                "",
+                transform = DigestFormat.byteToString
+            ).take(
+                20
             )
         }"
     }

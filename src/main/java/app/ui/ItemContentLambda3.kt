@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Box
+
 import androidx.compose.foundation.layout.size
 
 import androidx.compose.ui.graphics.Color
@@ -39,11 +41,12 @@ internal class ItemContentLambda3(
             val color = hints[index]
             val size = Modifier.size(56.dp)
             val shape = CircleShape
-            q.l_2.a(
-                size.background(color, shape)
-                    .border(2.dp, Color.White.copy(alpha = 0.7f), shape),
-                p2, 0
-            )
+            p2.call {
+                Box(
+                    size.background(color, shape)
+                        .border(2.dp, Color.White.copy(alpha = 0.7f), shape)
+                )
+            }
         } else {
             p2.startReplaceableGroup(880510079)
             // Shifting moves p1's change bits from the first parameter slot to the second, where

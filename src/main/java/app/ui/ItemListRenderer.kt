@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.compose.foundation.focusable
+
+import androidx.compose.ui.text.font.FontWeight
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -26,16 +30,13 @@ internal fun ItemListRenderer(messages: MutableState<List<HeroTickerPair>>, inde
     val isQuestion = chat.isQuestion
     // A question gets 8% of the Color.White colour; a reply gets 28% of the blue.
     Column(
-        modifier = androidx.compose.foundation.d_2.c(
-            Modifier
+        modifier = Modifier
                 .fillMaxWidth()
                 .background(
                     (if (isQuestion) Color.White else Color(0xFF3A5BD9)).copy(alpha = if (isQuestion) 0.08f else 0.28f),
                     RoundedCornerShape(14),
-                ),
-            null,
-            3,
-        )
+                )
+                .focusable()
             .padding(horizontal = 16.dp, vertical = 10.dp),
     ) {
         // Small accent label above the message text.
@@ -43,7 +44,7 @@ internal fun ItemListRenderer(messages: MutableState<List<HeroTickerPair>>, inde
             text = if (isQuestion) "You" else role.model.displayName, // "You" or the model's role.
             color = AppTheme.colors().accent,
             fontSize = 13.sp,
-            fontWeight = o0.k_2.d,
+            fontWeight = FontWeight.Medium,
         )
         // The message body always uses Color.White, whichever side sent it.
         Text(text = chat.text, color = Color.White, fontSize = 19.sp)
