@@ -23,11 +23,11 @@ class ChannelLoader(
         this.errorMessage.value = ""
         val source = this.source
         if (source == null || (this.cancelled.value as Boolean)) {
-            (this.player as b1.E_2).g0()
-            (this.player as V0.g_2).j()
+            this.player.stop()
+            this.player.clearMediaItems()
             return
         }
-        (this.player as b1.E_2).g0()
+        this.player.stop()
         // Configuration starts 1200 ms after the player is first stopped.
         delay(1200L)
         val agent = source.agent
@@ -35,12 +35,12 @@ class ChannelLoader(
         // value.
         val userAgent = if (agent.length == 0) null else agent
         val factory = this.httpFactory
-        factory.b = userAgent
+        factory.setUserAgent(userAgent)
         val referrer = source.referrer
-        factory.a(if (referrer.length == 0) emptyMap() else mapOf(Pair("Referer", referrer)))
-        (this.player as V0.g_2).v(MediaItem.fromUri(source.url))
-        val exoPlayer = this.player as b1.E_2
-        exoPlayer.T()
-        exoPlayer.b0(true)
+        factory.setDefaultRequestProperties(if (referrer.length == 0) emptyMap() else mapOf(Pair("Referer", referrer)))
+        this.player.setMediaItem(MediaItem.fromUri(source.url))
+        val exoPlayer = this.player
+        exoPlayer.prepare()
+        exoPlayer.setPlayWhenReady(true)
     }
 }

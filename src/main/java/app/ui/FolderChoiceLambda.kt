@@ -38,7 +38,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
         context: Context,
         store: SettingsStore,
         progressState: MutableState<*>,
-        scope: B3.d_2,
+        scope: CoroutineScope,
         messageState: MutableState<*>,
         kind: Int
     ) : super(3) {
@@ -51,7 +51,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
         this.context = context
         this.store = store
         this.progressState = progressState
-        // The constructor accepts only B3.d_2, which is why the casts back in invoke succeed.
+        // The constructor accepts only CoroutineScope, which is why the casts back in invoke succeed.
         this.scope = scope
         this.messageState = messageState
     }
@@ -77,7 +77,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                         false,
                         FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
-                            progressState, scope as B3.d_2, messageState, 0
+                            progressState, scope as CoroutineScope, messageState, 0
                         ),
                         composer,
                         54,
@@ -100,7 +100,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                         false,
                         FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
-                            progressState, scope as B3.d_2, messageState, 1
+                            progressState, scope as CoroutineScope, messageState, 1
                         ),
                         composer,
                         438,

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.ui.focus.FocusRequester
 
-import FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import app.actions.SwitchCallback
@@ -18,7 +18,7 @@ class GridContentLambda(
     private val onItemSelect: EventHandlerLambda?,
     private val LocalContextVar: SwitchCallback?,
     private val LocalTextToSpeechVar: MutableState<Any?>,
-    private val items: m_2,
+    private val items: FocusRequester,
     private val counter: MutableState<Any?>,
     private val data: MutableState<Any?>
 ) : (Any?) -> Unit {

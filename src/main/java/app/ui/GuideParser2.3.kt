@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.ui.focus.FocusRequester
 
-import FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -145,7 +145,7 @@ abstract class GuideParser2 {
       configuration: SetupSection,
       items: ArrayList<*>,
       usageMode: Boolean,
-      controller: m_2,
+      controller: FocusRequester,
       onMoved: (Int) -> Unit
     ) {
       LazyColumn(

@@ -3,9 +3,8 @@ package app.ui
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-import Request.Builder
-import OkHttpClient.Builder
-import OkHttpClient
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.HashMap
@@ -21,15 +20,15 @@ object HealthReport {
 
     /** Short-timeout HEAD request, good enough to see if something answers. */
     fun probeUrl(url: String): String {
-        val req = A_2().apply { z(url); s("HEAD", null) }.e()
-        return httpClient.a(req).e().use { "HTTP ${it.d}" }
+        val req = Request.Builder().apply { url(url); method("HEAD", null) }.build()
+        return httpClient.newCall(req).execute().use { "HTTP ${it.code}" }
     }
 
-    val httpClient = y_2(x_2().apply {
-        b(4, TimeUnit.SECONDS)
-        c(4, TimeUnit.SECONDS)
-        h = true
-    })
+    val httpClient = OkHttpClient.Builder().apply {
+        connectTimeout(4, TimeUnit.SECONDS)
+        readTimeout(4, TimeUnit.SECONDS)
+        followRedirects(true)
+    }.build()
 
     // ── Device facts. Each entry is a name, a value and a state: "", "ok", "warn" or "bad". ────
 

@@ -1,12 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
-import a0.L_2
-import a0.M_2
-import k2.q_2
-import v0.n_2
+import androidx.compose.foundation.lazy.grid.LazyGridMeasuredItem
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.IntOffset
 
 /**
- * Kinds 0 to 7 take an index into items; kinds 8 and above take an L_2 and walk every item in
+ * Kinds 0 to 7 take an index into items; kinds 8 and above take a Placeable.PlacementScope and walk every item in
  * order.
  */
 class IndexedListAction(private val kind: Int, private val items: List<Any?>) : (Any?) -> Any? {
@@ -50,88 +51,88 @@ class IndexedListAction(private val kind: Int, private val items: List<Any?>) : 
             }
 
             8 -> {
-                val sizeMeasure = value as L_2
+                val sizeMeasure = value as Placeable.PlacementScope
                 for (index in items.indices) {
-                    L_2.h(sizeMeasure, items[index] as M_2, 0, 0)
+                    with(sizeMeasure) { (items[index] as Placeable).placeRelativeWithLayer(0, 0) }
                 }
             }
 
             9 -> {
-                val sizeMeasure = value as L_2
+                val sizeMeasure = value as Placeable.PlacementScope
                 for (index in items.indices) {
-                    val itemInfo = items[index] as q_2
-                    // Int.MIN_VALUE in l marks an item that has not been positioned yet.
-                    if (itemInfo.l == Int.MIN_VALUE) throw IllegalArgumentException("position() should be called first")
-                    val childrenIndices = itemInfo.g
+                    val itemInfo = items[index] as LazyGridMeasuredItem
+                    // Int.MIN_VALUE in mainAxisLayoutSize marks an item that has not been positioned yet.
+                    if (itemInfo.mainAxisLayoutSize == Int.MIN_VALUE) throw IllegalArgumentException("position() should be called first")
+                    val childrenIndices = itemInfo.placeables
                     for (childIndex in childrenIndices.indices) {
-                        val childNode = childrenIndices[childIndex] as M_2
-                        val reverse = itemInfo.c
-                        // With c set, b is used as the child's size instead of a.
-                        val childSize = if (reverse) childNode.b else childNode.a
-                        var packOffset = itemInfo.m
-                        itemInfo.a(childIndex)
-                        // Only x is mirrored when c is false, and only y when c is true.
-                        if (itemInfo.e) {
+                        val childNode = childrenIndices[childIndex] as Placeable
+                        val reverse = itemInfo.isVertical
+                        // With isVertical set, height is used as the child's size instead of width.
+                        val childSize = if (reverse) childNode.height else childNode.width
+                        var packOffset = itemInfo.offset.packedValue
+                        itemInfo.getOffset(childIndex)
+                        // Only x is mirrored when isVertical is false, and only y when isVertical is true.
+                        if (itemInfo.reverseLayout) {
                             // Offsets are packed as (x shl 32) or y; flip one axis within the layout size
                             val x = if (reverse) (packOffset shr 32).toInt() else {
-                                // For example, with l 100, x 10 and child size 30, the new x is
+                                // For example, with mainAxisLayoutSize 100, x 10 and child size 30, the new x is
                                 // 60.
-                                val currentV = itemInfo.l - (packOffset shr 32).toInt()
-                                val unpackedChildSizeX = if (reverse) childNode.b else childNode.a
+                                val currentV = itemInfo.mainAxisLayoutSize - (packOffset shr 32).toInt()
+                                val unpackedChildSizeX = if (reverse) childNode.height else childNode.width
                                 currentV - unpackedChildSizeX
                             }
-                            val y = if (reverse) itemInfo.l - (packOffset and 0xffffffffL).toInt() - (if (reverse) childNode.b else childNode.a) else (packOffset and 0xffffffffL).toInt()
-                            packOffset = n_2.a(x, y)
+                            val y = if (reverse) itemInfo.mainAxisLayoutSize - (packOffset and 0xffffffffL).toInt() - (if (reverse) childNode.height else childNode.width) else (packOffset and 0xffffffffL).toInt()
+                            packOffset = IntOffset(x, y).packedValue
                         }
                         // Each 32-bit half is added on its own, so y never carries into x; (10,
                         // 20) plus (5, 3) gives (15, 23).
-                        val mainAxisAdjust = itemInfo.h
-                        val newPackedOffset = n_2.a(
+                        val mainAxisAdjust = itemInfo.visualOffset.packedValue
+                        val newPackedOffset = IntOffset(
                             (packOffset shr 32).toInt() +
                                 (mainAxisAdjust shr 32).toInt(),
                             (packOffset and 0xffffffffL).toInt() + (mainAxisAdjust and 0xffffffffL).toInt()
                         )
-                        // Reversed items are placed through m, the others through i.
-                        if (reverse) L_2.m(sizeMeasure, childNode, newPackedOffset) else L_2.i(sizeMeasure, childNode, newPackedOffset)
+                        // Reversed items are placed through placeWithLayer, the others through placeRelativeWithLayer.
+                        with(sizeMeasure) { if (reverse) childNode.placeWithLayer(newPackedOffset) else childNode.placeRelativeWithLayer(newPackedOffset) }
                     }
                 }
             }
 
             10 -> {
-                val sizeMeasure = value as L_2
+                val sizeMeasure = value as Placeable.PlacementScope
                 for (index in items.indices) {
-                    val subNode = items[index] as M_2
-                    L_2.d(sizeMeasure, subNode, 0, 0)
+                    val subNode = items[index] as Placeable
+                    with(sizeMeasure) { subNode.place(0, 0) }
                 }
             }
 
             11 -> {
-                val sizeMeasure = value as L_2
+                val sizeMeasure = value as Placeable.PlacementScope
                 for (index in items.indices) {
-                    val subNode = items[index] as M_2
-                    L_2.d(sizeMeasure, subNode, 0, 0)
+                    val subNode = items[index] as Placeable
+                    with(sizeMeasure) { subNode.place(0, 0) }
                 }
             }
 
             12 -> {
-                val sizeMeasure = value as L_2
+                val sizeMeasure = value as Placeable.PlacementScope
                 for (index in items.indices) {
-                    val item = items[index] as M_2
-                    L_2.g(sizeMeasure, item, 0, 0)
+                    val item = items[index] as Placeable
+                    with(sizeMeasure) { item.placeRelative(0, 0) }
                 }
             }
 
             else -> {
                 // Same work as kind 12; an empty list returns at once without touching
                 // sizeMeasure.
-                val sizeMeasure = value as L_2
+                val sizeMeasure = value as Placeable.PlacementScope
                 val lastIndex = items.lastIndex
                 if (lastIndex < 0) {
                     return Unit
                 }
                 var index = 0
                 while (true) {
-                    L_2.g(sizeMeasure, items[index] as M_2, 0, 0)
+                    with(sizeMeasure) { (items[index] as Placeable).placeRelative(0, 0) }
                     if (index == lastIndex) return Unit
                     index++
                 }

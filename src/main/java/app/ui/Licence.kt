@@ -5,9 +5,8 @@ import okhttp3.OkHttpClient
 
 import app.actions.decodeBase64
 import app.ui.lambda.UiLambda
-import x.O_2
-import MutableState
-import x.q_2
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.runtime.mutableStateOf
 import java.io.File
 import java.security.KeyFactory
 import java.security.Signature
@@ -25,14 +24,14 @@ class Licence(
         "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAErbA4zmoC0QGWt71un2p+M9wo44kR2UUq0S4gTXfGqog8gmc1uucLQy7x7tAJikxvzy2T8Pp3osTaWwL9zHLQLg=="
     val api: Function2<String, JSONObject, JSONObject> =
         UiLambda("https://licence-server.example/api/licence/", 7)
-    val statusFlow: b0_2<ReminderStatus> =
-        q_2.N(LicenseStatus.licensed, O_2.e)
-    val errorFlow: b0_2<String> =
-        q_2.N("", O_2.e)
-    val welcomedFlow: b0_2<Boolean> =
-        q_2.N(false, O_2.e)
-    val warnedFlow: b0_2<Boolean> =
-        q_2.N(false, O_2.e)
+    val statusFlow: MutableState<ReminderStatus> =
+        mutableStateOf(LicenseStatus.licensed, structuralEqualityPolicy())
+    val errorFlow: MutableState<String> =
+        mutableStateOf("", structuralEqualityPolicy())
+    val welcomedFlow: MutableState<Boolean> =
+        mutableStateOf(false, structuralEqualityPolicy())
+    val warnedFlow: MutableState<Boolean> =
+        mutableStateOf(false, structuralEqualityPolicy())
     var token = ""
     var code = ""
     var seenMillis = 0L

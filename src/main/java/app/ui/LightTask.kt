@@ -4,21 +4,20 @@ import androidx.compose.runtime.MutableState
 
 import android.content.Context
 import kotlin.jvm.internal.Lambda
-import MutableState
 
 /** No-argument callbacks; [kind] picks which one runs. */
 class LightTask(
     val payload: Any?,
     val owner: Any?,
     val position: Int,
-    val flag: T_2<Any?>,
+    val flag: MutableState<Any?>,
     val kind: Int
 ) : Lambda<Any?>(0), Function0<Any?> {
 
     /**
      * The rail goes into payload and the client into owner, and kind 1 is fixed.
      */
-    constructor(position: Int, client: PlexClient, rail: List<*>, flag: T_2<Any?>) : this(rail, client, position, flag, 1)
+    constructor(position: Int, client: PlexClient, rail: List<*>, flag: MutableState<Any?>) : this(rail, client, position, flag, 1)
 
     override fun invoke(): Any? {
         val i = position
