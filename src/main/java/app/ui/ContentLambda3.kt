@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.platform.SoftwareKeyboardController
+
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +29,7 @@ class ContentLambda3 private constructor(
 ) : Lambda<Any>(1), (Any?) -> Any {
 
     constructor(
-        state1: androidx.compose.ui.platform.F0_2, state2: ProfileStore, state3: CoroutineScope, state4: MutableState<*>,
+        state1: SoftwareKeyboardController, state2: ProfileStore, state3: CoroutineScope, state4: MutableState<*>,
         state5: MutableState<*>, state6: MutableState<*>, state7: MutableState<*>, state8: EditorState,
         state9: MutableState<*>
     ) : this(0, state1, state2, state3, state4, state5, state6, state7, state8, state9)
@@ -42,7 +44,7 @@ class ContentLambda3 private constructor(
                 // Mode 0 expects the entered text as a String and returns Unit.
                 val text = p as String
                 submitProfileName(
-                    state1 as androidx.compose.ui.platform.F0_2, state2 as ProfileStore, state3 as CoroutineScope,
+                    state1 as SoftwareKeyboardController, state2 as ProfileStore, state3 as CoroutineScope,
                     state4, state5, state6 as MutableState<*>, state7 as MutableState<*>, state8 as EditorState,
                     state9 as MutableState<*>, text
                 )
@@ -54,7 +56,7 @@ class ContentLambda3 private constructor(
                 // from the item index through ListIndexLambda selectors 9 and 10.
                 val items = state1 as List<*>
                 val content = GridItemLambda(
-                    items, state2 as TileStyle, state3 as W2.a_2, state6 as Function1<*, *>, state4,
+                    items, state2 as TileStyle, state3 as List<*>, state6 as Function1<*, *>, state4,
                     state7 as Function1<*, *>, state8 as ArrayList<*>, state9 as Function1<*, *>, state5
                 )
                 scope.items(
@@ -90,9 +92,9 @@ class ContentLambda3 private constructor(
                 val listener = PlayerEventListener(
                     state4, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry, state5
                 )
-                val player = state1 as b1.E_2
+                val player = state1 as ExoPlayer
                 // The listener is registered before playback may start below.
-                player.n.a(listener)
+                player.addListener(listener)
                 // Without a saved position, playback starts from the beginning.
                 if (state2 as Long? == null) {
                     startPlayback(
@@ -118,7 +120,7 @@ class ContentLambda3 private constructor(
     ) : this(3, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 
     constructor(
-        state1: List<*>, state2: TileStyle, state3: W2.a_2, state6: Function1<*, *>, state4: MutableState<*>,
+        state1: List<*>, state2: TileStyle, state3: List<*>, state6: Function1<*, *>, state4: MutableState<*>,
         state7: Function1<*, *>, state8: ArrayList<*>, state9: Function1<*, *>, state5: MutableState<*>
     ) : this(1, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 

@@ -1,14 +1,16 @@
 package app.ui
 
+import androidx.compose.ui.focus.FocusState
+
 /** Copies the flag into [flagState] and calls [onTrue] whenever it is set. */
 class FlagListener(
     private val onTrue: () -> Unit,
     private val flagState: Callback,
     private val mode: Int,
-) : (N.p_2) -> Unit {
-    override fun invoke(flag: N.p_2) {
+) : (FocusState) -> Unit {
+    override fun invoke(flag: FocusState) {
         // The state is written before onTrue runs, so the callback already sees the new value.
-        flagState.value = flag.b()
-        if (flag.b()) onTrue()
+        flagState.value = flag.isFocused
+        if (flag.isFocused) onTrue()
     }
 }

@@ -37,9 +37,9 @@ data class FreeTvConfig(
     // without all, only own playlists with hasNoLink are written and no guides
     fun toJson(all: Boolean): JSONObject {
         val b = JSONObject()
-            .put("lists", JSONArray(V2.p_2.g1(lists)))
-            .put("apps", JSONArray(V2.p_2.g1(services)))
-            .put("hidden", JSONArray(V2.p_2.a1(hidden)))
+            .put("lists", JSONArray(lists.toList()))
+            .put("apps", JSONArray(services.toList()))
+            .put("hidden", JSONArray(hidden.sorted()))
             .put("children", children)
 
         val ownToWrite = ArrayList<OwnPlaylist>()

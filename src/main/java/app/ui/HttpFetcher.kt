@@ -1,4 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.ui.draganddrop.ComposeDragShadowBuilder
+import androidx.compose.ui.draganddrop.DragAndDropTransferData
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.platform.AndroidComposeViewStartDragAndDropN
+import androidx.compose.ui.unit.Density
 
 import android.os.Build
 import androidx.compose.ui.platform.AndroidComposeView
@@ -32,15 +41,15 @@ internal class HttpFetcher(private val mode: Int, private val receiver: Any) : F
                 }
             }
             else -> {
-                com.anthropic.services.async.beta.d_2.w(p1)
-                val size = (p2 as O.f_2).a
+                p1 as DragAndDropTransferData?
+                val size = (p2 as Size).packedValue
                 val onChanged = p3 as (Any?) -> Unit
                 val view = receiver as AndroidComposeView
                 val density = view.context.resources.displayMetrics.density
                 val fontScale = view.context.resources.configuration.fontScale
-                val insets = L.a_2(v0.e_2(density, fontScale), size, onChanged)
+                val insets = ComposeDragShadowBuilder(Density(density, fontScale), Size(size), onChanged as DrawScope.() -> Unit)
                 // Below API 24 this mode always throws NullPointerException.
-                if (Build.VERSION.SDK_INT >= 24) androidx.compose.ui.platform.I_2.a.a(view, null, insets) else throw NullPointerException()
+                if (Build.VERSION.SDK_INT >= 24) AndroidComposeViewStartDragAndDropN.startDragAndDrop(view, null, insets) else throw NullPointerException()
             }
         }
     }

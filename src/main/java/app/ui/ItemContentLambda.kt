@@ -7,7 +7,9 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.Transition
 import androidx.compose.foundation.Indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.layout.a_2
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
@@ -76,7 +78,7 @@ class ItemContentLambda(
                         } else {
                             "📺  Keep ${cam.cameraName} in the corner"
                         }
-                    val modifier = a_2.g(Modifier, 1.0f)
+                    val modifier = Modifier.fillMaxWidth(1.0f)
                     composer.startReplaceableGroup(-1297705217)
                     // The click handler is rebuilt whenever the selection or the camera changes,
                     // so a click always toggles against the current state rather than a stale one.
@@ -162,7 +164,7 @@ class ItemContentLambda(
                     optionCard(
                         "Internet access (free hostname)",
                         detail,
-                        a_2.s(Modifier, 620f),
+                        Modifier.width(620.dp),
                         false,
                         onClick,
                         composer,
@@ -270,7 +272,7 @@ class ItemContentLambda(
                 if (changedFlags and 81 != 16 || !composer.skipping) {
                     val selected = second as MutableState<String>
                     val noChoiceYet = (selected.value).isEmpty()
-                    val modifier = itemStyle(a_2.g(Modifier, 1.0f), composer)
+                    val modifier = itemStyle(Modifier.fillMaxWidth(1.0f), composer)
                     composer.startReplaceableGroup(-533530377)
                     val choose = first as Function1<*, *>
                     val changed = composer.changed(choose)
