@@ -2,6 +2,13 @@
 
 package app.ui
 
+import androidx.compose.animation.core.InfiniteTransition
+import androidx.compose.foundation.text.TextFieldCursorHandle
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.window.DialogLayout
+import androidx.compose.ui.window.PopupLayout
+
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 import androidx.compose.runtime.Composer
@@ -16,7 +23,7 @@ class ContentWrapper2(private val target: Any, private val changedFlags: Int, pr
             0 -> Controls.controlItem(target as ControlItem, composer, flags)
             1 -> Panels.panel(target as PanelModel, composer, flags)
             2 -> Controls.controlEntry(target as ControlEntry, composer, flags)
-            3 -> (target as androidx.compose.ui.platform.e0_2).a(composer, flags)
+            3 -> composer.call { (target as AbstractComposeView).Content() }
             // When the low two bits of changed equal 2 and the composer is skipping, the whole
             // item group is skipped.
             4 -> if ((changed and 3) == 2 && composer.skipping) {
@@ -27,7 +34,7 @@ class ContentWrapper2(private val target: Any, private val changedFlags: Int, pr
                 val interval = (target as k2.l_2).b.e.m(changedFlags)
                 (interval.c as k2.f_2).d.invoke(k2.z_2.a, changedFlags - interval.a, composer, 6)
             }
-            5 -> (target as app.core.H_2).a(composer, flags)
+            5 -> composer.call { (target as InfiniteTransition).run() }
             6 -> if ((changed and 3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -36,9 +43,9 @@ class ContentWrapper2(private val target: Any, private val changedFlags: Int, pr
                 (interval.c as m2.p_2).c.invoke(scope.c, changedFlags - interval.a, composer, 0)
             }
             7 -> android.support.v4.media.session.b_2.c(target as ComposableLambdaImpl, composer, flags)
-            8 -> u.K_2.e(target as w.H_2, composer, flags)
-            9 -> (target as z0.m_2).a(composer, flags)
-            else -> (target as z0.q_2).a(composer, flags)
+            8 -> composer.call { TextFieldCursorHandle(target as TextFieldSelectionManager) }
+            9 -> composer.call { (target as DialogLayout).Content() }
+            else -> composer.call { (target as PopupLayout).Content() }
         }
     }
 }

@@ -46,7 +46,7 @@ class DeferredContent private constructor(
         title: String,
         subtitle: String,
         state: J.n_2,
-        icon: M.b_2,
+        icon: () -> Unit,
         checked: Boolean,
         style: F3.f_2,
         onClick: () -> Unit,
@@ -63,7 +63,7 @@ class DeferredContent private constructor(
         content: Function2<*, *, *>,
         onToggle: () -> Unit,
         onClose: () -> Unit,
-        style: G.a_2,
+        style: () -> Unit,
         changed: Int,
     ) : this(2, title, expanded, onToggle, onClose, style, state, content, changed)
 
@@ -96,7 +96,7 @@ class DeferredContent private constructor(
                     subject as String,
                     extra as String,
                     fourth as J.n_2,
-                    first as M.b_2,
+                    first as () -> Unit,
                     flag,
                     second as F3.f_2,
                     third as () -> Unit,
@@ -123,7 +123,7 @@ class DeferredContent private constructor(
                     fourth as Function2<*, *, *>,
                     first as () -> Unit,
                     second as () -> Unit,
-                    third as G.a_2,
+                    third as () -> Unit,
                     composer,
                     flags,
                 )

@@ -1,4 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontFamilyResolverImpl
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.TypefaceResult
+import androidx.compose.ui.text.platform.AndroidParagraphIntrinsics
+import androidx.compose.ui.text.platform.TypefaceDirtyTrackerLinkedList
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -10,13 +22,13 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
         when (this.kind) {
             0 -> {
-                val booksItems = p1 as m2.r_2
+                val booksItems = p1 as TvLazyListItemScope
                 val id = (p2 as Number).toInt()
                 val composer = p3 as Composer
                 val changed = (p4 as Number).toInt()
                 // If bits 0x70 are clear, 32 or 16 is added depending on composer.changed(id).
                 val resolved = if ((changed and 0x70) == 0) changed or (if (composer.changed(id)) 32 else 16) else changed
-                // 144 under mask 0x2d1 together with G() lets the row skip its work through V().
+                // 144 under mask 0x2d1 together with skipping lets the row skip its work through skipToGroupEnd().
                 if ((resolved and 0x2d1) == 144 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
@@ -43,19 +55,19 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
                 return Unit
             }
             else -> {
-                val capability = p1 as o0.m_2
-                val exception = p2 as o0.k_2
-                val throwableId = (p3 as o0.i_2).a
-                val severity = (p4 as o0.j_2).a
-                val owner = this.state as r0.c_2
-                val b = (owner.e as o0.e_2).b(capability, exception, throwableId, severity)
-                // Any other result is merged into owner.j, which keeps it for the next call.
-                if (b !is o0.o_2) {
-                    val coroutineScope = G.m_2(b, owner.j)
-                    owner.j = coroutineScope
-                    return coroutineScope.d as Typeface
+                val capability = p1 as FontFamily?
+                val exception = p2 as FontWeight
+                val throwableId = (p3 as FontStyle).value
+                val severity = (p4 as FontSynthesis).value
+                val owner = this.state as AndroidParagraphIntrinsics
+                val b = (owner.fontFamilyResolver as FontFamilyResolverImpl).resolve(capability, exception, FontStyle(throwableId), FontSynthesis(severity))
+                // Any other result is merged into owner.resolvedTypefaces, which keeps it for the next call.
+                if (b !is TypefaceResult.Immutable) {
+                    val coroutineScope = TypefaceDirtyTrackerLinkedList(b, owner.resolvedTypefaces)
+                    owner.resolvedTypefaces = coroutineScope
+                    return coroutineScope.typeface as Typeface
                 }
-                return b.a as Typeface
+                return b.value as Typeface
             }
         }
     }
