@@ -1,4 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -10,12 +20,12 @@ import kotlin.NoWhenBranchMatchedException
 
 object EqualizerStyle {
     val primaryColors: List<Color> = listOf(
-        Color(P.I_2.e(0xFFE8862E)), Color(P.I_2.e(0xFFC94A2B)),
-        Color(P.I_2.e(0xFFE2B23A)), Color(P.I_2.e(0xFF9C5A2A))
+        Color(0xFFE8862E), Color(0xFFC94A2B),
+        Color(0xFFE2B23A), Color(0xFF9C5A2A)
     )
     val secondaryColors: List<Color> = listOf(
-        Color(P.I_2.e(0xFFFFC1D9)), Color(P.I_2.e(0xFFFFE1EC)),
-        Color(P.I_2.e(0xFFFF9FC4)), Color(Color.White)
+        Color(0xFFFFC1D9), Color(0xFFFFE1EC),
+        Color(0xFFFF9FC4), Color.White
     )
 
     /**
@@ -46,7 +56,7 @@ object EqualizerStyle {
             var barsCache = composer.rememberedValue()
             val empty = Composer.Empty
             if (sizeChanged || barsCache === empty) {
-                val random = n3.a_2.b(23)
+                val random = Random(23)
                 val bars = ArrayList<BarState>(count)
                 for (index in 0 until count) {
                     bars.add(BarState(random))
@@ -55,21 +65,25 @@ object EqualizerStyle {
                 barsCache = bars
             }
             val bars = barsCache as List<BarState>
-            var pathCache = W0.h_2.z(composer, false, -1648623180)
+            composer.endReplaceableGroup()
+            composer.startReplaceableGroup(-1648623180)
+            var pathCache = composer.rememberedValue()
             if (pathCache === empty) {
                 // Droplet outline in unit coordinates around the origin
-                val path = P.I_2.i()
+                val path = Path()
                 pathCache = path
-                path.e(0.0f, -0.5f)
-                path.a.cubicTo(0.18f, -0.34f, 0.46f, -0.24f, 0.36f, 0.02f)
-                path.a.cubicTo(0.3f, 0.24f, 0.14f, 0.34f, 0.0f, 0.38f)
-                path.a.cubicTo(-0.14f, 0.34f, -0.3f, 0.24f, -0.36f, 0.02f)
-                path.a.cubicTo(-0.46f, -0.24f, -0.18f, -0.34f, 0.0f, -0.5f)
-                path.c()
+                path.moveTo(0.0f, -0.5f)
+                path.cubicTo(0.18f, -0.34f, 0.46f, -0.24f, 0.36f, 0.02f)
+                path.cubicTo(0.3f, 0.24f, 0.14f, 0.34f, 0.0f, 0.38f)
+                path.cubicTo(-0.14f, 0.34f, -0.3f, 0.24f, -0.36f, 0.02f)
+                path.cubicTo(-0.46f, -0.24f, -0.18f, -0.34f, 0.0f, -0.5f)
+                path.close()
                 composer.updateRememberedValue(pathCache)
             }
-            val shape = pathCache as P.G_2
-            var phaseCache = W0.h_2.z(composer, false, -1648621861)
+            val shape = pathCache as Path
+            composer.endReplaceableGroup()
+            composer.startReplaceableGroup(-1648621861)
+            var phaseCache = composer.rememberedValue()
             if (phaseCache === empty) {
                 phaseCache = mutableStateOf(0.0f, structuralEqualityPolicy())
                 composer.updateRememberedValue(phaseCache)
@@ -86,11 +100,11 @@ object EqualizerStyle {
             }
             val ticker = tickerCache as (Any?, Any?) -> Any?
             composer.endReplaceableGroup()
-            x.q_2.g(Unit, ticker, composer)
+            composer.call { LaunchedEffect(Unit, ticker as suspend CoroutineScope.() -> Unit) }
             // Shifting right by 3 moves the modifier slot from 0x70 to 0xe, the first argument
             // here.
-            N3.l_2.a(modifier, ContentBlock(bars, size, phase, shape), composer, (dirty shr 3) and 0xe)
+            composer.call { Canvas(modifier, ContentBlock(bars, size, phase, shape) as DrawScope.() -> Unit) }
         }
-        composer.endRestartGroup()?.d = F.a_2(size, modifier, changed, 13)
+        composer.endRestartGroup()?.updateScope { c, _ -> equalizerBars(size, modifier, c, updateChangedFlags(changed or 1)) }
     }
 }

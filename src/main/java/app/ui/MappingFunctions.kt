@@ -1,5 +1,16 @@
 package app.ui
 
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.graphics.Color
 import kotlin.Pair
@@ -112,70 +123,56 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return String.format("%02x", (p1 as Number).toByte())
             }
             9 -> {
-                val scope = p1 as M.d_2
+                val scope = p1 as CacheDrawScope
                 val previewStyle = PreviewDefaults.style
                 // The drawing size set below uses the same 480 by 270 as this image.
-                val image = P.I_2.g(480, 270, 0, 28)
-                val drawScope = R.b_2()
-                val density = v0.f_2.a()
-                val direction = v0.r_2.Ltr
-                val canvas = P.I_2.a(image)
+                val image = ImageBitmap(480, 270)
+                val drawScope = CanvasDrawScope()
+                val density = Density(1f)
+                val direction = LayoutDirection.Ltr
+                val canvas = Canvas(image)
                 val width = 480f
                 val height = 270f
-                val size = android.support.v4.media.session.b_2.d(width, height)
+                val size = Size(width, height)
                 // Draw into the bitmap's canvas, then put the previous draw parameters back
-                val params = drawScope.a
-                val oldDensity = params.a
-                val oldDirection = params.b
-                val oldCanvas = params.c
-                val oldSize = params.d
-                params.a = density
-                params.b = direction
-                params.c = canvas
-                params.d = size
-                canvas.e()
-                R.d_2.l(drawScope, AppTheme.colors().background, 0L, 0L, 126)
+                val params = drawScope.drawParams
+                val oldDensity = params.density
+                val oldDirection = params.layoutDirection
+                val oldCanvas = params.canvas
+                val oldSize = params.size
+                params.density = density
+                params.layoutDirection = direction
+                params.canvas = canvas
+                params.size = size
+                canvas.save()
+                drawScope.drawRect(AppTheme.colors().background)
                 val primary = AppTheme.colors().primary
                 val primaryColor = Color(primary)
                 val transparent = Color.Transparent
                 // With width 480, this gradient uses point (384, 0) and 288, and the next one uses
                 // point (48, 270) and 240.
-                R.d_2.k(
-                    drawScope,
-                    C0.e_2.s(
-                        listOf(primaryColor, Color(transparent)),
-                        V.c_2.b(0.8f * width, 0f),
-                        0.6f * width,
-                        8
-                    ),
-                    0L,
-                    0L,
-                    0f,
-                    null,
-                    126
+                drawScope.drawRect(
+                    Brush.radialGradient(
+                        listOf(primaryColor, transparent),
+                        Offset(0.8f * width, 0f),
+                        0.6f * width
+                    )
                 )
                 val secondary = AppTheme.colors().secondary
-                R.d_2.k(
-                    drawScope,
-                    C0.e_2.s(
-                        listOf(Color(secondary), Color(transparent)),
-                        V.c_2.b(0.1f * width, height),
-                        width * 0.5f,
-                        8
-                    ),
-                    0L,
-                    0L,
-                    0f,
-                    null,
-                    126
+                drawScope.drawRect(
+                    Brush.radialGradient(
+                        listOf(Color(secondary), transparent),
+                        Offset(0.1f * width, height),
+                        width * 0.5f
+                    )
                 )
-                canvas.q()
-                params.a = oldDensity
-                params.b = oldDirection
-                params.c = oldCanvas
-                params.d = oldSize
-                val onDraw = E3.h_2(image, 6)
-                return scope.a(H.c_2(2, onDraw))
+                canvas.restore()
+                params.density = oldDensity
+                params.layoutDirection = oldDirection
+                params.canvas = oldCanvas
+                params.size = oldSize
+                val onDraw: DrawScope.() -> Unit = { drawImage(image) }
+                return scope.onDrawBehind(onDraw)
             }
             10 -> {
                 val entry = p1 as Map.Entry<*, *>
