@@ -1,4 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import android.view.translation.ViewTranslationResponse
 
 import analytics.StringEvent
 import android.content.Context
@@ -19,7 +27,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat
-import androidx.compose.ui.platform.D_2
+import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
 import audio.AudioRelay
 import collect.FixedList
 import collect.FixedListBuilder
@@ -307,14 +315,18 @@ class DispatchTask(
                 (payload as StatusListener).onStatus(status)
             }
             13 -> {
-                val componentActivity = target as androidx.activity.m_2
-                val dispatcher = payload as androidx.activity.A_2
+                val componentActivity = target as ComponentActivity
+                val dispatcher = payload as OnBackPressedDispatcher
                 val activity = componentActivity as MainActivity
-                val observer = androidx.activity.g_2(dispatcher, activity)
-                activity.a_3.a(observer)
+                val observer = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_CREATE) {
+                        dispatcher.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
+                    }
+                }
+                activity.lifecycle.addObserver(observer)
             }
             14 -> {
-                D_2.a(target as AndroidComposeViewAccessibilityDelegateCompat, payload as LongSparseArray<*>)
+                AndroidContentCaptureManager.ViewTranslationHelperMethods.onVirtualViewTranslationResponses(target as AndroidContentCaptureManager, payload as LongSparseArray<ViewTranslationResponse>)
             }
             15 -> {
                 val player_2 = target as PlayerCore

@@ -1,4 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import kotlinx.coroutines.CoroutineScope
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -65,39 +85,41 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                     val connected = MainActivity.deviceInfo(activity).connected
                     val ringLinked = activity.ringLinked.value as Boolean
                     val settingsState = activity.settings
-                    x.q_2.h(
-                        arrayOf<Any?>(
-                            connected, ringLinked, settingsState.value.castReceiver, settingsState.value.sharpPage,
-                            activity.profiles().isNotEmpty()
-                        ), ListenerEffect(activity, null), composer
-                    )
+                    composer.call {
+                        LaunchedEffect(
+                            *arrayOf<Any?>(
+                                connected, ringLinked, settingsState.value.castReceiver, settingsState.value.sharpPage,
+                                activity.profiles().isNotEmpty()
+                            ), block = ListenerEffect(activity, null) as suspend CoroutineScope.() -> Unit
+                        )
+                    }
                     val screensaverEnabled = settingsState.value.screensaverEnabled
                     val photosState = activity.photos
-                    x.q_2.f(screensaverEnabled, photosState.value.isNotEmpty(), ChecksEffect(activity, null), composer)
-                    x.q_2.f(activity.currentProfileId(), activity.profiles(), UpdateEffect(activity, null), composer)
-                    x.q_2.g(Unit, ResetEffect(activity, null), composer)
-                    x.q_2.g(settingsState.value.updateAuto, WatchEffect(activity, null), composer)
+                    composer.call { LaunchedEffect(screensaverEnabled, photosState.value.isNotEmpty(), ChecksEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    composer.call { LaunchedEffect(activity.currentProfileId(), activity.profiles(), UpdateEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    composer.call { LaunchedEffect(Unit, ResetEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    composer.call { LaunchedEffect(settingsState.value.updateAuto, WatchEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
                     val baseModifier = Modifier
                     // The root is dimmed only when dimming is supported and the work-profile flag
                     // is false. Otherwise the base modifier is used unchanged.
-                    val rootModifier = androidx.compose.foundation.layout.a_2.c.g(
+                    val rootModifier = Modifier.fillMaxSize().then(
                         if (FeatureFlags.dimmingSupported() && !(FeatureFlags.onWorkProfile.value as Boolean))
-                            androidx.compose.ui.draw.a_2.c(baseModifier, Styles.dimLevel)
+                            baseModifier.drawWithContent(Styles.dimLevel)
                         else baseModifier
                     )
 
                     // Root box
                     composer.startReplaceableGroup(733328855)
-                    val topStart = J.a_2.a
-                    val measurePolicy = q.l_2.c(topStart, false, composer)
+                    val topStart = Alignment.TopStart
+                    val measurePolicy = (@Composable { rememberBoxMeasurePolicy(topStart, false) } as (Composer, Int) -> MeasurePolicy)(composer, 0)
                     composer.startReplaceableGroup(-1323940314)
                     val compoundKey = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
-                    val createNode = c0.f_2.b
-                    val content = a0.T_2.i(rootModifier)
-                    val applier = composer.a
-                    if (applier !is x.d_2) {
-                        x.q_2.I()
+                    val createNode = ComposeUiNode.Constructor
+                    val content = modifierMaterializerOf(rootModifier)
+                    val applier = composer.applier
+                    if (applier !is Applier<*>) {
+                        invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -106,14 +128,16 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                     } else {
                         composer.useNode()
                     }
-                    x.q_2.X(measurePolicy, c0.f_2.e, composer)
-                    x.q_2.X(localMap, c0.f_2.d, composer)
-                    val setKeyHash = c0.f_2.f
+                    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != compoundKey) {
-                        com.anthropic.services.async.beta.d_2.t(compoundKey, composer, compoundKey, setKeyHash)
+                        composer.updateRememberedValue(compoundKey)
+                        composer.apply(compoundKey, setKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, content, x.t0_2(composer), composer, 2058660585)
-                    val boxScope = androidx.compose.foundation.layout.b_2.a
+                    content.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
+                    val boxScope = BoxScopeInstance
                     composer.startReplaceableGroup(-886252318)
                     // Screens.licence must be set before this content runs. A null licence throws
                     // IllegalStateException instead of rendering.
@@ -128,7 +152,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // The current profile is the first one whose id matches currentProfileId.
                         // It is null when no id is set or the profile was removed.
                         val profile = activity.profiles().firstOrNull { it.id == activity.currentProfileId() }
-                        x.q_2.i(ProfileTask(profile, 2), composer)
+                        composer.call { SideEffect(ProfileTask(profile, 2) as () -> Unit) }
                         // Only a non-owner profile is restricted, so having no profile means
                         // nothing is restricted.
                         val restricted = profile != null && !profile.owner
@@ -136,11 +160,11 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val filterApps = if (restricted) !profile!!.allApps else false
                         // A missing profile or a null credential result both give an empty list.
                         val credentials = (if (profile != null) {
-                            V2.q_2.f0(profile.icloudUser, profile.calendarUrl, profile.icloudPassword)
+                            listOf(profile.icloudUser, profile.calendarUrl, profile.icloudPassword)
                         } else null) ?: emptyList()
-                        x.q_2.g(credentials, CalendarEffect(activity, null), composer)
+                        composer.call { LaunchedEffect(credentials, CalendarEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
                         val photoIndex: Int = activity.photoIndex.value.toInt()
-                        x.q_2.f(credentials, photoIndex, PhotoEffect(profile, activity, null), composer)
+                        composer.call { LaunchedEffect(credentials, photoIndex, PhotoEffect(profile, activity, null) as suspend CoroutineScope.() -> Unit) }
                         val profileId = profile?.id
                         val version = activity.profileVersion.value.toInt()
                         composer.startReplaceableGroup(1634020380)
@@ -241,7 +265,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             // The title joins the avatar, a space and the profile name. It is null
                             // without a profile.
                             val profileTitle = if (profile != null) {
-                                org.bouncycastle.jcajce.provider.digest.a_2.r(Components.avatar(profile), " ")
+                                StringBuilder(Components.avatar(profile)).append(" ")
                                     .append(profile.name).toString()
                             } else {
                                 null
@@ -302,7 +326,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val mirrorSession = Mirror.current.value
                         composer.startReplaceableGroup(1634190991)
                         if (mirrorSession != null) {
-                            x.q_2.g(mirrorSession, MirrorEffect(activity, null), composer)
+                            composer.call { LaunchedEffect(mirrorSession, MirrorEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
                             LicenceScreens.mirrorOverlay(mirrorSession, composer, 8)
                         }
                         composer.endReplaceableGroup()
@@ -312,8 +336,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             UpdateDialog.show(update, ActivityCallback(activity, 6), composer, 8)
                         }
                         composer.endReplaceableGroup()
-                        Components.clock(boxScope.a(J.a_2.h), composer, 0)
-                        VolumeOverlay.show(boxScope.a(J.a_2.b), composer, VolumeOverlay.stability shl 3)
+                        Components.clock(with(boxScope) { Modifier.align(Alignment.BottomCenter) }, composer, 0)
+                        VolumeOverlay.show(with(boxScope) { Modifier.align(Alignment.TopCenter) }, composer, VolumeOverlay.stability shl 3)
                         val timer = activity.timerSeconds.value
                         composer.startReplaceableGroup(1634209500)
                         if (timer != null) {
@@ -329,7 +353,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         }
                         val feed = if (camerasVisible) Cameras.feed(activity.prefs) else null
                         composer.startReplaceableGroup(1634224015)
-                        val bottomEnd = J.a_2.i
+                        val bottomEnd = Alignment.BottomEnd
                         val toasts = activity.toasts
                         // The preview stays hidden while the screensaver shows, while cameras are
                         // fullscreen, or while any toast is queued.
@@ -337,7 +361,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             if (!(Cameras.fullscreen.value as Boolean) && toasts.isEmpty()) {
                                 Screens.cameraPreview(
                                     feed,
-                                    boxScope.a(if (Cameras.layout(activity.prefs).alignTop) J.a_2.c else bottomEnd),
+                                    with(boxScope) { Modifier.align(if (Cameras.layout(activity.prefs).alignTop) Alignment.TopEnd else bottomEnd) },
                                     composer, 0
                                 )
                             }
@@ -351,22 +375,22 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             )
                         }
                         composer.endReplaceableGroup()
-                        val toast = V2.p_2.G0(toasts)
+                        val toast = toasts.firstOrNull()
                         composer.startReplaceableGroup(1634242763)
                         if (toast != null) {
-                            X3.g_2.a(false, ToastAction(activity, toast, 0), composer, 0, 1)
-                            val toastModifier = boxScope.a(bottomEnd)
+                            composer.call { BackHandler(onBack = ToastAction(activity, toast, 0) as () -> Unit) }
+                            val toastModifier = with(boxScope) { Modifier.align(bottomEnd) }
 
                             // Toast box
                             composer.startReplaceableGroup(733328855)
-                            val toastPolicy = q.l_2.c(topStart, false, composer)
+                            val toastPolicy = (@Composable { rememberBoxMeasurePolicy(topStart, false) } as (Composer, Int) -> MeasurePolicy)(composer, 0)
                             composer.startReplaceableGroup(-1323940314)
                             val toastKey = composer.compoundKeyHash
                             val toastLocals = composer.currentCompositionLocalMap
-                            val createToastNode = c0.f_2.b
-                            val toastContent = a0.T_2.i(toastModifier)
-                            if (applier !is x.d_2) {
-                                x.q_2.I()
+                            val createToastNode = ComposeUiNode.Constructor
+                            val toastContent = modifierMaterializerOf(toastModifier)
+                            if (applier !is Applier<*>) {
+                                invalidApplier()
                                 throw NullPointerException()
                             }
                             composer.startReusableNode()
@@ -375,13 +399,15 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             } else {
                                 composer.useNode()
                             }
-                            x.q_2.X(toastPolicy, c0.f_2.e, composer)
-                            x.q_2.X(toastLocals, c0.f_2.d, composer)
-                            val setToastKeyHash = c0.f_2.f
+                            Updater<ComposeUiNode>(composer).set(toastPolicy, ComposeUiNode.SetMeasurePolicy)
+                            Updater<ComposeUiNode>(composer).set(toastLocals, ComposeUiNode.SetResolvedCompositionLocals)
+                            val setToastKeyHash = ComposeUiNode.SetCompositeKeyHash
                             if (composer.inserting || composer.rememberedValue() != toastKey) {
-                                com.anthropic.services.async.beta.d_2.t(toastKey, composer, toastKey, setToastKeyHash)
+                                composer.updateRememberedValue(toastKey)
+                                composer.apply(toastKey, setToastKeyHash)
                             }
-                            com.anthropic.services.async.beta.d_2.r(0, toastContent, x.t0_2(composer), composer, 2058660585)
+                            toastContent.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                            composer.startReplaceableGroup(2058660585)
                             // Seconds are converted to milliseconds as a Long, so 5 gives 5000 and
                             // large values cannot overflow Int.
                             val duration = settingsState.value.toastSeconds * 1000L
@@ -389,7 +415,10 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 toast, duration, Cameras.layout(activity.prefs).style(), ToastAction(activity, toast, 1),
                                 composer, 8
                             )
-                            org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
+                            composer.endReplaceableGroup()
+                            composer.endNode()
+                            composer.endReplaceableGroup()
+                            composer.endReplaceableGroup()
                         }
                         composer.endReplaceableGroup()
                         composer.endReplaceableGroup()
@@ -401,7 +430,10 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         composer.endReplaceableGroup()
                         composer.endReplaceableGroup()
                     }
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
                 return Unit
             }
