@@ -59,12 +59,10 @@ object ClassicTaleLibrary {
         ),
     )
 
-    val httpClient = OkHttpClient(
-        OkHttpClient.Builder().also {
-            it.b(15L, TimeUnit.SECONDS)
-            it.c(60L, TimeUnit.SECONDS)
-        },
-    )
+    val httpClient = OkHttpClient.Builder().also {
+            it.connectTimeout(15L, TimeUnit.SECONDS)
+            it.readTimeout(60L, TimeUnit.SECONDS)
+        }.build()
 
     /** Splits the text into paragraphs, collapses their whitespace, drops
      * underscores, and leaves out blank, illustration and footnote paragraphs. */

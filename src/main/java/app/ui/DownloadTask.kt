@@ -27,19 +27,19 @@ internal class DownloadTask(
         try {
             val client = holder.client
             val request = Request.Builder()
-            request.z(url)
-            request.r("User-Agent", "Mozilla/5.0 (Linux; Android 9) TVLauncher/0.1")
+            request.url(url)
+            request.header("User-Agent", "Mozilla/5.0 (Linux; Android 9) TVLauncher/0.1")
 
-            val call = client.a(request.e())
-            // The call is stored on the job before the blocking `e()` call, so it is already
+            val call = client.newCall(request.build())
+            // The call is stored on the job before the blocking `execute()` call, so it is already
             // attached while the transfer runs.
             state.worker = call
 
-            call.e().use { response ->
-                if (!response.c()) {
-                    throw IOException("the service answered " + response.d)
+            call.execute().use { response ->
+                if (!response.isSuccessful) {
+                    throw IOException("the service answered " + response.code)
                 }
-                val body = response.g ?: throw IOException("no data")
+                val body = response.body ?: throw IOException("no data")
                 // A negative content length, meaning the size is unknown, is recorded as 0.
                 state.bytesTotal = body.contentLength().coerceAtLeast(0L)
 
@@ -65,7 +65,7 @@ internal class DownloadTask(
                 }
 
                 sink.use { out ->
-                    val source = body.d().L()
+                    val source = body.source().inputStream()
                     val catLine = ByteArray(65536)
                     // Runs until cancelled or, when size is above 0, until that time passes
                     while (!state.cancelled && (state.size <= 0L || System.currentTimeMillis() < state.size)) {

@@ -28,10 +28,10 @@ class GridContentLambda(
      */
     override fun invoke(p1: Any?) {
         (p1 as TvLazyGridScope).apply {
-            g0(
+            items(
                 dataItems.size,
                 ItemKeyLambda(24, dataItems),
-                ItemKeyLambda(25, dataItems)
+                contentType = ItemKeyLambda(25, dataItems)
             ) { index ->
                 ListItemFunction(
                     dataItems,
