@@ -1,4 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.foundation.IndicationInstance
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
+import androidx.compose.runtime.createCompositionCoroutineScope
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 import android.content.Context
 import android.graphics.Typeface
@@ -328,8 +337,10 @@ class ItemContentLambda(
                 composer.startReplaceableGroup(-353972293)
                 val indication = first as Indication?
                 val instance =
-                    (indication ?: NoIndicationFallback.instance)
-                        .rememberUpdatedInstance(second as MutableInteractionSource, composer)
+                    (@Composable {
+                        (indication ?: NoIndicationFallback.instance)
+                            .rememberUpdatedInstance(second as MutableInteractionSource)
+                    } as (Composer, Int) -> IndicationInstance)(composer, 0)
                 composer.startReplaceableGroup(1157296644)
                 // A new draw modifier is built only when the indication instance changes, and the
                 // same modifier object is reused otherwise.
@@ -368,12 +379,13 @@ class ItemContentLambda(
                 val rememberedScope = composer.rememberedValue()
                 val scopeHolder =
                     if (rememberedScope === Composer.Empty) {
-                        rememberScopeHolder(compositionScope(composer), composer)
+                        CompositionScopedCoroutineScopeCanceller(createCompositionCoroutineScope(EmptyCoroutineContext, composer))
+                            .also { composer.updateRememberedValue(it) }
                     } else {
                         rememberedScope
                     }
                 composer.endReplaceableGroup()
-                val coroutineScope = (scopeHolder as CoroutineScopeHolder).coroutineScope
+                val coroutineScope = (scopeHolder as CompositionScopedCoroutineScopeCanceller).coroutineScope
                 composer.endReplaceableGroup()
                 composer.startReplaceableGroup(-492369756)
                 var remembered = composer.rememberedValue()
@@ -387,7 +399,7 @@ class ItemContentLambda(
                 val pressState = remembered as MutableState<Any?>
                 // rememberUpdatedState lets the gesture handler call the latest callback without
                 // rebuilding the handler or restarting the effect.
-                val onPressUpdated = rememberUpdatedState(first as Function1<*, *>, composer)
+                val onPressUpdated = (@Composable { rememberUpdatedState(first as Function1<*, *>) } as (Composer, Int) -> State<Function1<*, *>>)(composer, 0)
                 composer.startReplaceableGroup(-585649902)
                 val interactionSource = second as MutableInteractionSource
                 val changed = composer.changed(pressState) or composer.changed(interactionSource)
@@ -400,9 +412,9 @@ class ItemContentLambda(
                 composer.endReplaceableGroup()
                 // Keyed on interactionSource, the effect is disposed and re-run when the source
                 // changes, which lets it clean up interactions emitted for the old source.
-                DisposableEffect(interactionSource, disposeEffect, composer)
+                composer.call { DisposableEffect(interactionSource, disposeEffect) }
                 val handler = PressGestureHandler(coroutineScope, pressState, interactionSource, onPressUpdated, null)
-                val element = SuspendPointerInputElement(interactionSource, null, handler, 6)
+                val element = SuspendPointerInputElement(key1 = interactionSource, pointerInputHandler = handler)
                 composer.endReplaceableGroup()
                 element
             }
@@ -444,7 +456,7 @@ class ItemContentLambda(
                 val animatable = remembered as Animatable<Offset, *>
                 // Keyed on Unit, the follow effect starts once and runs for as long as this group
                 // stays composed.
-                LaunchedEffect(Unit, MagnifierFollowEffect(state, animatable, null), composer)
+                composer.call { LaunchedEffect(Unit, MagnifierFollowEffect(state, animatable, null) as suspend CoroutineScope.() -> Unit) }
                 val animatedState = animatable.asState()
                 composer.endReplaceableGroup()
                 composer.startReplaceableGroup(1714568984)
