@@ -58,9 +58,9 @@ class Licence(
         val httpClient =
             OkHttpClient.Builder().let { builder ->
                 val unit = TimeUnit.SECONDS
-                builder.b(10L, unit)
-                builder.c(15L, unit)
-                OkHttpClient(builder)
+                builder.connectTimeout(10L, unit)
+                builder.readTimeout(15L, unit)
+                builder.build()
             }
     }
 
