@@ -21,7 +21,7 @@ public final class LargeZeroBody extends RequestBody {
 
     // Streams 10,000,000 zero bytes in chunks of at most 64 KiB.
     @Override
-    public final void writeTo(BufferedSink sink) {
+    public final void writeTo(BufferedSink sink) throws java.io.IOException {
         byte[] buffer = new byte[65536];
         long remaining = 10000000L;
         while (remaining > 0) {
