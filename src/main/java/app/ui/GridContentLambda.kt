@@ -2,7 +2,6 @@ package app.ui
 
 import androidx.compose.ui.focus.FocusRequester
 
-import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import app.actions.SwitchCallback

@@ -3,8 +3,6 @@ package app.ui
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.HashMap

@@ -225,17 +225,17 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val url = p1 as String
                 val client = AppLogger.httpClient.value as OkHttpClient
                 val req = Request.Builder()
-                req.z(url)
-                req.r("User-Agent", "SampleClient")
-                val response = client.a(req.e()).e()
+                req.url(url)
+                req.header("User-Agent", "SampleClient")
+                val response = client.newCall(req.build()).execute()
                 // use closes the response on every path, including the throws below.
                 response.use {
                     // A failed status, a missing body or an oversize check each end in IOException
                     // rather than a null result.
-                    if (!it.c()) throw IOException("Status ${it.d}")
-                    val body = it.g ?: throw IOException("Nothing came back")
-                    if (body.d().z(2_000_000L)) throw IOException("Too long")
-                    return body.b()
+                    if (!it.isSuccessful) throw IOException("Status ${it.code}")
+                    val body = it.body ?: throw IOException("Nothing came back")
+                    if (body.source().request(2_000_000L)) throw IOException("Too long")
+                    return body.bytes()
                 }
             }
             21 -> {
@@ -279,7 +279,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
             else -> {
                 // Kind 29 and any unlisted kind land here.
                 val g = p1 as Pair<*, *>
-                return g.b as CharSequence
+                return g.second as CharSequence
             }
         }
     }
