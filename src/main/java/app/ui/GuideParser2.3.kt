@@ -2,7 +2,6 @@ package app.ui
 
 import androidx.compose.ui.focus.FocusRequester
 
-import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
