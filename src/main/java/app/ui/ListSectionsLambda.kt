@@ -20,12 +20,12 @@ class ListSectionsLambda(
     override fun invoke(o: Any?) {
         when (kind) {
             0 -> (o as TvLazyListScope).items(items.size, IndexKeyLambda(2, items), IndexKeyLambda(3, items),
-                ComposableLambdaImpl(ItemContent(items, items, callback, 0), true, -522110153))
+                ComposableLambdaImpl(-522110153, true, ItemContent(items, items, callback, 0)))
             1 -> (o as TvLazyListScope).items(items.size,
-                itemContent = ComposableLambdaImpl(ListHeader(items, callback, 2), true, 235520176))
+                itemContent = ComposableLambdaImpl(235520176, true, ListHeader(items, callback, 2)))
             2 -> (o as TvLazyGridScope).items(items.size, key = IndexKeyLambda(22, items),
                 contentType = IndexKeyLambda(23, items),
-                itemContent = ComposableLambdaImpl(ItemContent(items, items, callback, 1), true, -1358692764))
+                itemContent = ComposableLambdaImpl(-1358692764, true, ItemContent(items, items, callback, 1)))
             else -> {
                 val scope = o as TvLazyListScope
                 scope.item(content = SettingSlots.settingSlot85)
@@ -34,7 +34,7 @@ class ListSectionsLambda(
                 // nothing.
                 if (items.isEmpty()) scope.item(content = SettingSlots.settingSlot87)
                 scope.items(items.size,
-                    itemContent = ComposableLambdaImpl(ListHeader(items, callback, 4), true, -252964584))
+                    itemContent = ComposableLambdaImpl(-252964584, true, ListHeader(items, callback, 4)))
             }
         }
     }
