@@ -1,15 +1,20 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class ChannelLoader(
     val source: StreamSource?,
-    val player: b1.p_2,
-    val httpFactory: a1.n_2,
-    val loading: x.T_2,
-    val errorMessage: x.T_2,
-    val cancelled: x.T_2
+    val player: ExoPlayer,
+    val httpFactory: DefaultHttpDataSource.Factory,
+    val loading: MutableState<Any?>,
+    val errorMessage: MutableState<Any?>,
+    val cancelled: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Loading and error state are reset before the early return, so a cancelled or empty load
@@ -18,11 +23,11 @@ class ChannelLoader(
         this.errorMessage.value = ""
         val source = this.source
         if (source == null || (this.cancelled.value as Boolean)) {
-            (this.player as b1.E_2).g0()
-            (this.player as V0.g_2).j()
+            this.player.stop()
+            this.player.clearMediaItems()
             return
         }
-        (this.player as b1.E_2).g0()
+        this.player.stop()
         // Configuration starts 1200 ms after the player is first stopped.
         delay(1200L)
         val agent = source.agent
@@ -30,12 +35,12 @@ class ChannelLoader(
         // value.
         val userAgent = if (agent.length == 0) null else agent
         val factory = this.httpFactory
-        factory.b = userAgent
+        factory.setUserAgent(userAgent)
         val referrer = source.referrer
-        factory.a(if (referrer.length == 0) emptyMap() else mapOf(Pair("Referer", referrer)))
-        (this.player as V0.g_2).v(V0.F_2.b(source.url))
-        val exoPlayer = this.player as b1.E_2
-        exoPlayer.T()
-        exoPlayer.b0(true)
+        factory.setDefaultRequestProperties(if (referrer.length == 0) emptyMap() else mapOf(Pair("Referer", referrer)))
+        this.player.setMediaItem(MediaItem.fromUri(source.url))
+        val exoPlayer = this.player
+        exoPlayer.prepare()
+        exoPlayer.setPlayWhenReady(true)
     }
 }

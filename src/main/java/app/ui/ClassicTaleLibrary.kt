@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.OkHttpClient
+
 import android.content.Context
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -57,12 +59,10 @@ object ClassicTaleLibrary {
         ),
     )
 
-    val httpClient = F3.y_2(
-        F3.x_2().also {
-            it.b(15L, TimeUnit.SECONDS)
-            it.c(60L, TimeUnit.SECONDS)
-        },
-    )
+    val httpClient = OkHttpClient.Builder().also {
+            it.connectTimeout(15L, TimeUnit.SECONDS)
+            it.readTimeout(60L, TimeUnit.SECONDS)
+        }.build()
 
     /** Splits the text into paragraphs, collapses their whitespace, drops
      * underscores, and leaves out blank, illustration and footnote paragraphs. */

@@ -1,5 +1,11 @@
 package app.ui
 
+import androidx.compose.ui.platform.SoftwareKeyboardController
+
+import androidx.compose.ui.focus.FocusRequester
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -23,7 +29,7 @@ class ContentLambda3 private constructor(
 ) : Lambda<Any>(1), (Any?) -> Any {
 
     constructor(
-        state1: androidx.compose.ui.platform.F0_2, state2: ProfileStore, state3: w3.z_2, state4: MutableState<*>,
+        state1: SoftwareKeyboardController, state2: ProfileStore, state3: CoroutineScope, state4: MutableState<*>,
         state5: MutableState<*>, state6: MutableState<*>, state7: MutableState<*>, state8: EditorState,
         state9: MutableState<*>
     ) : this(0, state1, state2, state3, state4, state5, state6, state7, state8, state9)
@@ -38,7 +44,7 @@ class ContentLambda3 private constructor(
                 // Mode 0 expects the entered text as a String and returns Unit.
                 val text = p as String
                 submitProfileName(
-                    state1 as androidx.compose.ui.platform.F0_2, state2 as ProfileStore, state3 as w3.z_2,
+                    state1 as SoftwareKeyboardController, state2 as ProfileStore, state3 as CoroutineScope,
                     state4, state5, state6 as MutableState<*>, state7 as MutableState<*>, state8 as EditorState,
                     state9 as MutableState<*>, text
                 )
@@ -50,7 +56,7 @@ class ContentLambda3 private constructor(
                 // from the item index through ListIndexLambda selectors 9 and 10.
                 val items = state1 as List<*>
                 val content = GridItemLambda(
-                    items, state2 as TileStyle, state3 as W2.a_2, state6 as Function1<*, *>, state4,
+                    items, state2 as TileStyle, state3 as List<*>, state6 as Function1<*, *>, state4,
                     state7 as Function1<*, *>, state8 as ArrayList<*>, state9 as Function1<*, *>, state5
                 )
                 scope.items(
@@ -70,7 +76,7 @@ class ContentLambda3 private constructor(
                 val contentType = IndexLambda(17, items)
                 val content = GridItemLambda(
                     items, state2 as TileGridState, state3 as TileStyle, state7 as List<*>, state4, state5,
-                    state6 as MutableState<*>, state8 as Function1<*, *>, state9 as N.m_2
+                    state6 as MutableState<*>, state8 as Function1<*, *>, state9 as FocusRequester
                 )
                 scope.items(
                     count = items.size,
@@ -86,18 +92,18 @@ class ContentLambda3 private constructor(
                 val listener = PlayerEventListener(
                     state4, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry, state5
                 )
-                val player = state1 as b1.E_2
+                val player = state1 as ExoPlayer
                 // The listener is registered before playback may start below.
-                player.n.a(listener)
+                player.addListener(listener)
                 // Without a saved position, playback starts from the beginning.
                 if (state2 as Long? == null) {
                     startPlayback(
-                        state3 as w3.z_2, state6 as MutableState<*>, state1 as b1.p_2, state9 as MediaEntry, 0L
+                        state3 as CoroutineScope, state6 as MutableState<*>, state1 as ExoPlayer, state9 as MediaEntry, 0L
                     )
                 }
                 // The result carries the same listener, player and tracker that were set up here.
                 return PlayerEffectResult(
-                    state1 as b1.p_2, listener, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry,
+                    state1 as ExoPlayer, listener, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry,
                     state6 as MutableState<*>
                 )
             }
@@ -109,17 +115,17 @@ class ContentLambda3 private constructor(
      * and invoke relies on that.
      */
     constructor(
-        state1: b1.p_2, state2: Long?, state4: MutableState<*>, state7: PlaybackTracker, state8: String,
-        state9: MediaEntry, state5: MutableState<*>, state3: w3.z_2, state6: MutableState<*>
+        state1: ExoPlayer, state2: Long?, state4: MutableState<*>, state7: PlaybackTracker, state8: String,
+        state9: MediaEntry, state5: MutableState<*>, state3: CoroutineScope, state6: MutableState<*>
     ) : this(3, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 
     constructor(
-        state1: List<*>, state2: TileStyle, state3: W2.a_2, state6: Function1<*, *>, state4: MutableState<*>,
+        state1: List<*>, state2: TileStyle, state3: List<*>, state6: Function1<*, *>, state4: MutableState<*>,
         state7: Function1<*, *>, state8: ArrayList<*>, state9: Function1<*, *>, state5: MutableState<*>
     ) : this(1, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 
     constructor(
         state1: List<*>, state2: TileGridState, state3: TileStyle, state7: List<*>, state4: MutableState<*>,
-        state5: MutableState<*>, state6: MutableState<*>, state8: Function1<*, *>, state9: N.m_2
+        state5: MutableState<*>, state6: MutableState<*>, state8: Function1<*, *>, state9: FocusRequester
     ) : this(2, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 }

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.ui.Modifier
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -8,7 +12,7 @@ import androidx.compose.runtime.updateChangedFlags
 class ContentSlotLambda(
     private val value: Float,
     private val title: String,
-    private val icon: J.l_2,
+    private val icon: Modifier,
     private val content: @Composable () -> Unit,
     private val isSelected: Boolean,
     private val isFocused: Boolean,

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.ui.Modifier
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
@@ -42,7 +46,7 @@ class DeferredContent private constructor(
         title: String,
         subtitle: String,
         state: J.n_2,
-        icon: M.b_2,
+        icon: () -> Unit,
         checked: Boolean,
         style: F3.f_2,
         onClick: () -> Unit,
@@ -55,11 +59,11 @@ class DeferredContent private constructor(
     constructor(
         title: String,
         expanded: Boolean,
-        state: J.l_2,
+        state: Modifier,
         content: Function2<*, *, *>,
         onToggle: () -> Unit,
         onClose: () -> Unit,
-        style: G.a_2,
+        style: () -> Unit,
         changed: Int,
     ) : this(2, title, expanded, onToggle, onClose, style, state, content, changed)
 
@@ -92,7 +96,7 @@ class DeferredContent private constructor(
                     subject as String,
                     extra as String,
                     fourth as J.n_2,
-                    first as M.b_2,
+                    first as () -> Unit,
                     flag,
                     second as F3.f_2,
                     third as () -> Unit,
@@ -115,11 +119,11 @@ class DeferredContent private constructor(
                 ExpandableSection(
                     subject as String,
                     flag,
-                    extra as J.l_2,
+                    extra as Modifier,
                     fourth as Function2<*, *, *>,
                     first as () -> Unit,
                     second as () -> Unit,
-                    third as G.a_2,
+                    third as () -> Unit,
                     composer,
                     flags,
                 )

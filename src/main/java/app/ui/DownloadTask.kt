@@ -1,5 +1,5 @@
 /*
- * `run` fills an `F3.A_2` with `url` and a fixed User-Agent, starts it through
+ * `run` fills an `Request.Builder` with `url` and a fixed User-Agent, starts it through
  * `RecordingManager.client`, and copies the response body in 64 KiB chunks into a stream from
  * `RecordingManager.openOutputStream`. The `RecordingJob` is shared state: this method writes
  * `bytesTotal`, `bytesSent`, `statusMessage`, `state` and `errorText`, and it reads `cancelled`
@@ -7,6 +7,8 @@
  * and failure, but not an exception raised during a cancel.
  */
 package app.ui
+
+import okhttp3.Request
 
 import android.content.Context
 import java.io.IOException
@@ -24,20 +26,20 @@ internal class DownloadTask(
         val urlData = settings.recordFolder
         try {
             val client = holder.client
-            val request = F3.A_2()
-            request.z(url)
-            request.r("User-Agent", "Mozilla/5.0 (Linux; Android 9) TVLauncher/0.1")
+            val request = Request.Builder()
+            request.url(url)
+            request.header("User-Agent", "Mozilla/5.0 (Linux; Android 9) TVLauncher/0.1")
 
-            val call = client.a(request.e())
-            // The call is stored on the job before the blocking `e()` call, so it is already
+            val call = client.newCall(request.build())
+            // The call is stored on the job before the blocking `execute()` call, so it is already
             // attached while the transfer runs.
             state.worker = call
 
-            call.e().use { response ->
-                if (!response.c()) {
-                    throw IOException("the service answered " + response.d)
+            call.execute().use { response ->
+                if (!response.isSuccessful) {
+                    throw IOException("the service answered " + response.code)
                 }
-                val body = response.g ?: throw IOException("no data")
+                val body = response.body ?: throw IOException("no data")
                 // A negative content length, meaning the size is unknown, is recorded as 0.
                 state.bytesTotal = body.contentLength().coerceAtLeast(0L)
 
@@ -63,7 +65,7 @@ internal class DownloadTask(
                 }
 
                 sink.use { out ->
-                    val source = body.d().L()
+                    val source = body.source().inputStream()
                     val catLine = ByteArray(65536)
                     // Runs until cancelled or, when size is above 0, until that time passes
                     while (!state.cancelled && (state.size <= 0L || System.currentTimeMillis() < state.size)) {

@@ -16,16 +16,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns at most {@code $limit} of the items that pass the filter against the
  * excluded set, arranged with the item comparator.
  */
-public final class FilteredSeriesFlow extends SuspendLambda implements Function2 {
+public final class FilteredSeriesFlow extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $limit;
     public final List<String> $ids;
     public final Set<String> $excluded;
 
     public FilteredSeriesFlow(List<String> list, int i, Set<String> set2, Continuation continuation) {
+        super(2, continuation);
         this.$ids = list;
         this.$limit = i;
         this.$excluded = set2;
-        super(2, continuation);
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class FilteredSeriesFlow extends SuspendLambda implements Function2
         // take runs after the filter and the ItemComparator step. The limit therefore counts only
         // items that passed FilterLambda against $excluded, in the arranged order. A limit of 0
         // gives an empty list, and a negative one makes take throw IllegalArgumentException.
-        return SequencesKt.toList(SequencesKt.take(new s3.i_2(SequencesKt.filter(CollectionsKt.asSequence(this.$ids), new FilterLambda(0, this.$excluded)), new ItemComparator(10)), this.$limit));
+        return SequencesKt.toList(SequencesKt.take(SequencesKt.sortedWith(SequencesKt.filter(CollectionsKt.asSequence(this.$ids), new FilterLambda(0, this.$excluded)), new ItemComparator(10)), this.$limit));
     }
 }

@@ -1,5 +1,12 @@
 package app.ui
 
+import androidx.compose.ui.unit.dp
+
+import androidx.compose.foundation.layout.width
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
@@ -31,7 +38,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
         context: Context,
         store: SettingsStore,
         progressState: MutableState<*>,
-        scope: B3.d_2,
+        scope: CoroutineScope,
         messageState: MutableState<*>,
         kind: Int
     ) : super(3) {
@@ -44,7 +51,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
         this.context = context
         this.store = store
         this.progressState = progressState
-        // The constructor accepts only B3.d_2, which is why the casts back in invoke succeed.
+        // The constructor accepts only CoroutineScope, which is why the casts back in invoke succeed.
         this.scope = scope
         this.messageState = messageState
     }
@@ -56,13 +63,13 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
     ): Any? {
         when (kind) {
             0 -> {
-                val composer = o2 as x.p_2
+                val composer = o2 as Composer
                 val changed = (o3 as Number).toInt()
-                if ((changed and 0x51) == 16 && composer.G()) {
-                    composer.V()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Only the move card goes through initialFocus; both cards are 560 wide.
-                    val modifier = initialFocus(androidx.compose.foundation.layout.a_2.s(J.i_2.b, 560f), composer)
+                    val modifier = initialFocus(Modifier.width(560.dp), composer)
                     OptionCard(
                         "Move the files and folders",
                         null,
@@ -70,7 +77,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                         false,
                         FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
-                            progressState, scope as B3.d_2, messageState, 0
+                            progressState, scope as CoroutineScope, messageState, 0
                         ),
                         composer,
                         54,
@@ -80,12 +87,12 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 return Unit
             }
             else -> {
-                val composer = o2 as x.p_2
+                val composer = o2 as Composer
                 val changed = (o3 as Number).toInt()
-                if ((changed and 0x51) == 16 && composer.G()) {
-                    composer.V()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.a_2.s(J.i_2.b, 560f)
+                    val modifier = Modifier.width(560.dp)
                     OptionCard(
                         "Use the new folder and leave the files",
                         null,
@@ -93,7 +100,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                         false,
                         FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
-                            progressState, scope as B3.d_2, messageState, 1
+                            progressState, scope as CoroutineScope, messageState, 1
                         ),
                         composer,
                         438,

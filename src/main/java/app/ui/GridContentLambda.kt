@@ -1,6 +1,7 @@
 package app.ui
 
-import N.m_2
+import androidx.compose.ui.focus.FocusRequester
+
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import app.actions.SwitchCallback
@@ -16,7 +17,7 @@ class GridContentLambda(
     private val onItemSelect: EventHandlerLambda?,
     private val LocalContextVar: SwitchCallback?,
     private val LocalTextToSpeechVar: MutableState<Any?>,
-    private val items: m_2,
+    private val items: FocusRequester,
     private val counter: MutableState<Any?>,
     private val data: MutableState<Any?>
 ) : (Any?) -> Unit {
@@ -26,10 +27,10 @@ class GridContentLambda(
      */
     override fun invoke(p1: Any?) {
         (p1 as TvLazyGridScope).apply {
-            g0(
+            items(
                 dataItems.size,
                 ItemKeyLambda(24, dataItems),
-                ItemKeyLambda(25, dataItems)
+                contentType = ItemKeyLambda(25, dataItems)
             ) { index ->
                 ListItemFunction(
                     dataItems,

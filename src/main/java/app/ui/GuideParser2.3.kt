@@ -1,6 +1,7 @@
 package app.ui
 
-import N.m_2
+import androidx.compose.ui.focus.FocusRequester
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -143,7 +144,7 @@ abstract class GuideParser2 {
       configuration: SetupSection,
       items: ArrayList<*>,
       usageMode: Boolean,
-      controller: m_2,
+      controller: FocusRequester,
       onMoved: (Int) -> Unit
     ) {
       LazyColumn(

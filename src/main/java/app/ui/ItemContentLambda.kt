@@ -1,4 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.foundation.IndicationInstance
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
+import androidx.compose.runtime.createCompositionCoroutineScope
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 import android.content.Context
 import android.graphics.Typeface
@@ -7,7 +16,9 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.Transition
 import androidx.compose.foundation.Indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.layout.a_2
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
@@ -76,7 +87,7 @@ class ItemContentLambda(
                         } else {
                             "📺  Keep ${cam.cameraName} in the corner"
                         }
-                    val modifier = a_2.g(Modifier, 1.0f)
+                    val modifier = Modifier.fillMaxWidth(1.0f)
                     composer.startReplaceableGroup(-1297705217)
                     // The click handler is rebuilt whenever the selection or the camera changes,
                     // so a click always toggles against the current state rather than a stale one.
@@ -162,7 +173,7 @@ class ItemContentLambda(
                     optionCard(
                         "Internet access (free hostname)",
                         detail,
-                        a_2.s(Modifier, 620f),
+                        Modifier.width(620.dp),
                         false,
                         onClick,
                         composer,
@@ -270,7 +281,7 @@ class ItemContentLambda(
                 if (changedFlags and 81 != 16 || !composer.skipping) {
                     val selected = second as MutableState<String>
                     val noChoiceYet = (selected.value).isEmpty()
-                    val modifier = itemStyle(a_2.g(Modifier, 1.0f), composer)
+                    val modifier = itemStyle(Modifier.fillMaxWidth(1.0f), composer)
                     composer.startReplaceableGroup(-533530377)
                     val choose = first as Function1<*, *>
                     val changed = composer.changed(choose)
@@ -326,8 +337,10 @@ class ItemContentLambda(
                 composer.startReplaceableGroup(-353972293)
                 val indication = first as Indication?
                 val instance =
-                    (indication ?: NoIndicationFallback.instance)
-                        .rememberUpdatedInstance(second as MutableInteractionSource, composer)
+                    (@Composable {
+                        (indication ?: NoIndicationFallback.instance)
+                            .rememberUpdatedInstance(second as MutableInteractionSource)
+                    } as (Composer, Int) -> IndicationInstance)(composer, 0)
                 composer.startReplaceableGroup(1157296644)
                 // A new draw modifier is built only when the indication instance changes, and the
                 // same modifier object is reused otherwise.
@@ -366,12 +379,13 @@ class ItemContentLambda(
                 val rememberedScope = composer.rememberedValue()
                 val scopeHolder =
                     if (rememberedScope === Composer.Empty) {
-                        rememberScopeHolder(compositionScope(composer), composer)
+                        CompositionScopedCoroutineScopeCanceller(createCompositionCoroutineScope(EmptyCoroutineContext, composer))
+                            .also { composer.updateRememberedValue(it) }
                     } else {
                         rememberedScope
                     }
                 composer.endReplaceableGroup()
-                val coroutineScope = (scopeHolder as CoroutineScopeHolder).coroutineScope
+                val coroutineScope = (scopeHolder as CompositionScopedCoroutineScopeCanceller).coroutineScope
                 composer.endReplaceableGroup()
                 composer.startReplaceableGroup(-492369756)
                 var remembered = composer.rememberedValue()
@@ -385,7 +399,7 @@ class ItemContentLambda(
                 val pressState = remembered as MutableState<Any?>
                 // rememberUpdatedState lets the gesture handler call the latest callback without
                 // rebuilding the handler or restarting the effect.
-                val onPressUpdated = rememberUpdatedState(first as Function1<*, *>, composer)
+                val onPressUpdated = (@Composable { rememberUpdatedState(first as Function1<*, *>) } as (Composer, Int) -> State<Function1<*, *>>)(composer, 0)
                 composer.startReplaceableGroup(-585649902)
                 val interactionSource = second as MutableInteractionSource
                 val changed = composer.changed(pressState) or composer.changed(interactionSource)
@@ -398,9 +412,9 @@ class ItemContentLambda(
                 composer.endReplaceableGroup()
                 // Keyed on interactionSource, the effect is disposed and re-run when the source
                 // changes, which lets it clean up interactions emitted for the old source.
-                DisposableEffect(interactionSource, disposeEffect, composer)
+                composer.call { DisposableEffect(interactionSource, disposeEffect) }
                 val handler = PressGestureHandler(coroutineScope, pressState, interactionSource, onPressUpdated, null)
-                val element = SuspendPointerInputElement(interactionSource, null, handler, 6)
+                val element = SuspendPointerInputElement(key1 = interactionSource, pointerInputHandler = handler)
                 composer.endReplaceableGroup()
                 element
             }
@@ -442,7 +456,7 @@ class ItemContentLambda(
                 val animatable = remembered as Animatable<Offset, *>
                 // Keyed on Unit, the follow effect starts once and runs for as long as this group
                 // stays composed.
-                LaunchedEffect(Unit, MagnifierFollowEffect(state, animatable, null), composer)
+                composer.call { LaunchedEffect(Unit, MagnifierFollowEffect(state, animatable, null) as suspend CoroutineScope.() -> Unit) }
                 val animatedState = animatable.asState()
                 composer.endReplaceableGroup()
                 composer.startReplaceableGroup(1714568984)

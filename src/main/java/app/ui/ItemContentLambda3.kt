@@ -1,5 +1,11 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Box
+
+import androidx.compose.foundation.layout.size
+
+import androidx.compose.ui.graphics.Color
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.CircleShape
@@ -33,13 +39,14 @@ internal class ItemContentLambda3(
             p2.startReplaceableGroup(880505403)
             // Each index takes its own color, so hints must be longer than index.
             val color = hints[index]
-            val size = androidx.compose.foundation.layout.a_2.q(Modifier, 56.dp)
+            val size = Modifier.size(56.dp)
             val shape = CircleShape
-            q.l_2.a(
-                size.background(color, shape)
-                    .border(2.dp, P.p_2.c.copy(alpha = 0.7f), shape),
-                p2, 0
-            )
+            p2.call {
+                Box(
+                    size.background(color, shape)
+                        .border(2.dp, Color.White.copy(alpha = 0.7f), shape)
+                )
+            }
         } else {
             p2.startReplaceableGroup(880510079)
             // Shifting moves p1's change bits from the first parameter slot to the second, where

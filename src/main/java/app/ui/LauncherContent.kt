@@ -1,4 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package app.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import kotlinx.coroutines.CoroutineScope
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 
 import com.bribenex.tvlauncher.MainActivity
 import java.io.File
@@ -55,77 +79,81 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
             }
             else -> {
                 // Any kind other than 0 to 3 renders the main screen content.
-                val composer = o as x.p_2
-                if (((o1 as Number).toInt() and 0xb) == 2 && composer.G()) {
-                    composer.V()
+                val composer = o as Composer
+                if (((o1 as Number).toInt() and 0xb) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val connected = MainActivity.deviceInfo(activity).connected
                     val ringLinked = activity.ringLinked.value as Boolean
                     val settingsState = activity.settings
-                    x.q_2.h(
-                        arrayOf<Any?>(
-                            connected, ringLinked, settingsState.value.castReceiver, settingsState.value.sharpPage,
-                            activity.profiles().isNotEmpty()
-                        ), ListenerEffect(activity, null), composer
-                    )
+                    composer.call {
+                        LaunchedEffect(
+                            *arrayOf<Any?>(
+                                connected, ringLinked, settingsState.value.castReceiver, settingsState.value.sharpPage,
+                                activity.profiles().isNotEmpty()
+                            ), block = ListenerEffect(activity, null) as suspend CoroutineScope.() -> Unit
+                        )
+                    }
                     val screensaverEnabled = settingsState.value.screensaverEnabled
                     val photosState = activity.photos
-                    x.q_2.f(screensaverEnabled, photosState.value.isNotEmpty(), ChecksEffect(activity, null), composer)
-                    x.q_2.f(activity.currentProfileId(), activity.profiles(), UpdateEffect(activity, null), composer)
-                    x.q_2.g(Unit, ResetEffect(activity, null), composer)
-                    x.q_2.g(settingsState.value.updateAuto, WatchEffect(activity, null), composer)
-                    val baseModifier = J.i_2.b
+                    composer.call { LaunchedEffect(screensaverEnabled, photosState.value.isNotEmpty(), ChecksEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    composer.call { LaunchedEffect(activity.currentProfileId(), activity.profiles(), UpdateEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    composer.call { LaunchedEffect(Unit, ResetEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    composer.call { LaunchedEffect(settingsState.value.updateAuto, WatchEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    val baseModifier = Modifier
                     // The root is dimmed only when dimming is supported and the work-profile flag
                     // is false. Otherwise the base modifier is used unchanged.
-                    val rootModifier = androidx.compose.foundation.layout.a_2.c.g(
+                    val rootModifier = Modifier.fillMaxSize().then(
                         if (FeatureFlags.dimmingSupported() && !(FeatureFlags.onWorkProfile.value as Boolean))
-                            androidx.compose.ui.draw.a_2.c(baseModifier, Styles.dimLevel)
+                            baseModifier.drawWithContent(Styles.dimLevel)
                         else baseModifier
                     )
 
                     // Root box
-                    composer.b0(733328855)
-                    val topStart = J.a_2.a
-                    val measurePolicy = q.l_2.c(topStart, false, composer)
-                    composer.b0(-1323940314)
-                    val compoundKey = composer.P
-                    val localMap = composer.p()
-                    val createNode = c0.f_2.b
-                    val content = a0.T_2.i(rootModifier)
-                    val applier = composer.a
-                    if (applier !is x.d_2) {
-                        x.q_2.I()
+                    composer.startReplaceableGroup(733328855)
+                    val topStart = Alignment.TopStart
+                    val measurePolicy = (@Composable { rememberBoxMeasurePolicy(topStart, false) } as (Composer, Int) -> MeasurePolicy)(composer, 0)
+                    composer.startReplaceableGroup(-1323940314)
+                    val compoundKey = composer.compoundKeyHash
+                    val localMap = composer.currentCompositionLocalMap
+                    val createNode = ComposeUiNode.Constructor
+                    val content = modifierMaterializerOf(rootModifier)
+                    val applier = composer.applier
+                    if (applier !is Applier<*>) {
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.e0()
-                    if (composer.O) {
-                        composer.o(createNode)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(createNode)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
-                    x.q_2.X(measurePolicy, c0.f_2.e, composer)
-                    x.q_2.X(localMap, c0.f_2.d, composer)
-                    val setKeyHash = c0.f_2.f
-                    if (composer.O || composer.Q() != compoundKey) {
-                        com.anthropic.services.async.beta.d_2.t(compoundKey, composer, compoundKey, setKeyHash)
+                    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    if (composer.inserting || composer.rememberedValue() != compoundKey) {
+                        composer.updateRememberedValue(compoundKey)
+                        composer.apply(compoundKey, setKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, content, x.t0_2(composer), composer, 2058660585)
-                    val boxScope = androidx.compose.foundation.layout.b_2.a
-                    composer.b0(-886252318)
+                    content.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
+                    val boxScope = BoxScopeInstance
+                    composer.startReplaceableGroup(-886252318)
                     // Screens.licence must be set before this content runs. A null licence throws
                     // IllegalStateException instead of rendering.
                     val licence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
                     LicenceScreens.banner(licence, composer, 8)
-                    composer.b0(1633971857)
+                    composer.startReplaceableGroup(1633971857)
                     val currentLicence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
                     // Expired and unverified licences get only the gate screen in the else branch.
                     // Every other status renders the full launcher with its overlays.
                     if (currentLicence.status() != LicenseStatus.expired && currentLicence.status() != LicenseStatus.unverified) {
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         // The current profile is the first one whose id matches currentProfileId.
                         // It is null when no id is set or the profile was removed.
                         val profile = activity.profiles().firstOrNull { it.id == activity.currentProfileId() }
-                        x.q_2.i(ProfileTask(profile, 2), composer)
+                        composer.call { SideEffect(ProfileTask(profile, 2) as () -> Unit) }
                         // Only a non-owner profile is restricted, so having no profile means
                         // nothing is restricted.
                         val restricted = profile != null && !profile.owner
@@ -133,25 +161,25 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val filterApps = if (restricted) !profile!!.allApps else false
                         // A missing profile or a null credential result both give an empty list.
                         val credentials = (if (profile != null) {
-                            V2.q_2.f0(profile.icloudUser, profile.calendarUrl, profile.icloudPassword)
+                            listOf(profile.icloudUser, profile.calendarUrl, profile.icloudPassword)
                         } else null) ?: emptyList()
-                        x.q_2.g(credentials, CalendarEffect(activity, null), composer)
+                        composer.call { LaunchedEffect(credentials, CalendarEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
                         val photoIndex: Int = activity.photoIndex.value.toInt()
-                        x.q_2.f(credentials, photoIndex, PhotoEffect(profile, activity, null), composer)
+                        composer.call { LaunchedEffect(credentials, photoIndex, PhotoEffect(profile, activity, null) as suspend CoroutineScope.() -> Unit) }
                         val profileId = profile?.id
                         val version = activity.profileVersion.value.toInt()
-                        composer.b0(1634020380)
+                        composer.startReplaceableGroup(1634020380)
                         // Components.profileWidgets is called again only when changed is true or
-                        // the stored value equals x.l_2.a. The inputs are the profile id and
+                        // the stored value equals Composer.Empty. The inputs are the profile id and
                         // profileVersion. Otherwise the stored list is reused.
-                        val changed = composer.g(profileId) or composer.e(version)
-                        var remembered = composer.Q()
-                        if (changed || remembered == x.l_2.a) {
+                        val changed = composer.changed(profileId) or composer.changed(version)
+                        var remembered = composer.rememberedValue()
+                        if (changed || remembered == Composer.Empty) {
                             remembered = Components.profileWidgets(activity.prefs, profile?.id)
-                            composer.m0(remembered)
+                            composer.updateRememberedValue(remembered)
                         }
                         val profileWidgets = remembered as List<*>
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val bgMode = profile?.bgMode
                         // "none" shows no backgrounds and "chosen" keeps the photos whose file
                         // name is in bgPictures. Any other mode shows all photos, including the
@@ -163,11 +191,11 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             else -> photosState.value
                         }
                         val editingProfile = activity.editingProfile.value
-                        composer.b0(1634034280)
+                        composer.startReplaceableGroup(1634034280)
                         if (editingProfile != null) {
                             Components.profileEditor(editingProfile, activity.prefs, ActivityCallback(activity, 8), composer, 72)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val hasProfiles = activity.profiles().isNotEmpty()
                         val connectionState = activity.connectionState
                         val editMode = activity.editMode
@@ -175,7 +203,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // the home screen. Pins are checked through kind 3 of this class and the
                         // choice goes to profilePicked.
                         if (hasProfiles && profile == null) {
-                            composer.b0(-884427225)
+                            composer.startReplaceableGroup(-884427225)
                             ProfileOptions.picker(
                                 activity.profiles(), editMode.value, LauncherContent(activity, 3), ActivityAction(activity, 15),
                                 ActivityMethodRef(
@@ -183,10 +211,10 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                     "profilePicked(Lcom/bribenex/tvlauncher/Profile;)V", 0, 4
                                 ), composer, 8
                             )
-                            composer.t(false)
+                            composer.endReplaceableGroup()
                         } else {
-                            composer.b0(-895237173)
-                            composer.Z(1634051501, profile?.id)
+                            composer.startReplaceableGroup(-895237173)
+                            composer.startMovableGroup(1634051501, profile?.id)
                             val appsState = activity.apps
                             // Entries are kept when their packageName is in the profile's apps
                             // list.
@@ -238,7 +266,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             // The title joins the avatar, a space and the profile name. It is null
                             // without a profile.
                             val profileTitle = if (profile != null) {
-                                org.bouncycastle.jcajce.provider.digest.a_2.r(Components.avatar(profile), " ")
+                                StringBuilder(Components.avatar(profile)).append(" ")
                                     .append(profile.name).toString()
                             } else {
                                 null
@@ -285,38 +313,38 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 LauncherContent(activity, 2), composer, 1090519624, 134251008, 1090781192, 294984,
                                 android.R.string.cancel
                             )
-                            composer.t(false)
-                            composer.t(false)
+                            composer.endReplaceableGroup()
+                            composer.endReplaceableGroup()
                         }
                         // The dialog, mirror, update, clock, volume, countdown, camera,
                         // screensaver and toast are drawn in this order inside the root box.
                         val dialog = activity.pendingDialog.value
-                        composer.b0(1634188100)
+                        composer.startReplaceableGroup(1634188100)
                         if (dialog != null) {
                             Dialogs.show(dialog, ActivityCallback(activity, 5), composer, 0)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val mirrorSession = Mirror.current.value
-                        composer.b0(1634190991)
+                        composer.startReplaceableGroup(1634190991)
                         if (mirrorSession != null) {
-                            x.q_2.g(mirrorSession, MirrorEffect(activity, null), composer)
+                            composer.call { LaunchedEffect(mirrorSession, MirrorEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
                             LicenceScreens.mirrorOverlay(mirrorSession, composer, 8)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         val update = activity.updateInfo.value
-                        composer.b0(1634202532)
+                        composer.startReplaceableGroup(1634202532)
                         if (update != null) {
                             UpdateDialog.show(update, ActivityCallback(activity, 6), composer, 8)
                         }
-                        composer.t(false)
-                        Components.clock(boxScope.a(J.a_2.h), composer, 0)
-                        VolumeOverlay.show(boxScope.a(J.a_2.b), composer, VolumeOverlay.stability shl 3)
+                        composer.endReplaceableGroup()
+                        Components.clock(with(boxScope) { Modifier.align(Alignment.BottomCenter) }, composer, 0)
+                        VolumeOverlay.show(with(boxScope) { Modifier.align(Alignment.TopCenter) }, composer, VolumeOverlay.stability shl 3)
                         val timer = activity.timerSeconds.value
-                        composer.b0(1634209500)
+                        composer.startReplaceableGroup(1634209500)
                         if (timer != null) {
                             ProfileOptions.countdown(timer.toInt(), ActivityCallback(activity, 7), composer, 0)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         // With no current profile, cameras show only when no profiles exist at
                         // all. A current profile shows them if it is an owner or lists "Cameras".
                         val camerasVisible = if (profile == null) {
@@ -325,8 +353,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             profile.owner || profile.sections.contains("Cameras")
                         }
                         val feed = if (camerasVisible) Cameras.feed(activity.prefs) else null
-                        composer.b0(1634224015)
-                        val bottomEnd = J.a_2.i
+                        composer.startReplaceableGroup(1634224015)
+                        val bottomEnd = Alignment.BottomEnd
                         val toasts = activity.toasts
                         // The preview stays hidden while the screensaver shows, while cameras are
                         // fullscreen, or while any toast is queued.
@@ -334,51 +362,53 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             if (!(Cameras.fullscreen.value as Boolean) && toasts.isEmpty()) {
                                 Screens.cameraPreview(
                                     feed,
-                                    boxScope.a(if (Cameras.layout(activity.prefs).alignTop) J.a_2.c else bottomEnd),
+                                    with(boxScope) { Modifier.align(if (Cameras.layout(activity.prefs).alignTop) Alignment.TopEnd else bottomEnd) },
                                     composer, 0
                                 )
                             }
                         }
-                        composer.t(false)
-                        composer.b0(1634232338)
+                        composer.endReplaceableGroup()
+                        composer.startReplaceableGroup(1634232338)
                         if (activity.isScreensaverShowing()) {
                             Screens.screensaver(
                                 photosState.value, settingsState.value.slideSeconds, settingsState.value,
                                 connectionState.value, composer, 4616
                             )
                         }
-                        composer.t(false)
-                        val toast = V2.p_2.G0(toasts)
-                        composer.b0(1634242763)
+                        composer.endReplaceableGroup()
+                        val toast = toasts.firstOrNull()
+                        composer.startReplaceableGroup(1634242763)
                         if (toast != null) {
-                            X3.g_2.a(false, ToastAction(activity, toast, 0), composer, 0, 1)
-                            val toastModifier = boxScope.a(bottomEnd)
+                            composer.call { BackHandler(onBack = ToastAction(activity, toast, 0) as () -> Unit) }
+                            val toastModifier = with(boxScope) { Modifier.align(bottomEnd) }
 
                             // Toast box
-                            composer.b0(733328855)
-                            val toastPolicy = q.l_2.c(topStart, false, composer)
-                            composer.b0(-1323940314)
-                            val toastKey = composer.P
-                            val toastLocals = composer.p()
-                            val createToastNode = c0.f_2.b
-                            val toastContent = a0.T_2.i(toastModifier)
-                            if (applier !is x.d_2) {
-                                x.q_2.I()
+                            composer.startReplaceableGroup(733328855)
+                            val toastPolicy = (@Composable { rememberBoxMeasurePolicy(topStart, false) } as (Composer, Int) -> MeasurePolicy)(composer, 0)
+                            composer.startReplaceableGroup(-1323940314)
+                            val toastKey = composer.compoundKeyHash
+                            val toastLocals = composer.currentCompositionLocalMap
+                            val createToastNode = ComposeUiNode.Constructor
+                            val toastContent = modifierMaterializerOf(toastModifier)
+                            if (applier !is Applier<*>) {
+                                invalidApplier()
                                 throw NullPointerException()
                             }
-                            composer.e0()
-                            if (composer.O) {
-                                composer.o(createToastNode)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(createToastNode)
                             } else {
-                                composer.p0()
+                                composer.useNode()
                             }
-                            x.q_2.X(toastPolicy, c0.f_2.e, composer)
-                            x.q_2.X(toastLocals, c0.f_2.d, composer)
-                            val setToastKeyHash = c0.f_2.f
-                            if (composer.O || composer.Q() != toastKey) {
-                                com.anthropic.services.async.beta.d_2.t(toastKey, composer, toastKey, setToastKeyHash)
+                            Updater<ComposeUiNode>(composer).set(toastPolicy, ComposeUiNode.SetMeasurePolicy)
+                            Updater<ComposeUiNode>(composer).set(toastLocals, ComposeUiNode.SetResolvedCompositionLocals)
+                            val setToastKeyHash = ComposeUiNode.SetCompositeKeyHash
+                            if (composer.inserting || composer.rememberedValue() != toastKey) {
+                                composer.updateRememberedValue(toastKey)
+                                composer.apply(toastKey, setToastKeyHash)
                             }
-                            com.anthropic.services.async.beta.d_2.r(0, toastContent, x.t0_2(composer), composer, 2058660585)
+                            toastContent.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                            composer.startReplaceableGroup(2058660585)
                             // Seconds are converted to milliseconds as a Long, so 5 gives 5000 and
                             // large values cannot overflow Int.
                             val duration = settingsState.value.toastSeconds * 1000L
@@ -386,19 +416,25 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 toast, duration, Cameras.layout(activity.prefs).style(), ToastAction(activity, toast, 1),
                                 composer, 8
                             )
-                            org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
+                            composer.endReplaceableGroup()
+                            composer.endNode()
+                            composer.endReplaceableGroup()
+                            composer.endReplaceableGroup()
                         }
-                        composer.t(false)
-                        composer.t(false)
+                        composer.endReplaceableGroup()
+                        composer.endReplaceableGroup()
                     } else {
                         // The locked path reads the licence again with the same null check and
                         // shows only the gate.
                         val lockedLicence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
                         LicenceScreens.gate(lockedLicence, composer, 8)
-                        composer.t(false)
-                        composer.t(false)
+                        composer.endReplaceableGroup()
+                        composer.endReplaceableGroup()
                     }
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, true, false, false)
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
                 return Unit
             }

@@ -1,10 +1,12 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import okhttp3.OkHttpClient
+
 import app.actions.decodeBase64
 import app.ui.lambda.UiLambda
-import x.O_2
-import x.b0_2
-import x.q_2
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.runtime.mutableStateOf
 import java.io.File
 import java.security.KeyFactory
 import java.security.Signature
@@ -22,14 +24,14 @@ class Licence(
         "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAErbA4zmoC0QGWt71un2p+M9wo44kR2UUq0S4gTXfGqog8gmc1uucLQy7x7tAJikxvzy2T8Pp3osTaWwL9zHLQLg=="
     val api: Function2<String, JSONObject, JSONObject> =
         UiLambda("https://licence-server.example/api/licence/", 7)
-    val statusFlow: b0_2<ReminderStatus> =
-        q_2.N(LicenseStatus.licensed, O_2.e)
-    val errorFlow: b0_2<String> =
-        q_2.N("", O_2.e)
-    val welcomedFlow: b0_2<Boolean> =
-        q_2.N(false, O_2.e)
-    val warnedFlow: b0_2<Boolean> =
-        q_2.N(false, O_2.e)
+    val statusFlow: MutableState<ReminderStatus> =
+        mutableStateOf(LicenseStatus.licensed, structuralEqualityPolicy())
+    val errorFlow: MutableState<String> =
+        mutableStateOf("", structuralEqualityPolicy())
+    val welcomedFlow: MutableState<Boolean> =
+        mutableStateOf(false, structuralEqualityPolicy())
+    val warnedFlow: MutableState<Boolean> =
+        mutableStateOf(false, structuralEqualityPolicy())
     var token = ""
     var code = ""
     var seenMillis = 0L
@@ -54,11 +56,11 @@ class Licence(
 
     companion object {
         val httpClient =
-            F3.x_2().let { builder ->
+            OkHttpClient.Builder().let { builder ->
                 val unit = TimeUnit.SECONDS
-                builder.b(10L, unit)
-                builder.c(15L, unit)
-                F3.y_2(builder)
+                builder.connectTimeout(10L, unit)
+                builder.readTimeout(15L, unit)
+                builder.build()
             }
     }
 

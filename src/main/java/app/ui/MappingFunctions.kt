@@ -1,4 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.ui.graphics.Color
+import kotlin.Pair
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import org.json.JSONObject
 import java.io.IOException
@@ -106,70 +125,56 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return String.format("%02x", (p1 as Number).toByte())
             }
             9 -> {
-                val scope = p1 as M.d_2
+                val scope = p1 as CacheDrawScope
                 val previewStyle = PreviewDefaults.style
                 // The drawing size set below uses the same 480 by 270 as this image.
-                val image = P.I_2.g(480, 270, 0, 28)
-                val drawScope = R.b_2()
-                val density = v0.f_2.a()
-                val direction = v0.r_2.Ltr
-                val canvas = P.I_2.a(image)
+                val image = ImageBitmap(480, 270)
+                val drawScope = CanvasDrawScope()
+                val density = Density(1f)
+                val direction = LayoutDirection.Ltr
+                val canvas = Canvas(image)
                 val width = 480f
                 val height = 270f
-                val size = android.support.v4.media.session.b_2.d(width, height)
+                val size = Size(width, height)
                 // Draw into the bitmap's canvas, then put the previous draw parameters back
-                val params = drawScope.a
-                val oldDensity = params.a
-                val oldDirection = params.b
-                val oldCanvas = params.c
-                val oldSize = params.d
-                params.a = density
-                params.b = direction
-                params.c = canvas
-                params.d = size
-                canvas.e()
-                R.d_2.l(drawScope, AppTheme.colors().background, 0L, 0L, 126)
+                val params = drawScope.drawParams
+                val oldDensity = params.density
+                val oldDirection = params.layoutDirection
+                val oldCanvas = params.canvas
+                val oldSize = params.size
+                params.density = density
+                params.layoutDirection = direction
+                params.canvas = canvas
+                params.size = size
+                canvas.save()
+                drawScope.drawRect(AppTheme.colors().background)
                 val primary = AppTheme.colors().primary
-                val primaryColor = P.p_2(primary)
-                val transparent = P.p_2.f
+                val primaryColor = Color(primary)
+                val transparent = Color.Transparent
                 // With width 480, this gradient uses point (384, 0) and 288, and the next one uses
                 // point (48, 270) and 240.
-                R.d_2.k(
-                    drawScope,
-                    C0.e_2.s(
-                        listOf(primaryColor, P.p_2(transparent)),
-                        V.c_2.b(0.8f * width, 0f),
-                        0.6f * width,
-                        8
-                    ),
-                    0L,
-                    0L,
-                    0f,
-                    null,
-                    126
+                drawScope.drawRect(
+                    Brush.radialGradient(
+                        listOf(primaryColor, transparent),
+                        Offset(0.8f * width, 0f),
+                        0.6f * width
+                    )
                 )
                 val secondary = AppTheme.colors().secondary
-                R.d_2.k(
-                    drawScope,
-                    C0.e_2.s(
-                        listOf(P.p_2(secondary), P.p_2(transparent)),
-                        V.c_2.b(0.1f * width, height),
-                        width * 0.5f,
-                        8
-                    ),
-                    0L,
-                    0L,
-                    0f,
-                    null,
-                    126
+                drawScope.drawRect(
+                    Brush.radialGradient(
+                        listOf(Color(secondary), transparent),
+                        Offset(0.1f * width, height),
+                        width * 0.5f
+                    )
                 )
-                canvas.q()
-                params.a = oldDensity
-                params.b = oldDirection
-                params.c = oldCanvas
-                params.d = oldSize
-                val onDraw = E3.h_2(image, 6)
-                return scope.a(H.c_2(2, onDraw))
+                canvas.restore()
+                params.density = oldDensity
+                params.layoutDirection = oldDirection
+                params.canvas = oldCanvas
+                params.size = oldSize
+                val onDraw: DrawScope.() -> Unit = { drawImage(image) }
+                return scope.onDrawBehind(onDraw)
             }
             10 -> {
                 val entry = p1 as Map.Entry<*, *>
@@ -218,19 +223,19 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
             20 -> {
                 // download helper
                 val url = p1 as String
-                val client = AppLogger.httpClient.value as F3.y_2
-                val req = F3.A_2()
-                req.z(url)
-                req.r("User-Agent", "SampleClient")
-                val response = client.a(req.e()).e()
+                val client = AppLogger.httpClient.value as OkHttpClient
+                val req = Request.Builder()
+                req.url(url)
+                req.header("User-Agent", "SampleClient")
+                val response = client.newCall(req.build()).execute()
                 // use closes the response on every path, including the throws below.
                 response.use {
                     // A failed status, a missing body or an oversize check each end in IOException
                     // rather than a null result.
-                    if (!it.c()) throw IOException("Status ${it.d}")
-                    val body = it.g ?: throw IOException("Nothing came back")
-                    if (body.d().z(2_000_000L)) throw IOException("Too long")
-                    return body.b()
+                    if (!it.isSuccessful) throw IOException("Status ${it.code}")
+                    val body = it.body ?: throw IOException("Nothing came back")
+                    if (body.source().request(2_000_000L)) throw IOException("Too long")
+                    return body.bytes()
                 }
             }
             21 -> {
@@ -257,7 +262,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return String.format("%02x", (p1 as Number).toByte())
             }
             26 -> {
-                p1 as x.E_2
+                p1 as DisposableEffectScope
                 // Every call bumps the shared counter and returns a new result.
                 DisposableCounter.counter.incrementAndGet()
                 return DisposableResult(2)
@@ -273,8 +278,8 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
             }
             else -> {
                 // Kind 29 and any unlisted kind land here.
-                val g = p1 as U2.g_2
-                return g.b as CharSequence
+                val g = p1 as Pair<*, *>
+                return g.second as CharSequence
             }
         }
     }
