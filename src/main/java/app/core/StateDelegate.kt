@@ -1,8 +1,8 @@
 package app.core
 
-import app.runtime.LongStateRecord
-import app.runtime.State
-import app.snapshot.Snapshots
+import androidx.compose.runtime.SnapshotMutableLongStateImpl.LongStateStateRecord
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.readable
 
 /**
  * A State whose read first refreshes the animation from the transition's current segment.
@@ -12,7 +12,7 @@ class StateDelegate(
     val state: TransitionAnimationState,
     var calculation: (Any?) -> Any?,
     var keySelector: (Any?) -> Any?
-) : State {
+) : State<Any?> {
     override val value: Any?
         get() {
             // Every read updates first, so the value always matches the current segment.
@@ -48,7 +48,7 @@ class StateDelegate(
                 val playTime = changedState.transition.playTimeNanosState
                 // Read through the readable snapshot record, so the current snapshot's play time
                 // is used.
-                val playTimeNanos = (Snapshots.readable(playTime.firstStateRecord, playTime) as LongStateRecord).value
+                val playTimeNanos = (playTime.firstStateRecord.readable(playTime) as LongStateStateRecord).value
                 changedState.offsetTimeNanosState.setLongValue(playTimeNanos)
                 // The reset flag is cleared so later reads with the same key do not restart.
                 needsReset.value = false

@@ -1,7 +1,7 @@
 package app.guide
 
 import android.content.Context
-import app.runtime.Callbacks
+import androidx.compose.runtime.MutableState
 import app.state.StateSaver
 import app.ui.ActionLambda8
 import app.ui.ActivityBridge
@@ -52,9 +52,9 @@ class GuideActionLambda(
         film: FilmInfo,
         type: ContentType,
         poster: String,
-        titleState: Callbacks,
-        movieState: Callbacks,
-        showState: Callbacks,
+        titleState: MutableState<Any?>,
+        movieState: MutableState<Any?>,
+        showState: MutableState<Any?>,
     ) : this(film, type, titleState, poster, movieState, showState, 6)
 
     @Suppress("UNCHECKED_CAST")
@@ -90,27 +90,27 @@ class GuideActionLambda(
                 }
             }
     1 -> {
-                (firstArg as Callbacks).value = false
-                (secondArg as Callbacks).value = "Fetching the guide. A big one can take a minute..."
-                (receiver as CoroutineScope).launch(block = LoadErrorCoroutine(thirdArg as Context, fourthArg as LauncherPrefs, fifthArg as Callbacks, secondArg, null))
+                (firstArg as MutableState<Any?>).value = false
+                (secondArg as MutableState<Any?>).value = "Fetching the guide. A big one can take a minute..."
+                (receiver as CoroutineScope).launch(block = LoadErrorCoroutine(thirdArg as Context, fourthArg as LauncherPrefs, fifthArg as MutableState<Any?>, secondArg, null))
             }
     2 -> {
-                (secondArg as Callbacks).value = null
-                (thirdArg as Callbacks).value = "Reading ${(receiver as java.io.File).name}..."
+                (secondArg as MutableState<Any?>).value = null
+                (thirdArg as MutableState<Any?>).value = "Reading ${(receiver as java.io.File).name}..."
                 (firstArg as CoroutineScope).launch(block = ImportFileCoroutine(fourthArg as LauncherPrefs, receiver, fifthArg as Context, thirdArg, null))
             }
     3 -> {
-                (firstArg as Callbacks).value = null
-                (secondArg as Callbacks).value = "Fetching the guide. A big one can take a minute..."
+                (firstArg as MutableState<Any?>).value = null
+                (secondArg as MutableState<Any?>).value = "Fetching the guide. A big one can take a minute..."
                 (receiver as CoroutineScope).launch(block = MessageLoader(thirdArg as Context, fourthArg as LauncherPrefs, fifthArg as ServerInfo, secondArg, null))
             }
     4 -> {
-                (fifthArg as Callbacks).value = "Connecting..."
-                (fourthArg as CoroutineScope).launch(block = ErrorMessageLoader(ActionLambda8(receiver as HaConfig, firstArg as LauncherPrefs, secondArg as Callbacks, thirdArg as Callbacks, 8), fifthArg, null))
+                (fifthArg as MutableState<Any?>).value = "Connecting..."
+                (fourthArg as CoroutineScope).launch(block = ErrorMessageLoader(ActionLambda8(receiver as HaConfig, firstArg as LauncherPrefs, secondArg as MutableState<Any?>, thirdArg as MutableState<Any?>, 8), fifthArg, null))
             }
     5 -> {
                 val cur = receiver as HaConfig
-                val ticked = (thirdArg as Callbacks).value as Set<String>
+                val ticked = (thirdArg as MutableState<Any?>).value as Set<String>
                 // Keep the order of what was already shown and add new
                 // picks at the end.
                 val keptPicks = cur.picked.filter { it.id in ticked }
@@ -121,27 +121,27 @@ class GuideActionLambda(
                     .map { HaPick(it.id, it.name) }
                 val saved = cur.copy(picked = keptPicks + newPicks)
                 HaConfigStore.save(secondArg as LauncherPrefs, saved)
-                (fourthArg as Callbacks).value = "Saved: ${keptPicks.size + newPicks.size} shown."
-                (fifthArg as Callbacks).value = null
+                (fourthArg as MutableState<Any?>).value = "Saved: ${keptPicks.size + newPicks.size} shown."
+                (fifthArg as MutableState<Any?>).value = null
             }
     6 -> {
-                (secondArg as Callbacks).value = (receiver as FilmInfo).title
+                (secondArg as MutableState<Any?>).value = (receiver as FilmInfo).title
                 val t = firstArg as ContentType
                 val enriched = (receiver as FilmInfo).withPoster(thirdArg as String)
                 // Every type other than Movies is written to fifthArg.
-                if (t == ContentType.Movies) (fourthArg as Callbacks).value = enriched else (fifthArg as Callbacks).value = enriched
+                if (t == ContentType.Movies) (fourthArg as MutableState<Any?>).value = enriched else (fifthArg as MutableState<Any?>).value = enriched
             }
     7 -> {
-                (receiver as (DownloadRequest) -> Unit)(buildEpisodeRequest(thirdArg as Browser, firstArg as IptvEpisode, secondArg as FilmInfo, fifthArg as List<FilmInfo>, fourthArg as Callbacks))
+                (receiver as (DownloadRequest) -> Unit)(buildEpisodeRequest(thirdArg as Browser, firstArg as IptvEpisode, secondArg as FilmInfo, fifthArg as List<FilmInfo>, fourthArg as MutableState<Any?>))
             }
     8 -> {
                 // Address and user are trimmed, but the password is kept exactly as typed.
                 val cfg = IptvConfig(
-                    ((secondArg as Callbacks).value as String).trim(),
-                    ((thirdArg as Callbacks).value as String).trim(),
-                    (fourthArg as Callbacks).value as String,
+                    ((secondArg as MutableState<Any?>).value as String).trim(),
+                    ((thirdArg as MutableState<Any?>).value as String).trim(),
+                    (fourthArg as MutableState<Any?>).value as String,
                 )
-                val status = fifthArg as Callbacks
+                val status = fifthArg as MutableState<Any?>
                 // With an incomplete config nothing is saved and no check is launched.
                 if (!cfg.isComplete) {
                     status.value = "Fill in all three boxes."
@@ -160,17 +160,17 @@ class GuideActionLambda(
                     deviceCity = place.name,
                 )
                 (receiver as (LauncherSettings) -> Unit)(full)
-                (thirdArg as Callbacks).value = place.toAddressLine()
-                (fourthArg as Callbacks).value = emptyList<PlaceResult>()
-                (fifthArg as Callbacks).value = ""
+                (thirdArg as MutableState<Any?>).value = place.toAddressLine()
+                (fourthArg as MutableState<Any?>).value = emptyList<PlaceResult>()
+                (fifthArg as MutableState<Any?>).value = ""
             }
     else -> {
                 // This branch runs for every index other than 0 to 9.
-                val target = receiver as Callbacks
+                val target = receiver as MutableState<Any?>
                 val current = target.value as TapoConfig
                 // The email is trimmed but the password is not.
-                val email = ((firstArg as Callbacks).value as String).trim()
-                val pass = (secondArg as Callbacks).value as String
+                val email = ((firstArg as MutableState<Any?>).value as String).trim()
+                val pass = (secondArg as MutableState<Any?>).value as String
                 // An empty password box keeps the saved password.
                 val updated = current.copy(
                     email = email,
@@ -179,8 +179,8 @@ class GuideActionLambda(
                 (thirdArg as LauncherPrefs).setTapoConfig(updated)
                 target.value = updated
                 ActivityBridge.onStop?.invoke()
-                (fourthArg as Callbacks).value = false
-                (fifthArg as Callbacks).value = "Saved on this TV."
+                (fourthArg as MutableState<Any?>).value = false
+                (fifthArg as MutableState<Any?>).value = "Saved on this TV."
             }
     }
     }

@@ -3,11 +3,11 @@ package app.iptv
 import android.util.Base64
 import android.util.JsonReader
 import android.util.JsonToken
-import app.tv.ApiException
 import app.tv.EpgEntry
-import app.tv.FeatureFlagsConfig
 import app.tv.LiveChannel
 import app.tv.MovieStream
+import app.ui.DataException
+import app.ui.IptvConfig
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Client for the slice of the Xtream Codes player API this app needs. */
-class IptvClient(private val config: FeatureFlagsConfig) {
+class IptvClient(private val config: IptvConfig) {
 
     private val cache = ConcurrentHashMap<String, Any>()
 
@@ -33,13 +33,13 @@ class IptvClient(private val config: FeatureFlagsConfig) {
         connection.readTimeout = 15_000
         connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 9) TVLauncher/0.1")
         return try {
-            if (connection.responseCode != 200) throw ApiException("Server replied ${connection.responseCode}")
+            if (connection.responseCode != 200) throw DataException("Server replied ${connection.responseCode}")
             val raw = connection.inputStream.bufferedReader().readText().trim()
             if (raw.startsWith("[")) JSONArray(raw) else JSONObject(raw)
-        } catch (e: ApiException) {
+        } catch (e: DataException) {
             throw e
         } catch (e: Exception) {
-            throw ApiException("Couldn't reach the server. Check the address and that the TV is online.")
+            throw DataException("Couldn't reach the server. Check the address and that the TV is online.")
         } finally {
             connection.disconnect()
         }

@@ -1,13 +1,13 @@
 package app.ui
 
 import androidx.compose.runtime.Composable
-import app.filter.ItemStyle
+import androidx.compose.ui.Modifier
 
 class ComposableCallWrapper(
     val tag: String,
     val onChange: (String) -> Unit,
     val label: String,
-    val modifier: ItemStyle,
+    val modifier: Modifier,
     val enabled: Boolean,
     val index: Int,
     val onClick: () -> Unit,

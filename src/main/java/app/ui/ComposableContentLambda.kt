@@ -2,12 +2,12 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import app.card.ItemCard
-import app.filter.ItemStyle
+import androidx.compose.ui.Modifier
 import app.tiles.Tiles
 
 /** Composable lambda that wraps another function */
 class ComposableContentLambda(
-    private val settingsViewModel: ItemStyle,
+    private val settingsViewModel: Modifier,
     private val paramCount: Int
 ) : @Composable () -> Unit {
     @Composable

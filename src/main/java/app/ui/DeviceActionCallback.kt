@@ -1,14 +1,14 @@
 package app.ui
 
-import app.common.Callback
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 class DeviceActionCallback(
     private val gateway: Movie,
     private val scope: CoroutineScope,
-    private val sessionHolder: Callback,
+    private val sessionHolder: MutableState<Any?>,
     private val eventSink: Preferences,
-    private val sessionRef: Callback,
+    private val sessionRef: MutableState<Any?>,
     private val actionIndex: Int,
 ) : () -> Any {
     override fun invoke(): Any {

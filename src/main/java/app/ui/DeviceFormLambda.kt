@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
-import app.filter.ItemStyle
+import androidx.compose.ui.Modifier
 
 /**
  * Re-runs one of two composables when the composer restarts this scope. Each public constructor
@@ -21,7 +21,7 @@ class DeviceFormLambda private constructor(
 ) : (Composer, Int) -> Unit {
 
     constructor(
-        first: String, second: String, value: ItemStyle, onAction: () -> Unit, extra: Boolean?,
+        first: String, second: String, value: Modifier, onAction: () -> Unit, extra: Boolean?,
         onClose: () -> Unit, changed: Int, changed1: Int,
     ) : this(0, first, second, value, onAction, extra, onClose, changed, changed1)
 
@@ -37,7 +37,7 @@ class DeviceFormLambda private constructor(
         when (kind) {
             // These casts hold because only the public constructors set kind, each with matching
             // argument types.
-            0 -> list_show_type5(first, second, value as ItemStyle, onAction, extra as Boolean?, onClose, p0, changed, changed1)
+            0 -> list_show_type5(first, second, value as Modifier, onAction, extra as Boolean?, onClose, p0, changed, changed1)
             else -> showSiteCard(first, second, value as Int?, onAction, onClose, extra as String, p0, changed, changed1)
         }
     }

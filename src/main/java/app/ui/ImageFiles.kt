@@ -24,10 +24,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.playback.PlaybackEngine
-import app.playback.PlaybackEngineBuilder
-import app.playback.PlayerSurfaceView
-import app.player.MediaItem
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 
 object ImageFiles {
 
@@ -63,8 +62,8 @@ object ImageFiles {
                 }
             } else {
                 // The player is rebuilt whenever the cast media changes
-                val player: PlaybackEngine = remember(media) {
-                    PlaybackEngineBuilder(context).build().apply {
+                val player: ExoPlayer = remember(media) {
+                    ExoPlayer.Builder(context).build().apply {
                         setMediaItem(MediaItem.fromUri(media.url))
                         prepare()
                         setPlayWhenReady(true)
@@ -81,7 +80,7 @@ object ImageFiles {
                 LaunchedEffect(player) {
                     player.play()
                 }
-                AndroidView({ PlayerSurfaceView(it).apply { this.player = player } }, Modifier.fillMaxSize())
+                AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
             }
             // With a blank title there is no overlay; a long title is cut to one line.
             if (!media.title.isBlank()) {

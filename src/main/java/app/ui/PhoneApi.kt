@@ -8,10 +8,9 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
-import app.http.HttpRequest
-import app.http.HttpResponse
-import app.http.HttpServer
-import app.http.HttpStatus
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Response
 import app.iptv.IptvClient
 import com.bribenex.tvlauncher.MainActivity
 import java.io.ByteArrayOutputStream
@@ -33,8 +32,8 @@ import org.json.JSONObject
 internal class PhoneApi(
     private val context: Context,
     private val prefs: LauncherPrefs,
-    private val sessionInfo: (HttpRequest) -> JSONObject,
-    private val keyHandler: (JSONObject) -> HttpResponse,
+    private val sessionInfo: (IHTTPSession) -> JSONObject,
+    private val keyHandler: (JSONObject) -> Response,
     private val pinChecker: (String, String) -> String?,
     private val profilePinChecker: (String, () -> Boolean) -> String?,
     private val screenshotSource: () -> ByteArray?
@@ -43,7 +42,7 @@ internal class PhoneApi(
 
     /** Hands a checked phone request (sign-out, settings, page, search, channel or input) to the TV. */
     @Throws(JSONException::class)
-    internal fun runAction(obj: JSONObject): HttpResponse {
+    internal fun runAction(obj: JSONObject): Response {
         val action = obj.optString("action")
         val value = obj.optString("value").replace(Regex("[\\p{Cntrl}\\u200B-\\u200F\\u2028-\\u202E]"), " ").replace(Regex("\\s+"), " ").trim()
         val kind = obj.optString("kind")
@@ -56,14 +55,14 @@ internal class PhoneApi(
             else -> null
         }
         // An unknown action and a value that fails its own check get the same reply.
-        if (pending == null) return errorResponse(HttpStatus.NOT_FOUND, "This TV can't do that.")
+        if (pending == null) return errorResponse(Response.Status.NOT_FOUND, "This TV can't do that.")
         // A TV with profiles but nobody chosen takes no asks. Logout gets its own wording here,
         // before the no-profiles check below.
         if (prefs.profiles.isNotEmpty() && ActiveProfile.id == null)
-            return errorResponse(HttpStatus.BAD_REQUEST,
+            return errorResponse(Response.Status.BAD_REQUEST,
                 if (pending.action == "logout") "Nobody is signed in on the TV." else "Choose who's watching on the TV first.")
         if (pending.action == "logout" && prefs.profiles.isEmpty())
-            return errorResponse(HttpStatus.BAD_REQUEST, "The TV has no profiles to sign out of.")
+            return errorResponse(Response.Status.BAD_REQUEST, "The TV has no profiles to sign out of.")
         // The ask is stored before the TV app is started or woken, so it finds the ask once it is
         // ready.
         PhoneBridge.pendingAction = AskEvent(pending)
@@ -142,28 +141,28 @@ internal class PhoneApi(
      * @param paired whether the caller uses the newer, encrypted app.
      */
     @Throws(IOException::class, InterruptedException::class, NoSuchAlgorithmException::class, JSONException::class)
-    fun handleRequest(prove: HttpRequest, path: String, pinOk: Boolean, signed: Boolean, paired: Boolean): HttpResponse {
-        val callerAddress = prove.remoteIp ?: ""
+    fun handleRequest(prove: IHTTPSession, path: String, pinOk: Boolean, signed: Boolean, paired: Boolean): Response {
+        val callerAddress = prove.remoteIpAddress ?: ""
         if (!PinAuth.isPrivateAddress(callerAddress))
-            return errorResponse(HttpStatus.FORBIDDEN, "The phone remote only works on your home network.")
+            return errorResponse(Response.Status.FORBIDDEN, "The phone remote only works on your home network.")
         // Requests with a body must carry the app's marker header.
         if (pinOk && prove.headers["x-controly"] != "1")
-            return errorResponse(HttpStatus.FORBIDDEN, "Not from Zapvue.")
+            return errorResponse(Response.Status.FORBIDDEN, "Not from Zapvue.")
         val body = if (pinOk) sessionInfo(prove) else JSONObject()
         // Listing and removing phones stay open to older apps, so their owners can still manage
         // them with the main PIN.
         if (!paired && path != "/api/phone/list" && path != "/api/phone/remove")
-            return errorResponse(HttpStatus.FORBIDDEN, "This Zapvue needs the newer Zapvue Remote app, which encrypts the connection. Update it from zapvue.example/remote, then pair again.")
+            return errorResponse(Response.Status.FORBIDDEN, "This Zapvue needs the newer Zapvue Remote app, which encrypts the connection. Update it from zapvue.example/remote, then pair again.")
         if (pinOk && path == "/api/phone/pair") {
             if (!prefs.hasPin())
-                return errorResponse(HttpStatus.FORBIDDEN, "Set a main PIN on the TV first.")
+                return errorResponse(Response.Status.FORBIDDEN, "Set a main PIN on the TV first.")
             val code = body.optString("code")
             if (code.isNotEmpty()) {
                 // A code works once; consumePendingCode uses it up.
-                if (!pairingCodes.consumePendingCode(code)) return errorResponse(HttpStatus.UNAUTHORIZED, "That code has run out. Show a new one on the TV.")
+                if (!pairingCodes.consumePendingCode(code)) return errorResponse(Response.Status.UNAUTHORIZED, "That code has run out. Show a new one on the TV.")
             } else {
                 // Without a code, the main PIN is checked instead, cut to 20 characters.
-                pinChecker(body.optString("pin").take(20), callerAddress)?.let { return errorResponse(HttpStatus.UNAUTHORIZED, it) }
+                pinChecker(body.optString("pin").take(20), callerAddress)?.let { return errorResponse(Response.Status.UNAUTHORIZED, it) }
             }
             val name = sanitizeDeviceName(body.optString("name"))
             val store = phoneBook
@@ -183,12 +182,12 @@ internal class PhoneApi(
             }
             PinAuth.recordSignIn(prefs, callerAddress, true, "paired the phone app on $name", false)
             return jsonResponse(JSONObject().put("ok", true).put("key", key)
-                .put("kind", "tv").put("name", tvName()), HttpStatus.OK)
+                .put("kind", "tv").put("name", tvName()), Response.Status.OK)
         }
         if (pinOk && path == "/api/phone/connect") {
             val phone = phoneBook.authenticateDevice(body.optString("key"))
-                ?: return errorResponse(HttpStatus.UNAUTHORIZED, "This phone isn't paired any more.")
-            val reply = jsonResponse(JSONObject().put("ok", true).put("kind", "tv").put("name", tvName()), HttpStatus.OK)
+                ?: return errorResponse(Response.Status.UNAUTHORIZED, "This phone isn't paired any more.")
+            val reply = jsonResponse(JSONObject().put("ok", true).put("kind", "tv").put("name", tvName()), Response.Status.OK)
             val sessions = PairedDevices.cacheKey
             val live = sessions.extra as ConcurrentHashMap<String, PhoneSession>
             // Each phone keeps one session. Its older cookies stop working when it connects again.
@@ -200,7 +199,7 @@ internal class PhoneApi(
             return reply
         }
         if (path == "/api/phone/list" || path == "/api/phone/remove") {
-            if (!signed) return errorResponse(HttpStatus.UNAUTHORIZED, "Enter the main PIN.")
+            if (!signed) return errorResponse(Response.Status.UNAUTHORIZED, "Enter the main PIN.")
             if (pinOk && path == "/api/phone/remove") {
                 body.optString("id").also { phoneBook.removeDevice(it) }
             }
@@ -209,20 +208,20 @@ internal class PhoneApi(
             list.put("phones", JSONArray(phoneBook.loadDevices().sortedByDescending { it.recentUsed }.map { phone ->
                 JSONObject().put("id", phone.id).put("name", phone.name).put("used", shown.format(Date(phone.recentUsed)))
             }))
-            return jsonResponse(list, HttpStatus.OK)
+            return jsonResponse(list, Response.Status.OK)
         }
         val cookie = prove.headers["cookie"]?.split(";")
             ?.map { it.trim() }?.find { it.startsWith("phone=") }?.substringAfter("=")
-            ?: return errorResponse(HttpStatus.UNAUTHORIZED, "Connect the phone again.")
+            ?: return errorResponse(Response.Status.UNAUTHORIZED, "Connect the phone again.")
         val sessions = PairedDevices.cacheKey
         val live = sessions.extra as ConcurrentHashMap<String, PhoneSession>
         val clock = sessions.state as () -> Long
         val session = live[cookie]
-            ?: return errorResponse(HttpStatus.UNAUTHORIZED, "Connect the phone again.")
+            ?: return errorResponse(Response.Status.UNAUTHORIZED, "Connect the phone again.")
         // A session lapses after 12 hours without use, or once its phone is removed.
         if (clock() - session.lastSeen > 43_200_000L || !phoneBook.isPaired(session.phoneId)) {
             live.remove(cookie)
-            return errorResponse(HttpStatus.UNAUTHORIZED, "Connect the phone again.")
+            return errorResponse(Response.Status.UNAUTHORIZED, "Connect the phone again.")
         }
         // Each use restarts the 12-hour idle window.
         session.lastSeen = clock()
@@ -266,7 +265,7 @@ internal class PhoneApi(
                         // Favourites include movies and series as well as live channels.
                         PhoneFavourite(fav.id, fav.name, type)
                     }.take(600).map { JSONObject().put("id", it.id).put("name", it.name).put("kind", it.kind) }))
-                jsonResponse(data, HttpStatus.OK)
+                jsonResponse(data, Response.Status.OK)
             }
             path == "/api/phone/screen" && !pinOk -> {
                 val bytes = screenshotSource()
@@ -289,12 +288,12 @@ internal class PhoneApi(
                         "Seeing the screen is switched off on the TV (Settings, Web remote)."
                     else "No picture. The TV is showing another app or protected video. Control other apps, in the TV's web page, shows more.")
                 }
-                jsonResponse(data, HttpStatus.OK)
+                jsonResponse(data, Response.Status.OK)
             }
             path == "/api/phone/key" && pinOk ->
                 body.optString("key").takeIf { it in buttons }?.let {
                     keyHandler(JSONObject().put("key", it))
-                } ?: errorResponse(HttpStatus.BAD_REQUEST, "No such button.")
+                } ?: errorResponse(Response.Status.BAD_REQUEST, "No such button.")
             path == "/api/phone/text" && pinOk ->
                 keyHandler(JSONObject().put("key", "text").put("text", body.optString("text").take(200)))
             path == "/api/phone/pointer" && pinOk -> {
@@ -302,21 +301,21 @@ internal class PhoneApi(
                     body.optString("do"), body.optInt("dx"), body.optString("text"),
                     body.optInt("dy"))
                 if (pointer == null) {
-                    errorResponse(HttpStatus.BAD_REQUEST, "No such button.")
+                    errorResponse(Response.Status.BAD_REQUEST, "No such button.")
                 } else when (val target = if (PhoneBridge.running) WebPageBridge.pointerTarget else null) {
-                    null -> errorResponse(HttpStatus.BAD_REQUEST, "There's no web page open on the TV.")
+                    null -> errorResponse(Response.Status.BAD_REQUEST, "There's no web page open on the TV.")
                     else -> { Handler(Looper.getMainLooper()).post { target(pointer) }; okResponse() }
                 }
             }
             path == "/api/phone/recordings" && !pinOk ->
                 if (currentProfileIsAdult())
-                    jsonResponse(buildRecordingsJson(context, prefs), HttpStatus.OK)
+                    jsonResponse(buildRecordingsJson(context, prefs), Response.Status.OK)
                 else
-                    errorResponse(HttpStatus.FORBIDDEN, "Recordings are for adults.")
+                    errorResponse(Response.Status.FORBIDDEN, "Recordings are for adults.")
             // Deleting needs an adult profile and, on top of that, a PIN.
             path == "/api/phone/recordings" && pinOk ->
                 if (!currentProfileIsAdult())
-                    errorResponse(HttpStatus.FORBIDDEN, "Recordings are for adults.")
+                    errorResponse(Response.Status.FORBIDDEN, "Recordings are for adults.")
                 else {
                     val typed = body.optString("pin").take(20)
                     val refused = if (typed.isNotEmpty()) {
@@ -325,23 +324,23 @@ internal class PhoneApi(
                         val hash = prefs.profiles.find { it.id == ActiveProfile.id }?.let { if (!it.admin || it.owner) null else it.pinHash } ?: ""
                         profilePinChecker(callerAddress) { pinMatches(hash, typed) }
                     } else "Enter an adult's PIN to delete. Update Zapvue Remote if it doesn't ask."
-                    if (refused != null) errorResponse(HttpStatus.FORBIDDEN, refused)
+                    if (refused != null) errorResponse(Response.Status.FORBIDDEN, refused)
                     else deleteRecording(context, prefs, body.optString("id"), body.optBoolean("whole"))?.let {
-                        errorResponse(HttpStatus.BAD_REQUEST, it)
+                        errorResponse(Response.Status.BAD_REQUEST, it)
                     } ?: okResponse()
                 }
             path == "/api/phone/open" && pinOk -> {
                 val type = body.optString("type")
                 val id = body.optString("id")
                 if (isLocked())
-                    errorResponse(HttpStatus.BAD_REQUEST, "Choose who's watching first.")
+                    errorResponse(Response.Status.BAD_REQUEST, "Choose who's watching first.")
                 else openTarget(type, id)?.let { action ->
                 PhoneBridge.pendingAction = action
                 if (!PhoneBridge.running)
                     context.startActivity(Intent(context, MainActivity::class.java).addFlags(0x10020000))
                 PhoneBridge.onReady?.invoke()
                 okResponse()
-                } ?: errorResponse(HttpStatus.NOT_FOUND, "That isn't on the TV any more.")
+                } ?: errorResponse(Response.Status.NOT_FOUND, "That isn't on the TV any more.")
             }
             path == "/api/phone/light" && pinOk -> {
                 // Brightness is used only when it is sent, clamped to 1..100 (0 becomes 1, 250
@@ -350,14 +349,14 @@ internal class PhoneApi(
                 val (found, error) = PairedDevices.applyToDevices(
                     prefs, body.optString("id"), body.optBoolean("on"), level)
                 when {
-                    !found -> errorResponse(HttpStatus.NOT_FOUND, "There's no such light.")
+                    !found -> errorResponse(Response.Status.NOT_FOUND, "There's no such light.")
                     error == null -> okResponse()
-                    else -> errorResponse(HttpStatus.INTERNAL_ERROR, error)
+                    else -> errorResponse(Response.Status.INTERNAL_ERROR, error)
                 }
             }
             path == "/api/phone/do" && pinOk -> runAction(body)
             path == "/api/phone/user" && pinOk -> switchProfile(callerAddress, body)
-            else -> errorResponse(HttpStatus.NOT_FOUND, "There's nothing here.")
+            else -> errorResponse(Response.Status.NOT_FOUND, "There's nothing here.")
         }
     }
 
@@ -366,28 +365,28 @@ internal class PhoneApi(
      * rules: open hours, screen-time left, and the grown-up PIN.
      */
     @Throws(InterruptedException::class, JSONException::class)
-    fun switchProfile(callerAddress: String, body: JSONObject): HttpResponse {
+    fun switchProfile(callerAddress: String, body: JSONObject): Response {
         val user = prefs.profiles.find { it.id == body.optString("id") }
-            ?: return errorResponse(HttpStatus.NOT_FOUND, "That profile isn't on the TV any more.")
+            ?: return errorResponse(Response.Status.NOT_FOUND, "That profile isn't on the TV any more.")
         // Minutes since local midnight, for example 19:30 gives 1170.
         val nowMinutes = with(java.util.Calendar.getInstance()) { get(java.util.Calendar.HOUR_OF_DAY) * 60 + get(java.util.Calendar.MINUTE) }
         if (!user.isAllowedAt(nowMinutes))
-            return errorResponse(HttpStatus.FORBIDDEN, "${user.name} can use the TV from ${formatMinutes(user.fromMinutes)} to ${formatMinutes(user.toMinutes)}.")
+            return errorResponse(Response.Status.FORBIDDEN, "${user.name} can use the TV from ${formatMinutes(user.fromMinutes)} to ${formatMinutes(user.toMinutes)}.")
         // No limit (null) counts as 1 minute left, so it passes. Zero or less is refused.
         if ((screenTime.remainingMinutes(prefs, user) ?: 1) <= 0)
-            return errorResponse(HttpStatus.FORBIDDEN, "${user.name} has used all of today's screen time.")
+            return errorResponse(Response.Status.FORBIDDEN, "${user.name} has used all of today's screen time.")
         if (user.admin) {
             // Whether the profile has a PIN of its own rather than the main one.
             val ownerPair = !user.owner && user.pinHash.isNotEmpty()
             // Only admin profiles need a PIN. A non-owner admin with its own hash uses that.
             // Otherwise the main PIN is used, which must be set.
             if (!ownerPair && !prefs.hasPin())
-                return errorResponse(HttpStatus.FORBIDDEN, "Set a PIN for grown-up profiles on the TV first.")
+                return errorResponse(Response.Status.FORBIDDEN, "Set a PIN for grown-up profiles on the TV first.")
             val typed = body.optString("pin").take(20)
             if (typed.isEmpty())
-                return errorResponse(HttpStatus.FORBIDDEN, "Enter the PIN for ${user.name}.")
+                return errorResponse(Response.Status.FORBIDDEN, "Enter the PIN for ${user.name}.")
             val refused = profilePinChecker(callerAddress) { pinMatches(if (ownerPair) user.pinHash else prefs.pinHash, typed) }
-            if (refused != null) return errorResponse(HttpStatus.FORBIDDEN, refused)
+            if (refused != null) return errorResponse(Response.Status.FORBIDDEN, refused)
         }
         // Choosing the profile already in front needs no switch.
         if (user.id != ActiveProfile.id) {
@@ -435,14 +434,14 @@ internal class PhoneApi(
         /**
          * Every reply is marked no-store, so keys, sessions and screenshots aren't cached.
          */
-        fun jsonResponse(payload: JSONObject, status: HttpStatus) =
-            HttpServer.newTextResponse(status, "application/json", payload.toString()).also { response -> response.addHeader("Cache-Control", "no-store") }
+        fun jsonResponse(payload: JSONObject, status: Response.Status) =
+            NanoHTTPD.newFixedLengthResponse(status, "application/json", payload.toString()).also { response -> response.addHeader("Cache-Control", "no-store") }
 
         @Throws(JSONException::class)
-        fun okResponse() = jsonResponse(JSONObject().put("ok", true), HttpStatus.OK)
+        fun okResponse() = jsonResponse(JSONObject().put("ok", true), Response.Status.OK)
 
         @Throws(JSONException::class)
-        fun errorResponse(status: HttpStatus, message: String) =
+        fun errorResponse(status: Response.Status, message: String) =
             jsonResponse(JSONObject().put("error", message), status)
     }
 }

@@ -3,13 +3,13 @@ package app.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import app.filter.ItemStyle
+import androidx.compose.ui.Modifier
 
 /**
  * List items for choosing the background pictures, selected by [kind].
  */
 class PictureItemLambda(
-    val modifier: ItemStyle,
+    val modifier: Modifier,
     val query: MutableState<Any?>,
     val items: MutableState<Any?>,
     val kind: Int,

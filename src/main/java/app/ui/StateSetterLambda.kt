@@ -2,9 +2,8 @@ package app.ui
 
 import android.view.KeyEvent
 import androidx.compose.runtime.MutableState
-import app.checks.IntChecks
-import app.keys.KeyInput
-import app.keys.KeyInputs
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 import app.values.ValuePair
 import java.util.Locale
 
@@ -134,13 +133,13 @@ class StateSetterLambda(val state: MutableState<Any?>, val kind: Int) : (Any?) -
             // Key handler: Back is passed on, every other key is consumed.
             // Key-down events are added to a list of the six latest key names with their device.
             21 -> {
-                value as KeyInput
-                val event = value.nativeEvent
+                value as androidx.compose.ui.input.key.KeyEvent
+                val event = value.nativeKeyEvent
                 // Back is checked first, so it is passed on and never logged, even on key-down.
                 val handled = when {
                     event.keyCode == KeyEvent.KEYCODE_BACK ->
                         false
-                    IntChecks.same(KeyInputs.typeOf(event), 2) -> {
+                    value.type == KeyEventType.KeyDown -> {
                         // Events with no device are labelled "unknown".
                         val controller = event.device?.name ?: "unknown"
                         val code = KeyEvent.keyCodeToString(event.keyCode)

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.http.HttpStatus
+import fi.iki.elonen.NanoHTTPD.Response
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ internal class StatusAction(private val owner: ApiRoutes) : suspend (CoroutineSc
         return ApiRoutes.jsonResponse(
             JSONObject()
                 .put("status", packageName),
-            HttpStatus.OK,
+            Response.Status.OK,
         )
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import app.ActionFactory
-import app.AppSettings
+import app.ui.AppSettings
 import app.ui.EventBus
 import app.ui.LabeledText
 
