@@ -1,20 +1,19 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.player.Commands
-import app.player.CueGroup
-import app.player.MediaItem
-import app.player.MediaMetadata
-import app.player.PlaybackException
-import app.player.PlaybackParams
-import app.player.PlayerError
-import app.player.PlayerListener
-import app.player.PositionInfo
-import app.player.Timeline
-import app.player.TrackGroups
-import app.player.Tracks
-import app.player.VideoSize
-import app.text.Cue
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
 
 /**
  * mode 0 follows playback-state changes as well as errors; any other mode reacts only to player
@@ -22,27 +21,27 @@ import app.text.Cue
  */
 class PlayerStateListener2(val errorFlag: MutableState<Boolean>,
                            val readyFlag: MutableState<Boolean>,
-                           val mode: Int) : PlayerListener {
+                           val mode: Int) : Player.Listener {
 
-    override fun onFirstFrame() {}
+    override fun onRenderedFirstFrame() {}
 
-    override fun onSkipSilenceEnabled(enabled: Boolean) {}
+    override fun onSkipSilenceEnabledChanged(enabled: Boolean) {}
 
     override fun onCues(cues: List<Cue>) {}
 
-    override fun onPlayWhenReadyChanged(reason: Int, ready: Boolean) {}
+    override fun onPlayWhenReadyChanged(ready: Boolean, reason: Int) {}
 
-    override fun onCueText(cue: Cue) {}
+    override fun onMetadata(cue: Metadata) {}
 
-    override fun onMediaItemTransition(item: MediaItem, reason: Int) {}
+    override fun onMediaItemTransition(item: MediaItem?, reason: Int) {}
 
-    override fun onSizeChanged(width: Int, height: Int) {}
+    override fun onSurfaceSizeChanged(width: Int, height: Int) {}
 
-    override fun onErrorCleared(error: PlayerError) {}
+    override fun onPlayerErrorChanged(error: PlaybackException?) {}
 
-    override fun onPlaybackFailed(error: PlaybackException) {}
+    override fun onDeviceInfoChanged(error: DeviceInfo) {}
 
-    override fun onAvailableCommands(commands: Commands) {}
+    override fun onAvailableCommandsChanged(commands: Player.Commands) {}
 
     override fun onIsPlayingChanged(playing: Boolean) {}
 
@@ -52,7 +51,7 @@ class PlayerStateListener2(val errorFlag: MutableState<Boolean>,
      * In a mode other than 0, an error also sets readyFlag, so whatever waits on readiness stops
      * waiting even though playback failed.
      */
-    override fun onPlayerError(error: PlayerError) {
+    override fun onPlayerError(error: PlaybackException) {
         when (mode) {
             0 -> errorFlag.value = true
             else -> {
@@ -62,27 +61,27 @@ class PlayerStateListener2(val errorFlag: MutableState<Boolean>,
         }
     }
 
-    override fun onValueChanged(value: Int) {}
+    override fun onAudioSessionIdChanged(value: Int) {}
 
-    override fun onCueGroup(cues: CueGroup) {}
+    override fun onCues(cues: CueGroup) {}
 
-    override fun onTimelineRefresh(timeline: Timeline) {}
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
-    override fun onLoading(loading: Boolean) {}
+    override fun onIsLoadingChanged(loading: Boolean) {}
 
-    override fun onPositionDiscontinuity(reason: Int, old: PositionInfo, new: PositionInfo) {}
+    override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {}
 
-    override fun onPlayWhenReady(reason: Int, ready: Boolean) {}
+    override fun onDeviceVolumeChanged(reason: Int, ready: Boolean) {}
 
-    override fun onVolume(volume: Float) {}
+    override fun onVolumeChanged(volume: Float) {}
 
-    override fun onTracks(groups: TrackGroups) {}
+    override fun onTrackSelectionParametersChanged(groups: TrackSelectionParameters) {}
 
     /**
      * Only mode 0 reacts. State 3 sets readyFlag and state 4 sets errorFlag; every other state is
      * ignored.
      */
-    override fun onPlaybackState(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         when (mode) {
             0 -> {
                 if (state == 3) readyFlag.value = true
@@ -91,15 +90,15 @@ class PlayerStateListener2(val errorFlag: MutableState<Boolean>,
         }
     }
 
-    override fun onMetadata(metadata: MediaMetadata) {}
+    override fun onMediaMetadataChanged(metadata: MediaMetadata) {}
 
-    override fun onSkipSilence(enabled: Boolean) {}
+    override fun onShuffleModeEnabledChanged(enabled: Boolean) {}
 
     override fun onVideoSizeChanged(size: VideoSize) {}
 
-    override fun onRepeatMode(mode: Int) {}
+    override fun onRepeatModeChanged(mode: Int) {}
 
-    override fun onShuffleMode(mode: Int) {}
+    override fun onPlaybackSuppressionReasonChanged(mode: Int) {}
 
-    override fun onPlaybackParametersChanged(params: PlaybackParams) {}
+    override fun onPlaybackParametersChanged(params: PlaybackParameters) {}
 }
