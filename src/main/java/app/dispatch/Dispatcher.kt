@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 /*
  * Holds one of four unrelated roles, chosen by the constructor used: a call dispatcher, a parser
  * for a program-table section, a compiled GL shader program, or a holder for stream header data.
@@ -12,27 +13,23 @@ package app.dispatch
 import android.opengl.GLES20
 import android.util.SparseArray
 import android.util.SparseIntArray
-import app.bits.FrameBuffer
-import app.calls.AsyncCall
-import app.graphics.ShaderVariable
-import app.media.BufferReader
-import app.media.Frame
-import app.media.GlException
-import app.media.GlUtil
-import app.media.HeaderBlock
-import app.media.MediaUtil
-import app.media.Setting
-import app.meta.StreamComments
-import app.output.FlowControl
-import app.output.StreamHeader
-import app.stream.ConnectionState
-import app.stream.FrameHandler
-import app.stream.FrameSettings
-import app.stream.Header
-import app.stream.StreamHandler
-import app.text.TextEncoding
+import androidx.media3.common.util.GlProgram
+import androidx.media3.common.util.GlUtil
+import androidx.media3.common.util.GlUtil.GlException
+import androidx.media3.common.util.ParsableBitArray
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.common.util.Util as MediaUtil
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.VorbisUtil
+import androidx.media3.extractor.ts.SectionPayloadReader
+import androidx.media3.extractor.ts.TsExtractor
+import androidx.media3.extractor.ts.TsPayloadReader
 import app.threads.NamedDaemonThreadFactory
-import app.threads.Util
+import okhttp3.internal.assertionsEnabled
+import okhttp3.internal.okHttpName
+import okhttp3.internal.connection.RealCall.AsyncCall
+import java.nio.charset.StandardCharsets
 import java.io.InterruptedIOException
 import java.util.ArrayDeque
 import java.util.ArrayList
@@ -44,7 +41,7 @@ import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class Dispatcher : FrameHandler {
+class Dispatcher : SectionPayloadReader {
     // ATTRIBUTES
     var maxRequests: Int = 5
     /**
@@ -67,13 +64,13 @@ class Dispatcher : FrameHandler {
     }
 
     /**
-     * Section role: the 5-byte FrameBuffer is reused as scratch space for every bit field that
+     * Section role: the 5-byte ParsableBitArray is reused as scratch space for every bit field that
      * onHeadersFrame reads.
      */
-    constructor(state: ConnectionState, pid: Int) {
+    constructor(state: TsExtractor, pid: Int) {
         this.runningSyncCalls = state
-        this.executor = FrameBuffer(ByteArray(5), 5)
-        this.readyCalls = SparseArray<StreamHandler>()
+        this.executor = ParsableBitArray(ByteArray(5), 5)
+        this.readyCalls = SparseArray<TsPayloadReader>()
         this.runningCalls = SparseIntArray()
         this.maxRequests = pid
     }
@@ -96,16 +93,16 @@ class Dispatcher : FrameHandler {
         GLES20.glGetProgramiv(programId, 35714, linkedHolder, 0)
         val linked: Boolean = linkedHolder[0] == 1
         // The info log goes into the message, so a failed link reports the linker's own text.
-        GlUtil.checkStatus("Unable to link shader program: \n" + GLES20.glGetProgramInfoLog(programId), linked)
+        GlUtil.checkGlException(linked, "Unable to link shader program: \n" + GLES20.glGetProgramInfoLog(programId))
         GLES20.glUseProgram(programId)
 
         // Active attributes, by index and by name
-        this.runningCalls = HashMap<String, ShaderVariable?>()
+        this.runningCalls = HashMap<String, GlProgram.Attribute?>()
         val attributeCount: IntArray = IntArray(1)
         GLES20.glGetProgramiv(programId, 35721, attributeCount, 0)
         // Attributes are kept twice: in this array by active index and in runningCalls by name.
         // Both point to the same object.
-        this.executor = arrayOfNulls<ShaderVariable>(attributeCount[0])
+        this.executor = arrayOfNulls<GlProgram.Attribute>(attributeCount[0])
         for (index in 0 until attributeCount[0]) {
             val program: Int = this.maxRequests
             val maxLengthHolder: IntArray = IntArray(1)
@@ -128,18 +125,18 @@ class Dispatcher : FrameHandler {
                 nameLength++
             }
             val name = String(nameBytes, 0, nameLength)
-            GLES20.glGetAttribLocation(program, name)
-            val attribute = ShaderVariable(27)
-            (this.executor as Array<ShaderVariable?>)[index] = attribute
-            (this.runningCalls as HashMap<String, ShaderVariable?>)[name] = attribute
+            val location = GLES20.glGetAttribLocation(program, name)
+            val attribute = GlProgram.Attribute(name, location)
+            (this.executor as Array<GlProgram.Attribute?>)[index] = attribute
+            (this.runningCalls as HashMap<String, GlProgram.Attribute?>)[name] = attribute
         }
 
         // Active uniforms, by index and by name
-        this.runningSyncCalls = HashMap<String, ShaderVariable?>()
+        this.runningSyncCalls = HashMap<String, GlProgram.Uniform?>()
         val uniformCount: IntArray = IntArray(1)
         GLES20.glGetProgramiv(this.maxRequests, 35718, uniformCount, 0)
         // Uniforms mirror the attribute layout: this array by index, and runningSyncCalls by name.
-        this.readyCalls = arrayOfNulls<ShaderVariable>(uniformCount[0])
+        this.readyCalls = arrayOfNulls<GlProgram.Uniform>(uniformCount[0])
         for (index in 0 until uniformCount[0]) {
             val program: Int = this.maxRequests
             val maxLengthHolder: IntArray = IntArray(1)
@@ -160,10 +157,10 @@ class Dispatcher : FrameHandler {
                 nameLength++
             }
             val name = String(nameBytes, 0, nameLength)
-            GLES20.glGetUniformLocation(program, name)
-            val uniform = ShaderVariable(28)
-            (this.readyCalls as Array<ShaderVariable?>)[index] = uniform
-            (this.runningSyncCalls as HashMap<String, ShaderVariable?>)[name] = uniform
+            val location = GLES20.glGetUniformLocation(program, name)
+            val uniform = GlProgram.Uniform(name, location, typeHolder[0])
+            (this.readyCalls as Array<GlProgram.Uniform?>)[index] = uniform
+            (this.runningSyncCalls as HashMap<String, GlProgram.Uniform?>)[name] = uniform
         }
         // A single error check here covers every query made in both loops.
         GlUtil.checkGlError()
@@ -172,7 +169,7 @@ class Dispatcher : FrameHandler {
     /**
      * Holder role: stores its arguments as given and starts no work.
      */
-    constructor(header: StreamHeader?, comments: StreamComments?, bytes: ByteArray, settings: Array<Setting?>, count: Int) {
+    constructor(header: VorbisUtil.VorbisIdHeader?, comments: VorbisUtil.CommentHeader?, bytes: ByteArray, settings: Array<VorbisUtil.Mode?>, count: Int) {
         this.executor = header
         this.readyCalls = comments
         this.runningCalls = bytes
@@ -190,12 +187,12 @@ class Dispatcher : FrameHandler {
         if (this.executor == null) {
             val unit = TimeUnit.SECONDS
             this.executor = ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, unit, SynchronousQueue<Runnable>(),
-                NamedDaemonThreadFactory(Util.clientName + " Dispatcher", false))
+                NamedDaemonThreadFactory(okHttpName + " Dispatcher", false))
         }
         return this.executor as ExecutorService
     }
 
-    override fun onStreamOpened(headerBlock: HeaderBlock?, flowControl: FlowControl?, settings: FrameSettings?) {
+    override fun init(headerBlock: TimestampAdjuster, flowControl: ExtractorOutput, settings: TsPayloadReader.TrackIdGenerator) {
     }
 
     /**
@@ -217,19 +214,19 @@ class Dispatcher : FrameHandler {
         finishCall(this.runningCalls as ArrayDeque<Any?>, asyncCall)
     }
 
-    override fun onHeadersFrame(reader: BufferReader) {
+    override fun consume(reader: ParsableByteArray) {
         // Only sections whose first byte is 2 are parsed. Anything else is ignored.
         if (reader.readUnsignedByte() != 2) {
             return
         }
-        val state = this.runningSyncCalls as ConnectionState
+        val state = this.runningSyncCalls as TsExtractor
         val mode = state.mode
-        val headerBlocks = state.headerBlocks as MutableList<HeaderBlock>
-        val headerBlock: HeaderBlock
-        // Outside modes 1 and 2, with pendingCount other than 1, a new HeaderBlock is appended. It
+        val headerBlocks = state.timestampAdjusters as MutableList<TimestampAdjuster>
+        val headerBlock: TimestampAdjuster
+        // Outside modes 1 and 2, with pendingCount other than 1, a new TimestampAdjuster is appended. It
         // copies the first block's time offset. In every other case the first block is reused.
-        if (mode != 1 && mode != 2 && state.pendingCount != 1) {
-            headerBlock = HeaderBlock(headerBlocks[0].timeOffset())
+        if (mode != 1 && mode != 2 && state.remainingPmts != 1) {
+            headerBlock = TimestampAdjuster(headerBlocks[0].timestampOffsetUs)
             headerBlocks.add(headerBlock)
         } else {
             headerBlock = headerBlocks[0]
@@ -239,31 +236,31 @@ class Dispatcher : FrameHandler {
         val programNumber = reader.readUnsignedShort()
         reader.skipBytes(3)
 
-        val bufferBuffer = this.executor as FrameBuffer
+        val bufferBuffer = this.executor as ParsableBitArray
         // Reads two bytes into the scratch buffer and skips 3 bits, leaving a 13-bit PID. For
         // example, bytes E1 00 give 0x0100, which is 256.
-        reader.readBytes(0, 2, bufferBuffer.data)
+        reader.readBytes(bufferBuffer.data, 0, 2)
         bufferBuffer.setPosition(0)
         bufferBuffer.skipBits(3)
-        state.referencePid = bufferBuffer.readBits(13)
+        state.pcrPid = bufferBuffer.readBits(13)
         // The next two bytes hold a 12-bit length after 4 skipped bits. That many program-level
         // bytes are skipped.
-        reader.readBytes(0, 2, bufferBuffer.data)
+        reader.readBytes(bufferBuffer.data, 0, 2)
         bufferBuffer.setPosition(0)
         bufferBuffer.skipBits(4)
         reader.skipBytes(bufferBuffer.readBits(12))
-        val factory = state.handlerFactory
+        val factory = state.payloadReaderFactory
         val currentMode = state.mode
         // Mode 2 creates the stream-type-21 handler only once per connection state. It is attached
         // here, so the commit loop later skips it.
-        if (currentMode == 2 && state.sharedHandler == null) {
-            val sharedHandler = factory.createHandler(21, Frame(21, null, 0, null, MediaUtil.emptyBytes))
-            state.sharedHandler = sharedHandler
-            sharedHandler?.attach(headerBlock, state.flowControl, FrameSettings(programNumber, 21, 8192))
+        if (currentMode == 2 && state.id3Reader == null) {
+            val sharedHandler = factory.createPayloadReader(21, TsPayloadReader.EsInfo(21, null, 0, null, MediaUtil.EMPTY_BYTE_ARRAY))
+            state.id3Reader = sharedHandler
+            sharedHandler?.init(headerBlock, state.output, TsPayloadReader.TrackIdGenerator(programNumber, 21, 8192))
         }
         // These scratch maps are cleared on every section. Both always receive the same keys
         // together.
-        val sparseArray = this.readyCalls as SparseArray<StreamHandler?>
+        val sparseArray = this.readyCalls as SparseArray<TsPayloadReader?>
         sparseArray.clear()
         val sparseArray2 = this.runningCalls as SparseIntArray
         sparseArray2.clear()
@@ -273,7 +270,7 @@ class Dispatcher : FrameHandler {
             // Each entry header is 5 bytes: an 8-bit stream type, 3 skipped bits, a 13-bit PID, 4
             // skipped bits and a 12-bit info length. An entry with info length 6 therefore uses 11
             // bytes of remaining.
-            reader.readBytes(0, 5, bufferBuffer.data)
+            reader.readBytes(bufferBuffer.data, 0, 5)
             bufferBuffer.setPosition(0)
             var streamType = bufferBuffer.readBits(8)
             bufferBuffer.skipBits(3)
@@ -284,7 +281,7 @@ class Dispatcher : FrameHandler {
             val end: Int = start + infoLength
             var detectedType: Int = -1
             var language: String? = null
-            var headers: ArrayList<Header>? = null
+            var headers: ArrayList<TsPayloadReader.DvbSubtitleInfo>? = null
             var languageType: Int = 0
             // Descriptors: one byte tag, one byte length, then the body
             while (reader.position < end) {
@@ -324,18 +321,18 @@ class Dispatcher : FrameHandler {
                     detectedType = 138
                 } else if (tag == 10) {
                     // Tag 10 gives a trimmed 3-character language and one type byte.
-                    language = reader.readString(TextEncoding.defaultCharset, 3).trim()
+                    language = reader.readString(3, StandardCharsets.UTF_8).trim()
                     languageType = reader.readUnsignedByte()
                 } else if (tag == 89) {
                     // Tag 89 repeats 7-byte records until the descriptor end. Each record is a
                     // 3-character language, one skipped byte and 4 data bytes.
-                    headers = ArrayList<Header>()
+                    headers = ArrayList<TsPayloadReader.DvbSubtitleInfo>()
                     while (reader.position < next) {
-                        val string2: String = reader.readString(TextEncoding.defaultCharset, 3).trim()
-                        reader.readUnsignedByte()
+                        val string2: String = reader.readString(3, StandardCharsets.UTF_8).trim()
+                        val type = reader.readUnsignedByte()
                         val array: ByteArray = ByteArray(4)
-                        reader.readBytes(0, 4, array)
-                        headers.add(Header(string2, array))
+                        reader.readBytes(array, 0, 4)
+                        headers.add(TsPayloadReader.DvbSubtitleInfo(string2, type, array))
                     }
                     detectedType = 89
                 } else if (tag == 111) {
@@ -347,7 +344,7 @@ class Dispatcher : FrameHandler {
             }
             reader.setPosition(end)
             // The frame keeps a copy of the raw descriptor bytes between start and end.
-            val frame = Frame(detectedType, language, languageType, headers, Arrays.copyOfRange(reader.data, start, end))
+            val frame = TsPayloadReader.EsInfo(detectedType, language, languageType, headers, Arrays.copyOfRange(reader.data, start, end))
             // Stream types 6 and 5 take the type found in the descriptors
             if (streamType == 6 || streamType == 5) {
                 streamType = detectedType
@@ -364,10 +361,10 @@ class Dispatcher : FrameHandler {
             // Keys already in trackIds are skipped, so repeating a section creates no new
             // handlers.
             if (!state.trackIds.get(key)) {
-                val handler: StreamHandler? = if (currentMode == 2 && streamType == 21) {
-                    state.sharedHandler
+                val handler: TsPayloadReader? = if (currentMode == 2 && streamType == 21) {
+                    state.id3Reader
                 } else {
-                    factory.createHandler(streamType, frame)
+                    factory.createPayloadReader(streamType, frame)
                 }
                 // In mode 2 the lowest PID per stream type wins. The default of 8192 is above any
                 // 13-bit PID, so the first entry always passes. For example, 0x101 followed by
@@ -388,15 +385,15 @@ class Dispatcher : FrameHandler {
             val key: Int = sparseArray2.keyAt(index)
             val pid: Int = sparseArray2.valueAt(index)
             state.trackIds.put(key, true)
-            state.pids.put(pid, true)
-            val handler: StreamHandler? = sparseArray.valueAt(index)
+            state.trackPids.put(pid, true)
+            val handler: TsPayloadReader? = sparseArray.valueAt(index)
             if (handler != null) {
                 // The shared handler was attached when it was created, so attaching it again is
                 // skipped.
-                if (handler !== state.sharedHandler) {
-                    handler.attach(headerBlock, state.flowControl, FrameSettings(programNumber, key, 8192))
+                if (handler !== state.id3Reader) {
+                    handler.init(headerBlock, state.output, TsPayloadReader.TrackIdGenerator(programNumber, key, 8192))
                 }
-                state.handlers.put(pid, handler)
+                state.tsPayloadReaders.put(pid, handler)
             }
             index++
         }
@@ -404,16 +401,16 @@ class Dispatcher : FrameHandler {
         // Other modes count pendingCount down and finish tracks only when it reaches 0.
         if (currentMode == 2) {
             if (!state.tracksEnded) {
-                state.flowControl.finishTracks()
-                state.pendingCount = 0
+                state.output.endTracks()
+                state.remainingPmts = 0
                 state.tracksEnded = true
             }
         } else {
-            state.handlers.remove(this.maxRequests)
-            val pending = if (currentMode == 1) 0 else state.pendingCount - 1
-            state.pendingCount = pending
+            state.tsPayloadReaders.remove(this.maxRequests)
+            val pending = if (currentMode == 1) 0 else state.remainingPmts - 1
+            state.remainingPmts = pending
             if (pending == 0) {
-                state.flowControl.finishTracks()
+                state.output.endTracks()
                 state.tracksEnded = true
             }
         }
@@ -438,7 +435,7 @@ class Dispatcher : FrameHandler {
      * to 3.
      */
     fun promoteCalls() {
-        val assertLockNotHeld = Util.byteArray
+        val assertLockNotHeld = assertionsEnabled
 
         val executableCalls = ArrayList<AsyncCall?>()
         synchronized(this) {
@@ -465,7 +462,7 @@ class Dispatcher : FrameHandler {
             val service = executorService()
             val realCall = asyncCall.call
             val dispatcher = realCall.client.dispatcher
-            val assertLockNotHeld2 = Util.byteArray
+            val assertLockNotHeld2 = assertionsEnabled
 
             var success = false
             try {
@@ -474,11 +471,11 @@ class Dispatcher : FrameHandler {
             } catch (e: RejectedExecutionException) {
                 val ioException: InterruptedIOException = InterruptedIOException("executor rejected")
                 ioException.initCause(e)
-                realCall.noteFailure(ioException)
-                asyncCall.callback.onFailure(realCall, ioException)
+                realCall.noMoreExchanges(ioException)
+                asyncCall.responseCallback.onFailure(realCall, ioException)
             } finally {
                 if (!success) {
-                    realCall.client.dispatcher.finish(asyncCall)
+                    realCall.client.dispatcher.finished(asyncCall)
                 }
             }
             index++
@@ -491,7 +488,7 @@ class Dispatcher : FrameHandler {
         return (this.runningCalls as ArrayDeque<AsyncCall?>).size + (this.runningSyncCalls as ArrayDeque<AsyncCall?>).size
     }
 
-    fun setMaxRequests(maxRequests: Int) {
+    fun setMaxRequestsPerHost(maxRequests: Int) {
         // The value is validated before taking the lock. Raising the limit from 5 to 8 lets
         // waiting calls at 5 to 7 start in the promotion that follows.
         if (maxRequests < 1) {
@@ -514,7 +511,7 @@ class Dispatcher : FrameHandler {
             val compiledHolder: IntArray = intArrayOf(0)
             GLES20.glGetShaderiv(shaderId, 35713, compiledHolder, 0)
             val success: Boolean = compiledHolder[0] == 1
-            GlUtil.checkStatus(GLES20.glGetShaderInfoLog(shaderId) + ", source: " + source, success)
+            GlUtil.checkGlException(success, GLES20.glGetShaderInfoLog(shaderId) + ", source: " + source)
 
             GLES20.glAttachShader(parentShaderProgramId, shaderId)
             GLES20.glDeleteShader(shaderId)
