@@ -2,40 +2,38 @@ package introspect;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import j$.util.Collection$_EL;
-
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import model.Accumulator;
-import model.Annotation2;
-import model.BeanProperty;
-import model.ClassInfo;
-import model.Config;
-import model.Context2;
+import com.fasterxml.classmate.ResolvedType;
+import com.github.victools.jsonschema.generator.CustomPropertyDefinition;
+import com.github.victools.jsonschema.generator.CustomPropertyDefinitionProvider;
+import com.github.victools.jsonschema.generator.FieldScope;
+import com.github.victools.jsonschema.generator.MemberScope;
+import com.github.victools.jsonschema.generator.MethodScope;
+import com.github.victools.jsonschema.generator.SchemaGenerationContext;
+import com.github.victools.jsonschema.generator.SchemaGeneratorConfig;
+import com.github.victools.jsonschema.generator.SchemaGeneratorConfigPart;
+import com.github.victools.jsonschema.generator.SchemaGeneratorGeneralConfigPart;
+import com.github.victools.jsonschema.generator.SchemaVersion;
 import model.EmptyListSupplier;
-import model.FieldScope;
-import model.MemberScope;
-import model.MethodScope;
-import model.Resolver;
 import app.schema.ValueFilter;
 import app.support.Mapper;
-import types.JavaType;
 
 public final class PropertyResolver
-        implements Resolver {
+        implements SchemaGeneratorConfig {
     public final ObjectMapper mapper;
-    public final Config config;
+    public final SchemaVersion config;
     public final Set propertyNames;
-    public final Accumulator collector;
-    public final ClassInfo fieldScope;
-    public final ClassInfo methodScope;
+    public final SchemaGeneratorGeneralConfigPart collector;
+    public final SchemaGeneratorConfigPart fieldScope;
+    public final SchemaGeneratorConfigPart methodScope;
     public final Map cache;
 
-    public PropertyResolver(ObjectMapper mapper, Config config, Set propertyNames, Accumulator collector, ClassInfo fields, ClassInfo methods, LinkedHashMap cache) {
+    public PropertyResolver(ObjectMapper mapper, SchemaVersion config, Set propertyNames, SchemaGeneratorGeneralConfigPart collector, SchemaGeneratorConfigPart fields, SchemaGeneratorConfigPart methods, LinkedHashMap cache) {
         this.mapper = mapper;
         this.config = config;
         this.propertyNames = propertyNames;
@@ -46,13 +44,13 @@ public final class PropertyResolver
     }
 
     // Returns the first non-null result of the providers following the given one, or of all providers if none is given.
-    public static BeanProperty findMatchingMember(ClassInfo scopes, MemberScope member, Context2 ctx, Annotation2 annotation) {
-        final var providers = Collections.unmodifiableList(scopes.providers);
+    public static CustomPropertyDefinition findMatchingMember(SchemaGeneratorConfigPart scopes, MemberScope member, SchemaGenerationContext ctx, CustomPropertyDefinitionProvider annotation) {
+        final var providers = Collections.unmodifiableList(scopes.getCustomDefinitionProviders());
         // Returns -1 when the annotation is absent, so skip(index + 1) skips nothing for a null
         // annotation. For providers [a, b, c] and annotation b, index is 1 and only c is tried.
         final var index = providers.indexOf(annotation);
         return (annotation == null || providers.contains(annotation)) ?
-                (BeanProperty) Collection$_EL.stream(providers)
+                (CustomPropertyDefinition) providers.stream()
                         .skip(index + 1)
                         .map(new Mapper(member, ctx, 2))
                         .filter(new MemberFilter(0))
@@ -61,14 +59,14 @@ public final class PropertyResolver
     }
 
     @Override
-    public final void flush() {
+    public final void resetAfterSchemaGenerationFinished() {
         // Flushes the collector, then the field scope, then the method scope.
-        this.collector.flush();
-        this.fieldScope.flush();
-        this.methodScope.flush();
+        this.collector.resetAfterSchemaGenerationFinished();
+        this.fieldScope.resetAfterSchemaGenerationFinished();
+        this.methodScope.resetAfterSchemaGenerationFinished();
     }
 
-    public final BeanProperty findMember(MemberScope micro, Context2 ctx, Annotation2 ann) {
+    public final CustomPropertyDefinition findMember(MemberScope micro, SchemaGenerationContext ctx, CustomPropertyDefinitionProvider ann) {
         // The scope is chosen by the member's runtime type. Any other type, including null,
         // reaches the exception below.
         final var scope = (micro instanceof FieldScope)
@@ -90,10 +88,10 @@ public final class PropertyResolver
         }
     }
 
-    public final List findAll(JavaType type, Context2 ctx) {
+    public final List findAll(ResolvedType type, SchemaGenerationContext ctx) {
         // Returns the first provider result that passes ValueFilter 15; if none passes, the list
         // comes from the fallback supplier.
-        return (List) Collection$_EL.stream(Collections.unmodifiableList(this.collector.providers))
+        return (List) Collections.unmodifiableList(this.collector.getSubtypeResolvers()).stream()
                 .map(new TypeDefinitionMapper(type, ctx, 1))
                 .filter(new ValueFilter(15))
                 .findFirst()
