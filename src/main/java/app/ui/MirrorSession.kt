@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.media.AudioManager
 import java.net.Socket
+import kotlin.concurrent.thread
 
 // One active mirror session: its own connection, decoder and audio player.
 class MirrorSession(private val name: String?, val socket: Socket, context: Context) {
@@ -16,7 +17,7 @@ class MirrorSession(private val name: String?, val socket: Socket, context: Cont
         stopped = true
         input.stopWaiting()
         audio.release()
-        android.support.v4.media.session.b_2.Q(true, null, ActionLambda2(13, this, why), 29)
+        thread(isDaemon = true, block = ActionLambda2(13, this, why))
     }
 
     // Routes one incoming packet by its kind.
@@ -41,7 +42,7 @@ class MirrorSession(private val name: String?, val socket: Socket, context: Cont
                     // playable chunk.
                     if (audio.thread == null) {
                         audio.audioManager.requestAudioFocus(audio.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
-                        audio.thread = android.support.v4.media.session.b_2.Q(true, "mirror-sound", { audio.runPlayback() }, 21)
+                        audio.thread = thread(isDaemon = true, name = "mirror-sound") { audio.runPlayback() }
                     }
                     val chunk = AudioChunk(audio.bufferSize, audio.state, p)
                     // When the queue is full, drop what is waiting and keep the newest chunk.

@@ -6,7 +6,7 @@ import android.os.Looper
 class ModeSwitchAction private constructor(
     // Selects which track type gets disabled.
     val index: Int,
-    val store: V0.U_2,
+    val store: androidx.media3.common.Player,
     val action: () -> Unit
 ) : () -> Unit {
 
@@ -14,32 +14,32 @@ class ModeSwitchAction private constructor(
      * Argument order alone picks the branch. Store first gives index 1, action first gives index
      * 0.
      */
-    constructor(store: b1.p_2, action: () -> Unit) : this(1, store, action)
+    constructor(store: androidx.media3.exoplayer.ExoPlayer, action: () -> Unit) : this(1, store, action)
 
-    constructor(action: () -> Unit, store: b1.p_2) : this(0, store, action)
+    constructor(action: () -> Unit, store: androidx.media3.exoplayer.ExoPlayer) : this(0, store, action)
 
     override fun invoke() {
         when (index) {
             0 -> {
-                val player = store as b1.p_2
-                val impl = player as b1.E_2
-                // Both branches build the new state from the current O() and apply it with d0
+                val player = store as androidx.media3.exoplayer.ExoPlayer
+                val impl = player as androidx.media3.exoplayer.ExoPlayer
+                // Both branches build the new state from the current getTrackSelectionParameters() and apply it with setTrackSelectionParameters
                 // before action runs.
-                val builder = q1.i_2(impl.O())
-                builder.l(1, true)
-                val newState: q1.j_2 = q1.j_2(builder)
-                impl.d0(newState)
+                val builder = impl.getTrackSelectionParameters().buildUpon()
+                builder.setTrackTypeDisabled(1, true)
+                val newState: androidx.media3.common.TrackSelectionParameters = builder.build()
+                impl.setTrackSelectionParameters(newState)
                 // Only index 0 schedules this follow-up on the main looper. Action runs right
                 // away, not after the 800 ms delay.
                 Handler(Looper.getMainLooper()).postDelayed(K0.j_2(player, 1), 800L)
                 action()
             }
             else -> {
-                val impl = store as b1.E_2
-                val builder = q1.i_2(impl.O())
-                builder.l(3, true)
-                val newState: q1.j_2 = q1.j_2(builder)
-                impl.d0(newState)
+                val impl = store as androidx.media3.exoplayer.ExoPlayer
+                val builder = impl.getTrackSelectionParameters().buildUpon()
+                builder.setTrackTypeDisabled(3, true)
+                val newState: androidx.media3.common.TrackSelectionParameters = builder.build()
+                impl.setTrackSelectionParameters(newState)
                 action()
             }
         }

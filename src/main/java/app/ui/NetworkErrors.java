@@ -6,5 +6,5 @@ public abstract class NetworkErrors {
     /**
      * All six phrases are lower case, with no trailing punctuation.
      */
-    public static final List knownErrors = V2.q_2.f0(new String[]{"can't find that address", "no answer", "refused the connection", "timed out", "refused the saved sign-in", "video not found"});
+    public static final List knownErrors = kotlin.collections.CollectionsKt.listOf(new String[]{"can't find that address", "no answer", "refused the connection", "timed out", "refused the saved sign-in", "video not found"});
 }

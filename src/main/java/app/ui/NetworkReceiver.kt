@@ -1,11 +1,13 @@
 /*
  * Routes each broadcast to one of three handlers chosen by `kind`, casting `target` to the type
  * that handler expects. Kind 0 has a `MainActivity` reload its settings and then passes a
- * `MainActivityTask` to `android.support.v4.media.session.b_2.Q`. Kind 1 reads the active network
- * through `ConnectivityManager`, reduces it to a small integer code and hands it to `Y0.s_2.b`.
- * For code 5, when `Y0.B_2.a_3` is at least 31, it goes through a telephony callback instead. Any
- * other kind forwards the intent to a `d1.j_2`.
+ * `MainActivityTask` to `kotlin.concurrent.thread`. Kind 1 reads the active network
+ * through `ConnectivityManager`, reduces it to a small integer code and hands it to `NetworkTypeObserver.updateNetworkType`.
+ * For code 5, when `Util.SDK_INT` is at least 31, it goes through a telephony callback instead. Any
+ * other kind forwards the intent to a `AudioCapabilitiesReceiver`.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.content.BroadcastReceiver
@@ -13,7 +15,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
+import androidx.media3.common.util.NetworkTypeObserver
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.audio.AudioCapabilities
+import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver
 import com.bribenex.tvlauncher.MainActivity
+import kotlin.concurrent.thread
 
 /**
  * `target` has no fixed type and each kind casts it differently, so a mismatched `target` and
@@ -25,7 +32,7 @@ internal class NetworkReceiver(private val target: Any, private val kind: Int) :
             0 -> {
                 val activity = target as MainActivity
                 activity.reloadFromPrefs()
-                android.support.v4.media.session.b_2.Q(false, null, MainActivityTask(activity, 9), 31)
+                thread(block = MainActivityTask(activity, 9))
             }
             1 -> {
                 val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -74,9 +81,9 @@ internal class NetworkReceiver(private val target: Any, private val kind: Int) :
                                     TelephonyManager.NETWORK_TYPE_TD_SCDMA -> 4
                                     TelephonyManager.NETWORK_TYPE_LTE -> 5
                                     TelephonyManager.NETWORK_TYPE_IWLAN -> 2
-                                    // NR gives 0 while `Y0.B_2.a_3` is below 29 and 9 from then
+                                    // NR gives 0 while `Util.SDK_INT` is below 29 and 9 from then
                                     // on.
-                                    TelephonyManager.NETWORK_TYPE_NR -> if (Y0.B_2.a_3 < 29) 0 else 9
+                                    TelephonyManager.NETWORK_TYPE_NR -> if (Util.SDK_INT < 29) 0 else 9
                                     else -> 6
                                 }
                                 else -> 8
@@ -84,30 +91,30 @@ internal class NetworkReceiver(private val target: Any, private val kind: Int) :
                         }
                     }
                 }
-                val observer = target as Y0.s_2
+                val observer = target as NetworkTypeObserver
                 // Code 5 comes from both LTE and WiMAX, so either one takes the callback path.
-                if (Y0.B_2.a_3 >= 31 && networkType == 5) {
+                if (Util.SDK_INT >= 31 && networkType == 5) {
                     // On Android 12+ a callback tells 4G apart from 5G
                     try {
                         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                        val callback = Y0.r_2(observer)
+                        val callback = NetworkTypeObserver.Api31.DisplayInfoCallback(observer)
                         tm.registerTelephonyCallback(context.mainExecutor, callback)
                         tm.unregisterTelephonyCallback(callback)
                     } catch (e: RuntimeException) {
                         // Any `RuntimeException` from the telephony calls falls back to reporting
                         // plain code 5.
-                        Y0.s_2.b(5, observer)
+                        observer.updateNetworkType(5)
                     }
                 } else {
-                    Y0.s_2.b(networkType, observer)
+                    observer.updateNetworkType(networkType)
                 }
             }
             else -> {
                 // The sticky intent replayed at registration time is skipped, so only broadcasts
                 // sent after registering reach the receiver.
                 if (!isInitialStickyBroadcast) {
-                    val receiver = target as d1.j_2
-                    receiver.a(d1.f_2.d(context, intent, receiver.i, receiver.h))
+                    val receiver = target as AudioCapabilitiesReceiver
+                    receiver.onNewAudioCapabilities(AudioCapabilities.getCapabilitiesInternal(context, intent, receiver.audioAttributes, receiver.routedDevice))
                 }
             }
         }

@@ -3,27 +3,27 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NewsFeedUpdater extends b3.i_2 implements k3.p_2 {
+public final class NewsFeedUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NewsSource feed;
 
-    public NewsFeedUpdater(NewsSource newsFeed, Z2.d_2 continuation) {
+    public NewsFeedUpdater(NewsSource newsFeed, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.feed = newsFeed;
     }
 
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new NewsFeedUpdater(this.feed, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((NewsFeedUpdater) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((NewsFeedUpdater) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        a.a_2.S(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // This store reuses TrackPacketizer fields: trackOutput is the feed url, format the
         // headlines, bitReader the status text, sampleCount the failure count, timeBaseUs the next
         // fetch time, previousTimestampUs the last attempt and durationUs the last success.
@@ -40,7 +40,7 @@ public final class NewsFeedUpdater extends b3.i_2 implements k3.p_2 {
             if (!url.equals((String) newsFeedStore.trackOutput)) {
                 String url2 = newsSource != null ? newsSource.feed : null;
                 newsFeedStore.trackOutput = url2 != null ? url2 : "";
-                newsFeedStore.format = V2.x_2.a;
+                newsFeedStore.format = kotlin.collections.EmptyList.INSTANCE;
                 newsFeedStore.bitReader = "";
                 newsFeedStore.sampleCount = 0;
                 newsFeedStore.timeBaseUs = 0L;
@@ -52,7 +52,7 @@ public final class NewsFeedUpdater extends b3.i_2 implements k3.p_2 {
                 // Headlines older than six hours are cleared even while the next fetch is not yet
                 // due.
                 if (!((List) newsFeedStore.format).isEmpty() && currentTimeMillis - newsFeedStore.durationUs > 6L * 3600 * 1000) {
-                    newsFeedStore.format = V2.x_2.a;
+                    newsFeedStore.format = kotlin.collections.EmptyList.INSTANCE;
                 }
 
                 // At most one attempt every 5 s, and none before the scheduled time.
@@ -81,6 +81,6 @@ public final class NewsFeedUpdater extends b3.i_2 implements k3.p_2 {
             }
         }
 
-        return U2.w_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

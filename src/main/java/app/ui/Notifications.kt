@@ -9,15 +9,15 @@ import java.util.Locale
 import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONObject
-import x.O_2
-import x.b0_2
-import x.q_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 
 object Notifications {
     var prefs: SharedPreferences? = null
 
-    val itemsFlow: b0_2<List<TimedEntry>> =
-        q_2.N(emptyList<TimedEntry>(), O_2.e)
+    val itemsFlow: MutableState<List<TimedEntry>> =
+        mutableStateOf(emptyList<TimedEntry>(), structuralEqualityPolicy())
 
     fun load(context: Context) {
         // Loads only once; later calls keep the list already in memory.
@@ -46,11 +46,11 @@ object Notifications {
             } catch (th: Throwable) {
                 emptyList<TimedEntry>()
             }
-        itemsFlow.setValue(items)
+        itemsFlow.value = items
     }
 
     fun getItems(): List<TimedEntry> {
-        return itemsFlow.getValue()
+        return itemsFlow.value
     }
 
     @Synchronized
@@ -61,7 +61,7 @@ object Notifications {
         // are kept.
         val list = listOf(TimedEntry(tstamp, enabled, str)) + getItems()
         val results = list.take(30)
-        itemsFlow.setValue(results)
+        itemsFlow.value = results
         save()
     }
 
@@ -75,7 +75,7 @@ object Notifications {
     @Synchronized
     fun clear() {
         val emptylist = emptyList<TimedEntry>()
-        itemsFlow.setValue(emptylist)
+        itemsFlow.value = emptylist
         save()
     }
 

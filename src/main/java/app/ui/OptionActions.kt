@@ -16,7 +16,7 @@ class OptionActions private constructor(private val index: Int) : () -> Any? {
         /**
          * Kind 1 takes a list of pairs and a String holder for the chosen label.
          */
-        constructor(index: Int, target: ArrayList<*>, argument: x.T_2<*>) : this(index) {
+        constructor(index: Int, target: ArrayList<*>, argument: androidx.compose.runtime.MutableState<*>) : this(index) {
         this.kind = 1
         this.target = target
         this.argument = argument
@@ -37,7 +37,7 @@ class OptionActions private constructor(private val index: Int) : () -> Any? {
 
         // 1: stores the label of the chosen option
         if (this.kind == 1) {
-            (this.argument as x.T_2<String>).value =
+            (this.argument as androidx.compose.runtime.MutableState<String>).value =
                 ((this.target as List<*>)[this.index] as Pair<*, *>).first as String
 
             return Unit

@@ -1,20 +1,21 @@
 package app.ui
 
+import androidx.compose.foundation.gestures.detectTapGestures
+
 // Hands the scope to the two-handler detector, one handler bound to each state.
 internal class ParallelFetchCollector(
-    private val firstSource: x.T_2,
-    private val secondSource: x.T_2,
+    private val firstSource: androidx.compose.runtime.MutableState<*>,
+    private val secondSource: androidx.compose.runtime.MutableState<*>,
 ) {
-    suspend fun collect(scope: X.H_2) {
+    suspend fun collect(scope: androidx.compose.ui.input.pointer.PointerInputScope) {
         // Each callback gets its source and a fixed index: 0 for the first source, 1 for the
         // second.
         val firstCallback = StateCallback(firstSource, 0)
         val secondCallback = StateCallback(secondSource, 1)
 
-        o.a1_2.d(
-            scope,
-            firstCallback,
-            secondCallback,
+        scope.detectTapGestures(
+            onLongPress = firstCallback,
+            onTap = secondCallback,
         )
     }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import kotlin.jvm.internal.Lambda
 
 /** Recomposes a notification detail (kind 0) or a resume dialog (kind 1) with its saved arguments. */
@@ -28,7 +31,7 @@ class ParamLambda(
                 var changed = flags
 
                 // The saved flags, not changedArg, are passed on, with bit 0 set.
-                changed = x.q_2.Z(changed or 1)
+                changed = updateChangedFlags(changed or 1)
 
                 val camera = item as CameraEntry
                 val remove = callback as RemoveCameraAction
@@ -37,7 +40,7 @@ class ParamLambda(
             else -> {
                 var changed = flags
 
-                changed = x.q_2.Z(changed or 1)
+                changed = updateChangedFlags(changed or 1)
 
                 val resume = callback as ResumeAction
                 val dismiss = item as ActionLambda8

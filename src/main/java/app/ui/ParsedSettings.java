@@ -12,12 +12,12 @@ public final class ParsedSettings {
      * Six reads in a fixed order; reordering them changes which value lands in which field.
      * Example: a read of 0.5 gives scale 1.2 and angle 0.
      */
-    public ParsedSettings(p3.e_2 source) {
-        this.x = source.b();
-        this.y = source.b();
-        this.z = source.b();
-        this.scale = (source.b() * 1.4f) + 0.5f;
-        this.angle = (source.b() - 0.5f) * 140.0f;
-        this.priority = source.e(0, 4);
+    public ParsedSettings(kotlin.random.Random source) {
+        this.x = source.nextFloat();
+        this.y = source.nextFloat();
+        this.z = source.nextFloat();
+        this.scale = (source.nextFloat() * 1.4f) + 0.5f;
+        this.angle = (source.nextFloat() - 0.5f) * 140.0f;
+        this.priority = source.nextInt(0, 4);
     }
 }

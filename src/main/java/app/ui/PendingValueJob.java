@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Moves a pending album request into the local query exactly once.
  */
-public final class PendingValueJob extends SuspendLambda implements Function2 {
-   public final x.T_2 $albumQuery$delegate;
+public final class PendingValueJob extends SuspendLambda implements Function2<Object, Object, Object> {
+   public final androidx.compose.runtime.MutableState $albumQuery$delegate;
 
-   public PendingValueJob(x.T_2 albumQuery$delegate, Continuation completion) {
+   public PendingValueJob(androidx.compose.runtime.MutableState albumQuery$delegate, Continuation completion) {
       super(2, completion);
       this.$albumQuery$delegate = albumQuery$delegate;
    }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /** Refreshes the state with a new list every three seconds. */
 class PeriodicReloader(
     val context: Context,
-    val state: x.T_2<Any?>,
+    val state: androidx.compose.runtime.MutableState<Any?>,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -3,11 +3,11 @@ package app.ui
 import kotlinx.coroutines.delay
 
 private class PeriodicUpdater(
-    private val client: b1.p_2,
+    private val client: androidx.media3.exoplayer.ExoPlayer,
     private val prefs: LauncherPrefs,
     private val source: String,
     private val settings: VodSettings,
-    private val callback: x.T_2
+    private val callback: androidx.compose.runtime.MutableState<*>
 ) {
     suspend fun run() {
         // Waits 10 s before the first save, then saves every 10 s until cancelled.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.Composer
@@ -44,7 +46,7 @@ class PlayerContentLambda private constructor(
         when (kind) {
             0 -> BodyPane(title, onBack, action, composer, flags)
             // These casts throw ClassCastException if the action doesn't suit the kind.
-            1 -> WeatherPane(title, action as B3.p_2, onBack, composer, flags)
+            1 -> WeatherPane(title, action as (Any?) -> Unit, onBack, composer, flags)
             else -> SlidersPane(title, action as SettingsUpdateLambda, onBack, composer, flags)
         }
     }

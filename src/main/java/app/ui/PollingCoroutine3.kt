@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class PollingCoroutine3 (
     private val items: List<Camera>,
     private val repository: MutableState<ShareContract?>,
-    private val stateHolder: H.w_2,
+    private val stateHolder: androidx.compose.runtime.snapshots.SnapshotStateMap<String, Any?>,
 ) {
     suspend fun run(coroutineScope: CoroutineScope) {
                 // Checked once; a value set later does not stop the loop, which ends only on

@@ -13,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Passes to [onResult] whether the state currently holds a value.
  */
-public final class ProfileCheckTask extends SuspendLambda implements Function2 {
+public final class ProfileCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1<Boolean, Unit> $onResult;
-    public final x.T_2 $state;
+    public final androidx.compose.runtime.MutableState $state;
 
-    public ProfileCheckTask(Function1<Boolean, Unit> function1, x.T_2 callback, Continuation continuation) {
+    public ProfileCheckTask(Function1<Boolean, Unit> function1, androidx.compose.runtime.MutableState callback, Continuation continuation) {
         this.$onResult = function1;
         this.$state = callback;
         super(2, continuation);

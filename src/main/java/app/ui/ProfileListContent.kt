@@ -1,9 +1,11 @@
 package app.ui
 
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import app.common.RemoteControlService2
 
 /**
@@ -27,7 +29,7 @@ class ProfileListContent(
                 GuideParser2.optionCard(
                     title = "${ch.group}  ${ch.name}",
                     subtitle = "${selections.count { (it as DocumentReference).systemId == ch.id }} games",
-                    modifier = androidx.compose.foundation.layout.a_2.s(Modifier, 620f),
+                    modifier = Modifier.width(620.dp),
                     onClick = RemoteControlService2(ch, adding, expandedId, 18)
                 )
             }

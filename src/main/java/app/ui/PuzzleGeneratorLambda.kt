@@ -81,7 +81,7 @@ class PuzzleGeneratorLambda(
                 Question("What time is it?", "", "", choices, choices.indexOf(correct), "What time does the clock show?", Pair(hour, minute))
             }
 
-            else -> n.F0_2(difficulty)
+            else -> androidx.compose.foundation.ScrollState(difficulty)
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.Composable
@@ -31,8 +33,8 @@ class RContentLambda(
                 clock = secondArg as Modifier,
                 battery = flag,
             )
-            3 -> v0.i_2.e(secondArg as Modifier, firstArg as app.render2.W_2, flag)
-            else -> v0.i_2.f(flag, firstArg as u0.f_2, secondArg as w.H_2)
+            3 -> androidx.compose.foundation.text.selection.SelectionHandleIcon(secondArg as Modifier, firstArg as () -> Boolean, flag)
+            else -> androidx.compose.foundation.text.selection.TextFieldSelectionHandle(flag, firstArg as androidx.compose.ui.text.style.ResolvedTextDirection, secondArg as androidx.compose.foundation.text.selection.TextFieldSelectionManager)
         }
     }
 }
