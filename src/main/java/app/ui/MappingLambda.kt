@@ -47,19 +47,19 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
                 val place = if (record.outside) " (outside)" else ""
                 mark + time + "  " + record.text + place
             }
-            10 -> (o as u3.g_2).b()
+            10 -> (o as MatchResult).value
             11 -> {
-                val scope = o as app.render2.C_2
+                val scope = o as androidx.compose.ui.graphics.drawscope.ContentDrawScope
                 // With the filter off, the content is drawn once with no layer or matrix.
                 if (!DisplayFilter.isActive()) {
-                    scope.a()
+                    scope.drawContent()
                 } else {
                     val fs = floatArrayOf(
                         1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f,
                         0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
                     )
                     // Saturation matrix
-                    val saturation = DisplayFilter.saturation.j()
+                    val saturation = DisplayFilter.saturation.floatValue
                     // After the fill, only the diagonal is 1: a 4x5 colour matrix stores row r,
                     // column c at r*5+c, so the diagonal sits at 0, 6, 12 and 18.
                     Arrays.fill(fs, 0, 20, 0.0f)
@@ -84,14 +84,14 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
                     fs[11] = green
                     fs[12] = blue + saturation
                     // Contrast, brightness and warmth matrix
-                    val contrast = DisplayFilter.contrast.j()
-                    val brightness = DisplayFilter.brightness.j()
+                    val contrast = DisplayFilter.contrast.floatValue
+                    val brightness = DisplayFilter.brightness.floatValue
                     // The offset keeps mid-level 127.5 fixed when brightness is 1. For contrast
                     // 1.2 it is -25.5, and 127.5 × 1.2 − 25.5 = 127.5.
                     val offset = (1.0f - contrast) * 0.5f * 255.0f
                     // Warmth tilts red up and blue down by equal parts. A setting of 1 gives red
                     // ×1.06 and blue ×0.94, on top of `scale`.
-                    val warmth = DisplayFilter.warmth.j() * 0.06f
+                    val warmth = DisplayFilter.warmth.floatValue * 0.06f
                     val scale = contrast * brightness
                     val fs1 = floatArrayOf(
                         (warmth + 1.0f) * scale, 0.0f, 0.0f, 0.0f, offset,
@@ -100,28 +100,28 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
                         0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
                     )
                     // Product of the two matrices
-                    val m00 = P.I_2.n(0, 0, fs, fs1)
-                    val m01 = P.I_2.n(0, 1, fs, fs1)
-                    val m02 = P.I_2.n(0, 2, fs, fs1)
-                    val m03 = P.I_2.n(0, 3, fs, fs1)
+                    val m00 = fs[0] * fs1[0] + fs[1] * fs1[5] + fs[2] * fs1[10] + fs[3] * fs1[15]
+                    val m01 = fs[0] * fs1[1] + fs[1] * fs1[6] + fs[2] * fs1[11] + fs[3] * fs1[16]
+                    val m02 = fs[0] * fs1[2] + fs[1] * fs1[7] + fs[2] * fs1[12] + fs[3] * fs1[17]
+                    val m03 = fs[0] * fs1[3] + fs[1] * fs1[8] + fs[2] * fs1[13] + fs[3] * fs1[18]
                     // The offset column is row 0 of `fs` times column 4 of `fs1`, plus `fs[4]`,
                     // because a 4x5 matrix has an implied last row of 0 0 0 0 1. This means
                     // `fs1`'s contrast, brightness and warmth act before `fs`'s saturation.
                     val m04 = fs[0] * fs1[4] + fs[1] * fs1[9] + fs[2] * fs1[14] + fs[3] * fs1[19] + fs[4]
-                    val m10 = P.I_2.n(1, 0, fs, fs1)
-                    val m11 = P.I_2.n(1, 1, fs, fs1)
-                    val m12 = P.I_2.n(1, 2, fs, fs1)
-                    val m13 = P.I_2.n(1, 3, fs, fs1)
+                    val m10 = fs[5] * fs1[0] + fs[6] * fs1[5] + fs[7] * fs1[10] + fs[8] * fs1[15]
+                    val m11 = fs[5] * fs1[1] + fs[6] * fs1[6] + fs[7] * fs1[11] + fs[8] * fs1[16]
+                    val m12 = fs[5] * fs1[2] + fs[6] * fs1[7] + fs[7] * fs1[12] + fs[8] * fs1[17]
+                    val m13 = fs[5] * fs1[3] + fs[6] * fs1[8] + fs[7] * fs1[13] + fs[8] * fs1[18]
                     val m14 = fs[5] * fs1[4] + fs[6] * fs1[9] + fs[7] * fs1[14] + fs[8] * fs1[19] + fs[9]
-                    val m20 = P.I_2.n(2, 0, fs, fs1)
-                    val m21 = P.I_2.n(2, 1, fs, fs1)
-                    val m22 = P.I_2.n(2, 2, fs, fs1)
-                    val m23 = P.I_2.n(2, 3, fs, fs1)
+                    val m20 = fs[10] * fs1[0] + fs[11] * fs1[5] + fs[12] * fs1[10] + fs[13] * fs1[15]
+                    val m21 = fs[10] * fs1[1] + fs[11] * fs1[6] + fs[12] * fs1[11] + fs[13] * fs1[16]
+                    val m22 = fs[10] * fs1[2] + fs[11] * fs1[7] + fs[12] * fs1[12] + fs[13] * fs1[17]
+                    val m23 = fs[10] * fs1[3] + fs[11] * fs1[8] + fs[12] * fs1[13] + fs[13] * fs1[18]
                     val m24 = fs[10] * fs1[4] + fs[11] * fs1[9] + fs[12] * fs1[14] + fs[13] * fs1[19] + fs[14]
-                    val m30 = P.I_2.n(3, 0, fs, fs1)
-                    val m31 = P.I_2.n(3, 1, fs, fs1)
-                    val m32 = P.I_2.n(3, 2, fs, fs1)
-                    val m33 = P.I_2.n(3, 3, fs, fs1)
+                    val m30 = fs[15] * fs1[0] + fs[16] * fs1[5] + fs[17] * fs1[10] + fs[18] * fs1[15]
+                    val m31 = fs[15] * fs1[1] + fs[16] * fs1[6] + fs[17] * fs1[11] + fs[18] * fs1[16]
+                    val m32 = fs[15] * fs1[2] + fs[16] * fs1[7] + fs[17] * fs1[12] + fs[18] * fs1[17]
+                    val m33 = fs[15] * fs1[3] + fs[16] * fs1[8] + fs[17] * fs1[13] + fs[18] * fs1[18]
                     val m34 = fs[15] * fs1[4] + fs[16] * fs1[9] + fs[17] * fs1[14] + fs[18] * fs1[19] + fs[19]
                     // Results go back into `fs` only after all twenty are computed, since each
                     // product still reads the original entries.
@@ -145,20 +145,19 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
                     fs[17] = m32
                     fs[18] = m33
                     fs[19] = m34
-                    val paint = P.I_2.h()
-                    val filter = P.r_2(ColorMatrixColorFilter(fs))
-                    filter.b = fs
-                    paint.m(filter)
+                    val paint = androidx.compose.ui.graphics.Paint()
+                    val filter = androidx.compose.ui.graphics.ColorMatrixColorFilter(androidx.compose.ui.graphics.ColorMatrix(fs))
+                    paint.colorFilter = filter
                     // Draws the content into a layer that carries the filter
-                    val drawScope = scope.a
-                    val canvas = drawScope.b.N()
-                    val width = O.f_2.d(drawScope.g())
-                    val height = O.f_2.b(drawScope.g())
-                    canvas.r(O.d_2(0.0f, 0.0f, width, height), paint)
-                    // The content must be drawn between `canvas.r` and `canvas.q`, so that it
+                    val drawScope = scope
+                    val canvas = drawScope.drawContext.canvas
+                    val width = drawScope.size.width
+                    val height = drawScope.size.height
+                    canvas.saveLayer(androidx.compose.ui.geometry.Rect(0.0f, 0.0f, width, height), paint)
+                    // The content must be drawn between `canvas.saveLayer` and `canvas.restore`, so that it
                     // lands in the layer that holds the filtered paint.
-                    scope.a()
-                    canvas.q()
+                    scope.drawContent()
+                    canvas.restore()
                 }
                 Unit
             }
@@ -172,7 +171,7 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
             // Yields null for a throwable that has no cause.
             16 -> (o as Throwable).cause
             17 -> {
-                (o as P.K_2).d(180.0f)
+                (o as androidx.compose.ui.graphics.GraphicsLayerScope).rotationY = 180.0f
                 Unit
             }
             18 -> (o as Number).toLong()

@@ -1,12 +1,12 @@
-@file:Suppress("UNCHECKED_CAST")
+@file:Suppress("UNCHECKED_CAST", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.ui
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Typeface
-import androidx.emoji2.text.s_2
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.MetadataRepo
+import androidx.emoji2.text.TypefaceEmojiRasterizer
 import app.core.AnimationSpec
 import app.core.FloatDecay
 import app.core.FloatVector
@@ -102,7 +102,7 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
     constructor(typeface: Typeface?, metadataList: EmojiBuffer) {
         quaternary = typeface
         primary = metadataList
-        tertiary = s_2(1024)
+        tertiary = MetadataRepo.Node(1024)
         val listField = metadataList.fieldOffset(6)
         val length: Int
         if (listField != 0) {
@@ -123,16 +123,16 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
             count = 0
         }
         for (index in 0 until count) {
-            val metadata = t_2(this, index)
-            val item = metadata.c()
+            val metadata = TypefaceEmojiRasterizer(this, index)
+            val item = metadata.metadataItem
             val idField = item.fieldOffset(4)
             val codepoint = if (idField != 0) (item.byteBuffer as ByteBuffer).getInt(idField + item.bufferPosition) else 0
             Character.toChars(codepoint, secondary as CharArray, index * 2)
-            if (metadata.b() <= 0) {
+            if (metadata.codepointsLength <= 0) {
                 throw IllegalArgumentException("invalid metadata codepoint length")
             }
-            val lastIndex = metadata.b() - 1
-            (tertiary as s_2).a(metadata, 0, lastIndex)
+            val lastIndex = metadata.codepointsLength - 1
+            (tertiary as MetadataRepo.Node).put(metadata, 0, lastIndex)
         }
     }
 

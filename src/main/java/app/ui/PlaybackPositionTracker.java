@@ -2,22 +2,22 @@ package app.ui;
 
 import android.os.SystemClock;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * Position is a base value plus the real time elapsed since the last rebase, and it advances only
  * while started.
  */
-public final class PlaybackPositionTracker implements b1.O_2 {
+public final class PlaybackPositionTracker implements androidx.media3.exoplayer.MediaClock {
    public long positionUs;
    public long startRealtimeMs;
    public boolean started;
    public final Object clock;
    public Object playbackParams;
 
-   public PlaybackPositionTracker(Y0.a_2 clock) {
+   public PlaybackPositionTracker(androidx.media3.common.util.Clock clock) {
       this.clock = clock;
-      this.playbackParams = V0.O_2.d;
+      this.playbackParams = androidx.media3.common.PlaybackParameters.DEFAULT;
    }
 
    public PlaybackPositionTracker(long positionUs, long startRealtimeMs, boolean started, LocalDate clock, LocalDate playbackParams) {
@@ -33,7 +33,7 @@ public final class PlaybackPositionTracker implements b1.O_2 {
     */
    public void start() {
       if (!this.started) {
-         Y0.v_2 systemClock = (Y0.v_2) (Y0.a_2) this.clock;
+         androidx.media3.common.util.SystemClock systemClock = (androidx.media3.common.util.SystemClock) (androidx.media3.common.util.Clock) this.clock;
          systemClock.getClass();
          this.startRealtimeMs = SystemClock.elapsedRealtime();
          this.started = true;
@@ -48,7 +48,7 @@ public final class PlaybackPositionTracker implements b1.O_2 {
    public void setPositionUs(long positionUs) {
       this.positionUs = positionUs;
       if (this.started) {
-         Y0.v_2 systemClock = (Y0.v_2) (Y0.a_2) this.clock;
+         androidx.media3.common.util.SystemClock systemClock = (androidx.media3.common.util.SystemClock) (androidx.media3.common.util.Clock) this.clock;
          systemClock.getClass();
          this.startRealtimeMs = SystemClock.elapsedRealtime();
       }
@@ -56,12 +56,12 @@ public final class PlaybackPositionTracker implements b1.O_2 {
    }
 
    @Override
-   public V0.O_2 getPlaybackParameters() {
-      return (V0.O_2) this.playbackParams;
+   public androidx.media3.common.PlaybackParameters getPlaybackParameters() {
+      return (androidx.media3.common.PlaybackParameters) this.playbackParams;
    }
 
    @Override
-   public void setPlaybackParameters(V0.O_2 playbackParameters) {
+   public void setPlaybackParameters(androidx.media3.common.PlaybackParameters playbackParameters) {
       // Fold the elapsed time in at the old speed before switching, or the whole run would be
       // rescaled by the new speed.
       if (this.started) {
@@ -79,12 +79,12 @@ public final class PlaybackPositionTracker implements b1.O_2 {
       if (!this.started) {
          return position;
       } else {
-         Y0.v_2 systemClock = (Y0.v_2) (Y0.a_2) this.clock;
+         androidx.media3.common.util.SystemClock systemClock = (androidx.media3.common.util.SystemClock) (androidx.media3.common.util.Clock) this.clock;
          systemClock.getClass();
          long elapsedMs = SystemClock.elapsedRealtime() - this.startRealtimeMs;
-         V0.O_2 params = (V0.O_2) this.playbackParams;
+         androidx.media3.common.PlaybackParameters params = (androidx.media3.common.PlaybackParameters) this.playbackParams;
          // At normal speed convert ms to us directly, otherwise scale by the playback speed
-         position += params.a == 1.0F ? Y0.B_2.Q(elapsedMs) : elapsedMs * params.c;
+         position += params.speed == 1.0F ? androidx.media3.common.util.Util.msToUs(elapsedMs) : params.getMediaTimeUsForPlayoutTimeMs(elapsedMs);
          return position;
       }
    }

@@ -1,19 +1,17 @@
 package app.ui
 
-import V0.F_2
-import V0.I_2
-import V0.K_2
-import V0.N_2
-import V0.O_2
-import V0.P_2
-import V0.Q_2
-import V0.S_2
-import V0.T_2
-import V0.e_2
-import V0.f0_2
-import V0.h0_2
-import V0.k0_2
-import X0.c_2
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.CueGroup
 import app.iptv.IptvClient
 
 /**
@@ -28,35 +26,35 @@ class PlayerErrorListener(
     private val streamUrl: Callback,
     private val retryState: Callback,
     private val errorMessage: Callback
-) : S_2 {
+) : Player.Listener {
     /**
-     * Only b and o react. Every other callback does nothing.
+     * Only onPlayerError and onPlaybackStateChanged react. Every other callback does nothing.
      */
-    override fun B() {}
+    override fun onRenderedFirstFrame() {}
 
-    override fun C(z: Boolean) {}
+    override fun onIsPlayingChanged(z: Boolean) {}
 
-    override fun D(list: List<Any?>) {}
+    override fun onCues(list: List<androidx.media3.common.text.Cue>) {}
 
-    override fun E(i: Int, z: Boolean) {}
+    override fun onPlayWhenReadyChanged(z: Boolean, i: Int) {}
 
-    override fun F(c_: c_2) {}
+    override fun onCues(c_: CueGroup) {}
 
-    override fun I(f_: F_2, i: Int) {}
+    override fun onMediaItemTransition(f_: MediaItem?, i: Int) {}
 
-    override fun J(i: Int, i1: Int) {}
+    override fun onSurfaceSizeChanged(i: Int, i1: Int) {}
 
-    override fun K(n_: N_2) {}
+    override fun onPlayerErrorChanged(n_: PlaybackException?) {}
 
-    override fun L(f0_: f0_2) {}
+    override fun onTracksChanged(f0_: Tracks) {}
 
-    override fun M(p_: P_2) {}
+    override fun onAvailableCommandsChanged(p_: Player.Commands) {}
 
-    override fun N(z: Boolean) {}
+    override fun onIsLoadingChanged(z: Boolean) {}
 
-    override fun a(k0_: k0_2) {}
+    override fun onVideoSizeChanged(k0_: VideoSize) {}
 
-    override fun b(error: N_2) {
+    override fun onPlayerError(error: PlaybackException) {
         // errorShown flips once, so only the first error triggers the m3u8 retry. Every later
         // error shows the message.
         if (!(errorShown.value as Boolean)) {
@@ -71,23 +69,23 @@ class PlayerErrorListener(
         errorMessage.value = "Can't play this channel. Stream: " + (streamUrl.value as String?) + " | HLS: " + GuideParser2.describeError(error)
     }
 
-    override fun c(i: Int) {}
+    override fun onRepeatModeChanged(i: Int) {}
 
-    override fun f(e_: e_2) {}
+    override fun onAudioAttributesChanged(e_: AudioAttributes) {}
 
-    override fun i(h0_: h0_2) {}
+    override fun onDeviceInfoChanged(h0_: DeviceInfo) {}
 
-    override fun j(z: Boolean) {}
+    override fun onShuffleModeEnabledChanged(z: Boolean) {}
 
-    override fun k(i: Int, t_: T_2, t_1: T_2) {}
+    override fun onPositionDiscontinuity(t_: Player.PositionInfo, t_1: Player.PositionInfo, i: Int) {}
 
-    override fun l(i: Int, z: Boolean) {}
+    override fun onDeviceVolumeChanged(i: Int, z: Boolean) {}
 
-    override fun m(f: Float) {}
+    override fun onVolumeChanged(f: Float) {}
 
-    override fun n(i_: I_2) {}
+    override fun onMediaMetadataChanged(i_: MediaMetadata) {}
 
-    override fun o(i: Int) {
+    override fun onPlaybackStateChanged(i: Int) {
         // State 3 clears the message, but errorShown stays true, so any later error goes straight
         // to the message without a new retry.
         if(i == 3) {
@@ -95,15 +93,15 @@ class PlayerErrorListener(
         }
     }
 
-    override fun r(k_: K_2) {}
+    override fun onMetadata(k_: Metadata) {}
 
-    override fun s(z: Boolean) {}
+    override fun onSkipSilenceEnabledChanged(z: Boolean) {}
 
-    override fun w(o_: O_2) {}
+    override fun onPlaybackParametersChanged(o_: PlaybackParameters) {}
 
-    override fun x(i: Int) {}
+    override fun onPlaybackSuppressionReasonChanged(i: Int) {}
 
-    override fun y(i: Int) {}
+    override fun onAudioSessionIdChanged(i: Int) {}
 
-    override fun z(q_: Q_2) {}
+    override fun onTrackSelectionParametersChanged(q_: TrackSelectionParameters) {}
 }

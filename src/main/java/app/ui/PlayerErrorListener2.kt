@@ -1,45 +1,43 @@
 package app.ui
 
-import V0.F_2
-import V0.I_2
-import V0.K_2
-import V0.N_2
-import V0.O_2
-import V0.P_2
-import V0.Q_2
-import V0.S_2
-import V0.T_2
-import V0.e_2
-import V0.f0_2
-import V0.h0_2
-import V0.k0_2
-import X0.c_2
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.CueGroup
 
 /**
- * Only b, o and n act; every other callback is left empty.
+ * Only onPlayerError, onPlaybackStateChanged and onMediaMetadataChanged act; every other callback is left empty.
  */
-class PlayerErrorListener2 : S_2 {
-    override fun C(playing: Boolean) {}
-    override fun K(error: N_2) {}
-    override fun a(playbackState: k0_2) {}
-    override fun E(state: Int, playWhenReady: Boolean) {}
-    override fun l(playWhenReady: Int, state: Boolean) {}
+class PlayerErrorListener2 : Player.Listener {
+    override fun onIsPlayingChanged(playing: Boolean) {}
+    override fun onPlayerErrorChanged(error: PlaybackException?) {}
+    override fun onVideoSizeChanged(playbackState: VideoSize) {}
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, state: Int) {}
+    override fun onDeviceVolumeChanged(playWhenReady: Int, state: Boolean) {}
     /**
-     * Every error reaching b shows the same fixed message, while K takes the same type and does
+     * Every error reaching onPlayerError shows the same fixed message, while onPlayerErrorChanged takes the same type and does
      * nothing.
      */
-    override fun b(error: N_2) {
+    override fun onPlayerError(error: PlaybackException) {
         AppState2.showMessage("This station isn't playing right now. Try another.")
     }
-    override fun k(reason: Int, oldPosition: T_2, newPosition: T_2) {}
-    override fun f(cues: e_2) {}
-    override fun F(size: c_2) {}
-    override fun m(volume: Float) {}
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {}
+    override fun onAudioAttributesChanged(cues: AudioAttributes) {}
+    override fun onCues(size: CueGroup) {}
+    override fun onVolumeChanged(volume: Float) {}
     /**
      * State 2 shows a connecting message, 3 clears it with an empty string, and other states
      * restore the filter text.
      */
-    override fun o(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         AppState2.showMessage(
             when (state) {
                 2 -> "Connecting..."
@@ -48,24 +46,24 @@ class PlayerErrorListener2 : S_2 {
             }
         )
     }
-    override fun i(info: h0_2) {}
-    override fun N(playing: Boolean) {}
-    override fun J(direction: Int, track: Int) {}
-    override fun I(item: F_2, reason: Int) {}
-    override fun D(items: List<*>) {}
-    override fun M(params: P_2) {}
-    override fun B() {}
-    override fun L(tracks: f0_2) {}
-    override fun n(metadata: I_2) {
-        // A null metadata.a gives an empty search text, not "null".
-        AppState2.searchText.value = metadata.a?.toString().orEmpty()
+    override fun onDeviceInfoChanged(info: DeviceInfo) {}
+    override fun onIsLoadingChanged(playing: Boolean) {}
+    override fun onSurfaceSizeChanged(direction: Int, track: Int) {}
+    override fun onMediaItemTransition(item: MediaItem?, reason: Int) {}
+    override fun onCues(items: List<androidx.media3.common.text.Cue>) {}
+    override fun onAvailableCommandsChanged(params: Player.Commands) {}
+    override fun onRenderedFirstFrame() {}
+    override fun onTracksChanged(tracks: Tracks) {}
+    override fun onMediaMetadataChanged(metadata: MediaMetadata) {
+        // A null metadata.title gives an empty search text, not "null".
+        AppState2.searchText.value = metadata.title?.toString().orEmpty()
     }
-    override fun r(cues: K_2) {}
-    override fun j(shuffled: Boolean) {}
-    override fun x(captionFormat: Int) {}
-    override fun w(params: O_2) {}
-    override fun y(repeatCount: Int) {}
-    override fun s(disabled: Boolean) {}
-    override fun z(params: Q_2) {}
-    override fun c(state: Int) {}
+    override fun onMetadata(cues: Metadata) {}
+    override fun onShuffleModeEnabledChanged(shuffled: Boolean) {}
+    override fun onPlaybackSuppressionReasonChanged(captionFormat: Int) {}
+    override fun onPlaybackParametersChanged(params: PlaybackParameters) {}
+    override fun onAudioSessionIdChanged(repeatCount: Int) {}
+    override fun onSkipSilenceEnabledChanged(disabled: Boolean) {}
+    override fun onTrackSelectionParametersChanged(params: TrackSelectionParameters) {}
+    override fun onRepeatModeChanged(state: Int) {}
 }

@@ -7,10 +7,10 @@ import app.player.ControllerVisibilityHandler
 
 /** Builds or updates the `PlayerView` that shows [player], or hands back the
  *  player's dispose result, depending on [kind]. */
-class PlayerViewFactory(private val player: b1.p_2?, private val kind: Int) : Function1<Any?, Any?> {
+class PlayerViewFactory(private val player: androidx.media3.exoplayer.ExoPlayer?, private val kind: Int) : Function1<Any?, Any?> {
     /**
      * p1's type depends on kind: a PlayerView for 0 and 4, a Context for 1, 3, 5, 6 and the
-     * default, and an x.E_2 for 2 and 7. A wrong type throws ClassCastException.
+     * default, and a DisposableEffectScope for 2 and 7. A wrong type throws ClassCastException.
      */
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
@@ -33,7 +33,7 @@ class PlayerViewFactory(private val player: b1.p_2?, private val kind: Int) : Fu
                 view
             }
             2 -> {
-                p1 as x.E_2
+                p1 as androidx.compose.runtime.DisposableEffectScope
                 PlayerDisposeResult(player, 0)
             }
             3 -> {
@@ -70,7 +70,7 @@ class PlayerViewFactory(private val player: b1.p_2?, private val kind: Int) : Fu
                 view
             }
             7 -> {
-                p1 as x.E_2
+                p1 as androidx.compose.runtime.DisposableEffectScope
                 // Kinds 2 and 7 differ only in this second argument, 1 here and 0 in kind 2.
                 PlayerDisposeResult(player, 1)
             }

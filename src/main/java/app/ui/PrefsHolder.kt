@@ -1,11 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
-import android.support.v4.media.session.b_2
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.rtsp.RtspMediaSource
+import com.google.common.base.Supplier
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableMap
 import textmenu.TextToolbarOptions
 
 /**
@@ -57,17 +69,17 @@ class PrefsHolder {
      */
     constructor()
 
-    fun addTrack(sink: C2.j_2<n1.x_2, V0.a0_2>, item: n1.x_2?, timeline: V0.a0_2) {
+    fun addTrack(sink: ImmutableMap.Builder<MediaSource.MediaPeriodId, Timeline>, item: MediaSource.MediaPeriodId?, timeline: Timeline) {
         if (item == null) {
             return
         }
         // Periods missing from the new timeline fall back to the timeline stored for them.
-        val track = if (timeline.b(item.a) != -1) {
+        val track = if (timeline.getIndexOfPeriod(item.periodUid) != -1) {
             timeline
         } else {
-            (createdIds as D2.m0_2<Any?, Any?>)[item] as V0.a0_2? ?: return
+            (createdIds as ImmutableMap<Any?, Any?>)[item] as Timeline? ?: return
         }
-        sink.x(item, track)
+        sink.put(item, track)
     }
 
     fun currentPasteAction(): Function0<*>? = pasteAction as Function0<*>?
@@ -79,43 +91,43 @@ class PrefsHolder {
      * only once. Types 0–4 are handled. Any other type caches and returns null. createdIds
      * collects the types that produced a factory.
      */
-    fun mediaSourceFactory(type: Int): C2.k_2<*>? {
-        val cache = items as HashMap<Int, C2.k_2<*>?>
+    fun mediaSourceFactory(type: Int): Supplier<*>? {
+        val cache = items as HashMap<Int, Supplier<*>?>
         if (cache.containsKey(type)) {
             return cache[type]
         }
         // In this role copyAction holds the data source factory.
-        val dataSourceFactory = copyAction as a1.g_2
-        var factory: C2.k_2<*>? = null
+        val dataSourceFactory = copyAction as DataSource.Factory
+        var factory: Supplier<*>? = null
         try {
             when (type) {
                 0 -> {
                     // DASH and SmoothStreaming are loaded by name, so a missing module shows up
                     // here as ClassNotFoundException instead of failing when this class loads.
                     val factoryClass = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource\$Factory")
-                        .asSubclass(n1.C_2::class.java)
-                    factory = n1.m_2(factoryClass, dataSourceFactory, 0)
+                        .asSubclass(MediaSource.Factory::class.java)
+                    factory = Supplier { DefaultMediaSourceFactory.newInstance(factoryClass, dataSourceFactory) }
                 }
 
                 1 -> {
                     val factoryClass = Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource\$Factory")
-                        .asSubclass(n1.C_2::class.java)
-                    factory = n1.m_2(factoryClass, dataSourceFactory, 1)
+                        .asSubclass(MediaSource.Factory::class.java)
+                    factory = Supplier { DefaultMediaSourceFactory.newInstance(factoryClass, dataSourceFactory) }
                 }
 
                 2 -> {
-                    val factoryClass = HlsMediaSource.Factory::class.java.asSubclass(n1.C_2::class.java)
-                    factory = n1.m_2(factoryClass, dataSourceFactory, 2)
+                    val factoryClass = HlsMediaSource.Factory::class.java.asSubclass(MediaSource.Factory::class.java)
+                    factory = Supplier { DefaultMediaSourceFactory.newInstance(factoryClass, dataSourceFactory) }
                 }
 
                 3 -> {
-                    val factoryClass = RtspMediaSource.Factory::class.java.asSubclass(n1.C_2::class.java)
+                    val factoryClass = RtspMediaSource.Factory::class.java.asSubclass(MediaSource.Factory::class.java)
                     // The RTSP factory is built without the data source factory.
-                    factory = b1.l_2(factoryClass, 4)
+                    factory = Supplier { DefaultMediaSourceFactory.newInstance(factoryClass) }
                 }
 
                 4 -> {
-                    factory = n1.m_2(this, dataSourceFactory, 3)
+                    factory = Supplier { ProgressiveMediaSource.Factory(dataSourceFactory) }
                 }
             }
         } catch (e: ClassNotFoundException) {
@@ -183,31 +195,31 @@ class PrefsHolder {
     /**
      * createdIds is replaced only at the end, so addTrack still reads the previous period map
      * while the new one is built. With an empty queue, copyAction, pasteAction and defaultItem are
-     * added in that order. Each later one is guarded by b_2.m against the earlier ones.
+     * added in that order. Each later one is guarded by Objects.equals against the earlier ones.
      */
-    fun rebuildTimelines(timeline: V0.a0_2) {
-        val builder = C2.j_2<n1.x_2, V0.a0_2>(4)
-        val queue = items as D2.L_2<Any?>
+    fun rebuildTimelines(timeline: Timeline) {
+        val builder = ImmutableMap.builderWithExpectedSize<MediaSource.MediaPeriodId, Timeline>(4)
+        val queue = items as ImmutableList<Any?>
         if (queue.isEmpty()) {
-            addTrack(builder, copyAction as n1.x_2?, timeline)
-            if (!b_2.m(pasteAction as n1.x_2?, copyAction as n1.x_2?)) {
-                addTrack(builder, pasteAction as n1.x_2?, timeline)
+            addTrack(builder, copyAction as MediaSource.MediaPeriodId?, timeline)
+            if (!java.util.Objects.equals(pasteAction as MediaSource.MediaPeriodId?, copyAction as MediaSource.MediaPeriodId?)) {
+                addTrack(builder, pasteAction as MediaSource.MediaPeriodId?, timeline)
             }
-            if (!b_2.m(defaultItem as n1.x_2?, copyAction as n1.x_2?)
-                && !b_2.m(defaultItem as n1.x_2?, pasteAction as n1.x_2?)
+            if (!java.util.Objects.equals(defaultItem as MediaSource.MediaPeriodId?, copyAction as MediaSource.MediaPeriodId?)
+                && !java.util.Objects.equals(defaultItem as MediaSource.MediaPeriodId?, pasteAction as MediaSource.MediaPeriodId?)
             ) {
-                addTrack(builder, defaultItem as n1.x_2?, timeline)
+                addTrack(builder, defaultItem as MediaSource.MediaPeriodId?, timeline)
             }
         } else {
             for (i in 0 until queue.size) {
-                addTrack(builder, queue[i] as n1.x_2?, timeline)
+                addTrack(builder, queue[i] as MediaSource.MediaPeriodId?, timeline)
             }
             // defaultItem is appended after the queue unless the queue already contains it.
-            if (!queue.contains(defaultItem as n1.x_2?)) {
-                addTrack(builder, defaultItem as n1.x_2?, timeline)
+            if (!queue.contains(defaultItem as MediaSource.MediaPeriodId?)) {
+                addTrack(builder, defaultItem as MediaSource.MediaPeriodId?, timeline)
             }
         }
-        createdIds = builder.e()
+        createdIds = builder.buildOrThrow()
     }
 
     /**
@@ -261,38 +273,38 @@ class PrefsHolder {
 
         /**
          * Returns the first queued item that matches the player's current period and ad position.
-         * defaultItem is tried only when the queue is empty. player must be a b1.E_2, or the cast
+         * defaultItem is tried only when the queue is empty. player must be an ExoPlayer, or the cast
          * throws.
          */
         @JvmStatic
         fun findMatchingItem(
-            player: V0.U_2,
-            items: D2.L_2<Any?>,
-            defaultItem: n1.x_2?,
-            window: V0.Y_2
-        ): n1.x_2? {
-            val exoPlayer = player as b1.E_2
-            val timeline = exoPlayer.H()
-            val windowIndex = exoPlayer.E()
-            val periodUid = if (timeline.q()) null else timeline.m(windowIndex)
+            player: Player,
+            items: ImmutableList<Any?>,
+            defaultItem: MediaSource.MediaPeriodId?,
+            window: Timeline.Period
+        ): MediaSource.MediaPeriodId? {
+            val exoPlayer = player as ExoPlayer
+            val timeline = exoPlayer.currentTimeline
+            val windowIndex = exoPlayer.currentMediaItemIndex
+            val periodUid = if (timeline.isEmpty) null else timeline.getUidOfPeriod(windowIndex)
             // -1 while an ad is playing or when the timeline is empty.
-            val nextAdGroupIndex = if (!exoPlayer.P() && !timeline.q()) {
-                timeline.f(
+            val nextAdGroupIndex = if (!exoPlayer.isPlayingAd && !timeline.isEmpty) {
+                timeline.getPeriod(
                     windowIndex,
                     window
-                ).b(Y0.B_2.Q(exoPlayer.F()) - window.g())
+                ).getAdGroupIndexAfterPositionUs(Util.msToUs(exoPlayer.currentPosition) - window.positionInWindowUs)
             } else {
                 -1
             }
 
             for (i in 0 until items.size) {
-                val item = items[i] as n1.x_2
+                val item = items[i] as MediaSource.MediaPeriodId
                 if (matchesItem(
                         item,
                         periodUid,
-                        exoPlayer.P(),
-                        exoPlayer.B(),
-                        exoPlayer.C(),
+                        exoPlayer.isPlayingAd,
+                        exoPlayer.currentAdGroupIndex,
+                        exoPlayer.currentAdIndexInAdGroup,
                         nextAdGroupIndex
                     )
                 ) {
@@ -304,9 +316,9 @@ class PrefsHolder {
                 if (matchesItem(
                         defaultItem,
                         periodUid,
-                        exoPlayer.P(),
-                        exoPlayer.B(),
-                        exoPlayer.C(),
+                        exoPlayer.isPlayingAd,
+                        exoPlayer.currentAdGroupIndex,
+                        exoPlayer.currentAdIndexInAdGroup,
                         nextAdGroupIndex
                     )
                 ) {
@@ -319,7 +331,7 @@ class PrefsHolder {
 
         @JvmStatic
         fun matchesItem(
-            candidate: n1.x_2,
+            candidate: MediaSource.MediaPeriodId,
             periodUid: Any?,
             playingAd: Boolean,
             adGroupIndex: Int,
@@ -328,15 +340,15 @@ class PrefsHolder {
         ): Boolean {
             // != compares with equals. A null periodUid only matches a candidate whose period is
             // also null.
-            if (candidate.a != periodUid) {
+            if (candidate.periodUid != periodUid) {
                 return false
             }
-            // During an ad, b and c must equal the playing ad's group and index. Otherwise b must
-            // be -1 and e must equal nextAdGroupIndex.
+            // During an ad, adGroupIndex and adIndexInAdGroup must equal the playing ad's group and index. Otherwise adGroupIndex must
+            // be -1 and nextAdGroupIndex must equal nextAdGroupIndex.
             return if (playingAd) {
-                candidate.b == adGroupIndex && candidate.c == adIndex
+                candidate.adGroupIndex == adGroupIndex && candidate.adIndexInAdGroup == adIndex
             } else {
-                candidate.b == -1 && candidate.e == nextAdGroupIndex
+                candidate.adGroupIndex == -1 && candidate.nextAdGroupIndex == nextAdGroupIndex
             }
         }
     }
