@@ -1,9 +1,18 @@
 package app.ui
 
 import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
+import androidx.media3.common.BasePlayer
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
+import androidx.tv.foundation.lazy.grid.TvLazyGridScope
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+import androidx.tv.foundation.lazy.list.TvLazyListScope
 
 // One lambda class shared by three call sites; d selects which body runs.
 class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, Any?> {
@@ -17,9 +26,9 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
     val itemListOrContext: Any
     val playerOrSelection: Any
     val onSelectOrState: Any
-    val gateState: x.T_2<Any?>
-    val selectedState: x.T_2<Any?>
-    val focusedState: x.T_2<Any?>
+    val gateState: MutableState<Any?>
+    val selectedState: MutableState<Any?>
+    val focusedState: MutableState<Any?>
     val introOrAction: Any
     val markOrContext: Any
     val keyOrCallback: Any
@@ -28,17 +37,17 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
     constructor(
         prefs: LauncherPrefs,
         provider: Provider,
-        x_avatarPickerOpen: x.T_2<Any?>,
-        x_pickedAvatar: x.T_2<Any?>,
+        x_avatarPickerOpen: MutableState<Any?>,
+        x_pickedAvatar: MutableState<Any?>,
         context: Context,
-        x_pendingArt: x.T_2<Any?>,
-        x_scanReport: x.T_2<Any?>,
-        x_renamingProvider: x.T_2<Any?>,
-        x_passwordTarget: x.T_2<Any?>,
-        x_passwordChange: x.T_2<Any?>,
-        x_addingProvider: x.T_2<Any?>
+        x_pendingArt: MutableState<Any?>,
+        x_scanReport: MutableState<Any?>,
+        x_renamingProvider: MutableState<Any?>,
+        x_passwordTarget: MutableState<Any?>,
+        x_passwordChange: MutableState<Any?>,
+        x_addingProvider: MutableState<Any?>
     ) : super(1) {
-        // This constructor selects the settings-rows branch, so its states are read as x.T_2 and
+        // This constructor selects the settings-rows branch, so its states are read as MutableState and
         // prefs as LauncherPrefs.
         this.d = 2
         this.prefsOrOptions = prefs
@@ -81,7 +90,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                     } else {
                         item = focusedState.value as VodItem?
                         val kCode = event.keyCode
-                        val x_intro = introOrAction as x.T_2<Any?>
+                        val x_intro = introOrAction as MutableState<Any?>
                         val introPending = x_intro.value as Boolean
                         val hk = handlerItemsOrProvider as RemoteKeyHandler
                         // The intro jump needs the flag set, no focused item, an idle handler, and
@@ -94,16 +103,16 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                             val key = current.series
                             val prefs = prefsOrOptions as LauncherPrefs
                             var storedPos: Long? = AlertSupport.getStoredLong(prefs, key)
-                            val p = playerOrSelection as b1.p_2
+                            val p = playerOrSelection as ExoPlayer
                             if (storedPos != null) {
                                 val lastPos = storedPos
                                 // A stored position is kept only from 10000 up to 200000
-                                // inclusive, and only while it is under half of a positive K().
-                                // Example: 90000 with K() = 1200000 is kept, 700000 is dropped,
+                                // inclusive, and only while it is under half of a positive duration.
+                                // Example: 90000 with duration = 1200000 is kept, 700000 is dropped,
                                 // and 5000 is dropped by the range alone.
                                 if (10000L <= lastPos && lastPos < 200001L) {
-                                    val exo = p as b1.E_2
-                                    if (exo.K() > 0L && lastPos >= exo.K() / 2) {
+                                    val exo = p as ExoPlayer
+                                    if (exo.duration > 0L && lastPos >= exo.duration / 2) {
                                         storedPos = null
                                     }
                                 } else {
@@ -111,10 +120,10 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                                 }
                             }
 
-                            // Without a usable stored value, the jump target is F() plus
+                            // Without a usable stored value, the jump target is currentPosition plus
                             // introSkipMs, and that computed value becomes the candidate saved
                             // below.
-                            val resumePos = storedPos ?: ((p as b1.E_2).F() + ActionFactoryKt.introSkipMs)
+                            val resumePos = storedPos ?: ((p as ExoPlayer).currentPosition + ActionFactoryKt.introSkipMs)
 
                             // Remember where the intro of this series ends
                             if (storedPos == null && 10000L <= resumePos && resumePos < 200001L) {
@@ -126,15 +135,15 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                                 prefs.saveString("intro_ends", updatedObj.toString())
                             }
 
-                            val exo = p as b1.E_2
-                            // When K() is positive the seek is capped 5000 below it, never below
-                            // 0. Example: K() = 60000 and resumePos 90000 give 55000. When K() is
+                            val exo = p as ExoPlayer
+                            // When duration is positive the seek is capped 5000 below it, never below
+                            // 0. Example: duration = 60000 and resumePos 90000 give 55000. When duration is
                             // not positive the cap is resumePos itself, so no clamping happens.
-                            val limit = if (exo.K() > 0L) (exo.K() - 5000).coerceAtLeast(0L) else resumePos
+                            val limit = if (exo.duration > 0L) (exo.duration - 5000).coerceAtLeast(0L) else resumePos
                             val seekPos = if (resumePos > limit) limit else resumePos
-                            (p as V0.g_2).r(5, seekPos)
+                            (p as BasePlayer).seekTo(seekPos)
 
-                            (markOrContext as x.T_2<Any?>).value = true
+                            (markOrContext as MutableState<Any?>).value = true
                             // Clearing the flag makes the intro jump one-shot: later Enter presses
                             // fall through to normal selection and key handling.
                             x_intro.value = false
@@ -149,7 +158,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                             if (keyEvent.type == KeyEventType.KeyDown) {
                                 val handled = hk.handleKey(event.keyCode)
                                 if (handled) {
-                                    (keyOrCallback as x.T_2<Any?>).value = true
+                                    (keyOrCallback as MutableState<Any?>).value = true
                                 }
                                 return handled
                             }
@@ -162,7 +171,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                 return result
             }
             1 -> {
-                val scope = obj as k2.i_2
+                val scope = obj as TvLazyGridScope
                 val items = handlerItemsOrProvider as List<*>
                 val size = items.size
                 val content = MediaCardGridItem(
@@ -180,60 +189,45 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                 )
                 // The same items list goes to both GridItemLambda and the card content, and its
                 // size is read once before the call.
-                scope.g0(size, null, GridItemLambda(1, items), F.c_2(content, true, -619965551))
+                scope.items(size, key = null, contentType = GridItemLambda(1, items), itemContent = composableLambdaInstance(-619965551, true, content) as @Composable TvLazyGridItemScope.(Int) -> Unit)
                 return Unit
             }
             else -> {
                 // Rows are emitted in call order, so moving a call moves its row on screen.
-                val q_2Params = obj as m2.q_2
+                val q_2Params = obj as TvLazyListScope
 
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    ProfileScreenItems.topHeader,
-                    3
+                q_2Params.item(
+                    content = ProfileScreenItems.topHeader as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val avatarPickerItem = SettingsListItems(
                     gateState,
                     18
                 )
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(avatarPickerItem, true, 1902637420),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(1902637420, true, avatarPickerItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    ProfileScreenItems.midHeader,
-                    3
+                q_2Params.item(
+                    content = ProfileScreenItems.midHeader as @Composable TvLazyListItemScope.() -> Unit
                 )
 
-                // The picked-avatar, hint and ddns rows are all skipped together when u3.t_2.c0 is
+                // The picked-avatar, hint and ddns rows are all skipped together when isBlank is
                 // true for selectedState's string.
-                if (!u3.t_2.c0(selectedState.value as String)) {
+                if (!(selectedState.value as String).isBlank()) {
                     val pickedItem = SettingsListItems(
                         selectedState,
                         19
                     )
-                    m2.t_2.a(
-                        q_2Params,
-                        null,
-                        F.c_2(pickedItem, true, 17472400),
-                        3
+                    q_2Params.item(
+                        content = composableLambdaInstance(17472400, true, pickedItem) as @Composable TvLazyListItemScope.() -> Unit
                     )
 
                     // The hint row needs both genre and artist to be non-empty.
                     val hasMetadata = TrackMetadata.genre.length > 0 && TrackMetadata.artist.length > 0
                     if (hasMetadata) {
-                        m2.t_2.a(
-                            q_2Params,
-                            null,
-                            ProfileScreenItems.hintItem,
-                            3
+                        q_2Params.item(
+                            content = ProfileScreenItems.hintItem as @Composable TvLazyListItemScope.() -> Unit
                         )
                     }
 
@@ -243,20 +237,14 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                     val hasDdns = ddnsState.lastIp.length > 0
                     if (hasDdns) {
                         val ddnsUi = UiLambda(ddnsState, 7)
-                        m2.t_2.a(
-                            q_2Params,
-                            null,
-                            F.c_2(ddnsUi, true, 109253346),
-                            3
+                        q_2Params.item(
+                            content = composableLambdaInstance(109253346, true, ddnsUi) as @Composable TvLazyListItemScope.() -> Unit
                         )
                     }
                 }
 
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    ProfileScreenItems.lowerHeader,
-                    3
+                q_2Params.item(
+                    content = ProfileScreenItems.lowerHeader as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val context = itemListOrContext as Context
@@ -264,114 +252,81 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                     context,
                     1
                 )
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(apiWebPort, true, -1218238097),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(-1218238097, true, apiWebPort) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val pendingArtworkItem = SettingsListItems(
                     focusedState,
                     20
                 )
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(pendingArtworkItem, true, 2036437360),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(2036437360, true, pendingArtworkItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val doSomethingItem = SettingsListItems(
                     gateState,
                     21
                 )
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(doSomethingItem, true, 996145521),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(996145521, true, doSomethingItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val doSomethingItem2 = SettingsListItems(
-                    introOrAction as x.T_2<Any?>,
+                    introOrAction as MutableState<Any?>,
                     22
                 )
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(doSomethingItem2, true, -44146318),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(-44146318, true, doSomethingItem2) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val btPairNotice = SettingsItems2(
                     context,
                     2
                 )
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(btPairNotice, true, -1084438157),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(-1084438157, true, btPairNotice) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val provider = handlerItemsOrProvider as Provider
-                val renameItem = ProviderItemLambda(provider, markOrContext as x.T_2<Any?>, 2)
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(renameItem, true, -2124729996),
-                    3
+                val renameItem = ProviderItemLambda(provider, markOrContext as MutableState<Any?>, 2)
+                q_2Params.item(
+                    content = composableLambdaInstance(-2124729996, true, renameItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 // The provider row is shown only for a non-empty info string, and the label row
                 // only for a non-null label.
                 if (provider.info.length > 0) {
                     val providerUi = UiLambda(provider, 6)
-                    m2.t_2.a(
-                        q_2Params,
-                        null,
-                        F.c_2(providerUi, true, 580082695),
-                        3
+                    q_2Params.item(
+                        content = composableLambdaInstance(580082695, true, providerUi) as @Composable TvLazyListItemScope.() -> Unit
                     )
                 }
 
                 val pickedProviderItem = ProviderItemLambda(provider, selectedState, 0)
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(pickedProviderItem, true, 1610859630),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(1610859630, true, pickedProviderItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val label = provider.label
                 if (label != null) {
-                    val labelItem = TextItemLambda(label, keyOrCallback as x.T_2<Any?>, 1)
-                    m2.t_2.a(
-                        q_2Params,
-                        null,
-                        F.c_2(labelItem, true, -1500309803),
-                        3
+                    val labelItem = TextItemLambda(label, keyOrCallback as MutableState<Any?>, 1)
+                    q_2Params.item(
+                        content = composableLambdaInstance(-1500309803, true, labelItem) as @Composable TvLazyListItemScope.() -> Unit
                     )
                 }
 
-                val passwordItem = ProviderItemLambda(provider, playerOrSelection as x.T_2<Any?>, 1)
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(passwordItem, true, 570567791),
-                    3
+                val passwordItem = ProviderItemLambda(provider, playerOrSelection as MutableState<Any?>, 1)
+                q_2Params.item(
+                    content = composableLambdaInstance(570567791, true, passwordItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 val addingItem = SettingsListItems(
-                    onSelectOrState as x.T_2<Any?>,
+                    onSelectOrState as MutableState<Any?>,
                     17
                 )
-                m2.t_2.a(
-                    q_2Params,
-                    null,
-                    F.c_2(addingItem, true, -469724048),
-                    3
+                q_2Params.item(
+                    content = composableLambdaInstance(-469724048, true, addingItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 return Unit
@@ -383,17 +338,17 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
         hk: RemoteKeyHandler,
         prefs: LauncherPrefs,
         item: VodItem,
-        player: b1.p_2,
+        player: ExoPlayer,
         onSelect: Function1<Any?, Any?>,
-        x_controlsVisible: x.T_2<Any?>,
-        x_playing: x.T_2<Any?>,
-        x_showControls: x.T_2<Any?>,
-        x_tickMillis: x.T_2<Any?>,
-        x_activeSubtitle: x.T_2<Any?>,
-        x_activeAudio: x.T_2<Any?>
+        x_controlsVisible: MutableState<Any?>,
+        x_playing: MutableState<Any?>,
+        x_showControls: MutableState<Any?>,
+        x_tickMillis: MutableState<Any?>,
+        x_activeSubtitle: MutableState<Any?>,
+        x_activeAudio: MutableState<Any?>
     ) : super(1) {
         // This constructor selects the key branch. item is cast back to VodItem, and player to
-        // b1.E_2 and V0.g_2.
+        // ExoPlayer and BasePlayer.
         this.d = 0
         this.handlerItemsOrProvider = hk
         this.prefsOrOptions = prefs
@@ -412,11 +367,11 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
         items: List<*>,
         options: MediaGridOptions,
         otherItems: List<*>,
-        x_selected: x.T_2<Any?>,
+        x_selected: MutableState<Any?>,
         onSelect: Function1<Any?, Any?>,
         selection: ArrayList<*>,
-        x_hoveredIndex: x.T_2<Any?>,
-        x_fetchedRating: x.T_2<Any?>,
+        x_hoveredIndex: MutableState<Any?>,
+        x_fetchedRating: MutableState<Any?>,
         onFocus: Function1<Any?, Any?>,
         context: Context,
         onLongClick: Function1<Any?, Any?>
