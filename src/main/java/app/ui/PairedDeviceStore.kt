@@ -7,50 +7,42 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import androidx.emoji2.text.MetadataRepo
 import androidx.emoji2.text.TypefaceEmojiRasterizer
-import app.core.AnimationSpec
-import app.core.FloatDecay
-import app.core.FloatVector
-import app.core.PerChannelSpecs
-import app.cues.Cue
-import app.drm.DrmEventDispatcher
-import app.drm.DrmEventListener
-import app.events.MediaEventDispatcher
-import app.flatbuffer.EmojiBuffer
-import app.fling.FlingDecay
-import app.format.TrackFormat
-import app.inclusion.AnnotationInclusion
-import app.media.Acceptor
-import app.media.BufferReader
-import app.media.MediaUtil
-import app.mediaload.MediaLoadData
-import app.mediasource.LoadEventInfo
-import app.mediasource.MediaPeriodId
-import app.mediasource.MediaSourceHost
-import app.mediasource.MediaSourceListener
-import app.mediasource.TrackSet
-import app.naming.NameGenerator
-import app.output.CueOutput
-import app.parsing.ParserDefaults
-import app.pgs.CueBuilderState
-import app.resolve.KindResolver
-import app.schema.DefinitionScope
-import app.schema.GenerationContext
-import app.schema.SchemaConfig
-import app.schemanaming.DefinitionNaming
-import app.schemanaming.NamingStrategy
-import app.schemaoptions.DefaultSupplier
-import app.schemaoptions.GeneratorOption
-import app.schemaoptions.KeyFormatter
-import app.schemaoptions.TypeContext
-import app.schemaoptions.TypeScope
-import app.spline.FlingModel
-import app.spline.SplineCurve
-import app.subtitles.CueParser
-import app.subtitles.LegacySubtitle
-import app.subtitles.ParseOptions
-import app.subtitles.SubtitleBatch
+import androidx.compose.animation.AndroidFlingSpline
+import androidx.compose.animation.SplineBasedFloatDecayAnimationSpec
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.Animations
+import androidx.compose.animation.core.FloatAnimationSpec
+import androidx.compose.animation.core.FloatDecayAnimationSpec
+import androidx.compose.animation.core.VectorizedFiniteAnimationSpec
+import androidx.media3.common.Format
+import androidx.media3.common.text.Cue
+import androidx.media3.common.util.Consumer
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
+import androidx.media3.exoplayer.source.CompositeMediaSource
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
+import androidx.media3.exoplayer.source.MediaSourceEventListener
+import androidx.media3.exoplayer.source.TrackGroupArray
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.media3.extractor.text.Subtitle
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.pgs.PgsParser
+import com.fasterxml.classmate.AnnotationConfiguration
+import com.fasterxml.classmate.AnnotationInclusion
+import com.github.victools.jsonschema.generator.Option
+import com.github.victools.jsonschema.generator.SchemaGeneratorConfig
+import com.github.victools.jsonschema.generator.TypeContext
+import com.github.victools.jsonschema.generator.impl.DefinitionKey
+import com.github.victools.jsonschema.generator.impl.SchemaCleanUpUtils
+import com.github.victools.jsonschema.generator.impl.SchemaGenerationContextImpl
+import com.github.victools.jsonschema.generator.naming.CleanSchemaDefinitionNamingStrategy
+import com.github.victools.jsonschema.generator.naming.DefaultSchemaDefinitionNamingStrategy
+import com.github.victools.jsonschema.generator.naming.SchemaDefinitionNamingStrategy
 import com.fasterxml.jackson.databind.node.ObjectNode
-import `j$`.util.Optional
+import java.util.Optional
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.security.KeyPair
@@ -65,7 +57,7 @@ import org.json.JSONObject
 
 /** Shared-state holder: each constructor sets up the four fields for one role (paired-phone store, PGS parsing,
  *  animation specs, media event forwarding, emoji metadata, schema building). */
-class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEventListener {
+class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<AnimationVector>, MediaSourceEventListener, DrmSessionEventListener {
 
     @JvmField
     val primary: Any?
@@ -80,9 +72,9 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
     var quaternary: Any? = null
 
     constructor() {
-        primary = BufferReader()
-        secondary = BufferReader()
-        tertiary = CueBuilderState()
+        primary = ParsableByteArray()
+        secondary = ParsableByteArray()
+        tertiary = PgsParser.CueBuilder()
     }
 
     constructor(readJson: ValueSource?, writeJson: ValueSink?, currentPin: ValueSource?) {
@@ -136,7 +128,7 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
         }
     }
 
-    constructor(decay: FlingDecay) {
+    constructor(decay: FloatDecayAnimationSpec) {
         primary = decay
     }
 
@@ -144,16 +136,16 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
         primary = source
     }
 
-    constructor(decay: FloatDecay?) : this(FlingDecay(decay, 10) as Any?)
+    constructor(decay: FloatAnimationSpec?) : this(object : Animations { override fun get(index: Int): FloatAnimationSpec = decay!! } as Any?)
 
-    constructor(host: MediaSourceHost, childId: Any?) {
+    constructor(host: CompositeMediaSource<Any?>, childId: Any?) {
         quaternary = host
-        secondary = MediaEventDispatcher(host.sourceEvents.listeners as CopyOnWriteArrayList<*>, 0, null)
-        tertiary = DrmEventDispatcher(host.drmEvents.listeners, 0, null)
+        secondary = MediaSourceEventListener.EventDispatcher(host.eventDispatcher.listenerAndHandlers as CopyOnWriteArrayList<MediaSourceEventListener.EventDispatcher.ListenerAndHandler>, 0, null)
+        tertiary = DrmSessionEventListener.EventDispatcher(host.drmEventDispatcher.listenerAndHandlers, 0, null)
         primary = childId
     }
 
-    constructor(tracks: TrackSet, flags: BooleanArray?) {
+    constructor(tracks: TrackGroupArray, flags: BooleanArray?) {
         primary = tracks
         secondary = flags
         val length = tracks.length
@@ -166,22 +158,22 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
         secondary = keyPair
     }
 
-    constructor(scope: DefinitionScope?, key: String?, typeScope: TypeScope?, node: ObjectNode?) {
+    constructor(scope: DefinitionKey?, key: String?, typeScope: java.util.function.Predicate<DefinitionKey>?, node: ObjectNode?) {
         primary = scope
         secondary = key
         tertiary = typeScope
         quaternary = node
     }
 
-    constructor(config: SchemaConfig, typeContext: TypeContext?) {
+    constructor(config: SchemaGeneratorConfig, typeContext: TypeContext?) {
         primary = config
-        secondary = GenerationContext(config, typeContext)
+        secondary = SchemaGenerationContextImpl(config, typeContext)
         tertiary = ArrayList<Any?>()
-        val naming = Optional.ofNullable<Any>(config.settings.namingStrategy).orElseGet(DefaultSupplier(4)) as NamingStrategy
-        val names = NameGenerator(config)
-        val option = GeneratorOption.PLAIN_DEFINITION_KEYS
-        val formatter = if (config.options.contains(option)) KeyFormatter(names, 0) else KeyFormatter(names, 1)
-        quaternary = DefinitionNaming(naming, formatter)
+        val naming = Optional.ofNullable<Any>(config.definitionNamingStrategy).orElseGet { DefaultSchemaDefinitionNamingStrategy() } as SchemaDefinitionNamingStrategy
+        val names = SchemaCleanUpUtils(config)
+        val option = Option.PLAIN_DEFINITION_KEYS
+        val formatter = if (config.shouldUsePlainDefinitionKeys()) java.util.function.Function<String, String> { names.ensureDefinitionKeyIsPlain(it) } else java.util.function.Function<String, String> { names.ensureDefinitionKeyIsUriCompatible(it) }
+        quaternary = CleanSchemaDefinitionNamingStrategy(naming, formatter)
     }
 
     /** Only devices whose pin matches the current pin are returned; an unreadable store yields none. */
@@ -309,7 +301,7 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                 return cached
             }
         }
-        val inclusion = (primary as KindResolver).resolve(type)
+        val inclusion = (primary as AnnotationConfiguration).getInclusionForMethod(type)
         (tertiary as HashMap<Class<*>, AnnotationInclusion?>)[type] = inclusion
         return inclusion
     }
@@ -326,43 +318,44 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                 return cached != excluded
             }
         }
-        val inclusion = (primary as KindResolver).resolve(type)
+        val inclusion = (primary as AnnotationConfiguration).getInclusionForField(type)
         (secondary as HashMap<Class<*>, AnnotationInclusion?>)[type] = inclusion
         return inclusion != excluded
     }
 
-    override fun isInfinite(): Boolean {
-        return false
+    override val isInfinite: Boolean
+        get() {
+            return false
+        }
+
+    override fun parseToLegacySubtitle(data: ByteArray, offset: Int, length: Int): Subtitle {
+        return super.parseToLegacySubtitle(data, offset, length)
     }
 
-    override fun toLegacySubtitle(offset: Int, length: Int, data: ByteArray): LegacySubtitle {
-        return ParserDefaults.toLegacySubtitle(this, data, length)
+    override fun parse(data: ByteArray, options: SubtitleParser.OutputOptions, output: Consumer<CuesWithTiming>) {
+        super.parse(data, options, output)
     }
 
-    override fun parse(data: ByteArray, options: ParseOptions?, output: CueOutput) {
-        ParserDefaults.parseAll(this, data, options, output)
-    }
-
-    override fun cueReplacementBehavior(): Int {
+    override fun getCueReplacementBehavior(): Int {
         return 2
     }
 
     /** Decodes PGS segments (20 palette, 21 bitmap data, 22 window, 128 end of set) into bitmap cues. */
-    override fun parse(data: ByteArray, offset: Int, length: Int, options: ParseOptions?, output: Acceptor) {
-        val buffer = primary as BufferReader
-        buffer.resetData(offset + length, data)
+    override fun parse(data: ByteArray, offset: Int, length: Int, options: SubtitleParser.OutputOptions, output: Consumer<CuesWithTiming>) {
+        val buffer = primary as ParsableByteArray
+        buffer.reset(data, offset + length)
         buffer.setPosition(offset)
         if (buffer.bytesLeft() > 0 && buffer.peekUnsignedByte() == 120) {
             if (quaternary == null) {
                 quaternary = Inflater()
             }
             val inflater = quaternary as Inflater
-            val inflated = secondary as BufferReader
-            if (MediaUtil.inflate(buffer, inflated, inflater)) {
-                buffer.resetData(inflated.limit, inflated.data)
+            val inflated = secondary as ParsableByteArray
+            if (Util.inflate(buffer, inflated, inflater)) {
+                buffer.reset(inflated.data, inflated.limit())
             }
         }
-        val state = tertiary as CueBuilderState
+        val state = tertiary as PgsParser.CueBuilder
         state.planeWidth = 0
         state.planeHeight = 0
         state.bitmapX = 0
@@ -370,11 +363,11 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
         state.bitmapWidth = 0
         state.bitmapHeight = 0
         val bitmapData = state.bitmapData
-        bitmapData.resetSize(0)
-        state.paletteSet = false
+        bitmapData.reset(0)
+        state.colorsSet = false
         val cues = ArrayList<Cue>()
         while (buffer.bytesLeft() >= 3) {
-            val limit = buffer.limit
+            val limit = buffer.limit()
             val sectionType = buffer.readUnsignedByte()
             val sectionLength = buffer.readUnsignedShort()
             val nextSection = buffer.position + sectionLength
@@ -383,7 +376,7 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                 buffer.setPosition(limit)
                 cue = null
             } else {
-                val palette = state.palette
+                val palette = state.colors
                 if (sectionType != 128) {
                     when (sectionType) {
                         20 -> run section@{
@@ -402,11 +395,11 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                                 val y = luma.toDouble()
                                 val crOffset = (cr - 128).toDouble()
                                 val cbOffset = (cb - 128).toDouble()
-                                palette[index] = (MediaUtil.clamp((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or (alpha shl 24) or
-                                    (MediaUtil.clamp((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8) or
-                                    MediaUtil.clamp((cbOffset * 1.772 + y).toInt(), 0, 255)
+                                palette[index] = (Util.constrainValue((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or (alpha shl 24) or
+                                    (Util.constrainValue((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8) or
+                                    Util.constrainValue((cbOffset * 1.772 + y).toInt(), 0, 255)
                             }
-                            state.paletteSet = true
+                            state.colorsSet = true
                         }
                         21 -> run section@{
                             if (sectionLength < 4) {
@@ -426,14 +419,14 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                                 state.bitmapWidth = buffer.readUnsignedShort()
                                 state.bitmapHeight = buffer.readUnsignedShort()
                                 totalLength -= 4
-                                bitmapData.resetSize(totalLength)
+                                bitmapData.reset(totalLength)
                                 remaining = sectionLength - 11
                             }
                             val position = bitmapData.position
-                            val end = bitmapData.limit
+                            val end = bitmapData.limit()
                             if (position < end && remaining > 0) {
                                 val count = Math.min(remaining, end - position)
-                                buffer.readBytes(position, count, bitmapData.data)
+                                buffer.readBytes(bitmapData.data, position, count)
                                 bitmapData.setPosition(position + count)
                             }
                         }
@@ -453,7 +446,7 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                     cue = null
                 } else {
                     if (state.planeWidth != 0 && state.planeHeight != 0 && state.bitmapWidth != 0 && state.bitmapHeight != 0 &&
-                        bitmapData.limit != 0 && bitmapData.position == bitmapData.limit && state.paletteSet) {
+                        bitmapData.limit() != 0 && bitmapData.position == bitmapData.limit() && state.colorsSet) {
                         bitmapData.setPosition(0)
                         val pixelCount = state.bitmapWidth * state.bitmapHeight
                         val pixels = IntArray(pixelCount)
@@ -484,7 +477,7 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                         val width = state.bitmapWidth / planeWidth
                         val height = state.bitmapHeight / planeHeight
                         cue = Cue(null, null, null, bitmap, y / planeHeight, 0, 0, x / planeWidth, 0, Int.MIN_VALUE,
-                            -3.4028235E38f, width, height, false, -16777216, Int.MIN_VALUE, 0.0f)
+                            -3.4028235E38f, width, height, false, -16777216, Int.MIN_VALUE, 0.0f, 0)
                     } else {
                         cue = null
                     }
@@ -494,8 +487,8 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                     state.bitmapY = 0
                     state.bitmapWidth = 0
                     state.bitmapHeight = 0
-                    bitmapData.resetSize(0)
-                    state.paletteSet = false
+                    bitmapData.reset(0)
+                    state.colorsSet = false
                 }
                 buffer.setPosition(nextSection)
             }
@@ -503,188 +496,188 @@ class PairedDeviceStore : CueParser, AnimationSpec, MediaSourceListener, DrmEven
                 cues.add(cue)
             }
         }
-        output.accept(SubtitleBatch(cues, -9223372036854775807L, -9223372036854775807L))
+        output.accept(CuesWithTiming(cues, -9223372036854775807L, -9223372036854775807L))
     }
 
     override fun reset() {}
 
-    override fun velocityAt(playTimeNanos: Long, initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+    override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
         if (tertiary == null) {
             tertiary = initialVelocity.newVector()
         }
-        val count = (tertiary as FloatVector).size()
+        val count = (tertiary as AnimationVector).size
         for (i in 0 until count) {
-            (tertiary as FloatVector).set(
-                (primary as PerChannelSpecs).get(i).velocityAt(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)), i)
+            (tertiary as AnimationVector).set(
+                i, (primary as Animations).get(i).getVelocityFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)))
         }
-        return tertiary as FloatVector
+        return tertiary as AnimationVector
     }
 
-    override fun valueAt(playTimeNanos: Long, initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+    override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
         if (secondary == null) {
             secondary = initialValue.newVector()
         }
-        val count = (secondary as FloatVector).size()
+        val count = (secondary as AnimationVector).size
         for (i in 0 until count) {
-            (secondary as FloatVector).set(
-                (primary as PerChannelSpecs).get(i).valueAt(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)), i)
+            (secondary as AnimationVector).set(
+                i, (primary as Animations).get(i).getValueFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)))
         }
-        return secondary as FloatVector
+        return secondary as AnimationVector
     }
 
-    override fun durationNanos(initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): Long {
+    override fun getDurationNanos(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): Long {
         var duration = 0L
-        for (i in 0 until initialValue.size()) {
+        for (i in 0 until initialValue.size) {
             duration = Math.max(duration,
-                (primary as PerChannelSpecs).get(i).durationNanos(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)))
+                (primary as Animations).get(i).getDurationNanos(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)))
         }
         return duration
     }
 
-    override fun endVelocity(initialValue: FloatVector, targetValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+    override fun getEndVelocity(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
         if (quaternary == null) {
             quaternary = initialVelocity.newVector()
         }
-        val count = (quaternary as FloatVector).size()
+        val count = (quaternary as AnimationVector).size
         for (i in 0 until count) {
-            (quaternary as FloatVector).set(
-                (primary as PerChannelSpecs).get(i).endVelocity(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)), i)
+            (quaternary as AnimationVector).set(
+                i, (primary as Animations).get(i).getEndVelocity(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)))
         }
-        return quaternary as FloatVector
+        return quaternary as AnimationVector
     }
 
-    fun decayVelocityAt(playTimeNanos: Long, initialValue: FloatVector, initialVelocity: FloatVector): FloatVector {
+    fun decayVelocityAt(playTimeNanos: Long, initialValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
         if (tertiary == null) {
             tertiary = initialValue.newVector()
         }
-        val count = (tertiary as FloatVector).size()
+        val count = (tertiary as AnimationVector).size
         for (i in 0 until count) {
-            val target = tertiary as FloatVector
+            val target = tertiary as AnimationVector
             val velocity = initialVelocity.get(i)
-            val decay = primary as FlingDecay
+            val decay = primary as SplineBasedFloatDecayAnimationSpec
             val playTimeMillis = playTimeNanos / 1000000L
-            val estimate = (decay.curve as FlingModel).estimate(velocity)
-            val duration = estimate.durationMillis
-            val sample = SplineCurve.sample(if (duration > 0L) playTimeMillis.toFloat() / duration else 1.0f)
-            target.set(Math.signum(estimate.startVelocity) * sample.velocityFactor * estimate.distance / duration * 1000.0f, i)
+            val estimate = decay.flingCalculator.flingInfo(velocity)
+            val duration = estimate.duration
+            val sample = AndroidFlingSpline.flingPosition(if (duration > 0L) playTimeMillis.toFloat() / duration else 1.0f)
+            target.set(i, Math.signum(estimate.initialVelocity) * sample.velocityCoefficient * estimate.distance / duration * 1000.0f)
         }
-        return tertiary as FloatVector
+        return tertiary as AnimationVector
     }
 
     /** Maps the child's window index and period id onto this source and refreshes the dispatchers; false if the
      *  period has no mapping. */
     fun updateEventDispatchers(windowIndex: Int, mediaPeriodId: MediaPeriodId?): Boolean {
         val childId = primary
-        val host = quaternary as MediaSourceHost
+        val host = quaternary as CompositeMediaSource<Any?>
         val mappedId: MediaPeriodId?
         if (mediaPeriodId != null) {
-            mappedId = host.mapPeriodId(childId, mediaPeriodId)
+            mappedId = host.getMediaPeriodIdForChildMediaPeriodId(childId, mediaPeriodId)
             if (mappedId == null) {
                 return false
             }
         } else {
             mappedId = null
         }
-        val mappedIndex = host.mapWindowIndex(windowIndex, childId)
-        val sourceEvents = secondary as MediaEventDispatcher
-        if (sourceEvents.windowIndex != mappedIndex || !MediaUtil.areEqual(sourceEvents.periodId as MediaPeriodId?, mappedId)) {
-            secondary = MediaEventDispatcher(host.sourceEvents.listeners as CopyOnWriteArrayList<*>, mappedIndex, mappedId)
+        val mappedIndex = host.getWindowIndexForChildWindowIndex(childId, windowIndex)
+        val sourceEvents = secondary as MediaSourceEventListener.EventDispatcher
+        if (sourceEvents.windowIndex != mappedIndex || !Util.areEqual(sourceEvents.mediaPeriodId as MediaPeriodId?, mappedId)) {
+            secondary = MediaSourceEventListener.EventDispatcher(host.eventDispatcher.listenerAndHandlers as CopyOnWriteArrayList<MediaSourceEventListener.EventDispatcher.ListenerAndHandler>, mappedIndex, mappedId)
         }
-        val drmEvents = tertiary as DrmEventDispatcher
-        if (drmEvents.windowIndex != mappedIndex || !MediaUtil.areEqual(drmEvents.periodId, mappedId)) {
-            tertiary = DrmEventDispatcher(host.drmEvents.listeners, mappedIndex, mappedId)
+        val drmEvents = tertiary as DrmSessionEventListener.EventDispatcher
+        if (drmEvents.windowIndex != mappedIndex || !Util.areEqual(drmEvents.mediaPeriodId, mappedId)) {
+            tertiary = DrmSessionEventListener.EventDispatcher(host.drmEventDispatcher.listenerAndHandlers, mappedIndex, mappedId)
         }
         return true
     }
 
     fun adjustLoadData(loadData: MediaLoadData, mediaPeriodId: MediaPeriodId?): MediaLoadData {
-        val host = quaternary as MediaSourceHost
+        val host = quaternary as CompositeMediaSource<Any?>
         val childId = primary
-        val startTime = loadData.startTimeMs
-        val mappedStart = host.mapMediaTime(startTime, childId)
-        val endTime = loadData.endTimeMs
-        val mappedEnd = host.mapMediaTime(endTime, childId)
+        val startTime = loadData.mediaStartTimeMs
+        val mappedStart = host.getMediaTimeForChildMediaTime(childId, startTime)
+        val endTime = loadData.mediaEndTimeMs
+        val mappedEnd = host.getMediaTimeForChildMediaTime(childId, endTime)
         if (mappedStart == startTime && mappedEnd == endTime) {
             return loadData
         }
         val trackType = loadData.trackType
-        val format = loadData.format as TrackFormat?
+        val format = loadData.trackFormat as Format?
         val dataType = loadData.dataType
-        val selectionReason = loadData.selectionReason
-        val selectionData = loadData.selectionData
+        val selectionReason = loadData.trackSelectionReason
+        val selectionData = loadData.trackSelectionData
         return MediaLoadData(dataType, trackType, format, selectionReason, selectionData, mappedStart, mappedEnd)
     }
 
     override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as MediaEventDispatcher).loadStarted(loadEvent, adjustLoadData(loadData, mediaPeriodId))
+            (secondary as MediaSourceEventListener.EventDispatcher).loadStarted(loadEvent, adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
     override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as MediaEventDispatcher).loadCompleted(loadEvent, adjustLoadData(loadData, mediaPeriodId))
+            (secondary as MediaSourceEventListener.EventDispatcher).loadCompleted(loadEvent, adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
     override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as MediaEventDispatcher).loadCanceled(loadEvent, adjustLoadData(loadData, mediaPeriodId))
+            (secondary as MediaSourceEventListener.EventDispatcher).loadCanceled(loadEvent, adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
     override fun onLoadError(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData,
                              error: IOException, wasCanceled: Boolean) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as MediaEventDispatcher).loadError(loadEvent, adjustLoadData(loadData, mediaPeriodId), error, wasCanceled)
+            (secondary as MediaSourceEventListener.EventDispatcher).loadError(loadEvent, adjustLoadData(loadData, mediaPeriodId), error, wasCanceled)
         }
     }
 
     override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadData: MediaLoadData) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as MediaEventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
+            (secondary as MediaSourceEventListener.EventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
-    override fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadData: MediaLoadData) {
+    override fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaPeriodId, loadData: MediaLoadData) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as MediaEventDispatcher).upstreamDiscarded(adjustLoadData(loadData, mediaPeriodId))
+            (secondary as MediaSourceEventListener.EventDispatcher).upstreamDiscarded(adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
     override fun onDrmSessionManagerError(windowIndex: Int, mediaPeriodId: MediaPeriodId?, error: Exception) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (tertiary as DrmEventDispatcher).drmSessionManagerError(error)
+            (tertiary as DrmSessionEventListener.EventDispatcher).drmSessionManagerError(error)
         }
     }
 
     override fun onDrmKeysLoaded(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (tertiary as DrmEventDispatcher).drmKeysLoaded()
+            (tertiary as DrmSessionEventListener.EventDispatcher).drmKeysLoaded()
         }
     }
 
     override fun onDrmKeysRestored(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (tertiary as DrmEventDispatcher).drmKeysRestored()
+            (tertiary as DrmSessionEventListener.EventDispatcher).drmKeysRestored()
         }
     }
 
     override fun onDrmSessionReleased(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (tertiary as DrmEventDispatcher).drmSessionReleased()
+            (tertiary as DrmSessionEventListener.EventDispatcher).drmSessionReleased()
         }
     }
 
     override fun onDrmSessionAcquired(windowIndex: Int, mediaPeriodId: MediaPeriodId?, state: Int) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (tertiary as DrmEventDispatcher).drmSessionAcquired(state)
+            (tertiary as DrmSessionEventListener.EventDispatcher).drmSessionAcquired(state)
         }
     }
 
     override fun onDrmKeysRemoved(windowIndex: Int, mediaPeriodId: MediaPeriodId?) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (tertiary as DrmEventDispatcher).drmKeysRemoved()
+            (tertiary as DrmSessionEventListener.EventDispatcher).drmKeysRemoved()
         }
     }
 }
