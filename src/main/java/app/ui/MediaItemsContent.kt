@@ -97,7 +97,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     composer.skipToGroupEnd()
                 } else {
                     val item = items[index] as MediaItem
-                    // Every b0 group opened here is closed by a matching composer.endReplaceableGroup(), inner
+                    // Every startReplaceableGroup group opened here is closed by a matching composer.endReplaceableGroup(), inner
                     // ones first. Dropping or reordering one leaves the groups unbalanced.
                     composer.startReplaceableGroup(-471953735)
                     val title = item.title
