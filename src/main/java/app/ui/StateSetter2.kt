@@ -4,7 +4,7 @@ import app.util.CodecUtils
 
 /** Updates a state holder; each index is one call site with its own new value. */
 class StateSetter2(
-    val state: x.T_2<Any?>,
+    val state: androidx.compose.runtime.MutableState<Any?>,
     val stateIndex: Int,
 ) : () -> Unit {
     /**
@@ -58,8 +58,7 @@ class StateSetter2(
 
             0x1b -> {
                 // The holder must hold a non-null String here, or the cast throws.
-                state.value = u3.l_2.Z0(
-                    state.value as String,
+                state.value = (state.value as String).substringBeforeLast(
                     '/',
                     ""
                 )

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
 import java.util.Locale
 
 // Writes the argument, or values derived from it, into two states; kind selects how.
@@ -77,10 +78,10 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                 this.secondTarget.value = true
             }
             10 -> {
-                val status = p1 as N.p_2
-                // b() goes to firstTarget and a() to secondTarget.
-                this.firstTarget.value = status.b()
-                this.secondTarget.value = status.a()
+                val status = p1 as FocusState
+                // isFocused goes to firstTarget and hasFocus to secondTarget.
+                this.firstTarget.value = status.isFocused
+                this.secondTarget.value = status.hasFocus
             }
             11 -> {
                 this.firstTarget.value = p1 as String

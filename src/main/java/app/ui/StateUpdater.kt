@@ -1,22 +1,25 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import app.dispatch.ArithmeticQuestionFactory
 
 // one shared state setter; kind picks what gets stored
-class StateUpdater(val state: x.T_2<Any?>, val kind: Int) : (Any?) -> Any? {
+class StateUpdater(val state: MutableState<Any?>, val kind: Int) : (Any?) -> Any? {
 
     /**
      * The argument is cast to the type each kind expects; a wrong type throws ClassCastException.
      */
     override fun invoke(it: Any?): Any? {
         when (kind) {
-            0 -> state.value = (it as N.p_2).b()
+            0 -> state.value = (it as FocusState).isFocused
             1 -> {
                 val itv = it as String
-                val itv2 = u3.l_2.b1(30, itv)
+                val itv2 = itv.take(30)
                 state.value = itv2
             }
-            2 -> state.value = (it as N.p_2).b()
+            2 -> state.value = (it as FocusState).isFocused
             3 -> state.value = it
             4 -> state.value = it
             5 -> state.value = it
@@ -30,8 +33,8 @@ class StateUpdater(val state: x.T_2<Any?>, val kind: Int) : (Any?) -> Any? {
             }
             11 -> state.value = it
             12 -> state.value = it
-            13 -> state.value = (it as N.p_2).a()
-            14, 15, 16, 17, 18, 19 -> state.value = (it as N.p_2).b()
+            13 -> state.value = (it as FocusState).hasFocus
+            14, 15, 16, 17, 18, 19 -> state.value = (it as FocusState).isFocused
             // Kinds 20 to 22 all store a Triple of quiz type, 10 and a question generator.
             20 -> state.value = Triple(
                 QuizType.Times,
@@ -48,7 +51,7 @@ class StateUpdater(val state: x.T_2<Any?>, val kind: Int) : (Any?) -> Any? {
                 10,
                 PuzzleGeneratorLambda((it as Number).toInt(), 2)
             )
-            23, 24, 25 -> state.value = (it as N.p_2).b()
+            23, 24, 25 -> state.value = (it as FocusState).isFocused
             // the character at the index, or "_" past the end
             26 -> {
                 val index = (it as Number).toInt()
@@ -56,15 +59,15 @@ class StateUpdater(val state: x.T_2<Any?>, val kind: Int) : (Any?) -> Any? {
                 return if (index < cur.length) cur[index].toString() else "_"
             }
             27 -> state.value = (it as IptvCategory).code.toInt()
-            28 -> state.value = (it as N.p_2).b()
+            28 -> state.value = (it as FocusState).isFocused
             // bigger and fully opaque while the flag is set
             else -> {
-                val layer = it as P.K_2
+                val layer = it as GraphicsLayerScope
                 val size = if (state.value as Boolean) 1.15f else 0.92f
-                layer.e(size)
-                layer.f(size)
+                layer.scaleX = size
+                layer.scaleY = size
                 val alpha = if (state.value as Boolean == true) 1.0f else 0.55f
-                layer.a(alpha)
+                layer.alpha = alpha
             }
         }
         // Every kind except 26 returns Unit.

@@ -1,10 +1,10 @@
 package app.ui
 
-import x.T_2
+import androidx.compose.runtime.MutableState
 
 class StateUpdater3(
     val info: WebSite,
-    val state: T_2<Any?>,
+    val state: MutableState<Any?>,
     val mode: Int
 ) : Function0<Unit> {
     override fun invoke() {
@@ -13,11 +13,11 @@ class StateUpdater3(
             0 -> {
                 val url = info.url
                 HomeScreen2
-                state.setValue(url)
+                state.value = url
             }
             else -> {
                 WebsiteScreens
-                state.setValue(info)
+                state.value = info
             }
         }
     }

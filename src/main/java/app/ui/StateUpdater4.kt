@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.res.Configuration
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
 
 /** Stores the value it is called with in [state]; [kind] selects how the value is prepared first. */
 class StateUpdater4(private val state: MutableState<Any?>, private val kind: Int) : (Any?) -> Unit {
@@ -11,7 +12,7 @@ class StateUpdater4(private val state: MutableState<Any?>, private val kind: Int
             // Keeps digits and dots, then caps at 45 chars, e.g. "12a.3" becomes "12.3".
             0 -> state.value = (value as String).filter { it.isDigit() || it == '.' }.take(45)
             1 -> state.value = (value as String).take(80)
-            2 -> state.value = (value as N.p_2).b()
+            2 -> state.value = (value as FocusState).isFocused
             3 -> state.value = value as String
             4 -> state.value = value as String
             else -> state.value = Configuration(value as Configuration)

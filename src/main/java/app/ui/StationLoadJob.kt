@@ -1,10 +1,10 @@
 package app.ui
 
-import x.T_2
+import androidx.compose.runtime.MutableState
 
 class StationLoadJob(
-    private val source: T_2<List<HomeItem>>,
-    private val target: T_2<List<HomeItem>>,
+    private val source: MutableState<List<HomeItem>>,
+    private val target: MutableState<List<HomeItem>>,
 ) {
     suspend fun run() {
         EventBus.queue.collect { current ->

@@ -1,16 +1,17 @@
 package app.ui
 
+import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 
 /**
  * Every 500 ms copies two values from [store] into [Accounts]; a second value that is not
  * positive is stored as 0.
  */
-suspend fun StatusPoller(store: b1.p_2) {
+suspend fun StatusPoller(store: ExoPlayer) {
   while (true) {
-    // Both casts throw unless store is a b1.E_2.
-    Accounts.lastSyncMillis = (store as b1.E_2).F()
-    Accounts.lastSaveTime = (store as b1.E_2).K().takeIf { it > 0 } ?: 0L
+    // Both casts throw unless store is an ExoPlayerImpl (not public, so the reads go through ExoPlayer).
+    Accounts.lastSyncMillis = store.currentPosition
+    Accounts.lastSaveTime = store.duration.takeIf { it > 0 } ?: 0L
     delay(500)
   }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Asks the device at $request.serverHost for its status using the target's email and password. It
  * turns the answer into a reply sentence labelled with $request.secret.
  */
-public final class StatusReplyTask extends SuspendLambda implements Function2 {
+public final class StatusReplyTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ServerAddress $request;
     public final TapoConfig $target;
 
@@ -37,14 +37,14 @@ public final class StatusReplyTask extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
-            F3.y_2 httpClient = HttpTransport.client;
+            okhttp3.OkHttpClient httpClient = HttpTransport.client;
             String str = this.$request.serverHost;
             TapoConfig tapoConfig = this.$target;
             DeviceStatus deviceInfo = HttpTransport.getDeviceInfo(str, tapoConfig.email, tapoConfig.password);
             // For a secret of "x" and a device that is off, the reply is "x answered: it is off.".
             return this.$request.secret + " answered: it is " + (deviceInfo.isOn ? "on" : "off") + ".";
         } catch (Exception e5) {
-            F3.y_2 httpClient2 = HttpTransport.client;
+            okhttp3.OkHttpClient httpClient2 = HttpTransport.client;
             return this.$request.secret + ": " + HttpTransport.errorMessage(e5);
         }
     }

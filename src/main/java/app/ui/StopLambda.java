@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -7,11 +9,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class StopLambda extends SuspendLambda implements Function2 {
-    public final N.m_2 handle;
+public final class StopLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusRequester handle;
     public Object scope;
 
-    public StopLambda(N.m_2 playerController, Continuation continuation) {
+    public StopLambda(FocusRequester playerController, Continuation continuation) {
         super(2, continuation);
         this.handle = playerController;
     }
@@ -32,14 +34,14 @@ public final class StopLambda extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        // Any Throwable from handle.a() is caught, so this lambda always returns Unit and never
+        // Any Throwable from handle.requestFocus() is caught, so this lambda always returns Unit and never
         // throws from that call.
         try {
-            this.handle.a();
+            this.handle.requestFocus();
         } catch (Throwable th) {
-            a.a_2.u(th);
+            ResultKt.createFailure(th);
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine task that requests the storage permission if it isn't
  * already granted.
  */
-public final class StoragePermissionCheck extends SuspendLambda implements Function2 {
-    public final c.g_2 $requestPermission;
-    public final x.T_2 $storageState;
+public final class StoragePermissionCheck extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ManagedActivityResultLauncher $requestPermission;
+    public final MutableState $storageState;
 
-    public StoragePermissionCheck(c.g_2 requestPermission, x.T_2 storageState, Continuation continuation) {
+    public StoragePermissionCheck(ManagedActivityResultLauncher requestPermission, MutableState storageState, Continuation continuation) {
         super(2, continuation);
         this.$requestPermission = requestPermission;
         this.$storageState = storageState;
@@ -47,7 +49,7 @@ public final class StoragePermissionCheck extends SuspendLambda implements Funct
         if (!StorageBrowserKt.isGranted(this.$storageState)) {
             // Only READ_EXTERNAL_STORAGE is requested, and this task neither waits for nor checks
             // the user's answer.
-            this.$requestPermission.P("android.permission.READ_EXTERNAL_STORAGE");
+            this.$requestPermission.launch("android.permission.READ_EXTERNAL_STORAGE");
         }
         return Unit.INSTANCE;
     }

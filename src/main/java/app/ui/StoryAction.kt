@@ -1,11 +1,11 @@
 package app.ui
 
-import androidx.compose.ui.platform.F0_2
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 
 private class StoryAction(
     private val textState: Callback,
-    private val host: F0_2,
+    private val host: SoftwareKeyboardController,
     private val session: ProfileModel,
     private val scope: CoroutineScope,
     private val stateOne: Callback,

@@ -2,11 +2,13 @@ package app.ui;
 
 import app.guide.InputHost;
 import java.util.HashSet;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for InputHost.scan; resuming enters scan again with this object.
  */
-public final class SuspendDelegate extends b3.c_2 {
+public final class SuspendDelegate extends ContinuationImpl {
     public final InputHost source;
     public Object key;
     public Object value;
@@ -17,7 +19,7 @@ public final class SuspendDelegate extends b3.c_2 {
     public HashSet seen;
     public InputHost caller;
     public int label;
-    public SuspendDelegate(InputHost again, Z2.d_2 continuation) {
+    public SuspendDelegate(InputHost again, Continuation continuation) {
         super(continuation);
         this.source = again;
     }

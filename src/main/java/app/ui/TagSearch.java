@@ -1,27 +1,34 @@
 package app.ui;
 
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class TagSearch extends b3.i_2 implements k3.p_2 {
+public final class TagSearch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String tag;
     public final LauncherSettings settings;
-    public TagSearch(LauncherSettings settings2, Z2.d_2 continuation, String str) {
+    public TagSearch(LauncherSettings settings2, Continuation continuation, String str) {
         super(2, continuation);
         this.tag = str;
         this.settings = settings2;
     }
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new TagSearch(this.settings, continuation, this.tag);
     }
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((TagSearch) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((TagSearch) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
     @Override
     public final Object invokeSuspend(Object result) {
-        a.a_2.S(result);
+        ResultKt.throwOnFailure(result);
         List mirrorHosts = RadioStations.mirrorHosts;
-        return RadioStations.query(null, 1, u3.l_2.H0("tag:", this.tag), this.settings.radioCountry);
+        return RadioStations.query(null, 1, StringsKt.removePrefix(this.tag, "tag:"), this.settings.radioCountry);
     }
 }
