@@ -1,6 +1,6 @@
 package app.ui
 
-import androidx.compose.foundation.layout.a_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -30,16 +30,12 @@ class TestConnectionItem(
         } else {
             // Reading testingState here recomposes the item when a test starts or ends, which
             // switches the label.
-            CameraSaver.optionCard(
+            composer.call { CameraSaver.optionCard(
                 if (testingState.value) "Testing the connection..." else "Test the connection and save",
                 null,
-                a_2.g(ItemStyle.base, 1f),
-                false,
-                CameraSetupAction(repository, prefs, config, onDone, testingState, hostState, addressState, statusState, portState, nameState, keyState),
-                composer,
-                432,
-                8,
-            )
+                ItemStyle.base.fillMaxWidth(1f),
+                onClick = CameraSetupAction(repository, prefs, config, onDone, testingState, hostState, addressState, statusState, portState, nameState, keyState),
+            ) }
         }
     }
 }

@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 class TimedTextLambda(
     val changed: Int,
@@ -9,9 +14,9 @@ class TimedTextLambda(
 
      /**
       * changedFlags is ignored. The stored changed value, with its lowest bit set, goes through
-      * x.q_2.Z.
+      * updateChangedFlags.
       */
      override fun invoke(composer: Any?, changedFlags: Int) {
-        Accounts.showLabel(text, duration, composer as x.p_2, x.q_2.Z(changed or 1), defaults)
+        Accounts.showLabel(text, duration, composer as Composer, updateChangedFlags(changed or 1), defaults)
     }
 }

@@ -1,10 +1,10 @@
 package app.ui
 
-import x.T_2
+import androidx.compose.runtime.MutableState
 
 class ToggleOrRunAction(
     val action: () -> Unit,
-    val state: T_2<Any?>,
+    val state: MutableState<Any?>,
     // Selects which of the bundled behaviours runs.
     val index: Int
 ) : () -> Unit {

@@ -24,6 +24,6 @@ public final class TrialState extends LicenseState {
 
     @Override
     public final String toString() {
-        return org.bouncycastle.jcajce.provider.digest.a_2.l(new StringBuilder("Trial(daysLeft="), this.daysLeft, ")");
+        return new StringBuilder("Trial(daysLeft=").append(this.daysLeft).append(")").toString();
     }
 }

@@ -1,24 +1,28 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
+
 /**
  * Shared now-playing fields. The text fields start empty and art starts null.
  */
 public final class UiState {
    public static final UiState INSTANCE = new UiState();
-   public static final x.b0_2 title$delegate;
-   public static final x.b0_2 artist$delegate;
-   public static final x.b0_2 album$delegate;
-   public static final x.b0_2 art$delegate;
-   public static final x.b0_2 genre$delegate;
+   public static final MutableState title$delegate;
+   public static final MutableState artist$delegate;
+   public static final MutableState album$delegate;
+   public static final MutableState art$delegate;
+   public static final MutableState genre$delegate;
 
    static {
-      x.O_2 policy = x.O_2.e;
-      title$delegate = x.q_2.N("", policy);
-      artist$delegate = x.q_2.N("", policy);
-      album$delegate = x.q_2.N("", policy);
+      SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
+      title$delegate = SnapshotStateKt.mutableStateOf("", policy);
+      artist$delegate = SnapshotStateKt.mutableStateOf("", policy);
+      album$delegate = SnapshotStateKt.mutableStateOf("", policy);
       // Art is the only field that starts null, and it has no getter here.
-      art$delegate = x.q_2.N(null, policy);
-      genre$delegate = x.q_2.N("", policy);
+      art$delegate = SnapshotStateKt.mutableStateOf(null, policy);
+      genre$delegate = SnapshotStateKt.mutableStateOf("", policy);
    }
 
    public static String getTitle() {

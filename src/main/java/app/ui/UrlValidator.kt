@@ -14,6 +14,6 @@ object UrlValidator {
         val uri = URI(address)
         uri.scheme.equals(expectedScheme, ignoreCase = true) &&
             uri.host == expectedHost && uri.rawUserInfo == null && address.length <= 500 &&
-            address.none { X3.g_2.O(it) }
+            address.none { it.isWhitespace() }
     }.getOrDefault(false)
 }
