@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 
 // Checks the playback position every second and shows the prompt while it is
@@ -8,7 +9,7 @@ import kotlinx.coroutines.delay
 // up for 15 s it is dismissed for good.
 class UsageWatcher(
     private val dataSource: VodItem,
-    private val store: b1.p_2,
+    private val store: ExoPlayer,
     private val prefs: Preferences,
     private val screenOn: MutableState<Boolean>,
     private val limitReached: MutableState<Boolean>,
@@ -21,13 +22,13 @@ class UsageWatcher(
         var warningSince = 0L
         while (true) {
             delay(1000L)
-            val player = store as b1.E_2
-            val used = player.F()
+            val player = store
+            val used = player.currentPosition
             // A saved end point only counts between 10 s and 200 s and below half the length.
             var cap = savedIntroEnd(prefs, dataSource.series)
             // A length of zero or less skips the half check; a 90 s point on a 120 s item is
             // dropped.
-            if (cap != null && (cap !in 10000L..200000L || player.K() > 0L && cap >= player.K() / 2)) cap = null
+            if (cap != null && (cap !in 10000L..200000L || player.duration > 0L && cap >= player.duration / 2)) cap = null
             // A 60 s end point shows the prompt from 3 s until 58 s.
             warningShown.value = !limitReached.value && used >= 3000L && used < (if (cap != null) cap - 2000 else 150000L)
             if (warningShown.value) {

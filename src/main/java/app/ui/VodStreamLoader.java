@@ -2,35 +2,42 @@ package app.ui;
 
 import app.iptv.IptvClient;
 import java.util.ArrayList;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 import org.json.JSONArray;
 
 /**
  * Loads the VOD streams for one category from the player API.
  */
-public final class VodStreamLoader extends b3.i_2 implements k3.p_2 {
+public final class VodStreamLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IptvClient api;
     public final String categoryId;
 
-    public VodStreamLoader(IptvClient iptvClient, String str, Z2.d_2 continuation) {
+    public VodStreamLoader(IptvClient iptvClient, String str, Continuation continuation) {
         super(2, continuation);
         this.api = iptvClient;
         this.categoryId = str;
     }
 
     @Override
-    public final Z2.d_2 create(Object value, Z2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new VodStreamLoader(this.api, this.categoryId, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((VodStreamLoader) create((w3.z_2) scope, (Z2.d_2) continuation)).invokeSuspend(U2.w_2.a);
+        return ((VodStreamLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         IptvClient iptvClient = this.api;
-        a.a_2.S(result);
+        ResultKt.throwOnFailure(result);
         String str = this.categoryId;
         StringBuilder sb = new StringBuilder("&category_id=");
         sb.append(IptvClient.urlEncode(iptvClient, str));
@@ -45,7 +52,7 @@ public final class VodStreamLoader extends b3.i_2 implements k3.p_2 {
         ArrayList arrayList = new ArrayList<>();
         // Skip streams without an id
         for (Object item : parsed) {
-            if (!u3.t_2.c0(((IptvItem) item).id)) {
+            if (!StringsKt.isBlank(((IptvItem) item).id)) {
                 arrayList.add(item);
             }
         }

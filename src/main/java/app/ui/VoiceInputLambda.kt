@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.speech.SpeechRecognizer
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
@@ -22,7 +23,7 @@ class VoiceInputLambda : Lambda<Unit>, (Any?) -> Unit {
 	/**
 	 * Grid-content form (index 1). When invoked, resultState must hold a GridState.
 	 */
-	constructor(focusTarget: N.m_2, queryState: MutableState<Any?>, statusState: MutableState<Any?>, resultState: MutableState<Any?>, enabled: Boolean, onSelect: Function1<*, *>, selectedState: MutableState<Any?>) : super(1) {
+	constructor(focusTarget: FocusRequester, queryState: MutableState<Any?>, statusState: MutableState<Any?>, resultState: MutableState<Any?>, enabled: Boolean, onSelect: Function1<*, *>, selectedState: MutableState<Any?>) : super(1) {
 		index = 1
 		target = focusTarget
 		this.queryState = queryState
@@ -60,8 +61,8 @@ class VoiceInputLambda : Lambda<Unit>, (Any?) -> Unit {
 			else -> {
 				// Every index other than 0 lands here, and value must be a TvLazyGridScope.
 				val scope = value as TvLazyGridScope
-				val back = BackItemContent(target as N.m_2, queryState, statusState, 0)
-				com.anthropic.services.async.beta.d_2.a(scope, "back", composableLambdaInstance(-1292299306, true, back))
+				val back = BackItemContent(target as FocusRequester, queryState, statusState, 0)
+				scope.item(key = "back", content = composableLambdaInstance(-1292299306, true, back))
 				// Items are read from resultState when the grid content is built.
 				val items = (resultState.value as GridState).items
 				val size = items.size
@@ -69,7 +70,7 @@ class VoiceInputLambda : Lambda<Unit>, (Any?) -> Unit {
 				val contentType = H.a_2(12, items)
 				val content = GridItemContent(items, enabled, argument as Function1<Any?, Unit>, statusState, holder as MutableState<Any?>, 0)
 				// The count comes from the same list used for keys and content types.
-				scope.g0(size, key, contentType, composableLambdaInstance(-1358692764, true, content))
+				scope.items(size, key, contentType = contentType, itemContent = composableLambdaInstance(-1358692764, true, content))
 			}
 		}
 	}

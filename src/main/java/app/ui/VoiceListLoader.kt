@@ -2,14 +2,16 @@ package app.ui
 
 import android.speech.tts.TextToSpeech
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineScope
 
 // Lists the installed English voices, labelled by accent, then shuts the engine down.
 class VoiceListLoader(
-	scope: w3.z_2,
-	continuation: w3.j_2<List<VoiceOption>>,
+	scope: CoroutineScope,
+	continuation: CancellableContinuation<List<VoiceOption>>,
 	private val ttsHolder: Ref.ObjectRef<TextToSpeech?>
 ) : TextToSpeech.OnInitListener {
-	private val continuation: w3.i_2<List<VoiceOption>> = continuation
+	private val continuation: CancellableContinuation<List<VoiceOption>> = continuation
 
 	override fun onInit(status: Int) {
 		val options = if (status == TextToSpeech.SUCCESS) {
@@ -44,6 +46,6 @@ class VoiceListLoader(
 		}
 		// The engine is shut down whatever the init status, before resuming.
 		runCatching { ttsHolder.element?.shutdown() }
-		if (continuation.b()) continuation.resumeWith(Result.success(options))
+		if (continuation.isActive) continuation.resumeWith(Result.success(options))
 	}
 }

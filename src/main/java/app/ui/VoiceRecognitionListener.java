@@ -2,23 +2,28 @@ package app.ui;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Passes recognizer callbacks on to UI state. statusText shows progress, listening is set to false
  * on end, error and results, and onResult receives a recognized phrase.
  */
 public final class VoiceRecognitionListener implements RecognitionListener {
-    public final x.T_2 statusText;
-    public final x.T_2 listening;
+    public final MutableState statusText;
+    public final MutableState listening;
     /**
      * This is held as a state and read only when a result arrives, so a replaced callback takes
      * effect without a new listener.
      */
-    public final x.N0_2 onResult;
+    public final State onResult;
 
-    public VoiceRecognitionListener(x.T_2 statusText, x.T_2 listening, x.T_2 onResult) {
+    public VoiceRecognitionListener(MutableState statusText, MutableState listening, MutableState onResult) {
         this.statusText = statusText;
         this.listening = listening;
         this.onResult = onResult;
@@ -52,10 +57,10 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         // listening is cleared before the message is chosen, so every error code ends the
         // listening state.
         this.listening.setValue(Boolean.FALSE);
-        x.T_2 status = this.statusText;
+        MutableState status = this.statusText;
         // 6 and 7 are the recognizer's timeout and no-match errors
         if (i != 6 && i != 7) {
-            message = x.m_2.a(i, "Voice isn't working on this TV (error ", "). You can type instead.");
+            message = "Voice isn't working on this TV (error " + i + "). You can type instead.";
         } else {
             message = "Didn't catch that. Try again.";
         }
@@ -68,14 +73,14 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         this.listening.setValue(Boolean.FALSE);
         String str = null;
         if (bundle != null && (stringArrayList = bundle.getStringArrayList("results_recognition")) != null) {
-            str = (String) V2.p_2.G0(stringArrayList);
+            str = (String) CollectionsKt.firstOrNull(stringArrayList);
         }
-        // A missing bundle or list, a null pick, or a pick rejected by u3.t_2.c0 shows the retry
+        // A missing bundle or list, a null pick, or a pick rejected by isBlank shows the retry
         // prompt instead of calling onResult.
-        if (str == null || u3.t_2.c0(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             this.statusText.setValue("Didn't catch that. Try again.");
         } else {
-            ((k3.l_2) this.onResult.getValue()).invoke(str);
+            ((Function1) this.onResult.getValue()).invoke(str);
         }
     }
 
@@ -85,7 +90,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         String str;
         // Partial results only update the status text. If any step yields null, the callback does
         // nothing.
-        if (bundle != null && (stringArrayList = bundle.getStringArrayList("results_recognition")) != null && (str = (String) V2.p_2.G0(stringArrayList)) != null) {
+        if (bundle != null && (stringArrayList = bundle.getStringArrayList("results_recognition")) != null && (str = (String) CollectionsKt.firstOrNull(stringArrayList)) != null) {
             this.statusText.setValue("Heard: ".concat(str));
         }
     }

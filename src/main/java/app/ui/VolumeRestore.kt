@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.media.AudioManager
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -44,7 +45,7 @@ class VolumeRestore(private val context: Context, private val onTimeout: () -> U
             SleepTimer.endTime.value = 0L
             SleepTimer.ended.value = true
             if (SettingsStore(context.applicationContext).load().runOnSleepTimerEnd) {
-                android.support.v4.media.session.b_2.Q(false, null, SleepTimerFinishedTask(context, this), 31)
+                thread(block = SleepTimerFinishedTask(context, this))
             }
         } finally {
             // Stopped before the timer ran out: put the faded volume back.

@@ -1,6 +1,6 @@
 package app.ui
 
-import android.support.v4.media.session.b_2
+import kotlin.concurrent.thread
 import kotlin.jvm.internal.Lambda
 
 class WordsChangeHandler(
@@ -28,7 +28,7 @@ class WordsChangeHandler(
                 // Words are always forwarded first, and the reset call is made only while the
                 // lights are enabled.
                 if (CinemaLights.state.enabled) {
-                    b_2.Q(false, null, ResetMode.DELAYED_RESET, 31)
+                    thread(block = ResetMode.DELAYED_RESET)
                 }
                 Unit
             }
