@@ -1,8 +1,11 @@
 package app.ui
 
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -11,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  */
 class StatusTextItem(
     val text: String,
-    val stateValue: x.T_2,
+    val stateValue: MutableState<Any?>,
     val mode: Int
 ) : Lambda<Unit>(3), Function3<LazyItemScope, Composer, Int, Unit> {
 
@@ -41,26 +44,20 @@ class StatusTextItem(
             }
             val onValueChange = remembered as (String) -> Unit
             composer.endReplaceableGroup()
-            val itemStyle = androidx.compose.foundation.layout.a_2.s(Modifier, 620f)
-            CameraSaver.hintTextField(
+            val itemStyle = Modifier.width(620.dp)
+            composer.call { CameraSaver.hintTextField(
                 hint,
                 onValueChange,
                 text,
                 itemStyle,
-                false,
-                0,
-                null,
-                composer,
-                3120,
-                0x70
-            )
+            ) }
         } else {
             // Nothing changed and the composer may skip this item
             if ((p3 and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
                 return
             }
-            val itemStyle2 = androidx.compose.foundation.layout.a_2.s(Modifier, 620f)
+            val itemStyle2 = Modifier.width(620.dp)
             composer.startReplaceableGroup(1704803139)
             var remembered = composer.rememberedValue()
             if (remembered == Composer.Empty) {
@@ -69,16 +66,12 @@ class StatusTextItem(
             }
             val OptionCard = remembered as () -> Unit
             composer.endReplaceableGroup()
-            CameraSaver.optionCard(
+            composer.call { CameraSaver.optionCard(
                 "Games are kept on",
                 text,
                 itemStyle2,
-                false,
-                OptionCard,
-                composer,
-                24966,
-                8
-            )
+                onClick = OptionCard,
+            ) }
         }
     }
 }

@@ -1,19 +1,24 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.focus.FocusRequester
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+
 class TvLazyColumnContent(
     val items: List<ChannelSelection>,
     val listState: ContentRepository,
     val channelState: Long,
-    val itemFactory: N.m_2,
+    val itemFactory: FocusRequester,
     val onSelect: (ChannelSelection) -> Unit,
     val onLongPress: (ChannelSelection) -> Unit,
-    val focusState: x.T_2<IptvCategory>,
-    val listState1: x.T_2<ChannelSelection?>
-) : (m2.q_2) -> Unit {
+    val focusState: MutableState<IptvCategory>,
+    val listState1: MutableState<ChannelSelection?>
+) : (TvLazyListScope) -> Unit {
 
     // one row per item
     override fun invoke(
-        scope: m2.q_2
+        scope: TvLazyListScope
     ) {
         val r = OnJobCompleted1(1, items)
 
@@ -29,6 +34,6 @@ class TvLazyColumnContent(
             listState = listState1
         )
         // The row count is items.size, and r and f are built over that same list.
-        m2.t_2.b(scope, items.size, r, F.c_2(f, true, -761976702), 4)
+        scope.items(items.size, r, itemContent = ComposableLambdaImpl(-761976702, true, f))
     }
 }

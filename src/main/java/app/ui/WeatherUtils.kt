@@ -18,7 +18,7 @@ object WeatherUtils {
     fun weatherIcon(code: String): String {
         // Night is read from the full code, before the suffix is split off.
         val night = code.endsWith("_night")
-        val condition = u3.l_2.X0(code, '_', code)
+        val condition = code.substringBefore('_', code)
         // Checks run in order: "heavyrainshowersandthunder" matches thunder first, and
         // "lightrainshowers" matches showers before rain. Sleet shares the snow icon.
         return if (condition.isEmpty()) "\uD83C\uDF21\uFE0F" else if (condition.contains("thunder")) "\u26C8\uFE0F"
@@ -105,7 +105,7 @@ object WeatherUtils {
         }
         val code = current.symbolCode("next_1_hours", "next_6_hours", "next_12_hours")
         val temperature = Math.round(current.airTemperature()).toInt()
-        val condition = u3.l_2.X0(code, '_', code)
+        val condition = code.substringBefore('_', code)
         // Sleet is checked before snow, so "lightsleetshowers" reads "Sleet"; snow is checked
         // before showers.
         val description = when {
