@@ -1,10 +1,21 @@
 package app.ui;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.rtsp.RtpPayloadFormat;
+import androidx.media3.exoplayer.rtsp.reader.RtpPayloadReader;
+import androidx.media3.exoplayer.rtsp.reader.RtpReaderUtils;
+import androidx.media3.extractor.Ac3Util;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.TrackOutput;
+
 /**
  * Splits incoming packets into samples for trackOutput; sampleCount and previousTimestampUs hold a
  * frame that spans packets until it is complete.
  */
-public final class TrackPacketizer implements m1.h_2 {
+public final class TrackPacketizer implements RtpPayloadReader {
     public Object bitReader;
     public int sampleCount;
     public long timeBaseUs;
@@ -14,18 +25,18 @@ public final class TrackPacketizer implements m1.h_2 {
     public long durationUs;
 
     @Override
-    public void a(long timestamp, long timeUs) {
+    public void seek(long timestamp, long timeUs) {
         this.timeBaseUs = timestamp;
         this.durationUs = timeUs;
     }
 
     @Override
-    public void b(Y0.t_2 packet, long timestamp, int sequenceNumber, boolean marker) {
+    public void consume(ParsableByteArray packet, long timestamp, int sequenceNumber, boolean marker) {
         // frameType keeps the low two bits, so it is 0 to 3; frameCount is masked to 0 to 255.
-        int frameType = packet.v() & 3;
-        int frameCount = packet.v() & 0xff;
+        int frameType = packet.readUnsignedByte() & 3;
+        int frameCount = packet.readUnsignedByte() & 0xff;
         // Compute the timestamp
-        long sampleTimeUs = N3.d_2.e0(this.durationUs, timestamp, this.timeBaseUs, ((l1.k_2) this.format).b);
+        long sampleTimeUs = RtpReaderUtils.toSampleTimeUs(this.durationUs, timestamp, this.timeBaseUs, ((RtpPayloadFormat) this.format).clockRate);
         int frame = 0;
         if (frameType != 0) {
             if (frameType != 1 && frameType != 2) {
@@ -37,71 +48,71 @@ public final class TrackPacketizer implements m1.h_2 {
                 // written out first under their own timestamp.
                 int pending = this.sampleCount;
                 if (pending > 0) {
-                    u1.F_2 pendingOutput = (u1.F_2) this.trackOutput;
-                    int ignored = Y0.B_2.a_3;
-                    pendingOutput.a(this.previousTimestampUs, 1, pending, 0, null);
+                    TrackOutput pendingOutput = (TrackOutput) this.trackOutput;
+                    int ignored = Util.SDK_INT;
+                    pendingOutput.sampleMetadata(this.previousTimestampUs, 1, pending, 0, null);
                     this.sampleCount = 0;
                 }
             }
-            int bytes = packet.a();
-            u1.F_2 output = (u1.F_2) this.trackOutput;
-            output.f(bytes, packet);
+            int bytes = packet.bytesLeft();
+            TrackOutput output = (TrackOutput) this.trackOutput;
+            output.sampleData(packet, bytes);
             int total = this.sampleCount += bytes;
             this.previousTimestampUs = sampleTimeUs;
             // Type 3 adds to the pending frame and writes it only when marker is set.
             if (marker && frameType == 3) {
-                u1.F_2 finalOutput = (u1.F_2) this.trackOutput;
-                int ignored = Y0.B_2.a_3;
-                finalOutput.a(sampleTimeUs, 1, total, 0, null);
+                TrackOutput finalOutput = (TrackOutput) this.trackOutput;
+                int ignored = Util.SDK_INT;
+                finalOutput.sampleMetadata(sampleTimeUs, 1, total, 0, null);
                 this.sampleCount = 0;
             }
         } else {
             // Type 0 writes complete samples, so any pending partial frame is written out first.
             int pending = this.sampleCount;
             if (pending > 0) {
-                u1.F_2 pendingOutput = (u1.F_2) this.trackOutput;
-                int ignored = Y0.B_2.a_3;
-                pendingOutput.a(this.previousTimestampUs, 1, pending, 0, null);
+                TrackOutput pendingOutput = (TrackOutput) this.trackOutput;
+                int ignored = Util.SDK_INT;
+                pendingOutput.sampleMetadata(this.previousTimestampUs, 1, pending, 0, null);
                 this.sampleCount = 0;
             }
             if (frameCount == 1) {
-                int bytes = packet.a();
-                u1.F_2 output = (u1.F_2) this.trackOutput;
-                output.f(bytes, packet);
-                u1.F_2 sampleOutput = (u1.F_2) this.trackOutput;
-                int ignored = Y0.B_2.a_3;
-                sampleOutput.a(sampleTimeUs, 1, bytes, 0, null);
+                int bytes = packet.bytesLeft();
+                TrackOutput output = (TrackOutput) this.trackOutput;
+                output.sampleData(packet, bytes);
+                TrackOutput sampleOutput = (TrackOutput) this.trackOutput;
+                int ignored = Util.SDK_INT;
+                sampleOutput.sampleMetadata(sampleTimeUs, 1, bytes, 0, null);
             } else {
-                byte[] data = packet.a;
-                R1.f_2 bits = (R1.f_2) this.bitReader;
-                bits.n(data.length, data);
-                bits.t(2);
+                byte[] data = packet.getData();
+                ParsableBitArray bits = (ParsableBitArray) this.bitReader;
+                bits.reset(data, data.length);
+                bits.skipBytes(2);
                 for (; frame < frameCount; frame++) {
-                    u1.c_2 frameInfo = u1.b_2.n(bits);
-                    u1.F_2 output = (u1.F_2) this.trackOutput;
-                    int frameSize = frameInfo.d;
-                    output.f(frameSize, packet);
-                    u1.F_2 sampleOutput = (u1.F_2) this.trackOutput;
-                    int ignored = Y0.B_2.a_3;
-                    sampleOutput.a(sampleTimeUs, 1, frameInfo.d, 0, null);
-                    sampleTimeUs += frameInfo.e / frameInfo.b * 1000000L;
-                    bits.t(frameSize);
+                    Ac3Util.SyncFrameInfo frameInfo = Ac3Util.parseAc3SyncframeInfo(bits);
+                    TrackOutput output = (TrackOutput) this.trackOutput;
+                    int frameSize = frameInfo.frameSize;
+                    output.sampleData(packet, frameSize);
+                    TrackOutput sampleOutput = (TrackOutput) this.trackOutput;
+                    int ignored = Util.SDK_INT;
+                    sampleOutput.sampleMetadata(sampleTimeUs, 1, frameInfo.frameSize, 0, null);
+                    sampleTimeUs += frameInfo.sampleCount / frameInfo.sampleRate * 1000000L;
+                    bits.skipBytes(frameSize);
                 }
             }
         }
     }
 
     @Override
-    public void c(long timestamp) {
-        Y0.b_2.n(this.timeBaseUs == -9223372036854775807L);
+    public void onReceivingFirstPacket(long timestamp, int sequenceNumber) {
+        Assertions.checkState(this.timeBaseUs == -9223372036854775807L);
         this.timeBaseUs = timestamp;
     }
 
     @Override
-    public void d(u1.q_2 outputImpl, int i) {
-        u1.F_2 output = outputImpl.v(i, 1);
+    public void createTracks(ExtractorOutput outputImpl, int i) {
+        TrackOutput output = outputImpl.track(i, 1);
         this.trackOutput = output;
-        output.d(((l1.k_2) this.format).c);
+        output.format(((RtpPayloadFormat) this.format).format);
     }
 
     public void scheduleRetry(long now, String message) {

@@ -1,6 +1,5 @@
 package com.bribenex.tvlauncher
 
-import E1.b_2
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -37,15 +36,16 @@ import app.ThirdServiceJob
 import app.ThreadTask
 import app.WebAddress
 import compat.NotificationSupport
+import fi.iki.elonen.NanoHTTPD
 import java.net.ServerSocket
 import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import shared.SharedSettingSync
 import shared.SharedTask
-import w3.A_2
-import w3.I_2
 import worker.WorkerTask
 
 /**
@@ -62,7 +62,7 @@ class WebAdminService : Service() {
     private var castDiscovery: CastDiscovery? = null
     private lateinit var admin: AdminController
     private lateinit var prefs: Prefs
-    private val serviceScope = CoroutineScope(A_2.b() + I_2.b)
+    private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
         super.onCreate()
@@ -172,8 +172,8 @@ class WebAdminService : Service() {
                 cd.executor.shutdownNow()
             }
         }
-        webServer?.g()
-        phoneServer?.g()
+        webServer?.stop()
+        phoneServer?.stop()
         mirrorDoor?.let { door ->
             runCatching { (door.serverSocket as ServerSocket?)?.close() }
             door.serverSocket = null
@@ -200,10 +200,10 @@ class WebAdminService : Service() {
     fun restartServers() {
         // Synchronized so a restart from onCreate and one through the restart callback can't close
         // and open the same ports at once.
-        webServer?.g()
+        webServer?.stop()
         webServer = null
 
-        phoneServer?.g()
+        phoneServer?.stop()
         phoneServer = null
         mirrorDoor?.let { door ->
             runCatching { (door.serverSocket as ServerSocket?)?.close() }
@@ -223,9 +223,9 @@ class WebAdminService : Service() {
             WebAddress.port = settings.port
             val ssl = if (prefs.https().enabled) HttpsSupport.serverSocketFactory(applicationContext) else null
             val controlServer = AdminWebServer(applicationContext, admin, settings.port)
-            if (ssl != null) controlServer.d = b_2().apply { a_3 = ssl; b = null }
-            // True only if f() returned without throwing.
-            ServerState.webRunning = runCatching { controlServer.f() }.isSuccess
+            if (ssl != null) controlServer.serverSocketFactory = NanoHTTPD.SecureServerSocketFactory(ssl, null)
+            // True only if start() returned without throwing.
+            ServerState.webRunning = runCatching { controlServer.start() }.isSuccess
             webServer = controlServer
             // Called whether or not the web server started.
             startServers(settings.port)
@@ -268,8 +268,8 @@ class WebAdminService : Service() {
         while (port < end) {
             if (port != webPort && port <= 65535) {
                 val server = AdminWebServer(applicationContext, admin, port, true)
-                server.d = b_2().apply { a_3 = factory; b = null }
-                if (runCatching { server.f() }.isSuccess) {
+                server.serverSocketFactory = NanoHTTPD.SecureServerSocketFactory(factory, null)
+                if (runCatching { server.start() }.isSuccess) {
                     phoneServer = server
                     ServerState.phonePort = port
                     val door = MirrorDoor(applicationContext, prefs)
