@@ -1,9 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.content.Context
 import android.media.RingtoneManager
 import android.util.Pair
 import android.widget.TextView
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompatInitializer
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import app.collect.FixedList
 import app.collect.ListSource
 import app.media.BasePlayback
@@ -109,23 +114,23 @@ class TaskRunnable(
             }
             4 -> {
                 // Loads the emoji font in the background
-                val loader = first as androidx.emoji2.text.l_2
-                val callback = second as android.support.v4.media.session.b_2
+                val loader = first as EmojiCompatInitializer.BackgroundDefaultLoader
+                val callback = second as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = third as ThreadPoolExecutor
                 // A missing font provider throws here, so it takes the same failure path as any
                 // later error.
                 try {
-                    val config = Helpers.createFontConfig(loader.a)
+                    val config = Helpers.createFontConfig(loader.mContext)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = config.b as androidx.emoji2.text.q_2
-                    synchronized(metadataLoader.d) {
-                        metadataLoader.f = executor
+                    val metadataLoader = config.mMetadataLoader as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
+                    synchronized(metadataLoader.mLock) {
+                        metadataLoader.mExecutor = executor
                     }
-                    (config.b as androidx.emoji2.text.i_2).a(androidx.emoji2.text.k_2(callback, executor))
+                    (config.mMetadataLoader as EmojiCompat.MetadataRepoLoader).load(androidx.emoji2.text.k_2(callback, executor))
                 } catch (e: Throwable) {
                     // On failure the callback gets the error and the executor is shut down, since
                     // no load will run on it.
-                    callback.G(e)
+                    callback.onFailed(e)
                     executor.shutdown()
                 }
             }

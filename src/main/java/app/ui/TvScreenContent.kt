@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.tv.foundation.lazy.list.items
@@ -28,7 +29,7 @@ class TvScreenContent(
   val query: String,
   val searchQuery: MutableState<String>,
   val modeToggle: MutableState<Boolean>,
-  val textStyle: c.g_2,
+  val textStyle: ManagedActivityResultLauncher<*, *>,
   val focusTitle: MutableState<Boolean>,
   val focusMode: MutableState<String?>,
   val selectedTab: MutableState<Tabs.Tab>,

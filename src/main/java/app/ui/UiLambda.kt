@@ -1,6 +1,63 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package app.ui
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.text.TextFieldSize
+import androidx.compose.foundation.text.computeSizeForDefaultText
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.layout.materializerOf
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFontFamilyResolver
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.NoInspectorInfo
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontFamilyResolverImpl
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.resolveDefaults
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.tv.material3.Text
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -20,153 +77,149 @@ class UiLambda(
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (caseId) {
         0 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
             // Skip when the inputs are unchanged and the composer allows skipping.
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val timestampHolder = captured as TimestampHolder
                 // Locale.UK keeps month abbreviations in English on every device. The clock is
                 // 24-hour, in the default time zone.
                 val stamp = SimpleDateFormat("d MMM HH:mm:ss", Locale.UK)
                     .format(Date(timestampHolder.millis))
-                n2.G_2.a(
-                    stamp, null, AppTheme.colors().secondaryText, v.b_2.f(15), null, null, null, 0L, null, null,
-                    0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
-                )
+                composer.call { Text(stamp, color = AppTheme.colors().secondaryText, fontSize = 15.sp) }
             }
             Unit
         }
 
         1 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                val launcher = captured as c.g_2
-                SettingRow(
-                    "Allow access to USB files", "\ud83d\udd13", null, null, null, G.b_2(launcher, 8),
-                    composer, 54, 28
-                )
+                val launcher = captured as ManagedActivityResultLauncher<*, *>
+                composer.call { SettingRow(
+                    "Allow access to USB files", "\ud83d\udd13", onClick = G.b_2(launcher, 8),
+                ) }
             }
             Unit
         }
 
         2 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val folder = captured as StorageLocation
-                n2.G_2.a(
-                    "Choose a folder in ${folder.label}", null, P.p_2.c, v.b_2.f(20), null, o0.k_2.d, null,
-                    0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200064, 0, 131026
-                )
+                composer.call { Text(
+                    "Choose a folder in ${folder.label}", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium,
+                ) }
             }
             Unit
         }
 
         3 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val shortcut = captured as Shortcut
                 val label = "${shortcut.icon}  ${shortcut.title}"
-                SectionHeader(label, null, composer, 0)
+                composer.call { SectionHeader(label, null) }
             }
             Unit
         }
 
         4 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 // Locale.ROOT keeps the header the same on every device, so locale casing rules
                 // such as the Turkish dotted i do not change it.
                 val categoryName = (captured as Category).name.uppercase(Locale.ROOT)
-                n2.G_2.a(
-                    categoryName, androidx.compose.foundation.layout.a_2.p(J.i_2.b, 0.0F, 12.0F, 0.0F, 0.0F, 13),
-                    AppTheme.colors().secondaryText, v.b_2.f(15), null, null, null, v.b_2.e(1.5), null, null,
-                    0L, 0, false, 0, 0, null, null, composer, 12586032, 0, 130928
-                )
+                composer.call { Text(
+                    categoryName, Modifier.padding(top = 12.0F.dp),
+                    AppTheme.colors().secondaryText, 15.sp, letterSpacing = 1.5.sp,
+                ) }
             }
             Unit
         }
 
         5 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                val fill: FillElement = androidx.compose.foundation.layout.a_2.c
+                val fill: Modifier = Modifier.fillMaxSize()
                 // Box layout with the full-size image and an optional lock badge.
-                composer.b0(733328855)
-                val measurePolicy = q.l_2.c(J.a_2.a, false, composer)
-                composer.b0(-1323940314)
-                val keyHash = composer.P
-                val localMap = composer.p()
-                val constructor = c0.f_2.b
-                val content = a0.T_2.i(fill)
-                // Emitting the box needs an applier of type x.d_2. With any other applier,
+                composer.startReplaceableGroup(733328855)
+                lateinit var measurePolicy: MeasurePolicy
+                composer.call { measurePolicy = rememberBoxMeasurePolicy(Alignment.TopStart, false) }
+                composer.startReplaceableGroup(-1323940314)
+                val keyHash = composer.compoundKeyHash
+                val localMap = composer.currentCompositionLocalMap
+                val constructor = ComposeUiNode.Constructor
+                val content = materializerOf(fill)
+                // Emitting the box needs an applier of type Applier. With any other applier,
                 // composition stops here.
-                if (composer.a !is x.d_2) {
-                    x.q_2.I()
+                if (composer.applier !is Applier<*>) {
+                    invalidApplier()
                     throw NullPointerException()
                 }
-                composer.e0()
-                if (composer.O) {
-                    composer.o(constructor)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(constructor)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
-                x.q_2.X(measurePolicy, c0.f_2.e, composer)
-                x.q_2.X(localMap, c0.f_2.d, composer)
-                val setKeyHash = c0.f_2.f
-                // keyHash is written only when composer.O is set or the stored value differs, so
+                Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                // keyHash is written only when composer.inserting is set or the stored value differs, so
                 // an unchanged key causes no write.
-                if (composer.O || composer.Q() != keyHash) {
-                    com.anthropic.services.async.beta.d_2.t(keyHash, composer, keyHash, setKeyHash)
+                if (composer.inserting || composer.rememberedValue() != keyHash) {
+                    composer.updateRememberedValue(keyHash)
+                    composer.apply(keyHash, setKeyHash)
                 }
-                com.anthropic.services.async.beta.d_2.r(0, content, x.t0_2(composer), composer, 2058660585)
-                val boxScope = androidx.compose.foundation.layout.b_2.a
+                (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                composer.startReplaceableGroup(2058660585)
+                val boxScope = BoxScopeInstance
                 val appInfo = captured as AppInfo
-                val painter = P.e_2(appInfo.icon)
-                android.support.v4.media.session.b_2.b(painter, appInfo.name, fill, a0.i_2.a, composer, 24968, 232)
-                composer.b0(101996726)
+                val painter = appInfo.icon.asImageBitmap()
+                composer.call { Image(painter, appInfo.name, fill, contentScale = ContentScale.Crop) }
+                composer.startReplaceableGroup(101996726)
                 // The badge appears only when appInfo.id is in the set from Locals.lockedIds. An
                 // empty set shows no badge on any icon.
-                if ((composer.m(Locals.lockedIds) as Set<*>).contains(appInfo.id)) {
-                    n2.G_2.a(
+                if ((composer.consume(Locals.lockedIds) as Set<*>).contains(appInfo.id)) {
+                    composer.call { Text(
                         "\ud83d\udd12",
-                        androidx.compose.foundation.layout.a_2.m(
-                            androidx.compose.foundation.a_2.b(
-                                androidx.compose.foundation.layout.a_2.l(boxScope.a(J.a_2.c), 4.0F),
-                                P.p_2.b(P.p_2.b, 0.55F, 0.0F, 0.0F, 14), t.f_2.a()
-                            ), 5.0F, 2.0F
-                        ),
-                        0L, v.b_2.f(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
-                        composer, 3078, 0, 131060
-                    )
+                        with(boxScope) { Modifier.align(Alignment.TopEnd) }.padding(4.0F.dp)
+                            .background(Color.Black.copy(alpha = 0.55F), CircleShape)
+                            .padding(horizontal = 5.0F.dp, vertical = 2.0F.dp),
+                        fontSize = 14.sp,
+                    ) }
                 }
-                org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, false, true, false)
-                composer.t(false)
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
+                composer.endNode()
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
             }
             Unit
         }
 
         6 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val provider = captured as AccountProvider
                 InfoText("Make a free account at " + provider.site + ", then fill in the details below.", composer, 0)
@@ -175,10 +228,10 @@ class UiLambda(
         }
 
         7 -> run {
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
-            if ((changed and 0x51) == 16 && composer.G()) {
-                composer.V()
+            if ((changed and 0x51) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val status = captured as DdnsStatus
                 InfoText("Last address sent to the hostname service: " + status.lastAddress, composer, 0)
@@ -188,161 +241,162 @@ class UiLambda(
 
         8 -> run {
             val page = (p1 as Number).toInt()
-            val composer = p2 as x.p_2
+            val composer = p2 as Composer
             val changed = (p3 as Number).toInt()
             // When bits 0xe of changed are clear, the page argument's state is filled in from
-            // composer.e(page): 4 if true, 2 if false. For example, changed = 16 with e false
+            // composer.changed(page): 4 if true, 2 if false. For example, changed = 16 with e false
             // gives 18 and may skip. With e true it gives 20, and 20 and 0x5b = 16 forces
             // recomposition.
-            val dirty = if ((changed and 0xe) == 0) changed or (if (composer.e(page)) 4 else 2) else changed
-            if ((dirty and 0x5b) == 18 && composer.G()) {
-                composer.V()
+            val dirty = if ((changed and 0xe) == 0) changed or (if (composer.changed(page)) 4 else 2) else changed
+            if ((dirty and 0x5b) == 18 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 // getOrNull draws nothing for a page past the end of the list instead of throwing.
                 // A null entry also draws nothing.
                 val item = (captured as List<*>).getOrNull(page) as GalleryItem?
                 if (item != null) {
-                    val fill: FillElement = androidx.compose.foundation.layout.a_2.c
-                    GalleryPage(item.content, fill, false, composer, 56, 4)
+                    val fill: Modifier = Modifier.fillMaxSize()
+                    composer.call { GalleryPage(item.content, fill) }
                 }
             }
             Unit
         }
 
         9 -> run {
-            val nodeComposer = (p1 as x.t0_2).a
-            val composer = p2 as x.p_2
-            val keyHash = composer.P
-            val modifier = android.support.v4.media.session.b_2.F(captured as J.l_2, composer)
-            nodeComposer.b0(509942095)
-            x.q_2.X(modifier, c0.f_2.c, nodeComposer)
-            val setKeyHash = c0.f_2.f
-            if (nodeComposer.O || nodeComposer.Q() != keyHash) {
-                com.anthropic.services.async.beta.d_2.t(keyHash, nodeComposer, keyHash, setKeyHash)
+            val nodeComposer = (p1 as SkippableUpdater<*>).composer
+            val composer = p2 as Composer
+            val keyHash = composer.compoundKeyHash
+            val modifier = composer.materialize(captured as Modifier)
+            nodeComposer.startReplaceableGroup(509942095)
+            Updater<ComposeUiNode>(nodeComposer).set(modifier, ComposeUiNode.SetModifier)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+            if (nodeComposer.inserting || nodeComposer.rememberedValue() != keyHash) {
+                nodeComposer.updateRememberedValue(keyHash)
+                nodeComposer.apply(keyHash, setKeyHash)
             }
-            nodeComposer.t(false)
+            nodeComposer.endReplaceableGroup()
             Unit
         }
 
         10 -> run {
-            val measureScope = p1 as a0.G_2
-            val measurable = p2 as a0.D_2
-            val constraints = (p3 as v0.b_2).a
-            val packed = (captured as u.m0_2).f
+            val measureScope = p1 as MeasureScope
+            val measurable = p2 as Measurable
+            val constraints = p3 as Constraints
+            val packed = (captured as TextFieldSize).minSize.packedValue
 
             // Raise the minimum width and height to the stored size, kept within the incoming bounds.
-            val minWidth = (packed shr 32).toInt().coerceIn(v0.b_2.j(constraints), v0.b_2.h(constraints))
-            val minHeight = (packed and 0xffffffffL).toInt().coerceIn(v0.b_2.i(constraints), v0.b_2.g(constraints))
+            val minWidth = (packed shr 32).toInt().coerceIn(constraints.minWidth, constraints.maxWidth)
+            val minHeight = (packed and 0xffffffffL).toInt().coerceIn(constraints.minHeight, constraints.maxHeight)
 
-            val placeable = measurable.o(v0.b_2.a(constraints, minWidth, 0, minHeight, 0, 10))
-            val width = placeable.a
-            val height = placeable.b
+            val placeable = measurable.measure(constraints.copy(minWidth = minWidth, minHeight = minHeight))
+            val width = placeable.width
+            val height = placeable.height
             val placement = M.j_2(placeable, 7)
             // The reported size is the placeable's own size, with no alignment lines.
-            measureScope.T(width, height, emptyMap(), placement)
+            measureScope.layout(width, height, emptyMap(), placement)
         }
 
         11 -> run {
-            val composer = p2 as x.p_2
-            composer.b0(1582736677)
-            val density = composer.m(androidx.compose.ui.platform.f0_2.e) as v0.d_2
-            val fontResolver = composer.m(androidx.compose.ui.platform.f0_2.h) as o0.d_2
-            val layoutDirection = composer.m(androidx.compose.ui.platform.f0_2.k) as v0.r_2
-            composer.b0(511388516)
-            val style = captured as j0.y_2
-            val styleChanged = composer.g(style) or composer.g(layoutDirection)
-            var resolved = composer.Q()
+            val composer = p2 as Composer
+            composer.startReplaceableGroup(1582736677)
+            val density = composer.consume(LocalDensity) as Density
+            val fontResolver = composer.consume(LocalFontFamilyResolver) as FontFamily.Resolver
+            val layoutDirection = composer.consume(LocalLayoutDirection) as LayoutDirection
+            composer.startReplaceableGroup(511388516)
+            val style = captured as TextStyle
+            val styleChanged = composer.changed(style) or composer.changed(layoutDirection)
+            var resolved = composer.rememberedValue()
             // The resolved style is rebuilt when style or layoutDirection changed, or when the
-            // slot still holds x.l_2.a.
-            if (styleChanged || resolved === x.l_2.a) {
-                resolved = N3.l_2.C(style, layoutDirection)
-                composer.m0(resolved)
+            // slot still holds Composer.Empty.
+            if (styleChanged || resolved === Composer.Empty) {
+                resolved = resolveDefaults(style, layoutDirection)
+                composer.updateRememberedValue(resolved)
             }
-            composer.t(false)
-            val resolvedStyle = resolved as j0.y_2
-            composer.b0(511388516)
-            val fontChanged = composer.g(fontResolver) or composer.g(resolvedStyle)
-            var font = composer.Q()
-            if (fontChanged || font === x.l_2.a) {
-                val spanStyle = resolvedStyle.a_3
-                // Unset span values fall back to o0.k_2.c for weight, 0 for style and 1 for
+            composer.endReplaceableGroup()
+            val resolvedStyle = resolved as TextStyle
+            composer.startReplaceableGroup(511388516)
+            val fontChanged = composer.changed(fontResolver) or composer.changed(resolvedStyle)
+            var font = composer.rememberedValue()
+            if (fontChanged || font === Composer.Empty) {
+                val spanStyle = resolvedStyle.spanStyle
+                // Unset span values fall back to FontWeight.Normal for weight, 0 for style and 1 for
                 // synthesis.
-                val weight = spanStyle.c ?: o0.k_2.c
-                val fontStyle = spanStyle.d?.a ?: 0
-                val fontSynthesis = spanStyle.e?.a ?: 1
-                font = (fontResolver as o0.e_2).b(spanStyle.f, weight, fontStyle, fontSynthesis)
-                composer.m0(font)
+                val weight = spanStyle.fontWeight ?: FontWeight.Normal
+                val fontStyle = spanStyle.fontStyle?.value ?: 0
+                val fontSynthesis = spanStyle.fontSynthesis?.value ?: 1
+                font = (fontResolver as FontFamilyResolverImpl).resolve(spanStyle.fontFamily, weight, FontStyle(fontStyle), FontSynthesis(fontSynthesis))
+                composer.updateRememberedValue(font)
             }
-            composer.t(false)
-            val fontState = font as x.N0_2
-            composer.b0(-492369756)
-            var holder = composer.Q()
+            composer.endReplaceableGroup()
+            val fontState = font as State<Any>
+            composer.startReplaceableGroup(-492369756)
+            var holder = composer.rememberedValue()
             // The holder is created once per composition slot. Later passes only update its fields
             // below.
-            if (holder === x.l_2.a) {
+            if (holder === Composer.Empty) {
                 val typeface = fontState.value
-                val newHolder = u.m0_2()
+                val newHolder = TextFieldSize(layoutDirection, density, fontResolver, style, typeface)
                 holder = newHolder
-                newHolder.a = layoutDirection
-                newHolder.b = density
-                newHolder.c = fontResolver
-                newHolder.d = style
-                newHolder.e = typeface
-                newHolder.f = u.b0_2.b(style, density, fontResolver)
-                composer.m0(holder)
+                newHolder.layoutDirection = layoutDirection
+                newHolder.density = density
+                newHolder.fontFamilyResolver = fontResolver
+                newHolder.resolvedStyle = style
+                newHolder.typeface = typeface
+                newHolder.minSize = IntSize(computeSizeForDefaultText(style, density, fontResolver))
+                composer.updateRememberedValue(holder)
             }
-            composer.t(false)
-            val minSize = holder as u.m0_2
+            composer.endReplaceableGroup()
+            val minSize = holder as TextFieldSize
             val typeface = fontState.value
             // Recompute the default text size when any of its inputs changed.
-            if (layoutDirection !== minSize.a || density != minSize.b || fontResolver != minSize.c ||
-                resolvedStyle != minSize.d || typeface != minSize.e
+            if (layoutDirection !== minSize.layoutDirection || density != minSize.density || fontResolver != minSize.fontFamilyResolver ||
+                resolvedStyle != minSize.resolvedStyle || typeface != minSize.typeface
             ) {
-                minSize.a = layoutDirection
-                minSize.b = density
-                minSize.c = fontResolver
-                minSize.d = resolvedStyle
-                minSize.e = typeface
-                minSize.f = u.b0_2.b(resolvedStyle, density, fontResolver)
+                minSize.layoutDirection = layoutDirection
+                minSize.density = density
+                minSize.fontFamilyResolver = fontResolver
+                minSize.resolvedStyle = resolvedStyle
+                minSize.typeface = typeface
+                minSize.minSize = IntSize(computeSizeForDefaultText(resolvedStyle, density, fontResolver))
             }
-            // Case 10 reads minSize.f each time it measures, so a refreshed size here applies
+            // Case 10 reads minSize.minSize each time it measures, so a refreshed size here applies
             // without changing the holder.
-            val finalModifier = androidx.compose.ui.layout.a_2.a(J.i_2.b, UiLambda(minSize, 10))
-            composer.t(false)
+            val finalModifier = Modifier.layout(UiLambda(minSize, 10) as MeasureScope.(Measurable, Constraints) -> MeasureResult)
+            composer.endReplaceableGroup()
             finalModifier
         }
 
         else -> run {
-            val modifier = p1 as J.l_2
-            val composer = p2 as x.p_2
-            composer.b0(1980580247)
-            val density = composer.m(androidx.compose.ui.platform.f0_2.e) as v0.d_2
-            composer.b0(-492369756)
-            var remembered = composer.Q()
-            // The size state is created once, starting at v0.p_2(0L), and is kept across
+            val modifier = p1 as Modifier
+            val composer = p2 as Composer
+            composer.startReplaceableGroup(1980580247)
+            val density = composer.consume(LocalDensity) as Density
+            composer.startReplaceableGroup(-492369756)
+            var remembered = composer.rememberedValue()
+            // The size state is created once, starting at IntSize(0L), and is kept across
             // recompositions.
-            if (remembered === x.l_2.a) {
-                remembered = x.q_2.N(v0.p_2(0L), x.O_2.e)
-                composer.m0(remembered)
+            if (remembered === Composer.Empty) {
+                remembered = mutableStateOf(IntSize(0L), structuralEqualityPolicy())
+                composer.updateRememberedValue(remembered)
             }
-            composer.t(false)
-            val sizeState = remembered as x.T_2
-            val manager = captured as w.H_2
+            composer.endReplaceableGroup()
+            val sizeState = remembered as MutableState<Any?>
+            val manager = captured as TextFieldSelectionManager
             val center = SelectionLambda(14, manager, sizeState)
-            composer.b0(-753410549)
-            val changed = composer.g(sizeState) or composer.g(density)
-            var sizeCallback = composer.Q()
+            composer.startReplaceableGroup(-753410549)
+            val changed = composer.changed(sizeState) or composer.changed(density)
+            var sizeCallback = composer.rememberedValue()
             // The callback is rebuilt only when sizeState or density changes, so unrelated
             // recompositions reuse it.
-            if (changed || sizeCallback === x.l_2.a) {
+            if (changed || sizeCallback === Composer.Empty) {
                 sizeCallback = w.L_2(density, sizeState, 1)
-                composer.m0(sizeCallback)
+                composer.updateRememberedValue(sizeCallback)
             }
             val onSizeChanged = sizeCallback as Function1<*, *>
-            composer.t(false)
+            composer.endReplaceableGroup()
             val factory = ModifierLambda(12, center, onSizeChanged)
-            val composed = android.support.v4.media.session.b_2.i(modifier, androidx.compose.ui.platform.q_2.e, factory)
-            composer.t(false)
+            val composed = modifier.composed(NoInspectorInfo, factory)
+            composer.endReplaceableGroup()
             composed
         }
     }
