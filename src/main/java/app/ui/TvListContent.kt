@@ -1,11 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.content.Context
 import android.view.KeyEvent
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.layout.BoxMeasurePolicy
+import androidx.compose.foundation.layout.placeInBox
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Placeable
+import androidx.tv.foundation.lazy.grid.TvLazyGridScope
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+import androidx.tv.material3.AcceptableKeys
 
 import java.util.ArrayList
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * One class serves several unrelated row, grid, key and placement callbacks, and kind selects
@@ -27,12 +46,12 @@ final class TvListContent private constructor(
      * own order. A wrong argument order only fails later, as a cast error inside invoke.
      */
     constructor(
-        state: B3.d_2,
+        state: CoroutineScope,
         callback: (() -> Any?)?,
         items: (() -> Any?)?,
-        scope: p.j_2,
-        context: p.l_2,
-        flag: x.T_2
+        scope: MutableInteractionSource,
+        context: PressInteraction.Press,
+        flag: MutableState<Any?>
     ) : this(8, scope, flag, state, items, context, callback)
 
     /**
@@ -52,26 +71,26 @@ final class TvListContent private constructor(
     constructor(
         items: ArrayList<*>,
         context: RowController,
-        scope: J.l_2,
-        callback: J.l_2,
-        flag: x.T_2,
-        state: x.T_2
+        scope: Modifier,
+        callback: Modifier,
+        flag: MutableState<Any?>,
+        state: MutableState<Any?>
     ) : this(1, scope, flag, state, items, context, callback)
 
     constructor(
         state: ArrayList<*>,
         items: GridController,
-        scope: B3.d_2,
-        flag: x.T_2,
+        scope: CoroutineScope,
+        flag: MutableState<Any?>,
         context: Context,
         callback: ItemActions
     ) : this(3, scope, flag, state, items, context, callback)
 
     constructor(
         items: List<*>,
-        scope: B3.d_2,
-        flag: x.T_2,
-        state: x.T_2,
+        scope: CoroutineScope,
+        flag: MutableState<Any?>,
+        state: MutableState<Any?>,
         callback: ItemActions,
         context: Context
     ) : this(2, scope, flag, state, items, context, callback)
@@ -80,165 +99,156 @@ final class TvListContent private constructor(
         items: List<*>,
         scope: List<*>,
         context: EntryController,
-        callback: k3.r_2,
-        flag: x.T_2,
-        state: x.T_2
+        callback: Function4<*, *, *, *, *>,
+        flag: MutableState<Any?>,
+        state: MutableState<Any?>
     ) : this(6, scope, flag, state, items, context, callback)
 
     constructor(
         items: List<*>,
         scope: List<*>,
-        flag: x.T_2,
+        flag: MutableState<Any?>,
         context: Map<*, *>,
         callback: (Any?) -> Any?,
-        state: x.T_2
+        state: MutableState<Any?>
     ) : this(4, scope, flag, state, items, context, callback)
 
     constructor(
-        flag: x.T_2,
-        state: x.T_2,
-        scope: J.l_2,
-        items: x.T_2,
+        flag: MutableState<Any?>,
+        state: MutableState<Any?>,
+        scope: Modifier,
+        items: MutableState<Any?>,
         context: Context,
         callback: () -> Any?
     ) : this(0, scope, flag, state, items, context, callback)
 
     constructor(
-        flag: x.T_2,
-        state: x.T_2,
-        items: x.T_2,
+        flag: MutableState<Any?>,
+        state: MutableState<Any?>,
+        items: MutableState<Any?>,
         scope: DigitEntryState,
         callback: () -> Any?,
-        context: x.T_2
+        context: MutableState<Any?>
     ) : this(7, scope, flag, state, items, context, callback)
 
     override fun invoke(obj: Any?): Any? {
         return when (this.kind) {
             0 -> {
-                val listScope = obj as m2.q_2
-                val documentState = this.flag as x.T_2
+                val listScope = obj as TvLazyListScope
+                val documentState = this.flag as MutableState<Any?>
                 val document = documentState.value as TextDocument?
-                val focus = this.scope as J.l_2
+                val focus = this.scope as Modifier
                 // With no open document the list view is built in order: header, an empty
                 // placeholder if needed, the rows, the footer, and the action button.
                 if (document == null) {
-                    val listState = this.state as x.T_2
-                    m2.t_2.a(listScope, null, F.c_2(ListHeaderContent(listState, 5), true, -1281601390), 3)
-                    // The placeholder is added only when the list is empty. g0 still runs with a
+                    val listState = this.state as MutableState<Any?>
+                    listScope.item(content = ComposableLambdaImpl(-1281601390, true, ListHeaderContent(listState, 5)))
+                    // The placeholder is added only when the list is empty. items still runs with a
                     // count of zero, so the footer and button always follow.
                     if ((listState.value as List<*>).isEmpty()) {
-                        m2.t_2.a(listScope, null, ListSingletons.emptyListContent, 3)
+                        listScope.item(content = ListSingletons.emptyListContent)
                     }
                     val list = listState.value as List<*>
-                    listScope.g0(
+                    listScope.items(
                         list.size,
                         H.a_2(2, list),
                         H.a_2(3, list),
-                        F.c_2(ListRowContent(list, focus, listState, documentState, 0), true, -522110153)
+                        ComposableLambdaImpl(-522110153, true, ListRowContent(list, focus, listState, documentState, 0))
                     )
-                    m2.t_2.a(
-                        listScope,
-                        null,
-                        F.c_2(ListFooterContent(focus, this.items as x.T_2, listState, this.context as Context, 0), true, -1468768887),
-                        3
+                    listScope.item(
+                        content = ComposableLambdaImpl(-1468768887, true, ListFooterContent(focus, this.items as MutableState<Any?>, listState, this.context as Context, 0))
                     )
-                    m2.t_2.a(
-                        listScope,
-                        null,
-                        F.c_2(ActionButtonContent(1, focus, this.callback as () -> Any?), true, -213986870),
-                        3
+                    listScope.item(
+                        content = ComposableLambdaImpl(-213986870, true, ActionButtonContent(1, focus, this.callback as () -> Any?))
                     )
                 } else {
-                    m2.t_2.a(listScope, null, F.c_2(DocumentHeaderContent(focus, documentState, 0), true, -1175001253), 3)
-                    m2.t_2.a(listScope, null, F.c_2(DocumentInfoContent(document, 0), true, 9160210), 3)
+                    listScope.item(content = ComposableLambdaImpl(-1175001253, true, DocumentHeaderContent(focus, documentState, 0)))
+                    listScope.item(content = ComposableLambdaImpl(9160210, true, DocumentInfoContent(document, 0)))
                     // In document mode the body rows come from the document text, not the list
                     // state. They are passed no key supplier, which is null here.
-                    val lines = V2.p_2.c1(u3.l_2.D0(document.text), 150)
-                    listScope.g0(
+                    val lines = document.text.lines().take(150)
+                    listScope.items(
                         lines.size,
                         null,
                         H.a_2(4, lines),
-                        F.c_2(DocumentLineContent(0, lines), true, -522110153)
+                        ComposableLambdaImpl(-522110153, true, DocumentLineContent(0, lines))
                     )
                 }
                 Unit
             }
             1 -> {
-                val listScope = obj as m2.q_2
+                val listScope = obj as TvLazyListScope
                 val rowItems = this.items as ArrayList<*>
-                listScope.g0(
+                listScope.items(
                     rowItems.size,
                     H.a_2(21, rowItems),
                     H.a_2(22, rowItems),
-                    F.c_2(
+                    ComposableLambdaImpl(
+                        -522110153,
+                        true,
                         ItemCardContent(
                             rowItems,
                             this.context as RowController,
-                            this.scope as J.l_2,
-                            this.callback as J.l_2,
-                            this.flag as x.T_2,
-                            this.state as x.T_2,
+                            this.scope as Modifier,
+                            this.callback as Modifier,
+                            this.flag as MutableState<Any?>,
+                            this.state as MutableState<Any?>,
                             0
-                        ),
-                        true,
-                        -522110153
+                        )
                     )
                 )
                 Unit
             }
             2 -> {
-                val listScope = obj as m2.q_2
+                val listScope = obj as TvLazyListScope
                 val size = (this.items as List<*>).size
-                m2.t_2.b(
-                    listScope,
+                listScope.items(
                     size,
-                    null,
-                    F.c_2(
+                    itemContent = ComposableLambdaImpl(
+                        669842447,
+                        true,
                         ItemCardContent(
                             this.items as List<*>,
-                            this.scope as B3.d_2,
-                            this.flag as x.T_2,
-                            this.state as x.T_2,
+                            this.scope as CoroutineScope,
+                            this.flag as MutableState<Any?>,
+                            this.state as MutableState<Any?>,
                             this.callback as ItemActions,
                             this.context as Context
-                        ),
-                        true,
-                        669842447
-                    ),
-                    6
+                        )
+                    )
                 )
                 Unit
             }
             3 -> {
-                val gridScope = obj as k2.i_2
+                val gridScope = obj as TvLazyGridScope
                 val gridItems = this.state as ArrayList<*>
-                gridScope.g0(
+                gridScope.items(
                     gridItems.size,
                     H.a_2(26, gridItems),
-                    H.a_2(27, gridItems),
-                    F.c_2(
+                    contentType = H.a_2(27, gridItems),
+                    itemContent = ComposableLambdaImpl(
+                        -619965551,
+                        true,
                         ItemCardContent(
                             gridItems,
                             this.items as GridController,
-                            this.scope as B3.d_2,
-                            this.flag as x.T_2,
+                            this.scope as CoroutineScope,
+                            this.flag as MutableState<Any?>,
                             this.context as Context,
                             this.callback as ItemActions
-                        ),
-                        true,
-                        -619965551
+                        )
                     )
                 )
                 Unit
             }
             4 -> {
-                val gridScope = obj as k2.i_2
+                val gridScope = obj as TvLazyGridScope
                 // This is a fresh list on every call, so the grid sees only the entries that pass
                 // the filter at that moment.
                 val visible = ArrayList<Any?>()
                 val entries = this.items as List<*>
                 val hiddenIds = this.scope as List<*>
-                val showHidden = this.flag as x.T_2
+                val showHidden = this.flag as MutableState<Any?>
                 for (entry in entries) {
                     // Hidden entries are skipped unless hidden entries are shown
                     if (hiddenIds.contains((entry as GridEntry).id) && !(showHidden.value as Boolean)) {
@@ -246,20 +256,20 @@ final class TvListContent private constructor(
                     }
                     visible.add(entry)
                 }
-                gridScope.g0(
+                gridScope.items(
                     visible.size,
                     GridItemKeys(10, visible),
-                    GridItemKeys(11, visible),
-                    F.c_2(
+                    contentType = GridItemKeys(11, visible),
+                    itemContent = ComposableLambdaImpl(
+                        -1358692764,
+                        true,
                         GridItemContent(
                             visible,
                             this.context as Map<*, *>,
                             hiddenIds,
                             this.callback as (Any?) -> Any?,
-                            this.state as x.T_2
-                        ),
-                        true,
-                        -1358692764
+                            this.state as MutableState<Any?>
+                        )
                     )
                 )
                 // The toggle is added when any entry, shown or not, is in hiddenIds. It stays
@@ -268,10 +278,9 @@ final class TvListContent private constructor(
                     val iterator = entries.iterator()
                     while (iterator.hasNext()) {
                         if (hiddenIds.contains((iterator.next() as GridEntry).id)) {
-                            com.anthropic.services.async.beta.d_2.a(
-                                gridScope,
-                                "toggle-hidden",
-                                F.c_2(HiddenToggleContent(entries, showHidden, hiddenIds, 11), true, 2096502549)
+                            gridScope.item(
+                                key = "toggle-hidden",
+                                content = ComposableLambdaImpl(2096502549, true, HiddenToggleContent(entries, showHidden, hiddenIds, 11))
                             )
                             // Stopping at the first hidden entry means the toggle item is added at
                             // most once.
@@ -282,62 +291,53 @@ final class TvListContent private constructor(
                 Unit
             }
             5 -> {
-                val listScope = obj as m2.q_2
+                val listScope = obj as TvLazyListScope
                 // Two sections are emitted in order. SectionRowContent also receives firstList, so
                 // both lists must stay in step.
                 val firstList = this.flag as List<*>
-                m2.t_2.b(
-                    listScope,
+                listScope.items(
                     firstList.size,
-                    null,
-                    F.c_2(
+                    itemContent = ComposableLambdaImpl(
+                        1475281558,
+                        true,
                         ListRowContent(
                             firstList,
-                            this.items as H.w_2,
-                            this.scope as B3.d_2,
+                            this.items as SnapshotStateMap<*, *>,
+                            this.scope as CoroutineScope,
                             this.context as ColumnController,
                             3
-                        ),
-                        true,
-                        1475281558
-                    ),
-                    6
+                        )
+                    )
                 )
                 val secondList = this.state as List<*>
-                m2.t_2.b(
-                    listScope,
+                listScope.items(
                     secondList.size,
-                    null,
-                    F.c_2(SectionRowContent(this.callback as SectionController, secondList, firstList), true, 1137636543),
-                    6
+                    itemContent = ComposableLambdaImpl(1137636543, true, SectionRowContent(this.callback as SectionController, secondList, firstList))
                 )
                 Unit
             }
             6 -> {
-                val listScope = obj as m2.q_2
-                m2.t_2.b(
-                    listScope,
+                val listScope = obj as TvLazyListScope
+                listScope.items(
                     (this.items as List<*>).size,
-                    null,
-                    F.c_2(
+                    itemContent = ComposableLambdaImpl(
+                        740744001,
+                        true,
                         ItemCardContent(
                             this.items as List<*>,
                             this.scope as List<*>,
                             this.context as EntryController,
-                            this.callback as k3.r_2,
-                            this.flag as x.T_2,
-                            this.state as x.T_2,
+                            this.callback as Function4<*, *, *, *, *>,
+                            this.flag as MutableState<Any?>,
+                            this.state as MutableState<Any?>,
                             3
-                        ),
-                        true,
-                        740744001
-                    ),
-                    6
+                        )
+                    )
                 )
                 Unit
             }
             7 -> {
-                val event: KeyEvent = (obj as V.b_2).a
+                val event: KeyEvent = (obj as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
                 val keyCode = event.keyCode
                 // KEYCODE_0..9 and KEYCODE_NUMPAD_0..9 map to the digits 0..9
                 val digit = if (7 <= keyCode && keyCode < 17) {
@@ -350,8 +350,8 @@ final class TvListContent private constructor(
                 // The result reports whether the key was consumed. Returning false lets the event
                 // carry on to other handlers.
                 var handled = false
-                if (n3.a_2.D(V.c_2.B(event), 2)) {
-                    val active = this.flag as x.T_2
+                if (androidx.compose.ui.input.key.KeyEvent(event).type == KeyEventType.KeyDown) {
+                    val active = this.flag as MutableState<Any?>
                     // When inactive, an activation key only switches entry on and is consumed, so
                     // it is not also read as input.
                     if (!(active.value as Boolean) && DigitInput.activationKeys.contains(keyCode)) {
@@ -365,29 +365,29 @@ final class TvListContent private constructor(
                             (digit + 48).toChar(),
                             this.scope as DigitEntryState,
                             this.callback as () -> Any?,
-                            this.state as x.T_2,
-                            this.items as x.T_2,
-                            this.context as x.T_2
+                            this.state as MutableState<Any?>,
+                            this.items as MutableState<Any?>,
+                            this.context as MutableState<Any?>
                         )
                         handled = true
                     } else if (keyCode == 67) {
-                        val text = this.state as x.T_2
-                        text.value = u3.l_2.p0(text.value as String)
+                        val text = this.state as MutableState<Any?>
+                        text.value = (text.value as String).dropLast(1)
                         handled = true
                     }
                 }
                 handled
             }
             8 -> {
-                val event: KeyEvent = (obj as V.b_2).a
-                // Only key codes accepted by f0 are consumed. Every other key returns false and
+                val event: KeyEvent = (obj as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
+                // Only key codes in AcceptableKeys are consumed. Every other key returns false and
                 // passes through.
-                if (V2.l_2.f0(n2.C_2.b, event.keyCode)) {
+                if (AcceptableKeys.contains(event.keyCode)) {
                     val action = event.action
                     val coroutineScope = this.state as CoroutineScope
-                    val interactions = this.context as p.l_2
-                    val press = this.scope as p.j_2
-                    val longPressed = this.flag as x.T_2
+                    val interactions = this.context as PressInteraction.Press
+                    val press = this.scope as MutableInteractionSource
+                    val longPressed = this.flag as MutableState<Any?>
                     // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Other actions are
                     // consumed but do nothing.
                     if (action != 0) {
@@ -395,7 +395,7 @@ final class TvListContent private constructor(
                             // A release after a long press only clears the flag, so onClick never
                             // fires after onLongClick for the same press.
                             if (!(longPressed.value as Boolean)) {
-                                w3.A_2.r(coroutineScope, null, 0, n2.B_2(press, interactions, null), 3)
+                                coroutineScope.launch(block = n2.B_2(press, interactions, null))
                                 val onClick = this.items as (() -> Any?)?
                                 if (onClick != null) {
                                     onClick.invoke()
@@ -415,14 +415,14 @@ final class TvListContent private constructor(
                                     // The flag is set only when a long-click handler exists.
                                     // Otherwise the release still counts as a click.
                                     longPressed.value = true
-                                    w3.A_2.r(coroutineScope, null, 0, n2.A_2(press, interactions, null), 3)
+                                    coroutineScope.launch(block = n2.A_2(press, interactions, null))
                                     onLongClick.invoke()
                                 }
                             }
                         } else {
                             // The initial key-down, with repeatCount 0, starts the press
                             // interaction that the release or long press ends.
-                            w3.A_2.r(coroutineScope, null, 0, n2.z_2(press, interactions, null), 3)
+                            coroutineScope.launch(block = n2.z_2(press, interactions, null))
                         }
                     }
                     true
@@ -431,20 +431,19 @@ final class TvListContent private constructor(
                 }
             }
             else -> {
-                val placementScope = obj as a0.L_2
-                val placeables = this.flag as Array<a0.M_2?>
+                val placementScope = obj as Placeable.PlacementScope
+                val placeables = this.flag as Array<Placeable?>
                 val measurables = this.state as List<*>
                 // Placeables and measurables are paired by index, so measurables needs at least as
                 // many entries. A null placeable fails the cast.
                 for (index in placeables.indices) {
-                    q.l_2.b(
-                        placementScope,
-                        placeables[index] as a0.M_2,
-                        measurables[index] as a0.D_2,
-                        (this.items as a0.G_2).layoutDirection,
-                        (this.scope as kotlin.jvm.internal.B_2).a,
-                        (this.context as kotlin.jvm.internal.B_2).a,
-                        (this.callback as q.n_2).a
+                    placementScope.placeInBox(
+                        placeables[index] as Placeable,
+                        measurables[index] as Measurable,
+                        (this.items as MeasureScope).layoutDirection,
+                        (this.scope as kotlin.jvm.internal.Ref.IntRef).element,
+                        (this.context as kotlin.jvm.internal.Ref.IntRef).element,
+                        (this.callback as BoxMeasurePolicy).alignment
                     )
                 }
                 Unit
