@@ -1,9 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(InternalComposeApi::class, ExperimentalFoundationApi::class)
+
 package app.ui
 
 import android.content.Context
 import android.view.View
 import android.widget.Toast
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.lazy.layout.LazyLayoutNearestRangeState
+import androidx.compose.foundation.lazy.layout.NearestRangeKeyIndexMap
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.gestures.ContentInViewNode
+import androidx.compose.foundation.relocation.BringIntoViewResponderNode
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MovableContentStateReference
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SlotReader
+import androidx.compose.runtime.changelist.ChangeList
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.LayoutNodeLayoutDelegate
+import androidx.compose.ui.node.LookaheadDelegate
+import androidx.compose.ui.node.NodeCoordinator
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.customview.poolingcontainer.PoolingContainerListener
+import androidx.customview.poolingcontainer.removePoolingContainerListener
+import androidx.compose.ui.unit.IntSize
+import androidx.tv.foundation.lazy.list.LazyListItemProviderImpl
+import androidx.tv.foundation.lazy.list.TvLazyListIntervalContent
+import androidx.tv.foundation.lazy.list.TvLazyListItemScopeImpl
+import androidx.tv.foundation.lazy.list.TvLazyListState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +53,7 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
      * Selects index 14, which falls through to the else branch; the token argument is never
      * stored.
      */
-    constructor(composer: x.p_2, changes: y.a_2, group: x.u0_2, token: x.S_2) : this(composer, changes, group, 14)
+    constructor(composer: Composer, changes: ChangeList, group: SlotReader, token: MovableContentStateReference) : this(composer, changes, group, 14)
 
     override fun invoke(): Any? {
         when (this.caseIndex) {
@@ -74,160 +104,161 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
                 }
             }
             8 -> {
-                VoiceRemoteUtils.startSpeechService(args as MutableState<Any?>, stringRes as c.g_2, third as MutableState<Any?>)
+                VoiceRemoteUtils.startSpeechService(args as MutableState<Any?>, stringRes as ManagedActivityResultLauncher<*, *>, third as MutableState<Any?>)
             }
             9 -> {
                 (stringRes as MutableState<Any?>).value = null
                 (third as MutableState<Any?>).value = args
             }
             10 -> {
-                val view: View = this.args as androidx.compose.ui.platform.a_2
-                view.removeOnAttachStateChangeListener(this.stringRes as androidx.compose.ui.platform.w_2)
+                val view: View = this.args as AbstractComposeView
+                view.removeOnAttachStateChangeListener(this.stringRes as View.OnAttachStateChangeListener)
                 // Both registrations are undone; removing only one would leave the other holding
                 // the view.
-                N3.l_2.t(view).a.remove(this.third as androidx.compose.ui.platform.I0_2)
+                view.removePoolingContainerListener(this.third as PoolingContainerListener)
             }
             11 -> {
-                val delegate = this.args as app.render2.F_2
-                val layoutState = delegate.y
-                layoutState.j = 0
-                val children = layoutState.a.u()
-                val childCount = children.c
+                val delegate = this.args as LayoutNodeLayoutDelegate.LookaheadPassDelegate
+                // delegate's outer LayoutNodeLayoutDelegate (not reachable from here) is the same object as third.
+                val layoutState = this.third as LayoutNodeLayoutDelegate
+                layoutState.nextChildLookaheadPlaceOrder = 0
+                val children = layoutState.layoutNode._children
+                val childCount = children.size
                 if (childCount > 0) {
-                    val content = children.a
+                    val content = children.content
                     var index = 0
                     do {
-                        // First pass: g keeps the old h, and h is reset to Int.MAX_VALUE so
+                        // First pass: previousPlaceOrder keeps the old placeOrder, and placeOrder is reset to Int.MAX_VALUE so
                         // children not reached by the coming pass stay at that value.
-                        val child = (content[index] as androidx.compose.ui.node.a_2).z.p!!
-                        child.g = child.h
-                        child.h = Int.MAX_VALUE
-                        if (child.i == 2) {
-                            child.i = 3
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        child.previousPlaceOrder = child.placeOrder
+                        child.placeOrder = Int.MAX_VALUE
+                        if (child.measuredByParent == LayoutNode.UsageByParent.InLayoutBlock) {
+                            child.measuredByParent = LayoutNode.UsageByParent.NotUsed
                         }
                     } while (++index < childCount)
                 }
-                val layoutState2 = delegate.y
-                val children2 = layoutState2.a.u()
-                val childCount2 = children2.c
+                val layoutState2 = this.third as LayoutNodeLayoutDelegate
+                val children2 = layoutState2.layoutNode._children
+                val childCount2 = children2.size
                 if (childCount2 > 0) {
-                    val content = children2.a
+                    val content = children2.content
                     var index = 0
                     do {
-                        val child = (content[index] as androidx.compose.ui.node.a_2).z.p!!
-                        // Cleared for every child here; the last pass copies d into e, so e ends
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        // Cleared for every child here; the last pass copies usedDuringParentLayout into previousUsedDuringParentLayout, so it ends
                         // as whatever the pass set.
-                        child.q.d = false
+                        child.alignmentLines.usedDuringParentLayout = false
                     } while (++index < childCount2)
                 }
-                val lookahead = delegate.e().L
-                val state = this.third as app.render2.I_2
-                // The flag is copied onto the children only for the duration of the j0().e() call
+                val lookahead = delegate.innerCoordinator.lookaheadDelegate
+                val state = this.third as LayoutNodeLayoutDelegate
+                // The flag is copied onto the children only for the duration of the measureResult.placeChildren() call
                 // and is reset to false afterwards.
                 if (lookahead != null) {
-                    val flag = lookahead.g
-                    val list = state.a.m()
+                    val flag = lookahead.isPlacingForAlignment
+                    val list = state.layoutNode.children
                     val size = list.size
                     for (i in 0 until size) {
-                        ((list[i] as androidx.compose.ui.node.a_2).y.d as app.render2.X_2).A0()?.g = flag
+                        ((list[i] as LayoutNode).nodes.outerCoordinator as NodeCoordinator).lookaheadDelegate?.isPlacingForAlignment = flag
                     }
                 }
-                (stringRes as app.render2.L_2).j0().e()
-                if (delegate.e().L != null) {
-                    val list = state.a.m()
+                (stringRes as LookaheadDelegate).measureResult.placeChildren()
+                if (delegate.innerCoordinator.lookaheadDelegate != null) {
+                    val list = state.layoutNode.children
                     val size = list.size
                     for (i in 0 until size) {
-                        ((list[i] as androidx.compose.ui.node.a_2).y.d as app.render2.X_2).A0()?.g = false
+                        ((list[i] as LayoutNode).nodes.outerCoordinator as NodeCoordinator).lookaheadDelegate?.isPlacingForAlignment = false
                     }
                 }
-                val node = layoutState2.a
-                val children3 = node.u()
-                val childCount3 = children3.c
+                val node = layoutState2.layoutNode
+                val children3 = node._children
+                val childCount3 = children3.size
                 if (childCount3 > 0) {
-                    val content = children3.a
+                    val content = children3.content
                     var index = 0
                     do {
-                        val child = (content[index] as androidx.compose.ui.node.a_2).z.p!!
-                        val previous = child.g
-                        val current = child.h
-                        // e0 runs only for children that had a value before and were left at the
-                        // reset value, e.g. g = 3 and h = Int.MAX_VALUE. Two Int.MAX_VALUE values
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        val previous = child.previousPlaceOrder
+                        val current = child.placeOrder
+                        // markSubtreeAsNotPlaced runs only for children that had a value before and were left at the
+                        // reset value, e.g. previousPlaceOrder = 3 and placeOrder = Int.MAX_VALUE. Two Int.MAX_VALUE values
                         // are skipped.
                         if (previous != current && current == Int.MAX_VALUE) {
-                            child.e0()
+                            child.markSubtreeAsNotPlaced()
                         }
                     } while (++index < childCount3)
                 }
-                val children4 = node.u()
-                val childCount4 = children4.c
+                val children4 = node._children
+                val childCount4 = children4.size
                 if (childCount4 > 0) {
-                    val content = children4.a
+                    val content = children4.content
                     var index = 0
                     do {
-                        val child = (content[index] as androidx.compose.ui.node.a_2).z.p!!
-                        val info = child.q
-                        info.e = info.d
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        val info = child.alignmentLines
+                        info.previousUsedDuringParentLayout = info.usedDuringParentLayout
                     } while (++index < childCount4)
                 }
             }
             12 -> {
-                val itemProvider = (this.args as State<*>).value as m2.q_2
-                val lazyState = this.stringRes as m2.A_2
-                val range = (lazyState.c.f as l2.f_2).value as r3.h_2
-                val mapping = C2.j_2(range, itemProvider)
+                val itemProvider = (this.args as State<*>).value as TvLazyListIntervalContent
+                val lazyState = this.stringRes as TvLazyListState
+                val range = (lazyState.scrollPosition.nearestRangeState as LazyLayoutNearestRangeState).value as IntRange
+                val mapping = NearestRangeKeyIndexMap(range, itemProvider)
                 // This case returns its result instead of Unit.
-                return m2.i_2(lazyState, itemProvider, this.third as m2.r_2, mapping)
+                return LazyListItemProviderImpl(lazyState, itemProvider, this.third as TvLazyListItemScopeImpl, mapping)
             }
             13 -> {
-                val node = this.args as s.l_2
-                val rect = s.l_2.y0(node, this.stringRes as a0.p_2, this.third as () -> Any?)
-                var result: O.d_2? = null
+                val node = this.args as BringIntoViewResponderNode
+                val rect = s.l_2.y0(node, this.stringRes as LayoutCoordinates, this.third as () -> Any?)
+                var result: Rect? = null
                 if (rect != null) {
-                    val coordinates = node.q
+                    val coordinates = node.responder as ContentInViewNode
                     // A zero y means the parents are not placed yet, so no offset can be computed.
-                    if (v0.p_2.a(coordinates.y, 0L)) {
+                    if (coordinates.viewportSize == IntSize.Zero) {
                         throw IllegalStateException("Expected BringIntoViewRequester to not be used before parents are placed.")
                     }
-                    val offset = coordinates.B0(rect, coordinates.y)
+                    val offset = coordinates.relocationOffset(rect, coordinates.viewportSize)
                     // The rect is shifted by the negated offset, e.g. an offset of (10, 4) moves
                     // it by (-10, -4).
-                    result = rect.f(V.c_2.b(-O.c_2.d(offset), -O.c_2.e(offset)))
+                    result = rect.translate(Offset(-offset.x, -offset.y))
                 }
-                // Null when y0 found no rect.
+                // Null when localRect found no rect.
                 return result
             }
             else -> {
                 // Always ends in a NullPointerException; the saved composer state is restored on the way out.
-                val composer = this.args as x.p_2
-                val changes = composer.L
-                val newChanges = this.stringRes as y.a_2
-                val newGroup = this.third as x.u0_2
+                val composer = this.args as ComposerImpl
+                val changes = composer.changeListWriter
+                val newChanges = this.stringRes as ChangeList
+                val newGroup = this.third as SlotReader
                 // Each saved field is restored in its own finally block, so the thrown exception
-                // leaves b, F_3, n, u and e unchanged.
-                val previous = changes.b
+                // leaves changeList, reader, nodeCountOverrides, providerUpdates and implicitRootStart unchanged.
+                val previous = changes.changeList
                 try {
-                    changes.b = newChanges
-                    val savedGroup = composer.F_3
-                    val savedN = composer.n
-                    val savedU = composer.u
-                    composer.n = null
-                    composer.u = null
+                    changes.changeList = newChanges
+                    val savedGroup = composer.reader
+                    val savedN = composer.nodeCountOverrides
+                    val savedU = composer.providerUpdates
+                    composer.nodeCountOverrides = null
+                    composer.providerUpdates = null
                     try {
-                        composer.F_3 = newGroup
-                        val savedFlag = changes.e
+                        composer.reader = newGroup
+                        val savedFlag = changes.implicitRootStart
                         try {
-                            changes.e = false
+                            changes.implicitRootStart = false
                             throw NullPointerException()
                         } finally {
-                            changes.e = savedFlag
+                            changes.implicitRootStart = savedFlag
                         }
                     } finally {
-                        composer.F_3 = savedGroup
-                        composer.n = savedN
-                        composer.u = savedU
+                        composer.reader = savedGroup
+                        composer.nodeCountOverrides = savedN
+                        composer.providerUpdates = savedU
                     }
                 } finally {
-                    changes.b = previous
+                    changes.changeList = previous
                 }
             }
         }
