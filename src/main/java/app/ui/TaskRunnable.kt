@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.emoji2.text.EmojiCompat
 import androidx.emoji2.text.EmojiCompatInitializer
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.MetadataRepo
 import app.collect.FixedList
 import app.collect.ListSource
 import app.media.BasePlayback
@@ -126,7 +127,14 @@ class TaskRunnable(
                     synchronized(metadataLoader.mLock) {
                         metadataLoader.mExecutor = executor
                     }
-                    (config.mMetadataLoader as EmojiCompat.MetadataRepoLoader).load(androidx.emoji2.text.k_2(callback, executor))
+                    (config.mMetadataLoader as EmojiCompat.MetadataRepoLoader).load(object : EmojiCompat.MetadataRepoLoaderCallback() {
+                        override fun onLoaded(metadataRepo: MetadataRepo) {
+                            try { callback.onLoaded(metadataRepo) } finally { executor.shutdown() }
+                        }
+                        override fun onFailed(throwable: Throwable?) {
+                            try { callback.onFailed(throwable) } finally { executor.shutdown() }
+                        }
+                    })
                 } catch (e: Throwable) {
                     // On failure the callback gets the error and the executor is shut down, since
                     // no load will run on it.

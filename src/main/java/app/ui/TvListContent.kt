@@ -395,7 +395,7 @@ final class TvListContent private constructor(
                             // A release after a long press only clears the flag, so onClick never
                             // fires after onLongClick for the same press.
                             if (!(longPressed.value as Boolean)) {
-                                coroutineScope.launch(block = n2.B_2(press, interactions, null))
+                                coroutineScope.launch { press.emit(PressInteraction.Release(interactions)) }
                                 val onClick = this.items as (() -> Any?)?
                                 if (onClick != null) {
                                     onClick.invoke()
@@ -415,14 +415,14 @@ final class TvListContent private constructor(
                                     // The flag is set only when a long-click handler exists.
                                     // Otherwise the release still counts as a click.
                                     longPressed.value = true
-                                    coroutineScope.launch(block = n2.A_2(press, interactions, null))
+                                    coroutineScope.launch { press.emit(PressInteraction.Release(interactions)) }
                                     onLongClick.invoke()
                                 }
                             }
                         } else {
                             // The initial key-down, with repeatCount 0, starts the press
                             // interaction that the release or long press ends.
-                            coroutineScope.launch(block = n2.z_2(press, interactions, null))
+                            coroutineScope.launch { press.emit(interactions) }
                         }
                     }
                     true

@@ -36,6 +36,7 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.materializerOf
 import androidx.compose.ui.materialize
@@ -53,6 +54,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.resolveDefaults
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -291,7 +293,7 @@ class UiLambda(
             val placeable = measurable.measure(constraints.copy(minWidth = minWidth, minHeight = minHeight))
             val width = placeable.width
             val height = placeable.height
-            val placement = M.j_2(placeable, 7)
+            val placement: Placeable.PlacementScope.() -> Unit = { placeable.placeRelative(0, 0) }
             // The reported size is the placeable's own size, with no alignment lines.
             measureScope.layout(width, height, emptyMap(), placement)
         }
@@ -389,7 +391,7 @@ class UiLambda(
             // The callback is rebuilt only when sizeState or density changes, so unrelated
             // recompositions reuse it.
             if (changed || sizeCallback === Composer.Empty) {
-                sizeCallback = w.L_2(density, sizeState, 1)
+                sizeCallback = { size: DpSize -> sizeState.value = with(density) { IntSize(size.width.roundToPx(), size.height.roundToPx()) } }
                 composer.updateRememberedValue(sizeCallback)
             }
             val onSizeChanged = sizeCallback as Function1<*, *>
