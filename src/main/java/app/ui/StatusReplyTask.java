@@ -17,9 +17,9 @@ public final class StatusReplyTask extends SuspendLambda implements Function2<Ob
     public final TapoConfig $target;
 
     public StatusReplyTask(ServerAddress netScanRequest, TapoConfig tapoConfig, Continuation continuation) {
+        super(2, continuation);
         this.$request = netScanRequest;
         this.$target = tapoConfig;
-        super(2, continuation);
     }
 
     @Override
