@@ -9,6 +9,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FillElement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScopeInstance
@@ -21,6 +22,7 @@ import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.LaunchedEffect
@@ -551,7 +553,7 @@ object StationBrowser {
             composer.call { Card(
                 onClick, keyModifier, onHold,
                 shape, colors, scale, border,
-                content = composableLambda(composer, -122911789, true, StationCardContent(station, isCurrent, isFavourite)),
+                content = composableLambda(composer, -122911789, true, StationCardContent(station, isCurrent, isFavourite)) as @Composable ColumnScope.() -> Unit,
             ) }
         }
         // This gets the caller's original changed, not dirty.

@@ -1,8 +1,10 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusRequester
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 
 class TvLazyColumnContent(
@@ -34,6 +36,6 @@ class TvLazyColumnContent(
             listState = listState1
         )
         // The row count is items.size, and r and f are built over that same list.
-        scope.items(items.size, r, itemContent = ComposableLambdaImpl(-761976702, true, f))
+        scope.items(items.size, r, itemContent = composableLambdaInstance(-761976702, true, f) as @Composable TvLazyListItemScope.(Int) -> Unit)
     }
 }

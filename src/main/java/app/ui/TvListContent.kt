@@ -9,7 +9,8 @@ import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.BoxMeasurePolicy
 import androidx.compose.foundation.layout.placeInBox
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.KeyEventType
@@ -17,7 +18,9 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
+import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.tv.material3.AcceptableKeys
 
@@ -142,7 +145,7 @@ final class TvListContent private constructor(
                 // placeholder if needed, the rows, the footer, and the action button.
                 if (document == null) {
                     val listState = this.state as MutableState<Any?>
-                    listScope.item(content = ComposableLambdaImpl(-1281601390, true, ListHeaderContent(listState, 5)))
+                    listScope.item(content = composableLambdaInstance(-1281601390, true, ListHeaderContent(listState, 5)) as @Composable TvLazyListItemScope.() -> Unit)
                     // The placeholder is added only when the list is empty. items still runs with a
                     // count of zero, so the footer and button always follow.
                     if ((listState.value as List<*>).isEmpty()) {
@@ -153,17 +156,17 @@ final class TvListContent private constructor(
                         list.size,
                         H.a_2(2, list),
                         H.a_2(3, list),
-                        ComposableLambdaImpl(-522110153, true, ListRowContent(list, focus, listState, documentState, 0))
+                        composableLambdaInstance(-522110153, true, ListRowContent(list, focus, listState, documentState, 0)) as @Composable TvLazyListItemScope.(Int) -> Unit
                     )
                     listScope.item(
-                        content = ComposableLambdaImpl(-1468768887, true, ListFooterContent(focus, this.items as MutableState<Any?>, listState, this.context as Context, 0))
+                        content = composableLambdaInstance(-1468768887, true, ListFooterContent(focus, this.items as MutableState<Any?>, listState, this.context as Context, 0)) as @Composable TvLazyListItemScope.() -> Unit
                     )
                     listScope.item(
-                        content = ComposableLambdaImpl(-213986870, true, ActionButtonContent(1, focus, this.callback as () -> Any?))
+                        content = composableLambdaInstance(-213986870, true, ActionButtonContent(1, focus, this.callback as () -> Any?)) as @Composable TvLazyListItemScope.() -> Unit
                     )
                 } else {
-                    listScope.item(content = ComposableLambdaImpl(-1175001253, true, DocumentHeaderContent(focus, documentState, 0)))
-                    listScope.item(content = ComposableLambdaImpl(9160210, true, DocumentInfoContent(document, 0)))
+                    listScope.item(content = composableLambdaInstance(-1175001253, true, DocumentHeaderContent(focus, documentState, 0)) as @Composable TvLazyListItemScope.() -> Unit)
+                    listScope.item(content = composableLambdaInstance(9160210, true, DocumentInfoContent(document, 0)) as @Composable TvLazyListItemScope.() -> Unit)
                     // In document mode the body rows come from the document text, not the list
                     // state. They are passed no key supplier, which is null here.
                     val lines = document.text.lines().take(150)
@@ -171,7 +174,7 @@ final class TvListContent private constructor(
                         lines.size,
                         null,
                         H.a_2(4, lines),
-                        ComposableLambdaImpl(-522110153, true, DocumentLineContent(0, lines))
+                        composableLambdaInstance(-522110153, true, DocumentLineContent(0, lines)) as @Composable TvLazyListItemScope.(Int) -> Unit
                     )
                 }
                 Unit
@@ -183,7 +186,7 @@ final class TvListContent private constructor(
                     rowItems.size,
                     H.a_2(21, rowItems),
                     H.a_2(22, rowItems),
-                    ComposableLambdaImpl(
+                    composableLambdaInstance(
                         -522110153,
                         true,
                         ItemCardContent(
@@ -195,7 +198,7 @@ final class TvListContent private constructor(
                             this.state as MutableState<Any?>,
                             0
                         )
-                    )
+                    ) as @Composable TvLazyListItemScope.(Int) -> Unit
                 )
                 Unit
             }
@@ -204,7 +207,7 @@ final class TvListContent private constructor(
                 val size = (this.items as List<*>).size
                 listScope.items(
                     size,
-                    itemContent = ComposableLambdaImpl(
+                    itemContent = composableLambdaInstance(
                         669842447,
                         true,
                         ItemCardContent(
@@ -215,7 +218,7 @@ final class TvListContent private constructor(
                             this.callback as ItemActions,
                             this.context as Context
                         )
-                    )
+                    ) as @Composable TvLazyListItemScope.(Int) -> Unit
                 )
                 Unit
             }
@@ -226,7 +229,7 @@ final class TvListContent private constructor(
                     gridItems.size,
                     H.a_2(26, gridItems),
                     contentType = H.a_2(27, gridItems),
-                    itemContent = ComposableLambdaImpl(
+                    itemContent = composableLambdaInstance(
                         -619965551,
                         true,
                         ItemCardContent(
@@ -237,7 +240,7 @@ final class TvListContent private constructor(
                             this.context as Context,
                             this.callback as ItemActions
                         )
-                    )
+                    ) as @Composable TvLazyGridItemScope.(Int) -> Unit
                 )
                 Unit
             }
@@ -260,7 +263,7 @@ final class TvListContent private constructor(
                     visible.size,
                     GridItemKeys(10, visible),
                     contentType = GridItemKeys(11, visible),
-                    itemContent = ComposableLambdaImpl(
+                    itemContent = composableLambdaInstance(
                         -1358692764,
                         true,
                         GridItemContent(
@@ -270,7 +273,7 @@ final class TvListContent private constructor(
                             this.callback as (Any?) -> Any?,
                             this.state as MutableState<Any?>
                         )
-                    )
+                    ) as @Composable TvLazyGridItemScope.(Int) -> Unit
                 )
                 // The toggle is added when any entry, shown or not, is in hiddenIds. It stays
                 // reachable even when every entry is hidden and visible is empty.
@@ -280,7 +283,7 @@ final class TvListContent private constructor(
                         if (hiddenIds.contains((iterator.next() as GridEntry).id)) {
                             gridScope.item(
                                 key = "toggle-hidden",
-                                content = ComposableLambdaImpl(2096502549, true, HiddenToggleContent(entries, showHidden, hiddenIds, 11))
+                                content = composableLambdaInstance(2096502549, true, HiddenToggleContent(entries, showHidden, hiddenIds, 11)) as @Composable TvLazyGridItemScope.() -> Unit
                             )
                             // Stopping at the first hidden entry means the toggle item is added at
                             // most once.
@@ -297,7 +300,7 @@ final class TvListContent private constructor(
                 val firstList = this.flag as List<*>
                 listScope.items(
                     firstList.size,
-                    itemContent = ComposableLambdaImpl(
+                    itemContent = composableLambdaInstance(
                         1475281558,
                         true,
                         ListRowContent(
@@ -307,12 +310,12 @@ final class TvListContent private constructor(
                             this.context as ColumnController,
                             3
                         )
-                    )
+                    ) as @Composable TvLazyListItemScope.(Int) -> Unit
                 )
                 val secondList = this.state as List<*>
                 listScope.items(
                     secondList.size,
-                    itemContent = ComposableLambdaImpl(1137636543, true, SectionRowContent(this.callback as SectionController, secondList, firstList))
+                    itemContent = composableLambdaInstance(1137636543, true, SectionRowContent(this.callback as SectionController, secondList, firstList)) as @Composable TvLazyListItemScope.(Int) -> Unit
                 )
                 Unit
             }
@@ -320,7 +323,7 @@ final class TvListContent private constructor(
                 val listScope = obj as TvLazyListScope
                 listScope.items(
                     (this.items as List<*>).size,
-                    itemContent = ComposableLambdaImpl(
+                    itemContent = composableLambdaInstance(
                         740744001,
                         true,
                         ItemCardContent(
@@ -332,7 +335,7 @@ final class TvListContent private constructor(
                             this.state as MutableState<Any?>,
                             3
                         )
-                    )
+                    ) as @Composable TvLazyListItemScope.(Int) -> Unit
                 )
                 Unit
             }

@@ -2,10 +2,12 @@ package app.ui
 
 import android.content.Context
 import android.speech.SpeechRecognizer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import kotlin.jvm.internal.Lambda
 
@@ -62,7 +64,7 @@ class VoiceInputLambda : Lambda<Unit>, (Any?) -> Unit {
 				// Every index other than 0 lands here, and value must be a TvLazyGridScope.
 				val scope = value as TvLazyGridScope
 				val back = BackItemContent(target as FocusRequester, queryState, statusState, 0)
-				scope.item(key = "back", content = composableLambdaInstance(-1292299306, true, back))
+				scope.item(key = "back", content = composableLambdaInstance(-1292299306, true, back) as @Composable TvLazyGridItemScope.() -> Unit)
 				// Items are read from resultState when the grid content is built.
 				val items = (resultState.value as GridState).items
 				val size = items.size
@@ -70,7 +72,7 @@ class VoiceInputLambda : Lambda<Unit>, (Any?) -> Unit {
 				val contentType = H.a_2(12, items)
 				val content = GridItemContent(items, enabled, argument as Function1<Any?, Unit>, statusState, holder as MutableState<Any?>, 0)
 				// The count comes from the same list used for keys and content types.
-				scope.items(size, key, contentType = contentType, itemContent = composableLambdaInstance(-1358692764, true, content))
+				scope.items(size, key, contentType = contentType, itemContent = composableLambdaInstance(-1358692764, true, content) as @Composable TvLazyGridItemScope.(Int) -> Unit)
 			}
 		}
 	}
