@@ -2,47 +2,52 @@ package app.schema;
 
 import java.util.Map;
 
-import w2.v_2;
+import com.github.victools.jsonschema.generator.SchemaGenerationContext;
+import com.github.victools.jsonschema.generator.impl.DefinitionKey;
+import com.github.victools.jsonschema.generator.naming.DefaultSchemaDefinitionNamingStrategy;
+import com.github.victools.jsonschema.generator.naming.SchemaDefinitionNamingStrategy;
+
+import io.swagger.v3.oas.annotations.media.Schema;
 
 /**
  * Indicates the name of a prop according to the value provided in the schema annotation
  */
-public final class DelegatingNamingStrategy implements z2.c_2 {
+public final class DelegatingNamingStrategy implements SchemaDefinitionNamingStrategy {
 
-    public final z2.c_2 delegate;
+    public final SchemaDefinitionNamingStrategy delegate;
 
     /**
-     * A null previous strategy is replaced with a new z2.b_2, so delegate is never null.
+     * A null previous strategy is replaced with a new DefaultSchemaDefinitionNamingStrategy, so delegate is never null.
      */
     public DelegatingNamingStrategy(DelegatingNamingStrategy previous) {
-        this.delegate = previous == null? new z2.b_2() : previous;
+        this.delegate = previous == null? new DefaultSchemaDefinitionNamingStrategy() : previous;
     }
 
     @Override
-    public String c(
-            x2.d_2 mutator,
+    public String adjustNullableName(
+            DefinitionKey mutator,
             String mixInMethod,
-            v_2 ctxt) {
-        return this.delegate.c(mutator, mixInMethod, ctxt);
+            SchemaGenerationContext ctxt) {
+        return this.delegate.adjustNullableName(mutator, mixInMethod, ctxt);
     }
 
     @Override
-    public void d(
-            Map attrDefs, v_2 ctxt) {
-        this.delegate.d(attrDefs, ctxt);
+    public void adjustDuplicateNames(
+            Map attrDefs, SchemaGenerationContext ctxt) {
+        this.delegate.adjustDuplicateNames(attrDefs, ctxt);
     }
 
     @Override
-    public void f() {}
+    public void resetAfterSchemaGenerationFinished() {}
 
     @Override
-    public String h(
-            x2.d_2 field, v_2 ctxt) {
+    public String getDefinitionNameForKey(
+            DefinitionKey field, SchemaGenerationContext ctxt) {
         // An annotation with an empty name counts as absent, and the delegate decides the name.
-        T2.e_2 annotation = (T2.e_2) field.a.a.getAnnotation(T2.e_2.class);
+        Schema annotation = (Schema) field.getType().getErasedType().getAnnotation(Schema.class);
     if (annotation != null && !annotation.name().isEmpty()) {
       return annotation.name();
     }
-    return this.delegate.h(field, ctxt);
+    return this.delegate.getDefinitionNameForKey(field, ctxt);
   }
 }

@@ -1,7 +1,8 @@
 package app.schema;
 
-import j$.util.Collection$_EL;
-import j$.util.function.Predicate$_CC;
+import com.fasterxml.classmate.members.ResolvedField;
+import com.fasterxml.classmate.members.ResolvedMethod;
+import com.github.victools.jsonschema.generator.Option;
 
 import java.util.Set;
 import java.util.function.Predicate;
@@ -20,15 +21,15 @@ public final class NameFilter implements Predicate {
   }
 
   public Predicate and(Predicate predicate) {
-    return Predicate$_CC.$default$and(this, predicate);
+    return Predicate.super.and(predicate);
   }
 
   public Predicate negate() {
-    return Predicate$_CC.$default$negate(this);
+    return Predicate.super.negate();
   }
 
   public Predicate or(Predicate predicate) {
-    return Predicate$_CC.$default$or(this, predicate);
+    return Predicate.super.or(predicate);
   }
 
   @Override
@@ -40,15 +41,15 @@ public final class NameFilter implements Predicate {
         // instead.
         return !names.contains(s);
       case 1:
-        String name = (((t2.f_2) o)).c.getName();
+        String name = (((ResolvedMethod) o)).getRawMember().getName();
         return names.contains(name);
       case 2:
-        String name1 = (((t2.d_2) o)).c.getName();
+        String name1 = (((ResolvedField) o)).getRawMember().getName();
         return names.contains(name1);
       case 3:
-        w2.o_2 type = (w2.o_2) o;
+        Option type = (Option) o;
         // Passes only when no name in the set matches the type, so an empty set always passes.
-        return Collection$_EL.stream(names).noneMatch(
+        return names.stream().noneMatch(
             new app.support.PredicateAdapter(type, 5));
       default:
         return names.contains((String) o);

@@ -2,34 +2,35 @@ package app.schema;
 
 import app.support.SubtypeMapper;
 
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import com.fasterxml.classmate.ResolvedType;
+import com.github.victools.jsonschema.generator.SchemaGenerationContext;
+import com.github.victools.jsonschema.generator.TypeContext;
+import com.github.victools.jsonschema.generator.impl.SchemaGenerationContextImpl;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.List;
-
-import w2.G_2;
-import w2.J_2;
-import w2.v_2;
-
-import introspect.B_2;
 
 /**
  * Provides the subtypes listed in the schema annotation
  */
-public final class SubtypeResolver implements G_2 {
+public final class SubtypeResolver implements com.github.victools.jsonschema.generator.SubtypeResolver {
 
   @Override
-  public void f() { }
+  public void resetAfterSchemaGenerationFinished() { }
 
   @Override
-  public List e(s2.c_2 resolvedType, v_2 ctxt) {
-    T2.e_2 annotation = (T2.e_2) resolvedType.a.getAnnotation(T2.e_2.class);
+  public List findSubtypes(ResolvedType resolvedType, SchemaGenerationContext ctxt) {
+    Schema annotation = (Schema) resolvedType.getErasedType().getAnnotation(Schema.class);
     // Returns null, not an empty list, when there is no annotation or it lists neither subTypes
     // nor anyOf types.
     if (annotation != null && (annotation.subTypes().length != 0 || annotation.anyOf().length != 0)) {
-      // Requires the context to be a B_2; any other implementation throws ClassCastException.
-      J_2 b = ((B_2) ctxt).b;
-      Stream<s2.c_2> subtypes;
+      // Requires the context to be a SchemaGenerationContextImpl; any other implementation throws ClassCastException.
+      TypeContext b = ((SchemaGenerationContextImpl) ctxt).getTypeContext();
+      Stream<ResolvedType> subtypes;
       // subTypes takes precedence, and anyOf is ignored whenever subTypes is non-empty.
       if (annotation.subTypes().length > 0) {
         subtypes = Stream.of(annotation.subTypes()).map(new SubtypeMapper(b, resolvedType));

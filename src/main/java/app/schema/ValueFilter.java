@@ -1,23 +1,26 @@
 package app.schema;
 
-import com.anthropic.core.StructuredOutputsKt;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.deser.std.StdKeyDeserializers;
 import com.fasterxml.jackson.databind.introspect.AnnotatedAndMetadata;
 import com.fasterxml.jackson.databind.introspect.BeanPropertyDefinition;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.fasterxml.jackson.databind.ser.BeanSerializerFactory;
 
-import j$.util.function.Predicate$_CC;
+import com.fasterxml.classmate.members.ResolvedMember;
+import com.fasterxml.classmate.members.ResolvedMethod;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
+import com.github.victools.jsonschema.generator.CustomPropertyDefinition;
+import com.github.victools.jsonschema.generator.FieldScope;
+import com.github.victools.jsonschema.generator.Module;
+import com.github.victools.jsonschema.generator.SchemaKeyword;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Predicate;
-
-import w2.D_2;
 
 /**
  * Merges several lambdas that return boolean values into one lambda
@@ -34,15 +37,15 @@ public final class ValueFilter implements Predicate {
   }
 
   public Predicate and(Predicate predicate) {
-    return Predicate$_CC.$default$and(this, predicate);
+    return Predicate.super.and(predicate);
   }
 
   public Predicate negate() {
-    return Predicate$_CC.$default$negate(this);
+    return Predicate.super.negate();
   }
 
   public Predicate or(Predicate predicate) {
-    return Predicate$_CC.$default$or(this, predicate);
+    return Predicate.super.or(predicate);
   }
 
   @Override
@@ -67,16 +70,22 @@ public final class ValueFilter implements Predicate {
       case 6:
         return !((String) o).isEmpty();
       case 7:
-        return StructuredOutputsKt.a((w2.g_2) o);
+        FieldScope field = (FieldScope) o;
+        // The client library's own extractSchema lambda: every field passes.
+        return true;
       case 8:
-        return StdKeyDeserializers.a((AnnotatedAndMetadata) o);
+        AnnotatedAndMetadata m = (AnnotatedAndMetadata) o;
+        return ((AnnotatedMethod) m.annotated).getParameterCount() != 1
+            || ((AnnotatedMethod) m.annotated).getRawParameterType(0) != String.class
+            || m.metadata == JsonCreator.Mode.PROPERTIES;
       case 9:
-        return BeanSerializerFactory.a((BeanPropertyDefinition) o);
+        BeanPropertyDefinition property = (BeanPropertyDefinition) o;
+        return !property.couldDeserialize() && !property.isExplicitlyIncluded();
       case 10:
-        t2.e_2 member = (t2.f_2) o;
+        ResolvedMember member = (ResolvedMethod) o;
         // Both conditions must hold, and the method must take no parameters. The cast throws if c
         // holds anything other than a Method.
-        return member.a() && ((Method) member.c).getParameterTypes().length == 0;
+        return member.isPublic() && ((Method) member.getRawMember()).getParameterTypes().length == 0;
       case 11:
         return !((String) o).isEmpty();
       case 12:
@@ -87,26 +96,26 @@ public final class ValueFilter implements Predicate {
         // unboxing.
         return entry.getValue() > 1L;
       case 14:
-        return j$.util.Objects.nonNull((w2.m_2) o);
+        return Objects.nonNull((Module) o);
       case 15:
-        return j$.util.Objects.nonNull((List) o);
+        return Objects.nonNull((List) o);
       case 16:
-        return j$.util.Objects.nonNull((Boolean) o);
+        return Objects.nonNull((Boolean) o);
       case 17:
         // A null Boolean throws NullPointerException here; case 16 is the branch that only checks
         // for null.
         return ((Boolean) o).booleanValue();
       case 18:
-        return j$.util.Objects.nonNull(o);
+        return Objects.nonNull(o);
       case 19:
         Annotation annotation = (Annotation) o;
         return false;
       case 20:
-        return !((D_2) o).c.isEmpty();
+        return !((SchemaKeyword) o).getImpliedTypes().isEmpty();
       case 21:
         return ((JsonNode) o).isObject();
       case 22:
-        D_2 value = (D_2) o;
+        SchemaKeyword value = (SchemaKeyword) o;
         return true;
       case 23:
         return ((JsonNode) o).isNumber();
@@ -125,7 +134,7 @@ public final class ValueFilter implements Predicate {
       case 28:
         return ((JsonNode) o).isArray();
       default:
-        return j$.util.Objects.nonNull((w2.b_2) o);
+        return Objects.nonNull((CustomPropertyDefinition) o);
     }
   }
 }

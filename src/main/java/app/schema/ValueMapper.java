@@ -3,11 +3,17 @@ package app.schema;
 import com.anthropic.models.messages.TextBlock;
 import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
 import com.fasterxml.jackson.datatype.jsr310.deser.InstantDeserializer;
-import com.fasterxml.jackson.datatype.jsr310.util.DurationUnitConverter;
 
-import j$.time.OffsetDateTime;
-import j$.time.ZonedDateTime;
-import j$.util.function.Function$_CC;
+import com.fasterxml.classmate.ResolvedType;
+
+import io.swagger.v3.oas.annotations.media.ArraySchema;
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.time.OffsetDateTime;
+import java.time.ZonedDateTime;
+import java.time.temporal.TemporalAccessor;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -29,7 +35,7 @@ public final class ValueMapper implements Function {
   }
 
   public Function andThen(Function function) {
-    return Function$_CC.$default$andThen(this, function);
+    return Function.super.andThen(function);
   }
 
   @Override
@@ -43,73 +49,78 @@ public final class ValueMapper implements Function {
         // kept, so "1.50" has scale 2.
         return new BigDecimal(s);
       case 1:
-        return ((T2.a_2) o).uniqueItems();
+        return ((ArraySchema) o).uniqueItems();
       case 2:
-        return ((T2.e_2) o).minimum();
+        return ((Schema) o).minimum();
       case 3:
-        return ((T2.e_2) o).nullable();
+        return ((Schema) o).nullable();
       case 4:
-        return ((T2.e_2) o).maxLength();
+        return ((Schema) o).maxLength();
       case 5:
-        return ((T2.e_2) o).implementation();
+        return ((Schema) o).implementation();
       case 6:
-        s2.c_2 type = (s2.c_2) o;
+        ResolvedType type = (ResolvedType) o;
         // Wraps the single value in an immutable one-element list.
         return Collections.singletonList(type);
       case 7:
-        return ((T2.a_2) o).schema();
+        return ((ArraySchema) o).schema();
       case 8:
-        return ((T2.a_2) o).arraySchema();
+        return ((ArraySchema) o).arraySchema();
       case 9:
-        return ((T2.e_2) o).allowableValues();
+        return ((Schema) o).allowableValues();
       case 10:
-        return ((T2.a_2) o).maxItems();
+        return ((ArraySchema) o).maxItems();
       case 11:
-        return ((T2.e_2) o).exclusiveMinimum();
+        return ((Schema) o).exclusiveMinimum();
       case 12:
-        return ((T2.e_2) o).exclusiveMaximum();
+        return ((Schema) o).exclusiveMaximum();
       case 13:
         return ((TextBlock) o).text();
       case 14:
         return ((AnnotatedMethod) o).getFullName();
       case 15:
-        return ZonedDateTime.from((j$.time.temporal.TemporalAccessor) o);
+        return ZonedDateTime.from((TemporalAccessor) o);
       case 16:
-        return InstantDeserializer.d((InstantDeserializer.FromIntegerArguments) o);
+        InstantDeserializer.FromIntegerArguments a16 = (InstantDeserializer.FromIntegerArguments) o;
+        return ZonedDateTime.ofInstant(Instant.ofEpochMilli(a16.value), a16.zoneId);
       case 17:
-        return InstantDeserializer.h((InstantDeserializer.FromDecimalArguments) o);
+        InstantDeserializer.FromDecimalArguments a17 = (InstantDeserializer.FromDecimalArguments) o;
+        return ZonedDateTime.ofInstant(Instant.ofEpochSecond(a17.integer, a17.fraction), a17.zoneId);
       case 18:
-        return j$.time.Instant.from((j$.time.temporal.TemporalAccessor) o);
+        return Instant.from((TemporalAccessor) o);
       case 19:
-        return InstantDeserializer.f((InstantDeserializer.FromIntegerArguments) o);
+        return Instant.ofEpochMilli(((InstantDeserializer.FromIntegerArguments) o).value);
       case 20:
-        return InstantDeserializer.i((InstantDeserializer.FromDecimalArguments) o);
+        InstantDeserializer.FromDecimalArguments a20 = (InstantDeserializer.FromDecimalArguments) o;
+        return Instant.ofEpochSecond(a20.integer, a20.fraction);
       case 21:
-        return OffsetDateTime.from((j$.time.temporal.TemporalAccessor) o);
+        return OffsetDateTime.from((TemporalAccessor) o);
       case 22:
-        return InstantDeserializer.e((InstantDeserializer.FromIntegerArguments) o);
+        InstantDeserializer.FromIntegerArguments a22 = (InstantDeserializer.FromIntegerArguments) o;
+        return OffsetDateTime.ofInstant(Instant.ofEpochMilli(a22.value), a22.zoneId);
       case 23:
-        return InstantDeserializer.c((InstantDeserializer.FromDecimalArguments) o);
+        InstantDeserializer.FromDecimalArguments a23 = (InstantDeserializer.FromDecimalArguments) o;
+        return OffsetDateTime.ofInstant(Instant.ofEpochSecond(a23.integer, a23.fraction), a23.zoneId);
       case 24:
         // toNanos and toMillis throw ArithmeticException when the result overflows a long.
-        return ((j$.time.Duration) o).toNanos();
+        return ((Duration) o).toNanos();
       case 25:
-        return DurationUnitConverter.a((j$.time.Duration) o);
+        return ((Duration) o).toNanos() / 1000;
       case 26:
         // The conversions below truncate: 1.9 seconds gives 1900 millis, and 119 seconds gives 1
         // minute.
-        return ((j$.time.Duration) o).toMillis();
+        return ((Duration) o).toMillis();
       case 27:
         // Returns only the whole-seconds part and ignores the nanos, so 1.9 seconds gives 1.
-        return ((j$.time.Duration) o).getSeconds();
+        return ((Duration) o).getSeconds();
       case 28:
-        return ((j$.time.Duration) o).toMinutes();
+        return ((Duration) o).toMinutes();
       default:
-        return ((j$.time.Duration) o).toHours();
+        return ((Duration) o).toHours();
     }
   }
 
   public Function compose(Function function) {
-    return Function$_CC.$default$compose(this, function);
+    return Function.super.compose(function);
   }
 }
