@@ -33,7 +33,7 @@ public final class AddGuideLambda extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         FreeTvManager freeTvManager = FreeTvManager.INSTANCE;
         // Only the guide's link is passed on. Its other fields are not used here.
         String str = this.guide.link;

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -8,7 +9,7 @@ class AdjustStepAction(
     private val state: LightStatus?,
     private val address: ServerAddress,
     private val scope: CoroutineScope,
-    private val callback: H.w_2,
+    private val callback: SnapshotStateMap<String, LightStatus>,
     private val target: TapoConfig,
     private val mode: Int
 ) : Function0<Unit> {
@@ -21,7 +22,7 @@ class AdjustStepAction(
         address: ServerAddress,
         scope: CoroutineScope,
         target: TapoConfig,
-        callback: H.w_2,
+        callback: SnapshotStateMap<String, LightStatus>,
         mode: Int
     ) : this(state, address, scope, callback, target, mode)
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,7 +10,7 @@ private class ApplyFlagToAll(
   private val kept: List<DeviceEntry>,
   private val ownerId: DeviceList,
   private val vm: CoroutineScope,
-  private val origin: H.w_2,
+  private val origin: SnapshotStateMap<String, DeviceStatus>,
   private val isKid: Boolean,
 ) : () -> Unit {
   override fun invoke() {

@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class AssignLambda extends SuspendLambda implements Function2 {
-    public final x.T_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final ReminderType value;
 
-    public AssignLambda(ReminderType reminderType, x.T_2 mutableState, Continuation continuation) {
+    public AssignLambda(ReminderType reminderType, androidx.compose.runtime.MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.value = reminderType;
         this.state = mutableState;
@@ -31,7 +31,7 @@ public final class AssignLambda extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.S(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ReminderType reminderType = this.value;
         // A null reminder type leaves the state untouched, so this never clears a value already
         // held. Only a non-null value is written.

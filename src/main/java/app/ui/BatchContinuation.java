@@ -6,14 +6,14 @@ import java.util.Set;
  * Saved state for ContentRepository.filterByCategory; resuming calls it again with null, null, 0
  * and this object.
  */
-public final class BatchContinuation extends b3.c_2 {
+public final class BatchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ContentRepository service;
     public Set keys;
     public int count;
     public Object result;
     public int label;
 
-    public BatchContinuation(ContentRepository contentRepository, Z2.d_2 continuation) {
+    public BatchContinuation(ContentRepository contentRepository, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = contentRepository;
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope;
 
 // Stores the fresh device info, or the error next to the last known info.
 public final class CacheWriter extends SuspendLambda implements Function2 {
-    public final H.w_2 $cache;
+    public final SnapshotStateMap $cache;
     public final DeviceEntry $host;
     public final DeviceList $credentials;
 
-    public CacheWriter(H.w_2 cache, DeviceEntry deviceEntry, DeviceList deviceList, Continuation continuation) {
+    public CacheWriter(SnapshotStateMap cache, DeviceEntry deviceEntry, DeviceList deviceList, Continuation continuation) {
         super(2, continuation);
         this.$cache = cache;
         this.$host = deviceEntry;
@@ -36,7 +38,7 @@ public final class CacheWriter extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        H.w_2 cache = this.$cache;
+        SnapshotStateMap cache = this.$cache;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         DeviceEntry host = this.$host;
@@ -46,7 +48,7 @@ public final class CacheWriter extends SuspendLambda implements Function2 {
         // Only the fetch is guarded. Any Exception from it becomes an error entry instead of
         // propagating.
         try {
-            F3.y_2 client = HttpTransport.client;
+            okhttp3.OkHttpClient client = HttpTransport.client;
             String serverHost = host.serverHost;
             DeviceList credentials = this.$credentials;
             DeviceInfo info = HttpTransport.getDeviceInfo(serverHost, credentials.email, credentials.password);
@@ -57,7 +59,7 @@ public final class CacheWriter extends SuspendLambda implements Function2 {
             // so a failed refresh does not erase earlier data.
             DeviceStatus previous = (DeviceStatus) cache.get(host.address);
             DeviceInfo info = previous != null ? previous.info : noInfo;
-            F3.y_2 client = HttpTransport.client;
+            okhttp3.OkHttpClient client = HttpTransport.client;
             String message = HttpTransport.errorMessage(e);
             status = new DeviceStatus(info, message);
         }
