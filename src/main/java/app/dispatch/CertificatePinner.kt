@@ -1,18 +1,17 @@
 package app.dispatch
 
-import X3.g_2
-import com.anthropic.services.async.beta.d_2
+import okhttp3.internal.tls.CertificateChainCleaner
 import java.security.cert.X509Certificate
 
 class CertificatePinner(
     val pins: Set<Any?>,
-    val b: g_2?) {
+    val b: CertificateChainCleaner?) {
 
     fun a(hostname: String, peerCertificates: () -> List<X509Certificate>) {
         val iterator = pins.iterator()
         // A configured pin can't be matched here, so any pin fails the check.
         if (iterator.hasNext()) {
-            d_2.w(iterator.next())
+            iterator.next() as okhttp3.CertificatePinner.Pin?
             throw NullPointerException()
         }
     }

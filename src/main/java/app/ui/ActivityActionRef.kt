@@ -13,7 +13,7 @@ class ActivityActionRef(
         // Side-effect-only kinds return Unit.
         val a = Unit
         return when (kind) {
-            0 -> V2.q_2.g0(UiHelpers.defaultSetup())
+            0 -> listOfNotNull(UiHelpers.defaultSetup())
             1 -> {
                 // Kind 1 needs a MainActivity receiver; any other receiver fails the cast.
                 val r = receiver as MainActivity
@@ -33,14 +33,14 @@ class ActivityActionRef(
                 )
                 a
             }
-            3 -> V2.q_2.g0(UiHelpers.defaultSetup())
+            3 -> listOfNotNull(UiHelpers.defaultSetup())
             // Kind 4 and any unknown kind do the same thing.
             4 -> {
-                (receiver as androidx.activity.A_2).e()
+                (receiver as androidx.activity.OnBackPressedDispatcher).onBackPressed()
                 a
             }
             else -> {
-                (receiver as androidx.activity.A_2).e()
+                (receiver as androidx.activity.OnBackPressedDispatcher).onBackPressed()
                 a
             }
         }

@@ -64,14 +64,14 @@ class AdbActionHandler(
       }
       6 -> {
         val sources = input as ContentBuilder
-        sources.set(ContentSlots.key, a.a_2.N(onAction))
+        sources.set(ContentSlots.key, listOf(onAction))
         return Unit
       }
     }
     // Values other than 0–6 set the key and then call ContentKeys.update. Mode 6 only sets the
     // key.
     val sources = input as ContentBuilder
-    sources.set(ContentSlots.key, a.a_2.N(onAction))
+    sources.set(ContentSlots.key, listOf(onAction))
     ContentKeys.update(sources)
     return Unit
   }

@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
+
+import androidx.media3.common.audio.AudioFocusRequestCompat
+import androidx.media3.common.util.Log
+import androidx.media3.exoplayer.AudioFocusManager
 
 internal class AudioFocusListener(
     private val owner: Any,
@@ -17,35 +23,29 @@ internal class AudioFocusListener(
                 }
             }
             else -> {
-                val store = (owner as b1.b_2).b
+                val store = (owner as AudioFocusRequestCompat.OnAudioFocusChangeListenerHandlerCompat).listener as AudioFocusManager
                 // The token is a focus change code. Any value other than -3, -2, -1 or 1 is only
                 // logged.
                 when (token) {
                     -3, -2 -> {
-                        // -2 always takes this path, but -3 takes it only when store.d?.a is 1.
-                        // Otherwise -3 just calls c(3).
-                        if (token == -2 || store.d?.a == 1) {
-                            store.c?.let { opening ->
-                                val playWhenReady = opening.a.L()
-                                opening.a.j0(0, if (playWhenReady) 2 else 1, playWhenReady)
-                            }
-                            store.c(2)
+                        // -2 always takes this path, but -3 takes it only when store.audioAttributes?.contentType is 1.
+                        // Otherwise -3 just calls setAudioFocusState(3).
+                        if (token == -2 || store.audioAttributes?.contentType == 1) {
+                            store.executePlayerCommand(0)
+                            store.setAudioFocusState(2)
                         } else {
-                            store.c(3)
+                            store.setAudioFocusState(3)
                         }
                     }
                     -1 -> {
-                        store.c?.let { opening ->
-                            val playWhenReady = opening.a.L()
-                            opening.a.j0(-1, if (playWhenReady) 2 else 1, playWhenReady)
-                        }
-                        store.a()
+                        store.executePlayerCommand(-1)
+                        store.abandonAudioFocusIfHeld()
                     }
                     1 -> {
-                        store.c(1)
-                        store.c?.let { opening -> opening.a.j0(1, 1, opening.a.L()) }
+                        store.setAudioFocusState(1)
+                        store.executePlayerCommand(1)
                     }
-                    else -> W0.h_2.I(token, "Unknown focus change type: ", "AudioFocusManager")
+                    else -> Log.w("AudioFocusManager", "Unknown focus change type: " + token)
                 }
             }
         }

@@ -2,11 +2,13 @@ package app.ui
 
 import android.os.Handler
 import android.os.Looper
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import kotlin.jvm.internal.Lambda
 
 /** Several small callbacks over one captured state, chosen by [changed]. */
 internal class CallbackLambda(
-    private val callback: x.T_2<*>,
+    private val callback: MutableState<*>,
     private val changed: Int,
 ) : Lambda<Any>(1), (Any) -> Any {
     /**
@@ -51,7 +53,7 @@ internal class CallbackLambda(
         }
 
         else -> {
-            (callback.value as (O.c_2) -> Unit).invoke(p1 as O.c_2)
+            (callback.value as (Offset) -> Unit).invoke(p1 as Offset)
             Unit
         }
     }
