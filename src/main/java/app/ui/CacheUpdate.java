@@ -14,9 +14,9 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
     public final DeviceList $account;
     public final Boolean $motion;
     public final Integer $timeoutSeconds;
-    public final H.w_2 $pretty;
+    public final androidx.compose.runtime.snapshots.SnapshotStateMap $pretty;
 
-    public CacheUpdate(DeviceEntry deviceEntry, DeviceList deviceList, Boolean bool, Integer num, H.w_2 pretty, Continuation continuation) {
+    public CacheUpdate(DeviceEntry deviceEntry, DeviceList deviceList, Boolean bool, Integer num, androidx.compose.runtime.snapshots.SnapshotStateMap pretty, Continuation continuation) {
         super(2, continuation);
         this.$entry = deviceEntry;
         this.$account = deviceList;
@@ -41,7 +41,7 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         // Cache entries are keyed by the device address.
-        H.w_2 pretty = this.$pretty;
+        androidx.compose.runtime.snapshots.SnapshotStateMap pretty = this.$pretty;
         DeviceList account = this.$account;
         DeviceEntry entry = this.$entry;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
@@ -55,7 +55,7 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
                 String serverHost;
                 String email;
                 try {
-                    F3.y_2 client = HttpTransport.client;
+                    okhttp3.OkHttpClient client = HttpTransport.client;
                     serverHost = entry.serverHost;
                     email = account.email;
                 } catch (Exception e) {
@@ -82,7 +82,7 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
             // Keeps the last known info beside the new error, or null when the address has no
             // entry yet.
             DeviceInfo info = status != null ? status.info : noInfo;
-            F3.y_2 client = HttpTransport.client;
+            okhttp3.OkHttpClient client = HttpTransport.client;
             String message = HttpTransport.errorMessage(error);
             pretty.put(address, new DeviceStatus(info, message));
         }

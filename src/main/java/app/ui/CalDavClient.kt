@@ -12,6 +12,10 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.TimeUnit
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -20,13 +24,13 @@ import org.xmlpull.v1.XmlPullParserException
  * Reads an Apple account's Calendar over CalDAV.
  */
 object CalDavClient {
-    val httpClient = F3.y_2(
-        F3.x_2().apply {
-            b(15L, TimeUnit.SECONDS)
-            c(40L, TimeUnit.SECONDS)
+    val httpClient = (
+        OkHttpClient.Builder().apply {
+            connectTimeout(15L, TimeUnit.SECONDS)
+            readTimeout(40L, TimeUnit.SECONDS)
         }
-    )
-    val xmlMediaType = X3.g_2.A("application/xml; charset=utf-8")
+    ).build()
+    val xmlMediaType = "application/xml; charset=utf-8".toMediaType()
 
     // What came back is kept per user and day for five minutes, unless a fresh read is asked for.
     val calendarCache = ConcurrentHashMap<String, Pair<Long, List<String>>>()
@@ -182,23 +186,23 @@ object CalDavClient {
 
     @Throws(EOFException::class)
     fun request(auth: String, url: String, method: String, depth: String, body: String): String {
-        val httpReq = F3.A_2().z(url)
-            .s(method, F3.E_2.b(body, xmlMediaType))
-            .r("Authorization", auth)
-            .r("Depth", depth)
-            .r("Content-Type", "application/xml; charset=utf-8")
-            .e()
+        val httpReq = Request.Builder().url(url)
+            .method(method, body.toRequestBody(xmlMediaType))
+            .header("Authorization", auth)
+            .header("Depth", depth)
+            .header("Content-Type", "application/xml; charset=utf-8")
+            .build()
 
-        httpClient.a(httpReq).e().use { response ->
-            if (response.d == 401) {
+        httpClient.newCall(httpReq).execute().use { response ->
+            if (response.code == 401) {
                 throw IllegalStateException("Apple refused the login. Use the Apple ID and an app-specific password")
             }
-            // 207 Multi-Status is accepted alongside c(), since PROPFIND and REPORT answer with
+            // 207 Multi-Status is accepted alongside isSuccessful, since PROPFIND and REPORT answer with
             // it.
-            if (!response.c() && response.d != 207) {
-                throw IllegalStateException("Apple answered ${response.d}")
+            if (!response.isSuccessful && response.code != 207) {
+                throw IllegalStateException("Apple answered ${response.code}")
             }
-            return response.g?.f() ?: ""
+            return response.body?.string() ?: ""
         }
     }
 
