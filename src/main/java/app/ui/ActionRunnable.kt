@@ -1,14 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.content.ComponentCallbacks
 import android.content.Context
 import android.content.Intent
 import android.speech.SpeechRecognizer
+import androidx.compose.animation.core.InfiniteTransition
+import androidx.compose.animation.core.Transition
+import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.media3.exoplayer.ExoPlayer
 import com.bribenex.tvlauncher.WebAdminService
 import kotlinx.coroutines.Job
 
@@ -31,12 +37,12 @@ class ActionRunnable(
                 (second as TextToSpeechManager).shutdown()
             }
             1 -> {
-                (first as b1.E_2).V(second as PlayerStateListener2)
-                first.U()
+                (first as ExoPlayer).removeListener(second as PlayerStateListener2)
+                first.release()
             }
             2 -> {
-                (first as b1.E_2).V(second as PlayerStateListener)
-                first.U()
+                (first as ExoPlayer).removeListener(second as PlayerStateListener)
+                first.release()
                 // Kind 2 also resets the shared AlertSupport fields to no media, zero sync and
                 // save times, and no cached settings.
                 AlertSupport.mediaState = "NO_MEDIA_PRESENT"
@@ -45,15 +51,15 @@ class ActionRunnable(
                 AlertSupport.cachedSettings = null
             }
             3 -> {
-                (first as b1.E_2).V(second as PlayerStateListener2)
-                first.U()
+                (first as ExoPlayer).removeListener(second as PlayerStateListener2)
+                first.release()
             }
             4 -> {
-                (first as b1.E_2).V(second as PlaybackListener)
-                first.U()
+                (first as ExoPlayer).removeListener(second as PlaybackListener)
+                first.release()
             }
-            // Kind 5 only removes the listener; U() is not called.
-            5 -> (first as b1.E_2).V(second as PlayerErrorListener)
+            // Kind 5 only removes the listener; release() is not called.
+            5 -> (first as ExoPlayer).removeListener(second as PlayerErrorListener)
             6 -> {
                 // The flag is cleared even when the service keeps running; the service is stopped
                 // only while the state in second is false.
@@ -70,14 +76,14 @@ class ActionRunnable(
             }
             // Callbacks are removed from the application context, not from first itself.
             8 -> (first as Context).applicationContext.unregisterComponentCallbacks(second as ComponentCallbacks)
-            9 -> (first as app.core.H_2).a.l(second as app.core.E_2)
-            10 -> (first as m.g0_2).i.remove(second as m.g0_2)
+            9 -> (first as InfiniteTransition).removeAnimation(second as InfiniteTransition.TransitionAnimationState<*, *>)
+            10 -> (first as Transition<*>).removeTransition(second as Transition<*>)
             11 -> {
-                val owner = first as m.g0_2
-                ((second as m.a0_2).b.value as app.core.Z_2?)?.a?.let { owner.h.remove(it) }
+                val owner = first as Transition<Any?>
+                owner.removeAnimation(second as Transition<Any?>.DeferredAnimation<*, *>)
             }
-            // Unlike the other kinds, this adds second to c instead of removing it.
-            12 -> (first as r.q_2).c.add(second)
+            // Unlike the other kinds, this adds second to previouslyComposedKeys instead of removing it.
+            12 -> ((first as LazySaveableStateHolder).previouslyComposedKeys as MutableSet<Any?>).add(second)
             else -> {
                 // Every kind above 12 or below 0 lands here: a pending press is cancelled on the
                 // source, if there is one, and then cleared.
