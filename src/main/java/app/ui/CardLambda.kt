@@ -1,6 +1,36 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.TextFieldScrollerPosition
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.layout.materializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.tv.material3.Text
 import androidx.compose.ui.unit.LayoutDirection
 import kotlin.jvm.internal.Lambda
 
@@ -18,9 +48,9 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
     val extra: Any?
 
     constructor(
-        scrollState: u.l0_2,
+        scrollState: TextFieldScrollerPosition,
         enabled: Boolean,
-        interactionSource: p.j_2
+        interactionSource: MutableInteractionSource
     ) : super(3) {
         kind = 1
         this.programme = scrollState
@@ -47,56 +77,50 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
         when (kind) {
             0 -> {
                 // Card body: optional star, channel logo, channel name and the programme on air.
-                val composer = o2 as x.p_2
+                val composer = o2 as Composer
                 val changed = (o3 as Number).toInt()
-                if ((changed and 0x51) == 16 && composer.G()) {
-                    composer.V()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val base = J.i_2.b
-                    val modifier = androidx.compose.foundation.layout.a_2.l(
-                        androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.a_2.c,
-                            P.p_2.b(appColors().cardBackground, 0.85f, 0.0f, 0.0f, 14),
-                            P.I_2.a
-                        ),
-                        8f
-                    )
-                    val horizontal = J.a_2.n
-                    val vertical = q.g_2.d
-                    composer.b0(-483455358)
-                    val measurePolicy = q.q_2.a(vertical, horizontal, composer)
-                    composer.b0(-1323940314)
-                    val keyHash = composer.P
-                    val locals = composer.p()
-                    val factory = c0.f_2.b
-                    val content = a0.T_2.i(modifier)
-                    if (composer.a !is x.d_2<*>) {
-                        x.q_2.I()
+                    val base = Modifier
+                    val modifier = Modifier.fillMaxSize()
+                        .background(appColors().cardBackground.copy(alpha = 0.85f), RectangleShape)
+                        .padding(8.dp)
+                    val horizontal = Alignment.CenterHorizontally
+                    val vertical = Arrangement.Center
+                    composer.startReplaceableGroup(-483455358)
+                    val measurePolicy = columnMeasurePolicy(vertical, horizontal, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val keyHash = composer.compoundKeyHash
+                    val locals = composer.currentCompositionLocalMap
+                    val factory = ComposeUiNode.Constructor
+                    val content = materializerOf(modifier)
+                    if (composer.applier !is Applier<*>) {
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.e0()
-                    if (composer.O) {
-                        composer.o(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
-                    x.q_2.X(measurePolicy, c0.f_2.e, composer)
-                    x.q_2.X(locals, c0.f_2.d, composer)
-                    val setKeyHash = c0.f_2.f
-                    if (composer.O || composer.Q() != keyHash) {
-                        com.anthropic.services.async.beta.d_2.t(keyHash, composer, keyHash, setKeyHash)
+                    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
+                        composer.updateRememberedValue(keyHash)
+                        composer.apply(keyHash, setKeyHash)
                     }
-                    com.anthropic.services.async.beta.d_2.r(0, content, x.t0_2(composer), composer, 2058660585)
-                    composer.b0(-1346045496)
+                    content.invoke(SkippableUpdater(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
+                    composer.startReplaceableGroup(-1346045496)
                     // The star is drawn only when enabled is true.
                     if (enabled) {
-                        val starSize = v.b_2.f(11)
-                        n2.G_2.a(
-                            "\u2b50", null, 0L, starSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                            null, null, composer, 3078, 0, 131062
-                        )
+                        val starSize = 11.sp
+                        composer.call { Text("\u2b50", fontSize = starSize) }
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     val channel = programme as FreeChannel
                     val logoUrl = channel.logoUrl
                     // With no programme the logo is 52 and the name may take 2 lines. With a
@@ -105,91 +129,95 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     ChannelLogo(
                         logoUrl,
                         if (current == null) 52 else 40,
-                        androidx.compose.foundation.layout.a_2.n(base, 0.0f, 2f, 1),
+                        base.padding(vertical = 2.dp),
                         composer,
                         384,
                         0
                     )
-                    val nameColor = P.p_2.c
-                    val nameSize = v.b_2.f(13)
-                    val nameWeight = o0.k_2.d
+                    val nameColor = Color.White
+                    val nameSize = 13.sp
+                    val nameWeight = FontWeight.Medium
                     val maxLines = if (current == null) 2 else 1
-                    val centred = u0.g_2(3)
-                    n2.G_2.a(
-                        channel.name, null, nameColor, nameSize, null, nameWeight, null, 0L, null, centred, 0L, 2,
-                        false, maxLines, 0, null, null, composer, 200064, 48, 120274
-                    )
-                    composer.b0(-1346033510)
+                    val centred = TextAlign.Center
+                    composer.call {
+                        Text(
+                            channel.name, color = nameColor, fontSize = nameSize, fontWeight = nameWeight,
+                            textAlign = centred, overflow = TextOverflow.Ellipsis, maxLines = maxLines
+                        )
+                    }
+                    composer.startReplaceableGroup(-1346033510)
                     // The programme line is the start time followed by the title, wrapped to at
                     // most two lines.
                     if (current != null) {
-                        n2.G_2.a(
-                            formatClock(current.start) + " " + current.title, null, appColors().secondaryText,
-                            v.b_2.f(11), null, null, null, 0L, null, u0.g_2(3), 0L, 2, false, 2, 0, null, null,
-                            composer, 3072, 3120, 120306
-                        )
+                        composer.call {
+                            Text(
+                                formatClock(current.start) + " " + current.title, color = appColors().secondaryText,
+                                fontSize = 11.sp, textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 2
+                            )
+                        }
                     }
-                    org.bouncycastle.jcajce.provider.digest.a_2.A(composer, false, false, true, false)
-                    composer.t(false)
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
                 return Unit
             }
             else -> {
-                val composer = o2 as x.p_2
-                composer.b0(805428266)
-                val rtl = composer.m(androidx.compose.ui.platform.f0_2.k) == LayoutDirection.Rtl
-                val state = programme as u.l0_2
+                val composer = o2 as Composer
+                composer.startReplaceableGroup(805428266)
+                val rtl = composer.consume(LocalLayoutDirection) == LayoutDirection.Rtl
+                val state = programme as TextFieldScrollerPosition
                 // Only a horizontal layout in right-to-left is not reversed. Horizontal with Rtl
                 // gives false; horizontal with Ltr, or any vertical layout, gives true.
-                val reverse = (state.e.value as Orientation) == Orientation.Vertical || !rtl
-                composer.b0(753734506)
-                val stateChanged = composer.g(state)
-                var onDelta = composer.Q()
-                val empty = x.l_2.a
+                val reverse = state.orientation == Orientation.Vertical || !rtl
+                composer.startReplaceableGroup(753734506)
+                val stateChanged = composer.changed(state)
+                var onDelta = composer.rememberedValue()
+                val empty = Composer.Empty
                 // The handler is rebuilt when the state changes or nothing has been remembered
                 // yet.
                 if (stateChanged || onDelta == empty) {
                     onDelta = m2.x_2(state, 11)
-                    composer.m0(onDelta)
+                    composer.updateRememberedValue(onDelta)
                 }
-                composer.t(false)
-                composer.b0(-180460798)
-                val latestOnDelta = x.q_2.T(onDelta, composer)
-                composer.b0(-492369756)
-                var scrollable = composer.Q()
+                composer.endReplaceableGroup()
+                composer.startReplaceableGroup(-180460798)
+                val latestOnDelta = rememberUpdatedState(onDelta, composer)
+                composer.startReplaceableGroup(-492369756)
+                var scrollable = composer.rememberedValue()
                 // This is created on first use only and, unlike the handler, is not keyed on the
                 // state.
                 if (scrollable == empty) {
                     val delta = ScrollDeltaLambda(latestOnDelta, 5)
-                    val created = o.u_2(delta)
-                    composer.m0(created)
+                    val created = ScrollableState(delta)
+                    composer.updateRememberedValue(created)
                     scrollable = created
                 }
-                composer.t(false)
-                val scrollableState = scrollable as o.v0_2
-                composer.t(false)
-                composer.b0(511388516)
-                val dependenciesChanged = composer.g(scrollableState) or composer.g(state)
-                var connection = composer.Q()
+                composer.endReplaceableGroup()
+                val scrollableState = scrollable as ScrollableState
+                composer.endReplaceableGroup()
+                composer.startReplaceableGroup(511388516)
+                val dependenciesChanged = composer.changed(scrollableState) or composer.changed(state)
+                var connection = composer.rememberedValue()
                 // The connection is rebuilt when either the scrollable state or the scroll state
                 // changes.
                 if (dependenciesChanged || connection == empty) {
                     connection = u.j0_2(scrollableState, state)
-                    composer.m0(connection)
+                    composer.updateRememberedValue(connection)
                 }
-                composer.t(false)
-                val result = androidx.compose.foundation.gestures.a_2.b(
-                    connection as u.j0_2,
-                    state.e.value as Orientation,
+                composer.endReplaceableGroup()
+                val result = Modifier.scrollable(
+                    connection as ScrollableState,
+                    state.orientation,
                     null,
-                    enabled && state.b.j() != 0.0f,
+                    enabled && state.maximum != 0.0f,
                     reverse,
                     null,
-                    extra as p.j_2,
-                    null,
-                    128
+                    extra as MutableInteractionSource
                 )
-                composer.t(false)
+                composer.endReplaceableGroup()
                 return result
             }
         }
