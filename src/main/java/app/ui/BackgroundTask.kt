@@ -20,13 +20,13 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             2 -> {
-                // Client kinds differ only in the values set on the builder. F3.y_2 runs again on
+                // Client kinds differ only in the values set on the builder. build() runs again on
                 // every call and nothing is cached here.
-                val builder = F3.x_2()
-                builder.b(10L, TimeUnit.SECONDS)
-                builder.a(20L, TimeUnit.SECONDS)
-                builder.h = false
-                return F3.y_2(builder)
+                val builder = okhttp3.OkHttpClient.Builder()
+                builder.connectTimeout(10L, TimeUnit.SECONDS)
+                builder.callTimeout(20L, TimeUnit.SECONDS)
+                builder.followRedirects(false)
+                return builder.build()
             }
             3 -> {
                 // Blocks the calling thread for 6 s before updating, so run it off the main
@@ -57,18 +57,18 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             10 -> {
-                val builder = F3.x_2()
-                builder.b(12L, TimeUnit.SECONDS)
-                builder.c(30L, TimeUnit.SECONDS)
-                builder.a(180L, TimeUnit.SECONDS)
-                return F3.y_2(builder)
+                val builder = okhttp3.OkHttpClient.Builder()
+                builder.connectTimeout(12L, TimeUnit.SECONDS)
+                builder.readTimeout(30L, TimeUnit.SECONDS)
+                builder.callTimeout(180L, TimeUnit.SECONDS)
+                return builder.build()
             }
             11 -> {
-                val builder = F3.x_2()
-                builder.b(12L, TimeUnit.SECONDS)
-                builder.c(25L, TimeUnit.SECONDS)
-                builder.a(60L, TimeUnit.SECONDS)
-                return F3.y_2(builder)
+                val builder = okhttp3.OkHttpClient.Builder()
+                builder.connectTimeout(12L, TimeUnit.SECONDS)
+                builder.readTimeout(25L, TimeUnit.SECONDS)
+                builder.callTimeout(60L, TimeUnit.SECONDS)
+                return builder.build()
             }
             12 -> {
                 FreeTvManager.setSelection(null)
@@ -81,14 +81,14 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             15 -> {
-                val builder = F3.x_2()
-                builder.b(5L, TimeUnit.SECONDS)
-                builder.c(12L, TimeUnit.SECONDS)
-                builder.a(20L, TimeUnit.SECONDS)
-                // Kinds 2 and 15 clear h; only 15 clears i as well.
-                builder.h = false
-                builder.i = false
-                return F3.y_2(builder)
+                val builder = okhttp3.OkHttpClient.Builder()
+                builder.connectTimeout(5L, TimeUnit.SECONDS)
+                builder.readTimeout(12L, TimeUnit.SECONDS)
+                builder.callTimeout(20L, TimeUnit.SECONDS)
+                // Kinds 2 and 15 clear followRedirects; only 15 clears followSslRedirects as well.
+                builder.followRedirects(false)
+                builder.followSslRedirects(false)
+                return builder.build()
             }
             16 -> {
                 return Unit
@@ -119,10 +119,10 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             24 -> {
-                val builder = F3.x_2()
-                builder.b(10L, TimeUnit.SECONDS)
-                builder.a(30L, TimeUnit.SECONDS)
-                return F3.y_2(builder)
+                val builder = okhttp3.OkHttpClient.Builder()
+                builder.connectTimeout(10L, TimeUnit.SECONDS)
+                builder.callTimeout(30L, TimeUnit.SECONDS)
+                return builder.build()
             }
             25 -> {
                 return Unit
