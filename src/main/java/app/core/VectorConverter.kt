@@ -1,17 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.core
 
-import app.events.EventUtils
-import app.geometry.Offset
-import app.geometry.Rect
-import app.geometry.Size
-import app.units.Dp
-import app.units.DpFunctions
-import app.units.DpOffset
-import app.units.IntOffset
-import app.units.IntOffsetFunctions
-import app.units.IntSize
-import app.units.IntSizeFunctions
-import app.util.MathUtils
+import androidx.compose.animation.core.AnimationScope
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.AnimationVector4D
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import kotlin.math.roundToInt
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -45,12 +47,12 @@ class VectorConverter(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) 
      */
     override fun invoke(value: Any?): Any = when (index) {
         0 -> {
-            value as AnimationScope
+            value as AnimationScope<*, *>
             Unit
         }
         1 -> {
             val packed = (value as DpOffset).packedValue
-            val unspecified = DpOffset.Unspecified
+            val unspecified = DpOffset.Unspecified.packedValue
             // An unspecified DpOffset throws IllegalStateException. Otherwise the high 32 bits are
             // x's float bits and the low 32 bits are y's.
             check(packed != unspecified) { "DpOffset is unspecified" }
@@ -61,7 +63,7 @@ class VectorConverter(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) 
         }
         2 -> {
             value as AnimationVector2D
-            DpOffset(DpFunctions.dpOffset(value.v1, value.v2))
+            DpOffset(Dp(value.v1), Dp(value.v2))
         }
         3 -> AnimationVector1D((value as Dp).value)
         4 -> Dp((value as AnimationVector1D).value)
@@ -76,7 +78,7 @@ class VectorConverter(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) 
         8 -> {
             value as AnimationVector2D
             // Both components are rounded to integers before packing.
-            IntOffset(IntOffsetFunctions.intOffset(MathUtils.roundToInt(value.v1), MathUtils.roundToInt(value.v2)))
+            IntOffset(value.v1.roundToInt(), value.v2.roundToInt())
         }
         9 -> {
             val packed = (value as IntSize).packedValue
@@ -84,7 +86,7 @@ class VectorConverter(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) 
         }
         10 -> {
             value as AnimationVector2D
-            IntSize(IntSizeFunctions.intSize(MathUtils.roundToInt(value.v1), MathUtils.roundToInt(value.v2)))
+            IntSize(value.v1.roundToInt(), value.v2.roundToInt())
         }
         // Truncated to Int first, so 2.7 becomes 2.0.
         11 -> AnimationVector1D((value as Number).toInt().toFloat())
@@ -92,11 +94,11 @@ class VectorConverter(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) 
         12 -> (value as AnimationVector1D).value.toInt()
         13 -> {
             val packed = (value as Offset).packedValue
-            AnimationVector2D(Offset.x(packed), Offset.y(packed))
+            AnimationVector2D(Offset(packed).x, Offset(packed).y)
         }
         14 -> {
             value as AnimationVector2D
-            Offset(EventUtils.offset(value.v1, value.v2))
+            Offset(value.v1, value.v2)
         }
         15 -> {
             value as Rect
@@ -108,11 +110,11 @@ class VectorConverter(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) 
         }
         17 -> {
             val packed = (value as Size).packedValue
-            AnimationVector2D(Size.width(packed), Size.height(packed))
+            AnimationVector2D(Size(packed).width, Size(packed).height)
         }
         else -> {
             value as AnimationVector2D
-            Size(android.support.v4.media.session.b_2.d(value.v1, value.v2))
+            Size(value.v1, value.v2)
         }
     }
 }
