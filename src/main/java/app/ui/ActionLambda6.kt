@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.content.Context
@@ -323,7 +325,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
             5 -> {
                 // The first slot must hold a boxed Long; any other number type fails the cast.
                 val position = first as Long
-                val target = third as b1.p_2
+                val target = third as androidx.media3.exoplayer.ExoPlayer
                 val session = fifth as PlayerSession
                 resumePlayback(fourth as CoroutineScope, second as MutableState<Any?>, target, session, position)
                 Unit
@@ -392,9 +394,9 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                 Unit
             }
             else -> {
-                (first as z0.q_2).j(
+                (first as androidx.compose.ui.window.PopupLayout).updateParameters(
                     fourth as () -> Unit,
-                    second as z0.u_2,
+                    second as androidx.compose.ui.window.PopupProperties,
                     third as String,
                     fifth as LayoutDirection
                 )

@@ -104,7 +104,7 @@ abstract class CameraSaver {
             val rawProgs = HashMap<String, MutableList<Programme>>()
             val matchedIds = HashSet<FreeChannel>()
             val countRef = kotlin.jvm.internal.D_2(0)
-            val stateRef = kotlin.jvm.internal.B_2()
+            val stateRef = kotlin.jvm.internal.Ref.IntRef()
 
             val handler = GuideParser(
                 countRef, bestTier, matchedIds, startDay, endDay,
