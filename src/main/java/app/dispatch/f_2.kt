@@ -98,7 +98,7 @@ class f_2(
             val cleaner = (p1 as CertificatePinner).b
             var certificates = p2 as List<Certificate>
             if (cleaner != null) {
-                certificates = cleaner.l(p3 as String, certificates) as List<Certificate>
+                certificates = cleaner.clean(certificates, p3 as String) as List<Certificate>
             }
             certificates.map { it as X509Certificate }
         }
@@ -106,8 +106,8 @@ class f_2(
             // Unlike case 0, this case requires b to be set and throws NullPointerException when
             // it is null.
             val cleaner = (p1 as CertificatePinner).b!!
-            val certificates = (p2 as q_2).a()
-            cleaner.l((p3 as a_2).i.d, certificates)
+            val certificates = (p2 as okhttp3.Handshake).peerCertificates
+            cleaner.clean(certificates, (p3 as okhttp3.Address).url.host)
         }
         // Speech is stopped before the list and selection are cleared.
         2 -> {
