@@ -156,11 +156,11 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
         // prints "0a".
         12 -> "%02x".format((arg1 as Number).toByte())
         13 -> (arg1 as String).replaceFirstChar { it.uppercase() }
-        14 -> (arg1 as u3.g_2).b().trim().toString()
+        14 -> (arg1 as MatchResult).value.trim().toString()
         15 -> (arg1 as String).isNotEmpty()
         16 -> URLEncoder.encode(arg1 as String, "UTF-8")
         17 -> {
-            (arg1 as V.b_2).a
+            (arg1 as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
             // Sets the flag to false and always returns true.
             SleepTimer.sleepTimerMillis.value = false
             true
@@ -195,14 +195,14 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
         // The "(optional)" suffix, after two spaces, is added only when the flag is not enabled.
         27 -> "${(arg1 as NamedFlag).name}${if (!(arg1 as NamedFlag).enabled) "  (optional)" else ""}"
         28 -> {
-            val scope = arg1 as m2.q_2
-            // The header and subheader go to m2.t_2.a first, and after them comes the system list.
-            m2.t_2.a(scope, null, GamesDialogItems.header, 3)
-            m2.t_2.a(scope, null, GamesDialogItems.subheader, 3)
+            val scope = arg1 as androidx.tv.foundation.lazy.list.TvLazyListScope
+            // The header and subheader go to item first, and after them comes the system list.
+            scope.item(content = GamesDialogItems.header)
+            scope.item(content = GamesDialogItems.subheader)
             // Only systems whose id is a key in BiosRegistry.biosGroups are kept; their count and
-            // a ListContent(1, channels) go to m2.t_2.b.
+            // a ListContent(1, channels) go to items.
             val channels: List<Channel> = SystemCatalog.systems.filter { BiosRegistry.biosGroups.containsKey(it.id) }
-            m2.t_2.b(scope, channels.size, null, F.c_2(ListContent(1, channels), true, 613412245), 6)
+            scope.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(613412245, true, ListContent(1, channels)) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
             Unit
         }
         else -> (arg1 as HaEntity).domain
