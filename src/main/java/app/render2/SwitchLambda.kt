@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.render2
 
 import android.view.View
@@ -90,7 +92,7 @@ class SwitchLambda(
 
         // Presses are delayed inside a scrollable container or under a ViewGroup that delays child presses.
         5 -> run {
-            val scrollableLocal = androidx.compose.foundation.gestures.a_2.c
+            val scrollableLocal = androidx.compose.foundation.gestures.ModifierLocalScrollableContainer
             val node = target as PressDelayNode
             // When the local reads false, the view hierarchy is climbed. A parent that is missing
             // or is not a ViewGroup makes invoke return false. The first parent whose
@@ -98,7 +100,7 @@ class SwitchLambda(
             if (!(ModifierLocalReader.read(node, scrollableLocal) as Boolean)) {
                 @Suppress("UNUSED_VARIABLE")
                 val pressDelay = PressDefaults.pressDelay
-                var view = android.support.v4.media.session.b_2.l(node, androidx.compose.ui.platform.O_2.f) as View
+                var view = androidx.compose.ui.node.currentValueOf(node, androidx.compose.ui.platform.LocalView) as View
                 while (true) {
                     val parent = view.parent
                     if (parent == null || parent !is ViewGroup) {
@@ -281,7 +283,7 @@ class SwitchLambda(
         }
 
         11 -> run {
-            android.support.v4.media.session.b_2.l(target as ScrollConfigNode, androidx.compose.ui.platform.f0_2.e)
+            androidx.compose.ui.node.currentValueOf(target as ScrollConfigNode, androidx.compose.ui.platform.LocalDensity)
             Unit
         }
 

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.sync
 
 import android.view.KeyEvent
 import android.view.View
-import androidx.compose.ui.platform.j0_2
-import androidx.compose.ui.platform.n0_2
+import androidx.compose.ui.platform.DisposableSaveableStateRegistry
+import androidx.compose.ui.platform.GlobalSnapshotManager
 import anim.AnimatedFloat
 import anim.AnimationHost
 import app.iptv.IptvClient
@@ -322,12 +324,12 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
 
         22 -> {
             arg as EffectScope?
-            CleanupAction(target as j0_2, 6)
+            CleanupAction(target as DisposableSaveableStateRegistry, 6)
         }
 
         23 -> {
             // compareAndSet lets only the first caller that finds the flag false send the event.
-            val started = n0_2.b.compareAndSet(false, true)
+            val started = GlobalSnapshotManager.sent.compareAndSet(false, true)
             if (started) {
                 (target as EventChannel).offer(Unit)
             }
