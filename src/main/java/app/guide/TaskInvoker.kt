@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.guide
 
 import android.app.Activity
@@ -6,15 +8,18 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Log
 import android.view.Surface
-import androidx.activity.m_2
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.platform.F0_2
-import androidx.compose.ui.platform.h0_2
-import androidx.lifecycle.F_2
-import androidx.lifecycle.J_2
-import androidx.lifecycle.L_2
+import androidx.compose.ui.platform.AndroidTextToolbar
+import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.SavedStateHandlesVM
-import androidx.lifecycle.h_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import app.compose.ComposeHolder
 import app.compose.EntryState
 import app.connection.ServerConnection
@@ -638,9 +643,9 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             }
             14 -> {
                 // A null task is allowed and does nothing.
-                val controller = task as F0_2?
+                val controller = task as SoftwareKeyboardController?
                 if (controller != null) {
-                    (controller as h0_2).a()
+                    (controller as DelegatingSoftwareKeyboardController).hide()
                 }
                 Unit
             }
@@ -677,11 +682,11 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 Unit
             }
             23 -> {
-                (task as androidx.compose.ui.platform.P_2).b = null
+                (task as AndroidTextToolbar).actionMode = null
                 Unit
             }
             24 -> {
-                val target = task as L_2
+                val target = task as ViewModelStoreOwner
                 val initializers = ArrayList<ModelInitializer>()
                 val modelClass: KClass<SavedStateHandlesVM> = SavedStateHandlesVM::class
                 initializers.add(ModelInitializer(modelClass.java))
@@ -689,34 +694,34 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 val factoryInitializers = Arrays.copyOf(initializerArray, initializerArray.size)
                 // The factory holds a single initializer, for SavedStateHandlesVM.
                 val factory = InitializerFactory(factoryInitializers)
-                val store = (target as m_2).e()
+                val store = (target as ComponentActivity).viewModelStore
                 val extras: Extras
-                // Extras are filled only for an h_2 target. Any other target gets empty extras.
-                if (target is h_2) {
-                    val activity: Activity = target as m_2
+                // Extras are filled only for a HasDefaultViewModelProviderFactory target. Any other target gets empty extras.
+                if (target is HasDefaultViewModelProviderFactory) {
+                    val activity: Activity = target as ComponentActivity
                     extras = MutableExtras(EmptyExtras.instance)
                     val application = activity.application
                     val values = extras.values
                     if (application != null) {
-                        values[J_2.a] = activity.application
+                        values[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = activity.application
                     }
-                    values[F_2.a] = activity
-                    values[F_2.b] = activity
+                    values[SAVED_STATE_REGISTRY_OWNER_KEY] = activity
+                    values[VIEW_MODEL_STORE_OWNER_KEY] = activity
                     // Intent extras are added only when present.
                     val args = activity.intent?.extras
                     if (args != null) {
-                        values[F_2.c] = args
+                        values[DEFAULT_ARGS_KEY] = args
                     }
                 } else {
                     extras = EmptyExtras.instance
                 }
-                val models = store.a
+                val models = store.map
                 // The model is created only when the store has none under this key. Later calls
                 // return the stored one.
                 var model = models["androidx.lifecycle.internal.SavedStateHandlesVM"] as SavedStateHandlesVM?
                 if (!SavedStateHandlesVM::class.java.isInstance(model)) {
                     val modelExtras = MutableExtras(extras)
-                    modelExtras.values[J_2.b] = "androidx.lifecycle.internal.SavedStateHandlesVM"
+                    modelExtras.values[ViewModelProvider.VIEW_MODEL_KEY] = "androidx.lifecycle.internal.SavedStateHandlesVM"
                     val created: SavedStateHandlesVM = try {
                         var found: SavedStateHandlesVM? = null
                         for (initializer in factoryInitializers) {
