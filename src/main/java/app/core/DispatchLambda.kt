@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.core
 
 import android.view.InputDevice
-import androidx.compose.ui.platform.F0_2
-import androidx.compose.ui.platform.h0_2
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.cache.LruCache
 import app.chain.ModifierChain
 import app.collections.ObjectSet
@@ -208,14 +211,14 @@ class DispatchLambda(
                 val fontFamily = request.fontFamily
                 // A null family counts as default, so it resolves by weight and style alone.
                 val isDefault = fontFamily == null || fontFamily is DefaultFontFamily
-                val fontAdapter = helper.loader as androidx.emoji2.text.b_2
+                val fontAdapter = helper.loader as androidx.compose.ui.text.font.PlatformTypefaces
                 val style = request.fontStyle
                 val weight = request.fontWeight
 
                 val result = if (isDefault) {
-                    TypefaceResult(fontAdapter.M(weight, style), true)
+                    TypefaceResult(fontAdapter.createDefault(weight, style), true)
                 } else if (fontFamily is GenericFontFamily) {
-                    TypefaceResult(fontAdapter.N(fontFamily, weight, style), true)
+                    TypefaceResult(fontAdapter.createNamed(fontFamily, weight, style), true)
                 } else {
                     // Any family that is neither default nor generic yields null and ends in
                     // IllegalStateException.
@@ -226,7 +229,7 @@ class DispatchLambda(
             12 -> {
                 input as TypefaceResult
                 val holder = target as PairHolder
-                val lock = holder.first as androidx.emoji2.text.b_2
+                val lock = holder.first as androidx.compose.ui.text.platform.SynchronizedObject
                 val request = arg as TypefaceRequest
                 // The cache is changed under the lock kept in holder.first. A result that is not
                 // cacheable removes any entry stored for the same request.
@@ -238,8 +241,7 @@ class DispatchLambda(
             }
             13 -> {
                 input as EditCommand
-                val builder = org.bouncycastle.jcajce.provider.digest.a_2
-                    .p(if (target as EditCommand? === input) " > " else "   ")
+                val builder = StringBuilder(if (target as EditCommand? === input) " > " else "   ")
                 val s = when {
                     // Only text lengths are logged for commit and composing commands, never the
                     // text itself.
@@ -301,8 +303,8 @@ class DispatchLambda(
                     (target as FocusOwner).moveFocus(4)
                 } else if (KeyCodes.matches(23, event)) {
                     // The center key is consumed even when no keyboard controller is present.
-                    val controller: F0_2? = (arg as TextFieldState).keyboardController
-                    if (controller != null) (controller as h0_2).b()
+                    val controller: SoftwareKeyboardController? = (arg as TextFieldState).keyboardController
+                    if (controller != null) (controller as DelegatingSoftwareKeyboardController).show()
                     true
                 } else {
                     false
@@ -385,7 +387,7 @@ class DispatchLambda(
             25 -> {
                 // The input chain comes first and arg's chain is appended after it.
                 val combined = (input as ModifierChain).then(arg as ModifierChain)
-                (target as androidx.compose.ui.node.a_2).W(combined)
+                (target as LayoutNode).modifier = combined
                 return Unit
             }
             else -> {

@@ -124,7 +124,7 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
                 val zero = OffsetConstants.ZERO
             }
             14 -> {
-                primary = androidx.emoji2.text.b_2(28)
+                primary = androidx.compose.ui.text.platform.SynchronizedObject()
                 secondary = EntryCache()
             }
             else -> {
@@ -773,7 +773,7 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
     override fun seekMap(seekMap: SeekMap) {}
 
     override suspend fun collect(collector: ValueCollector) {
-        val previousKey = kotlin.jvm.internal.z_2()
+        val previousKey = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val upstreamCollector = CompareCollector(previousKey, collector, secondary as PairFunction, 4)
         (primary as ValueFlow).collect(upstreamCollector)
     }
