@@ -369,7 +369,7 @@ class SwitchCallback : (Any?) -> Any? {
                     null,
                 )
                 w3.A_2.r(
-                    first as w3.z_2,
+                    first as kotlinx.coroutines.CoroutineScope,
                     null,
                     0,
                     setter,

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
+import kotlinx.coroutines.launch
 import android.content.Context
 import java.util.ArrayList
 import kotlin.jvm.internal.Lambda
@@ -19,7 +22,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
     val captureC: Any?
     val captureB: Any?
 
-    constructor(caseIndex: Int, prefs: LauncherPrefs?, context: Context?, captureC: Any?, captureB: x.T_2<*>?) : super(0) {
+    constructor(caseIndex: Int, prefs: LauncherPrefs?, context: Context?, captureC: Any?, captureB: androidx.compose.runtime.MutableState<*>?) : super(0) {
         this.caseIndex = caseIndex
         this.captureE = context
         this.captureD = prefs
@@ -27,7 +30,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
         this.captureB = captureB
     }
 
-    constructor(caseIndex: Int, captureD: Any?, captureC: Any?, captureE: Any?, captureB: x.T_2<*>?) : super(0) {
+    constructor(caseIndex: Int, captureD: Any?, captureC: Any?, captureE: Any?, captureB: androidx.compose.runtime.MutableState<*>?) : super(0) {
         this.caseIndex = caseIndex
         this.captureD = captureD
         this.captureC = captureC
@@ -43,7 +46,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
         this.captureE = captureE
     }
 
-    constructor(captureD: Any?, captureE: Any?, captureB: x.T_2<*>?, captureC: x.T_2<*>?, caseIndex: Int) : super(0) {
+    constructor(captureD: Any?, captureE: Any?, captureB: androidx.compose.runtime.MutableState<*>?, captureC: androidx.compose.runtime.MutableState<*>?, caseIndex: Int) : super(0) {
         this.caseIndex = caseIndex
         this.captureD = captureD
         this.captureE = captureE
@@ -51,7 +54,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
         this.captureC = captureC
     }
 
-    constructor(captureD: Any?, captureB: x.T_2<*>?, captureE: Any?, captureC: x.T_2<*>?, caseIndex: Int) : super(0) {
+    constructor(captureD: Any?, captureB: androidx.compose.runtime.MutableState<*>?, captureE: Any?, captureC: androidx.compose.runtime.MutableState<*>?, caseIndex: Int) : super(0) {
         this.caseIndex = caseIndex
         this.captureD = captureD
         this.captureB = captureB
@@ -62,7 +65,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
     /**
      * Fixed to case 3, which reads the ListItem from captureD.
      */
-    constructor(captureB: x.T_2<*>?, item: ListItem?, captureC: x.T_2<*>?, captureE: x.T_2<*>?) : super(0) {
+    constructor(captureB: androidx.compose.runtime.MutableState<*>?, item: ListItem?, captureC: androidx.compose.runtime.MutableState<*>?, captureE: androidx.compose.runtime.MutableState<*>?) : super(0) {
         this.caseIndex = 3
         this.captureB = captureB
         this.captureD = item
@@ -74,7 +77,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
      * Fixed to case 23, which reads the entry to remove from captureD and the prefs to save into
      * from captureE.
      */
-    constructor(captureB: x.T_2<*>?, entry: DeviceEntry?, prefs: LauncherPrefs?, captureC: x.T_2<*>?) : super(0) {
+    constructor(captureB: androidx.compose.runtime.MutableState<*>?, entry: DeviceEntry?, prefs: LauncherPrefs?, captureC: androidx.compose.runtime.MutableState<*>?) : super(0) {
         this.caseIndex = 23
         this.captureB = captureB
         this.captureD = entry
@@ -83,9 +86,9 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
     }
 
     /**
-     * Fixed to case 4, which calls a() on the N.m_2 held in captureE.
+     * Fixed to case 4, which calls a() on the androidx.compose.ui.focus.FocusRequester held in captureE.
      */
-    constructor(captureB: x.T_2<*>?, captureC: x.T_2<*>?, captureD: x.T_2<*>?, requester: N.m_2?) : super(0) {
+    constructor(captureB: androidx.compose.runtime.MutableState<*>?, captureC: androidx.compose.runtime.MutableState<*>?, captureD: androidx.compose.runtime.MutableState<*>?, requester: androidx.compose.ui.focus.FocusRequester?) : super(0) {
         this.caseIndex = 4
         this.captureB = captureB
         this.captureC = captureC
@@ -101,32 +104,32 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
         var o: Any? = null
         when (caseIndex) {
             0 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 // The flag is set before the task is handed off, so a repeat tap while it is still
                 // true starts nothing.
                 if (!(b.value as Boolean)) {
                     b.value = true
-                    val h = HealthCheckCoroutine(captureE as Context, captureC as x.T_2<Any?>, b, null)
-                    w3.A_2.r(captureD as w3.z_2, null, 0, h, 3)
+                    val h = HealthCheckCoroutine(captureE as Context, captureC as androidx.compose.runtime.MutableState<Any?>, b, null)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = h as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 }
                 return Unit
             }
             1 -> {
                 val d1 = captureD as LauncherPrefs
                 val v0 = CameraSetupStore.loadCameras(d1)
-                val s1 = ((captureB as x.T_2<Any?>).value as String).trim()
+                val s1 = ((captureB as androidx.compose.runtime.MutableState<Any?>).value as String).trim()
                 val length = s1.length
                 val e = captureE as CameraConfig
                 // A name that is blank after trimming keeps the camera's existing name.
                 CameraSetupStore.saveCameras(v0.withCamera(e.copy(cameraName = if (length == 0) e.cameraName else s1)), d1)
-                (captureC as x.T_2<Any?>).value = null
+                (captureC as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             2 -> {
                 val d1 = captureD as ListItem
                 // Only "recorded" items look up a recording; any other kind is stored in captureC.
                 if (d1.kind == "recorded") {
-                    val value = (captureB as x.T_2<Any?>).value as List<*>?
+                    val value = (captureB as androidx.compose.runtime.MutableState<Any?>).value as List<*>?
                     if (value != null) {
                         for (o1 in value) {
                             val o3 = o1
@@ -144,12 +147,12 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         }
                     }
                 } else {
-                    (captureC as x.T_2<Any?>).value = d1
+                    (captureC as androidx.compose.runtime.MutableState<Any?>).value = d1
                 }
                 return Unit
             }
             3 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 val value = b.value as List<*>?
                 var ch1: Recording? = null
                 if (value != null) {
@@ -189,32 +192,32 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 if (ch1 != null) {
                     Thread(ShowDialogTask(ch1)).start()
                 }
-                CameraCoroutines.refreshRecordings(captureC as x.T_2<Any?>, captureE as x.T_2<Any?>)
+                CameraCoroutines.refreshRecordings(captureC as androidx.compose.runtime.MutableState<Any?>, captureE as androidx.compose.runtime.MutableState<Any?>)
                 return Unit
             }
             4 -> {
-                (captureB as x.T_2<Any?>).value = false
-                (captureC as x.T_2<Any?>).value = ""
-                (captureD as x.T_2<Any?>).value = "Search these channels"
-                val e = captureE as N.m_2
-                // A Throwable from a() does not propagate; it is passed to a.a_2.u.
+                (captureB as androidx.compose.runtime.MutableState<Any?>).value = false
+                (captureC as androidx.compose.runtime.MutableState<Any?>).value = ""
+                (captureD as androidx.compose.runtime.MutableState<Any?>).value = "Search these channels"
+                val e = captureE as androidx.compose.ui.focus.FocusRequester
+                // A Throwable from requestFocus() does not propagate; it is passed to createFailure.
                 try {
-                    e.a()
+                    e.requestFocus()
                 } catch (e1: Throwable) {
-                    a.a_2.u(e1)
+                    kotlin.createFailure(e1)
                 }
                 return Unit
             }
             5 -> {
                 val a1 = (captureC as PlaylistSource).id
                 FreeTvManager.applyPlaylistSource(captureE as Context, captureD as LauncherPrefs, a1)
-                (captureB as x.T_2<Any?>).value = null
+                (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             6 -> {
                 val aId = (captureC as GuideLink).guideId
                 FreeTvManager.applyGuideLink(captureE as Context, captureD as LauncherPrefs, aId)
-                (captureB as x.T_2<Any?>).value = null
+                (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             7 -> {
@@ -233,8 +236,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // A null url or token removes that key from the JSON object rather than storing a
                 // null.
                 val obj = JSONObject().put("do", "save")
-                    .put("url", (captureB as x.T_2<Any?>).value as String?)
-                val c = captureC as x.T_2<Any?>
+                    .put("url", (captureB as androidx.compose.runtime.MutableState<Any?>).value as String?)
+                val c = captureC as androidx.compose.runtime.MutableState<Any?>
                 val object1 = obj.put("token", c.value as String?)
                 val g = StringSplitKt.put(captureD as HaConfig, object1)
                 val a1 = g.first as HaConfig?
@@ -248,20 +251,20 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 return b
             }
             9 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 b.value = "Asking Home Assistant..."
-                val m1 = HomeAssistantCoroutine(captureE as HaConfig, captureC as x.T_2<Any?>, b, null)
-                w3.A_2.r(captureD as w3.z_2, null, 0, m1, 3)
+                val m1 = HomeAssistantCoroutine(captureE as HaConfig, captureC as androidx.compose.runtime.MutableState<Any?>, b, null)
+                (captureD as kotlinx.coroutines.CoroutineScope).launch(block = m1 as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 return Unit
             }
             10 -> {
-                (captureB as x.T_2<Any?>).value = null
-                val list = V2.r_2.m0((captureE as Browser).state.items)
+                (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
+                val list = (captureE as Browser).state.items.flatten()
                 FavouritesStore.save(captureD as LauncherPrefs, captureC as List<*>, list)
                 return Unit
             }
             11 -> {
-                val b2 = captureB as x.T_2<Any?>
+                val b2 = captureB as androidx.compose.runtime.MutableState<Any?>
                 // Blank text runs captureD; otherwise the untrimmed text goes to captureC.
                 // captureE runs in both cases.
                 if ((b2.value as String).isBlank()) {
@@ -274,29 +277,29 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 return Unit
             }
             12 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 if (!(b.value as Boolean)) {
                     b.value = true
-                    val kb = RemoveKeyLoader(captureE as BrowserCore, captureC as x.T_2<Any?>, b, null)
-                    w3.A_2.r(captureD as w3.z_2, null, 0, kb, 3)
+                    val kb = RemoveKeyLoader(captureE as BrowserCore, captureC as androidx.compose.runtime.MutableState<Any?>, b, null)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = kb as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 }
                 return Unit
             }
             13 -> {
-                val b = captureB as x.T_2<Any?>
-                val c = captureC as b1.p_2
-                Renderer.launchDownload(captureD as w3.z_2, b, c, captureE as DownloadRequest, 0L)
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
+                val c = captureC as androidx.media3.exoplayer.ExoPlayer
+                Renderer.launchDownload(captureD as kotlinx.coroutines.CoroutineScope, b, c, captureE as DownloadRequest, 0L)
                 return Unit
             }
             14 -> {
                 val a1 = (captureE as SharerInfo).id
-                val s1 = ((captureB as x.T_2<Any?>).value as String).trim()
-                val value = (captureC as x.T_2<Any?>).value as String?
+                val s1 = ((captureB as androidx.compose.runtime.MutableState<Any?>).value as String).trim()
+                val value = (captureC as androidx.compose.runtime.MutableState<Any?>).value as String?
                 (captureD as (String, String, String, String?) -> Unit).invoke(a1, "", s1, value)
                 return Unit
             }
             15 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 val value = b.value as String?
                 val d1 = captureD as PairedPhone
                 // Two-step confirm: the first tap stores the id; a second tap on the same id
@@ -307,7 +310,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 if (a1) {
                     PairedDevices.load(captureE as LauncherPrefs).withLastUsed(a2)
                     b.value = ""
-                    val c = captureC as x.T_2<Any?>
+                    val c = captureC as androidx.compose.runtime.MutableState<Any?>
                     CodecUtils.setAddedValue(c.value as Number, 1, c)
                 } else {
                     b.value = a2
@@ -315,17 +318,17 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 return Unit
             }
             16 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 // The new state is the opposite of what ProfileOptions.isEnabled reports for b.
                 b.value = !ProfileOptions.isEnabled(b)
-                val d1 = captureD as H.t_2<Any?>
+                val d1 = captureD as androidx.compose.runtime.snapshots.SnapshotStateList<Any?>
                 // The list is cleared first so it is replaced, not appended to: each option's
                 // first value when enabled, only "Apps" when not.
                 d1.clear()
                 val list: List<String>
                 if (b.value as Boolean) {
                     val d2 = ProfileOptions.options
-                    val list1 = ArrayList<String>(V2.r_2.l0(d2))
+                    val list1 = ArrayList<String>(d2.collectionSizeOrDefault(10))
                     list = list1
                     for (g in d2) {
                         list1.add(g.first as String)
@@ -335,8 +338,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 }
                 d1.addAll(list)
                 val value = b.value as Boolean
-                (captureC as x.T_2<Any?>).value = value
-                (captureE as x.T_2<Any?>).value = false
+                (captureC as androidx.compose.runtime.MutableState<Any?>).value = value
+                (captureE as androidx.compose.runtime.MutableState<Any?>).value = false
                 return Unit
             }
             17 -> {
@@ -362,9 +365,9 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 return Unit
             }
             18 -> {
-                val c = captureC as x.T_2<Any?>
+                val c = captureC as androidx.compose.runtime.MutableState<Any?>
                 val d1 = captureD as LauncherPrefs
-                val integer = ((captureB as x.T_2<Any?>).value as String).toIntOrNull()
+                val integer = ((captureB as androidx.compose.runtime.MutableState<Any?>).value as String).toIntOrNull()
                 if (integer != null) {
                     i1 = integer
                 }
@@ -382,20 +385,20 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 }
                 c.value = s
                 // captureE runs only when the port was saved, which left the message null.
-                if ((captureC as x.T_2<Any?>).value as String? == null) {
+                if ((captureC as androidx.compose.runtime.MutableState<Any?>).value as String? == null) {
                     (captureE as Function0<*>).invoke()
                 }
                 return Unit
             }
             19 -> {
-                val integer = ((captureB as x.T_2<Any?>).value as String).toIntOrNull()
+                val integer = ((captureB as androidx.compose.runtime.MutableState<Any?>).value as String).toIntOrNull()
                 // Same range and 1900 exclusion as case 18, but with no check against the web
                 // port.
                 if (integer != null && IntRange(1024, 65535).contains(integer) && integer != 1900) {
                     (captureD as Function1<Int, Unit>).invoke(integer)
                     (captureE as Function0<*>).invoke()
                 } else {
-                    (captureC as x.T_2<Any?>).value = "Enter a number from 1024 to 65535."
+                    (captureC as androidx.compose.runtime.MutableState<Any?>).value = "Enter a number from 1024 to 65535."
                 }
                 return Unit
             }
@@ -404,12 +407,12 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 d1.deletePreset(captureE as String)
                 // The list is reloaded after the delete so it no longer holds the removed preset.
                 val list = d1.listPresets()
-                (captureB as x.T_2<Any?>).value = list
-                (captureC as x.T_2<Any?>).value = null
+                (captureB as androidx.compose.runtime.MutableState<Any?>).value = list
+                (captureC as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             21 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 val value = b.value as String
                 val d1 = captureD as ApiRoutes
                 val z = d1.savePreset(value)
@@ -417,29 +420,29 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // either way.
                 if (z) {
                     val list = d1.listPresets()
-                    (captureC as x.T_2<Any?>).value = list
+                    (captureC as androidx.compose.runtime.MutableState<Any?>).value = list
                 }
-                (captureE as x.T_2<Any?>).value = false
+                (captureE as androidx.compose.runtime.MutableState<Any?>).value = false
                 NoticeCenter.show("Settings preset",
                     if (z) "Saved " + (b.value as String).trim() + "." else "Type a name first.", z)
                 return Unit
             }
             22 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 val c0 = (b.value as String).isBlank()
-                val c = captureC as x.T_2<Any?>
+                val c = captureC as androidx.compose.runtime.MutableState<Any?>
                 // A blank town never reaches the search; only the message is set.
                 if (c0) {
                     c.value = "Type your town first."
                 } else {
                     c.value = "Searching..."
-                    val ui1 = PlaceSearch2(b, captureE as x.T_2<Any?>, c, null)
-                    w3.A_2.r(captureD as w3.z_2, null, 0, ui1, 3)
+                    val ui1 = PlaceSearch2(b, captureE as androidx.compose.runtime.MutableState<Any?>, c, null)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = ui1 as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 }
                 return Unit
             }
             23 -> {
-                val b = captureB as x.T_2<Any?>
+                val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 val value = b.value as DeviceList
                 val c = value.devices
                 val list = ArrayList<DeviceEntry>()
@@ -455,7 +458,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 b.value = tk1
                 val h = ActivityBridge.onDevicesChanged
                 h?.invoke()
-                (captureC as x.T_2<Any?>).value = null
+                (captureC as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             24 -> {
@@ -469,30 +472,18 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                     }
                 }
                 (captureD as Function1<Any?, Unit>).invoke(list)
-                (captureB as x.T_2<Any?>).value = null
+                (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             25 -> {
-                val b = captureB as app.core.E_2
-                val a1 = b.a
+                val b = captureB as androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState<Any?, *>
                 // The same pair of values as the current one returns at once without resetting any
                 // state.
-                if (captureD == a1) {
-                    val b2 = b.b
-                    if (captureC == b2) {
-                        return Unit
-                    }
-                }
-                b.a = captureD
-                b.b = captureC
-                b.e = app.core.Y_2(captureE as app.core.D_2, b.c, captureD, captureC, null)
-                b.i.b.value = true
-                b.f = false
-                b.g = true
+                b.updateValues(captureD, captureC, captureE as androidx.compose.animation.core.AnimationSpec<Any?>)
                 return Unit
             }
             else -> {
-                (captureD as z0.o_2).h(captureB as () -> Unit, captureC as z0.n_2, captureE as v0.r_2)
+                (captureD as androidx.compose.ui.window.DialogWrapper).updateParameters(captureB as () -> Unit, captureC as androidx.compose.ui.window.DialogProperties, captureE as androidx.compose.ui.unit.LayoutDirection)
                 return Unit
             }
         }
