@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.actions
 
 import ui.AppSettings
@@ -49,7 +51,9 @@ import android.widget.Toast
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.platform.k0_2
+import androidx.compose.ui.platform.DragAndDropModifierOnDragListener
+import kotlinx.coroutines.internal.callUndeliveredElementCatchingException
+import kotlinx.coroutines.launch
 
 import java.net.URLEncoder
 
@@ -103,36 +107,36 @@ class SwitchCallback : (Any?) -> Any? {
             0 -> {
                 p0 as Throwable
                 // Reports a failure of the undelivered-element handler to the coroutine context.
-                val exception = B3.a_2.a(first as (Any?) -> Unit, second, null)
+                val exception = (first as (Any?) -> Unit).callUndeliveredElementCatchingException(second, null)
                 // Only a non-null exception is reported.
                 if (exception != null) {
-                    w3.A_2.m(third as Z2.i_2, exception)
+                    kotlinx.coroutines.handleCoroutineException(third as kotlin.coroutines.CoroutineContext, exception)
                 }
                 Unit
             }
 
             1 -> {
-                val holder = first as G.i_2
+                val holder = first as androidx.compose.runtime.saveable.SaveableStateHolderImpl
                 val key = second
                 // A key may be registered only once. The check runs before any change, so a
                 // duplicate leaves both maps untouched.
-                if (holder.b.containsKey(key)) {
+                if (holder.registryHolders.containsKey(key)) {
                     throw IllegalArgumentException("Key $key was used multiple times ")
                 }
-                // The key is removed from a before it is put into b, so it ends up only in b.
-                holder.a.remove(key)
-                val registry = third as G.g_2
-                holder.b.put(key, registry)
+                // The key is removed from savedStates before it is put into registryHolders, so it ends up only in registryHolders.
+                holder.savedStates.remove(key)
+                val registry = third as androidx.compose.runtime.saveable.SaveableStateHolderImpl.RegistryHolder
+                holder.registryHolders.put(key, registry)
                 G.h_2(registry, holder, key)
             }
 
             2 -> {
-                p0 as L.d_2
+                p0 as androidx.compose.ui.draganddrop.DragAndDropNode
                 var container = first as Ref.BooleanRef
                 var result = container.element
-                val accept = p0.x0(second as A2.y_2)
+                val accept = p0.acceptDragAndDropTransfer(second as androidx.compose.ui.draganddrop.DragAndDropEvent)
                 if (accept) {
-                    val nodes = (n3.a_2.a0(third as L.d_2).dragAndDropManager as k0_2).c
+                    val nodes = (androidx.compose.ui.node.requireOwner(third as androidx.compose.ui.draganddrop.DragAndDropNode).dragAndDropManager as DragAndDropModifierOnDragListener).interestedNodes
                     nodes.add(p0)
                 }
                 // OR-ing keeps the flag true once any node has accepted, and later refusals never
@@ -143,17 +147,17 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             3 -> {
-                if (p0 is L.d_2) {
+                if (p0 is androidx.compose.ui.draganddrop.DragAndDropNode) {
                     val moduleNode = p0
-                    val nodes = (n3.a_2.a0(second as L.d_2).dragAndDropManager as k0_2).c
+                    val nodes = (androidx.compose.ui.node.requireOwner(second as androidx.compose.ui.draganddrop.DragAndDropNode).dragAndDropManager as DragAndDropModifierOnDragListener).interestedNodes
                     val containsNode = nodes.contains(moduleNode)
                     // Only nodes that accepted the drag in kind 2 are hit-tested.
                     if (containsNode) {
-                        var match = (third as A2.y_2)
-                            .b as DragEvent
-                        val contains = a.a_2.c(
+                        var match = (third as androidx.compose.ui.draganddrop.DragAndDropEvent)
+                            .dragEvent as DragEvent
+                        val contains = androidx.compose.ui.draganddrop.contains(
                             moduleNode,
-                            V.c_2.b(
+                            androidx.compose.ui.geometry.Offset(
                                 match.x,
                                 match.y,
                             ),
@@ -163,35 +167,25 @@ class SwitchCallback : (Any?) -> Any? {
                             matchList.element = p0
                             // The first registered node under the drag position is stored and the
                             // traversal stops there. Without a hit, first keeps its old element.
-                            return c0.l0_2.CancelTraversal
+                            return androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction.CancelTraversal
                         }
                     }
                 }
-                c0.l0_2.ContinueTraversal
+                androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction.ContinueTraversal
             }
 
             4 -> {
-                p0 as m2.q_2
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 // Kinds 4, 6, 10 and 14 differ in the last ListItemsContent number and in the
                 // order of the captured values; kind 10 passes first as the list. The item count
                 // is always the list size.
                 val channels = second as List<*>
-                m2.t_2.b(
-                    p0,
-                    channels.size,
-                    null,
-                    F.c_2(
-                        ListItemsContent(
+                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(294711830, true, ListItemsContent(
                             channels,
                             third,
                             first,
                             0,
-                        ),
-                        true,
-                        294711830,
-                    ),
-                    6,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
                 Unit
             }
 
@@ -209,24 +203,14 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             6 -> {
-                p0 as m2.q_2
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val channels = second as List<*>
-                m2.t_2.b(
-                    p0,
-                    channels.size,
-                    null,
-                    F.c_2(
-                        ListItemsContent(
+                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(1034059820, true, ListItemsContent(
                             channels,
                             third,
                             first,
                             2,
-                        ),
-                        true,
-                        1034059820,
-                    ),
-                    6,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
                 Unit
             }
 
@@ -241,8 +225,8 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             8 -> {
-                p0 as N.p_2
-                if (p0.b()) {
+                p0 as androidx.compose.ui.focus.FocusState
+                if (p0.isFocused) {
                     (first as Function2<Any?, Any?, Any?>)
                         .invoke(
                             second,
@@ -281,82 +265,39 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             10 -> {
-                p0 as m2.q_2
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val channels = first as List<*>
-                m2.t_2.b(
-                    p0,
-                    channels.size,
-                    null,
-                    F.c_2(
-                        ListItemsContent(
+                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(-1956345326, true, ListItemsContent(
                             channels,
                             second,
                             third,
                             3,
-                        ),
-                        true,
-                        -1956345326,
-                    ),
-                    6,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
                 Unit
             }
 
             11 -> {
-                p0 as m2.q_2
-                m2.t_2.a(
-                    p0,
-                    null,
-                    HomeScreen2.gamesHeader,
-                    3,
-                )
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
+                p0.item(content = HomeScreen2.gamesHeader as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                 val handler = first
                 val handlerProxy = second
-                m2.t_2.a(
-                    p0,
-                    null,
-                    F.c_2(
-                        SettingsListItems2(
+                p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(-359272862, true, SettingsListItems2(
                             handler,
                             handlerProxy,
                             0,
-                        ),
-                        true,
-                        -359272862,
-                    ),
-                    3,
-                )
-                m2.t_2.a(
-                    p0,
-                    null,
-                    F.c_2(
-                        SettingsListItems2(
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
+                p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(1833240931, true, SettingsListItems2(
                             handler,
                             handlerProxy,
                             1,
-                        ),
-                        true,
-                        1833240931,
-                    ),
-                    3,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                 val systemCatalog = SystemCatalog.items
-                m2.t_2.b(
-                    p0,
-                    systemCatalog.size,
-                    null,
-                    F.c_2(
-                        ListItemsContent(
+                p0.items(systemCatalog.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(85046644, true, ListItemsContent(
                             third,
                             handler,
                             handlerProxy,
                             4,
-                        ),
-                        true,
-                        85046644,
-                    ),
-                    6,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
                 Unit
             }
 
@@ -368,23 +309,17 @@ class SwitchCallback : (Any?) -> Any? {
                     third,
                     null,
                 )
-                w3.A_2.r(
-                    first as kotlinx.coroutines.CoroutineScope,
-                    null,
-                    0,
-                    setter,
-                    3,
-                )
+                (first as kotlinx.coroutines.CoroutineScope).launch(block = setter as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 Unit
             }
 
             13 -> {
-                p0 as N.p_2
+                p0 as androidx.compose.ui.focus.FocusState
                 // The state is written on every call, but the callback runs only when the flag is
                 // true.
-                val running = p0.b()
+                val running = p0.isFocused
                 (third as MutableState<Boolean>).value = running
-                if (p0.b()) {
+                if (p0.isFocused) {
                     (first as Function1<Any?, Any?>)
                         .invoke(second)
                 }
@@ -392,128 +327,64 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             14 -> {
-                p0 as m2.q_2
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val keys = second as List<*>
-                m2.t_2.b(
-                    p0,
-                    keys.size,
-                    ListItemKeyLambda(5, keys),
-                    F.c_2(
-                        ListItemsContent(
+                p0.items(keys.size, key = ListItemKeyLambda(5, keys), itemContent = androidx.compose.runtime.internal.composableLambdaInstance(1963686770, true, ListItemsContent(
                             keys,
                             third,
                             first,
                             5,
-                        ),
-                        true,
-                        1963686770,
-                    ),
-                    4,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
                 Unit
             }
 
             15 -> {
-                p0 as m2.q_2
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val ctx = first as Context
                 val setting = second as MutableState<*>
                 val state = third as MutableState<*>
-                m2.t_2.a(
-                    p0,
-                    null,
-                    F.c_2(
-                        SettingsItemRenderer(
+                p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(371929921, true, SettingsItemRenderer(
                             ctx,
                             setting,
                             state,
-                        ),
-                        true,
-                        371929921,
-                    ),
-                    3,
-                )
-                m2.t_2.a(
-                    p0,
-                    null,
-                    F.c_2(
-                        SettingsItems(
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
+                p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(1556091384, true, SettingsItems(
                             ctx,
                             state,
                             1,
-                        ),
-                        true,
-                        1556091384,
-                    ),
-                    3,
-                )
-                m2.t_2.a(
-                    p0,
-                    null,
-                    F.c_2(
-                        SettingsItems(
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
+                p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(-529751431, true, SettingsItems(
                             ctx,
                             state,
                             2,
-                        ),
-                        true,
-                        -529751431,
-                    ),
-                    3,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                 // The instruction row appears only while state holds a string; rows are shown in
                 // the order they are emitted here.
                 val instruction = (state.value as String?)
                 if (instruction != null) {
-                    m2.t_2.a(
-                        p0,
-                        null,
-                        F.c_2(
-                            ItemContent(
+                    p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(555766753, true, ItemContent(
                                 instruction,
                                 4,
-                            ),
-                            true,
-                            555766753,
-                        ),
-                        3,
-                    )
+                            )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                 }
                 val infoSection = (setting.value as List<InfoSection>)
                 for (section in infoSection) {
-                    m2.t_2.a(
-                        p0,
-                        null,
-                        F.c_2(
-                            UiLambda(
+                    p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(-1500027071, true, UiLambda(
                                 section,
                                 4,
-                            ),
-                            true,
-                            -1500027071,
-                        ),
-                        3,
-                    )
+                            )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                     // Each section's entries must be pairs of Strings; anything else fails here
                     // with ClassCastException.
                     val rowList = section.entries as List<Pair<*, *>>
                     for (pair in rowList) {
                         val rowKey = pair.first as String
                         val rowVal = pair.second as String
-                        m2.t_2.a(
-                            p0,
-                            null,
-                            F.c_2(
-                                SettingsContent3(
+                        p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(-1482201544, true, SettingsContent3(
                                     rowKey,
                                     rowVal,
                                     ctx,
                                     state,
-                                ),
-                                true,
-                                -1482201544,
-                            ),
-                            3,
-                        )
+                                )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                     }
                 }
                 Unit
@@ -579,12 +450,12 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             19 -> {
-                p0 as N.p_2
+                p0 as androidx.compose.ui.focus.FocusState
                 // The state is written on every call; the callback runs only when the flag is true
                 // and second is not already HomeSection.Settings.
-                val isSettings = p0.b()
+                val isSettings = p0.isFocused
                 (third as MutableState<Boolean>).value = isSettings
-                if (p0.b() && second as HomeSection != HomeSection.Settings) {
+                if (p0.isFocused && second as HomeSection != HomeSection.Settings) {
                     (first as Function1<Any?, Any?>)
                         .invoke(second)
                 }
@@ -600,36 +471,17 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             21 -> {
-                p0 as m2.q_2
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val rows = first as ArrayList<*>
-                m2.t_2.b(
-                    p0,
-                    rows.size,
-                    null,
-                    F.c_2(
-                        ItemRowRenderer(
+                p0.items(rows.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(-477461939, true, ItemRowRenderer(
                             rows,
                             second,
                             3,
-                        ),
-                        true,
-                        -477461939,
-                    ),
-                    6,
-                )
-                m2.t_2.a(
-                    p0,
-                    null,
-                    F.c_2(
-                        ListItemRenderer(
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
+                p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(1443435190, true, ListItemRenderer(
                             third,
                             15,
-                        ),
-                        true,
-                        1443435190,
-                    ),
-                    3,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                 Unit
             }
 
@@ -660,12 +512,12 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             24 -> {
-                p0 as N.p_2
+                p0 as androidx.compose.ui.focus.FocusState
                 // The state is written on every call, but the callback runs only when the flag is
                 // true.
-                val initialized = p0.b()
+                val initialized = p0.isFocused
                 (third as MutableState<Boolean>).value = initialized
-                if (p0.b()) {
+                if (p0.isFocused) {
                     (first as Function1<Any?, Any?>)
                         .invoke(second)
                 }
@@ -699,46 +551,27 @@ class SwitchCallback : (Any?) -> Any? {
             }
 
             27 -> {
-                p0 as m2.q_2
+                p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val state = third
-                m2.t_2.a(
-                    p0,
-                    null,
-                    F.c_2(
-                        UiLambdaAlt(
+                p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(298802570, true, UiLambdaAlt(
                             7,
                             first,
                             state,
-                        ),
-                        true,
-                        298802570,
-                    ),
-                    3,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                 val groups = second as List<*>
-                m2.t_2.b(
-                    p0,
-                    groups.size,
-                    null,
-                    F.c_2(
-                        ListItemRenderer2(
+                p0.items(groups.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(-2047120749, true, ListItemRenderer2(
                             groups,
                             first,
                             state,
                             0,
-                        ),
-                        true,
-                        -2047120749,
-                    ),
-                    6,
-                )
+                        )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
                 Unit
             }
 
             28 -> {
-                p0 as R.e_2
-                val drawWidth = O.f_2.d(p0.g())
-                val drawHeight = O.f_2.b(p0.g())
+                p0 as androidx.compose.ui.graphics.drawscope.DrawScope
+                val drawWidth = p0.size.width
+                val drawHeight = p0.size.height
                 val timeState = third as MutableState<*>
                 // Rising shapes, each with a highlight and a line hanging below it.
                 for (particle in first as List<RandomStyle>) {
@@ -759,34 +592,29 @@ class SwitchCallback : (Any?) -> Any? {
                     // different phases sway out of step. The sway is ±0.04 of the width around
                     // particle.x.
                     val drift = (sin(phase * 6.28f + now * sway) * 0.04f + particle.x) * drawWidth
-                    val white = P.p_2.c
+                    val white = androidx.compose.ui.graphics.Color.White
                     val halfH = h / 2
                     // y is the lower edge of the shape (centre plus half its height), so the line
                     // starts at the bottom and hangs 0.75 h below it.
                     val y = fall + halfH
-                    R.d_2.g(
-                        p0,
-                        P.p_2.b(white, 0.6f, 0f, 0f, 14),
-                        V.c_2.b(drift, y),
-                        V.c_2.b(
+                    p0.drawLine(
+                        white.copy(alpha = 0.6f),
+                        androidx.compose.ui.geometry.Offset(drift, y),
+                        androidx.compose.ui.geometry.Offset(
                             0.012f * drawWidth * sin((timeState.value as Number).toFloat() * sway) + drift,
                             0.75f * h + y,
                         ),
                         2.5f,
-                        0,
-                        496,
                     )
-                    R.d_2.h(
-                        p0,
+                    p0.drawOval(
                         particle.color,
-                        V.c_2.b(drift - w / 2, fall - halfH),
-                        android.support.v4.media.session.b_2.d(w, h),
+                        androidx.compose.ui.geometry.Offset(drift - w / 2, fall - halfH),
+                        androidx.compose.ui.geometry.Size(w, h),
                     )
-                    R.d_2.h(
-                        p0,
-                        P.p_2.b(white, 0.35f, 0f, 0f, 14),
-                        V.c_2.b(drift - w * 0.28f, fall - h * 0.34f),
-                        android.support.v4.media.session.b_2.d(w * 0.22f, h * 0.28f),
+                    p0.drawOval(
+                        white.copy(alpha = 0.35f),
+                        androidx.compose.ui.geometry.Offset(drift - w * 0.28f, fall - h * 0.34f),
+                        androidx.compose.ui.geometry.Size(w * 0.22f, h * 0.28f),
                     )
                 }
                 // Falling shapes, each drawn rotated around its own position.
@@ -803,35 +631,33 @@ class SwitchCallback : (Any?) -> Any? {
                     // Angle in degrees: phase spreads the starting angles over a full turn, and
                     // spinSpeed adds to it per unit of time.
                     val angle = phase * 360.0f + (timeState.value as Number).toFloat() * flake.spinSpeed
-                    val pivot = V.c_2.b(px, py)
-                    val canvas = p0.Q()
+                    val pivot = androidx.compose.ui.geometry.Offset(px, py)
+                    val canvas = p0.drawContext
                     // The value read here is put back at the end of the iteration, and the call
                     // below pairs with the one after the draw; the rotation is applied between
                     // them, so keep both pairs around the draw.
-                    val prevIntervalNanos = canvas.P()
-                    canvas.N().e()
-                    (canvas.a_3 as A2.y_2)
-                        .P(
+                    val prevIntervalNanos = canvas.size
+                    canvas.canvas.save()
+                    canvas.transform
+                        .rotate(
                             angle,
                             pivot,
                         )
                     val size = flake.size
                     // The rectangle is size × 0.6 size with its top 0.3 size above py, so it is
                     // centred on (px, py), the same point as the pivot, and turns in place.
-                    val topLeft = V.c_2.b(px - size / 2, py - 0.3f * size)
-                    val uSize = android.support.v4.media.session.b_2.d(
+                    val topLeft = androidx.compose.ui.geometry.Offset(px - size / 2, py - 0.3f * size)
+                    val uSize = androidx.compose.ui.geometry.Size(
                         size,
                         0.6f * size,
                     )
-                    R.d_2.l(
-                        p0,
+                    p0.drawRect(
                         flake.color,
                         topLeft,
                         uSize,
-                        120,
                     )
-                    canvas.N().q()
-                    canvas.Z(prevIntervalNanos)
+                    canvas.canvas.restore()
+                    canvas.size = prevIntervalNanos
                 }
                 Unit
             }
@@ -839,10 +665,10 @@ class SwitchCallback : (Any?) -> Any? {
             else -> {
                 // Every kind not listed above, including negative values, ends up here, so the
                 // captured values must have these types.
-                val key = first as androidx.activity.A_2
-                val composer = second as androidx.lifecycle.r_2
-                val flags = third as c.c_2
-                key.a(composer, flags)
+                val key = first as androidx.activity.OnBackPressedDispatcher
+                val composer = second as androidx.lifecycle.LifecycleOwner
+                val flags = third as androidx.activity.OnBackPressedCallback
+                key.addCallback(composer, flags)
                 SuspendLambdaHolder(flags, 8)
             }
         }
