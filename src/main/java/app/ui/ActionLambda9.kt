@@ -1,6 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.pop
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.toSize
+import kotlin.math.roundToInt
 import androidx.compose.runtime.State
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -43,84 +55,84 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             }
             4 -> {
                 // walks the node chain and the delegates of each node, applying every node of kind 8
-                val chain = (arg1 as androidx.compose.ui.node.a_2).y
+                val chain = (arg1 as androidx.compose.ui.node.LayoutNode).nodes
                 // Bit 8 in the chain head's aggregate flags gates the whole walk; when it is
                 // clear, no node is visited.
-                if (((chain.f as J.k_2).d and 8) != 0) {
-                    var current: J.k_2? = chain.e as c0.k0_2?
+                if (((chain.head as Modifier.Node).aggregateChildKindSet and 8) != 0) {
+                    var current: Modifier.Node? = chain.tail as androidx.compose.ui.node.TailModifierNode?
                     while (current != null) {
-                        if ((current.c and 8) != 0) {
-                            var descendant: J.k_2? = current
-                            var stack: z.f_2<J.k_2>? = null
+                        if ((current.kindSet and 8) != 0) {
+                            var descendant: Modifier.Node? = current
+                            var stack: MutableVector<Modifier.Node>? = null
                             while (descendant != null) {
-                                if (descendant is c0.j0_2) {
+                                if (descendant is androidx.compose.ui.node.SemanticsModifierNode) {
                                     @Suppress("UNCHECKED_CAST")
-                                    val ref = arg2 as Ref.ObjectRef<h0.i_2>
-                                    val focusNode = descendant as c0.j0_2
-                                    if (focusNode.y()) {
-                                        // When y() is true, ref gets a fresh h0.i_2 with c set,
+                                    val ref = arg2 as Ref.ObjectRef<SemanticsConfiguration>
+                                    val focusNode = descendant as androidx.compose.ui.node.SemanticsModifierNode
+                                    if (focusNode.shouldClearDescendantSemantics) {
+                                        // When shouldClearDescendantSemantics is true, ref gets a fresh SemanticsConfiguration with isClearingSemantics set,
                                         // replacing what it held. Otherwise ref must already hold
-                                        // a value before i0() and b0 use it.
-                                        ref.element = h0.i_2().also { it.c = true }
+                                        // a value before shouldMergeDescendantSemantics and applySemantics use it.
+                                        ref.element = SemanticsConfiguration().also { it.isClearingSemantics = true }
                                     }
-                                    if (focusNode.i0()) {
-                                        ref.element.b = true
+                                    if (focusNode.shouldMergeDescendantSemantics) {
+                                        ref.element.isMergingSemanticsOfDescendants = true
                                     }
-                                    focusNode.b0(ref.element)
-                                } else if ((descendant.c and 8) != 0 && descendant is c0.j_2) {
-                                    var child: J.k_2? = (descendant as c0.j_2).p
+                                    with(focusNode) { ref.element.applySemantics() }
+                                } else if ((descendant.kindSet and 8) != 0 && descendant is DelegatingNode) {
+                                    var child: Modifier.Node? = (descendant as DelegatingNode).delegate
                                     var count = 0
                                     while (child != null) {
-                                        if ((child.c and 8) != 0) {
+                                        if ((child.kindSet and 8) != 0) {
                                             count++
                                             if (count == 1) {
                                                 descendant = child
                                             } else {
-                                                if (stack == null) stack = z.f_2(arrayOfNulls<J.k_2>(16))
+                                                if (stack == null) stack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                                 if (descendant != null) {
-                                                    stack.b(descendant)
+                                                    stack.add(descendant)
                                                     descendant = null
                                                 }
-                                                stack.b(child)
+                                                stack.add(child)
                                             }
                                         }
-                                        child = child.f
+                                        child = child.child
                                     }
                                     // Skips the pop so the one matching child is visited next.
                                     if (count == 1) continue
                                 }
                                 // The inner walk ends when this yields null.
-                                descendant = n3.a_2.g(stack)
+                                descendant = stack.pop()
                             }
                         }
-                        current = current.e
+                        current = current.parent
                     }
                 }
                 Unit
             }
             5 -> {
-                val layout = arg1 as app.render2.I_2
+                val layout = arg1 as androidx.compose.ui.node.LayoutNodeLayoutDelegate
                 // the placement scope is resolved first; placing itself goes through the static helpers
-                val scope: a0.L_2 = layout.a().k?.h ?: app.render2.D_2.a(layout.a).placementScope
-                val placeable = arg2 as app.render2.G_2
-                val layerBlock = placeable.C
+                val scope: Placeable.PlacementScope = layout.outerCoordinator.wrappedBy?.placementScope ?: androidx.compose.ui.node.requireOwner(layout.layoutNode).placementScope
+                val placeable = arg2 as androidx.compose.ui.node.LayoutNodeLayoutDelegate.MeasurePassDelegate
+                val layerBlock = placeable.placeOuterCoordinatorLayerBlock
                 if (layerBlock == null) {
-                    val node = layout.a()
-                    val position = placeable.D
-                    val zIndex = placeable.E
-                    a0.L_2.e(node, position, zIndex)
+                    val node = layout.outerCoordinator
+                    val position = placeable.placeOuterCoordinatorPosition
+                    val zIndex = placeable.placeOuterCoordinatorZIndex
+                    with(scope) { node.place(position, zIndex) }
                 } else {
-                    val node = layout.a()
-                    val position = placeable.D
-                    val zIndex = placeable.E
-                    a0.L_2.l(node, position, zIndex, layerBlock)
+                    val node = layout.outerCoordinator
+                    val position = placeable.placeOuterCoordinatorPosition
+                    val zIndex = placeable.placeOuterCoordinatorZIndex
+                    with(scope) { node.placeWithLayer(position, zIndex, layerBlock) }
                 }
                 Unit
             }
             6 -> {
-                val root = arg1 as app.render2.X_2
-                val updated = arg2 as P.n_2
-                root.w0(updated)
+                val root = arg1 as androidx.compose.ui.node.NodeCoordinator
+                val updated = arg2 as androidx.compose.ui.graphics.Canvas
+                root.drawContainedDrawModifiers(updated, null)
                 Unit
             }
             7 -> {
@@ -131,14 +143,14 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             }
             8 -> {
                 @Suppress("UNCHECKED_CAST")
-                val scale = (arg1 as () -> Any?).invoke() as r.h_2
-                val item = arg2 as l2.g_2
-                // The result is always a Float: scale.c() + 1 when item.a() holds, otherwise
-                // item.e().
-                val result = if (item.a()) {
-                    scale.c() + 1.0f
+                val scale = (arg1 as () -> Any?).invoke() as androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+                val item = arg2 as androidx.compose.foundation.lazy.layout.LazyLayoutSemanticState
+                // The result is always a Float: scale.itemCount + 1 when item.canScrollForward holds, otherwise
+                // item.currentPosition.
+                val result = if (item.canScrollForward) {
+                    scale.itemCount + 1.0f
                 } else {
-                    item.e()
+                    item.currentPosition
                 }
                 result
             }
@@ -149,101 +161,101 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
                 Unit
             }
             10 -> {
-                val session = arg2 as n.J_2
-                val key = a0.K_2.a
-                val bundle = android.support.v4.media.session.b_2.l(session, key)
+                val session = arg2 as androidx.compose.foundation.FocusablePinnableContainerNode
+                val key = androidx.compose.ui.layout.LocalPinnableContainer
+                val bundle = androidx.compose.ui.node.currentValueOf(session, key)
                 @Suppress("UNCHECKED_CAST")
                 val holder = arg1 as Ref.ObjectRef<Any?>
                 holder.element = bundle
                 Unit
             }
             11 -> {
-                val model = arg2 as n.k0_2
-                val scaleDesc = n3.a_2.Z(model).s
-                // y0() is called before x0() reads the maximum offset.
-                model.y0()
-                val maxOffset = model.x0()
+                val model = arg2 as androidx.compose.foundation.MarqueeModifierNode
+                val scaleDesc = androidx.compose.ui.node.requireLayoutNode(model).density
+                // contentWidth is read before containerWidth reads the maximum offset.
+                model.contentWidth
+                val maxOffset = model.containerWidth
                 val scrollable = arg1 as b1.t_2
                 // The fraction a scales the maximum offset, e.g. 0.5 × 400 gives 200.
-                n3.a_2.c0(scrollable.a * maxOffset)
+                (scrollable.a * maxOffset).roundToInt()
             }
             12 -> {
-                val existing = arg1 as O.d_2?
+                val existing = arg1 as androidx.compose.ui.geometry.Rect?
                 if (existing != null) {
                     existing
                 } else {
                     val origin = arg2 as s.g_2
                     val bounds = origin.x0()
                     if (bounds != null) {
-                        val packed = bounds.j()
-                        val rect = v0.q_2.i(packed)
-                        X3.g_2.d(O.c_2.b, rect)
+                        val packed = bounds.size
+                        val rect = packed.toSize()
+                        androidx.compose.ui.geometry.Rect(androidx.compose.ui.geometry.Offset.Zero, rect)
                     } else {
                         null
                     }
                 }
             }
             13 -> {
-                val animatable = arg1 as u.n0_2
-                val constrained = (arg2 as p0.m_2).e
-                animatable.u_3.invoke(p0.l_2(constrained))
+                val animatable = arg1 as androidx.compose.foundation.text.LegacyTextFieldState
+                val constrained = (arg2 as androidx.compose.ui.text.input.ImeOptions).imeAction
+                animatable.onImeActionPerformed.invoke(constrained)
                 // This kind always reports true.
                 true
             }
             14 -> {
-                val textSize = ((arg2 as MutableState<*>).value as v0.p_2).a
-                val holder = arg1 as w.H_2
-                val dragState = holder.i()
+                val textSize = ((arg2 as MutableState<*>).value as IntSize).packedValue
+                val holder = arg1 as androidx.compose.foundation.text.selection.TextFieldSelectionManager
+                val dragState = holder.currentDragPosition
                 // position next to the dragged handle, or the unspecified value
                 val center = run {
                     if (dragState == null) {
-                        return@run O.c_2.d
+                        return@run Offset.Unspecified.packedValue
                     }
-                    val measuredText = holder.d?.a?.a ?: return@run O.c_2.d
+                    val measuredText = holder.state?.textDelegate?.text ?: return@run Offset.Unspecified.packedValue
                     // Empty text, a missing drag state, a missing handle or a missing layout all
-                    // yield the unspecified value O.c_2.d.
-                    if (measuredText.a.length == 0) {
-                        return@run O.c_2.d
+                    // yield the unspecified value Offset.Unspecified.
+                    if (measuredText.text.length == 0) {
+                        return@run Offset.Unspecified.packedValue
                     }
-                    val handleOffset = when (holder.o.value as u.C_2?) {
-                        null -> return@run O.c_2.d
-                        // The handle offsets are packed in one Long: d and e take the high 32 bits
-                        // and f takes the low 32. For 0x0000000500000009 that gives 5 and 9
+                    val handleOffset = when (holder.draggingHandle) {
+                        null -> return@run Offset.Unspecified.packedValue
+                        // The handle offsets are packed in one Long: Cursor and SelectionStart take the high 32 bits
+                        // and SelectionEnd takes the low 32. For 0x0000000500000009 that gives 5 and 9
                         // respectively.
-                        u.C_2.d, u.C_2.e -> holder.k().b shr 32
-                        u.C_2.f -> holder.k().b and 0xffffffffL
+                        androidx.compose.foundation.text.Handle.Cursor, androidx.compose.foundation.text.Handle.SelectionStart -> holder.value.selection.packedValue shr 32
+                        androidx.compose.foundation.text.Handle.SelectionEnd -> holder.value.selection.packedValue and 0xffffffffL
                     }.toInt()
-                    val layoutResult = holder.d?.d() ?: return@run O.c_2.d
-                    val resultText = holder.d?.a?.a ?: return@run O.c_2.d
-                    val offset = n3.a_2.z(holder.b.g(handleOffset), 0, resultText.a.length)
-                    val anchorX = O.c_2.d(layoutResult.d(dragState.a))
-                    val paragraph = layoutResult.a
-                    val row = paragraph.f(offset)
-                    val lineStartX = paragraph.h(row)
-                    val lineEndX = paragraph.i(row)
+                    val layoutResult = holder.state?.layoutResult ?: return@run Offset.Unspecified.packedValue
+                    val resultText = holder.state?.textDelegate?.text ?: return@run Offset.Unspecified.packedValue
+                    val offset = holder.offsetMapping.originalToTransformed(handleOffset).coerceIn(0, resultText.text.length)
+                    val anchorX = layoutResult.translateDecorationToInnerCoordinates(dragState).x
+                    val paragraph = layoutResult.value
+                    val row = paragraph.getLineForOffset(offset)
+                    val lineStartX = paragraph.getLineLeft(row)
+                    val lineEndX = paragraph.getLineRight(row)
                     // minOf and maxOf keep the range ordered even when a line's start x lies right
                     // of its end x.
-                    val clampedX = n3.a_2.y(anchorX, minOf(lineStartX, lineEndX), maxOf(lineStartX, lineEndX))
+                    val clampedX = anchorX.coerceIn(minOf(lineStartX, lineEndX), maxOf(lineStartX, lineEndX))
                     // The anchor is dropped when it lies more than half the high 32-bit value of
                     // textSize away. A high half of 40 gives a limit of 20 with integer division.
                     if (abs(anchorX - clampedX) > (textSize shr 32).toInt() / 2) {
-                        return@run O.c_2.d
+                        return@run Offset.Unspecified.packedValue
                     }
-                    val top = paragraph.k(row)
-                    val bottom = paragraph.d(row)
+                    val top = paragraph.getLineTop(row)
+                    val bottom = paragraph.getLineBottom(row)
                     // The vertical midpoint of the row: top 100 and bottom 140 give 120.
-                    V.c_2.b(clampedX, (bottom - top) / 2 + top)
+                    Offset(clampedX, (bottom - top) / 2 + top).packedValue
                 }
-                O.c_2(center)
+                Offset(center)
             }
             else -> {
                 // Only the first `size` slots of the backing array are passed to z; later slots
                 // are never read.
-                val set = arg1 as z.b_2<*>
-                val elements = set.b
-                val size = set.a
+                val set = arg1 as androidx.compose.runtime.collection.IdentityArraySet<*>
+                val elements = set.values
+                val size = set.size
                 for (i in 0 until size) {
-                    (arg2 as x.u_2).z(elements[i])
+                    (arg2 as androidx.compose.runtime.ControlledComposition).recordWriteOf((elements as Array<Any>)[i])
                 }
                 Unit
             }
