@@ -136,10 +136,10 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
                 Unit
             }
             7 -> {
-                val combinedDependency = (arg1 as State<*>).value as k2.i_2
-                val dependencyHolder = arg2 as k2.F_2
-                val source = C2.j_2((dependencyHolder.a_3.f as l2.f_2).value as r3.h_2, combinedDependency)
-                k2.l_2(dependencyHolder, combinedDependency, source)
+                val combinedDependency = (arg1 as State<*>).value as androidx.tv.foundation.lazy.grid.LazyGridIntervalContent
+                val dependencyHolder = arg2 as androidx.tv.foundation.lazy.grid.TvLazyGridState
+                val source = androidx.compose.foundation.lazy.layout.NearestRangeKeyIndexMap((dependencyHolder.scrollPosition.nearestRangeState as androidx.compose.foundation.lazy.layout.LazyLayoutNearestRangeState).value as IntRange, combinedDependency)
+                androidx.tv.foundation.lazy.grid.LazyGridItemProviderImpl(dependencyHolder, combinedDependency, source)
             }
             8 -> {
                 @Suppress("UNCHECKED_CAST")
