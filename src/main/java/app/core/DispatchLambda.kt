@@ -3,70 +3,72 @@
 package app.core
 
 import android.view.InputDevice
+import androidx.compose.animation.core.AnimationScope
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.TwoWayConverter
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import kotlin.math.roundToInt
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import app.cache.LruCache
-import app.chain.ModifierChain
-import app.collections.ObjectSet
+import androidx.compose.ui.text.caches.LruCache
+import androidx.compose.runtime.collection.IdentityArraySet
 import app.coroutines.CancellableWaiter
-import app.dispatch.HandlerDispatcher
-import app.drawing.ContentDrawScope
-import app.events.EventUtils
-import app.events.KeyInput
-import app.focus.FocusChange
-import app.fonts.DefaultFontFamily
-import app.fonts.FontLoader
-import app.fonts.GenericFontFamily
-import app.fonts.TypefaceRequest
-import app.fonts.TypefaceResult
-import app.geometry.Offset
+import kotlinx.coroutines.android.HandlerContext
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
+import androidx.compose.ui.text.font.DefaultFontFamily
+import androidx.compose.ui.text.font.FontFamilyResolverImpl
+import androidx.compose.ui.text.font.GenericFontFamily
+import androidx.compose.ui.text.font.TypefaceRequest
+import androidx.compose.ui.text.font.TypefaceResult
+import androidx.compose.ui.geometry.Offset
 import app.gestures.GestureEvent
 import app.gestures.ScrollDeltaState
-import app.gestures.ScrollScope
-import app.gestures.ScrollingLogic
-import app.graphics.Brush
-import app.graphics.GenericOutline
-import app.graphics.Path
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.ScrollingLogic
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Path
 import app.hit.HitArea
-import app.layout.Placeable
-import app.layout.PlacementScope
+import androidx.compose.ui.layout.Placeable
 import app.list.PlacedItem
-import app.modifiers.MarqueeModifierNode
-import app.navigation.FocusOwner
+import androidx.compose.foundation.MarqueeModifierNode
+import androidx.compose.ui.focus.FocusOwner
 import app.platform.PlatformHelper
 import app.pointer.GestureState
-import app.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputChange
 import app.popup.EmptyDisposable
-import app.popup.PopupLayout
-import app.popup.PopupPositionProvider
+import androidx.compose.ui.window.PopupLayout
+import androidx.compose.ui.window.PopupPositionProvider
 import app.registry.Registration
-import app.runtime.EffectScope
-import app.runtime.FrameAwaiter
-import app.runtime.FrameClock
-import app.runtime.ReadObserver
-import app.runtime.Recomposer
-import app.runtime.RecomposerState
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.ControlledComposition
+import androidx.compose.runtime.Recomposer
 import app.runtime.Registry
-import app.selection.SelectionManager
-import app.shared.PairHolder
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.text.font.TypefaceRequestCache
 import app.sync.WaiterRegistry
-import app.text.HandleState
-import app.text.KeyCodes
-import app.text.TextFieldState
-import app.text.input.CommitTextCommand
-import app.text.input.DeleteAllCommand
-import app.text.input.DeleteSurroundingTextCommand
-import app.text.input.DeleteSurroundingTextInCodePointsCommand
-import app.text.input.EditCommand
-import app.text.input.FinishComposingTextCommand
-import app.text.input.SetComposingRegionCommand
-import app.text.input.SetComposingTextCommand
-import app.text.input.SetSelectionCommand
-import app.text.input.TextFieldValue
+import androidx.compose.foundation.text.HandleState
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.ui.text.input.CommitTextCommand
+import androidx.compose.ui.text.input.DeleteAllCommand
+import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
+import androidx.compose.ui.text.input.DeleteSurroundingTextInCodePointsCommand
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.FinishComposingTextCommand
+import androidx.compose.ui.text.input.SetComposingRegionCommand
+import androidx.compose.ui.text.input.SetComposingTextCommand
+import androidx.compose.ui.text.input.SetSelectionCommand
+import androidx.compose.ui.text.input.TextFieldValue
 import app.ui.ActionRunnable
 import app.ui.LauncherContent2
-import app.util.MathUtils
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.Lambda
@@ -99,30 +101,30 @@ class DispatchLambda(
     override fun invoke(input: Any?): Any? {
         when (kind) {
             0 -> {
-                input as AnimationScope
-                val value = input.valueState.value
+                input as AnimationScope<*, *>
+                val value = input.value
                 // The velocity vector goes through the second element of the pair before the
                 // callback receives the value and velocity.
-                val velocity = ((arg as PairHolder).second as (Any?) -> Any?).invoke(input.velocityVector)
+                val velocity = (arg as TwoWayConverter<Any?, AnimationVector>).convertFromVector.invoke(input.velocityVector as AnimationVector)
                 (target as (Any?, Any?) -> Any?).invoke(value, velocity)
                 return Unit
             }
             1 -> {
-                input as EffectScope
-                val parent = target as Transition
-                val children = parent.transitions
-                val child = arg as Transition
+                input as DisposableEffectScope
+                val parent = target as Transition<*>
+                val children = parent._transitions
+                val child = arg as Transition<*>
                 // The child is added now. The returned ActionRunnable of kind 10 is given both
                 // parent and child.
                 children.add(child)
                 return ActionRunnable(10, parent, child)
             }
             2 -> {
-                input as EffectScope
-                return ActionRunnable(11, (target as Transition), (arg as DeferredAnimation))
+                input as DisposableEffectScope
+                return ActionRunnable(11, (target as Transition<*>), (arg as Transition<*>.DeferredAnimation<*, *>))
             }
             3 -> {
-                input as PlacementScope
+                input as Placeable.PlacementScope
                 val items = target as List<*>
                 val size = items.size
                 var i = 0
@@ -156,7 +158,7 @@ class DispatchLambda(
                 input as ContentDrawScope
                 // Content is drawn first so the outline path paints over it.
                 input.drawContent()
-                input.drawPath((target as GenericOutline).path, (arg as Brush))
+                input.drawPath((target as Outline.Generic).path, (arg as Brush))
                 return Unit
             }
             6 -> {
@@ -167,12 +169,12 @@ class DispatchLambda(
                 return Unit
             }
             7 -> {
-                input as PlacementScope
+                input as Placeable.PlacementScope
                 val node = arg as MarqueeModifierNode
                 // The offset is negated, scaled by direction and rounded. An offset of 12.4 with
                 // direction 1 places the child at x = -12, y = 0.
-                val offset = -((node.offset.currentValue() as Number).toFloat())
-                val x = MathUtils.roundToInt(node.direction() * offset)
+                val offset = -((node.offset.value as Number).toFloat())
+                val x = (node.direction * offset).roundToInt()
                 input.placeWithLayer(target as Placeable, x, 0)
                 return Unit
             }
@@ -188,9 +190,9 @@ class DispatchLambda(
                 // With reverseDirection, the delta is negated before scrolling and the consumed
                 // amount is negated back. A delta of (0, 10) scrolls (0, -10), and a consumed (0,
                 // -4) returns (0, 4).
-                val scaled = if (logic.reverseDirection) Offset.scale(-1.0f, delta) else delta
+                val scaled = if (logic.reverseDirection) (Offset(delta) * -1.0f).packedValue else delta
                 val consumed = logic.performScroll(arg as ScrollScope, scaled, 2)
-                val result = if (logic.reverseDirection) Offset.scale(-1.0f, consumed) else consumed
+                val result = if (logic.reverseDirection) (Offset(consumed) * -1.0f).packedValue else consumed
                 return Offset(result)
             }
             10 -> {
@@ -205,20 +207,20 @@ class DispatchLambda(
             }
             11 -> {
                 input as Function1<*, *>
-                val loader = target as FontLoader
+                val loader = target as FontFamilyResolverImpl
                 val request = arg as TypefaceRequest
-                val helper = loader.platformHelper
+                val helper = loader.platformFamilyTypefaceAdapter
                 val fontFamily = request.fontFamily
                 // A null family counts as default, so it resolves by weight and style alone.
                 val isDefault = fontFamily == null || fontFamily is DefaultFontFamily
-                val fontAdapter = helper.loader as androidx.compose.ui.text.font.PlatformTypefaces
+                val fontAdapter = helper.platformTypefaceResolver as androidx.compose.ui.text.font.PlatformTypefaces
                 val style = request.fontStyle
                 val weight = request.fontWeight
 
                 val result = if (isDefault) {
-                    TypefaceResult(fontAdapter.createDefault(weight, style), true)
+                    TypefaceResult.Immutable(fontAdapter.createDefault(weight, style), true)
                 } else if (fontFamily is GenericFontFamily) {
-                    TypefaceResult(fontAdapter.createNamed(fontFamily, weight, style), true)
+                    TypefaceResult.Immutable(fontAdapter.createNamed(fontFamily, weight, style), true)
                 } else {
                     // Any family that is neither default nor generic yields null and ends in
                     // IllegalStateException.
@@ -228,14 +230,14 @@ class DispatchLambda(
             }
             12 -> {
                 input as TypefaceResult
-                val holder = target as PairHolder
-                val lock = holder.first as androidx.compose.ui.text.platform.SynchronizedObject
+                val holder = target as TypefaceRequestCache
+                val lock = holder.lock as androidx.compose.ui.text.platform.SynchronizedObject
                 val request = arg as TypefaceRequest
-                // The cache is changed under the lock kept in holder.first. A result that is not
+                // The cache is changed under the lock kept in holder.lock. A result that is not
                 // cacheable removes any entry stored for the same request.
                 synchronized(lock) {
-                    if (input.isCacheable()) (holder.second as LruCache).put(request, input)
-                    else (holder.second as LruCache).remove(request)
+                    if (input.cacheable) (holder.resultCache as LruCache<TypefaceRequest, TypefaceResult>).put(request, input)
+                    else (holder.resultCache as LruCache<TypefaceRequest, TypefaceResult>).remove(request)
                 }
                 return Unit
             }
@@ -256,9 +258,9 @@ class DispatchLambda(
                 return builder.append(s).toString()
             }
             14 -> {
-                input as EffectScope
-                val change = target as FocusChange
-                val members = change.members
+                input as DisposableEffectScope
+                val change = target as LazySaveableStateHolder
+                val members = change.previouslyComposedKeys
                 val member = arg
                 members.remove(member)
                 return ActionRunnable(12, change, member)
@@ -271,39 +273,39 @@ class DispatchLambda(
                 return Unit
             }
             16 -> {
-                val event = (input as KeyInput).nativeKeyEvent
+                val event = (input as KeyEvent).nativeKeyEvent
                 // Key code 4 is Android's KEYCODE_BACK. While the selection handle is shown, a
                 // back event of type 1 clears the selection and is consumed.
-                return if ((target as TextFieldState).handleState() == HandleState.Selection && event.keyCode == 4) {
-                    val type = EventUtils.keyEventType(event)
-                    if (MathUtils.sameType(type, 1)) {
-                        (arg as SelectionManager).deselect(null)
+                return if ((target as LegacyTextFieldState).handleState == HandleState.Selection && event.keyCode == 4) {
+                    val type = KeyEvent(event).type
+                    if (type == KeyEventType.KeyUp) {
+                        (arg as TextFieldSelectionManager).deselect(null)
                         true
                     } else false
                 } else false
             }
             17 -> {
-                val event = (input as KeyInput).nativeKeyEvent
+                val event = (input as KeyEvent).nativeKeyEvent
                 val device: InputDevice? = event.device
                 // Only physical, non-virtual DPAD devices count, and only for events of type 2.
                 // Key codes 19 to 23 are Android's DPAD up, down, left, right and center.
                 return if (device == null ||
                     !device.supportsSource(InputDevice.SOURCE_DPAD) ||
                     device.isVirtual ||
-                    !MathUtils.sameType(EventUtils.keyEventType(event), 2)
+                    KeyEvent(event).type != KeyEventType.KeyDown
                 ) {
                     false
-                } else if (KeyCodes.matches(19, event)) {
-                    (target as FocusOwner).moveFocus(5)
-                } else if (KeyCodes.matches(20, event)) {
-                    (target as FocusOwner).moveFocus(6)
-                } else if (KeyCodes.matches(21, event)) {
-                    (target as FocusOwner).moveFocus(3)
-                } else if (KeyCodes.matches(22, event)) {
-                    (target as FocusOwner).moveFocus(4)
-                } else if (KeyCodes.matches(23, event)) {
+                } else if (event.keyCode == 19) {
+                    (target as FocusOwner).moveFocus(FocusDirection.Up)
+                } else if (event.keyCode == 20) {
+                    (target as FocusOwner).moveFocus(FocusDirection.Down)
+                } else if (event.keyCode == 21) {
+                    (target as FocusOwner).moveFocus(FocusDirection.Left)
+                } else if (event.keyCode == 22) {
+                    (target as FocusOwner).moveFocus(FocusDirection.Right)
+                } else if (event.keyCode == 23) {
                     // The center key is consumed even when no keyboard controller is present.
-                    val controller: SoftwareKeyboardController? = (arg as TextFieldState).keyboardController
+                    val controller: SoftwareKeyboardController? = (arg as LegacyTextFieldState).keyboardController
                     if (controller != null) (controller as DelegatingSoftwareKeyboardController).show()
                     true
                 } else {
@@ -311,7 +313,7 @@ class DispatchLambda(
                 }
             }
             18 -> {
-                input as EffectScope
+                input as DisposableEffectScope
                 return ActionRunnable(13, (target as Registry), (arg as Registration))
             }
             19 -> {
@@ -327,7 +329,7 @@ class DispatchLambda(
             }
             20 -> {
                 input as Throwable?
-                val clock = target as FrameClock
+                val clock = target as BroadcastFrameClock
                 val lock = clock.lock
                 val awaiterRef = arg as Ref.ObjectRef<*>
                 // The awaiter is removed under the clock lock. awaiterRef must already be set, or
@@ -338,7 +340,7 @@ class DispatchLambda(
                     if (awaiter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("awaiter")
                     }
-                    awaiters.remove(awaiter as FrameAwaiter)
+                    awaiters.remove(awaiter as BroadcastFrameClock.FrameAwaiter<*>)
                 }
                 return Unit
             }
@@ -364,37 +366,37 @@ class DispatchLambda(
                     recomposer.closeCause = if (closeCause != null) {
                         if (cause != null) {
                             if (cause is CancellationException) cause = null
-                            if (cause != null) EventUtils.addSuppressed(closeCause, cause)
+                            if (cause != null) closeCause.addSuppressed(cause)
                         }
                         closeCause
                     } else null
                     // ShutDown is published under the same lock that records the close cause.
-                    recomposer.stateFlow.updateState(null, RecomposerState.ShutDown)
+                    recomposer._state.value = Recomposer.State.ShutDown
                 }
                 return Unit
             }
             23 -> {
-                (target as ReadObserver).onRead(input)
-                val reads = arg as ObjectSet?
+                (target as ControlledComposition).recordReadOf(input!!)
+                val reads = arg as IdentityArraySet<Any?>?
                 reads?.add(input)
                 return Unit
             }
             24 -> {
                 input as Throwable?
-                (target as HandlerDispatcher).handler.removeCallbacks(arg as Runnable)
+                (target as HandlerContext).handler.removeCallbacks(arg as Runnable)
                 return Unit
             }
             25 -> {
                 // The input chain comes first and arg's chain is appended after it.
-                val combined = (input as ModifierChain).then(arg as ModifierChain)
+                val combined = (input as Modifier).then(arg as Modifier)
                 (target as LayoutNode).modifier = combined
                 return Unit
             }
             else -> {
-                input as EffectScope
+                input as DisposableEffectScope
                 val popup = target as PopupLayout
                 // The provider is set before updatePosition, so the new position uses it.
-                popup.setPositionProvider(arg as PopupPositionProvider)
+                popup.positionProvider = arg as PopupPositionProvider
                 popup.updatePosition()
                 return EmptyDisposable()
             }
