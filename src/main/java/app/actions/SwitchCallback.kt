@@ -52,6 +52,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.DragAndDropModifierOnDragListener
+import androidx.compose.ui.node.requireOwner
 import kotlinx.coroutines.internal.callUndeliveredElementCatchingException
 import kotlinx.coroutines.launch
 
@@ -136,7 +137,7 @@ class SwitchCallback : (Any?) -> Any? {
                 var result = container.element
                 val accept = p0.acceptDragAndDropTransfer(second as androidx.compose.ui.draganddrop.DragAndDropEvent)
                 if (accept) {
-                    val nodes = (androidx.compose.ui.node.requireOwner(third as androidx.compose.ui.draganddrop.DragAndDropNode).dragAndDropManager as DragAndDropModifierOnDragListener).interestedNodes
+                    val nodes = ((third as androidx.compose.ui.draganddrop.DragAndDropNode).requireOwner().dragAndDropManager as DragAndDropModifierOnDragListener).interestedNodes
                     nodes.add(p0)
                 }
                 // OR-ing keeps the flag true once any node has accepted, and later refusals never
@@ -149,7 +150,7 @@ class SwitchCallback : (Any?) -> Any? {
             3 -> {
                 if (p0 is androidx.compose.ui.draganddrop.DragAndDropNode) {
                     val moduleNode = p0
-                    val nodes = (androidx.compose.ui.node.requireOwner(second as androidx.compose.ui.draganddrop.DragAndDropNode).dragAndDropManager as DragAndDropModifierOnDragListener).interestedNodes
+                    val nodes = ((second as androidx.compose.ui.draganddrop.DragAndDropNode).requireOwner().dragAndDropManager as DragAndDropModifierOnDragListener).interestedNodes
                     val containsNode = nodes.contains(moduleNode)
                     // Only nodes that accepted the drag in kind 2 are hit-tested.
                     if (containsNode) {

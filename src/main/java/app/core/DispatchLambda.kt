@@ -17,7 +17,7 @@ import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.caches.LruCache
-import androidx.compose.runtime.collection.IdentityArraySet
+import androidx.collection.MutableScatterSet
 import app.coroutines.CancellableWaiter
 import kotlinx.coroutines.android.HandlerContext
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
@@ -175,7 +175,7 @@ class DispatchLambda(
                 // direction 1 places the child at x = -12, y = 0.
                 val offset = -((node.offset.value as Number).toFloat())
                 val x = (node.direction * offset).roundToInt()
-                input.placeWithLayer(target as Placeable, x, 0)
+                with(input) { (target as Placeable).placeWithLayer(x, 0) }
                 return Unit
             }
             8 -> {
@@ -191,7 +191,7 @@ class DispatchLambda(
                 // amount is negated back. A delta of (0, 10) scrolls (0, -10), and a consumed (0,
                 // -4) returns (0, 4).
                 val scaled = if (logic.reverseDirection) (Offset(delta) * -1.0f).packedValue else delta
-                val consumed = logic.performScroll(arg as ScrollScope, scaled, 2)
+                val consumed = logic.performScroll(arg as ScrollScope, Offset(scaled), androidx.compose.ui.input.nestedscroll.NestedScrollSource.SideEffect).packedValue
                 val result = if (logic.reverseDirection) (Offset(consumed) * -1.0f).packedValue else consumed
                 return Offset(result)
             }
@@ -377,7 +377,7 @@ class DispatchLambda(
             }
             23 -> {
                 (target as ControlledComposition).recordReadOf(input!!)
-                val reads = arg as IdentityArraySet<Any?>?
+                val reads = arg as MutableScatterSet<Any?>?
                 reads?.add(input)
                 return Unit
             }

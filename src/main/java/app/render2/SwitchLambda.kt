@@ -2,6 +2,7 @@
 
 package app.render2
 
+import androidx.compose.ui.node.currentValueOf
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.BaseInputConnection
@@ -100,7 +101,7 @@ class SwitchLambda(
             if (!(ModifierLocalReader.read(node, scrollableLocal) as Boolean)) {
                 @Suppress("UNUSED_VARIABLE")
                 val pressDelay = PressDefaults.pressDelay
-                var view = androidx.compose.ui.node.currentValueOf(node, androidx.compose.ui.platform.LocalView) as View
+                var view = node.currentValueOf(androidx.compose.ui.platform.LocalView) as View
                 while (true) {
                     val parent = view.parent
                     if (parent == null || parent !is ViewGroup) {
@@ -283,7 +284,7 @@ class SwitchLambda(
         }
 
         11 -> run {
-            androidx.compose.ui.node.currentValueOf(target as ScrollConfigNode, androidx.compose.ui.platform.LocalDensity)
+            (target as ScrollConfigNode).currentValueOf(androidx.compose.ui.platform.LocalDensity)
             Unit
         }
 

@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 
 package app.ui
 
@@ -8,7 +9,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.currentValueOf
 import androidx.compose.ui.node.pop
+import androidx.compose.ui.node.requireLayoutNode
+import androidx.compose.ui.node.requireOwner
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.toSize
@@ -113,7 +117,7 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             5 -> {
                 val layout = arg1 as androidx.compose.ui.node.LayoutNodeLayoutDelegate
                 // the placement scope is resolved first; placing itself goes through the static helpers
-                val scope: Placeable.PlacementScope = layout.outerCoordinator.wrappedBy?.placementScope ?: androidx.compose.ui.node.requireOwner(layout.layoutNode).placementScope
+                val scope: Placeable.PlacementScope = layout.outerCoordinator.wrappedBy?.placementScope ?: layout.layoutNode.requireOwner().placementScope
                 val placeable = arg2 as androidx.compose.ui.node.LayoutNodeLayoutDelegate.MeasurePassDelegate
                 val layerBlock = placeable.placeOuterCoordinatorLayerBlock
                 if (layerBlock == null) {
@@ -144,7 +148,7 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             8 -> {
                 @Suppress("UNCHECKED_CAST")
                 val scale = (arg1 as () -> Any?).invoke() as androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
-                val item = arg2 as androidx.compose.foundation.lazy.layout.LazyLayoutSemanticState
+                val item = arg2 as androidx.tv.foundation.lazy.layout.LazyLayoutSemanticState
                 // The result is always a Float: scale.itemCount + 1 when item.canScrollForward holds, otherwise
                 // item.currentPosition.
                 val result = if (item.canScrollForward) {
@@ -163,7 +167,7 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             10 -> {
                 val session = arg2 as androidx.compose.foundation.FocusablePinnableContainerNode
                 val key = androidx.compose.ui.layout.LocalPinnableContainer
-                val bundle = androidx.compose.ui.node.currentValueOf(session, key)
+                val bundle = session.currentValueOf(key)
                 @Suppress("UNCHECKED_CAST")
                 val holder = arg1 as Ref.ObjectRef<Any?>
                 holder.element = bundle
@@ -171,7 +175,7 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             }
             11 -> {
                 val model = arg2 as androidx.compose.foundation.MarqueeModifierNode
-                val scaleDesc = androidx.compose.ui.node.requireLayoutNode(model).density
+                val scaleDesc = model.requireLayoutNode().density
                 // contentWidth is read before containerWidth reads the maximum offset.
                 model.contentWidth
                 val maxOffset = model.containerWidth
@@ -251,8 +255,8 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             else -> {
                 // Only the first `size` slots of the backing array are passed to z; later slots
                 // are never read.
-                val set = arg1 as androidx.compose.runtime.collection.IdentityArraySet<*>
-                val elements = set.values
+                val set = arg1 as androidx.collection.ScatterSet<*>
+                val elements = set.elements
                 val size = set.size
                 for (i in 0 until size) {
                     (arg2 as androidx.compose.runtime.ControlledComposition).recordWriteOf((elements as Array<Any>)[i])
