@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package app.actions
 
@@ -52,6 +53,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.DragAndDropModifierOnDragListener
+import androidx.compose.ui.draganddrop.contains
 import androidx.compose.ui.node.requireOwner
 import kotlinx.coroutines.internal.callUndeliveredElementCatchingException
 import kotlinx.coroutines.launch
@@ -127,7 +129,7 @@ class SwitchCallback : (Any?) -> Any? {
                 // The key is removed from savedStates before it is put into registryHolders, so it ends up only in registryHolders.
                 holder.savedStates.remove(key)
                 val registry = third as androidx.compose.runtime.saveable.SaveableStateHolderImpl.RegistryHolder
-                holder.registryHolders.put(key, registry)
+                (holder.registryHolders as MutableMap<Any?, Any?>).put(key, registry)
                 G.h_2(registry, holder, key)
             }
 
@@ -156,8 +158,7 @@ class SwitchCallback : (Any?) -> Any? {
                     if (containsNode) {
                         var match = (third as androidx.compose.ui.draganddrop.DragAndDropEvent)
                             .dragEvent as DragEvent
-                        val contains = androidx.compose.ui.draganddrop.contains(
-                            moduleNode,
+                        val contains = moduleNode.contains(
                             androidx.compose.ui.geometry.Offset(
                                 match.x,
                                 match.y,
