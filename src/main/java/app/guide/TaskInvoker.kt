@@ -668,15 +668,15 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             22 -> {
                 val writer = (task as ComposeHolder).composeState()
                 val root = writer.root
-                val size = root.o().size
+                val size = root.foldedChildren.size
                 // Runs only when the counts differ. Every entry is then marked dirty, and
-                // LayoutNode.P is called only if no measure is pending.
+                // requestRemeasure is called only if no measure is pending.
                 if (writer.count != size) {
                     for (entry in writer.entries.entries) {
                         (entry.value as EntryState).dirty = true
                     }
-                    if (!root.z.measurePending) {
-                        LayoutNode.P(root, false, 3)
+                    if (!root.measurePending) {
+                        root.requestRemeasure()
                     }
                 }
                 Unit
@@ -804,61 +804,61 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 // Each child's order is reset to Int.MAX_VALUE. A child left at that value after
                 // placeChildren was not placed in this pass.
                 state.nextPlaceOrder = 0
-                val children_ = state.root.u()
+                val children_ = state.root._children
                 val childCount = children_.size
                 if (childCount > 0) {
                     val content = children_.content
                     var index = 0
                     do {
-                        val childPass = (content[index] as LayoutNode).z.measurePass
+                        val childPass = (content[index] as LayoutNode).layoutDelegate.measurePassDelegate
                         // The old order is kept so a change can be found after placing.
-                        childPass.previousOrder = childPass.order
-                        childPass.order = Int.MAX_VALUE
-                        childPass.placedByParent = false
-                        if (childPass.usage == 2) {
-                            childPass.usage = 3
+                        childPass.previousPlaceOrder = childPass.placeOrder
+                        childPass.placeOrder = Int.MAX_VALUE
+                        childPass.isPlacedByParent = false
+                        if (childPass.measuredByParent == LayoutNode.UsageByParent.InLayoutBlock) {
+                            childPass.measuredByParent = LayoutNode.UsageByParent.NotUsed
                         }
                     } while (++index < childCount)
                 }
                 val nextState = layout.state
-                val linesChildren = nextState.root.u()
+                val linesChildren = nextState.root._children
                 val linesCount = linesChildren.size
                 if (linesCount > 0) {
                     val content = linesChildren.content
                     var index = 0
-                    // Cleared before placing. After placing, the value is copied to usedBefore.
+                    // Cleared before placing. After placing, the value is copied to previousUsedDuringParentLayout.
                     do {
-                        (content[index] as LayoutNode).z.measurePass.lines.usedNow = false
+                        (content[index] as LayoutNode).layoutDelegate.measurePassDelegate.alignmentLines.usedDuringParentLayout = false
                     } while (++index < linesCount)
                 }
                 layout.innerLayer().result().placeChildren()
                 val parent = nextState.root
-                val placed = parent.u()
+                val placed = parent._children
                 val placedCount = placed.size
                 if (placedCount > 0) {
                     val content = placed.content
                     var index = 0
                     do {
                         val child = content[index] as LayoutNode
-                        // An order that changed between passes triggers parent.I and parent.x. A
+                        // An order that changed between passes triggers parent.onZSortedChildrenInvalidated and parent.invalidateLayer. A
                         // child that was not placed at all is marked not placed.
-                        if (child.z.measurePass.previousOrder != child.s()) {
-                            parent.I()
-                            parent.x()
-                            if (child.s() == Int.MAX_VALUE) {
-                                child.z.measurePass.markNotPlaced()
+                        if (child.layoutDelegate.measurePassDelegate.previousPlaceOrder != child.placeOrder) {
+                            parent.onZSortedChildrenInvalidated()
+                            parent.invalidateLayer()
+                            if (child.placeOrder == Int.MAX_VALUE) {
+                                child.layoutDelegate.measurePassDelegate.markSubtreeAsNotPlaced()
                             }
                         }
                     } while (++index < placedCount)
                 }
-                val remembered = parent.u()
+                val remembered = parent._children
                 val rememberedCount = remembered.size
                 if (rememberedCount > 0) {
                     val content = remembered.content
                     var index = 0
                     do {
-                        val lines = (content[index] as LayoutNode).z.measurePass.lines
-                        lines.usedBefore = lines.usedNow
+                        val lines = (content[index] as LayoutNode).layoutDelegate.measurePassDelegate.alignmentLines
+                        lines.previousUsedDuringParentLayout = lines.usedDuringParentLayout
                     } while (++index < rememberedCount)
                 }
                 Unit

@@ -34,7 +34,7 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
             // row) and longitude (rows); whatever is left beyond latitude*longitude*4 bytes counts
             // as a leading header.
             val stream = (arg1 as Dadb).open("exec:screencap")
-            val data: ByteArray = stream.use { it.source.j() }
+            val data: ByteArray = stream.use { it.source.readByteArray() }
             val header = ByteBuffer.wrap(data)
                 .order(ByteOrder.LITTLE_ENDIAN)
             val latitude: Int = header.getInt(0)
