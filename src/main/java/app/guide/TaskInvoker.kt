@@ -30,20 +30,20 @@ import app.extras.ModelInitializer
 import app.extras.MutableExtras
 import app.factory.InitializerFactory
 import app.focus.FocusCallback
-import app.focus.FocusState
-import app.focus.FocusTarget
-import app.layout.DelegatingUiNode
+import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.node.DelegatingNode
 import app.layout.ElementNode
 import app.layout.MeasurePass
 import app.layout.NodeLayoutState
 import app.locals.FocusHolder
 import app.locals.LocalKey
-import app.node.UiNode
-import app.observer.ChangeObserver
-import app.observer.ScopeMap
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import app.results.ResultLauncher
 import app.states.FocusStates
-import app.traversal.NodeWalk
+import androidx.compose.ui.node.addLayoutNodeChildren
+import androidx.compose.ui.node.pop
 import app.ui.AudioPlayer
 import app.ui.CallbackReloadHost
 import app.ui.CameraEntry
@@ -62,7 +62,7 @@ import app.ui.ShareLinks
 import app.ui.ShareProvider
 import app.guide.StreamRequest
 import app.ui.WebAdminDelayTask
-import app.vector.NodeVector
+import androidx.compose.runtime.collection.MutableVector
 import app.video.ParsedSps
 import com.anthropic.services.async.beta.Failures
 import com.bribenex.tvlauncher.WebAdminService
@@ -229,21 +229,21 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             }
             1 -> {
                 do {
-                    val host = task as ChangeObserver
-                    synchronized(host.scopeMaps) {
+                    val host = task as SnapshotStateObserver
+                    synchronized(host.observedScopeMaps) {
                         // Under the lock, this flag keeps a nested call from starting a second
                         // pass over the same maps. The finally clears it even when onChanged
                         // throws.
-                        if (!host.sending) {
-                            host.sending = true
+                        if (!host.sendingNotifications) {
+                            host.sendingNotifications = true
                             try {
-                                val scopeMaps = host.scopeMaps
+                                val scopeMaps = host.observedScopeMaps
                                 val count = scopeMaps.size
                                 if (count > 0) {
                                     val content = scopeMaps.content
                                     var index = 0
                                     do {
-                                        val scopeMap = content[index] as ScopeMap
+                                        val scopeMap = content[index] as SnapshotStateObserver.ObservedScopeMap
                                         val invalidated = scopeMap.invalidated
                                         val elements = invalidated.elements
                                         val metadata = invalidated.metadata
@@ -285,11 +285,11 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                     } while (++index < count)
                                 }
                             } finally {
-                                host.sending = false
+                                host.sendingNotifications = false
                             }
                         }
                     }
-                } while (ChangeObserver.drainChanges(task as ChangeObserver))
+                } while ((task as SnapshotStateObserver).drainChanges())
                 Unit
             }
             2 -> {
@@ -301,17 +301,17 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 val traversal = task as FocusTraversal
                 val targets = traversal.targets
                 for (root in traversal.roots) {
-                    val rootNode = root as UiNode
+                    val rootNode = root as Modifier.Node
                     val start = rootNode.node
                     if (start.isAttached) {
                         // The node itself and its delegates; 0x400 marks focus-target nodes.
-                        var current: UiNode? = start
-                        var stack: NodeVector? = null
+                        var current: Modifier.Node? = start
+                        var stack: MutableVector<Modifier.Node>? = null
                         while (current != null) {
                             // A focus target ends the descent along this line.
-                            if (current is FocusTarget) {
+                            if (current is FocusTargetNode) {
                                 targets.add(current)
-                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingUiNode) {
+                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingNode) {
                                 var delegate = current.delegate
                                 var count = 0
                                 while (delegate != null) {
@@ -322,7 +322,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                         if (++count == 1) {
                                             current = delegate
                                         } else {
-                                            if (stack == null) stack = NodeVector(arrayOfNulls<UiNode>(16))
+                                            if (stack == null) stack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                             if (current != null) {
                                                 stack.add(current)
                                                 current = null
@@ -336,35 +336,35 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                 // without popping.
                                 if (count == 1) continue
                             }
-                            current = NodeWalk.pop(stack)
+                            current = stack.pop()
                         }
 
                         // Then the nearest focus targets below it.
                         val parent = rootNode.node
                         // Throws IllegalStateException for a detached node.
                         check(parent.isAttached) { "visitChildren called on an unattached node" }
-                        val branches = NodeVector(arrayOfNulls<UiNode>(16))
+                        val branches = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                         val child = parent.child
                         // With no child node, the walk starts from the children of the layout
                         // node.
-                        if (child == null) NodeWalk.addChildren(branches, parent) else branches.add(child)
+                        if (child == null) branches.addLayoutNodeChildren(parent) else branches.add(child)
                         while (branches.isNotEmpty()) {
-                            val branch = branches.removeAt(branches.size - 1) as UiNode
+                            val branch = branches.removeAt(branches.size - 1) as Modifier.Node
                             // No focus node lies below this branch's own chain, so the walk goes
                             // straight on to its layout children.
                             if ((branch.childKindSet and 0x400) == 0) {
-                                NodeWalk.addChildren(branches, branch)
+                                branches.addLayoutNodeChildren(branch)
                                 continue
                             }
-                            var node: UiNode? = branch
+                            var node: Modifier.Node? = branch
                             while (node != null) {
                                 if ((node.kindSet and 0x400) != 0) {
-                                    var visited: UiNode? = node
-                                    var branchStack: NodeVector? = null
+                                    var visited: Modifier.Node? = node
+                                    var branchStack: MutableVector<Modifier.Node>? = null
                                     while (visited != null) {
-                                        if (visited is FocusTarget) {
+                                        if (visited is FocusTargetNode) {
                                             targets.add(visited)
-                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingUiNode) {
+                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingNode) {
                                             var delegate = visited.delegate
                                             var count = 0
                                             while (delegate != null) {
@@ -372,7 +372,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                                     if (++count == 1) {
                                                         visited = delegate
                                                     } else {
-                                                        if (branchStack == null) branchStack = NodeVector(arrayOfNulls<UiNode>(16))
+                                                        if (branchStack == null) branchStack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                                         if (visited != null) {
                                                             branchStack.add(visited)
                                                             visited = null
@@ -384,7 +384,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                             }
                                             if (count == 1) continue
                                         }
-                                        visited = NodeWalk.pop(branchStack)
+                                        visited = branchStack.pop()
                                     }
                                     // Only the first matching node of each chain is visited.
                                     // Nothing below it on this branch is walked.
@@ -400,25 +400,25 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
 
                 // Holds targets that were queued themselves and also reached from an event node.
                 // They get a notice below even if their state did not change.
-                val triggered = LinkedHashSet<FocusTarget>()
+                val triggered = LinkedHashSet<FocusTargetNode>()
 
                 // transfer the update
                 val events = traversal.events
                 for (event in events) {
-                    val eventNode = event as UiNode
+                    val eventNode = event as Modifier.Node
                     val start = eventNode.node
-                    var state = FocusState.Inactive
+                    var state = FocusStateImpl.Inactive
                     // A detached event node is told Inactive and is not walked.
                     if (!start.isAttached) {
                         event.onFocusEvent(state)
                     } else {
-                        var focusTarget: FocusTarget? = null
-                        var stack: NodeVector? = null
+                        var focusTarget: FocusTargetNode? = null
+                        var stack: MutableVector<Modifier.Node>? = null
                         var requiresUpdate = true
                         var hasMultipleTargets = false
-                        var current: UiNode? = start
+                        var current: Modifier.Node? = start
                         while (current != null) {
-                            if (current is FocusTarget) {
+                            if (current is FocusTargetNode) {
                                 if (focusTarget != null) hasMultipleTargets = true
                                 if (targets.contains(current)) {
                                     triggered.add(current)
@@ -427,8 +427,8 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                     requiresUpdate = false
                                 }
                                 focusTarget = current
-                                current = NodeWalk.pop(stack)
-                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingUiNode) {
+                                current = stack.pop()
+                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingNode) {
                                 var delegate = current.delegate
                                 var count = 0
                                 while (delegate != null) {
@@ -436,7 +436,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                         if (++count == 1) {
                                             current = delegate
                                         } else {
-                                            if (stack == null) stack = NodeVector(arrayOfNulls<UiNode>(16))
+                                            if (stack == null) stack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                             if (current != null) {
                                                 stack.add(current)
                                                 current = null
@@ -446,37 +446,37 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                     }
                                     delegate = delegate.child
                                 }
-                                if (count != 1) current = NodeWalk.pop(stack)
+                                if (count != 1) current = stack.pop()
                             } else {
-                                current = NodeWalk.pop(stack)
+                                current = stack.pop()
                             }
                         }
 
                         val parent = eventNode.node
                         check(parent.isAttached) { "visitChildren called on an unattached node" }
-                        val branches = NodeVector(arrayOfNulls<UiNode>(16))
+                        val branches = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                         val child = parent.child
-                        if (child == null) NodeWalk.addChildren(branches, parent) else branches.add(child)
+                        if (child == null) branches.addLayoutNodeChildren(parent) else branches.add(child)
                         while (branches.isNotEmpty()) {
-                            val branch = branches.removeAt(branches.size - 1) as UiNode
+                            val branch = branches.removeAt(branches.size - 1) as Modifier.Node
                             if ((branch.childKindSet and 0x400) == 0) {
-                                NodeWalk.addChildren(branches, branch)
+                                branches.addLayoutNodeChildren(branch)
                                 continue
                             }
-                            var node: UiNode? = branch
+                            var node: Modifier.Node? = branch
                             while (node != null) {
                                 if ((node.kindSet and 0x400) != 0) {
-                                    var visited: UiNode? = node
-                                    var branchStack: NodeVector? = null
+                                    var visited: Modifier.Node? = node
+                                    var branchStack: MutableVector<Modifier.Node>? = null
                                     while (visited != null) {
-                                        if (visited is FocusTarget) {
+                                        if (visited is FocusTargetNode) {
                                             if (focusTarget != null) hasMultipleTargets = true
                                             if (targets.contains(visited)) {
                                                 triggered.add(visited)
                                                 requiresUpdate = false
                                             }
                                             focusTarget = visited
-                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingUiNode) {
+                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingNode) {
                                             var delegate = visited.delegate
                                             var count = 0
                                             while (delegate != null) {
@@ -484,7 +484,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                                     if (++count == 1) {
                                                         visited = delegate
                                                     } else {
-                                                        if (branchStack == null) branchStack = NodeVector(arrayOfNulls<UiNode>(16))
+                                                        if (branchStack == null) branchStack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                                         if (visited != null) {
                                                             branchStack.add(visited)
                                                             visited = null
@@ -496,7 +496,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                             }
                                             if (count == 1) continue
                                         }
-                                        visited = NodeWalk.pop(branchStack)
+                                        visited = branchStack.pop()
                                     }
                                     break
                                 }
@@ -510,7 +510,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                             state = if (hasMultipleTargets) {
                                 FocusStates.stateOf(event)
                             } else {
-                                focusTarget?.focusState ?: FocusState.Inactive
+                                focusTarget?.focusState ?: FocusStateImpl.Inactive
                             }
                             event.onFocusEvent(state)
                         }
@@ -543,7 +543,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 Unit
             }
             4 -> {
-                (task as FocusTarget).resetFocusNode()
+                (task as FocusTargetNode).resetFocusNode()
                 Unit
             }
             5 -> {
@@ -758,7 +758,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     do {
                         val root_ = content[firstIndex] as LayoutNode
                         val state = firstStates.content[firstIndex] as LocalKey
-                        val root = root_.y.f as UiNode
+                        val root = root_.y.f as Modifier.Node
                         // Detached roots are skipped but still cleared from the list.
                         if (root.isAttached) {
                             FocusHolder.apply(root, state)
@@ -774,7 +774,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     val content = secondRoot_.content
                     var secondIndex = 0
                     do {
-                        val root: UiNode = content[secondIndex] as ElementNode
+                        val root: Modifier.Node = content[secondIndex] as ElementNode
                         val state = secondStates.content[secondIndex] as LocalKey
                         if (root.isAttached) {
                             FocusHolder.apply(root, state)
