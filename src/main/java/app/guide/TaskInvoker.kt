@@ -22,7 +22,6 @@ import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import app.compose.ComposeHolder
 import app.compose.EntryState
-import app.connection.ServerConnection
 import app.core.FocusTraversal
 import app.extras.EmptyExtras
 import app.extras.Extras
@@ -266,7 +265,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                                         if ((slot and 0xffL) < 128L) {
                                                             // Slot i of group g is element g * 8 + i. Group 2,
                                                             // slot 5 is element 21.
-                                                            scopeMap.onChanged(elements[(group shl 3) + slotIndex])
+                                                            scopeMap.onChanged((elements as Array<Any>)[(group shl 3) + slotIndex])
                                                         }
                                                         // Moves the next slot's byte into the low 8 bits.
                                                         slot = slot shr 8
@@ -293,7 +292,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 Unit
             }
             2 -> {
-                (task as ServerConnection).handshake!!.peerCertificates().map { it as X509Certificate }
+                (task as okhttp3.internal.connection.RealConnection).handshake!!.peerCertificates.map { it as X509Certificate }
             }
             3 -> {
                 // Targets are gathered from the roots first, so the event pass below can check
@@ -352,7 +351,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                             val branch = branches.removeAt(branches.size - 1) as Modifier.Node
                             // No focus node lies below this branch's own chain, so the walk goes
                             // straight on to its layout children.
-                            if ((branch.childKindSet and 0x400) == 0) {
+                            if ((branch.aggregateChildKindSet and 0x400) == 0) {
                                 branches.addLayoutNodeChildren(branch)
                                 continue
                             }
@@ -459,7 +458,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                         if (child == null) branches.addLayoutNodeChildren(parent) else branches.add(child)
                         while (branches.isNotEmpty()) {
                             val branch = branches.removeAt(branches.size - 1) as Modifier.Node
-                            if ((branch.childKindSet and 0x400) == 0) {
+                            if ((branch.aggregateChildKindSet and 0x400) == 0) {
                                 branches.addLayoutNodeChildren(branch)
                                 continue
                             }
