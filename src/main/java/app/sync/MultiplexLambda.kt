@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.compose.ui.platform.DisposableSaveableStateRegistry
 import androidx.compose.ui.platform.GlobalSnapshotManager
-import anim.AnimatedFloat
+import androidx.compose.animation.core.Animatable
 import anim.AnimationHost
 import app.iptv.IptvClient
 import app.ui.ActionRunnable
@@ -21,41 +21,37 @@ import app.ui.ViewerController
 import app.ui.XmlTagFormatter
 import callbacks.CallbackHolder
 import channels.EventChannel
-import collect.ReadCountMap
+import androidx.collection.MutableObjectIntMap
 import config.ElementConfig
-import draw.DrawArea
-import draw.DrawAreaDefaults
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import focus.FocusNode
 import focus.RequestHolder
-import geometry.SizeOps
-import graphics.Colors
-import graphics.DrawSurface
-import graphics.LayerProps
-import graphics.LayerSettings
-import graphics.PixelImage
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.SimpleGraphicsLayerModifier
+import androidx.compose.ui.graphics.ImageBitmap
 import grid.GridItemInfo
 import grid.GridLayoutSnapshot
 import grid.GridScrollState
 import headers.HeaderBag
 import items.ItemEntry
 import layout.LayoutElement
-import measure.AlignLine
+import androidx.compose.ui.layout.AlignmentLine
 import measure.SlotHandle
 import measure.SlotRegistry
-import node.LayerCallbacks
-import node.LayoutLayer
-import node.LineCollector
-import node.LineOwner
-import node.OwnerLookup
-import node.TraversalAction
+import androidx.compose.ui.node.NodeCoordinator
+import androidx.compose.ui.node.AlignmentLines
+import androidx.compose.ui.node.AlignmentLinesOwner
+import androidx.compose.ui.node.requireOwner
+import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
 import org.json.JSONObject
 import prefetch.PrefetchHandle
-import runtime.EffectScope
+import androidx.compose.runtime.DisposableEffectScope
 import semantics.PropertyReceiver
 import semantics.RoleValue
 import semantics.SemanticsProps
-import snapshot.StateReadObserver
-import unit.IntSizes
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
+import androidx.compose.ui.unit.IntSize
 import unit.PackedConstraints
 import vector.ItemVector
 import java.io.File
@@ -63,6 +59,7 @@ import java.util.concurrent.ExecutorService
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
+import kotlinx.coroutines.sync.Semaphore
 
 // Several single-argument lambdas merged into one class; caseId selects the body.
 class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
@@ -74,7 +71,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         0 -> {
             // The throwable is ignored: the semaphore is released whether it is null or not.
             arg as Throwable?
-            (target as CountingSemaphore).release()
+            (target as Semaphore).release()
             Unit
         }
 
@@ -85,24 +82,24 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         2 -> {
-            val observer = target as StateReadObserver
+            val observer = target as SnapshotStateObserver
             // Reads made while paused are not recorded.
-            if (!observer.paused) {
-                synchronized(observer.lock) {
+            if (!observer.isPaused) {
+                synchronized(observer.observedScopeMaps) {
                     // A read outside an observed scope has no current map or scope, and the !!
                     // calls throw.
                     val map = observer.currentMap!!
                     val scope = map.currentScope!!
                     val token = map.currentToken
-                    var reads = map.currentReads
+                    var reads = map.currentScopeReads
                     // The per-scope read map is created on the first read and registered under its
                     // scope, so later reads in that scope reuse it.
                     if (reads == null) {
-                        reads = ReadCountMap()
-                        map.currentReads = reads
-                        map.readsByScope.put(scope, reads)
+                        reads = MutableObjectIntMap<Any>()
+                        map.currentScopeReads = reads
+                        map.scopeToValues.set(scope, reads)
                     }
-                    map.recordRead(arg, token, scope, reads)
+                    map.recordRead(arg!!, token, scope, reads)
                 }
             }
             Unit
@@ -134,11 +131,11 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         6 -> {
-            val scope = arg as DrawArea
+            val scope = arg as DrawScope
             // Width and height are truncated to whole pixels, so a 100.7 x 50.2 area draws the
             // image at 100 x 50.
-            val size = IntSizes.pack(SizeOps.width(scope.size()).toInt(), SizeOps.height(scope.size()).toInt())
-            DrawAreaDefaults.drawBitmap(scope, target as PixelImage, 0L, 0L, size, 0.0f, null, 1, 494)
+            val size = IntSize(scope.size.width.toInt(), scope.size.height.toInt())
+            scope.drawImage(target as ImageBitmap, dstSize = size)
             Unit
         }
 
@@ -149,12 +146,12 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         8 -> {
-            arg as EffectScope
+            arg as DisposableEffectScope
             CleanupAction(target as ScreenController, 1)
         }
 
         9 -> {
-            arg as EffectScope
+            arg as DisposableEffectScope
             CleanupAction(target as DialogController, 2)
         }
 
@@ -177,7 +174,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         12 -> {
-            arg as EffectScope
+            arg as DisposableEffectScope
             val controller = target as ViewerController
             // start runs before the cleanup action is created and returned.
             controller.start()
@@ -194,9 +191,9 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         14 -> {
-            val layer = arg as LayerProps
+            val layer = arg as ReusableGraphicsLayerScope
             // Alpha is read from the animation's current value each time this block runs.
-            layer.putAlpha(((target as AnimatedFloat).current() as Number).toFloat())
+            layer.alpha = ((target as Animatable<*, *>).value as Number).toFloat()
             Unit
         }
 
@@ -218,56 +215,56 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         16 -> {
-            val layer = arg as LayerProps
-            val settings = target as LayerSettings
-            layer.putScaleX(settings.scaleX)
-            layer.putScaleY(settings.scaleY)
-            layer.putAlpha(settings.alpha)
-            layer.putTranslationX(settings.translationX)
-            layer.putTranslationY(settings.translationY)
+            val layer = arg as ReusableGraphicsLayerScope
+            val settings = target as SimpleGraphicsLayerModifier
+            layer.scaleX = settings.scaleX
+            layer.scaleY = settings.scaleY
+            layer.alpha = settings.alpha
+            layer.translationX = settings.translationX
+            layer.translationY = settings.translationY
             val elevation = settings.shadowElevation
             // Fields set directly are compared first, and only a changed value sets its bit in
-            // changedFlags.
+            // mutatedFields.
             if (layer.shadowElevation != elevation) {
-                layer.changedFlags = layer.changedFlags or 0x20
+                layer.mutatedFields = layer.mutatedFields or 0x20
                 layer.shadowElevation = elevation
             }
             val rotationX = settings.rotationX
             if (layer.rotationX != rotationX) {
-                layer.changedFlags = layer.changedFlags or 0x100
+                layer.mutatedFields = layer.mutatedFields or 0x100
                 layer.rotationX = rotationX
             }
-            layer.putRotationY(settings.rotationY)
+            layer.rotationY = settings.rotationY
             val rotationZ = settings.rotationZ
             if (layer.rotationZ != rotationZ) {
-                layer.changedFlags = layer.changedFlags or 0x400
+                layer.mutatedFields = layer.mutatedFields or 0x400
                 layer.rotationZ = rotationZ
             }
-            layer.putCameraDistance(settings.cameraDistance)
-            layer.putTransformOrigin(settings.transformOrigin)
-            layer.putShape(settings.shape)
+            layer.cameraDistance = settings.cameraDistance
+            layer.transformOrigin = settings.transformOrigin
+            layer.shape = settings.shape
             val clip = settings.clip
             if (layer.clip != clip) {
-                layer.changedFlags = layer.changedFlags or 0x4000
+                layer.mutatedFields = layer.mutatedFields or 0x4000
                 layer.clip = clip
             }
             // The render effect is always null here, so this flag is never set.
             val renderEffect: Any? = null
             if (renderEffect != null) {
-                layer.changedFlags = layer.changedFlags or 0x20000
+                layer.mutatedFields = layer.mutatedFields or 0x20000
             }
             val ambientColor = settings.ambientShadowColor
-            // Colors are compared with Colors.sameColor, not with !=.
-            if (!Colors.sameColor(layer.ambientShadowColor, ambientColor)) {
-                layer.changedFlags = layer.changedFlags or 0x40
+            // Colors are compared with Color equality.
+            if (layer.ambientShadowColor != ambientColor) {
+                layer.mutatedFields = layer.mutatedFields or 0x40
                 layer.ambientShadowColor = ambientColor
             }
             val spotColor = settings.spotShadowColor
-            if (!Colors.sameColor(layer.spotShadowColor, spotColor)) {
-                layer.changedFlags = layer.changedFlags or 0x80
+            if (layer.spotShadowColor != spotColor) {
+                layer.mutatedFields = layer.mutatedFields or 0x80
                 layer.spotShadowColor = spotColor
             }
-            layer.putCompositingStrategy(settings.compositingStrategy)
+            layer.compositingStrategy = settings.compositingStrategy
             Unit
         }
 
@@ -290,9 +287,9 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
             // The first focused node clears the flag and stops the traversal.
             if ((arg as FocusNode).isFocused) {
                 (target as Ref.BooleanRef).element = false
-                TraversalAction.CancelTraversal
+                TraverseDescendantsAction.CancelTraversal
             } else {
-                TraversalAction.ContinueTraversal
+                TraverseDescendantsAction.ContinueTraversal
             }
         }
 
@@ -323,7 +320,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         22 -> {
-            arg as EffectScope?
+            arg as DisposableEffectScope?
             CleanupAction(target as DisposableSaveableStateRegistry, 6)
         }
 
@@ -337,31 +334,31 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         24 -> {
-            val owner = arg as LineOwner
-            if (owner.isPlaced()) {
+            val owner = arg as AlignmentLinesOwner
+            if (owner.isPlaced) {
                 // Lines marked dirty are refreshed by laying out the children before their values
                 // are read.
-                if (owner.lines().dirty) {
+                if (owner.alignmentLines.dirty) {
                     owner.layoutChildren()
                 }
-                val collector = target as LineCollector
-                for (entry in owner.lines().lineValues.entries) {
-                    LineCollector.record(collector, entry.key as AlignLine, (entry.value as Number).toInt(), owner.innerLayer())
+                val collector = target as AlignmentLines
+                for (entry in owner.alignmentLines.alignmentLineMap.entries) {
+                    collector.addAlignmentLine(entry.key as AlignmentLine, (entry.value as Number).toInt(), owner.innerCoordinator)
                 }
-                var layer = owner.innerLayer().parentLayer
+                var layer = owner.innerCoordinator.wrappedBy
                 // Walks up from the owner's inner layer to the collector owner's inner layer,
                 // recording every line at each layer in between; if that layer is never reached,
                 // layer!! throws.
                 while (true) {
                     val current = layer!!
-                    if (current == collector.owner.innerLayer()) {
+                    if (current == collector.alignmentLinesOwner.innerCoordinator) {
                         break
                     }
-                    for (line in collector.linesOf(current).keys) {
-                        line as AlignLine
-                        LineCollector.record(collector, line, collector.positionOf(current, line), current)
+                    for (line in collector.getAlignmentLinesMap(current).keys) {
+                        line as AlignmentLine
+                        collector.addAlignmentLine(line, collector.getPositionFor(current, line), current)
                     }
-                    layer = current.parentLayer
+                    layer = current.wrappedBy
                 }
             }
             Unit
@@ -374,15 +371,15 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         26 -> {
-            val canvas = arg as DrawSurface
-            val layer = target as LayoutLayer
-            // A detached node draws nothing and sets drawSkipped.
-            if (layer.layoutNode.isAttached()) {
-                val snapshotObserver = OwnerLookup.requireOwner(layer.layoutNode).snapshotObserver
-                snapshotObserver.observe(layer, LayerCallbacks.onInvalidate, DeferredBlock(6, layer, canvas))
-                layer.drawSkipped = false
+            val canvas = arg as Canvas
+            val layer = target as NodeCoordinator
+            // A detached node draws nothing and sets lastLayerDrawingWasSkipped.
+            if (layer.layoutNode.isAttached) {
+                val snapshotObserver = layer.layoutNode.requireOwner().snapshotObserver
+                snapshotObserver.observeReads(layer, NodeCoordinator.onCommitAffectingLayer, DeferredBlock(6, layer, canvas))
+                layer.lastLayerDrawingWasSkipped = false
             } else {
-                layer.drawSkipped = true
+                layer.lastLayerDrawingWasSkipped = true
             }
             Unit
         }
@@ -473,7 +470,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
 
         else -> {
             // Any caseId above 28 falls through to here.
-            arg as EffectScope?
+            arg as DisposableEffectScope?
             CleanupAction(target as AnimationHost, 9)
         }
     }
