@@ -8,22 +8,22 @@ import android.view.ViewGroup
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.InputMethodManager
 import app.brush.BrushSpan
-import app.collection.ObjectVector
+import androidx.compose.runtime.collection.MutableVector
 import app.core.ContextLookup
 import app.coroutines.ScopeOwner
 import app.deferred.DeferredValue
-import app.draw.DrawUpdates
+import androidx.compose.ui.node.invalidateDraw
 import app.focus.FocusSearchCallback
-import app.focus.FocusTargetHolder
-import app.focusrequest.FocusRequests
-import app.foundation.FocusableOwnerNode
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.focus.requestFocus
+import androidx.compose.ui.focus.FocusRequesterModifierNode
+import androidx.compose.ui.focus.findChildCorrespondingToFocusEnter
 import app.foundation.OffsetNode
 import app.foundation.PressDefaults
 import app.foundation.PressDelayNode
 import app.geometry.PackedSize
-import app.gestures.ContentInViewNode
+import androidx.compose.foundation.gestures.ContentInViewNode
 import app.gestures.DragStartNode
-import app.gestures.PendingRequest
 import app.gestures.ScrollConfigNode
 import app.gestures.ScrollSource
 import app.gestures.ScrollingNode
@@ -32,8 +32,8 @@ import app.guide.InputSession
 import app.input.InputViewHost
 import app.lists.EmptyItems
 import app.locals.ModifierLocalReader
-import app.measure.MeasureUpdates
-import app.modifier.ChainNode
+import androidx.compose.ui.node.invalidateMeasurement
+import androidx.compose.ui.Modifier
 import app.nodeutil.NodeUpdates
 import app.pager.MeasureProvider
 import app.pager.OffsetTracker
@@ -44,15 +44,17 @@ import app.records.SessionState
 import app.runtime.CombinedKey
 import app.runtime.CompositionHandle
 import app.runtime.CompositionSlot
-import app.runtime.FrameScheduler
+import androidx.compose.runtime.Recomposer
 import app.runtime.PendingGroups
-import app.runtime.SchedulerState
-import app.text.TextNode
-import app.text.TextStateNode
+import androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode
+import androidx.compose.foundation.text.modifiers.TextStringSimpleNode
 import app.textlayout.LayoutHolder
 import app.textlayout.LayoutLines
 import app.textmeasure.TextMeasureInfo
-import app.traversal.NodeTraversal
+import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.addLayoutNodeChildren
+import androidx.compose.ui.node.pop
+import androidx.compose.ui.node.invalidateSemantics
 import app.wordbreak.WordBreaker
 import java.util.HashMap
 import java.util.LinkedHashSet
@@ -117,9 +119,9 @@ class SwitchLambda(
 
         // Looks for the first focus target (kind bit 0x400) in the node itself, then in its subtree.
         6 -> run {
-            val owner: ChainNode = target as FocusableOwnerNode
-            var current: ChainNode? = owner.node
-            var pending: ObjectVector<ChainNode?>? = null
+            val owner: Modifier.Node = target as FocusRequesterModifierNode
+            var current: Modifier.Node? = owner.node
+            var pending: MutableVector<Modifier.Node>? = null
             var result = false
             // Walks the node's own delegate chain first. A delegating node with exactly one
             // delegate carrying bit 0x400 continues into that delegate; with several, all of them
@@ -131,40 +133,40 @@ class SwitchLambda(
                 if (current == null) {
                     val self = owner.node
                     check(self.isAttached) { "visitChildren called on an unattached node" }
-                    val branches = ObjectVector(arrayOfNulls<ChainNode>(16))
+                    val branches = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                     val firstChild = self.child
                     if (firstChild == null) {
-                        NodeTraversal.addChildrenOf(branches, self)
+                        branches.addLayoutNodeChildren(self)
                     } else {
                         branches.add(firstChild)
                     }
                     // Branches are popped from the end, so the subtree is searched depth-first. A
-                    // branch whose aggregateKindSet lacks bit 0x400 has only its children queued,
+                    // branch whose aggregateChildKindSet lacks bit 0x400 has only its children queued,
                     // and its own chain is not scanned.
                     search@ while (branches.isNotEmpty()) {
-                        val popped = branches.removeAt(branches.size - 1) as ChainNode
-                        if ((popped.aggregateKindSet and 0x400) == 0) {
-                            NodeTraversal.addChildrenOf(branches, popped)
+                        val popped = branches.removeAt(branches.size - 1) as Modifier.Node
+                        if ((popped.aggregateChildKindSet and 0x400) == 0) {
+                            branches.addLayoutNodeChildren(popped)
                             continue
                         }
-                        var node: ChainNode? = popped
+                        var node: Modifier.Node? = popped
                         // Only the first node in this chain that carries bit 0x400 is resolved.
                         // Its delegates are resolved the same way as the node's own chain above,
                         // and then the search breaks out to the next branch.
                         while (node != null) {
                             if ((node.kindSet and 0x400) != 0) {
-                                var delegates: ObjectVector<ChainNode?>? = null
-                                var candidate: ChainNode? = node
+                                var delegates: MutableVector<Modifier.Node>? = null
+                                var candidate: Modifier.Node? = node
                                 while (candidate != null) {
-                                    if (candidate is FocusTargetHolder) {
-                                        result = if (candidate.properties().canFocus) {
-                                            FocusRequests.request(candidate)
+                                    if (candidate is FocusTargetNode) {
+                                        result = if (candidate.fetchFocusProperties().canFocus) {
+                                            candidate.requestFocus()
                                         } else {
-                                            NodeTraversal.searchFocus(candidate, 7, callback)
+                                            candidate.findChildCorrespondingToFocusEnter(androidx.compose.ui.focus.FocusDirection.Enter, callback)
                                         }
                                         break@search
                                     }
-                                    if ((candidate.kindSet and 0x400) != 0 && candidate is DelegatingChainNode) {
+                                    if ((candidate.kindSet and 0x400) != 0 && candidate is DelegatingNode) {
                                         var delegate = candidate.delegate
                                         var matches = 0
                                         while (delegate != null) {
@@ -173,7 +175,7 @@ class SwitchLambda(
                                                     candidate = delegate
                                                 } else {
                                                     if (delegates == null) {
-                                                        delegates = ObjectVector(arrayOfNulls(16))
+                                                        delegates = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                                     }
                                                     if (candidate != null) {
                                                         delegates.add(candidate)
@@ -186,7 +188,7 @@ class SwitchLambda(
                                         }
                                         if (matches == 1) continue
                                     }
-                                    candidate = NodeTraversal.popOrNull(delegates)
+                                    candidate = delegates.pop()
                                 }
                                 break
                             }
@@ -195,8 +197,8 @@ class SwitchLambda(
                     }
                     break
                 }
-                if (current !is FocusTargetHolder) {
-                    if ((current.kindSet and 0x400) != 0 && current is DelegatingChainNode) {
+                if (current !is FocusTargetNode) {
+                    if ((current.kindSet and 0x400) != 0 && current is DelegatingNode) {
                         var delegate = current.delegate
                         var matches = 0
                         while (delegate != null) {
@@ -205,7 +207,7 @@ class SwitchLambda(
                                     current = delegate
                                 } else {
                                     if (pending == null) {
-                                        pending = ObjectVector(arrayOfNulls(16))
+                                        pending = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                     }
                                     if (current != null) {
                                         pending.add(current)
@@ -218,15 +220,15 @@ class SwitchLambda(
                         }
                         if (matches == 1) continue
                     }
-                    current = NodeTraversal.popOrNull(pending)
+                    current = pending.pop()
                     continue
                 }
                 // A target that can take focus is requested directly. Otherwise a focus search is
                 // started from it, and its result becomes the result.
-                result = if (current.properties().canFocus) {
-                    FocusRequests.request(current)
+                result = if (current.fetchFocusProperties().canFocus) {
+                    current.requestFocus()
                 } else {
-                    NodeTraversal.searchFocus(current, 7, callback)
+                    current.findChildCorrespondingToFocusEnter(androidx.compose.ui.focus.FocusDirection.Enter, callback)
                 }
                 break
             }
@@ -249,25 +251,25 @@ class SwitchLambda(
 
         9 -> run {
             val node = target as ContentInViewNode
-            val queue = node.requests
+            val queue = node.bringIntoViewRequests
             // Requests are resumed from the newest backward while their bounds are null or already
             // visible. The first still-hidden request stops the loop, so it and all older requests
             // stay queued.
-            while (queue.items.isNotEmpty()) {
-                val items = queue.items
+            while (queue.requests.isNotEmpty()) {
+                val items = queue.requests
                 if (items.isEmpty()) {
                     throw NoSuchElementException("MutableVector is empty.")
                 }
                 val lastIndex = items.size - 1
-                val bounds = (items.content[lastIndex] as PendingRequest).bounds.invoke()
-                if (bounds != null && !node.isVisible(bounds, node.viewportSize)) break
-                (items.removeAt(items.size - 1) as PendingRequest).continuation.resume(Unit)
+                val bounds = (items.content[lastIndex] as ContentInViewNode.Request).currentBounds.invoke()
+                if (bounds != null && !node.isMaxVisible(bounds, node.viewportSize)) break
+                (items.removeAt(items.size - 1) as ContentInViewNode.Request).continuation.resume(Unit)
             }
             // Focused-bounds tracking stops once the focused area is visible in the viewport.
-            if (node.trackingFocused) {
-                val focused = node.focusedBounds()
-                if (focused != null && node.isVisible(focused, node.viewportSize)) {
-                    node.trackingFocused = false
+            if (node.trackingFocusedChild) {
+                val focused = node.getFocusedChildBounds()
+                if (focused != null && node.isMaxVisible(focused, node.viewportSize)) {
+                    node.trackingFocusedChild = false
                 }
             }
             // The animation target is recomputed only after the queue has been trimmed, so it
@@ -316,21 +318,21 @@ class SwitchLambda(
 
         18 -> OffsetTracker(target as ScrollSource, 0f)
 
-        19 -> (target as TextStateNode).run {
+        19 -> (target as TextStringSimpleNode).run {
             // The cached layout is cleared before the refreshes, so the next measure and draw
             // cannot reuse the old layout.
-            layoutCache.value = null
-            NodeUpdates.refresh(this)
-            MeasureUpdates.refresh(this)
-            DrawUpdates.refresh(this)
+            textSubstitution = null
+            invalidateSemantics()
+            invalidateMeasurement()
+            invalidateDraw()
             true
         }
 
-        20 -> (target as TextNode).run {
-            layoutCache.value = null
-            NodeUpdates.refresh(this)
-            MeasureUpdates.refresh(this)
-            DrawUpdates.refresh(this)
+        20 -> (target as TextAnnotatedStringNode).run {
+            textSubstitution = null
+            invalidateSemantics()
+            invalidateMeasurement()
+            invalidateDraw()
             true
         }
 
@@ -359,14 +361,14 @@ class SwitchLambda(
         }
 
         24 -> run {
-            val scheduler = target as FrameScheduler
+            val scheduler = target as Recomposer
             // The awaiter is taken and the state is checked under the lock, but it is resumed
             // after the lock is released, so resumed code never runs while the lock is held.
-            val awaiter = synchronized(scheduler.lock) {
-                val pendingAwaiter = scheduler.takeFrameAwaiter()
+            val awaiter = synchronized(scheduler.stateLock) {
+                val pendingAwaiter = scheduler.deriveStateLocked()
                 // At or below ShuttingDown, the awaiter already taken is dropped and never
                 // resumed. A CancellationException whose cause is closeCause is thrown instead.
-                if (scheduler.state.value <= SchedulerState.ShuttingDown) {
+                if (scheduler._state.value <= Recomposer.State.ShuttingDown) {
                     val cause = scheduler.closeCause
                     val error = CancellationException("Recomposer shutdown; frame clock awaiter will never resume")
                     error.initCause(cause)
