@@ -19,18 +19,18 @@ import collection.SimpleArrayMap
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
-import coroutines.withContext
-import datasource.SourceInputStream
-import decoder.DecoderCounters
-import editing.EditingBuffer
-import editing.PartialGapBuffer
-import extensions.ConstructorSupplier
-import extractors.Extractor
-import extractors.ExtractorOutput
-import extractors.SeekMap
-import extractors.TrackOutput
-import flow.ValueCollector
-import flow.ValueFlow
+import kotlinx.coroutines.withContext
+import java.io.InputStream
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.compose.ui.text.input.EditingBuffer
+import androidx.compose.ui.text.input.PartialGapBuffer
+import androidx.media3.extractor.DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
 import flowops.CompareCollector
 import fn.PairFunction
 import formatting.CommandFormatter
@@ -39,22 +39,21 @@ import functions.ValueMatcher
 import functions.ValueSupplier
 import geometry.OffsetConstants
 import gestures.FlingBlock
-import gestures.ScrollScope
-import hls.MediaPlaylist
-import hls.MultivariantPlaylist
-import hls.Playlist
-import hls.PlaylistParserFactory
-import input.EditCommand
-import input.TextFieldValue
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.TextFieldValue
 import lambdas.NodeCheck
 import lambdas.NodeLookup
-import layout.SlotIdSet
-import layout.SlotReusePolicy
-import lazylayout.ItemContentFactory
-import loading.ManifestParser
-import media.ParserException
-import media.VideoSize
-import motion.MotionDurationScale
+import androidx.compose.ui.layout.SubcomposeSlotReusePolicy
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemContentFactory
+import androidx.media3.exoplayer.upstream.ParsingLoadable
+import androidx.media3.common.ParserException
+import androidx.media3.common.VideoSize
+import androidx.compose.ui.MotionDurationScale
 import recycler.BoundsCheckCallback
 import recycler.FullSpanItem
 import recycler.InfoRecord
@@ -71,8 +70,8 @@ import rtsp.SessionTiming
 import rtspevents.SessionEvent
 import rtspheaders.SessionHeader
 import schema.MapSupplier
-import schema.SchemaKeyword
-import schema.SchemaVersion
+import com.github.victools.jsonschema.generator.SchemaKeyword
+import com.github.victools.jsonschema.generator.SchemaVersion
 import schema.TagContent
 import schemacleanup.ArrayConsumer
 import schemacleanup.EntryFilter
@@ -85,11 +84,11 @@ import schemacleanup.SubschemaFlattener
 import schemacleanup.SubschemaMerger
 import strings.AsciiText
 import tasks.ListenerTask
-import text.AnnotatedString
-import text.TextRange
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
 import textranges.TextRanges
-import util.Assertions
-import util.Util
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
 import viewcompat.ViewHelpers
 import java.io.IOException
 import java.lang.reflect.Constructor
@@ -106,7 +105,7 @@ import java.util.stream.Stream
  * Each method casts them to the types it needs, so a method only works on an instance built for
  * that use; calling it on any other instance fails with a ClassCastException.
  */
-class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput, SlotReusePolicy, ValueFlow {
+class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPlaylist>, ExtractorOutput, SubcomposeSlotReusePolicy, Flow {
     @JvmField
     var primary: Any? = null
 
@@ -404,18 +403,18 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
     }
 
     override fun createPlaylistParser(
-        multivariantPlaylist: MultivariantPlaylist,
-        previousMediaPlaylist: MediaPlaylist?
-    ): ManifestParser {
+        multivariantPlaylist: HlsMultivariantPlaylist,
+        previousMediaPlaylist: HlsMediaPlaylist?
+    ): ParsingLoadable.Parser<HlsPlaylist> {
         // The wrapper keeps the stream keys, so every playlist it parses is filtered the same way.
         return ComponentAdapter(
-            (primary as PlaylistParserFactory).createPlaylistParser(multivariantPlaylist, previousMediaPlaylist),
+            (primary as HlsPlaylistParserFactory).createPlaylistParser(multivariantPlaylist, previousMediaPlaylist),
             secondary as List<*>?
         )
     }
 
-    override fun createPlaylistParser(): ManifestParser {
-        return ComponentAdapter((primary as PlaylistParserFactory).createPlaylistParser(), secondary as List<*>?)
+    override fun createPlaylistParser(): ParsingLoadable.Parser<HlsPlaylist> {
+        return ComponentAdapter((primary as HlsPlaylistParserFactory).createPlaylistParser(), secondary as List<*>?)
     }
 
     /**
@@ -600,24 +599,24 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
     }
 
     override fun areCompatible(slotId: Any?, reusableSlotId: Any?): Boolean {
-        val factory = primary as ItemContentFactory
+        val factory = primary as LazyLayoutItemContentFactory
         return factory.getContentType(slotId) == factory.getContentType(reusableSlotId)
     }
 
     @Throws(IOException::class)
-    override fun parse(uri: Uri, inputStream: SourceInputStream): Playlist {
-        val playlist = (primary as ManifestParser).parse(uri, inputStream)
+    override fun parse(uri: Uri, inputStream: InputStream): HlsPlaylist {
+        val playlist = (primary as ParsingLoadable.Parser<HlsPlaylist>).parse(uri, inputStream)
         val streamKeys = secondary as List<*>?
-        return if (streamKeys != null && !streamKeys.isEmpty()) playlist.copy(streamKeys) as Playlist else playlist
+        return if (streamKeys != null && !streamKeys.isEmpty()) playlist.copy(streamKeys) as HlsPlaylist else playlist
     }
 
-    override fun getSlotsToRetain(slotIds: SlotIdSet) {
+    override fun getSlotsToRetain(slotIds: SubcomposeSlotReusePolicy.SlotIdsSet) {
         val countPerType = secondary as LinkedHashMap<Any?, Int>
         countPerType.clear()
         val iterator = slotIds.ids.iterator()
         while (iterator.hasNext()) {
             val slotId = iterator.next()
-            val type = (primary as ItemContentFactory).getContentType(slotId)
+            val type = (primary as LazyLayoutItemContentFactory).getContentType(slotId)
             val currentCount = countPerType[type] ?: 0
             // At most seven slots of one content type are kept for reuse.
             if (currentCount == 7) {
@@ -772,10 +771,10 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
 
     override fun seekMap(seekMap: SeekMap) {}
 
-    override suspend fun collect(collector: ValueCollector) {
+    override suspend fun collect(collector: FlowCollector) {
         val previousKey = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val upstreamCollector = CompareCollector(previousKey, collector, secondary as PairFunction, 4)
-        (primary as ValueFlow).collect(upstreamCollector)
+        (primary as Flow).collect(upstreamCollector)
     }
 
     fun findChildInRange(fromIndex: Int, toIndex: Int, firstAcceptable: Int, secondAcceptable: Int): View? {
