@@ -58,17 +58,16 @@ import recycler.BoundsCheckCallback
 import recycler.FullSpanItem
 import recycler.InfoRecord
 import recycler.ViewHolder
-import rtsp.KeepAliveMonitor
-import rtsp.MediaDescription
+import androidx.media3.exoplayer.rtsp.RtspClient
+import androidx.media3.exoplayer.rtsp.MediaDescription
 import rtsp.PeriodTask
-import rtsp.RtspClient
-import rtsp.RtspHeaders
-import rtsp.RtspMediaPeriod
-import rtsp.RtspMediaTrack
-import rtsp.SessionDescription
-import rtsp.SessionTiming
+import androidx.media3.exoplayer.rtsp.RtspHeaders
+import androidx.media3.exoplayer.rtsp.RtspMediaPeriod
+import androidx.media3.exoplayer.rtsp.RtspMediaTrack
+import androidx.media3.exoplayer.rtsp.SessionDescription
+import androidx.media3.exoplayer.rtsp.RtspSessionTiming
 import rtspevents.SessionEvent
-import rtspheaders.SessionHeader
+import androidx.media3.exoplayer.rtsp.RtspMessageUtil
 import schema.MapSupplier
 import com.github.victools.jsonschema.generator.SchemaKeyword
 import com.github.victools.jsonschema.generator.SchemaVersion
@@ -355,14 +354,14 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
     }
 
     fun handleDescribeResponse(response: ComponentAdapter) {
-        var timing = SessionTiming.DEFAULT
+        var timing = RtspSessionTiming.DEFAULT
         val range = (response.secondary as SessionDescription).attributes["range"] as String?
         val client = secondary as RtspClient
         // A missing range attribute leaves the default timing. A malformed one reports failure and
         // stops before any track is built.
         if (range != null) {
             try {
-                timing = SessionTiming.parseTiming(range)
+                timing = RtspSessionTiming.parseTiming(range)
             } catch (e: ParserException) {
                 client.sessionInfoListener.onTimelineRequestFailed("SDP format error.", e)
                 return
@@ -460,7 +459,7 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
             // Keep-alives go out at half the session timeout, so a 60000 ms timeout gives 30000
             // ms. The monitor is created and started only once per client.
             val interval = client.sessionTimeoutMs / 2L
-            val monitor = KeepAliveMonitor(client, interval)
+            val monitor = RtspClient.KeepAliveMonitor(client, interval)
             client.keepAliveMonitor = monitor
             if (!monitor.isStarted) {
                 monitor.isStarted = true
@@ -469,7 +468,7 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
         }
         // The play response ends any pending seek, so it is marked unset.
         client.pendingSeekPositionUs = -9223372036854775807L
-        val startPositionUs = Util.msToUs((response.primary as SessionTiming).startTimeMs)
+        val startPositionUs = Util.msToUs((response.primary as RtspSessionTiming).startTimeMs)
         val trackTimings = response.secondary as FrozenList
         client.playbackEventListener.onPlaybackStarted(startPositionUs, trackTimings)
     }
@@ -480,7 +479,7 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
         // on to the next track.
         Assertions.checkState(client.rtspState != -1)
         client.rtspState = 1
-        val header = response.payload as SessionHeader
+        val header = response.payload as RtspMessageUtil.RtspSessionHeader
         client.sessionId = header.sessionId as String
         client.sessionTimeoutMs = header.timeoutMs
         client.continueSetupRtspTrack()
