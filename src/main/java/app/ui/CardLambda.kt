@@ -1,4 +1,5 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(androidx.compose.runtime.ExperimentalComposeApi::class, androidx.compose.runtime.InternalComposeApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 
 package app.ui
 
@@ -89,7 +90,8 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     val horizontal = Alignment.CenterHorizontally
                     val vertical = Arrangement.Center
                     composer.startReplaceableGroup(-483455358)
-                    val measurePolicy = columnMeasurePolicy(vertical, horizontal, composer)
+                    lateinit var measurePolicy: androidx.compose.ui.layout.MeasurePolicy
+                    composer.call { measurePolicy = columnMeasurePolicy(vertical, horizontal) }
                     composer.startReplaceableGroup(-1323940314)
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
@@ -112,7 +114,7 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                         composer.updateRememberedValue(keyHash)
                         composer.apply(keyHash, setKeyHash)
                     }
-                    content.invoke(SkippableUpdater(composer), composer, 0)
+                    (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit).invoke(SkippableUpdater(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
                     composer.startReplaceableGroup(-1346045496)
                     // The star is drawn only when enabled is true.
@@ -184,7 +186,8 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 }
                 composer.endReplaceableGroup()
                 composer.startReplaceableGroup(-180460798)
-                val latestOnDelta = rememberUpdatedState(onDelta, composer)
+                lateinit var latestOnDelta: androidx.compose.runtime.State<Any?>
+                composer.call { latestOnDelta = rememberUpdatedState(onDelta) }
                 composer.startReplaceableGroup(-492369756)
                 var scrollable = composer.rememberedValue()
                 // This is created on first use only and, unlike the handler, is not keyed on the
