@@ -20,7 +20,6 @@ import app.ui.ScreenController
 import app.ui.ViewerController
 import app.ui.XmlTagFormatter
 import callbacks.CallbackHolder
-import channels.EventChannel
 import androidx.collection.MutableObjectIntMap
 import config.ElementConfig
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -328,7 +327,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
             // compareAndSet lets only the first caller that finds the flag false send the event.
             val started = GlobalSnapshotManager.sent.compareAndSet(false, true)
             if (started) {
-                (target as EventChannel).offer(Unit)
+                (target as kotlinx.coroutines.channels.Channel<Unit>).trySend(Unit)
             }
             Unit
         }
@@ -354,9 +353,9 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
                     if (current == collector.alignmentLinesOwner.innerCoordinator) {
                         break
                     }
-                    for (line in collector.getAlignmentLinesMap(current).keys) {
+                    for (line in with(collector) { current.alignmentLinesMap }.keys) {
                         line as AlignmentLine
-                        collector.addAlignmentLine(line, collector.getPositionFor(current, line), current)
+                        collector.addAlignmentLine(line, with(collector) { current.getPositionFor(line) }, current)
                     }
                     layer = current.wrappedBy
                 }
