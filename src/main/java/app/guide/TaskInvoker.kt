@@ -23,11 +23,10 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import app.compose.ComposeHolder
 import app.compose.EntryState
 import app.core.FocusTraversal
-import app.extras.EmptyExtras
-import app.extras.Extras
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.extras.ModelInitializer
-import app.extras.MutableExtras
-import app.factory.InitializerFactory
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.focus.FocusCallback
 import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.focus.FocusTargetNode
@@ -692,15 +691,15 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 val initializerArray = initializers.toTypedArray()
                 val factoryInitializers = Arrays.copyOf(initializerArray, initializerArray.size)
                 // The factory holds a single initializer, for SavedStateHandlesVM.
-                val factory = InitializerFactory(factoryInitializers)
+                val factory = InitializerViewModelFactory(*factoryInitializers)
                 val store = (target as ComponentActivity).viewModelStore
-                val extras: Extras
+                val extras: CreationExtras
                 // Extras are filled only for a HasDefaultViewModelProviderFactory target. Any other target gets empty extras.
                 if (target is HasDefaultViewModelProviderFactory) {
                     val activity: Activity = target as ComponentActivity
-                    extras = MutableExtras(EmptyExtras.instance)
+                    extras = MutableCreationExtras(CreationExtras.Empty)
                     val application = activity.application
-                    val values = extras.values
+                    val values = extras.map
                     if (application != null) {
                         values[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = activity.application
                     }
@@ -712,15 +711,15 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                         values[DEFAULT_ARGS_KEY] = args
                     }
                 } else {
-                    extras = EmptyExtras.instance
+                    extras = CreationExtras.Empty
                 }
                 val models = store.map
                 // The model is created only when the store has none under this key. Later calls
                 // return the stored one.
                 var model = models["androidx.lifecycle.internal.SavedStateHandlesVM"] as SavedStateHandlesVM?
                 if (!SavedStateHandlesVM::class.java.isInstance(model)) {
-                    val modelExtras = MutableExtras(extras)
-                    modelExtras.values[ViewModelProvider.VIEW_MODEL_KEY] = "androidx.lifecycle.internal.SavedStateHandlesVM"
+                    val modelExtras = MutableCreationExtras(extras)
+                    modelExtras.map[ViewModelProvider.VIEW_MODEL_KEY] = "androidx.lifecycle.internal.SavedStateHandlesVM"
                     val created: SavedStateHandlesVM = try {
                         var found: SavedStateHandlesVM? = null
                         for (initializer in factoryInitializers) {
