@@ -81,7 +81,7 @@ import schemacleanup.SchemaSettings
 import schemacleanup.SingleValueSupplier
 import schemacleanup.SubschemaFlattener
 import schemacleanup.SubschemaMerger
-import strings.AsciiText
+import com.google.common.base.Ascii
 import tasks.ListenerTask
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextRange
@@ -376,7 +376,7 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
                 break
             }
             val media = description.mediaDescriptions[i] as MediaDescription
-            val encoding = AsciiText.toUpperCase(media.rtpMap.encoding)
+            val encoding = Ascii.toUpperCase(media.rtpMap.encoding)
             val supported = when (encoding) {
                 "MPEG4-GENERIC", "L8", "AC3", "AMR", "L16", "VP8", "VP9", "H264", "H265", "OPUS", "PCMA", "PCMU",
                 "MP4A-LATM", "AMR-WB", "MP4V-ES", "H263-1998", "H263-2000" -> true
