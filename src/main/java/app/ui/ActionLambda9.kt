@@ -188,8 +188,8 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
                 if (existing != null) {
                     existing
                 } else {
-                    val origin = arg2 as s.g_2
-                    val bounds = origin.x0()
+                    val origin = arg2 as androidx.compose.foundation.relocation.BringIntoViewChildNode
+                    val bounds = origin.layoutCoordinates
                     if (bounds != null) {
                         val packed = bounds.size
                         val rect = packed.toSize()
