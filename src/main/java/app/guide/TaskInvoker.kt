@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.guide
 
 import android.app.Activity
@@ -6,39 +8,40 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Log
 import android.view.Surface
-import androidx.activity.m_2
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.platform.F0_2
-import androidx.compose.ui.platform.h0_2
-import androidx.lifecycle.F_2
-import androidx.lifecycle.J_2
-import androidx.lifecycle.L_2
+import androidx.compose.ui.platform.AndroidTextToolbar
+import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.SavedStateHandlesVM
-import androidx.lifecycle.h_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import app.compose.ComposeHolder
 import app.compose.EntryState
-import app.connection.ServerConnection
 import app.core.FocusTraversal
-import app.extras.EmptyExtras
-import app.extras.Extras
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.extras.ModelInitializer
-import app.extras.MutableExtras
-import app.factory.InitializerFactory
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.focus.FocusCallback
-import app.focus.FocusState
-import app.focus.FocusTarget
-import app.layout.DelegatingUiNode
+import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.node.DelegatingNode
 import app.layout.ElementNode
 import app.layout.MeasurePass
 import app.layout.NodeLayoutState
 import app.locals.FocusHolder
 import app.locals.LocalKey
-import app.node.UiNode
-import app.observer.ChangeObserver
-import app.observer.ScopeMap
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import app.results.ResultLauncher
 import app.states.FocusStates
-import app.traversal.NodeWalk
+import androidx.compose.ui.node.addLayoutNodeChildren
+import androidx.compose.ui.node.pop
 import app.ui.AudioPlayer
 import app.ui.CallbackReloadHost
 import app.ui.CameraEntry
@@ -57,7 +60,7 @@ import app.ui.ShareLinks
 import app.ui.ShareProvider
 import app.guide.StreamRequest
 import app.ui.WebAdminDelayTask
-import app.vector.NodeVector
+import androidx.compose.runtime.collection.MutableVector
 import app.video.ParsedSps
 import com.anthropic.services.async.beta.Failures
 import com.bribenex.tvlauncher.WebAdminService
@@ -224,21 +227,21 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             }
             1 -> {
                 do {
-                    val host = task as ChangeObserver
-                    synchronized(host.scopeMaps) {
+                    val host = task as SnapshotStateObserver
+                    synchronized(host.observedScopeMaps) {
                         // Under the lock, this flag keeps a nested call from starting a second
                         // pass over the same maps. The finally clears it even when onChanged
                         // throws.
-                        if (!host.sending) {
-                            host.sending = true
+                        if (!host.sendingNotifications) {
+                            host.sendingNotifications = true
                             try {
-                                val scopeMaps = host.scopeMaps
+                                val scopeMaps = host.observedScopeMaps
                                 val count = scopeMaps.size
                                 if (count > 0) {
                                     val content = scopeMaps.content
                                     var index = 0
                                     do {
-                                        val scopeMap = content[index] as ScopeMap
+                                        val scopeMap = content[index] as SnapshotStateObserver.ObservedScopeMap
                                         val invalidated = scopeMap.invalidated
                                         val elements = invalidated.elements
                                         val metadata = invalidated.metadata
@@ -261,7 +264,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                                         if ((slot and 0xffL) < 128L) {
                                                             // Slot i of group g is element g * 8 + i. Group 2,
                                                             // slot 5 is element 21.
-                                                            scopeMap.onChanged(elements[(group shl 3) + slotIndex])
+                                                            scopeMap.onChanged((elements as Array<Any>)[(group shl 3) + slotIndex])
                                                         }
                                                         // Moves the next slot's byte into the low 8 bits.
                                                         slot = slot shr 8
@@ -280,15 +283,15 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                     } while (++index < count)
                                 }
                             } finally {
-                                host.sending = false
+                                host.sendingNotifications = false
                             }
                         }
                     }
-                } while (ChangeObserver.drainChanges(task as ChangeObserver))
+                } while ((task as SnapshotStateObserver).drainChanges())
                 Unit
             }
             2 -> {
-                (task as ServerConnection).handshake!!.peerCertificates().map { it as X509Certificate }
+                (task as okhttp3.internal.connection.RealConnection).handshake!!.peerCertificates.map { it as X509Certificate }
             }
             3 -> {
                 // Targets are gathered from the roots first, so the event pass below can check
@@ -296,17 +299,17 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 val traversal = task as FocusTraversal
                 val targets = traversal.targets
                 for (root in traversal.roots) {
-                    val rootNode = root as UiNode
+                    val rootNode = root as Modifier.Node
                     val start = rootNode.node
                     if (start.isAttached) {
                         // The node itself and its delegates; 0x400 marks focus-target nodes.
-                        var current: UiNode? = start
-                        var stack: NodeVector? = null
+                        var current: Modifier.Node? = start
+                        var stack: MutableVector<Modifier.Node>? = null
                         while (current != null) {
                             // A focus target ends the descent along this line.
-                            if (current is FocusTarget) {
+                            if (current is FocusTargetNode) {
                                 targets.add(current)
-                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingUiNode) {
+                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingNode) {
                                 var delegate = current.delegate
                                 var count = 0
                                 while (delegate != null) {
@@ -317,7 +320,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                         if (++count == 1) {
                                             current = delegate
                                         } else {
-                                            if (stack == null) stack = NodeVector(arrayOfNulls<UiNode>(16))
+                                            if (stack == null) stack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                             if (current != null) {
                                                 stack.add(current)
                                                 current = null
@@ -331,35 +334,35 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                 // without popping.
                                 if (count == 1) continue
                             }
-                            current = NodeWalk.pop(stack)
+                            current = stack.pop()
                         }
 
                         // Then the nearest focus targets below it.
                         val parent = rootNode.node
                         // Throws IllegalStateException for a detached node.
                         check(parent.isAttached) { "visitChildren called on an unattached node" }
-                        val branches = NodeVector(arrayOfNulls<UiNode>(16))
+                        val branches = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                         val child = parent.child
                         // With no child node, the walk starts from the children of the layout
                         // node.
-                        if (child == null) NodeWalk.addChildren(branches, parent) else branches.add(child)
+                        if (child == null) branches.addLayoutNodeChildren(parent) else branches.add(child)
                         while (branches.isNotEmpty()) {
-                            val branch = branches.removeAt(branches.size - 1) as UiNode
+                            val branch = branches.removeAt(branches.size - 1) as Modifier.Node
                             // No focus node lies below this branch's own chain, so the walk goes
                             // straight on to its layout children.
-                            if ((branch.childKindSet and 0x400) == 0) {
-                                NodeWalk.addChildren(branches, branch)
+                            if ((branch.aggregateChildKindSet and 0x400) == 0) {
+                                branches.addLayoutNodeChildren(branch)
                                 continue
                             }
-                            var node: UiNode? = branch
+                            var node: Modifier.Node? = branch
                             while (node != null) {
                                 if ((node.kindSet and 0x400) != 0) {
-                                    var visited: UiNode? = node
-                                    var branchStack: NodeVector? = null
+                                    var visited: Modifier.Node? = node
+                                    var branchStack: MutableVector<Modifier.Node>? = null
                                     while (visited != null) {
-                                        if (visited is FocusTarget) {
+                                        if (visited is FocusTargetNode) {
                                             targets.add(visited)
-                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingUiNode) {
+                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingNode) {
                                             var delegate = visited.delegate
                                             var count = 0
                                             while (delegate != null) {
@@ -367,7 +370,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                                     if (++count == 1) {
                                                         visited = delegate
                                                     } else {
-                                                        if (branchStack == null) branchStack = NodeVector(arrayOfNulls<UiNode>(16))
+                                                        if (branchStack == null) branchStack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                                         if (visited != null) {
                                                             branchStack.add(visited)
                                                             visited = null
@@ -379,7 +382,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                             }
                                             if (count == 1) continue
                                         }
-                                        visited = NodeWalk.pop(branchStack)
+                                        visited = branchStack.pop()
                                     }
                                     // Only the first matching node of each chain is visited.
                                     // Nothing below it on this branch is walked.
@@ -395,25 +398,25 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
 
                 // Holds targets that were queued themselves and also reached from an event node.
                 // They get a notice below even if their state did not change.
-                val triggered = LinkedHashSet<FocusTarget>()
+                val triggered = LinkedHashSet<FocusTargetNode>()
 
                 // transfer the update
                 val events = traversal.events
                 for (event in events) {
-                    val eventNode = event as UiNode
+                    val eventNode = event as Modifier.Node
                     val start = eventNode.node
-                    var state = FocusState.Inactive
+                    var state = FocusStateImpl.Inactive
                     // A detached event node is told Inactive and is not walked.
                     if (!start.isAttached) {
                         event.onFocusEvent(state)
                     } else {
-                        var focusTarget: FocusTarget? = null
-                        var stack: NodeVector? = null
+                        var focusTarget: FocusTargetNode? = null
+                        var stack: MutableVector<Modifier.Node>? = null
                         var requiresUpdate = true
                         var hasMultipleTargets = false
-                        var current: UiNode? = start
+                        var current: Modifier.Node? = start
                         while (current != null) {
-                            if (current is FocusTarget) {
+                            if (current is FocusTargetNode) {
                                 if (focusTarget != null) hasMultipleTargets = true
                                 if (targets.contains(current)) {
                                     triggered.add(current)
@@ -422,8 +425,8 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                     requiresUpdate = false
                                 }
                                 focusTarget = current
-                                current = NodeWalk.pop(stack)
-                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingUiNode) {
+                                current = stack.pop()
+                            } else if ((current.kindSet and 0x400) != 0 && current is DelegatingNode) {
                                 var delegate = current.delegate
                                 var count = 0
                                 while (delegate != null) {
@@ -431,7 +434,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                         if (++count == 1) {
                                             current = delegate
                                         } else {
-                                            if (stack == null) stack = NodeVector(arrayOfNulls<UiNode>(16))
+                                            if (stack == null) stack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                             if (current != null) {
                                                 stack.add(current)
                                                 current = null
@@ -441,37 +444,37 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                     }
                                     delegate = delegate.child
                                 }
-                                if (count != 1) current = NodeWalk.pop(stack)
+                                if (count != 1) current = stack.pop()
                             } else {
-                                current = NodeWalk.pop(stack)
+                                current = stack.pop()
                             }
                         }
 
                         val parent = eventNode.node
                         check(parent.isAttached) { "visitChildren called on an unattached node" }
-                        val branches = NodeVector(arrayOfNulls<UiNode>(16))
+                        val branches = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                         val child = parent.child
-                        if (child == null) NodeWalk.addChildren(branches, parent) else branches.add(child)
+                        if (child == null) branches.addLayoutNodeChildren(parent) else branches.add(child)
                         while (branches.isNotEmpty()) {
-                            val branch = branches.removeAt(branches.size - 1) as UiNode
-                            if ((branch.childKindSet and 0x400) == 0) {
-                                NodeWalk.addChildren(branches, branch)
+                            val branch = branches.removeAt(branches.size - 1) as Modifier.Node
+                            if ((branch.aggregateChildKindSet and 0x400) == 0) {
+                                branches.addLayoutNodeChildren(branch)
                                 continue
                             }
-                            var node: UiNode? = branch
+                            var node: Modifier.Node? = branch
                             while (node != null) {
                                 if ((node.kindSet and 0x400) != 0) {
-                                    var visited: UiNode? = node
-                                    var branchStack: NodeVector? = null
+                                    var visited: Modifier.Node? = node
+                                    var branchStack: MutableVector<Modifier.Node>? = null
                                     while (visited != null) {
-                                        if (visited is FocusTarget) {
+                                        if (visited is FocusTargetNode) {
                                             if (focusTarget != null) hasMultipleTargets = true
                                             if (targets.contains(visited)) {
                                                 triggered.add(visited)
                                                 requiresUpdate = false
                                             }
                                             focusTarget = visited
-                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingUiNode) {
+                                        } else if ((visited.kindSet and 0x400) != 0 && visited is DelegatingNode) {
                                             var delegate = visited.delegate
                                             var count = 0
                                             while (delegate != null) {
@@ -479,7 +482,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                                     if (++count == 1) {
                                                         visited = delegate
                                                     } else {
-                                                        if (branchStack == null) branchStack = NodeVector(arrayOfNulls<UiNode>(16))
+                                                        if (branchStack == null) branchStack = MutableVector(arrayOfNulls<Modifier.Node>(16), 0)
                                                         if (visited != null) {
                                                             branchStack.add(visited)
                                                             visited = null
@@ -491,7 +494,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                             }
                                             if (count == 1) continue
                                         }
-                                        visited = NodeWalk.pop(branchStack)
+                                        visited = branchStack.pop()
                                     }
                                     break
                                 }
@@ -505,7 +508,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                             state = if (hasMultipleTargets) {
                                 FocusStates.stateOf(event)
                             } else {
-                                focusTarget?.focusState ?: FocusState.Inactive
+                                focusTarget?.focusState ?: FocusStateImpl.Inactive
                             }
                             event.onFocusEvent(state)
                         }
@@ -538,7 +541,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 Unit
             }
             4 -> {
-                (task as FocusTarget).resetFocusNode()
+                (task as FocusTargetNode).resetFocusNode()
                 Unit
             }
             5 -> {
@@ -638,9 +641,9 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             }
             14 -> {
                 // A null task is allowed and does nothing.
-                val controller = task as F0_2?
+                val controller = task as SoftwareKeyboardController?
                 if (controller != null) {
-                    (controller as h0_2).a()
+                    (controller as DelegatingSoftwareKeyboardController).hide()
                 }
                 Unit
             }
@@ -663,60 +666,60 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             22 -> {
                 val writer = (task as ComposeHolder).composeState()
                 val root = writer.root
-                val size = root.o().size
+                val size = root.foldedChildren.size
                 // Runs only when the counts differ. Every entry is then marked dirty, and
-                // LayoutNode.P is called only if no measure is pending.
+                // requestRemeasure is called only if no measure is pending.
                 if (writer.count != size) {
                     for (entry in writer.entries.entries) {
                         (entry.value as EntryState).dirty = true
                     }
-                    if (!root.z.measurePending) {
-                        LayoutNode.P(root, false, 3)
+                    if (!root.measurePending) {
+                        root.requestRemeasure()
                     }
                 }
                 Unit
             }
             23 -> {
-                (task as androidx.compose.ui.platform.P_2).b = null
+                (task as AndroidTextToolbar).actionMode = null
                 Unit
             }
             24 -> {
-                val target = task as L_2
+                val target = task as ViewModelStoreOwner
                 val initializers = ArrayList<ModelInitializer>()
                 val modelClass: KClass<SavedStateHandlesVM> = SavedStateHandlesVM::class
                 initializers.add(ModelInitializer(modelClass.java))
                 val initializerArray = initializers.toTypedArray()
                 val factoryInitializers = Arrays.copyOf(initializerArray, initializerArray.size)
                 // The factory holds a single initializer, for SavedStateHandlesVM.
-                val factory = InitializerFactory(factoryInitializers)
-                val store = (target as m_2).e()
-                val extras: Extras
-                // Extras are filled only for an h_2 target. Any other target gets empty extras.
-                if (target is h_2) {
-                    val activity: Activity = target as m_2
-                    extras = MutableExtras(EmptyExtras.instance)
+                val factory = InitializerViewModelFactory(*factoryInitializers)
+                val store = (target as ComponentActivity).viewModelStore
+                val extras: CreationExtras
+                // Extras are filled only for a HasDefaultViewModelProviderFactory target. Any other target gets empty extras.
+                if (target is HasDefaultViewModelProviderFactory) {
+                    val activity: Activity = target as ComponentActivity
+                    extras = MutableCreationExtras(CreationExtras.Empty)
                     val application = activity.application
-                    val values = extras.values
+                    val values = extras.map
                     if (application != null) {
-                        values[J_2.a] = activity.application
+                        values[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = activity.application
                     }
-                    values[F_2.a] = activity
-                    values[F_2.b] = activity
+                    values[SAVED_STATE_REGISTRY_OWNER_KEY] = activity
+                    values[VIEW_MODEL_STORE_OWNER_KEY] = activity
                     // Intent extras are added only when present.
                     val args = activity.intent?.extras
                     if (args != null) {
-                        values[F_2.c] = args
+                        values[DEFAULT_ARGS_KEY] = args
                     }
                 } else {
-                    extras = EmptyExtras.instance
+                    extras = CreationExtras.Empty
                 }
-                val models = store.a
+                val models = store.map
                 // The model is created only when the store has none under this key. Later calls
                 // return the stored one.
                 var model = models["androidx.lifecycle.internal.SavedStateHandlesVM"] as SavedStateHandlesVM?
                 if (!SavedStateHandlesVM::class.java.isInstance(model)) {
-                    val modelExtras = MutableExtras(extras)
-                    modelExtras.values[J_2.b] = "androidx.lifecycle.internal.SavedStateHandlesVM"
+                    val modelExtras = MutableCreationExtras(extras)
+                    modelExtras.map[ViewModelProvider.VIEW_MODEL_KEY] = "androidx.lifecycle.internal.SavedStateHandlesVM"
                     val created: SavedStateHandlesVM = try {
                         var found: SavedStateHandlesVM? = null
                         for (initializer in factoryInitializers) {
@@ -753,7 +756,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     do {
                         val root_ = content[firstIndex] as LayoutNode
                         val state = firstStates.content[firstIndex] as LocalKey
-                        val root = root_.y.f as UiNode
+                        val root = root_.y.f as Modifier.Node
                         // Detached roots are skipped but still cleared from the list.
                         if (root.isAttached) {
                             FocusHolder.apply(root, state)
@@ -769,7 +772,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     val content = secondRoot_.content
                     var secondIndex = 0
                     do {
-                        val root: UiNode = content[secondIndex] as ElementNode
+                        val root: Modifier.Node = content[secondIndex] as ElementNode
                         val state = secondStates.content[secondIndex] as LocalKey
                         if (root.isAttached) {
                             FocusHolder.apply(root, state)
@@ -799,61 +802,61 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 // Each child's order is reset to Int.MAX_VALUE. A child left at that value after
                 // placeChildren was not placed in this pass.
                 state.nextPlaceOrder = 0
-                val children_ = state.root.u()
+                val children_ = state.root._children
                 val childCount = children_.size
                 if (childCount > 0) {
                     val content = children_.content
                     var index = 0
                     do {
-                        val childPass = (content[index] as LayoutNode).z.measurePass
+                        val childPass = (content[index] as LayoutNode).layoutDelegate.measurePassDelegate
                         // The old order is kept so a change can be found after placing.
-                        childPass.previousOrder = childPass.order
-                        childPass.order = Int.MAX_VALUE
-                        childPass.placedByParent = false
-                        if (childPass.usage == 2) {
-                            childPass.usage = 3
+                        childPass.previousPlaceOrder = childPass.placeOrder
+                        childPass.placeOrder = Int.MAX_VALUE
+                        childPass.isPlacedByParent = false
+                        if (childPass.measuredByParent == LayoutNode.UsageByParent.InLayoutBlock) {
+                            childPass.measuredByParent = LayoutNode.UsageByParent.NotUsed
                         }
                     } while (++index < childCount)
                 }
                 val nextState = layout.state
-                val linesChildren = nextState.root.u()
+                val linesChildren = nextState.root._children
                 val linesCount = linesChildren.size
                 if (linesCount > 0) {
                     val content = linesChildren.content
                     var index = 0
-                    // Cleared before placing. After placing, the value is copied to usedBefore.
+                    // Cleared before placing. After placing, the value is copied to previousUsedDuringParentLayout.
                     do {
-                        (content[index] as LayoutNode).z.measurePass.lines.usedNow = false
+                        (content[index] as LayoutNode).layoutDelegate.measurePassDelegate.alignmentLines.usedDuringParentLayout = false
                     } while (++index < linesCount)
                 }
                 layout.innerLayer().result().placeChildren()
                 val parent = nextState.root
-                val placed = parent.u()
+                val placed = parent._children
                 val placedCount = placed.size
                 if (placedCount > 0) {
                     val content = placed.content
                     var index = 0
                     do {
                         val child = content[index] as LayoutNode
-                        // An order that changed between passes triggers parent.I and parent.x. A
+                        // An order that changed between passes triggers parent.onZSortedChildrenInvalidated and parent.invalidateLayer. A
                         // child that was not placed at all is marked not placed.
-                        if (child.z.measurePass.previousOrder != child.s()) {
-                            parent.I()
-                            parent.x()
-                            if (child.s() == Int.MAX_VALUE) {
-                                child.z.measurePass.markNotPlaced()
+                        if (child.layoutDelegate.measurePassDelegate.previousPlaceOrder != child.placeOrder) {
+                            parent.onZSortedChildrenInvalidated()
+                            parent.invalidateLayer()
+                            if (child.placeOrder == Int.MAX_VALUE) {
+                                child.layoutDelegate.measurePassDelegate.markSubtreeAsNotPlaced()
                             }
                         }
                     } while (++index < placedCount)
                 }
-                val remembered = parent.u()
+                val remembered = parent._children
                 val rememberedCount = remembered.size
                 if (rememberedCount > 0) {
                     val content = remembered.content
                     var index = 0
                     do {
-                        val lines = (content[index] as LayoutNode).z.measurePass.lines
-                        lines.usedBefore = lines.usedNow
+                        val lines = (content[index] as LayoutNode).layoutDelegate.measurePassDelegate.alignmentLines
+                        lines.previousUsedDuringParentLayout = lines.usedDuringParentLayout
                     } while (++index < rememberedCount)
                 }
                 Unit

@@ -19,18 +19,18 @@ import collection.SimpleArrayMap
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
-import coroutines.withContext
-import datasource.SourceInputStream
-import decoder.DecoderCounters
-import editing.EditingBuffer
-import editing.PartialGapBuffer
-import extensions.ConstructorSupplier
-import extractors.Extractor
-import extractors.ExtractorOutput
-import extractors.SeekMap
-import extractors.TrackOutput
-import flow.ValueCollector
-import flow.ValueFlow
+import kotlinx.coroutines.withContext
+import java.io.InputStream
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.compose.ui.text.input.EditingBuffer
+import androidx.compose.ui.text.input.PartialGapBuffer
+import androidx.media3.extractor.DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
 import flowops.CompareCollector
 import fn.PairFunction
 import formatting.CommandFormatter
@@ -39,40 +39,38 @@ import functions.ValueMatcher
 import functions.ValueSupplier
 import geometry.OffsetConstants
 import gestures.FlingBlock
-import gestures.ScrollScope
-import hls.MediaPlaylist
-import hls.MultivariantPlaylist
-import hls.Playlist
-import hls.PlaylistParserFactory
-import input.EditCommand
-import input.TextFieldValue
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.TextFieldValue
 import lambdas.NodeCheck
 import lambdas.NodeLookup
-import layout.SlotIdSet
-import layout.SlotReusePolicy
-import lazylayout.ItemContentFactory
-import loading.ManifestParser
-import media.ParserException
-import media.VideoSize
-import motion.MotionDurationScale
+import androidx.compose.ui.layout.SubcomposeSlotReusePolicy
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemContentFactory
+import androidx.media3.exoplayer.upstream.ParsingLoadable
+import androidx.media3.common.ParserException
+import androidx.media3.common.VideoSize
+import androidx.compose.ui.MotionDurationScale
 import recycler.BoundsCheckCallback
 import recycler.FullSpanItem
 import recycler.InfoRecord
 import recycler.ViewHolder
-import rtsp.KeepAliveMonitor
-import rtsp.MediaDescription
+import androidx.media3.exoplayer.rtsp.RtspClient
+import androidx.media3.exoplayer.rtsp.MediaDescription
 import rtsp.PeriodTask
-import rtsp.RtspClient
-import rtsp.RtspHeaders
-import rtsp.RtspMediaPeriod
-import rtsp.RtspMediaTrack
-import rtsp.SessionDescription
-import rtsp.SessionTiming
+import androidx.media3.exoplayer.rtsp.RtspHeaders
+import androidx.media3.exoplayer.rtsp.RtspMediaPeriod
+import androidx.media3.exoplayer.rtsp.RtspMediaTrack
+import androidx.media3.exoplayer.rtsp.SessionDescription
+import androidx.media3.exoplayer.rtsp.RtspSessionTiming
 import rtspevents.SessionEvent
-import rtspheaders.SessionHeader
+import androidx.media3.exoplayer.rtsp.RtspMessageUtil
 import schema.MapSupplier
-import schema.SchemaKeyword
-import schema.SchemaVersion
+import com.github.victools.jsonschema.generator.SchemaKeyword
+import com.github.victools.jsonschema.generator.SchemaVersion
 import schema.TagContent
 import schemacleanup.ArrayConsumer
 import schemacleanup.EntryFilter
@@ -83,13 +81,13 @@ import schemacleanup.SchemaSettings
 import schemacleanup.SingleValueSupplier
 import schemacleanup.SubschemaFlattener
 import schemacleanup.SubschemaMerger
-import strings.AsciiText
+import com.google.common.base.Ascii
 import tasks.ListenerTask
-import text.AnnotatedString
-import text.TextRange
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
 import textranges.TextRanges
-import util.Assertions
-import util.Util
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
 import viewcompat.ViewHelpers
 import java.io.IOException
 import java.lang.reflect.Constructor
@@ -106,7 +104,7 @@ import java.util.stream.Stream
  * Each method casts them to the types it needs, so a method only works on an instance built for
  * that use; calling it on any other instance fails with a ClassCastException.
  */
-class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput, SlotReusePolicy, ValueFlow {
+class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPlaylist>, ExtractorOutput, SubcomposeSlotReusePolicy, Flow {
     @JvmField
     var primary: Any? = null
 
@@ -124,7 +122,7 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
                 val zero = OffsetConstants.ZERO
             }
             14 -> {
-                primary = androidx.emoji2.text.b_2(28)
+                primary = androidx.compose.ui.text.platform.SynchronizedObject()
                 secondary = EntryCache()
             }
             else -> {
@@ -356,14 +354,14 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
     }
 
     fun handleDescribeResponse(response: ComponentAdapter) {
-        var timing = SessionTiming.DEFAULT
+        var timing = RtspSessionTiming.DEFAULT
         val range = (response.secondary as SessionDescription).attributes["range"] as String?
         val client = secondary as RtspClient
         // A missing range attribute leaves the default timing. A malformed one reports failure and
         // stops before any track is built.
         if (range != null) {
             try {
-                timing = SessionTiming.parseTiming(range)
+                timing = RtspSessionTiming.parseTiming(range)
             } catch (e: ParserException) {
                 client.sessionInfoListener.onTimelineRequestFailed("SDP format error.", e)
                 return
@@ -378,7 +376,7 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
                 break
             }
             val media = description.mediaDescriptions[i] as MediaDescription
-            val encoding = AsciiText.toUpperCase(media.rtpMap.encoding)
+            val encoding = Ascii.toUpperCase(media.rtpMap.encoding)
             val supported = when (encoding) {
                 "MPEG4-GENERIC", "L8", "AC3", "AMR", "L16", "VP8", "VP9", "H264", "H265", "OPUS", "PCMA", "PCMU",
                 "MP4A-LATM", "AMR-WB", "MP4V-ES", "H263-1998", "H263-2000" -> true
@@ -404,18 +402,18 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
     }
 
     override fun createPlaylistParser(
-        multivariantPlaylist: MultivariantPlaylist,
-        previousMediaPlaylist: MediaPlaylist?
-    ): ManifestParser {
+        multivariantPlaylist: HlsMultivariantPlaylist,
+        previousMediaPlaylist: HlsMediaPlaylist?
+    ): ParsingLoadable.Parser<HlsPlaylist> {
         // The wrapper keeps the stream keys, so every playlist it parses is filtered the same way.
         return ComponentAdapter(
-            (primary as PlaylistParserFactory).createPlaylistParser(multivariantPlaylist, previousMediaPlaylist),
+            (primary as HlsPlaylistParserFactory).createPlaylistParser(multivariantPlaylist, previousMediaPlaylist),
             secondary as List<*>?
         )
     }
 
-    override fun createPlaylistParser(): ManifestParser {
-        return ComponentAdapter((primary as PlaylistParserFactory).createPlaylistParser(), secondary as List<*>?)
+    override fun createPlaylistParser(): ParsingLoadable.Parser<HlsPlaylist> {
+        return ComponentAdapter((primary as HlsPlaylistParserFactory).createPlaylistParser(), secondary as List<*>?)
     }
 
     /**
@@ -461,7 +459,7 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
             // Keep-alives go out at half the session timeout, so a 60000 ms timeout gives 30000
             // ms. The monitor is created and started only once per client.
             val interval = client.sessionTimeoutMs / 2L
-            val monitor = KeepAliveMonitor(client, interval)
+            val monitor = RtspClient.KeepAliveMonitor(client, interval)
             client.keepAliveMonitor = monitor
             if (!monitor.isStarted) {
                 monitor.isStarted = true
@@ -470,7 +468,7 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
         }
         // The play response ends any pending seek, so it is marked unset.
         client.pendingSeekPositionUs = -9223372036854775807L
-        val startPositionUs = Util.msToUs((response.primary as SessionTiming).startTimeMs)
+        val startPositionUs = Util.msToUs((response.primary as RtspSessionTiming).startTimeMs)
         val trackTimings = response.secondary as FrozenList
         client.playbackEventListener.onPlaybackStarted(startPositionUs, trackTimings)
     }
@@ -481,7 +479,7 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
         // on to the next track.
         Assertions.checkState(client.rtspState != -1)
         client.rtspState = 1
-        val header = response.payload as SessionHeader
+        val header = response.payload as RtspMessageUtil.RtspSessionHeader
         client.sessionId = header.sessionId as String
         client.sessionTimeoutMs = header.timeoutMs
         client.continueSetupRtspTrack()
@@ -600,24 +598,24 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
     }
 
     override fun areCompatible(slotId: Any?, reusableSlotId: Any?): Boolean {
-        val factory = primary as ItemContentFactory
+        val factory = primary as LazyLayoutItemContentFactory
         return factory.getContentType(slotId) == factory.getContentType(reusableSlotId)
     }
 
     @Throws(IOException::class)
-    override fun parse(uri: Uri, inputStream: SourceInputStream): Playlist {
-        val playlist = (primary as ManifestParser).parse(uri, inputStream)
+    override fun parse(uri: Uri, inputStream: InputStream): HlsPlaylist {
+        val playlist = (primary as ParsingLoadable.Parser<HlsPlaylist>).parse(uri, inputStream)
         val streamKeys = secondary as List<*>?
-        return if (streamKeys != null && !streamKeys.isEmpty()) playlist.copy(streamKeys) as Playlist else playlist
+        return if (streamKeys != null && !streamKeys.isEmpty()) playlist.copy(streamKeys) as HlsPlaylist else playlist
     }
 
-    override fun getSlotsToRetain(slotIds: SlotIdSet) {
+    override fun getSlotsToRetain(slotIds: SubcomposeSlotReusePolicy.SlotIdsSet) {
         val countPerType = secondary as LinkedHashMap<Any?, Int>
         countPerType.clear()
         val iterator = slotIds.ids.iterator()
         while (iterator.hasNext()) {
             val slotId = iterator.next()
-            val type = (primary as ItemContentFactory).getContentType(slotId)
+            val type = (primary as LazyLayoutItemContentFactory).getContentType(slotId)
             val currentCount = countPerType[type] ?: 0
             // At most seven slots of one content type are kept for reuse.
             if (currentCount == 7) {
@@ -772,10 +770,10 @@ class ComponentAdapter : PlaylistParserFactory, ManifestParser, ExtractorOutput,
 
     override fun seekMap(seekMap: SeekMap) {}
 
-    override suspend fun collect(collector: ValueCollector) {
-        val previousKey = kotlin.jvm.internal.z_2()
+    override suspend fun collect(collector: FlowCollector) {
+        val previousKey = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val upstreamCollector = CompareCollector(previousKey, collector, secondary as PairFunction, 4)
-        (primary as ValueFlow).collect(upstreamCollector)
+        (primary as Flow).collect(upstreamCollector)
     }
 
     fun findChildInRange(fromIndex: Int, toIndex: Int, firstAcceptable: Int, secondAcceptable: Int): View? {

@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.sync
 
 import android.view.KeyEvent
 import android.view.View
-import androidx.compose.ui.platform.j0_2
-import androidx.compose.ui.platform.n0_2
-import anim.AnimatedFloat
+import androidx.compose.ui.platform.DisposableSaveableStateRegistry
+import androidx.compose.ui.platform.GlobalSnapshotManager
+import androidx.compose.animation.core.Animatable
 import anim.AnimationHost
 import app.iptv.IptvClient
 import app.ui.ActionRunnable
@@ -18,42 +20,37 @@ import app.ui.ScreenController
 import app.ui.ViewerController
 import app.ui.XmlTagFormatter
 import callbacks.CallbackHolder
-import channels.EventChannel
-import collect.ReadCountMap
+import androidx.collection.MutableObjectIntMap
 import config.ElementConfig
-import draw.DrawArea
-import draw.DrawAreaDefaults
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import focus.FocusNode
 import focus.RequestHolder
-import geometry.SizeOps
-import graphics.Colors
-import graphics.DrawSurface
-import graphics.LayerProps
-import graphics.LayerSettings
-import graphics.PixelImage
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.SimpleGraphicsLayerModifier
+import androidx.compose.ui.graphics.ImageBitmap
 import grid.GridItemInfo
 import grid.GridLayoutSnapshot
 import grid.GridScrollState
 import headers.HeaderBag
 import items.ItemEntry
 import layout.LayoutElement
-import measure.AlignLine
+import androidx.compose.ui.layout.AlignmentLine
 import measure.SlotHandle
 import measure.SlotRegistry
-import node.LayerCallbacks
-import node.LayoutLayer
-import node.LineCollector
-import node.LineOwner
-import node.OwnerLookup
-import node.TraversalAction
+import androidx.compose.ui.node.NodeCoordinator
+import androidx.compose.ui.node.AlignmentLines
+import androidx.compose.ui.node.AlignmentLinesOwner
+import androidx.compose.ui.node.requireOwner
+import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
 import org.json.JSONObject
 import prefetch.PrefetchHandle
-import runtime.EffectScope
+import androidx.compose.runtime.DisposableEffectScope
 import semantics.PropertyReceiver
 import semantics.RoleValue
 import semantics.SemanticsProps
-import snapshot.StateReadObserver
-import unit.IntSizes
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
+import androidx.compose.ui.unit.IntSize
 import unit.PackedConstraints
 import vector.ItemVector
 import java.io.File
@@ -61,6 +58,7 @@ import java.util.concurrent.ExecutorService
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
+import kotlinx.coroutines.sync.Semaphore
 
 // Several single-argument lambdas merged into one class; caseId selects the body.
 class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
@@ -72,7 +70,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         0 -> {
             // The throwable is ignored: the semaphore is released whether it is null or not.
             arg as Throwable?
-            (target as CountingSemaphore).release()
+            (target as Semaphore).release()
             Unit
         }
 
@@ -83,24 +81,24 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         2 -> {
-            val observer = target as StateReadObserver
+            val observer = target as SnapshotStateObserver
             // Reads made while paused are not recorded.
-            if (!observer.paused) {
-                synchronized(observer.lock) {
+            if (!observer.isPaused) {
+                synchronized(observer.observedScopeMaps) {
                     // A read outside an observed scope has no current map or scope, and the !!
                     // calls throw.
                     val map = observer.currentMap!!
                     val scope = map.currentScope!!
                     val token = map.currentToken
-                    var reads = map.currentReads
+                    var reads = map.currentScopeReads
                     // The per-scope read map is created on the first read and registered under its
                     // scope, so later reads in that scope reuse it.
                     if (reads == null) {
-                        reads = ReadCountMap()
-                        map.currentReads = reads
-                        map.readsByScope.put(scope, reads)
+                        reads = MutableObjectIntMap<Any>()
+                        map.currentScopeReads = reads
+                        map.scopeToValues.set(scope, reads)
                     }
-                    map.recordRead(arg, token, scope, reads)
+                    map.recordRead(arg!!, token, scope, reads)
                 }
             }
             Unit
@@ -132,11 +130,11 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         6 -> {
-            val scope = arg as DrawArea
+            val scope = arg as DrawScope
             // Width and height are truncated to whole pixels, so a 100.7 x 50.2 area draws the
             // image at 100 x 50.
-            val size = IntSizes.pack(SizeOps.width(scope.size()).toInt(), SizeOps.height(scope.size()).toInt())
-            DrawAreaDefaults.drawBitmap(scope, target as PixelImage, 0L, 0L, size, 0.0f, null, 1, 494)
+            val size = IntSize(scope.size.width.toInt(), scope.size.height.toInt())
+            scope.drawImage(target as ImageBitmap, dstSize = size)
             Unit
         }
 
@@ -147,12 +145,12 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         8 -> {
-            arg as EffectScope
+            arg as DisposableEffectScope
             CleanupAction(target as ScreenController, 1)
         }
 
         9 -> {
-            arg as EffectScope
+            arg as DisposableEffectScope
             CleanupAction(target as DialogController, 2)
         }
 
@@ -175,7 +173,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         12 -> {
-            arg as EffectScope
+            arg as DisposableEffectScope
             val controller = target as ViewerController
             // start runs before the cleanup action is created and returned.
             controller.start()
@@ -192,9 +190,9 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         14 -> {
-            val layer = arg as LayerProps
+            val layer = arg as ReusableGraphicsLayerScope
             // Alpha is read from the animation's current value each time this block runs.
-            layer.putAlpha(((target as AnimatedFloat).current() as Number).toFloat())
+            layer.alpha = ((target as Animatable<*, *>).value as Number).toFloat()
             Unit
         }
 
@@ -216,56 +214,56 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         16 -> {
-            val layer = arg as LayerProps
-            val settings = target as LayerSettings
-            layer.putScaleX(settings.scaleX)
-            layer.putScaleY(settings.scaleY)
-            layer.putAlpha(settings.alpha)
-            layer.putTranslationX(settings.translationX)
-            layer.putTranslationY(settings.translationY)
+            val layer = arg as ReusableGraphicsLayerScope
+            val settings = target as SimpleGraphicsLayerModifier
+            layer.scaleX = settings.scaleX
+            layer.scaleY = settings.scaleY
+            layer.alpha = settings.alpha
+            layer.translationX = settings.translationX
+            layer.translationY = settings.translationY
             val elevation = settings.shadowElevation
             // Fields set directly are compared first, and only a changed value sets its bit in
-            // changedFlags.
+            // mutatedFields.
             if (layer.shadowElevation != elevation) {
-                layer.changedFlags = layer.changedFlags or 0x20
+                layer.mutatedFields = layer.mutatedFields or 0x20
                 layer.shadowElevation = elevation
             }
             val rotationX = settings.rotationX
             if (layer.rotationX != rotationX) {
-                layer.changedFlags = layer.changedFlags or 0x100
+                layer.mutatedFields = layer.mutatedFields or 0x100
                 layer.rotationX = rotationX
             }
-            layer.putRotationY(settings.rotationY)
+            layer.rotationY = settings.rotationY
             val rotationZ = settings.rotationZ
             if (layer.rotationZ != rotationZ) {
-                layer.changedFlags = layer.changedFlags or 0x400
+                layer.mutatedFields = layer.mutatedFields or 0x400
                 layer.rotationZ = rotationZ
             }
-            layer.putCameraDistance(settings.cameraDistance)
-            layer.putTransformOrigin(settings.transformOrigin)
-            layer.putShape(settings.shape)
+            layer.cameraDistance = settings.cameraDistance
+            layer.transformOrigin = settings.transformOrigin
+            layer.shape = settings.shape
             val clip = settings.clip
             if (layer.clip != clip) {
-                layer.changedFlags = layer.changedFlags or 0x4000
+                layer.mutatedFields = layer.mutatedFields or 0x4000
                 layer.clip = clip
             }
             // The render effect is always null here, so this flag is never set.
             val renderEffect: Any? = null
             if (renderEffect != null) {
-                layer.changedFlags = layer.changedFlags or 0x20000
+                layer.mutatedFields = layer.mutatedFields or 0x20000
             }
             val ambientColor = settings.ambientShadowColor
-            // Colors are compared with Colors.sameColor, not with !=.
-            if (!Colors.sameColor(layer.ambientShadowColor, ambientColor)) {
-                layer.changedFlags = layer.changedFlags or 0x40
+            // Colors are compared with Color equality.
+            if (layer.ambientShadowColor != ambientColor) {
+                layer.mutatedFields = layer.mutatedFields or 0x40
                 layer.ambientShadowColor = ambientColor
             }
             val spotColor = settings.spotShadowColor
-            if (!Colors.sameColor(layer.spotShadowColor, spotColor)) {
-                layer.changedFlags = layer.changedFlags or 0x80
+            if (layer.spotShadowColor != spotColor) {
+                layer.mutatedFields = layer.mutatedFields or 0x80
                 layer.spotShadowColor = spotColor
             }
-            layer.putCompositingStrategy(settings.compositingStrategy)
+            layer.compositingStrategy = settings.compositingStrategy
             Unit
         }
 
@@ -288,9 +286,9 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
             // The first focused node clears the flag and stops the traversal.
             if ((arg as FocusNode).isFocused) {
                 (target as Ref.BooleanRef).element = false
-                TraversalAction.CancelTraversal
+                TraverseDescendantsAction.CancelTraversal
             } else {
-                TraversalAction.ContinueTraversal
+                TraverseDescendantsAction.ContinueTraversal
             }
         }
 
@@ -321,45 +319,45 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         22 -> {
-            arg as EffectScope?
-            CleanupAction(target as j0_2, 6)
+            arg as DisposableEffectScope?
+            CleanupAction(target as DisposableSaveableStateRegistry, 6)
         }
 
         23 -> {
             // compareAndSet lets only the first caller that finds the flag false send the event.
-            val started = n0_2.b.compareAndSet(false, true)
+            val started = GlobalSnapshotManager.sent.compareAndSet(false, true)
             if (started) {
-                (target as EventChannel).offer(Unit)
+                (target as kotlinx.coroutines.channels.Channel<Unit>).trySend(Unit)
             }
             Unit
         }
 
         24 -> {
-            val owner = arg as LineOwner
-            if (owner.isPlaced()) {
+            val owner = arg as AlignmentLinesOwner
+            if (owner.isPlaced) {
                 // Lines marked dirty are refreshed by laying out the children before their values
                 // are read.
-                if (owner.lines().dirty) {
+                if (owner.alignmentLines.dirty) {
                     owner.layoutChildren()
                 }
-                val collector = target as LineCollector
-                for (entry in owner.lines().lineValues.entries) {
-                    LineCollector.record(collector, entry.key as AlignLine, (entry.value as Number).toInt(), owner.innerLayer())
+                val collector = target as AlignmentLines
+                for (entry in owner.alignmentLines.alignmentLineMap.entries) {
+                    collector.addAlignmentLine(entry.key as AlignmentLine, (entry.value as Number).toInt(), owner.innerCoordinator)
                 }
-                var layer = owner.innerLayer().parentLayer
+                var layer = owner.innerCoordinator.wrappedBy
                 // Walks up from the owner's inner layer to the collector owner's inner layer,
                 // recording every line at each layer in between; if that layer is never reached,
                 // layer!! throws.
                 while (true) {
                     val current = layer!!
-                    if (current == collector.owner.innerLayer()) {
+                    if (current == collector.alignmentLinesOwner.innerCoordinator) {
                         break
                     }
-                    for (line in collector.linesOf(current).keys) {
-                        line as AlignLine
-                        LineCollector.record(collector, line, collector.positionOf(current, line), current)
+                    for (line in with(collector) { current.alignmentLinesMap }.keys) {
+                        line as AlignmentLine
+                        collector.addAlignmentLine(line, with(collector) { current.getPositionFor(line) }, current)
                     }
-                    layer = current.parentLayer
+                    layer = current.wrappedBy
                 }
             }
             Unit
@@ -372,15 +370,15 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         }
 
         26 -> {
-            val canvas = arg as DrawSurface
-            val layer = target as LayoutLayer
-            // A detached node draws nothing and sets drawSkipped.
-            if (layer.layoutNode.isAttached()) {
-                val snapshotObserver = OwnerLookup.requireOwner(layer.layoutNode).snapshotObserver
-                snapshotObserver.observe(layer, LayerCallbacks.onInvalidate, DeferredBlock(6, layer, canvas))
-                layer.drawSkipped = false
+            val canvas = arg as Canvas
+            val layer = target as NodeCoordinator
+            // A detached node draws nothing and sets lastLayerDrawingWasSkipped.
+            if (layer.layoutNode.isAttached) {
+                val snapshotObserver = layer.layoutNode.requireOwner().snapshotObserver
+                snapshotObserver.observeReads(layer, NodeCoordinator.onCommitAffectingLayer, DeferredBlock(6, layer, canvas))
+                layer.lastLayerDrawingWasSkipped = false
             } else {
-                layer.drawSkipped = true
+                layer.lastLayerDrawingWasSkipped = true
             }
             Unit
         }
@@ -471,7 +469,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
 
         else -> {
             // Any caseId above 28 falls through to here.
-            arg as EffectScope?
+            arg as DisposableEffectScope?
             CleanupAction(target as AnimationHost, 9)
         }
     }
