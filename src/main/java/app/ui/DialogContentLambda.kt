@@ -162,7 +162,7 @@ internal class DialogContentLambda private constructor(
                     // Recomputed from the current text on every recomposition, so the preview of
                     // what is sent follows each keystroke.
                     Text(
-                        AlertSupport.getReportHeader(context, textValue.value),
+                        Accounts.getReportHeader(context, textValue.value),
                         color = Palette.colors().textMuted,
                         fontSize = 14.sp
                     )

@@ -147,7 +147,7 @@ internal object DynDnsUpdater {
     suspend fun checkAndUpdate(prefs: Preferences, force: Boolean) {
         val settings = prefs.settings
         val config = prefs.ddnsConfig()
-        // When skipped here or at the next check, UiState is left untouched.
+        // When skipped here or at the next check, WeatherFetcher is left untouched.
         if (!config.upnp && !force) return
 
         if (!settings.webEnabled) {
@@ -157,8 +157,8 @@ internal object DynDnsUpdater {
         val address = CameraSaver.localIpAddress()
         if (address == null) {
             // A device with no local address is shown as not open.
-            UiState.portOpen.value = false
-            UiState.portStatus.value = "No network address found."
+            WeatherFetcher.portMappingOk.value = false
+            WeatherFetcher.portMapping = "No network address found."
             return
         }
         // The outside port is the same number as the web server's port.
@@ -172,8 +172,8 @@ internal object DynDnsUpdater {
                     internalClient = address,
                 ).run()
             }
-        UiState.portOpen.value = opened
-        UiState.portStatus.value = message
+        WeatherFetcher.portMappingOk.value = opened
+        WeatherFetcher.portMapping = message
 
         // With this setting on, outside port 80 is also opened to the
         // companion port (8082 when the web port is 8081, else 8081).
@@ -217,11 +217,11 @@ internal object DynDnsUpdater {
                 }
             }
         if (old != null) {
-            UiState.publicIp.value = old
+            WeatherFetcher.routerExternalIp = old
         }
 
         val hostname = prefs.ddnsConfig().host.trim()
-        UiState.hostAddress.value =
+        WeatherFetcher.registeredIp =
             when {
                 // An empty hostname clears the shown address without any lookup.
                 hostname.isEmpty() -> ""
@@ -243,8 +243,8 @@ internal object DynDnsUpdater {
         val s = withContext(Dispatchers.IO) {
             UpnpPortMapper.run(port)
         }
-        UiState.portStatus.value = s.second
-        UiState.portOpen.value = null
+        WeatherFetcher.portMapping = s.second
+        WeatherFetcher.portMappingOk.value = null
     }
 
     /**
@@ -256,7 +256,7 @@ internal object DynDnsUpdater {
      *
      * Resolves the live IP, compares to the stored last IP, and updates only
      * when it changed or the last update is stale. Reports the outcome via
-     * [UiState.ddnsStatus].
+     * [WeatherFetcher.internetStatus].
      *
      * Networking: raises (IOException) on network failure.
      *
@@ -265,7 +265,7 @@ internal object DynDnsUpdater {
      */
     // Resolves the live IP, compares to the stored last IP, and updates only
     // when it changed or the last update is stale. Reports the outcome via
-    // [UiState.ddnsStatus].
+    // [WeatherFetcher.internetStatus].
     //
     // `prefs` - Used to read and persist settings.
     suspend fun updateIfChanged(prefs: Preferences, force: Boolean) {
@@ -285,10 +285,10 @@ internal object DynDnsUpdater {
             }
         // On failure publicIp keeps its previous value, and only the status message changes.
         if (ip == null) {
-            UiState.ddnsStatus.value = "Couldn't find this home's internet address. Is the TV online?"
+            WeatherFetcher.internetStatus = "Couldn't find this home's internet address. Is the TV online?"
             return
         }
-        UiState.publicIp.value = ip
+        WeatherFetcher.routerExternalIp = ip
 
         // 24 * 60 * 60 * 1000 = 86_400_000 ms, one day. For example, the same IP with a last
         // update 25 hours ago counts as stale.
@@ -299,7 +299,7 @@ internal object DynDnsUpdater {
 
         val (ok, message) =
             withContext(Dispatchers.IO) { updateRecord(prefs2.updateUrl(ip), prefs2) }
-        UiState.ddnsStatus.value = message
+        WeatherFetcher.internetStatus = message
         // lastIp and lastTime are saved only on success, so a failed update is retried on the next
         // call.
         if (ok) {

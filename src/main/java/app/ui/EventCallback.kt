@@ -28,9 +28,9 @@ class EventCallback(
                 Unit
             }
             1 -> {
-                // Stores a kind-0 callback in Accounts.cachedSettings so that later stop events
+                // Stores a kind-0 callback in Accounts.playbackCallback so that later stop events
                 // run the same action.
-                Accounts.cachedSettings = EventCallback(0, action)
+                Accounts.playbackCallback = EventCallback(0, action)
                 ResetAction(1)
             }
             2 -> {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Splits the files into those with a photo date and those without one.
-public final class FileFilter2 extends SuspendLambda implements Function2 {
+public final class FileFilter2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<File> $files;
 
     public FileFilter2(List<File> list, Continuation continuation) {

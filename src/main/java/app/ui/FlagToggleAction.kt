@@ -10,11 +10,11 @@ class FlagToggleAction(
         // config.
         when (kind) {
             0 -> {
-                AlertSupport.applyToEach(device, false)
+                Accounts.applyToEach(device, false)
                 HaConfigStore.setEnabled(config, false)
             }
             else -> {
-                AlertSupport.applyToEach(device, true)
+                Accounts.applyToEach(device, true)
                 HaConfigStore.setEnabled(config, true)
             }
         }

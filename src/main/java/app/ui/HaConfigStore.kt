@@ -14,7 +14,7 @@ object HaConfigStore {
      * "light", handing it the config, the entity and [on].
      */
     fun syncLights(config: HaConfig, on: Boolean) {
-        val lights = config.picked.filter { AlertSupport.extractIdentifier(it.id) == "light" }
+        val lights = config.picked.filter { Accounts.extractIdentifier(it.id) == "light" }
         // Each light gets its own thread, so the calls run in parallel in no fixed order.
         lights.forEach { p ->
             thread(block = DispatchLambda3(config, p, on, 2))

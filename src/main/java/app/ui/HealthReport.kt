@@ -172,7 +172,7 @@ object HealthReport {
         // Network. The transport tells you Ethernet vs Wi-Fi; for Wi-Fi the
         // signal level is shown too.
         val cm = app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
-        val caps = cm.getNetworkCapabilities(AlertSupport.findConnectedNetwork(cm))
+        val caps = cm.getNetworkCapabilities(Accounts.findConnectedNetwork(cm))
         if (caps == null) facts.fact("Network", "Not connected", "bad")
         else when {
             caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET) ->
@@ -195,7 +195,7 @@ object HealthReport {
         }
 
         // This device's own IPv4 address, with the web remote's port.
-        val lp = cm.getLinkProperties(AlertSupport.findConnectedNetwork(cm))
+        val lp = cm.getLinkProperties(Accounts.findConnectedNetwork(cm))
         // The first IPv4 address is used. With none, the fact is left out.
         val hostIp = lp?.linkAddresses?.map { it.address }?.firstOrNull { it is java.net.Inet4Address }?.hostAddress
         if (hostIp != null) facts.fact("Address", "$hostIp (web remote on port ${prefs.settings.webPort})")

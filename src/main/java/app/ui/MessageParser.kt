@@ -13,7 +13,7 @@ private class MessageParser(
      * Result. The same preferences are given for both media and device.
      */
     override suspend fun invoke(scope: CoroutineScope): Result<Any?> = runCatching {
-        AlertSupport.handleButtonRequest(
+        Accounts.handleButtonRequest(
             payload = payload!!,
             media = { request },
             device = { request },

@@ -35,7 +35,7 @@ class ParamLambda(
 
                 val camera = item as CameraEntry
                 val remove = callback as RemoveCameraAction
-                AlertSupport.NotificationDetail(value as Doorbell, arg, camera, remove, composer, changed)
+                Accounts.NotificationDetail(value as Doorbell, arg, camera, remove, composer, changed)
             }
             else -> {
                 var changed = flags

@@ -7,7 +7,7 @@ private class PlaceSearch(private val query: String) {
     suspend fun search(): List<*>? {
         val countryCode = Locale.getDefault().country
         return runCatching {
-            GZIPInputStream(AlertSupport::class.java.getResourceAsStream("/places.dat")!!)
+            GZIPInputStream(Accounts::class.java.getResourceAsStream("/places.dat")!!)
                 .bufferedReader().use { reader ->
                     searchPlaces(reader.lineSequence(), query, countryCode)
                 }

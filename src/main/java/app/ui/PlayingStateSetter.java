@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class PlayingStateSetter extends SuspendLambda implements Function2 {
+public final class PlayingStateSetter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * The caller passes the arity here, but create always passes 2.
@@ -36,7 +36,7 @@ public final class PlayingStateSetter extends SuspendLambda implements Function2
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Writes a fixed value, overwriting any previous state without reading it.
-        Accounts.mediaState = "PLAYING";
+        Accounts.transportState = "PLAYING";
         return Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ class ProfileListContent(
             else -> {
                 // For any item other than 0, groups must hold Profile entries.
                 val profile = groups[index] as Profile
-                val title = "${AlertSupport.displayAvatar(profile)}  ${profile.name}"
+                val title = "${Accounts.displayAvatar(profile)}  ${profile.name}"
                 // Owner is checked first, so a profile that is both owner and admin shows the
                 // owner text.
                 val role = when {

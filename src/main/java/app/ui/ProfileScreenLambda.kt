@@ -102,7 +102,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                             val current = itemListOrContext as VodItem
                             val key = current.series
                             val prefs = prefsOrOptions as LauncherPrefs
-                            var storedPos: Long? = AlertSupport.getStoredLong(prefs, key)
+                            var storedPos: Long? = Accounts.getStoredLong(prefs, key)
                             val p = playerOrSelection as ExoPlayer
                             if (storedPos != null) {
                                 val lastPos = storedPos
@@ -128,7 +128,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                             // Remember where the intro of this series ends
                             if (storedPos == null && 10000L <= resumePos && resumePos < 200001L) {
                                 val key2 = current.series
-                                val rootObj = AlertSupport.parseIntroEnds(prefs)
+                                val rootObj = Accounts.parseIntroEnds(prefs)
                                 val updatedObj = rootObj.put(key2, resumePos)
                                 // The whole parsed object is written back, so entries for other
                                 // series keys stay in "intro_ends".

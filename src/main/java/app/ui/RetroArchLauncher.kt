@@ -154,8 +154,8 @@ object RetroArchLauncher {
         out: ArrayList<DocumentReference>,
     ) {
         val rel = settings.romFolder
-        if (AlertSupport.isLocalSource(source)) {
-            val root = AlertSupport.resolveRomFolder(source, rel) ?: return
+        if (Accounts.isLocalSource(source)) {
+            val root = Accounts.resolveRomFolder(source, rel) ?: return
             // Paths become relative to the root's parent, so they begin with the root folder:
             // "/sdcard/roms/snes/x.sfc" gives "/roms/snes/x.sfc".
             val base = root.parentFile?.path.orEmpty()

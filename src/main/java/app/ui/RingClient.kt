@@ -66,7 +66,7 @@ internal class RingClient(
         // A session is opened once per client before the first call. sessionOpen is set only after
         // a 2xx reply, so a failed open is retried on the next request.
         if (!sessionOpen) {
-            val openConnection = AlertSupport.openJsonConnection(
+            val openConnection = Accounts.openJsonConnection(
                 url = "https://api.ring.com/clients_api/session?api_version=11",
                 method = "POST",
                 userAgent = hardwareId,
@@ -115,7 +115,7 @@ internal class RingClient(
         }
         // A 401 drops the cached token so the second attempt signs in again
         repeat(2) { attempt ->
-            val openConnection = AlertSupport.openJsonConnection(
+            val openConnection = Accounts.openJsonConnection(
                 url = "https://api.ring.com/clients_api" +
                     path +
                     (if (path.contains('?')) {
@@ -165,7 +165,7 @@ internal class RingClient(
         if (accessToken == null ||
             System.currentTimeMillis() > tokenExpiry - 60000L
         ) {
-            val openConnection = AlertSupport.openJsonConnection(
+            val openConnection = Accounts.openJsonConnection(
                 url = "https://oauth.ring.com/oauth/token",
                 method = "POST",
                 userAgent = hardwareId,

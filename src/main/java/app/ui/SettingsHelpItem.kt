@@ -45,7 +45,7 @@ class SettingsHelpItem(arity: Int, @JvmField val index: Int) : Lambda<Unit>(arit
             22 -> GuideParser2.sectionHeader("Tapo lights", composer, 6)
             23 -> AppScreens.LightsScreen(composer, 0)
             24 -> GuideParser2.sectionHeader("Home Assistant", composer, 6)
-            25 -> AlertSupport.HomeAssistantSection(composer, 6)
+            25 -> Accounts.HomeAssistantSection(composer, 6)
             26 -> GuideParser2.sectionHeader("Family profiles", composer, 6)
             27 -> GuideParser2.showText("Each person gets their own circle when the launcher opens. Adults need the PIN. A kid profile only has the tabs and apps you choose, and can be limited to set hours.", composer, 6)
             28 -> GuideParser2.sectionHeader("Radio", composer, 6)

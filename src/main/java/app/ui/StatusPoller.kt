@@ -10,8 +10,8 @@ import kotlinx.coroutines.delay
 suspend fun StatusPoller(store: ExoPlayer) {
   while (true) {
     // Both casts throw unless store is an ExoPlayerImpl (not public, so the reads go through ExoPlayer).
-    Accounts.lastSyncMillis = store.currentPosition
-    Accounts.lastSaveTime = store.duration.takeIf { it > 0 } ?: 0L
+    Accounts.positionMillis = store.currentPosition
+    Accounts.durationMillis = store.duration.takeIf { it > 0 } ?: 0L
     delay(500)
   }
 }

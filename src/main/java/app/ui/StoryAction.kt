@@ -19,7 +19,7 @@ private class StoryAction(
      * state is also passed to the send as its input.
      */
     override fun invoke() {
-        AlertSupport.sendChatMessage(
+        Accounts.sendChatMessage(
             host = host,
             session = session,
             scope = scope,

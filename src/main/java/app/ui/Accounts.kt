@@ -1,0 +1,83 @@
+package app.ui
+
+import android.media.ExifInterface
+import android.net.ConnectivityManager
+import android.net.Network
+import android.os.Environment
+import java.io.File
+import java.util.Calendar
+
+/**
+ * Shared statics: the playback state the UPnP renderer reports and the player keeps up to date,
+ * and small helpers for photos, the network, Home Assistant ids and the games folder.
+ */
+object Accounts {
+    /** UPnP transport state: "NO_MEDIA_PRESENT", "STOPPED", "TRANSITIONING", "PLAYING", ... */
+    @JvmField var transportState = "NO_MEDIA_PRESENT"
+
+    /** URI last set through SetAVTransportURI. */
+    @JvmField var currentUri = ""
+
+    /** Title from that URI's metadata, or "". */
+    @JvmField var currentTitle = ""
+
+    /** Position of the player, in ms. */
+    @JvmField var positionMillis = 0L
+
+    /** Duration of the current media, in ms; 0 when not known. */
+    @JvmField var durationMillis = 0L
+
+    /** Commands for the player that plays the renderer's media; null when none is up. */
+    @JvmField var playbackCallback: ((Any?) -> Any?)? = null
+
+    /**
+     * Whole years since the photo was taken, when it was taken on this day of the year (month and
+     * day as today) in an earlier year; otherwise null. The date comes from the EXIF data.
+     */
+    @JvmStatic
+    fun yearsSincePhotoDate(file: File): Int? {
+        // EXIF dates read "yyyy:MM:dd HH:mm:ss".
+        val date = runCatching {
+            val exif = ExifInterface(file.path)
+            exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL) ?: exif.getAttribute(ExifInterface.TAG_DATETIME)
+        }.getOrNull() ?: return null
+        val parts = date.take(10).split(':').mapNotNull { it.trim().toIntOrNull() }
+        if (parts.size != 3) return null
+        val (year, month, day) = parts
+        val today = Calendar.getInstance()
+        if (month != today.get(Calendar.MONTH) + 1 || day != today.get(Calendar.DAY_OF_MONTH)) return null
+        val years = today.get(Calendar.YEAR) - year
+        return years.takeIf { it >= 1 }
+    }
+
+    /** The domain of a Home Assistant entity id ("light" for "light.kitchen"), or null without one. */
+    fun extractIdentifier(id: String): String? =
+        id.substringBefore('.', "").takeIf { it.isNotEmpty() }
+
+    /** The network the device is connected through, or null when there is none. */
+    fun findConnectedNetwork(cm: ConnectivityManager): Network? = cm.activeNetwork
+
+    /** True for a games source on this device ("" or "internal" for its storage, "usb" for a drive). */
+    fun isLocalSource(source: String): Boolean =
+        source.isEmpty() || source == "internal" || source == "usb"
+
+    /** True for a games source that is a network share. */
+    fun isNetwork(source: String): Boolean = !isLocalSource(source)
+
+    /**
+     * The games folder of a local [source]: [folder] under the device storage, or under the first
+     * removable drive for "usb". Null when no drive is plugged in or the source is a network share.
+     */
+    fun resolveRomFolder(source: String, folder: String): File? {
+        if (!isLocalSource(source)) return null
+        val root = if (source == "usb") {
+            Environment.getExternalStorageDirectory().parentFile?.listFiles()
+                ?.firstOrNull { it.isDirectory && runCatching { Environment.isExternalStorageRemovable(it) }.getOrDefault(false) }
+                ?: return null
+        } else {
+            Environment.getExternalStorageDirectory()
+        }
+        val rel = folder.trim().trim('/', '\\').replace('\\', '/')
+        return File(root, rel)
+    }
+}
