@@ -27,12 +27,12 @@ class CacheCleanupJob(
             if (threshold > 0L && this.stats.currentPosition * 2L > threshold) {
                 val deferredAction = this.config.next?.invoke()
                 if (deferredAction != null) {
-                    synchronized(DeviceStore.lock) {
+                    synchronized(ControlyHub.lock) {
                         // Under the lock, a URL that is already pending is never fetched twice. A
                         // new URL clears lastError and empties the staging folder.
-                        if (DeviceStore.pendingLabel != deferredAction.url) {
-                            DeviceStore.pendingLabel = deferredAction.url
-                            DeviceStore.lastError = ""
+                        if (ControlyHub.pendingLabel != deferredAction.url) {
+                            ControlyHub.pendingLabel = deferredAction.url
+                            ControlyHub.lastError = ""
                             val staging = File(this.context.cacheDir, "next")
                             staging.mkdirs()
                             val fileList = staging.listFiles()
@@ -47,7 +47,7 @@ class CacheCleanupJob(
                                 val stagingOut = File(File(this.context.cacheDir, "next").apply {
                                     mkdirs()
                                 }, "next.mp4")
-                                DeviceStore.storageDir = stagingOut
+                                ControlyHub.storageDir = stagingOut
                                 thread(
                                     block = DeferredAction(
                                         item = deferredAction,

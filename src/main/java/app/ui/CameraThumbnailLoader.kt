@@ -11,7 +11,7 @@ internal class CameraThumbnailLoader(
     suspend fun load(): Bitmap? {
         val body = runCatching {
             // Non-200 replies, bodies of 100 bytes or less and decode failures all give null.
-            DeviceStore.fetchAuthenticated(6000, 8, camera.snapshotUrl, camera.user, camera.password, null)
+            ControlyHub.fetchAuthenticated(6000, 8, camera.snapshotUrl, camera.user, camera.password, null)
                 .takeIf { it.code == 200 && it.body.size > 100 }?.body
         }.getOrNull() ?: return null
         return runCatching { decodeExifAware(if (small) 640 else 1920, body) }.getOrNull()

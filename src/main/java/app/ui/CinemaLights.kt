@@ -37,7 +37,7 @@ object CinemaLights {
     }
 
     fun apply(prefs: LauncherPrefs, choice: CinemaChoice, onDone: (String, Boolean) -> Unit) {
-        val lendable = filterLightDevices(DeviceStore.getActiveRequests(prefs))
+        val lendable = filterLightDevices(ControlyHub.getActiveRequests(prefs))
         // Only chosen ids that are also active light devices are used; the rest are dropped.
         val picked = lendable.filter { (it as PhoneItem).id in choice.lights }
         // An empty choice and unavailable lights get different messages, both passed with false.

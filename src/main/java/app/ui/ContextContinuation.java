@@ -7,10 +7,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ContextContinuation extends ContinuationImpl {
     public Context context;
     public Object result;
-    public final DeviceStore owner;
+    public final ControlyHub owner;
     public int type;
 
-    public ContextContinuation(DeviceStore deviceStore, Continuation continuation) {
+    public ContextContinuation(ControlyHub deviceStore, Continuation continuation) {
         super(continuation);
         this.owner = deviceStore;
     }

@@ -62,12 +62,12 @@ class LightHandler(
 
             5 -> {
                 val id = p1 as PhoneItem
-                DeviceStore.isAllowed(prefs, id)
+                ControlyHub.isAllowed(prefs, id)
             }
 
             6 -> {
                 val id = p1 as PhoneItem
-                DeviceStore.isAllowed(prefs, id)
+                ControlyHub.isAllowed(prefs, id)
             }
 
             7 -> {

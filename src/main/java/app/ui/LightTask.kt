@@ -49,8 +49,8 @@ class LightTask(
                 // call deletes every photo, runs owner and disarms it.
                 if (f.value as Boolean) {
                     val ctx = payload as Context
-                    for (shot in DeviceStore.listPhotos(ctx)) {
-                        DeviceStore.deletePhoto(ctx, shot.name)
+                    for (shot in ControlyHub.listPhotos(ctx)) {
+                        ControlyHub.deletePhoto(ctx, shot.name)
                     }
                     @Suppress("UNCHECKED_CAST")
                     (owner as () -> Unit).invoke()

@@ -41,7 +41,7 @@ object NetworkPictureSync {
 
         // When no share matches the configured id, every mirrored picture is deleted.
         if (share == null) {
-            for (f in existing) PhotoFiles.deletePhoto(context, f.name)
+            for (f in existing) ControlyHub.deletePhoto(context, f.name)
             return "Network pictures are off.".also { statusText = it }
         }
         val wanted = HashSet<String>()
@@ -84,7 +84,7 @@ object NetworkPictureSync {
                 downloaded++
             }
             // Files that left the share: drop their local copies too.
-            for (f in existing) if (f.name !in wanted) PhotoFiles.deletePhoto(context, f.name)
+            for (f in existing) if (f.name !in wanted) ControlyHub.deletePhoto(context, f.name)
 
             lastSyncMillis = System.currentTimeMillis()
             // The first count covers all listed pictures. The second covers only those downloaded

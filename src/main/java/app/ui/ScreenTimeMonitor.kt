@@ -19,18 +19,18 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
             val profile = savedProfiles.firstOrNull { p -> p.id == active } ?: continue
             // Log activity for every non-admin profile, timed or not
             if (!profile.admin) {
-                DeviceStore.Companion.logActivity(service.prefs, active, UploadScheduler())
+                ControlyHub.Companion.logActivity(service.prefs, active, UploadScheduler())
             }
             if (profile.admin || profile.dailyMinutes <= 0) continue
             // Add half a minute to today's running count for this profile
-            synchronized(DeviceStore.screenTime) {
-                val usage = DeviceStore.loadTodayScreenTime(service.prefs)
+            synchronized(ControlyHub.screenTime) {
+                val usage = ControlyHub.loadTodayScreenTime(service.prefs)
                 val perProfile = usage.optJSONObject("u") ?: JSONObject().also { usage.put("u", it) }
                 // Usage is kept in seconds per profile id under "u".
                 perProfile.put(active, perProfile.optInt(active, 0) + 30)
                 service.prefs.saveString("screentime", usage.toString())
             }
-            val left = DeviceStore.screenTime.remainingMinutes(service.prefs, profile) ?: continue
+            val left = ControlyHub.screenTime.remainingMinutes(service.prefs, profile) ?: continue
             // Warn once per profile when five minutes or less are left
             if (left in 1..300 && lastSoonWarned != active) {
                 // Shown minutes round up: 300 s left reads 6 minutes, 59 s reads 1.

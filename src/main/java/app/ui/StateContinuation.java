@@ -9,10 +9,10 @@ public final class StateContinuation extends ContinuationImpl {
     public Object lock;
     public Object name;
     public Object pending;
-    public final DeviceStore owner;
+    public final ControlyHub owner;
     public int result;
 
-    public StateContinuation(DeviceStore deviceStore, Continuation continuation) {
+    public StateContinuation(ControlyHub deviceStore, Continuation continuation) {
         super(continuation);
         this.owner = deviceStore;
     }

@@ -202,7 +202,7 @@ class TvScreenContent(
           SettingsListItems(text = 9)
         }
 
-        val allEntries = AppList.systems
+        val allEntries = SystemCatalog.systems
         val availableEntries = ArrayList<SearchEntry>()
 
         // Keep entries that are not hidden in the settings and have at least one matching item
@@ -220,7 +220,7 @@ class TvScreenContent(
           }
         }
 
-        // Rows keep the order of AppList.systems.
+        // Rows keep the order of SystemCatalog.systems.
         scope.items(availableEntries) { entry ->
           ItemsHolder(entry, devices, showAttr, output, 0)
         }

@@ -1,0 +1,83 @@
+package app.ui
+
+import android.content.Context
+import android.util.Base64
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.math.BigInteger
+import java.security.KeyPair
+import java.security.interfaces.ECPublicKey
+
+/**
+ * Shared statics: DER and JWK encoding and the TLS folder for the certificate request, the
+ * picture folder, and the one-file cache of the next episode that is fetched ahead of playback.
+ */
+object ControlyHub {
+    /** Guards [pendingLabel], [lastError] and [storageDir]. */
+    val lock = Any()
+
+    /** URL of the episode being fetched ahead, or null before the first fetch. */
+    @Volatile var pendingLabel: String? = null
+
+    /** URL of the episode whose download into [storageDir] is complete; "" while none is. */
+    @Volatile var lastError = ""
+
+    /** The file the episode fetched ahead is written to. */
+    @Volatile var storageDir: File? = null
+
+    /** The folder that holds the certificate key, the certificate chain and the account key. */
+    fun getTlsDir(context: Context): File = File(context.filesDir, "tls").apply { mkdirs() }
+
+    /**
+     * One DER element: [tag], the length (short form below 128 bytes, long form above) and the
+     * [parts] joined as its content.
+     */
+    fun encodeDerSequence(parts: Array<ByteArray>, tag: Int): ByteArray {
+        val content = ByteArrayOutputStream()
+        for (part in parts) content.write(part)
+        val body = content.toByteArray()
+        val out = ByteArrayOutputStream()
+        out.write(tag)
+        val length = body.size
+        if (length < 128) {
+            out.write(length)
+        } else {
+            // Long form: 0x80 plus the count of length bytes, then the length big-endian.
+            val lengthBytes = BigInteger.valueOf(length.toLong()).toByteArray().dropWhile { it == 0.toByte() }
+            out.write(0x80 or lengthBytes.size)
+            out.write(lengthBytes.toByteArray())
+        }
+        out.write(body)
+        return out.toByteArray()
+    }
+
+    /**
+     * The public half of an EC P-256 account key as a JWK, members in the order RFC 7638 asks for
+     * the thumbprint.
+     */
+    fun encodePublicJwk(keyPair: KeyPair): String {
+        val point = (keyPair.public as ECPublicKey).w
+        return "{\"crv\":\"P-256\",\"kty\":\"EC\",\"x\":\"" + coordinate(point.affineX) +
+            "\",\"y\":\"" + coordinate(point.affineY) + "\"}"
+    }
+
+    // A coordinate as 32 big-endian bytes in unpadded base64url.
+    private fun coordinate(value: BigInteger): String {
+        val bytes = value.toByteArray()
+        val fixed = ByteArray(32)
+        val n = minOf(bytes.size, 32)
+        System.arraycopy(bytes, bytes.size - n, fixed, 32 - n, n)
+        return Base64.encodeToString(fixed, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+    }
+
+    private fun photoDir(context: Context): File = File(context.filesDir, "photos").apply { mkdirs() }
+
+    /** The pictures in the picture folder, by name. */
+    fun listPhotos(context: Context): List<File> =
+        photoDir(context).listFiles()?.filter { it.isFile }?.sortedBy { it.name }.orEmpty()
+
+    /** Deletes the picture [name] from the picture folder. */
+    fun deletePhoto(context: Context, name: String) {
+        File(photoDir(context), name).delete()
+    }
+}

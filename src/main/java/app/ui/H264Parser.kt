@@ -1,0 +1,29 @@
+package app.ui
+
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+
+/**
+ * Shared statics: the busy flag of the one place read that may run at a time, and formatting
+ * helpers for server addresses and times of day.
+ */
+object H264Parser {
+    /** Set while a place read runs; later requests are dropped meanwhile. */
+    @Volatile var staging = false
+
+    /** What the running read shows, e.g. "Reading Paris...". */
+    @Volatile var stagingLabel = ""
+
+    /**
+     * A server address as the base for API paths: trimmed, "http://" added when it names no
+     * scheme, without a trailing slash. Null when it is blank or no valid http(s) address.
+     */
+    fun normalizeBaseUrl(url: String): String? {
+        val trimmed = url.trim()
+        if (trimmed.isEmpty()) return null
+        val withScheme = if (trimmed.contains("://")) trimmed else "http://$trimmed"
+        return withScheme.toHttpUrlOrNull()?.let { withScheme.trimEnd('/') }
+    }
+
+    /** A time of day given in minutes after midnight: 450 gives "07:30". */
+    fun formatMinutes(minutes: Int): String = "%02d:%02d".format(minutes / 60, minutes % 60)
+}
