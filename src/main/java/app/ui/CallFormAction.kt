@@ -23,10 +23,10 @@ class CallFormAction private constructor(val kind: Int, val input: MutableState<
     override fun invoke() {
         when (kind) {
             0 -> {
-                // A change requires a non-empty extra that differs from busy's string. Otherwise
+                // A change requires a non-empty input that differs from busy's string. Otherwise
                 // the flow continues "down" with a retry.
-                val changed = (input.value as Movie).extra.length > 0 &&
-                    (busy.value as String) != (input.value as Movie).extra
+                val changed = (input.value as String).length > 0 &&
+                    (busy.value as String) != (input.value as String)
                 if (changed) {
                     success.value = true
                 } else {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 class ControlAction(
     private val kind: Int,
-    private val owner: Movie,
+    private val owner: ApiRoutes,
     private val state: MutableState<String>
 ) : () -> Any? {
     override fun invoke(): Any? = when (kind) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 class DeviceActionCallback(
-    private val gateway: Movie,
+    private val gateway: ApiRoutes,
     private val scope: CoroutineScope,
     private val sessionHolder: MutableState<Any?>,
     private val eventSink: Preferences,
@@ -15,15 +15,15 @@ class DeviceActionCallback(
         when (actionIndex) {
             0 -> {
                 val deferred = DeferredValue(gateway, 0)
-                AppList.onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "share", deferred)
+                onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "share", deferred)
             }
             1 -> {
                 val deferred = DeferredValue(gateway, 1)
-                AppList.onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "check", deferred)
+                onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "check", deferred)
             }
             else -> {
                 val deferred = DeferredValue(gateway, 2)
-                AppList.onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "up", deferred)
+                onOptionSelected(scope, sessionHolder, eventSink, sessionRef, "up", deferred)
             }
         }
         return Unit

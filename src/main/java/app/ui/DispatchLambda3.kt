@@ -23,7 +23,7 @@ class DispatchLambda3 private constructor(
     private val target: Any?
 ) : () -> Any? {
 
-    constructor(movie: Movie, flag: Boolean, state: MutableState<*>) : this(0, flag, state, movie)
+    constructor(movie: ApiRoutes, flag: Boolean, state: MutableState<*>) : this(0, flag, state, movie)
 
     constructor(target: Any?, state: Any?, flag: Boolean, kind: Int) : this(kind, flag, state, target)
 
@@ -32,7 +32,7 @@ class DispatchLambda3 private constructor(
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val m = target as Movie
+                val m = target as ApiRoutes
                 // applyFlag runs before readFlag, so the state receives the value after the
                 // change, while applyFlag's result is returned.
                 val result = m.applyFlag(flag)

@@ -1,10 +1,12 @@
 package app.ui
 
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
- * Shared statics: the busy flag of the one place read that may run at a time, and formatting
- * helpers for server addresses and times of day.
+ * Shared statics: the busy flag of the one place read that may run at a time, the JSON form of
+ * the cached channel and film lists, and formatting helpers for server addresses and times of day.
  */
 object H264Parser {
     /** Set while a place read runs; later requests are dropped meanwhile. */
@@ -26,4 +28,29 @@ object H264Parser {
 
     /** A time of day given in minutes after midnight: 450 gives "07:30". */
     fun formatMinutes(minutes: Int): String = "%02d:%02d".format(minutes / 60, minutes % 60)
+
+    /** Reads a JSON array of objects, each one through [parse], keeping their order. */
+    fun <T> channelsFromJson(json: String, parse: (JSONObject) -> T): List<T> {
+        val array = JSONArray(json)
+        return (0 until array.length()).map { parse(array.getJSONObject(it)) }
+    }
+
+    /**
+     * Writes the films as the id, name, ext and p keys that MappingFunctions kind 7 reads back.
+     * Every element must be an [IptvItem].
+     */
+    fun itemsToJson(list: List<*>): String {
+        val items = ArrayList<JSONObject>(list.size)
+        for (item in list) {
+            val film = item as IptvItem
+            items.add(
+                JSONObject()
+                    .put("id", film.id)
+                    .put("name", film.name)
+                    .put("ext", film.extension)
+                    .put("p", film.poster)
+            )
+        }
+        return JSONArray(items).toString()
+    }
 }

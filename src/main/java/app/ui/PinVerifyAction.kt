@@ -1,7 +1,7 @@
 package app.ui
 
 class PinVerifyAction(
-    private val verifier: Movie,
+    private val verifier: ApiRoutes,
     private val mode: Int,
 ) : Function2<Any?, Any?, Any?> {
 
