@@ -5,11 +5,13 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Environment
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.Calendar
 
 /**
  * Shared statics: the playback state the UPnP renderer reports and the player keeps up to date,
- * and small helpers for photos, the network, Home Assistant ids and the games folder.
+ * and small helpers for photos, the network, JSON web calls, Home Assistant ids and the games folder.
  */
 object Accounts {
     /** UPnP transport state: "NO_MEDIA_PRESENT", "STOPPED", "TRANSITIONING", "PLAYING", ... */
@@ -79,5 +81,15 @@ object Accounts {
         }
         val rel = folder.trim().trim('/', '\\').replace('\\', '/')
         return File(root, rel)
+    }
+
+    /** A connection to [url] for [method] that sends and accepts JSON, as [userAgent]. */
+    fun openJsonConnection(url: String, method: String, userAgent: String): HttpURLConnection {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Accept", "application/json")
+        connection.setRequestProperty("User-Agent", userAgent)
+        return connection
     }
 }
