@@ -1,8 +1,8 @@
 package app.ui
 
-suspend fun startupTask2(m: Movie): Any {
+suspend fun startupTask2(m: ApiRoutes): Any {
     // Each code and message from the callback is passed on to StepAction.seventhStep.
-    DeviceStore.requestCertificate(m.context, m.store.value, force = true) { code, msg ->
+    ControlyHub.requestCertificate(m.context, m.store.value, force = true) { code, msg ->
         StepAction.seventhStep(code, msg)
     }
     return m.buildStatus()
