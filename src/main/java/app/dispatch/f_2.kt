@@ -21,10 +21,9 @@ import java.util.UUID
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.ui.AlertSupport
+import app.ui.Accounts
 import app.ui.ApiRoutes
 import app.ui.ApkDownloader
-import launcher.AppList
 import app.ui.AppManager
 import launcher.AppSettings
 import app.ui.AppShortcut
@@ -50,7 +49,7 @@ import app.ui.IptvConfig
 import app.ui.IptvFavourite
 import app.ui.IptvItem
 import app.ui.IptvProgramme
-import launcher.LauncherHub
+import app.ui.ControlyHub
 import app.ui.LauncherPrefs
 import app.ui.Licence
 import app.ui.LoadingResetCoroutine
@@ -142,7 +141,7 @@ class f_2(
         7 -> {
             val app = p2 as Context
             val serial = GuideParser2.deviceSerialSlug(app)
-            val key = LauncherHub.dataLock.getCloudKey(app, p3 as LauncherPrefs)
+            val key = ControlyHub.dataLock.getCloudKey(app, p3 as LauncherPrefs)
             val config = p1 as CloudConfig
             val newest = BackupCrypto.listTvs(config, serial, key).firstOrNull()
             // Listing runs first, so its failures surface before these checks. Each failed check
@@ -161,11 +160,11 @@ class f_2(
             val profile = p2 as Profile
             // Loading, checking and saving under one lock keeps two taps from adding two requests.
             // Each profile has at most one pending request, and the text is sent only once.
-            synchronized(LauncherHub) {
-                val requests = LauncherHub.loadRequests(prefs)
+            synchronized(ControlyHub) {
+                val requests = ControlyHub.loadRequests(prefs)
                 if (!requests.any { it.profileId == profile.id }) {
                     val requestId = UUID.randomUUID().toString()
-                    LauncherHub.saveRequests(prefs, requests + ProfileRecord(requestId, profile.id, profile.name, 15, System.currentTimeMillis()))
+                    ControlyHub.saveRequests(prefs, requests + ProfileRecord(requestId, profile.id, profile.name, 15, System.currentTimeMillis()))
                     SignInLog.sendText(prefs, "🙋 " + profile.name + " is asking for 15 more minutes. Approve it on the web page, Family, Approvals.")
                 }
             }
@@ -213,11 +212,11 @@ class f_2(
         14 -> {
             // Any failure, including one from result(), becomes a message naming the source
             // folder. The flag is cleared before the callback is posted to the main thread.
-            val result = runCatching { LauncherHub.mergeFolder(p1 as File, p2 as File).result() }
+            val result = runCatching { ControlyHub.mergeFolder(p1 as File, p2 as File).result() }
             val message = result.getOrElse { thrown ->
                 "The move stopped: " + thrown.message + ". What hadn't moved is still in " + (p1 as File).path
             }
-            AlertSupport.moveInProgress = false
+            Accounts.moveInProgress = false
             Handler(Looper.getMainLooper()).post(DispatchTask(1, p3 as (String) -> Unit, message))
             Unit
         }
@@ -249,7 +248,7 @@ class f_2(
         }
         16 -> {
             val settings = p1 as AppSettings
-            val folder = AlertSupport.resolveGamesFolder(settings.romSource, settings.romFolder)
+            val folder = Accounts.resolveRomFolder(settings.romSource, settings.romFolder)
             val message: String? = if (folder == null) {
                 "Plug in the USB drive first."
             } else if (!folder.isDirectory && !folder.mkdirs()) {
@@ -282,14 +281,14 @@ class f_2(
         }
         17 -> {
             val settings = p1 as AppSettings
-            val folder = AlertSupport.resolveGamesFolder(settings.romSource, settings.romFolder)
-            (p2 as MutableState<Any?>).value = if (folder != null && LauncherHub.createConsoleFolders(folder))
+            val folder = Accounts.resolveRomFolder(settings.romSource, settings.romFolder)
+            (p2 as MutableState<Any?>).value = if (folder != null && ControlyHub.createConsoleFolders(folder))
                 "The console folders are in " + folder.path
             else
                 "Couldn't make the folders. Check that the drive is plugged in and access is allowed."
             val counter = p3 as MutableState<Int>
             // The counter goes up on every run, whether or not the folders were made.
-            counter.value = AppList.readCount(counter) + 1
+            counter.value = counter.value + 1
             Unit
         }
         18 -> {
@@ -393,8 +392,8 @@ class f_2(
                 }
                 // The target is replaced only when this label is still the pending one and the
                 // download is non-empty.
-                if (LauncherHub.pendingLabel == label && partFile.length() > 0L && partFile.renameTo(target)) {
-                    LauncherHub.lastError = label
+                if (ControlyHub.pendingLabel == label && partFile.length() > 0L && partFile.renameTo(target)) {
+                    ControlyHub.lastError = label
                 }
             }
             Unit

@@ -36,7 +36,7 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
                 Unit
             }
             1 -> {
-                val movie = arg1 as Movie
+                val movie = arg1 as ApiRoutes
                 val name = arg2 as String
                 (movie.store.a as LauncherPrefs).lookup(name)
             }

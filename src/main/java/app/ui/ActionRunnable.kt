@@ -43,12 +43,12 @@ class ActionRunnable(
             2 -> {
                 (first as ExoPlayer).removeListener(second as PlayerStateListener)
                 first.release()
-                // Kind 2 also resets the shared AlertSupport fields to no media, zero sync and
+                // Kind 2 also resets the shared Accounts fields to no media, zero sync and
                 // save times, and no cached settings.
-                AlertSupport.mediaState = "NO_MEDIA_PRESENT"
-                AlertSupport.lastSyncMillis = 0
-                AlertSupport.lastSaveTime = 0
-                AlertSupport.cachedSettings = null
+                Accounts.transportState = "NO_MEDIA_PRESENT"
+                Accounts.positionMillis = 0
+                Accounts.durationMillis = 0
+                Accounts.playbackCallback = null
             }
             3 -> {
                 (first as ExoPlayer).removeListener(second as PlayerStateListener2)

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class BiosLookupJob extends SuspendLambda implements Function2 {
     public final String biosFolder;
     public final String systemName;
-    public final Movie scope;
+    public final ApiRoutes scope;
 
-    public BiosLookupJob(String systemName, String biosFolder, Movie scope, Continuation completion) {
+    public BiosLookupJob(String systemName, String biosFolder, ApiRoutes scope, Continuation completion) {
         super(2, completion);
         this.systemName = systemName;
         this.biosFolder = biosFolder;
