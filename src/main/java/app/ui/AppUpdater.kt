@@ -36,13 +36,13 @@ object AppUpdater {
   /**
    * Reads the update manifest at [UPDATE_URL] (or downloads the APK straight away when the
    * address does not end in .json), checks the download's SHA-256 when the manifest gives
-   * one, and keeps the file in [Keys.cacheDir] when it is a newer build of this app.
+   * one, and keeps the file in [AppSettings.cacheDir] when it is a newer build of this app.
    * With [notifyUser] set, a found update is also announced through [EventBus].
    */
   fun checkForUpdate(context: Context, notifyUser: Boolean) {
     val address = UPDATE_URL
     if (address.isBlank()) {
-      Keys.source = "Enter the web address of the update first."
+      AppSettings.message = "Enter the web address of the update first."
       return
     }
 
@@ -57,7 +57,7 @@ object AppUpdater {
       val response = httpClient.newCall(Request.Builder().url(address).build()).execute()
       response.use {
         if (!it.isSuccessful) {
-          Keys.report("The update server answered ${it.code}.")
+          AppSettings.message = "The update server answered ${it.code}."
           return
         }
         val manifest = JSONObject(it.body?.string().orEmpty())
@@ -66,7 +66,7 @@ object AppUpdater {
         val newCode = manifest.optLong("versionCode")
         val installedCode = getInstalledVersionCode(context)
         if (newCode <= installedCode) {
-          Keys.report("You are up to date (${getInstalledVersionName(context)}).")
+          AppSettings.message = "You are up to date (${getInstalledVersionName(context)})."
           return
         }
         downloadUrl = URI(address).resolve(manifest.optString("apk", "TVLauncher.apk")).toString()
@@ -75,7 +75,7 @@ object AppUpdater {
       }
     }
 
-    Keys.source = "Downloading the update..."
+    AppSettings.message = "Downloading the update..."
     // Always the same name, so each download overwrites the last one. Falls back to cacheDir when
     // external storage is unavailable.
     val outFile = File(context.getExternalFilesDir(null) ?: context.cacheDir, "update.apk")
@@ -83,7 +83,7 @@ object AppUpdater {
     val downloadResponse = httpClient.newCall(Request.Builder().url(downloadUrl).build()).execute()
     downloadResponse.use {
       if (!it.isSuccessful) {
-        Keys.report("The update server answered ${it.code} for the file.")
+        AppSettings.message = "The update server answered ${it.code} for the file."
         return
       }
       val body = it.body ?: return
@@ -107,7 +107,7 @@ object AppUpdater {
       // value does not matter.
       if (!digest.digest().joinToString("") { "%02x".format(it) }.equals(expectedSha256, ignoreCase = true)) {
         outFile.delete()
-        Keys.source = "The download was damaged (its checksum differs). Try again."
+        AppSettings.message = "The download was damaged (its checksum differs). Try again."
         return
       }
     }
@@ -115,33 +115,33 @@ object AppUpdater {
     // Returns null when the file cannot be parsed as an APK.
     val downloadedInfo = context.packageManager.getPackageArchiveInfo(outFile.path, 0)
     if (downloadedInfo == null) {
-      Keys.source = "The downloaded file is not a usable app file."
+      AppSettings.message = "The downloaded file is not a usable app file."
       return
     }
     // Only a build of this same package may replace it.
     if (downloadedInfo.packageName != context.packageName) {
-      Keys.source = "The downloaded file is a different app."
+      AppSettings.message = "The downloaded file is a different app."
       return
     }
     val downloadedCode = downloadedInfo.versionCodeCompat()
     // The manifest's versionCode is checked again here against the version code inside the file
     // itself.
     if (downloadedCode > getInstalledVersionCode(context)) {
-      Keys.newVersionCode = downloadedCode
-      Keys.newVersionName = downloadedInfo.versionName ?: downloadedCode.toString()
+      AppSettings.timeoutMillis = downloadedCode
+      AppSettings.source = downloadedInfo.versionName ?: downloadedCode.toString()
       // installDownloadedUpdate installs this file; it stays set until the next newer build is
       // found.
-      Keys.cacheDir = outFile
-      Keys.report("Version ${Keys.newVersionName} is available.")
+      AppSettings.cacheDir = outFile
+      AppSettings.message = "Version ${AppSettings.source} is available."
       if (notifyUser) EventBus.enqueue(
         LabeledText(
-          "\u2b06 Launcher update available: ${Keys.newVersionName}. Install it in Settings, Updates & backup.",
+          "\u2b06 Launcher update available: ${AppSettings.source}. Install it in Settings, Updates & backup.",
           true
         )
       )
     } else {
       outFile.delete()
-      Keys.report("You are up to date (${getInstalledVersionName(context)}).")
+      AppSettings.message = "You are up to date (${getInstalledVersionName(context)})."
     }
   }
 
@@ -188,30 +188,30 @@ object AppUpdater {
 
   /** Starts an update check in the background unless one is already running. */
   fun startUpdateCheck(context: Context, notifyUser: Boolean) {
-    // Keys.loaded is the busy flag. It is set before the launch so that a second call returns
+    // AppSettings.loaded is the busy flag. It is set before the launch so that a second call returns
     // here.
-    if (Keys.loaded) return
+    if (AppSettings.loaded) return
     // The background job keeps only the application context, never the screen's.
     val applicationContext = context.applicationContext
-    Keys.loaded = true
-    Keys.source = "Looking for an update..."
+    AppSettings.loaded = true
+    AppSettings.message = "Looking for an update..."
     scope.launch(block = UpdateChecker(applicationContext, notifyUser, null))
   }
 
-  /** Installs the file kept in [Keys.cacheDir] by [checkForUpdate]. */
+  /** Installs the file kept in [AppSettings.cacheDir] by [checkForUpdate]. */
   fun installDownloadedUpdate(context: Context) {
     val applicationContext = context.applicationContext
-    val apk = Keys.cacheDir
+    val apk = AppSettings.cacheDir
     when {
       apk == null || !apk.exists() ->
-        Keys.source = "Check for an update first."
+        AppSettings.message = "Check for an update first."
 
       // A check or install is already running; the request is dropped.
-      Keys.loaded -> Unit // already busy
+      AppSettings.loaded -> Unit // already busy
 
       else -> {
-        Keys.loaded = true
-        Keys.source = "Installing..."
+        AppSettings.loaded = true
+        AppSettings.message = "Installing..."
         scope.launch(block = LauncherInstaller(null, applicationContext, apk))
       }
     }

@@ -19,10 +19,10 @@ class CallableTask(
         }
             else -> {
             val entry = source as DeviceEntry
-            val config = input as DeviceList
+            val config = input as TapoConfig
             val json = JSONObject()
-                .put("id", entry.label)
-                .put("name", entry.secret)
+                .put("id", entry.id)
+                .put("name", entry.name)
                 .put("host", entry.serverHost)
             // Blank credentials skip the network call. The result still carries id, name and host,
             // plus an error.

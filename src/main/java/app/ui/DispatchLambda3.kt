@@ -62,7 +62,7 @@ class DispatchLambda3 private constructor(
             }
             3 -> {
                 val server = target as DeviceEntry
-                val conn = state as DeviceList
+                val conn = state as TapoConfig
                 // failures are ignored
                 runCatching { LightApi.setDevice(server.serverHost, conn.email, conn.password, flag, null) }
             }

@@ -7,4 +7,11 @@ public final class DownloadException extends Exception {
    public DownloadException(String message) {
       super(message);
    }
+
+   /**
+    * The int is accepted but not kept. Only the message is stored.
+    */
+   public DownloadException(String message, int code) {
+      super(message);
+   }
 }

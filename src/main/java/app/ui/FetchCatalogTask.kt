@@ -33,12 +33,12 @@ class FetchCatalogTask(
         // Ratings are refreshed only below a limit of 99, with movies and series sent separately
         // and the flag marking series.
         if (UserRatingLimit.current() < 99) {
-            RatingFormatter.refreshRatings(
+            RatingFilter.fetchMissingRatings(
                 context,
                 results.filter { it.kind == MediaKind.Movies }.map { Pair(it.name, it.id) },
                 false
             )
-            RatingFormatter.refreshRatings(
+            RatingFilter.fetchMissingRatings(
                 context,
                 results.filter { it.kind == MediaKind.Series }.map { Pair(it.name, it.id) },
                 true
@@ -47,7 +47,7 @@ class FetchCatalogTask(
         // Live entries always pass; other entries must pass the rating check.
         val shown = results.filter {
             it.kind == MediaKind.Live ||
-                RatingFormatter.isAllowed(it.id, it.kind == MediaKind.Series)
+                RatingFilter.isAllowed(it.id, it.kind == MediaKind.Series)
         }
         resultsState.value = shown
         loadingState.value = false

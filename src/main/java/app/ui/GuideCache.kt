@@ -13,7 +13,7 @@ class GuideCache(private val cacheDir: File) {
     fun guideFile(guide: GuideLink): File = File(cacheDir, "guide-${guide.guideId}-${Integer.toHexString(guide.link.hashCode())}.xml")
 
     @Synchronized
-    @Throws(AppException::class)
+    @Throws(DownloadException::class)
     fun fetchGuide(guide: GuideLink, force: Boolean): File {
         val file = guideFile(guide)
         // A downloaded file is reused for 12 hours (12 * 3600 * 1000 ms) unless forced.
@@ -27,7 +27,7 @@ class GuideCache(private val cacheDir: File) {
             GuideParser2.parseGuide(tmp, emptyList(), 0, 0)
             file.delete(); if (!tmp.renameTo(file)) tmp.copyTo(file, overwrite = true)
             file.setLastModified(clock())
-        } catch (e: AppException) {
+        } catch (e: DownloadException) {
             // When an older cached file exists, it is returned instead of the error.
             if (!file.isFile) throw e
         } finally { tmp.delete() }
@@ -50,7 +50,7 @@ class GuideCache(private val cacheDir: File) {
             try {
                 programs.putAll(GuideParser2.parseGuide(fetchGuide(guide, force), missing, now - 3 * 3600, now + 36 * 3600))
                 usedGuides++
-            } catch (e: AppException) { lastError = e.message }
+            } catch (e: DownloadException) { lastError = e.message }
         }
         val summary = GuideSummary(programs, channels.size, lastError.takeIf { usedGuides == 0 })
         cache.remove(key)

@@ -27,7 +27,7 @@ object HomeAssistantApi {
     @Throws(HaException::class)
     fun callApi(config: HaConfig, path: String, body: JSONObject?): String {
         // An incomplete config fails here, before any network call is made.
-        if (!config.isComplete) throw HaException("Enter the Home Assistant address and token first.")
+        if (!config.complete) throw HaException("Enter the Home Assistant address and token first.")
         val base = H264Parser.normalizeBaseUrl(config.url)
             ?: throw HaException("That Home Assistant address won't do.")
 
@@ -92,7 +92,7 @@ object HomeAssistantApi {
             .mapNotNull { row ->
                 val id = row.optString("entity_id")
                 // Rows whose id yields no known domain are dropped.
-                val domain = id.domainOf() ?: return@mapNotNull null
+                val domain = HaEntity.domain(id) ?: return@mapNotNull null
                 val attrs = row.optJSONObject("attributes") ?: JSONObject()
 
                 val brightness = if (domain == "light") {
@@ -149,7 +149,7 @@ object HomeAssistantApi {
                 HaEntity(
                     id = pick.id,
                     name = pick.name,
-                    domain = pick.id.domainOf() ?: "",
+                    domain = HaEntity.domain(pick.id) ?: "",
                     state = "unavailable",
                     brightness = null,
                     unit = "",
@@ -166,7 +166,7 @@ object HomeAssistantApi {
         // Only ids among the picks may be controlled.
         if (config.picked.none { it.id == id })
             throw HaException("That isn't one of the things picked to show.")
-        val domain = id.domainOf()
+        val domain = HaEntity.domain(id)
             ?: throw HaException("That can't be controlled from here.")
 
         val isScene = domain == "scene" || domain == "script"

@@ -34,12 +34,12 @@ object LightApi {
     // One session per host and email.
     val sessions = ConcurrentHashMap<String, Session>()
 
-    /** The `result` of a device answer, or a [SessionException] worded for its `error_code`. */
+    /** The `result` of a device answer, or a [SetupException] worded for its `error_code`. */
     fun unwrapResult(response: JSONObject): JSONObject {
         // A missing error_code counts as success.
         val code = response.optInt("error_code", 0)
         if (code != 0) {
-            throw SessionException(
+            throw SetupException(
                 when (code) {
                     -1501, -1005 -> "The Tapo email or password was refused."
                     1003 -> "The light doesn't understand that."
@@ -82,18 +82,18 @@ object LightApi {
                 // Fall back to the device-session protocol.
                 try {
                     return SecureDeviceSession(host, em, password)
-                } catch (e2: SessionException) {
+                } catch (e2: SetupException) {
                     // The 403 message replaces the fallback's error only when the first client
                     // failed with 403.
                     if (e.code == 403) {
-                        throw SessionException(
+                        throw SetupException(
                             "The light is refusing local control. In the Tapo app open Me, Tapo Lab, and turn on Third-Party Compatibility, then try again.",
                             0
                         )
                     }
                     throw e2
                 }
-            } catch (e: SessionException) {
+            } catch (e: SetupException) {
                 // Any other session error ends the loop without trying the other spelling.
                 throw e
             }
@@ -101,15 +101,15 @@ object LightApi {
         // This is reached only when every spelling ended in StopException, because each other
         // outcome returns or throws.
         if (refused) {
-            throw SessionException("The Tapo email or password was refused.", 0)
+            throw SetupException("The Tapo email or password was refused.", 0)
         }
-        throw SessionException("Couldn't connect to the light.", 0)
+        throw SetupException("Couldn't connect to the light.", 0)
     }
 
-    /** What [e] says, for showing: a [SessionException]'s own message, else up to 80 characters of the
+    /** What [e] says, for showing: a [SetupException]'s own message, else up to 80 characters of the
      *  message, or the exception's class name. */
     fun errorMessage(e: Exception): String =
-        (e as? SessionException)?.message ?: e.message?.take(80) ?: e.javaClass.simpleName
+        (e as? SetupException)?.message ?: e.message?.take(80) ?: e.javaClass.simpleName
 
     /** POST [body] to [url], sending [cookie] if given; returns the session cookie, status and body. */
     fun post(url: String, body: ByteArray, cookie: String?, json: Boolean): HttpReply {
@@ -167,25 +167,25 @@ object LightApi {
         val session = connectDiagnosed(host, email, password)
         sessions[key] = session
         // A second failure is not retried, and the session is not kept.
-        return try { block(session) } catch (e: SessionException) {
+        return try { block(session) } catch (e: SetupException) {
             // Drop the session and pass the error on.
             sessions.remove(key); throw e
         } catch (e: Exception) {
             // Drop the session and report the failure in plain words.
-            sessions.remove(key); throw SessionException(e.message?.take(80) ?: e.javaClass.simpleName, 0)
+            sessions.remove(key); throw SetupException(e.message?.take(80) ?: e.javaClass.simpleName, 0)
         }
     }
 
     /**
-     * Sign in, turning transport failures into a user-facing [SessionException].
+     * Sign in, turning transport failures into a user-facing [SetupException].
      */
     private fun connectDiagnosed(host: String, email: String, password: String): Session = try {
         connect(host, email, password)
-    } catch (e: SessionException) {
-        // A SessionException is already worded for the user, so it passes through unchanged.
+    } catch (e: SetupException) {
+        // A SetupException is already worded for the user, so it passes through unchanged.
         throw e
     } catch (e: Exception) {
-        throw SessionException(userMessage(e, host), 0)
+        throw SetupException(userMessage(e, host), 0)
     }
 
     /** What went wrong while reaching [host], in plain words. */

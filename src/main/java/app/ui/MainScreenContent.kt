@@ -40,7 +40,7 @@ fun MainScreenContent(
     theme: Member,
     showTitle: Boolean,
     config: DayPlan,
-    style: DeviceList,
+    style: TapoConfig,
     columns: List<*>,
     onPick: ChoreOrPinCheck,
     label: String,

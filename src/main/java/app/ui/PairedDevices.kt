@@ -59,14 +59,14 @@ object PairedDevices {
      * spaces, or null when all succeeded.
      */
     fun applyToDevices(prefs: Preferences, id: String, on: Boolean, basis: Int?): Pair<Boolean, String?> {
-        val config = prefs.tapoConfig
+        val config = prefs.getTapoConfig()
         val target = Accounts.load(prefs)
         val all = loadDevices(prefs)
 
         val matching = if (id == "all") {
             // "all" covers only Tapo plugs and Home Assistant lights, not switches or other
             // domains.
-            all.filter { it.id.startsWith("tapo:") || HaEntities.domain(it.id.removePrefix("ha:")) == "light" }
+            all.filter { it.id.startsWith("tapo:") || HaEntity.domain(it.id.removePrefix("ha:")) == "light" }
         } else {
             all.filter { it.id == id }
         }
@@ -77,7 +77,7 @@ object PairedDevices {
                 if (item.id.startsWith("tapo:")) {
                     // first throws if no account has this name. The generic catch below reports
                     // that as this device's failure.
-                    val account = config.list.first { "tapo:" + it.name == item.id }
+                    val account = config.devices.first { "tapo:" + it.id == item.id }
                     HttpTransport.setDevice(account.serverHost, config.email, config.password, on, basis)
                 } else {
                     HomeAssistantApi.controlEntity(target, item.id.removePrefix("ha:"), on, basis)
@@ -95,10 +95,10 @@ object PairedDevices {
 
     /** Tapo plugs, then Home Assistant entities that have a domain and are not sensors. */
     fun loadDevices(prefs: Preferences): List<DeviceItem> {
-        val config = prefs.tapoConfig
-        val tapo = config.list.map { DeviceItem("tapo:" + it.name, it.label) }
+        val config = prefs.getTapoConfig()
+        val tapo = config.devices.map { DeviceItem("tapo:" + it.id, it.name) }
         val ha = Accounts.load(prefs).entities
-            .filter { HaEntities.domain(it.item_key) !in listOf(null, "sensor", "binary_sensor") }
+            .filter { HaEntity.domain(it.item_key) !in listOf(null, "sensor", "binary_sensor") }
             .map { DeviceItem("ha:" + it.item_key, it.item_name) }
         return tapo + ha
     }

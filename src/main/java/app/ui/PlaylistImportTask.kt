@@ -7,7 +7,7 @@ import java.io.File
 class PlaylistImportTask(private val context: Context, private val file: File) {
     suspend operator fun invoke(): PlaylistMeta {
         // Files over 8,000,000 bytes are refused before anything is read.
-        if (file.length() > 8_000_000) throw AppException("That file is too big to be a playlist.")
+        if (file.length() > 8_000_000) throw DownloadException("That file is too big to be a playlist.")
         return FreeTvManager.getFileCache(context).importPlaylist(file.name.substringBeforeLast(".", file.name), file.readText())
     }
 }

@@ -12,15 +12,15 @@ suspend fun importPlaylist(
     statusState: MutableState<String>,
 ) {
     statusState.value = try {
-        // Counting runs on the IO dispatcher. Exceptions other than AppException reach the caller.
+        // Counting runs on the IO dispatcher. Exceptions other than DownloadException reach the caller.
         val count = withContext(Dispatchers.IO) {
             countPlaylistChannels(playlistUrl)
         }
         // An empty playlist is reported as a failure and is never saved.
-        if (count == 0) throw AppException("There were no channels in that playlist.")
+        if (count == 0) throw DownloadException("There were no channels in that playlist.")
         CodecUtils.saveHistory(store, OwnPlaylist(UUID.randomUUID().toString(), "My playlist", playlistUrl))
         "Added: $count channels."
-    } catch (e: AppException) {
+    } catch (e: DownloadException) {
         // A null message leaves the status blank.
         e.message.orEmpty()
     }

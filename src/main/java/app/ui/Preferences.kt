@@ -73,12 +73,12 @@ class Preferences(context: Context) {
         prefs.edit().putString(scopedKey("watched_keys"), SettingsFlows.getFavoriteIds().joinToString("\n")).putString(scopedKey("started_keys"), SettingsFlows.getHiddenIds().joinToString("\n")).apply()
     }
 
-    fun setTapoConfig(config: TapoConfig) { prefs.edit().putString("tapo", TapoCodec.toJson(config, true)).apply() }
+    fun setTapoConfig(config: TapoConfig) { prefs.edit().putString("tapo", CameraSaver.toJsonString(config, true)).apply() }
 
     /**
      * A missing key is parsed as "{}".
      */
-    fun getTapoConfig(): TapoConfig = TapoCodec.parse(prefs.getString("tapo", "{}") ?: "")
+    fun getTapoConfig(): TapoConfig = CameraSaver.parseCollection(prefs.getString("tapo", "{}") ?: "")
 
     fun saveString(key: String, value: String) {
         prefs.edit().putString(key, value).apply()

@@ -224,7 +224,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                     )
 
                     // The hint row needs both genre and artist to be non-empty.
-                    val hasMetadata = TrackMetadata.genre.length > 0 && TrackMetadata.artist.length > 0
+                    val hasMetadata = UiState.getGenre().length > 0 && UiState.getArtist().length > 0
                     if (hasMetadata) {
                         q_2Params.item(
                             content = ProfileScreenItems.hintItem as @Composable TvLazyListItemScope.() -> Unit

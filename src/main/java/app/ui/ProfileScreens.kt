@@ -623,7 +623,7 @@ object ProfileScreens {
                 // Adult profiles stored without the "aa" flag get every tab, app and picture section.
                 val legacy = o.optBoolean("ad") && !o.has("aa")
                 // Values are clamped on read. maxVolume goes to 5..100 (0 becomes 5, 150 becomes
-                // 100), dailyMinutes to 0..720, and a maxAge not in RatingFormatter.ageRatings
+                // 100), dailyMinutes to 0..720, and a maxAge not in RatingFilter.limitOptions
                 // becomes 99. Missing keys fall back to avatar 😀, hue 210, 07:00 to 19:00, bgMode
                 // "all", and true for askPin, canSearch and canLights.
                 Member(
@@ -658,7 +658,7 @@ object ProfileScreens {
                     hiddenTabs = readStringList("ht", o),
                     dailyMinutes = o.optInt("dm", 0).coerceIn(0, 720),
                     skin = o.optString("sk"),
-                    maxAge = o.optInt("ma", 99).let { if (RatingFormatter.ageRatings.contains(it)) it else 99 }
+                    maxAge = o.optInt("ma", 99).let { if (RatingFilter.limitOptions.contains(it)) it else 99 }
                 )
             }
         } catch (_: Throwable) {

@@ -41,7 +41,7 @@ class ProfileSettingsItems(
         optionCard("Colour theme", theme?.label ?: "Same as the TV", style, onClick = remember { ProfileSettingAction(valueState, 27) })
       }
       4 -> {
-        optionCard("Film and series ratings", RatingFormatter.describeLimit((valueState.value as Number).toInt()), style, onClick = remember { ProfileSettingAction(valueState, 28) })
+        optionCard("Film and series ratings", RatingFilter.describeLimit((valueState.value as Number).toInt()), style, onClick = remember { ProfileSettingAction(valueState, 28) })
       }
       5 -> {
         val minutes = (valueState.value as Number).toInt()

@@ -16,7 +16,7 @@ object RatingFilter {
      */
     val limitOptions = listOf(99, 0, 8, 12, 15)
 
-    private val ratingCache = ConcurrentHashMap<String, Int>()  // -1 = looked up and nothing found
+    val ratingCache = ConcurrentHashMap<String, Int>()  // -1 = looked up and nothing found
 
     // Certificate written in the title itself, e.g. "[PG-13]" or "(18+)".
     private val certificationPattern = "(?i)[\\[(]\\s*((?:TV-)?(?:Y7|Y|G|PG-13|PG|14|MA)|U|12A?|15|16|18|R18|R|NC-17|\\d{1,2}\\+)\\s*[\\])]".toRegex()
@@ -93,7 +93,7 @@ object RatingFilter {
     }
 
     // Looks up ratings for titles that have none yet, at most four at a time.
-    suspend fun fetchMissingRatings(context: Context, items: ArrayList<Pair<*, String>>, isTv: Boolean) {
+    suspend fun fetchMissingRatings(context: Context, items: List<Pair<*, String>>, isTv: Boolean) {
         val prefs = LauncherPrefs(context.applicationContext)
         withContext(Dispatchers.IO) { loadRatings(prefs) }
         // Titles that normalize to the same text are looked up only once.

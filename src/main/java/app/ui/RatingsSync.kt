@@ -10,22 +10,22 @@ class RatingsSync(private val context: Context, private val ratingKey: String, p
     fun run(): Int? {
         val prefs = LauncherPrefs(context.applicationContext)
         // The saved ratings are loaded first so that the lookups below can see them.
-        RatingFormatter.loadRatings(prefs)
+        RatingFilter.loadRatings(prefs)
 
-        RatingFormatter.lookupRating(ratingKey, forceRefresh)?.let { return it }
-        val cacheKey = RatingFormatter.cacheKey(ratingKey, forceRefresh)
+        RatingFilter.lookupRating(ratingKey, forceRefresh)?.let { return it }
+        val cacheKey = RatingFilter.cacheKey(ratingKey, forceRefresh)
         // An entry exists but produced no rating, so the server is not asked again.
-        if (RatingFormatter.ratingCache.containsKey(cacheKey)) return null
+        if (RatingFilter.ratingCache.containsKey(cacheKey)) return null
 
         val streamUrl = address
         if (streamUrl.isNullOrBlank()) return null
 
         return runCatching { IptvClient(prefs.getIptvCredentials()).getContentRating(streamUrl, forceRefresh) }.getOrNull()?.let {
-            val rating = RatingFormatter.parseCertification(it)
+            val rating = RatingFilter.parseCertification(it)
             // -1 marks a title with no certification, so it is not requested again.
-            RatingFormatter.ratingCache[cacheKey] = rating ?: -1
+            RatingFilter.ratingCache[cacheKey] = rating ?: -1
             val encoded = JSONObject(
-                RatingFormatter.ratingCache.entries.take(5000)
+                RatingFilter.ratingCache.entries.take(5000)
                     .associate { entry -> entry.key to entry.value },
             ).toString()
             prefs.saveString("ratings2", encoded)

@@ -32,11 +32,11 @@ class RemoteCallAdapter(
             val address = first as String
             val destination = second as File
             // Checked before any request is made.
-            if (!StreamingCatalog.isValidUrl(address)) throw AppException("That isn't a web address.")
+            if (!StreamingCatalog.isValidUrl(address)) throw DownloadException("That isn't a web address.")
             try {
                 GuideCache.ioScope.value.newCall(Request.Builder().url(address).header("User-Agent", "ControlyTV/1.0").build()).execute().use { response ->
-                    if (!response.isSuccessful) throw AppException("The guide's server answered ${response.code}.")
-                    val body = response.body ?: throw AppException("The guide was empty.")
+                    if (!response.isSuccessful) throw DownloadException("The guide's server answered ${response.code}.")
+                    val body = response.body ?: throw DownloadException("The guide was empty.")
                     body.source().inputStream().use { input ->
                         destination.outputStream().use { output ->
                             val buffer = ByteArray(64 * 1024)
@@ -47,7 +47,7 @@ class RemoteCallAdapter(
                                 total += read
                                 // The limit is checked before writing, so at most 40,000,000 bytes
                                 // reach the file.
-                                if (total > 40_000_000) throw AppException("That guide is too big. Use one for a single country.")
+                                if (total > 40_000_000) throw DownloadException("That guide is too big. Use one for a single country.")
                                 output.write(buffer, 0, read)
                             }
                         }
@@ -55,7 +55,7 @@ class RemoteCallAdapter(
                 }
             } catch (_: IOException) {
                 // Connect and read failures become one message the user can act on.
-                throw AppException("Couldn't get the guide. Check the address and that you're online.")
+                throw DownloadException("Couldn't get the guide. Check the address and that you're online.")
             }
             kotlin.Unit
         }

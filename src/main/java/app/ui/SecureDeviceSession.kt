@@ -34,11 +34,11 @@ class SecureDeviceSession(val host: String, name: String, pass: String) : Remote
             sessionCookie = null,
             true,
         )
-        if (hs.statusCode != 200) throw SessionException("the light answered ${hs.statusCode}")
+        if (hs.statusCode != 200) throw SetupException("the light answered ${hs.statusCode}")
 
         val hsBody = LightApi.unwrapResult(JSONObject(hs.body.toString(Charsets.UTF_8)))
         val keyB64 = hsBody.optString("key")
-        sessionId = hs.sessionCookie ?: throw SessionException("the light sent no session", 0)
+        sessionId = hs.sessionCookie ?: throw SetupException("the light sent no session", 0)
 
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         cipher.init(Cipher.DECRYPT_MODE, pair.private)
@@ -66,7 +66,7 @@ class SecureDeviceSession(val host: String, name: String, pass: String) : Remote
             withToken = false,
         )
         token = login.optString("token")
-        if (token.isEmpty()) throw SessionException("the light gave no token", 0)
+        if (token.isEmpty()) throw SetupException("the light gave no token", 0)
     }
 
     @Synchronized
@@ -107,7 +107,7 @@ class SecureDeviceSession(val host: String, name: String, pass: String) : Remote
             sessionCookie = sessionId,
             true,
         )
-        if (resp.statusCode != 200) throw SessionException("the light answered ${resp.statusCode}")
+        if (resp.statusCode != 200) throw SetupException("the light answered ${resp.statusCode}")
 
         val outer = JSONObject(resp.body.toString(Charsets.UTF_8))
         val payload = LightApi.unwrapResult(outer).optString("response")

@@ -350,15 +350,15 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // A null value falls back to TrackMetadata.getTitle(). Both strings below are
+                    // A null value falls back to UiState.getTitle(). Both strings below are
                     // then filtered, so an empty title or address leaves no stray separator.
                     var value = state.value as String?
                     if (value == null) {
-                        val metadata = TrackMetadata.instance
-                        value = TrackMetadata.getTitle()
+                        val metadata = UiState.INSTANCE
+                        value = UiState.getTitle()
                     }
-                    val metadata = TrackMetadata.instance
-                    val address = TrackMetadata.getArtist()
+                    val metadata = UiState.INSTANCE
+                    val address = UiState.getArtist()
                     val iterable = listOf(value,
                         if (address.length > 0) "This home's internet address: ".plus(address) else emptyText)
                     val list = ArrayList<String>()
@@ -380,21 +380,21 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     if (!GuideParser2.e(state)) {
                         status = "Router port (UPnP): off"
                     } else {
-                        val metadata = TrackMetadata.instance
-                        val upnpStatus = TrackMetadata.upnpStatus
+                        val metadata = UiState.INSTANCE
+                        val upnpStatus = UiState.upnpStatus
                         val detail: String
                         val prefix: String
                         // upnpStatus.value is treated as three cases. True gives "working" and
                         // false gives "failed", both followed by getAlbum(). Null, or any
                         // non-Boolean, gives "not tried yet".
                         if (upnpStatus.value == true) {
-                            detail = TrackMetadata.getAlbum()
+                            detail = UiState.getAlbum()
                             prefix = "Router port (UPnP): \u2714 working. "
                             status = prefix + detail
                         } else if (!(upnpStatus.value == false)) {
                             status = "Router port (UPnP): not tried yet. Press Test now."
                         } else {
-                            detail = TrackMetadata.getAlbum()
+                            detail = UiState.getAlbum()
                             prefix = "Router port (UPnP): \u2716 failed. "
                             status = prefix + detail
                         }
@@ -407,8 +407,8 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     composer.skipToGroupEnd()
                 } else {
                     val value = state.value as String?
-                    val metadata = TrackMetadata.instance
-                    val resolved = TrackMetadata.getGenre()
+                    val metadata = UiState.INSTANCE
+                    val resolved = UiState.getGenre()
                     // An empty result from getGenre() is shown as "not found" rather than left
                     // blank.
                     GuideParser2.k("The hostname " + value + " points at: " +

@@ -3,7 +3,7 @@ package app.ui
 data class TapoConfig(
     val email: String = "",
     val password: String = "",
-    val devices: List<TapoDevice> = emptyList(),
+    val devices: List<DeviceEntry> = emptyList(),
 ) {
     /**
      * An email or password of only whitespace counts as missing, and at least one device is

@@ -14,6 +14,8 @@ public final class UiState {
    public static final MutableState album$delegate;
    public static final MutableState art$delegate;
    public static final MutableState genre$delegate;
+   /** The router port test: true working, false failed, null not tried yet. */
+   public static final MutableState<Boolean> upnpStatus;
 
    static {
       SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
@@ -23,6 +25,7 @@ public final class UiState {
       // Art is the only field that starts null, and it has no getter here.
       art$delegate = SnapshotStateKt.mutableStateOf(null, policy);
       genre$delegate = SnapshotStateKt.mutableStateOf("", policy);
+      upnpStatus = SnapshotStateKt.mutableStateOf(null, policy);
    }
 
    public static String getTitle() {
