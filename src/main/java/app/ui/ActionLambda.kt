@@ -1,10 +1,10 @@
 package app.ui
 
-class ActionLambda(private val kind: Int, private val source: CameraGrid, private val model: Preferences) : () -> Unit {
+class ActionLambda(private val kind: Int, private val source: CameraSetup, private val model: Preferences) : () -> Unit {
     /**
      * Without a kind, invoke steps to the next entry.
      */
-    constructor(source: CameraGrid, model: Preferences) : this(2, source, model)
+    constructor(source: CameraSetup, model: Preferences) : this(2, source, model)
 
     override fun invoke() {
         val c = source

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * A load that yields null keeps the previous bitmap.
  */
 suspend fun refreshBitmap(
-    source: CameraEntry,
+    source: CameraConfig,
     preferCache: Boolean,
     fallbackState: MutableState<Bitmap?>,
     retryState: MutableState<Int>

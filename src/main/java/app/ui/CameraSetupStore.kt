@@ -30,7 +30,7 @@ object CameraSetupStore {
 
     /** Find the currently-selected camera's full entry, or null if none
      *  picked. Read-tracks `selectedCamera` so any caller composes. */
-    fun findSelectedCamera(prefs: LauncherPrefs): CameraEntry? {
+    fun findSelectedCamera(prefs: LauncherPrefs): CameraConfig? {
         // An empty id means no camera is selected.
         val id = selectedCamera.value.ifEmpty { null } ?: return null
         // loadCameras also read-tracks version, so edits to the list re-compose callers.

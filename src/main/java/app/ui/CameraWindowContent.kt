@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun CameraWindowContent(
     scope: ColumnScope,
-    grid: CameraGrid,
+    grid: CameraSetup,
     expanded: Boolean,
-    model: CameraEntry,
+    model: CameraConfig,
     navigation: MutableState<Boolean>,
     scroll: MutableState<Boolean>,
     prefs: Preferences,

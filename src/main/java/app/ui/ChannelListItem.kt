@@ -8,8 +8,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 
 class ChannelListItem(
-    private val cameras: List<Camera>,
-    private val orderedCameras: List<Camera>,
+    private val cameras: List<NetShare>,
+    private val orderedCameras: List<NetShare>,
     private val checkedById: SnapshotStateMap<String, Boolean>,
     private val pendingState: MutableState<List<*>>,
     private val focusState: MutableState<Boolean>,

@@ -41,7 +41,7 @@ class GamesDialogLambda private constructor(
      * Kind 1: data holds shares and extra holds extraState.
      */
     constructor(
-        shares: List<NetworkShare>,
+        shares: List<NetShare>,
         visibleState: MutableState<*>,
         settings: AppSettings,
         selectionState: MutableState<*>,
@@ -80,7 +80,7 @@ class GamesDialogLambda private constructor(
         // The two built-in options always come first, so shares start at index 2; with three
         // shares there are five items, indexed 0 to 4.
         val options = listOf("internal" to "This TV", "usb" to "A USB drive") +
-            (data as List<NetworkShare>).map { it.id to "${it.name} (network)" }
+            (data as List<NetShare>).map { it.id to "${it.name} (network)" }
         // The index i passed to each item matches its position in options.
         options.forEachIndexed { i, (id, label) ->
             listScope.item(

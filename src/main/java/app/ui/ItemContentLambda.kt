@@ -79,7 +79,7 @@ class ItemContentLambda(
                 // composer allows skipping. For example, flags of 16 with a skipping composer go
                 // to skipToGroupEnd, while flags of 17 always recompose.
                 if (changedFlags and 81 != 16 || !composer.skipping) {
-                    val cam = first as CameraEntry
+                    val cam = first as CameraConfig
                     val watchingThis = CameraSetupStore.selectedCamera.value == cam.cameraId
                     val full =
                         if (watchingThis) {

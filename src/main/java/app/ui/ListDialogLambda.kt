@@ -46,12 +46,12 @@ class ListDialogLambda private constructor(
      * Kind 0: extra holds onSelect, callback holds onOpen, handler holds onUpdate.
      */
     constructor(
-        shares: List<NetworkShare>,
-        onOpen: (NetworkShare) -> Unit,
+        shares: List<NetShare>,
+        onOpen: (NetShare) -> Unit,
         flag: Boolean,
         secondFlag: Boolean,
         onUpdate: SettingsUpdateLambda,
-        onSelect: (NetworkShare) -> Unit,
+        onSelect: (NetShare) -> Unit,
         changed: Int,
     ) : this(0, shares, onSelect, flag, onOpen, onUpdate, secondFlag, changed)
 
@@ -63,7 +63,7 @@ class ListDialogLambda private constructor(
         when (kind) {
             // Each cast relies on the slot order set by the matching constructor; a mismatch fails
             // with ClassCastException.
-            0 -> SharesScreen(target as List<NetworkShare>, callback as (NetworkShare) -> Unit, flag, secondFlag, handler as SettingsUpdateLambda, extra as (NetworkShare) -> Unit, composer, flags)
+            0 -> SharesScreen(target as List<NetShare>, callback as (NetShare) -> Unit, flag, secondFlag, handler as SettingsUpdateLambda, extra as (NetShare) -> Unit, composer, flags)
             1 -> showBrowser(target as Browser, extra as Set<FreeChannel>, flag, callback as (FreeChannel) -> Unit, handler as (String) -> Unit, secondFlag, composer, flags)
             else -> DevicesScreen(target as DeviceScan, flag, secondFlag, callback as Modifier, handler as DevicesPrimaryAction, extra as DevicesSecondaryAction, composer, flags)
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class LoadListCoroutine3(private val device: Camera, private val state: MutableState<*>) :
+class LoadListCoroutine3(private val device: NetShare, private val state: MutableState<*>) :
     suspend (ProduceStateScope<List<*>?>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<List<*>?>) {
         val cell = scope

@@ -21,9 +21,9 @@ import kotlinx.coroutines.CoroutineScope
 // none were found.
 @Composable
 fun CameraSearchDialog(
-    found: List<CameraEntry>?,
+    found: List<CameraConfig>?,
     finder: CameraFinder,
-    onPick: (CameraEntry) -> Unit,
+    onPick: (CameraConfig) -> Unit,
     onAgain: () -> Unit,
     onClose: () -> Unit,
 ) {
@@ -69,11 +69,11 @@ fun CameraSearchDialog(
 // Name, sign in again or test, or remove a camera.
 @Composable
 fun CameraEditDialog(
-    cam: CameraEntry,
+    cam: CameraConfig,
     name: MutableState<String>,
-    onSave: (CameraEntry, String) -> Unit,
-    onSignIn: (CameraEntry) -> Unit,
-    onRemove: (CameraEntry) -> Unit,
+    onSave: (CameraConfig, String) -> Unit,
+    onSignIn: (CameraConfig) -> Unit,
+    onRemove: (CameraConfig) -> Unit,
     onClose: () -> Unit,
 ) {
     hintTextField(name.value, { name.value = it }, "Name", Modifier.fillMaxWidth(), imeAction = ImeAction.Done)

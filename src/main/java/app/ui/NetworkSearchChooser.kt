@@ -17,10 +17,10 @@ class NetworkSearchChooser(private val onChosen: (NetShare) -> Unit) : (String, 
     onChosen(
       NetShare(
         id = UUID.randomUUID().toString(),
-        alias = share,
+        name = share,
         host = host,
-        shareName = share,
-        username = username.substringAfter('\\', username),
+        path = share,
+        user = username.substringAfter('\\', username),
         password = password,
         domain = if ('\\' in username) username.substringBefore('\\', username) else "",
       )

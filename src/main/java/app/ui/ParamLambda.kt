@@ -18,7 +18,7 @@ class ParamLambda(
     /**
      * Kind 0 holds the doorbell in value, remove in callback, camera in item and timestamp in arg.
      */
-    constructor(doorbell: Doorbell, timestamp: Long, camera: CameraEntry, remove: RemoveCameraAction, changed: Int) : this(0, doorbell, remove, changed, timestamp, camera)
+    constructor(doorbell: Doorbell, timestamp: Long, camera: CameraConfig, remove: RemoveCameraAction, changed: Int) : this(0, doorbell, remove, changed, timestamp, camera)
 
     /**
      * Kind 1 holds the title in value, resume in callback, dismiss in item and duration in arg.
@@ -33,7 +33,7 @@ class ParamLambda(
                 // The saved flags, not changedArg, are passed on, with bit 0 set.
                 changed = updateChangedFlags(changed or 1)
 
-                val camera = item as CameraEntry
+                val camera = item as CameraConfig
                 val remove = callback as RemoveCameraAction
                 AlertSupport.NotificationDetail(value as Doorbell, arg, camera, remove, composer, changed)
             }

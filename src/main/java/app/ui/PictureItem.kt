@@ -22,7 +22,7 @@ class PictureItem : (LazyItemScope, Composer, Int) -> Unit {
 
     constructor(
         persisted: Preferences,
-        setPicture: CameraGrid,
+        setPicture: CameraSetup,
         pictureCount: Int,
         confirmState: MutableState<Boolean>
     ) {
@@ -63,7 +63,7 @@ class PictureItem : (LazyItemScope, Composer, Int) -> Unit {
                         false,
                         PictureClick(
                             this.owner as Preferences,
-                            this.action as CameraGrid,
+                            this.action as CameraSetup,
                             this.pictureCount,
                             this.confirmState,
                             0

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Unless [repository] already holds a value, launches a refresh for every item every 20 seconds.
  */
 class PollingCoroutine3 (
-    private val items: List<Camera>,
+    private val items: List<NetShare>,
     private val repository: MutableState<ShareContract?>,
     private val stateHolder: androidx.compose.runtime.snapshots.SnapshotStateMap<String, Any?>,
 ) {

@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class ProfileLoader extends SuspendLambda implements Function2 {
     public final Context $context;
-    public final Camera $source;
+    public final NetShare $source;
     public final AppSettings $speak;
 
-    public ProfileLoader(Context context, Camera camera, AppSettings appSettings, Continuation continuation) {
+    public ProfileLoader(Context context, NetShare camera, AppSettings appSettings, Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$source = camera;

@@ -19,7 +19,7 @@ class RContentLambda(
     operator fun invoke() {
         when (kind) {
             0 -> CameraPreview(
-                cam = firstArg as CameraEntry,
+                cam = firstArg as CameraConfig,
                 clean = flag,
                 tile = secondArg as Modifier,
             )

@@ -86,10 +86,10 @@ class SaveActionLambda private constructor(
                 sharedPath.value.trim().trimEnd('/').let { s -> s.substringAfterLast('/', s) }
             }.take(40),
             host = networkHost.value.trim(),
-            share = sharedPath.value.trim(),
-            folder = linkPath.value.substringAfter('\\', linkPath.value).trim(),
+            path = sharedPath.value.trim(),
+            user = linkPath.value.substringAfter('\\', linkPath.value).trim(),
             password = statusText.value as String,
-            username = user
+            domain = user
         )
         // Save first, then close, so onDone never runs before the data is handed over.
         onSave(ns)

@@ -82,8 +82,8 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                 // negated form.
                 if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
                 else {
-                    val cam = f0 as Camera
-                    val accessLabel = "\u26F6  Watch ${cam.name} full screen"
+                    val cam = f0 as CameraConfig
+                    val accessLabel = "\u26F6  Watch ${cam.cameraName} full screen"
                     val modifier = Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
                     p2.startReplaceableGroup(-1297733444)
                     val changed = p2.changed(cam)
@@ -105,7 +105,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     p2.startReplaceableGroup(-1297693416)
                     // With no cameras this button takes the initial focus. Otherwise it gets a
                     // plain full-width modifier.
-                    val modifier = if ((f0 as CameraGrid).cameras.isEmpty()) {
+                    val modifier = if ((f0 as CameraSetup).cameras.isEmpty()) {
                         Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
                     } else {
                         Modifier.fillMaxWidth(1.0f)
@@ -129,7 +129,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     // The list is fixed at 270 dp high, whatever the number of cameras.
                     val listModifier = Modifier.height(270.dp)
                     val spacing = Arrangement.spacedBy(6.dp)
-                    val grid = f0 as CameraGrid
+                    val grid = f0 as CameraSetup
                     val preferences = f2 as Preferences
                     p2.call { TvLazyColumn(listModifier, verticalArrangement = spacing, content = BrowseController(5, grid, preferences)) }
                     val closeModifier = Modifier.fillMaxWidth(1.0f)
@@ -256,7 +256,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
             }
             8 -> {
                 if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
-                    val share = f0 as NetworkShare
+                    val share = f0 as NetShare
                     val appSettings = (f2 as AppSettings)
                     val accessLabel = "${share.name}"
                     val folder = appSettings.recordFolder

@@ -51,7 +51,7 @@ class ShareSourceContent private constructor(
 
     /**
      * The caller picks the mode, so it must match the values. For mode 2, payload must be a
-     * List<NetworkShare> and callback a (String) -> Unit. For any other mode, payload must be the
+     * List<NetShare> and callback a (String) -> Unit. For any other mode, payload must be the
      * heading String and callback a (String, String) -> Unit. Modes 0, 1 and 3 expect other slot
      * types and would fail their casts.
      */
@@ -164,12 +164,12 @@ class ShareSourceContent private constructor(
                 ) {
                     // A non-null selection replaces the whole share list with the folder browser
                     // for that share.
-                    val selected = state.value as NetworkShare?
+                    val selected = state.value as NetShare?
                     if (selected != null) {
                         val onOpen = extra as (String) -> Unit
                         val openCallback = remember(onOpen) { ShareOpenCallback(onOpen) }
                         val onBack = remember { StateCallback(state, 17) }
-                        ShareFolderBrowser(selected, payload as List<NetworkShare>, openCallback, onBack)
+                        ShareFolderBrowser(selected, payload as List<NetShare>, openCallback, onBack)
                     } else {
                         Text(
                             "\ud83d\udd0d  Shared folders on your network",
@@ -178,7 +178,7 @@ class ShareSourceContent private constructor(
                             fontWeight = FontWeight.Bold,
                         )
                         // null while the network search is still running
-                        val shares = primaryState.value as List<NetworkShare>?
+                        val shares = primaryState.value as List<NetShare>?
                         if (shares == null) {
                             Text(
                                 "Searching your home network. This takes a few seconds...",

@@ -13,12 +13,12 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
-// Tells whether the camera host accepts a connection on the SMB port (445) within 2.5 seconds.
+// Tells whether the share host accepts a connection on the SMB port (445) within 2.5 seconds.
 public final class SmbReachabilityCheck extends SuspendLambda implements Function2 {
     public Object L$0;
-    public final Camera $target;
+    public final NetShare $target;
 
-    public SmbReachabilityCheck(Camera camera, Continuation continuation) {
+    public SmbReachabilityCheck(NetShare camera, Continuation continuation) {
         super(2, continuation);
         this.$target = camera;
     }
@@ -42,7 +42,7 @@ public final class SmbReachabilityCheck extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         // The scope is stored by create but not used by the check itself.
         CoroutineScope scope = (CoroutineScope) this.L$0;
-        Camera target = this.$target;
+        NetShare target = this.$target;
         Object result;
         done: {
             Throwable failure;
@@ -57,7 +57,7 @@ public final class SmbReachabilityCheck extends SuspendLambda implements Functio
                 try {
                     // The host is trimmed before the lookup, so surrounding whitespace does not
                     // break resolution. The 2500 ms limit applies to the connect call only.
-                    socket.connect(new InetSocketAddress(StringsKt.trim(target.host).toString(), 445), 2500);
+                    socket.connect(new InetSocketAddress(StringsKt.trim(target.getHost()).toString(), 445), 2500);
                 } catch (Throwable t) {
                     try {
                         // The socket is closed with the connect error as the primary failure, so

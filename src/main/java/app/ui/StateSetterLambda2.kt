@@ -13,11 +13,11 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                 this.secondTarget.value = false
             }
             1 -> {
-                val entry = p1 as CameraEntry
+                val entry = p1 as CameraConfig
                 this.firstTarget.value = false
                 // Only id, host, user and password come from the entry; the other arguments are
                 // fixed.
-                this.secondTarget.value = CameraConfig2(entry.id, 9, null, entry.host, entry.user, null, entry.password)
+                this.secondTarget.value = CameraConfig2(entry.cameraId, 9, null, entry.host, entry.user, null, entry.password)
             }
             2 -> {
                 this.firstTarget.value = null
@@ -25,7 +25,7 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
             }
             3 -> {
                 this.firstTarget.value = false
-                this.secondTarget.value = p1 as Camera
+                this.secondTarget.value = p1 as CameraConfig
             }
             4 -> {
                 this.firstTarget.value = false

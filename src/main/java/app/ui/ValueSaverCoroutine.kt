@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 class ValueSaverCoroutine(
     val sourceMap: MutableMap<String, Any?>,
-    val entry: Camera
+    val entry: NetShare
 ) {
 
     suspend operator fun invoke() {
