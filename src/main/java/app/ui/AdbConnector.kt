@@ -105,9 +105,9 @@ object AdbConnector {
         seconds: Long,
         block: (Dadb) -> T
     ): T {
-        val task = executor.submit(AdbCommandTask(this, block, context))
+        val task = executor.submit(DadbConnectCallable(this, block, context))
         return try {
-            task.get(seconds, TimeUnit.SECONDS)
+            task.get(seconds, TimeUnit.SECONDS) as T
         } catch (e: TimeoutException) {
             // true interrupts the worker thread if the task is still running.
             task.cancel(true)
