@@ -6,14 +6,14 @@ import kotlin.concurrent.thread
 // and writes it back with the flag inverted; failures are swallowed.
 class DeviceConfigAction(
     private val config: TapoConfig,
-    private val device: ServerAddress,
+    private val device: DeviceEntry,
     private val variant: Int = 0,
 ) : () -> Unit {
     /**
      * The argument order differs from the primary constructor, which tells the two apart. This one
      * always builds variant 1.
      */
-    constructor(device: ServerAddress, config: TapoConfig) : this(config, device, 1)
+    constructor(device: DeviceEntry, config: TapoConfig) : this(config, device, 1)
     override fun invoke() {
         when (variant) {
             0 -> thread(block = DeviceConfigAction(

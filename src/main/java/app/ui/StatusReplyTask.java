@@ -13,10 +13,10 @@ import kotlinx.coroutines.CoroutineScope;
  * turns the answer into a reply sentence labelled with $request.secret.
  */
 public final class StatusReplyTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ServerAddress $request;
+    public final DeviceEntry $request;
     public final TapoConfig $target;
 
-    public StatusReplyTask(ServerAddress netScanRequest, TapoConfig tapoConfig, Continuation continuation) {
+    public StatusReplyTask(DeviceEntry netScanRequest, TapoConfig tapoConfig, Continuation continuation) {
         super(2, continuation);
         this.$request = netScanRequest;
         this.$target = tapoConfig;
@@ -38,14 +38,14 @@ public final class StatusReplyTask extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         try {
             okhttp3.OkHttpClient httpClient = HttpTransport.client;
-            String str = this.$request.serverHost;
+            String str = this.$request.getServerHost();
             TapoConfig tapoConfig = this.$target;
-            DeviceStatus deviceInfo = HttpTransport.getDeviceInfo(str, tapoConfig.email, tapoConfig.password);
-            // For a secret of "x" and a device that is off, the reply is "x answered: it is off.".
-            return this.$request.secret + " answered: it is " + (deviceInfo.isOn ? "on" : "off") + ".";
+            DeviceStatus deviceInfo = HttpTransport.getDeviceInfo(str, tapoConfig.getEmail(), tapoConfig.getPassword());
+            // For a name of "x" and a device that is off, the reply is "x answered: it is off.".
+            return this.$request.getName() + " answered: it is " + (deviceInfo.isOn ? "on" : "off") + ".";
         } catch (Exception e5) {
             okhttp3.OkHttpClient httpClient2 = HttpTransport.client;
-            return this.$request.secret + ": " + HttpTransport.errorMessage(e5);
+            return this.$request.getName() + ": " + HttpTransport.errorMessage(e5);
         }
     }
 }
