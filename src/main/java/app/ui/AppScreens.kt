@@ -328,7 +328,7 @@ fun finishWizard(
     }
     // Set even when skipped or no PIN was chosen, so the wizard is not shown again.
     prefs.saveString("wizard_done", "1")
-    VoiceRemoteUtils.onStop?.invoke()
+    ActivityBridge.onRefresh?.invoke()
     onDone()
 }
 

@@ -7,7 +7,7 @@ class FolderRequest(
     val store: FolderSecurity,
     var cache: PositionSnapshot?,
 ) {
-    val key = VoiceRemoteUtils.parseSmbAddress(url)
+    val key = parseSmbAddress(url)
 
     constructor(url: String, store: FolderSecurity) : this(url, store, null)
 

@@ -17,14 +17,14 @@ class LightHandler(
                 val settings = p1 as LauncherSettings
                 prefs.saveSettings(settings)
                 // onStop runs only after the settings are saved, and is skipped when it is null.
-                VoiceRemoteUtils.onStop?.invoke()
+                ActivityBridge.onRefresh?.invoke()
                 Unit
             }
 
             1 -> {
                 val cfg = p1 as IptvConfig
                 prefs.setIptvCredentials(cfg)
-                VoiceRemoteUtils.onStop?.invoke()
+                ActivityBridge.onRefresh?.invoke()
                 Unit
             }
 
@@ -73,14 +73,14 @@ class LightHandler(
             7 -> {
                 val settings = p1 as LauncherSettings
                 prefs.saveSettings(settings)
-                VoiceRemoteUtils.onStop?.invoke()
+                ActivityBridge.onRefresh?.invoke()
                 Unit
             }
 
             else -> {
                 val cfg = p1 as IptvConfig
                 prefs.setIptvCredentials(cfg)
-                VoiceRemoteUtils.onStop?.invoke()
+                ActivityBridge.onRefresh?.invoke()
                 Unit
             }
         }

@@ -39,7 +39,7 @@ class MainActivityHandler(
                 activity.lastProfileId.value = activity.prefs.getAiApiKey()
                 // The listener restarts only when the web enabled flag or the port changed.
                 if (old.webEnabled != s.webEnabled || old.webPort != s.webPort)
-                    VoiceRemoteUtils.restartListener?.invoke()
+                    app.ServerState.restartCallback?.invoke()
             }
             4 -> { activity.prefs.setWebSites(p as List<*>); activity.sources.value = p }
             5 -> {

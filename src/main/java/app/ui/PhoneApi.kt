@@ -246,7 +246,7 @@ internal class PhoneApi(
                     .put("asks", JSONArray(listOf("logout", "page", "settings", "channel", "search") +
                         (if (inputList().isNotEmpty()) listOf("input") else emptyList())))
                     .put("inputs", inputList().toJsonArray())
-                    .put("mirror", PhoneBridge.mirror)
+                    .put("mirror", app.ServerState.mirrorPort)
                     .put("level", 2)
                     .put("locked", isLocked())
                     .put("pointer", true)

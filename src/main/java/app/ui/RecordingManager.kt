@@ -58,7 +58,7 @@ internal object RecordingManager {
 
         // During overnight updating the result is only queued on EventBus. No toast is shown and
         // no notification is added here.
-        if (VoiceRemoteUtils.overnightUpdating) EventBus.enqueue(done)
+        if (ActivityBridge.overnightUpdating) EventBus.enqueue(done)
         else {
             Notifications.add(done.text, done.enabled)
 
@@ -188,7 +188,7 @@ internal object RecordingManager {
 
             Notifications.add(message, true)
 
-            if (VoiceRemoteUtils.overnightUpdating) EventBus.events.l(LabeledText(message, true))
+            if (ActivityBridge.overnightUpdating) EventBus.events.l(LabeledText(message, true))
         }
     }
 

@@ -85,11 +85,11 @@ class RecordingScreenAction : (Any?) -> Any? {
                 val story = arg as Story
                 val context = stateController as Context
 
-                VoiceRemoteUtils.saveStory(context, story)
+                saveStory(context, story)
 
                 // The list is reloaded after saving, so callback gets the full stored list and not
                 // only the new story.
-                val stories = VoiceRemoteUtils.loadStories(context)
+                val stories = loadStories(context)
 
                 // The list is published before openStory runs.
                 callback.value = stories

@@ -50,13 +50,13 @@ suspend fun renewalJob(
 
         val saved = afterAttempts
         // Persist the updated story.
-        VoiceRemoteUtils.saveStory(context, saved)
+        saveStory(context, saved)
         if (configState.value?.storyId == saved.storyId) {
             configState.value = saved
         }
         current = saved
     }
 
-    val finished = VoiceRemoteUtils.loadStories(context)
+    val finished = loadStories(context)
     listState.value = finished
 }

@@ -44,7 +44,7 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
                 lastSoonWarned = ""
                 Notifications.add("⏳ ${profile.name}'s screen time ran out", false)
                 // MainActivity is not brought forward during an overnight update.
-                if (!VoiceRemoteUtils.overnightUpdating) {
+                if (!ActivityBridge.overnightUpdating) {
                     service.startActivity(Intent(service.applicationContext, MainActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
                 }

@@ -40,7 +40,7 @@ class SendFeedbackAction(
             else -> {
             inputState.value = null
             resultState.value = true
-            busyState.value = VoiceRemoteUtils.loadStories(context)
+            busyState.value = loadStories(context)
         }
         }
     }

@@ -14,7 +14,7 @@ class ServiceShutdownTask(private val activity: MainActivity) {
             && !activity.getSettings().v && !activity.getSettings().x
             && activity.getAccounts().isEmpty()
         ) {
-            if (!VoiceRemoteUtils.serverRunning) {
+            if (!ActivityBridge.serverRunning) {
                 val applicationContext: Context = activity.applicationContext
                 applicationContext.stopService(
                     Intent(

@@ -13,8 +13,8 @@ class StaticRefClearer(
         // A callback is cleared only if it still equals target, so one registered later stays in
         // place.
         when (which) {
-            0 -> if (VoiceRemoteUtils.onStatusChanged == target) {
-                VoiceRemoteUtils.onStatusChanged = null
+            0 -> if (ActivityBridge.onStatusChanged == target) {
+                ActivityBridge.onStatusChanged = null
             }
 
             else -> if (GuideParser2.cachedLambda == target) {

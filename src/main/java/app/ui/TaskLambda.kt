@@ -104,7 +104,7 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
                 }
             }
             8 -> {
-                VoiceRemoteUtils.startSpeechService(args as MutableState<Any?>, stringRes as ManagedActivityResultLauncher<*, *>, third as MutableState<Any?>)
+                startListening(args as MutableState<String>, stringRes as ManagedActivityResultLauncher<android.content.Intent, *>, third as MutableState<Boolean>)
             }
             9 -> {
                 (stringRes as MutableState<Any?>).value = null
