@@ -23,7 +23,7 @@ suspend fun refreshBitmap(
         // An empty URL skips loading but still waits, so retryState is still bumped after 30 s.
         if (source.snapshotUrl.isNotEmpty()) {
             val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-                CameraThumbnailLoader(source, preferCache)
+                CameraThumbnailLoader(source, preferCache).load()
             }
             fallbackState.value = bitmap ?: fallbackState.value
         }

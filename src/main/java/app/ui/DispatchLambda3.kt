@@ -55,10 +55,10 @@ class DispatchLambda3 private constructor(
                 cell.value = null
             }
             2 -> {
-                val entity = target as FlagState
-                val server = state as ServerAddress
+                val entity = target as HaConfig
+                val server = state as HaPick
                 // failures are ignored
-                runCatching { HomeAssistantApi.controlEntity(entity, server.label, flag, null) }
+                runCatching { HomeAssistantApi.controlEntity(entity, server.id, flag, null) }
             }
             3 -> {
                 val server = target as DeviceEntry
