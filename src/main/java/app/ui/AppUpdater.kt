@@ -42,7 +42,7 @@ object AppUpdater {
   fun checkForUpdate(context: Context, notifyUser: Boolean) {
     val address = UPDATE_URL
     if (address.isBlank()) {
-      AppSettings.message = "Enter the web address of the update first."
+      AppSettings.source = "Enter the web address of the update first."
       return
     }
 
@@ -57,7 +57,7 @@ object AppUpdater {
       val response = httpClient.newCall(Request.Builder().url(address).build()).execute()
       response.use {
         if (!it.isSuccessful) {
-          AppSettings.message = "The update server answered ${it.code}."
+          AppSettings.source = "The update server answered ${it.code}."
           return
         }
         val manifest = JSONObject(it.body?.string().orEmpty())
@@ -66,7 +66,7 @@ object AppUpdater {
         val newCode = manifest.optLong("versionCode")
         val installedCode = getInstalledVersionCode(context)
         if (newCode <= installedCode) {
-          AppSettings.message = "You are up to date (${getInstalledVersionName(context)})."
+          AppSettings.source = "You are up to date (${getInstalledVersionName(context)})."
           return
         }
         downloadUrl = URI(address).resolve(manifest.optString("apk", "TVLauncher.apk")).toString()
@@ -75,7 +75,7 @@ object AppUpdater {
       }
     }
 
-    AppSettings.message = "Downloading the update..."
+    AppSettings.source = "Downloading the update..."
     // Always the same name, so each download overwrites the last one. Falls back to cacheDir when
     // external storage is unavailable.
     val outFile = File(context.getExternalFilesDir(null) ?: context.cacheDir, "update.apk")
@@ -83,7 +83,7 @@ object AppUpdater {
     val downloadResponse = httpClient.newCall(Request.Builder().url(downloadUrl).build()).execute()
     downloadResponse.use {
       if (!it.isSuccessful) {
-        AppSettings.message = "The update server answered ${it.code} for the file."
+        AppSettings.source = "The update server answered ${it.code} for the file."
         return
       }
       val body = it.body ?: return
@@ -107,7 +107,7 @@ object AppUpdater {
       // value does not matter.
       if (!digest.digest().joinToString("") { "%02x".format(it) }.equals(expectedSha256, ignoreCase = true)) {
         outFile.delete()
-        AppSettings.message = "The download was damaged (its checksum differs). Try again."
+        AppSettings.source = "The download was damaged (its checksum differs). Try again."
         return
       }
     }
@@ -115,12 +115,12 @@ object AppUpdater {
     // Returns null when the file cannot be parsed as an APK.
     val downloadedInfo = context.packageManager.getPackageArchiveInfo(outFile.path, 0)
     if (downloadedInfo == null) {
-      AppSettings.message = "The downloaded file is not a usable app file."
+      AppSettings.source = "The downloaded file is not a usable app file."
       return
     }
     // Only a build of this same package may replace it.
     if (downloadedInfo.packageName != context.packageName) {
-      AppSettings.message = "The downloaded file is a different app."
+      AppSettings.source = "The downloaded file is a different app."
       return
     }
     val downloadedCode = downloadedInfo.versionCodeCompat()
@@ -128,20 +128,20 @@ object AppUpdater {
     // itself.
     if (downloadedCode > getInstalledVersionCode(context)) {
       AppSettings.timeoutMillis = downloadedCode
-      AppSettings.source = downloadedInfo.versionName ?: downloadedCode.toString()
+      AppSettings.message = downloadedInfo.versionName ?: downloadedCode.toString()
       // installDownloadedUpdate installs this file; it stays set until the next newer build is
       // found.
       AppSettings.cacheDir = outFile
-      AppSettings.message = "Version ${AppSettings.source} is available."
+      AppSettings.source = "Version ${AppSettings.message} is available."
       if (notifyUser) EventBus.enqueue(
         LabeledText(
-          "\u2b06 Launcher update available: ${AppSettings.source}. Install it in Settings, Updates & backup.",
+          "\u2b06 Launcher update available: ${AppSettings.message}. Install it in Settings, Updates & backup.",
           true
         )
       )
     } else {
       outFile.delete()
-      AppSettings.message = "You are up to date (${getInstalledVersionName(context)})."
+      AppSettings.source = "You are up to date (${getInstalledVersionName(context)})."
     }
   }
 
@@ -194,7 +194,7 @@ object AppUpdater {
     // The background job keeps only the application context, never the screen's.
     val applicationContext = context.applicationContext
     AppSettings.loaded = true
-    AppSettings.message = "Looking for an update..."
+    AppSettings.source = "Looking for an update..."
     scope.launch(block = UpdateChecker(applicationContext, notifyUser, null))
   }
 
@@ -204,14 +204,14 @@ object AppUpdater {
     val apk = AppSettings.cacheDir
     when {
       apk == null || !apk.exists() ->
-        AppSettings.message = "Check for an update first."
+        AppSettings.source = "Check for an update first."
 
       // A check or install is already running; the request is dropped.
       AppSettings.loaded -> Unit // already busy
 
       else -> {
         AppSettings.loaded = true
-        AppSettings.message = "Installing..."
+        AppSettings.source = "Installing..."
         scope.launch(block = LauncherInstaller(null, applicationContext, apk))
       }
     }

@@ -67,7 +67,7 @@ class LauncherInstaller(private val app: Context, private val apkFile: File) {
         } catch (e: Exception) {
             // Capped at 90 characters. The class name is used when there is no message.
             val reason = e.message?.take(90) ?: e.javaClass.simpleName
-            AppSettings.showError("Couldn't install: $reason")
+            AppSettings.source = "Couldn't install: $reason"
         }
     }
 }

@@ -24,9 +24,9 @@ internal class ResultAction(
                 }
                 else -> {
                     val cameraConfig1 = CameraConfig2(
-                        cameraConfig.name,
+                        cameraConfig.cameraName,
                         cameraConfig.host,
-                        cameraConfig.username,
+                        cameraConfig.user,
                         cameraConfig.password
                     )
                     l1.value = cameraConfig1

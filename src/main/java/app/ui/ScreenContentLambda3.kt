@@ -101,7 +101,7 @@ class ScreenContentLambda3 private constructor(
                     )
                     // An incomplete Tapo config counts as no devices, which also hides the group
                     // buttons and the device error line.
-                    val devices = if (tapo.isComplete()) tapo.devices else emptyList()
+                    val devices = if (tapo.isComplete) tapo.devices else emptyList()
                     // Items stay null while Home Assistant is still loading, so the list shows
                     // only Tapo devices until they arrive.
                     val haItems = homeAssistant?.items?.value ?: emptyList()

@@ -15,9 +15,9 @@ private class UpdateChecker(private val appContext: Context, private val notifyU
             if (candidate == null) { AppSettings.source = "No update file found. Put TVLauncher.apk in the chosen place."; return }
             val seen = appContext.getSharedPreferences("launcher", Context.MODE_PRIVATE)
             if (AppSettings.timeoutMillis == 0L && seen.getString("update_seen", "") == candidate.b) {
-                AppSettings.status = "You are up to date (${getInstalledVersionName(appContext)})."; return
+                AppSettings.source = "You are up to date (${getInstalledVersionName(appContext)})."; return
             }
-            AppSettings.status = "Downloading ${candidate.c}..."
+            AppSettings.source = "Downloading ${candidate.c}..."
             val apkFile = java.io.File(appContext.getExternalFilesDir(null) ?: appContext.cacheDir, "update.apk")
             (candidate.d)().use { input -> apkFile.outputStream().use { output -> input.copyTo(output) } }
             val candidateInfo = appContext.packageManager.getPackageArchiveInfo(apkFile.path, 0)
@@ -27,23 +27,23 @@ private class UpdateChecker(private val appContext: Context, private val notifyU
                     candidateInfo.packageName != appContext.getPackageName() -> "${candidate.c} is a different app."
                     versionCodeOf(candidateInfo) <= getInstalledVersionCode(appContext) -> null
                     else -> { 
-                        AppSettings.timeoutState.value = versionCodeOf(candidateInfo)
-                        AppSettings.sourceState.value = candidateInfo.versionName ?: versionCodeOf(candidateInfo).toString()
+                        AppSettings.timeoutMillis = versionCodeOf(candidateInfo)
+                        AppSettings.message = candidateInfo.versionName ?: versionCodeOf(candidateInfo).toString()
                         AppSettings.cacheDir = apkFile
-                        AppSettings.status = "Version ${AppSettings.availableVersion} is available."
+                        AppSettings.source = "Version ${AppSettings.message} is available."
                         if (notifyUser) EventBus.enqueue(
-                            LabeledText("⬆ Launcher update available: ${AppSettings.availableVersion}." +
+                            LabeledText("⬆ Launcher update available: ${AppSettings.message}." +
                                 " Install it in Settings, Updates & backup.", high = true))
                         return // the downloaded apk is kept
                     }
                 }
             
-            if (untrusted != null) { AppSettings.status = untrusted; return }
+            if (untrusted != null) { AppSettings.source = untrusted; return }
             seen.edit().putString("update_seen", candidate.b).apply()
             apkFile.delete()
-            AppSettings.status = "You are up to date (${getInstalledVersionName(appContext)})."
+            AppSettings.source = "You are up to date (${getInstalledVersionName(appContext)})."
         } catch (error: Exception) {
-            AppSettings.status = "Couldn't check: ${error.message?.take(90) ?: error.javaClass.simpleName}"
+            AppSettings.source = "Couldn't check: ${error.message?.take(90) ?: error.javaClass.simpleName}"
         } finally {
             AppSettings.loaded = false
         }
