@@ -123,10 +123,10 @@ object FreeTvManager {
         val url = link.trim()
         // Checks run in order (length, format, duplicate, count), so the first failure decides the
         // message.
-        if (url.length > 2000 || !url.isValidUrl()) throw FreeTvException("That isn't a web address.", 0)
+        if (url.length > 2000 || !url.isValidUrl()) throw DownloadException("That isn't a web address.", 0)
         val guides = loadConfig(prefs).guides
-        if (guides.any { it.url == url }) throw FreeTvException("That guide has already been added.", 0)
-        if (guides.size >= 5) throw FreeTvException("Remove a guide first: 5 is the most.", 0)
+        if (guides.any { it.url == url }) throw DownloadException("That guide has already been added.", 0)
+        if (guides.size >= 5) throw DownloadException("Remove a guide first: 5 is the most.", 0)
         val guide = GuideSource(UUID.randomUUID().toString(), url)
         getGuideStore(context).addGuide(guide, true)
         // Config is read again after the store call so the save starts from the latest stored

@@ -47,7 +47,7 @@ object HealthReport {
                 add(NamedAction("Update server", BackgroundTask.updateManifest))
             val iptv = prefs.iptvCreds
             if (iptv.isComplete) add(NamedAction("IPTV provider") { Validator.check(iptv) })
-            prefs.netShares.forEach { ns ->
+            prefs.getNetShares().forEach { ns ->
                 add(NamedAction("Network folder: ${ns.name}") { SmbFolderDetector.check(ns) })
             }
             prefs.profiles.filter { DiaryView.isConfigured(it) }.forEach { p ->

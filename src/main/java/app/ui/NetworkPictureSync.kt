@@ -32,7 +32,7 @@ object NetworkPictureSync {
     fun syncNetworkPictures(context: Context, prefs: Preferences): String {
         val settings = prefs.settings
         val dir = File(context.filesDir, "photos").apply { mkdirs() }
-        val share = prefs.netShares.firstOrNull { it.id == settings.photoShareId }
+        val share = prefs.getNetShares().firstOrNull { it.id == settings.photoShareId }
         // This is the snapshot of local net_ files taken before any download. Only these are
         // candidates for removal. A null listing counts as empty.
         val existing = dir.listFiles()?.filter {

@@ -149,7 +149,7 @@ internal object RecordingManager {
 
         val settings = prefs.settings
 
-        val share = prefs.netShares.find { it.id == settings.recordShareId } ?: return
+        val share = prefs.getNetShares().find { it.id == settings.recordShareId } ?: return
 
         val local = (context.getExternalFilesDir("Recordings") ?: java.io.File(context.filesDir, "Recordings"))
             .listFiles()
@@ -203,7 +203,7 @@ internal object RecordingManager {
 
         val settings = prefs.settings
 
-        val share = prefs.netShares.find { it.id == settings.recordShareId }
+        val share = prefs.getNetShares().find { it.id == settings.recordShareId }
 
         val ext = if (live) {
             "ts"
