@@ -381,7 +381,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                         status = "Router port (UPnP): off"
                     } else {
                         val metadata = UiState.INSTANCE
-                        val upnpStatus = UiState.upnpStatus
+                        val upnpStatus = UiState.portOpen
                         val detail: String
                         val prefix: String
                         // upnpStatus.value is treated as three cases. True gives "working" and

@@ -5,27 +5,31 @@ import androidx.compose.runtime.SnapshotMutationPolicy;
 import androidx.compose.runtime.SnapshotStateKt;
 
 /**
- * Shared now-playing fields. The text fields start empty and art starts null.
+ * Shared network status for the settings screens: this home's internet address, the router port
+ * test and the address the hostname points at. The text fields start empty and art starts null.
  */
 public final class UiState {
    public static final UiState INSTANCE = new UiState();
    public static final MutableState title$delegate;
-   public static final MutableState artist$delegate;
-   public static final MutableState album$delegate;
+   /** This home's internet address. */
+   public static final MutableState<String> publicIp;
+   /** What the router port test said. */
+   public static final MutableState<String> portStatus;
    public static final MutableState art$delegate;
-   public static final MutableState genre$delegate;
+   /** The address the hostname points at. */
+   public static final MutableState<String> hostAddress;
    /** The router port test: true working, false failed, null not tried yet. */
-   public static final MutableState<Boolean> upnpStatus;
+   public static final MutableState<Boolean> portOpen;
 
    static {
       SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
       title$delegate = SnapshotStateKt.mutableStateOf("", policy);
-      artist$delegate = SnapshotStateKt.mutableStateOf("", policy);
-      album$delegate = SnapshotStateKt.mutableStateOf("", policy);
+      publicIp = SnapshotStateKt.mutableStateOf("", policy);
+      portStatus = SnapshotStateKt.mutableStateOf("", policy);
       // Art is the only field that starts null, and it has no getter here.
       art$delegate = SnapshotStateKt.mutableStateOf(null, policy);
-      genre$delegate = SnapshotStateKt.mutableStateOf("", policy);
-      upnpStatus = SnapshotStateKt.mutableStateOf(null, policy);
+      hostAddress = SnapshotStateKt.mutableStateOf("", policy);
+      portOpen = SnapshotStateKt.mutableStateOf(null, policy);
    }
 
    public static String getTitle() {
@@ -33,14 +37,14 @@ public final class UiState {
    }
 
    public static String getArtist() {
-      return (String)artist$delegate.getValue();
+      return publicIp.getValue();
    }
 
    public static String getAlbum() {
-      return (String)album$delegate.getValue();
+      return portStatus.getValue();
    }
 
    public static String getGenre() {
-      return (String)genre$delegate.getValue();
+      return hostAddress.getValue();
    }
 }
