@@ -147,8 +147,8 @@ class GuideActionLambda(
                     status.value = "Fill in all three boxes."
                 } else {
                     (receiver as LauncherPrefs).setIptvCredentials(cfg)
-                    // Does nothing when no onStop handler is set.
-                    ActivityBridge.onStop?.invoke()
+                    // Does nothing when no onRefresh handler is set.
+                    ActivityBridge.onRefresh?.invoke()
                     status.value = "Checking..."
                     (firstArg as CoroutineScope).launch(block = CheckConfigCoroutine(cfg, status, null))
                 }
@@ -178,7 +178,7 @@ class GuideActionLambda(
                 )
                 (thirdArg as LauncherPrefs).setTapoConfig(updated)
                 target.value = updated
-                ActivityBridge.onStop?.invoke()
+                ActivityBridge.onRefresh?.invoke()
                 (fourthArg as MutableState<Any?>).value = false
                 (fifthArg as MutableState<Any?>).value = "Saved on this TV."
             }

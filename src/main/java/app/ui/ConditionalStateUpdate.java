@@ -46,7 +46,7 @@ public final class ConditionalStateUpdate extends SuspendLambda implements Funct
         if (!this.enabled) {
             return Unit.INSTANCE;
         }
-        ActivityBridge.startSpeechService(this.statusState, this.launcher, this.listeningState);
+        ActivityBridgeKt.startListening(this.statusState, this.launcher, this.listeningState);
         return Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ class LightHandler(
             0 -> {
                 val settings = p1 as LauncherSettings
                 prefs.saveSettings(settings)
-                // onStop runs only after the settings are saved, and is skipped when it is null.
+                // onRefresh runs only after the settings are saved, and is skipped when it is null.
                 ActivityBridge.onRefresh?.invoke()
                 Unit
             }

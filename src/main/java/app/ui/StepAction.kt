@@ -3,7 +3,7 @@ package app.ui
 /** No-argument callbacks by index; some forward to ActivityBridge's handlers, the rest do nothing. */
 class StepAction(private val id: Int) : () -> Unit {
     /**
-     * Indexes 0, 6 and 7 start, while 3 and anything above 7 stop. The rest do nothing, and a null
+     * Indexes 0, 6 and 7 start, while 3 and anything above 7 refresh. The rest do nothing, and a null
      * handler is skipped.
      */
     override fun invoke() {
@@ -11,12 +11,12 @@ class StepAction(private val id: Int) : () -> Unit {
             0 -> ActivityBridge.onStart?.invoke()
             1 -> Unit
             2 -> Unit
-            3 -> ActivityBridge.onStop?.invoke()
+            3 -> ActivityBridge.onRefresh?.invoke()
             4 -> Unit
             5 -> Unit
             6 -> ActivityBridge.onStart?.invoke()
             7 -> ActivityBridge.onStart?.invoke()
-            else -> ActivityBridge.onStop?.invoke()
+            else -> ActivityBridge.onRefresh?.invoke()
         }
     }
 
