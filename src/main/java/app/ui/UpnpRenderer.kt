@@ -451,9 +451,9 @@ class UpnpRenderer(
                         Accounts.playbackCallback?.invoke(PlayCommand)
                     } else if (this.currentUri_backup.isNotBlank()) {
                         Accounts.transportState = "TRANSITIONING"
-                        // pendingLaunch is assigned before onLaunchRequested fires, so the
+                        // activeSession is assigned before onLaunchRequested fires, so the
                         // listener can read the new request.
-                        ActivityBridge.pendingLaunch = PendingLaunch(
+                        ActivityBridge.activeSession = PendingLaunch(
                             this.currentUri_backup,
                             Accounts.currentTitle,
                             needsFullReload(this.currentUri_backup, currentUriMetaData)
