@@ -411,8 +411,8 @@ fun ShareEditDialog(title: String, share: NetShare?, onSave: (NetShare) -> Unit,
     // not reset them.
     val name = remember { mutableStateOf(share?.name ?: "") }
     val host = remember { mutableStateOf(share?.host ?: "") }
-    val shareName = remember { mutableStateOf(share?.share ?: "") }
-    val username = remember { mutableStateOf(share?.username ?: "") }
+    val shareName = remember { mutableStateOf(share?.path ?: "") }
+    val username = remember { mutableStateOf(share?.user ?: "") }
     val password = remember { mutableStateOf(share?.password ?: "") }
     val error = remember { mutableStateOf<String?>(null) }
     Dialog(onDismissRequest = onDismiss) {
