@@ -44,7 +44,7 @@ import androidx.compose.ui.node.addLayoutNodeChildren
 import androidx.compose.ui.node.pop
 import app.ui.AudioPlayer
 import app.ui.CallbackReloadHost
-import app.ui.CameraEntry
+import app.ui.CameraConfig
 import app.ui.CameraProbe
 import app.guide.EncodedFrame
 import app.ui.FavouritesStore
@@ -558,7 +558,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             }
             7 -> {
                 val knownErrors = NetworkErrors.knownErrors
-                val entry = task as CameraEntry
+                val entry = task as CameraConfig
                 // Timeouts and other I/O errors are both reported as "no answer".
                 val status = try {
                     (CameraProbe(entry.host, entry.user, entry.password) as Number).toInt()

@@ -385,7 +385,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                 (second as MutableState<Any?>).value = null
                 val device = first as DeviceEntry
                 val status = third as MutableState<String?>
-                status.value = "Looking for ${device.label}..."
+                status.value = "Looking for ${device.name}..."
                 // The options are read once here, so later changes do not reach a search that is
                 // already running.
                 val options = (fifth as MutableState<ScanOptions?>).value

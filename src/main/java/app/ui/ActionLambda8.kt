@@ -443,7 +443,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             }
             23 -> {
                 val b = captureB as androidx.compose.runtime.MutableState<Any?>
-                val value = b.value as DeviceList
+                val value = b.value as TapoConfig
                 val c = value.devices
                 val list = ArrayList<DeviceEntry>()
                 for (o1 in c) {
@@ -454,7 +454,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // Every entry with the removed id is dropped; saving comes before the state update
                 // and the change callback.
                 val tk1 = value.copy(devices = list)
-                (captureE as LauncherPrefs).saveDevices(tk1)
+                (captureE as LauncherPrefs).setTapoConfig(tk1)
                 b.value = tk1
                 val h = ActivityBridge.onDevicesChanged
                 h?.invoke()

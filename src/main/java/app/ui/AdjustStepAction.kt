@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class AdjustStepAction(
     private val state: LightStatus?,
-    private val address: ServerAddress,
+    private val address: DeviceEntry,
     private val scope: CoroutineScope,
     private val callback: SnapshotStateMap<String, LightStatus>,
     private val target: TapoConfig,
@@ -19,7 +19,7 @@ class AdjustStepAction(
      */
     constructor(
         state: LightStatus?,
-        address: ServerAddress,
+        address: DeviceEntry,
         scope: CoroutineScope,
         target: TapoConfig,
         callback: SnapshotStateMap<String, LightStatus>,

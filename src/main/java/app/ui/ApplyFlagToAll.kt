@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class ApplyFlagToAll(
   private val kept: List<DeviceEntry>,
-  private val ownerId: DeviceList,
+  private val ownerId: TapoConfig,
   private val vm: CoroutineScope,
   private val origin: SnapshotStateMap<String, DeviceStatus>,
   private val isKid: Boolean,

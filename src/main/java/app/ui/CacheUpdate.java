@@ -11,12 +11,12 @@ import kotlinx.coroutines.CoroutineScope;
 // Applies the device settings, then stores the fresh device info or the error next to the last known info.
 public final class CacheUpdate extends SuspendLambda implements Function2 {
     public final DeviceEntry $entry;
-    public final DeviceList $account;
+    public final TapoConfig $account;
     public final Boolean $motion;
     public final Integer $timeoutSeconds;
     public final androidx.compose.runtime.snapshots.SnapshotStateMap $pretty;
 
-    public CacheUpdate(DeviceEntry deviceEntry, DeviceList deviceList, Boolean bool, Integer num, androidx.compose.runtime.snapshots.SnapshotStateMap pretty, Continuation continuation) {
+    public CacheUpdate(DeviceEntry deviceEntry, TapoConfig deviceList, Boolean bool, Integer num, androidx.compose.runtime.snapshots.SnapshotStateMap pretty, Continuation continuation) {
         super(2, continuation);
         this.$entry = deviceEntry;
         this.$account = deviceList;
@@ -42,7 +42,7 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         // Cache entries are keyed by the device address.
         androidx.compose.runtime.snapshots.SnapshotStateMap pretty = this.$pretty;
-        DeviceList account = this.$account;
+        TapoConfig account = this.$account;
         DeviceEntry entry = this.$entry;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
@@ -56,18 +56,18 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
                 String email;
                 try {
                     okhttp3.OkHttpClient client = HttpTransport.client;
-                    serverHost = entry.serverHost;
-                    email = account.email;
+                    serverHost = entry.getServerHost();
+                    email = account.getEmail();
                 } catch (Exception e) {
                     error = e;
                     break failed;
                 }
-                String password = account.password;
+                String password = account.getPassword();
                 try {
                     // Motion and timeout are boxed and may be null; they are passed on unchanged.
                     HttpTransport.setDevice(serverHost, email, password, this.$motion, this.$timeoutSeconds);
-                    String address = entry.address;
-                    DeviceInfo info = HttpTransport.getDeviceInfo(entry.serverHost, account.email, password);
+                    String address = entry.getId();
+                    DeviceInfo info = HttpTransport.getDeviceInfo(entry.getServerHost(), account.getEmail(), password);
                     // A success stores a null error, which clears any earlier message for this
                     // address.
                     pretty.put(address, new DeviceStatus(info, null));
@@ -77,7 +77,7 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
                 }
             }
             // Any Exception from the write or the fetch lands here; Errors are not caught.
-            String address = entry.address;
+            String address = entry.getId();
             DeviceStatus status = (DeviceStatus) pretty.get(address);
             // Keeps the last known info beside the new error, or null when the address has no
             // entry yet.

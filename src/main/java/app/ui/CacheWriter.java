@@ -14,9 +14,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class CacheWriter extends SuspendLambda implements Function2 {
     public final SnapshotStateMap $cache;
     public final DeviceEntry $host;
-    public final DeviceList $credentials;
+    public final TapoConfig $credentials;
 
-    public CacheWriter(SnapshotStateMap cache, DeviceEntry deviceEntry, DeviceList deviceList, Continuation continuation) {
+    public CacheWriter(SnapshotStateMap cache, DeviceEntry deviceEntry, TapoConfig deviceList, Continuation continuation) {
         super(2, continuation);
         this.$cache = cache;
         this.$host = deviceEntry;
@@ -42,22 +42,22 @@ public final class CacheWriter extends SuspendLambda implements Function2 {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         DeviceEntry host = this.$host;
-        String address = host.address;
+        String address = host.getId();
         DeviceInfo noInfo = null;
         DeviceStatus status;
         // Only the fetch is guarded. Any Exception from it becomes an error entry instead of
         // propagating.
         try {
             okhttp3.OkHttpClient client = HttpTransport.client;
-            String serverHost = host.serverHost;
-            DeviceList credentials = this.$credentials;
-            DeviceInfo info = HttpTransport.getDeviceInfo(serverHost, credentials.email, credentials.password);
+            String serverHost = host.getServerHost();
+            TapoConfig credentials = this.$credentials;
+            DeviceInfo info = HttpTransport.getDeviceInfo(serverHost, credentials.getEmail(), credentials.getPassword());
             // A null error marks a fresh, successful result.
             status = new DeviceStatus(info, null);
         } catch (Exception e) {
             // Keeps the last known info beside the new error, or null when the address has none,
             // so a failed refresh does not erase earlier data.
-            DeviceStatus previous = (DeviceStatus) cache.get(host.address);
+            DeviceStatus previous = (DeviceStatus) cache.get(host.getId());
             DeviceInfo info = previous != null ? previous.info : noInfo;
             okhttp3.OkHttpClient client = HttpTransport.client;
             String message = HttpTransport.errorMessage(e);

@@ -123,8 +123,8 @@ abstract class CameraSaver {
                 openMaybeGzipped(file).use { stream ->
                     factory.newSAXParser().parse(InputSource(stream), handler)
                 }
-            } catch (e: SAXException) { throw AppException("That file isn't a TV guide this can read.", 0) }
-              catch (e: IOException)  { throw AppException("That guide couldn't be read: it may be damaged or too big.", 0) }
+            } catch (e: SAXException) { throw DownloadException("That file isn't a TV guide this can read.", 0) }
+              catch (e: IOException)  { throw DownloadException("That guide couldn't be read: it may be damaged or too big.", 0) }
 
             val result = HashMap<String, List<Programme>>()
             // A channel gets programmes only from its winning tier. A winning tier with no
@@ -150,26 +150,26 @@ abstract class CameraSaver {
         // Collection / device list JSON
         // ------------------------------------------------------------------
 
-        fun parseCollection(jsonStr: String): DeviceList = runCatching {
+        fun parseCollection(jsonStr: String): TapoConfig = runCatching {
             val obj = JSONObject(jsonStr)
             val arr = obj.optJSONArray("d") ?: JSONArray()
-            DeviceList(
+            TapoConfig(
                 email = obj.optString("e"),
                 devices = (0 until arr.length()).mapNotNull { arr.optJSONObject(it) }.mapNotNull { d ->
                     val host = d.optString("h").trim(); if (host.isEmpty()) return@mapNotNull null
                     // When the id is missing, a new random one is made on every parse. The name
                     // falls back to the host and is cut to 40 characters.
-                    UserDeviceCard(d.optString("i").ifBlank { UUID.randomUUID().toString() }, d.optString("n").trim().ifBlank { host }.take(40), host)
+                    DeviceEntry(d.optString("i").ifBlank { UUID.randomUUID().toString() }, d.optString("n").trim().ifBlank { host }.take(40), host)
                 },
                 password = obj.optString("p")
             )
-        }.getOrDefault(DeviceList())
+        }.getOrDefault(TapoConfig())
 
-        fun toJsonString(c: DeviceList, includeSecrets: Boolean): String = JSONObject()
+        fun toJsonString(c: TapoConfig, includeSecrets: Boolean): String = JSONObject()
             .put("e", c.email)
             .apply { if (includeSecrets) put("p", c.password) }
             .put("d", JSONArray(c.devices.map { d ->
-                JSONObject().put("i", d.label).put("n", d.secret).put("h", d.serverHost)
+                JSONObject().put("i", d.id).put("n", d.name).put("h", d.serverHost)
             }))
             .toString()
 
