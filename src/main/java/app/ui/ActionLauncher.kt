@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -9,10 +10,10 @@ import kotlinx.coroutines.launch
  */
 class ActionLauncher(
     private val scope: CoroutineScope,
-    private val loading: Callback,
-    private val url: Callback,
+    private val loading: MutableState<Any?>,
+    private val url: MutableState<Any?>,
     private val repository: Licence,
-    private val message: Callback,
+    private val message: MutableState<Any?>,
     private val mode: Int,
 ) : Function0<Unit> {
     override fun invoke() {

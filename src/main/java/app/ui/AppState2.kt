@@ -22,7 +22,7 @@ object AppState2 {
      * The callback runs later on the main thread, not during this call. A null callback posts a
      * no-op.
      */
-    fun showCallback(context: Context, callback: Callback?) {
+    fun showCallback(context: Context, callback: ((Context) -> Unit)?) {
         mainHandler.post { callback?.invoke(context) }
     }
 

@@ -1,14 +1,16 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 /** Looks up the live channel named by [source], first among the favourites, then through a search, and selects it. */
 class ChannelLoader2(
     private val favourites: List<IptvFavourite>,
     private val source: PhoneAsk,
     private val playlist: ContentRepository,
     private val onResult: SearchCallback,
-    private val result: Callback,
-    private val loading: Callback,
-    private val error: Callback,
+    private val result: MutableState<Any?>,
+    private val loading: MutableState<Any?>,
+    private val error: MutableState<Any?>,
 ) {
     suspend fun load() {
         // 1) Favourites first, matched on their names.

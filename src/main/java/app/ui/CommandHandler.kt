@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.media.AudioManager
-import app.core.Callback
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,18 +19,18 @@ suspend fun handleCommand(
     openSettings: (Event) -> Unit,
     bill: IptvConfig,
     onHomeReady: ContentRepository,
-    activeProfile: Callback<Any?>,
-    showLoading: Callback<Any?>,
-    showBanner: Callback<Any?>,
-    contentReady: Callback<Any?>,
+    activeProfile: MutableState<Any?>,
+    showLoading: MutableState<Any?>,
+    showBanner: MutableState<Any?>,
+    contentReady: MutableState<Any?>,
     enabled: Boolean,
     onSelect: (Any?) -> Unit,
-    searchQuery: Callback<Any?>,
-    saveResetJob: Callback<Any?>,
-    pendingState: Callback<Any?>,
+    searchQuery: MutableState<Any?>,
+    saveResetJob: MutableState<Any?>,
+    pendingState: MutableState<Any?>,
     onPlayingFromHome: LauncherSettings,
     gamepadSupported: List<ChannelInfo2>,
-    showSettingsOnStart: Callback<Any?>,
+    showSettingsOnStart: MutableState<Any?>,
 ): String? {
     // LightState lookups run on Dispatchers.IO. The returned string is the spoken reply, and null
     // means there is nothing to say.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class ContextActionLambda(
     private val context: Context,
-    private val callback: Callback,
+    private val callback: (Context) -> Unit,
     private val variant: Int
 ) : Lambda<Unit>(0), () -> Unit {
 
@@ -14,8 +14,8 @@ internal class ContextActionLambda(
      */
     override fun invoke() {
         when (variant) {
-            0 -> showCallback(context, callback)
-            else -> showCallback(context, callback)
+            0 -> AppState2.showCallback(context, callback)
+            else -> AppState2.showCallback(context, callback)
         }
     }
 }

@@ -1,10 +1,14 @@
 package app.ui
 
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+
 class DisposableListenerEffect(
     val kind: Int,
     val owner: Store,
-    val state: Callback<Any?>,
-    val fallbackState: Callback<Any?>
+    val state: MutableState<Boolean>,
+    val fallbackState: MutableState<Boolean>
 ) {
     /**
      * Kind 0 gives listener mode 0 and action 1. Any other kind gives mode 1 and action 3. The

@@ -1,11 +1,12 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
 /** Copies the flag into [flagState] and calls [onTrue] whenever it is set. */
 class FlagListener(
     private val onTrue: () -> Unit,
-    private val flagState: Callback,
+    private val flagState: MutableState<Boolean>,
     private val mode: Int,
 ) : (FocusState) -> Unit {
     override fun invoke(flag: FocusState) {

@@ -1,7 +1,9 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 class ForwardLatestJob(
-    val latest: Callback<IptvItem?>,
+    val latest: MutableState<IptvItem?>,
     val collector: ContentRepository
 ) {
     /**

@@ -1,8 +1,9 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun refreshUpNext(player: Store, item: VodItem, state: Callback<Boolean>, channelEpg: Callback<VodItem?>, fetchDone: Callback<Boolean>) {
+private suspend fun refreshUpNext(player: Store, item: VodItem, state: MutableState<Boolean>, channelEpg: MutableState<VodItem?>, fetchDone: MutableState<Boolean>) {
     if (!state.value) return
     delay(2_000)
     while (true) {

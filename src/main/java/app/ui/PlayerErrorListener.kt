@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.DeviceInfo
 import androidx.media3.common.MediaItem
@@ -22,10 +23,10 @@ class PlayerErrorListener(
     private val dataSource: IptvClient,
     private val channel: ChannelSelection,
     private val navigator: Navigator,
-    private val errorShown: Callback,
-    private val streamUrl: Callback,
-    private val retryState: Callback,
-    private val errorMessage: Callback
+    private val errorShown: MutableState<Any?>,
+    private val streamUrl: MutableState<Any?>,
+    private val retryState: MutableState<Any?>,
+    private val errorMessage: MutableState<Any?>
 ) : Player.Listener {
     /**
      * Only onPlayerError and onPlaybackStateChanged react. Every other callback does nothing.

@@ -1,10 +1,10 @@
 package app.ui
 
 import androidx.compose.ui.focus.FocusRequester
-import app.core.Callback
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-suspend fun runPulseLoop(task: FocusRequester, isPaused: Callback<Boolean>) {
+suspend fun runPulseLoop(task: FocusRequester, isPaused: MutableState<Boolean>) {
     // Focus is requested up to 25 times, 80 ms apart (about 2 s). The loop stops as soon as
     // isPaused is true.
     val cycles = 25

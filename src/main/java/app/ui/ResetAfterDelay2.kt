@@ -1,9 +1,9 @@
 package app.ui
 
-import app.core.Callback
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-suspend fun resetAfterDelay(zoomScale: Callback<Int>) {
+suspend fun resetAfterDelay(zoomScale: MutableState<Int>) {
     // Only a non-negative value is cleared. After 500 ms it becomes -1.
     if (zoomScale.value >= 0) {
         delay(500)

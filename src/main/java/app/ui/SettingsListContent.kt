@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
 import android.content.Context
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 
@@ -11,23 +12,23 @@ class SettingsListContent(
     val items: List<Any>,
     val headerContent: SettingKey,
     val onAction: ItemStyle,
-    val audioLanguageState: Callback,
-    val subtitleState: Callback,
-    val skipIntroState: Callback,
-    val recordingsState: Callback,
-    val liveTvEnabled: Callback,
-    val nextEpisodeState: Callback,
+    val audioLanguageState: MutableState<Any?>,
+    val subtitleState: MutableState<Any?>,
+    val skipIntroState: MutableState<Any?>,
+    val recordingsState: MutableState<Any?>,
+    val liveTvEnabled: MutableState<Any?>,
+    val nextEpisodeState: MutableState<Any?>,
     val sortState: StateHolder,
-    val ttsState: Callback,
-    val modelState: Callback,
-    val searchText: Callback,
-    val speedState: Callback,
-    val watchedState: Callback,
-    val subtitleLangState: Callback,
-    val brightness: Callback,
-    val timeoutState: Callback,
-    val bedtimeState: Callback,
-    val bedtimeEndState: Callback,
+    val ttsState: MutableState<Any?>,
+    val modelState: MutableState<Any?>,
+    val searchText: MutableState<Any?>,
+    val speedState: MutableState<Any?>,
+    val watchedState: MutableState<Any?>,
+    val subtitleLangState: MutableState<Any?>,
+    val brightness: MutableState<Any?>,
+    val timeoutState: MutableState<Any?>,
+    val bedtimeState: MutableState<Any?>,
+    val bedtimeEndState: MutableState<Any?>,
     val recordingsList: StateHolder
 ) : (TvLazyListScope) -> Unit {
     override fun invoke(q: TvLazyListScope) {

@@ -1,18 +1,19 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 
 private class StoryAction(
-    private val textState: Callback,
+    private val textState: MutableState<Any?>,
     private val host: SoftwareKeyboardController,
     private val session: ProfileModel,
     private val scope: CoroutineScope,
-    private val stateOne: Callback,
-    private val stateTwo: Callback,
-    private val stateThree: Callback,
+    private val stateOne: MutableState<Any?>,
+    private val stateTwo: MutableState<Any?>,
+    private val stateThree: MutableState<Any?>,
     private val config: AiConfig,
-    private val stateFour: Callback,
+    private val stateFour: MutableState<Any?>,
 ) : () -> Unit {
     /**
      * The text is read from the input state when the action runs, not when it was built. The same

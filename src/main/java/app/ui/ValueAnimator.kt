@@ -3,12 +3,12 @@ package app.ui
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
-import app.core.Callback
+import androidx.compose.runtime.MutableState
 import app.core.Easings
 import app.core.Session2
 
 // Animates progress from 0 to 1 for a level change, then stores the new level.
-suspend fun animateLevel(targetLevel: Int, anim: Animatable<Float, AnimationVector1D>, level: Session2, value: Callback<Pair<Int, Int>?>) {
+suspend fun animateLevel(targetLevel: Int, anim: Animatable<Float, AnimationVector1D>, level: Session2, value: MutableState<Pair<Int, Int>?>) {
     // An unchanged level does nothing, and value stays as it was.
     if (targetLevel == level.level) return
 
