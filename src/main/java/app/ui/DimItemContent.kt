@@ -23,12 +23,12 @@ fun LazyItemScope.DimItemContent(
     when (variant) {
         // Example: dimPercent 40 shows "40%".
         0 -> GuideParser2.optionCard(
-            "Dim to", CodecUtils.concatIntString((uiState.value as CinemaChoice).dimPercent, "%"),
+            "Dim to", "${(uiState.value as CinemaChoice).dimPercent}%",
             modifier = base.width(560.dp),
             onClick = LightsActionHandler(uiState, actions, 1),
         )
         1 -> GuideParser2.optionCard(
-            "Lights come back", CodecUtils.concatIntString((uiState.value as CinemaChoice).lightsBackMinutes, " min before the end"),
+            "Lights come back", "${(uiState.value as CinemaChoice).lightsBackMinutes} min before the end",
             modifier = base.width(560.dp),
             onClick = LightsActionHandler(uiState, actions, 2),
         )

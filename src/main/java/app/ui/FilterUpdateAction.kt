@@ -20,7 +20,7 @@ class FilterUpdateAction(
     private fun UpdateNext(curr: String): String {
         val currentIndex = options.indexOf(curr)
         val nextIndex = currentIndex + 1
-        val nextVal = options.cyclicGet(nextIndex)
+        val nextVal = options[nextIndex % options.size]
         return nextVal
     }
 

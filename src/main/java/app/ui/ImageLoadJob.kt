@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.util.CodecUtils
 import java.io.File
 import kotlin.random.Random
 import kotlin.random.nextInt
@@ -36,7 +35,7 @@ class ImageLoadJob(
         // Starts with the first recent picture, else at a random one
         var index = if (recent.isNotEmpty()) 0 else Random.nextInt(paths.indices)
         while (true) {
-            val thumbnail = withContext(Dispatchers.IO, ThisDayThumbnail(CodecUtils.cyclicGet(index, files), quality, preload))
+            val thumbnail = withContext(Dispatchers.IO, ThisDayThumbnail(files[index % files.size], quality, preload))
             // A picture that fails to load leaves the previous one on screen.
             if (thumbnail != null) {
                 resultState.value = thumbnail

@@ -22,14 +22,14 @@ internal class LightsActionHandler(
                 // Actions 1 and 2 require stateHolder to hold a CinemaChoice, or the cast throws.
                 val current = stateHolder.value as CinemaChoice
                 // A level not in the list gives -1 + 1 = 0, which selects the first option.
-                val nextLevel = cyclicGet(CinemaChoice.LEVEL_OPTIONS.indexOf(current.level) + 1, CinemaChoice.LEVEL_OPTIONS)
+                val nextLevel = CinemaChoice.LEVEL_OPTIONS[(CinemaChoice.LEVEL_OPTIONS.indexOf(current.level) + 1) % CinemaChoice.LEVEL_OPTIONS.size]
                 val newChoice = current.copy(level = nextLevel)
                 stateHolder.value = newChoice
                 CinemaLights.save(viewModel, newChoice)
             }
             2 -> {
                 val current = stateHolder.value as CinemaChoice
-                val nextMinutes = cyclicGet(CinemaChoice.MINUTE_OPTIONS.indexOf(current.minutes) + 1, CinemaChoice.MINUTE_OPTIONS)
+                val nextMinutes = CinemaChoice.MINUTE_OPTIONS[(CinemaChoice.MINUTE_OPTIONS.indexOf(current.minutes) + 1) % CinemaChoice.MINUTE_OPTIONS.size]
                 val newChoice = current.copy(minutes = nextMinutes)
                 stateHolder.value = newChoice
                 CinemaLights.save(viewModel, newChoice)

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.util.CodecUtils
 import java.io.File
 import java.util.Locale
 import kotlin.jvm.internal.Lambda
@@ -52,12 +51,12 @@ class ListItemMapper(val kind: Int, val items: List<Any?>) : Lambda<Any?>(1), (A
                 val item = items[idx3] as ShoppingItem
                 // The "on-" prefix keeps these keys apart from the "add-" keys of kind 7 for the
                 // same item id.
-                return CodecUtils.concat2("on-", item.id)
+                return "on-" + item.id
             }
             7 -> {
                 val idx4 = (args as Number).toInt()
                 val itemAdd = items[idx4] as ShoppingItem
-                return CodecUtils.concat2("add-", itemAdd.id)
+                return "add-" + itemAdd.id
             }
             8 -> {
                 val idx5 = (args as Number).toInt()

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
-import app.util.CodecUtils
 
 /** Grid item content: one media card per entry, with its composer groups written out. */
 class MovieListContent private constructor(
@@ -92,8 +91,8 @@ class MovieListContent private constructor(
                     val favorites = favoriteKeys()
                     val favoriteKey = when (type) {
                         ContentType.Live -> ""
-                        ContentType.Movies -> CodecUtils.concat("movie:", item.id)
-                        ContentType.Series -> CodecUtils.concat("series:", item.id)
+                        ContentType.Movies -> "movie:" + item.id
+                        ContentType.Series -> "series:" + item.id
                     }
                     val isFavorite = favorites.contains(favoriteKey)
                     composer.startReplaceableGroup(937740012)
@@ -167,8 +166,8 @@ class MovieListContent private constructor(
                     val watched = type == ContentType.Movies && watchedKeys().contains("movie:" + entry.id)
                     // Any type other than Movies uses the "series:" prefix.
                     val isFavorite = favoriteKeys().contains(
-                        if (type == ContentType.Movies) CodecUtils.concat("movie:", entry.id)
-                        else CodecUtils.concat("series:", entry.id)
+                        if (type == ContentType.Movies) "movie:" + entry.id
+                        else "series:" + entry.id
                     )
                     composer.startReplaceableGroup(-1181328869)
                     // The card is highlighted when its id equals the focused id. A null focused

@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.util.CodecUtils
 
 internal class PinEntryHandler(
     private val prefs: LauncherPrefs,
@@ -30,7 +29,7 @@ internal class PinEntryHandler(
                 pinVerified.value = true
                 null
             } else {
-                CodecUtils.setAddedValue(state.value as Number, 1, state)
+                state.value = (state.value as Number).toInt() + 1
                 "Wrong PIN."
             }
         }

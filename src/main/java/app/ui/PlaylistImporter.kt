@@ -18,7 +18,7 @@ suspend fun importPlaylist(
         }
         // An empty playlist is reported as a failure and is never saved.
         if (count == 0) throw AppException("There were no channels in that playlist.")
-        CodecUtils.saveHistory(store, OwnPlaylist(UUID.randomUUID().toString(), "My playlist", playlistUrl))
+        FreeTvManager.saveHistory(store, OwnPlaylist(UUID.randomUUID().toString(), "My playlist", playlistUrl))
         "Added: $count channels."
     } catch (e: AppException) {
         // A null message leaves the status blank.

@@ -2,7 +2,6 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
-import app.util.CodecUtils
 
 // Resets `state` to a fixed value or advances it, depending on `kind`.
 internal class ResetStateAction2(
@@ -54,11 +53,11 @@ internal class ResetStateAction2(
         } else if (kind == 17) {
             state.value = null
         } else if (kind == 18) {
-            // Throws ClassCastException unless the state holds a Number. The current value, a step
-            // of 1 and the state all go to CodecUtils.setAddedValue.
+            // Throws ClassCastException unless the state holds a Number. The state is then set to the
+            // current value plus 1.
             val current = state.value
                 as Number
-            CodecUtils.setAddedValue(current, 1, state)
+            state.value = current.toInt() + 1
         } else if (kind == 19) {
             state.value = true
         } else if (kind == 20) {

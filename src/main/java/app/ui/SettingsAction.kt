@@ -1,7 +1,5 @@
 package app.ui
 
-import app.util.cyclicGet
-
 /**
  * Each press hands a modified copy of the settings to onUpdate. Any kind not matched below toggles
  * subtitles.
@@ -12,12 +10,12 @@ class SettingsAction(val state: AppSettings, val onUpdate: (AppSettings) -> Unit
         1 -> onUpdate(state.copy(livePreview = !state.livePreview))
         2 -> onUpdate(state.copy(use24Hour = !state.use24Hour))
         3 -> onUpdate(state.copy(castReceiver = !state.castReceiver))
-        // A language missing from the cyclic list makes indexOf return -1, so cyclicGet gets index
+        // A language missing from the cyclic list makes indexOf return -1, so the lookup gets index
         // 0.
-        4 -> onUpdate(state.copy(audioLang = cyclicGet(AppSettings.listLangCodeCyclic.indexOf(state.audioLang) + 1, AppSettings.listLangCodeCyclic)))
-        5 -> onUpdate(state.copy(subtitleLang = cyclicGet(AppSettings.listLangCodeCyclic.indexOf(state.subtitleLang) + 1, AppSettings.listLangCodeCyclic)))
-        6 -> onUpdate(state.copy(mediaKeepCount = cyclicGet(AppSettings.listCountCyclic.indexOf(state.mediaKeepCount) + 1, AppSettings.listCountCyclic)))
-        7 -> onUpdate(state.copy(mediaKeepMinutes = cyclicGet(AppSettings.listKeepCyclic.indexOf(state.mediaKeepMinutes) + 1, AppSettings.listKeepCyclic)))
+        4 -> onUpdate(state.copy(audioLang = AppSettings.listLangCodeCyclic[(AppSettings.listLangCodeCyclic.indexOf(state.audioLang) + 1) % AppSettings.listLangCodeCyclic.size]))
+        5 -> onUpdate(state.copy(subtitleLang = AppSettings.listLangCodeCyclic[(AppSettings.listLangCodeCyclic.indexOf(state.subtitleLang) + 1) % AppSettings.listLangCodeCyclic.size]))
+        6 -> onUpdate(state.copy(mediaKeepCount = AppSettings.listCountCyclic[(AppSettings.listCountCyclic.indexOf(state.mediaKeepCount) + 1) % AppSettings.listCountCyclic.size]))
+        7 -> onUpdate(state.copy(mediaKeepMinutes = AppSettings.listKeepCyclic[(AppSettings.listKeepCyclic.indexOf(state.mediaKeepMinutes) + 1) % AppSettings.listKeepCyclic.size]))
         8 -> onUpdate(state.copy(uiScale = nextOption(state.uiScale, AppSettings.uiScaleLevels)))
         9 -> onUpdate(state.copy(aiListen = !state.aiListen))
         10 -> onUpdate(state.copy(storyEpisodes = nextOption(state.storyEpisodes, AppSettings.listEpisodeCyclic)))
@@ -28,12 +26,12 @@ class SettingsAction(val state: AppSettings, val onUpdate: (AppSettings) -> Unit
             onUpdate(state.copy(aiLang = next, aiVoice = ""))
         }
         12 -> onUpdate(state.copy(storyAnimation = !state.storyAnimation))
-        13 -> onUpdate(state.copy(aiTtsSpeed = cyclicGet(AppSettings.listAiTtsSpeedCyclic.indexOf(state.aiTtsSpeed) + 1, AppSettings.listAiTtsSpeedCyclic)))
+        13 -> onUpdate(state.copy(aiTtsSpeed = AppSettings.listAiTtsSpeedCyclic[(AppSettings.listAiTtsSpeedCyclic.indexOf(state.aiTtsSpeed) + 1) % AppSettings.listAiTtsSpeedCyclic.size]))
         14 -> onUpdate(state.copy(autoLogout = !state.autoLogout))
         15 -> onUpdate(state.copy(webEnabled = !state.webEnabled))
-        16 -> onUpdate(state.copy(bedtimeStartMinutes = cyclicGet(AppSettings.listStartCyclic.indexOf(state.bedtimeStartMinutes) + 1, AppSettings.listStartCyclic)))
+        16 -> onUpdate(state.copy(bedtimeStartMinutes = AppSettings.listStartCyclic[(AppSettings.listStartCyclic.indexOf(state.bedtimeStartMinutes) + 1) % AppSettings.listStartCyclic.size]))
         17 -> onUpdate(state.copy(aiRequirePin = !state.aiRequirePin))
-        18 -> onUpdate(state.copy(bedtimeEndMinutes = cyclicGet(AppSettings.listEndCyclic.indexOf(state.bedtimeEndMinutes) + 1, AppSettings.listEndCyclic)))
+        18 -> onUpdate(state.copy(bedtimeEndMinutes = AppSettings.listEndCyclic[(AppSettings.listEndCyclic.indexOf(state.bedtimeEndMinutes) + 1) % AppSettings.listEndCyclic.size]))
         // A country not in the list gives index -1, so the first entry is picked. An empty list
         // makes the modulo throw ArithmeticException.
         19 -> onUpdate(state.copy(radioCountry = AppSettings.radioCountries[(AppSettings.radioCountries.indexOfFirst { it.first == state.radioCountry } + 1) % AppSettings.radioCountries.size].first))

@@ -1,7 +1,5 @@
 package app.ui
 
-import app.util.CodecUtils
-
 /**
  * Each invocation applies one change to the settings captured at construction and passes the new
  * copy to updater. Later state is never read, so invoking the same instance twice yields the same
@@ -41,14 +39,11 @@ class SettingsUpdate2(
     }
 
     private fun cycleUiBrightness() {
-        // indexOf returns -1 for a value missing from the list, so cyclicGet then receives 0. The
-        // same holds for every cyclicGet call below.
+        // indexOf returns -1 for a value missing from the list, so the lookup then uses index 0. The
+        // same holds for every cyclic lookup below.
         updater(
             settings.copy(
-                uiBrightness = CodecUtils.cyclicGet(
-                    LauncherSettings.uiBrightnessOptions.indexOf(settings.uiBrightness) + 1,
-                    LauncherSettings.uiBrightnessOptions
-                )
+                uiBrightness = LauncherSettings.uiBrightnessOptions[(LauncherSettings.uiBrightnessOptions.indexOf(settings.uiBrightness) + 1) % LauncherSettings.uiBrightnessOptions.size]
             )
         )
     }
@@ -56,10 +51,7 @@ class SettingsUpdate2(
     private fun cycleUiContrast() {
         updater(
             settings.copy(
-                uiContrast = CodecUtils.cyclicGet(
-                    LauncherSettings.uiContrastOptions.indexOf(settings.uiContrast) + 1,
-                    LauncherSettings.uiContrastOptions
-                )
+                uiContrast = LauncherSettings.uiContrastOptions[(LauncherSettings.uiContrastOptions.indexOf(settings.uiContrast) + 1) % LauncherSettings.uiContrastOptions.size]
             )
         )
     }
@@ -67,10 +59,7 @@ class SettingsUpdate2(
     private fun cycleUiSaturation() {
         updater(
             settings.copy(
-                uiSaturation = CodecUtils.cyclicGet(
-                    LauncherSettings.saturationOptions.indexOf(settings.uiSaturation) + 1,
-                    LauncherSettings.saturationOptions
-                )
+                uiSaturation = LauncherSettings.saturationOptions[(LauncherSettings.saturationOptions.indexOf(settings.uiSaturation) + 1) % LauncherSettings.saturationOptions.size]
             )
         )
     }
@@ -78,10 +67,7 @@ class SettingsUpdate2(
     private fun cycleUiWarmth() {
         updater(
             settings.copy(
-                uiWarmth = CodecUtils.cyclicGet(
-                    LauncherSettings.warmthOptions.indexOf(settings.uiWarmth) + 1,
-                    LauncherSettings.warmthOptions
-                )
+                uiWarmth = LauncherSettings.warmthOptions[(LauncherSettings.warmthOptions.indexOf(settings.uiWarmth) + 1) % LauncherSettings.warmthOptions.size]
             )
         )
     }
@@ -172,10 +158,7 @@ class SettingsUpdate2(
     private fun cycleStartBufferSeconds() {
         updater(
             settings.copy(
-                startBufferSeconds = CodecUtils.cyclicGet(
-                    LauncherSettings.ttsSpeedOptions.indexOf(settings.startBufferSeconds) + 1,
-                    LauncherSettings.ttsSpeedOptions
-                )
+                startBufferSeconds = LauncherSettings.ttsSpeedOptions[(LauncherSettings.ttsSpeedOptions.indexOf(settings.startBufferSeconds) + 1) % LauncherSettings.ttsSpeedOptions.size]
             )
         )
     }

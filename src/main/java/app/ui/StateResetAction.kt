@@ -19,7 +19,7 @@ class StateResetAction(
             // Moves the pending entry into doneState before clearing valueState, so the entry is
             // never lost between the two writes.
             5 -> { doneState.value = valueState.value as PendingEntry; valueState.value = null }
-            6 -> { CodecUtils.setAddedValue(valueState.value as Number, 1, valueState); doneState.value = true }
+            6 -> { valueState.value = (valueState.value as Number).toInt() + 1; doneState.value = true }
             7 -> { valueState.value = false; doneState.value = true }
             8 -> { valueState.value = null; doneState.value = true }
             9 -> if (!ProfileOptions.readFlag(valueState)) doneState.value = true

@@ -1,7 +1,5 @@
 package app.ui
 
-import app.util.CodecUtils
-
 /** Updates a state holder; each index is one call site with its own new value. */
 class StateSetter2(
     val state: androidx.compose.runtime.MutableState<Any?>,
@@ -16,11 +14,7 @@ class StateSetter2(
             0x0 -> state.value = false
             // The holder must hold a Number here, or the cast throws. The same rule applies at
             // 0xb.
-            0x1 -> CodecUtils.setAddedValue(
-                state.value as Number,
-                1,
-                state
-            )
+            0x1 -> state.value = (state.value as Number).toInt() + 1
 
             0x2 -> state.value = true
             0x3 -> state.value = ShadowCameraConfig(0, 63, null, null, null, null, null)
@@ -31,7 +25,7 @@ class StateSetter2(
             0x8 -> state.value = true
             0x9 -> state.value = false
             0xa -> state.value = null
-            0xb -> CodecUtils.setAddedValue(state.value as Number, 1, state)
+            0xb -> state.value = (state.value as Number).toInt() + 1
             0xc -> state.value = null
             0xd -> state.value = null
             0xe -> state.value = ContentType.Series
