@@ -13,9 +13,11 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.text.DefaultCursorThickness
 import androidx.compose.foundation.text.LegacyTextFieldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -42,7 +44,7 @@ class ScreenLambda(
     val dependency: Any?,
     val callback: Any?,
     val branch: Int,
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
+) : Lambda<Any?>(1), Function1<Any?, Any?>, (Composer, Int) -> Unit {
 
     /**
      * The secondary constructors only reorder their arguments into the primary slots, so each
@@ -74,6 +76,9 @@ class ScreenLambda(
      */
     internal constructor(view: PopupLayout, onDismiss: Function0<*>, properties: PopupProperties, tag: String, direction: LayoutDirection) :
         this(view, properties, tag, direction, onDismiss, 10)
+
+    // Recomposition callback shared by several BrowserCore composables; kind picks the one to run again.
+    constructor(core: BrowserCore, changed: Int, kind: Int) : this(core, changed, null, null, null, kind)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p: Any?): Any? = when (branch) {
@@ -306,6 +311,25 @@ class ScreenLambda(
             view.show()
             view.updateParameters(callback as Function0<Unit>, primaryRef as PopupProperties, secondaryRef as String, dependency as LayoutDirection)
             DisposeAction(view, 14)
+        }
+    }
+
+    /**
+     * Bit 1 is set on the saved changed flags so the rerun is forced. The force argument itself is
+     * not read.
+     */
+    override fun invoke(composer: Composer, force: Int) {
+        val core = target as BrowserCore
+        val changed = primaryRef as Int
+        when (branch) {
+            0 -> ReminderHost(core, composer, updateChangedFlags(changed or 1))
+            1 -> CoreStatus(core, composer, updateChangedFlags(changed or 1))
+            2 -> ObserveCore(core, composer, updateChangedFlags(changed or 1))
+            // Kinds 2 and 3 rerun the same composable. Any kind above 5 runs CoreOverlay.
+            3 -> ObserveCore(core, composer, updateChangedFlags(changed or 1))
+            4 -> CorePanel(core, composer, updateChangedFlags(changed or 1))
+            5 -> CoreControls(core, composer, updateChangedFlags(changed or 1))
+            else -> CoreOverlay(core, composer, updateChangedFlags(changed or 1))
         }
     }
 }
