@@ -61,10 +61,10 @@ import player.SourceSnapshot
 import player.SpeedChanged
 import records.Record
 import rtsp.DescriptionParser
-import rtsp.RtspClient
+import androidx.media3.exoplayer.rtsp.RtspClient
 import rtsp.RtspHeaders
 import rtsp.RtspRequest
-import rtsp.RtspText
+import androidx.media3.exoplayer.rtsp.RtspMessageUtil
 import rtsp.SessionTiming
 import rtsp.TrackTimingParser
 import rtsp.TransportError
@@ -79,7 +79,8 @@ import state.WritableState
 import tasks.IdTask
 import tasks.TaskItem
 import text.LineJoiner
-import util.Checks
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log
 import util.StatusSource
 import util.Utils
 import video.TextureSurface
@@ -355,7 +356,7 @@ class DispatchTask(
                         val timelines: List<*> = Arrays.asList(*(timeline as PlaylistTimeline).timelines)
                         // The playlist must hold exactly one child timeline per source snapshot;
                         // any mismatch throws before a snapshot is changed.
-                        Checks.checkState(timelines.size == player_2.snapshots.size)
+                        Assertions.checkState(timelines.size == player_2.snapshots.size)
                         for (i in timelines.indices) {
                             (player_2.snapshots[i] as SourceSnapshot).timeline = timelines[i] as MediaTimeline
                         }
@@ -410,7 +411,7 @@ class DispatchTask(
                         handlerAndMessage.markProcessed(true)
                     }
                 } catch (e: PlaybackFailure) {
-                    Checks.logError("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
                     // A PlaybackFailure from the handler is logged and rethrown unchecked, because
                     // run cannot throw checked exceptions.
                     throw RuntimeException(e)
@@ -470,24 +471,24 @@ class DispatchTask(
                 RtspClient.logLines(client, message)
                 // A first line that matches the status-line pattern means this is a response. Any
                 // other first line is handled as a request from the server.
-                if (RtspText.STATUS_LINE.matcher(message[0]).matches()) {
-                    val matcher = RtspText.STATUS_LINE.matcher(message[0])
-                    Checks.checkArgument(matcher.matches())
+                if (RtspMessageUtil.STATUS_LINE_PATTERN.matcher(message[0]).matches()) {
+                    val matcher = RtspMessageUtil.STATUS_LINE_PATTERN.matcher(message[0])
+                    Assertions.checkArgument(matcher.matches())
                     val codeText = matcher.group(1)!!
                     val statusCode = Integer.parseInt(codeText)
                     val blankLine = message.indexOf("")
                     // Headers end at the first blank line, which must come after the first line.
                     // Otherwise checkArgument throws IllegalArgumentException.
-                    Checks.checkArgument(blankLine > 0)
+                    Assertions.checkArgument(blankLine > 0)
                     val headerLines = message.subList(1, blankLine)
                     val parts = MessageParts(2)
                     parts.addAll(headerLines)
                     val parsedHeaders = RtspHeaders(parts)
-                    val body = LineJoiner(RtspText.CRLF).join(message.subList(blankLine + 1, message.size))
+                    val body = LineJoiner(RtspMessageUtil.CRLF).join(message.subList(blankLine + 1, message.size))
                     val response = Record(body, statusCode, 9, parsedHeaders)
                     val headers = response.meta as RtspHeaders
                     val cseqText = headers.value("CSeq")
-                    Checks.checkNotNull(cseqText)
+                    Assertions.checkNotNull(cseqText)
                     val cseq = Integer.parseInt(cseqText)
                     // Responses are matched to requests by CSeq. A response with no pending
                     // request is ignored.
@@ -506,9 +507,9 @@ class DispatchTask(
                                     // request's Transport header lacks "TCP". Every other 461
                                     // becomes a plain PlaybackError.
                                     if (status == 461) {
-                                        val text = RtspText.methodName(method) + " " + status
+                                        val text = RtspMessageUtil.toMethodString(method) + " " + status
                                         val transport = request.headers.value("Transport")
-                                        Checks.checkNotNull(transport)
+                                        Assertions.checkNotNull(transport)
                                         RtspClient.fail(
                                             client,
                                             if (method == 10 && !transport.contains("TCP")) TransportError(text) else PlaybackError(text),
@@ -529,12 +530,12 @@ class DispatchTask(
                                         val uri = Uri.parse(location)
                                         // User info is moved out of the redirect URI into
                                         // credentials before OPTIONS is sent to the new address.
-                                        client.uri = RtspText.stripUserInfo(uri)
-                                        client.credentials = RtspText.userInfo(uri)
+                                        client.uri = RtspMessageUtil.removeUserInfo(uri)
+                                        client.credentials = RtspMessageUtil.parseUserInfo(uri)
                                         RtspClient.requestSender(client).sendOptions(RtspClient.uriOf(client), client.sessionId)
                                         return
                                     }
-                                    error = PlaybackError(RtspText.methodName(method) + " " + status)
+                                    error = PlaybackError(RtspMessageUtil.toMethodString(method) + " " + status)
                                 } else {
                                     // A 401 is retried at most once, and only when credentials
                                     // exist. The first challenge with scheme 2 is used; if none
@@ -545,7 +546,7 @@ class DispatchTask(
                                             throw ParseError.malformed("Missing WWW-Authenticate header in a 401 response.", null)
                                         }
                                         for (i in 0 until challenges.size) {
-                                            client.authHeader = RtspText.parseAuth(challenges[i] as String)
+                                            client.authHeader = RtspMessageUtil.parseWwwAuthenticateHeader(challenges[i] as String)
                                             if (client.authHeader.scheme == 2) {
                                                 break
                                             }
@@ -556,7 +557,7 @@ class DispatchTask(
                                         client.authRetried = true
                                         return
                                     }
-                                    error = PlaybackError(RtspText.methodName(method) + " " + status)
+                                    error = PlaybackError(RtspMessageUtil.toMethodString(method) + " " + status)
                                 }
                                 RtspClient.fail(client, error)
                                 return
@@ -565,7 +566,7 @@ class DispatchTask(
                                 // These methods need no further handling after a 200.
                                 1, 3, 7, 8, 9, 11, 12 -> Unit
                                 2 -> link.onDescribeResponse(Link(headers, DescriptionParser.parse(response.content as String)))
-                                4 -> link.onOptionsResponse(MessageParts(RtspText.parsePublicHeader(headers.value("Public"))))
+                                4 -> link.onOptionsResponse(MessageParts(RtspMessageUtil.parsePublicHeader(headers.value("Public"))))
                                 5 -> link.onPauseResponse()
                                 6 -> {
                                     val range = headers.value("Range")
@@ -595,7 +596,7 @@ class DispatchTask(
                                         // session through fail.
                                         throw ParseError.malformed("Missing mandatory session or transport header", null)
                                     }
-                                    val sessionHeader = RtspText.parseSessionHeader(session)
+                                    val sessionHeader = RtspMessageUtil.parseSessionHeader(session)
                                     link.onSetupResponse(MessageParts(sessionHeader, 7))
                                 }
                                 else -> throw IllegalStateException()
@@ -613,21 +614,21 @@ class DispatchTask(
                         RtspClient.fail(client, PlaybackError(failure))
                     }
                 } else {
-                    val matcher = RtspText.REQUEST_LINE.matcher(message[0])
-                    Checks.checkArgument(matcher.matches())
+                    val matcher = RtspMessageUtil.REQUEST_LINE_PATTERN.matcher(message[0])
+                    Assertions.checkArgument(matcher.matches())
                     val methodText = matcher.group(1)!!
                     // The parsed method and URI are not used; every request from the server is
                     // answered with 405.
-                    RtspText.parseMethod(methodText)
+                    RtspMessageUtil.parseMethodString(methodText)
                     val uriText = matcher.group(2)!!
                     Uri.parse(uriText)
                     val blankLine = message.indexOf("")
-                    Checks.checkArgument(blankLine > 0)
+                    Assertions.checkArgument(blankLine > 0)
                     val headerList = message.subList(1, blankLine)
                     val parts = MessageParts(2)
                     parts.addAll(headerList)
                     val headers = parts.build()
-                    LineJoiner(RtspText.CRLF).join(message.subList(blankLine + 1, message.size))
+                    LineJoiner(RtspMessageUtil.CRLF).join(message.subList(blankLine + 1, message.size))
                     // A server request without CSeq throws here, and no reply is sent.
                     val cseqText = headers.value("CSeq")!!
                     val cseq = Integer.parseInt(cseqText)
@@ -635,7 +636,7 @@ class DispatchTask(
                     val owner = sender.content as RtspClient
                     val reply = Record("", 405, 9, MessageParts(owner.userAgent, owner.sessionId, cseq).build())
                     val replyHeaders = reply.meta as RtspHeaders
-                    Checks.checkArgument(replyHeaders.value("CSeq") != null)
+                    Assertions.checkArgument(replyHeaders.value("CSeq") != null)
                     val lines = FixedListBuilder<String>()
                     val responseCode = reply.number
                     lines.add(
