@@ -44,7 +44,7 @@ class ScreenLambda(
     val dependency: Any?,
     val callback: Any?,
     val branch: Int,
-) : Lambda<Any?>(1), Function1<Any?, Any?>, (Composer, Int) -> Unit {
+) : Lambda<Any?>(1), Function1<Any?, Any?>, (Composer, Int) -> Any? {
 
     /**
      * The secondary constructors only reorder their arguments into the primary slots, so each
@@ -318,7 +318,7 @@ class ScreenLambda(
      * Bit 1 is set on the saved changed flags so the rerun is forced. The force argument itself is
      * not read.
      */
-    override fun invoke(composer: Composer, force: Int) {
+    override fun invoke(composer: Composer, force: Int): Any? {
         val core = target as BrowserCore
         val changed = primaryRef as Int
         when (branch) {
@@ -331,5 +331,6 @@ class ScreenLambda(
             5 -> CoreControls(core, composer, updateChangedFlags(changed or 1))
             else -> CoreOverlay(core, composer, updateChangedFlags(changed or 1))
         }
+        return Unit
     }
 }
