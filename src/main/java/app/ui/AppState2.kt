@@ -6,10 +6,11 @@ import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.media3.exoplayer.ExoPlayer
 
 /** Process-wide UI state shared across screens. */
 object AppState2 {
-    var store: Store? = null
+    var store: ExoPlayer? = null
     /** The currently selected item, or null. */
     val selectedItem = mutableStateOf<Any?>(null)
     val searchText = mutableStateOf("")

@@ -3,10 +3,11 @@ package app.ui
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
 
 class DisposableListenerEffect(
     val kind: Int,
-    val owner: Store,
+    val owner: ExoPlayer,
     val state: MutableState<Boolean>,
     val fallbackState: MutableState<Boolean>
 ) {
