@@ -10,10 +10,10 @@ import kotlinx.coroutines.launch
  */
 class ActionLauncher(
     private val scope: CoroutineScope,
-    private val loading: MutableState<Any?>,
-    private val url: MutableState<Any?>,
+    private val loading: MutableState<Boolean>,
+    private val url: MutableState<String>,
     private val repository: Licence,
-    private val message: MutableState<Any?>,
+    private val message: MutableState<String>,
     private val mode: Int,
 ) : Function0<Unit> {
     override fun invoke() {

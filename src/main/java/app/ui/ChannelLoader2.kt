@@ -8,9 +8,9 @@ class ChannelLoader2(
     private val source: PhoneAsk,
     private val playlist: ContentRepository,
     private val onResult: SearchCallback,
-    private val result: MutableState<Any?>,
-    private val loading: MutableState<Any?>,
-    private val error: MutableState<Any?>,
+    private val result: MutableState<ChannelList?>,
+    private val loading: MutableState<PlayerItem?>,
+    private val error: MutableState<String?>,
 ) {
     suspend fun load() {
         // 1) Favourites first, matched on their names.
