@@ -71,7 +71,7 @@ import androidx.media3.exoplayer.rtsp.RtspMessageUtil
 import schema.MapSupplier
 import com.github.victools.jsonschema.generator.SchemaKeyword
 import com.github.victools.jsonschema.generator.SchemaVersion
-import schema.TagContent
+import com.github.victools.jsonschema.generator.SchemaKeyword.TagContent
 import schemacleanup.ArrayConsumer
 import schemacleanup.EntryFilter
 import schemacleanup.KeywordRegistrar
@@ -731,11 +731,11 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
         val updateSchemas = ListAppender(1, pending)
         val settings = primary as SchemaSettings
         val schemaAttributes =
-            SchemaKeyword.tagMap(settings.version, ValueMatcher(TagContent.SCHEMA, 7)).keys
+            SchemaKeyword.getReverseTagMap(settings.version, ValueMatcher(TagContent.SCHEMA, 7)).keys
         val subschemaAttributes =
-            SchemaKeyword.tagMap(settings.version, ValueMatcher(TagContent.ARRAY_OF_SCHEMAS, 7)).keys
+            SchemaKeyword.getReverseTagMap(settings.version, ValueMatcher(TagContent.ARRAY_OF_SCHEMAS, 7)).keys
         val definitionAttributes =
-            SchemaKeyword.tagMap(settings.version, ValueMatcher(TagContent.NAMED_SCHEMAS, 7)).keys
+            SchemaKeyword.getReverseTagMap(settings.version, ValueMatcher(TagContent.NAMED_SCHEMAS, 7)).keys
 
         // Works level by level. Each pass visits a snapshot of the pending schemas and collects
         // their children for the next pass, stopping once a pass adds nothing.

@@ -28,16 +28,16 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             1 -> { val f = receiver as (Any?) -> Unit; f(arg) }
             2 -> { val f = receiver as (ChannelGuide) -> Unit; f(arg as ChannelGuide) }
             // Flips the stored flag first, then persists the new value under "learn_sound".
-            3 -> { val ref = arg as Callback<Boolean>; ref.value = !ref.value; (receiver as SharedPreferences).edit().putBoolean("learn_sound", ref.value).apply() }
+            3 -> { val ref = arg as androidx.compose.runtime.MutableState<Boolean>; ref.value = !ref.value; (receiver as SharedPreferences).edit().putBoolean("learn_sound", ref.value).apply() }
             4 -> { val f = (arg as Question).spokenText; (receiver as TextToSpeechManager).speak(f) }
             5 -> { (receiver as TextToSpeechManager).speak(arg as String) }
-            6 -> { val t = receiver as Licence; t.updateTrialWarning(); val ref = arg as Callback<Licence?>; ref.value = null }
+            6 -> { val t = receiver as Licence; t.updateTrialWarning(); val ref = arg as androidx.compose.runtime.MutableState<Licence?>; ref.value = null }
             7 -> { val route = arg as TrackItem; (receiver as Context).let { Toast.makeText(it, BrowserScreensKt.openServiceApp(it, route), Toast.LENGTH_LONG).show() } }
             8 -> { val f = receiver as (SelectableItem) -> Unit; f(arg as SelectableItem) }
             // Toggles membership by key(), then saves the whole resulting list, not just the
             // changed entry.
             9 -> { val ctx = receiver as Context; val prefs = LauncherPrefs(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channelsState.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(LauncherPrefs.scopedKey("watchlist"), HomeScreensKt.serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }
-            10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ActionLambda(arg as Callback<Long>, 15) }
+            10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ActionLambda(arg as androidx.compose.runtime.MutableState<Long>, 15) }
             11 -> {
                 val store = receiver as PairedDeviceStore
                 val socket = arg as Socket
@@ -157,11 +157,11 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                 }
                 runCatching { t.socket.close() }
             }
-            14 -> { val ref = arg as Callback<SharerInfo?>; ref.value = receiver as SharerInfo }
+            14 -> { val ref = arg as androidx.compose.runtime.MutableState<SharerInfo?>; ref.value = receiver as SharerInfo }
             15 -> { val f = receiver as (String) -> Unit; f((arg as PhoneItem).id) }
             16 -> { val webView = receiver as WebView; if (webView.canGoBack()) webView.goBack() else { val f = arg as () -> Unit; f() } }
             17 -> { val pictureModes = ProfileScreens.pictureModes; val settings = arg as ProfileSettings; val f = receiver as (ProfileSettings) -> Unit; f(settings.copy(bgMode = ProfileScreens.nextAfter(pictureModes, settings.bgMode) as String)) }
-            18 -> { val ref = arg as Callback<String?>; ref.value = (receiver as GenreTag).name }
+            18 -> { val ref = arg as androidx.compose.runtime.MutableState<String?>; ref.value = (receiver as GenreTag).name }
             19 -> {
                 val account = arg as SmbAccount
                 val prefs = Prefs(receiver as String, account)
@@ -173,10 +173,10 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                 SmbOperations.execute(location, account, PrefsAction(prefs, 0))
                 prefs.connection = null
             }
-            20 -> { val ref = arg as Callback<HomeButton?>; ref.value = receiver as HomeButton }
-            21 -> { if ((receiver as List<*>).size < 12) { val ref = arg as Callback<Boolean>; ref.value = true } }
+            20 -> { val ref = arg as androidx.compose.runtime.MutableState<HomeButton?>; ref.value = receiver as HomeButton }
+            21 -> { if ((receiver as List<*>).size < 12) { val ref = arg as androidx.compose.runtime.MutableState<Boolean>; ref.value = true } }
             22 -> { val f = receiver as (PlaceResult) -> Unit; f(arg as PlaceResult) }
-            23 -> { RecordingManager.stop(receiver as DownloadItem); val ref = arg as Callback<Int>; ref.value = ref.value + 1 }
+            23 -> { RecordingManager.stop(receiver as DownloadItem); val ref = arg as androidx.compose.runtime.MutableState<Int>; ref.value = ref.value + 1 }
             // Removes every scheduled entry sharing this programId.
             24 -> { val prefs = LauncherPrefs(receiver as Context); prefs.setScheduledRecordings(prefs.getScheduledRecordings().filter { it.programId != (arg as ScheduledRecording).programId }) }
             25 -> { val handler = receiver as (SetupSection) -> Unit; handler(arg as SetupSection) }

@@ -7,7 +7,6 @@ import android.content.Context
 import java.util.ArrayList
 import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
-import app.util.CodecUtils
 
 /** Zero-argument UI action; [caseIndex] selects which captured behaviour runs. */
 class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
@@ -135,7 +134,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                             val o3 = o1
                             // Recordings are matched by key "f:" plus file name, e.g.
                             // "f:clip1.mp4"; the first match wins.
-                            if (CodecUtils.concat2("f:", (o3 as Recording).fileName) == d1.key) {
+                            if ("f:" + (o3 as Recording).fileName == d1.key) {
                                 o = o1
                                 break
                             }
@@ -161,7 +160,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         var o1: Any?
                         if (iterator.hasNext()) {
                             o1 = iterator.next()
-                            if (CodecUtils.concat2("f:", (o1 as Recording).fileName) != (captureD as ListItem).key) {
+                            if ("f:" + (o1 as Recording).fileName != (captureD as ListItem).key) {
                                 continue
                             }
                         } else {
@@ -303,15 +302,14 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val value = b.value as String?
                 val d1 = captureD as PairedPhone
                 // Two-step confirm: the first tap stores the id; a second tap on the same id
-                // records it as last used, clears the selection and passes the counter and 1 to
-                // CodecUtils.setAddedValue.
+                // records it as last used, clears the selection and adds 1 to the counter.
                 val a1 = value == d1.id
                 val a2 = d1.id
                 if (a1) {
                     PairedDevices.load(captureE as LauncherPrefs).withLastUsed(a2)
                     b.value = ""
                     val c = captureC as androidx.compose.runtime.MutableState<Any?>
-                    CodecUtils.setAddedValue(c.value as Number, 1, c)
+                    c.value = (c.value as Number).toInt() + 1
                 } else {
                     b.value = a2
                 }
@@ -358,7 +356,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                     }
                     // i1 is the index of the current model, or -1 when it is not listed, so an
                     // unknown model selects index 0 and a model at index 2 selects index 3.
-                    val a1 = (CodecUtils.elementAt(i1 + 1, AiModels.models) as Pair<*, *>).first as String
+                    val a1 = (AiModels.models[i1 + 1] as Pair<*, *>).first as String
                     val qa = (captureC as LauncherSettings).copy(aiModel = a1)
                     (captureB as Function1<LauncherSettings, Unit>).invoke(qa)
                 }

@@ -6,10 +6,11 @@ import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.media3.exoplayer.ExoPlayer
 
 /** Process-wide UI state shared across screens. */
 object AppState2 {
-    var store: Store? = null
+    var store: ExoPlayer? = null
     /** The currently selected item, or null. */
     val selectedItem = mutableStateOf<Any?>(null)
     val searchText = mutableStateOf("")
@@ -22,7 +23,7 @@ object AppState2 {
      * The callback runs later on the main thread, not during this call. A null callback posts a
      * no-op.
      */
-    fun showCallback(context: Context, callback: Callback?) {
+    fun showCallback(context: Context, callback: ((Context) -> Unit)?) {
         mainHandler.post { callback?.invoke(context) }
     }
 
