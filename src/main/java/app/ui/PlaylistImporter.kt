@@ -17,13 +17,8 @@ suspend fun importPlaylist(
             countPlaylistChannels(playlistUrl)
         }
         // An empty playlist is reported as a failure and is never saved.
-<<<<<<< HEAD
         if (count == 0) throw DownloadException("There were no channels in that playlist.")
-        CodecUtils.saveHistory(store, OwnPlaylist(UUID.randomUUID().toString(), "My playlist", playlistUrl))
-=======
-        if (count == 0) throw AppException("There were no channels in that playlist.")
         FreeTvManager.saveHistory(store, OwnPlaylist(UUID.randomUUID().toString(), "My playlist", playlistUrl))
->>>>>>> g5
         "Added: $count channels."
     } catch (e: DownloadException) {
         // A null message leaves the status blank.
