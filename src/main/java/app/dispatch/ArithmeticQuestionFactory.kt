@@ -59,12 +59,12 @@ class ArithmeticQuestionFactory(
                         ),
                     )
                 return Question(
-                    title = "What is…",
-                    subtitle = "",
-                    prompt = "$num1 × $num2 = ?",
-                    choices = choices,
-                    correct = correct,
-                    tts = "What is $num1 times $num2?")
+                    prompt = "What is…",
+                    picture = "",
+                    bigText = "$num1 × $num2 = ?",
+                    options = choices,
+                    answer = correct,
+                    spokenText = "What is $num1 times $num2?")
             }
         }
     }

@@ -53,7 +53,7 @@ fun PinScreen(
     val context = LocalContext.current
     val prefs = remember { LauncherPrefs(context.applicationContext) }
     val scope = rememberCoroutineScope()
-    val step = remember { mutableStateOf(WizardStep.Welcome) }
+    val step = remember { mutableStateOf(SetupStep.Welcome) }
     val name = remember { mutableStateOf("") }
     val picks = remember { mutableStateOf(emptyList<String>()) }
     val town = remember { mutableStateOf("") }
@@ -73,7 +73,7 @@ fun PinScreen(
 
     Dialog(
         onDismissRequest = {
-            if (step.value == WizardStep.Welcome) {
+            if (step.value == SetupStep.Welcome) {
                 // Back on the first step ends the wizard. On any other step it goes back one step.
                 finishWizard(prefs, onDone, pin, tvName, alreadySetUp)
             } else {
@@ -333,8 +333,8 @@ fun finishWizard(
 }
 
 /** Moves [delta] steps, staying at the first or last step at the ends. */
-fun cycleStep(step: MutableState<WizardStep>, delta: Int) {
-    val all = WizardStep.entries
+fun cycleStep(step: MutableState<SetupStep>, delta: Int) {
+    val all = SetupStep.entries
     // The index is clamped rather than wrapped: with 0 and delta -1 it stays at 0.
     step.value = all[(step.value.ordinal + delta).coerceIn(0, all.lastIndex)]
 }

@@ -16,9 +16,9 @@ fun colourQuestion(): Question {
       picture = "",
       bigText = "",
       options = shuffled.map { it.first },
-      answerIndex = shuffled.indexOf(target),
+      answer = shuffled.indexOf(target),
       spokenText = "What colour is this?",
-      background = target.second,
+      colour = target.second,
     )
   } else {
     // Here there are three options, each drawn on its own background.
@@ -29,7 +29,7 @@ fun colourQuestion(): Question {
       picture = "",
       bigText = target.first,
       options = shuffled.map { it.first },
-      answerIndex = shuffled.indexOf(target),
+      answer = shuffled.indexOf(target),
       spokenText = "Find the colour ${target.first}",
       backgrounds = shuffled.map { it.second },
     )

@@ -12,11 +12,11 @@ public class CountQuestionProvider : () -> Question {
         val options = (1..10).filter { it != n }.shuffled().take(2).plus(n).shuffled()
         return Question(
             prompt = "How many $plural?",
-            visual = row,
+            picture = row,
             "",
             options = options.map { it.toString() },
-            correctIndex = options.indexOf(n),
-            feedback = "How many $plural can you count?",
+            answer = options.indexOf(n),
+            spokenText = "How many $plural can you count?",
         )
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun DeviceCardContent(device: Coordinate, playing: Boolean, starred: Boolean) {
+private fun DeviceCardContent(device: RadioStation, playing: Boolean, starred: Boolean) {
     // The card surface is drawn at 85% opacity.
     Column(
         Modifier.fillMaxSize()
@@ -42,7 +42,7 @@ private fun DeviceCardContent(device: Coordinate, playing: Boolean, starred: Boo
             // Also empty when not starred, which keeps the row height the same on every card.
             Text(if (starred) "⭐" else "", fontSize = 13.sp)
         }
-        CameraSnapshot(device.snapshot, 60, modifier = Modifier.padding(vertical = 4.dp))
+        CameraSnapshot(device.favicon, 60, modifier = Modifier.padding(vertical = 4.dp))
         // Names longer than two lines are cut off; text is centred under the snapshot.
         Text(
             device.name,

@@ -13,13 +13,13 @@ class FolderListLoader(private val source: DataSource, private val path: String?
                 // empty list. Names starting with "." are left out.
                 val files = java.io.File(localPath).listFiles()?.filter { !it.name.startsWith(".") } ?: emptyList()
                 val entries = files.map { f ->
-                    NamedPlace(f.name, typeOf(f.name, f.isDirectory), source, f.path)
+                    NamedPlace(f.name, mediaTypeOf(f.name, f.isDirectory), source, f.path)
                 }.sortedWith(compareBy(PlaceSortKeys.primary, PlaceSortKeys.secondary))
                 return PathResult(entries)
             } else if (source is ShareProvider && localPath != null) {
                 val files = listRecordedFiles(source.share, localPath)
                 val entries = files.map { f ->
-                    NamedPlace(f.name, typeOf(f.name, f.enabled), source, f.url)
+                    NamedPlace(f.name, mediaTypeOf(f.name, f.enabled), source, f.url)
                 }
                 return PathResult(entries)
             }

@@ -37,7 +37,7 @@ class HomeScreen(
     val onStatusChange: (Any?) -> Unit,
     val assistantAvailable: Boolean,
     val iptvConfig: IptvConfig,
-    val isSectionEnabled: (Section) -> Boolean,
+    val isSectionEnabled: (HomeSection) -> Boolean,
     val channels: List<IptvChannel>,
     val webLinks: List<WebLink>,
     val onLogout: () -> Unit,
@@ -45,7 +45,7 @@ class HomeScreen(
     val members: List<Member>,
     val wallpaper: State<Wallpaper?>,
     val isFullscreen: MutableState<Boolean>,
-    val section: MutableState<Section>,
+    val section: MutableState<HomeSection>,
     val subscription: Subscription,
     val isWide: Boolean,
     val onRequest: (Any?) -> Unit,
@@ -121,7 +121,7 @@ class HomeScreen(
             if (!isFullscreen.value) {
                 // The members hint appears only on Home, when no members exist and the setting
                 // allows it.
-                val showHint = members.isEmpty() && section.value == Section.Home && activeSettings.showMembersHint
+                val showHint = members.isEmpty() && section.value == HomeSection.Home && activeSettings.showMembersHint
                 ClockWidget(
                     activeSettings,
                     Modifier.align(Alignment.BottomEnd).padding(end = 48.dp, bottom = 20.dp),
@@ -130,7 +130,7 @@ class HomeScreen(
             }
             // The ticker shows only on Home outside fullscreen while idle, and never for a
             // non-admin member.
-            if (activeSettings.showTicker && section.value == Section.Home && !isFullscreen.value && !isBusy &&
+            if (activeSettings.showTicker && section.value == HomeSection.Home && !isFullscreen.value && !isBusy &&
                 (member == null || member.isAdmin)
             ) {
                 // The 300.dp end padding keeps the ticker clear of the clock pinned at the bottom
@@ -186,7 +186,7 @@ class HomeScreen(
                 if (!isFullscreen.value) {
                     Spacer(Modifier.height(1.dp).padding(top = 12.dp))
                 }
-                // Branches are chosen by Section declaration order. Reordering or inserting
+                // Branches are chosen by HomeSection declaration order. Reordering or inserting
                 // entries changes which screen each value shows, and an ordinal with no branch
                 // shows nothing.
                 when (section.value.ordinal) {
@@ -375,7 +375,7 @@ class HomeScreen(
         // other dialog or menu up. The clock is read only during composition, so once promptAfter
         // passes, the prompt returns on the next recomposition rather than at that exact moment.
         // promptAfter starts at 0, so the first eligible composition shows it.
-        val showPrompt = launchCount.value >= 0 && currentId != null && section.value == Section.Home && !isBusy &&
+        val showPrompt = launchCount.value >= 0 && currentId != null && section.value == HomeSection.Home && !isBusy &&
             pinDialog.value == null && selectedApp.value == null && !showMenu.value && !showAccount.value &&
             !showMembers.value && !showMemberEditor.value && !showTips.value && !GlobalDialogs.isShowing.value &&
             !DemoMode.enabled && System.currentTimeMillis() >= promptAfter.value
@@ -444,7 +444,7 @@ class HomeScreen(
             val assistantAllowed = member == null || member.isUnrestricted() || member.canUseAssistant
             // Channels are offered as assistant targets only when Live TV is both enabled and
             // configured; otherwise the list is empty.
-            val liveChannels = if (iptvConfig.isConfigured() && isSectionEnabled(Section.LiveTv)) {
+            val liveChannels = if (iptvConfig.isConfigured() && isSectionEnabled(HomeSection.LiveTv)) {
                 channels.filter { it.type == ContentType.Live }
             } else {
                 emptyList()
@@ -452,10 +452,10 @@ class HomeScreen(
             // Remember keys are compared with equals, so liveChannels being a fresh filtered list
             // each time does not rebuild the targets unless its contents change.
             val targets = remember(webLinks, liveChannels, assistantAllowed) {
-                val sectionTargets = Section.entries
-                    .filter { it != Section.Settings && isSectionEnabled(it) }
+                val sectionTargets = HomeSection.entries
+                    .filter { it != HomeSection.Settings && isSectionEnabled(it) }
                     .map { CommandTarget(it.name, it.label) }
-                val linkTargets = if (isSectionEnabled(Section.Web)) {
+                val linkTargets = if (isSectionEnabled(HomeSection.Web)) {
                     webLinks.map { CommandTarget(it.id, it.title) }
                 } else {
                     emptyList()
@@ -526,14 +526,14 @@ class HomeScreen(
             member: Member?,
             onLogout: () -> Unit,
             scope: CoroutineScope,
-            isSectionEnabled: (Section) -> Boolean,
+            isSectionEnabled: (HomeSection) -> Boolean,
             context: Context,
             iptvConfig: IptvConfig,
             iptv: IptvRepository,
             channelOverlay: MutableState<ChannelList?>,
             nowPlaying: MutableState<PlayerItem?>,
             browserUrl: MutableState<String?>,
-            section: MutableState<Section>,
+            section: MutableState<HomeSection>,
             isWide: Boolean,
             onRequest: (Any?) -> Unit,
             pendingAction: MutableState<Any?>,
@@ -582,7 +582,7 @@ class HomeScreen(
                             // reacts to the counter reads the new values.
                             LiveTvSearch.requests.intValue = LiveTvSearch.requests.intValue + 1
                             LiveTvNavigation.open(LiveTvPage.Search)
-                            section.value = Section.LiveTv
+                            section.value = HomeSection.LiveTv
                         }
                         "page" -> {
                             if (!canUseLiveTv(isSectionEnabled, iptvConfig)) {
@@ -597,10 +597,10 @@ class HomeScreen(
                                     else -> LiveTvPage.Live
                                 }
                             )
-                            section.value = Section.LiveTv
+                            section.value = HomeSection.LiveTv
                         }
                         "input" -> {
-                            if (!isSectionEnabled(Section.Inputs)) {
+                            if (!isSectionEnabled(HomeSection.Inputs)) {
                                 showMessage("Inputs is switched off for this person.")
                                 return
                             }
@@ -646,7 +646,7 @@ class HomeScreen(
                 }
                 is PayloadEvent -> {
                     val item = event.item
-                    if (isSectionEnabled(Section.LiveTv) && iptvConfig.isConfigured()) {
+                    if (isSectionEnabled(HomeSection.LiveTv) && iptvConfig.isConfigured()) {
                         clearSelection(channelOverlay, nowPlaying, browserUrl)
                         // Playback is released before a new movie or series is opened so two
                         // players never hold the stream at once.
@@ -665,7 +665,7 @@ class HomeScreen(
                         } else {
                             LiveTvNavigation.selectedSeries.value = SeriesRef(4, item.id, item.name, null, item.poster)
                             LiveTvNavigation.open(LiveTvPage.Series)
-                            section.value = Section.LiveTv
+                            section.value = HomeSection.LiveTv
                         }
                     }
                 }
@@ -682,8 +682,8 @@ class HomeScreen(
                         is NavigateEvent -> {
                             // Settings is never reachable by name here. The "settings" command is
                             // the only voice path to it, and it goes through runProtected.
-                            val target = Section.entries.firstOrNull {
-                                it.name == event.section && it != Section.Settings
+                            val target = HomeSection.entries.firstOrNull {
+                                it.name == event.section && it != HomeSection.Settings
                             }
                             if (target != null) {
                                 section.value = target
@@ -711,9 +711,9 @@ class HomeScreen(
          * The section check comes first, so a person with Live TV switched off gets that message
          * even when IPTV is also not configured.
          */
-        fun canUseLiveTv(isSectionEnabled: (Section) -> Boolean, iptvConfig: IptvConfig): Boolean {
+        fun canUseLiveTv(isSectionEnabled: (HomeSection) -> Boolean, iptvConfig: IptvConfig): Boolean {
             val message: String
-            if (!isSectionEnabled(Section.LiveTv)) {
+            if (!isSectionEnabled(HomeSection.LiveTv)) {
                 message = "Live TV is switched off for this person."
             } else {
                 if (iptvConfig.isConfigured()) {

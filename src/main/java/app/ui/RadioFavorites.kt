@@ -7,14 +7,14 @@ import org.json.JSONObject
 
 object RadioFavorites {
     @JvmField
-    val favorites = mutableStateOf(emptyList<Coordinate>(), structuralEqualityPolicy())
+    val favorites = mutableStateOf(emptyList<RadioStation>(), structuralEqualityPolicy())
 
-    fun getFavorites() = favorites.value as List<Coordinate>
+    fun getFavorites() = favorites.value as List<RadioStation>
 
     /**
      * A favorite is identified by id and name together. The other fields never affect matching.
      */
-    fun isFavorite(coordinate: Coordinate): Boolean =
+    fun isFavorite(coordinate: RadioStation): Boolean =
         getFavorites().any { it.id == coordinate.id && it.name == coordinate.name }
 
     /**
@@ -26,7 +26,7 @@ object RadioFavorites {
             val array = JSONArray(prefs.getProfileString("radio_favs") ?: "[]")
             (0 until array.length()).map { index ->
                 val item = array.getJSONObject(index)
-                Coordinate(
+                RadioStation(
                     item.optString("i"),
                     item.optString("n"),
                     item.optString("u"),
@@ -44,7 +44,7 @@ object RadioFavorites {
      * Returns true when the station was added. The whole list is rewritten on every toggle, using
      * the same short keys that loadFavorites reads.
      */
-    fun toggleFavorite(prefs: LauncherPrefs, coordinate: Coordinate): Boolean {
+    fun toggleFavorite(prefs: LauncherPrefs, coordinate: RadioStation): Boolean {
         val shouldAdd = !isFavorite(coordinate)
 
         favorites.value = (

@@ -16,7 +16,7 @@ object ShapeQuestionProvider : Function0<Question> {
         val ai = picked.indexOf(correct)
         return Question(
             "What shape is this?", "", "", options, ai, "What shape is this?",
-            correct = Pair(correct, LearnScreens.colorPalette.random())
+            shape = Pair(correct, LearnScreens.colorPalette.random())
         )
     }
 }

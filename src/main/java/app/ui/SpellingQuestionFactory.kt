@@ -94,11 +94,11 @@ internal class SpellingQuestionFactory : () -> Question {
         val choices = (wrong.toList() + word).shuffled()
         return Question(
             prompt = "Choose the right spelling",
-            speak = "",
-            detail = prompt,
+            picture = "",
+            bigText = prompt,
             options = choices,
-            correctIndex = choices.indexOf(word),
-            displayText = prompt.replace("___", word)
+            answer = choices.indexOf(word),
+            spokenText = prompt.replace("___", word)
         )
     }
 }

@@ -35,7 +35,7 @@ internal class StateSetter(
                 state.value = t
             }
             2 -> {
-                val t = any as Section
+                val t = any as HomeSection
                 state.value = t
             }
             3 -> {

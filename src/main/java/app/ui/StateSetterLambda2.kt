@@ -32,7 +32,7 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                 this.secondTarget.value = p1 as IptvCategory
             }
             5 -> {
-                val chosen = p1 as QuizType
+                val chosen = p1 as LearnGame
                 // Ordinals 0, 1, 4, 7 and 10 go to firstTarget. The rest go to secondTarget as a
                 // triple with 10 or 6 and a question source. Ordinals above 10 change nothing.
                 when (chosen.ordinal) {

@@ -37,17 +37,17 @@ class StateUpdater(val state: MutableState<Any?>, val kind: Int) : (Any?) -> Any
             14, 15, 16, 17, 18, 19 -> state.value = (it as FocusState).isFocused
             // Kinds 20 to 22 all store a Triple of quiz type, 10 and a question generator.
             20 -> state.value = Triple(
-                QuizType.Times,
+                LearnGame.Times,
                 10,
                 ArithmeticQuestionFactory(1, it as List<Int?>?)
             )
             21 -> state.value = Triple(
-                QuizType.AddSub,
+                LearnGame.AddSub,
                 10,
                 PuzzleGeneratorLambda((it as Number).toInt(), 1)
             )
             22 -> state.value = Triple(
-                QuizType.Time,
+                LearnGame.Time,
                 10,
                 PuzzleGeneratorLambda((it as Number).toInt(), 2)
             )

@@ -74,12 +74,12 @@ val videoExtensions = setOf("mp4", "mkv", "avi", "mov", "m4v", "ts", "webm", "mp
 val audioExtensions = setOf("mp3", "m4a", "aac", "flac", "wav", "ogg", "opus", "wma")
 
 @Composable
-fun MediaViewer(entry: FileEntry, onClose: () -> Unit) {
+fun MediaViewer(entry: NamedPlace, onClose: () -> Unit) {
     BackHandler(onBack = onClose)
     val fill = Modifier.fillMaxSize()
     Box(fill.background(Color.Black, RectangleShape), contentAlignment = Alignment.Center) {
-        val type = entry.type
-        if (type == MediaType.Image) {
+        val type = entry.kind
+        if (type == PlaceKind.Image) {
             // Stays null until loadBitmap returns, and the "Opening…" text shows meanwhile. A null
             // result leaves that text in place.
             val bitmap by produceState<Bitmap?>(null, entry) { value = loadBitmap(entry) }
@@ -110,7 +110,7 @@ fun MediaViewer(entry: FileEntry, onClose: () -> Unit) {
             }
             DisposableEffect(mediaPlayer) { onDispose { mediaPlayer.release() } }
             AndroidView(factory = { PlayerView(it).apply { player = mediaPlayer } }, modifier = fill)
-            if (type == MediaType.Audio) {
+            if (type == PlaceKind.Audio) {
                 Text(
                     "\ud83c\udfb5  " + entry.name.substringBeforeLast('.', entry.name),
                     Modifier.padding(bottom = 200.dp),
@@ -129,7 +129,7 @@ fun StorageBrowserScreen(
     allowApkInstall: Boolean,
     gridView: Boolean,
     settings: ViewSettings,
-    onOpen: (FileEntry) -> Unit
+    onOpen: (NamedPlace) -> Unit
 ) {
     val context = LocalContext.current
     // Checked once at first composition; afterwards only the launcher result updates it.
@@ -154,7 +154,7 @@ fun StorageBrowserScreen(
     val discoveredShare = remember { mutableStateOf<NetShare?>(null) }
     val editShare = remember { mutableStateOf<NetShare?>(null) }
     val menuShare = remember { mutableStateOf<NetShare?>(null) }
-    val apkToInstall = remember { mutableStateOf<FileEntry?>(null) }
+    val apkToInstall = remember { mutableStateOf<NamedPlace?>(null) }
     // Online state of each share, shown on the root list
     val shareStatus = remember { SnapshotStateMap<NetShare, Boolean>() }
     // Re-probes every share whenever the share list changes or the user returns to the start list.
@@ -246,7 +246,7 @@ fun StorageBrowserScreen(
                     itemsIndexed(listing.value.items) { index, entry ->
                         GridTile(
                             entry.name,
-                            iconFor(entry.type),
+                            iconFor(entry.kind),
                             if (index == 0) Modifier.focusRequester(focusRequester) else Modifier
                         ) { openEntry(allowApkInstall, onOpen, path, apkToInstall, entry) }
                     }
@@ -260,7 +260,7 @@ fun StorageBrowserScreen(
                         itemsIndexed(volumes.value) { index, volume ->
                             BrowserRow(
                                 "USB drive (" + volume.name + ")",
-                                iconFor(MediaType.Folder),
+                                iconFor(PlaceKind.Folder),
                                 if (index == 0 && pendingFocus.value) Modifier.focusRequester(focusRequester) else Modifier
                             ) {
                                 source.value = LocalSource(volume)
@@ -292,7 +292,7 @@ fun StorageBrowserScreen(
                         itemsIndexed(listing.value.items) { index, entry ->
                             BrowserRow(
                                 entry.name,
-                                iconFor(entry.type),
+                                iconFor(entry.kind),
                                 if (index == 0) Modifier.focusRequester(focusRequester) else Modifier
                             ) { openEntry(allowApkInstall, onOpen, path, apkToInstall, entry) }
                         }
@@ -504,17 +504,17 @@ fun GridTile(label: String, icon: String, modifier: Modifier = Modifier, onClick
 
 fun openEntry(
     allowApkInstall: Boolean,
-    onOpen: (FileEntry) -> Unit,
+    onOpen: (NamedPlace) -> Unit,
     path: MutableState<String?>,
-    apkToInstall: MutableState<FileEntry?>,
-    entry: FileEntry
+    apkToInstall: MutableState<NamedPlace?>,
+    entry: NamedPlace
 ) {
     // Folders navigate within the current source. APKs only raise the install prompt when allowed
     // and are otherwise ignored. Other is ignored, and the remaining media types go to onOpen.
-    when (entry.type) {
-        MediaType.Folder -> path.value = entry.path
-        MediaType.Apk -> if (allowApkInstall) apkToInstall.value = entry
-        MediaType.Other -> {}
+    when (entry.kind) {
+        PlaceKind.Folder -> path.value = entry.path
+        PlaceKind.Apk -> if (allowApkInstall) apkToInstall.value = entry
+        PlaceKind.Other -> {}
         else -> onOpen(entry)
     }
 }
@@ -556,26 +556,26 @@ fun navigateUp(source: MutableState<StorageSource?>, path: MutableState<String?>
     path.value = null
 }
 
-fun iconFor(type: MediaType): String = when (type) {
-    MediaType.Folder -> "\ud83d\udcc1"
-    MediaType.Image -> "\ud83d\uddbc\ufe0f"
-    MediaType.Video -> "\ud83c\udfac"
-    MediaType.Audio -> "\ud83c\udfb5"
-    MediaType.Apk -> "\ud83d\udce6"
-    MediaType.Other -> "\ud83d\udcc4"
+fun iconFor(type: PlaceKind): String = when (type) {
+    PlaceKind.Folder -> "\ud83d\udcc1"
+    PlaceKind.Image -> "\ud83d\uddbc\ufe0f"
+    PlaceKind.Video -> "\ud83c\udfac"
+    PlaceKind.Audio -> "\ud83c\udfb5"
+    PlaceKind.Apk -> "\ud83d\udce6"
+    PlaceKind.Other -> "\ud83d\udcc4"
 }
 
-fun mediaTypeOf(name: String, isDirectory: Boolean): MediaType {
+fun mediaTypeOf(name: String, isDirectory: Boolean): PlaceKind {
     // Takes the text after the last dot, lowercased with Locale.ROOT so matching ignores case in
     // any locale. "Photo.JPG" is an Image, and a name without a dot gets "" and so Other.
     val extension = name.substringAfterLast('.', "").lowercase(Locale.ROOT)
     // Directories are always Folder, whatever their name.
-    return if (isDirectory) MediaType.Folder
-    else if (imageExtensions.contains(extension)) MediaType.Image
-    else if (videoExtensions.contains(extension)) MediaType.Video
-    else if (audioExtensions.contains(extension)) MediaType.Audio
-    else if (extension == "apk") MediaType.Apk
-    else MediaType.Other
+    return if (isDirectory) PlaceKind.Folder
+    else if (imageExtensions.contains(extension)) PlaceKind.Image
+    else if (videoExtensions.contains(extension)) PlaceKind.Video
+    else if (audioExtensions.contains(extension)) PlaceKind.Audio
+    else if (extension == "apk") PlaceKind.Apk
+    else PlaceKind.Other
 }
 
 fun listStorageVolumes(): List<File> {

@@ -204,7 +204,7 @@ class VoiceCommandBuilder(
             if ("radio" in lower) {
                 commands += VoiceCommand(
                     "\uD83D\uDCFB", "Go to Radio", "Screen",
-                    action = { _ -> currentScreen.value = HomeSection.Media }
+                    action = { _ -> currentScreen.value = HomeSection.Radio }
                 )
             }
             if ("stop the radio" in lower || "radio off" in lower || "stop radio" in lower) {
