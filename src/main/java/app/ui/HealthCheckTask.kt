@@ -8,7 +8,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.Callable
 
 /** Runs one named check and reports its outcome, a plain detail and the time it took as JSON. */
-class HealthCheckTask(private val check: NamedAction) : Callable<JSONObject> {
+class HealthCheckTask(private val check: NamedAction<*>) : Callable<JSONObject> {
   override fun call(): JSONObject {
     val name = check.name
     val started = SystemClock.elapsedRealtime()

@@ -39,7 +39,7 @@ object HealthReport {
         val settings = prefs.settings
 
         // The checks to run, each with the name shown in the report.
-        val checks: List<NamedAction<Any, Pair<Boolean, String>>> = buildList {
+        val checks: List<NamedAction<Pair<Boolean, String>>> = buildList {
             add(NamedAction("Internet", BackgroundTask.checkInternet))
             add(NamedAction("Weather service") { QuoteSupplier.probe(settings) })
             // The update server is checked only when updateShareId is "web".

@@ -85,12 +85,12 @@ class Preferences(context: Context) {
     }
 
     /**
-     * The list is cast without checking, so callers must pass HomeButtonItem elements. The
+     * The list is cast without checking, so callers must pass HomeButton elements. The
      * sanitized list is both saved and published, so the store matches what is persisted.
      */
     fun setHomeButtons(buttons: List<*>) {
         @Suppress("UNCHECKED_CAST")
-        val clean = LinkListCodec.sanitize(buttons as List<HomeButtonItem>)
+        val clean = LinkListCodec.sanitizeItems(buttons as List<HomeButton>)
         prefs.edit().putString("home_buttons", LinkListCodec.toJson(clean)).apply()
         LinkListCodec.listStore.value = clean
     }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.withContext
 suspend fun fetchScenes(scene: SceneInfo) {
     // Each request finishes before the next starts, so scenes run in list order; an empty list
     // sends nothing.
-    for (name in scene.scenes) {
+    for (name in scene.urls) {
         val btn = HomeButton(
             "scene",
-            scene.url,
-            scene.token,
+            scene.name,
+            scene.icon,
             name,
             "GET",
             ""

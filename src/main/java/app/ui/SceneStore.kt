@@ -40,7 +40,7 @@ object SceneStore {
                 volume = o.optInt("b", 0),
                 speed = o.optInt("v", -1),
                 urls = o.optJSONArray("u")?.let { u -> (0 until u.length()).map { j -> u.optString(j) } } ?: emptyList(),
-                owner = o.optString("g")
+                homeSection = o.optString("g")
             )
         }
     }.getOrDefault(emptyList())
@@ -66,7 +66,7 @@ object SceneStore {
             am.setStreamVolume(AudioManager.STREAM_MUSIC, max * w.speed / 100, AudioManager.FLAG_SHOW_UI)
         }
         // The fetch loop is not awaited, so the notice is posted right away.
-        CoroutineScope(Dispatchers.IO).launch(block = SceneFetchLoop(w))
+        CoroutineScope(Dispatchers.IO).launch { fetchScenes(w) }
         Notifications.add("🎬 Scene: ${w.name}", true)
     }
 
@@ -84,13 +84,13 @@ object SceneStore {
                 speed = it.speed.coerceIn(-1, 100),
                 urls = it.urls.filter { u -> u.startsWith("http://") || u.startsWith("https://") }
                     .map { u -> u.trim().take(1000) }.take(5),
-                owner = it.owner
+                homeSection = it.homeSection
             )
         }.take(10)
         // These keys must match the ones parseScenes reads.
         val json = JSONArray(cleaned.map {
             JSONObject().put("i", it.id).put("n", it.name).put("c", it.icon).put("l", it.onUrl)
-                .put("b", it.volume).put("v", it.speed).put("u", JSONArray(it.urls)).put("g", it.owner)
+                .put("b", it.volume).put("v", it.speed).put("u", JSONArray(it.urls)).put("g", it.homeSection)
         }).toString()
         // The JSON is fully built before storing, so a JSONException leaves prefs and scenesState
         // unchanged.
