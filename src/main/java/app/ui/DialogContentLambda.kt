@@ -65,8 +65,8 @@ internal class DialogContentLambda private constructor(
      * Arguments keep their order; branch 2 casts fifth to Preferences.
      */
     constructor(
-        group: ReminderGroup,
-        selection: MutableState<ReminderGroup?>,
+        group: RecordRow,
+        selection: MutableState<RecordRow?>,
         target: MutableState<*>,
         refresh: MutableState<Int>,
         prefs: Preferences
@@ -205,8 +205,8 @@ internal class DialogContentLambda private constructor(
             }
 
             2 -> {
-                val group = this.first as ReminderGroup
-                val selection = this.second as MutableState<ReminderGroup?>
+                val group = this.first as RecordRow
+                val selection = this.second as MutableState<RecordRow?>
                 val target = this.third as MutableState<*>
                 val refresh = this.fourth as MutableState<Int>
                 val prefs = this.fifth as Preferences
@@ -239,7 +239,7 @@ internal class DialogContentLambda private constructor(
                     )
                     // Kinds not listed here fall to the last case, where "recording" reads "Stop
                     // it" and anything else reads "Clear it".
-                    when (group.kind) {
+                    when (group.state) {
                         "recorded" -> OptionButton(
                             "Delete the file",
                             "It can't be got back",
@@ -269,7 +269,7 @@ internal class DialogContentLambda private constructor(
                             )
                         }
                         else -> OptionButton(
-                            if (group.kind == "recording") "Stop it" else "Clear it",
+                            if (group.state == "recording") "Stop it" else "Clear it",
                             null,
                             Modifier.fillMaxWidth(),
                             onClick = RecordingAction(prefs, group, selection, refresh, 3)

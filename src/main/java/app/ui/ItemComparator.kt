@@ -37,9 +37,9 @@ class ItemComparator(val order: Int) : Comparator<Any?> {
         20 -> compareValues((o1 as DocumentReference).title.lowercase(), (o2 as DocumentReference).title.lowercase())
         21 -> compareValues((o2 as Recording).timestamp, (o1 as Recording).timestamp)
         22 -> compareValues((o2 as Recording).timestamp, (o1 as Recording).timestamp)
-        23 -> compareValues((o1 as ListItem).date, (o2 as ListItem).date)
-        24 -> compareValues((o1 as ListItem).title.lowercase(), (o2 as ListItem).title.lowercase())
-        25 -> compareValues((o2 as ListItem).date, (o1 as ListItem).date)
+        23 -> compareValues((o1 as RecordRow).time, (o2 as RecordRow).time)
+        24 -> compareValues((o1 as RecordRow).title.lowercase(), (o2 as RecordRow).title.lowercase())
+        25 -> compareValues((o2 as RecordRow).time, (o1 as RecordRow).time)
         26 -> compareValues((o1 as ScheduledRecording).startTime, (o2 as ScheduledRecording).startTime)
         27 -> compareValues((o1 as String).lowercase(), (o2 as String).lowercase())
         // compareValues ranks false before true, so with o2 first, voices whose country is GB come

@@ -94,7 +94,7 @@ object SceneStore {
         }).toString()
         // The JSON is fully built before storing, so a JSONException leaves prefs and scenesState
         // unchanged.
-        prefs.putString("scenes", json)
+        prefs.saveString("scenes", json)
         scenesState.value = cleaned
     }
 }
