@@ -248,7 +248,7 @@ class DispatchTask(
             }
             8 -> { // Starts playing the station, creating the shared player on first use
                 val context = target as Context
-                val station = payload as Station
+                val station = payload as RadioStation
                 var player = RadioPlayer.player
                 // One player is shared across stations. It is built and configured only on the
                 // first call; later calls just change its media item.

@@ -199,7 +199,7 @@ object StationBrowser {
             composer.startReplaceableGroup(2058660585)
 
             // Now-playing card
-            val playing = PlaybackState.station.value as Station?
+            val playing = PlaybackState.station.value as RadioStation?
             composer.startReplaceableGroup(251233364)
             // The card is drawn only while a station is playing. Its radius of 14 sets both the
             // corner rounding and the gap between the logo, the text and the Stop button.
@@ -238,7 +238,7 @@ object StationBrowser {
                 }
                 (rowContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
                 composer.startReplaceableGroup(2058660585)
-                composer.call { StationImages.logo(playing.image, 44f) }
+                composer.call { StationImages.logo(playing.favicon, 44f) }
                 val textModifier = with(RowScopeInstance) { Modifier.weight(1f) }
                 composer.startReplaceableGroup(-483455358)
                 lateinit var textPolicy: MeasurePolicy
@@ -507,7 +507,7 @@ object StationBrowser {
      * and through RemoteKeys.keyHandler.
      */
     fun favouriteOptions(
-        station: Station, isCurrent: Boolean, isFavourite: Boolean,
+        station: RadioStation, isCurrent: Boolean, isFavourite: Boolean,
         modifier: Modifier, onClick: OnStationClick, onHold: OnStationHold,
         composer: Composer, changed: Int
     ) {
