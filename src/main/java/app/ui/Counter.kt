@@ -53,6 +53,7 @@ import java.time.format.TextStyle
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.dispatch.ArithmeticQuestionFactory
 
 /**
  * Name and colour pairs; the order matters because colorPalette keeps only the first eight, which
@@ -1076,3 +1077,32 @@ fun formatClockTime(level: Int, hour: Int, minute: Int): String {
         else -> "${60 - minute} to $nextHour"
     }
 }
+
+/**
+ * The rounds a Learn game starts: the game, the number of questions and the function that makes
+ * each question. Games with their own screen first (Times, AddSub, Time, MyWords, Stars) give null.
+ */
+fun startRound(game: LearnGame): Triple<LearnGame, Int, () -> Question>? = when (game) {
+    LearnGame.MissingLetter -> Triple(game, 10, MissingLetterQuestion)
+    LearnGame.Spelling -> Triple(game, 10, SpellingQuestionFactory())
+    LearnGame.Shapes -> Triple(game, 10, ShapeQuestionProvider)
+    LearnGame.Colours -> Triple(game, 10, ::colourQuestion)
+    LearnGame.Counting -> Triple(game, 6, CountQuestionProvider())
+    LearnGame.Letters -> Triple(game, 6, LetterQuestionFactory())
+    else -> null
+}
+
+/** Ten times-table questions on the chosen tables. */
+@Suppress("UNCHECKED_CAST")
+fun timesTableRound(tables: Set<Int>): Triple<LearnGame, Int, () -> Question> =
+    Triple(LearnGame.Times, 10, ArithmeticQuestionFactory(1, tables.toList()) as () -> Question)
+
+/** Ten sums whose numbers stay up to max. */
+@Suppress("UNCHECKED_CAST")
+fun sumsRound(max: Int): Triple<LearnGame, Int, () -> Question> =
+    Triple(LearnGame.AddSub, 10, PuzzleGeneratorLambda(max, 1) as () -> Question)
+
+/** Ten clock questions at the given level (1 to 3). */
+@Suppress("UNCHECKED_CAST")
+fun clockRound(level: Int): Triple<LearnGame, Int, () -> Question> =
+    Triple(LearnGame.Time, 10, PuzzleGeneratorLambda(level, 2) as () -> Question)

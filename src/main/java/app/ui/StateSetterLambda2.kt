@@ -43,19 +43,19 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                         this.secondTarget.value = Triple(chosen, 10, MissingLetterQuestion)
                     }
                     3 -> {
-                        this.secondTarget.value = Triple(chosen, 10, SpellingQuestionFactory)
+                        this.secondTarget.value = Triple(chosen, 10, SpellingQuestionFactory())
                     }
                     5 -> {
                         this.secondTarget.value = Triple(chosen, 10, ShapeQuestionProvider)
                     }
                     6 -> {
-                        this.secondTarget.value = Triple(chosen, 10, ColourQuestionProvider)
+                        this.secondTarget.value = Triple(chosen, 10, ::colourQuestion)
                     }
                     8 -> {
-                        this.secondTarget.value = Triple(chosen, 6, CountQuestionProvider)
+                        this.secondTarget.value = Triple(chosen, 6, CountQuestionProvider())
                     }
                     9 -> {
-                        this.secondTarget.value = Triple(chosen, 6, LetterQuestionFactory)
+                        this.secondTarget.value = Triple(chosen, 6, LetterQuestionFactory())
                     }
                 }
             }
@@ -92,7 +92,7 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                 this.firstTarget.value = bl
                 // A true value leaves secondTarget unchanged; only false writes NoPermission.
                 if (!bl) {
-                    val c = AccessStatus.NoPermission
+                    val c = VoiceState.NoPermission
                     this.secondTarget.value = c
                 }
             }
