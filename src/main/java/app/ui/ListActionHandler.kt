@@ -29,10 +29,10 @@ class ListActionHandler(
             // Passes a new list with the entry appended; items itself is untouched.
             3, 4 -> { val entry = value as ListEntry; onResult.invoke(items + entry) }
             5 -> (value as TvLazyListScope).items(items.size, key = RowKeys(4, items)) { index -> CallbackItemRenderer(items, onResult, 3)(this, index) }
-            // Every element must be a SavedEntry; all with a matching id are replaced, and with no
+            // Every element must be a Profile; all with a matching id are replaced, and with no
             // match the list passes through unchanged.
-            6 -> { val updated = value as SavedEntry; val replaced = this.items.map { existing -> if ((existing as SavedEntry).id == updated.id) updated else existing }; onResult.invoke(replaced) }
-            7, 8 -> { val saved = value as SavedEntry; onResult.invoke(SavedEntries.withSaved(this.items as List<SavedEntry>, saved)) }
+            6 -> { val updated = value as Profile; val replaced = this.items.map { existing -> if ((existing as Profile).id == updated.id) updated else existing }; onResult.invoke(replaced) }
+            7, 8 -> { val saved = value as Profile; onResult.invoke(ProfileScreens.upsertProfile(this.items as List<Profile>, saved)) }
             else -> (value as TvLazyListScope).items(items.size) { index -> CallbackItemRenderer(items, onResult as EntryClickHandler, 5)(this, index) }
         }
     }
