@@ -32,7 +32,7 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                 this.secondTarget.value = p1 as IptvCategory
             }
             5 -> {
-                val chosen = p1 as QuizType
+                val chosen = p1 as LearnGame
                 // Ordinals 0, 1, 4, 7 and 10 go to firstTarget. The rest go to secondTarget as a
                 // triple with 10 or 6 and a question source. Ordinals above 10 change nothing.
                 when (chosen.ordinal) {
@@ -43,19 +43,19 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                         this.secondTarget.value = Triple(chosen, 10, MissingLetterQuestion)
                     }
                     3 -> {
-                        this.secondTarget.value = Triple(chosen, 10, SpellingQuestionFactory)
+                        this.secondTarget.value = Triple(chosen, 10, SpellingQuestionFactory())
                     }
                     5 -> {
                         this.secondTarget.value = Triple(chosen, 10, ShapeQuestionProvider)
                     }
                     6 -> {
-                        this.secondTarget.value = Triple(chosen, 10, ColourQuestionProvider)
+                        this.secondTarget.value = Triple(chosen, 10, ::colourQuestion)
                     }
                     8 -> {
-                        this.secondTarget.value = Triple(chosen, 6, CountQuestionProvider)
+                        this.secondTarget.value = Triple(chosen, 6, CountQuestionProvider())
                     }
                     9 -> {
-                        this.secondTarget.value = Triple(chosen, 6, LetterQuestionFactory)
+                        this.secondTarget.value = Triple(chosen, 6, LetterQuestionFactory())
                     }
                 }
             }
@@ -92,7 +92,7 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                 this.firstTarget.value = bl
                 // A true value leaves secondTarget unchanged; only false writes NoPermission.
                 if (!bl) {
-                    val c = AccessStatus.NoPermission
+                    val c = VoiceState.NoPermission
                     this.secondTarget.value = c
                 }
             }
