@@ -62,7 +62,7 @@ import app.ui.Profile
 import app.ui.ProfileRecord
 import app.ui.ProfileScreens
 import app.ui.RecordingManager
-import launcher.SceneInfo
+import app.ui.SceneInfo
 import app.ui.SceneStore
 import app.ui.SignInLog
 import app.ui.TextToSpeechManager

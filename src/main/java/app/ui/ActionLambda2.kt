@@ -161,7 +161,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             15 -> { val f = receiver as (String) -> Unit; f((arg as PhoneItem).id) }
             16 -> { val webView = receiver as WebView; if (webView.canGoBack()) webView.goBack() else { val f = arg as () -> Unit; f() } }
             17 -> { val pictureModes = ProfileScreens.pictureModes; val settings = arg as ProfileSettings; val f = receiver as (ProfileSettings) -> Unit; f(settings.copy(bgMode = ProfileScreens.nextAfter(pictureModes, settings.bgMode) as String)) }
-            18 -> { val ref = arg as androidx.compose.runtime.MutableState<String?>; ref.value = (receiver as GenreTag).name }
+            18 -> { val ref = arg as androidx.compose.runtime.MutableState<String?>; ref.value = (receiver as GenreTag).key }
             19 -> {
                 val account = arg as SmbAccount
                 val prefs = Prefs(receiver as String, account)

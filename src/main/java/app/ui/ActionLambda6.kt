@@ -112,10 +112,10 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
      * third, the entries in fourth and the entry in fifth.
      */
     constructor(
-        onRemove: (List<SavedEntry>) -> Unit,
-        entries: List<SavedEntry>,
+        onRemove: (List<Profile>) -> Unit,
+        entries: List<Profile>,
         confirmState: MutableState<*>,
-        entry: SavedEntry,
+        entry: Profile,
         selectionState: MutableState<*>
     ) : super(0) {
         kind = 0
@@ -170,11 +170,11 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                 // second removes the entry.
                 val confirming = second as MutableState<Boolean>
                 if (confirming.value) {
-                    val target = fifth as SavedEntry
+                    val target = fifth as Profile
                     // This drops every entry sharing the id. If none match, the callback gets an
                     // equal copy of the list.
-                    val remaining = (fourth as List<SavedEntry>).filter { it.id != target.id }
-                    (first as (List<SavedEntry>) -> Unit)(remaining)
+                    val remaining = (fourth as List<Profile>).filter { it.id != target.id }
+                    (first as (List<Profile>) -> Unit)(remaining)
                     (third as MutableState<Any?>).value = null
                 } else {
                     confirming.value = true

@@ -62,9 +62,9 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
     }
 
     /**
-     * Fixed to case 3, which reads the ListItem from captureD.
+     * Fixed to case 3, which reads the RecordRow from captureD.
      */
-    constructor(captureB: androidx.compose.runtime.MutableState<*>?, item: ListItem?, captureC: androidx.compose.runtime.MutableState<*>?, captureE: androidx.compose.runtime.MutableState<*>?) : super(0) {
+    constructor(captureB: androidx.compose.runtime.MutableState<*>?, item: RecordRow?, captureC: androidx.compose.runtime.MutableState<*>?, captureE: androidx.compose.runtime.MutableState<*>?) : super(0) {
         this.caseIndex = 3
         this.captureB = captureB
         this.captureD = item
@@ -125,9 +125,9 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 return Unit
             }
             2 -> {
-                val d1 = captureD as ListItem
+                val d1 = captureD as RecordRow
                 // Only "recorded" items look up a recording; any other kind is stored in captureC.
-                if (d1.kind == "recorded") {
+                if (d1.state == "recorded") {
                     val value = (captureB as androidx.compose.runtime.MutableState<Any?>).value as List<*>?
                     if (value != null) {
                         for (o1 in value) {
@@ -160,7 +160,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         var o1: Any?
                         if (iterator.hasNext()) {
                             o1 = iterator.next()
-                            if ("f:" + (o1 as Recording).fileName != (captureD as ListItem).key) {
+                            if ("f:" + (o1 as Recording).fileName != (captureD as RecordRow).key) {
                                 continue
                             }
                         } else {
