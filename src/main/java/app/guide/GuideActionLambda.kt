@@ -7,7 +7,7 @@ import app.ui.ActionLambda8
 import app.ui.ActivityBridge
 import app.ui.Browser
 import app.ui.CheckConfigCoroutine
-import app.ui.ContentType
+import app.ui.MediaKind
 import app.ui.DownloadRequest
 import app.ui.ErrorMessageLoader
 import app.ui.FilmInfo
@@ -50,7 +50,7 @@ class GuideActionLambda(
      */
     constructor(
         film: FilmInfo,
-        type: ContentType,
+        type: MediaKind,
         poster: String,
         titleState: MutableState<Any?>,
         movieState: MutableState<Any?>,
@@ -126,10 +126,10 @@ class GuideActionLambda(
             }
     6 -> {
                 (secondArg as MutableState<Any?>).value = (receiver as FilmInfo).title
-                val t = firstArg as ContentType
+                val t = firstArg as MediaKind
                 val enriched = (receiver as FilmInfo).withPoster(thirdArg as String)
                 // Every type other than Movies is written to fifthArg.
-                if (t == ContentType.Movies) (fourthArg as MutableState<Any?>).value = enriched else (fifthArg as MutableState<Any?>).value = enriched
+                if (t == MediaKind.Movies) (fourthArg as MutableState<Any?>).value = enriched else (fifthArg as MutableState<Any?>).value = enriched
             }
     7 -> {
                 (receiver as (DownloadRequest) -> Unit)(buildEpisodeRequest(thirdArg as Browser, firstArg as IptvEpisode, secondArg as FilmInfo, fifthArg as List<FilmInfo>, fourthArg as MutableState<Any?>))

@@ -3,11 +3,11 @@ package app.iptv
 import android.util.Base64
 import android.util.JsonReader
 import android.util.JsonToken
-import app.tv.EpgEntry
-import app.tv.LiveChannel
-import app.tv.MovieStream
 import app.ui.DataException
+import app.ui.IptvChannel
 import app.ui.IptvConfig
+import app.ui.IptvItem
+import app.ui.IptvProgramme
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Client for the slice of the Xtream Codes player API this app needs. */
-class IptvClient(private val config: IptvConfig) {
+class IptvClient(val config: IptvConfig) {
 
     private val cache = ConcurrentHashMap<String, Any>()
 
@@ -46,16 +46,16 @@ class IptvClient(private val config: IptvConfig) {
     }
 
     /** Reads `epg_listings` from the reply; any failure yields an empty list. */
-    private fun fetchEpgListings(action: String, params: String): List<EpgEntry> {
+    private fun fetchEpgListings(action: String, params: String): List<IptvProgramme> {
         val array = runCatching {
             (callPlayerApi(action, params) as? JSONObject)?.optJSONArray("epg_listings")
         }.getOrNull() ?: return emptyList()
         return mapObjects(array) { json ->
-            EpgEntry(
+            IptvProgramme(
                 title = decodeBase64Text(json.optString("title")),
                 description = decodeBase64Text(json.optString("description")),
-                start = json.optString("start"),
-                end = json.optString("end"),
+                start = json.optLong("start_timestamp"),
+                end = json.optLong("stop_timestamp"),
             )
         }.distinct().sortedBy { it.start }
     }
@@ -103,13 +103,13 @@ class IptvClient(private val config: IptvConfig) {
         }
     }
 
-    fun movieStreamUrl(movie: MovieStream): String =
+    fun movieStreamUrl(movie: IptvItem): String =
         "${config.normalizedServerUrl()}/movie/${URLEncoder.encode(config.username, "UTF-8")}/${
-            URLEncoder.encode(config.password, "UTF-8")}/${movie.streamId}.${movie.containerExtension}"
+            URLEncoder.encode(config.password, "UTF-8")}/${movie.id}.${movie.extension}"
 
-    fun liveStreamUrl(channel: LiveChannel, extension: String): String =
+    fun liveStreamUrl(channel: IptvChannel, extension: String): String =
         "${config.normalizedServerUrl()}/live/${URLEncoder.encode(config.username, "UTF-8")}/${
-            URLEncoder.encode(config.password, "UTF-8")}/${channel.streamId}.$extension"
+            URLEncoder.encode(config.password, "UTF-8")}/${channel.id}.$extension"
 
     companion object {
         /** Maps each object of the array, skipping non-objects and null results. */

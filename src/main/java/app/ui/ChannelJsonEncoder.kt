@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Writes the same id, number, name and logo keys that MappingFunctions kind 5 reads back.
  */
-fun channelsToJson(list: List<ChannelInfo>): String {
+fun channelsToJson(list: List<IptvChannel>): String {
     val items = ArrayList<JSONObject>(list.size)
     for (z in list) {
         items.add(

@@ -13,7 +13,7 @@ class ChannelLoader2(
     suspend fun load() {
         // 1) Favourites first, matched on their names.
         val hits = favourites.filter { it.kind == MediaKind.Live }
-        var names = hits.map { ChannelInfo2(it.id, 0, it.name, it.logo) }
+        var names = hits.map { IptvChannel(it.id, 0, it.name, it.logo) }
         var index = VoiceSearchMatcher.bestMatchIndex(source.value, names.map { it.name })
         // 2) No favourite matched — search live channels for the first word; a failed search counts as no hits.
         if (index == null) {
@@ -21,7 +21,7 @@ class ChannelLoader2(
             // over the results.
             val query = source.value.split(' ').first()
             val found = runCatching { playlist.search(query, setOf(MediaKind.Live), onResult) }.getOrDefault(emptyList())
-            names = found.map { ChannelInfo2(it.id, 0, it.name, it.image) }
+            names = found.map { IptvChannel(it.id, 0, it.name, it.image) }
             // Here names is replaced by the search results, so index refers to this list and not
             // to the favourites.
             index = VoiceSearchMatcher.bestMatchIndex(source.value, names.map { it.name })

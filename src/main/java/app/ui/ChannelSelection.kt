@@ -3,4 +3,4 @@ package app.ui
 /**
  * The index is not range-checked against channels in this class.
  */
-class ChannelSelection(val index: Int, val channels: List<ChannelInfo>)
+class ChannelSelection(val index: Int, val channels: List<IptvChannel>)

@@ -29,7 +29,7 @@ suspend fun handleCommand(
     saveResetJob: Callback<Any?>,
     pendingState: Callback<Any?>,
     onPlayingFromHome: LauncherSettings,
-    gamepadSupported: List<ChannelInfo2>,
+    gamepadSupported: List<IptvChannel>,
     showSettingsOnStart: Callback<Any?>,
 ): String? {
     // LightState lookups run on Dispatchers.IO. The returned string is the spoken reply, and null
@@ -64,9 +64,9 @@ suspend fun handleCommand(
                 "screen" -> NamedOption(open.id)
                 "site" -> sites.firstOrNull { it.id == open.id }?.let { UrlHolder(it.url) }
                 else -> {
-                    // Favourites become ChannelInfo2 rows with 0 as the second field. The
+                    // Favourites become IptvChannel rows with 0 as the second field. The
                     // selection carries the matched index together with this whole list.
-                    val rows = saved.map { ChannelInfo2(it.id, 0, it.name, it.logo) }
+                    val rows = saved.map { IptvChannel(it.id, 0, it.name, it.logo) }
                     // indexOfFirst gives -1 when no favourite matches. takeIf turns that into
                     // null, so the not-found reply is returned.
                     rows.indexOfFirst { it.key == open.id }.takeIf { it >= 0 }?.let { SelectionEvent(it, rows) }

@@ -104,7 +104,7 @@ class ContentRepository(
 
     suspend fun refreshStreams(kind: MediaKind, categoryId: String) {
         when (kind) {
-            MediaKind.LIVE -> {
+            MediaKind.Live -> {
                 // Store keys carry a per-kind prefix, so the same categoryId under different kinds
                 // never collides.
                 val prefKey = "ch_$categoryId"
@@ -117,7 +117,7 @@ class ContentRepository(
                     fetch = { remote.channels(categoryId) },
                 )
             }
-            MediaKind.MOVIES -> {
+            MediaKind.Movies -> {
                 val prefKey = "mv_$categoryId"
                 fetchWithCache<IptvStream>(
                     cache = movies,
@@ -128,7 +128,7 @@ class ContentRepository(
                     fetch = { remote.streams(kind, categoryId) },
                 )
             }
-            MediaKind.SERIES -> {
+            MediaKind.Series -> {
                 val prefKey = "sr_c_$categoryId"
                 fetchWithCache<IptvSeries>(
                     cache = series,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 class DataLoader(
     private val source: ContentRepository,
-    private val target: ContentType
+    private val target: MediaKind
 ) {
     suspend fun load(): Any? {
         // Read on the calling thread; only categoriesLoader runs on IO.

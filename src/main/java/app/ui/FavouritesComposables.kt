@@ -43,7 +43,7 @@ val keyCodes = setOf(0x17, 0x42, 0xA0)
 
 @Composable
 fun showOptionsDialog(
-    item: ChoiceEvent?,
+    item: IptvFavourite?,
     isFavourite: Boolean,
     onToggle: () -> Unit,
     onDismiss: () -> Unit,
@@ -112,14 +112,14 @@ private fun filterChip(label: String, selected: Boolean, onClick: () -> Unit) {
 
 @Composable
 fun favouritesList(
-    favourites: List<ChoiceEvent>,
+    favourites: List<IptvFavourite>,
     browser: Browser,
-    onPlay: (ChannelInfo) -> Unit,
-    onPlayVod: (ChoiceEvent) -> Unit,
-    onOptions: (ChoiceEvent) -> Unit,
+    onPlay: (IptvChannel) -> Unit,
+    onPlayVod: (IptvFavourite) -> Unit,
+    onOptions: (IptvFavourite) -> Unit,
     emptyText: String = "No favourites yet. Hold OK on a channel, film or series and choose Add to favourites."
 ) {
-    var selected by remember { mutableStateOf<ChoiceEvent?>(null) }
+    var selected by remember { mutableStateOf<IptvFavourite?>(null) }
     // While a series is open, Back closes it and returns to the list instead of leaving the
     // screen.
     BackHandler(enabled = selected != null) { selected = null }
@@ -145,15 +145,15 @@ fun favouritesList(
         return
     }
     // Favourite channels numbered in list order
-    val mapped = favourites.filter { it.type == ContentType.Live }
-        .mapIndexed { index, it -> ChannelInfo(it.id, index + 1, it.name, it.logo) }
-    val options = buildList<Pair<String, ContentType?>> {
+    val mapped = favourites.filter { it.type == MediaKind.Live }
+        .mapIndexed { index, it -> IptvChannel(it.id, index + 1, it.name, it.logo) }
+    val options = buildList<Pair<String, MediaKind?>> {
         add("All" to null)
-        if (favourites.any { it.type == ContentType.Live }) add("Channels" to ContentType.Live)
-        if (favourites.any { it.type == ContentType.Movies }) add("Films" to ContentType.Movies)
-        if (favourites.any { it.type == ContentType.Series }) add("Series" to ContentType.Series)
+        if (favourites.any { it.type == MediaKind.Live }) add("Channels" to MediaKind.Live)
+        if (favourites.any { it.type == MediaKind.Movies }) add("Films" to MediaKind.Movies)
+        if (favourites.any { it.type == MediaKind.Series }) add("Series" to MediaKind.Series)
     }
-    var filter by remember { mutableStateOf<ContentType?>(null) }
+    var filter by remember { mutableStateOf<MediaKind?>(null) }
     var filterChanged by remember { mutableStateOf(false) }
     // A filter whose category no longer exists falls back to showing everything
     val activeFilter = if (options.any { it.second == filter }) filter else null
@@ -193,8 +193,8 @@ fun favouritesList(
                                 when (item.type) {
                                     // Series open in place through selected; films start playback
                                     // directly.
-                                    ContentType.Series -> selected = item
-                                    ContentType.Movies -> onPlayVod(item)
+                                    MediaKind.Series -> selected = item
+                                    MediaKind.Movies -> onPlayVod(item)
                                     else -> mapped.firstOrNull { it.id == item.id }?.let(onPlay)
                                 }
                             },

@@ -4,19 +4,19 @@ import androidx.compose.runtime.mutableStateOf
 
 object FavouritesStore {
   // Observable state, so readers recompose when it changes.
-  private val favoritesState = mutableStateOf<List<ChoiceEvent>>(emptyList())
+  private val favoritesState = mutableStateOf<List<IptvFavourite>>(emptyList())
   private val usageState = mutableStateOf<Map<String, Int>>(emptyMap())
 
-  val localFavorites: List<ChoiceEvent> get() = favoritesState.value
+  val localFavorites: List<IptvFavourite> get() = favoritesState.value
   val usageCounts: Map<String, Int> get() = usageState.value
 
   /** Recompute the tiles from the known movie entries plus up to ten random [extra] titles. */
   fun rebuild(
     prefs: Preferences,
-    favourites: List<ChoiceEvent>,
+    favourites: List<IptvFavourite>,
     extra: List<FilmInfo>,
   ) {
-    val candidates = mutableMapOf<String, ChoiceEvent>()
+    val candidates = mutableMapOf<String, IptvFavourite>()
     val channelPool = ChannelListState.channels
     val chooser = prefs.getProfiles()
     val activeIds = chooser.map { it.id }
@@ -25,13 +25,13 @@ object FavouritesStore {
     val pinned = favourites
     // Only movie entries are seeded. On a duplicate key, later sources overwrite earlier ones:
     // pinned over watchlist over channel.
-    val seeded = (channelPool + watchlistPool + pinned).filter { it.kind == ContentType.Movies }
+    val seeded = (channelPool + watchlistPool + pinned).filter { it.kind == MediaKind.Movies }
     for (e in seeded) {
       candidates[e.key()] = e
     }
     // Random extra titles never replace an entry that already has the same key.
     for (m in extra.shuffled().take(10)) {
-      val ev = ChoiceEvent(ContentType.Movies, m.id, m.title, m.link, m.image)
+      val ev = IptvFavourite(MediaKind.Movies, m.id, m.title, m.link, m.image)
       candidates.putIfAbsent(ev.key(), ev)
     }
     // Keep six of the candidates in random order.
@@ -41,7 +41,7 @@ object FavouritesStore {
   }
 
   /** Rebuilds with [favourites] and no extra titles. */
-  fun refresh(prefs: Preferences, favourites: List<ChoiceEvent>) {
+  fun refresh(prefs: Preferences, favourites: List<IptvFavourite>) {
     // This also clears the usage counts.
     rebuild(prefs, favourites, emptyList())
   }
@@ -66,7 +66,7 @@ object FavouritesStore {
   /**
    * The setter is private, so callers can only read the tiles through localFavorites.
    */
-  private var favView: List<ChoiceEvent>
+  private var favView: List<IptvFavourite>
     get() = favoritesState.value
     set(value) { favoritesState.value = value }
 }

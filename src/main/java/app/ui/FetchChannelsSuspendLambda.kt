@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 private suspend fun fetchChannels(
-    request: ChannelInfo2,
+    request: IptvChannel,
     loading: MutableState<Any?>,
     error: MutableState<Any?>,
     channels: MutableState<Any?>,

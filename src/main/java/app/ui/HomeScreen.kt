@@ -195,7 +195,7 @@ class HomeScreen(
                         // continue-watching items or notifications change.
                         val continueItems = ContinueWatching.items.value
                         val onPlayItem = remember { StateSetter(nowPlaying, 10) }
-                        val liveChannels = channels.filter { it.type == ContentType.Live }
+                        val liveChannels = channels.filter { it.type == MediaKind.Live }
                         val refreshIptv = remember(iptv) { IptvRefresh(iptv) }
                         val updateOverlay = remember { OverlayUpdate(channelOverlay, 6) }
                         val links = quickLinks()
@@ -220,7 +220,7 @@ class HomeScreen(
                     }
                     1 -> FavoritesScreen(favorites, onItemClick, onItemLongClick, onItemFocus)
                     2 -> {
-                        val configured = iptvConfig.isConfigured()
+                        val configured = iptvConfig.isComplete
                         val rule = ChannelRule(activeSettings, member, 0)
                         val editable = activeSettings.channelEditing && !isBusy
                         val onOverlay = remember { StateSetter(channelOverlay, 4) }
@@ -444,8 +444,8 @@ class HomeScreen(
             val assistantAllowed = member == null || member.isUnrestricted() || member.canUseAssistant
             // Channels are offered as assistant targets only when Live TV is both enabled and
             // configured; otherwise the list is empty.
-            val liveChannels = if (iptvConfig.isConfigured() && isSectionEnabled(Section.LiveTv)) {
-                channels.filter { it.type == ContentType.Live }
+            val liveChannels = if (iptvConfig.isComplete && isSectionEnabled(Section.LiveTv)) {
+                channels.filter { it.type == MediaKind.Live }
             } else {
                 emptyList()
             }
@@ -573,8 +573,8 @@ class HomeScreen(
                             // searches all types.
                             LiveTvSearch.query = target
                             LiveTvSearch.type = when (command.kind) {
-                                "movie" -> ContentType.Movies
-                                "series" -> ContentType.Series
+                                "movie" -> MediaKind.Movies
+                                "series" -> MediaKind.Series
                                 else -> null
                             }
                             // Bumping the counter signals a new search even when query and type
@@ -646,19 +646,19 @@ class HomeScreen(
                 }
                 is PayloadEvent -> {
                     val item = event.item
-                    if (isSectionEnabled(Section.LiveTv) && iptvConfig.isConfigured()) {
+                    if (isSectionEnabled(Section.LiveTv) && iptvConfig.isComplete) {
                         clearSelection(channelOverlay, nowPlaying, browserUrl)
                         // Playback is released before a new movie or series is opened so two
                         // players never hold the stream at once.
                         ActivePlayback.release()
-                        if (item.type == ContentType.Movies) {
+                        if (item.type == MediaKind.Movies) {
                             // This cast throws if the repository's config value is not an
                             // IptvConfig.
                             val config = iptv.config.value as IptvConfig
                             // Xtream-style movie path: base/movie/user/password/id.extension.
                             // Username and password are form-encoded, so a space becomes "+". Item
                             // id 42 with extension "mkv" ends in "/42.mkv".
-                            val url = config.baseUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") +
+                            val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") +
                                 "/" + URLEncoder.encode(config.password, "UTF-8") + "/" + item.id + "." +
                                 item.extension
                             nowPlaying.value = PlayerItem(40, item.name, url, "movie:" + item.id, null, item.poster)
@@ -716,7 +716,7 @@ class HomeScreen(
             if (!isSectionEnabled(Section.LiveTv)) {
                 message = "Live TV is switched off for this person."
             } else {
-                if (iptvConfig.isConfigured()) {
+                if (iptvConfig.isComplete) {
                     return true
                 }
                 message = "Add your TV service under IPTV in Settings first."

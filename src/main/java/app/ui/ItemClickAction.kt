@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Lambda
 
 // Passes the stored event to the click callback; every index does the same.
 class ItemClickAction(
-  val onClick: Function1<ChoiceEvent, Unit>,
-  val event: ChoiceEvent,
+  val onClick: Function1<IptvFavourite, Unit>,
+  val event: IptvFavourite,
   val index: Int,
 ) : Lambda(0), Function0<Unit> {
   override operator fun invoke() {

@@ -40,7 +40,7 @@ class ItemComparator(val order: Int) : Comparator<Any?> {
         23 -> compareValues((o1 as ListItem).date, (o2 as ListItem).date)
         24 -> compareValues((o1 as ListItem).title.lowercase(), (o2 as ListItem).title.lowercase())
         25 -> compareValues((o2 as ListItem).date, (o1 as ListItem).date)
-        26 -> compareValues((o1 as ScheduledRecording).startTime, (o2 as ScheduledRecording).startTime)
+        26 -> compareValues((o1 as Scheduled).start, (o2 as Scheduled).start)
         27 -> compareValues((o1 as String).lowercase(), (o2 as String).lowercase())
         // compareValues ranks false before true, so with o2 first, voices whose country is GB come
         // first. All other voices compare equal and keep their relative order.

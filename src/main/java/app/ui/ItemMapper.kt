@@ -81,7 +81,7 @@ private object LIVE_STREAM_PARSER : (Any?) -> Any? {
         // Only values starting with "http" (which includes https) are kept; anything else becomes
         // an empty logo.
         val logo = if (iconUrl.startsWith("http")) iconUrl else null
-        return ChannelInfo2(streamId, epgChannelId, name, logo ?: "")
+        return IptvChannel(streamId, epgChannelId, name, logo ?: "")
     }
 }
 

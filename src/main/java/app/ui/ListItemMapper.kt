@@ -24,7 +24,7 @@ class ListItemMapper(val kind: Int, val items: List<Any?>) : Lambda<Any?>(1), (A
             }
             1 -> {
                 val idx = (args as Number).toInt()
-                val ch = items[idx] as ChannelInfo2
+                val ch = items[idx] as IptvChannel
                 return ch.id
             }
             2 -> {

@@ -10,6 +10,6 @@ class LiveSourceCollector(
     override suspend fun invoke(scope: CoroutineScope) {
         // With a null channel nothing is loaded.
         val c = channel ?: return
-        store.loadContent(ContentType.Live, c.id)
+        store.loadContent(MediaKind.Live, c.id)
     }
 }

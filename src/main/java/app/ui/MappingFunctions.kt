@@ -98,7 +98,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val name = obj.getString("name")
                 // A missing logo becomes an empty string.
                 val logo = obj.optString("logo")
-                return ChannelInfo(id, number, name, logo)
+                return IptvChannel(id, number, name, logo)
             }
             6 -> {
                 val obj = p1 as JSONObject

@@ -101,7 +101,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     // ones first. Dropping or reordering one leaves the groups unbalanced.
                     composer.startReplaceableGroup(-471953735)
                     val title = item.title
-                    val series = MediaType.Series
+                    val series = MediaKind.Series
                     val icon = if (item.type == series) "\ud83c\udf7f" else "\ud83c\udfac"
                     val details = item.details.take(22)
                     composer.startReplaceableGroup(123333090)
@@ -431,8 +431,8 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     (boxContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit).invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
                     val type = result.type
-                    val series = MediaType.Series
-                    // Any type other than MediaType.Series gets the second icon, matching the
+                    val series = MediaKind.Series
+                    // Any type other than MediaKind.Series gets the second icon, matching the
                     // "Film" label below.
                     val icon = if (type == series) "\ud83c\udf7f" else "\ud83c\udfac"
                     composer.call { Text(icon, fontSize = 26.sp) }
@@ -472,7 +472,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val titleSize = 17.sp
                     val bold = FontWeight.Medium
                     composer.call { Text(result.title, color = titleColor, fontSize = titleSize, fontWeight = bold, maxLines = 2) }
-                    // Same rule as the icon: only MediaType.Series is labelled "Series", and every
+                    // Same rule as the icon: only MediaKind.Series is labelled "Series", and every
                     // other type reads "Film".
                     composer.call { Text(if (result.type == series) "Series" else "Film", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().mutedText, fontSize = 14.sp) }
                     composer.endReplaceableGroup()

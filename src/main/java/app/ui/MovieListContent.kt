@@ -44,7 +44,7 @@ class MovieListContent private constructor(
      */
     constructor(
         items: List<*>,
-        type: ContentType,
+        type: MediaKind,
         browser: Browser,
         savedItems: List<*>,
         focused: MutableState<Any?>,
@@ -80,20 +80,20 @@ class MovieListContent private constructor(
                     composer.startReplaceableGroup(-995464833)
                     composer.startReplaceableGroup(937718575)
                     var image = item.image
-                    if (item.type == ContentType.Movies) {
+                    if (item.type == MediaKind.Movies) {
                         // Only movie posters are resolved. Other types keep item.image.
                         image = resolvePosterUrl(browser, item.id, image, composer)
                     }
                     composer.endReplaceableGroup()
                     val type = item.type
-                    val icon = if (type == ContentType.Series) "\ud83c\udf7f" else "\ud83c\udfac"
+                    val icon = if (type == MediaKind.Series) "\ud83c\udf7f" else "\ud83c\udfac"
                     // Only movies can show as watched, keyed "movie:" plus the id.
-                    val watched = type == ContentType.Movies && watchedKeys().contains("movie:" + item.id)
+                    val watched = type == MediaKind.Movies && watchedKeys().contains("movie:" + item.id)
                     val favorites = favoriteKeys()
                     val favoriteKey = when (type) {
-                        ContentType.Live -> ""
-                        ContentType.Movies -> CodecUtils.concat("movie:", item.id)
-                        ContentType.Series -> CodecUtils.concat("series:", item.id)
+                        MediaKind.Live -> ""
+                        MediaKind.Movies -> CodecUtils.concat("movie:", item.id)
+                        MediaKind.Series -> CodecUtils.concat("series:", item.id)
                     }
                     val isFavorite = favorites.contains(favoriteKey)
                     composer.startReplaceableGroup(937740012)
@@ -105,11 +105,11 @@ class MovieListContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     val badge = when (type) {
-                        ContentType.Live -> "LIVE"
-                        ContentType.Movies -> "FILM"
-                        ContentType.Series -> "SERIES"
+                        MediaKind.Live -> "LIVE"
+                        MediaKind.Movies -> "FILM"
+                        MediaKind.Series -> "SERIES"
                     }
-                    val isLive = type == ContentType.Live
+                    val isLive = type == MediaKind.Live
                     // Unlike the long-click action below, this one is built anew on every run of
                     // this branch.
                     val onClick = ItemClickAction(
@@ -152,22 +152,22 @@ class MovieListContent private constructor(
                     val entry = items[index] as CatalogItem
                     composer.startReplaceableGroup(2032747012)
                     composer.startReplaceableGroup(-1181354379)
-                    val type = typeOrList as ContentType
-                    val image = if (type == ContentType.Movies) {
+                    val type = typeOrList as MediaKind
+                    val image = if (type == MediaKind.Movies) {
                         resolvePosterUrl(browser, entry.id, entry.image, composer)
                     } else {
                         entry.image
                     }
                     composer.endReplaceableGroup()
                     val item = MediaItem(type, entry.id, entry.title, image, entry.info)
-                    val icon = if (type == ContentType.Movies) "\ud83c\udfac" else "\ud83c\udf7f"
+                    val icon = if (type == MediaKind.Movies) "\ud83c\udfac" else "\ud83c\udf7f"
                     // Saved state is matched by key(), so every savedItems entry must be a
                     // MediaItem.
                     val isSaved = savedItems.any { (it as MediaItem).key() == item.key() }
-                    val watched = type == ContentType.Movies && watchedKeys().contains("movie:" + entry.id)
+                    val watched = type == MediaKind.Movies && watchedKeys().contains("movie:" + entry.id)
                     // Any type other than Movies uses the "series:" prefix.
                     val isFavorite = favoriteKeys().contains(
-                        if (type == ContentType.Movies) CodecUtils.concat("movie:", entry.id)
+                        if (type == MediaKind.Movies) CodecUtils.concat("movie:", entry.id)
                         else CodecUtils.concat("series:", entry.id)
                     )
                     composer.startReplaceableGroup(-1181328869)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 class MovieRequestCoroutine(
     private val onPlay: (PlayRequest) -> Unit,
     private val browser: Browser,
-    private val selected: MutableState<ChoiceEvent?>,
+    private val selected: MutableState<IptvFavourite?>,
 ) : suspend CoroutineScope.() -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

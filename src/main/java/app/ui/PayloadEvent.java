@@ -1,12 +1,12 @@
 package app.ui;
 
 /**
- * An event carrying a ChoiceEvent payload.
+ * An event carrying a IptvFavourite payload.
  */
 public final class PayloadEvent extends Event {
-   public final ChoiceEvent payload;
+   public final IptvFavourite payload;
 
-   public PayloadEvent(ChoiceEvent payload) {
+   public PayloadEvent(IptvFavourite payload) {
       this.payload = payload;
    }
 }

@@ -151,7 +151,7 @@ class Preferences(context: Context) {
     fun setIptvCredentials(value: IptvConfig) {
         // Server and user are trimmed, but the password is stored exactly as given.
         prefs.edit().putString("iptv_server", value.server.trim())
-            .putString("iptv_user", value.user.trim()).putString("iptv_password", value.password).apply()
+            .putString("iptv_user", value.username.trim()).putString("iptv_password", value.password).apply()
     }
 
     fun setIptvFavourites(list: ArrayList<IptvFavourite>) {
@@ -184,7 +184,7 @@ class Preferences(context: Context) {
     /**
      * Saves and publishes the same list, so the store matches what is persisted.
      */
-    fun setScheduledRecordings(list: List<ChoiceEvent>) {
+    fun setScheduledRecordings(list: List<Scheduled>) {
         prefs.edit().putString("scheduled_recordings", RecordingManager2.toJson(list)).apply()
         RecordingManager2.schedules.value = list
     }
@@ -394,7 +394,7 @@ class Preferences(context: Context) {
         weatherLongitude = prefs.getString("weather_longitude", null)?.toDoubleOrNull() ?: -0.1276,
     )
 
-    fun getScheduledRecordings(): List<ChoiceEvent> = RecordingManager2.parseSchedules(prefs.getString("scheduled_recordings", "") ?: "")
+    fun getScheduledRecordings(): List<Scheduled> = RecordingManager2.parseSchedules(prefs.getString("scheduled_recordings", "") ?: "")
 
     fun getHomeButtons(): List<*> = LinkListCodec.parseItems(prefs.getString("home_buttons", "") ?: "")
 
@@ -516,7 +516,7 @@ class Preferences(context: Context) {
 
     fun getIptvCredentials(): IptvConfig = IptvConfig(
         server = prefs.getString("iptv_server", "") ?: "",
-        user = prefs.getString("iptv_user", "") ?: "",
+        username = prefs.getString("iptv_user", "") ?: "",
         password = prefs.getString("iptv_password", "") ?: ""
     )
 

@@ -10,25 +10,25 @@ import org.json.JSONObject
 import java.net.URLEncoder
 
 object RecordingManager2 {
-	val schedules = mutableStateOf<List<ScheduledRecording>>(emptyList())
+	val schedules = mutableStateOf<List<Scheduled>>(emptyList())
 	/**
-	 * Matches on channel and start time, not on programId.
+	 * Matches on channel and start time, not on id.
 	 */
-	fun isScheduled(startTime: Long, channelId: String) = schedules.value.any { it.channelId == channelId && it.startTime == startTime }
+	fun isScheduled(startTime: Long, channelId: String) = schedules.value.any { it.channelId == channelId && it.start == startTime }
 
 	// JSON codec for the scheduled recordings list; malformed input yields an empty list.
-	fun parseSchedules(json: String): List<ScheduledRecording> = runCatching {
+	fun parseSchedules(json: String): List<Scheduled> = runCatching {
 		val array = JSONArray(json)
 		List(array.length()) { index ->
 			val item = array.getJSONObject(index)
 			// Only "id" is required. A missing id throws, and runCatching then turns the whole
 			// list into empty. Missing optional fields become "" or 0.
-			ScheduledRecording(item.getString("id"), item.optString("c"), item.optString("n"), item.optString("t"), item.optLong("s"), item.optLong("e"), item.optString("se"))
+			Scheduled(item.getString("id"), item.optString("c"), item.optString("n"), item.optString("t"), item.optLong("s"), item.optLong("e"), item.optString("se"))
 		}
 	}.getOrDefault(emptyList())
 
-	fun toJson(schedules: List<ScheduledRecording>) = JSONArray(schedules.map {
-		JSONObject().put("id", it.programId).put("c", it.channelId).put("n", it.channelName).put("t", it.title).put("s", it.startTime).put("e", it.endTime).put("se", it.series)
+	fun toJson(schedules: List<Scheduled>) = JSONArray(schedules.map {
+		JSONObject().put("id", it.id).put("c", it.channelId).put("n", it.channelName).put("t", it.title).put("s", it.start).put("e", it.end).put("se", it.series)
 	}).toString()
 
 	// Starts any schedule that is at most 30 s away from its start. Schedules that have already
@@ -38,10 +38,10 @@ object RecordingManager2 {
 		val now = System.currentTimeMillis() / 1000
 		val schedules = prefs.getScheduledRecordings()
 		if (schedules.isEmpty()) return
-		val remaining = ArrayList<ScheduledRecording>()
+		val remaining = ArrayList<Scheduled>()
 		for (schedule in schedules) {
-			val startTime = schedule.startTime
-			val endTime = schedule.endTime
+			val startTime = schedule.start
+			val endTime = schedule.end
 			val programTitle = schedule.title
 			if (now >= endTime) continue
 			// Example: a schedule starting at 1000 stays queued while now is below 970.
@@ -51,14 +51,14 @@ object RecordingManager2 {
 			}
 			// Without complete credentials the schedule stays queued for a later call.
 			val server = prefs.getIptvCredentials()
-			if (!server.isComplete()) {
+			if (!server.isComplete) {
 				remaining.add(schedule)
 				continue
 			}
 			// Started schedules never reach remaining, so a failed start is swallowed and not
 			// retried.
 			runCatching {
-				val channel = ChannelInfo(schedule.channelId, 0, schedule.channelName, "")
+				val channel = IptvChannel(schedule.channelId, 0, schedule.channelName, "")
 				// Credentials are URL-encoded so reserved characters cannot break the path. The
 				// stop time is end plus 120 s, in millis: an end of 1000 gives 1,120,000.
 				RecordingManager.startRecording(context, "${schedule.channelName} - $programTitle", server.normalizedServerUrl() + "/live/" + URLEncoder.encode(server.username, "UTF-8") + "/" + URLEncoder.encode(server.password, "UTF-8") + "/" + channel.id + ".ts", true, (endTime + 120) * 1000L)
@@ -75,10 +75,10 @@ object RecordingManager2 {
 		when (payload.substringAfter(':')) {
 			"j" -> RecordingManager.activeRecordings.firstOrNull { it.id == id }?.let { RecordingManager.stop(it) }
 			"r" -> removeScheduled(prefs, id)
-			"s" -> prefs.getScheduledRecordings().firstOrNull { it.programId == id }?.let { schedule ->
+			"s" -> prefs.getScheduledRecordings().firstOrNull { it.id == id }?.let { schedule ->
 				if (!chipOnly || schedule.series.isEmpty()) {
 					prefs.setSeriesLinks(RecordingUtils.updateRule(prefs.getSeriesLinks(), schedule, System.currentTimeMillis() / 1000))
-					prefs.setScheduledRecordings(prefs.getScheduledRecordings().filterNot { it.programId == id })
+					prefs.setScheduledRecordings(prefs.getScheduledRecordings().filterNot { it.id == id })
 				} else removeScheduled(prefs, schedule.series)
 			}
 		}
@@ -98,7 +98,7 @@ object RecordingManager2 {
 		val now = System.currentTimeMillis()
 		val links = prefs.getSeriesLinks()
 		// The throttle is 30 × 60,000 = 1,800,000 ms.
-		if (links.isEmpty() || !prefs.getIptvCredentials().isComplete() || now - lastCheckTime < 30 * 60_000L) return
+		if (links.isEmpty() || !prefs.getIptvCredentials().isComplete || now - lastCheckTime < 30 * 60_000L) return
 		// Set before fetching, so failed fetches still wait the full interval.
 		lastCheckTime = now
 		val client = IptvClient(prefs.getIptvCredentials())

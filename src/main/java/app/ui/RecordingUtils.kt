@@ -129,9 +129,9 @@ object RecordingUtils {
     }
 
     /** Adds the recording's start to its rule's skipped slots, dropping skips older than a day. */
-    fun skipSlot(rules: List<SeriesRule>, recording: ScheduledRecording, now: Long): List<SeriesRule> =
+    fun skipSlot(rules: List<SeriesRule>, recording: Scheduled, now: Long): List<SeriesRule> =
         rules.map { rule ->
-            if (rule.id == recording.ruleId) {
+            if (rule.id == recording.series) {
                 // now and start share the unit in which 86400 is a day. distinct() keeps a
                 // repeated skip from being stored twice.
                 val skips = (rule.skips.filter { it > now - 86400 } + recording.start).distinct()
@@ -153,12 +153,12 @@ object RecordingUtils {
     /** New recordings for programmes on [channelId] that match a rule and are not skipped or already scheduled. */
     fun upcomingRecordings(
         rules: List<SeriesRule>,
-        scheduled: List<ScheduledRecording>,
+        scheduled: List<Scheduled>,
         channelId: String,
         programmes: List<EpgProgramme>,
         now: Long,
-    ): List<ScheduledRecording> {
-        val added = ArrayList<ScheduledRecording>()
+    ): List<Scheduled> {
+        val added = ArrayList<Scheduled>()
         for (programme in programmes) {
             // Programmes that have started or begin within 120 of now are not scheduled.
             if (programme.start <= now + 120) continue
@@ -170,7 +170,7 @@ object RecordingUtils {
             // once.
             if ((scheduled + added).any { it.channelId == channelId && it.start == start }) continue
             added.add(
-                ScheduledRecording(
+                Scheduled(
                     rule.id + "-" + start,
                     channelId,
                     rule.channelName,

@@ -3,6 +3,6 @@ package app.ui
 /**
  * Loads the EPG for the request id; failures propagate to the caller.
  */
-private suspend fun runRequest(repository: ContentRepository, request: ChannelInfo2) {
+private suspend fun runRequest(repository: ContentRepository, request: IptvChannel) {
     repository.loadEpg(request.id)
 }

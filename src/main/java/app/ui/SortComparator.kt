@@ -12,7 +12,7 @@ internal class SortComparator(
      */
     override fun compare(a: Any, b: Any): Int = when (order) {
         0 -> compareValues((b as Story).favourite, (a as Story).favourite)
-        1 -> compareValues((a as ScheduledRecording).startTime, (b as ScheduledRecording).startTime)
+        1 -> compareValues((a as Scheduled).start, (b as Scheduled).start)
         2 -> compareValues((a as Reminder).start, (b as Reminder).start)
         3 -> compareValues((b as Map.Entry<*, WebSession>).value.lastUsed, (a as Map.Entry<*, WebSession>).value.lastUsed)
         4 -> compareValues((b as Voice).locale.country == "GB", (a as Voice).locale.country == "GB")

@@ -70,7 +70,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
     constructor(
         favourite: IptvFavourite,
         onChannel: (ChannelSelection) -> Unit,
-        channels: ArrayList<ChannelInfo2>,
+        channels: ArrayList<IptvChannel>,
         onMovie: (VodItem) -> Unit,
         repository: ContentRepository,
         poster: String,
@@ -89,7 +89,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
     constructor(
         hit: IptvHit,
         onChannel: (ChannelSelection) -> Unit,
-        channels: ArrayList<ChannelInfo2>,
+        channels: ArrayList<IptvChannel>,
         poster: String,
         selectedId: MutableState<*>,
         movieState: MutableState<*>,
@@ -195,7 +195,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                 val source = f.id
                 when (kind) {
                     0 -> { // Channel
-                        val channels = p4 as List<ChannelInfo2>
+                        val channels = p4 as List<IptvChannel>
                         val rawIndex = channels.indexOfFirst { it.id == source }
                         // An id missing from the list falls back to index 0. An empty list still
                         // yields a selection with index 0.
@@ -330,7 +330,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
 
                 when (kind) {
                     0 -> { // Channel
-                        val t = p6 as List<ChannelInfo2>
+                        val t = p6 as List<IptvChannel>
                         val rawIndex = t.indexOfFirst { it.id == id }
                         val index = if (rawIndex >= 0) rawIndex else 0
                         val result = ChannelSelection(index, t)

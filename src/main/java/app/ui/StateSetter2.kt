@@ -34,8 +34,8 @@ class StateSetter2(
             0xb -> CodecUtils.setAddedValue(state.value as Number, 1, state)
             0xc -> state.value = null
             0xd -> state.value = null
-            0xe -> state.value = ContentType.Series
-            0xf -> state.value = ContentType.Movies
+            0xe -> state.value = MediaKind.Series
+            0xf -> state.value = MediaKind.Movies
             0x10 -> state.value = null
             0x11 -> state.value = false
             0x12 -> state.value = null

@@ -10,7 +10,7 @@ class WizardStateUpdate(private val context: Context, private val forceShow: Boo
             .getStringOrEmpty("wizard_done").isNotEmpty()
         // The wizard appears only when no completion flag is stored, forceShow is false, the
         // config is incomplete and there are no profiles.
-        val show = !storedUser && !forceShow && !userState.isComplete() && profiles.isEmpty()
+        val show = !storedUser && !forceShow && !userState.isComplete && profiles.isEmpty()
         if (show) wizardVisible.value = true
         // Ready is set either way, so anything waiting on it proceeds even when the wizard stays
         // hidden.

@@ -1,0 +1,18 @@
+package app.ui
+
+/** The Xtream login: server address, username and password, as saved under iptv_server/iptv_user/iptv_password. */
+data class IptvConfig(
+    val server: String,
+    val username: String,
+    val password: String,
+) {
+    /** All three fields are needed; a field of only whitespace counts as missing. */
+    val isComplete: Boolean get() = server.isNotBlank() && username.isNotBlank() && password.isNotBlank()
+
+    /** The server address with a scheme (http:// when none is given) and without a trailing slash. */
+    fun normalizedServerUrl(): String {
+        val address = server.trim()
+        val withScheme = if (address.contains("://")) address else "http://$address"
+        return withScheme.trimEnd('/')
+    }
+}
