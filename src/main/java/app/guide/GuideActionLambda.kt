@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 import app.state.StateSaver
 import app.ui.ActionLambda8
 import app.ui.ActivityBridge
-import app.ui.Browser
+import app.ui.ContentRepository
 import app.ui.CheckConfigCoroutine
 import app.ui.MediaKind
 import app.ui.DownloadRequest
 import app.ui.ErrorMessageLoader
-import app.ui.FilmInfo
+import app.ui.IptvItem
 import app.ui.HaConfig
 import app.ui.HaConfigStore
 import app.ui.HaEntity
@@ -49,7 +49,7 @@ class GuideActionLambda(
      * reads them. The index is always 6.
      */
     constructor(
-        film: FilmInfo,
+        film: IptvItem,
         type: MediaKind,
         poster: String,
         titleState: MutableState<Any?>,
@@ -125,14 +125,14 @@ class GuideActionLambda(
                 (fifthArg as MutableState<Any?>).value = null
             }
     6 -> {
-                (secondArg as MutableState<Any?>).value = (receiver as FilmInfo).title
+                (secondArg as MutableState<Any?>).value = (receiver as IptvItem).name
                 val t = firstArg as MediaKind
-                val enriched = (receiver as FilmInfo).withPoster(thirdArg as String)
+                val enriched = (receiver as IptvItem).copy(poster = thirdArg as String)
                 // Every type other than Movies is written to fifthArg.
                 if (t == MediaKind.Movies) (fourthArg as MutableState<Any?>).value = enriched else (fifthArg as MutableState<Any?>).value = enriched
             }
     7 -> {
-                (receiver as (DownloadRequest) -> Unit)(buildEpisodeRequest(thirdArg as Browser, firstArg as IptvEpisode, secondArg as FilmInfo, fifthArg as List<FilmInfo>, fourthArg as MutableState<Any?>))
+                (receiver as (DownloadRequest) -> Unit)(buildEpisodeRequest(thirdArg as ContentRepository, firstArg as IptvEpisode, secondArg as IptvItem, fifthArg as List<IptvItem>, fourthArg as MutableState<Any?>))
             }
     8 -> {
                 // Address and user are trimmed, but the password is kept exactly as typed.

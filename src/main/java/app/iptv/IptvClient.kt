@@ -18,7 +18,7 @@ import org.json.JSONObject
 /** Client for the slice of the Xtream Codes player API this app needs. */
 class IptvClient(val config: IptvConfig) {
 
-    private val cache = ConcurrentHashMap<String, Any>()
+    val cache = ConcurrentHashMap<String, Any>()
 
     private fun urlEncode(value: String): String = URLEncoder.encode(value, "UTF-8")
 

@@ -3,10 +3,10 @@ package app.ui
 import org.json.JSONArray
 import org.json.JSONObject
 
-object CategoriesToJson : (List<CategoryItem>) -> String {
+object CategoriesToJson : (List<IptvCategory>) -> String {
     /**
      * Each item becomes {"id":…,"name":…}, and an empty list gives "[]".
      */
-    override fun invoke(categories: List<CategoryItem>): String =
+    override fun invoke(categories: List<IptvCategory>): String =
         JSONArray(categories.map { JSONObject().put("id", it.id).put("name", it.name) }).toString()
 }

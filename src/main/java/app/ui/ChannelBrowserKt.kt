@@ -81,15 +81,15 @@ val CELL_GAP = 3.dp
 
 @Composable
 internal fun showChannelRow(
-    list: ArrayList<CategoryItem>,
-    item: CategoryItem?,
+    list: ArrayList<IptvCategory>,
+    item: IptvCategory?,
     selected: Boolean = false,
     focus: FocusRequester? = null,
-    onSelect: (CategoryItem) -> Unit,
+    onSelect: (IptvCategory) -> Unit,
 ) {
     // Widening to a list of nullable items lets indexOf take the nullable item without a cast; a
     // null or absent item gives -1.
-    val categories: List<CategoryItem?> = list
+    val categories: List<IptvCategory?> = list
     // The -1 from indexOf is clamped to 0. The index is only read when the list state is first
     // created, so it sets where the strip starts and does not follow later changes of item.
     val strip = rememberLazyListState(maxOf(0, categories.indexOf(item)))
@@ -385,7 +385,7 @@ fun GuideScreen(
     // Categories whose id is in hidden are dropped, so an empty result means all of them were
     // hidden or none exist.
     val categories = browser.categories["Live"]?.filterTo(ArrayList()) { it.id !in hidden }
-    val selectedCategory = remember { mutableStateOf<CategoryItem?>(null) }
+    val selectedCategory = remember { mutableStateOf<IptvCategory?>(null) }
     val focusCategories = remember { mutableStateOf(true) }
     val focus = remember { mutableStateOf<GuideFocus?>(null) }
     val categoryFocus = remember { FocusRequester() }

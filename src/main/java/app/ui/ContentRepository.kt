@@ -10,7 +10,7 @@ import org.json.JSONObject
 import java.util.Locale
 
 class ContentRepository(
-    private val remote: IptvClient,
+    val remote: IptvClient,
     private val store: sPrefs,
 ) {
     val categories = mutableStateMapOf<String, List<IptvCategory>>()

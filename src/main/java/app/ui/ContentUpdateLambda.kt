@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Captures the arguments so showChannelGuideRow can be called later with exactly these values;
  * selIndex and rows are stored under other names.
  */
-internal class ContentUpdateLambda(items: List<Any?>, selIndex: Int, rows: Browser, timeoutMillis: Long, enabled: Boolean, modifier: FocusRequester, onSelect: (Any?) -> Unit, onLongPress: (Any?) -> Unit, onBack: (Any?) -> Unit) {
+internal class ContentUpdateLambda(items: List<Any?>, selIndex: Int, rows: ContentRepository, timeoutMillis: Long, enabled: Boolean, modifier: FocusRequester, onSelect: (Any?) -> Unit, onLongPress: (Any?) -> Unit, onBack: (Any?) -> Unit) {
     private val items = items
     private val selectedIndex = selIndex
     private val browser = rows

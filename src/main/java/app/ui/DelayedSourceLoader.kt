@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 suspend fun loadDelayedSource(
   repository: ContentRepository,
   category: MediaKind,
-  sourceState: State<CategoryItem?>,
+  sourceState: State<IptvCategory?>,
 ) {
   val movie = sourceState.value ?: return
   delay(250)

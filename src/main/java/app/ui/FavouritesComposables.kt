@@ -113,7 +113,7 @@ private fun filterChip(label: String, selected: Boolean, onClick: () -> Unit) {
 @Composable
 fun favouritesList(
     favourites: List<IptvFavourite>,
-    browser: Browser,
+    browser: ContentRepository,
     onPlay: (IptvChannel) -> Unit,
     onPlayVod: (IptvFavourite) -> Unit,
     onOptions: (IptvFavourite) -> Unit,
@@ -128,7 +128,7 @@ fun favouritesList(
         // An opened favourite replaces the list with its detail screen
         val series = SeriesItem(shown.id, shown.name)
         // Keyed on the id, so the series loads once per opened series, not on every recomposition.
-        LaunchedEffect(shown.id) { browser.loadSeries(shown.id) }
+        LaunchedEffect(shown.id) { browser.loadSeriesEpisodes(shown.id) }
         Column(modifier = Modifier.fillMaxSize().padding(top = 20.dp)) {
             screenTitle(shown.name)
             seriesEpisodes(series, browser, onPlayVod)
@@ -145,19 +145,19 @@ fun favouritesList(
         return
     }
     // Favourite channels numbered in list order
-    val mapped = favourites.filter { it.type == MediaKind.Live }
+    val mapped = favourites.filter { it.kind == MediaKind.Live }
         .mapIndexed { index, it -> IptvChannel(it.id, index + 1, it.name, it.logo) }
     val options = buildList<Pair<String, MediaKind?>> {
         add("All" to null)
-        if (favourites.any { it.type == MediaKind.Live }) add("Channels" to MediaKind.Live)
-        if (favourites.any { it.type == MediaKind.Movies }) add("Films" to MediaKind.Movies)
-        if (favourites.any { it.type == MediaKind.Series }) add("Series" to MediaKind.Series)
+        if (favourites.any { it.kind == MediaKind.Live }) add("Channels" to MediaKind.Live)
+        if (favourites.any { it.kind == MediaKind.Movies }) add("Films" to MediaKind.Movies)
+        if (favourites.any { it.kind == MediaKind.Series }) add("Series" to MediaKind.Series)
     }
     var filter by remember { mutableStateOf<MediaKind?>(null) }
     var filterChanged by remember { mutableStateOf(false) }
     // A filter whose category no longer exists falls back to showing everything
     val activeFilter = if (options.any { it.second == filter }) filter else null
-    val visible = if (activeFilter != null) favourites.filter { it.type == activeFilter } else favourites
+    val visible = if (activeFilter != null) favourites.filter { it.kind == activeFilter } else favourites
     Column(modifier = Modifier.fillMaxSize()) {
         // The chip row appears only when at least two categories exist; "All" plus a single
         // category would show the same items twice.
@@ -168,7 +168,7 @@ fun favouritesList(
             for ((label, kind) in options) {
                 // With 3 channels and 2 films the chips read "All  5", "Channels  3" and "Films
                 // 2".
-                val count = if (kind == null) favourites.size else favourites.count { it.type == kind }
+                val count = if (kind == null) favourites.size else favourites.count { it.kind == kind }
                 val selected = kind == activeFilter
                 filterChip(buildString { append(label); append("  "); append(count) }, selected) {
                     filter = kind
@@ -190,7 +190,7 @@ fun favouritesList(
                         .onLongPress { onOptions(item) }
                         .withClickAndLongPress(
                             onClick = {
-                                when (item.type) {
+                                when (item.kind) {
                                     // Series open in place through selected; films start playback
                                     // directly.
                                     MediaKind.Series -> selected = item

@@ -14,7 +14,7 @@ object FavouritesStore {
   fun rebuild(
     prefs: Preferences,
     favourites: List<IptvFavourite>,
-    extra: List<FilmInfo>,
+    extra: List<IptvItem>,
   ) {
     val candidates = mutableMapOf<String, IptvFavourite>()
     val channelPool = ChannelListState.channels
@@ -31,7 +31,7 @@ object FavouritesStore {
     }
     // Random extra titles never replace an entry that already has the same key.
     for (m in extra.shuffled().take(10)) {
-      val ev = IptvFavourite(MediaKind.Movies, m.id, m.title, m.link, m.image)
+      val ev = IptvFavourite(MediaKind.Movies, m.id, m.name, m.poster, m.extension)
       candidates.putIfAbsent(ev.key(), ev)
     }
     // Keep six of the candidates in random order.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 class FetchCatalogTask(
     private val query: String,
     private val filters: Set<MediaKind>,
-    private val repository: Browser,
+    private val repository: ContentRepository,
     private val sortOrder: SortOrder,
     private val context: Context,
     private val resultsState: MutableState<List<CatalogEntry>?>,

@@ -20,7 +20,7 @@ class HomeRowsContent(
     private val onNowAction: (SceneItem, Int) -> Unit,
     private val continueAction: (SceneItem) -> Unit,
     private val sceneAction: (SceneItem) -> Unit,
-    private val onNowContext: Browser,
+    private val onNowContext: ContentRepository,
     private val notificationAction: (Any, NotificationEntry) -> Unit,
     private val watchlistAction: (SceneItem) -> Unit,
     private val gameAction: (SceneItem) -> Unit,

@@ -20,7 +20,7 @@ class ListDialogLambda private constructor(
      * Kind 1: extra holds selected, callback holds onToggle, handler holds onSearch.
      */
     constructor(
-        browser: Browser,
+        browser: ContentRepository,
         selected: Set<FreeChannel>,
         flag: Boolean,
         onToggle: (FreeChannel) -> Unit,
@@ -64,7 +64,7 @@ class ListDialogLambda private constructor(
             // Each cast relies on the slot order set by the matching constructor; a mismatch fails
             // with ClassCastException.
             0 -> SharesScreen(target as List<NetworkShare>, callback as (NetworkShare) -> Unit, flag, secondFlag, handler as SettingsUpdateLambda, extra as (NetworkShare) -> Unit, composer, flags)
-            1 -> showBrowser(target as Browser, extra as Set<FreeChannel>, flag, callback as (FreeChannel) -> Unit, handler as (String) -> Unit, secondFlag, composer, flags)
+            1 -> showBrowser(target as ContentRepository, extra as Set<FreeChannel>, flag, callback as (FreeChannel) -> Unit, handler as (String) -> Unit, secondFlag, composer, flags)
             else -> DevicesScreen(target as DeviceScan, flag, secondFlag, callback as Modifier, handler as DevicesPrimaryAction, extra as DevicesSecondaryAction, composer, flags)
         }
     }

@@ -88,7 +88,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val obj = p1 as JSONObject
                 val id = obj.getString("id")
                 val name = obj.getString("name")
-                return CategoryItem(id, name)
+                return IptvCategory(id, name)
             }
             5 -> {
                 val obj = p1 as JSONObject
@@ -117,7 +117,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 // Entries without "ext" are treated as mp4.
                 val extension = obj.optString("ext", "mp4")
                 val screenshot = obj.optString("p")
-                return FilmInfo(id, title, extension, screenshot)
+                return IptvItem(id, title, extension, screenshot)
             }
             8 -> {
                 // Only the low byte is kept. For example, 300 becomes 44 and prints "2c", and 255

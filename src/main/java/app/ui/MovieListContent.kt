@@ -13,7 +13,7 @@ class MovieListContent private constructor(
     val kind: Int,
     val items: List<*>,
     val typeOrList: Any?,
-    val browser: Browser,
+    val browser: ContentRepository,
     val savedItems: List<*>,
     val focused: MutableState<Any?>,
     val selected: MutableState<Any?>,
@@ -28,7 +28,7 @@ class MovieListContent private constructor(
      */
     constructor(
         items: List<*>,
-        browser: Browser,
+        browser: ContentRepository,
         savedItems: List<*>,
         onSelect: (MediaItem) -> Unit,
         focused: MutableState<Any?>,
@@ -45,7 +45,7 @@ class MovieListContent private constructor(
     constructor(
         items: List<*>,
         type: MediaKind,
-        browser: Browser,
+        browser: ContentRepository,
         savedItems: List<*>,
         focused: MutableState<Any?>,
         selected: MutableState<Any?>,

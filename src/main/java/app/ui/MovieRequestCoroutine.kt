@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 // After a short wait, builds the stream URL for the chosen movie and hands it on.
 class MovieRequestCoroutine(
     private val onPlay: (PlayRequest) -> Unit,
-    private val browser: Browser,
+    private val browser: ContentRepository,
     private val selected: MutableState<IptvFavourite?>,
 ) : suspend CoroutineScope.() -> Unit {
 
@@ -18,11 +18,11 @@ class MovieRequestCoroutine(
         val movie = selected.value ?: return
         delay(2500L)
         val name = movie.name
-        val account = browser.remote.current
+        val account = browser.remote.config
         // Credentials are URL-encoded as path segments, so "a b" becomes "a+b". The result is
         // base/movie/user/pass/id.extension.
-        val url = account.baseUrl() + "/movie/" + URLEncoder.encode(account.username, "UTF-8") + "/" +
+        val url = account.normalizedServerUrl() + "/movie/" + URLEncoder.encode(account.username, "UTF-8") + "/" +
             URLEncoder.encode(account.password, "UTF-8") + "/" + movie.id + "." + movie.extension
-        onPlay(PlayRequest(40, name, url, "movie:" + movie.id, null, movie.image))
+        onPlay(PlayRequest(40, name, url, "movie:" + movie.id, null, movie.logo))
     }
 }

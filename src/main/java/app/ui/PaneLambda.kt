@@ -19,7 +19,7 @@ class PaneLambda(
     val recents: List<Any?>,
     val onRecentClick: (Any?) -> Unit,
     val channels: ArrayList<Any?>,
-    val browser: Browser,
+    val browser: ContentRepository,
     val onMove: (Any?, Any?) -> Unit,
     val onSwap: (Any?, Any?) -> Unit,
     val inputs: List<Any?>,

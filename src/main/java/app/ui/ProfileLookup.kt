@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Fills a blank produced value with the cached value for the item, loading it off the main thread
  * when it is not cached yet.
  */
-class ProfileLookup(private val browser: Browser, private val item: IptvItem) {
+class ProfileLookup(private val browser: ContentRepository, private val item: IptvItem) {
     suspend operator fun invoke(cell: ProduceStateScope<String>) {
         // A value that is already filled is kept and never reloaded.
         if (cell.value.isBlank()) {

@@ -2,10 +2,10 @@ package app.ui;
 
 public final class SeriesSelectContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MediaKind kind;
-    public final FilmInfo film;
+    public final IptvItem film;
     public final androidx.compose.runtime.MutableState selectedState;
 
-    public SeriesSelectContinuation(MediaKind kind, FilmInfo film, androidx.compose.runtime.MutableState selectedState, kotlin.coroutines.Continuation continuation) {
+    public SeriesSelectContinuation(MediaKind kind, IptvItem film, androidx.compose.runtime.MutableState selectedState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.kind = kind;
         this.film = film;
@@ -29,7 +29,7 @@ public final class SeriesSelectContinuation extends kotlin.coroutines.jvm.intern
         // Only a Series with a non-null film changes anything. Any other combination leaves both
         // selections as they are.
         if (this.kind == MediaKind.Series) {
-            FilmInfo selected = this.film;
+            IptvItem selected = this.film;
             if (selected != null) {
                 RendererState rendererState = Renderer.state;
                 // The local selection is set before the shared one is cleared. Both steps happen

@@ -38,7 +38,7 @@ class ThemedLambda private constructor(
      */
     constructor(
         item: IptvItem,
-        browser: Browser,
+        browser: ContentRepository,
         flag: Boolean,
         onFirst: () -> Unit,
         onSecond: () -> Unit,
@@ -68,7 +68,7 @@ class ThemedLambda private constructor(
             // Each cast depends on the slot order its constructor used; a wrong slot fails with
             // ClassCastException.
             0 -> themedActionTile(subject as FreeChannel, flag, detail as Programme, extra as Modifier, firstAction as () -> Unit, secondAction as () -> Unit, composer, flags)
-            1 -> PreviewPane(subject as IptvItem, detail as Browser, flag, firstAction as () -> Unit, secondAction as () -> Unit, extra as String, composer, flags)
+            1 -> PreviewPane(subject as IptvItem, detail as ContentRepository, flag, firstAction as () -> Unit, secondAction as () -> Unit, extra as String, composer, flags)
             else -> AnimatedVisibility(flag, extra as Modifier, subject as EnterTransition, detail as ExitTransition, firstAction as String, secondAction as ComposableLambda, composer, flags)
         }
     }
