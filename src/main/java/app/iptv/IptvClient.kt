@@ -5,13 +5,17 @@ import android.util.JsonReader
 import android.util.JsonToken
 import app.ui.DataException
 import app.ui.IptvChannel
+import app.ui.IptvCategory
 import app.ui.IptvConfig
 import app.ui.IptvItem
 import app.ui.IptvProgramme
+import app.ui.MediaKind
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -20,10 +24,10 @@ class IptvClient(val config: IptvConfig) {
 
     val cache = ConcurrentHashMap<String, Any>()
 
-    private fun urlEncode(value: String): String = URLEncoder.encode(value, "UTF-8")
+    fun urlEncode(value: String): String = URLEncoder.encode(value, "UTF-8")
 
     /** GET `player_api.php` with the given action and extra query parameters; the reply is a JSONArray or a JSONObject. */
-    private fun callPlayerApi(action: String, params: String): Any {
+    fun callPlayerApi(action: String, params: String): Any {
         val loopParam = if (action.isEmpty()) "" else "&action=$action"
         val url = "${config.normalizedServerUrl()}/player_api.php?username=${
             URLEncoder.encode(config.username, "UTF-8")}&password=${
@@ -46,7 +50,7 @@ class IptvClient(val config: IptvConfig) {
     }
 
     /** Reads `epg_listings` from the reply; any failure yields an empty list. */
-    private fun fetchEpgListings(action: String, params: String): List<IptvProgramme> {
+    fun fetchEpgListings(action: String, params: String): List<IptvProgramme> {
         val array = runCatching {
             (callPlayerApi(action, params) as? JSONObject)?.optJSONArray("epg_listings")
         }.getOrNull() ?: return emptyList()
@@ -71,7 +75,7 @@ class IptvClient(val config: IptvConfig) {
     }
 
     /** Reads the next value as text; null and unsupported values become "". */
-    private fun readJsonString(reader: JsonReader): String = when (reader.peek()) {
+    fun readJsonString(reader: JsonReader): String = when (reader.peek()) {
         JsonToken.STRING, JsonToken.NUMBER -> reader.nextString()
         JsonToken.BOOLEAN -> reader.nextBoolean().toString()
         JsonToken.NULL -> {
@@ -82,6 +86,54 @@ class IptvClient(val config: IptvConfig) {
             reader.skipValue()
             ""
         }
+    }
+
+    /** The categories of one kind; a reply that is not an array gives an empty list. */
+    suspend fun categories(kind: MediaKind): List<IptvCategory> = withContext(Dispatchers.IO) {
+        val action = when (kind) {
+            MediaKind.Live -> "get_live_categories"
+            MediaKind.Movies -> "get_vod_categories"
+            MediaKind.Series -> "get_series_categories"
+        }
+        val array = callPlayerApi(action, "") as? JSONArray ?: JSONArray()
+        // A missing id still yields a category.
+        mapObjects(array) { IptvCategory(it.optString("category_id"), it.optString("category_name")) }
+    }
+
+    /** The live channels of one category, without those whose name is blank. */
+    suspend fun channels(categoryId: String): List<IptvChannel> = withContext(Dispatchers.IO) {
+        val array = callPlayerApi("get_live_streams", "&category_id=${urlEncode(categoryId)}") as? JSONArray ?: JSONArray()
+        mapObjects(array) {
+            // Only icons starting with "http" are kept; "num" is 0 when missing.
+            val icon = it.optString("stream_icon")
+            IptvChannel(it.optString("stream_id"), it.optInt("num"), it.optString("name"), if (icon.startsWith("http")) icon else "")
+        }.filter { it.name.isNotBlank() }
+    }
+
+    /** The films of one category, without those whose id is blank. */
+    suspend fun streams(categoryId: String): List<IptvItem> = withContext(Dispatchers.IO) {
+        val array = callPlayerApi("get_vod_streams", "&category_id=${urlEncode(categoryId)}") as? JSONArray ?: JSONArray()
+        mapObjects(array) {
+            // A missing or blank extension falls back to "mp4".
+            val extension = it.optString("container_extension")
+            val icon = it.optString("stream_icon")
+            IptvItem(it.optString("stream_id"), it.optString("name"), if (extension.isBlank()) "mp4" else extension, if (icon.startsWith("http")) icon else "")
+        }.filter { it.id.isNotBlank() }
+    }
+
+    /** The series of one category, without those whose id is blank. */
+    suspend fun series(categoryId: String): List<IptvItem> = withContext(Dispatchers.IO) {
+        val array = callPlayerApi("get_series", "&category_id=${urlEncode(categoryId)}") as? JSONArray ?: JSONArray()
+        mapObjects(array) {
+            val cover = it.optString("cover")
+            IptvItem(it.optString("series_id"), it.optString("name"), poster = if (cover.startsWith("http")) cover else "")
+        }.filter { it.id.isNotBlank() }
+    }
+
+    /** The guide of one stream; get_short_epg with [limit] is asked only when the full table is empty. */
+    suspend fun epg(streamId: String, limit: Int): List<IptvProgramme> = withContext(Dispatchers.IO) {
+        val listings = fetchEpgListings("get_simple_data_table", "&stream_id=${urlEncode(streamId)}")
+        if (listings.isEmpty()) fetchEpgListings("get_short_epg", "&stream_id=${urlEncode(streamId)}&limit=$limit") else listings
     }
 
     fun fetchContentRating(id: String, isSeries: Boolean): String {

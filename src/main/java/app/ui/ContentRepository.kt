@@ -15,8 +15,8 @@ class ContentRepository(
 ) {
     val categories = mutableStateMapOf<String, List<IptvCategory>>()
     val channels = mutableStateMapOf<String, List<IptvChannel>>()
-    val movies = mutableStateMapOf<String, List<IptvStream>>()
-    val series = mutableStateMapOf<String, List<IptvSeries>>()
+    val movies = mutableStateMapOf<String, List<IptvItem>>()
+    val series = mutableStateMapOf<String, List<IptvItem>>()
     val seriesEpisodes = mutableStateMapOf<String, List<IptvEpisode>>()
     val epg = mutableStateMapOf<String, List<IptvProgramme>>()
     val vodInfo = mutableStateMapOf<String, IptvMovieInfo>()
@@ -119,18 +119,18 @@ class ContentRepository(
             }
             MediaKind.Movies -> {
                 val prefKey = "mv_$categoryId"
-                fetchWithCache<IptvStream>(
+                fetchWithCache<IptvItem>(
                     cache = movies,
                     cacheKey = categoryId,
                     storeKey = prefKey,
                     encode = ::itemsToJson,
                     decode = ::itemsFromJson,
-                    fetch = { remote.streams(kind, categoryId) },
+                    fetch = { remote.streams(categoryId) },
                 )
             }
             MediaKind.Series -> {
                 val prefKey = "sr_c_$categoryId"
-                fetchWithCache<IptvSeries>(
+                fetchWithCache<IptvItem>(
                     cache = series,
                     cacheKey = categoryId,
                     storeKey = prefKey,
@@ -146,7 +146,7 @@ class ContentRepository(
         // Episodes have no TTL and are loaded once per series. A failed load stores nothing, so it
         // is retried.
         if (seriesEpisodes.containsKey(seriesId)) return
-        runSafely { remote.episodes(seriesId) }?.let { seriesEpisodes[seriesId] = it }
+        runSafely { remote.fetchSeriesEpisodes(seriesId) }?.let { seriesEpisodes[seriesId] = it }
     }
 
     suspend fun loadEpg(streamId: String) {
@@ -199,7 +199,7 @@ class ContentRepository(
                 // and falls through to the remote call.
                 JSONObject(json).run { IptvMovieInfo(optString("p"), optString("t"), optString("y"), optString("r"), optString("d"), optString("g"), optString("dir"), optString("c")) }
             } catch (_: Throwable) { null }
-        } ?: try { kotlinx.coroutines.withContext(Dispatchers.IO) { remote.movieInfo(vodId) } } catch (_: Throwable) { null }?.also { v ->
+        } ?: try { kotlinx.coroutines.withContext(Dispatchers.IO) { VodInfoFetcher(remote, vodId).fetch() } } catch (_: Throwable) { null }?.also { v ->
             store.write(healKey, JSONObject().put("p", v.poster).put("t", v.plot).put("y", v.year).put("r", v.rating).put("d", v.duration).put("g", v.genre).put("dir", v.director).put("c", v.cast).toString())
         }
 
@@ -207,6 +207,10 @@ class ContentRepository(
     }
 
     // ───── Filtering & search ─────
+
+    /** The whole library of one kind, read by StreamListLoader on the IO dispatcher. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun remoteItems(kind: MediaKind): List<Any> = StateSyncCoroutine(this, kind)() as List<Any>
 
     private suspend fun fetchCached(kind: MediaKind): List<Any> {
         val localCache = resultCache[kind.name]

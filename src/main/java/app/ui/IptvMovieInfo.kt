@@ -3,7 +3,7 @@ package app.ui
 /**
  * Every field is a string, including year, rating and duration.
  */
-internal data class IptvMovieInfo(
+data class IptvMovieInfo(
     val poster: String,
     val plot: String,
     val year: String,

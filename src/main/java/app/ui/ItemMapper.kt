@@ -90,7 +90,7 @@ private object PAIR_FIRST : (Any?) -> Any? {
 }
 
 private object PAIR_SECOND : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = (item as IptvEpisode).episodeNumber
+    override fun invoke(item: Any?): Any? = (item as IptvEpisode).number
 }
 
 private object VOD_PARSER : (Any?) -> Any? {

@@ -27,11 +27,11 @@ class JsonMapper(private val offset: Int = 30, private val mode: Int = 0): (Any?
                 // Offset is used as the season number. A blank title becomes "Episode N", and a
                 // blank extension becomes "mp4".
                 return IptvEpisode(
-                    episodeId = episode.optString("id"),
-                    episodeNumber = episode.optInt("episode_num"),
+                    id = episode.optString("id"),
+                    number = episode.optInt("episode_num"),
                     title = episode.optString("title").ifBlank { "Episode ${episode.optInt("episode_num")}" },
                     extension = episode.optString("container_extension").ifBlank { "mp4" },
-                    seasonNumber = offset
+                    season = offset
                 )
             }
             // This mode always throws. A non-Number argument fails the cast first, and the message

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.iptv.IptvClient
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -12,7 +13,7 @@ suspend fun IptvClient.fetchSeriesEpisodes(seriesId: String): List<IptvEpisode> 
   ) as? JSONObject ?: return emptyList()
   val episodes = mutableListOf<IptvEpisode>()
   fun addSeason(season: Int, list: JSONArray) {
-    episodes += mapJsonObjects(list) { it.toEpisode(season) }.filter { !it.episodeId.isBlank() }
+    episodes += IptvClient.mapObjects(list) { JsonMapper(season, 2)(it) as IptvEpisode }.filter { !it.id.isBlank() }
   }
   val bySeason = info.optJSONObject("episodes")
   if (bySeason != null) {
@@ -29,5 +30,5 @@ suspend fun IptvClient.fetchSeriesEpisodes(seriesId: String): List<IptvEpisode> 
       }
     }
   }
-  return episodes.sortedWith(compareBy({ it.season }, { it.episode }))
+  return episodes.sortedWith(compareBy({ it.season }, { it.number }))
 }

@@ -12,5 +12,5 @@ internal class StateSyncCoroutine(
      * Runs StreamListLoader on the IO dispatcher and returns its result to the caller.
      */
     override suspend operator fun invoke(): Any? =
-        withContext(Dispatchers.IO, StreamListLoader(store, viewModel.client))
+        withContext(Dispatchers.IO) { StreamListLoader(store, viewModel.remote).load() }
 }

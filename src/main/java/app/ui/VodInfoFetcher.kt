@@ -12,7 +12,7 @@ internal class VodInfoFetcher(
      * other missing field becomes an empty string.
      */
     suspend fun fetch(): IptvMovieInfo? {
-        val response = api.callPlayerApi("get_vod_info", "&vod_id=${IptvClient.encodeParam(api, vodId)}")
+        val response = api.callPlayerApi("get_vod_info", "&vod_id=${api.urlEncode(vodId)}")
         val json = response as? JSONObject ?: return null
         val info = json.optJSONObject("info") ?: return null
         val year = firstNonBlank(info, "releasedate", "release_date", "year")
