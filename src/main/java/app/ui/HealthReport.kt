@@ -45,7 +45,7 @@ object HealthReport {
             // The update server is checked only when updateShareId is "web".
             if (settings.updateShareId == "web")
                 add(NamedAction("Update server", BackgroundTask.updateManifest))
-            val iptv = prefs.iptvCreds
+            val iptv = prefs.getIptvCredentials()
             if (iptv.isComplete) add(NamedAction("IPTV provider") { Validator.check(iptv) })
             prefs.netShares.forEach { ns ->
                 add(NamedAction("Network folder: ${ns.name}") { SmbFolderDetector.check(ns) })

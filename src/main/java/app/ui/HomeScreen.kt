@@ -38,7 +38,7 @@ class HomeScreen(
     val assistantAvailable: Boolean,
     val iptvConfig: IptvConfig,
     val isSectionEnabled: (Section) -> Boolean,
-    val channels: List<IptvChannel>,
+    val channels: List<IptvFavourite>,
     val webLinks: List<WebLink>,
     val onLogout: () -> Unit,
     val activeSettings: AppSettings,
@@ -90,7 +90,7 @@ class HomeScreen(
     val pendingSection: MutableState<Any?>,
     val pinDialog: MutableState<PinRequest?>,
     val nowPlaying: MutableState<PlayerItem?>,
-    val channelOverlay: MutableState<ChannelList?>,
+    val channelOverlay: MutableState<ChannelSelection?>,
     val context: Context,
     val scope: CoroutineScope,
     val showMembers: MutableState<Boolean>,
@@ -195,7 +195,7 @@ class HomeScreen(
                         // continue-watching items or notifications change.
                         val continueItems = ContinueWatching.items.value
                         val onPlayItem = remember { StateSetter(nowPlaying, 10) }
-                        val liveChannels = channels.filter { it.type == MediaKind.Live }
+                        val liveChannels = channels.filter { it.kind == MediaKind.Live }
                         val refreshIptv = remember(iptv) { IptvRefresh(iptv) }
                         val updateOverlay = remember { OverlayUpdate(channelOverlay, 6) }
                         val links = quickLinks()
@@ -445,7 +445,7 @@ class HomeScreen(
             // Channels are offered as assistant targets only when Live TV is both enabled and
             // configured; otherwise the list is empty.
             val liveChannels = if (iptvConfig.isComplete && isSectionEnabled(Section.LiveTv)) {
-                channels.filter { it.type == MediaKind.Live }
+                channels.filter { it.kind == MediaKind.Live }
             } else {
                 emptyList()
             }
@@ -530,7 +530,7 @@ class HomeScreen(
             context: Context,
             iptvConfig: IptvConfig,
             iptv: IptvRepository,
-            channelOverlay: MutableState<ChannelList?>,
+            channelOverlay: MutableState<ChannelSelection?>,
             nowPlaying: MutableState<PlayerItem?>,
             browserUrl: MutableState<String?>,
             section: MutableState<Section>,
@@ -540,7 +540,7 @@ class HomeScreen(
             pendingSection: MutableState<Any?>,
             pinDialog: MutableState<PinRequest?>,
             settings: AppSettings,
-            channels: List<IptvChannel>,
+            channels: List<IptvFavourite>,
             event: AssistantEvent,
         ) {
             when (event) {
@@ -677,7 +677,7 @@ class HomeScreen(
                         is OpenUrlEvent -> browserUrl.value = event.url
                         is ChannelListEvent -> {
                             ActivePlayback.release()
-                            channelOverlay.value = ChannelList(event.index, event.channels)
+                            channelOverlay.value = ChannelSelection(event.index, event.channels)
                         }
                         is NavigateEvent -> {
                             // Settings is never reachable by name here. The "settings" command is
@@ -696,7 +696,7 @@ class HomeScreen(
         }
 
         fun clearSelection(
-            channelOverlay: MutableState<ChannelList?>,
+            channelOverlay: MutableState<ChannelSelection?>,
             nowPlaying: MutableState<PlayerItem?>,
             browserUrl: MutableState<String?>,
         ) {

@@ -72,7 +72,7 @@ class ScreenEventLambda private constructor(
      * flagState.
      */
     constructor(
-        channels: ChannelList,
+        channels: ChannelSelection,
         keys: KeyHandler,
         index: MutableState<Any?>,
         context: Context,
@@ -171,7 +171,7 @@ class ScreenEventLambda private constructor(
                 if (!(androidx.compose.ui.input.key.KeyEvent(event).type == KeyEventType.KeyDown)) {
                     result = false
                 } else {
-                    val size = (target as ChannelList).items.size
+                    val size = (target as ChannelSelection).channels.size
                     val keyCode = event.keyCode
                     val index = primaryState as MutableState<Any?>
                     val keys = handler as KeyHandler

@@ -206,7 +206,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                     1 -> { // Movie
                         val m = p6 as ContentRepository
                         val d = f.name
-                        val state1 = m.remote.state as IptvConfig
+                        val state1 = m.remote.config
                         val ext = f.extension
 
                         // The credentials are form-encoded, so a space becomes "+". For example,

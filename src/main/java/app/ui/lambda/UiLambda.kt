@@ -40,7 +40,7 @@ import app.ui.Backend
 import app.ui.ButtonTone
 import app.ui.ChannelEntry
 import app.ui.ChannelInfo
-import app.ui.ChannelList
+import app.ui.ChannelSelection
 import app.ui.DialogButton
 import app.ui.Glyph
 import app.ui.MenuEntry
@@ -179,7 +179,7 @@ class UiLambda(
                 val entries = channels.mapIndexed { index, channel ->
                     ChannelEntry(channel.id, index + 1, channel.name, channel.icon)
                 }
-                (captured as MutableState<ChannelList>).value = ChannelList(current, entries)
+                (captured as MutableState<ChannelSelection>).value = ChannelSelection(current, entries)
                 Unit
             }
             7 -> {
