@@ -30,7 +30,7 @@ class ContentRepository(
     var epgTtl: Long = 24 * 60 * 60 * 1000L
 
     private val fetchTimes = HashMap<String, Long>()
-    private val resultCache = HashMap<String, Pair<Long, List<Any>>>() // kind name -> (fetch time in ms, items)
+    private val resultCache = HashMap<String, Pair<Long, List<IptvHit>>>() // kind name -> (fetch time in ms, items)
 
     val lastError: String?
         get() = errorMessage.value
@@ -210,9 +210,9 @@ class ContentRepository(
 
     /** The whole library of one kind, read by StreamListLoader on the IO dispatcher. */
     @Suppress("UNCHECKED_CAST")
-    private suspend fun remoteItems(kind: MediaKind): List<Any> = StateSyncCoroutine(this, kind)() as List<Any>
+    private suspend fun remoteItems(kind: MediaKind): List<IptvHit> = StateSyncCoroutine(this, kind)() as List<IptvHit>
 
-    private suspend fun fetchCached(kind: MediaKind): List<Any> {
+    private suspend fun fetchCached(kind: MediaKind): List<IptvHit> {
         val localCache = resultCache[kind.name]
         // The TTL is at least 30 minutes. With cacheTtl = 0 the lists are still kept for 1,800,000
         // ms.
@@ -227,7 +227,7 @@ class ContentRepository(
         kind: MediaKind,
         selectedIds: (MediaKind) -> Set<String>,
         limit: Int,
-        ): List<Any> {
+        ): List<IptvHit> {
         val ids = selectedIds(kind)
         val items = fetchCached(kind)
         return kotlinx.coroutines.withContext(Dispatchers.Default) {
@@ -239,12 +239,12 @@ class ContentRepository(
         query: String,
         groups: Set<MediaKind>,
         selectedIds: (MediaKind) -> Set<String>,
-    ): List<Any> {
+    ): List<IptvHit> {
         // Splitting on single spaces and dropping blanks turns "a  b" into ["a", "b"].
         val tokens = query.lowercase(Locale.UK).split(' ').filter { it.isNotBlank() }
         if (tokens.isEmpty()) return emptyList()
 
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<IptvHit>()
         // Results follow the order of MediaKind.entries, not the iteration order of groups.
         for (k in MediaKind.entries.filter { it in groups }) {
             val ids = selectedIds(k)

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.iptv.IptvClient
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

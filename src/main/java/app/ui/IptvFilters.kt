@@ -7,13 +7,13 @@ import java.util.Locale
  */
 
 /** Hits in one of the selected categories (all hits when none is selected), at most [limit] of them. */
-fun Sequence<Any>.filterByCategory(ids: Set<String>, limit: Int): Sequence<Any> =
-    filter { ids.isEmpty() || (it as IptvHit).categoryId in ids }.take(limit)
+fun Sequence<IptvHit>.filterByCategory(ids: Set<String>, limit: Int): Sequence<IptvHit> =
+    filter { ids.isEmpty() || it.categoryId in ids }.take(limit)
 
 /** Hits in one of the selected categories; all hits when none is selected. */
-fun List<Any>.filterByCategory(ids: Set<String>): List<Any> =
-    if (ids.isEmpty()) this else filter { (it as IptvHit).categoryId in ids }
+fun List<IptvHit>.filterByCategory(ids: Set<String>): List<IptvHit> =
+    if (ids.isEmpty()) this else filter { it.categoryId in ids }
 
 /** Hits whose name, lowercased with the UK locale, contains every token. */
-fun List<Any>.filterByTokens(tokens: List<String>): List<Any> =
-    filter { hit -> (hit as IptvHit).name.lowercase(Locale.UK).let { name -> tokens.all { name.contains(it) } } }
+fun List<IptvHit>.filterByTokens(tokens: List<String>): List<IptvHit> =
+    filter { hit -> hit.name.lowercase(Locale.UK).let { name -> tokens.all { name.contains(it) } } }

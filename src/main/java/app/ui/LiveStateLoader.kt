@@ -1,5 +1,6 @@
 package app.ui
 
+import app.iptv.IptvClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.iptv.IptvClient
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
