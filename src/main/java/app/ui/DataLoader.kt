@@ -8,8 +8,8 @@ class DataLoader(
     private val target: MediaKind
 ) {
     suspend fun load(): Any? {
-        // Read on the calling thread; only categoriesLoader runs on IO.
+        // Read on the calling thread; only the categories call runs on IO.
         val dataSource = source.remote
-        return withContext(Dispatchers.IO) { categoriesLoader(target, dataSource) }
+        return withContext(Dispatchers.IO) { dataSource.categories(target) }
     }
 }

@@ -7,7 +7,7 @@ class ItemClickAction(
   val onClick: Function1<IptvFavourite, Unit>,
   val event: IptvFavourite,
   val index: Int,
-) : Lambda(0), Function0<Unit> {
+) : Lambda<Unit>(0), Function0<Unit> {
   override operator fun invoke() {
     // Every branch forwards the same event, so index never changes the outcome, even out of range.
     when (index) {
