@@ -138,7 +138,7 @@ class IptvClient(val config: IptvConfig) {
 
     fun fetchContentRating(id: String, isSeries: Boolean): String {
         // Checks info, movie_data and the root object for the first non-empty rating field.
-        val params = if (isSeries) "&series_id=${URLEncoder.encode(id, "UTF-8")}" else "" + URLEncoder.encode(id, "UTF-8")
+        val params = if (isSeries) "&series_id=${URLEncoder.encode(id, "UTF-8")}" else "&vod_id=" + URLEncoder.encode(id, "UTF-8")
         val action = if (isSeries) "get_series_info" else "get_vod_info"
         return when (val response = callPlayerApi(action, params)) {
             is JSONObject -> {

@@ -20,7 +20,7 @@ class RatingsSync(private val context: Context, private val ratingKey: String, p
         val streamUrl = address
         if (streamUrl.isNullOrBlank()) return null
 
-        return runCatching { IptvClient(prefs.getIptvCredentials()).getContentRating(streamUrl, forceRefresh) }.getOrNull()?.let {
+        return runCatching { IptvClient(prefs.getIptvCredentials()).fetchContentRating(streamUrl, forceRefresh) }.getOrNull()?.let {
             val rating = RatingFormatter.parseCertification(it)
             // -1 marks a title with no certification, so it is not requested again.
             RatingFormatter.ratingCache[cacheKey] = rating ?: -1
