@@ -540,7 +540,7 @@ private fun GuideRow(
     val onClick = { onPlay(channels[index]) }
     // Holds the programme whose dialog is open; null means no dialog is shown. Each action in the
     // dialog closes it.
-    val dialogProgramme = remember { mutableStateOf<Programme?>(null) }
+    val dialogProgramme = remember { mutableStateOf<IptvProgramme?>(null) }
     val shown = dialogProgramme.value
     if (shown != null) {
         ProgrammeDialog(

@@ -108,7 +108,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val start = obj.getLong("s")
                 val end = obj.getLong("e")
                 val description = obj.optString("d")
-                return Programme(start, end, title, description)
+                return IptvProgramme(title, start, end, description)
             }
             7 -> {
                 val obj = p1 as JSONObject

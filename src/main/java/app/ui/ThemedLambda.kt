@@ -26,7 +26,7 @@ class ThemedLambda private constructor(
     constructor(
         channel: FreeChannel,
         flag: Boolean,
-        programme: Programme,
+        programme: IptvProgramme,
         modifier: Modifier,
         onClick: () -> Unit,
         onLongClick: () -> Unit,
@@ -67,7 +67,7 @@ class ThemedLambda private constructor(
         when (kind) {
             // Each cast depends on the slot order its constructor used; a wrong slot fails with
             // ClassCastException.
-            0 -> themedActionTile(subject as FreeChannel, flag, detail as Programme, extra as Modifier, firstAction as () -> Unit, secondAction as () -> Unit, composer, flags)
+            0 -> themedActionTile(subject as FreeChannel, flag, detail as IptvProgramme, extra as Modifier, firstAction as () -> Unit, secondAction as () -> Unit, composer, flags)
             1 -> PreviewPane(subject as IptvItem, detail as ContentRepository, flag, firstAction as () -> Unit, secondAction as () -> Unit, extra as String, composer, flags)
             else -> AnimatedVisibility(flag, extra as Modifier, subject as EnterTransition, detail as ExitTransition, firstAction as String, secondAction as ComposableLambda, composer, flags)
         }
