@@ -10,13 +10,13 @@ import org.json.JSONObject
 import java.util.Locale
 
 class ContentRepository(
-    private val remote: IptvClient,
+    val remote: IptvClient,
     private val store: sPrefs,
 ) {
     val categories = mutableStateMapOf<String, List<IptvCategory>>()
     val channels = mutableStateMapOf<String, List<IptvChannel>>()
-    val movies = mutableStateMapOf<String, List<IptvStream>>()
-    val series = mutableStateMapOf<String, List<IptvSeries>>()
+    val movies = mutableStateMapOf<String, List<IptvItem>>()
+    val series = mutableStateMapOf<String, List<IptvItem>>()
     val seriesEpisodes = mutableStateMapOf<String, List<IptvEpisode>>()
     val epg = mutableStateMapOf<String, List<IptvProgramme>>()
     val vodInfo = mutableStateMapOf<String, IptvMovieInfo>()
@@ -30,7 +30,7 @@ class ContentRepository(
     var epgTtl: Long = 24 * 60 * 60 * 1000L
 
     private val fetchTimes = HashMap<String, Long>()
-    private val resultCache = HashMap<String, Pair<Long, List<Any>>>() // kind name -> (fetch time in ms, items)
+    private val resultCache = HashMap<String, Pair<Long, List<IptvHit>>>() // kind name -> (fetch time in ms, items)
 
     val lastError: String?
         get() = errorMessage.value
@@ -104,7 +104,7 @@ class ContentRepository(
 
     suspend fun refreshStreams(kind: MediaKind, categoryId: String) {
         when (kind) {
-            MediaKind.LIVE -> {
+            MediaKind.Live -> {
                 // Store keys carry a per-kind prefix, so the same categoryId under different kinds
                 // never collides.
                 val prefKey = "ch_$categoryId"
@@ -117,20 +117,20 @@ class ContentRepository(
                     fetch = { remote.channels(categoryId) },
                 )
             }
-            MediaKind.MOVIES -> {
+            MediaKind.Movies -> {
                 val prefKey = "mv_$categoryId"
-                fetchWithCache<IptvStream>(
+                fetchWithCache<IptvItem>(
                     cache = movies,
                     cacheKey = categoryId,
                     storeKey = prefKey,
                     encode = ::itemsToJson,
                     decode = ::itemsFromJson,
-                    fetch = { remote.streams(kind, categoryId) },
+                    fetch = { remote.streams(categoryId) },
                 )
             }
-            MediaKind.SERIES -> {
+            MediaKind.Series -> {
                 val prefKey = "sr_c_$categoryId"
-                fetchWithCache<IptvSeries>(
+                fetchWithCache<IptvItem>(
                     cache = series,
                     cacheKey = categoryId,
                     storeKey = prefKey,
@@ -146,7 +146,7 @@ class ContentRepository(
         // Episodes have no TTL and are loaded once per series. A failed load stores nothing, so it
         // is retried.
         if (seriesEpisodes.containsKey(seriesId)) return
-        runSafely { remote.episodes(seriesId) }?.let { seriesEpisodes[seriesId] = it }
+        runSafely { remote.fetchSeriesEpisodes(seriesId) }?.let { seriesEpisodes[seriesId] = it }
     }
 
     suspend fun loadEpg(streamId: String) {
@@ -199,7 +199,7 @@ class ContentRepository(
                 // and falls through to the remote call.
                 JSONObject(json).run { IptvMovieInfo(optString("p"), optString("t"), optString("y"), optString("r"), optString("d"), optString("g"), optString("dir"), optString("c")) }
             } catch (_: Throwable) { null }
-        } ?: try { kotlinx.coroutines.withContext(Dispatchers.IO) { remote.movieInfo(vodId) } } catch (_: Throwable) { null }?.also { v ->
+        } ?: try { kotlinx.coroutines.withContext(Dispatchers.IO) { VodInfoFetcher(remote, vodId).fetch() } } catch (_: Throwable) { null }?.also { v ->
             store.write(healKey, JSONObject().put("p", v.poster).put("t", v.plot).put("y", v.year).put("r", v.rating).put("d", v.duration).put("g", v.genre).put("dir", v.director).put("c", v.cast).toString())
         }
 
@@ -208,7 +208,11 @@ class ContentRepository(
 
     // ───── Filtering & search ─────
 
-    private suspend fun fetchCached(kind: MediaKind): List<Any> {
+    /** The whole library of one kind, read by StreamListLoader on the IO dispatcher. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun remoteItems(kind: MediaKind): List<IptvHit> = StateSyncCoroutine(this, kind)() as List<IptvHit>
+
+    private suspend fun fetchCached(kind: MediaKind): List<IptvHit> {
         val localCache = resultCache[kind.name]
         // The TTL is at least 30 minutes. With cacheTtl = 0 the lists are still kept for 1,800,000
         // ms.
@@ -223,7 +227,7 @@ class ContentRepository(
         kind: MediaKind,
         selectedIds: (MediaKind) -> Set<String>,
         limit: Int,
-        ): List<Any> {
+        ): List<IptvHit> {
         val ids = selectedIds(kind)
         val items = fetchCached(kind)
         return kotlinx.coroutines.withContext(Dispatchers.Default) {
@@ -235,12 +239,12 @@ class ContentRepository(
         query: String,
         groups: Set<MediaKind>,
         selectedIds: (MediaKind) -> Set<String>,
-    ): List<Any> {
+    ): List<IptvHit> {
         // Splitting on single spaces and dropping blanks turns "a  b" into ["a", "b"].
         val tokens = query.lowercase(Locale.UK).split(' ').filter { it.isNotBlank() }
         if (tokens.isEmpty()) return emptyList()
 
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<IptvHit>()
         // Results follow the order of MediaKind.entries, not the iteration order of groups.
         for (k in MediaKind.entries.filter { it in groups }) {
             val ids = selectedIds(k)

@@ -43,7 +43,7 @@ val keyCodes = setOf(0x17, 0x42, 0xA0)
 
 @Composable
 fun showOptionsDialog(
-    item: ChoiceEvent?,
+    item: IptvFavourite?,
     isFavourite: Boolean,
     onToggle: () -> Unit,
     onDismiss: () -> Unit,
@@ -112,14 +112,14 @@ private fun filterChip(label: String, selected: Boolean, onClick: () -> Unit) {
 
 @Composable
 fun favouritesList(
-    favourites: List<ChoiceEvent>,
-    browser: Browser,
-    onPlay: (ChannelInfo) -> Unit,
-    onPlayVod: (ChoiceEvent) -> Unit,
-    onOptions: (ChoiceEvent) -> Unit,
+    favourites: List<IptvFavourite>,
+    browser: ContentRepository,
+    onPlay: (IptvChannel) -> Unit,
+    onPlayVod: (IptvFavourite) -> Unit,
+    onOptions: (IptvFavourite) -> Unit,
     emptyText: String = "No favourites yet. Hold OK on a channel, film or series and choose Add to favourites."
 ) {
-    var selected by remember { mutableStateOf<ChoiceEvent?>(null) }
+    var selected by remember { mutableStateOf<IptvFavourite?>(null) }
     // While a series is open, Back closes it and returns to the list instead of leaving the
     // screen.
     BackHandler(enabled = selected != null) { selected = null }
@@ -128,7 +128,7 @@ fun favouritesList(
         // An opened favourite replaces the list with its detail screen
         val series = SeriesItem(shown.id, shown.name)
         // Keyed on the id, so the series loads once per opened series, not on every recomposition.
-        LaunchedEffect(shown.id) { browser.loadSeries(shown.id) }
+        LaunchedEffect(shown.id) { browser.loadSeriesEpisodes(shown.id) }
         Column(modifier = Modifier.fillMaxSize().padding(top = 20.dp)) {
             screenTitle(shown.name)
             seriesEpisodes(series, browser, onPlayVod)
@@ -145,19 +145,19 @@ fun favouritesList(
         return
     }
     // Favourite channels numbered in list order
-    val mapped = favourites.filter { it.type == ContentType.Live }
-        .mapIndexed { index, it -> ChannelInfo(it.id, index + 1, it.name, it.logo) }
-    val options = buildList<Pair<String, ContentType?>> {
+    val mapped = favourites.filter { it.kind == MediaKind.Live }
+        .mapIndexed { index, it -> IptvChannel(it.id, index + 1, it.name, it.logo) }
+    val options = buildList<Pair<String, MediaKind?>> {
         add("All" to null)
-        if (favourites.any { it.type == ContentType.Live }) add("Channels" to ContentType.Live)
-        if (favourites.any { it.type == ContentType.Movies }) add("Films" to ContentType.Movies)
-        if (favourites.any { it.type == ContentType.Series }) add("Series" to ContentType.Series)
+        if (favourites.any { it.kind == MediaKind.Live }) add("Channels" to MediaKind.Live)
+        if (favourites.any { it.kind == MediaKind.Movies }) add("Films" to MediaKind.Movies)
+        if (favourites.any { it.kind == MediaKind.Series }) add("Series" to MediaKind.Series)
     }
-    var filter by remember { mutableStateOf<ContentType?>(null) }
+    var filter by remember { mutableStateOf<MediaKind?>(null) }
     var filterChanged by remember { mutableStateOf(false) }
     // A filter whose category no longer exists falls back to showing everything
     val activeFilter = if (options.any { it.second == filter }) filter else null
-    val visible = if (activeFilter != null) favourites.filter { it.type == activeFilter } else favourites
+    val visible = if (activeFilter != null) favourites.filter { it.kind == activeFilter } else favourites
     Column(modifier = Modifier.fillMaxSize()) {
         // The chip row appears only when at least two categories exist; "All" plus a single
         // category would show the same items twice.
@@ -168,7 +168,7 @@ fun favouritesList(
             for ((label, kind) in options) {
                 // With 3 channels and 2 films the chips read "All  5", "Channels  3" and "Films
                 // 2".
-                val count = if (kind == null) favourites.size else favourites.count { it.type == kind }
+                val count = if (kind == null) favourites.size else favourites.count { it.kind == kind }
                 val selected = kind == activeFilter
                 filterChip(buildString { append(label); append("  "); append(count) }, selected) {
                     filter = kind
@@ -190,11 +190,11 @@ fun favouritesList(
                         .onLongPress { onOptions(item) }
                         .withClickAndLongPress(
                             onClick = {
-                                when (item.type) {
+                                when (item.kind) {
                                     // Series open in place through selected; films start playback
                                     // directly.
-                                    ContentType.Series -> selected = item
-                                    ContentType.Movies -> onPlayVod(item)
+                                    MediaKind.Series -> selected = item
+                                    MediaKind.Movies -> onPlayVod(item)
                                     else -> mapped.firstOrNull { it.id == item.id }?.let(onPlay)
                                 }
                             },

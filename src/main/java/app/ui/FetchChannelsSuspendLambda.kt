@@ -1,12 +1,13 @@
 package app.ui
 
+import app.iptv.IptvClient
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 private suspend fun fetchChannels(
-    request: ChannelInfo2,
+    request: IptvChannel,
     loading: MutableState<Any?>,
     error: MutableState<Any?>,
     channels: MutableState<Any?>,

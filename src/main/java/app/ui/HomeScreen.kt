@@ -38,7 +38,7 @@ class HomeScreen(
     val assistantAvailable: Boolean,
     val iptvConfig: IptvConfig,
     val isSectionEnabled: (HomeSection) -> Boolean,
-    val channels: List<IptvChannel>,
+    val channels: List<IptvFavourite>,
     val webLinks: List<WebLink>,
     val onLogout: () -> Unit,
     val activeSettings: AppSettings,
@@ -90,7 +90,7 @@ class HomeScreen(
     val pendingSection: MutableState<Any?>,
     val pinDialog: MutableState<PinRequest?>,
     val nowPlaying: MutableState<PlayerItem?>,
-    val channelOverlay: MutableState<ChannelList?>,
+    val channelOverlay: MutableState<ChannelSelection?>,
     val context: Context,
     val scope: CoroutineScope,
     val showMembers: MutableState<Boolean>,
@@ -195,7 +195,7 @@ class HomeScreen(
                         // continue-watching items or notifications change.
                         val continueItems = ContinueWatching.items.value
                         val onPlayItem = remember { StateSetter(nowPlaying, 10) }
-                        val liveChannels = channels.filter { it.type == ContentType.Live }
+                        val liveChannels = channels.filter { it.kind == MediaKind.Live }
                         val refreshIptv = remember(iptv) { IptvRefresh(iptv) }
                         val updateOverlay = remember { OverlayUpdate(channelOverlay, 6) }
                         val links = quickLinks()
@@ -220,7 +220,7 @@ class HomeScreen(
                     }
                     1 -> FavoritesScreen(favorites, onItemClick, onItemLongClick, onItemFocus)
                     2 -> {
-                        val configured = iptvConfig.isConfigured()
+                        val configured = iptvConfig.isComplete
                         val rule = ChannelRule(activeSettings, member, 0)
                         val editable = activeSettings.channelEditing && !isBusy
                         val onOverlay = remember { StateSetter(channelOverlay, 4) }
@@ -444,8 +444,8 @@ class HomeScreen(
             val assistantAllowed = member == null || member.isUnrestricted() || member.canUseAssistant
             // Channels are offered as assistant targets only when Live TV is both enabled and
             // configured; otherwise the list is empty.
-            val liveChannels = if (iptvConfig.isConfigured() && isSectionEnabled(HomeSection.LiveTv)) {
-                channels.filter { it.type == ContentType.Live }
+            val liveChannels = if (iptvConfig.isComplete && isSectionEnabled(HomeSection.LiveTv)) {
+                channels.filter { it.kind == MediaKind.Live }
             } else {
                 emptyList()
             }
@@ -530,7 +530,7 @@ class HomeScreen(
             context: Context,
             iptvConfig: IptvConfig,
             iptv: IptvRepository,
-            channelOverlay: MutableState<ChannelList?>,
+            channelOverlay: MutableState<ChannelSelection?>,
             nowPlaying: MutableState<PlayerItem?>,
             browserUrl: MutableState<String?>,
             section: MutableState<HomeSection>,
@@ -540,7 +540,7 @@ class HomeScreen(
             pendingSection: MutableState<Any?>,
             pinDialog: MutableState<PinRequest?>,
             settings: AppSettings,
-            channels: List<IptvChannel>,
+            channels: List<IptvFavourite>,
             event: AssistantEvent,
         ) {
             when (event) {
@@ -573,8 +573,8 @@ class HomeScreen(
                             // searches all types.
                             LiveTvSearch.query = target
                             LiveTvSearch.type = when (command.kind) {
-                                "movie" -> ContentType.Movies
-                                "series" -> ContentType.Series
+                                "movie" -> MediaKind.Movies
+                                "series" -> MediaKind.Series
                                 else -> null
                             }
                             // Bumping the counter signals a new search even when query and type
@@ -646,19 +646,19 @@ class HomeScreen(
                 }
                 is PayloadEvent -> {
                     val item = event.item
-                    if (isSectionEnabled(HomeSection.LiveTv) && iptvConfig.isConfigured()) {
+                    if (isSectionEnabled(HomeSection.LiveTv) && iptvConfig.isComplete) {
                         clearSelection(channelOverlay, nowPlaying, browserUrl)
                         // Playback is released before a new movie or series is opened so two
                         // players never hold the stream at once.
                         ActivePlayback.release()
-                        if (item.type == ContentType.Movies) {
+                        if (item.type == MediaKind.Movies) {
                             // This cast throws if the repository's config value is not an
                             // IptvConfig.
                             val config = iptv.config.value as IptvConfig
                             // Xtream-style movie path: base/movie/user/password/id.extension.
                             // Username and password are form-encoded, so a space becomes "+". Item
                             // id 42 with extension "mkv" ends in "/42.mkv".
-                            val url = config.baseUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") +
+                            val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") +
                                 "/" + URLEncoder.encode(config.password, "UTF-8") + "/" + item.id + "." +
                                 item.extension
                             nowPlaying.value = PlayerItem(40, item.name, url, "movie:" + item.id, null, item.poster)
@@ -677,7 +677,7 @@ class HomeScreen(
                         is OpenUrlEvent -> browserUrl.value = event.url
                         is ChannelListEvent -> {
                             ActivePlayback.release()
-                            channelOverlay.value = ChannelList(event.index, event.channels)
+                            channelOverlay.value = ChannelSelection(event.index, event.channels)
                         }
                         is NavigateEvent -> {
                             // Settings is never reachable by name here. The "settings" command is
@@ -696,7 +696,7 @@ class HomeScreen(
         }
 
         fun clearSelection(
-            channelOverlay: MutableState<ChannelList?>,
+            channelOverlay: MutableState<ChannelSelection?>,
             nowPlaying: MutableState<PlayerItem?>,
             browserUrl: MutableState<String?>,
         ) {
@@ -716,7 +716,7 @@ class HomeScreen(
             if (!isSectionEnabled(HomeSection.LiveTv)) {
                 message = "Live TV is switched off for this person."
             } else {
-                if (iptvConfig.isConfigured()) {
+                if (iptvConfig.isComplete) {
                     return true
                 }
                 message = "Add your TV service under IPTV in Settings first."

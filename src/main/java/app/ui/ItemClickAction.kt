@@ -4,10 +4,10 @@ import kotlin.jvm.internal.Lambda
 
 // Passes the stored event to the click callback; every index does the same.
 class ItemClickAction(
-  val onClick: Function1<ChoiceEvent, Unit>,
-  val event: ChoiceEvent,
+  val onClick: Function1<IptvFavourite, Unit>,
+  val event: IptvFavourite,
   val index: Int,
-) : Lambda(0), Function0<Unit> {
+) : Lambda<Unit>(0), Function0<Unit> {
   override operator fun invoke() {
     // Every branch forwards the same event, so index never changes the outcome, even out of range.
     when (index) {

@@ -81,7 +81,7 @@ private object LIVE_STREAM_PARSER : (Any?) -> Any? {
         // Only values starting with "http" (which includes https) are kept; anything else becomes
         // an empty logo.
         val logo = if (iconUrl.startsWith("http")) iconUrl else null
-        return ChannelInfo2(streamId, epgChannelId, name, logo ?: "")
+        return IptvChannel(streamId, epgChannelId, name, logo ?: "")
     }
 }
 
@@ -90,7 +90,7 @@ private object PAIR_FIRST : (Any?) -> Any? {
 }
 
 private object PAIR_SECOND : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = (item as IptvEpisode).episodeNumber
+    override fun invoke(item: Any?): Any? = (item as IptvEpisode).number
 }
 
 private object VOD_PARSER : (Any?) -> Any? {

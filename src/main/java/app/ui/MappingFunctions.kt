@@ -88,7 +88,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val obj = p1 as JSONObject
                 val id = obj.getString("id")
                 val name = obj.getString("name")
-                return CategoryItem(id, name)
+                return IptvCategory(id, name)
             }
             5 -> {
                 val obj = p1 as JSONObject
@@ -98,7 +98,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val name = obj.getString("name")
                 // A missing logo becomes an empty string.
                 val logo = obj.optString("logo")
-                return ChannelInfo(id, number, name, logo)
+                return IptvChannel(id, number, name, logo)
             }
             6 -> {
                 val obj = p1 as JSONObject
@@ -108,7 +108,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val start = obj.getLong("s")
                 val end = obj.getLong("e")
                 val description = obj.optString("d")
-                return Programme(start, end, title, description)
+                return IptvProgramme(title, start, end, description)
             }
             7 -> {
                 val obj = p1 as JSONObject
@@ -117,7 +117,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 // Entries without "ext" are treated as mp4.
                 val extension = obj.optString("ext", "mp4")
                 val screenshot = obj.optString("p")
-                return FilmInfo(id, title, extension, screenshot)
+                return IptvItem(id, title, extension, screenshot)
             }
             8 -> {
                 // Only the low byte is kept. For example, 300 becomes 44 and prints "2c", and 255

@@ -28,8 +28,8 @@ class StateSetter2(
             0xb -> state.value = (state.value as Number).toInt() + 1
             0xc -> state.value = null
             0xd -> state.value = null
-            0xe -> state.value = ContentType.Series
-            0xf -> state.value = ContentType.Movies
+            0xe -> state.value = MediaKind.Series
+            0xf -> state.value = MediaKind.Movies
             0x10 -> state.value = null
             0x11 -> state.value = false
             0x12 -> state.value = null
