@@ -4,7 +4,7 @@
 package app.actions
 
 import ui.AppSettings
-import ui.Browser
+import app.ui.ContentRepository
 import ui.Camera
 import ui.CameraGrid
 import ui.Channel
@@ -413,14 +413,14 @@ class SwitchCallback : (Any?) -> Any? {
                 if (p0.kind == MediaKind.Movies) {
                     // The cast throws ClassCastException if the account is not a ServerAccount;
                     // this is reached only for Movies.
-                    val serverInfo = (first as Browser).accountHolder.a_3 as ServerAccount
+                    val serverInfo = (first as ContentRepository).remote.config
                     val extension = "mp4"
                     val id = p0.id
                     val name = p0.name
                     // Only the username and password are URL-encoded (UTF-8, so a space becomes
                     // "+"). The base URL and the id go in unchanged, and the path ends in
                     // "<id>.mp4".
-                    val url = "${serverInfo.baseUrl()}/movie/" +
+                    val url = "${serverInfo.normalizedServerUrl()}/movie/" +
                             "${URLEncoder.encode(serverInfo.username, "UTF-8")}/" +
                             "${URLEncoder.encode(serverInfo.password, "UTF-8")}/$id.$extension"
                     val downloadRequest = DownloadRequest(

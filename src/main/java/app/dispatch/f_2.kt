@@ -33,7 +33,7 @@ import app.ui.CameraSetup
 import app.ui.CameraSetupStore
 import app.ui.Channel
 import launcher.ChannelGroup
-import app.ui.ChannelInfo2
+import app.ui.IptvChannel
 import app.ui.CloudConfig
 import app.ui.ConnectionPair
 import app.ui.ContentRepository
@@ -297,7 +297,7 @@ class f_2(
             Unit
         }
         19 -> {
-            val channel = p2 as ChannelInfo2
+            val channel = p2 as IptvChannel
             val programme = p3 as IptvProgramme
             (p1 as (ConnectionPair) -> Any?).invoke(ConnectionPair(channel, programme))
             Unit
@@ -353,14 +353,14 @@ class f_2(
             if (ordinal != 0) {
                 if (ordinal == 1) {
                     val extension = favourite.extension
-                    val config = client.state as IptvConfig
+                    val config = client.config as IptvConfig
                     // User and password are URL-encoded, so "a b" becomes "a+b" in the path.
-                    val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.user, "UTF-8") + "/" +
+                    val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") + "/" +
                         URLEncoder.encode(config.password, "UTF-8") + "/" + id + "." + extension
                     RecordingManager.startAndNotify(context, name, url, false)
                 }
             } else {
-                RecordingManager.startAndNotify(context, name, client.buildLiveUrl(ChannelInfo2(id, 0, name, favourite.logo), "ts"), true)
+                RecordingManager.startAndNotify(context, name, client.liveStreamUrl(IptvChannel(id, 0, name, favourite.logo), "ts"), true)
             }
             Unit
         }

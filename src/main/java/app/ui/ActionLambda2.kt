@@ -178,7 +178,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             22 -> { val f = receiver as (PlaceResult) -> Unit; f(arg as PlaceResult) }
             23 -> { RecordingManager.stop(receiver as DownloadItem); val ref = arg as androidx.compose.runtime.MutableState<Int>; ref.value = ref.value + 1 }
             // Removes every scheduled entry sharing this programId.
-            24 -> { val prefs = LauncherPrefs(receiver as Context); prefs.setScheduledRecordings(prefs.getScheduledRecordings().filter { it.programId != (arg as ScheduledRecording).programId }) }
+            24 -> { val prefs = LauncherPrefs(receiver as Context); prefs.setScheduledRecordings(prefs.getScheduledRecordings().filter { it.id != (arg as Scheduled).id }) }
             25 -> { val handler = receiver as (SetupSection) -> Unit; handler(arg as SetupSection) }
             26 -> { val d = receiver as Disposable; d.dispose(); (arg as androidx.compose.ui.platform.SoftwareKeyboardController?)?.show() }
             27 -> { val f = receiver as (ClassicBook) -> Unit; f(arg as ClassicBook) }

@@ -233,7 +233,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                     val recordingChannel = recording.channelId
                     val recordingTitle = recording.title
                     if (link.matches(recordingChannel, recordingTitle)) {
-                        ScheduledRecording(
+                        Scheduled(
                             recording.id,
                             recording.channelId,
                             recording.channelName,
@@ -262,7 +262,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                         LiveRecorder.record(
                             context,
                             "$channelName - $title",
-                            credentials.serverUrl() + "/live/" + URLEncoder.encode(credentials.username, "UTF-8") +
+                            credentials.normalizedServerUrl() + "/live/" + URLEncoder.encode(credentials.username, "UTF-8") +
                                 "/" + URLEncoder.encode(credentials.password, "UTF-8") + "/" + channelId + ".ts",
                             true,
                             (end + 120L) * 1000

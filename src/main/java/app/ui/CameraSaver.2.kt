@@ -86,7 +86,7 @@ abstract class CameraSaver {
         // XMLTV guide parser
         // ------------------------------------------------------------------
 
-        fun parseGuide(file: File, channels: List<FreeChannel>, startDay: Long, endDay: Long): HashMap<String, List<Programme>> {
+        fun parseGuide(file: File, channels: List<FreeChannel>, startDay: Long, endDay: Long): HashMap<String, List<IptvProgramme>> {
             val byFullId   = HashMap<String, MutableList<FreeChannel>>()
             val byRegId    = HashMap<String, MutableList<FreeChannel>>()
             val byNameSlug = HashMap<String, MutableList<FreeChannel>>()
@@ -101,7 +101,7 @@ abstract class CameraSaver {
                 if (slug.isNotEmpty()) byNameSlug.getOrPut(slug) { mutableListOf() }.add(ch)
             }
             val bestTier = HashMap<String, Pair<Int, String>>()
-            val rawProgs = HashMap<String, MutableList<Programme>>()
+            val rawProgs = HashMap<String, MutableList<IptvProgramme>>()
             val matchedIds = HashSet<FreeChannel>()
             val countRef = kotlin.jvm.internal.D_2(0)
             val stateRef = kotlin.jvm.internal.Ref.IntRef()
@@ -126,7 +126,7 @@ abstract class CameraSaver {
             } catch (e: SAXException) { throw DownloadException("That file isn't a TV guide this can read.", 0) }
               catch (e: IOException)  { throw DownloadException("That guide couldn't be read: it may be damaged or too big.", 0) }
 
-            val result = HashMap<String, List<Programme>>()
+            val result = HashMap<String, List<IptvProgramme>>()
             // A channel gets programmes only from its winning tier. A winning tier with no
             // collected programmes is left out.
             for ((cacheKey, tier) in bestTier) {
