@@ -18,7 +18,7 @@ import app.ui.HaPick
 import app.ui.ImportFileCoroutine
 import app.ui.IptvConfig
 import app.ui.IptvEpisode
-import app.ui.LauncherPrefs
+import app.ui.Preferences
 import app.ui.LauncherSettings
 import app.ui.LoadErrorCoroutine
 import app.ui.MessageLoader
@@ -92,21 +92,21 @@ class GuideActionLambda(
     1 -> {
                 (firstArg as MutableState<Any?>).value = false
                 (secondArg as MutableState<Any?>).value = "Fetching the guide. A big one can take a minute..."
-                (receiver as CoroutineScope).launch(block = LoadErrorCoroutine(thirdArg as Context, fourthArg as LauncherPrefs, fifthArg as MutableState<Any?>, secondArg, null))
+                (receiver as CoroutineScope).launch(block = LoadErrorCoroutine(thirdArg as Context, fourthArg as Preferences, fifthArg as MutableState<Any?>, secondArg, null))
             }
     2 -> {
                 (secondArg as MutableState<Any?>).value = null
                 (thirdArg as MutableState<Any?>).value = "Reading ${(receiver as java.io.File).name}..."
-                (firstArg as CoroutineScope).launch(block = ImportFileCoroutine(fourthArg as LauncherPrefs, receiver, fifthArg as Context, thirdArg, null))
+                (firstArg as CoroutineScope).launch(block = ImportFileCoroutine(fourthArg as Preferences, receiver, fifthArg as Context, thirdArg, null))
             }
     3 -> {
                 (firstArg as MutableState<Any?>).value = null
                 (secondArg as MutableState<Any?>).value = "Fetching the guide. A big one can take a minute..."
-                (receiver as CoroutineScope).launch(block = MessageLoader(thirdArg as Context, fourthArg as LauncherPrefs, fifthArg as ServerInfo, secondArg, null))
+                (receiver as CoroutineScope).launch(block = MessageLoader(thirdArg as Context, fourthArg as Preferences, fifthArg as ServerInfo, secondArg, null))
             }
     4 -> {
                 (fifthArg as MutableState<Any?>).value = "Connecting..."
-                (fourthArg as CoroutineScope).launch(block = ErrorMessageLoader(ActionLambda8(receiver as HaConfig, firstArg as LauncherPrefs, secondArg as MutableState<Any?>, thirdArg as MutableState<Any?>, 8), fifthArg, null))
+                (fourthArg as CoroutineScope).launch(block = ErrorMessageLoader(ActionLambda8(receiver as HaConfig, firstArg as Preferences, secondArg as MutableState<Any?>, thirdArg as MutableState<Any?>, 8), fifthArg, null))
             }
     5 -> {
                 val cur = receiver as HaConfig
@@ -120,7 +120,7 @@ class GuideActionLambda(
                     .filter { it.id in ticked && keptPicks.none { k -> k.id == it.id } }
                     .map { HaPick(it.id, it.name) }
                 val saved = cur.copy(picked = keptPicks + newPicks)
-                HaConfigStore.save(secondArg as LauncherPrefs, saved)
+                HaConfigStore.save(secondArg as Preferences, saved)
                 (fourthArg as MutableState<Any?>).value = "Saved: ${keptPicks.size + newPicks.size} shown."
                 (fifthArg as MutableState<Any?>).value = null
             }
@@ -146,7 +146,7 @@ class GuideActionLambda(
                 if (!cfg.isComplete) {
                     status.value = "Fill in all three boxes."
                 } else {
-                    (receiver as LauncherPrefs).setIptvCredentials(cfg)
+                    (receiver as Preferences).setIptvCredentials(cfg)
                     // Does nothing when no onStop handler is set.
                     ActivityBridge.onStop?.invoke()
                     status.value = "Checking..."
@@ -176,7 +176,7 @@ class GuideActionLambda(
                     email = email,
                     password = if (pass.isNotEmpty()) pass else current.password,
                 )
-                (thirdArg as LauncherPrefs).setTapoConfig(updated)
+                (thirdArg as Preferences).setTapoConfig(updated)
                 target.value = updated
                 ActivityBridge.onStop?.invoke()
                 (fourthArg as MutableState<Any?>).value = false

@@ -51,7 +51,7 @@ fun PinScreen(
     onDone: () -> Unit,
 ) {
     val context = LocalContext.current
-    val prefs = remember { LauncherPrefs(context.applicationContext) }
+    val prefs = remember { Preferences(context.applicationContext) }
     val scope = rememberCoroutineScope()
     val step = remember { mutableStateOf(WizardStep.Welcome) }
     val name = remember { mutableStateOf("") }
@@ -124,7 +124,7 @@ fun PinScreen(
 @Composable
 fun LightsScreen() {
     val context = LocalContext.current
-    val prefs = remember { LauncherPrefs(context.applicationContext) }
+    val prefs = remember { Preferences(context.applicationContext) }
     val tapo = remember { mutableStateOf(prefs.tapo()) }
     val signingIn = remember { mutableStateOf(false) }
     val addingLight = remember { mutableStateOf(false) }
@@ -206,7 +206,7 @@ fun UpdateScreen(
     onChange: (AppSettings) -> Unit,
 ) {
     val context = LocalContext.current
-    val shares = remember { LauncherPrefs(context).networkShares() }
+    val shares = remember { Preferences(context).networkShares() }
     val sources = listOf("") + shares.map { it.id } + "web"
     val picked = shares.firstOrNull { it.id == settings.updateSource }
     val choosingFolder = remember { mutableStateOf(false) }
@@ -306,7 +306,7 @@ fun InfoText(text: String, color: Color = currentItem().muted, size: Int = 15) {
  * profile, then the TV is marked as set up.
  */
 fun finishWizard(
-    prefs: LauncherPrefs,
+    prefs: Preferences,
     onDone: () -> Unit,
     pin: MutableState<String>,
     name: MutableState<String>,
@@ -349,7 +349,7 @@ fun formatMinutes(minutes: Int): String =
 
 /** The weekly report's data for every kid's profile, as one document. */
 @Throws(JSONException::class)
-fun buildKidsJson(prefs: LauncherPrefs): JSONObject {
+fun buildKidsJson(prefs: Preferences): JSONObject {
     val kids = prefs.profiles().filter { profile ->
         !profile.isAdult
     }
@@ -391,7 +391,7 @@ fun buildKidsJson(prefs: LauncherPrefs): JSONObject {
     return report.put("kids", JSONArray(kidsJson))
 }
 
-fun needsSetup(prefs: LauncherPrefs): Boolean {
+fun needsSetup(prefs: Preferences): Boolean {
     val owner = prefs.profiles().firstOrNull { profile -> profile.id == ProfileIds.OWNER }
     // True only when the parental lock is on and the owner profile is missing, is an adult or is
     // unrestricted.
@@ -431,7 +431,7 @@ fun openService(context: Context, service: StreamingService): String {
 }
 
 /** Sends the weekly report once on Sunday evening, when it is switched on. */
-fun checkWeeklyReport(prefs: LauncherPrefs) {
+fun checkWeeklyReport(prefs: Preferences) {
     if (prefs.getString("weekly_on") != "1") {
         return
     }
@@ -449,7 +449,7 @@ fun checkWeeklyReport(prefs: LauncherPrefs) {
 }
 
 /** Marks the report as ready and emails it when an address is set up; returns what happened. */
-fun sendWeeklyReport(prefs: LauncherPrefs): String {
+fun sendWeeklyReport(prefs: Preferences): String {
     val text = buildReportText(prefs)
     val stamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("EEE d MMM HH:mm", Locale.UK))
     prefs.saveString("weekly_last", stamp)
@@ -522,7 +522,7 @@ fun JSONArray?.toStringList(): List<String> =
     if (this == null) emptyList() else (0 until length()).map { optString(it) }
 
 /** The weekly report as plain text. */
-fun buildReportText(prefs: LauncherPrefs): String {
+fun buildReportText(prefs: Preferences): String {
     val kids = buildKidsJson(prefs).optJSONArray("kids") ?: JSONArray()
     // Returned as the whole report when no kid's profile exists.
     if (kids.length() == 0) return "There are no kids' profiles to report on yet."

@@ -110,7 +110,7 @@ fun requestForm(
 @Composable
 fun requestListScreen(onDismiss: () -> Unit) {
     val context = LocalContext.current
-    val prefs = remember { LauncherPrefs(context) }
+    val prefs = remember { Preferences(context) }
     var editing by remember { mutableStateOf<HomeButton?>(null) }
     var showAdd by remember { mutableStateOf(false) }
     val buttons = cachedLambda.value
@@ -161,7 +161,7 @@ fun requestListScreen(onDismiss: () -> Unit) {
 @Composable
 fun editRequestScreen(onDismiss: () -> Unit) {
     val context = LocalContext.current
-    val prefs = remember { LauncherPrefs(context) }
+    val prefs = remember { Preferences(context) }
     // This is read once, before the refresh in LaunchedEffect runs, and every copy below keeps
     // this snapshot's other fields.
     val savedDdns = remember { prefs.getDdnsConfig() }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 // Mode 0 adds a camera; modes 1 and 2 save the settings
 class CameraSetupAction(
     private val mode: Int,
-    private val repository: LauncherPrefs,
+    private val repository: Preferences,
     private val scope: CoroutineScope,
     private val config: Any?,
     private val callback: Any?,

@@ -10,7 +10,7 @@ object CameraSetupStore {
      */
     val version = mutableStateOf(0, neverEqualPolicy())
 
-    fun loadCameras(prefs: LauncherPrefs): CameraSetup {
+    fun loadCameras(prefs: Preferences): CameraSetup {
         // Reading `version` subscribes Compose callers; `saveCameras` bumps it
         // to trigger re-composition of any reader.
         @Suppress("UNUSED_EXPRESSION") version.value
@@ -18,7 +18,7 @@ object CameraSetupStore {
         return ControlyHub.parseLayout(runCatching { JSONObject(prefs.getStringOrEmpty("cameras")) }.getOrNull())
     }
 
-    fun saveCameras(setup: CameraSetup, prefs: LauncherPrefs) {
+    fun saveCameras(setup: CameraSetup, prefs: Preferences) {
         prefs.saveString("cameras", setup.toJson().toString())
         // Bumped after saving so re-composed readers load the new JSON.
         version.value += 1
@@ -30,7 +30,7 @@ object CameraSetupStore {
 
     /** Find the currently-selected camera's full entry, or null if none
      *  picked. Read-tracks `selectedCamera` so any caller composes. */
-    fun findSelectedCamera(prefs: LauncherPrefs): CameraEntry? {
+    fun findSelectedCamera(prefs: Preferences): CameraEntry? {
         // An empty id means no camera is selected.
         val id = selectedCamera.value.ifEmpty { null } ?: return null
         // loadCameras also read-tracks version, so edits to the list re-compose callers.

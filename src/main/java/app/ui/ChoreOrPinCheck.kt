@@ -4,7 +4,7 @@ import com.bribenex.tvlauncher.MainActivity
 import java.time.LocalDate
 
 /** Flips today's completion of this chore for the profile, adjusts the stars and triggers a refresh. */
-private fun Chore.processChore(prefs: LauncherPrefs, profileId: String, today: String, activity: MainActivity) {
+private fun Chore.processChore(prefs: Preferences, profileId: String, today: String, activity: MainActivity) {
     val chore = getCachedList(prefs, profileId).find { it.id == id }
     if (chore != null) {
         saveChores(prefs, profileId, getCachedList(prefs, profileId).map { listChore ->

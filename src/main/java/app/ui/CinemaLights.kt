@@ -11,15 +11,15 @@ object CinemaLights {
     var summary = ""
 
     /** The saved choice. A saved value that isn't valid JSON is passed on as null. */
-    fun load(prefs: LauncherPrefs): CinemaChoice =
+    fun load(prefs: Preferences): CinemaChoice =
         CinemaChoice.fromJson(runCatching { JSONObject(prefs.getStringOrEmpty("cinema_lights")) }.getOrNull())
 
-    fun save(prefs: LauncherPrefs, choice: CinemaChoice) {
+    fun save(prefs: Preferences, choice: CinemaChoice) {
         prefs.saveString("cinema_lights", choice.toJson().toString())
     }
 
     /** Dims the saved choice of lights, unless they are already down. */
-    fun dim(prefs: LauncherPrefs, onDone: (String) -> Unit) {
+    fun dim(prefs: Preferences, onDone: (String) -> Unit) {
         // A second dim while one is running only reports and starts nothing.
         if (state.running) {
             onDone("The lights are already down.")
@@ -36,7 +36,7 @@ object CinemaLights {
         (state.dispatch as (Any?) -> Any?).invoke(TaskInvoker(state, 6))
     }
 
-    fun apply(prefs: LauncherPrefs, choice: CinemaChoice, onDone: (String, Boolean) -> Unit) {
+    fun apply(prefs: Preferences, choice: CinemaChoice, onDone: (String, Boolean) -> Unit) {
         val lendable = filterLightDevices(DeviceStore.getActiveRequests(prefs))
         // Only chosen ids that are also active light devices are used; the rest are dropped.
         val picked = lendable.filter { (it as PhoneItem).id in choice.lights }

@@ -9,7 +9,7 @@ class CleanupCoroutine(
     private val channelList: ChannelList,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val required = FreeTvManager.loadConfig(LauncherPrefs(context.applicationContext))
+        val required = FreeTvManager.loadConfig(Preferences(context.applicationContext))
         // With no guides configured there is nothing to load.
         if (required.guides.isEmpty()) {
             return

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun handleCommand(
     cmd: VoiceCommand,
-    prefs: LauncherPrefs,
+    prefs: Preferences,
     context: Context,
     sites: List<WebSite>,
     saved: List<IptvFavourite>,

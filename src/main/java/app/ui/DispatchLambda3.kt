@@ -87,7 +87,7 @@ class DispatchLambda3 private constructor(
             7 -> {
                 val groupName = (state as ChannelGroup).name
                 // The selection receives the inverse of flag.
-                FreeTvManager.setSelection(target as LauncherPrefs, groupName, !flag)
+                FreeTvManager.setSelection(target as Preferences, groupName, !flag)
             }
             8 -> {
                 if (flag) {

@@ -32,7 +32,7 @@ class FetchCatalogTask(
 
         // Ratings are refreshed only below a limit of 99, with movies and series sent separately
         // and the flag marking series.
-        if (UserRatingLimit.current() < 99) {
+        if (ActiveProfile.current() < 99) {
             RatingFormatter.refreshRatings(
                 context,
                 results.filter { it.kind == MediaKind.Movies }.map { Pair(it.name, it.id) },

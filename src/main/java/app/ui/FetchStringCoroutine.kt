@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /** Loads a string on the IO dispatcher and stores it in [cont]. */
 class FetchStringCoroutine(
     private val context: Context,
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val transcript: DocumentReference,
     private val cont: MutableState<String>
 ) {

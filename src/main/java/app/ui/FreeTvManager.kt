@@ -22,7 +22,7 @@ object FreeTvManager {
     private val programCache = SnapshotStateMap<String, List<IptvProgramme>>()
     private val revisionState = mutableStateOf(0)
     val revision: Int get() = revisionState.value
-    private fun loadConfig(prefs: LauncherPrefs): FreeTvConfig {
+    private fun loadConfig(prefs: Preferences): FreeTvConfig {
         // read so that snapshot observers are notified when the config is saved
         revision
         return runCatching { JSONObject(prefs.getStringOrEmpty(KEY)) }.getOrNull().parseSettings()
@@ -32,7 +32,7 @@ object FreeTvManager {
      * Bumping the revision makes readers of revision (loadConfig, getFavourites) re-run after
      * every save.
      */
-    fun saveConfig(prefs: LauncherPrefs, config: FreeTvConfig) {
+    fun saveConfig(prefs: Preferences, config: FreeTvConfig) {
         prefs.saveString(KEY, config.toJson(true).toString())
         // cached channel lists and programmes were built from the old config
         sessionCache.clear()
@@ -43,16 +43,16 @@ object FreeTvManager {
     /**
      * A blank country setting falls back to "GB".
      */
-    fun getCountry(prefs: LauncherPrefs): String =
+    fun getCountry(prefs: Preferences): String =
         prefs.settings.country.ifBlank { "GB" }
 
-    fun getFavourites(prefs: LauncherPrefs): Set<String> {
+    fun getFavourites(prefs: Preferences): Set<String> {
         revision
-        return prefs.getStringOrEmpty(LauncherPrefs.scopedKey("free_favourites"))
+        return prefs.getStringOrEmpty(Preferences.scopedKey("free_favourites"))
             .split('\n').filter { it.isNotBlank() }.toSet()
     }
 
-    fun saveHistory(prefs: LauncherPrefs, list: OwnPlaylist) {
+    fun saveHistory(prefs: Preferences, list: OwnPlaylist) {
         val config = loadConfig(prefs)
         // The new list is appended last, and take(30) keeps only the first 30 entries.
         saveConfig(prefs, config.copy(own = (config.own + list).take(30)))
@@ -60,7 +60,7 @@ object FreeTvManager {
 
     val selection: ChannelList? get() = selectionState.value
     private val selectionState = mutableStateOf<ChannelList?>(null)
-    fun toggleFavourite(prefs: LauncherPrefs, key: String, on: Boolean) {
+    fun toggleFavourite(prefs: Preferences, key: String, on: Boolean) {
         val config = loadConfig(prefs)
         val favourites = if (on) config.favourites + key else config.favourites - key
         saveConfig(prefs, config.copy(favourites = favourites))
@@ -68,7 +68,7 @@ object FreeTvManager {
 
     // Channels for the view: hidden groups are dropped, and for a profile that is
     // neither admin nor owner, adult channels are dropped too.
-    fun filterChannels(prefs: LauncherPrefs, channels: List<FreeChannel>): List<FreeChannel> {
+    fun filterChannels(prefs: Preferences, channels: List<FreeChannel>): List<FreeChannel> {
         val profile = prefs.profiles.firstOrNull { it.id == ActiveProfile.id }
         val hidden = loadConfig(prefs).hidden
         // With no hidden groups the input list is returned as is, without filtering.
@@ -80,7 +80,7 @@ object FreeTvManager {
     }
 
     // Whether Free TV is available to the active profile.
-    fun isHidden(prefs: LauncherPrefs): Boolean {
+    fun isHidden(prefs: Preferences): Boolean {
         val profile = prefs.profiles.firstOrNull { it.id == ActiveProfile.id }
         // True for a missing profile, an admin or owner, or when the children flag is set.
         return profile == null || profile.admin || profile.owner || loadConfig(prefs).children
@@ -90,7 +90,7 @@ object FreeTvManager {
     fun findProgram(time: Long, key: String): IptvProgramme? =
         programCache[key]?.firstOrNull { time >= it.start && time < it.end }
 
-    fun selectChannel(prefs: LauncherPrefs, channels: List<FreeChannel>, channel: FreeChannel) {
+    fun selectChannel(prefs: Preferences, channels: List<FreeChannel>, channel: FreeChannel) {
         if (!isHidden(prefs)) return
         val visible = filterChannels(prefs, channels)
         // Matched by cacheKey in the filtered list. If the channel is filtered out, the selection
@@ -100,7 +100,7 @@ object FreeTvManager {
     }
 
     fun setSelection(k: ChannelList) { selectionState.value = k }
-    fun removeChannelList(context: Context, prefs: LauncherPrefs, id: String) {
+    fun removeChannelList(context: Context, prefs: Preferences, id: String) {
         val config = loadConfig(prefs)
         saveConfig(prefs, config.copy(own = config.own.filterNot { it.id == id }))
         val cache = getFileCache(context)
@@ -108,7 +108,7 @@ object FreeTvManager {
         // listFiles gives null when the directory is missing, and then nothing is deleted.
         cache.cacheDir.listFiles()?.filter { it.name.startsWith("cache-own-$id-") }?.forEach { it.delete() }
     }
-    fun removeGuide(context: Context, prefs: LauncherPrefs, id: String) {
+    fun removeGuide(context: Context, prefs: Preferences, id: String) {
         val config = loadConfig(prefs)
         saveConfig(prefs, config.copy(guides = config.guides.filterNot { it.id == id }))
         val store = getGuideStore(context)
@@ -119,7 +119,7 @@ object FreeTvManager {
         }
     }
 
-    fun addGuide(context: Context, prefs: LauncherPrefs, link: String) {
+    fun addGuide(context: Context, prefs: Preferences, link: String) {
         val url = link.trim()
         // Checks run in order (length, format, duplicate, count), so the first failure decides the
         // message.

@@ -31,7 +31,7 @@ object GuideParser2 {
     @Composable
     fun showVoiceSection() {
         val ctx = LocalContext.current
-        val prefs = remember { LauncherPrefs(ctx.applicationContext) }
+        val prefs = remember { Preferences(ctx.applicationContext) }
 
         val talkOn = VoiceSearch.isTalkEnabled(prefs)
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -22,7 +22,7 @@ object HaConfigStore {
     }
 
     /** Read the HomeAssistant config snapshot under the version cursor. */
-    fun loadConfig(prefs: Prefs): HaConfig {
+    fun loadConfig(prefs: Preferences): HaConfig {
         // Reading the state here subscribes a composing caller, so the increment in saveConfig
         // makes it reload.
         configVersion.value // Read for reactivity subscription.
@@ -31,7 +31,7 @@ object HaConfigStore {
     }
 
     /** Persist a HomeAssistant config and tick the version cursor. */
-    fun saveConfig(prefs: Prefs, config: HaConfig) {
+    fun saveConfig(prefs: Preferences, config: HaConfig) {
         prefs.putString("homeassistant", config.toJson(true).toString())
         // This runs after putString, so a reader woken by the new version already sees the saved
         // JSON.

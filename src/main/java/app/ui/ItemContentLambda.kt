@@ -127,7 +127,7 @@ class ItemContentLambda(
                     val header = first as Function3<String, Composer, Int, Any?>
                     val adult = second as MutableState<*>
                     header.invoke(
-                        if (ProfileOptions.isAdult(adult)) "TABS THIS ADULT CAN USE" else "TABS THIS PROFILE CAN USE",
+                        if (adult.value as Boolean) "TABS THIS ADULT CAN USE" else "TABS THIS PROFILE CAN USE",
                         composer,
                         48,
                     )

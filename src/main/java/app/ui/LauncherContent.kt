@@ -72,7 +72,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                 val pin = o1 as String
                 // A non-owner profile with its own pin is checked against that pin, otherwise the global one.
                 return if (!p.owner && p.pin.length > 0) {
-                    ProfileOptions.matchesPin(p.pin, pin)
+                    ProfileScreens.verifyPin(p.pin, pin)
                 } else {
                     activity.prefs.checkPin(pin)
                 }
@@ -204,7 +204,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // choice goes to profilePicked.
                         if (hasProfiles && profile == null) {
                             composer.startReplaceableGroup(-884427225)
-                            ProfileOptions.picker(
+                            ProfileScreens.profilePicker(
                                 activity.profiles(), editMode.value, LauncherContent(activity, 3), ActivityAction(activity, 15),
                                 ActivityMethodRef(
                                     1, activity, MainActivity::class.java, "profilePicked",
@@ -230,12 +230,12 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             val editing = editMode.value
                             val settings: AppSettings
                             val hiddenSections: List<String>
-                            // A restricted profile hides every ProfileOptions section it does not
+                            // A restricted profile hides every ProfileScreens section it does not
                             // list. An owner uses its own hiddenSections. With no profile nothing
                             // is hidden.
                             if (restricted) {
                                 settings = settingsState.value
-                                hiddenSections = ProfileOptions.sections.filter { section: String -> !profile!!.sections.contains(section) }
+                                hiddenSections = ProfileScreens.sections.filter { section: String -> !profile!!.sections.contains(section) }
                             } else {
                                 settings = settingsState.value
                                 hiddenSections = profile?.takeIf { it.owner }?.hiddenSections ?: emptyList()
@@ -342,7 +342,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val timer = activity.timerSeconds.value
                         composer.startReplaceableGroup(1634209500)
                         if (timer != null) {
-                            ProfileOptions.countdown(timer.toInt(), ActivityCallback(activity, 7), composer, 0)
+                            ProfileScreens.countdown(timer.toInt(), ActivityCallback(activity, 7), composer, 0)
                         }
                         composer.endReplaceableGroup()
                         // With no current profile, cameras show only when no profiles exist at

@@ -24,7 +24,7 @@ class LauncherInstaller(private val app: Context, private val apkFile: File) {
     private suspend fun installPackage() {
         try {
             // With ADB control enabled, try installing over ADB first and fall back to the package installer
-            if (LauncherPrefs(app).getSettings().adbControl && AdbConnector.isDebuggingReady(app)) {
+            if (Preferences(app).getSettings().adbControl && AdbConnector.isDebuggingReady(app)) {
                 // Any ADB failure becomes "", which fails the check below and falls through to the
                 // package installer.
                 val adbResult = runCatching {

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 
 /** One-argument callbacks bound to the launcher prefs; [kind] picks which one runs. */
 class LightHandler(
-    val prefs: LauncherPrefs,
+    val prefs: Preferences,
     val kind: Int
 ) : Lambda<Any?>(1), Function1<Any?, Any?> {
     /**

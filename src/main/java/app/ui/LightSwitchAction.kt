@@ -4,7 +4,7 @@ package app.ui
  * Reads the lights picked by [choice]. When [turnOn] is set, all readable lights are switched together
  * and the ones that could not be read or switched are reported; otherwise only the current state is returned.
  */
-internal fun switchLight(turnOn: Boolean, prefs: LauncherPrefs, choice: String): ErrorInfo {
+internal fun switchLight(turnOn: Boolean, prefs: Preferences, choice: String): ErrorInfo {
     if (turnOn) {
         val lights = filterChores(choice, ControlyHub.getActiveRequests(prefs))
         // A read that throws becomes null; that light is skipped for switching and reported as

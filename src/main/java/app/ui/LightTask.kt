@@ -26,7 +26,7 @@ class LightTask(
                 // The cell at this position is cleared by writing an empty string before saving,
                 // then flag.value is reset to null.
                 val setup = (owner as CameraSetup).withCell(i, "")
-                CameraSetupStore.saveCameras(setup, payload as LauncherPrefs)
+                CameraSetupStore.saveCameras(setup, payload as Preferences)
                 flag.value = null
                 Unit
             }

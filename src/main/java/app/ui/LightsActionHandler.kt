@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * dimming.
  */
 internal class LightsActionHandler(
-    private val viewModel: LauncherPrefs,
+    private val viewModel: Preferences,
     private val stateHolder: MutableState<Any?>,
     private val actionId: Int,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class LoadErrorCoroutine(
     private val context: Context,
-    private val store: LauncherPrefs,
+    private val store: Preferences,
     private val loadState: MutableState<*>,
     private val resultState: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 private class PeriodicUpdater(
     private val client: androidx.media3.exoplayer.ExoPlayer,
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val source: String,
     private val settings: VodSettings,
     private val callback: androidx.compose.runtime.MutableState<*>

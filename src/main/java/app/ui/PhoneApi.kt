@@ -31,7 +31,7 @@ import org.json.JSONObject
  */
 internal class PhoneApi(
     private val context: Context,
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val sessionInfo: (IHTTPSession) -> JSONObject,
     private val keyHandler: (JSONObject) -> Response,
     private val pinChecker: (String, String) -> String?,
@@ -252,7 +252,7 @@ internal class PhoneApi(
                     .put("pointer", true)
                     .put("recordings", currentProfileIsAdult())
                     .put("users", JSONArray(prefs.profiles.map { user ->
-                        val emoji = user.avatar.takeIf { it in ProfileOptions.avatarEmojis } ?: "🙂"
+                        val emoji = user.avatar.takeIf { it in ProfileScreens.avatarEmojis } ?: "🙂"
                         // An avatar not among the known emojis is shown as 🙂. Admin profiles are
                         // marked as needing a PIN.
                         PhoneUser(user.id, user.name, emoji, user.admin, user.id == ActiveProfile.id)

@@ -21,7 +21,7 @@ class PictureItemLambda(
             0 -> {
                 when {
                 (changed and 81) != 16 || !composer.skipping -> {
-                    val label = hsProfileOptions.pictureModeLabel((items.value as List<*>).size, query.value as String)
+                    val label = ProfileScreens.pictureModeLabel((items.value as List<*>).size, query.value as String)
                     // The group key must stay fixed so the remembered click handler is found again
                     // on the next composition.
                     composer.startReplaceableGroup(-1475628877)

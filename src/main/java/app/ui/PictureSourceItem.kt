@@ -18,7 +18,7 @@ class PictureSourceItem(
     internal operator fun invoke(it: LazyItemScope) {
         // Tag 0 shows the picture share choice; any other tag shows two-step sign-in.
         if (tag == 0) {
-            val shares = remember { LauncherPrefs(context).getNetShares() }
+            val shares = remember { Preferences(context).getNetShares() }
             // The leading "" entry gives the cycle a no-share step, shown as Nothing.
             val choices = listOf("") + shares.map { it.id }
             // Each click moves to the next id and wraps at the end. An id not in the list gives
@@ -36,7 +36,7 @@ class PictureSourceItem(
                 "Two-step sign-in from outside",
                 onOrOff(state.twoFactor) + if (state.twoFactor) {
                     // With two-step on, the status tells whether a totp secret is already stored.
-                    if (LauncherPrefs(context).getStringOrEmpty("totp_secret").isNotEmpty()) {
+                    if (Preferences(context).getStringOrEmpty("totp_secret").isNotEmpty()) {
                         ", phone set up"
                     } else {
                         ", asks at the next sign-in"

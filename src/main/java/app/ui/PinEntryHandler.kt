@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.util.CodecUtils
 
 internal class PinEntryHandler(
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val state: MutableState<Any?>,
     private val pinVerified: MutableState<Boolean>,
     private val kind: Int,

@@ -35,7 +35,7 @@ internal class PreviewPlaybackListener(
 
 internal class PlaybackListener(
     private val statusState: MutableState<String>,
-    private val store: LauncherPrefs,
+    private val store: Preferences,
     private val url: String,
     private val item: QueueItem,
     private val currentItem: MutableState<QueueItem?>,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 /** Imports the playlist at [playlistUrl], saves it as "My playlist" and reports the outcome in [statusState]. */
 suspend fun importPlaylist(
-    store: LauncherPrefs,
+    store: Preferences,
     playlistUrl: String,
     statusState: MutableState<String>,
 ) {

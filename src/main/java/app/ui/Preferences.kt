@@ -211,12 +211,12 @@ class Preferences(context: Context) {
         saveWatchState()
     }
     /**
-     * Keys are resolved through scopedKey, so after currentProfileId changes this loads the new
+     * Keys are resolved through scopedKey, so after ActiveProfile.id changes this loads the new
      * profile's values.
      */
     fun loadState() {
         ChannelListState.channels.value = parseWatchlist(getStringOrEmpty(scopedKey("watchlist")))
-        CounterState.counter.value = getStars(this, UserRatingLimit.currentProfileId)
+        CounterState.counter.value = getStars(this, ActiveProfile.id)
 
         // Empty, corrupt or partly malformed data gives an empty list: one entry missing "t", "s"
         // or "r" makes getString throw and drops every entry, not just that one.
@@ -296,7 +296,7 @@ class Preferences(context: Context) {
     fun getProfileString(key: String): String? {
         val scoped = prefs.getString(scopedKey(key), null)
         if (scoped != null) return scoped
-        val profileId = UserRatingLimit.currentProfileId ?: return null
+        val profileId = ActiveProfile.id ?: return null
         // Owner profiles fall back to the unscoped value
         return if (getProfiles().firstOrNull { it.id == profileId }?.owner == true) prefs.getString(key, null) else null
     }
@@ -520,7 +520,7 @@ class Preferences(context: Context) {
         password = prefs.getString("iptv_password", "") ?: ""
     )
 
-    fun getProfiles(): List<Profile> = ProfileOptions.parseProfiles(prefs.getString("profiles", "[]") ?: "")
+    fun getProfiles(): List<Profile> = ProfileScreens.parseProfiles(prefs.getString("profiles", "[]") ?: "")
 
     fun getTlsConfig(): TlsConfig = ActivityBridge.parseRemoteState(prefs.getString("tls", "") ?: "")
 
@@ -542,7 +542,7 @@ class Preferences(context: Context) {
     /**
      * The list is passed through withSingleDefault before it is saved.
      */
-    fun setProfiles(value: List<Profile>) { prefs.edit().putString("profiles", ProfileOptions.serializeProfiles(ProfileOptions.withSingleDefault(value))).apply() }
+    fun setProfiles(value: List<Profile>) { prefs.edit().putString("profiles", ProfileScreens.serializeProfiles(ProfileScreens.withSingleDefault(value))).apply() }
 
     fun setRingRefreshToken(value: String) {
         prefs.edit().putString("ring_refresh_token", value).apply()
@@ -556,7 +556,7 @@ class Preferences(context: Context) {
         // Appends the current profile id so each profile keeps its own value
         @JvmStatic
         fun scopedKey(key: String): String =
-            UserRatingLimit.currentProfileId?.let { "${key}_$it" } ?: key
+            ActiveProfile.id?.let { "${key}_$it" } ?: key
 
         /**
          * SHA-256 over the UTF-8 bytes of "salt:pin", written as lowercase hex. 32 digest bytes

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class PrefsAction(
     private val kind: Int,
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val valueState: MutableState<Any?>,
     private val resultState: MutableState<Any?>,
     private val dialogState: MutableState<Any?>,

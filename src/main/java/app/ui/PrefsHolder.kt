@@ -48,7 +48,7 @@ class PrefsHolder {
      * Text-menu form. A null callback here means its menu entry is never shown.
      */
     constructor(
-        prefs: LauncherPrefs,
+        prefs: Preferences,
         items: Function1<*, *>?,
         createdIds: Function1<*, *>?,
         defaultItem: Function0<*>?,
@@ -84,7 +84,7 @@ class PrefsHolder {
 
     fun currentPasteAction(): Function0<*>? = pasteAction as Function0<*>?
 
-    fun currentPrefs(): LauncherPrefs = prefs as LauncherPrefs
+    fun currentPrefs(): Preferences = prefs as Preferences
 
     /**
      * Results are cached per type, null included, so a type whose class is absent is looked up

@@ -2,7 +2,7 @@ package app.ui
 
 private class PrefsSyncTask(private val store: ApiRoutes) {
     suspend fun run() {
-        // Throws ClassCastException if prefsHolder holds anything other than LauncherPrefs.
-        DynDnsUpdater.fetchStatus(store.prefsHolder.value as LauncherPrefs)
+        // Throws ClassCastException if prefsHolder holds anything other than Preferences.
+        DynDnsUpdater.fetchStatus(store.prefsHolder.value as Preferences)
     }
 }

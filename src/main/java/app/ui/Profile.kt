@@ -2,8 +2,8 @@ package app.ui
 
 data class Profile(
     val id: String, val name: String, val avatar: String, val hue: Int,
-    val admin: Boolean, val tabs: List<String> = emptyList(), val apps: List<String>,
-    val scheduleOn: Boolean, val fromMinutes: Int, val toMinutes: Int,
+    val admin: Boolean, val tabs: List<String> = emptyList(), val apps: List<String> = emptyList(),
+    val scheduleOn: Boolean = false, val fromMinutes: Int = 7 * 60, val toMinutes: Int = 19 * 60,
     val owner: Boolean = false,
     val pinHash: String = "",
     val askPin: Boolean = true,
@@ -11,9 +11,9 @@ data class Profile(
     val settingsTabs: List<String> = emptyList(),
     val bgMode: String = "all",
     val bgPictures: List<String> = emptyList(),
-    val hiddenLive: List<Long> = emptyList(),
-    val hiddenMovies: List<Long> = emptyList(),
-    val hiddenSeries: List<Long> = emptyList(),
+    val hiddenLive: List<String> = emptyList(),
+    val hiddenMovies: List<String> = emptyList(),
+    val hiddenSeries: List<String> = emptyList(),
     val maxVolume: Int = 100,
     val birthDate: String = "",
     val calendarUrl: String = "",
@@ -42,7 +42,7 @@ data class Profile(
     /**
      * The when covers every MediaKind, so adding a kind forces a new branch here.
      */
-    fun tabsFor(kind: MediaKind): List<Long> = when (kind) {
+    fun tabsFor(kind: MediaKind): List<String> = when (kind) {
         MediaKind.Live -> hiddenLive
         MediaKind.Movies -> hiddenMovies
         MediaKind.Series -> hiddenSeries

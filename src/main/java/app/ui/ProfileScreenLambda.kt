@@ -35,7 +35,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
     val d: Int
 
     constructor(
-        prefs: LauncherPrefs,
+        prefs: Preferences,
         provider: Provider,
         x_avatarPickerOpen: MutableState<Any?>,
         x_pickedAvatar: MutableState<Any?>,
@@ -48,7 +48,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
         x_addingProvider: MutableState<Any?>
     ) : super(1) {
         // This constructor selects the settings-rows branch, so its states are read as MutableState and
-        // prefs as LauncherPrefs.
+        // prefs as Preferences.
         this.d = 2
         this.prefsOrOptions = prefs
         this.handlerItemsOrProvider = provider
@@ -101,7 +101,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                         ) {
                             val current = itemListOrContext as VodItem
                             val key = current.series
-                            val prefs = prefsOrOptions as LauncherPrefs
+                            val prefs = prefsOrOptions as Preferences
                             var storedPos: Long? = AlertSupport.getStoredLong(prefs, key)
                             val p = playerOrSelection as ExoPlayer
                             if (storedPos != null) {
@@ -231,7 +231,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                         )
                     }
 
-                    val ddnsState = (prefsOrOptions as LauncherPrefs).ddnsConfig
+                    val ddnsState = (prefsOrOptions as Preferences).ddnsConfig
                     // The ddns row appears only after some lastIp has been recorded, i.e. when it
                     // is non-empty.
                     val hasDdns = ddnsState.lastIp.length > 0
@@ -336,7 +336,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
 
     constructor(
         hk: RemoteKeyHandler,
-        prefs: LauncherPrefs,
+        prefs: Preferences,
         item: VodItem,
         player: ExoPlayer,
         onSelect: Function1<Any?, Any?>,

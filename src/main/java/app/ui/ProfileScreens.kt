@@ -118,7 +118,7 @@ object ProfileScreens {
      */
     @Composable
     fun profileCard(
-        p: Member,
+        p: Profile,
         isOwner: Boolean,
         modifier: Modifier,
         onClick: () -> Unit
@@ -155,7 +155,7 @@ object ProfileScreens {
             )
             // The blank caption keeps every card the same height.
             Text(
-                text = if (!isOwner) "Back at " + formatMinutes(p.fromMinutes) else if (p.adult && p.askPin) "🔒 PIN" else " ",
+                text = if (!isOwner) "Back at " + formatMinutes(p.fromMinutes) else if (p.admin && p.askPin) "🔒 PIN" else " ",
                 color = if (isOwner) appColors().muted else appColors().dim,
                 fontSize = 15.sp
             )
@@ -204,11 +204,11 @@ object ProfileScreens {
      */
     @Composable
     fun profileEditor(
-        profile: Member,
+        profile: Profile,
         isNew: Boolean,
         apps: List<String>,
         isOwner: Boolean,
-        onSave: (Member) -> Unit,
+        onSave: (Profile) -> Unit,
         onCancel: () -> Unit,
         onDismiss: () -> Unit
     ) {
@@ -217,7 +217,7 @@ object ProfileScreens {
         val name = remember { mutableStateOf(profile.name) }
         val avatar = remember { mutableStateOf(profile.avatar) }
         val hue = remember { mutableIntStateOf(profile.hue) }
-        val adult = remember { mutableStateOf(profile.adult) }
+        val adult = remember { mutableStateOf(profile.admin) }
         val adminMode = remember { mutableStateOf(false) }
         val pinHash = remember { mutableStateOf(profile.pinHash) }
         val askPin = remember { mutableStateOf(profile.askPin) }
@@ -255,7 +255,7 @@ object ProfileScreens {
         val confirming = remember { mutableStateOf(false) }
         val pendingChange = remember { mutableStateOf<String?>(null) }
         val modifier = Modifier.fillMaxWidth()
-        val showAdminControls = profile.admin || adminMode.value
+        val showAdminControls = profile.owner || adminMode.value
         val context = LocalContext.current
         // Adult profiles also get Settings; other profiles only allSections.
         val shownSections = visibleSections(context, if (adult.value) sections else allSections)
@@ -293,10 +293,10 @@ object ProfileScreens {
     /** Switch-to-profile dialog, with a picture picker for the profile. */
     @Composable
     fun profileSwitchDialog(
-        profile: Member,
+        profile: Profile,
         onSwitch: () -> Unit,
         onEdit: () -> Unit,
-        onSave: (Member) -> Unit,
+        onSave: (Profile) -> Unit,
         onDismiss: () -> Unit
     ) {
         val showPictures = remember { mutableStateOf(false) }
@@ -319,11 +319,11 @@ object ProfileScreens {
      */
     @Composable
     fun profilePicker(
-        profiles: List<Member>,
+        profiles: List<Profile>,
         isOwner: Boolean,
-        onVerifyPin: (Member, String) -> Boolean,
+        onVerifyPin: (Profile, String) -> Boolean,
         onSetPin: (String) -> Unit,
-        onSelect: (Member) -> Unit
+        onSelect: (Profile) -> Unit
     ) {
         var tick by remember { mutableIntStateOf(0) }
         // Runs while the picker is shown. Bumping tick every 60 s recomposes the row, so a card
@@ -336,7 +336,7 @@ object ProfileScreens {
             }
         }
         // Profile whose PIN dialog is open.
-        var picking by remember { mutableStateOf<Member?>(null) }
+        var picking by remember { mutableStateOf<Profile?>(null) }
         var error by remember { mutableStateOf<String?>(null) }
         var failedAttempts by remember { mutableIntStateOf(0) }
         var lastFailureAt by remember { mutableStateOf(0L) }
@@ -363,7 +363,7 @@ object ProfileScreens {
                         val now = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)
                         // Read so the cards recompose when the tick changes.
                         tick
-                        val active = p.isActiveAt(now)
+                        val active = p.isAllowedAt(now)
                         // Only the first card takes initial focus. An inactive card still takes
                         // clicks, but only shows the "Back at" message and never opens the PIN
                         // dialog.
@@ -404,7 +404,7 @@ object ProfileScreens {
         // check. Because withSingleDefault always empties the admin's pinHash, the admin lands in
         // that prompt whenever isOwner is false.
         picking?.let { prof ->
-            if (!isOwner && (prof.admin || prof.pinHash.isEmpty())) {
+            if (!isOwner && (prof.owner || prof.pinHash.isEmpty())) {
                 PinPadDialog(
                     NewPinPrompt { pin ->
                         onSetPin(pin)
@@ -518,14 +518,14 @@ object ProfileScreens {
 
     /** Built-in adult admin profile, added when the list holds no adult profile. */
     fun defaultAdultProfile() =
-        Member(UUID.randomUUID().toString(), "Adults", "👩", 210, adult = true, admin = true, allApps = true)
+        Profile(UUID.randomUUID().toString(), "Adults", "👩", 210, admin = true, owner = true, allApps = true)
 
     /**
      * Replaces the profile with [saved]'s id, or appends it. When [saved] is
      * an admin, every other admin loses the flag and gets all tabs, all apps
      * and all picture sections.
      */
-    fun upsertProfile(list: List<Member>, saved: Member): List<Member> {
+    fun upsertProfile(list: List<Profile>, saved: Profile): List<Profile> {
         // An existing id is replaced in place, keeping its position; a new id is appended at the
         // end.
         var out = if (list.any { it.id == saved.id }) {
@@ -533,14 +533,14 @@ object ProfileScreens {
         } else {
             list + saved
         }
-        if (saved.admin) {
+        if (saved.owner) {
             // Demoted admins get every section tab, all apps and all picture sections, so dropping
             // the admin flag does not take access away.
             out = out.map { p ->
-                if (p.id != saved.id && p.admin) {
+                if (p.id != saved.id && p.owner) {
                     p.copy(
                         tabs = sectionIds,
-                        admin = false,
+                        owner = false,
                         allApps = true,
                         settingsTabs = pictureSections.map { it.first }
                     )
@@ -559,24 +559,24 @@ object ProfileScreens {
      * profile (a default adult profile is added when there is none). That
      * profile is made an adult admin with all apps and an empty PIN hash.
      */
-    fun withSingleDefault(list: List<Member>): List<Member> {
+    fun withSingleDefault(list: List<Profile>): List<Profile> {
         // An empty list stays empty, with no default profile added.
         if (list.isEmpty()) return list
         var out = list
         // A list with no adult gets a default adult admin at the front, with a new random id on
         // each call.
-        if (out.none { it.adult }) out = listOf(defaultAdultProfile()) + out
+        if (out.none { it.admin }) out = listOf(defaultAdultProfile()) + out
         // The fallback to first { it.adult } cannot throw, since the line above guarantees at
         // least one adult.
-        val keep = out.firstOrNull { it.admin && it.adult }?.id
-            ?: out.first { it.adult }.id
+        val keep = out.firstOrNull { it.owner && it.admin }?.id
+            ?: out.first { it.admin }.id
         return out.map {
             if (it.id == keep) {
                 // The kept admin's pinHash is blanked on every pass. This runs after every parse
                 // and every upsert, so the admin never comes out of either with a stored PIN hash.
-                it.copy(adult = true, admin = true, pinHash = "", allApps = true)
+                it.copy(admin = true, owner = true, pinHash = "", allApps = true)
             } else {
-                it.copy(admin = false)
+                it.copy(owner = false)
             }
         }
     }
@@ -586,14 +586,14 @@ object ProfileScreens {
      * on the next load. "aa" is always written, so once saved, a profile is never treated as
      * legacy again.
      */
-    fun serializeProfiles(profiles: List<Member>): String {
+    fun serializeProfiles(profiles: List<Profile>): String {
         val arr = JSONArray(profiles.map { p -> JSONObject()
             .put("id", p.id).put("n", p.name).put("a", p.avatar).put("h", p.hue)
-            .put("ad", p.adult)
+            .put("ad", p.admin)
             .put("t", JSONArray(p.tabs))
             .put("p", JSONArray(p.apps))
             .put("s", p.scheduleOn).put("f", p.fromMinutes).put("e", p.toMinutes)
-            .put("ow", p.admin).put("ph", p.pinHash).put("ap", p.askPin).put("aa", p.allApps)
+            .put("ow", p.owner).put("ph", p.pinHash).put("ap", p.askPin).put("aa", p.allApps)
             .put("st", JSONArray(p.settingsTabs))
             .put("bm", p.bgMode)
             .put("bp", JSONArray(p.bgPictures))
@@ -613,7 +613,7 @@ object ProfileScreens {
     }
 
     /** Parses the stored profile list; any parse error gives an empty list. */
-    fun parseProfiles(json: String): List<Member> {
+    fun parseProfiles(json: String): List<Profile> {
         // One bad entry, such as an object without "id", makes getString throw, and the whole list
         // comes back empty rather than just that entry. Array elements that are not objects are
         // dropped silently by mapNotNull.
@@ -626,18 +626,18 @@ object ProfileScreens {
                 // 100), dailyMinutes to 0..720, and a maxAge not in RatingFormatter.ageRatings
                 // becomes 99. Missing keys fall back to avatar 😀, hue 210, 07:00 to 19:00, bgMode
                 // "all", and true for askPin, canSearch and canLights.
-                Member(
+                Profile(
                     id = o.getString("id"),
                     name = o.optString("n"),
                     avatar = o.optString("a", "😀"),
                     hue = o.optInt("h", 210),
-                    adult = o.optBoolean("ad"),
+                    admin = o.optBoolean("ad"),
                     tabs = if (legacy) sectionIds else readStringList("t", o),
                     apps = readStringList("p", o),
                     scheduleOn = o.optBoolean("s"),
                     fromMinutes = o.optInt("f", 7 * 60),
                     toMinutes = o.optInt("e", 19 * 60),
-                    admin = o.optBoolean("ow"),
+                    owner = o.optBoolean("ow"),
                     pinHash = o.optString("ph"),
                     askPin = o.optBoolean("ap", true),
                     allApps = if (legacy) true else o.optBoolean("aa"),

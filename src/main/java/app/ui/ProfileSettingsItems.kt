@@ -49,10 +49,10 @@ class ProfileSettingsItems(
         optionCard("Screen time each day", if (minutes != 0) "$minutes minutes" else noLimit, style, onClick = remember { ProfileSettingAction(valueState, 29) })
       }
       6 -> {
-        optionCard("Search button 🔍", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { ProfileEditAction(valueState, 0) })
+        optionCard("Search button 🔍", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { SettingToggleAction(valueState, 0) })
       }
       7 -> {
-        optionCard("Lights button 💡", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { ProfileEditAction(valueState, 1) })
+        optionCard("Lights button 💡", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { SettingToggleAction(valueState, 1) })
       }
       8 -> {
         hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 13) }, "Name", withFocusGroup(style), imeAction = 7)
@@ -60,27 +60,27 @@ class ProfileSettingsItems(
       9 -> {
         val avatar = valueState.value as String
         // Avatars starting with "img:" are summarised, and any other value is shown as it is.
-        optionCard("Picture", if (avatar.startsWith("img:")) "A photo" else avatar, style, onClick = remember { ProfileEditAction(valueState, 2) })
+        optionCard("Picture", if (avatar.startsWith("img:")) "A photo" else avatar, style, onClick = remember { SettingToggleAction(valueState, 2) })
       }
       10 -> {
         // indexOf gives -1 for a hue not in the list, so the first colour name is shown instead of
         // failing.
-        optionCard("Colour", ProfileOptions.colorNames.get(ProfileOptions.hues.indexOf((valueState.value as Number).toInt()).coerceAtLeast(0)), style, onClick = remember { ProfileEditAction(valueState, 3) })
+        optionCard("Colour", ProfileScreens.colorNames.get(ProfileScreens.hues.indexOf((valueState.value as Number).toInt()).coerceAtLeast(0)), style, onClick = remember { SettingToggleAction(valueState, 3) })
       }
       11 -> {
         hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 14) }, "Date of birth, e.g. 14/03/2016 (optional)", style)
       }
       12 -> {
-        optionCard("Ask for the PIN on this TV", if (valueState.value as Boolean) yes else "No: anyone can choose this profile", style, onClick = remember { ProfileEditAction(valueState, 4) })
+        optionCard("Ask for the PIN on this TV", if (valueState.value as Boolean) yes else "No: anyone can choose this profile", style, onClick = remember { SettingToggleAction(valueState, 4) })
       }
       13 -> {
-        optionCard("Make main admin", if (ProfileOptions.isMainAdmin(valueState)) yes else "No", style, onClick = remember { ProfileEditAction(valueState, 5) })
+        optionCard("Make main admin", if (valueState.value as Boolean) yes else "No", style, onClick = remember { SettingToggleAction(valueState, 5) })
       }
       14 -> {
-        optionCard("Until", TimeFormatter.format((valueState.value as Number).toInt()), style, onClick = remember { ProfileEditAction(valueState, 6) })
+        optionCard("Until", TimeFormatter.format((valueState.value as Number).toInt()), style, onClick = remember { SettingToggleAction(valueState, 6) })
       }
       15 -> {
-        optionCard("Which apps", if (valueState.value as Boolean) "All apps" else "Only those chosen", style, onClick = remember { ProfileEditAction(valueState, 7) })
+        optionCard("Which apps", if (valueState.value as Boolean) "All apps" else "Only those chosen", style, onClick = remember { SettingToggleAction(valueState, 7) })
       }
       16 -> {
         hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 15) }, "Calendar address (webcal:// or https://, optional)", style)
@@ -92,13 +92,13 @@ class ProfileSettingsItems(
         hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 17) }, "iCloud app-specific password", style, mask = true, imeAction = 7)
       }
       19 -> {
-        optionCard("Only allow between set times", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { ProfileEditAction(valueState, 11) })
+        optionCard("Only allow between set times", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { SettingToggleAction(valueState, 11) })
       }
       20 -> {
-        optionCard("From", TimeFormatter.format((valueState.value as Number).toInt()), style, onClick = remember { ProfileEditAction(valueState, 12) })
+        optionCard("From", TimeFormatter.format((valueState.value as Number).toInt()), style, onClick = remember { SettingToggleAction(valueState, 12) })
       }
       else -> {
-        optionCard("Done", null, style, onClick = remember { ProfileEditAction(valueState, 16) })
+        optionCard("Done", null, style, onClick = remember { SettingToggleAction(valueState, 16) })
       }
     }
   }

@@ -21,7 +21,7 @@ object RadioFavorites {
      * A missing preference reads as "[]". Any parse failure yields an empty list, not an error.
      * Missing keys become "" or 0 through optString and optInt.
      */
-    fun loadFavorites(prefs: LauncherPrefs) {
+    fun loadFavorites(prefs: Preferences) {
         val loaded = runCatching {
             val array = JSONArray(prefs.getProfileString("radio_favs") ?: "[]")
             (0 until array.length()).map { index ->
@@ -44,7 +44,7 @@ object RadioFavorites {
      * Returns true when the station was added. The whole list is rewritten on every toggle, using
      * the same short keys that loadFavorites reads.
      */
-    fun toggleFavorite(prefs: LauncherPrefs, coordinate: Coordinate): Boolean {
+    fun toggleFavorite(prefs: Preferences, coordinate: Coordinate): Boolean {
         val shouldAdd = !isFavorite(coordinate)
 
         favorites.value = (
@@ -70,7 +70,7 @@ object RadioFavorites {
             }
         ).toString()
 
-        prefs.saveString(LauncherPrefs.scopedKey("radio_favs"), json)
+        prefs.saveString(Preferences.scopedKey("radio_favs"), json)
 
         return shouldAdd
     }

@@ -28,7 +28,7 @@ object RatingFilter {
     // Bumped after each batch of lookups so composables re-read the ratings.
     private val revision = mutableIntStateOf(0)
 
-    fun loadRatings(prefs: LauncherPrefs) {
+    fun loadRatings(prefs: Preferences) {
         if (ratingsLoaded) return
         ratingsLoaded = true
         runCatching {
@@ -40,7 +40,7 @@ object RatingFilter {
 
     // Read in composition; reading the revision re-runs it once a batch has finished.
     fun isAllowed(title: String, isTv: Boolean): Boolean {
-        val limit = UserRatingLimit.current()
+        val limit = ActiveProfile.current()
         // Returning early here means the no-limit case never reads the revision.
         if (limit >= 99) return true
         revision.intValue
@@ -94,7 +94,7 @@ object RatingFilter {
 
     // Looks up ratings for titles that have none yet, at most four at a time.
     suspend fun fetchMissingRatings(context: Context, items: ArrayList<Pair<*, String>>, isTv: Boolean) {
-        val prefs = LauncherPrefs(context.applicationContext)
+        val prefs = Preferences(context.applicationContext)
         withContext(Dispatchers.IO) { loadRatings(prefs) }
         // Titles that normalize to the same text are looked up only once.
         val missing = items

@@ -8,7 +8,7 @@ class RatingsSync(private val context: Context, private val ratingKey: String, p
 
     /** Looks the rating up in the cache, else asks the server; a failed request is not cached, so it retries. */
     fun run(): Int? {
-        val prefs = LauncherPrefs(context.applicationContext)
+        val prefs = Preferences(context.applicationContext)
         // The saved ratings are loaded first so that the lookups below can see them.
         RatingFormatter.loadRatings(prefs)
 

@@ -1,6 +1,6 @@
 package app.ui
 
-internal class RefreshLambda2(private val owner: LauncherPrefs) {
+internal class RefreshLambda2(private val owner: Preferences) {
      /**
       * Passes the owning prefs to DynDnsUpdater.update and does nothing else.
       */

@@ -27,7 +27,7 @@ object Reminders {
     fun hasReminder(start: Long, channelId: String): Boolean =
         currentReminders().any { it.channelId == channelId && it.start == start }
 
-    fun removeReminder(prefs: LauncherPrefs, reminderId: String) {
+    fun removeReminder(prefs: Preferences, reminderId: String) {
         reminders.value = currentReminders().filter { it.reminderId != reminderId }
         prefs.saveString("reminders", serializeReminders(reminders.value))
     }
@@ -71,7 +71,7 @@ object Reminders {
     fun formatStartTime(reminder: Reminder): String = SimpleDateFormat("EEE d MMM HH:mm", Locale.UK).apply { timeZone = TimeZone.getTimeZone("Europe/London") }.format(Date(reminder.start * 1000))
 
     // Announces shows starting within the next minute (or started up to five minutes ago) and drops them from the saved list
-    fun showDueReminders(context: Context, prefs: LauncherPrefs) {
+    fun showDueReminders(context: Context, prefs: Preferences) {
         val now = System.currentTimeMillis() / 1000
         val all = parseReminders(prefs.getStringOrEmpty("reminders"))
         if (all.isEmpty()) return

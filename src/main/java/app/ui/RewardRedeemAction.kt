@@ -18,12 +18,12 @@ class RewardRedeemAction private constructor(
      * Index 0 expects the fields in this order: prefs, profile id, reward, context. The casts in
      * invoke depend on that order.
      */
-    constructor(prefs: LauncherPrefs, isAdmin: Boolean, profileId: String, reward: RewardItem, ctx: Context) :
+    constructor(prefs: Preferences, isAdmin: Boolean, profileId: String, reward: RewardItem, ctx: Context) :
         this(0, isAdmin, prefs, profileId, reward, ctx)
 
     /**
      * Index comes last here but still picks the branch. Passing 0 would make invoke cast these
-     * holders to LauncherPrefs and fail.
+     * holders to Preferences and fail.
      */
     constructor(flag: Boolean, first: Any?, second: Any?, third: MutableState<Any?>, fourth: MutableState<Any?>, index: Int) :
         this(index, flag, first, second, third, fourth)
@@ -32,7 +32,7 @@ class RewardRedeemAction private constructor(
     override fun invoke() {
         when (index) {
             0 -> {
-                val prefs = first as LauncherPrefs
+                val prefs = first as Preferences
                 val profileId = second as String
                 val reward = third as RewardItem
                 val ctx = fourth as Context

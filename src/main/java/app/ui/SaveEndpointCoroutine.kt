@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /** Runs the action off the main thread, reports its outcome for [address], then reloads the stored state. */
 class SaveEndpointCoroutine(
     private val address: String,
-    private val store: LauncherPrefs,
+    private val store: Preferences,
     private val body: () -> Pair<Boolean, String>,
     private val resultState: MutableState<Any?>,
     private val statusState: MutableState<Any?>,

@@ -9,7 +9,7 @@ class SaveResultCoroutine(
     private val viewModel: RemoteKeyHandler,
     private val showToast: Boolean,
     private val context: Context,
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val stationId: String
 ) {
     /**

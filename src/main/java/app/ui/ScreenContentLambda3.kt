@@ -149,7 +149,7 @@ class ScreenContentLambda3 private constructor(
                     }
                     // Built from the application context, so the remembered object does not keep
                     // the dialog's context.
-                    val prefs = remember { LauncherPrefs(context.applicationContext) }
+                    val prefs = remember { Preferences(context.applicationContext) }
                     val showPlayerLightPicker = remember { mutableStateOf(false) }
                     // Read from prefs once, on first composition; after that the state holds the
                     // value shown in the summary.

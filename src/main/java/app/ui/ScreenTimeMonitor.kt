@@ -14,7 +14,7 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
         while (true) {
             // Each tick counts as 30 s of use, matching the 30 added below.
             delay(30_000)
-            val active = UserRatingLimit.activeProfileId ?: continue
+            val active = ActiveProfile.id ?: continue
             val savedProfiles = service.prefs.getProfiles()
             val profile = savedProfiles.firstOrNull { p -> p.id == active } ?: continue
             // Log activity for every non-admin profile, timed or not
@@ -40,7 +40,7 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
             if (left > 300) lastSoonWarned = ""
             if (left <= 0) {
                 // Clearing the active profile stops timing until one is chosen again.
-                UserRatingLimit.activeProfileId = null
+                ActiveProfile.id = null
                 lastSoonWarned = ""
                 Notifications.add("⏳ ${profile.name}'s screen time ran out", false)
                 // MainActivity is not brought forward during an overnight update.

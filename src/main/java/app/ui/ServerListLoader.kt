@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal class ServerListLoader(
     private val context: Context,
-    private val repository: LauncherPrefs,
+    private val repository: Preferences,
     private val listState: MutableState<List<Any>>
 ) {
     suspend fun load() {

@@ -5,9 +5,9 @@ package app.ui;
  * ignores the value it is given.
  */
 public final class ServiceRefreshJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final LauncherPrefs settings;
+    public final Preferences settings;
 
-    public ServiceRefreshJob(LauncherPrefs launcherPrefs, kotlin.coroutines.Continuation continuation) {
+    public ServiceRefreshJob(Preferences launcherPrefs, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.settings = launcherPrefs;
     }

@@ -13,22 +13,22 @@ class SettingToggleAction(
             0 -> state.value = !(state.value as Boolean)
             1 -> state.value = !(state.value as Boolean)
             2 -> {
-                val emojis = ProfileOptions.avatarEmojis
+                val emojis = ProfileScreens.avatarEmojis
                 val current = state.value as String
                 // An emoji missing from the list is treated as the last entry.
-                state.value = ProfileOptions.nextAfter(emojis, if (emojis.contains(current)) current else emojis.last())
+                state.value = ProfileScreens.nextAfter(emojis, if (emojis.contains(current)) current else emojis.last())
             }
-            3 -> state.value = ProfileOptions.nextAfter(ProfileOptions.hues, (state.value as Number).toInt())
+            3 -> state.value = ProfileScreens.nextAfter(ProfileScreens.hues, (state.value as Number).toInt())
             4 -> state.value = !(state.value as Boolean)
-            5 -> state.value = !ProfileOptions.readFlag(state)
-            6 -> state.value = ProfileOptions.nextAfter(ProfileOptions.halfHourOffsets, (state.value as Number).toInt())
+            5 -> state.value = !(state.value as Boolean)
+            6 -> state.value = ProfileScreens.nextAfter(ProfileScreens.halfHourOffsets, (state.value as Number).toInt())
             7 -> state.value = !(state.value as Boolean)
             // Modes 8, 10 and 17 only ever set true. Modes 13–16 and 18 only ever set false.
             8 -> state.value = true
-            9 -> state.value = ProfileOptions.nextAfter(ProfileOptions.pictureModes, state.value as String)
+            9 -> state.value = ProfileScreens.nextAfter(ProfileScreens.pictureModes, state.value as String)
             10 -> state.value = true
             11 -> state.value = !(state.value as Boolean)
-            12 -> state.value = ProfileOptions.nextAfter(ProfileOptions.halfHourOffsets, (state.value as Number).toInt())
+            12 -> state.value = ProfileScreens.nextAfter(ProfileScreens.halfHourOffsets, (state.value as Number).toInt())
             13 -> state.value = false
             14 -> state.value = false
             15 -> state.value = false

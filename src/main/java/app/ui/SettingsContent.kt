@@ -70,7 +70,7 @@ internal fun SettingsContent(kind: Int, provider: Any, hasKey: Boolean, onChange
         else -> {
             // For Plex, hasKey means signed in, and onChange is the message state rather than a
             // callback.
-            val prefs = provider as LauncherPrefs
+            val prefs = provider as Preferences
             val serverState = valueState as MutableState<String>
             val messageState = onChange as MutableState<String?>
             Column(

@@ -408,7 +408,7 @@ class SettingsContent3(
                     // The launcher PIN wins first. Next comes an own PIN when the valueC string is
                     // non-empty; otherwise the main admin's PIN is shown. An empty string counts
                     // as no own PIN.
-                    val description = if (ProfileOptions.usesLauncherPin(launcherPinState)) "Launcher PIN"
+                    val description = if (launcherPinState.value as Boolean) "Launcher PIN"
                     else if (((valueC as MutableState<*>).value as String).length > 0) "Own PIN set" else "Main admin's PIN"
                     composer.startReplaceableGroup(615274422)
                     var onClick: Any? = composer.rememberedValue()

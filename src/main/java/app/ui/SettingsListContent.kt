@@ -37,7 +37,7 @@ class SettingsListContent(
         q.item { ProfileSettingsItems(onAction, skipIntroState, 10) }
         q.item { ProfileSettingsItems(onAction, recordingsState, 11) }
         // The next-episode row shows when live TV is on or the profile is admin.
-        if (ProfileOptions.readBool(liveTvEnabled) || state.admin) {
+        if ((liveTvEnabled.value as Boolean) || state.admin) {
             q.item { ProfileSettingsItems(onAction, nextEpisodeState, 12) }
         }
         // Admins get the secondary-key row instead of the network dialogs and all of the live TV
@@ -46,13 +46,13 @@ class SettingsListContent(
             q.item(content = CacheKeys.secondaryKey)
         } else {
             q.item { NetworkDialogs(onAction, liveTvEnabled, sortState, ttsState, modelState) }
-            if (ProfileOptions.readBool(liveTvEnabled)) {
+            if (liveTvEnabled.value as Boolean) {
                 q.item { ProfileSettingsItems(onAction, modelState, 13) }
                 q.item { SettingsContent3(onAction, modelState, searchText, speedState, 9) }
                 val searchValue = searchText.value
                 // The searchText row shows only when its text is non-empty and the modelState flag
                 // is off.
-                if (searchValue.length > 0 && !ProfileOptions.readFlag(modelState)) {
+                if (searchValue.length > 0 && !(modelState.value as Boolean)) {
                     q.item { ProfileSettingsItems(onAction, searchText, 1) }
                 }
             }
@@ -60,14 +60,14 @@ class SettingsListContent(
         q.item { ProfileSettingsItems(onAction, watchedState, 2) }
         q.item { ProfileSettingsItems(onAction, subtitleLangState, 3) }
         // Brightness, the tertiary-key row and timeout all show only while live TV is off.
-        if (!ProfileOptions.readBool(liveTvEnabled)) {
+        if (!(liveTvEnabled.value as Boolean)) {
             q.item { ProfileSettingsItems(onAction, brightness, 4) }
         }
         // The tertiary-key row also needs brightness below 99, so 99 or more hides it.
-        if (!ProfileOptions.readBool(liveTvEnabled) && (brightness.value as Number).toInt() < 99) {
+        if (!(liveTvEnabled.value as Boolean) && (brightness.value as Number).toInt() < 99) {
             q.item(content = CacheKeys.tertiaryKey)
         }
-        if (!ProfileOptions.readBool(liveTvEnabled)) {
+        if (!(liveTvEnabled.value as Boolean)) {
             q.item { ProfileSettingsItems(onAction, timeoutState, 5) }
         }
         // The bedtime start and end rows show only when profile is false.
@@ -79,7 +79,7 @@ class SettingsListContent(
         // otherwise they are items toggled through sortState.
         if (profile) {
             q.item { SectionHeaders(headerContent, 0) }
-            val tvInputTabs = TvInputScreens.filterTabsForTv(context, ProfileOptions.allTabs)
+            val tvInputTabs = TvInputScreens.filterTabsForTv(context, ProfileScreens.allSections)
             q.items(tvInputTabs.size, null, ListItemMapper(24, tvInputTabs), ToggleRowContent(tvInputTabs, recordingsList, onAction, 0))
         } else {
             q.item(content = ItemContentLambda(2, headerContent, liveTvEnabled))

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope;
  * value it is given.
  */
 public final class SettingsSaver extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final LauncherPrefs settings;
+    public final Preferences settings;
 
-    public SettingsSaver(LauncherPrefs launcherPrefs, Continuation continuation) {
+    public SettingsSaver(Preferences launcherPrefs, Continuation continuation) {
         super(2, continuation);
         this.settings = launcherPrefs;
     }

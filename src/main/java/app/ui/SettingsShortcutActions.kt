@@ -75,7 +75,7 @@ class SettingsShortcutActions(
             }
 
             6 -> {
-                LauncherPrefs(context).clear()
+                Preferences(context).clear()
                 status.value = "Cleared."
             }
 
@@ -89,7 +89,7 @@ class SettingsShortcutActions(
             }
 
             9 -> {
-                val u = LauncherPrefs(context)
+                val u = Preferences(context)
                 // Any stored value other than "1" becomes "1".
                 u.saveString("weekly_on", if (u.getStringOrEmpty("weekly_on") == "1") "0" else "1")
                 // status must already hold a Number, or the cast throws; the bump tells observers

@@ -14,7 +14,7 @@ object SignInLog {
     /**
      * Any parse error, such as one entry missing "t", makes the whole result empty.
      */
-    fun loadSignIns(prefs: Prefs): List<SignInRecord> {
+    fun loadSignIns(prefs: Preferences): List<SignInRecord> {
         return try {
             val array = JSONArray(prefs.prefs.getString("signins", "[]") ?: "")
             (0 until array.length()).map { i ->
@@ -30,7 +30,7 @@ object SignInLog {
         } catch (e: Throwable) { emptyList() }
     }
 
-    fun recordSignIn(prefs: Prefs, ip: String, ok: Boolean, note: String, fromPublicNetwork: Boolean) {
+    fun recordSignIn(prefs: Preferences, ip: String, ok: Boolean, note: String, fromPublicNetwork: Boolean) {
         // external is true when the ip is outside the loopback, link-local and private ranges.
         val external = isPrivateAddress(ip)
         val entry = SignInRecord(System.currentTimeMillis(), ip, ok, external, note)
@@ -81,7 +81,7 @@ object SignInLog {
     /**
      * prefs is not used here.
      */
-    fun sendText(prefs: Prefs, text: String) {
+    fun sendText(prefs: Preferences, text: String) {
         Notifier.post(Notice(text, false))
     }
 }

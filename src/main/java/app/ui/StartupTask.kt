@@ -50,7 +50,7 @@ class StartupTask(private val context: Context, private val kind: Int) : Runnabl
     }
 
     private fun removeProfiles() {
-        val prefs = LauncherPrefs(context)
+        val prefs = Preferences(context)
         // Any failure is dropped so the reset still runs.
         runCatching { Accounts.unregisterDevice(prefs) }
     }

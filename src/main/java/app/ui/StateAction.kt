@@ -130,7 +130,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
         resolver: CodeResolver,
         scope: CoroutineScope,
         firstState: MutableState<*>,
-        prefs: LauncherPrefs,
+        prefs: Preferences,
         secondState: MutableState<*>,
     ) : super(0) {
         kind = 0
@@ -174,7 +174,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                 if (!code.isBlank()) {
                     (p2 as MutableState<Any?>).value = false
 
-                    val channel = p7 as LauncherPrefs
+                    val channel = p7 as Preferences
                     val resolver = p5 as CodeResolver
 
                     onOptionSelected(

@@ -22,7 +22,7 @@ class StateResetAction(
             6 -> { CodecUtils.setAddedValue(valueState.value as Number, 1, valueState); doneState.value = true }
             7 -> { valueState.value = false; doneState.value = true }
             8 -> { valueState.value = null; doneState.value = true }
-            9 -> if (!ProfileOptions.readFlag(valueState)) doneState.value = true
+            9 -> if (!(valueState.value as Boolean)) doneState.value = true
             10 -> { valueState.value = false; doneState.value = null }
             // Writes only false, and only when valueState is false; true leaves doneState
             // untouched.

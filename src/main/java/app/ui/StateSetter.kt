@@ -123,7 +123,7 @@ internal class StateSetter(
             19 -> {
                 val pin = any as String
                 // Only the hashed PIN is stored, never the typed digits.
-                state.value = ProfileOptions.hashPin(pin)
+                state.value = ProfileScreens.hashPin(pin)
             }
             20, 21 -> {
                 val t = any as String

@@ -59,14 +59,14 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
         when (this.caseIndex) {
             0 -> {
                 // A true result means the station is now starred, so the toast wording follows it.
-                val starred = RadioFavorites.toggleFavorite(this.args as LauncherPrefs, this.stringRes as RadioStation)
+                val starred = RadioFavorites.toggleFavorite(this.args as Preferences, this.stringRes as RadioStation)
                 Toast.makeText(this.third as Context, (if (starred) "Starred: " else "Removed: ") + (this.stringRes as RadioStation).name, Toast.LENGTH_SHORT).show()
             }
             1 -> {
                 // When removed is null, the filter compares each id with null, so only items whose
                 // id is null are dropped.
                 val removed = this.third as SavedItem?
-                (this.args as LauncherPrefs).saveItems((this.stringRes as List<*>).filter { (it as SavedItem).id != removed?.id })
+                (this.args as Preferences).saveItems((this.stringRes as List<*>).filter { (it as SavedItem).id != removed?.id })
             }
             2 -> {
                 // The status is set before the launch so it shows while the copy runs on

@@ -7,7 +7,7 @@ class TvListContent2(
     private val startIndex: Int,
     private val header: app.ui.CameraConfig?,
     private val items: app.ui.CameraSetup,
-    private val modifier: app.ui.LauncherPrefs?,
+    private val modifier: app.ui.Preferences?,
     private val selection: MutableState<Int>?,
     private val focus: MutableState<String?>?,
     private val footerState: MutableState<String?>?,

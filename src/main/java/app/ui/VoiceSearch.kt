@@ -8,12 +8,12 @@ object VoiceSearch {
     /** Bumped by [setTalkEnabled]; reading it lets composables observe the change. */
     val talkVersion = mutableStateOf(0)
 
-    fun isTalkEnabled(prefs: LauncherPrefs): Boolean {
+    fun isTalkEnabled(prefs: Preferences): Boolean {
         talkVersion.value // read only to observe changes
         return prefs.getStringOrEmpty("talk") == "1"
     }
 
-    fun setTalkEnabled(prefs: LauncherPrefs, on: Boolean) {
+    fun setTalkEnabled(prefs: Preferences, on: Boolean) {
         // isTalkEnabled treats only "1" as on.
         prefs.saveString("talk", if (on) "1" else "")
         talkVersion.value = talkVersion.value + 1

@@ -16,7 +16,7 @@ class VolumeLimiterCoroutine(private val service: WebAdminService) : suspend (Co
 
         while (true) {
             delay(350L)
-            val fg = UserRatingLimit.currentPackage
+            val fg = ActiveProfile.currentPackage
             // No foreground package means no cap, and clearing lastPkg forces a re-read when one
             // appears.
             if (fg == null) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class WizardStateUpdate(private val context: Context, private val forceShow: Boolean, private val userState: IptvConfig, private val profiles: List<*>, private val wizardVisible: MutableState<Boolean>, private val wizardReady: MutableState<Boolean>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val storedUser = LauncherPrefs(context.applicationContext)
+        val storedUser = Preferences(context.applicationContext)
             .getStringOrEmpty("wizard_done").isNotEmpty()
         // The wizard appears only when no completion flag is stored, forceShow is false, the
         // config is incomplete and there are no profiles.

@@ -2,7 +2,7 @@ package app.ui
 
 import kotlinx.coroutines.CoroutineScope
 
-final class WorkerCoroutine(private val prefs: Prefs) : suspend (CoroutineScope) -> Unit {
+final class WorkerCoroutine(private val prefs: Preferences) : suspend (CoroutineScope) -> Unit {
     /**
      * scope is unused, so the sync runs in whatever context the caller launched on.
      */

@@ -23,7 +23,7 @@ import app.MirrorDoor
 import app.MirrorStatus
 import app.NinthServiceJob
 import app.NoOpAction
-import app.Prefs
+import app.ui.Preferences
 import app.SecondServiceJob
 import app.ServerState
 import app.ServiceCallback
@@ -61,7 +61,7 @@ class WebAdminService : Service() {
     // SSDP responder for cast discovery.
     private var castDiscovery: CastDiscovery? = null
     private lateinit var admin: AdminController
-    private lateinit var prefs: Prefs
+    private lateinit var prefs: Preferences
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
@@ -85,7 +85,7 @@ class WebAdminService : Service() {
                 .build()
         )
 
-        prefs = Prefs(applicationContext)
+        prefs = Preferences(applicationContext)
         val noop = NoOpAction
         admin = AdminController(prefs, ServiceCallback(this, 0), ServiceCallback(this, 1), noop, noop, noop)
 
