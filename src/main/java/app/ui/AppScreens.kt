@@ -60,12 +60,12 @@ fun PinScreen(
     val email = remember { mutableStateOf("") }
     // Worked out once, when the wizard first opens. It is passed to finishWizard as `skipped`, so
     // an already set-up TV keeps its PIN and profiles.
-    val alreadySetUp = remember { prefs.profiles().isNotEmpty() || prefs.hasPin() }
+    val alreadySetUp = remember { prefs.getProfiles().isNotEmpty() || prefs.hasPin }
     val tvName = remember { mutableStateOf("") }
     val pin = remember { mutableStateOf("") }
     val showPinDialog = remember { mutableStateOf(false) }
     // Read once, to prefill the sign-in fields. The port field always starts empty.
-    val iptv = remember { prefs.iptvLogin() }
+    val iptv = remember { prefs.getIptvCredentials() }
     val iptvServer = remember { mutableStateOf(iptv.server) }
     val iptvUser = remember { mutableStateOf(iptv.user) }
     val iptvPass = remember { mutableStateOf(iptv.password) }
@@ -125,7 +125,7 @@ fun PinScreen(
 fun LightsScreen() {
     val context = LocalContext.current
     val prefs = remember { Preferences(context.applicationContext) }
-    val tapo = remember { mutableStateOf(prefs.tapo()) }
+    val tapo = remember { mutableStateOf(prefs.getTapoConfig()) }
     val signingIn = remember { mutableStateOf(false) }
     val addingLight = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<TapoLight?>(null) }
@@ -206,7 +206,7 @@ fun UpdateScreen(
     onChange: (AppSettings) -> Unit,
 ) {
     val context = LocalContext.current
-    val shares = remember { Preferences(context).networkShares() }
+    val shares = remember { Preferences(context).getNetShares() }
     val sources = listOf("") + shares.map { it.id } + "web"
     val picked = shares.firstOrNull { it.id == settings.updateSource }
     val choosingFolder = remember { mutableStateOf(false) }
@@ -350,16 +350,16 @@ fun formatMinutes(minutes: Int): String =
 /** The weekly report's data for every kid's profile, as one document. */
 @Throws(JSONException::class)
 fun buildKidsJson(prefs: Preferences): JSONObject {
-    val kids = prefs.profiles().filter { profile ->
-        !profile.isAdult
+    val kids = prefs.getProfiles().filter { profile ->
+        !profile.admin
     }
     val report = JSONObject()
-        .put("enabled", prefs.getString("weekly_on") == "1")
-        .put("last", prefs.getString("weekly_last"))
+        .put("enabled", prefs.getStringOrEmpty("weekly_on") == "1")
+        .put("last", prefs.getStringOrEmpty("weekly_last"))
     val kidsJson = kids.map { profile ->
         val id = profile.id
         // A missing or unreadable log gives an empty object, so those days count as zero.
-        val log = runCatching { JSONObject(prefs.getString("activity_log")) }.getOrDefault(JSONObject())
+        val log = runCatching { JSONObject(prefs.getStringOrEmpty("activity_log")) }.getOrDefault(JSONObject())
         // The last seven days, oldest first.
         val days = (6 downTo 0).map { back ->
             val date = LocalDate.now().minusDays(back.toLong())
@@ -392,10 +392,10 @@ fun buildKidsJson(prefs: Preferences): JSONObject {
 }
 
 fun needsSetup(prefs: Preferences): Boolean {
-    val owner = prefs.profiles().firstOrNull { profile -> profile.id == ProfileIds.OWNER }
+    val owner = prefs.getProfiles().firstOrNull { profile -> profile.id == ProfileIds.OWNER }
     // True only when the parental lock is on and the owner profile is missing, is an adult or is
     // unrestricted.
-    return ParentalLock.isEnabled(prefs) && (owner == null || owner.isAdult || owner.unrestricted)
+    return ParentalLock.isEnabled(prefs) && (owner == null || owner.admin || owner.unrestricted)
 }
 
 /** Opens the service's app, or its store page when it isn't installed, and says what happened. */
@@ -432,14 +432,14 @@ fun openService(context: Context, service: StreamingService): String {
 
 /** Sends the weekly report once on Sunday evening, when it is switched on. */
 fun checkWeeklyReport(prefs: Preferences) {
-    if (prefs.getString("weekly_on") != "1") {
+    if (prefs.getStringOrEmpty("weekly_on") != "1") {
         return
     }
     val now = LocalDateTime.now()
     // Sends any time from 18:00 until midnight on Sunday.
     if (now.dayOfWeek == DayOfWeek.SUNDAY && now.hour >= 18) {
         val today = now.toLocalDate().toString()
-        if (prefs.getString("weekly_sent") == today) {
+        if (prefs.getStringOrEmpty("weekly_sent") == today) {
             return
         }
         // Saved before sending, so the report goes once per Sunday even if the email fails.

@@ -198,11 +198,11 @@ fun editRequestScreen(onDismiss: () -> Unit) {
         actionBar(arrayOf(
             ActionItem("💾", "Save") {
                 scope.launch {
-                    prefs.saveDdnsConfig(savedDdns.copy(
+                    prefs.setDdnsConfig(savedDdns.copy(
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))
-                    prefs.setTlsEnabled(tlsEnabled.value)
+                    prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
                     status.value = null
                 }
             },
@@ -233,13 +233,13 @@ fun editRequestScreen(onDismiss: () -> Unit) {
             },
             ActionItem("✔", "Done") {
                 // onDismiss runs straight after the save is launched and does not wait for
-                // saveDdnsConfig or setTlsEnabled to finish.
+                // setDdnsConfig or setTlsConfig to finish.
                 scope.launch {
-                    prefs.saveDdnsConfig(savedDdns.copy(
+                    prefs.setDdnsConfig(savedDdns.copy(
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))
-                    prefs.setTlsEnabled(tlsEnabled.value)
+                    prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
                 }
                 onDismiss()
             },

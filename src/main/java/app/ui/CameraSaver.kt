@@ -77,7 +77,7 @@ object CameraSaver {
     fun RecordSettingsScreen(s: AppSettings, onChange: (AppSettings) -> Unit) {
 
         val ctx = LocalContext.current
-        val cameras = remember { Preferences(ctx).getCameras() }
+        val cameras = remember { Preferences(ctx).getNetShares() }
         // The empty id comes first and stands for this TV, so the cycle goes this TV, then each
         // camera in order.
         val shareIds = listOf("") + cameras.map { it.id }

@@ -233,8 +233,8 @@ class DispatchTask(
                 AlertOverlay.show(
                     ctx,
                     panel,
-                    if (hasClip) maxOf(Preferences(ctx).settings().alertSeconds * 1000L, 20000L)
-                    else 1000L * Preferences(ctx).settings().alertSeconds,
+                    if (hasClip) maxOf(Preferences(ctx).getSettings().alertSeconds * 1000L, 20000L)
+                    else 1000L * Preferences(ctx).getSettings().alertSeconds,
                 )
                 // Type 2 is the default notification sound. Any failure in getting or playing it
                 // is swallowed, and the overlay stays shown.

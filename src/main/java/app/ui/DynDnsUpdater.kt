@@ -145,8 +145,8 @@ internal object DynDnsUpdater {
     //
     // `prefs` - Used to read settings.
     suspend fun checkAndUpdate(prefs: Preferences, force: Boolean) {
-        val settings = prefs.settings
-        val config = prefs.ddnsConfig()
+        val settings = prefs.getSettings()
+        val config = prefs.getDdnsConfig()
         // When skipped here or at the next check, UiState is left untouched.
         if (!config.upnp && !force) return
 
@@ -177,7 +177,7 @@ internal object DynDnsUpdater {
 
         // With this setting on, outside port 80 is also opened to the
         // companion port (8082 when the web port is 8081, else 8081).
-        if (prefs.tlsConfig().enabled) {
+        if (prefs.getTlsConfig().enabled) {
             val companion = if (port == 8081) 8082 else 8081
             // The result of this second mapping is discarded; portOpen and portStatus reflect only
             // the web port.
@@ -220,7 +220,7 @@ internal object DynDnsUpdater {
             UiState.publicIp.value = old
         }
 
-        val hostname = prefs.ddnsConfig().host.trim()
+        val hostname = prefs.getDdnsConfig().host.trim()
         UiState.hostAddress.value =
             when {
                 // An empty hostname clears the shown address without any lookup.
@@ -239,7 +239,7 @@ internal object DynDnsUpdater {
     // Runs the router request for the web server's port off the main thread
     // and shows its message; whether the port is open becomes unknown again.
     suspend fun fetchStatus(prefs: Preferences) {
-        val port = prefs.settings.webPort
+        val port = prefs.getSettings().webPort
         val s = withContext(Dispatchers.IO) {
             UpnpPortMapper.run(port)
         }
@@ -269,7 +269,7 @@ internal object DynDnsUpdater {
     //
     // `prefs` - Used to read and persist settings.
     suspend fun updateIfChanged(prefs: Preferences, force: Boolean) {
-        val prefs2 = prefs.ddnsConfig()
+        val prefs2 = prefs.getDdnsConfig()
         // An unconfigured account stops here even when forced.
         if (!prefs2.isConfigured()) return
         if (!prefs2.enabled && !force) return
@@ -306,7 +306,7 @@ internal object DynDnsUpdater {
             // Copies a fresh read of the config rather than prefs2, replacing only lastIp and
             // lastTime.
             prefs.setDdnsConfig(
-                prefs.ddnsConfig().copy(lastIp = ip, lastTime = System.currentTimeMillis()),
+                prefs.getDdnsConfig().copy(lastIp = ip, lastTime = System.currentTimeMillis()),
             )
         }
     }

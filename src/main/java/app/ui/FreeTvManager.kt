@@ -44,7 +44,7 @@ object FreeTvManager {
      * A blank country setting falls back to "GB".
      */
     fun getCountry(prefs: Preferences): String =
-        prefs.settings.country.ifBlank { "GB" }
+        prefs.getSettings().country.ifBlank { "GB" }
 
     fun getFavourites(prefs: Preferences): Set<String> {
         revision
@@ -69,7 +69,7 @@ object FreeTvManager {
     // Channels for the view: hidden groups are dropped, and for a profile that is
     // neither admin nor owner, adult channels are dropped too.
     fun filterChannels(prefs: Preferences, channels: List<FreeChannel>): List<FreeChannel> {
-        val profile = prefs.profiles.firstOrNull { it.id == ActiveProfile.id }
+        val profile = prefs.getProfiles().firstOrNull { it.id == ActiveProfile.id }
         val hidden = loadConfig(prefs).hidden
         // With no hidden groups the input list is returned as is, without filtering.
         val visible = if (hidden.isEmpty()) channels else channels.filter { it.group !in hidden }
@@ -81,7 +81,7 @@ object FreeTvManager {
 
     // Whether Free TV is available to the active profile.
     fun isHidden(prefs: Preferences): Boolean {
-        val profile = prefs.profiles.firstOrNull { it.id == ActiveProfile.id }
+        val profile = prefs.getProfiles().firstOrNull { it.id == ActiveProfile.id }
         // True for a missing profile, an admin or owner, or when the children flag is set.
         return profile == null || profile.admin || profile.owner || loadConfig(prefs).children
     }

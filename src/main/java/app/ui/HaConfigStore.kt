@@ -27,12 +27,12 @@ object HaConfigStore {
         // makes it reload.
         configVersion.value // Read for reactivity subscription.
         // Unparseable or missing JSON is passed on as null.
-        return haConfigFromJson(runCatching { JSONObject(prefs.stringOrEmpty("homeassistant")) }.getOrNull())
+        return haConfigFromJson(runCatching { JSONObject(prefs.getStringOrEmpty("homeassistant")) }.getOrNull())
     }
 
     /** Persist a HomeAssistant config and tick the version cursor. */
     fun saveConfig(prefs: Preferences, config: HaConfig) {
-        prefs.putString("homeassistant", config.toJson(true).toString())
+        prefs.saveString("homeassistant", config.toJson(true).toString())
         // This runs after putString, so a reader woken by the new version already sees the saved
         // JSON.
         configVersion.value = configVersion.value + 1

@@ -36,7 +36,7 @@ object HealthReport {
     /** Runs the checks and gathers the device facts. */
     fun buildReport(ctx: android.content.Context, prefs: Preferences): JSONObject {
         val app = ctx.applicationContext
-        val settings = prefs.settings
+        val settings = prefs.getSettings()
 
         // The checks to run, each with the name shown in the report.
         val checks: List<NamedAction<Any, Pair<Boolean, String>>> = buildList {
@@ -45,12 +45,12 @@ object HealthReport {
             // The update server is checked only when updateShareId is "web".
             if (settings.updateShareId == "web")
                 add(NamedAction("Update server", BackgroundTask.updateManifest))
-            val iptv = prefs.iptvCreds
+            val iptv = prefs.getIptvCredentials()
             if (iptv.isComplete) add(NamedAction("IPTV provider") { Validator.check(iptv) })
-            prefs.netShares.forEach { ns ->
+            prefs.getNetShares().forEach { ns ->
                 add(NamedAction("Network folder: ${ns.name}") { SmbFolderDetector.check(ns) })
             }
-            prefs.profiles.filter { DiaryView.isConfigured(it) }.forEach { p ->
+            prefs.getProfiles().filter { DiaryView.isConfigured(it) }.forEach { p ->
                 add(NamedAction("Calendar: ${p.name}") { CalendarFilter.profileCheck(p) })
             }
             // Only the first item of the returned pair is used.
@@ -198,7 +198,7 @@ object HealthReport {
         val lp = cm.getLinkProperties(AlertSupport.findConnectedNetwork(cm))
         // The first IPv4 address is used. With none, the fact is left out.
         val hostIp = lp?.linkAddresses?.map { it.address }?.firstOrNull { it is java.net.Inet4Address }?.hostAddress
-        if (hostIp != null) facts.fact("Address", "$hostIp (web remote on port ${prefs.settings.webPort})")
+        if (hostIp != null) facts.fact("Address", "$hostIp (web remote on port ${prefs.getSettings().webPort})")
 
         // Storage free on the data partition.
         val stat = android.os.StatFs(android.os.Environment.getDataDirectory().path)
@@ -223,7 +223,7 @@ object HealthReport {
 
         // Internet reachability, what the router says the internet address is,
         // and whether the hostname points at the same address.
-        if (prefs.ddnsConfig.enabled) {
+        if (prefs.getDdnsConfig().enabled) {
             val state = WeatherFetcher.internetStatus
             // The state is "ok" when the status starts with a check mark or contains "ok" in any
             // case. Otherwise it is left empty.
@@ -258,17 +258,17 @@ object HealthReport {
                 if (ev.ok) "" else "warn")
         }
         val two = when {
-            !prefs.settings.twoFactor -> "Off"
+            !prefs.getSettings().twoFactor -> "Off"
             prefs.getStringOrEmpty("totp_secret").isNotEmpty() -> "On, phone set up"
             else -> "On, not set up yet (asks at the next sign-in from outside)"
         }
         // The state is "ok" whenever the setting is on, even before a phone is set up.
-        facts.fact("Two-step sign-in (outside)", two, if (prefs.settings.twoFactor) "ok" else "warn")
+        facts.fact("Two-step sign-in (outside)", two, if (prefs.getSettings().twoFactor) "ok" else "warn")
 
         // Connected controllers.
         val pads = RetroArchLauncher.getGamepadNames().joinToString()
         facts.fact("Controllers", pads.ifEmpty { "None connected" })
-        facts.fact("Profiles", "${prefs.profiles.size}${if (prefs.profiles.isEmpty()) " (profiles are off)" else ""}")
+        facts.fact("Profiles", "${prefs.getProfiles().size}${if (prefs.getProfiles().isEmpty()) " (profiles are off)" else ""}")
 
         // The checks keep their full names and any advice. Only the report text uses the numbered
         // names.

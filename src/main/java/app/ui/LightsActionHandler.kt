@@ -14,9 +14,9 @@ internal class LightsActionHandler(
     override fun invoke() {
         when (actionId) {
             0 -> {
-                val newConfig = viewModel.cloudConfig.copy(auto = !viewModel.cloudConfig.auto)
-                viewModel.cloudConfig = newConfig
-                stateHolder.value = viewModel.cloudConfig
+                val newConfig = viewModel.getCloudConfig().copy(auto = !viewModel.getCloudConfig().auto)
+                viewModel.setCloudConfig(newConfig)
+                stateHolder.value = viewModel.getCloudConfig()
             }
             1 -> {
                 // Actions 1 and 2 require stateHolder to hold a CinemaChoice, or the cast throws.

@@ -119,7 +119,7 @@ fun FolderPickerDialog(
     // The share is looked up again only when shareId changes. Later edits to the stored share
     // under the same id are not seen here.
     val share = remember(source.shareId) {
-        Preferences(context).getShares().firstOrNull { it.id == source.shareId }
+        Preferences(context).getNetShares().firstOrNull { it.id == source.shareId }
     }
     // If the share is not stored, only a note is shown.
     if (share != null) {

@@ -30,9 +30,9 @@ object NetworkPictureSync {
      * @return a short status line describing the outcome
      */
     fun syncNetworkPictures(context: Context, prefs: Preferences): String {
-        val settings = prefs.settings
+        val settings = prefs.getSettings()
         val dir = File(context.filesDir, "photos").apply { mkdirs() }
-        val share = prefs.netShares.firstOrNull { it.id == settings.photoShareId }
+        val share = prefs.getNetShares().firstOrNull { it.id == settings.photoShareId }
         // This is the snapshot of local net_ files taken before any download. Only these are
         // candidates for removal. A null listing counts as empty.
         val existing = dir.listFiles()?.filter {

@@ -59,7 +59,7 @@ object PairedDevices {
      * spaces, or null when all succeeded.
      */
     fun applyToDevices(prefs: Preferences, id: String, on: Boolean, basis: Int?): Pair<Boolean, String?> {
-        val config = prefs.tapoConfig
+        val config = prefs.getTapoConfig()
         val target = Accounts.load(prefs)
         val all = loadDevices(prefs)
 
@@ -95,7 +95,7 @@ object PairedDevices {
 
     /** Tapo plugs, then Home Assistant entities that have a domain and are not sensors. */
     fun loadDevices(prefs: Preferences): List<DeviceItem> {
-        val config = prefs.tapoConfig
+        val config = prefs.getTapoConfig()
         val tapo = config.list.map { DeviceItem("tapo:" + it.name, it.label) }
         val ha = Accounts.load(prefs).entities
             .filter { HaEntities.domain(it.item_key) !in listOf(null, "sensor", "binary_sensor") }

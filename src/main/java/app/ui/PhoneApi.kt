@@ -58,10 +58,10 @@ internal class PhoneApi(
         if (pending == null) return errorResponse(Response.Status.NOT_FOUND, "This TV can't do that.")
         // A TV with profiles but nobody chosen takes no asks. Logout gets its own wording here,
         // before the no-profiles check below.
-        if (prefs.profiles.isNotEmpty() && ActiveProfile.id == null)
+        if (prefs.getProfiles().isNotEmpty() && ActiveProfile.id == null)
             return errorResponse(Response.Status.BAD_REQUEST,
                 if (pending.action == "logout") "Nobody is signed in on the TV." else "Choose who's watching on the TV first.")
-        if (pending.action == "logout" && prefs.profiles.isEmpty())
+        if (pending.action == "logout" && prefs.getProfiles().isEmpty())
             return errorResponse(Response.Status.BAD_REQUEST, "The TV has no profiles to sign out of.")
         // The ask is stored before the TV app is started or woken, so it finds the ask once it is
         // ready.
@@ -76,28 +76,28 @@ internal class PhoneApi(
 
     /** The TV's favourites, when IPTV is set up and Live TV is allowed. */
     internal fun liveSources() =
-        if (prefs.iptvCredentials.isSet && HomeSection.LiveTv in allowedScreens()) prefs.iptvFavourites
+        if (prefs.getIptvCredentials().isSet && HomeSection.LiveTv in allowedScreens()) prefs.getIptvFavourites()
         else emptyList()
 
     /** The TV's inputs that aren't hidden, under the names given on the TV. */
     internal fun inputList(): List<PhoneItem> {
         if (HomeSection.Inputs !in allowedScreens()) return emptyList()
-        val names = prefs.inputNames
-        val hidden = prefs.inputHidden
+        val names = prefs.getInputNames()
+        val hidden = prefs.getInputHidden()
         // Hidden inputs are left out. A name set on the TV replaces the default name.
         val inputs = TvInputScreens.listTvInputs(context).filter { it.id !in hidden }
         return inputs.map { PhoneItem(it.id, names[it.id] ?: it.defaultName) }
     }
 
     /** Profiles exist but nobody has been chosen. */
-    internal fun isLocked() = prefs.profiles.isNotEmpty() && currentProfile() == null
+    internal fun isLocked() = prefs.getProfiles().isNotEmpty() && currentProfile() == null
 
     /** Is the watcher allowed to touch adult things? Always, when the TV has no profiles. */
     internal fun currentProfileIsAdult(): Boolean {
-        if (prefs.profiles.isEmpty()) return true
+        if (prefs.getProfiles().isEmpty()) return true
         // With profiles, the answer is false when nobody is chosen or the chosen id no longer
         // exists.
-        return prefs.profiles.find { it.id == ActiveProfile.id }?.admin ?: false
+        return prefs.getProfiles().find { it.id == ActiveProfile.id }?.admin ?: false
     }
 
     /** The allowed screens other than Settings. */
@@ -107,7 +107,7 @@ internal class PhoneApi(
     internal fun allowedScreens(): List<HomeSection> {
         if (isLocked()) return emptyList()
         val current = currentProfile()
-        val settings = prefs.settings
+        val settings = prefs.getSettings()
         // Kids mode never limits admin or owner profiles.
         val kids = current != null && !current.admin && !current.owner && kidsModeOn(settings)
         return HomeSection.entries.filter { section ->
@@ -123,11 +123,11 @@ internal class PhoneApi(
             allowed && (section != HomeSection.Inputs || TvInputScreens.hasPassthroughInput(context))
         }
     }
-    fun currentProfile() = prefs.profiles.find { it.id == ActiveProfile.id }
+    fun currentProfile() = prefs.getProfiles().find { it.id == ActiveProfile.id }
 
     /** The TV's configured name, or the model when none is set. */
     internal fun tvName(): String {
-        val configured = prefs.cloudConfig.deviceName
+        val configured = prefs.getCloudConfig().deviceName
         return if (configured.isBlank()) Build.MODEL else configured
     }
 
@@ -154,7 +154,7 @@ internal class PhoneApi(
         if (!paired && path != "/api/phone/list" && path != "/api/phone/remove")
             return errorResponse(Response.Status.FORBIDDEN, "This Zapvue needs the newer Zapvue Remote app, which encrypts the connection. Update it from zapvue.example/remote, then pair again.")
         if (pinOk && path == "/api/phone/pair") {
-            if (!prefs.hasPin())
+            if (!prefs.hasPin)
                 return errorResponse(Response.Status.FORBIDDEN, "Set a main PIN on the TV first.")
             val code = body.optString("code")
             if (code.isNotEmpty()) {
@@ -237,7 +237,7 @@ internal class PhoneApi(
                     .put("typing", true)
                     .put("screens", nonSettingsScreens().map { PhoneItem(it.name, it.title) }.toJsonArray())
                     .put("sites", (if (HomeSection.Web in allowedScreens())
-                        prefs.webSites.map { PhoneItem(it.id, it.title) }
+                        prefs.getWebSites().map { PhoneItem(it.id, it.title) }
                     else emptyList()).toJsonArray())
                     .put("channels", liveChannels().map { PhoneItem(it.id, it.name) }.toJsonArray())
                     .put("lights", (if (!isLocked() && (currentProfile()?.let { it.owner || it.canLights } != false))
@@ -251,7 +251,7 @@ internal class PhoneApi(
                     .put("locked", isLocked())
                     .put("pointer", true)
                     .put("recordings", currentProfileIsAdult())
-                    .put("users", JSONArray(prefs.profiles.map { user ->
+                    .put("users", JSONArray(prefs.getProfiles().map { user ->
                         val emoji = user.avatar.takeIf { it in ProfileScreens.avatarEmojis } ?: "🙂"
                         // An avatar not among the known emojis is shown as 🙂. Admin profiles are
                         // marked as needing a PIN.
@@ -284,7 +284,7 @@ internal class PhoneApi(
                     // whenever there is a picture.
                     data.put("image", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)).put("why", "")
                 } else {
-                    data.put("image", "").put("why", if (!prefs.settings.liveView)
+                    data.put("image", "").put("why", if (!prefs.getSettings().liveView)
                         "Seeing the screen is switched off on the TV (Settings, Web remote)."
                     else "No picture. The TV is showing another app or protected video. Control other apps, in the TV's web page, shows more.")
                 }
@@ -321,7 +321,7 @@ internal class PhoneApi(
                     val refused = if (typed.isNotEmpty()) {
                         // The stored hash is read only for an active admin profile that isn't the
                         // owner.
-                        val hash = prefs.profiles.find { it.id == ActiveProfile.id }?.let { if (!it.admin || it.owner) null else it.pinHash } ?: ""
+                        val hash = prefs.getProfiles().find { it.id == ActiveProfile.id }?.let { if (!it.admin || it.owner) null else it.pinHash } ?: ""
                         profilePinChecker(callerAddress) { pinMatches(hash, typed) }
                     } else "Enter an adult's PIN to delete. Update Zapvue Remote if it doesn't ask."
                     if (refused != null) errorResponse(Response.Status.FORBIDDEN, refused)
@@ -366,7 +366,7 @@ internal class PhoneApi(
      */
     @Throws(InterruptedException::class, JSONException::class)
     fun switchProfile(callerAddress: String, body: JSONObject): Response {
-        val user = prefs.profiles.find { it.id == body.optString("id") }
+        val user = prefs.getProfiles().find { it.id == body.optString("id") }
             ?: return errorResponse(Response.Status.NOT_FOUND, "That profile isn't on the TV any more.")
         // Minutes since local midnight, for example 19:30 gives 1170.
         val nowMinutes = with(java.util.Calendar.getInstance()) { get(java.util.Calendar.HOUR_OF_DAY) * 60 + get(java.util.Calendar.MINUTE) }
@@ -380,12 +380,12 @@ internal class PhoneApi(
             val ownerPair = !user.owner && user.pinHash.isNotEmpty()
             // Only admin profiles need a PIN. A non-owner admin with its own hash uses that.
             // Otherwise the main PIN is used, which must be set.
-            if (!ownerPair && !prefs.hasPin())
+            if (!ownerPair && !prefs.hasPin)
                 return errorResponse(Response.Status.FORBIDDEN, "Set a PIN for grown-up profiles on the TV first.")
             val typed = body.optString("pin").take(20)
             if (typed.isEmpty())
                 return errorResponse(Response.Status.FORBIDDEN, "Enter the PIN for ${user.name}.")
-            val refused = profilePinChecker(callerAddress) { pinMatches(if (ownerPair) user.pinHash else prefs.pinHash, typed) }
+            val refused = profilePinChecker(callerAddress) { if (ownerPair) ProfileScreens.verifyPin(user.pinHash, typed) else prefs.verifyPin(typed) }
             if (refused != null) return errorResponse(Response.Status.FORBIDDEN, refused)
         }
         // Choosing the profile already in front needs no switch.
@@ -411,7 +411,7 @@ internal class PhoneApi(
     /** Resolve a tapped id against what the TV offers right now. */
     private fun openTarget(type: String, id: String): Event? = when (type) {
         "screen" -> nonSettingsScreens().find { it.name == id }?.let { NamedOption(it.name) }
-        "site" -> if (HomeSection.Web in allowedScreens()) prefs.webSites.find { it.id == id }?.let { UrlHolder(it.url) } else null
+        "site" -> if (HomeSection.Web in allowedScreens()) prefs.getWebSites().find { it.id == id }?.let { UrlHolder(it.url) } else null
         "channel" -> liveChannels().map { ch -> ZoneChannel(ch.id, 0, ch.name, ch.logo) }.let { list ->
             list.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let { SelectionEvent(it, list) }
         }

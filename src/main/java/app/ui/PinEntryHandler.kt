@@ -16,7 +16,7 @@ internal class PinEntryHandler(
      */
     override operator fun invoke(entered: String): Any? = when (kind) {
         KIND_PLAYER_LIGHT -> {
-            prefs.setString("player_light", entered)
+            prefs.saveString("player_light", entered)
             state.value = entered
             pinVerified.value = false
             Unit

@@ -73,12 +73,12 @@ class Preferences(context: Context) {
         prefs.edit().putString(scopedKey("watched_keys"), SettingsFlows.getFavoriteIds().joinToString("\n")).putString(scopedKey("started_keys"), SettingsFlows.getHiddenIds().joinToString("\n")).apply()
     }
 
-    fun setTapoConfig(config: TapoConfig) { prefs.edit().putString("tapo", TapoCodec.toJson(config, true)).apply() }
+    fun setTapoConfig(config: TapoConfig) { prefs.edit().putString("tapo", CameraSaver.toJsonString(config, true)).apply() }
 
     /**
      * A missing key is parsed as "{}".
      */
-    fun getTapoConfig(): TapoConfig = TapoCodec.parse(prefs.getString("tapo", "{}") ?: "")
+    fun getTapoConfig(): TapoConfig = CameraSaver.parseCollection(prefs.getString("tapo", "{}") ?: "")
 
     fun saveString(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
@@ -121,8 +121,8 @@ class Preferences(context: Context) {
         prefs.edit().putString("net_shares", array.toString()).apply()
     }
 
-    fun setSeriesLinks(list: List<String>) { prefs.edit().putString("series_links",
-        TimeFormat.serialize(list)).apply() }
+    fun setSeriesLinks(list: List<SeriesRule>) { prefs.edit().putString("series_links",
+        RecordingUtils.rulesToJson(list)).apply() }
 
     fun setWebSites(list: List<WebSite>) {
         prefs.edit().putString("web_sites", org.json.JSONArray().apply { list.forEach { put(org.json.JSONObject().put("id", it.id).put("title", it.title).put("url", it.url)) } }.toString()).apply()
@@ -451,7 +451,9 @@ class Preferences(context: Context) {
 
     fun getDdnsConfig(): DdnsConfig = PlaybackMemory.parseCameraState(prefs.getString("ddns", "") ?: "")
 
-    fun setDdnsConfig(config: DdnsConfig) { prefs.edit().putString("ddns", config.toJson()).apply() }
+    fun setDdnsConfig(config: DdnsConfig) { prefs.edit().putString("ddns", config.isAddr()).apply() }
+
+    fun clearDdnsConfig() { prefs.edit().remove("ddns").apply() }
 
     /**
      * Non-object entries and unknown kinds are skipped. An entry with no "id" throws and empties
@@ -478,7 +480,7 @@ class Preferences(context: Context) {
         }
     } catch (_: Throwable) { emptyList() }
 
-    fun getSeriesLinks(): List<String> = TimeFormat.parseLinks(prefs.getString("series_links", "") ?: "")
+    fun getSeriesLinks(): List<SeriesRule> = RecordingUtils.parseRules(prefs.getString("series_links", "") ?: "")
 
     /**
      * An entry missing any of id, title or url empties the whole list.
@@ -522,7 +524,7 @@ class Preferences(context: Context) {
 
     fun getProfiles(): List<Profile> = ProfileScreens.parseProfiles(prefs.getString("profiles", "[]") ?: "")
 
-    fun getTlsConfig(): TlsConfig = ActivityBridge.parseRemoteState(prefs.getString("tls", "") ?: "")
+    fun getTlsConfig(): TlsConfig = parseTimerState(prefs.getString("tls", "") ?: "")
 
     fun setRingTokens(refreshToken: String, hardwareId: String) {
         prefs.edit().putString("ring_refresh_token", refreshToken).putString("ring_hardware_id", hardwareId).apply()

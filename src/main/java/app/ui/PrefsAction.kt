@@ -26,7 +26,7 @@ class PrefsAction(
                 // Acts only while valueState is false: an existing PIN sets the result, and
                 // otherwise the dialog opens.
                 if (!(valueState.value as Boolean)) {
-                    if (prefs.hasPin()) {
+                    if (prefs.hasPin) {
                         resultState.value = true
                     } else {
                         dialogState.value = true

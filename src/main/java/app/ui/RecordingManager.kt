@@ -147,9 +147,9 @@ internal object RecordingManager {
     // reached. Each file is copied fully before its local copy is removed.
     fun moveRecordingsToTv(context: Context, prefs: Preferences) {
 
-        val settings = prefs.settings
+        val settings = prefs.getSettings()
 
-        val share = prefs.netShares.find { it.id == settings.recordShareId } ?: return
+        val share = prefs.getNetShares().find { it.id == settings.recordShareId } ?: return
 
         val local = (context.getExternalFilesDir("Recordings") ?: java.io.File(context.filesDir, "Recordings"))
             .listFiles()
@@ -201,9 +201,9 @@ internal object RecordingManager {
 
         val prefs = Preferences(context)
 
-        val settings = prefs.settings
+        val settings = prefs.getSettings()
 
-        val share = prefs.netShares.find { it.id == settings.recordShareId }
+        val share = prefs.getNetShares().find { it.id == settings.recordShareId }
 
         val ext = if (live) {
             "ts"

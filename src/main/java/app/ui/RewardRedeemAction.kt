@@ -38,7 +38,7 @@ class RewardRedeemAction private constructor(
                 val ctx = fourth as Context
                 // Falls back to "Someone" when no profile has this id, so the messages still read
                 // correctly.
-                val name = prefs.profiles.firstOrNull { it.id == profileId }?.name ?: "Someone"
+                val name = prefs.getProfiles().firstOrNull { it.id == profileId }?.name ?: "Someone"
                 val msg = if (isAdminRedeem()) {
                     // Stars are taken only when the balance covers the full cost. Otherwise
                     // nothing changes and only the toast is shown.

@@ -51,7 +51,7 @@ object SceneStore {
     fun applyScene(context: Context, w: SceneInfo) {
         // Group on/off: one thread per device.
         val prefs = Preferences(context.applicationContext)
-        val group = prefs.deviceGroup()
+        val group = prefs.getTapoConfig()
         if (w.onUrl.isNotEmpty() && group.isComplete()) {
             // Only "on" turns devices on. Any other non-empty value turns them off.
             val on = w.onUrl == "on"
@@ -94,7 +94,7 @@ object SceneStore {
         }).toString()
         // The JSON is fully built before storing, so a JSONException leaves prefs and scenesState
         // unchanged.
-        prefs.putString("scenes", json)
+        prefs.saveString("scenes", json)
         scenesState.value = cleaned
     }
 }

@@ -153,7 +153,7 @@ class ScreenContentLambda3 private constructor(
                     val showPlayerLightPicker = remember { mutableStateOf(false) }
                     // Read from prefs once, on first composition; after that the state holds the
                     // value shown in the summary.
-                    val playerLight = remember { mutableStateOf(prefs.getString("player_light")) }
+                    val playerLight = remember { mutableStateOf(prefs.getStringOrEmpty("player_light")) }
                     // Keyed on both configs, so the list reloads when either one changes and not
                     // on every recomposition.
                     val lights = remember(tapo, lightSettings) { loadLights(prefs) }

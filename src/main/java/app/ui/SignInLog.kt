@@ -42,12 +42,12 @@ object SignInLog {
         })
         prefs.prefs.edit().putString("signins", array.toString()).apply()
 
-        if (external && fromPublicNetwork && prefs.settings().notifyRemoteSignIns) {
+        if (external && fromPublicNetwork && prefs.getSettings().notifyRemoteSignIns) {
             sendText(prefs, if (ok) "Web remote sign-in from outside your home: $ip"
                 else "Web remote: $note (from $ip)")
         }
 
-        if (external && prefs.settings().alertRemoteSignIns && LauncherUi.canSendAlerts(prefs)) {
+        if (external && prefs.getSettings().alertRemoteSignIns && LauncherUi.canSendAlerts(prefs)) {
             val key = ip + if (ok) ":ok" else ":bad"
             val now = System.currentTimeMillis()
             // First failure and every lockout always surface; routine failures

@@ -78,7 +78,7 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
                 (stringRes as MutableState<Any?>).value = true
                 (third as MutableState<Any?>).value =
                     if ((this.args as List<*>).isEmpty()) ProfileScreens.defaultAdultProfile()
-                    else Profile(UUID.randomUUID().toString(), "", "🧒", false, listOf("Apps"), false)
+                    else Profile(UUID.randomUUID().toString(), "", "🧒", 210, false, listOf("Apps"), owner = false)
             }
             4 -> {
                 // Profiles are matched by id, so any entry sharing that id is removed, not just

@@ -2,7 +2,7 @@ package app.ui
 
 import org.json.JSONObject
 
-internal data class TlsConfig(
+data class TlsConfig(
     val enabled: Boolean,
     val staging: Boolean,
     val lastTry: Long

@@ -1,7 +1,7 @@
 package app.ui
 
 /** A saved website: its id, title and address. */
-internal data class WebSite(
+data class WebSite(
     val id: String,
     val title: String,
     val url: String,

@@ -215,33 +215,33 @@ class WebAdminService : Service() {
         ServerState.webRunning = false
         ServerState.phonePort = 0
         ServerState.mirrorPort = 0
-        val settings = prefs.webPage()
+        val settings = prefs.getSettings()
 
-        val enabled = settings.enabled
+        val enabled = settings.webEnabled
         if (enabled) {
-            ServerState.webPort = settings.port
-            WebAddress.port = settings.port
-            val ssl = if (prefs.https().enabled) HttpsSupport.serverSocketFactory(applicationContext) else null
-            val controlServer = AdminWebServer(applicationContext, admin, settings.port)
+            ServerState.webPort = settings.webPort
+            WebAddress.port = settings.webPort
+            val ssl = if (prefs.getTlsConfig().enabled) HttpsSupport.serverSocketFactory(applicationContext) else null
+            val controlServer = AdminWebServer(applicationContext, admin, settings.webPort)
             if (ssl != null) controlServer.serverSocketFactory = NanoHTTPD.SecureServerSocketFactory(ssl, null)
             // True only if start() returned without throwing.
             ServerState.webRunning = runCatching { controlServer.start() }.isSuccess
             webServer = controlServer
             // Called whether or not the web server started.
-            startServers(settings.port)
+            startServers(settings.webPort)
 
-            if (prefs.https().enabled) HttpsSupport.announcer.start(settings.port) else HttpsSupport.announcer.stop()
+            if (prefs.getTlsConfig().enabled) HttpsSupport.announcer.start(settings.webPort) else HttpsSupport.announcer.stop()
         } else {
             HttpsSupport.announcer.stop()
         }
 
         // https only when it is both enabled and ready; otherwise http.
-        val scheme = if (prefs.https().enabled) if (HttpsSupport.isReady(applicationContext)) "https" else "http" else "http"
-        val latest = LocalNetwork.address()?.let { "$scheme://$it:${settings.port}" }
+        val scheme = if (prefs.getTlsConfig().enabled) if (HttpsSupport.isReady(applicationContext)) "https" else "http" else "http"
+        val latest = LocalNetwork.address()?.let { "$scheme://$it:${settings.webPort}" }
         val status = latest ?: "on this network"
         // Order matters: turned off wins, then the running address, then the failure with its
         // port.
-        val reason = if (!enabled) "Web page is turned off" else if (ServerState.webRunning) status else "Couldn't start on port ${settings.port}. Try another port"
+        val reason = if (!enabled) "Web page is turned off" else if (ServerState.webRunning) status else "Couldn't start on port ${settings.webPort}. Try another port"
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
             .notify(NOTIFICATION_ID, newNotificationBuilder()
                 .setSmallIcon(R.drawable.ic_stat_launcher)
@@ -263,7 +263,7 @@ class WebAdminService : Service() {
         // A saved value that isn't a number in 1024..65535 falls back to 8490. Five ports are
         // tried, e.g. 8490..8494, skipping the web port; near the top, ports above 65535 are
         // skipped.
-        var port = prefs.getString("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490
+        var port = prefs.getStringOrEmpty("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490
         val end = port + 5
         while (port < end) {
             if (port != webPort && port <= 65535) {
