@@ -33,7 +33,7 @@ class HomeScreen(
     val isBusy: Boolean,
     val settings: AppSettings,
     val onSettingsChange: (AppSettings) -> Unit,
-    val member: Member?,
+    val member: Profile?,
     val onStatusChange: (Any?) -> Unit,
     val assistantAvailable: Boolean,
     val iptvConfig: IptvConfig,
@@ -42,7 +42,7 @@ class HomeScreen(
     val webLinks: List<WebLink>,
     val onLogout: () -> Unit,
     val activeSettings: AppSettings,
-    val members: List<Member>,
+    val members: List<Profile>,
     val wallpaper: State<Wallpaper?>,
     val isFullscreen: MutableState<Boolean>,
     val section: MutableState<Section>,
@@ -109,7 +109,7 @@ class HomeScreen(
     val launchCount: MutableState<Int>,
     val showTips: MutableState<Boolean>,
     val selectedIds: Set<Any?>,
-    val editingMember: MutableState<Member?>,
+    val editingMember: MutableState<Profile?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -131,7 +131,7 @@ class HomeScreen(
             // The ticker shows only on Home outside fullscreen while idle, and never for a
             // non-admin member.
             if (activeSettings.showTicker && section.value == Section.Home && !isFullscreen.value && !isBusy &&
-                (member == null || member.isAdmin)
+                (member == null || member.admin)
             ) {
                 // The 300.dp end padding keeps the ticker clear of the clock pinned at the bottom
                 // end.
@@ -163,7 +163,7 @@ class HomeScreen(
                     val canUseAssistant = (accountStatus.isActive() || subscription.isActive()) &&
                         (member == null || member.isUnrestricted() || member.canUseAssistant)
                     val canBrowse = member == null || member.isUnrestricted() || member.canBrowse
-                    val isAdmin = member == null || member.isAdmin
+                    val isAdmin = member == null || member.admin
                     val openInfo = remember { StateAction(showInfo, 1) }
                     val openAccount = remember { StateAction(showAccount, 4) }
                     val openMenu = remember { StateAction(showMenu, 6) }
@@ -496,7 +496,7 @@ class HomeScreen(
             if (member != null) {
                 val logout = remember(onLogout) { LogoutAction(onLogout, showMemberEditor, 1) }
                 // Only admins get an edit action; others can still log out or update members.
-                val edit = if (member.isAdmin) {
+                val edit = if (member.admin) {
                     MemberEditAction(member, showMemberEditor, editingMember, 0)
                 } else {
                     null
@@ -523,7 +523,7 @@ class HomeScreen(
 
     companion object {
         fun handleEvent(
-            member: Member?,
+            member: Profile?,
             onLogout: () -> Unit,
             scope: CoroutineScope,
             isSectionEnabled: (Section) -> Boolean,

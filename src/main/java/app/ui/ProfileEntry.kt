@@ -3,4 +3,4 @@ package app.ui
 /**
  * Pairs a Profile with its enabled flag, both fixed at construction.
  */
-class Profile2(val profile: Profile, val enabled: Boolean)
+class ProfileEntry(val profile: Profile, val enabled: Boolean)

@@ -7,7 +7,7 @@ import com.bribenex.tvlauncher.MainActivity
  */
 class ProfileSwitchTask(
     private val activity: MainActivity,
-    private val profile: Member,
+    private val profile: Profile,
     private val useOwnLink: Boolean,
 ) : Runnable {
     override fun run() {

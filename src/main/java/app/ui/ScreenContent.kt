@@ -76,7 +76,7 @@ class ScreenContent(
         // Any id outside 0 to 7 falls through to the story dialog in the else branch.
         when (screenId) {
             0 -> {
-                val member = primary as Member
+                val member = primary as Profile
                 val onOk = onConfirm as () -> Unit
                 val requestSent = state as MutableState<Boolean>
                 val controller = extra as AppController
