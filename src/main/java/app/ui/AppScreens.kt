@@ -395,7 +395,7 @@ fun needsSetup(prefs: Preferences): Boolean {
     val owner = prefs.getProfiles().firstOrNull { profile -> profile.id == ProfileIds.OWNER }
     // True only when the parental lock is on and the owner profile is missing, is an adult or is
     // unrestricted.
-    return ParentalLock.isEnabled(prefs) && (owner == null || owner.admin || owner.unrestricted)
+    return ParentalLock.isEnabled(prefs) && (owner == null || owner.admin || owner.owner)
 }
 
 /** Opens the service's app, or its store page when it isn't installed, and says what happened. */

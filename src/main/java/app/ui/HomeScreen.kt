@@ -161,8 +161,8 @@ class HomeScreen(
                     // permission. No member means no restriction here and in canBrowse and
                     // isAdmin.
                     val canUseAssistant = (accountStatus.isActive() || subscription.isActive()) &&
-                        (member == null || member.isUnrestricted() || member.canUseAssistant)
-                    val canBrowse = member == null || member.isUnrestricted() || member.canBrowse
+                        (member == null || member.owner || member.canUseAssistant)
+                    val canBrowse = member == null || member.owner || member.canBrowse
                     val isAdmin = member == null || member.admin
                     val openInfo = remember { StateAction(showInfo, 1) }
                     val openAccount = remember { StateAction(showAccount, 4) }
@@ -441,7 +441,7 @@ class HomeScreen(
             // Remembered so the prefs object is not recreated on every recomposition while the
             // assistant is open. It uses the application context so it does not hold the activity.
             val assistantPrefs = remember { LocalPrefs(context.applicationContext) }
-            val assistantAllowed = member == null || member.isUnrestricted() || member.canUseAssistant
+            val assistantAllowed = member == null || member.owner || member.canUseAssistant
             // Channels are offered as assistant targets only when Live TV is both enabled and
             // configured; otherwise the list is empty.
             val liveChannels = if (iptvConfig.isConfigured() && isSectionEnabled(Section.LiveTv)) {

@@ -71,8 +71,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                 // return Unit.
                 val pin = o1 as String
                 // A non-owner profile with its own pin is checked against that pin, otherwise the global one.
-                return if (!p.owner && p.pin.length > 0) {
-                    ProfileScreens.verifyPin(p.pin, pin)
+                return if (!p.owner && p.pinHash.length > 0) {
+                    ProfileScreens.verifyPin(p.pinHash, pin)
                 } else {
                     activity.prefs.checkPin(pin)
                 }
@@ -235,10 +235,10 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             // is hidden.
                             if (restricted) {
                                 settings = settingsState.value
-                                hiddenSections = ProfileScreens.sections.filter { section: String -> !profile!!.sections.contains(section) }
+                                hiddenSections = ProfileScreens.sectionIds.filter { section: String -> !profile!!.tabs.contains(section) }
                             } else {
                                 settings = settingsState.value
-                                hiddenSections = profile?.takeIf { it.owner }?.hiddenSections ?: emptyList()
+                                hiddenSections = profile?.takeIf { it.owner }?.hiddenTabs ?: emptyList()
                             }
                             // The hidden sections go only into this copy passed to HomeScreen, not
                             // into settingsState.
@@ -275,10 +275,10 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             // profile, for an owner, or for a trusted profile that lists
                             // "Settings".
                             val settingsAllowed = profile == null || profile.owner ||
-                                profile.trusted && profile.sections.contains("Settings")
+                                profile.admin && profile.tabs.contains("Settings")
                             // A favourites override applies only to restricted profiles. Everyone
                             // else gets null.
-                            val favouriteApps = if (restricted) profile!!.favourites else null
+                            val favouriteApps = if (restricted) profile!!.homeLayout else null
                             val unrestricted = !restricted
                             // Only an existing profile can be limited.
                             val limited = profile != null && Schedules.isLimited(profile)
@@ -286,7 +286,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             val nowPlaying = activity.nowPlaying.value
                             // Offers the newer release only where settings may be changed.
                             val updateVersion: String?
-                            if (profile != null && !profile.owner && !profile.trusted) {
+                            if (profile != null && !profile.owner && !profile.admin) {
                                 updateVersion = null
                             } else {
                                 val latestName = LatestRelease.versionName()
@@ -350,7 +350,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val camerasVisible = if (profile == null) {
                             activity.profiles().isEmpty()
                         } else {
-                            profile.owner || profile.sections.contains("Cameras")
+                            profile.owner || profile.tabs.contains("Cameras")
                         }
                         val feed = if (camerasVisible) Cameras.feed(activity.prefs) else null
                         composer.startReplaceableGroup(1634224015)
