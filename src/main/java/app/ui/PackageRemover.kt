@@ -15,7 +15,7 @@ suspend fun removePackage(
     packageName: String,
 ) {
     try {
-        if (SettingsStore(appContext).load().shellUninstall) {
+        if (Preferences(appContext).getSettings().shellUninstall) {
             if (WirelessDebugging.isConnected(appContext)) {
                 val output =
                     runCatching {

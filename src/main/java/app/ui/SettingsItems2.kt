@@ -24,7 +24,7 @@ class SettingsItems2(private val context: Context, private val kind: Int) : Func
             } else {
                 GuideParser2.infoText(
                     "Lets you open the web remote from outside your home at http://hostname:" +
-                        SettingsStore(context).load().remotePort +
+                        Preferences(context).getSettings().remotePort +
                         ". Your router must forward that port to this TV. The page is not encrypted, so keep a strong PIN.",
                     p2, 0
                 )

@@ -44,7 +44,7 @@ class VolumeRestore(private val context: Context, private val onTimeout: () -> U
             am.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume.coerceAtLeast(0), 0)
             SleepTimer.endTime.value = 0L
             SleepTimer.ended.value = true
-            if (SettingsStore(context.applicationContext).load().runOnSleepTimerEnd) {
+            if (Preferences(context.applicationContext).getSettings().runOnSleepTimerEnd) {
                 thread(block = SleepTimerFinishedTask(context, this))
             }
         } finally {
