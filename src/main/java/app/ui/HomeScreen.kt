@@ -33,7 +33,7 @@ class HomeScreen(
     val isBusy: Boolean,
     val settings: AppSettings,
     val onSettingsChange: (AppSettings) -> Unit,
-    val member: Member?,
+    val member: Profile?,
     val onStatusChange: (Any?) -> Unit,
     val assistantAvailable: Boolean,
     val iptvConfig: IptvConfig,
@@ -42,7 +42,7 @@ class HomeScreen(
     val webLinks: List<WebLink>,
     val onLogout: () -> Unit,
     val activeSettings: AppSettings,
-    val members: List<Member>,
+    val members: List<Profile>,
     val wallpaper: State<Wallpaper?>,
     val isFullscreen: MutableState<Boolean>,
     val section: MutableState<HomeSection>,
@@ -109,7 +109,7 @@ class HomeScreen(
     val launchCount: MutableState<Int>,
     val showTips: MutableState<Boolean>,
     val selectedIds: Set<Any?>,
-    val editingMember: MutableState<Member?>,
+    val editingMember: MutableState<Profile?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -131,7 +131,7 @@ class HomeScreen(
             // The ticker shows only on Home outside fullscreen while idle, and never for a
             // non-admin member.
             if (activeSettings.showTicker && section.value == HomeSection.Home && !isFullscreen.value && !isBusy &&
-                (member == null || member.isAdmin)
+                (member == null || member.admin)
             ) {
                 // The 300.dp end padding keeps the ticker clear of the clock pinned at the bottom
                 // end.
@@ -161,9 +161,9 @@ class HomeScreen(
                     // permission. No member means no restriction here and in canBrowse and
                     // isAdmin.
                     val canUseAssistant = (accountStatus.isActive() || subscription.isActive()) &&
-                        (member == null || member.isUnrestricted() || member.canUseAssistant)
-                    val canBrowse = member == null || member.isUnrestricted() || member.canBrowse
-                    val isAdmin = member == null || member.isAdmin
+                        (member == null || member.owner || member.canUseAssistant)
+                    val canBrowse = member == null || member.owner || member.canBrowse
+                    val isAdmin = member == null || member.admin
                     val openInfo = remember { StateAction(showInfo, 1) }
                     val openAccount = remember { StateAction(showAccount, 4) }
                     val openMenu = remember { StateAction(showMenu, 6) }
@@ -441,7 +441,7 @@ class HomeScreen(
             // Remembered so the prefs object is not recreated on every recomposition while the
             // assistant is open. It uses the application context so it does not hold the activity.
             val assistantPrefs = remember { LocalPrefs(context.applicationContext) }
-            val assistantAllowed = member == null || member.isUnrestricted() || member.canUseAssistant
+            val assistantAllowed = member == null || member.owner || member.canUseAssistant
             // Channels are offered as assistant targets only when Live TV is both enabled and
             // configured; otherwise the list is empty.
             val liveChannels = if (iptvConfig.isComplete && isSectionEnabled(HomeSection.LiveTv)) {
@@ -496,7 +496,7 @@ class HomeScreen(
             if (member != null) {
                 val logout = remember(onLogout) { LogoutAction(onLogout, showMemberEditor, 1) }
                 // Only admins get an edit action; others can still log out or update members.
-                val edit = if (member.isAdmin) {
+                val edit = if (member.admin) {
                     MemberEditAction(member, showMemberEditor, editingMember, 0)
                 } else {
                     null
@@ -523,7 +523,7 @@ class HomeScreen(
 
     companion object {
         fun handleEvent(
-            member: Member?,
+            member: Profile?,
             onLogout: () -> Unit,
             scope: CoroutineScope,
             isSectionEnabled: (HomeSection) -> Boolean,

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.runtime.MutableState
 
 internal class PinEntryHandler(
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val state: MutableState<Any?>,
     private val pinVerified: MutableState<Boolean>,
     private val kind: Int,
@@ -15,7 +15,7 @@ internal class PinEntryHandler(
      */
     override operator fun invoke(entered: String): Any? = when (kind) {
         KIND_PLAYER_LIGHT -> {
-            prefs.setString("player_light", entered)
+            prefs.saveString("player_light", entered)
             state.value = entered
             pinVerified.value = false
             Unit

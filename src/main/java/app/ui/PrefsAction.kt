@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class PrefsAction(
     private val kind: Int,
-    private val prefs: LauncherPrefs,
+    private val prefs: Preferences,
     private val valueState: MutableState<Any?>,
     private val resultState: MutableState<Any?>,
     private val dialogState: MutableState<Any?>,
@@ -26,7 +26,7 @@ class PrefsAction(
                 // Acts only while valueState is false: an existing PIN sets the result, and
                 // otherwise the dialog opens.
                 if (!(valueState.value as Boolean)) {
-                    if (prefs.hasPin()) {
+                    if (prefs.hasPin) {
                         resultState.value = true
                     } else {
                         dialogState.value = true

@@ -147,7 +147,7 @@ internal object RecordingManager {
     // reached. Each file is copied fully before its local copy is removed.
     fun moveRecordingsToTv(context: Context, prefs: Preferences) {
 
-        val settings = prefs.settings
+        val settings = prefs.getSettings()
 
         val share = prefs.getNetShares().find { it.id == settings.recordShareId } ?: return
 
@@ -201,7 +201,7 @@ internal object RecordingManager {
 
         val prefs = Preferences(context)
 
-        val settings = prefs.settings
+        val settings = prefs.getSettings()
 
         val share = prefs.getNetShares().find { it.id == settings.recordShareId }
 

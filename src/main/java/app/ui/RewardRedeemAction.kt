@@ -18,12 +18,12 @@ class RewardRedeemAction private constructor(
      * Index 0 expects the fields in this order: prefs, profile id, reward, context. The casts in
      * invoke depend on that order.
      */
-    constructor(prefs: LauncherPrefs, isAdmin: Boolean, profileId: String, reward: RewardItem, ctx: Context) :
+    constructor(prefs: Preferences, isAdmin: Boolean, profileId: String, reward: RewardItem, ctx: Context) :
         this(0, isAdmin, prefs, profileId, reward, ctx)
 
     /**
      * Index comes last here but still picks the branch. Passing 0 would make invoke cast these
-     * holders to LauncherPrefs and fail.
+     * holders to Preferences and fail.
      */
     constructor(flag: Boolean, first: Any?, second: Any?, third: MutableState<Any?>, fourth: MutableState<Any?>, index: Int) :
         this(index, flag, first, second, third, fourth)
@@ -32,13 +32,13 @@ class RewardRedeemAction private constructor(
     override fun invoke() {
         when (index) {
             0 -> {
-                val prefs = first as LauncherPrefs
+                val prefs = first as Preferences
                 val profileId = second as String
                 val reward = third as RewardItem
                 val ctx = fourth as Context
                 // Falls back to "Someone" when no profile has this id, so the messages still read
                 // correctly.
-                val name = prefs.profiles.firstOrNull { it.id == profileId }?.name ?: "Someone"
+                val name = prefs.getProfiles().firstOrNull { it.id == profileId }?.name ?: "Someone"
                 val msg = if (isAdminRedeem()) {
                     // Stars are taken only when the balance covers the full cost. Otherwise
                     // nothing changes and only the toast is shown.

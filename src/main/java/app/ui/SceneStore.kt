@@ -51,7 +51,7 @@ object SceneStore {
     fun applyScene(context: Context, w: SceneInfo) {
         // Group on/off: one thread per device.
         val prefs = Preferences(context.applicationContext)
-        val group = prefs.deviceGroup()
+        val group = prefs.getTapoConfig()
         if (w.onUrl.isNotEmpty() && group.isComplete()) {
             // Only "on" turns devices on. Any other non-empty value turns them off.
             val on = w.onUrl == "on"

@@ -149,11 +149,11 @@ class ScreenContentLambda3 private constructor(
                     }
                     // Built from the application context, so the remembered object does not keep
                     // the dialog's context.
-                    val prefs = remember { LauncherPrefs(context.applicationContext) }
+                    val prefs = remember { Preferences(context.applicationContext) }
                     val showPlayerLightPicker = remember { mutableStateOf(false) }
                     // Read from prefs once, on first composition; after that the state holds the
                     // value shown in the summary.
-                    val playerLight = remember { mutableStateOf(prefs.getString("player_light")) }
+                    val playerLight = remember { mutableStateOf(prefs.getStringOrEmpty("player_light")) }
                     // Keyed on both configs, so the list reloads when either one changes and not
                     // on every recomposition.
                     val lights = remember(tapo, lightSettings) { loadLights(prefs) }

@@ -14,7 +14,7 @@ object SignInLog {
     /**
      * Any parse error, such as one entry missing "t", makes the whole result empty.
      */
-    fun loadSignIns(prefs: Prefs): List<SignInRecord> {
+    fun loadSignIns(prefs: Preferences): List<SignInRecord> {
         return try {
             val array = JSONArray(prefs.prefs.getString("signins", "[]") ?: "")
             (0 until array.length()).map { i ->
@@ -30,7 +30,7 @@ object SignInLog {
         } catch (e: Throwable) { emptyList() }
     }
 
-    fun recordSignIn(prefs: Prefs, ip: String, ok: Boolean, note: String, fromPublicNetwork: Boolean) {
+    fun recordSignIn(prefs: Preferences, ip: String, ok: Boolean, note: String, fromPublicNetwork: Boolean) {
         // external is true when the ip is outside the loopback, link-local and private ranges.
         val external = isPrivateAddress(ip)
         val entry = SignInRecord(System.currentTimeMillis(), ip, ok, external, note)
@@ -42,12 +42,12 @@ object SignInLog {
         })
         prefs.prefs.edit().putString("signins", array.toString()).apply()
 
-        if (external && fromPublicNetwork && prefs.settings().notifyRemoteSignIns) {
+        if (external && fromPublicNetwork && prefs.getSettings().notifyRemoteSignIns) {
             sendText(prefs, if (ok) "Web remote sign-in from outside your home: $ip"
                 else "Web remote: $note (from $ip)")
         }
 
-        if (external && prefs.settings().alertRemoteSignIns && LauncherUi.canSendAlerts(prefs)) {
+        if (external && prefs.getSettings().alertRemoteSignIns && LauncherUi.canSendAlerts(prefs)) {
             val key = ip + if (ok) ":ok" else ":bad"
             val now = System.currentTimeMillis()
             // First failure and every lockout always surface; routine failures
@@ -81,7 +81,7 @@ object SignInLog {
     /**
      * prefs is not used here.
      */
-    fun sendText(prefs: Prefs, text: String) {
+    fun sendText(prefs: Preferences, text: String) {
         Notifier.post(Notice(text, false))
     }
 }
