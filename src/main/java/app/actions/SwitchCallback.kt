@@ -18,7 +18,7 @@ import ui.InfoSection
 import app.ui.IptvFavourite
 import app.ui.ItemContent
 import app.ui.ItemRowRenderer
-import app.ui.LauncherPrefs
+import app.ui.Preferences
 import ui.ListEntry
 import ui.ListItemKeyLambda
 import app.ui.ListItemRenderer
@@ -248,9 +248,9 @@ class SwitchCallback : (Any?) -> Any? {
                 // b, c}. The result is stored one key per line.
                 val favs = if (isFavourite) favorites - key
                 else favorites + key
-                val preferences = second as LauncherPrefs
-                preferences.putString(
-                    LauncherPrefs.stringKey("free_favourites"),
+                val preferences = second as Preferences
+                preferences.saveString(
+                    Preferences.scopedKey("free_favourites"),
                     favs.joinToString("\n"),
                 )
                 // Bumped after the write, so anything observing revisionState sees a new value
@@ -509,7 +509,7 @@ class SwitchCallback : (Any?) -> Any? {
                 } else {
                     vod.map { if (it.id == p0.id) p0 else it }
                 }
-                (first as LauncherPrefs).saveVodItems(updated)
+                (first as Preferences).saveVodItems(updated)
                 Unit
             }
 

@@ -50,7 +50,7 @@ import app.ui.IptvFavourite
 import app.ui.IptvItem
 import app.ui.IptvProgramme
 import app.ui.ControlyHub
-import app.ui.LauncherPrefs
+import app.ui.Preferences
 import app.ui.Licence
 import app.ui.LoadingResetCoroutine
 import app.ui.MediaKind
@@ -123,13 +123,13 @@ class f_2(
         }
         4 -> {
             val cameraId = (p3 as CameraConfig).cameraId
-            CameraSetupStore.saveCameras((p2 as CameraSetup).withoutCamera(cameraId), p1 as LauncherPrefs)
+            CameraSetupStore.saveCameras((p2 as CameraSetup).withoutCamera(cameraId), p1 as Preferences)
             Unit
         }
         // Reloads the stored cameras instead of using a passed-in setup, so the removal applies to
         // the latest saved list.
         5 -> {
-            val prefs = p1 as LauncherPrefs
+            val prefs = p1 as Preferences
             CameraSetupStore.saveCameras(CameraSetupStore.loadCameras(prefs).withoutCamera((p2 as CameraConfig).cameraId), prefs)
             (p3 as MutableState<Any?>).value = null
             Unit
@@ -141,7 +141,7 @@ class f_2(
         7 -> {
             val app = p2 as Context
             val serial = GuideParser2.deviceSerialSlug(app)
-            val key = ControlyHub.dataLock.getCloudKey(app, p3 as LauncherPrefs)
+            val key = ControlyHub.dataLock.getCloudKey(app, p3 as Preferences)
             val config = p1 as CloudConfig
             val newest = BackupCrypto.listTvs(config, serial, key).firstOrNull()
             // Listing runs first, so its failures surface before these checks. Each failed check
@@ -156,7 +156,7 @@ class f_2(
             if (age <= 0L) "saved in the last day" else "newest is " + age + " day" + (if (age == 1L) "" else "s") + " old"
         }
         8 -> {
-            val prefs = p1 as LauncherPrefs
+            val prefs = p1 as Preferences
             val profile = p2 as Profile
             // Loading, checking and saving under one lock keeps two taps from adding two requests.
             // Each profile has at most one pending request, and the text is sent only once.
@@ -205,7 +205,7 @@ class f_2(
         }
         13 -> {
             val groupId = (p2 as ChannelGroup).groupId
-            FreeTvManager.toggleFavourite(p1 as LauncherPrefs, groupId, true)
+            FreeTvManager.toggleFavourite(p1 as Preferences, groupId, true)
             (p3 as MutableState<Any?>).value = null
             Unit
         }

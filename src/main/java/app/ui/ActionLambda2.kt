@@ -36,7 +36,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             8 -> { val f = receiver as (SelectableItem) -> Unit; f(arg as SelectableItem) }
             // Toggles membership by key(), then saves the whole resulting list, not just the
             // changed entry.
-            9 -> { val ctx = receiver as Context; val prefs = LauncherPrefs(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channelsState.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(LauncherPrefs.scopedKey("watchlist"), HomeScreensKt.serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }
+            9 -> { val ctx = receiver as Context; val prefs = Preferences(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channelsState.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(Preferences.scopedKey("watchlist"), HomeScreensKt.serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }
             10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ActionLambda(arg as androidx.compose.runtime.MutableState<Long>, 15) }
             11 -> {
                 val store = receiver as PairedDeviceStore
@@ -58,7 +58,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val headerBytes = ByteArray(7)
                     stream.readFully(headerBytes)
                     val header = Framing.parseHeader(headerBytes) ?: return
-                    val pairing = PairingStores.forPrefs(store.prefs as LauncherPrefs)
+                    val pairing = PairingStores.forPrefs(store.prefs as Preferences)
                     // The body size comes from the parsed header, so a truncated body throws
                     // instead of being parsed partly.
                     val body = ByteArray(header.length)
@@ -110,7 +110,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                         // Checks run at most about every 2 s, and only after a packet arrives.
                         if (now - lastCheck > 2000L) {
                             if (!pairing.isAllowed(request.id)) { message = store.statusFor(null); break }
-                            if (!(store.prefs as LauncherPrefs).mirrorSettings().enabled) { message = store.statusFor(request); break }
+                            if (!(store.prefs as Preferences).getSettings().mirrorReceiver) { message = store.statusFor(request); break }
                             // The renderer gets 15 s from stream start to reach the screen.
                             if (now - startTime > 15000L && !newSession.renderer.onScreen) { message = "The TV couldn't bring Controly to the screen."; break }
                             lastCheck = now
@@ -178,7 +178,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             22 -> { val f = receiver as (PlaceResult) -> Unit; f(arg as PlaceResult) }
             23 -> { RecordingManager.stop(receiver as DownloadItem); val ref = arg as androidx.compose.runtime.MutableState<Int>; ref.value = ref.value + 1 }
             // Removes every scheduled entry sharing this programId.
-            24 -> { val prefs = LauncherPrefs(receiver as Context); prefs.setScheduledRecordings(prefs.getScheduledRecordings().filter { it.id != (arg as Scheduled).id }) }
+            24 -> { val prefs = Preferences(receiver as Context); prefs.setScheduledRecordings(prefs.getScheduledRecordings().filter { it.id != (arg as Scheduled).id }) }
             25 -> { val handler = receiver as (SetupSection) -> Unit; handler(arg as SetupSection) }
             26 -> { val d = receiver as Disposable; d.dispose(); (arg as androidx.compose.ui.platform.SoftwareKeyboardController?)?.show() }
             27 -> { val f = receiver as (ClassicBook) -> Unit; f(arg as ClassicBook) }

@@ -204,10 +204,10 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                 val context = first as Context
                 val channel = third as IptvChannel
                 val programme = fifth as IptvProgramme
-                val store = SettingsStore(context)
+                val store = Preferences(context)
                 // Time is in seconds here, to compare with programme start and end.
                 val now = System.currentTimeMillis() / 1000
-                val links = store.seriesLinks()
+                val links = store.getSeriesLinks()
                 val channelId = channel.id
                 val title = programme.title
                 // A matching link ends the action here: nothing is saved, and the dialog state is
@@ -218,7 +218,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                     return Unit
                 }
                 RecordingPlanner.lastRun = 0L
-                val link = SeriesLink(
+                val link = SeriesRule(
                     UUID.randomUUID().toString(),
                     channel.id,
                     channel.name,
@@ -227,9 +227,9 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                 )
                 // The link is stored first, and recordings that it matches are then retagged with
                 // its id.
-                store.saveSeriesLinks(store.seriesLinks() + link)
+                store.setSeriesLinks(store.getSeriesLinks() + link)
                 // Recordings already scheduled for this programme now belong to the new link.
-                val relinked = store.recordings().map { recording ->
+                val relinked = store.getScheduledRecordings().map { recording ->
                     val recordingChannel = recording.channelId
                     val recordingTitle = recording.title
                     if (link.matches(recordingChannel, recordingTitle)) {
@@ -246,7 +246,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                         recording
                     }
                 }
-                store.saveRecordings(relinked)
+                store.setScheduledRecordings(relinked)
                 val start = programme.start
                 val channelName = channel.name
                 // A programme counts as on air when start <= now < end.
@@ -271,14 +271,14 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                 }
                 // Both reads come after the relinked save, so they include the retagged
                 // recordings.
-                val recordings = store.recordings()
+                val recordings = store.getScheduledRecordings()
                 val newLinks = listOf(link)
-                val current = store.recordings()
+                val current = store.getScheduledRecordings()
                 // distinctBy keeps the first entry for each start. A planned programme therefore
                 // wins over the chosen one when both start at the same moment.
                 val programmes = (planned + programme).distinctBy { it.start }
                 // New recordings are appended to the stored ones rather than replacing them.
-                store.saveRecordings(
+                store.setScheduledRecordings(
                     recordings + SeriesScheduler.schedule(newLinks, current, channel.id, programmes, now)
                 )
                 Toast.makeText(

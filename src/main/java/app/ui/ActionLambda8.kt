@@ -21,7 +21,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
     val captureC: Any?
     val captureB: Any?
 
-    constructor(caseIndex: Int, prefs: LauncherPrefs?, context: Context?, captureC: Any?, captureB: androidx.compose.runtime.MutableState<*>?) : super(0) {
+    constructor(caseIndex: Int, prefs: Preferences?, context: Context?, captureC: Any?, captureB: androidx.compose.runtime.MutableState<*>?) : super(0) {
         this.caseIndex = caseIndex
         this.captureE = context
         this.captureD = prefs
@@ -76,7 +76,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
      * Fixed to case 23, which reads the entry to remove from captureD and the prefs to save into
      * from captureE.
      */
-    constructor(captureB: androidx.compose.runtime.MutableState<*>?, entry: DeviceEntry?, prefs: LauncherPrefs?, captureC: androidx.compose.runtime.MutableState<*>?) : super(0) {
+    constructor(captureB: androidx.compose.runtime.MutableState<*>?, entry: DeviceEntry?, prefs: Preferences?, captureC: androidx.compose.runtime.MutableState<*>?) : super(0) {
         this.caseIndex = 23
         this.captureB = captureB
         this.captureD = entry
@@ -114,7 +114,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 return Unit
             }
             1 -> {
-                val d1 = captureD as LauncherPrefs
+                val d1 = captureD as Preferences
                 val v0 = CameraSetupStore.loadCameras(d1)
                 val s1 = ((captureB as androidx.compose.runtime.MutableState<Any?>).value as String).trim()
                 val length = s1.length
@@ -209,13 +209,13 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             }
             5 -> {
                 val a1 = (captureC as PlaylistSource).id
-                FreeTvManager.applyPlaylistSource(captureE as Context, captureD as LauncherPrefs, a1)
+                FreeTvManager.applyPlaylistSource(captureE as Context, captureD as Preferences, a1)
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             6 -> {
                 val aId = (captureC as GuideLink).guideId
-                FreeTvManager.applyGuideLink(captureE as Context, captureD as LauncherPrefs, aId)
+                FreeTvManager.applyGuideLink(captureE as Context, captureD as Preferences, aId)
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
@@ -244,7 +244,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 if (a1 != null) {
                     // The config is saved only when the pair's first value is non-null; the token
                     // is cleared either way and the second value is returned.
-                    HaConfigStore.save(captureE as LauncherPrefs, a1)
+                    HaConfigStore.save(captureE as Preferences, a1)
                 }
                 c.value = ""
                 return b
@@ -259,7 +259,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             10 -> {
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 val list = (captureE as Browser).state.items.flatten()
-                FavouritesStore.save(captureD as LauncherPrefs, captureC as List<*>, list)
+                FavouritesStore.save(captureD as Preferences, captureC as List<*>, list)
                 return Unit
             }
             11 -> {
@@ -306,7 +306,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val a1 = value == d1.id
                 val a2 = d1.id
                 if (a1) {
-                    PairedDevices.load(captureE as LauncherPrefs).withLastUsed(a2)
+                    PairedDevices.load(captureE as Preferences).withLastUsed(a2)
                     b.value = ""
                     val c = captureC as androidx.compose.runtime.MutableState<Any?>
                     c.value = (c.value as Number).toInt() + 1
@@ -317,15 +317,15 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             }
             16 -> {
                 val b = captureB as androidx.compose.runtime.MutableState<Any?>
-                // The new state is the opposite of what ProfileOptions.isEnabled reports for b.
-                b.value = !ProfileOptions.isEnabled(b)
+                // The new state is the opposite of what b held.
+                b.value = !(b.value as Boolean)
                 val d1 = captureD as androidx.compose.runtime.snapshots.SnapshotStateList<Any?>
                 // The list is cleared first so it is replaced, not appended to: each option's
                 // first value when enabled, only "Apps" when not.
                 d1.clear()
                 val list: List<String>
                 if (b.value as Boolean) {
-                    val d2 = ProfileOptions.options
+                    val d2 = ProfileScreens.sections
                     val list1 = ArrayList<String>(d2.collectionSizeOrDefault(10))
                     list = list1
                     for (g in d2) {
@@ -364,7 +364,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             }
             18 -> {
                 val c = captureC as androidx.compose.runtime.MutableState<Any?>
-                val d1 = captureD as LauncherPrefs
+                val d1 = captureD as Preferences
                 val integer = ((captureB as androidx.compose.runtime.MutableState<Any?>).value as String).toIntOrNull()
                 if (integer != null) {
                     i1 = integer
@@ -452,7 +452,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // Every entry with the removed id is dropped; saving comes before the state update
                 // and the change callback.
                 val tk1 = value.copy(devices = list)
-                (captureE as LauncherPrefs).setTapoConfig(tk1)
+                (captureE as Preferences).setTapoConfig(tk1)
                 b.value = tk1
                 val h = ActivityBridge.onDevicesChanged
                 h?.invoke()

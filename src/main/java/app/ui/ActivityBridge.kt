@@ -382,8 +382,8 @@ fun loadStories(context: Context): List<Story> {
 }
 
 fun cleanUpStorage(context: Context, prefs: Preferences) {
-    val settings = prefs.settings()
-    val share = prefs.shares().firstOrNull { it.id == settings.shareId }
+    val settings = prefs.getSettings()
+    val share = prefs.getNetShares().firstOrNull { it.id == settings.shareId }
     val recordings = runCatching { listRecordings(context, share, settings.recordingFolder) }.getOrElse { emptyList() }
     val busy = Recorder.jobs.filter { it.status == JobStatus.Running }.map { it.recordingId }
     if (settings.keepRecordingDays > 0) {
@@ -407,7 +407,7 @@ fun cleanUpStorage(context: Context, prefs: Preferences) {
     val today = LocalDate.now().toString()
     // The warning is shown at most once a day. The day is stored only when a message is shown, so
     // a day with enough space checks again on the next call.
-    if (prefs.getString("lowspace_day") == today) return
+    if (prefs.getStringOrEmpty("lowspace_day") == today) return
     val freeBytes = StatFs(context.filesDir.path).availableBytes
     val shareFree: Long? = if (share != null) {
         runCatching {
@@ -427,7 +427,7 @@ fun cleanUpStorage(context: Context, prefs: Preferences) {
         message = String.format("\u26a0\ufe0f The network folder is nearly full (%.1f GB left)", shareFree / 1E9)
     }
     if (message != null) {
-        prefs.putString("lowspace_day", today)
+        prefs.saveString("lowspace_day", today)
         Notices.show(Notice(message, false))
     }
 }
@@ -441,26 +441,26 @@ fun xmlTagText(xml: String, tag: String?): String {
     return regex.findAll(xml).map { it.groupValues[1] }.toList().firstOrNull() ?: ""
 }
 
-fun parseTimerState(json: String?): TimerState =
+fun parseTimerState(json: String?): TlsConfig =
     runCatching {
         // Any parse failure gives the zero, all-off state. Missing keys read as false or 0.
         val obj = JSONObject(json)
         val on = obj.optBoolean("on")
         val st = obj.optBoolean("st")
         val t = obj.optLong("t")
-        TimerState(t, on, st)
-    }.getOrElse { TimerState(0L, false, false) }
+        TlsConfig(on, st, t)
+    }.getOrElse { TlsConfig(false, false, 0L) }
 
 fun renderSettings(context: Context, prefs: Preferences) {
-    val settings = prefs.settings()
+    val settings = prefs.getSettings()
     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
     val today = LocalDate.now().toString()
     // Runs only during the 03:00 hour and not while the UI is busy. The day is stored before any
     // work, so a failed check or install is not retried the same day.
     if (settings.autoUpdate && settings.nightlyUpdate && hour == 3 &&
-        prefs.getString("night_update_day") != today && !UiState.busy.value
+        prefs.getStringOrEmpty("night_update_day") != today && !UiState.busy.value
     ) {
-        prefs.putString("night_update_day", today)
+        prefs.saveString("night_update_day", today)
         // A fresh check is made only when no newer version is already known.
         if (UpdateCheck.latestVersionCode() <= Updater.installedVersionCode(context)) {
             Updater.checkForUpdate(context, false)
