@@ -156,7 +156,7 @@ fun LightsScreen() {
         OptionCard("＋  Add a light", null, rowModifier, onClick = { addingLight.value = true })
 
         if (feedback.value.isNotEmpty()) {
-            Text(feedback.value, color = currentItem().muted, fontSize = 14.sp)
+            Text(feedback.value, color = AppTheme.colors().secondaryText, fontSize = 14.sp)
         }
         Text(
             "To find a light's address, open the Tapo app, tap the light, then its " +
@@ -164,7 +164,7 @@ fun LightsScreen() {
                 "Compatibility switched on (Me, then Tapo Lab). Once a light is added, a " +
                 "💡 button appears at the top.",
             Modifier.width(620.dp),
-            color = currentItem().muted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 14.sp,
         )
     }
@@ -273,7 +273,7 @@ fun UpdateScreen(
         )
         Text(
             "To install Sofabox on another TV, download it from sofabox.example/get",
-            color = currentItem().muted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 14.sp,
         )
         OptionCard(
@@ -289,7 +289,7 @@ fun UpdateScreen(
 fun SectionCard(title: String, onDismiss: () -> Unit, content: @Composable () -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         Column(Modifier.padding(16.dp)) {
-            Text(title, color = currentItem().muted, fontSize = 22.sp)
+            Text(title, color = AppTheme.colors().secondaryText, fontSize = 22.sp)
             Spacer(Modifier.height(10.dp))
             content()
         }
@@ -297,7 +297,7 @@ fun SectionCard(title: String, onDismiss: () -> Unit, content: @Composable () ->
 }
 
 @Composable
-fun InfoText(text: String, color: Color = currentItem().muted, size: Int = 15) {
+fun InfoText(text: String, color: Color = AppTheme.colors().secondaryText, size: Int = 15) {
     Text(text, color = color, fontSize = size.sp)
 }
 

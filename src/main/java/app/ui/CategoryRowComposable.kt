@@ -65,7 +65,7 @@ fun CategoryRowComposable(
         // One line only, so long names don't change the row height.
         Text(
             text = category.name,
-            color = if (sel) AppTheme.colors().selectedTextColor else AppTheme.colors().textColor,
+            color = if (sel) AppTheme.colors().accent else AppTheme.colors().text,
             fontSize = 15.sp,
             fontWeight = if (sel) FontWeight.Medium else FontWeight.Normal,
             maxLines = 1

@@ -226,7 +226,7 @@ fun LivePreview(source: StreamSource?, modifier: Modifier) {
         // The placeholder appears only with no source; with a source, error text is drawn over the
         // video only when the error is non-empty.
         if (source == null) {
-            Text("Live preview", color = appColors().muted, fontSize = 13.sp)
+            Text("Live preview", color = AppTheme.colors().secondaryText, fontSize = 13.sp)
         } else if (error.value.length > 0) {
             Text(
                 error.value,
@@ -303,7 +303,7 @@ fun GuideCell(
         // title is cut to one ellipsized line.
         Text(
             "${if (recording) "\u25cf " else ""}${if (reminder) "\u23f0 " else ""}$title",
-            color = if (focused.value) appColors().accent else Color.White,
+            color = if (focused.value) AppTheme.colors().accent else Color.White,
             fontSize = 14.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -326,7 +326,7 @@ private fun GuideInfoBar(categoryName: String?, focus: GuideFocus?, modifier: Mo
         if (focus == null) {
             Text(
                 (categoryName ?: "") + "  Move around the guide. OK watches the channel.",
-                color = appColors().secondary,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 15.sp,
             )
         } else {
@@ -361,7 +361,7 @@ private fun GuideInfoBar(categoryName: String?, focus: GuideFocus?, modifier: Mo
                 val detail = programme?.description?.takeUnless { it.isBlank() } ?: name
                 Text(
                     hint + detail,
-                    color = appColors().secondary,
+                    color = AppTheme.colors().secondaryText,
                     fontSize = 13.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3,
@@ -509,7 +509,7 @@ private fun TimeHeader(windowStart: Long) {
             Box(Modifier.width(guideWidth(1800L))) {
                 Text(
                     formatClock(slot * 1800L + windowStart),
-                    color = appColors().muted,
+                    color = AppTheme.colors().secondaryText,
                     fontSize = 13.sp,
                 )
             }

@@ -188,7 +188,7 @@ fun showLearnMenu(soundOn: Boolean, focusFirst: Boolean, onToggleSound: () -> Un
                 Text("\ud83c\udf93  Learn", color = Color.White, fontSize = 26.sp, fontWeight = FontWeight.Bold)
                 Text(
                     "Choose a game. Use the arrows and OK on the remote.",
-                    color = appColors().muted,
+                    color = AppTheme.colors().secondaryText,
                     fontSize = 14.sp
                 )
             }
@@ -331,7 +331,7 @@ fun showWordCard(game: LearnGame, modifier: Modifier, onClick: () -> Unit) {
             )
             .border(
                 if (focused) 4.dp else 1.dp,
-                if (focused) appColors().accent else Color.White.copy(alpha = 0.16f),
+                if (focused) AppTheme.colors().accent else Color.White.copy(alpha = 0.16f),
                 RoundedCornerShape(16.dp)
             )
             .padding(horizontal = 14.dp, vertical = 10.dp),
@@ -340,7 +340,7 @@ fun showWordCard(game: LearnGame, modifier: Modifier, onClick: () -> Unit) {
         Text(game.emoji, fontSize = 32.sp)
         Text(
             game.title,
-            color = if (focused) appColors().onLight else Color.White,
+            color = if (focused) AppTheme.colors().background else Color.White,
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
             maxLines = 1
@@ -349,7 +349,7 @@ fun showWordCard(game: LearnGame, modifier: Modifier, onClick: () -> Unit) {
         // colour otherwise, so it stays readable on both.
         Text(
             game.subtitle,
-            color = if (focused) Color(0xFF30365E) else appColors().subtle,
+            color = if (focused) Color(0xFF30365E) else AppTheme.colors().secondaryText,
             fontSize = 13.sp,
             maxLines = 1
         )
@@ -367,7 +367,7 @@ fun showNumberChip(text: String, selected: Boolean, modifier: Modifier, onClick:
         modifier.onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .background(
-                if (selected) appColors().accent else Color.White.copy(alpha = 0.12f),
+                if (selected) AppTheme.colors().accent else Color.White.copy(alpha = 0.12f),
                 RoundedCornerShape(16.dp)
             )
             .border(if (focused) 4.dp else 0.dp, Color.White, RoundedCornerShape(16.dp))
@@ -376,7 +376,7 @@ fun showNumberChip(text: String, selected: Boolean, modifier: Modifier, onClick:
     ) {
         Text(
             text,
-            color = if (selected) appColors().onLight else Color.White,
+            color = if (selected) AppTheme.colors().background else Color.White,
             fontSize = 30.sp,
             fontWeight = FontWeight.Bold
         )
@@ -407,7 +407,7 @@ fun showAnswerTile(
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .background(fill, RoundedCornerShape(20.dp))
-            .border(if (focused) 4.dp else 0.dp, appColors().accent, RoundedCornerShape(20.dp))
+            .border(if (focused) 4.dp else 0.dp, AppTheme.colors().accent, RoundedCornerShape(20.dp))
             .padding(horizontal = 24.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -458,7 +458,7 @@ fun showResult(
             fontSize = 34.sp,
             fontWeight = FontWeight.Bold
         )
-        Text(message, color = appColors().accent, fontSize = 26.sp)
+        Text(message, color = AppTheme.colors().accent, fontSize = 26.sp)
         Row(
             Modifier.padding(top = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp)
@@ -529,7 +529,7 @@ fun showQuestion(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text(title, color = appColors().muted, fontSize = 16.sp, letterSpacing = 1.5.sp)
+            Text(title, color = AppTheme.colors().secondaryText, fontSize = 16.sp, letterSpacing = 1.5.sp)
             Text(
                 "Question ${index + 1} of $count     \u2b50 $score",
                 color = Color.White,
@@ -539,7 +539,7 @@ fun showQuestion(
             // Lets the child hear the current prompt again at any time, even when sound is off.
             RemoteButton("\ud83d\udd0a  Again", Modifier, { speaker.say(question.prompt) })
         }
-        Text(question.prompt, color = appColors().body, fontSize = 22.sp, textAlign = TextAlign.Center)
+        Text(question.prompt, color = AppTheme.colors().text, fontSize = 22.sp, textAlign = TextAlign.Center)
         // A question may carry any mix of clock, shape, colour, picture and big text; each present
         // part is drawn in this fixed order.
         question.clock?.let { showNumberTile(it.first, it.second, 170f) }
@@ -670,7 +670,7 @@ fun showSpellingWords(
             )
             Text(
                 "There are no words yet. On the web remote open Family, Learning, and type the words your child needs to learn (one on each line).",
-                color = appColors().subtle,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 17.sp
             )
             RemoteButton("Back to Learn", Modifier.initialFocus(), onBack)
@@ -743,7 +743,7 @@ fun showSpellingWords(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text("MY SPELLING WORDS", color = appColors().muted, fontSize = 16.sp, letterSpacing = 1.5.sp)
+            Text("MY SPELLING WORDS", color = AppTheme.colors().secondaryText, fontSize = 16.sp, letterSpacing = 1.5.sp)
             Text(
                 "Word ${wordIndex + 1} of ${roundWords.size}     \u2b50 $score",
                 color = Color.White,
@@ -753,11 +753,11 @@ fun showSpellingWords(
             RemoteButton("\ud83d\udd0a  Say it", Modifier, { speaker.say(word) })
         }
         if (looking) {
-            Text("Look at the word. Say it. Remember it!", color = appColors().body, fontSize = 22.sp)
+            Text("Look at the word. Say it. Remember it!", color = AppTheme.colors().text, fontSize = 22.sp)
             Text(word, color = Color.White, fontSize = 80.sp, fontWeight = FontWeight.Bold)
             RemoteButton("I've got it  \u25b6", Modifier.initialFocus(), { looking = false })
         } else {
-            Text("Now spell it. Choose the letters in order.", color = appColors().body, fontSize = 22.sp)
+            Text("Now spell it. Choose the letters in order.", color = AppTheme.colors().text, fontSize = 22.sp)
             // Shows typed letters then gaps; for "cat" with "ca" typed this reads "c a _".
             Text(
                 word.indices.joinToString(" ") { i -> if (i < typed.length) typed[i].toString() else "_" },
@@ -901,7 +901,7 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                         " this week" + (if (lastWeekStars > 0) " (last week $lastWeekStars)" else "")
                     else -> "Play a game to earn your first stars this week!"
                 }
-                Text(summary, color = appColors().accent, fontSize = 17.sp)
+                Text(summary, color = AppTheme.colors().accent, fontSize = 17.sp)
             }
             RemoteButton("Back to Learn", Modifier.initialFocus(), onBack)
         }
@@ -933,7 +933,7 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                             .height((stars.coerceAtMost(15) * 11 + 6).dp)
                             .padding(top = 4.dp)
                             .background(
-                                if (stars > 0) appColors().accent else Color.White.copy(alpha = 0.1f),
+                                if (stars > 0) AppTheme.colors().accent else Color.White.copy(alpha = 0.1f),
                                 RoundedCornerShape(10.dp)
                             )
                     )
@@ -944,14 +944,14 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                         Modifier.padding(top = 6.dp)
                             .background(if (isToday) Color.White else Color.Transparent, CircleShape)
                             .padding(horizontal = 12.dp, vertical = 2.dp),
-                        color = if (isToday) appColors().onLight else appColors().subtle,
+                        color = if (isToday) AppTheme.colors().background else AppTheme.colors().secondaryText,
                         fontSize = 16.sp,
                         fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal
                     )
                     val games = day.games
                     Text(
                         if (games > 0) games.toString() + " " + (if (games == 1) "game" else "games") else "",
-                        color = appColors().muted,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 12.sp
                     )
                 }
@@ -963,7 +963,7 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                 "Best this week:  " + bestByGame.entries.joinToString("   \u00b7   ") { (game, best) ->
                     "$game ${best.correct}/${best.total}"
                 },
-                color = appColors().subtle,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 14.sp,
                 maxLines = 2
             )
@@ -989,7 +989,7 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
         )
         Text(
             "Press OK on a number to pick it or drop it, then choose Start.",
-            color = appColors().muted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 15.sp
         )
         (1..12).chunked(6).forEachIndexed { rowIndex, row ->
@@ -1028,7 +1028,7 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
 fun showLabel(text: String, highlighted: Boolean) {
     Text(
         text,
-        color = if (highlighted) appColors().onLight else Color.White,
+        color = if (highlighted) AppTheme.colors().background else Color.White,
         fontSize = if (text.length > 7) 26.sp else 38.sp,
         fontWeight = FontWeight.Bold,
         maxLines = 1

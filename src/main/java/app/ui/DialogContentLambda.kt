@@ -136,7 +136,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(720.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -149,7 +149,7 @@ internal class DialogContentLambda private constructor(
                     )
                     Text(
                         "Tell us what went wrong (optional). This is exactly what is sent, and nothing else:",
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
                     PinSetupField(
@@ -163,7 +163,7 @@ internal class DialogContentLambda private constructor(
                     // what is sent follows each keystroke.
                     Text(
                         AlertSupport.getReportHeader(context, textValue.value),
-                        color = Palette.colors().textMuted,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 14.sp
                     )
                     // A null status hides this line entirely.
@@ -196,7 +196,7 @@ internal class DialogContentLambda private constructor(
                     modifier = Modifier
                         .width(620.dp)
                         .heightIn(max = 520.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -213,7 +213,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(520.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(24.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -227,7 +227,7 @@ internal class DialogContentLambda private constructor(
                     )
                     Text(
                         group.subtitle,
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 14.sp,
                         maxLines = 3
                     )
@@ -288,7 +288,7 @@ internal class DialogContentLambda private constructor(
                     modifier = Modifier
                         .width(640.dp)
                         .height(620.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     content = ListDialogItems(channels, selectedState, itemsState, itemModifier, markedState)
@@ -304,7 +304,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(560.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -318,7 +318,7 @@ internal class DialogContentLambda private constructor(
                     )
                     Text(
                         "${channel.name}, ${TimeFormat.formatClock(show.start)}",
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
                     // Both flags are read during composition, so the labels below reflect them
@@ -355,7 +355,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(700.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -363,7 +363,7 @@ internal class DialogContentLambda private constructor(
                     Text(title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                     Text(
                         "Each alert is sent to this address as plain text. Leave it empty to turn that off.",
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
                     PinSetupField(
@@ -392,7 +392,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = dialogFocusModifier(true)
                         .width(400.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp)

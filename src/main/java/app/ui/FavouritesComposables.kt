@@ -55,7 +55,7 @@ fun showOptionsDialog(
     Dialog(onDismissRequest = onDismiss) {
         Column(
             modifier = Modifier
-                .background(appColors().background, RoundedCornerShape(16.dp))
+                .background(AppTheme.colors().background, RoundedCornerShape(16.dp))
                 .padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
@@ -90,7 +90,7 @@ private fun filterChip(label: String, selected: Boolean, onClick: () -> Unit) {
     val color = if (focused) {
         Color.White
     } else if (selected) {
-        appColors().accent.copy(alpha = 0.75f)
+        AppTheme.colors().accent.copy(alpha = 0.75f)
     } else {
         Color.White.copy(alpha = 0.1f)
     }
@@ -103,7 +103,7 @@ private fun filterChip(label: String, selected: Boolean, onClick: () -> Unit) {
     ) {
         Text(
             text = label,
-            color = if (focused) appColors().background else Color.White,
+            color = if (focused) AppTheme.colors().background else Color.White,
             fontSize = 16.sp,
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
         )
@@ -139,7 +139,7 @@ fun favouritesList(
         Text(
             text = emptyText,
             modifier = Modifier.padding(top = 28.dp),
-            color = appColors().textMuted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 18.sp
         )
         return
@@ -223,7 +223,7 @@ private fun actionButton(label: String, onClick: () -> Unit) {
     ) {
         Text(
             text = label,
-            color = if (focused) appColors().background else Color.White,
+            color = if (focused) AppTheme.colors().background else Color.White,
             fontSize = 17.sp
         )
     }

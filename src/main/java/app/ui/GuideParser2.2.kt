@@ -28,7 +28,7 @@ object GuideParser2 {
 
     /** Section header. */
     @Composable fun sectionHeader(text: String) {
-        Text(text, color = SettingsStore.currentItem().highlightColor, fontSize = 15.sp, modifier = Modifier.padding(top = 10.dp), letterSpacing = 1.5.sp)
+        Text(text, color = AppTheme.colors().highlight, fontSize = 15.sp, modifier = Modifier.padding(top = 10.dp), letterSpacing = 1.5.sp)
     }
 
     /** Lets the user save, test or remove the Xtream IPTV login. */
@@ -47,7 +47,7 @@ object GuideParser2 {
                 hintTextField(server.value, { newValue -> server.value = newValue }, "Server address, e.g. http://example.com:8080", Modifier.width(620.dp).withFocusGroup())
                 hintTextField(user.value, { newValue -> user.value = newValue }, "Username")
                 hintTextField(password.value, { newValue -> password.value = newValue }, "Password", isPassword = true, imeAction = ImeAction.Done)
-                status.value?.let { Text(it, color = SettingsStore.currentItem().highlightColor, fontSize = 16.sp) }
+                status.value?.let { Text(it, color = AppTheme.colors().highlight, fontSize = 16.sp) }
             }
             actionBar(arrayOf(
                 ActionItem("💾", "Save & test") {
@@ -86,9 +86,9 @@ object GuideParser2 {
         Column(modifier = Modifier.fillMaxSize().padding(top = 24.dp)) {
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 sectionHeader("Weather location")
-                Text("Currently: $currentName", color = SettingsStore.currentItem().secondaryColor, fontSize = 16.sp)
+                Text("Currently: $currentName", color = AppTheme.colors().secondaryText, fontSize = 16.sp)
                 hintTextField(query.value, { newValue -> query.value = newValue }, "Type a town or city", Modifier.width(620.dp).withFocusGroup(), imeAction = ImeAction.Search, onImeAction = search)
-                searchError.value?.let { Text(it, color = SettingsStore.currentItem().highlightColor, fontSize = 16.sp) }
+                searchError.value?.let { Text(it, color = AppTheme.colors().highlight, fontSize = 16.sp) }
                 // Picking a card hands that place to onChoose. This screen does not store it.
                 matches.value?.forEach { place -> optionCard(place.displayName(), null, onClick = { onChoose(place) }) }
             }

@@ -39,7 +39,7 @@ abstract class GuideParser2 {
       Text(
         text = s,
         modifier = Modifier.padding(start = 4.dp),
-        color = SettingsStore.currentItem().textMuted,
+        color = AppTheme.colors().secondaryText,
         fontSize = 14.sp
       )
     }
@@ -112,7 +112,7 @@ abstract class GuideParser2 {
       ) {
         // A focused card has a near-opaque white background, so its text switches to the accent
         // colour.
-        val titleColor = if (isPressed.value) SettingsStore.currentItem().accent else Color.White
+        val titleColor = if (isPressed.value) AppTheme.colors().accent else Color.White
         // With no subtitle the title takes the remaining width. Otherwise it is capped at 380dp
         // and the subtitle fills the rest, aligned to the end.
         Text(
@@ -123,9 +123,9 @@ abstract class GuideParser2 {
         )
         if (subtitle != null) {
           val subtitleColor = if (isPressed.value) {
-            SettingsStore.currentItem().accent.copy(alpha = 0.7f)
+            AppTheme.colors().accent.copy(alpha = 0.7f)
           } else {
-            SettingsStore.currentItem().textSecondary
+            AppTheme.colors().secondaryText
           }
           Text(
             text = subtitle,

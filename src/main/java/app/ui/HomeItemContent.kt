@@ -24,13 +24,13 @@ internal object HomeItemContent {
     val loginCredentials = { a: String, u: String, p: String -> checkRtspAuth(a, u, p) }
 
     /**
-     * The colour comes from SettingsStore.currentItem() at composition time, so the text follows
+     * The colour comes from AppTheme.colors() at composition time, so the text follows
      * whichever item is current when it is drawn.
      */
     val cameraAccountHint: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Use the camera's own user name and password. Some cameras need ONVIF or RTSP switched on, and a separate camera account made, in their own app.",
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 14.sp,
         )
     }
@@ -42,21 +42,21 @@ internal object HomeItemContent {
     val dimLightsHint: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Choose the lights to dim when a film starts. They go back up before the end, for the credits.",
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 14.sp,
         )
     }
 
     val noCrashes: @Composable LazyItemScope.() -> Unit = {
-        Text("No crashes recorded.", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+        Text("No crashes recorded.", color = AppTheme.colors().text, fontSize = 16.sp)
     }
 
     val looking: @Composable LazyItemScope.() -> Unit = {
-        Text("Looking...", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+        Text("Looking...", color = AppTheme.colors().text, fontSize = 16.sp)
     }
 
     val nothingHere: @Composable LazyItemScope.() -> Unit = {
-        Text("Nothing here yet.", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+        Text("Nothing here yet.", color = AppTheme.colors().text, fontSize = 16.sp)
     }
 
     /**
@@ -157,7 +157,7 @@ internal object HomeItemContent {
         Text(
             "Widgets are placed from the top of the screen down, in this order. Small ones sit side by side. Only things you have access to are listed. Back when you are done.",
             modifier = Modifier.padding(top = 6.dp, bottom = 10.dp),
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 16.sp,
         )
     }
@@ -165,7 +165,7 @@ internal object HomeItemContent {
     val emptyHome: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Nothing on your Home screen yet. Add a widget below.",
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 18.sp,
         )
     }
@@ -174,7 +174,7 @@ internal object HomeItemContent {
         Text(
             "Add a widget",
             modifier = Modifier.padding(top = 14.dp),
-            color = SettingsStore.currentItem().title,
+            color = AppTheme.colors().highlight,
             fontSize = 16.sp,
             letterSpacing = 1.5.sp,
         )
@@ -195,7 +195,7 @@ internal object HomeItemContent {
         Text(
             "No apps on the Home screen yet. Hold OK on an app in the Apps tab and choose Add to Home, or choose apps on the web page.",
             modifier = Modifier.padding(top = 24.dp),
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 18.sp,
         )
     }
@@ -216,7 +216,7 @@ internal object HomeItemContent {
         Text(
             t,
             modifier = Modifier.padding(top = 8.dp),
-            color = SettingsStore.currentItem().title,
+            color = AppTheme.colors().highlight,
             fontSize = 15.sp,
             letterSpacing = 1.2.sp,
         )

@@ -26,13 +26,13 @@ class ItemContent(private val label: String, private val item: Int) {
                 Text(
                     text = label,
                     modifier = Modifier.padding(start = 4.dp),
-                    color = appColors().textColor,
+                    color = AppTheme.colors().text,
                     fontSize = 15.sp
                 )
             5 ->
                 Text(color = Color.White, fontSize = 15.sp, text = label)
             6 -> showLabelChip(label)
-            else -> showLabelChip(label, appColors().chipColor, 14)
+            else -> showLabelChip(label, AppTheme.colors().surface, 14)
         }
     }
 }

@@ -136,7 +136,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                         )
                         .border(
                             if (focused.value) 4.dp else 1.dp,
-                            if (focused.value) appColors().accent else Color.White.copy(alpha = 0.16f),
+                            if (focused.value) AppTheme.colors().accent else Color.White.copy(alpha = 0.16f),
                             RoundedCornerShape(16.dp),
                         )
                         .clickable { onOpen(index) }
@@ -150,13 +150,13 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     ) {
                         Text(
                             item.label,
-                            color = if (focused.value) appColors().focusedText else appColors().secondaryText,
+                            color = if (focused.value) AppTheme.colors().background else AppTheme.colors().secondaryText,
                             fontSize = 13.sp,
                             maxLines = 1,
                         )
                         Text(
                             current?.title ?: "Guide loading...",
-                            color = if (focused.value) appColors().focusedText else Color.White,
+                            color = if (focused.value) AppTheme.colors().background else Color.White,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.SemiBold,
                             maxLines = 2,
@@ -173,7 +173,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                                 Modifier
                                     .fillMaxWidth(progress)
                                     .height(4.dp)
-                                    .background(appColors().accent, CircleShape),
+                                    .background(AppTheme.colors().accent, CircleShape),
                             )
                         }
                     }
@@ -224,7 +224,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     Text(item.label, fontSize = 26.sp)
                     Column(Modifier.weight(1f)) {
                         Text(item.title, color = Color.White, fontSize = 20.sp)
-                        Text(item.value, color = appColors().secondaryText, fontSize = 14.sp)
+                        Text(item.value, color = AppTheme.colors().secondaryText, fontSize = 14.sp)
                     }
                     PillButton(
                         "\uff0b Add",

@@ -21,9 +21,9 @@ class KeyCategory(private val index: Int) {
         when (index) {
             // The colour is looked up from SettingsStore on each composition rather than stored in
             // the instance.
-            0 -> Text(text = "Main admin: full access to everything, and the only one who can change profiles. Uses the launcher PIN.", color = SettingsStore.currentItem().mutedText, fontSize = 14.sp)
-            1 -> Text(text = "Ratings come from your IPTV service. Films and series with no rating are hidden on this profile.", color = SettingsStore.currentItem().mutedText, fontSize = 14.sp)
-            2 -> Text(text = "Which IPTV categories each profile sees is set on the web page, under Profiles.", modifier = Modifier.padding(top = 8.dp), color = SettingsStore.currentItem().mutedText, fontSize = 14.sp)
+            0 -> Text(text = "Main admin: full access to everything, and the only one who can change profiles. Uses the launcher PIN.", color = AppTheme.colors().secondaryText, fontSize = 14.sp)
+            1 -> Text(text = "Ratings come from your IPTV service. Films and series with no rating are hidden on this profile.", color = AppTheme.colors().secondaryText, fontSize = 14.sp)
+            2 -> Text(text = "Which IPTV categories each profile sees is set on the web page, under Profiles.", modifier = Modifier.padding(top = 8.dp), color = AppTheme.colors().secondaryText, fontSize = 14.sp)
             3 -> sectionHeader("Clock and weather")
             4 -> showText("Buttons that call a web address, such as a webhook or Home Assistant. Add the Home buttons widget with Customise Home.")
             5 -> sectionHeader("Photo frame")

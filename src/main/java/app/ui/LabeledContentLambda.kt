@@ -34,7 +34,7 @@ fun LabeledContentLambda(index: Int, label: String, content: @Composable ColumnS
     Column(
         modifier = Modifier
             .width(width.dp)
-            .background(ThemePalette.current().panelBackground, RoundedCornerShape(22.dp))
+            .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
             .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
             .padding(22.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -170,7 +170,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val background = if (focused.value as Boolean) Color.White
                     else Color.White.copy(alpha = 0.08f)
                     val cornerRadius = 16f
-                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().focusBorder
+                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().accent
                         else Color.White.copy(alpha = 0.16f), RoundedCornerShape(cornerRadius.dp))
                     composer.startReplaceableGroup(-169393591)
                     val callback = onSelect
@@ -303,7 +303,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     if (platform != null) {
                         platformName = platform.name
                     }
-                    composer.call { Text(platformName ?: "", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().mutedText, fontSize = 13.sp, maxLines = 1) }
+                    composer.call { Text(platformName ?: "", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().secondaryText, fontSize = 13.sp, maxLines = 1) }
                     composer.endReplaceableGroup()
                     composer.endNode()
                     composer.endReplaceableGroup()
@@ -357,7 +357,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val background = if (focused.value as Boolean) Color.White
                     else Color.White.copy(alpha = 0.08f)
                     val cornerRadius = 16f
-                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().focusBorder
+                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().accent
                         else Color.White.copy(alpha = 0.16f), RoundedCornerShape(cornerRadius.dp))
                     composer.startReplaceableGroup(449544385)
                     val callback = onSelect
@@ -474,7 +474,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     composer.call { Text(result.title, color = titleColor, fontSize = titleSize, fontWeight = bold, maxLines = 2) }
                     // Same rule as the icon: only MediaType.Series is labelled "Series", and every
                     // other type reads "Film".
-                    composer.call { Text(if (result.type == series) "Series" else "Film", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().mutedText, fontSize = 14.sp) }
+                    composer.call { Text(if (result.type == series) "Series" else "Film", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().secondaryText, fontSize = 14.sp) }
                     composer.endReplaceableGroup()
                     composer.endNode()
                     composer.endReplaceableGroup()
@@ -524,7 +524,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val background = if (focused.value as Boolean) Color.White
                     else Color.White.copy(alpha = 0.08f)
                     val cornerRadius = 16f
-                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().focusBorder
+                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().accent
                         else Color.White.copy(alpha = 0.16f), RoundedCornerShape(cornerRadius.dp))
                     composer.startReplaceableGroup(-1920869423)
                     val callback = onSelect
@@ -658,7 +658,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val titleSize = 20.sp
                     val bold = FontWeight.Medium
                     composer.call { Text(row.title, color = white, fontSize = titleSize, fontWeight = bold) }
-                    val subtitleColor = AppTheme.colors().mutedText
+                    val subtitleColor = AppTheme.colors().secondaryText
                     val subtitleSize = 14.sp
                     composer.call { Text(row.subtitle, color = subtitleColor, fontSize = subtitleSize) }
                     composer.endReplaceableGroup()

@@ -32,13 +32,13 @@ fun CameraSearchDialog(
     when {
         found == null -> Text(
             "Searching your home network. This takes a few seconds...",
-            color = themeColors().secondaryText,
+            color = AppTheme.colors().secondaryText,
             fontSize = 16.sp,
         )
 
         found.isEmpty() -> Text(
             "No cameras were found. Check they are on, on the same network as the TV, and that ONVIF or RTSP is switched on in them. You can also add one by its address.",
-            color = themeColors().secondaryText,
+            color = AppTheme.colors().secondaryText,
             fontSize = 15.sp,
         )
 

@@ -25,7 +25,7 @@ fun PairingScreen(qrCode: ImageBitmap?, port: Int, code: String?, address: Strin
     Column(
         modifier = Modifier
             .width(560.dp)
-            .background(appColors().surface, RoundedCornerShape(22.dp))
+            .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
             .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
             .padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -42,7 +42,7 @@ fun PairingScreen(qrCode: ImageBitmap?, port: Int, code: String?, address: Strin
             )
             Text(
                 "In the Controly Remote app choose Scan the QR code, or point your phone's camera at it to open the web page. Your phone must be on the same Wi-Fi. The code works once, for three minutes.",
-                color = appColors().textSecondary,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 15.sp
             )
             // Manual entry needs both a nonzero port and a code; otherwise the warning replaces
@@ -55,14 +55,14 @@ fun PairingScreen(qrCode: ImageBitmap?, port: Int, code: String?, address: Strin
             } else {
                 Text(
                     "The phone app's encrypted connection isn't running. Check the web remote page is on, or choose another phone app port.",
-                    color = appColors().warning,
+                    color = AppTheme.colors().highlight,
                     fontSize = 15.sp
                 )
             }
         } else {
             Text(
                 "No network address found. Connect the TV to your network first.",
-                color = appColors().textSecondary,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 16.sp
             )
         }

@@ -148,7 +148,7 @@ object ProfileScreens {
             }
             Text(
                 text = p.name,
-                color = if (focused) Color.White else appColors().text,
+                color = if (focused) Color.White else AppTheme.colors().text,
                 fontSize = 24.sp,
                 fontWeight = if (focused) FontWeight.Bold else FontWeight.Medium,
                 maxLines = 1
@@ -156,7 +156,7 @@ object ProfileScreens {
             // The blank caption keeps every card the same height.
             Text(
                 text = if (!isOwner) "Back at " + formatMinutes(p.fromMinutes) else if (p.adult && p.askPin) "🔒 PIN" else " ",
-                color = if (isOwner) appColors().muted else appColors().dim,
+                color = if (isOwner) AppTheme.colors().secondaryText else AppTheme.colors().highlight,
                 fontSize = 15.sp
             )
         }
@@ -343,7 +343,7 @@ object ProfileScreens {
         // Back does nothing on this screen.
         BackHandler {}
         Box(
-            Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(appColors().background, Color(0xFF2A1659)))),
+            Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(AppTheme.colors().background, Color(0xFF2A1659)))),
             contentAlignment = Alignment.Center
         ) {
             Column(
@@ -389,14 +389,14 @@ object ProfileScreens {
                 // when an error appears or clears.
                 Text(
                     error ?: " ",
-                    color = appColors().dim,
+                    color = AppTheme.colors().highlight,
                     fontSize = 18.sp
                 )
             }
             Text(
                 "Controly TV (Android)",
                 modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 28.dp),
-                color = appColors().muted,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 16.sp
             )
         }

@@ -36,8 +36,8 @@ class ProfileSettingsItems(
         optionCard("Loudest volume", if (volume < 100) "$volume%" else noLimit, style, onClick = remember { ProfileSettingAction(valueState, 26) })
       }
       3 -> {
-        val theme = ColourThemeRegistry.presets
-          .firstOrNull { it.key == valueState.value as String }
+        val theme = ThemePresets.presets
+          .firstOrNull { it.id == valueState.value as String }
         optionCard("Colour theme", theme?.label ?: "Same as the TV", style, onClick = remember { ProfileSettingAction(valueState, 27) })
       }
       4 -> {

@@ -40,7 +40,7 @@ fun RemoteScreenContent(
     Column(
         modifier = Modifier
             .width(640.dp)
-            .background(appColors().surface, shape)
+            .background(AppTheme.colors().surface, shape)
             .border(1.dp, Color.White.copy(alpha = 0.22f), shape)
             .padding(22.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -57,7 +57,7 @@ fun RemoteScreenContent(
         }
         Text(
             "For example: turn on the bedroom light \u00b7 open web, then a saved website's name \u00b7 open Radio \u00b7 watch, then a favourite channel \u00b7 volume up \u00b7 go home.",
-            color = appColors().textMuted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 15.sp,
         )
         // Only one input method is shown: the speech button when a speech service exists,
@@ -71,13 +71,13 @@ fun RemoteScreenContent(
             )
             Text(
                 "Speak into the remote or the TV's microphone, whichever your TV asks for.",
-                color = appColors().textMuted,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 13.sp,
             )
         } else {
             Text(
                 "This TV has no speech service an app can use, so type the command. The Telemote Companion phone app can listen instead.",
-                color = appColors().textBody,
+                color = AppTheme.colors().text,
                 fontSize = 15.sp,
             )
             // The keyboard's Done action and the "Do it" button call the same function with the

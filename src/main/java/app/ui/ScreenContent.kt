@@ -80,7 +80,7 @@ class ScreenContent(
                 val onOk = onConfirm as () -> Unit
                 val requestSent = state as MutableState<Boolean>
                 val controller = extra as AppController
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(560.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -88,7 +88,7 @@ class ScreenContent(
                 Text(
                     if (requestSent.value) "Your request has been sent. Once a grown-up says yes, pick your profile again."
                     else "You can ask a grown-up for a little more time.",
-                    color = th.mutedText, fontSize = 16.sp)
+                    color = th.secondaryText, fontSize = 16.sp)
                 // Once requestSent is true, the ask button is removed and the text above changes,
                 // so this dialog can only send the request once.
                 if (!requestSent.value) actionItem("Ask for 15 more minutes", DeferredAction(controller, member, requestSent, 8))
@@ -100,7 +100,7 @@ class ScreenContent(
                 val selection = state as ArrayList<*>
                 val onPick = extra as Function1<*, *>
                 val onDismiss = onConfirm as () -> Unit
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Box(modifier = Modifier.fillMaxSize().background(th.background.copy(alpha = 0.94f))) {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize().padding(horizontal = 80.dp),
@@ -114,7 +114,7 @@ class ScreenContent(
                 val items = primary as ArrayList<*>
                 val selectedName = state as String
                 val onPick = extra as Function1<*, *>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             LazyColumn(
                 modifier = Modifier.width(620.dp).heightIn(max = 520.dp)
                     .background(th.panel, RoundedCornerShape(22.dp))
@@ -127,7 +127,7 @@ class ScreenContent(
                 val pictures = primary as List<*>
                 val selected = state as MutableState<List<*>>
                 val onDone = extra as Function1<*, *>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(900.dp).height(620.dp)
                 .background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
@@ -141,7 +141,7 @@ class ScreenContent(
                 // passes on the current selection.
                 if (pictures.isEmpty()) Text(
                     "No pictures have been uploaded to the TV yet. Add some on the web page, under Pictures.",
-                    color = th.mutedText, fontSize = 16.sp)
+                    color = th.secondaryText, fontSize = 16.sp)
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(4),
                     modifier = Modifier.weight(1f),
@@ -159,11 +159,11 @@ class ScreenContent(
                 val onDismiss = onConfirm as () -> Unit
                 val portText = state as MutableState<String>
                 val controller = extra as AppController
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Phone app port", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                Text("A number from 1024 to 65535. The usual one is 8490. Paired phones have to be paired again after a change.", color = th.mutedText, fontSize = 15.sp)
+                Text("A number from 1024 to 65535. The usual one is 8490. Paired phones have to be paired again after a change.", color = th.secondaryText, fontSize = 15.sp)
                 // The TextInput is remembered without keys. It stays bound to the first portText
                 // holder for as long as this call stays in the composition.
                 app.ui.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 6) }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
@@ -178,11 +178,11 @@ class ScreenContent(
                 val error = extra as MutableState<String?>
                 val portSetter = primary as PortSetter
                 val onDismiss = onConfirm as () -> Unit
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Web page port", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                Text("A number from 1024 to 65535. The usual one is 8080. After changing it, use the new address on your phone or PC.", color = th.mutedText, fontSize = 15.sp)
+                Text("A number from 1024 to 65535. The usual one is 8080. After changing it, use the new address on your phone or PC.", color = th.secondaryText, fontSize = 15.sp)
                 app.ui.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 7) }, hint = "Port, e.g. 8080", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
                 // Both actions are keyed on portSetter and onDismiss, so they are recreated if
@@ -197,7 +197,7 @@ class ScreenContent(
                 val presets = onConfirm as PresetStore
                 val editing = state as MutableState<*>
                 val dialog = extra as MutableState<*>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -214,7 +214,7 @@ class ScreenContent(
                 val editing = onConfirm as MutableState<*>
                 val nameText = state as MutableState<String>
                 val dialog = extra as MutableState<*>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(560.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -231,7 +231,7 @@ class ScreenContent(
                 val context = onConfirm as Context
                 val selectedStory = state as MutableState<*>
                 val dialog = extra as MutableState<*>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -242,7 +242,7 @@ class ScreenContent(
                 actionItem(if (story.favourite) "Take off the ⭐ shelf" else "⭐ Keep this story on the shelf",
                     StoryAction(context, story, selectedStory, dialog, 0))
                 // The warning sits directly above the delete action it refers to.
-                Text("Deleting can't be undone.", color = th.mutedText, fontSize = 15.sp)
+                Text("Deleting can't be undone.", color = th.secondaryText, fontSize = 15.sp)
                 actionItem("Delete this story", StoryAction(context, story, selectedStory, dialog, 1))
                 // The remember has no key, so this CloseAction keeps the dialog holder from the
                 // first composition.

@@ -58,7 +58,7 @@ class ScreenContentLambda3 private constructor(
                 val resultState = fourth as MutableState<*>
                 Column(
                     Modifier.width(520.dp)
-                        .background(themeColors().panel, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
@@ -88,7 +88,7 @@ class ScreenContentLambda3 private constructor(
                 val context = sixth as Context
                 Column(
                     Modifier.width(780.dp)
-                        .background(themeColors().panel, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -122,7 +122,7 @@ class ScreenContentLambda3 private constructor(
                     // The waiting text shows only while there are no items and no error yet; once
                     // an error arrives, it replaces this text.
                     if (homeAssistant != null && homeAssistant.items.value == null && homeAssistant.error.value.isEmpty()) {
-                        Text("Asking Home Assistant...", color = themeColors().muted, fontSize = 15.sp)
+                        Text("Asking Home Assistant...", color = AppTheme.colors().secondaryText, fontSize = 15.sp)
                     }
                     if (homeAssistant != null) {
                         val error = homeAssistant.error
@@ -218,7 +218,7 @@ class ScreenContentLambda3 private constructor(
                 val chooser = seventh as MutableState<Boolean>
                 Column(
                     Modifier.width(580.dp)
-                        .background(themeColors().panel, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)

@@ -105,7 +105,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
     val box =
         dialogModifier(true, composer)
             .width(520.dp)
-            .background(appColors().panel, RoundedCornerShape(22.dp))
+            .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
             .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
             .padding(22.dp)
 
@@ -148,7 +148,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
     )
     Text(
         text = "Originally \"$originalName\"",
-        color = appColors().secondary,
+        color = AppTheme.colors().secondaryText,
         fontSize = 14.sp,
         composer = composer,
         changed = 3072,
@@ -242,7 +242,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
     if ((changed and 11) != 2 || !composer.skipping) {
       val box =
           Modifier.width(640.dp)
-              .background(appColors().panel, RoundedCornerShape(22.dp))
+              .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
               .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
               .padding(22.dp)
 
@@ -297,7 +297,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
           }
       Text(
           text = status,
-          color = appColors().secondary,
+          color = AppTheme.colors().secondaryText,
           fontSize = 17.sp,
           composer = composer,
           changed = 3072,
@@ -354,7 +354,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
       ) {
         Text(
             text = "Nothing matched. Try saying just the name.",
-            color = appColors().muted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 16.sp,
             composer = composer,
             changed = 3078,

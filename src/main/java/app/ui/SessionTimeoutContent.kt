@@ -26,19 +26,19 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 fun SessionTimeoutContent(secondsLeft: Int, onDismiss: () -> Unit) {
-        Column(Modifier.width(580.dp).background(appColors().surface, RoundedCornerShape(24.dp)).border(2.dp, appColors().accent, RoundedCornerShape(24.dp)).padding(30.dp), verticalArrangement = Arrangement.spacedBy(14.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Column(Modifier.width(580.dp).background(AppTheme.colors().surface, RoundedCornerShape(24.dp)).border(2.dp, AppTheme.colors().accent, RoundedCornerShape(24.dp)).padding(30.dp), verticalArrangement = Arrangement.spacedBy(14.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             Text("Still there?", color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.SemiBold)
-            Text("You will be signed out in", color = appColors().textSecondary, fontSize = 18.sp)
+            Text("You will be signed out in", color = AppTheme.colors().secondaryText, fontSize = 18.sp)
             // Splits the seconds into minutes and zero-padded seconds, so 125 shows as "2:05" and
             // 9 as "0:09".
-            Text(String.format("%d:%02d", secondsLeft / 60, secondsLeft % 60), color = appColors().accent, fontSize = 68.sp, fontWeight = FontWeight.SemiBold)
+            Text(String.format("%d:%02d", secondsLeft / 60, secondsLeft % 60), color = AppTheme.colors().accent, fontSize = 68.sp, fontWeight = FontWeight.SemiBold)
             // The track uses the heading colour at 15% alpha, so the part of the bar already used
             // up stays visible behind the accent fill.
             Box(Modifier.fillMaxWidth().height(8.dp).background(Color.White.copy(alpha = 0.15f), CircleShape)) {
                 // The bar stays full until the last minute, then shrinks with the seconds left
-                Box(Modifier.fillMaxWidth((secondsLeft / 60f).coerceIn(0f, 1f)).height(8.dp).background(appColors().accent, CircleShape))
+                Box(Modifier.fillMaxWidth((secondsLeft / 60f).coerceIn(0f, 1f)).height(8.dp).background(AppTheme.colors().accent, CircleShape))
             }
-            Text("Press OK to stay signed in", color = appColors().hint, fontSize = 16.sp)
+            Text("Press OK to stay signed in", color = AppTheme.colors().secondaryText, fontSize = 16.sp)
             // This is the only action in the dialog; the caller decides what onDismiss does.
             ActionButton("OK, stay signed in", Modifier.withFocusGroup(), onDismiss)
         }

@@ -58,7 +58,7 @@ class SettingsAction(val state: AppSettings, val onUpdate: (AppSettings) -> Unit
         26 -> onUpdate(state.copy(rememberPlace = !state.rememberPlace))
         27 -> onUpdate(state.copy(bedtimeEnabled = !state.bedtimeEnabled))
         // An unknown skin id wraps to the first preset in the same way.
-        28 -> onUpdate(state.copy(skin = ThemePresets.listCyclic[(ThemePresets.listCyclic.indexOfFirst { it.id == state.skin } + 1) % ThemePresets.listCyclic.size].id))
+        28 -> onUpdate(state.copy(skin = ThemePresets.presets[(ThemePresets.presets.indexOfFirst { it.id == state.skin } + 1) % ThemePresets.presets.size].id))
         else -> onUpdate(state.copy(subtitlesEnabled = !state.subtitlesEnabled))
     }
 }

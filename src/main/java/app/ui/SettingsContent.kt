@@ -32,14 +32,14 @@ internal fun SettingsContent(kind: Int, provider: Any, hasKey: Boolean, onChange
             val keyState = valueState as MutableState<String>
             Column(
                 Modifier.width(640.dp)
-                    .background(themeColors().surface, RoundedCornerShape(22.dp))
+                    .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                     .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                     .padding(22.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 Text("${chatProvider.name} API key", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                Text(keyInstructions(chatProvider), color = themeColors().secondaryText, fontSize = 15.sp)
-                Text("Easier: paste it on the web page (Ask AI, API key) instead of typing it here.", color = themeColors().hint, fontSize = 14.sp)
+                Text(keyInstructions(chatProvider), color = AppTheme.colors().secondaryText, fontSize = 15.sp)
+                Text("Easier: paste it on the web page (Ask AI, API key) instead of typing it here.", color = AppTheme.colors().secondaryText, fontSize = 14.sp)
                 HintTextField(value = keyState.value, onValueChange = { keyState.value = it }, hint = if (hasKey) "A key is saved. Type a new one to replace it" else "Paste or type the key", modifier = Modifier.fillMaxWidth().focusRing(), imeAction = ImeAction.Done)
                 // Saving calls the callback and then closes the dialog right away.
                 DialogButton("Save key") { onSave(keyState.value); onCancel() }
@@ -55,7 +55,7 @@ internal fun SettingsContent(kind: Int, provider: Any, hasKey: Boolean, onChange
             val app = provider as AppEntry
             Column(
                 focusTrapModifier(true).width(380.dp)
-                    .background(themeColors().surface.copy(alpha = 0.9f), RoundedCornerShape(22.dp))
+                    .background(AppTheme.colors().surface.copy(alpha = 0.9f), RoundedCornerShape(22.dp))
                     .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                     .padding(20.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp)
@@ -75,19 +75,19 @@ internal fun SettingsContent(kind: Int, provider: Any, hasKey: Boolean, onChange
             val messageState = onChange as MutableState<String?>
             Column(
                 Modifier.width(660.dp)
-                    .background(themeColors().surface, RoundedCornerShape(22.dp))
+                    .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                     .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                     .padding(24.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 Text("\uD83C\uDF9E\uFE0F  Plex", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
-                Text("Server address, for example http://192.168.0.10:32400", color = themeColors().secondaryText, fontSize = 15.sp)
+                Text("Server address, for example http://192.168.0.10:32400", color = AppTheme.colors().secondaryText, fontSize = 15.sp)
                 HintTextField(value = serverState.value, onValueChange = { serverState.value = it }, hint = "http://192.168.0.10:32400", modifier = Modifier.fillMaxWidth().focusRing(), imeAction = ImeAction.Done)
-                Text(if (hasKey) "\u2713 Signed in to Plex" else "Not signed in yet", color = if (hasKey) Color(0xFF7BE28F) else themeColors().secondaryText, fontSize = 16.sp)
+                Text(if (hasKey) "\u2713 Signed in to Plex" else "Not signed in yet", color = if (hasKey) Color(0xFF7BE28F) else AppTheme.colors().secondaryText, fontSize = 16.sp)
                 // The code and status lines show only while PlexAuth holds non-empty text, so they
                 // disappear when it is cleared.
-                if (PlexAuth.codeState.value.length > 0) Text("Code:  ${PlexAuth.codeState.value}", color = themeColors().accent, fontSize = 34.sp, fontWeight = FontWeight.Bold)
-                if (PlexAuth.statusState.value.length > 0) Text(PlexAuth.statusState.value, color = themeColors().secondaryText, fontSize = 15.sp)
+                if (PlexAuth.codeState.value.length > 0) Text("Code:  ${PlexAuth.codeState.value}", color = AppTheme.colors().accent, fontSize = 34.sp, fontWeight = FontWeight.Bold)
+                if (PlexAuth.statusState.value.length > 0) Text(PlexAuth.statusState.value, color = AppTheme.colors().secondaryText, fontSize = 15.sp)
                 DialogButton("Sign in with plex.tv/link") { PlexAuth.start(prefs) }
                 // Results from saving or disconnecting reach messageState and appear in the text
                 // below.

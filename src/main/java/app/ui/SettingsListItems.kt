@@ -158,7 +158,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     composer.skipToGroupEnd()
                 } else {
                     val extensions = imageExtensions
-                    composer.call { Text("/" + state.value as String, color = SettingsStore.currentItem().h, fontSize = 15.sp, maxLines = 1) }
+                    composer.call { Text("/" + state.value as String, color = AppTheme.colors().accent, fontSize = 15.sp, maxLines = 1) }
                 }
             }
             8 -> {
@@ -268,7 +268,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     // another when false. The same 16f corner radius is used for both the
                     // background and the border so their outlines match.
                     val itemStyle = modifier.padding(32.dp)
-                    val backgroundColor = SettingsStore.currentItem().f
+                    val backgroundColor = AppTheme.colors().panel
                     val cornerRadius = 16f
                     val boxModifier = itemStyle.background(backgroundColor, RoundedCornerShape(cornerRadius.dp)).border(2.dp, Color(if (value.enabled) 4286309007L else 4294937226L), RoundedCornerShape(cornerRadius.dp)).padding(22.dp, 14.dp)
                     // Two b0 calls are opened here with fixed keys. The a_2.A call at the end of

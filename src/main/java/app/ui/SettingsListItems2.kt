@@ -55,7 +55,7 @@ class SettingsListItems2(
             2 -> {
                 // This label comes from SettingsStore, not from the settings passed in.
                 CameraSaver.optionCard(
-                    "Skin", SettingsStore.currentItem().label, null, false,
+                    "Skin", AppTheme.colors().label, null, false,
                     SettingsUpdate2(value, settings, 4), composer, 6, 12
                 )
             }

@@ -482,7 +482,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
 
                     // The message line is drawn only for a non-null f2.
                     if (message != null) {
-                        p2.call { Text(message, color = AppTheme.colors().notice, fontSize = 16.sp) }
+                        p2.call { Text(message, color = AppTheme.colors().highlight, fontSize = 16.sp) }
                     }
                     p2.endReplaceableGroup()
                     p2.endReplaceableGroup()
@@ -562,7 +562,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         (boxContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
                         p2.startReplaceableGroup(2058660585)
                         val textColor = if (shown.value) {
-                            AppTheme.colors().focusedText
+                            AppTheme.colors().background
                         } else {
                             AppTheme.colors().text
                         }

@@ -54,7 +54,7 @@ class SetupScreen(
             composer.startMovableGroup(-983102173, stepState.value as SetupStep)
             val baseModifier = Modifier
             val boxModifier = baseModifier.width(660f.dp).heightIn(max = 500f.dp)
-            val panelColor = Themes.current().panelColor
+            val panelColor = AppTheme.colors().panel
             // One radius is shared by the fill and the outline so their corners match.
             val cornerRadius = 22f
             val backgroundModifier = boxModifier.background(panelColor, RoundedCornerShape(cornerRadius.dp))
@@ -98,7 +98,7 @@ class SetupScreen(
             // 2: with seven entries and Welcome first, ordinal 1 is counted as step 1 of 5.
             if (stepState.value as SetupStep != SetupStep.Welcome && stepState.value as SetupStep != SetupStep.Done) {
                 val progress = "Step " + (stepState.value as SetupStep).ordinal + " of " + (SetupStep.entries.size - 2) + "  \u00b7  Back goes to the step before"
-                SetupUi.text(13, 384, 0, Themes.current().accentColor, progress, composer)
+                SetupUi.text(13, 384, 0, AppTheme.colors().accent, progress, composer)
             }
             composer.endReplaceableGroup()
 
@@ -176,7 +176,7 @@ class SetupScreen(
                     // Until a town is picked in this run, the summary shows the saved
                     // weatherLocation.
                     val summary = "Weather is for: " + (if (chosenTown.length == 0) settings.weatherLocation else chosenTown)
-                    SetupUi.text(0, 0, 4, Themes.current().accentColor, summary, composer)
+                    SetupUi.text(0, 0, 4, AppTheme.colors().accent, summary, composer)
                     composer.endReplaceableGroup()
                 }
 
@@ -189,7 +189,7 @@ class SetupScreen(
                         SettingsAction(onSettingChanged, settings, 27), composer, 6, 8
                     )
                     TvUi.actionRow(
-                        "Colour theme", Themes.current().name, fullWidth, false,
+                        "Colour theme", AppTheme.colors().label, fullWidth, false,
                         SettingsAction(onSettingChanged, settings, 28), composer, 390, 8
                     )
                     composer.endReplaceableGroup()
@@ -241,7 +241,7 @@ class SetupScreen(
                         // The warning stays visible for as long as no PIN has been entered.
                         if ((pinState.value as String).length == 0) {
                             SetupUi.text(
-                                0, 6, 4, Themes.current().warningColor,
+                                0, 6, 4, AppTheme.colors().highlight,
                                 "Without a PIN no profile is made, and anyone can open Settings.", composer
                             )
                         }
@@ -253,7 +253,7 @@ class SetupScreen(
                 4 -> {
                     composer.startReplaceableGroup(507693038)
                     SetupUi.text(0, 6, 6, 0L, "Use your own IPTV service, the Free TV lists, both, or neither for now.", composer)
-                    SetupUi.text(0, 6, 4, Themes.current().accentColor, "IPTV login (from your provider)", composer)
+                    SetupUi.text(0, 6, 4, AppTheme.colors().accent, "IPTV login (from your provider)", composer)
                     val server = serverAddress.value as String
                     composer.startReplaceableGroup(1401855116)
                     var serverSetter = composer.rememberedValue()
@@ -296,7 +296,7 @@ class SetupScreen(
                         SetupUi.text(0, 48, 4, contentColor, iptvStatus.value as String, composer)
                     }
                     composer.endReplaceableGroup()
-                    SetupUi.text(0, 6, 4, Themes.current().accentColor, "Free TV channels, no sign-in needed", composer)
+                    SetupUi.text(0, 6, 4, AppTheme.colors().accent, "Free TV channels, no sign-in needed", composer)
                     SetupUi.text(
                         13, 384, 2, 0L,
                         "These channel lists are made by volunteers on the internet. Lumora doesn't run them, host any channel or check who has the right to show it. Channels can stop working or be blocked where you are. Only watch what you're allowed to. In the UK you need a TV Licence to watch or record live TV on any channel or service, including these. Switching a list on means you understand this.",
@@ -316,7 +316,7 @@ class SetupScreen(
                         TvUi.actionRow(list.name, state, fullWidth, false, toggle, composer, 384, 8)
                     }
                     composer.endReplaceableGroup()
-                    SetupUi.text(0, 6, 4, Themes.current().accentColor, "Streaming apps to show (only to grown-ups)", composer)
+                    SetupUi.text(0, 6, 4, AppTheme.colors().accent, "Streaming apps to show (only to grown-ups)", composer)
                     // App rows take the freeTv snapshot itself as well as their current state.
                     for (app in FreeTvCatalog.streamingApps) {
                         val id = app.id

@@ -120,7 +120,7 @@ class SetupScreenContent private constructor(
                 } else {
                     // This card is 560.dp wide, while the other two use 600.dp.
                     val cardWidth = Modifier.width(560.dp)
-                    val cardColor = AppTheme.colors().cardBackground
+                    val cardColor = AppTheme.colors().surface
                     val cornerRadius = 22.dp
                     val cardBackground = cardWidth.background(cardColor, RoundedCornerShape(cornerRadius))
                     val titleColor = Color.White
@@ -241,7 +241,7 @@ class SetupScreenContent private constructor(
                     composer.skipToGroupEnd()
                 } else {
                     val cardWidth = Modifier.width(600.dp)
-                    val cardColor = AppTheme.colors().cardBackground
+                    val cardColor = AppTheme.colors().surface
                     val cornerRadius = 22.dp
                     val cardBackground = cardWidth.background(cardColor, RoundedCornerShape(cornerRadius))
                     val titleColor = Color.White
@@ -384,7 +384,7 @@ class SetupScreenContent private constructor(
                 } else {
                     // Unlike the other cards, this one has no border.
                     val cardWidth = Modifier.width(600.dp)
-                    val cardColor = AppTheme.colors().cardBackground
+                    val cardColor = AppTheme.colors().surface
                     val cornerRadius = 22.dp
                     val columnModifier = cardWidth.background(cardColor, RoundedCornerShape(cornerRadius)).padding(cornerRadius)
                     val arrangement = Arrangement.spacedBy(8.dp)

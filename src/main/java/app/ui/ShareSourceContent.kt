@@ -99,7 +99,7 @@ class ShareSourceContent private constructor(
             0 -> {
                 LazyColumn(
                     modifier = Modifier.width(940.dp).height(640.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -116,7 +116,7 @@ class ShareSourceContent private constructor(
             1 -> {
                 Column(
                     modifier = autoFocusModifier(true).width(400.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -157,7 +157,7 @@ class ShareSourceContent private constructor(
             2 -> {
                 Column(
                     modifier = Modifier.width(660.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -182,7 +182,7 @@ class ShareSourceContent private constructor(
                         if (shares == null) {
                             Text(
                                 "Searching your home network. This takes a few seconds...",
-                                color = appColors().textSecondary,
+                                color = AppTheme.colors().secondaryText,
                                 fontSize = 16.sp,
                             )
                         } else if (shares.isNotEmpty()) {
@@ -194,7 +194,7 @@ class ShareSourceContent private constructor(
                         } else {
                             Text(
                                 "Nothing sharing folders was found. Check the computer or NAS is switched on, on the same network as the TV, and has sharing turned on.",
-                                color = appColors().textSecondary,
+                                color = AppTheme.colors().secondaryText,
                                 fontSize = 15.sp,
                             )
                         }
@@ -225,7 +225,7 @@ class ShareSourceContent private constructor(
             3 -> {
                 Column(
                     modifier = Modifier.width(680.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -233,7 +233,7 @@ class ShareSourceContent private constructor(
                     Text("Voice", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                     Text(
                         "Online voices sound most like a person but need the internet. Press OK on one, then Test.",
-                        color = appColors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp,
                     )
                     // null means the voices are still loading. An empty list renders an empty
@@ -242,7 +242,7 @@ class ShareSourceContent private constructor(
                     if (voices == null) {
                         Text(
                             "Finding the TV's voices. This can take 10 seconds...",
-                            color = appColors().accent,
+                            color = AppTheme.colors().accent,
                             fontSize = 16.sp,
                         )
                     } else {
@@ -266,7 +266,7 @@ class ShareSourceContent private constructor(
             else -> {
                 Column(
                     modifier = Modifier.width(560.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),

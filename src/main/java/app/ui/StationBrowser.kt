@@ -205,7 +205,7 @@ object StationBrowser {
             // corner rounding and the gap between the logo, the text and the Stop button.
             if (playing != null) {
                 val cardModifier = modifier.fillMaxWidth(1.0f)
-                val background = AppTheme.colors().cardBackground.copy(alpha = 0.9f)
+                val background = AppTheme.colors().surface.copy(alpha = 0.9f)
                 val radius = 14f
                 val withBackground = cardModifier.background(background, RoundedCornerShape(radius.dp))
                 val white = Color.White
@@ -280,7 +280,7 @@ object StationBrowser {
                     }
                 }
                 composer.call { Text(
-                    line, color = AppTheme.colors().muted, fontSize = 14.sp, maxLines = 1,
+                    line, color = AppTheme.colors().secondaryText, fontSize = 14.sp, maxLines = 1,
                 ) }
                 composer.endReplaceableGroup()
                 composer.endNode()
@@ -303,7 +303,7 @@ object StationBrowser {
                 val found = tags.firstOrNull { it.key == current }
                 val heading = found?.let { it.emoji + "  " + it.label } ?: "Radio"
                 composer.call { Text(
-                    heading, color = AppTheme.colors().headline, fontSize = 16.sp, letterSpacing = 1.5.sp,
+                    heading, color = AppTheme.colors().highlight, fontSize = 16.sp, letterSpacing = 1.5.sp,
                 ) }
                 composer.startReplaceableGroup(251292526)
                 // The query text field appears only for the "search" category. Other categories
@@ -348,7 +348,7 @@ object StationBrowser {
                     val message: String
                     if (list == null) {
                         composer.startReplaceableGroup(251300738)
-                        color = AppTheme.colors().muted
+                        color = AppTheme.colors().secondaryText
                         fontSize = 17.sp
                         flags = 3078
                         message = "Looking for stations..."
@@ -361,7 +361,7 @@ object StationBrowser {
                             "search" -> "Type at least two letters."
                             else -> "No stations found. Check the internet and try again."
                         }
-                        color = AppTheme.colors().muted
+                        color = AppTheme.colors().secondaryText
                         fontSize = 17.sp
                         flags = 3072
                     }
@@ -537,7 +537,7 @@ object StationBrowser {
             val corner = RoundedCornerShape(16f.dp)
             val shape = CardDefaults.shape(shape = corner)
             lateinit var border: androidx.tv.material3.CardBorder
-            composer.call { border = CardDefaults.border(focusedBorder = Border(BorderStroke(4f.dp, AppTheme.colors().focusBorder), shape = corner)) }
+            composer.call { border = CardDefaults.border(focusedBorder = Border(BorderStroke(4f.dp, AppTheme.colors().accent), shape = corner)) }
             val scale = CardDefaults.scale(focusedScale = 1.06f)
             val transparent = Color.Transparent
             lateinit var colors: androidx.tv.material3.CardColors

@@ -17,15 +17,15 @@ class TileDrawer(val color: Color, val selected: Boolean) : Function1<androidx.c
         if (selected) {
 
             // The selected fill uses the theme colours from SettingsStore, not the color argument.
-            val color2 = SettingsStore.currentItem().primary
+            val color2 = AppTheme.colors().primary
             val cornerPx = size * 0.20f
             drawScope.drawRoundRect(color2, Offset.Zero, Size(size, size), CornerRadius(cornerPx, cornerPx))
 
             val strokeWidth2 = size * 0.14f
             // On a 100 px tile the check runs (20,52) → (42,74) → (80,28) with a 14 px round
             // stroke.
-            drawScope.drawLine(SettingsStore.currentItem().secondary, Offset(size * 0.20f, size * 0.52f), Offset(size * 0.42f, size * 0.74f), strokeWidth2, StrokeCap.Round)
-            drawScope.drawLine(SettingsStore.currentItem().secondary, Offset(size * 0.42f, size * 0.74f), Offset(size * 0.80f, size * 0.28f), strokeWidth2, StrokeCap.Round)
+            drawScope.drawLine(AppTheme.colors().secondary, Offset(size * 0.20f, size * 0.52f), Offset(size * 0.42f, size * 0.74f), strokeWidth2, StrokeCap.Round)
+            drawScope.drawLine(AppTheme.colors().secondary, Offset(size * 0.42f, size * 0.74f), Offset(size * 0.80f, size * 0.28f), strokeWidth2, StrokeCap.Round)
         } else {
 
             // Worked example: 6 + 88 + 6 = 100. The 10% stroke is centred on the path, so 5% lies

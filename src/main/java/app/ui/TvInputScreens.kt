@@ -46,7 +46,7 @@ object TvInputScreens {
      * This is read once, when the object is first used. Later changes to the current settings item
      * don't reach it.
      */
-    val checkedTextColor = SettingsStore.currentItem().accentColor
+    val checkedTextColor = AppTheme.colors().accent
 
     /**
      * Grid of the TV inputs. Selecting an input opens
@@ -72,7 +72,7 @@ object TvInputScreens {
             Text(
                 "No TV inputs found.",
                 Modifier.padding(top = 28.dp),
-                color = SettingsStore.currentItem().hintColor,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 18.sp,
             )
             return
@@ -181,7 +181,7 @@ object TvInputScreens {
             Text(
                 subtitle,
                 Modifier.padding(top = 4.dp),
-                color = if (focused) Color.White else SettingsStore.currentItem().secondaryTextColor,
+                color = if (focused) Color.White else AppTheme.colors().secondaryText,
                 fontSize = 18.sp,
                 fontWeight = if (focused) FontWeight.Bold else FontWeight.Normal,
                 textAlign = TextAlign.Center,

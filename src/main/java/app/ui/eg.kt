@@ -81,7 +81,7 @@ class SceneEditor(
             modifier = Modifier
                 .width(1100.dp)
                 .height(640.dp)
-                .background(Palette.current().panel, RoundedCornerShape(22.dp))
+                .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(20.dp)
         ) {

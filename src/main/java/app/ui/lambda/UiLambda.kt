@@ -59,6 +59,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import app.ui.AppTheme
 
 /** `Function2` holding several small lambdas: [kind] selects the body and
  * [captured] is the value that body closes over. */
@@ -201,7 +202,7 @@ class UiLambda(
                 Column(
                     modifier = Modifier
                         .width(760.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.c.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -238,7 +239,7 @@ class UiLambda(
                         }
                     }
                     if (entries.isEmpty()) {
-                        Text("Nothing has happened lately.", color = appColors().textMuted, fontSize = 16.sp)
+                        Text("Nothing has happened lately.", color = AppTheme.colors().secondaryText, fontSize = 16.sp)
                     }
                     // At most six entries are shown.
                     for (entry in entries.take(6)) {
@@ -255,7 +256,7 @@ class UiLambda(
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 2,
                             )
-                            Text(NoticeLog.formatTime(entry.time), color = appColors().textMuted, fontSize = 13.sp)
+                            Text(NoticeLog.formatTime(entry.time), color = AppTheme.colors().secondaryText, fontSize = 13.sp)
                         }
                     }
                 }
@@ -264,7 +265,7 @@ class UiLambda(
                 Column(
                     modifier = Modifier
                         .width(560.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.c.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
