@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 
 val GRADIENTS = listOf(
     Color(0xFFFF5A5A),
-    Preferences.currentColors().accentColor,
+    AppTheme.colors().accent,
     Color(0xFF7BE28F),
     Color(0xFF6F8CFF),
     Color(0xFFB27BFF),
@@ -130,7 +130,7 @@ fun GreetingContent(
             now.hour in 5..11 -> Brush.verticalGradient(listOf(Color(0xFF2C5AA8), Color(0xFFE59A62)))
             now.hour in 12..17 -> Brush.verticalGradient(listOf(Color(0xFF2379BC), Color(0xFF8FD3EE)))
             else -> Brush.verticalGradient(
-                listOf(Preferences.currentColors().backgroundColor, Color(0xFF3A2370))
+                listOf(AppTheme.colors().background, Color(0xFF3A2370))
             )
         }
     }
@@ -198,7 +198,7 @@ fun GreetingContent(
                 )
                 androidx.compose.material3.Text(
                     text = "${profile.name}!",
-                    color = Preferences.currentColors().accentColor,
+                    color = AppTheme.colors().accent,
                     fontSize = 88.sp,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center

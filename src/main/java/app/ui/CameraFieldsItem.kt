@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Ét af kameraets felter efter [index]: adresse, brugernavn eller adgangskode.
@@ -20,14 +21,14 @@ fun LazyItemScope.CameraFieldsItem(camera: CameraConfig2, state: MutableState<St
             state.value,
             remember<(String) -> Unit> { { state.value = it } },
             "Camera's address, for example 192.168.0.60",
-            modifier = if (camera.host.isEmpty()) withFocusGroup(Modifier.fillMaxWidth()) else Modifier.fillMaxWidth(),
+            modifier = if (camera.host.isEmpty()) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
         )
 
         1 -> hintTextField(
             state.value,
             remember<(String) -> Unit> { { state.value = it } },
             "Camera user name",
-            modifier = if (camera.host.isNotEmpty()) withFocusGroup(Modifier.fillMaxWidth()) else Modifier.fillMaxWidth(),
+            modifier = if (camera.host.isNotEmpty()) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
         )
 
         else -> hintTextField(
@@ -35,7 +36,6 @@ fun LazyItemScope.CameraFieldsItem(camera: CameraConfig2, state: MutableState<St
             remember<(String) -> Unit> { { state.value = it } },
             if (camera.cameraId.isNotEmpty()) "Password saved. Type to change it" else "Camera password",
             isPassword = true,
-            keyboardType = KeyboardType.Password,
             modifier = Modifier.fillMaxWidth(),
         )
     }

@@ -10,6 +10,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.optionCard
 
 @Composable
 fun CameraWindowContent(
@@ -32,11 +34,11 @@ fun CameraWindowContent(
 
     // With no cameras and not expanded, the Close button gets first focus.
     val closeModifier = if (grid.cameras.isEmpty() && !expanded) {
-        Widgets.focusFirst(Modifier.fillMaxWidth(1f))
+        Modifier.fillMaxWidth(1f).withFocusGroup()
     } else {
         Modifier.fillMaxWidth(1f)
     }
     // remember creates the callback once and keeps it across recompositions.
     val onClose: () -> Unit = remember { StateCallback(navigation, 25) }
-    Widgets.ActionButton("Close", null, closeModifier, onClick = onClose)
+    optionCard("Close", null, closeModifier, onClick = onClose)
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Item content for one group / category row in a lazy list. The selected row gets a brighter
@@ -39,7 +40,7 @@ fun CategoryRowComposable(
     val sel = category == selectedCategory
     var focusModifier: Modifier = Modifier
     val firstModifier =
-        if (showParentCategories && category == channels.first()) GuideParser2.autoFocus(focusModifier) else focusModifier
+        if (showParentCategories && category == channels.first()) focusModifier.withFocusGroup() else focusModifier
     if (sel) {
         // Only the selected row takes the focus requester, so requesting focus lands on it.
         // firstModifier was built from the plain Modifier, so then() adds the requester once.

@@ -63,6 +63,7 @@ import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Width of the channel tile at the start of each row; TimeHeader indents by this plus CELL_GAP so
@@ -109,7 +110,7 @@ internal fun showChannelRow(
             if (current && selected) {
                 // selected comes from GuideScreen's focusCategories flag, so the current tab asks
                 // for focus only while the category strip should hold it.
-                tabModifier = tabModifier.requestInitialFocus()
+                tabModifier = tabModifier.withFocusGroup()
             }
             // Selection is reported through onSelect only; this row keeps no selected state of its
             // own.
@@ -565,7 +566,7 @@ private fun GuideRow(
         val title = channel.number + "  " + channel.name
         // The initial focus request goes on the channel tile, so focus comes back to the tile, not
         // to a programme cell.
-        val tileModifier = if (requestFocus) Modifier.requestInitialFocus() else Modifier
+        val tileModifier = if (requestFocus) Modifier.withFocusGroup() else Modifier
         GuideCell(
             TILE_WIDTH,
             title,

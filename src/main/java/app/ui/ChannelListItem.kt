@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
+import app.ui.GuideParser2.withFocusGroup
 
 class ChannelListItem(
     private val cameras: List<Camera>,
@@ -29,7 +30,7 @@ class ChannelListItem(
         val name = camera.name
         var modifier: Modifier = Modifier
         if (focusState.value && isFirst) {
-            modifier = modifier.requestInitialFocus()
+            modifier = modifier.withFocusGroup()
         }
         // Keyed on camera, so the click and toggle handlers are rebuilt only when this row's
         // camera changes.

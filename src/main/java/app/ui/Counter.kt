@@ -53,6 +53,8 @@ import java.time.format.TextStyle
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Name and colour pairs; the order matters because colorPalette keeps only the first eight, which
@@ -151,10 +153,10 @@ fun showChoiceGroup(title: String, options: List<Pair<String, Int>>, onPick: (In
             // Only index 0 asks for initial focus, so the remote starts on the first choice; for
             // the AddSub picker that is "Up to 10".
             options.forEachIndexed { index, option ->
-                RemoteButton(
-                    option.first,
-                    if (index == 0) Modifier.initialFocus() else Modifier,
-                    { onPick(option.second) }
+                optionCard(
+                    option.first, null,
+                    if (index == 0) Modifier.withFocusGroup() else Modifier,
+                    onClick = { onPick(option.second) }
                 )
             }
         }
@@ -194,10 +196,10 @@ fun showLearnMenu(soundOn: Boolean, focusFirst: Boolean, onToggleSound: () -> Un
             }
             // The label shows the current value of soundOn; flipping it and saving it happen in
             // the caller's onToggleSound.
-            RemoteButton(
-                if (soundOn) "\ud83d\udd0a  Sound on" else "\ud83d\udd07  Sound off",
+            optionCard(
+                if (soundOn) "\ud83d\udd0a  Sound on" else "\ud83d\udd07  Sound off", null,
                 Modifier,
-                onToggleSound
+                onClick = onToggleSound
             )
         }
         // Cards are laid out four per row in LearnGame.entries order, so seven games would give a
@@ -209,7 +211,7 @@ fun showLearnMenu(soundOn: Boolean, focusFirst: Boolean, onToggleSound: () -> Un
                 row.forEachIndexed { index, game ->
                     showWordCard(
                         game,
-                        if (rowIndex == 0 && index == 0 && focusFirst) Modifier.initialFocus() else Modifier,
+                        if (rowIndex == 0 && index == 0 && focusFirst) Modifier.withFocusGroup() else Modifier,
                         { onPick(game) }
                     )
                 }
@@ -464,8 +466,8 @@ fun showResult(
             horizontalArrangement = Arrangement.spacedBy(14.dp)
         ) {
             // Play again takes initial focus, so pressing OK straight away starts a new round.
-            RemoteButton("\u25b6  Play again", Modifier.initialFocus(), onAgain)
-            RemoteButton("Back to Learn", Modifier, onBack)
+            optionCard("\u25b6  Play again", null, Modifier.withFocusGroup(), onClick = onAgain)
+            optionCard("Back to Learn", null, Modifier, onClick = onBack)
         }
     }
 }
@@ -537,7 +539,7 @@ fun showQuestion(
                 fontWeight = FontWeight.SemiBold
             )
             // Lets the child hear the current prompt again at any time, even when sound is off.
-            RemoteButton("\ud83d\udd0a  Again", Modifier, { speaker.say(question.prompt) })
+            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.say(question.prompt) })
         }
         Text(question.prompt, color = AppTheme.colors().text, fontSize = 22.sp, textAlign = TextAlign.Center)
         // A question may carry any mix of clock, shape, colour, picture and big text; each present
@@ -610,7 +612,7 @@ fun showQuestion(
                     }
                     showAnswerTile(
                         state,
-                        if (i == 0) Modifier.initialFocus() else Modifier,
+                        if (i == 0) Modifier.withFocusGroup() else Modifier,
                         {
                             // Presses are ignored while feedback is showing, so only the first
                             // pick of a question can score.
@@ -673,7 +675,7 @@ fun showSpellingWords(
                 color = AppTheme.colors().secondaryText,
                 fontSize = 17.sp
             )
-            RemoteButton("Back to Learn", Modifier.initialFocus(), onBack)
+            optionCard("Back to Learn", null, Modifier.withFocusGroup(), onClick = onBack)
         }
         return
     }
@@ -750,12 +752,12 @@ fun showSpellingWords(
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold
             )
-            RemoteButton("\ud83d\udd0a  Say it", Modifier, { speaker.say(word) })
+            optionCard("\ud83d\udd0a  Say it", null, Modifier, onClick = { speaker.say(word) })
         }
         if (looking) {
             Text("Look at the word. Say it. Remember it!", color = AppTheme.colors().text, fontSize = 22.sp)
             Text(word, color = Color.White, fontSize = 80.sp, fontWeight = FontWeight.Bold)
-            RemoteButton("I've got it  \u25b6", Modifier.initialFocus(), { looking = false })
+            optionCard("I've got it  \u25b6", null, Modifier.withFocusGroup(), onClick = { looking = false })
         } else {
             Text("Now spell it. Choose the letters in order.", color = AppTheme.colors().text, fontSize = 22.sp)
             // Shows typed letters then gaps; for "cat" with "ca" typed this reads "c a _".
@@ -793,7 +795,7 @@ fun showSpellingWords(
                                 else TileState.Plain
                                 // Only the first tile of the first row asks for initial focus.
                                 val focusModifier = if (rowIndex == 0 && tileIndex == row.first().index) {
-                                    Modifier.initialFocus()
+                                    Modifier.withFocusGroup()
                                 } else {
                                     Modifier
                                 }
@@ -850,7 +852,7 @@ fun showSpellingWords(
             // Going back to look counts as a mistake, so the word can no longer be "Perfect!", but
             // the letters already typed are kept.
             if (!solved) {
-                RemoteButton("\ud83d\udc40  Look again", Modifier, {
+                optionCard("\ud83d\udc40  Look again", null, Modifier, onClick = {
                     mistakes++
                     looking = true
                 })
@@ -903,7 +905,7 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                 }
                 Text(summary, color = AppTheme.colors().accent, fontSize = 17.sp)
             }
-            RemoteButton("Back to Learn", Modifier.initialFocus(), onBack)
+            optionCard("Back to Learn", null, Modifier.withFocusGroup(), onClick = onBack)
         }
         Row(
             Modifier.fillMaxWidth().height(250.dp),
@@ -1000,7 +1002,7 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
                     showNumberChip(
                         number.toString(),
                         tables.contains(number),
-                        if (rowIndex == 0 && index == 1) Modifier.initialFocus() else Modifier,
+                        if (rowIndex == 0 && index == 1) Modifier.withFocusGroup() else Modifier,
                         { tables = if (number in tables) tables - number else tables + number }
                     )
                 }
@@ -1008,14 +1010,14 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             // Presets replace the whole selection rather than adding to it.
-            RemoteButton("2, 5 and 10", Modifier, { tables = setOf(2, 5, 10) })
-            RemoteButton("All of them", Modifier, { tables = (1..12).toSet() })
+            optionCard("2, 5 and 10", null, Modifier, onClick = { tables = setOf(2, 5, 10) })
+            optionCard("All of them", null, Modifier, onClick = { tables = (1..12).toSet() })
             // Start does nothing while the set is empty, and its label then asks for a table
             // instead.
-            RemoteButton(
-                if (tables.isEmpty()) "Pick a table first" else "\u25b6  Start",
+            optionCard(
+                if (tables.isEmpty()) "Pick a table first" else "\u25b6  Start", null,
                 Modifier,
-                { if (tables.isNotEmpty()) onStart(tables) }
+                onClick = { if (tables.isNotEmpty()) onStart(tables) }
             )
         }
     }

@@ -5,6 +5,8 @@ package app.ui
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.sectionHeader
+import app.ui.GuideParser2.showText
 
 /**
  * Wraps one of several text composables as a restartable (Composer, Int) lambda, chosen by
@@ -21,7 +23,7 @@ internal class DeviceActionLambda(
         // Compose restart lambdas do.
         val dirty = updateChangedFlags(changed or 1)
         when (variant) {
-            0 -> SectionLabel(text, composer, dirty)
+            0 -> composer.call { showText(text) }
             1 -> showGameScreen(text, composer, dirty)
             2 -> bodyText(text, composer, dirty)
             3 -> statusText(text, composer, dirty)

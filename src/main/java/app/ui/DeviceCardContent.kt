@@ -23,7 +23,7 @@ private fun DeviceCardContent(device: Coordinate, playing: Boolean, starred: Boo
     // The card surface is drawn at 85% opacity.
     Column(
         Modifier.fillMaxSize()
-            .background(LauncherTheme.colors().surface.copy(alpha = 0.85f), RectangleShape)
+            .background(AppTheme.colors().surface.copy(alpha = 0.85f), RectangleShape)
             .padding(10.dp),
     ) {
         Row(
@@ -35,7 +35,7 @@ private fun DeviceCardContent(device: Coordinate, playing: Boolean, starred: Boo
             // to the right edge whether or not this label shows.
             Text(
                 if (playing) "▶ PLAYING" else "",
-                color = LauncherTheme.colors().accent,
+                color = AppTheme.colors().accent,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
             )

@@ -26,6 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.optionCard
 
 // Dialog bodies; [tag] selects which one is drawn from the captured values.
 internal class DialogContentLambda private constructor(
@@ -156,7 +158,7 @@ internal class DialogContentLambda private constructor(
                         text = textValue.value,
                         onTextChange = { textValue.value = it },
                         label = "What happened?",
-                        modifier = Modifier.fillMaxWidth().focusBorder(),
+                        modifier = Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )
                     // Recomputed from the current text on every recomposition, so the preview of
@@ -231,22 +233,22 @@ internal class DialogContentLambda private constructor(
                         fontSize = 14.sp,
                         maxLines = 3
                     )
-                    OptionButton(
+                    optionCard(
                         "Keep it",
                         null,
-                        Modifier.fillMaxWidth().focusBorder(),
+                        Modifier.fillMaxWidth().withFocusGroup(),
                         onClick = { selection.value = null }
                     )
                     // Kinds not listed here fall to the last case, where "recording" reads "Stop
                     // it" and anything else reads "Clear it".
                     when (group.kind) {
-                        "recorded" -> OptionButton(
+                        "recorded" -> optionCard(
                             "Delete the file",
                             "It can't be got back",
                             Modifier.fillMaxWidth(),
                             onClick = remember(group) { DeleteAction(target, group, selection, refresh) }
                         )
-                        "link" -> OptionButton(
+                        "link" -> optionCard(
                             "Delete the series link",
                             "Its bookings go too. Recordings already made stay",
                             Modifier.fillMaxWidth(),
@@ -254,21 +256,21 @@ internal class DialogContentLambda private constructor(
                         )
                         "scheduled" -> {
                             // Both labels use action code 0; enabled only changes the wording.
-                            OptionButton(
+                            optionCard(
                                 if (group.enabled) "Don't record this showing" else "Delete this booking",
                                 null,
                                 Modifier.fillMaxWidth(),
                                 onClick = RecordingAction(prefs, group, selection, refresh, 0)
                             )
                             // The series-link option appears only for enabled bookings.
-                            if (group.enabled) OptionButton(
+                            if (group.enabled) optionCard(
                                 "Delete the whole series link",
                                 null,
                                 Modifier.fillMaxWidth(),
                                 onClick = RecordingAction(prefs, group, selection, refresh, 1)
                             )
                         }
-                        else -> OptionButton(
+                        else -> optionCard(
                             if (group.kind == "recording") "Stop it" else "Clear it",
                             null,
                             Modifier.fillMaxWidth(),
@@ -326,7 +328,7 @@ internal class DialogContentLambda private constructor(
                     val booked = Recordings.isBooked(show.start, channel.id)
                     val reminded = Reminders.isSet(show.start, channel.id)
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Box(modifier = Modifier.focusBorder()) {
+                        Box(modifier = Modifier.withFocusGroup()) {
                             ActionButton(
                                 text = if (booked) "Cancel recording" else "\u23fa Record just this",
                                 onClick = remember(onAction) { ShowAction(6, onAction) }
@@ -370,7 +372,7 @@ internal class DialogContentLambda private constructor(
                         text = input.value,
                         onTextChange = { input.value = it },
                         label = label,
-                        modifier = Modifier.fillMaxWidth().focusBorder(),
+                        modifier = Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )
                     // Keyed on both callbacks, so changing either one rebuilds the save action.

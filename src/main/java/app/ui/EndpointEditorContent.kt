@@ -18,6 +18,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.optionCard
 
 /** The shared add/edit form for a button: name, icon, address, method, optional body and the action row. */
 @Composable
@@ -53,7 +55,7 @@ fun EndpointEditorContent(
         // Only the name field takes focus when the form opens, so typing starts there.
         brandTextField(
             name.value, onValueChange = { name.value = it },
-            label = "Name, e.g. Garage door", modifier = Modifier.fillMaxWidth().autoFocus(),
+            label = "Name, e.g. Garage door", modifier = Modifier.fillMaxWidth().withFocusGroup(),
         )
         brandTextField(
             icon.value, onValueChange = { icon.value = it },

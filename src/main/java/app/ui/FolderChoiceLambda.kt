@@ -11,6 +11,8 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 /**
  * Kind 0 offers moving the files, and any other kind offers keeping them. Both cards pass the same
@@ -69,7 +71,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     composer.skipToGroupEnd()
                 } else {
                     // Only the move card goes through initialFocus; both cards are 560 wide.
-                    val modifier = initialFocus(Modifier.width(560.dp), composer)
+                    val modifier = (@Composable { Modifier.width(560.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     OptionCard(
                         "Move the files and folders",
                         null,

@@ -21,7 +21,7 @@ class FolderItemContent(
             // The title uses the accent colour while enabled and a fixed light red otherwise.
             Text(
                 titleState.value,
-                color = if (enabledState.value) SettingsStore.current().accentColor else Color(0xFFFF8A8A),
+                color = if (enabledState.value) AppTheme.colors().accent else Color(0xFFFF8A8A),
                 fontSize = 15.sp,
             )
         } else {

@@ -1,5 +1,4 @@
 package app.ui
-
 import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
 import android.os.Build
 import androidx.compose.foundation.layout.Arrangement
@@ -24,6 +23,36 @@ import java.net.NetworkInterface
 import java.util.HashMap
 import java.util.Locale
 import java.util.zip.GZIPInputStream
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.window.Dialog
+import java.util.ArrayList
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.TextField
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 
 object GuideParser2 {
 
@@ -218,5 +247,234 @@ object GuideParser2 {
         // sortedByDescending is stable, so among equal qualities the engine's order decides. No
         // candidates gives null.
         return candidates.sortedByDescending { it.quality }.firstOrNull()
+    }
+
+    // Settings screens for the Xtream IPTV login and the weather location.
+
+    /** Reads a remembered boolean state. */
+    fun readFlagState(state: MutableState<Boolean>): Boolean = state.value
+    /** Reads a remembered boolean state. */
+    fun readToggleState(state: MutableState<Boolean>): Boolean = state.value
+
+    /** Section header. */
+    @Composable fun sectionHeader(text: String) {
+        Text(text, color = AppTheme.colors().highlight, fontSize = 15.sp, modifier = Modifier.padding(top = 10.dp), letterSpacing = 1.5.sp)
+    }
+
+    /** Lets the user save, test or remove the Xtream IPTV login. */
+    @Composable fun xtreamLoginScreen(existing: IptvConfig, onSave: (IptvConfig) -> Unit, onDone: () -> Unit) {
+        // The fields are seeded from existing only on first composition, so a later existing value
+        // does not reset them.
+        val server = remember { mutableStateOf(existing.server) }
+        val user = remember { mutableStateOf(existing.username) }
+        val password = remember { mutableStateOf(existing.password) }
+        val status = remember { mutableStateOf<String?>(null) }
+        val scope = rememberCoroutineScope()
+        Column(modifier = Modifier.fillMaxSize().padding(top = 24.dp)) {
+            // Weight 1 takes the remaining height, which keeps the action bar at the bottom.
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                sectionHeader("IPTV (Xtream login)")
+                hintTextField(server.value, { newValue -> server.value = newValue }, "Server address, e.g. http://example.com:8080", Modifier.width(620.dp).withFocusGroup())
+                hintTextField(user.value, { newValue -> user.value = newValue }, "Username")
+                hintTextField(password.value, { newValue -> password.value = newValue }, "Password", isPassword = true, imeAction = ImeAction.Done)
+                status.value?.let { Text(it, color = AppTheme.colors().highlight, fontSize = 16.sp) }
+            }
+            actionBar(arrayOf(
+                ActionItem("💾", "Save & test") {
+                    // Clears any earlier message before a new save.
+                    status.value = null
+                    scope.launch {
+                        // All three fields are trimmed before onSave runs inside the screen's
+                        // coroutine scope, including the password.
+                        onSave(IptvConfig(server.value.trim(), user.value.trim(), password.value.trim()))
+                    }
+                },
+                ActionItem("🗑", "Remove") { server.value = ""; user.value = ""; password.value = ""; status.value = null; onSave(IptvConfig("", "", "")) },
+                ActionItem("✔", "Done", onDone)
+            ))
+        }
+    }
+
+    /** Searches for a town to set the weather location. */
+    @Composable fun weatherScreen(currentName: String, onChoose: (PlaceResult) -> Unit, onCancel: () -> Unit) {
+        val query = remember { mutableStateOf("") }
+        // Null means no search has finished yet, and an empty list means nothing matched. Neither
+        // shows any cards.
+        val matches = remember { mutableStateOf<List<PlaceResult>?>(null) }
+        val searchError = remember { mutableStateOf<String?>(null) }
+        val scope = rememberCoroutineScope()
+        val keyboardController = LocalSoftwareKeyboardController.current
+        // Shared by the keyboard Search key and the Search button. A blank query only hides the
+        // keyboard. Otherwise, old matches and errors are cleared before the lookup, and any
+        // thrown error becomes the single message "Search failed."
+        val search: () -> Unit = {
+            keyboardController?.hide()
+            val name = query.value.trim()
+            if (name.isNotEmpty()) { matches.value = null; searchError.value = null; scope.launch { try { matches.value = WeatherLookup.findPlaces(name) } catch (e: Throwable) { searchError.value = "Search failed." } } }
+            Unit
+        }
+        Column(modifier = Modifier.fillMaxSize().padding(top = 24.dp)) {
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                sectionHeader("Weather location")
+                Text("Currently: $currentName", color = AppTheme.colors().secondaryText, fontSize = 16.sp)
+                hintTextField(query.value, { newValue -> query.value = newValue }, "Type a town or city", Modifier.width(620.dp).withFocusGroup(), imeAction = ImeAction.Search, onImeAction = search)
+                searchError.value?.let { Text(it, color = AppTheme.colors().highlight, fontSize = 16.sp) }
+                // Picking a card hands that place to onChoose. This screen does not store it.
+                matches.value?.forEach { place -> optionCard(place.displayName(), null, onClick = { onChoose(place) }) }
+            }
+            actionBar(arrayOf(ActionItem("🔍", "Search", search), ActionItem("✖", "Cancel", onCancel)))
+        }
+    }
+
+    @JvmStatic
+    @Composable
+    fun showText(s: String) {
+        Text(
+            text = s,
+            modifier = Modifier.padding(start = 4.dp),
+            color = AppTheme.colors().secondaryText,
+            fontSize = 14.sp
+        )
+    }
+
+    @JvmStatic
+    @Composable
+    fun phonePortSettings(onDismiss: () -> Unit) {
+        val context = LocalContext.current
+        // remember keeps one Preferences instance across recompositions, built from the application
+        // context.
+        val prefs = remember { Preferences(context.applicationContext) }
+        val phonePort = remember {
+            // Saved port if it lies in 1024..65535, else the default 8490
+            val port = prefs.getStringOrEmpty("phone_port").toIntOrNull()
+                ?.takeIf { it in 1024..65535 }
+                ?: 8490
+            // The port is held as text so the field can show partial or invalid input. A saved "80"
+            // falls outside the range and shows as "8490".
+            mutableStateOf(port.toString())
+        }
+        val portError = remember { mutableStateOf<Int?>(null) }
+
+        Dialog(onDismissRequest = onDismiss) {
+            PortDialogBody(onDismiss, phonePort, portError, prefs)
+        }
+    }
+
+    @JvmStatic
+    @Composable
+    fun numberField(
+        value: Int, onValueChange: NumberCallback, onDismiss: () -> Unit
+    ) {
+        // The value is read only on first composition because remember has no key, so a later change
+        // to value does not reset the field while the dialog is open.
+        val inputValue = remember { mutableStateOf(value.toString()) }
+        val inputError = remember { mutableStateOf<Int?>(null) }
+
+        Dialog(onDismissRequest = onDismiss) {
+            NumberDialogBody(onValueChange, onDismiss, inputError, inputValue)
+        }
+    }
+
+    @JvmStatic
+    @Composable
+    fun optionCard(
+        title: String,
+        subtitle: String?,
+        modifier: Modifier = Modifier.width(620.dp),
+        enabled: Boolean = true,
+        onClick: () -> Unit
+    ) {
+        // Tracks whether the card currently has focus
+        val isPressed = remember { mutableStateOf(false) }
+
+        // alpha is applied first, so a disabled card dims its background, border and text together.
+        // clickable comes before padding, so the whole padded area takes clicks.
+        Row(
+            modifier = modifier
+                .alpha(if (enabled) 1.0f else 0.4f)
+                .onFocusChanged { isPressed.value = it.isFocused }
+                .background(
+                    Color.White.copy(alpha = if (isPressed.value) 0.95f else 0.12f),
+                    RoundedCornerShape(14.dp)
+                )
+                .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(14.dp))
+                .clickable { if (enabled) onClick() }
+                .padding(horizontal = 20.dp, vertical = 12.dp),
+            horizontalArrangement = Arrangement.spacedBy(18.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // A focused card has a near-opaque white background, so its text switches to the accent
+            // colour.
+            val titleColor = if (isPressed.value) AppTheme.colors().accent else Color.White
+            // With no subtitle the title takes the remaining width. Otherwise it is capped at 380dp
+            // and the subtitle fills the rest, aligned to the end.
+            Text(
+                text = title,
+                modifier = if (subtitle == null) Modifier.weight(1f) else Modifier.widthIn(max = 380.dp),
+                color = titleColor,
+                fontSize = 18.sp
+            )
+            if (subtitle != null) {
+                val subtitleColor = if (isPressed.value) {
+                    AppTheme.colors().accent.copy(alpha = 0.7f)
+                } else {
+                    AppTheme.colors().secondaryText
+                }
+                Text(
+                    text = subtitle,
+                    modifier = Modifier.weight(1f),
+                    color = subtitleColor,
+                    fontSize = 18.sp,
+                    textAlign = TextAlign.End
+                )
+            }
+        }
+    }
+
+    /**
+     * A one-line text field that shows [hint] while it is empty. [onImeAction], when given, runs
+     * on the keyboard's action key instead of its default action.
+     */
+    @Composable
+    fun hintTextField(
+        value: String,
+        onValueChange: (String) -> Unit,
+        hint: String,
+        modifier: Modifier = Modifier.width(620.dp),
+        isPassword: Boolean = false,
+        imeAction: ImeAction = ImeAction.Next,
+        onImeAction: (() -> Unit)? = null
+    ) {
+        TextField(
+            value = value,
+            onValueChange = onValueChange,
+            modifier = modifier,
+            placeholder = { Text(hint) },
+            singleLine = true,
+            visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
+            keyboardOptions = KeyboardOptions(
+                keyboardType = if (isPassword) KeyboardType.Password else KeyboardType.Text,
+                imeAction = imeAction
+            ),
+            keyboardActions = if (onImeAction == null) KeyboardActions.Default else KeyboardActions(onAny = { onImeAction() })
+        )
+    }
+
+    @JvmStatic
+    @Composable
+    fun itemList(
+        configuration: SetupSection,
+        items: ArrayList<*>,
+        usageMode: Boolean,
+        controller: FocusRequester,
+        onMoved: (Int) -> Unit
+    ) {
+        LazyColumn(
+            modifier = Modifier.width(270.dp).fillMaxHeight(),
+            contentPadding = PaddingValues(bottom = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp)
+        ) {
+            listBody(items, configuration, controller, usageMode, onMoved)
+        }
     }
 }

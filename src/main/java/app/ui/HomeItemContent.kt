@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.io.File
+import app.ui.GuideParser2.showText
 
 /** Content lambdas for list items, and the camera credential check. */
 internal object HomeItemContent {
@@ -84,35 +85,35 @@ internal object HomeItemContent {
     }
 
     val gamesFolderMove: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("The files and folders in the old games folder can be moved to the new one. Nothing already there is written over.")
+        showText("The files and folders in the old games folder can be moved to the new one. Nothing already there is written over.")
     }
 
     val biosNotice: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "Some consoles need a system file (BIOS) to play games. Controly doesn't include or download these, as they belong to the console makers. Copy them from a console you own, or buy them where that's offered (Amiga Forever sells Amiga Kickstart files). Keep the names exactly as shown. Where several are listed, the one for your games' region or model is often enough."
         )
     }
 
     val retroArchBiosFolder: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("Put them in RetroArch's system folder. RetroArch shows where that is under Settings, Directory, System/BIOS.")
+        showText("Put them in RetroArch's system folder. RetroArch shows where that is under Settings, Directory, System/BIOS.")
     }
 
     val consoleShowsOn: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("A console shows when it is on here and there are games in its folder.")
+        showText("A console shows when it is on here and there are games in its folder.")
     }
 
     val retroArchInfo: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "Games are played in RetroArch, a free emulator app. Install it, then open it once and download the cores (Load Core, Download a Core) for the consoles you want."
         )
     }
 
     val bluetoothPairing: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("Press OK on Controllers to pair a Bluetooth controller. Hold its pairing button first.")
+        showText("Press OK on Controllers to pair a Bluetooth controller. Hold its pairing button first.")
     }
 
     val networkRetroPad: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "To use a phone with Controly Remote as a controller: in RetroArch open Settings, Network, switch on Network RetroPad and the player you want, then close RetroArch and open it again. While it is on, anyone on your home network could press buttons."
         )
     }
@@ -130,17 +131,17 @@ internal object HomeItemContent {
      * /storage/emulated/0, the text reads /storage/emulated/0/ControlyTV/roms.
      */
     val gamesFolderPath: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "The games folder is ${File(Environment.getExternalStorageDirectory(), "ControlyTV/roms").path}, with a folder in it for each console."
         )
     }
 
     val lookingForGames: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("Looking for games...")
+        showText("Looking for games...")
     }
 
     val noGamesYet: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("No games yet. Put each console's games in its own folder inside the games folder.")
+        showText("No games yet. Put each console's games in its own folder inside the games folder.")
     }
 
     /**

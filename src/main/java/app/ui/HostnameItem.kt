@@ -38,7 +38,7 @@ class HostnameItem(
                     composer.endReplaceableGroup()
                     // The hint follows settings.hostHint, so it changes with the selected
                     // provider.
-                    CameraSaver.hintTextField(
+                    GuideParser2.hintTextField(
                         value,
                         onValueChange as (String) -> Unit,
                         "Hostname, e.g. ${this.settings.hostHint}",
@@ -65,7 +65,7 @@ class HostnameItem(
                         composer.updateRememberedValue(onValueChange)
                     }
                     composer.endReplaceableGroup()
-                    CameraSaver.hintTextField(
+                    GuideParser2.hintTextField(
                         value,
                         onValueChange as (String) -> Unit,
                         this.settings.secretLabel,

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.showText
 
 /** LazyColumn item body showing [label] in the style picked by [item]. */
 class ItemContent(private val label: String, private val item: Int) {
@@ -19,8 +20,8 @@ class ItemContent(private val label: String, private val item: Int) {
             // A fixed light red that does not follow appColors.
             0 -> Text(color = Color(0xFFFF8A8A), fontSize = 15.sp, text = label)
             1,
-            2 -> SectionLabel(label)
-            3 -> SectionLabel(label)
+            2 -> showText(label)
+            3 -> showText(label)
             // The only style with a 4 dp start inset.
             4 ->
                 Text(

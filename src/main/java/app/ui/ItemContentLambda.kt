@@ -43,6 +43,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntSize
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.showText
 
 /**
  * Dispatches on kind to one of several bodies, and first and second carry the captured values for
@@ -237,7 +239,7 @@ class ItemContentLambda(
                     composer.startReplaceableGroup(-1279335870)
                     // Placeholder text is shown only while the field is empty
                     if ((first as String).isEmpty()) {
-                        val color = SettingsStore.current().hintColor
+                        val color = AppTheme.colors().secondaryText
                         val fontSize = RandomStyle2.sizeOf(18)
                         BackgroundTask.text(
                             second as String,

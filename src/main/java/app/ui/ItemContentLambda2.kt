@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * One row renderer shared by several lazy lists; variant picks the row kind, and items, state and
@@ -85,7 +86,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     "📷  $title",
                     subtitle,
-                    if (index == 0) Modifier.fillMaxWidth().initialFocus() else Modifier.fillMaxWidth(),
+                    if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
                     onClick = { onAdd(item) },
                 )
             }
@@ -97,7 +98,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     item.name,
                     subtitle,
-                    Modifier.width(560.dp).then(if (index == 0) Modifier.initialFocus() else Modifier),
+                    Modifier.width(560.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier),
                     onClick = ToggleAction(selected, item, settings, callback as SettingsStore, 0),
                 )
             }
@@ -187,7 +188,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     item,
                     subtitle,
-                    if (index == 0) Modifier.fillMaxWidth().initialFocus() else Modifier.fillMaxWidth(),
+                    if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
                     onClick = ToggleAction(active, filter, item, callback as SettingsStore, 3),
                 )
             }
@@ -239,7 +240,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     StatusCard(
                         repo,
                         src,
-                        if (index == 0 && (callback as List<*>).isEmpty()) Modifier.initialFocus() else Modifier,
+                        if (index == 0 && (callback as List<*>).isEmpty()) Modifier.withFocusGroup() else Modifier,
                     )
                 }
             }
@@ -250,7 +251,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     item.name,
                     selected2,
-                    Modifier.width(560.dp).then(if (index == 0) Modifier.initialFocus() else Modifier),
+                    Modifier.width(560.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier),
                     onClick = { onChoose(item) },
                 )
             }

@@ -10,6 +10,8 @@ import androidx.compose.ui.Modifier
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 /**
  * Draws one settings row for mediaId. Only the row with liveChannelId 0 adds the initial-focus
@@ -46,7 +48,7 @@ class ItemContentLambda4(
             val sized = base.width(560.dp)
             composer.startReplaceableGroup(1721441179)
             // Only the first row takes the initial focus.
-            val focus = if (liveChannelId == 0) UiComponents.initialFocus(base, composer) else base
+            val focus = if (liveChannelId == 0) (@Composable { base.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else base
             composer.endReplaceableGroup()
             val modifier = sized.then(focus)
             val content = SettingsRowContent(

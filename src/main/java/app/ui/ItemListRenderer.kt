@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
+import app.ui.GuideParser2.optionCard
 
 /**
  * A chat bubble: the question on a faint light surface labelled "You", the reply on a tinted
@@ -57,7 +58,7 @@ internal fun CameraChoiceRow(config: CameraConfig, index: Int, settings: AppSett
     // [index] must be within config.cameras.
     val camera = config.cameras[index]
     // Only the camera whose id equals chosenId shows "Chosen"; the others show no trailing text.
-    UiHelpers.SettingsRow(
+    optionCard(
         "\uD83D\uDCF7  " + camera.name,
         if (camera.id == config.chosenId) "Chosen" else null,
         Modifier.fillMaxWidth(),
@@ -74,5 +75,5 @@ internal fun CameraRow(config: CameraConfig, index: Int, selected: MutableState<
     // Keyed on the camera, so the click lambda is rebuilt only when the camera at this index
     // changes.
     val onClick = remember(camera) { { selected.value = camera } }
-    UiHelpers.SettingsRow(title, camera.description, modifier, onClick = onClick)
+    optionCard(title, camera.description, modifier, onClick = onClick)
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.clicks.ItemClick
 import app.longpress.ItemLongClick
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * The id picks the row layout; each element of items must be the type that branch casts to.

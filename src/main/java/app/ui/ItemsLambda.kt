@@ -16,6 +16,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 import android.graphics.Typeface
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 // kind 0 renders one tale row; any other kind resolves a Typeface.
 class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> Any? {
@@ -37,7 +39,7 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
                     val category = book.author + " · " + book.blurb
                     composer.startReplaceableGroup(-684932246)
                     // Only the row with id 0 gets the focus group.
-                    val title: Modifier = if (id == 0) GuideParser2.withFocusGroup(Modifier, composer) else Modifier
+                    val title: Modifier = if (id == 0) (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else Modifier
                     composer.endReplaceableGroup()
                     composer.startReplaceableGroup(-684930740)
                     val callback = this.state as (Any?) -> Any?

@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.sectionHeader
+import app.ui.GuideParser2.showText
 
 /**
  * Each instance renders one fixed piece of settings content, picked by index, so the instances in

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.ui.GuideParser2.optionCard
 
 // Option row; the entry whose value is the selected one gets a check mark.
 @Composable

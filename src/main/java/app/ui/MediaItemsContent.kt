@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import androidx.tv.material3.Text
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Item content for the lazy media lists; [variant] picks which kind of row is drawn
@@ -679,7 +680,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     // when more than one row exists. With three rows, index 0 requests focus on
                     // Down and index 1 uses the plain base. With a single row, nothing is
                     // requested.
-                    val downModifier: Modifier = if (index == 0 && rows.size > 1) FocusModifiers.requestInitialFocus(base, composer)
+                    val downModifier: Modifier = if (index == 0 && rows.size > 1) (@Composable { base.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     else base
                     composer.endReplaceableGroup()
                     Widgets.actionButton("\u25bc Down", canMoveDown, downModifier, MoveRowAction(index, 3, rows, listCallback),
@@ -712,7 +713,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val base: Modifier = Modifier
                     // Only the first guide row requests initial focus; the other rows use the
                     // plain modifier.
-                    val rowModifier = if (index == 0) FocusModifiers.requestInitialFocus(base, composer) else base
+                    val rowModifier = if (index == 0) (@Composable { base.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else base
                     composer.endReplaceableGroup()
                     // This variant requires onSelect to be a GuideOpener, or the cast throws
                     // ClassCastException.

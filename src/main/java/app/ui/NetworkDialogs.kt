@@ -16,6 +16,9 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.showText
 
 // A list of found cameras to pick from; a note instead while searching or when
 // none were found.
@@ -54,14 +57,14 @@ fun CameraSearchDialog(
     if (found != null) optionCard(
         "Search again",
         null,
-        if (found.isEmpty()) Modifier.fillMaxWidth().initialFocus() else Modifier.fillMaxWidth(),
+        if (found.isEmpty()) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
         onClick = onAgain,
     )
     // "Close" takes focus while searching, because it is then the only card.
     optionCard(
         "Close",
         null,
-        if (found == null) Modifier.fillMaxWidth().initialFocus() else Modifier.fillMaxWidth(),
+        if (found == null) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
         onClick = onClose,
     )
 }
@@ -79,7 +82,7 @@ fun CameraEditDialog(
     hintTextField(name.value, { name.value = it }, "Name", Modifier.fillMaxWidth(), imeAction = ImeAction.Done)
     // Typing updates the state and recomposes, so the click captures the current text.
     val n = name.value
-    optionCard("Save the name", null, Modifier.fillMaxWidth().initialFocus(), onClick = { onSave(cam, n) })
+    optionCard("Save the name", null, Modifier.fillMaxWidth().withFocusGroup(), onClick = { onSave(cam, n) })
     optionCard("Sign in again or test it", null, Modifier.fillMaxWidth(), onClick = { onSignIn(cam) })
     optionCard("Remove it", null, Modifier.fillMaxWidth(), onClick = { onRemove(cam) })
     optionCard("Cancel", null, Modifier.fillMaxWidth(), onClick = onClose)
@@ -93,7 +96,7 @@ fun AddPlaylistDialog(u: MutableState<String>, onAdd: (String) -> Unit, onClick:
         u.value,
         { u.value = it },
         "https://...",
-        Modifier.fillMaxWidth().initialFocus(),
+        Modifier.fillMaxWidth().withFocusGroup(),
         imeAction = ImeAction.Done,
     )
     optionCard("Add it", null, Modifier.fillMaxWidth(), onClick = { onAdd(u.value) })

@@ -14,6 +14,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.ui.GuideParser2.optionCard
 
 /**
  * The paired-devices screen, plus the switchable devices: Tapo plugs and Home Assistant entities.

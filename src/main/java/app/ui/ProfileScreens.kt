@@ -50,6 +50,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.UUID
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Who's-watching picker, profile editor and dialogs, plus the JSON storage
@@ -369,7 +370,7 @@ object ProfileScreens {
                         // dialog.
                         profileCard(
                             p, active,
-                            if (i == 0) Modifier.initialFocus() else Modifier,
+                            if (i == 0) Modifier.withFocusGroup() else Modifier,
                             onClick = {
                                 if (!active) {
                                     error = "Back at " + formatMinutes(p.fromMinutes)

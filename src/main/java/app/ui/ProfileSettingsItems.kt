@@ -7,6 +7,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.optionCard
+import androidx.compose.ui.text.input.ImeAction
 
 // One row of the profile settings list, chosen by caseIndex.
 class ProfileSettingsItems(
@@ -24,7 +27,7 @@ class ProfileSettingsItems(
       0 -> {
         // remember keeps one action instance across recompositions, so the click handler is not
         // rebuilt on every redraw.
-        optionCard("⬅  Back to the list", null, withFocusGroup(style), onClick = remember { NavigationAction(valueState, 10) })
+        optionCard("⬅  Back to the list", null, style.withFocusGroup(), onClick = remember { NavigationAction(valueState, 10) })
       }
       1 -> {
         optionCard("Use the main admin's PIN instead", null, style, onClick = remember { ProfileSettingAction(valueState, 25) })
@@ -55,7 +58,7 @@ class ProfileSettingsItems(
         optionCard("Lights button 💡", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { ProfileEditAction(valueState, 1) })
       }
       8 -> {
-        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 13) }, "Name", withFocusGroup(style), imeAction = 7)
+        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 13) }, "Name", style.withFocusGroup(), imeAction = ImeAction.Done)
       }
       9 -> {
         val avatar = valueState.value as String
@@ -89,7 +92,7 @@ class ProfileSettingsItems(
         hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 16) }, "iCloud email for calendars (optional)", style)
       }
       18 -> {
-        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 17) }, "iCloud app-specific password", style, mask = true, imeAction = 7)
+        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 17) }, "iCloud app-specific password", style, isPassword = true, imeAction = ImeAction.Done)
       }
       19 -> {
         optionCard("Only allow between set times", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { ProfileEditAction(valueState, 11) })

@@ -21,6 +21,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 /** The voice command panel: speech input when the TV offers it, otherwise a typed command. */
 @Composable
@@ -63,10 +65,10 @@ fun RemoteScreenContent(
         // Only one input method is shown: the speech button when a speech service exists,
         // otherwise the text field and its button.
         if (speechAvailable) {
-            RemoteButton(
+            optionCard(
                 "\ud83c\udfa4  Speak",
                 null,
-                Modifier.fillMaxWidth().focusHighlight(),
+                Modifier.fillMaxWidth().withFocusGroup(),
                 onClick = { startListening(status, speechLauncher, ok) },
             )
             Text(
@@ -86,11 +88,11 @@ fun RemoteScreenContent(
                 command.value,
                 { command.value = it },
                 "Type a command",
-                Modifier.fillMaxWidth().focusHighlight(),
+                Modifier.fillMaxWidth().withFocusGroup(),
                 imeAction = ImeAction.Done,
                 onDone = { runTypedCommand(command, sites, scope, ok, status, runner) },
             )
-            RemoteButton(
+            optionCard(
                 "Do it",
                 null,
                 Modifier.fillMaxWidth(),
@@ -98,6 +100,6 @@ fun RemoteScreenContent(
             )
         }
         // Close appears in both branches, so the panel can always be dismissed.
-        RemoteButton("Close", null, Modifier.fillMaxWidth(), onClick = onClose)
+        optionCard("Close", null, Modifier.fillMaxWidth(), onClick = onClose)
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Panel bodies: [variant] 0 restores this TV's own backup, 1 restores from another TV's transfer
@@ -115,7 +116,7 @@ class RestoreLocationPage private constructor(
                         password.value as String,
                         remember { PasswordInput(password, flag, 0) },
                         "Backup password",
-                        Inputs.initialFocus(Modifier.fillMaxWidth()),
+                        Modifier.fillMaxWidth().withFocusGroup(),
                         false,
                         ImeAction.Done,
                         null,
@@ -164,7 +165,7 @@ class RestoreLocationPage private constructor(
                     source.value as String,
                     remember { TextSetter(source, 8) },
                     "Transfer code",
-                    Inputs.initialFocus(Modifier.fillMaxWidth()),
+                    Modifier.fillMaxWidth().withFocusGroup(),
                     false,
                     ImeAction.Next,
                     null,

@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dispatch.DeferredAction
 import java.io.Serializable
+import app.ui.GuideParser2.withFocusGroup
 
 // Dialog bodies; screenId picks which one is drawn.
 class ScreenContent(
@@ -166,7 +167,7 @@ class ScreenContent(
                 Text("A number from 1024 to 65535. The usual one is 8490. Paired phones have to be paired again after a change.", color = th.secondaryText, fontSize = 15.sp)
                 // The TextInput is remembered without keys. It stays bound to the first portText
                 // holder for as long as this call stays in the composition.
-                app.ui.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 6) }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 6) }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 // The error line appears only while error.value is non-null.
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
                 actionItem("Save", DialogAction(controller, onDismiss, portText, error, 18))
@@ -183,7 +184,7 @@ class ScreenContent(
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Web page port", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 Text("A number from 1024 to 65535. The usual one is 8080. After changing it, use the new address on your phone or PC.", color = th.secondaryText, fontSize = 15.sp)
-                app.ui.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 7) }, hint = "Port, e.g. 8080", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 7) }, hint = "Port, e.g. 8080", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
                 // Both actions are keyed on portSetter and onDismiss, so they are recreated if
                 // either callback changes.
@@ -220,7 +221,7 @@ class ScreenContent(
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Name this preset", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 // The remember has no key, so input stays bound to the first nameText holder.
-                app.ui.hintTextField(value = nameText.value, onValueChange = remember { TextInput(nameText, 8) }, hint = "For example Family TV", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = nameText.value, onValueChange = remember { TextInput(nameText, 8) }, hint = "For example Family TV", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 actionItem("Save", DialogAction(presets, nameText, editing, dialog, 21))
                 // Cancel closes through the dialog holder. Save also receives editing.
                 actionItem("Cancel", remember { DismissAction(dialog, 7) })

@@ -20,6 +20,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Content of several dialogs, windows and list rows: the camera window, adding a TV guide by

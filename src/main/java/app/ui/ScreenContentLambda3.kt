@@ -25,6 +25,8 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.material3.Text
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 // Dialog content: mode 0 is the new folder dialog, 1 the lights panel, anything else the profile menu.
 class ScreenContentLambda3 private constructor(
@@ -67,7 +69,7 @@ class ScreenContentLambda3 private constructor(
                         name.value,
                         remember { TextUpdate(name, 2) },
                         "Folder name",
-                        focusOutline(Modifier.fillMaxWidth()),
+                        Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )
                     DialogButton(
@@ -133,13 +135,13 @@ class ScreenContentLambda3 private constructor(
                     // The group on and off buttons need at least two usable devices.
                     if (devices.size > 1) {
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            SettingsRow(
+                            optionCard(
                                 "All Tapo lights on",
                                 null,
                                 Modifier.weight(1f),
                                 onClick = TapoGroupAction(devices, scope, tapo, statuses, 0)
                             )
-                            SettingsRow(
+                            optionCard(
                                 "All Tapo lights off",
                                 null,
                                 Modifier.weight(1f),
@@ -162,7 +164,7 @@ class ScreenContentLambda3 private constructor(
                         val current = lightChoices(lights).firstOrNull { it.id == playerLight.value }
                         // This also shows when the saved id no longer matches any current light.
                         val summary = current?.name ?: "Asks the first time"
-                        SettingsRow(
+                        optionCard(
                             "The \uD83D\uDCA1 button while watching",
                             summary,
                             Modifier.fillMaxWidth(),
@@ -195,7 +197,7 @@ class ScreenContentLambda3 private constructor(
                             val plural = if (count == 1) "" else "s"
                             "$count light$plural, ${settings.brightness}%"
                         }
-                        SettingsRow(
+                        optionCard(
                             "\uD83C\uDFAC Cinema lighting",
                             summary,
                             Modifier.fillMaxWidth(),
@@ -205,7 +207,7 @@ class ScreenContentLambda3 private constructor(
                             CinemaLightingDialog(prefs, remember { ToggleAction(showCinema, 9) })
                         }
                     }
-                    SettingsRow("Close", null, Modifier.fillMaxWidth(), onClick = onClose)
+                    optionCard("Close", null, Modifier.fillMaxWidth(), onClick = onClose)
                 }
             }
             else -> {
@@ -230,7 +232,7 @@ class ScreenContentLambda3 private constructor(
                         fontWeight = FontWeight.Bold
                     )
                     // Only this row gets the focus outline; the rows below use the plain modifier.
-                    SettingsRow("Switch profile", null, focusOutline(modifier), onClick = onSwitchProfile)
+                    optionCard("Switch profile", null, modifier.withFocusGroup(), onClick = onSwitchProfile)
                     val pictures = profile.backgroundPictures
                     val backgroundMode = profile.backgroundMode
                     val title: String
@@ -247,18 +249,18 @@ class ScreenContentLambda3 private constructor(
                         onClick = ProfileAction(17, picker, profile)
                         title = "Background pictures"
                     }
-                    SettingsRow(title, subtitle, modifier, onClick = onClick)
+                    optionCard(title, subtitle, modifier, onClick = onClick)
                     // The picture chooser row needs both no edit action and the "chosen"
                     // background mode.
                     if (onEdit == null && backgroundMode == "chosen") {
-                        SettingsRow(
+                        optionCard(
                             "Choose the pictures",
                             "${pictures.size} chosen",
                             modifier,
                             onClick = remember { PictureChooserAction(chooser, 17) }
                         )
                     }
-                    SettingsRow("Close", null, modifier, onClick = onClose)
+                    optionCard("Close", null, modifier, onClick = onClose)
                 }
             }
         }

@@ -24,6 +24,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 /**
  * One class serves two dialogs. Each constructor sets kind and initialises only its own lateinit
@@ -168,7 +170,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
         value,
         onNameChange as (String) -> Unit,
         "e.g. Satellite box",
-        initialFocus(Modifier.fillMaxWidth(), composer),
+        (@Composable { Modifier.fillMaxWidth().withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0),
         false,
         0,
         null,
@@ -196,7 +198,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
       composer.updateRememberedValue(saveName)
     }
     composer.endReplaceableGroup()
-    DialogButton("Save", saveName as () -> Unit, composer, 6)
+    composer.call { DialogButton("Save", saveName as () -> Unit) }
 
     composer.startReplaceableGroup(-214973658)
     val resetChanged = composer.changed(reset) or composer.changed(dismiss)
@@ -209,7 +211,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
       composer.updateRememberedValue(useOriginal)
     }
     composer.endReplaceableGroup()
-    DialogButton("Use the original name", useOriginal as () -> Unit, composer, 6)
+    composer.call { DialogButton("Use the original name", useOriginal as () -> Unit) }
 
     val toggleLabel = if (listening) "Show this input again" else "Hide this input"
     composer.startReplaceableGroup(-214970003)
@@ -224,8 +226,8 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
       composer.updateRememberedValue(toggleHidden)
     }
     composer.endReplaceableGroup()
-    DialogButton(toggleLabel, toggleHidden as () -> Unit, composer, 0)
-    DialogButton("Cancel", dismiss, composer, 6)
+    composer.call { DialogButton(toggleLabel, toggleHidden as () -> Unit) }
+    composer.call { DialogButton("Cancel", dismiss) }
 
     // Closes, innermost first, the content group, the node and the two layout groups opened above.
     // Each end must pair with a start.
@@ -329,7 +331,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
           composer.updateRememberedValue(onQueryChange)
         }
         composer.endReplaceableGroup()
-        val fieldModifier = initialFocus(Modifier.fillMaxWidth(), composer)
+        val fieldModifier = (@Composable { Modifier.fillMaxWidth().withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
         InputField(
             value,
             onQueryChange as (String) -> Unit,
@@ -370,7 +372,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
         val rowModifier = Modifier.fillMaxWidth()
         composer.startReplaceableGroup(43283146)
         // The first match takes the focus.
-        val focus = if (index == 0) initialFocus(Modifier, composer) else Modifier
+        val focus = if (index == 0) (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else Modifier
         composer.endReplaceableGroup()
         val itemModifier = rowModifier.then(focus)
         composer.startReplaceableGroup(-1194198584)
@@ -400,7 +402,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
             if (matches.isEmpty() &&
                 state.value != VoiceState.Starting &&
                 state.value != VoiceState.Listening)
-                initialFocus(Modifier, composer)
+                (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
             else Modifier
         composer.endReplaceableGroup()
         val againModifier = rowModifier.then(focus)

@@ -7,6 +7,8 @@ import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import app.actions.ClickAction
 import java.io.File
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 /** Rows of a tick-able list: each row shows whether it is in the selection,
  *  and the first row of [selected] gets the focus group. */
@@ -52,7 +54,7 @@ class SelectableListItems(
                     // selected.first() throws if selected is empty, so selected must hold at least
                     // one entry. Rows match the first entry by id.
                     val rowModifier = if ((entity.id == (selected.first() as HaEntity).id)) {
-                        (GuideParser2.withFocusGroup(modifier.fillMaxWidth(1.0f), composer))
+                        ((@Composable { modifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0))
                     } else {
                         (modifier.fillMaxWidth(1.0f))
                     }
@@ -91,7 +93,7 @@ class SelectableListItems(
                     composer.startReplaceableGroup(2023925684)
                     // This uses ===, so only the very File object that is first in selected gets
                     // the focus group, not an equal copy.
-                    val modifier = if ((f === selected.first())) { (GuideParser2.withFocusGroup(modifier, composer)) } else { (modifier) }
+                    val modifier = if ((f === selected.first())) { ((@Composable { modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)) } else { (modifier) }
                     composer.endReplaceableGroup()
                     // The toggle is built with contains as it stood when the row was drawn.
                     val onToggle = DispatchLambda3(contains, f, selection, 4)

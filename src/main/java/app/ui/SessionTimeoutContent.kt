@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Border and background share the 24dp rounded shape, so the outline follows the same corners as

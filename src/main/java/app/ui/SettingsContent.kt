@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.withFocusGroup
 
 // kind: 0 = API key dialog, 1 = app menu, else = Plex settings.
 @Suppress("UNCHECKED_CAST")
@@ -40,7 +41,7 @@ internal fun SettingsContent(kind: Int, provider: Any, hasKey: Boolean, onChange
                 Text("${chatProvider.name} API key", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 Text(keyInstructions(chatProvider), color = AppTheme.colors().secondaryText, fontSize = 15.sp)
                 Text("Easier: paste it on the web page (Ask AI, API key) instead of typing it here.", color = AppTheme.colors().secondaryText, fontSize = 14.sp)
-                HintTextField(value = keyState.value, onValueChange = { keyState.value = it }, hint = if (hasKey) "A key is saved. Type a new one to replace it" else "Paste or type the key", modifier = Modifier.fillMaxWidth().focusRing(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = keyState.value, onValueChange = { keyState.value = it }, hint = if (hasKey) "A key is saved. Type a new one to replace it" else "Paste or type the key", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 // Saving calls the callback and then closes the dialog right away.
                 DialogButton("Save key") { onSave(keyState.value); onCancel() }
                 // Saving an empty string removes the key, so this button is offered only when a
@@ -82,7 +83,7 @@ internal fun SettingsContent(kind: Int, provider: Any, hasKey: Boolean, onChange
             ) {
                 Text("\uD83C\uDF9E\uFE0F  Plex", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
                 Text("Server address, for example http://192.168.0.10:32400", color = AppTheme.colors().secondaryText, fontSize = 15.sp)
-                HintTextField(value = serverState.value, onValueChange = { serverState.value = it }, hint = "http://192.168.0.10:32400", modifier = Modifier.fillMaxWidth().focusRing(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = serverState.value, onValueChange = { serverState.value = it }, hint = "http://192.168.0.10:32400", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 Text(if (hasKey) "\u2713 Signed in to Plex" else "Not signed in yet", color = if (hasKey) Color(0xFF7BE28F) else AppTheme.colors().secondaryText, fontSize = 16.sp)
                 // The code and status lines show only while PlexAuth holds non-empty text, so they
                 // disappear when it is cleared.

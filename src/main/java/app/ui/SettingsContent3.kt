@@ -56,6 +56,9 @@ import grouping.UrlBuilder
 import kotlin.jvm.internal.Lambda
 import layouts.ColumnHelper
 import app.render.RenderTask
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
+import app.ui.GuideParser2.optionCard
 
 /**
  * Several composable lambda bodies in one class; [caseIndex] picks the body that [invoke] runs.
@@ -128,7 +131,7 @@ class SettingsContent3(
                     val modifier = valueD as Modifier
                     // The focus group is applied only when the log list is empty; otherwise the
                     // button keeps the plain modifier.
-                    val buttonModifier = if (noLogs) withFocusGroup(modifier, composer) else modifier
+                    val buttonModifier = if (noLogs) (@Composable { modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else modifier
                     composer.endReplaceableGroup()
                     val context = valueE as Context
                     composer.call { optionCard(clearAllTitle, null, buttonModifier, onClick = CacheCleanupAction(context, confirmState, logsState, 1)) }
@@ -145,7 +148,7 @@ class SettingsContent3(
                     // modifier.
                     val modifier = if ((valueB as MutableState<*>).value as Boolean &&
                         ((valueC as MutableState<*>).value as List<*>).isEmpty() && (valueD as List<*>).isEmpty()
-                    ) withFocusGroup(baseModifier, composer) else baseModifier
+                    ) (@Composable { baseModifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else baseModifier
                     var onAdd: Any? = UrlBuilder.nextGroupValue(composer, false, 1898212163)
                     // A new StateAction is built only when the value read back is emptyValue;
                     // otherwise the earlier object is reused as the click handler.
@@ -164,7 +167,7 @@ class SettingsContent3(
                 } else {
                     // Only "Keep it" gets the focus group; "Remove it" uses the plain full-width
                     // modifier.
-                    val keepModifier = withFocusGroup(baseModifier.fillMaxWidth(1.0f), composer)
+                    val keepModifier = (@Composable { baseModifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.startReplaceableGroup(-421450973)
                     var onKeep: Any? = composer.rememberedValue()
                     val dialogState = valueB as MutableState<*>
@@ -218,7 +221,7 @@ class SettingsContent3(
                     ActionFactoryKt.message(15, 48, 4, 0L, source.displayName(), composer)
                     // As in case 2, only "Keep it" gets the focus group. Here source comes from
                     // valueD and preferences from valueC.
-                    val keepModifier = withFocusGroup(baseModifier.fillMaxWidth(1.0f), composer)
+                    val keepModifier = (@Composable { baseModifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.startReplaceableGroup(-421384632)
                     var onKeep: Any? = composer.rememberedValue()
                     val dialogState = valueB as MutableState<*>
@@ -306,7 +309,7 @@ class SettingsContent3(
                         ActionFactoryKt.message(16, 54, 4, 0L, "No categories yet. Switch on a community list or add a playlist first.", composer)
                     }
                     composer.endReplaceableGroup()
-                    composer.call { optionCard("Close", null, withFocusGroup(baseModifier.fillMaxWidth(1.0f), composer),
+                    composer.call { optionCard("Close", null, baseModifier.fillMaxWidth(1.0f).withFocusGroup(),
                         onClick = valueD as Function0<Unit>) }
                 }
                 Unit
@@ -429,7 +432,7 @@ class SettingsContent3(
                     composer.skipToGroupEnd()
                 } else {
                     val fill: Modifier = Modifier.fillMaxSize()
-                    val cardModifier = fill.background(AppColors.current().cardBackground.copy(alpha = 0.85f), RectangleShape)
+                    val cardModifier = fill.background(AppTheme.colors().surface.copy(alpha = 0.85f), RectangleShape)
                     // Outer column.
                     composer.startReplaceableGroup(-483455358)
                     val arrangement = Arrangement.Top
@@ -537,7 +540,7 @@ class SettingsContent3(
                     val titleSize = 16.sp
                     val titleWeight = FontWeight.SemiBold
                     composer.call { Text(valueC as String, color = titleColor, fontSize = titleSize, fontWeight = titleWeight, overflow = TextOverflow.Ellipsis, maxLines = 2) }
-                    val subtitleColor = AppColors.current().secondaryText
+                    val subtitleColor = AppTheme.colors().secondaryText
                     val subtitleSize = 13.sp
                     composer.call { Text(valueE as String, color = subtitleColor, fontSize = subtitleSize, overflow = TextOverflow.Ellipsis, maxLines = 2) }
                     composer.endReplaceableGroup()

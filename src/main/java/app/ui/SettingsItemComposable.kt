@@ -8,6 +8,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.draw.drawWithCache
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 internal class SettingsItemComposable(
     private val enabled: Boolean,

@@ -6,6 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.optionCard
 
 /** Two small setting cards; `kind` picks which one this instance builds. */
 private class SettingsItemRenderer(
@@ -34,7 +36,7 @@ private class SettingsItemRenderer(
             optionCard(
                 title = "Clear launcher cache",
                 detail = formatFileSize2(context, cacheSize(context)) + " in use",
-                modifier = withFocusGroup(Modifier.width(620.dp)),
+                modifier = Modifier.width(620.dp).withFocusGroup(),
                 onClick = CacheCardClick(context, message, updateMessage, 2)
             )
         }

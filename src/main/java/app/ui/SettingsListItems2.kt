@@ -7,6 +7,8 @@ import java.util.Locale
 import kotlin.jvm.internal.Lambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 // Rows of the settings list; the index picks which row is drawn.
 class SettingsListItems2(
@@ -41,7 +43,7 @@ class SettingsListItems2(
                 // Only the first row has its modifier passed through withFocusGroup.
                 CameraSaver.optionCard(
                     "Show all", null,
-                    CameraSaver.withFocusGroup(modifier.width(560.dp), composer), false,
+                    (@Composable { modifier.width(560.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0), false,
                     SettingsUpdate2(value, settings, 0), composer, 54, 8
                 )
             }

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Lambda
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.dp
+import app.ui.GuideParser2.withFocusGroup
 
 // Item content for the settings lists; index selects which entry is drawn.
 class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit>(3), (LazyItemScope, Composer, Int) -> Unit {
@@ -18,23 +19,23 @@ class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit
 		// Indexes 0–8 select fixed entries. Any other index draws the "Classic tales" card.
 		when (index) {
 			0 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Cancel", null, modifier.fillMaxWidth(1.0f), false, onAction, composer, 438, 8)
+			else composer.call { GuideParser2.optionCard("Cancel", null, modifier.fillMaxWidth(1.0f), onClick = onAction) }
 			1 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Done", null, modifier.width(560.dp), false, onAction, composer, 438, 8)
+			else composer.call { GuideParser2.optionCard("Done", null, modifier.width(560.dp), onClick = onAction) }
 			2 -> if (skip) composer.skipToGroupEnd()
 			else ActionButtons.EmojiButton("Cancel", "\u21a9\ufe0f", null, null, null, onAction, composer, 54, 28)
 			3 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Close", null, SettingsUi.initialFocus(modifier.width(620.dp), composer), false, onAction, composer, 54, 8)
+			else composer.call { GuideParser2.optionCard("Close", null, modifier.width(620.dp).withFocusGroup(), onClick = onAction) }
 			4 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Cancel", null, modifier.width(560.dp), false, onAction, composer, 438, 8)
+			else composer.call { GuideParser2.optionCard("Cancel", null, modifier.width(560.dp), onClick = onAction) }
 			5 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Home buttons", "${(HomeButtons.listStore.value as List<*>).size} set up", null, false, onAction, composer, 6, 12)
+			else composer.call { GuideParser2.optionCard("Home buttons", "${(HomeButtons.listStore.value as List<*>).size} set up", onClick = onAction) }
 			6 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Info", "Network, storage, software", SettingsUi.focusTarget(composer), false, onAction, composer, 54, 8)
+			else composer.call { GuideParser2.optionCard("Info", "Network, storage, software", SettingsUi.focusTarget(composer), onClick = onAction) }
 			7 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Android settings", null, null, false, onAction, composer, 54, 12)
+			else composer.call { GuideParser2.optionCard("Android settings", null, onClick = onAction) }
 			8 -> if (skip) composer.skipToGroupEnd()
-			else SettingsUi.MenuItem("Revert launcher", "Back to Google TV home", null, false, onAction, composer, 54, 12)
+			else composer.call { GuideParser2.optionCard("Revert launcher", "Back to Google TV home", onClick = onAction) }
 			else -> if (skip) composer.skipToGroupEnd()
 			else Cards.FeatureCard("Classic tales", "Fairy tales and stories from the internet", Modifier, null, "\ud83d\udcda", onAction, null, composer, 28086, 64)
 		}

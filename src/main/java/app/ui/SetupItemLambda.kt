@@ -52,6 +52,8 @@ import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.Image
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 /** Item, dialog and card contents of several screens; [kind] picks the one to draw. */
 class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
@@ -84,7 +86,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                 else {
                     val cam = f0 as Camera
                     val accessLabel = "\u26F6  Watch ${cam.name} full screen"
-                    val modifier = Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                    val modifier = (@Composable { Modifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0)
                     p2.startReplaceableGroup(-1297733444)
                     val changed = p2.changed(cam)
                     var onClick = p2.rememberedValue()
@@ -96,7 +98,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(onClick)
                     }
                     p2.endReplaceableGroup()
-                    Reserved.ActionButton(accessLabel, null, modifier, false, onClick as () -> Unit, p2, 48, 8)
+                    p2.call { GuideParser2.optionCard(accessLabel, null, modifier, onClick = onClick as () -> Unit) }
                 }
             }
             1 -> {
@@ -106,7 +108,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     // With no cameras this button takes the initial focus. Otherwise it gets a
                     // plain full-width modifier.
                     val modifier = if ((f0 as CameraGrid).cameras.isEmpty()) {
-                        Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                        (@Composable { Modifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0)
                     } else {
                         Modifier.fillMaxWidth(1.0f)
                     }
@@ -119,7 +121,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(onClick)
                     }
                     p2.endReplaceableGroup()
-                    Reserved.ActionButton("\uFF0B  Add or manage cameras", null, modifier, false, onClick as () -> Unit, p2, 24630, 8)
+                    p2.call { GuideParser2.optionCard("\uFF0B  Add or manage cameras", null, modifier, onClick = onClick as () -> Unit) }
                 }
             }
             2 -> {
@@ -141,13 +143,13 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(onClose)
                     }
                     p2.endReplaceableGroup()
-                    Reserved.ActionButton("Close", null, closeModifier, false, onClose as () -> Unit, p2, 25014, 8)
+                    p2.call { GuideParser2.optionCard("Close", null, closeModifier, onClick = onClose as () -> Unit) }
                 }
             }
             3 -> {
                 if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
                 else {
-                    val modifier = Reserved.initialFocus(Modifier, p2)
+                    val modifier = (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0)
                     p2.startReplaceableGroup(1855566442)
                     val onChosen = f0 as Function1<*, *>
                     val changedChosen = p2.changed(onChosen)
@@ -180,7 +182,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         "In the UK you need a TV Licence to watch or record live TV on any channel or service, including these.",
                         p2,
                     )
-                    val modifier = Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                    val modifier = (@Composable { Modifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0)
                     p2.startReplaceableGroup(-421461855)
                     var onCancel = p2.rememberedValue()
                     val shown = f1 as MutableState<*>
@@ -190,12 +192,12 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(onCancel)
                     }
                     p2.endReplaceableGroup()
-                    Reserved.ActionButton("Cancel", null, modifier, false, onCancel as () -> Unit, p2, 24630, 8)
+                    p2.call { GuideParser2.optionCard("Cancel", null, modifier, onClick = onCancel as () -> Unit) }
                     val switchModifier = Modifier.fillMaxWidth(1.0f)
                     val preferences = f2 as Preferences
                     // This action is not remembered. A new one is made on every composition from
                     // the current preferences, chan and shown.
-                    Reserved.ActionButton("I understand, switch it on", null, switchModifier, false, DeferredAction(preferences, chan, shown, 13), p2, 438, 8)
+                    p2.call { GuideParser2.optionCard("I understand, switch it on", null, switchModifier, onClick = DeferredAction(preferences, chan, shown, 13)) }
                 }
             }
             5 -> {
@@ -206,16 +208,11 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val context = f2 as Context
                     // This action is not remembered either, so it is rebuilt on every composition.
                     // Kinds 6 and 7 do the same.
-                    Reserved.ActionButton(
+                    p2.call { GuideParser2.optionCard(
                         "Allow Controly TV to use the games folder",
                         "Press OK",
                         modifier,
-                        false,
-                        DeferredAction(launcher, context, shown, 15),
-                        p2,
-                        438,
-                        8,
-                    )
+                        onClick = DeferredAction(launcher, context, shown, 15)) }
                 } else p2.skipToGroupEnd()
             }
             6 -> {
@@ -224,16 +221,11 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val shown = f1 as MutableState<*>
                     val appSettings = f0 as AppSettings
                     val context = f2 as Context
-                    Reserved.ActionButton(
+                    p2.call { GuideParser2.optionCard(
                         "Open the games folder",
                         "Shows it in the Files app",
                         modifier,
-                        false,
-                        DeferredAction(appSettings, context, shown, 16),
-                        p2,
-                        438,
-                        8,
-                    )
+                        onClick = DeferredAction(appSettings, context, shown, 16)) }
                 } else p2.skipToGroupEnd()
             }
             7 -> {
@@ -242,16 +234,11 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val doneState = f2 as MutableState<*>
                     val appSettings = f0 as AppSettings
                     val shown = f1 as MutableState<*>
-                    Reserved.ActionButton(
+                    p2.call { GuideParser2.optionCard(
                         "Make the console folders",
                         "One for each console",
                         modifier,
-                        false,
-                        DeferredAction(appSettings, shown, doneState, 17),
-                        p2,
-                        438,
-                        8,
-                    )
+                        onClick = DeferredAction(appSettings, shown, doneState, 17)) }
                 } else p2.skipToGroupEnd()
             }
             8 -> {
@@ -274,23 +261,18 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     }
                     p2.endReplaceableGroup()
 
-                    Reserved.ActionButton(
+                    p2.call { GuideParser2.optionCard(
                         (("Folder in ") + accessLabel),
                         description,
                         modifier,
-                        false,
-                        onClick as () -> Unit,
-                        p2,
-                        24960,
-                        8,
-                    )
+                        onClick = onClick as () -> Unit) }
                 } else p2.skipToGroupEnd()
             }
             9 -> {
                 if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
                 else {
                     // initialFocus goes on "Keep it", not on "Remove it".
-                    val modifier = Reserved.initialFocus(Modifier.fillMaxWidth(1.0f), p2)
+                    val modifier = (@Composable { Modifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0)
                     p2.startReplaceableGroup(-1858446173)
                     var onKeep = p2.rememberedValue()
                     val shown = f1 as MutableState<*>
@@ -299,13 +281,13 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(onKeep)
                     }
                     p2.endReplaceableGroup()
-                    Reserved.ActionButton("Keep it", null, modifier, false, onKeep as () -> Unit, p2, 24630, 8)
+                    p2.call { GuideParser2.optionCard("Keep it", null, modifier, onClick = onKeep as () -> Unit) }
                     val removeModifier = Modifier.fillMaxWidth(1.0f)
                     val preferences = f0 as Preferences
                     val target = f2 as MutableState<*>
                     // This action is not remembered. It is rebuilt each pass with the current
                     // preferences, target and shown.
-                    Reserved.ActionButton("Remove it", null, removeModifier, false, RemoveItemAction(preferences, target, shown, 1), p2, 438, 8)
+                    p2.call { GuideParser2.optionCard("Remove it", null, removeModifier, onClick = RemoveItemAction(preferences, target, shown, 1)) }
                 }
             }
             10 -> {
@@ -347,7 +329,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val list = f0 as List<*>
                     // With zero or one item, Done gets initialFocus. With two or more it gets a
                     // plain Modifier.
-                    val doneModifier = if (list.size <= 1) Reserved.initialFocus(Modifier, p2) else Modifier
+                    val doneModifier = if (list.size <= 1) (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0) else Modifier
                     p2.endReplaceableGroup()
                     p2.startReplaceableGroup(-579057641)
                     val onDone = f1 as () -> Unit
@@ -619,7 +601,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     p2.endReplaceableGroup()
 
                     // The caller supplies the modifier through f2.
-                    Reserved.ActionButton("Apps on Home", description, f2 as Modifier, false, onClick as () -> Unit, p2, 24966, 8)
+                    p2.call { GuideParser2.optionCard("Apps on Home", description, f2 as Modifier, onClick = onClick as () -> Unit) }
                 }
             }
             16 -> {
@@ -631,18 +613,13 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     // button has no second line.
                     val fallbackLabel = if (profiles.isEmpty()) "The first one is an adult profile" else null
                     profiles.isEmpty()
-                    val modifier = Reserved.firstFocusModifier(p2)
+                    val modifier = (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0)
 
-                    Reserved.ActionButton(
+                    p2.call { GuideParser2.optionCard(
                         "\u2795  Add a profile",
                         fallbackLabel,
                         modifier,
-                        false,
-                        AddProfileAction(profiles, f1 as MutableState<*>, f2 as MutableState<*>, 3),
-                        p2,
-                        6,
-                        8,
-                    )
+                        onClick = AddProfileAction(profiles, f1 as MutableState<*>, f2 as MutableState<*>, 3)) }
                 }
             }
             else -> {

@@ -33,6 +33,9 @@ import androidx.compose.foundation.ScrollState
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.ExperimentalComposeUiApi
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Setup wizard panel. Every MutableState is read through value and cast, so each must hold what its step
@@ -98,25 +101,24 @@ class SetupScreen(
             // 2: with seven entries and Welcome first, ordinal 1 is counted as step 1 of 5.
             if (stepState.value as SetupStep != SetupStep.Welcome && stepState.value as SetupStep != SetupStep.Done) {
                 val progress = "Step " + (stepState.value as SetupStep).ordinal + " of " + (SetupStep.entries.size - 2) + "  \u00b7  Back goes to the step before"
-                SetupUi.text(13, 384, 0, AppTheme.colors().accent, progress, composer)
+                composer.call { InfoText(progress, AppTheme.colors().accent, 13) }
             }
             composer.endReplaceableGroup()
 
             val fullWidth = baseModifier.fillMaxWidth(1.0f)
             // Only the first control of each step gets this modifier, so the starting focus lands
             // there. Every other row uses fullWidth.
-            val firstItem = TvUi.requestInitialFocus(fullWidth, composer)
+            val firstItem = (@Composable { fullWidth.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
             val empty = Composer.Empty
             // Branches are picked by ordinal, so reordering SetupStep changes which screen each
             // step shows.
             when ((stepState.value as SetupStep).ordinal) {
                 0 -> {
                     composer.startReplaceableGroup(504082685)
-                    SetupUi.text(
-                        16, 390, 2, 0L,
+                    composer.call { InfoText(
                         "A few steps to set up your location, your own profile, your TV channels and the everyday settings. You can skip any step and change everything later in Settings.",
-                        composer
-                    )
+                        size = 16
+                    ) }
                     composer.startReplaceableGroup(1401742406)
                     // Built only when the value read back equals the empty marker, then stored.
                     // Later passes reuse the same handler instead of making a new one.
@@ -127,19 +129,19 @@ class SetupScreen(
                     }
                     val onStart = startAction as () -> Unit
                     composer.endReplaceableGroup()
-                    TvUi.actionRow("Start setting up", null, firstItem, false, onStart, composer, 24630, 8)
+                    composer.call { GuideParser2.optionCard("Start setting up", null, firstItem, onClick = onStart) }
                     // This is the same finishing action as Finish on the last step, but with 1
                     // instead of 0 as its last argument.
-                    TvUi.actionRow(
-                        "Skip the setup", "You can run it later from Settings, This TV", fullWidth, false,
-                        FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 1), composer, 438, 8
-                    )
+                    composer.call { GuideParser2.optionCard(
+                        "Skip the setup", "You can run it later from Settings, This TV", fullWidth,
+                        onClick = FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 1)
+                    ) }
                     composer.endReplaceableGroup()
                 }
 
                 1 -> {
                     composer.startReplaceableGroup(504578933)
-                    SetupUi.text(0, 6, 6, 0L, "Used for the weather on your Home screen. Type your town, then choose Find.", composer)
+                    composer.call { InfoText("Used for the weather on your Home screen. Type your town, then choose Find.") }
                     val town = townInput.value as String
                     composer.startReplaceableGroup(1401753194)
                     var townSetter = composer.rememberedValue()
@@ -151,32 +153,32 @@ class SetupScreen(
                     composer.endReplaceableGroup()
                     // The town field is the first control of this step, so it takes the starting
                     // focus.
-                    TvUi.textField(town, onTownChange, "Your town or city", firstItem, false, 7, null, composer, 197040, 80)
-                    TvUi.actionRow(
-                        "Find", null, fullWidth, false,
-                        CapturedAction(scope, townInput, weatherStatus, weatherResults, 22), composer, 438, 8
-                    )
+                    composer.call { GuideParser2.hintTextField(town, onTownChange, "Your town or city", firstItem, imeAction = ImeAction.Done) }
+                    composer.call { GuideParser2.optionCard(
+                        "Find", null, fullWidth,
+                        onClick = CapturedAction(scope, townInput, weatherStatus, weatherResults, 22)
+                    ) }
                     composer.startReplaceableGroup(1401779595)
                     // The status line is hidden while its text is empty.
                     if ((weatherStatus.value as String).length > 0) {
-                        SetupUi.text(0, 0, 6, 0L, weatherStatus.value as String, composer)
+                        composer.call { InfoText(weatherStatus.value as String) }
                     }
                     // Each found place becomes its own row. Picking one passes that place,
                     // together with the current settings, to onSettingChanged.
                     composer.endReplaceableGroup()
                     composer.startReplaceableGroup(1401782510)
                     for (place in weatherResults.value as List<WeatherPlace>) {
-                        TvUi.actionRow(
-                            place.displayName(), null, fullWidth, false,
-                            G.a_2(onSettingChanged, settings, place, weatherTown, weatherResults, weatherStatus, 9), composer, 432, 8
-                        )
+                        composer.call { GuideParser2.optionCard(
+                            place.displayName(), null, fullWidth,
+                            onClick = G.a_2(onSettingChanged, settings, place, weatherTown, weatherResults, weatherStatus, 9)
+                        ) }
                     }
                     composer.endReplaceableGroup()
                     val chosenTown = weatherTown.value as String
                     // Until a town is picked in this run, the summary shows the saved
                     // weatherLocation.
                     val summary = "Weather is for: " + (if (chosenTown.length == 0) settings.weatherLocation else chosenTown)
-                    SetupUi.text(0, 0, 4, AppTheme.colors().accent, summary, composer)
+                    composer.call { InfoText(summary, AppTheme.colors().accent) }
                     composer.endReplaceableGroup()
                 }
 
@@ -184,14 +186,14 @@ class SetupScreen(
                     composer.startReplaceableGroup(506210308)
                     // The first row takes the starting focus. Both rows change settings only
                     // through onSettingChanged.
-                    TvUi.actionRow(
-                        "24-hour clock", SetupUi.onOffLabel(settings.use24HourClock), firstItem, false,
-                        SettingsAction(onSettingChanged, settings, 27), composer, 6, 8
-                    )
-                    TvUi.actionRow(
-                        "Colour theme", AppTheme.colors().label, fullWidth, false,
-                        SettingsAction(onSettingChanged, settings, 28), composer, 390, 8
-                    )
+                    composer.call { GuideParser2.optionCard(
+                        "24-hour clock", GuideParser2.onOffLabel(settings.use24HourClock), firstItem,
+                        onClick = SettingsAction(onSettingChanged, settings, 27)
+                    ) }
+                    composer.call { GuideParser2.optionCard(
+                        "Colour theme", AppTheme.colors().label, fullWidth,
+                        onClick = SettingsAction(onSettingChanged, settings, 28)
+                    ) }
                     composer.endReplaceableGroup()
                 }
 
@@ -201,20 +203,17 @@ class SetupScreen(
                     // explains where to change it.
                     if (hasPinOrProfiles) {
                         composer.startReplaceableGroup(506728504)
-                        SetupUi.text(
-                            16, 390, 2, 0L,
+                        composer.call { InfoText(
                             "This TV already has a PIN or profiles, so they stay as they are. Change them in Settings, Profiles.",
-                            composer
-                        )
+                            size = 16
+                        ) }
                         composer.endReplaceableGroup()
                         composer.endReplaceableGroup()
                     } else {
                         composer.startReplaceableGroup(506921107)
-                        SetupUi.text(
-                            0, 6, 6, 0L,
-                            "The main admin is you: you can use everything, and your PIN protects Settings, grown-up profiles and the web remote. You can add the rest of the family later.",
-                            composer
-                        )
+                        composer.call { InfoText(
+                            "The main admin is you: you can use everything, and your PIN protects Settings, grown-up profiles and the web remote. You can add the rest of the family later."
+                        ) }
                         val name = profileName.value as String
                         composer.startReplaceableGroup(1401832824)
                         var nameSetter = composer.rememberedValue()
@@ -224,7 +223,7 @@ class SetupScreen(
                         }
                         val onNameChange = nameSetter as (String) -> Unit
                         composer.endReplaceableGroup()
-                        TvUi.textField(name, onNameChange, "Your name", firstItem, false, 7, null, composer, 197040, 80)
+                        composer.call { GuideParser2.hintTextField(name, onNameChange, "Your name", firstItem, imeAction = ImeAction.Done) }
                         // The label and hint switch as soon as pinState holds any text. Its length
                         // is not checked here.
                         val pinLabel = if ((pinState.value as String).length == 0) "Choose your 4-digit PIN" else "PIN chosen \u2713"
@@ -237,13 +236,12 @@ class SetupScreen(
                         }
                         val onPin = pinAction as () -> Unit
                         composer.endReplaceableGroup()
-                        TvUi.actionRow(pinLabel, pinHint, fullWidth, false, onPin, composer, 24960, 8)
+                        composer.call { GuideParser2.optionCard(pinLabel, pinHint, fullWidth, onClick = onPin) }
                         // The warning stays visible for as long as no PIN has been entered.
                         if ((pinState.value as String).length == 0) {
-                            SetupUi.text(
-                                0, 6, 4, AppTheme.colors().highlight,
-                                "Without a PIN no profile is made, and anyone can open Settings.", composer
-                            )
+                            composer.call { InfoText(
+                                "Without a PIN no profile is made, and anyone can open Settings.", AppTheme.colors().highlight
+                            ) }
                         }
                         composer.endReplaceableGroup()
                         composer.endReplaceableGroup()
@@ -252,8 +250,8 @@ class SetupScreen(
 
                 4 -> {
                     composer.startReplaceableGroup(507693038)
-                    SetupUi.text(0, 6, 6, 0L, "Use your own IPTV service, the Free TV lists, both, or neither for now.", composer)
-                    SetupUi.text(0, 6, 4, AppTheme.colors().accent, "IPTV login (from your provider)", composer)
+                    composer.call { InfoText("Use your own IPTV service, the Free TV lists, both, or neither for now.") }
+                    composer.call { InfoText("IPTV login (from your provider)", AppTheme.colors().accent) }
                     val server = serverAddress.value as String
                     composer.startReplaceableGroup(1401855116)
                     var serverSetter = composer.rememberedValue()
@@ -265,7 +263,7 @@ class SetupScreen(
                     composer.endReplaceableGroup()
                     // The server field is the first control of this step, so it takes the starting
                     // focus.
-                    TvUi.textField(server, onServerChange, "Server address", firstItem, false, 0, null, composer, 432, 112)
+                    composer.call { GuideParser2.hintTextField(server, onServerChange, "Server address", firstItem) }
                     val user = username.value as String
                     composer.startReplaceableGroup(1401857738)
                     var userSetter = composer.rememberedValue()
@@ -275,7 +273,7 @@ class SetupScreen(
                     }
                     val onUserChange = userSetter as (String) -> Unit
                     composer.endReplaceableGroup()
-                    TvUi.textField(user, onUserChange, "Username", fullWidth, false, 0, null, composer, 3504, 112)
+                    composer.call { GuideParser2.hintTextField(user, onUserChange, "Username", fullWidth) }
                     val secret = password.value as String
                     composer.startReplaceableGroup(1401860206)
                     var passwordSetter = composer.rememberedValue()
@@ -285,23 +283,22 @@ class SetupScreen(
                     }
                     val onPasswordChange = passwordSetter as (String) -> Unit
                     composer.endReplaceableGroup()
-                    TvUi.textField(secret, onPasswordChange, "Password", fullWidth, true, 7, null, composer, 224688, 64)
-                    TvUi.actionRow(
-                        "Save and test the IPTV login", null, fullWidth, false,
-                        G.a_2(host, scope, serverAddress, username, password, iptvStatus, 8), composer, 438, 8
-                    )
+                    composer.call { GuideParser2.hintTextField(secret, onPasswordChange, "Password", fullWidth, true, ImeAction.Done) }
+                    composer.call { GuideParser2.optionCard(
+                        "Save and test the IPTV login", null, fullWidth,
+                        onClick = G.a_2(host, scope, serverAddress, username, password, iptvStatus, 8)
+                    ) }
                     composer.startReplaceableGroup(1401895670)
                     // The IPTV status line appears only once it has text.
                     if ((iptvStatus.value as String).length > 0) {
-                        SetupUi.text(0, 48, 4, contentColor, iptvStatus.value as String, composer)
+                        composer.call { InfoText(iptvStatus.value as String, contentColor) }
                     }
                     composer.endReplaceableGroup()
-                    SetupUi.text(0, 6, 4, AppTheme.colors().accent, "Free TV channels, no sign-in needed", composer)
-                    SetupUi.text(
-                        13, 384, 2, 0L,
+                    composer.call { InfoText("Free TV channels, no sign-in needed", AppTheme.colors().accent) }
+                    composer.call { InfoText(
                         "These channel lists are made by volunteers on the internet. Lumora doesn't run them, host any channel or check who has the right to show it. Channels can stop working or be blocked where you are. Only watch what you're allowed to. In the UK you need a TV Licence to watch or record live TV on any channel or service, including these. Switching a list on means you understand this.",
-                        composer
-                    )
+                        size = 13
+                    ) }
                     // The config is read once per pass. Every list and app row below shows on or
                     // off from this same snapshot.
                     val freeTv = FreeTvRepository.config(host)
@@ -311,53 +308,53 @@ class SetupScreen(
                         // The current state goes into the toggle, so each row knows which way to
                         // switch.
                         val enabled = freeTv.enabledLists.contains(id)
-                        val state = SetupUi.onOffLabel(enabled)
+                        val state = GuideParser2.onOffLabel(enabled)
                         val toggle = ToggleAction(host, list, enabled, 7)
-                        TvUi.actionRow(list.name, state, fullWidth, false, toggle, composer, 384, 8)
+                        composer.call { GuideParser2.optionCard(list.name, state, fullWidth, onClick = toggle) }
                     }
                     composer.endReplaceableGroup()
-                    SetupUi.text(0, 6, 4, AppTheme.colors().accent, "Streaming apps to show (only to grown-ups)", composer)
+                    composer.call { InfoText("Streaming apps to show (only to grown-ups)", AppTheme.colors().accent) }
                     // App rows take the freeTv snapshot itself as well as their current state.
                     for (app in FreeTvCatalog.streamingApps) {
                         val id = app.id
                         val enabled = freeTv.enabledApps.contains(id)
-                        TvUi.actionRow(
-                            app.icon + "  " + app.name, SetupUi.onOffLabel(enabled), fullWidth, false,
-                            AppToggleAction(host, freeTv, enabled, app, 1), composer, 384, 8
-                        )
+                        composer.call { GuideParser2.optionCard(
+                            app.icon + "  " + app.name, GuideParser2.onOffLabel(enabled), fullWidth,
+                            onClick = AppToggleAction(host, freeTv, enabled, app, 1)
+                        ) }
                     }
                     composer.endReplaceableGroup()
                 }
 
                 5 -> {
                     composer.startReplaceableGroup(510263589)
-                    TvUi.actionRow(
+                    composer.call { GuideParser2.optionCard(
                         "Photo screensaver",
                         if (settings.screensaverEnabled)
                             StringBuilder("After ").append(settings.screensaverMinutes).append(" min").toString()
                         else "Off",
-                        firstItem, false, SettingsAction(settings, onSettingChanged, 21), composer, 6, 8
-                    )
-                    TvUi.actionRow(
-                        "Sign out when nobody is using it", SetupUi.onOffLabel(settings.autoSignOut), fullWidth, false,
-                        SettingsAction(onSettingChanged, settings, 22), composer, 390, 8
-                    )
-                    TvUi.actionRow(
-                        "Live preview in the TV guide", SetupUi.onOffLabel(settings.livePreview), fullWidth, false,
-                        SettingsAction(onSettingChanged, settings, 23), composer, 390, 8
-                    )
-                    TvUi.actionRow(
-                        "Bedtime mode for children", SetupUi.onOffLabel(settings.bedtimeMode), fullWidth, false,
-                        SettingsAction(onSettingChanged, settings, 24), composer, 390, 8
-                    )
-                    TvUi.actionRow(
-                        "Web remote on your phone or PC", SetupUi.onOffLabel(settings.webRemoteEnabled), fullWidth, false,
-                        SettingsAction(onSettingChanged, settings, 25), composer, 390, 8
-                    )
-                    TvUi.actionRow(
-                        "Let phones and PCs send video to this TV", SetupUi.onOffLabel(settings.castingEnabled), fullWidth, false,
-                        SettingsAction(onSettingChanged, settings, 26), composer, 390, 8
-                    )
+                        firstItem, onClick = SettingsAction(settings, onSettingChanged, 21)
+                    ) }
+                    composer.call { GuideParser2.optionCard(
+                        "Sign out when nobody is using it", GuideParser2.onOffLabel(settings.autoSignOut), fullWidth,
+                        onClick = SettingsAction(onSettingChanged, settings, 22)
+                    ) }
+                    composer.call { GuideParser2.optionCard(
+                        "Live preview in the TV guide", GuideParser2.onOffLabel(settings.livePreview), fullWidth,
+                        onClick = SettingsAction(onSettingChanged, settings, 23)
+                    ) }
+                    composer.call { GuideParser2.optionCard(
+                        "Bedtime mode for children", GuideParser2.onOffLabel(settings.bedtimeMode), fullWidth,
+                        onClick = SettingsAction(onSettingChanged, settings, 24)
+                    ) }
+                    composer.call { GuideParser2.optionCard(
+                        "Web remote on your phone or PC", GuideParser2.onOffLabel(settings.webRemoteEnabled), fullWidth,
+                        onClick = SettingsAction(onSettingChanged, settings, 25)
+                    ) }
+                    composer.call { GuideParser2.optionCard(
+                        "Let phones and PCs send video to this TV", GuideParser2.onOffLabel(settings.castingEnabled), fullWidth,
+                        onClick = SettingsAction(onSettingChanged, settings, 26)
+                    ) }
                     composer.endReplaceableGroup()
                 }
 
@@ -381,7 +378,7 @@ class SetupScreen(
                         .append("IPTV: " + (if (host.iptvConfig().isSetUp()) "set up" else "not set up") + "\n")
                     val summary = withIptv.append("Free TV: " + (if (FreeTvRepository.config(host).isSetUp()) "set up" else "not set up") + "\n")
                         .append("Updates come from the Lumora server.").toString()
-                    SetupUi.text(16, 432, 0, contentColor, summary, composer)
+                    composer.call { InfoText(summary, contentColor,16) }
                     composer.startReplaceableGroup(1402010316)
                     // The remote address line appears only when the web remote is on.
                     if (settings.webRemoteEnabled) {
@@ -391,7 +388,7 @@ class SetupScreen(
                         var address = composer.rememberedValue()
                         if (address == empty) {
                             AppViewModel.sessionCount
-                            val ip = TvUi.localIpAddress()
+                            val ip = GuideParser2.localIpAddress()
                             address = if (ip != null) {
                                 StringBuilder("http://").append(ip).append(":").append(settings.webRemotePort).toString()
                             } else {
@@ -401,20 +398,18 @@ class SetupScreen(
                         }
                         val remoteAddress = address as String?
                         composer.endReplaceableGroup()
-                        SetupUi.text(
-                            0, 0, 6, 0L,
-                            "For more settings, open " + (remoteAddress ?: "the address under Settings, Web Remote") + " on a phone or computer on the same network.",
-                            composer
-                        )
+                        composer.call { InfoText(
+                            "For more settings, open " + (remoteAddress ?: "the address under Settings, Web Remote") + " on a phone or computer on the same network."
+                        ) }
                     }
                     composer.endReplaceableGroup()
                     // The hint appears only when a new profile will be made: no existing PIN or
                     // profiles, and a PIN was entered.
-                    TvUi.actionRow(
+                    composer.call { GuideParser2.optionCard(
                         "Finish",
                         if (!hasPinOrProfiles && (pinState.value as String).length > 0) "Then choose your profile" else null,
-                        firstItem, false, FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 0), composer, 6, 8
-                    )
+                        firstItem, onClick = FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 0)
+                    ) }
                     composer.endReplaceableGroup()
                 }
 
@@ -436,7 +431,7 @@ class SetupScreen(
                 }
                 val onNext = nextAction as () -> Unit
                 composer.endReplaceableGroup()
-                TvUi.actionRow("Next", null, fullWidth, false, onNext, composer, 25014, 8)
+                composer.call { GuideParser2.optionCard("Next", null, fullWidth, onClick = onNext) }
             }
             composer.endReplaceableGroup()
             composer.endReplaceableGroup()

@@ -35,6 +35,9 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.text.input.ImeAction
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
 
 /**
  * Content of three setup cards, picked by [variant]: 0 shows the recovery code,
@@ -169,7 +172,7 @@ class SetupScreenContent private constructor(
                     val codeWeight = FontWeight.SemiBold
                     composer.call { Text(text as String, color = codeColor, fontSize = codeSize, fontWeight = codeWeight) }
                     composer.call { Text("This opens this TV's online backup. Write it down and keep it private: after a factory reset, nothing else gets the backup back.", color = AppTheme.colors().secondaryText, fontSize = 15.sp) }
-                    val buttonModifier = Widgets.focusRing(Modifier, composer)
+                    val buttonModifier = (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.startReplaceableGroup(-1252808619)
                     // Remembered only while the slot is empty and never refreshed. It therefore
                     // stays bound to the nameState of the first composition.
@@ -191,8 +194,8 @@ class SetupScreenContent private constructor(
                         composer.updateRememberedValue(onEmailChange)
                     }
                     composer.endReplaceableGroup()
-                    Widgets.textField(email, onEmailChange as (String) -> Unit, "Email it to yourself: type your email address",
-                        Modifier.fillMaxWidth(1.0f), false, 7, null, composer, 200112, 80)
+                    composer.call { GuideParser2.hintTextField(email, onEmailChange as (String) -> Unit, "Email it to yourself: type your email address",
+                        Modifier.fillMaxWidth(1.0f), imeAction = ImeAction.Done) }
                     val scope = session as CoroutineScope
                     val store = onChange as RecoveryStore
                     val folderState = this.folderState
@@ -223,8 +226,8 @@ class SetupScreenContent private constructor(
                         composer.updateRememberedValue(onTypedCodeChange)
                     }
                     composer.endReplaceableGroup()
-                    Widgets.textField(typedCode, onTypedCodeChange as (String) -> Unit, "Had a different code before? Type it here",
-                        Modifier.fillMaxWidth(1.0f), false, 7, null, composer, 200112, 80)
+                    composer.call { GuideParser2.hintTextField(typedCode, onTypedCodeChange as (String) -> Unit, "Had a different code before? Type it here",
+                        Modifier.fillMaxWidth(1.0f), imeAction = ImeAction.Done) }
                     // This action is not remembered, so a new instance is made on each
                     // recomposition. It reads the typed code from typedCodeState when clicked.
                     Buttons.textButton("Use the typed code",
@@ -288,8 +291,8 @@ class SetupScreenContent private constructor(
                         composer.updateRememberedValue(onNameChange)
                     }
                     composer.endReplaceableGroup()
-                    Widgets.textField(name, onNameChange as (String) -> Unit, "Name, e.g. Films",
-                        Modifier.fillMaxWidth(1.0f), false, 0, null, composer, 3504, 112)
+                    composer.call { GuideParser2.hintTextField(name, onNameChange as (String) -> Unit, "Name, e.g. Films",
+                        Modifier.fillMaxWidth(1.0f)) }
                     val hostState = this.hostState
                     val host = hostState.value as String
                     composer.startReplaceableGroup(-1782928950)
@@ -300,9 +303,8 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     // Only the address field is wrapped in the focus ring.
-                    Widgets.textField(host, onHostChange as (String) -> Unit, "NAS or PC address, e.g. 192.168.0.30",
-                        Widgets.focusRing(Modifier.fillMaxWidth(1.0f), composer), false, 0, null,
-                        composer, 432, 112)
+                    composer.call { GuideParser2.hintTextField(host, onHostChange as (String) -> Unit, "NAS or PC address, e.g. 192.168.0.30",
+                        Modifier.fillMaxWidth(1.0f).withFocusGroup()) }
                     val folderState = this.folderState
                     val folder = folderState.value as String
                     composer.startReplaceableGroup(-1782925110)
@@ -312,8 +314,8 @@ class SetupScreenContent private constructor(
                         composer.updateRememberedValue(onFolderChange)
                     }
                     composer.endReplaceableGroup()
-                    Widgets.textField(folder, onFolderChange as (String) -> Unit, "Shared folder, e.g. Films or Media/Movies",
-                        Modifier.fillMaxWidth(1.0f), false, 0, null, composer, 3504, 112)
+                    composer.call { GuideParser2.hintTextField(folder, onFolderChange as (String) -> Unit, "Shared folder, e.g. Films or Media/Movies",
+                        Modifier.fillMaxWidth(1.0f)) }
                     val usernameState = this.usernameState
                     val username = usernameState.value as String
                     composer.startReplaceableGroup(-1782921494)
@@ -323,8 +325,8 @@ class SetupScreenContent private constructor(
                         composer.updateRememberedValue(onUsernameChange)
                     }
                     composer.endReplaceableGroup()
-                    Widgets.textField(username, onUsernameChange as (String) -> Unit, "Username (leave empty for guest)",
-                        Modifier.fillMaxWidth(1.0f), false, 0, null, composer, 3504, 112)
+                    composer.call { GuideParser2.hintTextField(username, onUsernameChange as (String) -> Unit, "Username (leave empty for guest)",
+                        Modifier.fillMaxWidth(1.0f)) }
                     val passwordState = this.passwordState
                     val password = passwordState.value as String
                     composer.startReplaceableGroup(-1782918034)
@@ -334,8 +336,8 @@ class SetupScreenContent private constructor(
                         composer.updateRememberedValue(onPasswordChange)
                     }
                     composer.endReplaceableGroup()
-                    Widgets.textField(password, onPasswordChange as (String) -> Unit, "Password",
-                        Modifier.fillMaxWidth(1.0f), true, 7, null, composer, 224688, 64)
+                    composer.call { GuideParser2.hintTextField(password, onPasswordChange as (String) -> Unit, "Password",
+                        Modifier.fillMaxWidth(1.0f), true, ImeAction.Done) }
                     // The error is a nullable String, and null hides the message row.
                     val errorState = this.errorState as MutableState<*>
                     val error = errorState.value as String?
@@ -428,9 +430,8 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     // The path field is 560.dp wide inside the 600.dp card.
-                    Widgets.textField(path, onPathChange as (String) -> Unit, "e.g. Games/Retro (empty is the top)",
-                        Widgets.focusRing(Modifier.width(560.dp), composer), false, 7,
-                        null, composer, 197040, 80)
+                    composer.call { GuideParser2.hintTextField(path, onPathChange as (String) -> Unit, "e.g. Games/Retro (empty is the top)",
+                        Modifier.width(560.dp).withFocusGroup(), imeAction = ImeAction.Done) }
                     val scope = session as CoroutineScope
                     val source = text as UsbSource
                     val hostState = this.hostState

@@ -45,7 +45,7 @@ class StatusTextItem(
             val onValueChange = remembered as (String) -> Unit
             composer.endReplaceableGroup()
             val itemStyle = Modifier.width(620.dp)
-            composer.call { CameraSaver.hintTextField(
+            composer.call { GuideParser2.hintTextField(
                 hint,
                 onValueChange,
                 text,

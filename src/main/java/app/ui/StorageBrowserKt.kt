@@ -221,7 +221,7 @@ fun StorageBrowserScreen(
 
     Column(Modifier.fillMaxSize().padding(top = 20.dp)) {
         Row(Modifier.width(820.dp).padding(bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text(title, Modifier.weight(1f), color = AppColors.current().secondaryText, fontSize = 15.sp, maxLines = 1)
+            Text(title, Modifier.weight(1f), color = AppTheme.colors().secondaryText, fontSize = 15.sp, maxLines = 1)
             if (source.value == null) {
                 FindSharesButton { showFindShares.value = true }
             } else {
@@ -394,7 +394,7 @@ fun ToolbarButton(label: String, onClick: () -> Unit) {
     ) {
         Text(
             label,
-            color = if (focused.value) AppColors.current().onHighlight else Color.White,
+            color = if (focused.value) AppTheme.colors().background else Color.White,
             fontSize = 15.sp
         )
     }
@@ -447,7 +447,7 @@ fun BrowserRow(
     ) {
         Text(
             "$icon  $label",
-            color = if (focused.value) AppColors.current().onHighlight else Color.White,
+            color = if (focused.value) AppTheme.colors().background else Color.White,
             fontSize = 17.sp,
             maxLines = 1
         )
@@ -490,10 +490,10 @@ fun GridTile(label: String, icon: String, modifier: Modifier = Modifier, onClick
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(icon, color = if (focused.value) AppColors.current().onHighlight else Color.White, fontSize = 32.sp)
+        Text(icon, color = if (focused.value) AppTheme.colors().background else Color.White, fontSize = 32.sp)
         Text(
             label,
-            color = if (focused.value) AppColors.current().onHighlight else Color.White,
+            color = if (focused.value) AppTheme.colors().background else Color.White,
             fontSize = 13.sp,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,

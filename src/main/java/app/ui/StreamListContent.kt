@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.render.RenderTask
 import java.util.UUID
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Grid of streaming app tiles, four per row, inside a fixed-width 680 dp rounded card. Background
@@ -55,7 +56,7 @@ class StreamListContent(
                         val m = when {
                             // Only the tile at row 0, column 0 requests focus, so an empty list
                             // has no initially focused tile.
-                            r == 0 && c == 0 -> Modifier.requestInitialFocus()
+                            r == 0 && c == 0 -> Modifier.withFocusGroup()
                             else -> Modifier
                         }
                         renderItem(

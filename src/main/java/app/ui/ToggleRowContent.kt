@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.ui.GuideParser2.optionCard
 
 /**
  * Needed for the unchecked casts of list items to Pair<String, String>.

@@ -63,6 +63,7 @@ import androidx.tv.material3.Text
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.ui.GuideParser2.optionCard
 
 /**
  * One Function3 serves several lambdas, chosen by caseId. Each case casts captured to its own
@@ -102,7 +103,7 @@ class UiLambda(
                 composer.skipToGroupEnd()
             } else {
                 val launcher = captured as ManagedActivityResultLauncher<*, *>
-                composer.call { SettingRow(
+                composer.call { optionCard(
                     "Allow access to USB files", "\ud83d\udd13", onClick = G.b_2(launcher, 8),
                 ) }
             }

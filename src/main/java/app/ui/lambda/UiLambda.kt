@@ -47,7 +47,7 @@ import app.ui.MenuEntry
 import app.ui.NoticeLog
 import app.ui.ResultMessage
 import app.ui.appColors
-import app.ui.initialFocus
+import app.ui.GuideParser2.withFocusGroup
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Lambda
@@ -222,7 +222,7 @@ class UiLambda(
                         // Initial focus goes to "Clear all" when there are entries, and to "Close"
                         // otherwise.
                         if (entries.isNotEmpty()) {
-                            Box(Modifier.initialFocus()) {
+                            Box(Modifier.withFocusGroup()) {
                                 // Keyed on onClose, so the handler is rebuilt when a different
                                 // close callback is passed.
                                 val onClearAll = remember(onClose) {
@@ -234,7 +234,7 @@ class UiLambda(
                                 DialogButton("Clear all", onClearAll)
                             }
                         }
-                        Box(if (entries.isEmpty()) Modifier.initialFocus() else Modifier) {
+                        Box(if (entries.isEmpty()) Modifier.withFocusGroup() else Modifier) {
                             DialogButton("Close", onClose)
                         }
                     }
@@ -279,7 +279,7 @@ class UiLambda(
                     )
                     Text(message.message, color = Color.c, fontSize = 16.sp)
                     // The button is given a null action.
-                    ActionButton("OK", null, Modifier.fillMaxWidth().initialFocus(), tone = ButtonTone.Primary)
+                    ActionButton("OK", null, Modifier.fillMaxWidth().withFocusGroup(), tone = ButtonTone.Primary)
                 }
             }
             10 -> composeContent(p1, p2) {
