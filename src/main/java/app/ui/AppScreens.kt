@@ -35,6 +35,7 @@ import kotlinx.coroutines.delay
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import app.ui.GuideParser2.optionCard
 
 /**
  * Marked volatile so a write on one thread is seen by code reading it on another. The default is
@@ -135,25 +136,25 @@ fun LightsScreen() {
     val rowModifier = Modifier.width(620.dp)
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (tapo.value.isReady()) {
-            OptionCard("💡  Turn lights on and off", "Open the switches", rowModifier, onClick = {
+            optionCard("💡  Turn lights on and off", "Open the switches", rowModifier, onClick = {
                 switchesOpen.value = true
             })
         }
-        OptionCard(
+        optionCard(
             "Tapo sign-in",
             if (tapo.value.token.isNotEmpty()) "Saved: ${tapo.value.email}" else "Not set",
             rowModifier,
             onClick = { signingIn.value = true },
         )
         for (light in tapo.value.lights) {
-            OptionCard(
+            optionCard(
                 "💡  ${light.name}",
                 light.address,
                 rowModifier,
                 onClick = { selected.value = light },
             )
         }
-        OptionCard("＋  Add a light", null, rowModifier, onClick = { addingLight.value = true })
+        optionCard("＋  Add a light", null, rowModifier, onClick = { addingLight.value = true })
 
         if (feedback.value.isNotEmpty()) {
             Text(feedback.value, color = AppTheme.colors().secondaryText, fontSize = 14.sp)
@@ -226,13 +227,13 @@ fun UpdateScreen(
     val installedVersion = AppVersion.currentVersionCode(context)
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (UpdateChecker.latestVersionCode > installedVersion) {
-            OptionCard(
+            optionCard(
                 "⬆  A new version is ready: ${UpdateChecker.latestVersionName}",
                 "Press OK to install it now. The launcher restarts",
                 onClick = { UpdateChecker.install(context) },
             )
         }
-        OptionCard(
+        optionCard(
             "Look for the update in",
             when {
                 // An empty source, or a share id that no longer exists, falls to the USB text.
@@ -247,26 +248,26 @@ fun UpdateScreen(
         if (picked != null) {
             // An empty folder means the top of the share.
             val detail = settings.updateFolder.ifEmpty { "Top of the share" } + ". Press OK to choose"
-            OptionCard("Folder", detail, onClick = { choosingFolder.value = true })
+            optionCard("Folder", detail, onClick = { choosingFolder.value = true })
             if (choosingFolder.value) {
                 DirectoryDialog(picked, settings.updateFolder, { choosingFolder.value = false }) {
                     onChange(settings.copy(updateFolder = it))
                 }
             }
         }
-        OptionCard(
+        optionCard(
             "Check for an update",
             if (status.isBlank()) "Press OK" else status,
             onClick = { UpdateChecker.check(context) },
         )
         if (UpdateChecker.latestVersionCode > installedVersion) {
-            OptionCard(
+            optionCard(
                 "Install version ${UpdateChecker.latestVersionName}",
                 "The launcher restarts",
                 onClick = { UpdateChecker.install(context) },
             )
         }
-        OptionCard(
+        optionCard(
             "Install updates overnight",
             if (settings.autoUpdateOvernight) "On, at 3am (needs Control other apps)" else "Off",
             onClick = { onChange(settings.copy(autoUpdateOvernight = !settings.autoUpdateOvernight)) },
@@ -276,7 +277,7 @@ fun UpdateScreen(
             color = AppTheme.colors().secondaryText,
             fontSize = 14.sp,
         )
-        OptionCard(
+        optionCard(
             "Check when the launcher starts",
             onOff(settings.checkUpdatesOnStart),
             onClick = { onChange(settings.copy(checkUpdatesOnStart = !settings.checkUpdatesOnStart)) },

@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.hintTextField
 
 /**
  * Ét af kameraets felter efter [index]: adresse, brugernavn eller adgangskode.

@@ -27,8 +27,8 @@ internal class DeviceActionLambda(
             1 -> showGameScreen(text, composer, dirty)
             2 -> bodyText(text, composer, dirty)
             3 -> statusText(text, composer, dirty)
-            4 -> sectionHeader(text, composer, dirty)
-            else -> showText(text, composer, dirty)
+            4 -> composer.call { sectionHeader(text) }
+            else -> composer.call { showText(text) }
         }
     }
 }

@@ -68,7 +68,7 @@ fun EndpointEditorContent(
         // Each tap flips between GET and POST; the label shows which one is active.
         optionCard(
             title = "Method",
-            current = if (useBody.value) "POST (sends something too)" else "GET (just opens the address)",
+            subtitle = if (useBody.value) "POST (sends something too)" else "GET (just opens the address)",
             onClick = { useBody.value = !useBody.value },
             modifier = Modifier.fillMaxWidth(),
         )

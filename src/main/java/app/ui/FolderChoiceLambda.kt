@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import app.ui.GuideParser2.withFocusGroup
 import androidx.compose.runtime.Composable
+import app.ui.GuideParser2.optionCard
 
 /**
  * Kind 0 offers moving the files, and any other kind offers keeping them. Both cards pass the same
@@ -72,7 +73,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 } else {
                     // Only the move card goes through initialFocus; both cards are 560 wide.
                     val modifier = (@Composable { Modifier.width(560.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
-                    OptionCard(
+                    optionCard(
                         "Move the files and folders",
                         null,
                         modifier,
@@ -95,7 +96,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     composer.skipToGroupEnd()
                 } else {
                     val modifier = Modifier.width(560.dp)
-                    OptionCard(
+                    optionCard(
                         "Use the new folder and leave the files",
                         null,
                         modifier,

@@ -65,8 +65,8 @@ object GuideParser2 {
         val talkOn = VoiceSearch.isTalkEnabled(prefs)
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             optionCard(
-                label = "Talk to Controly", value = if (talkOn) "On" else "Off",
-                style = Modifier.width(620.dp),
+                title = "Talk to Controly", subtitle = if (talkOn) "On" else "Off",
+                modifier = Modifier.width(620.dp),
             ) {
                 // Writes the opposite of the value read in this composition.
                 prefs.putBoolean(VoiceSearch.KEY_TALK_ENABLED, !talkOn)

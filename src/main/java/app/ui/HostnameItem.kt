@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * One settings row, chosen by kind: 0 draws the hostname field, 1 the field labelled by
@@ -38,18 +39,12 @@ class HostnameItem(
                     composer.endReplaceableGroup()
                     // The hint follows settings.hostHint, so it changes with the selected
                     // provider.
-                    GuideParser2.hintTextField(
+                    composer.call { GuideParser2.hintTextField(
                         value,
                         onValueChange as (String) -> Unit,
                         "Hostname, e.g. ${this.settings.hostHint}",
-                        Modifier.width(620.dp),
-                        false,
-                        0,
-                        null,
-                        composer,
-                        3120,
-                        112
-                    )
+                        Modifier.width(620.dp)
+                    ) }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -65,18 +60,14 @@ class HostnameItem(
                         composer.updateRememberedValue(onValueChange)
                     }
                     composer.endReplaceableGroup()
-                    GuideParser2.hintTextField(
+                    composer.call { GuideParser2.hintTextField(
                         value,
                         onValueChange as (String) -> Unit,
                         this.settings.secretLabel,
                         Modifier.width(620.dp),
                         !this.settings.secretIsUrl,
-                        7,
-                        null,
-                        composer,
-                        199728,
-                        64
-                    )
+                        ImeAction.Done
+                    ) }
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -103,7 +103,7 @@ class ItemContentLambda(
                     val onClick = onCornerClick as () -> Unit
                     composer.endReplaceableGroup()
 
-                    optionCard(full, null, modifier, false, onClick, composer, 432, 8)
+                    composer.call { optionCard(full, null, modifier, onClick = onClick) }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -115,7 +115,7 @@ class ItemContentLambda(
                 val changedFlags = (flags as Number).toInt()
                 if (changedFlags and 81 != 16 || !composer.skipping) {
                     val onClose = second as () -> Unit
-                    optionCard("Close", null, first as Modifier, false, onClose, composer, 438, 8)
+                    composer.call { optionCard("Close", null, first as Modifier, onClick = onClose) }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -145,7 +145,7 @@ class ItemContentLambda(
                 if (changedFlags and 81 != 16 || !composer.skipping) {
                     val ui = first as SettingsScreenState
                     val promptUi = second as () -> Unit
-                    optionCard("Weather location", ui.weatherPlace, null, false, promptUi, composer, 6, 12)
+                    composer.call { optionCard("Weather location", ui.weatherPlace, onClick = promptUi) }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -172,16 +172,11 @@ class ItemContentLambda(
 
                     // A blank host reads as "Off" even when the config is enabled.
                     val detail = if (cfg.enabled && cfg.host.isNotBlank()) cfg.host else "Off"
-                    optionCard(
+                    composer.call { optionCard(
                         "Internet access (free hostname)",
                         detail,
                         Modifier.width(620.dp),
-                        false,
-                        onClick,
-                        composer,
-                        390,
-                        8,
-                    )
+                        onClick = onClick) }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -208,15 +203,12 @@ class ItemContentLambda(
                     val recent = remembered as List<Any?>
                     composer.endReplaceableGroup()
 
-                    showText(
+                    composer.call { showText(
                         if (recent.isEmpty()) {
                             "No sign-ins to the web page yet."
                         } else {
                             recent.joinToString(separator = "\n", transform = SignInFormat.toLine)
-                        },
-                        composer,
-                        0,
-                    )
+                        }) }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -297,7 +289,7 @@ class ItemContentLambda(
                     val onClick = remembered as () -> Unit
                     composer.endReplaceableGroup()
 
-                    optionCard(
+                    composer.call { optionCard(
                         "Automatic (best available)",
                         if (noChoiceYet) {
                             "✔"
@@ -305,12 +297,7 @@ class ItemContentLambda(
                             null
                         },
                         modifier,
-                        false,
-                        onClick,
-                        composer,
-                        6,
-                        8,
-                    )
+                        onClick = onClick) }
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -15,10 +15,10 @@ fun ListItemRenderer(
   onSelect: (LabeledValue) -> Unit,
 ) {
   optionCard(
-    label = entry.label,
-    badge = if (selected.value == entry.value) "✔" else null,
+    title = entry.label,
+    subtitle = if (selected.value == entry.value) "✔" else null,
     modifier = Modifier.fillMaxWidth(1f),
-    onSelect = remember(entry, onSelect) {
+    onClick = remember(entry, onSelect) {
       {
         selected.value = entry.value
         onSelect(entry)

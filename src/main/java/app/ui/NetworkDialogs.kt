@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.ui.GuideParser2.withFocusGroup
 import app.ui.GuideParser2.optionCard
 import app.ui.GuideParser2.showText
+import app.ui.GuideParser2.hintTextField
 
 // A list of found cameras to pick from; a note instead while searching or when
 // none were found.

@@ -33,16 +33,11 @@ class PictureItemLambda(
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceableGroup()
-                    GuideParser2.optionCard(
+                    composer.call { GuideParser2.optionCard(
                         "Background pictures",
                         label,
                         modifier,
-                        false,
-                        onClick as () -> Unit,
-                        composer,
-                        24966,
-                        8,
-                    )
+                        onClick = onClick as () -> Unit) }
                 }
                 else -> composer.skipToGroupEnd()
             }
@@ -61,16 +56,11 @@ class PictureItemLambda(
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceableGroup()
-                    GuideParser2.optionCard(
+                    composer.call { GuideParser2.optionCard(
                         "Choose the pictures",
                         label,
                         modifier,
-                        false,
-                        onClick as () -> Unit,
-                        composer,
-                        24966,
-                        8,
-                    )
+                        onClick = onClick as () -> Unit) }
                 }
                 else -> composer.skipToGroupEnd()
             }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.ui.GuideParser2.optionCard
 
 class PictureSourceItem(
     private val state: AppSettings,
@@ -23,7 +24,7 @@ class PictureSourceItem(
             val choices = listOf("") + shares.map { it.id }
             // Each click moves to the next id and wraps at the end. An id not in the list gives
             // indexOf -1, so the click lands on the first entry.
-            OptionCard(
+            optionCard(
                 "Also use pictures from",
                 shares.firstOrNull { it.id == state.photoShareId }?.displayName ?: "Nothing",
                 onClick = {
@@ -32,7 +33,7 @@ class PictureSourceItem(
                 },
             )
         } else {
-            OptionCard(
+            optionCard(
                 "Two-step sign-in from outside",
                 onOrOff(state.twoFactor) + if (state.twoFactor) {
                     // With two-step on, the status tells whether a totp secret is already stored.

@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Lambda
 import app.ui.GuideParser2.withFocusGroup
 import app.ui.GuideParser2.optionCard
 import androidx.compose.ui.text.input.ImeAction
+import app.ui.GuideParser2.hintTextField
 
 // One row of the profile settings list, chosen by caseIndex.
 class ProfileSettingsItems(

@@ -18,38 +18,38 @@ class SettingsHelpItem(arity: Int, @JvmField val index: Int) : Lambda<Unit>(arit
         // Each listed index draws one fixed row. Any other index, 29 included and anything
         // negative or above 28, falls to the else branch and shows the admin PIN text.
         when (index) {
-            0 -> GuideParser2.showText("Choose which categories to show on the web page, under Live TV (IPTV).", composer, 6)
-            1 -> GuideParser2.sectionHeader("Live TV screen", composer, 6)
-            2 -> GuideParser2.showText("A small silent live picture of the highlighted channel, top left. It can slow the TV down a little.", composer, 6)
-            3 -> GuideParser2.sectionHeader("Playback", composer, 6)
-            4 -> GuideParser2.showText("Bigger buffers ride out a slow connection but use more memory and take longer to start. Applies the next time something starts playing.", composer, 6)
-            5 -> GuideParser2.showText("Saves the next episode to the TV while you watch, so it starts at once. Needs about 3 GB free.", composer, 6)
-            6 -> GuideParser2.sectionHeader("Bedtime", composer, 6)
-            7 -> GuideParser2.showText("While watching a film or episode, press OK, move to the speech bubble and press OK to change the sound or subtitles for that one.", composer, 6)
-            8 -> GuideParser2.sectionHeader("Continue watching", composer, 6)
-            9 -> GuideParser2.showText("Use the same code on each TV in the house, and Continue Watching follows each person from TV to TV. Profiles are matched by name.", composer, 6)
+            0 -> composer.call { GuideParser2.showText("Choose which categories to show on the web page, under Live TV (IPTV).") }
+            1 -> composer.call { GuideParser2.sectionHeader("Live TV screen") }
+            2 -> composer.call { GuideParser2.showText("A small silent live picture of the highlighted channel, top left. It can slow the TV down a little.") }
+            3 -> composer.call { GuideParser2.sectionHeader("Playback") }
+            4 -> composer.call { GuideParser2.showText("Bigger buffers ride out a slow connection but use more memory and take longer to start. Applies the next time something starts playing.") }
+            5 -> composer.call { GuideParser2.showText("Saves the next episode to the TV while you watch, so it starts at once. Needs about 3 GB free.") }
+            6 -> composer.call { GuideParser2.sectionHeader("Bedtime") }
+            7 -> composer.call { GuideParser2.showText("While watching a film or episode, press OK, move to the speech bubble and press OK to change the sound or subtitles for that one.") }
+            8 -> composer.call { GuideParser2.sectionHeader("Continue watching") }
+            9 -> composer.call { GuideParser2.showText("Use the same code on each TV in the house, and Continue Watching follows each person from TV to TV. Profiles are matched by name.") }
             // The embedded sections below take no text. They are passed 0 where the text rows pass
             // 6.
             10 -> GuideParser2.ClearButton(composer, 0)
-            11 -> GuideParser2.sectionHeader("Recordings", composer, 6)
-            12 -> GuideParser2.sectionHeader("Scheduled recordings", composer, 6)
+            11 -> composer.call { GuideParser2.sectionHeader("Recordings") }
+            12 -> composer.call { GuideParser2.sectionHeader("Scheduled recordings") }
             13 -> GuideParser2.ScheduledListScreen(composer, 0)
-            14 -> GuideParser2.sectionHeader("Recordings and downloads", composer, 6)
+            14 -> composer.call { GuideParser2.sectionHeader("Recordings and downloads") }
             15 -> GuideParser2.RecordingsListScreen(composer, 0)
-            16 -> GuideParser2.sectionHeader("Refresh schedule", composer, 6)
-            17 -> GuideParser2.showText("At bedtime, anyone who is not an admin can only open Home, Learn and Stories, and their apps are hidden. Admins are not limited.", composer, 6)
-            18 -> GuideParser2.sectionHeader("Refresh now", composer, 6)
-            19 -> GuideParser2.sectionHeader("Free TV", composer, 6)
+            16 -> composer.call { GuideParser2.sectionHeader("Refresh schedule") }
+            17 -> composer.call { GuideParser2.showText("At bedtime, anyone who is not an admin can only open Home, Learn and Stories, and their apps are hidden. Admins are not limited.") }
+            18 -> composer.call { GuideParser2.sectionHeader("Refresh now") }
+            19 -> composer.call { GuideParser2.sectionHeader("Free TV") }
             20 -> H264Parser.FreeTvSection(composer, 0)
-            21 -> GuideParser2.sectionHeader("Ask AI", composer, 6)
-            22 -> GuideParser2.sectionHeader("Tapo lights", composer, 6)
+            21 -> composer.call { GuideParser2.sectionHeader("Ask AI") }
+            22 -> composer.call { GuideParser2.sectionHeader("Tapo lights") }
             23 -> AppScreens.LightsScreen(composer, 0)
-            24 -> GuideParser2.sectionHeader("Home Assistant", composer, 6)
+            24 -> composer.call { GuideParser2.sectionHeader("Home Assistant") }
             25 -> AlertSupport.HomeAssistantSection(composer, 6)
-            26 -> GuideParser2.sectionHeader("Family profiles", composer, 6)
-            27 -> GuideParser2.showText("Each person gets their own circle when the launcher opens. Adults need the PIN. A kid profile only has the tabs and apps you choose, and can be limited to set hours.", composer, 6)
-            28 -> GuideParser2.sectionHeader("Radio", composer, 6)
-            else -> GuideParser2.showText("The main admin uses the launcher PIN (This TV, Set a PIN). Other adults can have their own PIN and be restricted.", composer, 6)
+            26 -> composer.call { GuideParser2.sectionHeader("Family profiles") }
+            27 -> composer.call { GuideParser2.showText("Each person gets their own circle when the launcher opens. Adults need the PIN. A kid profile only has the tabs and apps you choose, and can be limited to set hours.") }
+            28 -> composer.call { GuideParser2.sectionHeader("Radio") }
+            else -> composer.call { GuideParser2.showText("The main admin uses the launcher PIN (This TV, Set a PIN). Other adults can have their own PIN and be restricted.") }
         }
     }
 

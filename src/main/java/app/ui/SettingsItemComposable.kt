@@ -27,7 +27,7 @@ internal class SettingsItemComposable(
         KIND_IPTV_PROVIDER -> {
             optionCard(
                 title = "IPTV login",
-                value = if (enabled) "Set up" else "Not set up",
+                subtitle = if (enabled) "Set up" else "Not set up",
                 onClick = onClick,
                 modifier = panelModifier(),
             )
@@ -35,7 +35,7 @@ internal class SettingsItemComposable(
         KIND_PARENT_PIN -> {
             optionCard(
                 title = if (enabled) "Change PIN" else "Set a PIN",
-                value = if (enabled) "Asks for the current PIN first" else "Not set",
+                subtitle = if (enabled) "Asks for the current PIN first" else "Not set",
                 onClick = onClick,
             )
         }

@@ -457,8 +457,7 @@ class SetupScreenContent private constructor(
                     }
                     composer.endReplaceableGroup()
                     // Save comes first in the row, then Cancel.
-                    Widgets.actionRow(arrayOf(saveItem, ActionItem("\u2716", "Cancel", cancelAction as () -> Unit)), null,
-                        composer, 0, 2)
+                    composer.call { actionBar(arrayOf(saveItem, ActionItem("\u2716", "Cancel", cancelAction as () -> Unit))) }
                     composer.endReplaceableGroup()
                     composer.endNode()
                     composer.endReplaceableGroup()

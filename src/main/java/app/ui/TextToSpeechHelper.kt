@@ -108,7 +108,7 @@ class TextToSpeechHelper(context: Context) : TextToSpeech.OnInitListener {
         if (!ready) return
         engine.language = Locale.UK
         // use the configured voice when the engine has it, else keep the engine's default
-        GuideParser2.findVoice(engine, voiceName, GuideParser2.isNetworkConnected(appContext))
+        GuideParser2.pickVoice(engine, voiceName, GuideParser2.isNetworkConnected(appContext))
             ?.let { runCatching { engine.voice = it } }
         engine.setSpeechRate(speechRate)
         engine.setPitch(1.0f)

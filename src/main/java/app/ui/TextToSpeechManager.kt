@@ -90,7 +90,7 @@ class TextToSpeechManager(context: Context) : TextToSpeech.OnInitListener {
         // The locale is set before the voice, so a matching voice overrides it; a failing voice
         // change leaves the UK locale in place.
         engine.language = Locale.UK // a British (English) voice
-        UiHelpers.findVoice(engine, AppConfig.voiceName, UiHelpers.isNetworkConnected(appContext))
+        GuideParser2.pickVoice(engine, AppConfig.voiceName, GuideParser2.isNetworkConnected(appContext))
             ?.let { voice -> runCatching { engine.voice = voice } }
 
         // Pending text is cleared before it is spoken, so it plays once.

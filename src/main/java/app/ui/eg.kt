@@ -152,7 +152,7 @@ class SceneEditor(
             )
 
             actionBar(
-                ActionButton("💾", "Save", save),
+                ActionItem("💾", "Save", save),
                 // Only show delete button when editing
                 *(if (!isNew && canDelete) {
                     val btnLabel = if (confirm.value) "Sure?" else "Delete"
@@ -167,11 +167,11 @@ class SceneEditor(
                             }
                         }
                     }
-                    arrayOf(ActionButton("🗑", btnLabel, onDeleteClick))
+                    arrayOf(ActionItem("🗑", btnLabel, onDeleteClick))
                 } else {
                     emptyArray()
                 }),
-                ActionButton("✖", "Cancel", onDismiss)
+                ActionItem("✖", "Cancel", onDismiss)
             )
         }
     }
