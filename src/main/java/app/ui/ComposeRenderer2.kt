@@ -17,8 +17,8 @@ class ComposeRenderer2(
      */
     override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
-            0 -> GuideParser2.PopupSettings(target, content, composer, updateChangedFlags(changedBits or 1))
-            1 -> GuideParser2.RecordSettingsScreen(target, content, composer, updateChangedFlags(changedBits or 1))
+            0 -> PopupSettings(target, content, composer, updateChangedFlags(changedBits or 1))
+            1 -> CameraSaver.RecordSettingsScreen(target, content, composer, updateChangedFlags(changedBits or 1))
             else -> AppScreens.UpdateScreen(target, content, composer, updateChangedFlags(changedBits or 1))
         }
     }

@@ -154,7 +154,7 @@ internal object DynDnsUpdater {
             return
         }
 
-        val address = CameraSaver.localIpAddress()
+        val address = GuideParser2.localIpAddress()
         if (address == null) {
             // A device with no local address is shown as not open.
             UiState.portOpen.value = false

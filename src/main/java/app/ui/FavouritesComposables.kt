@@ -61,19 +61,19 @@ fun showOptionsDialog(
         ) {
             item?.let { Text(text = it.name, color = Color.White, fontSize = 20.sp) }
             // Each action runs its callback and then closes the dialog.
-            actionButton(if (isFavourite) "Remove from favourites" else "Add to favourites") {
+            DialogButton(if (isFavourite) "Remove from favourites" else "Add to favourites") {
                 onToggle()
                 onDismiss()
             }
             // The extra button appears only when both the label and its callback are given.
             if (extraLabel != null && onExtra != null) {
-                actionButton(extraLabel) {
+                DialogButton(extraLabel) {
                     onExtra()
                     onDismiss()
                 }
             }
             if (showInfo && onInfo != null) {
-                actionButton("Info") {
+                DialogButton("Info") {
                     onInfo()
                     onDismiss()
                 }
@@ -210,7 +210,7 @@ fun favouritesList(
 }
 
 @Composable
-private fun actionButton(label: String, onClick: () -> Unit) {
+fun DialogButton(label: String, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     val color = if (focused) Color.White else Color.White.copy(alpha = 0.1f)
     Box(

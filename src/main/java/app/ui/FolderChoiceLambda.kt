@@ -73,19 +73,15 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 } else {
                     // Only the move card goes through initialFocus; both cards are 560 wide.
                     val modifier = (@Composable { Modifier.width(560.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
-                    optionCard(
+                    composer.call { optionCard(
                         "Move the files and folders",
                         null,
                         modifier,
-                        false,
-                        FolderChoiceAction(
+                        onClick = FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
                             progressState, scope as CoroutineScope, messageState, 0
-                        ),
-                        composer,
-                        54,
-                        8
-                    )
+                        )
+                    ) }
                 }
                 return Unit
             }
@@ -96,19 +92,15 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     composer.skipToGroupEnd()
                 } else {
                     val modifier = Modifier.width(560.dp)
-                    optionCard(
+                    composer.call { optionCard(
                         "Use the new folder and leave the files",
                         null,
                         modifier,
-                        false,
-                        FolderChoiceAction(
+                        onClick = FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
                             progressState, scope as CoroutineScope, messageState, 1
-                        ),
-                        composer,
-                        438,
-                        8
-                    )
+                        )
+                    ) }
                 }
                 return Unit
             }

@@ -24,7 +24,7 @@ class GuideCache(private val cacheDir: File) {
             downloader(guide.link, tmp)
             // Parsing with no channels only checks the download, so a broken file never replaces
             // the cached one.
-            GuideParser2.parseGuide(tmp, emptyList(), 0, 0)
+            CameraSaver.parseGuide(tmp, emptyList(), 0, 0)
             file.delete(); if (!tmp.renameTo(file)) tmp.copyTo(file, overwrite = true)
             file.setLastModified(clock())
         } catch (e: AppException) {
@@ -48,7 +48,7 @@ class GuideCache(private val cacheDir: File) {
             val missing = channels.filter { it.cacheKey() !in programs }
             if (missing.isEmpty()) break
             try {
-                programs.putAll(GuideParser2.parseGuide(fetchGuide(guide, force), missing, now - 3 * 3600, now + 36 * 3600))
+                programs.putAll(CameraSaver.parseGuide(fetchGuide(guide, force), missing, now - 3 * 3600, now + 36 * 3600))
                 usedGuides++
             } catch (e: AppException) { lastError = e.message }
         }

@@ -105,18 +105,18 @@ object GuideParser2 {
         byName: HashMap<String, MutableList<FreeChannel>>,
         byGuideId: HashMap<String, MutableList<FreeChannel>>,
         byBrandSlug: HashMap<String, MutableList<FreeChannel>>,
-        mapped: HashMap<String, MutableList<FreeChannel>>,
+        mapped: HashMap<String, Pair<Int, String>>,
         key: String,
         aliases: List<String>,
     ) {
         val channel = key.lowercase()
-        byName[channel]?.forEach { putIfHigherPriority(mapped, it, key, 3) }
+        byName[channel]?.forEach { CameraSaver.putIfHigherPriority(mapped, it, key, 3) }
         val lang = TextNormalizer.countryCode(key)
         byGuideId[TextNormalizer.normalizeId(key)]?.forEach {
             val otherLang = TextNormalizer.countryCode(it.guideId)
             // A match is dropped only when both sides have a country code and the codes differ.
             if (lang.isEmpty() || otherLang.isEmpty() || lang == otherLang)
-                putIfHigherPriority(mapped, it, key, 2)
+                CameraSaver.putIfHigherPriority(mapped, it, key, 2)
         }
 
         // The key itself is tried as a slug with any trailing two-letter ".xx" removed, so "BBC
@@ -125,7 +125,7 @@ object GuideParser2 {
             byBrandSlug[TextNormalizer.slugify(alias)]?.forEach {
                 val otherLang = TextNormalizer.countryCode(it.guideId)
                 if (lang.isEmpty() || otherLang.isEmpty() || lang == otherLang)
-                    putIfHigherPriority(mapped, it, key, 1)
+                    CameraSaver.putIfHigherPriority(mapped, it, key, 1)
             }
         }
     }
@@ -182,14 +182,14 @@ object GuideParser2 {
      */
     fun deviceSerial(context: android.content.Context): Pair<String, String> {
         // Sources are tried in order: two system properties, Build.getSerial, then the Android ID.
-        prop("ro.serialno").takeIf { it.isUsableText() }?.let { return it to "serial number" }
-        prop("ro.boot.serialno").takeIf { it.isUsableText() }?.let { return it to "serial number" }
+        CameraSaver.getSystemProperty("ro.serialno").takeIf { isUsableText(it) }?.let { return it to "serial number" }
+        CameraSaver.getSystemProperty("ro.boot.serialno").takeIf { isUsableText(it) }?.let { return it to "serial number" }
         // Build.getSerial only exists from SDK_INT 26.
         val viaBuild = if (Build.VERSION.SDK_INT >= 26)
             // getSerial can throw without the phone-state permission, and that failure falls
             // through to the next source.
             runCatching { Build.getSerial() }.getOrNull() else null
-        viaBuild.takeIf { it.isUsableText() }?.let { return it to "serial number" }
+        viaBuild.takeIf { isUsableText(it) }?.let { return it to "serial number" }
         val androidId = android.provider.Settings.Secure.getString(
             context.contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
         // A null Android ID still yields "id-".

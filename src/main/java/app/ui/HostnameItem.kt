@@ -85,16 +85,12 @@ class HostnameItem(
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceableGroup()
-                    CameraSaver.optionCard(
+                    composer.call { GuideParser2.optionCard(
                         "Hostname service",
                         name,
                         modifier,
-                        false,
-                        onClick as () -> Unit,
-                        composer,
-                        24966,
-                        8
-                    )
+                        onClick = onClick as () -> Unit
+                    ) }
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -63,7 +63,7 @@ class ItemContentLambda4(
                 scope,
                 statusState
             )
-            UiComponents.settingsRow(mediaId, null, modifier, false, content, composer, 48, 8)
+            composer.call { GuideParser2.optionCard(mediaId, null, modifier, onClick = content) }
         }
     }
 }

@@ -56,22 +56,18 @@ class PictureItem : (LazyItemScope, Composer, Int) -> Unit {
                 if ((flags and 81) != 16 || !composer.skipping) {
                     // A new PictureClick is built on every composition, tagged 0 for the
                     // empty-square choice.
-                    CameraSaver.optionCard(
+                    composer.call { GuideParser2.optionCard(
                         "Leave this square empty",
                         null,
                         Modifier.fillMaxWidth(1.0f),
-                        false,
-                        PictureClick(
+                        onClick = PictureClick(
                             this.owner as Preferences,
                             this.action as CameraGrid,
                             this.pictureCount,
                             this.confirmState,
                             0
-                        ),
-                        composer,
-                        438,
-                        8
-                    )
+                        )
+                    ) }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -86,22 +82,18 @@ class PictureItem : (LazyItemScope, Composer, Int) -> Unit {
                     }
                     // Tagged 2, with the context and picker callback instead of the preferences
                     // and grid.
-                    CameraSaver.optionCard(
+                    composer.call { GuideParser2.optionCard(
                         title,
                         "${this.pictureCount} on this TV",
                         Modifier.width(620.dp),
-                        false,
-                        PictureClick(
+                        onClick = PictureClick(
                             this.owner as Context,
                             this.action as () -> Unit,
                             this.pictureCount,
                             this.confirmState,
                             2
-                        ),
-                        composer,
-                        384,
-                        8
-                    )
+                        )
+                    ) }
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -112,7 +112,7 @@ class RestoreLocationPage private constructor(
                     Text("Type the backup password to go ahead.", color = AppTheme.colors().accent, fontSize = 15.sp)
                     // The setter is remembered without keys, so it keeps the password and flag
                     // objects from the first composition.
-                    Inputs.textField(
+                    GuideParser2.hintTextField(
                         password.value as String,
                         remember { PasswordInput(password, flag, 0) },
                         "Backup password",
@@ -129,7 +129,7 @@ class RestoreLocationPage private constructor(
                 }
                 // Not remembered, so a new action is made on every recomposition; its argument
                 // order selects a different RestoreAction overload than in variant 1.
-                Controls.actionButton(
+                DialogButton(
                     "Restore",
                     RestoreAction(
                         source,
@@ -142,7 +142,7 @@ class RestoreLocationPage private constructor(
                         extra as BackupRepository,
                     ),
                 )
-                Controls.actionButton("Cancel", remember { StateAction(open, 15) })
+                DialogButton("Cancel", remember { StateAction(open, 15) })
             }
             // Here source holds the typed transfer code as a String, not a BackupStatus.
             1 -> Column(
@@ -161,7 +161,7 @@ class RestoreLocationPage private constructor(
                 )
                 // Remembered without keys, like the password setter below, so each keeps the state
                 // object it first saw.
-                Inputs.textField(
+                GuideParser2.hintTextField(
                     source.value as String,
                     remember { TextSetter(source, 8) },
                     "Transfer code",
@@ -170,7 +170,7 @@ class RestoreLocationPage private constructor(
                     ImeAction.Next,
                     null,
                 )
-                Inputs.textField(
+                GuideParser2.hintTextField(
                     password.value as String,
                     remember { TextSetter(password, 9) },
                     "Backup password (only if that TV has one)",
@@ -179,7 +179,7 @@ class RestoreLocationPage private constructor(
                     ImeAction.Done,
                     null,
                 )
-                Controls.actionButton(
+                DialogButton(
                     "Restore",
                     RestoreAction(
                         source,
@@ -193,7 +193,7 @@ class RestoreLocationPage private constructor(
                     ),
                 )
                 // Unlike variant 0, Cancel here acts on flag rather than open.
-                Controls.actionButton("Cancel", remember { StateAction(flag, 19) })
+                DialogButton("Cancel", remember { StateAction(flag, 19) })
             }
             else -> TvLazyColumn(
                 modifier = Modifier

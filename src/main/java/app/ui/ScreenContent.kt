@@ -92,8 +92,8 @@ class ScreenContent(
                     color = th.secondaryText, fontSize = 16.sp)
                 // Once requestSent is true, the ask button is removed and the text above changes,
                 // so this dialog can only send the request once.
-                if (!requestSent.value) actionItem("Ask for 15 more minutes", DeferredAction(controller, member, requestSent, 8))
-                actionItem("OK", onOk)
+                if (!requestSent.value) DialogButton("Ask for 15 more minutes", DeferredAction(controller, member, requestSent, 8))
+                DialogButton("OK", onOk)
             }
             }
             1 -> {
@@ -170,8 +170,8 @@ class ScreenContent(
                 GuideParser2.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 6) }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 // The error line appears only while error.value is non-null.
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
-                actionItem("Save", DialogAction(controller, onDismiss, portText, error, 18))
-                actionItem("Cancel", onDismiss)
+                DialogButton("Save", DialogAction(controller, onDismiss, portText, error, 18))
+                DialogButton("Cancel", onDismiss)
             }
             }
             5 -> {
@@ -188,9 +188,9 @@ class ScreenContent(
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
                 // Both actions are keyed on portSetter and onDismiss, so they are recreated if
                 // either callback changes.
-                actionItem("Save", remember(portSetter, onDismiss) { DialogAction(portSetter, onDismiss, portText, error, 19) })
-                actionItem("Use the usual port (8080)", remember(portSetter, onDismiss) { ResetAction(portSetter, onDismiss, 2) })
-                actionItem("Cancel", onDismiss)
+                DialogButton("Save", remember(portSetter, onDismiss) { DialogAction(portSetter, onDismiss, portText, error, 19) })
+                DialogButton("Use the usual port (8080)", remember(portSetter, onDismiss) { ResetAction(portSetter, onDismiss, 2) })
+                DialogButton("Cancel", onDismiss)
             }
             }
             6 -> {
@@ -203,11 +203,11 @@ class ScreenContent(
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(name, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                actionItem("Apply to this TV", ApplyAction(presets, name, editing, 5))
-                actionItem("Delete", DialogAction(presets, name, dialog, editing, 20))
+                DialogButton("Apply to this TV", ApplyAction(presets, name, editing, 5))
+                DialogButton("Delete", DialogAction(presets, name, dialog, editing, 20))
                 // The remember has no key, so this DismissAction keeps the editing holder from the
                 // first composition.
-                actionItem("Cancel", remember { DismissAction(editing, 5) })
+                DialogButton("Cancel", remember { DismissAction(editing, 5) })
             }
             }
             7 -> {
@@ -222,9 +222,9 @@ class ScreenContent(
                 Text("Name this preset", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 // The remember has no key, so input stays bound to the first nameText holder.
                 GuideParser2.hintTextField(value = nameText.value, onValueChange = remember { TextInput(nameText, 8) }, hint = "For example Family TV", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
-                actionItem("Save", DialogAction(presets, nameText, editing, dialog, 21))
+                DialogButton("Save", DialogAction(presets, nameText, editing, dialog, 21))
                 // Cancel closes through the dialog holder. Save also receives editing.
-                actionItem("Cancel", remember { DismissAction(dialog, 7) })
+                DialogButton("Cancel", remember { DismissAction(dialog, 7) })
             }
             }
             else -> {
@@ -240,14 +240,14 @@ class ScreenContent(
                 // The label follows story.favourite at composition time. Both this action and the
                 // delete action receive the same four values and differ only in their last
                 // argument.
-                actionItem(if (story.favourite) "Take off the ⭐ shelf" else "⭐ Keep this story on the shelf",
+                DialogButton(if (story.favourite) "Take off the ⭐ shelf" else "⭐ Keep this story on the shelf",
                     StoryAction(context, story, selectedStory, dialog, 0))
                 // The warning sits directly above the delete action it refers to.
                 Text("Deleting can't be undone.", color = th.secondaryText, fontSize = 15.sp)
-                actionItem("Delete this story", StoryAction(context, story, selectedStory, dialog, 1))
+                DialogButton("Delete this story", StoryAction(context, story, selectedStory, dialog, 1))
                 // The remember has no key, so this CloseAction keeps the dialog holder from the
                 // first composition.
-                actionItem("Keep it", remember { CloseAction(dialog, 0) })
+                DialogButton("Keep it", remember { CloseAction(dialog, 0) })
             }
             }
         }

@@ -33,9 +33,9 @@ class SettingsHelpItem(arity: Int, @JvmField val index: Int) : Lambda<Unit>(arit
             10 -> GuideParser2.ClearButton(composer, 0)
             11 -> composer.call { GuideParser2.sectionHeader("Recordings") }
             12 -> composer.call { GuideParser2.sectionHeader("Scheduled recordings") }
-            13 -> GuideParser2.ScheduledListScreen(composer, 0)
+            13 -> composer.call { CameraSaver.ScheduledListScreen() }
             14 -> composer.call { GuideParser2.sectionHeader("Recordings and downloads") }
-            15 -> GuideParser2.RecordingsListScreen(composer, 0)
+            15 -> composer.call { CameraSaver.RecordingsListScreen() }
             16 -> composer.call { GuideParser2.sectionHeader("Refresh schedule") }
             17 -> composer.call { GuideParser2.showText("At bedtime, anyone who is not an admin can only open Home, Learn and Stories, and their apps are hidden. Admins are not limited.") }
             18 -> composer.call { GuideParser2.sectionHeader("Refresh now") }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.tv.foundation.lazy.list.TvLazyListScope
+import androidx.compose.ui.Modifier
 
 // Rows of the settings TvLazyColumn; which rows show depends on the profile and the live TV switch.
 class SettingsListContent(
@@ -10,7 +11,7 @@ class SettingsListContent(
     val context: Context,
     val items: List<Any>,
     val headerContent: SettingKey,
-    val onAction: ItemStyle,
+    val onAction: Modifier,
     val audioLanguageState: Callback,
     val subtitleState: Callback,
     val skipIntroState: Callback,

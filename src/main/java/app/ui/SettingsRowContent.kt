@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 class SettingsRowContent(
     val name: String,
     val subtitle: String,
-    val style: app.filter.ItemStyle,
+    val style: androidx.compose.ui.Modifier,
     val colors: app.ui.Scene,
     val tag: String,
     val onLeadingClick: () -> Unit,

@@ -13,43 +13,43 @@ class SettingsRowContent2(private val index: Int) : Function3<LazyItemScope, Com
         // Each index shows one fixed piece of content; any index above 28 falls through to the
         // "Home screen" header.
         when (index) {
-            0 -> (CameraSaver.sectionHeader("This TV", composer, 6))
-            1 -> (CameraSaver.sectionHeader("Talk to Vistaro", composer, 6))
-            2 -> (CameraSaver.showVoiceSection(composer, 0))
+            0 -> (composer.call { GuideParser2.sectionHeader("This TV") })
+            1 -> (composer.call { GuideParser2.sectionHeader("Talk to Vistaro") })
+            2 -> (composer.call { GuideParser2.showVoiceSection() })
             3 -> ((ActionFactoryKt.powerSettings(composer, 0)))
-            4 -> (CameraSaver.sectionHeader("Android", composer, 6))
-            5 -> (CameraSaver.sectionHeader("Security", composer, 6))
-            6 -> (CameraSaver.sectionHeader("Launcher", composer, 6))
-            7 -> (CameraSaver.sectionHeader("Software update", composer, 6))
-            8 -> (CameraSaver.sectionHeader("Online backup", composer, 6))
-            9 -> (CameraSaver.sectionHeader("Look", composer, 6))
+            4 -> (composer.call { GuideParser2.sectionHeader("Android") })
+            5 -> (composer.call { GuideParser2.sectionHeader("Security") })
+            6 -> (composer.call { GuideParser2.sectionHeader("Launcher") })
+            7 -> (composer.call { GuideParser2.sectionHeader("Software update") })
+            8 -> (composer.call { GuideParser2.sectionHeader("Online backup") })
+            9 -> (composer.call { GuideParser2.sectionHeader("Look") })
             10 -> ((BackupScreen(composer, 0)))
-            11 -> (CameraSaver.sectionHeader("Settings presets", composer, 6))
+            11 -> (composer.call { GuideParser2.sectionHeader("Settings presets") })
             12 -> (CameraSaver.resetSection(composer, 0))
-            13 -> (CameraSaver.sectionHeader("Licence", composer, 6))
+            13 -> (composer.call { GuideParser2.sectionHeader("Licence") })
             // Licence.init must have run before this row is composed, or composing it throws.
             14 -> ((ActionFactoryKt.licenceDetails(currentLicence ?: error("Licence.init was not called"), composer, 8)))
             // Constant texts pass 6, while texts built at run time in rows 23 and 24 pass 0.
-            15 -> (CameraSaver.showText("Sends a random ID, Android or Windows, and the app version, so we can count installs. See vistaro.example/privacy.", composer, 6))
-            16 -> (CameraSaver.sectionHeader("Health and diagnostics", composer, 6))
+            15 -> (composer.call { GuideParser2.showText("Sends a random ID, Android or Windows, and the app version, so we can count installs. See vistaro.example/privacy.") })
+            16 -> (composer.call { GuideParser2.sectionHeader("Health and diagnostics") })
             17 -> ((HealthCheckScreen(composer, 0)))
             18 -> ((SpeedTestContent(composer, 0)))
-            19 -> (CameraSaver.sectionHeader("Privacy", composer, 6))
-            20 -> (CameraSaver.showText("These change the launcher's own screens. Video that is playing keeps the TV's own picture settings, which only the TV's own menu can change.", composer, 6))
-            21 -> (CameraSaver.sectionHeader("Open-source licences and thanks", composer, 6))
-            22 -> (CameraSaver.sectionHeader("Status", composer, 6))
+            19 -> (composer.call { GuideParser2.sectionHeader("Privacy") })
+            20 -> (composer.call { GuideParser2.showText("These change the launcher's own screens. Video that is playing keeps the TV's own picture settings, which only the TV's own menu can change.") })
+            21 -> (composer.call { GuideParser2.sectionHeader("Open-source licences and thanks") })
+            22 -> (composer.call { GuideParser2.sectionHeader("Status") })
             23 -> run {
                 val router = HostnameStatus.routerAddress()
                 // An empty router address shows "checking..." instead of a blank.
-                CameraSaver.showText("Internet address of this home (the router): " + if (router.length == 0) "checking..." else router, composer, 0)
+                composer.call { GuideParser2.showText("Internet address of this home (the router): " + if (router.length == 0) "checking..." else router) }
             }
             // The hostname counts as up to date only when its address equals the router's.
-            24 -> CameraSaver.showText(if (HostnameStatus.hostnameAddress() == HostnameStatus.routerAddress()) "\u2714 The hostname matches the internet address." else "\u2716 The hostname is out of date. Press Test now.", composer, 0)
-            25 -> (CameraSaver.sectionHeader("Internet access with a free hostname", composer, 6))
-            26 -> (CameraSaver.sectionHeader("Home buttons", composer, 6))
-            27 -> (CameraSaver.showText("Each button calls a web address when you press it on Home. Up to 12.", composer, 6))
-            28 -> (CameraSaver.showText("No buttons yet. Choose Add.", composer, 6))
-            else -> (CameraSaver.sectionHeader("Home screen", composer, 6))
+            24 -> composer.call { GuideParser2.showText(if (HostnameStatus.hostnameAddress() == HostnameStatus.routerAddress()) "\u2714 The hostname matches the internet address." else "\u2716 The hostname is out of date. Press Test now.") }
+            25 -> (composer.call { GuideParser2.sectionHeader("Internet access with a free hostname") })
+            26 -> (composer.call { GuideParser2.sectionHeader("Home buttons") })
+            27 -> (composer.call { GuideParser2.showText("Each button calls a web address when you press it on Home. Up to 12.") })
+            28 -> (composer.call { GuideParser2.showText("No buttons yet. Choose Add.") })
+            else -> (composer.call { GuideParser2.sectionHeader("Home screen") })
         }
     }
 

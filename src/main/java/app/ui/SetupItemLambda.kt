@@ -383,7 +383,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     }
                     p2.endReplaceableGroup()
 
-                    TvInputScreens.InputCard(icon, hidden, false, onClick as () -> Unit, ItemStyle.toggleContent, p2, 224640)
+                    TvInputScreens.InputCard(icon, hidden, false, onClick as () -> Unit, Modifier, p2, 224640)
                 }
             }
             12 -> {

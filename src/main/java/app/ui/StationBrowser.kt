@@ -53,6 +53,7 @@ import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.Text
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.withFocusGroup
 
 object StationBrowser {
     /**
@@ -319,8 +320,8 @@ object StationBrowser {
                     val onQueryChange = updateCache as (String) -> Unit
                     composer.endReplaceableGroup()
                     lateinit var frame: Modifier
-                    composer.call { frame = Inputs.focusFrame(modifier.fillMaxWidth(1.0f)) }
-                    composer.call { Inputs.textField(
+                    composer.call { frame = modifier.fillMaxWidth(1.0f).withFocusGroup() }
+                    composer.call { GuideParser2.hintTextField(
                         queryText, onQueryChange, "Type a station name",
                         frame,
                         imeAction = ImeAction.Search,

@@ -66,7 +66,7 @@ class StatusTextItem(
             }
             val OptionCard = remembered as () -> Unit
             composer.endReplaceableGroup()
-            composer.call { CameraSaver.optionCard(
+            composer.call { GuideParser2.optionCard(
                 "Games are kept on",
                 text,
                 itemStyle2,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.actions.Repository
-import app.filter.ItemStyle
+import androidx.compose.ui.Modifier
 
 /** Settings list item with the button that tests the connection and saves. Its label changes
  *  while a test is running. */
@@ -30,10 +30,10 @@ class TestConnectionItem(
         } else {
             // Reading testingState here recomposes the item when a test starts or ends, which
             // switches the label.
-            composer.call { CameraSaver.optionCard(
+            composer.call { GuideParser2.optionCard(
                 if (testingState.value) "Testing the connection..." else "Test the connection and save",
                 null,
-                ItemStyle.base.fillMaxWidth(1f),
+                Modifier.fillMaxWidth(1f),
                 onClick = CameraSetupAction(repository, prefs, config, onDone, testingState, hostState, addressState, statusState, portState, nameState, keyState),
             ) }
         }

@@ -50,7 +50,7 @@ class TextToSpeechHelper(context: Context) : TextToSpeech.OnInitListener {
         this.onDone = onDone
         // With no chunks, onDone is posted to the main thread rather than called inline, so it
         // arrives asynchronously as it would after real speech.
-        val chunks = GuideParser2.splitSpeech(text)
+        val chunks = CameraSaver.splitSpeech(text)
         if (chunks.isEmpty()) {
             handler.post(onDone)
             return
