@@ -154,10 +154,10 @@ internal class DialogContentLambda private constructor(
                         color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
-                    PinSetupField(
-                        text = textValue.value,
-                        onTextChange = { textValue.value = it },
-                        label = "What happened?",
+                    GuideParser2.hintTextField(
+                        value = textValue.value,
+                        onValueChange = { textValue.value = it },
+                        hint = "What happened?",
                         modifier = Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )
@@ -368,10 +368,10 @@ internal class DialogContentLambda private constructor(
                         color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
-                    PinSetupField(
-                        text = input.value,
-                        onTextChange = { input.value = it },
-                        label = label,
+                    GuideParser2.hintTextField(
+                        value = input.value,
+                        onValueChange = { input.value = it },
+                        hint = label,
                         modifier = Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )

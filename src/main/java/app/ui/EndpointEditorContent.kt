@@ -53,17 +53,17 @@ fun EndpointEditorContent(
             fontWeight = FontWeight.Bold,
         )
         // Only the name field takes focus when the form opens, so typing starts there.
-        brandTextField(
+        GuideParser2.hintTextField(
             name.value, onValueChange = { name.value = it },
-            label = "Name, e.g. Garage door", modifier = Modifier.fillMaxWidth().withFocusGroup(),
+            hint = "Name, e.g. Garage door", modifier = Modifier.fillMaxWidth().withFocusGroup(),
         )
-        brandTextField(
+        GuideParser2.hintTextField(
             icon.value, onValueChange = { icon.value = it },
-            label = "Icon (an emoji)", modifier = Modifier.fillMaxWidth(),
+            hint = "Icon (an emoji)", modifier = Modifier.fillMaxWidth(),
         )
-        brandTextField(
+        GuideParser2.hintTextField(
             url.value, onValueChange = { url.value = it },
-            label = "Web address, starting http:// or https://", modifier = Modifier.fillMaxWidth(),
+            hint = "Web address, starting http:// or https://", modifier = Modifier.fillMaxWidth(),
         )
         // Each tap flips between GET and POST; the label shows which one is active.
         optionCard(
@@ -75,8 +75,8 @@ fun EndpointEditorContent(
         // The body field shows only for POST. Switching back to GET hides it but keeps its text in
         // body, so the text returns when POST is picked again.
         if (useBody.value) {
-            brandTextField(body.value, onValueChange = { body.value = it },
-                label = "Body to send (JSON if it starts with { or [)",
+            GuideParser2.hintTextField(body.value, onValueChange = { body.value = it },
+                hint = "Body to send (JSON if it starts with { or [)",
                 modifier = Modifier.fillMaxWidth(), minLines = 7)
         }
         // The state is read into a local because a null check on resultMessage.value cannot

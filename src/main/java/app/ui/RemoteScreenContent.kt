@@ -84,13 +84,13 @@ fun RemoteScreenContent(
             )
             // The keyboard's Done action and the "Do it" button call the same function with the
             // same arguments, so both run the typed command in the same way.
-            RemoteTextField(
+            GuideParser2.hintTextField(
                 command.value,
                 { command.value = it },
                 "Type a command",
                 Modifier.fillMaxWidth().withFocusGroup(),
                 imeAction = ImeAction.Done,
-                onDone = { runTypedCommand(command, sites, scope, ok, status, runner) },
+                onImeAction = { runTypedCommand(command, sites, scope, ok, status, runner) },
             )
             optionCard(
                 "Do it",

@@ -165,7 +165,7 @@ class ScreenContent2 private constructor(
                 // remember has no keys, so the setter keeps the state object it captured on first
                 // composition, even if a later call passes a different one.
                 val onUrlChange = remember { TextSetter(urlState, 18) }
-                SettingsTextField(
+                GuideParser2.hintTextField(
                     url,
                     onUrlChange,
                     "https://...",
@@ -370,12 +370,12 @@ class ScreenContent2 private constructor(
                 val emailState = first as MutableState<String>
                 val email = emailState.value
                 val onEmailChange = remember { WindowTextSetter(emailState, 27) }
-                SettingsTextField(email, onEmailChange, "Tapo email", Modifier.fillMaxWidth(1.0f).withFocusGroup())
+                GuideParser2.hintTextField(email, onEmailChange, "Tapo email", Modifier.fillMaxWidth(1.0f).withFocusGroup())
                 val passwordState = second as MutableState<String>
                 val password = passwordState.value
                 val onPasswordChange = remember { WindowTextSetter(passwordState, 28) }
                 val tapo = third as MutableState<TapoConfig>
-                SettingsTextField(
+                GuideParser2.hintTextField(
                     password,
                     onPasswordChange,
                     (if (tapo.value.password.length > 0) "Password saved. Type to change it" else "Tapo password"),

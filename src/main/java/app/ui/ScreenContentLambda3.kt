@@ -65,7 +65,7 @@ class ScreenContentLambda3 private constructor(
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     Text("New folder", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                    SettingsTextField(
+                    GuideParser2.hintTextField(
                         name.value,
                         remember { TextUpdate(name, 2) },
                         "Folder name",

@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Body of the rounded sheets: list sheet (0), item menu (1), network shares (2),
@@ -278,17 +279,17 @@ class ShareSourceContent private constructor(
                     // must hold non-null Strings.
                     val title = titleState.value as String
                     val onTitleChange = remember { StateInput(titleState, 3) }
-                    SheetTextField(title, onTitleChange, "Title, e.g. BBC News", Modifier.fillMaxWidth())
+                    GuideParser2.hintTextField(title, onTitleChange, "Title, e.g. BBC News", Modifier.fillMaxWidth())
                     val addressState = primaryState
                     val address = addressState.value as String
                     val onAddressChange = remember { StateInput(addressState, 4) }
-                    SheetTextField(
+                    GuideParser2.hintTextField(
                         address,
                         onAddressChange,
                         "Address, e.g. bbc.co.uk/news",
                         Modifier.fillMaxWidth(),
                         false,
-                        7,
+                        ImeAction.Done,
                     )
                     // A non-null message is shown under the fields. secondaryState is also passed
                     // to the save action.
