@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import app.ui.GuideParser2.optionCard
 import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.showText
 
 /**
  * Content of several dialogs, windows and list rows: the camera window, adding a TV guide by
@@ -159,7 +160,7 @@ class ScreenContent2 private constructor(
                 optionCard("Close", null, Modifier.fillMaxWidth(1.0f), onClick = fourth as () -> Unit)
             }
             1 -> { // add a TV guide by its web address
-                SettingsHint("A TV guide shows what's on. Pick one of the free guides, or add the web address of your own XMLTV guide. Use only a guide you're allowed to use. Controly TV doesn't run or supply any guide.")
+                showText("A TV guide shows what's on. Pick one of the free guides, or add the web address of your own XMLTV guide. Use only a guide you're allowed to use. Controly TV doesn't run or supply any guide.")
                 val urlState = first as MutableState<String>
                 val url = urlState.value
                 // remember has no keys, so the setter keeps the state object it captured on first
@@ -195,7 +196,7 @@ class ScreenContent2 private constructor(
                 val files = fourth as List<*>
                 // With no files, Close is the only control, so it carries withFocusGroup.
                 if (files.isEmpty()) {
-                    SettingsHint("No .m3u or .m3u8 files were found. If a drive is plugged in, allow access to USB files on the Network tab first.")
+                    showText("No .m3u or .m3u8 files were found. If a drive is plugged in, allow access to USB files on the Network tab first.")
                     val closeModifier = Modifier.fillMaxWidth(1.0f).withFocusGroup()
                     val onClose = remember { DialogAction(first as MutableState<*>, 6) }
                     optionCard("Close", null, closeModifier, onClick = onClose)
@@ -216,8 +217,8 @@ class ScreenContent2 private constructor(
             }
             3 -> { // notice before adding a free guide
                 val guide = fourth as FreeGuide
-                SettingsHint(guide.name)
-                SettingsHint("These free guides are run by other people. Controly TV doesn't run, check or supply them. We found nothing on their pages that clearly lets apps use them, so read the guide's own rules and only add it if you're happy that you may use it. A guide can change or stop at any time.")
+                showText(guide.name)
+                showText("These free guides are run by other people. Controly TV doesn't run, check or supply them. We found nothing on their pages that clearly lets apps use them, so read the guide's own rules and only add it if you're happy that you may use it. A guide can change or stop at any time.")
                 // Cancel is drawn before the add button, so Cancel is the one that carries
                 // withFocusGroup.
                 val cancelModifier = Modifier.fillMaxWidth(1.0f).withFocusGroup()

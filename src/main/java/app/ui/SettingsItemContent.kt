@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.Composable
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.onOffLabel
 
 // One row of the settings list; [kind] picks which setting the row shows.
 fun SettingsItemContent(
@@ -13,8 +14,8 @@ fun SettingsItemContent(
     when (kind) {
         // The action codes passed to SettingAction do not follow the kind numbers; for example,
         // kind 15 uses 9 and kind 20 uses 18.
-        0 -> optionCard("Get the next episode ready", onOffText(settings.nextEpisodeReady), onClick = SettingAction(onChange, settings, 2))
-        1 -> optionCard("Show watched marks", onOffText(settings.showWatched), onClick = SettingAction(onChange, settings, 3))
+        0 -> optionCard("Get the next episode ready", onOffLabel(settings.nextEpisodeReady), onClick = SettingAction(onChange, settings, 2))
+        1 -> optionCard("Show watched marks", onOffLabel(settings.showWatched), onClick = SettingAction(onChange, settings, 3))
         2 -> optionCard("Sound language", languageLabel(settings.audioLanguage), onClick = SettingAction(onChange, settings, 4))
         3 -> optionCard(
             "Subtitle language",
@@ -44,7 +45,7 @@ fun SettingsItemContent(
             val modelLabel = AiModels.all.firstOrNull { it.first == modelId }?.second ?: modelId
             optionCard("Model", modelLabel, onClick = ClickAction(provider, onChange, settings, modelId, 17))
         }
-        11 -> optionCard("Read answers aloud", onOffText(settings.readAloud), onClick = SettingAction(onChange, settings, 12))
+        11 -> optionCard("Read answers aloud", onOffLabel(settings.readAloud), onClick = SettingAction(onChange, settings, 12))
         12 -> {
             val speed = settings.storySpeed
             optionCard(
@@ -58,13 +59,13 @@ fun SettingsItemContent(
                 onClick = SettingAction(onChange, settings, 13)
             )
         }
-        13 -> optionCard("Animate story pictures", onOffText(settings.animateStoryPictures), onClick = SettingAction(onChange, settings, 14))
-        14 -> optionCard("Lock Ask behind the PIN", onOffText(settings.lockAsk), onClick = SettingAction(onChange, settings, 15))
-        15 -> optionCard("Bedtime mode", onOffText(settings.bedtimeMode), onClick = SettingAction(onChange, settings, 9))
+        13 -> optionCard("Animate story pictures", onOffLabel(settings.animateStoryPictures), onClick = SettingAction(onChange, settings, 14))
+        14 -> optionCard("Lock Ask behind the PIN", onOffLabel(settings.lockAsk), onClick = SettingAction(onChange, settings, 15))
+        15 -> optionCard("Bedtime mode", onOffLabel(settings.bedtimeMode), onClick = SettingAction(onChange, settings, 9))
         16 -> SettingsPanel(settings, onChange)
         17 -> optionCard(
             "Sign out after 5 minutes of no use",
-            onOffText(settings.autoSignOut),
+            onOffLabel(settings.autoSignOut),
             rememberItemStyle(),
             onClick = SettingAction(onChange, settings, 17)
         )
