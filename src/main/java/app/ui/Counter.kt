@@ -347,7 +347,7 @@ fun showWordCard(game: LearnGame, modifier: Modifier, onClick: () -> Unit) {
             fontWeight = FontWeight.Bold,
             maxLines = 1
         )
-        // The subtitle gets a dark fixed colour on the white focused face and the theme's subtle
+        // The subtitle gets a dark fixed colour on the white focused face and the theme's secondary text
         // colour otherwise, so it stays readable on both.
         Text(
             game.subtitle,

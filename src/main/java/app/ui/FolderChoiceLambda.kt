@@ -71,7 +71,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // Only the move card goes through initialFocus; both cards are 560 wide.
+                    // Only the move card goes through withFocusGroup; both cards are 560 wide.
                     val modifier = (@Composable { Modifier.width(560.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.call { optionCard(
                         "Move the files and folders",

@@ -271,7 +271,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
             9 -> {
                 if ((p3 and 0x51 xor 0x10) == 0 && p2.skipping) p2.skipToGroupEnd()
                 else {
-                    // initialFocus goes on "Keep it", not on "Remove it".
+                    // withFocusGroup goes on "Keep it", not on "Remove it".
                     val modifier = (@Composable { Modifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0)
                     p2.startReplaceableGroup(-1858446173)
                     var onKeep = p2.rememberedValue()
@@ -327,7 +327,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     p2.startReplaceableGroup(2058660585)
                     p2.startReplaceableGroup(-579059454)
                     val list = f0 as List<*>
-                    // With zero or one item, Done gets initialFocus. With two or more it gets a
+                    // With zero or one item, Done gets withFocusGroup. With two or more it gets a
                     // plain Modifier.
                     val doneModifier = if (list.size <= 1) (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(p2, 0) else Modifier
                     p2.endReplaceableGroup()

@@ -302,7 +302,7 @@ class SetupScreenContent private constructor(
                         composer.updateRememberedValue(onHostChange)
                     }
                     composer.endReplaceableGroup()
-                    // Only the address field is wrapped in the focus ring.
+                    // Only the address field goes through withFocusGroup.
                     composer.call { GuideParser2.hintTextField(host, onHostChange as (String) -> Unit, "NAS or PC address, e.g. 192.168.0.30",
                         Modifier.fillMaxWidth(1.0f).withFocusGroup()) }
                     val folderState = this.folderState
