@@ -215,6 +215,12 @@ object GuideParser2 {
         preferredAddress(addrs)
     }.getOrNull()
 
+    /** From (interface name, address) pairs: a wired (eth) address first, then a Wi-Fi (wlan) one, then any. */
+    fun preferredAddress(addrs: List<Pair<String, String>>): String? =
+        (addrs.firstOrNull { it.first.startsWith("eth") }
+            ?: addrs.firstOrNull { it.first.startsWith("wlan") }
+            ?: addrs.firstOrNull())?.second
+
     fun isNetworkConnected(context: android.content.Context): Boolean =
         runCatching {
             val cm = context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)
