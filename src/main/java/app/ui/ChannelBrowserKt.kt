@@ -63,6 +63,7 @@ import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Width of the channel tile at the start of each row; TimeHeader indents by this plus CELL_GAP so
@@ -109,7 +110,7 @@ internal fun showChannelRow(
             if (current && selected) {
                 // selected comes from GuideScreen's focusCategories flag, so the current tab asks
                 // for focus only while the category strip should hold it.
-                tabModifier = tabModifier.requestInitialFocus()
+                tabModifier = tabModifier.withFocusGroup()
             }
             // Selection is reported through onSelect only; this row keeps no selected state of its
             // own.
@@ -226,7 +227,7 @@ fun LivePreview(source: StreamSource?, modifier: Modifier) {
         // The placeholder appears only with no source; with a source, error text is drawn over the
         // video only when the error is non-empty.
         if (source == null) {
-            Text("Live preview", color = appColors().muted, fontSize = 13.sp)
+            Text("Live preview", color = AppTheme.colors().secondaryText, fontSize = 13.sp)
         } else if (error.value.length > 0) {
             Text(
                 error.value,
@@ -303,7 +304,7 @@ fun GuideCell(
         // title is cut to one ellipsized line.
         Text(
             "${if (recording) "\u25cf " else ""}${if (reminder) "\u23f0 " else ""}$title",
-            color = if (focused.value) appColors().accent else Color.White,
+            color = if (focused.value) AppTheme.colors().accent else Color.White,
             fontSize = 14.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -326,7 +327,7 @@ private fun GuideInfoBar(categoryName: String?, focus: GuideFocus?, modifier: Mo
         if (focus == null) {
             Text(
                 (categoryName ?: "") + "  Move around the guide. OK watches the channel.",
-                color = appColors().secondary,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 15.sp,
             )
         } else {
@@ -361,7 +362,7 @@ private fun GuideInfoBar(categoryName: String?, focus: GuideFocus?, modifier: Mo
                 val detail = programme?.description?.takeUnless { it.isBlank() } ?: name
                 Text(
                     hint + detail,
-                    color = appColors().secondary,
+                    color = AppTheme.colors().secondaryText,
                     fontSize = 13.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3,
@@ -509,7 +510,7 @@ private fun TimeHeader(windowStart: Long) {
             Box(Modifier.width(guideWidth(1800L))) {
                 Text(
                     formatClock(slot * 1800L + windowStart),
-                    color = appColors().muted,
+                    color = AppTheme.colors().secondaryText,
                     fontSize = 13.sp,
                 )
             }
@@ -565,7 +566,7 @@ private fun GuideRow(
         val title = channel.number + "  " + channel.name
         // The initial focus request goes on the channel tile, so focus comes back to the tile, not
         // to a programme cell.
-        val tileModifier = if (requestFocus) Modifier.requestInitialFocus() else Modifier
+        val tileModifier = if (requestFocus) Modifier.withFocusGroup() else Modifier
         GuideCell(
             TILE_WIDTH,
             title,

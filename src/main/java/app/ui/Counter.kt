@@ -54,6 +54,8 @@ import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.dispatch.ArithmeticQuestionFactory
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Name and colour pairs; the order matters because colorPalette keeps only the first eight, which
@@ -152,10 +154,10 @@ fun showChoiceGroup(title: String, options: List<Pair<String, Int>>, onPick: (In
             // Only index 0 asks for initial focus, so the remote starts on the first choice; for
             // the AddSub picker that is "Up to 10".
             options.forEachIndexed { index, option ->
-                RemoteButton(
-                    option.first,
-                    if (index == 0) Modifier.initialFocus() else Modifier,
-                    { onPick(option.second) }
+                optionCard(
+                    option.first, null,
+                    if (index == 0) Modifier.withFocusGroup() else Modifier,
+                    onClick = { onPick(option.second) }
                 )
             }
         }
@@ -189,16 +191,16 @@ fun showLearnMenu(soundOn: Boolean, focusFirst: Boolean, onToggleSound: () -> Un
                 Text("\ud83c\udf93  Learn", color = Color.White, fontSize = 26.sp, fontWeight = FontWeight.Bold)
                 Text(
                     "Choose a game. Use the arrows and OK on the remote.",
-                    color = appColors().muted,
+                    color = AppTheme.colors().secondaryText,
                     fontSize = 14.sp
                 )
             }
             // The label shows the current value of soundOn; flipping it and saving it happen in
             // the caller's onToggleSound.
-            RemoteButton(
-                if (soundOn) "\ud83d\udd0a  Sound on" else "\ud83d\udd07  Sound off",
+            optionCard(
+                if (soundOn) "\ud83d\udd0a  Sound on" else "\ud83d\udd07  Sound off", null,
                 Modifier,
-                onToggleSound
+                onClick = onToggleSound
             )
         }
         // Cards are laid out four per row in LearnGame.entries order, so seven games would give a
@@ -210,7 +212,7 @@ fun showLearnMenu(soundOn: Boolean, focusFirst: Boolean, onToggleSound: () -> Un
                 row.forEachIndexed { index, game ->
                     showWordCard(
                         game,
-                        if (rowIndex == 0 && index == 0 && focusFirst) Modifier.initialFocus() else Modifier,
+                        if (rowIndex == 0 && index == 0 && focusFirst) Modifier.withFocusGroup() else Modifier,
                         { onPick(game) }
                     )
                 }
@@ -332,7 +334,7 @@ fun showWordCard(game: LearnGame, modifier: Modifier, onClick: () -> Unit) {
             )
             .border(
                 if (focused) 4.dp else 1.dp,
-                if (focused) appColors().accent else Color.White.copy(alpha = 0.16f),
+                if (focused) AppTheme.colors().accent else Color.White.copy(alpha = 0.16f),
                 RoundedCornerShape(16.dp)
             )
             .padding(horizontal = 14.dp, vertical = 10.dp),
@@ -341,16 +343,16 @@ fun showWordCard(game: LearnGame, modifier: Modifier, onClick: () -> Unit) {
         Text(game.emoji, fontSize = 32.sp)
         Text(
             game.title,
-            color = if (focused) appColors().onLight else Color.White,
+            color = if (focused) AppTheme.colors().background else Color.White,
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
             maxLines = 1
         )
-        // The subtitle gets a dark fixed colour on the white focused face and the theme's subtle
+        // The subtitle gets a dark fixed colour on the white focused face and the theme's secondary text
         // colour otherwise, so it stays readable on both.
         Text(
             game.subtitle,
-            color = if (focused) Color(0xFF30365E) else appColors().subtle,
+            color = if (focused) Color(0xFF30365E) else AppTheme.colors().secondaryText,
             fontSize = 13.sp,
             maxLines = 1
         )
@@ -368,7 +370,7 @@ fun showNumberChip(text: String, selected: Boolean, modifier: Modifier, onClick:
         modifier.onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .background(
-                if (selected) appColors().accent else Color.White.copy(alpha = 0.12f),
+                if (selected) AppTheme.colors().accent else Color.White.copy(alpha = 0.12f),
                 RoundedCornerShape(16.dp)
             )
             .border(if (focused) 4.dp else 0.dp, Color.White, RoundedCornerShape(16.dp))
@@ -377,7 +379,7 @@ fun showNumberChip(text: String, selected: Boolean, modifier: Modifier, onClick:
     ) {
         Text(
             text,
-            color = if (selected) appColors().onLight else Color.White,
+            color = if (selected) AppTheme.colors().background else Color.White,
             fontSize = 30.sp,
             fontWeight = FontWeight.Bold
         )
@@ -408,7 +410,7 @@ fun showAnswerTile(
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .background(fill, RoundedCornerShape(20.dp))
-            .border(if (focused) 4.dp else 0.dp, appColors().accent, RoundedCornerShape(20.dp))
+            .border(if (focused) 4.dp else 0.dp, AppTheme.colors().accent, RoundedCornerShape(20.dp))
             .padding(horizontal = 24.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -459,14 +461,14 @@ fun showResult(
             fontSize = 34.sp,
             fontWeight = FontWeight.Bold
         )
-        Text(message, color = appColors().accent, fontSize = 26.sp)
+        Text(message, color = AppTheme.colors().accent, fontSize = 26.sp)
         Row(
             Modifier.padding(top = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp)
         ) {
             // Play again takes initial focus, so pressing OK straight away starts a new round.
-            RemoteButton("\u25b6  Play again", Modifier.initialFocus(), onAgain)
-            RemoteButton("Back to Learn", Modifier, onBack)
+            optionCard("\u25b6  Play again", null, Modifier.withFocusGroup(), onClick = onAgain)
+            optionCard("Back to Learn", null, Modifier, onClick = onBack)
         }
     }
 }
@@ -530,7 +532,7 @@ fun showQuestion(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text(title, color = appColors().muted, fontSize = 16.sp, letterSpacing = 1.5.sp)
+            Text(title, color = AppTheme.colors().secondaryText, fontSize = 16.sp, letterSpacing = 1.5.sp)
             Text(
                 "Question ${index + 1} of $count     \u2b50 $score",
                 color = Color.White,
@@ -538,9 +540,9 @@ fun showQuestion(
                 fontWeight = FontWeight.SemiBold
             )
             // Lets the child hear the current prompt again at any time, even when sound is off.
-            RemoteButton("\ud83d\udd0a  Again", Modifier, { speaker.say(question.prompt) })
+            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.say(question.prompt) })
         }
-        Text(question.prompt, color = appColors().body, fontSize = 22.sp, textAlign = TextAlign.Center)
+        Text(question.prompt, color = AppTheme.colors().text, fontSize = 22.sp, textAlign = TextAlign.Center)
         // A question may carry any mix of clock, shape, colour, picture and big text; each present
         // part is drawn in this fixed order.
         question.clock?.let { showNumberTile(it.first, it.second, 170f) }
@@ -611,7 +613,7 @@ fun showQuestion(
                     }
                     showAnswerTile(
                         state,
-                        if (i == 0) Modifier.initialFocus() else Modifier,
+                        if (i == 0) Modifier.withFocusGroup() else Modifier,
                         {
                             // Presses are ignored while feedback is showing, so only the first
                             // pick of a question can score.
@@ -671,10 +673,10 @@ fun showSpellingWords(
             )
             Text(
                 "There are no words yet. On the web remote open Family, Learning, and type the words your child needs to learn (one on each line).",
-                color = appColors().subtle,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 17.sp
             )
-            RemoteButton("Back to Learn", Modifier.initialFocus(), onBack)
+            optionCard("Back to Learn", null, Modifier.withFocusGroup(), onClick = onBack)
         }
         return
     }
@@ -744,21 +746,21 @@ fun showSpellingWords(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text("MY SPELLING WORDS", color = appColors().muted, fontSize = 16.sp, letterSpacing = 1.5.sp)
+            Text("MY SPELLING WORDS", color = AppTheme.colors().secondaryText, fontSize = 16.sp, letterSpacing = 1.5.sp)
             Text(
                 "Word ${wordIndex + 1} of ${roundWords.size}     \u2b50 $score",
                 color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold
             )
-            RemoteButton("\ud83d\udd0a  Say it", Modifier, { speaker.say(word) })
+            optionCard("\ud83d\udd0a  Say it", null, Modifier, onClick = { speaker.say(word) })
         }
         if (looking) {
-            Text("Look at the word. Say it. Remember it!", color = appColors().body, fontSize = 22.sp)
+            Text("Look at the word. Say it. Remember it!", color = AppTheme.colors().text, fontSize = 22.sp)
             Text(word, color = Color.White, fontSize = 80.sp, fontWeight = FontWeight.Bold)
-            RemoteButton("I've got it  \u25b6", Modifier.initialFocus(), { looking = false })
+            optionCard("I've got it  \u25b6", null, Modifier.withFocusGroup(), onClick = { looking = false })
         } else {
-            Text("Now spell it. Choose the letters in order.", color = appColors().body, fontSize = 22.sp)
+            Text("Now spell it. Choose the letters in order.", color = AppTheme.colors().text, fontSize = 22.sp)
             // Shows typed letters then gaps; for "cat" with "ca" typed this reads "c a _".
             Text(
                 word.indices.joinToString(" ") { i -> if (i < typed.length) typed[i].toString() else "_" },
@@ -794,7 +796,7 @@ fun showSpellingWords(
                                 else TileState.Plain
                                 // Only the first tile of the first row asks for initial focus.
                                 val focusModifier = if (rowIndex == 0 && tileIndex == row.first().index) {
-                                    Modifier.initialFocus()
+                                    Modifier.withFocusGroup()
                                 } else {
                                     Modifier
                                 }
@@ -851,7 +853,7 @@ fun showSpellingWords(
             // Going back to look counts as a mistake, so the word can no longer be "Perfect!", but
             // the letters already typed are kept.
             if (!solved) {
-                RemoteButton("\ud83d\udc40  Look again", Modifier, {
+                optionCard("\ud83d\udc40  Look again", null, Modifier, onClick = {
                     mistakes++
                     looking = true
                 })
@@ -902,9 +904,9 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                         " this week" + (if (lastWeekStars > 0) " (last week $lastWeekStars)" else "")
                     else -> "Play a game to earn your first stars this week!"
                 }
-                Text(summary, color = appColors().accent, fontSize = 17.sp)
+                Text(summary, color = AppTheme.colors().accent, fontSize = 17.sp)
             }
-            RemoteButton("Back to Learn", Modifier.initialFocus(), onBack)
+            optionCard("Back to Learn", null, Modifier.withFocusGroup(), onClick = onBack)
         }
         Row(
             Modifier.fillMaxWidth().height(250.dp),
@@ -934,7 +936,7 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                             .height((stars.coerceAtMost(15) * 11 + 6).dp)
                             .padding(top = 4.dp)
                             .background(
-                                if (stars > 0) appColors().accent else Color.White.copy(alpha = 0.1f),
+                                if (stars > 0) AppTheme.colors().accent else Color.White.copy(alpha = 0.1f),
                                 RoundedCornerShape(10.dp)
                             )
                     )
@@ -945,14 +947,14 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                         Modifier.padding(top = 6.dp)
                             .background(if (isToday) Color.White else Color.Transparent, CircleShape)
                             .padding(horizontal = 12.dp, vertical = 2.dp),
-                        color = if (isToday) appColors().onLight else appColors().subtle,
+                        color = if (isToday) AppTheme.colors().background else AppTheme.colors().secondaryText,
                         fontSize = 16.sp,
                         fontWeight = if (isToday) FontWeight.Bold else FontWeight.Normal
                     )
                     val games = day.games
                     Text(
                         if (games > 0) games.toString() + " " + (if (games == 1) "game" else "games") else "",
-                        color = appColors().muted,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 12.sp
                     )
                 }
@@ -964,7 +966,7 @@ fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
                 "Best this week:  " + bestByGame.entries.joinToString("   \u00b7   ") { (game, best) ->
                     "$game ${best.correct}/${best.total}"
                 },
-                color = appColors().subtle,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 14.sp,
                 maxLines = 2
             )
@@ -990,7 +992,7 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
         )
         Text(
             "Press OK on a number to pick it or drop it, then choose Start.",
-            color = appColors().muted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 15.sp
         )
         (1..12).chunked(6).forEachIndexed { rowIndex, row ->
@@ -1001,7 +1003,7 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
                     showNumberChip(
                         number.toString(),
                         tables.contains(number),
-                        if (rowIndex == 0 && index == 1) Modifier.initialFocus() else Modifier,
+                        if (rowIndex == 0 && index == 1) Modifier.withFocusGroup() else Modifier,
                         { tables = if (number in tables) tables - number else tables + number }
                     )
                 }
@@ -1009,14 +1011,14 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             // Presets replace the whole selection rather than adding to it.
-            RemoteButton("2, 5 and 10", Modifier, { tables = setOf(2, 5, 10) })
-            RemoteButton("All of them", Modifier, { tables = (1..12).toSet() })
+            optionCard("2, 5 and 10", null, Modifier, onClick = { tables = setOf(2, 5, 10) })
+            optionCard("All of them", null, Modifier, onClick = { tables = (1..12).toSet() })
             // Start does nothing while the set is empty, and its label then asks for a table
             // instead.
-            RemoteButton(
-                if (tables.isEmpty()) "Pick a table first" else "\u25b6  Start",
+            optionCard(
+                if (tables.isEmpty()) "Pick a table first" else "\u25b6  Start", null,
                 Modifier,
-                { if (tables.isNotEmpty()) onStart(tables) }
+                onClick = { if (tables.isNotEmpty()) onStart(tables) }
             )
         }
     }
@@ -1029,7 +1031,7 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
 fun showLabel(text: String, highlighted: Boolean) {
     Text(
         text,
-        color = if (highlighted) appColors().onLight else Color.White,
+        color = if (highlighted) AppTheme.colors().background else Color.White,
         fontSize = if (text.length > 7) 26.sp else 38.sp,
         fontWeight = FontWeight.Bold,
         maxLines = 1

@@ -26,6 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.withFocusGroup
+import app.ui.GuideParser2.optionCard
 
 // Dialog bodies; [tag] selects which one is drawn from the captured values.
 internal class DialogContentLambda private constructor(
@@ -136,7 +138,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(720.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -149,21 +151,21 @@ internal class DialogContentLambda private constructor(
                     )
                     Text(
                         "Tell us what went wrong (optional). This is exactly what is sent, and nothing else:",
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
-                    PinSetupField(
-                        text = textValue.value,
-                        onTextChange = { textValue.value = it },
-                        label = "What happened?",
-                        modifier = Modifier.fillMaxWidth().focusBorder(),
+                    GuideParser2.hintTextField(
+                        value = textValue.value,
+                        onValueChange = { textValue.value = it },
+                        hint = "What happened?",
+                        modifier = Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )
                     // Recomputed from the current text on every recomposition, so the preview of
                     // what is sent follows each keystroke.
                     Text(
                         Accounts.getReportHeader(context, textValue.value),
-                        color = Palette.colors().textMuted,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 14.sp
                     )
                     // A null status hides this line entirely.
@@ -196,7 +198,7 @@ internal class DialogContentLambda private constructor(
                     modifier = Modifier
                         .width(620.dp)
                         .heightIn(max = 520.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -213,7 +215,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(520.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(24.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -227,26 +229,26 @@ internal class DialogContentLambda private constructor(
                     )
                     Text(
                         group.subtitle,
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 14.sp,
                         maxLines = 3
                     )
-                    OptionButton(
+                    optionCard(
                         "Keep it",
                         null,
-                        Modifier.fillMaxWidth().focusBorder(),
+                        Modifier.fillMaxWidth().withFocusGroup(),
                         onClick = { selection.value = null }
                     )
                     // Kinds not listed here fall to the last case, where "recording" reads "Stop
                     // it" and anything else reads "Clear it".
                     when (group.state) {
-                        "recorded" -> OptionButton(
+                        "recorded" -> optionCard(
                             "Delete the file",
                             "It can't be got back",
                             Modifier.fillMaxWidth(),
                             onClick = remember(group) { DeleteAction(target, group, selection, refresh) }
                         )
-                        "link" -> OptionButton(
+                        "link" -> optionCard(
                             "Delete the series link",
                             "Its bookings go too. Recordings already made stay",
                             Modifier.fillMaxWidth(),
@@ -254,21 +256,21 @@ internal class DialogContentLambda private constructor(
                         )
                         "scheduled" -> {
                             // Both labels use action code 0; enabled only changes the wording.
-                            OptionButton(
+                            optionCard(
                                 if (group.enabled) "Don't record this showing" else "Delete this booking",
                                 null,
                                 Modifier.fillMaxWidth(),
                                 onClick = RecordingAction(prefs, group, selection, refresh, 0)
                             )
                             // The series-link option appears only for enabled bookings.
-                            if (group.enabled) OptionButton(
+                            if (group.enabled) optionCard(
                                 "Delete the whole series link",
                                 null,
                                 Modifier.fillMaxWidth(),
                                 onClick = RecordingAction(prefs, group, selection, refresh, 1)
                             )
                         }
-                        else -> OptionButton(
+                        else -> optionCard(
                             if (group.state == "recording") "Stop it" else "Clear it",
                             null,
                             Modifier.fillMaxWidth(),
@@ -288,7 +290,7 @@ internal class DialogContentLambda private constructor(
                     modifier = Modifier
                         .width(640.dp)
                         .height(620.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     content = ListDialogItems(channels, selectedState, itemsState, itemModifier, markedState)
@@ -304,7 +306,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(560.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -318,7 +320,7 @@ internal class DialogContentLambda private constructor(
                     )
                     Text(
                         "${channel.name}, ${TimeFormat.formatClock(show.start)}",
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
                     // Both flags are read during composition, so the labels below reflect them
@@ -326,7 +328,7 @@ internal class DialogContentLambda private constructor(
                     val booked = Recordings.isBooked(show.start, channel.id)
                     val reminded = Reminders.isSet(show.start, channel.id)
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Box(modifier = Modifier.focusBorder()) {
+                        Box(modifier = Modifier.withFocusGroup()) {
                             ActionButton(
                                 text = if (booked) "Cancel recording" else "\u23fa Record just this",
                                 onClick = remember(onAction) { ShowAction(6, onAction) }
@@ -355,7 +357,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = Modifier
                         .width(700.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -363,14 +365,14 @@ internal class DialogContentLambda private constructor(
                     Text(title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                     Text(
                         "Each alert is sent to this address as plain text. Leave it empty to turn that off.",
-                        color = Palette.colors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp
                     )
-                    PinSetupField(
-                        text = input.value,
-                        onTextChange = { input.value = it },
-                        label = label,
-                        modifier = Modifier.fillMaxWidth().focusBorder(),
+                    GuideParser2.hintTextField(
+                        value = input.value,
+                        onValueChange = { input.value = it },
+                        hint = label,
+                        modifier = Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )
                     // Keyed on both callbacks, so changing either one rebuilds the save action.
@@ -392,7 +394,7 @@ internal class DialogContentLambda private constructor(
                 Column(
                     modifier = dialogFocusModifier(true)
                         .width(400.dp)
-                        .background(Palette.colors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp)

@@ -11,6 +11,9 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.runtime.Composable
+import app.ui.GuideParser2.optionCard
 
 /**
  * Kind 0 offers moving the files, and any other kind offers keeping them. Both cards pass the same
@@ -68,21 +71,17 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // Only the move card goes through initialFocus; both cards are 560 wide.
-                    val modifier = initialFocus(Modifier.width(560.dp), composer)
-                    OptionCard(
+                    // Only the move card goes through withFocusGroup; both cards are 560 wide.
+                    val modifier = (@Composable { Modifier.width(560.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
+                    composer.call { optionCard(
                         "Move the files and folders",
                         null,
                         modifier,
-                        false,
-                        FolderChoiceAction(
+                        onClick = FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
                             progressState, scope as CoroutineScope, messageState, 0
-                        ),
-                        composer,
-                        54,
-                        8
-                    )
+                        )
+                    ) }
                 }
                 return Unit
             }
@@ -93,19 +92,15 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     composer.skipToGroupEnd()
                 } else {
                     val modifier = Modifier.width(560.dp)
-                    OptionCard(
+                    composer.call { optionCard(
                         "Use the new folder and leave the files",
                         null,
                         modifier,
-                        false,
-                        FolderChoiceAction(
+                        onClick = FolderChoiceAction(
                             folder, destination, selectedState, settings, onChanged, context, store,
                             progressState, scope as CoroutineScope, messageState, 1
-                        ),
-                        composer,
-                        438,
-                        8
-                    )
+                        )
+                    ) }
                 }
                 return Unit
             }

@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.io.File
+import app.ui.GuideParser2.showText
 
 /** Content lambdas for list items, and the camera credential check. */
 internal object HomeItemContent {
@@ -24,13 +25,13 @@ internal object HomeItemContent {
     val loginCredentials = { a: String, u: String, p: String -> checkRtspAuth(a, u, p) }
 
     /**
-     * The colour comes from SettingsStore.currentItem() at composition time, so the text follows
+     * The colour comes from AppTheme.colors() at composition time, so the text follows
      * whichever item is current when it is drawn.
      */
     val cameraAccountHint: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Use the camera's own user name and password. Some cameras need ONVIF or RTSP switched on, and a separate camera account made, in their own app.",
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 14.sp,
         )
     }
@@ -42,21 +43,21 @@ internal object HomeItemContent {
     val dimLightsHint: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Choose the lights to dim when a film starts. They go back up before the end, for the credits.",
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 14.sp,
         )
     }
 
     val noCrashes: @Composable LazyItemScope.() -> Unit = {
-        Text("No crashes recorded.", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+        Text("No crashes recorded.", color = AppTheme.colors().text, fontSize = 16.sp)
     }
 
     val looking: @Composable LazyItemScope.() -> Unit = {
-        Text("Looking...", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+        Text("Looking...", color = AppTheme.colors().text, fontSize = 16.sp)
     }
 
     val nothingHere: @Composable LazyItemScope.() -> Unit = {
-        Text("Nothing here yet.", color = SettingsStore.currentItem().text, fontSize = 16.sp)
+        Text("Nothing here yet.", color = AppTheme.colors().text, fontSize = 16.sp)
     }
 
     /**
@@ -84,35 +85,35 @@ internal object HomeItemContent {
     }
 
     val gamesFolderMove: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("The files and folders in the old games folder can be moved to the new one. Nothing already there is written over.")
+        showText("The files and folders in the old games folder can be moved to the new one. Nothing already there is written over.")
     }
 
     val biosNotice: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "Some consoles need a system file (BIOS) to play games. Controly doesn't include or download these, as they belong to the console makers. Copy them from a console you own, or buy them where that's offered (Amiga Forever sells Amiga Kickstart files). Keep the names exactly as shown. Where several are listed, the one for your games' region or model is often enough."
         )
     }
 
     val retroArchBiosFolder: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("Put them in RetroArch's system folder. RetroArch shows where that is under Settings, Directory, System/BIOS.")
+        showText("Put them in RetroArch's system folder. RetroArch shows where that is under Settings, Directory, System/BIOS.")
     }
 
     val consoleShowsOn: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("A console shows when it is on here and there are games in its folder.")
+        showText("A console shows when it is on here and there are games in its folder.")
     }
 
     val retroArchInfo: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "Games are played in RetroArch, a free emulator app. Install it, then open it once and download the cores (Load Core, Download a Core) for the consoles you want."
         )
     }
 
     val bluetoothPairing: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("Press OK on Controllers to pair a Bluetooth controller. Hold its pairing button first.")
+        showText("Press OK on Controllers to pair a Bluetooth controller. Hold its pairing button first.")
     }
 
     val networkRetroPad: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "To use a phone with Controly Remote as a controller: in RetroArch open Settings, Network, switch on Network RetroPad and the player you want, then close RetroArch and open it again. While it is on, anyone on your home network could press buttons."
         )
     }
@@ -130,17 +131,17 @@ internal object HomeItemContent {
      * /storage/emulated/0, the text reads /storage/emulated/0/ControlyTV/roms.
      */
     val gamesFolderPath: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel(
+        showText(
             "The games folder is ${File(Environment.getExternalStorageDirectory(), "ControlyTV/roms").path}, with a folder in it for each console."
         )
     }
 
     val lookingForGames: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("Looking for games...")
+        showText("Looking for games...")
     }
 
     val noGamesYet: @Composable LazyItemScope.() -> Unit = {
-        SectionLabel("No games yet. Put each console's games in its own folder inside the games folder.")
+        showText("No games yet. Put each console's games in its own folder inside the games folder.")
     }
 
     /**
@@ -157,7 +158,7 @@ internal object HomeItemContent {
         Text(
             "Widgets are placed from the top of the screen down, in this order. Small ones sit side by side. Only things you have access to are listed. Back when you are done.",
             modifier = Modifier.padding(top = 6.dp, bottom = 10.dp),
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 16.sp,
         )
     }
@@ -165,7 +166,7 @@ internal object HomeItemContent {
     val emptyHome: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Nothing on your Home screen yet. Add a widget below.",
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 18.sp,
         )
     }
@@ -174,7 +175,7 @@ internal object HomeItemContent {
         Text(
             "Add a widget",
             modifier = Modifier.padding(top = 14.dp),
-            color = SettingsStore.currentItem().title,
+            color = AppTheme.colors().highlight,
             fontSize = 16.sp,
             letterSpacing = 1.5.sp,
         )
@@ -195,7 +196,7 @@ internal object HomeItemContent {
         Text(
             "No apps on the Home screen yet. Hold OK on an app in the Apps tab and choose Add to Home, or choose apps on the web page.",
             modifier = Modifier.padding(top = 24.dp),
-            color = SettingsStore.currentItem().text,
+            color = AppTheme.colors().text,
             fontSize = 18.sp,
         )
     }
@@ -216,7 +217,7 @@ internal object HomeItemContent {
         Text(
             t,
             modifier = Modifier.padding(top = 8.dp),
-            color = SettingsStore.currentItem().title,
+            color = AppTheme.colors().highlight,
             fontSize = 15.sp,
             letterSpacing = 1.2.sp,
         )

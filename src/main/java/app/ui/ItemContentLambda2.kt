@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * One row renderer shared by several lazy lists; variant picks the row kind, and items, state and
@@ -85,7 +86,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     "📷  $title",
                     subtitle,
-                    if (index == 0) Modifier.fillMaxWidth().initialFocus() else Modifier.fillMaxWidth(),
+                    if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
                     onClick = { onAdd(item) },
                 )
             }
@@ -97,7 +98,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     item.name,
                     subtitle,
-                    Modifier.width(560.dp).then(if (index == 0) Modifier.initialFocus() else Modifier),
+                    Modifier.width(560.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier),
                     onClick = ToggleAction(selected, item, settings, callback as SettingsStore, 0),
                 )
             }
@@ -136,7 +137,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                         )
                         .border(
                             if (focused.value) 4.dp else 1.dp,
-                            if (focused.value) appColors().accent else Color.White.copy(alpha = 0.16f),
+                            if (focused.value) AppTheme.colors().accent else Color.White.copy(alpha = 0.16f),
                             RoundedCornerShape(16.dp),
                         )
                         .clickable { onOpen(index) }
@@ -150,13 +151,13 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     ) {
                         Text(
                             item.label,
-                            color = if (focused.value) appColors().focusedText else appColors().secondaryText,
+                            color = if (focused.value) AppTheme.colors().background else AppTheme.colors().secondaryText,
                             fontSize = 13.sp,
                             maxLines = 1,
                         )
                         Text(
                             current?.title ?: "Guide loading...",
-                            color = if (focused.value) appColors().focusedText else Color.White,
+                            color = if (focused.value) AppTheme.colors().background else Color.White,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.SemiBold,
                             maxLines = 2,
@@ -173,7 +174,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                                 Modifier
                                     .fillMaxWidth(progress)
                                     .height(4.dp)
-                                    .background(appColors().accent, CircleShape),
+                                    .background(AppTheme.colors().accent, CircleShape),
                             )
                         }
                     }
@@ -187,7 +188,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     item,
                     subtitle,
-                    if (index == 0) Modifier.fillMaxWidth().initialFocus() else Modifier.fillMaxWidth(),
+                    if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
                     onClick = ToggleAction(active, filter, item, callback as SettingsStore, 3),
                 )
             }
@@ -224,7 +225,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     Text(item.label, fontSize = 26.sp)
                     Column(Modifier.weight(1f)) {
                         Text(item.title, color = Color.White, fontSize = 20.sp)
-                        Text(item.value, color = appColors().secondaryText, fontSize = 14.sp)
+                        Text(item.value, color = AppTheme.colors().secondaryText, fontSize = 14.sp)
                     }
                     PillButton(
                         "\uff0b Add",
@@ -239,7 +240,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     StatusCard(
                         repo,
                         src,
-                        if (index == 0 && (callback as List<*>).isEmpty()) Modifier.initialFocus() else Modifier,
+                        if (index == 0 && (callback as List<*>).isEmpty()) Modifier.withFocusGroup() else Modifier,
                     )
                 }
             }
@@ -250,7 +251,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 Banner(
                     item.name,
                     selected2,
-                    Modifier.width(560.dp).then(if (index == 0) Modifier.initialFocus() else Modifier),
+                    Modifier.width(560.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier),
                     onClick = { onChoose(item) },
                 )
             }

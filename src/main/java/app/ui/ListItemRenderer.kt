@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.ui.GuideParser2.optionCard
 
 // Option row; the entry whose value is the selected one gets a check mark.
 @Composable
@@ -14,10 +15,10 @@ fun ListItemRenderer(
   onSelect: (LabeledValue) -> Unit,
 ) {
   optionCard(
-    label = entry.label,
-    badge = if (selected.value == entry.value) "✔" else null,
+    title = entry.label,
+    subtitle = if (selected.value == entry.value) "✔" else null,
     modifier = Modifier.fillMaxWidth(1f),
-    onSelect = remember(entry, onSelect) {
+    onClick = remember(entry, onSelect) {
       {
         selected.value = entry.value
         onSelect(entry)

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import androidx.tv.material3.Text
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Item content for the lazy media lists; [variant] picks which kind of row is drawn
@@ -170,7 +171,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val background = if (focused.value as Boolean) Color.White
                     else Color.White.copy(alpha = 0.08f)
                     val cornerRadius = 16f
-                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().focusBorder
+                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().accent
                         else Color.White.copy(alpha = 0.16f), RoundedCornerShape(cornerRadius.dp))
                     composer.startReplaceableGroup(-169393591)
                     val callback = onSelect
@@ -303,7 +304,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     if (platform != null) {
                         platformName = platform.name
                     }
-                    composer.call { Text(platformName ?: "", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().mutedText, fontSize = 13.sp, maxLines = 1) }
+                    composer.call { Text(platformName ?: "", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().secondaryText, fontSize = 13.sp, maxLines = 1) }
                     composer.endReplaceableGroup()
                     composer.endNode()
                     composer.endReplaceableGroup()
@@ -357,7 +358,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val background = if (focused.value as Boolean) Color.White
                     else Color.White.copy(alpha = 0.08f)
                     val cornerRadius = 16f
-                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().focusBorder
+                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().accent
                         else Color.White.copy(alpha = 0.16f), RoundedCornerShape(cornerRadius.dp))
                     composer.startReplaceableGroup(449544385)
                     val callback = onSelect
@@ -474,7 +475,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     composer.call { Text(result.title, color = titleColor, fontSize = titleSize, fontWeight = bold, maxLines = 2) }
                     // Same rule as the icon: only MediaKind.Series is labelled "Series", and every
                     // other type reads "Film".
-                    composer.call { Text(if (result.type == series) "Series" else "Film", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().mutedText, fontSize = 14.sp) }
+                    composer.call { Text(if (result.type == series) "Series" else "Film", color = if (focused.value as Boolean) Color(4281349726L) else AppTheme.colors().secondaryText, fontSize = 14.sp) }
                     composer.endReplaceableGroup()
                     composer.endNode()
                     composer.endReplaceableGroup()
@@ -524,7 +525,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val background = if (focused.value as Boolean) Color.White
                     else Color.White.copy(alpha = 0.08f)
                     val cornerRadius = 16f
-                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().focusBorder
+                    val card = focusAware.background(background, RoundedCornerShape(cornerRadius.dp)).border((if (focused.value as Boolean) 4f else 1f).dp, if (focused.value as Boolean) AppTheme.colors().accent
                         else Color.White.copy(alpha = 0.16f), RoundedCornerShape(cornerRadius.dp))
                     composer.startReplaceableGroup(-1920869423)
                     val callback = onSelect
@@ -658,7 +659,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val titleSize = 20.sp
                     val bold = FontWeight.Medium
                     composer.call { Text(row.title, color = white, fontSize = titleSize, fontWeight = bold) }
-                    val subtitleColor = AppTheme.colors().mutedText
+                    val subtitleColor = AppTheme.colors().secondaryText
                     val subtitleSize = 14.sp
                     composer.call { Text(row.subtitle, color = subtitleColor, fontSize = subtitleSize) }
                     composer.endReplaceableGroup()
@@ -679,7 +680,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     // when more than one row exists. With three rows, index 0 requests focus on
                     // Down and index 1 uses the plain base. With a single row, nothing is
                     // requested.
-                    val downModifier: Modifier = if (index == 0 && rows.size > 1) FocusModifiers.requestInitialFocus(base, composer)
+                    val downModifier: Modifier = if (index == 0 && rows.size > 1) (@Composable { base.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     else base
                     composer.endReplaceableGroup()
                     Widgets.actionButton("\u25bc Down", canMoveDown, downModifier, MoveRowAction(index, 3, rows, listCallback),
@@ -712,7 +713,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val base: Modifier = Modifier
                     // Only the first guide row requests initial focus; the other rows use the
                     // plain modifier.
-                    val rowModifier = if (index == 0) FocusModifiers.requestInitialFocus(base, composer) else base
+                    val rowModifier = if (index == 0) (@Composable { base.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else base
                     composer.endReplaceableGroup()
                     // This variant requires onSelect to be a GuideOpener, or the cast throws
                     // ClassCastException.

@@ -21,6 +21,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 /** The voice command panel: speech input when the TV offers it, otherwise a typed command. */
 @Composable
@@ -40,7 +42,7 @@ fun RemoteScreenContent(
     Column(
         modifier = Modifier
             .width(640.dp)
-            .background(appColors().surface, shape)
+            .background(AppTheme.colors().surface, shape)
             .border(1.dp, Color.White.copy(alpha = 0.22f), shape)
             .padding(22.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -57,40 +59,40 @@ fun RemoteScreenContent(
         }
         Text(
             "For example: turn on the bedroom light \u00b7 open web, then a saved website's name \u00b7 open Radio \u00b7 watch, then a favourite channel \u00b7 volume up \u00b7 go home.",
-            color = appColors().textMuted,
+            color = AppTheme.colors().secondaryText,
             fontSize = 15.sp,
         )
         // Only one input method is shown: the speech button when a speech service exists,
         // otherwise the text field and its button.
         if (speechAvailable) {
-            RemoteButton(
+            optionCard(
                 "\ud83c\udfa4  Speak",
                 null,
-                Modifier.fillMaxWidth().focusHighlight(),
+                Modifier.fillMaxWidth().withFocusGroup(),
                 onClick = { startListening(status, speechLauncher, ok) },
             )
             Text(
                 "Speak into the remote or the TV's microphone, whichever your TV asks for.",
-                color = appColors().textMuted,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 13.sp,
             )
         } else {
             Text(
                 "This TV has no speech service an app can use, so type the command. The Telemote Companion phone app can listen instead.",
-                color = appColors().textBody,
+                color = AppTheme.colors().text,
                 fontSize = 15.sp,
             )
             // The keyboard's Done action and the "Do it" button call the same function with the
             // same arguments, so both run the typed command in the same way.
-            RemoteTextField(
+            GuideParser2.hintTextField(
                 command.value,
                 { command.value = it },
                 "Type a command",
-                Modifier.fillMaxWidth().focusHighlight(),
+                Modifier.fillMaxWidth().withFocusGroup(),
                 imeAction = ImeAction.Done,
-                onDone = { runTypedCommand(command, sites, scope, ok, status, runner) },
+                onImeAction = { runTypedCommand(command, sites, scope, ok, status, runner) },
             )
-            RemoteButton(
+            optionCard(
                 "Do it",
                 null,
                 Modifier.fillMaxWidth(),
@@ -98,6 +100,6 @@ fun RemoteScreenContent(
             )
         }
         // Close appears in both branches, so the panel can always be dismissed.
-        RemoteButton("Close", null, Modifier.fillMaxWidth(), onClick = onClose)
+        optionCard("Close", null, Modifier.fillMaxWidth(), onClick = onClose)
     }
 }

@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dispatch.DeferredAction
 import java.io.Serializable
+import app.ui.GuideParser2.withFocusGroup
 
 // Dialog bodies; screenId picks which one is drawn.
 class ScreenContent(
@@ -80,7 +81,7 @@ class ScreenContent(
                 val onOk = onConfirm as () -> Unit
                 val requestSent = state as MutableState<Boolean>
                 val controller = extra as AppController
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(560.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -88,11 +89,11 @@ class ScreenContent(
                 Text(
                     if (requestSent.value) "Your request has been sent. Once a grown-up says yes, pick your profile again."
                     else "You can ask a grown-up for a little more time.",
-                    color = th.mutedText, fontSize = 16.sp)
+                    color = th.secondaryText, fontSize = 16.sp)
                 // Once requestSent is true, the ask button is removed and the text above changes,
                 // so this dialog can only send the request once.
-                if (!requestSent.value) actionItem("Ask for 15 more minutes", DeferredAction(controller, member, requestSent, 8))
-                actionItem("OK", onOk)
+                if (!requestSent.value) DialogButton("Ask for 15 more minutes", DeferredAction(controller, member, requestSent, 8))
+                DialogButton("OK", onOk)
             }
             }
             1 -> {
@@ -100,7 +101,7 @@ class ScreenContent(
                 val selection = state as ArrayList<*>
                 val onPick = extra as Function1<*, *>
                 val onDismiss = onConfirm as () -> Unit
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Box(modifier = Modifier.fillMaxSize().background(th.background.copy(alpha = 0.94f))) {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize().padding(horizontal = 80.dp),
@@ -114,7 +115,7 @@ class ScreenContent(
                 val items = primary as ArrayList<*>
                 val selectedName = state as String
                 val onPick = extra as Function1<*, *>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             LazyColumn(
                 modifier = Modifier.width(620.dp).heightIn(max = 520.dp)
                     .background(th.panel, RoundedCornerShape(22.dp))
@@ -127,7 +128,7 @@ class ScreenContent(
                 val pictures = primary as List<*>
                 val selected = state as MutableState<List<*>>
                 val onDone = extra as Function1<*, *>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(900.dp).height(620.dp)
                 .background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
@@ -141,7 +142,7 @@ class ScreenContent(
                 // passes on the current selection.
                 if (pictures.isEmpty()) Text(
                     "No pictures have been uploaded to the TV yet. Add some on the web page, under Pictures.",
-                    color = th.mutedText, fontSize = 16.sp)
+                    color = th.secondaryText, fontSize = 16.sp)
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(4),
                     modifier = Modifier.weight(1f),
@@ -159,18 +160,18 @@ class ScreenContent(
                 val onDismiss = onConfirm as () -> Unit
                 val portText = state as MutableState<String>
                 val controller = extra as AppController
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Phone app port", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                Text("A number from 1024 to 65535. The usual one is 8490. Paired phones have to be paired again after a change.", color = th.mutedText, fontSize = 15.sp)
+                Text("A number from 1024 to 65535. The usual one is 8490. Paired phones have to be paired again after a change.", color = th.secondaryText, fontSize = 15.sp)
                 // The TextInput is remembered without keys. It stays bound to the first portText
                 // holder for as long as this call stays in the composition.
-                app.ui.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 6) }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 6) }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 // The error line appears only while error.value is non-null.
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
-                actionItem("Save", DialogAction(controller, onDismiss, portText, error, 18))
-                actionItem("Cancel", onDismiss)
+                DialogButton("Save", DialogAction(controller, onDismiss, portText, error, 18))
+                DialogButton("Cancel", onDismiss)
             }
             }
             5 -> {
@@ -178,18 +179,18 @@ class ScreenContent(
                 val error = extra as MutableState<String?>
                 val portSetter = primary as PortSetter
                 val onDismiss = onConfirm as () -> Unit
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Web page port", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                Text("A number from 1024 to 65535. The usual one is 8080. After changing it, use the new address on your phone or PC.", color = th.mutedText, fontSize = 15.sp)
-                app.ui.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 7) }, hint = "Port, e.g. 8080", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
+                Text("A number from 1024 to 65535. The usual one is 8080. After changing it, use the new address on your phone or PC.", color = th.secondaryText, fontSize = 15.sp)
+                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 7) }, hint = "Port, e.g. 8080", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
                 // Both actions are keyed on portSetter and onDismiss, so they are recreated if
                 // either callback changes.
-                actionItem("Save", remember(portSetter, onDismiss) { DialogAction(portSetter, onDismiss, portText, error, 19) })
-                actionItem("Use the usual port (8080)", remember(portSetter, onDismiss) { ResetAction(portSetter, onDismiss, 2) })
-                actionItem("Cancel", onDismiss)
+                DialogButton("Save", remember(portSetter, onDismiss) { DialogAction(portSetter, onDismiss, portText, error, 19) })
+                DialogButton("Use the usual port (8080)", remember(portSetter, onDismiss) { ResetAction(portSetter, onDismiss, 2) })
+                DialogButton("Cancel", onDismiss)
             }
             }
             6 -> {
@@ -197,16 +198,16 @@ class ScreenContent(
                 val presets = onConfirm as PresetStore
                 val editing = state as MutableState<*>
                 val dialog = extra as MutableState<*>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(name, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                actionItem("Apply to this TV", ApplyAction(presets, name, editing, 5))
-                actionItem("Delete", DialogAction(presets, name, dialog, editing, 20))
+                DialogButton("Apply to this TV", ApplyAction(presets, name, editing, 5))
+                DialogButton("Delete", DialogAction(presets, name, dialog, editing, 20))
                 // The remember has no key, so this DismissAction keeps the editing holder from the
                 // first composition.
-                actionItem("Cancel", remember { DismissAction(editing, 5) })
+                DialogButton("Cancel", remember { DismissAction(editing, 5) })
             }
             }
             7 -> {
@@ -214,16 +215,16 @@ class ScreenContent(
                 val editing = onConfirm as MutableState<*>
                 val nameText = state as MutableState<String>
                 val dialog = extra as MutableState<*>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(560.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Name this preset", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 // The remember has no key, so input stays bound to the first nameText holder.
-                app.ui.hintTextField(value = nameText.value, onValueChange = remember { TextInput(nameText, 8) }, hint = "For example Family TV", modifier = Modifier.fillMaxWidth().focusBorder(), imeAction = ImeAction.Done)
-                actionItem("Save", DialogAction(presets, nameText, editing, dialog, 21))
+                GuideParser2.hintTextField(value = nameText.value, onValueChange = remember { TextInput(nameText, 8) }, hint = "For example Family TV", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
+                DialogButton("Save", DialogAction(presets, nameText, editing, dialog, 21))
                 // Cancel closes through the dialog holder. Save also receives editing.
-                actionItem("Cancel", remember { DismissAction(dialog, 7) })
+                DialogButton("Cancel", remember { DismissAction(dialog, 7) })
             }
             }
             else -> {
@@ -231,7 +232,7 @@ class ScreenContent(
                 val context = onConfirm as Context
                 val selectedStory = state as MutableState<*>
                 val dialog = extra as MutableState<*>
-            val th = filterTheme()
+            val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -239,14 +240,14 @@ class ScreenContent(
                 // The label follows story.favourite at composition time. Both this action and the
                 // delete action receive the same four values and differ only in their last
                 // argument.
-                actionItem(if (story.favourite) "Take off the ⭐ shelf" else "⭐ Keep this story on the shelf",
+                DialogButton(if (story.favourite) "Take off the ⭐ shelf" else "⭐ Keep this story on the shelf",
                     StoryAction(context, story, selectedStory, dialog, 0))
                 // The warning sits directly above the delete action it refers to.
-                Text("Deleting can't be undone.", color = th.mutedText, fontSize = 15.sp)
-                actionItem("Delete this story", StoryAction(context, story, selectedStory, dialog, 1))
+                Text("Deleting can't be undone.", color = th.secondaryText, fontSize = 15.sp)
+                DialogButton("Delete this story", StoryAction(context, story, selectedStory, dialog, 1))
                 // The remember has no key, so this CloseAction keeps the dialog holder from the
                 // first composition.
-                actionItem("Keep it", remember { CloseAction(dialog, 0) })
+                DialogButton("Keep it", remember { CloseAction(dialog, 0) })
             }
             }
         }

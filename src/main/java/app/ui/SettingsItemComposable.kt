@@ -8,6 +8,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.draw.drawWithCache
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 internal class SettingsItemComposable(
     private val enabled: Boolean,
@@ -25,7 +27,7 @@ internal class SettingsItemComposable(
         KIND_IPTV_PROVIDER -> {
             optionCard(
                 title = "IPTV login",
-                value = if (enabled) "Set up" else "Not set up",
+                subtitle = if (enabled) "Set up" else "Not set up",
                 onClick = onClick,
                 modifier = panelModifier(),
             )
@@ -33,7 +35,7 @@ internal class SettingsItemComposable(
         KIND_PARENT_PIN -> {
             optionCard(
                 title = if (enabled) "Change PIN" else "Set a PIN",
-                value = if (enabled) "Asks for the current PIN first" else "Not set",
+                subtitle = if (enabled) "Asks for the current PIN first" else "Not set",
                 onClick = onClick,
             )
         }

@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.MutableState
 import android.content.Context
 import androidx.tv.foundation.lazy.list.TvLazyListScope
+import androidx.compose.ui.Modifier
 
 // Rows of the settings TvLazyColumn; which rows show depends on the profile and the live TV switch.
 class SettingsListContent(
@@ -11,7 +12,7 @@ class SettingsListContent(
     val context: Context,
     val items: List<Any>,
     val headerContent: SettingKey,
-    val onAction: ItemStyle,
+    val onAction: Modifier,
     val audioLanguageState: MutableState<Any?>,
     val subtitleState: MutableState<Any?>,
     val skipIntroState: MutableState<Any?>,

@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Body of the rounded sheets: list sheet (0), item menu (1), network shares (2),
@@ -99,7 +100,7 @@ class ShareSourceContent private constructor(
             0 -> {
                 LazyColumn(
                     modifier = Modifier.width(940.dp).height(640.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -116,7 +117,7 @@ class ShareSourceContent private constructor(
             1 -> {
                 Column(
                     modifier = autoFocusModifier(true).width(400.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -157,7 +158,7 @@ class ShareSourceContent private constructor(
             2 -> {
                 Column(
                     modifier = Modifier.width(660.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -182,7 +183,7 @@ class ShareSourceContent private constructor(
                         if (shares == null) {
                             Text(
                                 "Searching your home network. This takes a few seconds...",
-                                color = appColors().textSecondary,
+                                color = AppTheme.colors().secondaryText,
                                 fontSize = 16.sp,
                             )
                         } else if (shares.isNotEmpty()) {
@@ -194,7 +195,7 @@ class ShareSourceContent private constructor(
                         } else {
                             Text(
                                 "Nothing sharing folders was found. Check the computer or NAS is switched on, on the same network as the TV, and has sharing turned on.",
-                                color = appColors().textSecondary,
+                                color = AppTheme.colors().secondaryText,
                                 fontSize = 15.sp,
                             )
                         }
@@ -225,7 +226,7 @@ class ShareSourceContent private constructor(
             3 -> {
                 Column(
                     modifier = Modifier.width(680.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -233,7 +234,7 @@ class ShareSourceContent private constructor(
                     Text("Voice", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                     Text(
                         "Online voices sound most like a person but need the internet. Press OK on one, then Test.",
-                        color = appColors().textSecondary,
+                        color = AppTheme.colors().secondaryText,
                         fontSize = 15.sp,
                     )
                     // null means the voices are still loading. An empty list renders an empty
@@ -242,7 +243,7 @@ class ShareSourceContent private constructor(
                     if (voices == null) {
                         Text(
                             "Finding the TV's voices. This can take 10 seconds...",
-                            color = appColors().accent,
+                            color = AppTheme.colors().accent,
                             fontSize = 16.sp,
                         )
                     } else {
@@ -266,7 +267,7 @@ class ShareSourceContent private constructor(
             else -> {
                 Column(
                     modifier = Modifier.width(560.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -278,17 +279,17 @@ class ShareSourceContent private constructor(
                     // must hold non-null Strings.
                     val title = titleState.value as String
                     val onTitleChange = remember { StateInput(titleState, 3) }
-                    SheetTextField(title, onTitleChange, "Title, e.g. BBC News", Modifier.fillMaxWidth())
+                    GuideParser2.hintTextField(title, onTitleChange, "Title, e.g. BBC News", Modifier.fillMaxWidth())
                     val addressState = primaryState
                     val address = addressState.value as String
                     val onAddressChange = remember { StateInput(addressState, 4) }
-                    SheetTextField(
+                    GuideParser2.hintTextField(
                         address,
                         onAddressChange,
                         "Address, e.g. bbc.co.uk/news",
                         Modifier.fillMaxWidth(),
                         false,
-                        7,
+                        ImeAction.Done,
                     )
                     // A non-null message is shown under the fields. secondaryState is also passed
                     // to the save action.

@@ -50,7 +50,7 @@ class TextToSpeechHelper(context: Context) : TextToSpeech.OnInitListener {
         this.onDone = onDone
         // With no chunks, onDone is posted to the main thread rather than called inline, so it
         // arrives asynchronously as it would after real speech.
-        val chunks = GuideParser2.splitSpeech(text)
+        val chunks = CameraSaver.splitSpeech(text)
         if (chunks.isEmpty()) {
             handler.post(onDone)
             return
@@ -108,7 +108,7 @@ class TextToSpeechHelper(context: Context) : TextToSpeech.OnInitListener {
         if (!ready) return
         engine.language = Locale.UK
         // use the configured voice when the engine has it, else keep the engine's default
-        GuideParser2.findVoice(engine, voiceName, GuideParser2.isNetworkConnected(appContext))
+        GuideParser2.pickVoice(engine, voiceName, GuideParser2.isNetworkConnected(appContext))
             ?.let { runCatching { engine.voice = it } }
         engine.setSpeechRate(speechRate)
         engine.setPitch(1.0f)

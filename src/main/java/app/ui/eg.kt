@@ -81,7 +81,7 @@ class SceneEditor(
             modifier = Modifier
                 .width(1100.dp)
                 .height(640.dp)
-                .background(Palette.current().panel, RoundedCornerShape(22.dp))
+                .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(20.dp)
         ) {
@@ -152,7 +152,7 @@ class SceneEditor(
             )
 
             actionBar(
-                ActionButton("💾", "Save", save),
+                ActionItem("💾", "Save", save),
                 // Only show delete button when editing
                 *(if (!isNew && canDelete) {
                     val btnLabel = if (confirm.value) "Sure?" else "Delete"
@@ -167,11 +167,11 @@ class SceneEditor(
                             }
                         }
                     }
-                    arrayOf(ActionButton("🗑", btnLabel, onDeleteClick))
+                    arrayOf(ActionItem("🗑", btnLabel, onDeleteClick))
                 } else {
                     emptyArray()
                 }),
-                ActionButton("✖", "Cancel", onDismiss)
+                ActionItem("✖", "Cancel", onDismiss)
             )
         }
     }

@@ -47,7 +47,7 @@ import app.ui.MenuEntry
 import app.ui.NoticeLog
 import app.ui.ResultMessage
 import app.ui.appColors
-import app.ui.initialFocus
+import app.ui.GuideParser2.withFocusGroup
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Lambda
@@ -59,6 +59,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import app.ui.AppTheme
 
 /** `Function2` holding several small lambdas: [kind] selects the body and
  * [captured] is the value that body closes over. */
@@ -201,7 +202,7 @@ class UiLambda(
                 Column(
                     modifier = Modifier
                         .width(760.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.c.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -221,7 +222,7 @@ class UiLambda(
                         // Initial focus goes to "Clear all" when there are entries, and to "Close"
                         // otherwise.
                         if (entries.isNotEmpty()) {
-                            Box(Modifier.initialFocus()) {
+                            Box(Modifier.withFocusGroup()) {
                                 // Keyed on onClose, so the handler is rebuilt when a different
                                 // close callback is passed.
                                 val onClearAll = remember(onClose) {
@@ -233,12 +234,12 @@ class UiLambda(
                                 DialogButton("Clear all", onClearAll)
                             }
                         }
-                        Box(if (entries.isEmpty()) Modifier.initialFocus() else Modifier) {
+                        Box(if (entries.isEmpty()) Modifier.withFocusGroup() else Modifier) {
                             DialogButton("Close", onClose)
                         }
                     }
                     if (entries.isEmpty()) {
-                        Text("Nothing has happened lately.", color = appColors().textMuted, fontSize = 16.sp)
+                        Text("Nothing has happened lately.", color = AppTheme.colors().secondaryText, fontSize = 16.sp)
                     }
                     // At most six entries are shown.
                     for (entry in entries.take(6)) {
@@ -255,7 +256,7 @@ class UiLambda(
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 2,
                             )
-                            Text(NoticeLog.formatTime(entry.time), color = appColors().textMuted, fontSize = 13.sp)
+                            Text(NoticeLog.formatTime(entry.time), color = AppTheme.colors().secondaryText, fontSize = 13.sp)
                         }
                     }
                 }
@@ -264,7 +265,7 @@ class UiLambda(
                 Column(
                     modifier = Modifier
                         .width(560.dp)
-                        .background(appColors().surface, RoundedCornerShape(22.dp))
+                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
                         .border(1.dp, Color.c.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -278,7 +279,7 @@ class UiLambda(
                     )
                     Text(message.message, color = Color.c, fontSize = 16.sp)
                     // The button is given a null action.
-                    ActionButton("OK", null, Modifier.fillMaxWidth().initialFocus(), tone = ButtonTone.Primary)
+                    ActionButton("OK", null, Modifier.fillMaxWidth().withFocusGroup(), tone = ButtonTone.Primary)
                 }
             }
             10 -> composeContent(p1, p2) {
