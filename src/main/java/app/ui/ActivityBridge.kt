@@ -178,7 +178,7 @@ object ActivityBridge {
                 client.watchHistory.progressOf(movie),
             )
         } else {
-            TvTextField(
+            GuideParser2.hintTextField(
                 query.value,
                 { query.value = it },
                 "Type a name to search for",
@@ -193,7 +193,7 @@ object ActivityBridge {
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text(text = "Look in", color = UiState.colors().muted, fontSize = 15.sp)
+                Text(text = "Look in", color = AppTheme.colors().secondaryText, fontSize = 15.sp)
                 renderToggleChip("Live TV", includeLive.value, chipModifier) { includeLive.value = !includeLive.value }
                 renderToggleChip("Movies", includeMovies.value, chipModifier) { includeMovies.value = !includeMovies.value }
                 renderToggleChip("Series", includeSeries.value, chipModifier) { includeSeries.value = !includeSeries.value }
@@ -289,7 +289,7 @@ object ActivityBridge {
 
 @Composable fun renderToggleChip(label: String, checked: Boolean, modifier: Modifier, onToggle: () -> Unit) {
     val focused = remember { mutableStateOf(false) }
-    val tint = if (focused.value) UiState.colors().accent else Color.White
+    val tint = if (focused.value) AppTheme.colors().accent else Color.White
     Row(
         modifier = modifier
             .onFocusChanged { focused.value = it.isFocused }

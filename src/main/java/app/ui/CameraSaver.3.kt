@@ -58,7 +58,7 @@ fun actionBar(actions: Array<ActionItem>, modifier: Modifier = Modifier) {
                 Text(action.icon, fontSize = 26.sp)
                 Text(
                     action.label,
-                    color = if (focused) Palette.current().accent else Color.White,
+                    color = if (focused) AppTheme.colors().accent else Color.White,
                     fontSize = 13.sp,
                     maxLines = 1,
                 )

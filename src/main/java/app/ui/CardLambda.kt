@@ -85,7 +85,7 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 } else {
                     val base = Modifier
                     val modifier = Modifier.fillMaxSize()
-                        .background(appColors().cardBackground.copy(alpha = 0.85f), RectangleShape)
+                        .background(AppTheme.colors().surface.copy(alpha = 0.85f), RectangleShape)
                         .padding(8.dp)
                     val horizontal = Alignment.CenterHorizontally
                     val vertical = Arrangement.Center
@@ -153,7 +153,7 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     if (current != null) {
                         composer.call {
                             Text(
-                                formatClock(current.start) + " " + current.title, color = appColors().secondaryText,
+                                formatClock(current.start) + " " + current.title, color = AppTheme.colors().secondaryText,
                                 fontSize = 11.sp, textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 2
                             )
                         }
