@@ -19,12 +19,12 @@ class Licence(
     val deviceId: String,
     val appVersion: String
 ) {
-    val clock: Function0<Number> = BackgroundTask.CURRENT_TIME
+    val clock: Function0<Number> = BackgroundTask.CURRENT_TIME as Function0<Number>
     val publicKey =
         "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAErbA4zmoC0QGWt71un2p+M9wo44kR2UUq0S4gTXfGqog8gmc1uucLQy7x7tAJikxvzy2T8Pp3osTaWwL9zHLQLg=="
     val api: Function2<String, JSONObject, JSONObject> =
-        UiLambda("https://licence-server.example/api/licence/", 7)
-    val statusFlow: MutableState<ReminderStatus> =
+        UiLambda("https://licence-server.example/api/licence/", 7) as Function2<String, JSONObject, JSONObject>
+    val statusFlow: MutableState<LicenseState> =
         mutableStateOf(LicenseStatus.licensed, structuralEqualityPolicy())
     val errorFlow: MutableState<String> =
         mutableStateOf("", structuralEqualityPolicy())
@@ -47,11 +47,11 @@ class Licence(
             token = o.optString("token")
             seenMillis = o.optLong("seen")
             code = o.optString("code")
-            welcomedFlow.setValue(o.optBoolean("welcomed"))
+            welcomedFlow.value = o.optBoolean("welcomed")
         } catch (th: Throwable) {
             // do nothing
         }
-        statusFlow.setValue(computeStatus())
+        statusFlow.value = computeStatus()
     }
 
     companion object {
@@ -65,7 +65,7 @@ class Licence(
     }
 
     fun startTrial() {
-        errorFlow.setValue("")
+        errorFlow.value = ""
         // Asks for "check" first so an existing licence for this device is reused; a trial is
         // requested only if that reply has no valid token.
         val outcome = try {
@@ -78,15 +78,15 @@ class Licence(
                     val o2 = requestBody()
                     val r = api("trial", o2) as JSONObject
                     if (!applyReply(r)) {
-                        errorFlow.setValue(
+                        errorFlow.value =
                             r.optString(
                                 "error",
                                 "The licence server gave an unexpected reply."
                             )
-                        )
                     }
                 }
             }
+            Unit
         } catch (th: Throwable) {
             th
         }
@@ -94,18 +94,18 @@ class Licence(
         // Only a thrown error lands here; server refusals have already set their own message
         // above.
         if (outcome is Throwable) {
-            errorFlow.setValue("Couldn't reach licence-server.example. Check this TV is online.")
-            statusFlow.setValue(computeStatus())
+            errorFlow.value = "Couldn't reach licence-server.example. Check this TV is online."
+            statusFlow.value = computeStatus()
         }
     }
 
-    fun currentStatus(): ReminderStatus {
-        return statusFlow.getValue()
+    fun currentStatus(): LicenseState {
+        return statusFlow.value
     }
 
     fun isLicensed(): Boolean = currentStatus() === LicenseStatus.unlicensed
 
-    fun computeStatus(): ReminderStatus {
+    fun computeStatus(): LicenseState {
         // A token that fails verification or names another device counts as unknown.
         val data = verifyToken(token)
         val result =
@@ -128,11 +128,11 @@ class Licence(
                     } else {
                         // Rounds up to whole days: 1 ms left gives 1, exactly 86,400,000 ms gives
                         // 1, and one ms more gives 2.
-                        DayReminderStatus(((data.end - now + 86_399_999L) / 86_400_000L).toInt())
+                        TrialState(((data.end - now + 86_399_999L) / 86_400_000L).toInt())
                     }
                 }
             }
-        statusFlow.setValue(result)
+        statusFlow.value = result
         return result
     }
 
@@ -201,7 +201,7 @@ class Licence(
                     token = ""
                     code = ""
                     save()
-                    statusFlow.setValue(computeStatus())
+                    statusFlow.value = computeStatus()
                     null
                 }
             } catch (th: Throwable) {
@@ -219,11 +219,11 @@ class Licence(
      */
     fun updateTrialWarning() {
         val s = currentStatus()
-        if (s is DayReminderStatus) {
+        if (s is TrialState) {
             // Warns from the last day on; the welcome flag is saved only the first time.
-            if (s.daysLeft <= 1) warnedFlow.setValue(true)
-            if (!welcomedFlow.getValue()) {
-                welcomedFlow.setValue(true)
+            if (s.daysLeft <= 1) warnedFlow.value = true
+            if (!welcomedFlow.value) {
+                welcomedFlow.value = true
                 save()
             }
         }
@@ -248,7 +248,7 @@ class Licence(
                 val now = reply.optLong("now")
                 if (now > seenMillis) seenMillis = now
                 save()
-                statusFlow.setValue(computeStatus())
+                statusFlow.value = computeStatus()
                 true
             }
         return accepted
@@ -264,7 +264,7 @@ class Licence(
                 .put("token", token)
                 .put("seen", seenMillis)
                 .put("code", code)
-                .put("welcomed", welcomedFlow.getValue())
+                .put("welcomed", welcomedFlow.value)
             licenceFile.writeText(o.toString())
         } catch (th: Throwable) {
             // ignore
@@ -284,15 +284,17 @@ class Licence(
                     LicenseStatus.unknown -> "Waiting for the internet to start the free trial"
                     LicenseStatus.unlicensed -> "Full licence: yours for life"
                     LicenseStatus.expired -> "Free trial ended"
-                    LicenseStatus.licensed -> "Checking..."
+                    else -> "Checking..."
                 }
             }
 
-            is DayReminderStatus -> {
+            is TrialState -> {
                 val days =
                     if (s.daysLeft == 1) "day" else "days"
                 "Free trial: ${s.daysLeft} $days left"
             }
+
+            else -> ""
         }
 
     /**
@@ -318,7 +320,7 @@ class Licence(
                 } else {
                     val j = JSONObject(body.decodeBase64().toString(Charsets.UTF_8))
                     LicenceToken(
-                        seen = j.optLong("s"),
+                        start = j.optLong("s"),
                         end = j.optLong("e"),
                         kind = j.optString("t"),
                         device = j.optString("d"),
