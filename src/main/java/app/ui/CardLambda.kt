@@ -181,7 +181,16 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 // The handler is rebuilt when the state changes or nothing has been remembered
                 // yet.
                 if (stateChanged || onDelta == empty) {
-                    onDelta = m2.x_2(state, 11)
+                    onDelta = { delta: Float ->
+                        val newOffset = state.offset + delta
+                        val consumed = when {
+                            newOffset > state.maximum -> state.maximum - state.offset
+                            newOffset < 0f -> -state.offset
+                            else -> delta
+                        }
+                        state.offset += consumed
+                        consumed
+                    }
                     composer.updateRememberedValue(onDelta)
                 }
                 composer.endReplaceableGroup()

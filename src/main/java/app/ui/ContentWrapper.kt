@@ -13,7 +13,7 @@ class ContentWrapper(
     operator fun invoke() {
         // Slot 0 renders a MenuButton, and any other slot renders an ActionButton.
         if (slot == 0) {
-            MenuButton(value, onChange, encoder)
+            MenuButton(value, modifier = onChange, onClick = encoder)
         } else {
             ActionButton(value, onChange, encoder)
         }

@@ -114,7 +114,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val invalid = composer.changed(callback) or composer.changed(item)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === Composer.Empty) {
-                        onClick = M.b_2(10, callback, item)
+                        onClick = { callback(item) }
                         composer.updateRememberedValue(onClick)
                     }
                     val clickAction = onClick as () -> Unit
@@ -178,7 +178,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val invalid = composer.changed(callback) or composer.changed(game)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
-                        onClick = M.b_2(11, callback, game)
+                        onClick = { callback(game) }
                         composer.updateRememberedValue(onClick)
                     }
                     val clickAction = onClick as () -> Unit
@@ -532,7 +532,7 @@ class MediaItemsContent(items: List<*>, onSelect: Function1<Any?, Any?>, variant
                     val invalid = composer.changed(callback) or composer.changed(shortcut)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
-                        onClick = M.b_2(23, callback, shortcut)
+                        onClick = { callback(shortcut) }
                         composer.updateRememberedValue(onClick)
                     }
                     val clickAction = onClick as () -> Unit

@@ -31,7 +31,9 @@ class ModeSwitchAction private constructor(
                 impl.setTrackSelectionParameters(newState)
                 // Only index 0 schedules this follow-up on the main looper. Action runs right
                 // away, not after the 800 ms delay.
-                Handler(Looper.getMainLooper()).postDelayed(K0.j_2(player, 1), 800L)
+                Handler(Looper.getMainLooper()).postDelayed({
+                    player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(1, false).build())
+                }, 800L)
                 action()
             }
             else -> {

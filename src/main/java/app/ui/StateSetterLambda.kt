@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
-import app.values.ValuePair
 import java.util.Locale
 
 // Captures one state; the kind picks how the incoming value is stored on invoke.
@@ -23,8 +22,8 @@ class StateSetterLambda(val state: MutableState<Any?>, val kind: Int) : (Any?) -
             1 -> {
                 // Pair kinds (1, 4, 16 to 19 and 22 to 28) store second(); unlisted kinds store
                 // first().
-                value as ValuePair
-                state.value = value.second()
+                value as Pair<*, *>
+                state.value = value.second
                 return Unit
             }
 
@@ -39,8 +38,8 @@ class StateSetterLambda(val state: MutableState<Any?>, val kind: Int) : (Any?) -
             }
 
             4 -> {
-                value as ValuePair
-                state.value = value.second()
+                value as Pair<*, *>
+                state.value = value.second
                 return Unit
             }
 
@@ -109,8 +108,8 @@ class StateSetterLambda(val state: MutableState<Any?>, val kind: Int) : (Any?) -
             }
 
             16, 17 -> {
-                value as ValuePair
-                state.value = value.second()
+                value as Pair<*, *>
+                state.value = value.second
                 return Unit
             }
 
@@ -120,8 +119,8 @@ class StateSetterLambda(val state: MutableState<Any?>, val kind: Int) : (Any?) -
             }
 
             19 -> {
-                value as ValuePair
-                state.value = value.second()
+                value as Pair<*, *>
+                state.value = value.second
                 return Unit
             }
 
@@ -157,14 +156,14 @@ class StateSetterLambda(val state: MutableState<Any?>, val kind: Int) : (Any?) -
             22, 23,
             24, 25, 26,
             27, 28 -> {
-                value as ValuePair
-                state.value = value.second()
+                value as Pair<*, *>
+                state.value = value.second
                 return Unit
             }
 
             else -> {
-                value as ValuePair
-                state.value = value.first()
+                value as Pair<*, *>
+                state.value = value.first
                 return Unit
             }
         }

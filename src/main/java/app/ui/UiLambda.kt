@@ -102,9 +102,9 @@ class UiLambda(
             if ((changed and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                val launcher = captured as ManagedActivityResultLauncher<*, *>
+                val launcher = captured as ManagedActivityResultLauncher<String, *>
                 composer.call { optionCard(
-                    "Allow access to USB files", "\ud83d\udd13", onClick = G.b_2(launcher, 8),
+                    "Allow access to USB files", "\ud83d\udd13", onClick = { launcher.launch(android.Manifest.permission.READ_EXTERNAL_STORAGE) },
                 ) }
             }
             Unit

@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.options.OptionEntry
 
 // Shared state callback; caseIndex selects how the incoming value is stored.
 class ValueSetter(
@@ -11,9 +10,9 @@ class ValueSetter(
     override fun invoke(value: Any?): Any? {
         when (caseIndex) {
             0, 1, 2, 3, 4, 8, 12, 15, 16, 17, 18, 22, 26 -> state.value = value as String
-            5 -> state.value = (value as OptionEntry).primary
+            5 -> state.value = (value as Pair<*, *>).first
             6, 7 -> state.value = (value as String).filter { it.isDigit() }.take(5)
-            9 -> state.value = (value as OptionEntry).secondary
+            9 -> state.value = (value as Pair<*, *>).second
             10 -> state.value = value as SetupSection
             11 -> {
                 // DisposableEffect body: counts the start while the flag is set.
@@ -23,11 +22,11 @@ class ValueSetter(
                 return DisposeHandler(state, 0)
             }
             13 -> return DisposeHandler(state, 1)
-            14 -> state.value = (value as OptionEntry).primary
+            14 -> state.value = (value as Pair<*, *>).first
             19 -> state.value = (value as String).take(30)
             20 -> state.value = value as String
-            21 -> state.value = (value as OptionEntry).secondary
-            23 -> state.value = (value as OptionEntry).secondary
+            21 -> state.value = (value as Pair<*, *>).second
+            23 -> state.value = (value as Pair<*, *>).second
             24 -> state.value = Tales(value as ClassicBook)
             25 -> state.value = value as Story
             27 -> state.value = (value as String).take(120)

@@ -279,7 +279,7 @@ class UiLambda(
                     )
                     Text(message.message, color = Color.c, fontSize = 16.sp)
                     // The button is given a null action.
-                    ActionButton("OK", null, Modifier.fillMaxWidth().withFocusGroup(), tone = ButtonTone.Primary)
+                    ActionButton("OK", Modifier.fillMaxWidth().withFocusGroup(), null, tone = ButtonTone.Primary)
                 }
             }
             10 -> composeContent(p1, p2) {
