@@ -4,8 +4,11 @@ import app.support.AttributeConverter;
 import app.support.AttributeLookup;
 import app.support.ScopeCallback;
 
+import com.fasterxml.classmate.ResolvedType;
+import com.github.victools.jsonschema.generator.ConfigFunction;
 import com.github.victools.jsonschema.generator.FieldScope;
 import com.github.victools.jsonschema.generator.MemberScope;
+import com.github.victools.jsonschema.generator.MethodScope;
 import com.github.victools.jsonschema.generator.Module;
 import com.github.victools.jsonschema.generator.SchemaGeneratorConfigBuilder;
 import com.github.victools.jsonschema.generator.SchemaGeneratorConfigPart;
@@ -18,6 +21,7 @@ import java.util.Optional;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
@@ -125,17 +129,25 @@ public final class BeanIntrospector implements Module {
         registerHandlers(ctxt1);
         return;
       case 1:
-        y2.a_2 annotation = new y2.a_2(2);
+        // The enum resolver offers a constant field's value; the nullable check says whether that
+        // value is null (null when the field is no constant).
+        ConfigFunction<FieldScope, List<?>> annotation = BeanIntrospector::singletonConstantValues;
         SchemaGeneratorConfigPart ctxt2 = (SchemaGeneratorConfigPart) api.forFields();
         ctxt2.withEnumResolver(annotation);
-        y2.a_2 property = new y2.a_2(3);
+        ConfigFunction<FieldScope, Boolean> property = f -> {
+          List<?> values = singletonConstantValues(f);
+          return values == null ? null : values.get(0) == null;
+        };
         ctxt2.withNullableCheck(property);
         return;
       default:
-        y2.a_2 endArgs = new y2.a_2(6);
+        // A container member also accepts a single item in place of the array.
+        ConfigFunction<FieldScope, List<ResolvedType>> endArgs = m -> m.isContainerType() && !m.isFakeContainerItemScope()
+            ? Arrays.asList(m.getContainerItemType(), m.getType()) : null;
         SchemaGeneratorConfigPart accept = (SchemaGeneratorConfigPart) api.forFields();
         accept.withTargetTypeOverridesResolver(endArgs);
-        y2.a_2 end = new y2.a_2(7);
+        ConfigFunction<MethodScope, List<ResolvedType>> end = m -> m.isContainerType() && !m.isFakeContainerItemScope()
+            ? Arrays.asList(m.getContainerItemType(), m.getType()) : null;
         SchemaGeneratorConfigPart ctxt3 = (SchemaGeneratorConfigPart) api.forMethods();
         ctxt3.withTargetTypeOverridesResolver(end);
     }

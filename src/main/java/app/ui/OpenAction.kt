@@ -1,6 +1,7 @@
 package app.ui
 
 /**
- * As a data class, two Opens with the same type and id compare equal.
+ * A voice command that opens something: [type] is "screen", "site" or "channel", and [id] the
+ * screen name, site id or channel key.
  */
-data class Open(val type: String, val id: String) : ActivityBridge()
+data class OpenAction(val type: String, val id: String)
