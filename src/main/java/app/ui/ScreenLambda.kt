@@ -88,7 +88,7 @@ class ScreenLambda(
             scope.item(content = ColumnSingletons.descriptionItem as @Composable TvLazyListItemScope.() -> Unit)
             val items = target as List<Any?>
             val size = items.size
-            val contentType = H.a_2(1, items)
+            val contentType: (Int) -> Any? = { null }
             val selection = primaryRef as MutableState<Any?>
             val preferences = dependency as Preferences
             val rowContent = ListRowContent(items, selection, preferences, 1)

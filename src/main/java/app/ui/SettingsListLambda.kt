@@ -31,13 +31,13 @@ class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit
 			5 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Home buttons", "${(HomeButtons.listStore.value as List<*>).size} set up", onClick = onAction) }
 			6 -> if (skip) composer.skipToGroupEnd()
-			else composer.call { GuideParser2.optionCard("Info", "Network, storage, software", SettingsUi.focusTarget(composer), onClick = onAction) }
+			else composer.call { GuideParser2.optionCard("Info", "Network, storage, software", Modifier.withFocusGroup(), onClick = onAction) }
 			7 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Android settings", null, onClick = onAction) }
 			8 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Revert launcher", "Back to Google TV home", onClick = onAction) }
 			else -> if (skip) composer.skipToGroupEnd()
-			else Cards.FeatureCard("Classic tales", "Fairy tales and stories from the internet", Modifier, null, "\ud83d\udcda", onAction, null, composer, 28086, 64)
+			else composer.call { StoryCard("Classic tales", "Fairy tales and stories from the internet", Modifier, null, "\ud83d\udcda", onAction, null) }
 		}
 	}
 }

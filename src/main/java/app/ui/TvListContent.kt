@@ -173,7 +173,7 @@ final class TvListContent private constructor(
                     listScope.items(
                         lines.size,
                         null,
-                        H.a_2(4, lines),
+                        { _: Int -> null },
                         composableLambdaInstance(-522110153, true, DocumentLineContent(0, lines)) as @Composable TvLazyListItemScope.(Int) -> Unit
                     )
                 }
