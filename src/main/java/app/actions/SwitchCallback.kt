@@ -12,7 +12,7 @@ import ui.ChoiceEvent
 import ui.DisposableHandle
 import ui.DownloadRequest
 import ui.FeatureFlags
-import app.ui.HomeScreen2
+import app.ui.HomeItemContent
 import ui.HomeSection
 import ui.InfoSection
 import app.ui.IptvFavourite
@@ -280,7 +280,7 @@ class SwitchCallback : (Any?) -> Any? {
 
             11 -> {
                 p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
-                p0.item(content = HomeScreen2.gamesHeader as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
+                p0.item(content = HomeItemContent.gamesHeader as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
                 val handler = first
                 val handlerProxy = second
                 p0.item(content = androidx.compose.runtime.internal.composableLambdaInstance(-359272862, true, SettingsListItems2(

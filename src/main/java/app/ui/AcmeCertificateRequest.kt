@@ -118,7 +118,7 @@ suspend fun acmeCertificateRequest(
 
                 if (status != "valid") {
                     val message =
-                        if (detail.isBlank()) "Let's Encrypt couldn't reach http://$domain/ on port 80. Forward router port 80 to this TV's port ${if (AppScreens.webPort == 8081) 8082 else 8081}." else detail
+                        if (detail.isBlank()) "Let's Encrypt couldn't reach http://$domain/ on port 80. Forward router port 80 to this TV's port ${if (webPort == 8081) 8082 else 8081}." else detail
                     throw IllegalStateException(message)
                 }
             } finally {

@@ -26,7 +26,7 @@ class ActionHandler2(
         0 -> {
             val serviceApp = value as TrackItem
             state.value = false
-            Toast.makeText(context, AppScreens.openServiceApp(context, serviceApp), Toast.LENGTH_LONG).show()
+            Toast.makeText(context, openService(context, serviceApp), Toast.LENGTH_LONG).show()
             Unit
         }
         1 -> {

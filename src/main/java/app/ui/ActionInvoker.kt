@@ -6,8 +6,8 @@ class ActionInvoker(val flag: Boolean, val owner: Preferences, val onDone: () ->
     override fun invoke() {
         // Both branches make the same finishWizard call, so kind never changes the result.
         when (kind) {
-            0 -> { AppScreens.finishWizard(owner,onDone,first,second, flag) }
-            else -> { AppScreens.finishWizard(owner,onDone,first,second, flag) }
+            0 -> { finishWizard(owner,onDone,first,second, flag) }
+            else -> { finishWizard(owner,onDone,first,second, flag) }
         }
     }
 }

@@ -19,7 +19,7 @@ class ComposeRenderer2(
         when (kind) {
             0 -> PopupSettings(target, content, composer, updateChangedFlags(changedBits or 1))
             1 -> CameraSaver.RecordSettingsScreen(target, content, composer, updateChangedFlags(changedBits or 1))
-            else -> AppScreens.UpdateScreen(target, content, composer, updateChangedFlags(changedBits or 1))
+            else -> composer.call { UpdateScreen(target, content) }
         }
     }
 }

@@ -28,7 +28,7 @@ class DimAllAction private constructor(
      * dimmer. invoke casts them back from those fields.
      */
     constructor(
-        devices: ArrayList<DeviceItem>,
+        devices: ArrayList<PhoneItem>,
         onDone: (String, Boolean) -> Unit,
         undoLog: UndoLog,
         level: Int,
@@ -57,7 +57,7 @@ class DimAllAction private constructor(
                 val targetLevel = level
                 val readState = holder as DimStateQuery
                 val setLevel = onResult as DimLevelSetter
-                val devices = context as List<DeviceItem>
+                val devices = context as List<PhoneItem>
                 var allDimmed = true
                 // Each device gets at most two attempts. A failure on the second attempt becomes a
                 // summary line instead of stopping the loop.
@@ -104,7 +104,7 @@ class DimAllAction private constructor(
         @JvmStatic
         fun dimItem(
             readState: DimStateQuery,
-            device: DeviceItem,
+            device: PhoneItem,
             level: Int,
             setLevel: DimLevelSetter,
             undoLog: UndoLog

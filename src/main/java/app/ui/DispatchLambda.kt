@@ -21,7 +21,7 @@ class DispatchLambda private constructor(
     /**
      * Kind 1 stores destination as primary, state as secondary and store as extra.
      */
-    constructor(flag: Boolean, store: AppStore, destination: Destination, state: MutableState<Destination>) :
+    constructor(flag: Boolean, store: Preferences, destination: Destination, state: MutableState<Destination>) :
         this(1, flag, destination, state, store)
 
     /**
@@ -43,13 +43,13 @@ class DispatchLambda private constructor(
                     selectedIds = if (flag) state.value.selectedIds + item.id else state.value.selectedIds - item.id
                 )
                 state.value = updated
-                SelectionStorage.save(extra as AppStore, updated)
+                SelectionStorage.save(extra as Preferences, updated)
                 return Unit
             }
             1 -> {
                 val destination = primary as Destination
                 if (flag) {
-                    Navigator.open(extra as AppStore, destination.route, false)
+                    Navigator.open(extra as Preferences, destination.route, false)
                 } else {
                     (secondary as MutableState<Destination>).value = destination
                 }
@@ -68,7 +68,7 @@ class DispatchLambda private constructor(
                 val settings = primary as UserSettings
                 // Only the saved ids change. The UserSettings passed in keeps its old categoryIds.
                 val ids = if (flag) settings.categoryIds + id else settings.categoryIds - id
-                SettingsWriter.saveCategoryIds(extra as AppStore, ids)
+                SettingsWriter.saveCategoryIds(extra as Preferences, ids)
                 return Unit
             }
             4 -> {

@@ -9,7 +9,7 @@ class FieldActions(
     private val viewModel: AppViewModel,
     private val scope: CoroutineScope,
     private val pinState: MutableState<*>,
-    private val host: AppController,
+    private val host: Preferences,
     private val profileName: MutableState<*>,
     private val kind: Int
 ) : () -> Any {

@@ -273,7 +273,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return if (s == "saint") "st" else s
             }
             28 -> {
-                val ie = p1 as DeviceItem
+                val ie = p1 as PhoneItem
                 return ie.name
             }
             else -> {

@@ -30,7 +30,7 @@ class OptionActions private constructor(private val index: Int) : () -> Any? {
                 if (this.index in DisplaySizes.values) prefs.copy(
                     size = this.index
                 ) else prefs,
-                this.target as AppController
+                this.target as Preferences
             )
             return Unit
         }

@@ -95,12 +95,12 @@ object PairedDevices {
     }
 
     /** Tapo plugs, then Home Assistant entities that have a domain and are not sensors. */
-    fun loadDevices(prefs: Preferences): List<DeviceItem> {
+    fun loadDevices(prefs: Preferences): List<PhoneItem> {
         val config = prefs.getTapoConfig()
-        val tapo = config.devices.map { DeviceItem("tapo:" + it.id, it.name) }
+        val tapo = config.devices.map { PhoneItem("tapo:" + it.id, it.name) }
         val ha = Accounts.load(prefs).entities
             .filter { HaEntity.domain(it.item_key) !in listOf(null, "sensor", "binary_sensor") }
-            .map { DeviceItem("ha:" + it.item_key, it.item_name) }
+            .map { PhoneItem("ha:" + it.item_key, it.item_name) }
         return tapo + ha
     }
 }

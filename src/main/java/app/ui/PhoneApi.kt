@@ -174,10 +174,10 @@ internal class PhoneApi(
                 val now = store.clock()
                 // Only keyPrintOf(token) is stored. The token itself goes back to the phone in
                 // this reply.
-                val made = AppShortcut(
+                val made = PairedPhone(
                     randomToken(6), sanitizeDeviceName(name), keyPrintOf(token),
                     store.deviceTag(), now, now)
-                store.saveDevices(store.loadDevices().sortedByDescending { it.recentUsed }.take(9) + made)
+                store.saveDevices(store.loadDevices().sortedByDescending { it.lastUsed }.take(9) + made)
                 token
             }
             PinAuth.recordSignIn(prefs, callerAddress, true, "paired the phone app on $name", false)
@@ -205,8 +205,8 @@ internal class PhoneApi(
             }
             val shown = SimpleDateFormat("d MMM HH:mm", Locale.UK)
             val list = JSONObject()
-            list.put("phones", JSONArray(phoneBook.loadDevices().sortedByDescending { it.recentUsed }.map { phone ->
-                JSONObject().put("id", phone.id).put("name", phone.name).put("used", shown.format(Date(phone.recentUsed)))
+            list.put("phones", JSONArray(phoneBook.loadDevices().sortedByDescending { it.lastUsed }.map { phone ->
+                JSONObject().put("id", phone.id).put("name", phone.name).put("used", shown.format(Date(phone.lastUsed)))
             }))
             return jsonResponse(list, Response.Status.OK)
         }

@@ -58,7 +58,7 @@ class ScreenContent(
      * the port setter in primary and error in extra, so the two port dialogs do not share a
      * layout.
      */
-    constructor(onDismiss: () -> Unit, portText: MutableState<*>, error: MutableState<*>, controller: AppController) :
+    constructor(onDismiss: () -> Unit, portText: MutableState<*>, error: MutableState<*>, controller: Preferences) :
         this(4, error, onDismiss, controller, portText)
     /**
      * Screen 7 puts presets in primary. Screen 6, built directly, expects the preset name in
@@ -80,7 +80,7 @@ class ScreenContent(
                 val member = primary as Profile
                 val onOk = onConfirm as () -> Unit
                 val requestSent = state as MutableState<Boolean>
-                val controller = extra as AppController
+                val controller = extra as Preferences
             val th = AppTheme.colors()
             Column(modifier = Modifier.width(560.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
@@ -159,7 +159,7 @@ class ScreenContent(
                 val error = primary as MutableState<String?>
                 val onDismiss = onConfirm as () -> Unit
                 val portText = state as MutableState<String>
-                val controller = extra as AppController
+                val controller = extra as Preferences
             val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

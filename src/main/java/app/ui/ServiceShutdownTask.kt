@@ -24,7 +24,7 @@ class ServiceShutdownTask(private val activity: MainActivity) {
                 )
             }
         } else {
-            AppScreens.startWebAdmin(activity.applicationContext)
+            startWebAdmin(activity.applicationContext)
         }
     }
 }

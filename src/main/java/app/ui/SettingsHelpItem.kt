@@ -43,7 +43,7 @@ class SettingsHelpItem(arity: Int, @JvmField val index: Int) : Lambda<Unit>(arit
             20 -> H264Parser.FreeTvSection(composer, 0)
             21 -> composer.call { GuideParser2.sectionHeader("Ask AI") }
             22 -> composer.call { GuideParser2.sectionHeader("Tapo lights") }
-            23 -> AppScreens.LightsScreen(composer, 0)
+            23 -> composer.call { LightsScreen() }
             24 -> composer.call { GuideParser2.sectionHeader("Home Assistant") }
             25 -> Accounts.HomeAssistantSection(composer, 6)
             26 -> composer.call { GuideParser2.sectionHeader("Family profiles") }

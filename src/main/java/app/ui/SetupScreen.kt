@@ -43,7 +43,7 @@ import androidx.compose.ui.text.input.ImeAction
  */
 class SetupScreen(
     private val stepState: MutableState<*>, private val settings: AppSettings, private val hasPinOrProfiles: Boolean,
-    private val host: AppController, private val onFinish: () -> Unit, private val pinState: MutableState<*>, private val profileName: MutableState<*>,
+    private val host: Preferences, private val onFinish: () -> Unit, private val pinState: MutableState<*>, private val profileName: MutableState<*>,
     private val townInput: MutableState<*>, private val scope: CoroutineScope, private val weatherStatus: MutableState<*>,
     private val weatherResults: MutableState<*>, private val onSettingChanged: (AppSettings) -> Unit, private val weatherTown: MutableState<*>,
     private val pinField: MutableState<*>, private val serverAddress: MutableState<*>, private val username: MutableState<*>,
@@ -375,7 +375,7 @@ class SetupScreen(
                         profile = if (trimmed.length == 0) "Me" else trimmed
                     }
                     val withIptv = withWeather.append("Your profile: " + profile + "\n")
-                        .append("IPTV: " + (if (host.iptvConfig().isSetUp()) "set up" else "not set up") + "\n")
+                        .append("IPTV: " + (if (host.getIptvCredentials().isSetUp()) "set up" else "not set up") + "\n")
                     val summary = withIptv.append("Free TV: " + (if (FreeTvRepository.config(host).isSetUp()) "set up" else "not set up") + "\n")
                         .append("Updates come from the Lumora server.").toString()
                     composer.call { InfoText(summary, contentColor,16) }

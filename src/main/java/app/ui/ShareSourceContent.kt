@@ -42,12 +42,12 @@ class ShareSourceContent private constructor(
      * item menu casts back.
      */
     constructor(
-        bookmark: Bookmark,
+        bookmark: WebSite,
         state: MutableState<Any?>,
         primaryState: MutableState<Any?>,
         secondaryState: MutableState<Any?>,
-        onRemove: (List<Bookmark>) -> Unit,
-        bookmarks: List<Bookmark>,
+        onRemove: (List<WebSite>) -> Unit,
+        bookmarks: List<WebSite>,
     ) : this(1, bookmark, state, primaryState, secondaryState, onRemove, bookmarks)
 
     /**
@@ -122,7 +122,7 @@ class ShareSourceContent private constructor(
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
-                    val bookmark = payload as Bookmark
+                    val bookmark = payload as WebSite
                     Text(
                         bookmark.title,
                         Modifier.padding(bottom = 8.dp),
@@ -142,8 +142,8 @@ class ShareSourceContent private constructor(
                         label,
                         "\ud83d\uddd1\ufe0f",
                         onClick = RemoveBookmarkAction(
-                            extra as (List<Bookmark>) -> Unit,
-                            items as List<Bookmark>,
+                            extra as (List<WebSite>) -> Unit,
+                            items as List<WebSite>,
                             secondaryState,
                             bookmark,
                             state,
