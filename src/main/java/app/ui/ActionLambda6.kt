@@ -193,7 +193,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                 } else {
                     // The status is set before the launch, so it shows until the task changes it.
                     status.value = "Fetching the playlist..."
-                    val store = fifth as SettingsStore
+                    val store = fifth as Preferences
                     val task = PlaylistFetchTask(store, url, status, null)
                     (first as CoroutineScope).launch(block = task as suspend CoroutineScope.() -> Unit)
                 }

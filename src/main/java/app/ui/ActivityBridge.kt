@@ -462,18 +462,18 @@ fun renderSettings(context: Context, prefs: Preferences) {
     ) {
         prefs.saveString("night_update_day", today)
         // A fresh check is made only when no newer version is already known.
-        if (UpdateCheck.latestVersionCode() <= Updater.installedVersionCode(context)) {
-            Updater.checkForUpdate(context, false)
+        if (AppSettings.timeoutMillis <= AppUpdater.getInstalledVersionCode(context)) {
+            AppUpdater.startUpdateCheck(context, false)
             // Wait up to ten minutes for the check to finish.
             for (attempt in 0 until 60) {
                 Thread.sleep(10000L)
-                if (!UpdateCheck.checking) break
+                if (!AppSettings.loaded) break
             }
         }
         // Installs only when a newer version is known and AdbConnector reports ready.
-        if (UpdateCheck.latestVersionCode() > Updater.installedVersionCode(context) && AdbConnector.isReady(context)) {
-            ActivityLog.add("\u2b06 Installing version " + UpdateCheck.latestVersionName() + " overnight", true)
-            Updater.install(context)
+        if (AppSettings.timeoutMillis > AppUpdater.getInstalledVersionCode(context) && AdbConnector.isReady(context)) {
+            ActivityLog.add("\u2b06 Installing version " + AppSettings.message + " overnight", true)
+            AppUpdater.installDownloadedUpdate(context)
         }
     }
 }

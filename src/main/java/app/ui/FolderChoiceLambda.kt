@@ -27,7 +27,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
     val settings: StorageSettings
     val onChanged: Function1<*, *>
     val context: Context
-    val store: SettingsStore
+    val store: Preferences
     val progressState: MutableState<*>
     val scope: CoroutineScope
     val messageState: MutableState<*>
@@ -39,7 +39,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
         settings: StorageSettings,
         onChanged: Function1<*, *>,
         context: Context,
-        store: SettingsStore,
+        store: Preferences,
         progressState: MutableState<*>,
         scope: CoroutineScope,
         messageState: MutableState<*>,

@@ -99,7 +99,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     item.name,
                     subtitle,
                     Modifier.width(560.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier),
-                    onClick = ToggleAction(selected, item, settings, callback as SettingsStore, 0),
+                    onClick = ToggleAction(selected, item, settings, callback as Preferences, 0),
                 )
             }
             2 -> {
@@ -189,7 +189,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     item,
                     subtitle,
                     if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
-                    onClick = ToggleAction(active, filter, item, callback as SettingsStore, 3),
+                    onClick = ToggleAction(active, filter, item, callback as Preferences, 3),
                 )
             }
             4 -> {

@@ -188,7 +188,7 @@ internal object RecordingManager {
 
             Notifications.add(message, true)
 
-            if (ActivityBridge.overnightUpdating) EventBus.events.l(LabeledText(message, true))
+            if (ActivityBridge.overnightUpdating) EventBus.queue.tryEmit(LabeledText(message, true))
         }
     }
 

@@ -105,10 +105,10 @@ object StationBrowser {
             // keeps no reference to the screen's own Context.
             if (storeCache === empty) {
                 val applicationContext = context.applicationContext
-                storeCache = SettingsStore(applicationContext)
+                storeCache = Preferences(applicationContext)
                 composer.updateRememberedValue(storeCache)
             }
-            val settingsStore = storeCache as SettingsStore
+            val settingsStore = storeCache as Preferences
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(456159529)
             var selectedCache = composer.rememberedValue()
