@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.ApplicationInfo
 import android.os.Build
+import androidx.compose.runtime.mutableStateOf
 import com.bribenex.tvlauncher.UpdateReceiver
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -23,6 +24,15 @@ object AppManager {
      * can still launch.
      */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** The on-screen status of the last install or removal; Compose state, so readers recompose. */
+    private val statusState = mutableStateOf("")
+    var status: String
+        get() = statusState.value
+        set(value) { statusState.value = value }
+
+    /** Set while an install or removal runs. */
+    @Volatile var lock: Boolean = false
 
     fun createStatusIntent(
         context: Context,
@@ -112,10 +122,7 @@ object AppManager {
         lock = true
         status = "Removing $packageName..."
         scope.launch(
-            block = PackageRemover(
-                context = appContext,
-                packageName = packageName,
-            ),
+            block = { removePackage(appContext, packageName) },
         )
     }
 }

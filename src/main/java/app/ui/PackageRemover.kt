@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Removes [packageName]: over Wireless Debugging with `pm uninstall` when that is switched on and
  * available, otherwise through the system's own confirmation dialog. The outcome is left in
- * [PackageRemover.statusMessage], and [PackageRemover.busy] is cleared when done.
+ * [AppManager.status], and [AppManager.lock] is cleared when done.
  *
  * @param appContext application context.
  * @param packageName id of the package to remove.
@@ -26,7 +26,7 @@ suspend fun removePackage(
                 // Only output containing "Success" counts as removed; otherwise the dialog path
                 // runs.
                 if (output.contains("Success")) {
-                    PackageRemover.statusMessage = "Removed $packageName."
+                    AppManager.status = "Removed $packageName."
                     Notices.post(Notice("\u2705 Removed: $packageName", true))
                     return
                 }
@@ -40,13 +40,13 @@ suspend fun removePackage(
             UninstallResults.intentSender(appContext, packageName.hashCode(), "uninstall"),
         )
         // This only says the dialog was opened; the result arrives later through the IntentSender.
-        PackageRemover.statusMessage = "Confirm the removal on the TV screen."
+        AppManager.status = "Confirm the removal on the TV screen."
     } catch (e: Exception) {
         // Capped at 90 characters; with no message, the exception's class name is shown.
-        PackageRemover.statusMessage =
+        AppManager.status =
             "Couldn't remove it: " + (e.message?.take(90) ?: e.javaClass.simpleName)
     } finally {
         // Cleared on every path, including the early return and a thrown exception.
-        PackageRemover.busy = false
+        AppManager.lock = false
     }
 }

@@ -19,11 +19,11 @@ class StateUpdateAction(
             16, 17 -> state.value = ""
             22 -> {
                 // Picks at random one of the items with the highest count (a missing count is 0).
-                val top = UsageStats.items().maxOfOrNull { UsageStats.counts()[it.key()] ?: 0 }
+                val top = FavouritesStore.localFavorites.maxOfOrNull { FavouritesStore.usageCounts[it.key()] ?: 0 }
                 // An empty item list leaves no maximum, so [state] becomes null; otherwise at
                 // least one item matches and random() has a choice.
                 state.value = top?.let { max ->
-                    UsageStats.items().filter { (UsageStats.counts()[it.key()] ?: 0) == max }.random()
+                    FavouritesStore.localFavorites.filter { (FavouritesStore.usageCounts[it.key()] ?: 0) == max }.random()
                 }
             }
             // Kind 23 needs [state] to hold a non-null Boolean, or the cast fails.

@@ -77,9 +77,9 @@ class TaskRunnable(
                 val title = second as String
                 val text = third as String
                 // Any overlay already showing is dismissed before the new one is built.
-                OverlayToast.dismissOverlay()
+                AlertOverlay.dismiss()
                 val context = first as Context
-                val layout = OverlayToast.buildToastLayout(context, title)
+                val layout = AlertOverlay.panel(context, title)
                 val view = TextView(context)
                 view.text = text
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font scale.
@@ -88,7 +88,7 @@ class TaskRunnable(
                 layout.addView(view)
                 // Seconds become milliseconds, for example 5 becomes 5000; the Long literal keeps
                 // the multiplication in Long.
-                OverlayToast.showOverlay(context, layout, Preferences(context).load().toastSeconds * 1000L)
+                AlertOverlay.show(context, layout, Preferences(context).load().toastSeconds * 1000L)
                 // Type 2 is RingtoneManager.TYPE_NOTIFICATION; a sound that fails to play doesn't
                 // affect the overlay already shown.
                 runCatching {

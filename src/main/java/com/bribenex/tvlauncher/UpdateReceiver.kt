@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
-import app.ActionFactory
 import app.ui.AppSettings
+import app.ui.AppManager
 import app.ui.EventBus
 import app.ui.LabeledText
 
@@ -57,7 +57,7 @@ class UpdateReceiver : BroadcastReceiver() {
             if (kind == "update") {
                 AppSettings.source = message
             } else {
-                ActionFactory.statusMessage = message
+                AppManager.status = message
                 EventBus.enqueue(LabeledText((if (success) "\u2705 " else "\u26a0\ufe0f ") + message, success))
             }
         }
