@@ -31,26 +31,26 @@ class ProfileSettingsItems(
         optionCard("⬅  Back to the list", null, style.withFocusGroup(), onClick = remember { NavigationAction(valueState, 10) })
       }
       1 -> {
-        optionCard("Use the main admin's PIN instead", null, style, onClick = remember { ProfileSettingAction(valueState, 25) })
+        optionCard("Use the main admin's PIN instead", null, style, onClick = remember { ResetStateAction2(valueState, 25) })
       }
       2 -> {
         // toInt drops any fraction, so 72.9 shows as 72%.
         val volume = (valueState.value as Number).toInt()
         // Values of 100 or more read as no limit, so 80 shows "80%" and 100 shows "No limit".
-        optionCard("Loudest volume", if (volume < 100) "$volume%" else noLimit, style, onClick = remember { ProfileSettingAction(valueState, 26) })
+        optionCard("Loudest volume", if (volume < 100) "$volume%" else noLimit, style, onClick = remember { ResetStateAction2(valueState, 26) })
       }
       3 -> {
         val theme = ThemePresets.presets
           .firstOrNull { it.id == valueState.value as String }
-        optionCard("Colour theme", theme?.label ?: "Same as the TV", style, onClick = remember { ProfileSettingAction(valueState, 27) })
+        optionCard("Colour theme", theme?.label ?: "Same as the TV", style, onClick = remember { ResetStateAction2(valueState, 27) })
       }
       4 -> {
-        optionCard("Film and series ratings", RatingFilter.describeLimit((valueState.value as Number).toInt()), style, onClick = remember { ProfileSettingAction(valueState, 28) })
+        optionCard("Film and series ratings", RatingFilter.describeLimit((valueState.value as Number).toInt()), style, onClick = remember { ResetStateAction2(valueState, 28) })
       }
       5 -> {
         val minutes = (valueState.value as Number).toInt()
         // Zero minutes means no daily limit, and 45 shows "45 minutes".
-        optionCard("Screen time each day", if (minutes != 0) "$minutes minutes" else noLimit, style, onClick = remember { ProfileSettingAction(valueState, 29) })
+        optionCard("Screen time each day", if (minutes != 0) "$minutes minutes" else noLimit, style, onClick = remember { ResetStateAction2(valueState, 29) })
       }
       6 -> {
         optionCard("Search button 🔍", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { SettingToggleAction(valueState, 0) })
