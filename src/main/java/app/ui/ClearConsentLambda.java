@@ -39,8 +39,6 @@ public final class ClearConsentLambda extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        RoundedCornerShape provider = HomeScreen2.innerPadding;
-
         MutableState callback = this.consent;
         // Any consent value other than Ask resets prompted to false. While consent is Ask,
         // prompted keeps whatever it held.

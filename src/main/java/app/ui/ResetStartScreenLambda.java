@@ -35,7 +35,6 @@ public final class ResetStartScreenLambda extends SuspendLambda implements Funct
         // Hidden sections are matched by enum name, so renaming a HomeSection constant breaks the
         // match with stored names.
         List hiddenSections = this.settings.hiddenSections;
-        androidx.compose.foundation.shape.RoundedCornerShape innerPadding = HomeScreen2.innerPadding;
         // A hidden section can't stay the start screen.
         if (hiddenSections.contains(((HomeSection) this.startScreen.getValue()).name())) {
             // Home is the fallback in every case, including when Home itself appears in the hidden

@@ -50,7 +50,6 @@ public final class StateResetJob extends SuspendLambda implements Function2<Obje
       ResultKt.throwOnFailure(o);
       if (this.$selectedArtist != null) {
          // The four detail values are nulled before the global selection and AppState2 are reset.
-         RoundedCornerShape padding = HomeScreen2.innerPadding;
          this.$artistMbid$delegate.setValue(null);
          this.$artistHeroUrl$delegate.setValue(null);
          this.$artistAlbums$delegate.setValue(null);

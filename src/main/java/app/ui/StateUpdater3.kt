@@ -12,7 +12,6 @@ class StateUpdater3(
         when (mode) {
             0 -> {
                 val url = info.url
-                HomeScreen2
                 state.value = url
             }
             else -> {
