@@ -87,7 +87,7 @@ object Reminders {
             // Below API 23 the overlay permission is granted at install, so no runtime check is
             // needed.
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
-                AlertOverlay.show(context, message)
+                AlertOverlay.show(context, AlertOverlay.panel(context, message), Preferences(context).getSettings().toastSeconds * 1000L)
             } else {
                 RecordingManager.showToast(context, message)
             }
