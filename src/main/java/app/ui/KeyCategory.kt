@@ -21,7 +21,7 @@ class KeyCategory(private val index: Int) {
      */
     val KeyCategoryContent: @Composable LazyItemScope.() -> Unit = {
         when (index) {
-            // The colour is looked up from SettingsStore on each composition rather than stored in
+            // The colour is looked up from AppTheme on each composition rather than stored in
             // the instance.
             0 -> Text(text = "Main admin: full access to everything, and the only one who can change profiles. Uses the launcher PIN.", color = AppTheme.colors().secondaryText, fontSize = 14.sp)
             1 -> Text(text = "Ratings come from your IPTV service. Films and series with no rating are hidden on this profile.", color = AppTheme.colors().secondaryText, fontSize = 14.sp)

@@ -55,7 +55,7 @@ class SettingsListItems2(
                 ) }
             }
             2 -> {
-                // This label comes from SettingsStore, not from the settings passed in.
+                // This label comes from AppTheme, not from the settings passed in.
                 composer.call { GuideParser2.optionCard(
                     "Skin", AppTheme.colors().label,
                     onClick = SettingsUpdate2(value, settings, 4)

@@ -16,7 +16,7 @@ class TileDrawer(val color: Color, val selected: Boolean) : Function1<androidx.c
         val size = drawScope.size.minDimension
         if (selected) {
 
-            // The selected fill uses the theme colours from SettingsStore, not the color argument.
+            // The selected fill uses the theme colours from AppTheme, not the color argument.
             val color2 = AppTheme.colors().primary
             val cornerPx = size * 0.20f
             drawScope.drawRoundRect(color2, Offset.Zero, Size(size, size), CornerRadius(cornerPx, cornerPx))
