@@ -3,17 +3,23 @@ package app.iptv
 import android.util.Base64
 import android.util.JsonReader
 import android.util.JsonToken
+import app.ui.CategoriesLoader
+import app.ui.CategorySeriesLoader
 import app.ui.DataException
+import app.ui.EpgFetcher
 import app.ui.IptvChannel
 import app.ui.IptvCategory
 import app.ui.IptvConfig
 import app.ui.IptvItem
 import app.ui.IptvProgramme
+import app.ui.LiveStreamsLoader
 import app.ui.MediaKind
+import app.ui.VodStreamLoader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -89,52 +95,24 @@ class IptvClient(val config: IptvConfig) {
     }
 
     /** The categories of one kind; a reply that is not an array gives an empty list. */
-    suspend fun categories(kind: MediaKind): List<IptvCategory> = withContext(Dispatchers.IO) {
-        val action = when (kind) {
-            MediaKind.Live -> "get_live_categories"
-            MediaKind.Movies -> "get_vod_categories"
-            MediaKind.Series -> "get_series_categories"
-        }
-        val array = callPlayerApi(action, "") as? JSONArray ?: JSONArray()
-        // A missing id still yields a category.
-        mapObjects(array) { IptvCategory(it.optString("category_id"), it.optString("category_name")) }
-    }
+    suspend fun categories(kind: MediaKind): List<IptvCategory> =
+        withContext(Dispatchers.IO, CategoriesLoader(kind, this, null) as suspend CoroutineScope.() -> List<IptvCategory>)
 
     /** The live channels of one category, without those whose name is blank. */
-    suspend fun channels(categoryId: String): List<IptvChannel> = withContext(Dispatchers.IO) {
-        val array = callPlayerApi("get_live_streams", "&category_id=${urlEncode(categoryId)}") as? JSONArray ?: JSONArray()
-        mapObjects(array) {
-            // Only icons starting with "http" are kept; "num" is 0 when missing.
-            val icon = it.optString("stream_icon")
-            IptvChannel(it.optString("stream_id"), it.optInt("num"), it.optString("name"), if (icon.startsWith("http")) icon else "")
-        }.filter { it.name.isNotBlank() }
-    }
+    suspend fun channels(categoryId: String): List<IptvChannel> =
+        withContext(Dispatchers.IO, LiveStreamsLoader(this, categoryId, null) as suspend CoroutineScope.() -> List<IptvChannel>)
 
     /** The films of one category, without those whose id is blank. */
-    suspend fun streams(categoryId: String): List<IptvItem> = withContext(Dispatchers.IO) {
-        val array = callPlayerApi("get_vod_streams", "&category_id=${urlEncode(categoryId)}") as? JSONArray ?: JSONArray()
-        mapObjects(array) {
-            // A missing or blank extension falls back to "mp4".
-            val extension = it.optString("container_extension")
-            val icon = it.optString("stream_icon")
-            IptvItem(it.optString("stream_id"), it.optString("name"), if (extension.isBlank()) "mp4" else extension, if (icon.startsWith("http")) icon else "")
-        }.filter { it.id.isNotBlank() }
-    }
+    suspend fun streams(categoryId: String): List<IptvItem> =
+        withContext(Dispatchers.IO, VodStreamLoader(this, categoryId, null) as suspend CoroutineScope.() -> List<IptvItem>)
 
     /** The series of one category, without those whose id is blank. */
-    suspend fun series(categoryId: String): List<IptvItem> = withContext(Dispatchers.IO) {
-        val array = callPlayerApi("get_series", "&category_id=${urlEncode(categoryId)}") as? JSONArray ?: JSONArray()
-        mapObjects(array) {
-            val cover = it.optString("cover")
-            IptvItem(it.optString("series_id"), it.optString("name"), poster = if (cover.startsWith("http")) cover else "")
-        }.filter { it.id.isNotBlank() }
-    }
+    suspend fun series(categoryId: String): List<IptvItem> =
+        withContext(Dispatchers.IO, CategorySeriesLoader(this, categoryId, null) as suspend CoroutineScope.() -> List<IptvItem>)
 
     /** The guide of one stream; get_short_epg with [limit] is asked only when the full table is empty. */
-    suspend fun epg(streamId: String, limit: Int): List<IptvProgramme> = withContext(Dispatchers.IO) {
-        val listings = fetchEpgListings("get_simple_data_table", "&stream_id=${urlEncode(streamId)}")
-        if (listings.isEmpty()) fetchEpgListings("get_short_epg", "&stream_id=${urlEncode(streamId)}&limit=$limit") else listings
-    }
+    suspend fun epg(streamId: String, limit: Int): List<IptvProgramme> =
+        withContext(Dispatchers.IO, EpgFetcher(this, streamId, limit, null) as suspend CoroutineScope.() -> List<IptvProgramme>)
 
     fun fetchContentRating(id: String, isSeries: Boolean): String {
         // Checks info, movie_data and the root object for the first non-empty rating field.

@@ -66,6 +66,6 @@ public final class CategoriesLoader extends SuspendLambda implements Function2<O
         if (json2 == null) {
             json2 = new JSONArray();
         }
-        return IptvClient.mapJsonObjects(json2, ItemMapper.CATEGORY);
+        return IptvClient.mapObjects(json2, CATEGORY_PARSER.INSTANCE);
     }
 }

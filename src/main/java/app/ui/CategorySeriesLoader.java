@@ -14,16 +14,16 @@ import org.json.JSONArray;
 
 /**
  * Fetches every series in the given category (one request, mapped through
- * [ItemMapper.SERIES_PARSER] and filtered to items with a non-blank id).
+ * [SERIES_PARSER] and filtered to items with a non-blank id).
  */
-public final class CategorySeriesLoader extends SuspendLambda implements Function2 {
+public final class CategorySeriesLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $categoryId;
     public final IptvClient this$0;
 
     public CategorySeriesLoader(IptvClient iptvClient, String str, Continuation continuation) {
+        super(2, continuation);
         this.this$0 = iptvClient;
         this.$categoryId = str;
-        super(2, continuation);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CategorySeriesLoader extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         IptvClient iptvClient = this.this$0;
-        Object callPlayerApi = iptvClient.callPlayerApi("get_series", "&category_id=" + IptvClient.urlEncode(iptvClient, this.$categoryId));
+        Object callPlayerApi = iptvClient.callPlayerApi("get_series", "&category_id=" + iptvClient.urlEncode(this.$categoryId));
         // A reply that is not an array becomes an empty array, so the result is an empty list
         // instead of an exception.
         JSONArray jSONArray = (JSONArray) (!(callPlayerApi instanceof JSONArray) ? null : callPlayerApi);
@@ -49,12 +49,12 @@ public final class CategorySeriesLoader extends SuspendLambda implements Functio
             jSONArray = new JSONArray();
         }
         // Mapping runs before filtering, so SERIES_PARSER sees every object in the reply.
-        ArrayList mapJsonObjects = IptvClient.mapJsonObjects(jSONArray, ItemMapper.SERIES_PARSER);
+        ArrayList mapJsonObjects = IptvClient.mapObjects(jSONArray, SERIES_PARSER.INSTANCE);
         ArrayList arrayList = new ArrayList();
         for (Object next : mapJsonObjects) {
             // Items whose id is empty or whitespace-only are dropped. The rest keep the order of
             // the reply.
-            if (!StringsKt.isBlank(((IptvItem) next).id)) {
+            if (!StringsKt.isBlank(((IptvItem) next).getId())) {
                 arrayList.add(next);
             }
         }

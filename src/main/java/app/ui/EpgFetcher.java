@@ -40,16 +40,16 @@ public final class EpgFetcher extends SuspendLambda implements Function2<Object,
         IptvClient iptvClient = this.api;
         ResultKt.throwOnFailure(result);
         StringBuilder sb = new StringBuilder("&stream_id=");
-        sb.append(IptvClient.urlEncode(iptvClient, this.streamId));
-        Collection listings = IptvClient.fetchEpgListings(iptvClient, "get_simple_data_table", sb.toString());
+        sb.append(iptvClient.urlEncode(this.streamId));
+        Collection listings = iptvClient.fetchEpgListings("get_simple_data_table", sb.toString());
         // get_short_epg is tried only when the full table comes back empty; its result is returned
         // even if it is empty as well.
         if (listings.isEmpty()) {
             StringBuilder sb2 = new StringBuilder("&stream_id=");
-            sb2.append(IptvClient.urlEncode(iptvClient, this.streamId));
+            sb2.append(iptvClient.urlEncode(this.streamId));
             sb2.append("&limit=");
             // limit is appended after the encoded stream id.
-            listings = IptvClient.fetchEpgListings(iptvClient, "get_short_epg", sb2.toString() + this.limit);
+            listings = iptvClient.fetchEpgListings("get_short_epg", sb2.toString() + this.limit);
         }
         return listings;
     }

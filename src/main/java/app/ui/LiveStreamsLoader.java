@@ -46,7 +46,7 @@ public final class LiveStreamsLoader extends SuspendLambda implements Function2<
         IptvClient iptvClient = this.client;
         // The category id goes through IptvClient.urlEncode before being appended as the
         // category_id parameter.
-        Object response = iptvClient.callPlayerApi("get_live_streams", "&category_id=" + IptvClient.urlEncode(iptvClient, this.categoryId));
+        Object response = iptvClient.callPlayerApi("get_live_streams", "&category_id=" + iptvClient.urlEncode(this.categoryId));
         JSONArray json = null;
         // A non-array or null response gives an empty list instead of an error.
         if (response instanceof JSONArray) {
@@ -56,14 +56,14 @@ public final class LiveStreamsLoader extends SuspendLambda implements Function2<
         if (json2 == null) {
             json2 = new JSONArray();
         }
-        List streams = IptvClient.mapJsonObjects(json2, ItemMapper.LIVE_STREAM);
+        List streams = IptvClient.mapObjects(json2, LIVE_STREAM_PARSER.INSTANCE);
         ArrayList arrayList = new ArrayList();
         Iterator it = streams.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             // Channels whose name passes the isBlank check are dropped, and the remaining ones
             // keep their order.
-            if (!StringsKt.isBlank(((ChannelInfo) next).name)) {
+            if (!StringsKt.isBlank(((IptvChannel) next).getName())) {
                 arrayList.add(next);
             }
         }

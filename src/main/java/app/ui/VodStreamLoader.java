@@ -40,7 +40,7 @@ public final class VodStreamLoader extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(result);
         String str = this.categoryId;
         StringBuilder sb = new StringBuilder("&category_id=");
-        sb.append(IptvClient.urlEncode(iptvClient, str));
+        sb.append(iptvClient.urlEncode(str));
         Object callPlayerApi = iptvClient.callPlayerApi("get_vod_streams", sb.toString());
         // A reply that is not a JSON array, null included, becomes an empty array, so the result
         // is an empty list rather than an error.
@@ -48,11 +48,11 @@ public final class VodStreamLoader extends SuspendLambda implements Function2<Ob
         if (jsonArray == null) {
             jsonArray = new JSONArray();
         }
-        ArrayList parsed = IptvClient.mapJsonObjects(jsonArray, ItemMapper.VOD_PARSER);
+        ArrayList parsed = IptvClient.mapObjects(jsonArray, VOD_PARSER.INSTANCE);
         ArrayList arrayList = new ArrayList<>();
         // Skip streams without an id
         for (Object item : parsed) {
-            if (!StringsKt.isBlank(((IptvItem) item).id)) {
+            if (!StringsKt.isBlank(((IptvItem) item).getId())) {
                 arrayList.add(item);
             }
         }
