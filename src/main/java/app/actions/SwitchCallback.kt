@@ -10,7 +10,6 @@ import ui.CameraGrid
 import ui.Channel
 import ui.ChoiceEvent
 import ui.DisposableHandle
-import ui.DownloadRequest
 import ui.FeatureFlags
 import app.ui.HomeScreen2
 import ui.HomeSection
@@ -423,13 +422,11 @@ class SwitchCallback : (Any?) -> Any? {
                     val url = "${serverInfo.normalizedServerUrl()}/movie/" +
                             "${URLEncoder.encode(serverInfo.username, "UTF-8")}/" +
                             "${URLEncoder.encode(serverInfo.password, "UTF-8")}/$id.$extension"
-                    val downloadRequest = DownloadRequest(
-                        40,
+                    val downloadRequest = VodItem(
                         name,
                         url,
                         "movie:$id",
-                        null,
-                        p0.image,
+                        poster = p0.image,
                     )
                     (second as MutableState<Any?>).value = downloadRequest
                 } else {

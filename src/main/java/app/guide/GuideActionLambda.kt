@@ -8,7 +8,7 @@ import app.ui.ActivityBridge
 import app.ui.ContentRepository
 import app.ui.CheckConfigCoroutine
 import app.ui.MediaKind
-import app.ui.DownloadRequest
+import app.ui.VodItem
 import app.ui.ErrorMessageLoader
 import app.ui.IptvItem
 import app.ui.HaConfig
@@ -132,7 +132,7 @@ class GuideActionLambda(
                 if (t == MediaKind.Movies) (fourthArg as MutableState<Any?>).value = enriched else (fifthArg as MutableState<Any?>).value = enriched
             }
     7 -> {
-                (receiver as (DownloadRequest) -> Unit)(buildEpisodeRequest(thirdArg as ContentRepository, firstArg as IptvEpisode, secondArg as IptvItem, fifthArg as List<IptvItem>, fourthArg as MutableState<Any?>))
+                (receiver as (VodItem) -> Unit)(buildEpisodeRequest(thirdArg as ContentRepository, firstArg as IptvEpisode, secondArg as IptvItem, fifthArg as List<IptvItem>, fourthArg as MutableState<Any?>))
             }
     8 -> {
                 // Address and user are trimmed, but the password is kept exactly as typed.

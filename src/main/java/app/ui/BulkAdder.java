@@ -15,14 +15,14 @@ public final class BulkAdder extends SuspendLambda implements Function2 {
     public final Context $context;
     public final List $found;
     public final String $tag;
-    public final ChannelConfig $type;
+    public final FreeTvConfig $type;
     public Object L$0;
 
-    public BulkAdder(List list, Context context, ChannelConfig channelConfig, String str, Continuation continuation) {
+    public BulkAdder(List list, Context context, FreeTvConfig freeTvConfig, String str, Continuation continuation) {
         super(2, continuation);
         this.$found = list;
         this.$context = context;
-        this.$type = channelConfig;
+        this.$type = freeTvConfig;
         this.$tag = str;
     }
 
@@ -48,14 +48,14 @@ public final class BulkAdder extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.L$0;
         Context context = this.$context;
-        ChannelConfig channelConfig = this.$type;
+        FreeTvConfig freeTvConfig = this.$type;
         String str = this.$tag;
         // Sources are added in list order; the cast expects every element to be a FreeSource.
         for (FreeSource next : (List<FreeSource>) this.$found) {
             try {
                 // The file cache is looked up again for each source, and the last argument is
                 // always true.
-                FreeTvManager.INSTANCE.getFileCache(context).addFreeSource(channelConfig, next.id, str, true);
+                FreeTvManager.INSTANCE.getFileCache(context).addFreeSource(freeTvConfig, next.id, str, true);
             } catch (Throwable th) {
                 // The failure is wrapped and discarded so one bad source does not stop the loop.
                 // Nothing records which sources failed. Catching Throwable also catches

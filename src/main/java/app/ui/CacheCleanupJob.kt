@@ -9,7 +9,7 @@ import kotlin.concurrent.thread
 import kotlinx.coroutines.delay
 
 class CacheCleanupJob(
-    val config: DownloadRequest,
+    val config: VodItem,
     val stats: Player,
     val context: Context
 ) {

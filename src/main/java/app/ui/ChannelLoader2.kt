@@ -8,7 +8,7 @@ class ChannelLoader2(
     private val source: PhoneAsk,
     private val playlist: ContentRepository,
     private val onResult: SearchCallback,
-    private val result: MutableState<ChannelList?>,
+    private val result: MutableState<ChannelSelection?>,
     private val loading: MutableState<PlayerItem?>,
     private val error: MutableState<String?>,
 ) {

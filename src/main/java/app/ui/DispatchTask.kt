@@ -42,7 +42,7 @@ import layout.ColumnArea
 import listeners.AttrsChanged
 import loader.PlaylistLoader
 import media.AudioAttrs
-import media.MediaEntry
+import androidx.media3.common.MediaItem
 import media.MediaTimeline
 import media.ParseError
 import media.PlaybackSpeed
@@ -283,7 +283,7 @@ class DispatchTask(
                 RadioPlayer.station.value = station
                 RadioPlayer.status.value = ""
                 RadioPlayer.announce("Connecting...")
-                player.setMediaItem(MediaEntry.fromUri(station.url))
+                player.setMediaItem(MediaItem.fromUri(station.url))
                 player.prepare()
                 player.setPlayWhenReady(true)
                 val id = station.id

@@ -7,7 +7,7 @@ suspend fun loadGuideStatus(
     showEpgGuide: Boolean,
     connectedIptv: List<*>,
     context: Context,
-    orchestrator: ChannelConfig,
+    orchestrator: FreeTvConfig,
     onRunGuideStatus: MutableState<String>
 ) {
     // Leaves the status unchanged when the guide is off or nothing is connected.

@@ -661,7 +661,7 @@ class HomeScreen(
                             val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") +
                                 "/" + URLEncoder.encode(config.password, "UTF-8") + "/" + item.id + "." +
                                 item.extension
-                            nowPlaying.value = PlayerItem(40, item.name, url, "movie:" + item.id, null, item.poster)
+                            nowPlaying.value = VodItem(item.name, url, "movie:" + item.id, poster = item.poster)
                         } else {
                             LiveTvNavigation.selectedSeries.value = SeriesRef(4, item.id, item.name, null, item.poster)
                             LiveTvNavigation.open(LiveTvPage.Series)

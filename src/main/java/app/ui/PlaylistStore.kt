@@ -14,7 +14,7 @@ private const val MAX_AGE_MS = 12L * 60 * 60 * 1000
 
 /**
  * Gets the channels of each channel list, the built-in ones ([StreamingCatalog]) or one of your
- * own ([ChannelConfig.own]), downloading it only when the cached copy is missing or older than
+ * own ([FreeTvConfig.own]), downloading it only when the cached copy is missing or older than
  * [MAX_AGE_MS]. When the download fails, an older cached copy is used instead.
  */
 class PlaylistStore(
@@ -33,7 +33,7 @@ class PlaylistStore(
      * or [forceRefresh] is set.
      */
     fun loadChannels(
-        config: ChannelConfig,
+        config: FreeTvConfig,
         sourceId: String,
         country: String,
         forceRefresh: Boolean,

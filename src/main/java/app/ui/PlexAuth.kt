@@ -33,7 +33,7 @@ object PlexAuth {
         }
 
         /** Asks plex.tv for a local connection of one of the account's servers and saves it. */
-        fun findServerConnection(prefs: Preferences, auth: PlexConfig) {
+        fun findServerConnection(prefs: Preferences, auth: ServerConfig2) {
             val userToken = auth.token
             val clientId = auth.clientId
             // Any failure is swallowed and nothing is saved.
@@ -66,7 +66,7 @@ object PlexAuth {
                         if (connObj.optBoolean("local")) {
                             val uri = connObj.optString("uri")
                             if (uri.startsWith("http", ignoreCase = false)) {
-                                val serverAuth = PlexConfig(connObj.optString("uri"), userToken, clientId)
+                                val serverAuth = ServerConfig2(connObj.optString("uri"), userToken, clientId)
                                 CameraSaver.savePlexServer(prefs, serverAuth)
                                 return
                             }
@@ -77,7 +77,7 @@ object PlexAuth {
         }
 
         /** One request to Plex, answered as JSON. */
-        fun requestJson(path: String, auth: PlexConfig, post: Boolean): JSONObject {
+        fun requestJson(path: String, auth: ServerConfig2, post: Boolean): JSONObject {
             // The path is appended to the host, so it must start with "/".
             val conn = URL("https://plex.tv$path").openConnection() as HttpURLConnection
             conn.requestMethod = if (post) "POST" else "GET"

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Talks to a Plex Media Server, authenticated with an X-Plex-Token. */
-class PlexClient(val config: PlexConfig) {
+class PlexClient(val config: ServerConfig2) {
 
     /**
      * Every request built here carries the token and client identifier as headers. Connecting may

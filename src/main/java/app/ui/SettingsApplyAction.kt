@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /** Adds or removes the item's id in the config's services and saves the result. */
 class SettingsApplyAction(
     val preferences: Preferences,
-    val config: ChannelConfig,
+    val config: FreeTvConfig,
     val enabled: Boolean,
     val item: TrackItem,
     val branch: Int,

@@ -95,7 +95,7 @@ class SettingsContent3(
      * For case 3, items goes to valueD, closeState to valueB, selectionState to valueC and config
      * to valueE.
      */
-    constructor(items: List<*>, config: ChannelConfig, closeState: MutableState<*>, selectionState: MutableState<*>) :
+    constructor(items: List<*>, config: FreeTvConfig, closeState: MutableState<*>, selectionState: MutableState<*>) :
         this(items, closeState, selectionState, config, 3)
 
     /**
@@ -195,7 +195,7 @@ class SettingsContent3(
                     val spacing = Arrangement.spacedBy(6.dp)
                     val selectionState = valueC as MutableState<*>
                     val categoryList = valueD as List<*>
-                    val config = valueE as ChannelConfig
+                    val config = valueE as FreeTvConfig
                     val closeState = valueB as MutableState<*>
                     composer.call { TvLazyColumn(modifier = listModifier, verticalArrangement = spacing,
                         content = TvContentBlock(categoryList, config, closeState, selectionState, 1)) }
@@ -254,7 +254,7 @@ class SettingsContent3(
                             ActionFactoryKt.message(15, 54, 4, 0L, "Press OK on a category to hide it or show it again.", composer)
                             val listModifier = baseModifier.height(290.dp)
                             val spacing = Arrangement.spacedBy(6.dp)
-                            val config = valueC as ChannelConfig
+                            val config = valueC as FreeTvConfig
                             val preferences = valueE as Preferences
                             composer.call { TvLazyColumn(modifier = listModifier, verticalArrangement = spacing,
                                 content = SwitchCallback(categories, config, preferences, 10)) }

@@ -222,7 +222,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                                 "." +
                                 ext
 
-                        val res = VodItem(40, d, source1, "movie:$source", null, p7 as String)
+                        val res = VodItem(d, source1, "movie:$source", poster = p7 as String)
                         (p5 as (VodItem) -> Unit).invoke(res)
                     }
                     2 -> {

@@ -1,7 +1,7 @@
 package app.ui
 
 /**
- * A plain class, so equality is by reference. series defaults to empty and onSelect may be absent.
+ * A plain class, so equality is by reference. series defaults to empty and next may be absent.
  */
 class VodItem(
     val title: String,
@@ -9,5 +9,5 @@ class VodItem(
     val key: String,
     val series: String = "",
     val poster: String,
-    val onSelect: (() -> Unit)? = null
+    val next: (() -> VodItem?)? = null
 )
