@@ -30,7 +30,7 @@ class AdjustStepAction(
         when (mode) {
             // Toggle; with the state unknown, read it first.
             0, 1 -> {
-                val on = state?.light?.on
+                val on = state?.info?.isOn
                 // Reading the state runs on the IO dispatcher. setLight gets the scope itself.
                 if (on == null) scope.launch(Dispatchers.IO) { LightControl.refresh(callback, address, target) }
                 else LightControl.setLight(scope, target, callback, address, !on, null)
@@ -42,7 +42,7 @@ class AdjustStepAction(
                 callback,
                 address,
                 true,
-                (state?.light?.brightness ?: 50) - 20
+                (state?.info?.brightness ?: 50) - 20
             )
             else -> LightControl.setLight(
                 scope,
@@ -50,7 +50,7 @@ class AdjustStepAction(
                 callback,
                 address,
                 true,
-                (state?.light?.brightness ?: 50) + 20
+                (state?.info?.brightness ?: 50) + 20
             )
         }
     }

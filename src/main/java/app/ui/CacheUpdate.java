@@ -55,7 +55,7 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
                 String serverHost;
                 String email;
                 try {
-                    okhttp3.OkHttpClient client = HttpTransport.client;
+                    okhttp3.OkHttpClient client = LightApi.INSTANCE.getHttpClient();
                     serverHost = entry.getServerHost();
                     email = account.getEmail();
                 } catch (Exception e) {
@@ -65,12 +65,12 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
                 String password = account.getPassword();
                 try {
                     // Motion and timeout are boxed and may be null; they are passed on unchanged.
-                    HttpTransport.setDevice(serverHost, email, password, this.$motion, this.$timeoutSeconds);
+                    LightApi.INSTANCE.setDevice(serverHost, email, password, this.$motion, this.$timeoutSeconds);
                     String address = entry.getId();
-                    DeviceInfo info = HttpTransport.getDeviceInfo(entry.getServerHost(), account.getEmail(), password);
+                    DeviceInfo info = LightApi.INSTANCE.getDeviceInfo(entry.getServerHost(), account.getEmail(), password);
                     // A success stores a null error, which clears any earlier message for this
                     // address.
-                    pretty.put(address, new DeviceStatus(info, null));
+                    pretty.put(address, new LightStatus(info, null));
                     break done;
                 } catch (Exception e) {
                     error = e;
@@ -78,13 +78,13 @@ public final class CacheUpdate extends SuspendLambda implements Function2 {
             }
             // Any Exception from the write or the fetch lands here; Errors are not caught.
             String address = entry.getId();
-            DeviceStatus status = (DeviceStatus) pretty.get(address);
+            LightStatus status = (LightStatus) pretty.get(address);
             // Keeps the last known info beside the new error, or null when the address has no
             // entry yet.
             DeviceInfo info = status != null ? status.info : noInfo;
-            okhttp3.OkHttpClient client = HttpTransport.client;
-            String message = HttpTransport.errorMessage(error);
-            pretty.put(address, new DeviceStatus(info, message));
+            okhttp3.OkHttpClient client = LightApi.INSTANCE.getHttpClient();
+            String message = LightApi.INSTANCE.errorMessage(error);
+            pretty.put(address, new LightStatus(info, message));
         }
         return Unit.INSTANCE;
     }

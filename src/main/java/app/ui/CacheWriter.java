@@ -44,24 +44,24 @@ public final class CacheWriter extends SuspendLambda implements Function2 {
         DeviceEntry host = this.$host;
         String address = host.getId();
         DeviceInfo noInfo = null;
-        DeviceStatus status;
+        LightStatus status;
         // Only the fetch is guarded. Any Exception from it becomes an error entry instead of
         // propagating.
         try {
-            okhttp3.OkHttpClient client = HttpTransport.client;
+            okhttp3.OkHttpClient client = LightApi.INSTANCE.getHttpClient();
             String serverHost = host.getServerHost();
             TapoConfig credentials = this.$credentials;
-            DeviceInfo info = HttpTransport.getDeviceInfo(serverHost, credentials.getEmail(), credentials.getPassword());
+            DeviceInfo info = LightApi.INSTANCE.getDeviceInfo(serverHost, credentials.getEmail(), credentials.getPassword());
             // A null error marks a fresh, successful result.
-            status = new DeviceStatus(info, null);
+            status = new LightStatus(info, null);
         } catch (Exception e) {
             // Keeps the last known info beside the new error, or null when the address has none,
             // so a failed refresh does not erase earlier data.
-            DeviceStatus previous = (DeviceStatus) cache.get(host.getId());
+            LightStatus previous = (LightStatus) cache.get(host.getId());
             DeviceInfo info = previous != null ? previous.info : noInfo;
-            okhttp3.OkHttpClient client = HttpTransport.client;
-            String message = HttpTransport.errorMessage(e);
-            status = new DeviceStatus(info, message);
+            okhttp3.OkHttpClient client = LightApi.INSTANCE.getHttpClient();
+            String message = LightApi.INSTANCE.errorMessage(e);
+            status = new LightStatus(info, message);
         }
         // Exactly one put per run, keyed by the address read before the fetch.
         cache.put(address, status);

@@ -30,10 +30,10 @@ class CallableTask(
                 json.put("error", "Enter the Tapo email and password first.")
             } else {
                 try {
-                    val status = TapoClient.getDeviceInfo(entry.serverHost, config.email, config.password)
+                    val status = LightApi.getDeviceInfo(entry.serverHost, config.email, config.password)
                     json.put("on", status.on).put("brightness", status.brightness).put("model", status.model)
                 } catch (exception: Exception) {
-                    json.put("error", TapoClient.errorMessage(exception))
+                    json.put("error", LightApi.errorMessage(exception))
                 }
             }
         }

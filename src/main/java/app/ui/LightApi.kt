@@ -1,6 +1,5 @@
 package app.ui
 
-import net.HttpReply
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -127,14 +126,14 @@ object LightApi {
                 .firstOrNull { it.startsWith("TP_SESSIONID") }
                 ?.substringBefore(';')
             // A response with no body gives an empty array.
-            HttpReply(sessionCookie, response.code, 5, response.body?.bytes() ?: ByteArray(0))
+            HttpReply(sessionCookie, response.code, response.body?.bytes() ?: ByteArray(0))
         }
     }
 
     /**
      * Turn the light on/off and/or set its brightness (1–100).
      */
-    fun setLight(host: String, email: String, password: String, on: Boolean?, brightness: Int?) {
+    fun setDevice(host: String, email: String, password: String, on: Boolean?, brightness: Int?) {
         // Send only what was asked; nothing asked, nothing sent.
         val params = JSONObject()
         if (on != null) params.put("device_on", on)
@@ -146,7 +145,7 @@ object LightApi {
     }
 
     /** The light's current state. */
-    fun getLightState(host: String, email: String, password: String): Bulb =
+    fun getDeviceInfo(host: String, email: String, password: String): DeviceInfo =
         withSession(host, email, password) { session -> session.readState() }
 
     /**

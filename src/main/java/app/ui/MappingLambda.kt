@@ -184,7 +184,7 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
                 // When the reply has no "brightness", the value falls back to 100.
                 val brightness = info.optInt("brightness", 100)
                 val model = info.optString("model")
-                DeviceInfo(model, brightness, on)
+                DeviceInfo(on, brightness, model)
             }
             22 -> String.format("%02x", (o as Number).toByte())
             23 -> {

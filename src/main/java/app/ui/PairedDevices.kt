@@ -79,7 +79,7 @@ object PairedDevices {
                     // first throws if no account has this name. The generic catch below reports
                     // that as this device's failure.
                     val account = config.devices.first { "tapo:" + it.id == item.id }
-                    HttpTransport.setDevice(account.serverHost, config.email, config.password, on, basis)
+                    LightApi.setDevice(account.serverHost, config.email, config.password, on, basis)
                 } else {
                     HomeAssistantApi.controlEntity(target, item.id.removePrefix("ha:"), on, basis)
                 }
@@ -87,7 +87,7 @@ object PairedDevices {
             } catch (e: ControlException) {
                 item.name + ": " + e.message
             } catch (e: Exception) {
-                item.name + ": " + HttpTransport.errorMessage(e)
+                item.name + ": " + LightApi.errorMessage(e)
             }
         }
         // Two failures give "Lamp: msg Plug: msg". An empty list gives null.

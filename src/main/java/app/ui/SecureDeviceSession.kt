@@ -23,15 +23,15 @@ class SecureDeviceSession(val host: String, name: String, pass: String) : Remote
             Base64.encodeToString(pair.public.encoded, Base64.NO_WRAP)
                 .chunked(64).joinToString("\n", prefix = "-----BEGIN PUBLIC KEY-----\n", postfix = "\n-----END PUBLIC KEY-----\n")
 
-        val hs = LightApi.client.postRequest(
+        val hs = LightApi.post(
             url = "http://$host/app",
-            jsonBody = JSONObject()
+            body = JSONObject()
                 .put("method", "handshake")
                 .put("params", JSONObject().put("key", publicKey))
                 .put("requestTimeMils", 0)
                 .toString()
                 .toByteArray(Charsets.UTF_8),
-            sessionCookie = null,
+            cookie = null,
             true,
         )
         if (hs.statusCode != 200) throw SetupException("the light answered ${hs.statusCode}")
@@ -101,10 +101,10 @@ class SecureDeviceSession(val host: String, name: String, pass: String) : Remote
             .toByteArray(Charsets.UTF_8)
 
         val suffix = if (withToken) "?token=$token" else ""
-        val resp = LightApi.client.postRequest(
+        val resp = LightApi.post(
             url = "http://$host/app$suffix",
-            jsonBody = wire,
-            sessionCookie = sessionId,
+            body = wire,
+            cookie = sessionId,
             true,
         )
         if (resp.statusCode != 200) throw SetupException("the light answered ${resp.statusCode}")

@@ -37,15 +37,15 @@ public final class StatusReplyTask extends SuspendLambda implements Function2<Ob
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
-            okhttp3.OkHttpClient httpClient = HttpTransport.client;
+            okhttp3.OkHttpClient httpClient = LightApi.INSTANCE.getHttpClient();
             String str = this.$request.getServerHost();
             TapoConfig tapoConfig = this.$target;
-            DeviceStatus deviceInfo = HttpTransport.getDeviceInfo(str, tapoConfig.getEmail(), tapoConfig.getPassword());
+            DeviceInfo deviceInfo = LightApi.INSTANCE.getDeviceInfo(str, tapoConfig.getEmail(), tapoConfig.getPassword());
             // For a name of "x" and a device that is off, the reply is "x answered: it is off.".
-            return this.$request.getName() + " answered: it is " + (deviceInfo.isOn ? "on" : "off") + ".";
+            return this.$request.getName() + " answered: it is " + (deviceInfo.isOn() ? "on" : "off") + ".";
         } catch (Exception e5) {
-            okhttp3.OkHttpClient httpClient2 = HttpTransport.client;
-            return this.$request.getName() + ": " + HttpTransport.errorMessage(e5);
+            okhttp3.OkHttpClient httpClient2 = LightApi.INSTANCE.getHttpClient();
+            return this.$request.getName() + ": " + LightApi.INSTANCE.errorMessage(e5);
         }
     }
 }

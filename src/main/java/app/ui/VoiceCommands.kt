@@ -174,7 +174,7 @@ object VoiceCommands {
      * ≫ name starts with it ≫ name contains it ≫ name contains every word of it;
      * ties prefer the shorter name. Capped.
      */
-    fun rankMatches(spoken: String, candidates: ArrayList<Pair<String, Item>>, limit: Int): List<Item> {
+    fun <Item> rankMatches(spoken: String, candidates: List<Pair<String, Item>>, limit: Int): List<Item> {
         // "Play The Office!" gives words ["office"]. Punctuation and non-ASCII letters become
         // spaces first.
         val words = spoken.lowercase()
