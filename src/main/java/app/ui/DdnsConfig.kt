@@ -22,7 +22,7 @@ data class DdnsConfig(
    * has a userLabel.
    */
   fun isConfigured(): Boolean {
-    val providerInfo = Providers.findProvider(provider) ?: return false
+    val providerInfo = ProviderList.findProvider(provider) ?: return false
     return host.isNotBlank() && secret.isNotBlank() &&
         (providerInfo.userLabel == null || user.isNotBlank())
   }

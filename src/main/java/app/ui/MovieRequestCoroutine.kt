@@ -10,7 +10,7 @@ class MovieRequestCoroutine(
     private val onPlay: (VodItem) -> Unit,
     private val browser: ContentRepository,
     private val selected: MutableState<IptvFavourite?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Read before the wait, so a selection made during the delay doesn't change which movie

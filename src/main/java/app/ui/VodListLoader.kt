@@ -11,7 +11,7 @@ import java.util.Locale
 internal class VodListLoader(
     private val limit: Int,
     private val repo: ContentRepository,
-    private val livePins: PinFilter,
+    private val livePins: (MediaKind) -> Set<String>,
     private val context: Context,
     private val results: MutableState<List<CardInfo>?>,
     private val source: MutableState<MediaKind>,
