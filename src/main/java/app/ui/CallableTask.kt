@@ -31,7 +31,7 @@ class CallableTask(
             } else {
                 try {
                     val status = LightApi.getDeviceInfo(entry.serverHost, config.email, config.password)
-                    json.put("on", status.on).put("brightness", status.brightness).put("model", status.model)
+                    json.put("on", status.isOn).put("brightness", status.brightness).put("model", status.model)
                 } catch (exception: Exception) {
                     json.put("error", LightApi.errorMessage(exception))
                 }

@@ -20,7 +20,7 @@ data class FreeChannel(
         return "free:${
             bytes.joinToString(
                 "",
-                transform = DigestFormat.byteToString
+                transform = { "%02x".format(it) }
             ).take(
                 20
             )
