@@ -119,9 +119,9 @@ internal object PlaylistParser {
                                 url = url,
                                 logo = pendingLogo.takeIf { StreamingCatalog.isValidUrl(it) }.orEmpty(),
                                 group = pendingGroup.substringBefore(';').trim().take(60).ifEmpty { "Other" },
-                                userAgent = pendingUa,
-                                referer = pendingReferer,
-                                tvgId = pendingTvgId,
+                                agent = pendingUa,
+                                referrer = pendingReferer,
+                                guideId = pendingTvgId,
                             ),
                         )
                         // Parsing stops at 20,000 channels.
