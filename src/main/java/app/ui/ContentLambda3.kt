@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
 import androidx.compose.ui.focus.FocusRequester
+import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 
@@ -90,7 +91,7 @@ class ContentLambda3 private constructor(
             else -> {
                 // Any init other than 0 to 2 runs the player branch.
                 val listener = PlayerEventListener(
-                    state4, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry, state5
+                    state4, state7 as PlaybackTracker, state8 as String, state9 as MediaItem, state5
                 )
                 val player = state1 as ExoPlayer
                 // The listener is registered before playback may start below.
@@ -98,12 +99,12 @@ class ContentLambda3 private constructor(
                 // Without a saved position, playback starts from the beginning.
                 if (state2 as Long? == null) {
                     startPlayback(
-                        state3 as CoroutineScope, state6 as MutableState<*>, state1 as ExoPlayer, state9 as MediaEntry, 0L
+                        state3 as CoroutineScope, state6 as MutableState<*>, state1 as ExoPlayer, state9 as MediaItem, 0L
                     )
                 }
                 // The result carries the same listener, player and tracker that were set up here.
                 return PlayerEffectResult(
-                    state1 as ExoPlayer, listener, state7 as PlaybackTracker, state8 as String, state9 as MediaEntry,
+                    state1 as ExoPlayer, listener, state7 as PlaybackTracker, state8 as String, state9 as MediaItem,
                     state6 as MutableState<*>
                 )
             }
@@ -116,7 +117,7 @@ class ContentLambda3 private constructor(
      */
     constructor(
         state1: ExoPlayer, state2: Long?, state4: MutableState<*>, state7: PlaybackTracker, state8: String,
-        state9: MediaEntry, state5: MutableState<*>, state3: CoroutineScope, state6: MutableState<*>
+        state9: MediaItem, state5: MutableState<*>, state3: CoroutineScope, state6: MutableState<*>
     ) : this(3, state1, state2, state3, state4, state5, state6, state7, state8, state9)
 
     constructor(

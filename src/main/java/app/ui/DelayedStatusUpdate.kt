@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun delayedStatusUpdate(
     model: StatusModel,
-    target: StatusSource,
+    target: HaEntity,
     stream: Boolean,
     seconds: Int?
 ) {

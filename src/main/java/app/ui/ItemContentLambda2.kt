@@ -236,7 +236,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
             7 -> {
                 val repo = state as CameraRepository?
                 if (repo != null) {
-                    val src = (items as List<*>)[index] as StatusSource
+                    val src = (items as List<*>)[index] as HaEntity
                     StatusCard(
                         repo,
                         src,

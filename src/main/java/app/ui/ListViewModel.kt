@@ -13,7 +13,7 @@ class ListViewModel(
     val session = mutableStateOf<List<Any>?>(null)
     val items = mutableStateOf("")
 
-    fun save(entity: StatusSource, enabled: Boolean, value: Int?) {
+    fun save(entity: HaEntity, enabled: Boolean, value: Int?) {
         scope.launch {
             // Runs in the background on scope; save returns before the check finishes.
             sessionCheck(entity, enabled, value)

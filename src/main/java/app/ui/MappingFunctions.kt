@@ -68,7 +68,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val raw = p1 as StatusSource
+                val raw = p1 as HaEntity
                 return raw.name.lowercase()
             }
             1 -> {
