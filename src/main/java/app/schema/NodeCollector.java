@@ -2,8 +2,6 @@ package app.schema;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import j$.util.function.Consumer$_CC;
-
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -37,13 +35,13 @@ public final class NodeCollector implements Consumer {
       case 1:
         JsonNode parent = ((JsonNode) o);
         Set set = this.target;
-        j$.util.Objects.requireNonNull(set);
+        java.util.Objects.requireNonNull(set);
         // Case 1 requires the target to be a LinkedHashSet; a plain HashSet makes this cast throw.
         LinkedHashSet hashSet = (LinkedHashSet) set;
         Consumer consumer = new NodeCollector(hashSet, 2);
         // Adds every child of the node to the same set in iteration order; for an object node the
         // children are its field values.
-        j$.lang.Iterable$_EL.forEach(parent, consumer);
+        parent.forEach(consumer);
         return;
       default:
         this.target.add((JsonNode) o);
@@ -52,6 +50,6 @@ public final class NodeCollector implements Consumer {
   }
 
   public Consumer andThen(Consumer consumer) {
-    return Consumer$_CC.$default$andThen(this, consumer);
+    return Consumer.super.andThen(consumer);
   }
 }
