@@ -86,7 +86,7 @@ internal class PhoneApi(
         val hidden = prefs.getInputHidden()
         // Hidden inputs are left out. A name set on the TV replaces the default name.
         val inputs = TvInputScreens.listTvInputs(context).filter { it.id !in hidden }
-        return inputs.map { PhoneItem(it.id, names[it.id] ?: it.defaultName) }
+        return inputs.map { PhoneItem(it.id, names[it.id] ?: it.label) }
     }
 
     /** Profiles exist but nobody has been chosen. */

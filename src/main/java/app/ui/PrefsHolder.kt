@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.rtsp.RtspMediaSource
 import com.google.common.base.Supplier
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
-import textmenu.TextToolbarOptions
+import androidx.compose.ui.platform.actionmodecallback.MenuItemOption
 
 /**
  * Every field is typed Any? and cast where it is used. One instance serves either the text-menu
@@ -223,8 +223,8 @@ class PrefsHolder {
     }
 
     /**
-     * MENU_ITEM_* are compared with menu item ids. OPTION_* are what TextToolbarOptions.itemId
-     * turns into those ids.
+     * MENU_ITEM_* are compared with menu item ids. OPTION_* are one more than the index of the
+     * MenuItemOption entry whose id is that menu item id.
      */
     companion object {
         private const val MENU_ITEM_COPY = 0
@@ -244,15 +244,15 @@ class PrefsHolder {
         ) {
             // The item id also serves as the menu order, so entries sort by id. An id outside 0–3
             // throws NoWhenBranchMatchedException.
-            val itemId = TextToolbarOptions.itemId(option)
-            val titleRes = when (TextToolbarOptions.itemId(option)) {
+            val itemId = MenuItemOption.entries[option - 1].id
+            val titleRes = when (MenuItemOption.entries[option - 1].id) {
                 MENU_ITEM_COPY -> android.R.string.copy
                 MENU_ITEM_PASTE -> android.R.string.paste
                 MENU_ITEM_CUT -> android.R.string.cut
                 MENU_ITEM_SELECT_ALL -> android.R.string.selectAll
                 else -> throw NoWhenBranchMatchedException()
             }
-            menu.add(0, itemId, TextToolbarOptions.itemId(option), titleRes)
+            menu.add(0, itemId, MenuItemOption.entries[option - 1].id, titleRes)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         }
 
@@ -264,10 +264,10 @@ class PrefsHolder {
         ) {
             // Adds only when absent and removes only when present, so repeated syncs never
             // duplicate an entry.
-            if (callback != null && menu.findItem(TextToolbarOptions.itemId(option)) == null) {
+            if (callback != null && menu.findItem(MenuItemOption.entries[option - 1].id) == null) {
                 addMenuItem(option, menu)
-            } else if (callback == null && menu.findItem(TextToolbarOptions.itemId(option)) != null) {
-                menu.removeItem(TextToolbarOptions.itemId(option))
+            } else if (callback == null && menu.findItem(MenuItemOption.entries[option - 1].id) != null) {
+                menu.removeItem(MenuItemOption.entries[option - 1].id)
             }
         }
 

@@ -55,16 +55,16 @@ object TvInputScreens {
     @Composable
     fun TvInputList(
         names: Map<String, String>,
-        onRename: (Jk, String) -> Unit,
+        onRename: (TvInput, String) -> Unit,
         hidden: List<String>,
-        onHide: (Jk, List<String>) -> Unit,
-        onOpen: (Jk) -> Unit,
+        onHide: (TvInput, List<String>) -> Unit,
+        onOpen: (TvInput) -> Unit,
     ) {
         val context = LocalContext.current
         // Without a key, the inputs are queried once while this stays in composition. Inputs
         // registered later appear only after the screen is re-entered.
         val list = remember { listTvInputs(context) }
-        val selected = remember { mutableStateOf<Jk?>(null) }
+        val selected = remember { mutableStateOf<TvInput?>(null) }
         val checked = remember { mutableStateOf(false) }
         // With no inputs, only the message is shown. The early return skips both the grid and the
         // dialog.
@@ -204,12 +204,12 @@ object TvInputScreens {
     }.getOrDefault(false)
 
     /**
-     * Maps every registered TV input to a [Jk] holding its id, label,
+     * Maps every registered TV input to a [TvInput] holding its id, label,
      * type and an ACTION_VIEW intent for its passthrough channel.
      * Returns an empty list when the `tv_input` service is missing or
      * the input list can't be read.
      */
-    fun listTvInputs(context: Context): List<Jk> {
+    fun listTvInputs(context: Context): List<TvInput> {
         val tvMgr = context.getSystemService("tv_input") as? TvInputManager
             ?: return emptyList()
         // A failure reading the input list yields an empty grid instead of an exception.
@@ -224,7 +224,7 @@ object TvInputScreens {
             // FLAG_ACTIVITY_NEW_TASK lets the intent be started from a non-activity context.
             val intent = Intent(Intent.ACTION_VIEW, inputUri)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            Jk(inputInfo.id, label, connType, intent)
+            TvInput(inputInfo.id, label, connType, intent)
         }
     }
 
