@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.Composer
@@ -22,7 +24,7 @@ internal class ScreenContentRenderer(
     private val changed: Int,
     private val defaultFlags: Int,
     private val kind: Int,
-) : Lambda(2), Function2<Composer, Int, Unit> {
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     /**
      * Compose restarts this scope by calling the same function again with the captured arguments.
      */
