@@ -5,7 +5,7 @@
  */
 package app.dispatch
 
-import app.ui.LearnScreens
+import app.ui.buildChoiceOptions
 import app.ui.Question
 import kotlin.jvm.internal.Lambda
 import kotlin.random.Random
@@ -23,7 +23,7 @@ class ArithmeticQuestionFactory(
                 return accts
             }
             else -> {
-                val colors = LearnScreens.colors
+                val colors = app.ui.colors
                 val random = Random.Default
                 // The list must be non-empty and hold Numbers. List.random throws on an empty
                 // list.
@@ -44,7 +44,7 @@ class ArithmeticQuestionFactory(
                 // Wrong options are near misses. For a=7 and b=3 the answer is 21 and the
                 // candidates are 14, 28, 18, 24, 31, 11, 22, 20 and 23.
                 val (choices, correct) =
-                    LearnScreens.buildChoiceOptions(
+                    buildChoiceOptions(
                         ans,
                         listOf(
                             (b - 1) * a,

@@ -3,8 +3,8 @@ package app.ui
 import kotlin.random.Random
 
 fun colourQuestion(): Question {
-  val colours = Counter.colors
-  // random() throws on an empty list, so Counter.colors needs at least one colour.
+  val colours = colors
+  // random() throws on an empty list, so colors needs at least one colour.
   val target = colours.random()
   val askName = Random.nextBoolean()
   return if (askName) {

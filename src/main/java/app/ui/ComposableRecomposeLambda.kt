@@ -15,7 +15,7 @@ class ComposableRecomposeLambda(
         // owner must match the type each kind casts to, or the cast throws during composition;
         // unknown kinds use StateScreens.
         when (kind) {
-            0 -> LearnScreens.showLabel(owner as String, flag)
+            0 -> showLabel(owner as String, flag)
             1 -> StationBrowser.stationListScreen(owner as AppSettings, flag)
             else -> StateScreens.show(owner as ScreenState, flag)
         }

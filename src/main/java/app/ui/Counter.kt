@@ -6,7 +6,7 @@
  * picker whose choice creates the round. showQuestion and showSpellingWords each keep their own
  * position, score and finished flag, report the score through onFinished when a round ends, then
  * hand over to showResult. Play again resets that state and bumps a round counter, so remembered
- * questions, letters and focus are rebuilt. All speech goes through one Speaker that
+ * questions, letters and focus are rebuilt. All speech goes through one TextToSpeechHelper that
  * showGameScreen creates and shuts down when it leaves composition.
  */
 package app.ui
@@ -48,11 +48,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.format.TextStyle
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
 import app.dispatch.ArithmeticQuestionFactory
 import app.ui.GuideParser2.optionCard
 import app.ui.GuideParser2.withFocusGroup
@@ -231,11 +234,11 @@ fun showGameScreen(profile: String) {
     // Mode 0 is Context.MODE_PRIVATE; the same "launcher" preferences file is read here for the
     // sound setting and written when it is toggled.
     val prefs = remember { context.getSharedPreferences("launcher", 0) }
-    val store = remember { LearnStore(context) }
+    val store = remember { Preferences(context) }
     // The stored sound setting is read only on first composition; after that soundOn is the live
     // value and each toggle writes it back.
     var soundOn by remember { mutableStateOf(prefs.getBoolean("learn_sound", true)) }
-    val speaker = remember { Speaker(context) }
+    val speaker = remember { TextToSpeechHelper(context) }
     // The speaker is remembered for the life of this screen and shut down once when the screen
     // leaves composition.
     DisposableEffect(Unit) { onDispose { speaker.shutdown() } }
@@ -428,7 +431,7 @@ fun showResult(
     correct: Int,
     total: Int,
     soundOn: Boolean,
-    speaker: Speaker,
+    speaker: TextToSpeechHelper,
     onAgain: () -> Unit,
     onBack: () -> Unit
 ) {
@@ -445,7 +448,7 @@ fun showResult(
     // Keyed on Unit, so the score is read out once each time this screen enters composition; a
     // replay removes it, so the next result is spoken again.
     LaunchedEffect(Unit) {
-        if (soundOn) speaker.say("You got $correct out of $total. $message")
+        if (soundOn) speaker.speak("You got $correct out of $total. $message") {}
     }
     Column(
         Modifier.fillMaxSize().padding(top = 30.dp),
@@ -482,7 +485,7 @@ fun showQuestion(
     title: String,
     count: Int,
     soundOn: Boolean,
-    speaker: Speaker,
+    speaker: TextToSpeechHelper,
     nextQuestion: () -> Question,
     onFinished: (Int, Int) -> Unit,
     onBack: () -> Unit
@@ -501,7 +504,7 @@ fun showQuestion(
     // Reads each new question aloud; finished is in the keys so the effect restarts at the end of
     // a round, and the check then stops it speaking.
     LaunchedEffect(index, round, finished) {
-        if (soundOn && !finished) speaker.say(question.prompt)
+        if (soundOn && !finished) speaker.speak(question.prompt) {}
     }
     // Reports the score once per finished round; round is a key, so a replayed round that finishes
     // reports again.
@@ -540,7 +543,7 @@ fun showQuestion(
                 fontWeight = FontWeight.SemiBold
             )
             // Lets the child hear the current prompt again at any time, even when sound is off.
-            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.say(question.prompt) })
+            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.speak(question.prompt) {} })
         }
         Text(question.prompt, color = AppTheme.colors().text, fontSize = 22.sp, textAlign = TextAlign.Center)
         // A question may carry any mix of clock, shape, colour, picture and big text; each present
@@ -623,7 +626,7 @@ fun showQuestion(
                                 if (right) score++
                                 scope.launch {
                                     if (soundOn) {
-                                        speaker.say(if (right) "Well done!" else "It is ${question.options[question.answer]}")
+                                        speaker.speak(if (right) "Well done!" else "It is ${question.options[question.answer]}") {}
                                     }
                                     delay(1500)
                                     picked = null
@@ -654,7 +657,7 @@ fun showIcon(shape: ShapeKind, color: Color, size: Float) {
 fun showSpellingWords(
     words: List<String>,
     soundOn: Boolean,
-    speaker: Speaker,
+    speaker: TextToSpeechHelper,
     onFinished: (Int, Int) -> Unit,
     onBack: () -> Unit
 ) {
@@ -725,7 +728,7 @@ fun showSpellingWords(
 
     // Says the word whenever a look phase starts, including after "Look again".
     LaunchedEffect(wordIndex, looking, round) {
-        if (soundOn && looking) speaker.say(word)
+        if (soundOn && looking) speaker.speak(word) {}
     }
     // Clears the flash after 600 ms; pressing the same wrong tile again while it is still set does
     // not change the key, so the first timer still ends the flash.
@@ -753,7 +756,7 @@ fun showSpellingWords(
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold
             )
-            optionCard("\ud83d\udd0a  Say it", null, Modifier, onClick = { speaker.say(word) })
+            optionCard("\ud83d\udd0a  Say it", null, Modifier, onClick = { speaker.speak(word) {} })
         }
         if (looking) {
             Text("Look at the word. Say it. Remember it!", color = AppTheme.colors().text, fontSize = 22.sp)
@@ -821,7 +824,7 @@ fun showSpellingWords(
                                                     solved = true
                                                     score++
                                                     scope.launch {
-                                                        if (soundOn) speaker.say(word)
+                                                        if (soundOn) speaker.speak(word) {}
                                                         delay(1500)
                                                         // After the last word the round ends; otherwise the
                                                         // next word starts in the look phase with its
@@ -864,7 +867,7 @@ fun showSpellingWords(
 
 // Stars per day for this week, with the best result of each game since the week began.
 @Composable
-fun showStarChart(profile: String, store: LearnStore, onBack: () -> Unit) {
+fun showStarChart(profile: String, store: Preferences, onBack: () -> Unit) {
     // Results are read once when the chart opens; later saves do not show until it is opened
     // again.
     val results = remember { gameResults(store, profile) }
@@ -1108,3 +1111,57 @@ fun sumsRound(max: Int): Triple<LearnGame, Int, () -> Question> =
 @Suppress("UNCHECKED_CAST")
 fun clockRound(level: Int): Triple<LearnGame, Int, () -> Question> =
     Triple(LearnGame.Time, 10, PuzzleGeneratorLambda(level, 2) as () -> Question)
+
+/**
+ * Stars for a score: none for no questions or under 40 %, then one, two, or three from 90 %.
+ */
+fun starCount(correct: Int, total: Int): Int {
+    if (total <= 0) return 0
+    val percent = correct * 100 / total
+    return when {
+        percent >= 90 -> 3
+        percent >= 70 -> 2
+        percent >= 40 -> 1
+        else -> 0
+    }
+}
+
+/**
+ * Adds a finished round to the profile's results in learn_scores, a JSON object of arrays keyed
+ * by profile id; each entry holds the date (d), game (g), correct (c) and total (t).
+ */
+fun saveResult(store: Preferences, profile: String, game: LearnGame, correct: Int, total: Int) {
+    val all = runCatching { JSONObject(store.getLearnScores()) }.getOrDefault(JSONObject())
+    val list = all.optJSONArray(profile) ?: JSONArray()
+    list.put(
+        JSONObject()
+            .put("d", LocalDate.now().toString())
+            .put("g", game.name)
+            .put("c", correct)
+            .put("t", total)
+    )
+    store.setLearnScores(all.put(profile, list).toString())
+}
+
+/** The profile's saved results, oldest first; an unreadable store gives none. */
+fun gameResults(store: Preferences, profile: String): List<GameResult> {
+    val list = runCatching { JSONObject(store.getLearnScores()) }.getOrDefault(JSONObject())
+        .optJSONArray(profile) ?: return emptyList()
+    return (0 until list.length()).mapNotNull { list.optJSONObject(it) }.map {
+        GameResult(it.optString("d"), it.optString("g"), it.optInt("c"), it.optInt("t"))
+    }
+}
+
+/** Monday to Sunday of the week holding date, each with its stars and number of rounds. */
+fun weekSummary(results: List<GameResult>, date: LocalDate): List<DayStars> {
+    val monday = date.with(DayOfWeek.MONDAY)
+    return (0L until 7L).map { offset ->
+        val day = monday.plusDays(offset)
+        val played = results.filter { it.date == day.toString() }
+        DayStars(day, played.sumOf { starCount(it.correct, it.total) }, played.size)
+    }
+}
+
+/** The profile's spelling words, one a line under spelling_words_<profile>; blank lines are dropped. */
+fun spellingWords(store: Preferences, profile: String): List<String> =
+    store.getLineSet("spelling_words_$profile").map { it.trim() }

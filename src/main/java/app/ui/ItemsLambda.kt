@@ -34,7 +34,7 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
                 if ((resolved and 0x2d1) == 144 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val book = ClassicTaleLibrary.books[id] as ClassicTale
+                    val book = ClassicTaleLibrary.books[id] as ClassicBook
                     val header = book.title
                     val category = book.author + " · " + book.blurb
                     composer.startReplaceableGroup(-684932246)

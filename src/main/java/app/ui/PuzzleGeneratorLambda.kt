@@ -19,7 +19,7 @@ class PuzzleGeneratorLambda(
             }
 
             1 -> {
-                val pool = Counter.colors
+                val pool = colors
                 val level = difficulty
 
                 val wantPlus = Random.nextBoolean()
@@ -39,13 +39,13 @@ class PuzzleGeneratorLambda(
                     b = Random.nextInt(1 until a)
                     answer = a - b
                 }
-                val w = Counter.buildChoices(answer, listOf(answer + 1, answer - 1, answer + 2, answer - 2, answer + 3, answer - 3, answer + 10, answer - 10))
+                val w = buildChoiceOptions(answer, listOf(answer + 1, answer - 1, answer + 2, answer - 2, answer + 3, answer - 3, answer + 10, answer - 10))
                 val sign = if (wantPlus) "+" else "\u2212"
                 Question("What is…", "", "$a $sign $b = ?", w.first, w.second, "What is $a ${if (wantPlus) "plus" else "take away"} $b?")
             }
 
             2 -> {
-                val pool = Counter.colors
+                val pool = colors
                 val conti = difficulty
                 val minutes: List<Int> = when (conti) {
                     1 -> listOf(0, 30)
@@ -54,7 +54,7 @@ class PuzzleGeneratorLambda(
                 }
                 val hour = Random.nextInt(1..12)
                 val minute = minutes.random()
-                val correct = Counter.formatTime(conti, hour, minute)
+                val correct = formatClockTime(conti, hour, minute)
                 val distractors = LinkedHashSet<String>()
                 // Up to 80 random tries. The set drops repeats, and the correct time is never
                 // added.
@@ -63,7 +63,7 @@ class PuzzleGeneratorLambda(
                         val h2 = if (Random.nextBoolean()) hour
                         else ((hour + Random.nextInt(1..2) - 1) % 12) + 1
                         val m2 = minutes.random()
-                        val time = Counter.formatTime(conti, h2, m2)
+                        val time = formatClockTime(conti, h2, m2)
                         if (time != correct) distractors.add(time)
                     }
                 }
@@ -72,7 +72,7 @@ class PuzzleGeneratorLambda(
                 // through minutes. A clash with the answer adds "$filler:00" instead.
                 while (distractors.size < 3) {
                     val h = (hour % 12) + 1
-                    val time = Counter.formatTime(conti, h, minutes[filler++ % minutes.size])
+                    val time = formatClockTime(conti, h, minutes[filler++ % minutes.size])
                     if (time != correct) distractors.add(time)
                     else distractors.add("$filler:00")
                 }

@@ -16,7 +16,7 @@ data class Question(
     val answer: Int,
     val spokenText: String,
     val clock: Pair<Int, Int>? = null,
-    val shape: Pair<Any, Color>? = null,
+    val shape: Pair<ShapeKind, Color>? = null,
     val colour: Color? = null,
     val backgrounds: List<Color>? = null
 )

@@ -104,14 +104,14 @@ class SettingsShortcutActions(
             }
 
             else -> {
-                (status.value as Speaker?)?.shutdown()
-                val be = Speaker(context)
+                (status.value as TextToSpeechHelper?)?.shutdown()
+                val be = TextToSpeechHelper(context)
                 be.speak(
                     "Once upon a time, in a quiet little wood, a sleepy fox " +
                         "said goodnight to the moon.",
                     StepAction.Preview,
                 )
-                // The Speaker is kept in status so the next press can shut it down before starting
+                // The TextToSpeechHelper is kept in status so the next press can shut it down before starting
                 // another.
                 status.value = be
             }

@@ -2,9 +2,9 @@ package app.ui
 
 object ShapeQuestionProvider : Function0<Question> {
     override fun invoke(): Question {
-        val shapes = Shape.entries
+        val shapes = ShapeKind.entries
         val correct = shapes.random()
-        val wrongShapes = ArrayList<Shape>()
+        val wrongShapes = ArrayList<ShapeKind>()
         for (shape in shapes) {
             if (shape != correct) wrongShapes.add(shape)
         }
@@ -16,7 +16,7 @@ object ShapeQuestionProvider : Function0<Question> {
         val ai = picked.indexOf(correct)
         return Question(
             "What shape is this?", "", "", options, ai, "What shape is this?",
-            shape = Pair(correct, LearnScreens.colorPalette.random())
+            shape = Pair(correct, colorPalette.random())
         )
     }
 }

@@ -7,7 +7,7 @@ import kotlin.random.Random
  */
 internal class SpellingQuestionFactory : () -> Question {
     override fun invoke(): Question {
-        val (word, prompt) = LearnScreens.sentenceGaps.random()
+        val (word, prompt) = sentenceGaps.random()
         val wrong = mutableSetOf<String>()
 
         // The guard stops adding once two distinct misspellings exist; duplicate results do not
