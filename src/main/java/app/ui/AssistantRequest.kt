@@ -23,9 +23,9 @@ private suspend fun assistantRequest(
             fetchChatReply(
                 provider = config.provider,
                 model = config.model,
-                apiKey = config.apiKey,
+                key = config.apiKey,
                 messages = kept,
-                systemPrompt = "You are a friendly voice assistant on a family TV. Your answer will be read aloud, so keep it short (under 80 words), use plain sentences with no lists, markdown or emoji, and keep everything suitable for all ages.",
+                system = "You are a friendly voice assistant on a family TV. Your answer will be read aloud, so keep it short (under 80 words), use plain sentences with no lists, markdown or emoji, and keep everything suitable for all ages.",
                 maxTokens = 600,
             )
         }

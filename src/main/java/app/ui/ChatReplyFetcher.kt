@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Sends the conversation to the chosen provider and returns the reply text.
  * For Gemini it falls back to up to four other Flash models the key can reach.
  */
-private fun fetchChatReply(
+internal fun fetchChatReply(
     model: String,
     provider: ChatProvider,
     key: String,
@@ -26,10 +26,10 @@ private fun fetchChatReply(
     // given.
     val chosen = model.ifBlank { provider.defaultModel }
     return when (provider) {
-        ChatProvider.CLAUDE -> {
+        ChatProvider.Claude -> {
             // The stored client is reused only when its key matches this one. A different key
             // builds a new client and replaces the stored pair.
-            val cached = GeminiClient.pendingSession
+            val cached = GeminiClient.cachedSession
                 ?.takeIf { it.first == key }
                 ?.second
             // Reuse one client for every message on the same key.
@@ -37,7 +37,7 @@ private fun fetchChatReply(
                 .builder()
                 .apiKey(key)
                 .build()
-                .also { GeminiClient.pendingSession = key to it }
+                .also { GeminiClient.cachedSession = key to it }
             val params = MessageCreateParams
                 .builder()
                 .model(chosen)
@@ -94,7 +94,7 @@ private fun fetchChatReply(
             }
         }
 
-        ChatProvider.CHATGPT -> {
+        ChatProvider.ChatGPT -> {
             // The system prompt goes first as its own message, followed by the turns in order.
             val body = JSONArray().put(
                 JSONObject().put("role", "system").put("content", system),
@@ -159,7 +159,7 @@ private fun fetchChatReply(
             }
         }
 
-        ChatProvider.GEMINI -> {
+        ChatProvider.Gemini -> {
             // Use the model remembered for this key, if there is one.
             val rememberedModel = GeminiClient.lastSession
                 ?.takeIf { it.first == key }
@@ -229,8 +229,8 @@ private fun fetchChatReply(
             // also pass the third filter. With three flash and two lite models, the list is the
             // three flash models plus the first lite one.
             val candidates = buildList {
-                addAll(discovered.filter { flash.matches(it) }.sortedWith(versionFirst(0)))
-                addAll(discovered.filter { lite.matches(it) }.sortedWith(versionFirst(1)))
+                addAll(discovered.filter { flash.matches(it) }.sortedByDescending { GeminiClient.geminiVersion(it) })
+                addAll(discovered.filter { lite.matches(it) }.sortedByDescending { GeminiClient.geminiVersion(it) })
                 addAll(
                     discovered.filter {
                         it.startsWith("gemini") &&

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.anthropic.client.AnthropicClient
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -8,12 +9,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 // Calls the Gemini API: POST to generativelanguage.googleapis.com via java.net.HttpURLConnection with the key in the
-// x-goog-api-key header. Throws AiException with a short, plain-English message on a network or HTTP error so the UI can show why.
+// x-goog-api-key header. Throws FetchException with a short, plain-English message on a network or HTTP error so the UI can show why.
 object GeminiClient {
-    var cachedSession: Pair<String, String>? = null
+    var cachedSession: Pair<String, AnthropicClient>? = null
 
     // Key and model of the last request that got a reply.
-    var pendingSession: Pair<String, String>? = null
+    var lastSession: Pair<String, String>? = null
 
     // Version number from a "gemini-<ver>" model name, or 0.0 when there is none.
     fun geminiVersion(input: String): Double {
@@ -24,13 +25,13 @@ object GeminiClient {
 
     /**
      * Returns null when the model is unknown or the service is busy. Only the busy case writes
-     * errorOut, and any AiException propagates.
+     * errorOut, and any FetchException propagates.
      */
-    fun askGemini(key: String, turns: List<AiTurn>, system: String, maxTokens: Int, errorOut: Ref.ObjectRef<String?>, model: String): String? {
+    fun askGemini(key: String, turns: List<AiTurn>, system: String, maxTokens: Int, errorOut: Ref.ObjectRef<String>, model: String): String? {
         var reply: String? = null
         try {
             val text = postToGemini(model, key, turns, system, maxTokens)
-            pendingSession = Pair(key, model)
+            lastSession = Pair(key, model)
             reply = text
         } catch (e: ModelNotFoundException) {
             // An unknown model just yields no reply.
@@ -42,7 +43,7 @@ object GeminiClient {
 
     fun postToGemini(model: String, key: String, turns: List<AiTurn>, system: String, maxTokens: Int): String {
         val array = JSONArray()
-        for (turn in turns) array.put(JSONObject().put("role", if (turn.isUser) "user" else "model").put("parts", JSONArray().put(JSONObject().put("text", turn.text))))
+        for (turn in turns) array.put(JSONObject().put("role", if (turn.fromUser) "user" else "model").put("parts", JSONArray().put(JSONObject().put("text", turn.text))))
         val body = JSONObject()
             .put("contents", array)
             .put("systemInstruction", JSONObject().put("parts", JSONArray().put(JSONObject().put("text", system))))
@@ -83,7 +84,7 @@ object GeminiClient {
                 } else {
                     "Google says: " + serverMessage.take(160)
                 }
-                throw AiException(message)
+                throw FetchException(message)
             }
             val raw = connection.inputStream.bufferedReader(Charsets.UTF_8).readText()
             val response = JSONObject(raw)
@@ -102,10 +103,10 @@ object GeminiClient {
                 // A blockReason wins over finishReason. A SAFETY finish gives "Gemini sent back no
                 // text (SAFETY)."
                 val suffix = reason?.let { " ($it)." } ?: "."
-                throw AiException("Gemini sent back no text$suffix")
+                throw FetchException("Gemini sent back no text$suffix")
             }
             return text
-        } catch (t: AiException) {
+        } catch (t: FetchException) {
             throw t
         } catch (t: ModelNotFoundException) {
             throw t
@@ -113,10 +114,10 @@ object GeminiClient {
             throw t
         } catch (t: IOException) {
             // Timeouts land here too, since socket timeouts are IOExceptions.
-            throw AiException("Couldn't reach Gemini (${t.javaClass.simpleName}: ${t.message?.take(80)}). Is the TV online?")
+            throw FetchException("Couldn't reach Gemini (${t.javaClass.simpleName}: ${t.message?.take(80)}). Is the TV online?")
         } catch (t: Exception) {
             // Malformed reply JSON ends up here.
-            throw AiException("Gemini's reply was not what was expected (${t.javaClass.simpleName}).")
+            throw FetchException("Gemini's reply was not what was expected (${t.javaClass.simpleName}).")
         } finally {
             // Runs on every path, including every throw above.
             connection.disconnect()
