@@ -35,7 +35,6 @@ import flowops.CompareCollector
 import fn.PairFunction
 import formatting.CommandFormatter
 import functions.ListAppender
-import functions.ValueMatcher
 import functions.ValueSupplier
 import geometry.OffsetConstants
 import gestures.FlingBlock
@@ -253,7 +252,7 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
                             // whole merge, is rejected.
                             val first = value[0] as JsonNode
                             val rest = value.subList(1, value.size).stream()
-                            supplier = if (rest.allMatch(ValueMatcher(first, 8))) {
+                            supplier = if (rest.allMatch { it == first }) {
                                 ValueSupplier(first, 8)
                             } else {
                                 null
@@ -731,11 +730,11 @@ class ComponentAdapter : HlsPlaylistParserFactory, ParsingLoadable.Parser<HlsPla
         val updateSchemas = ListAppender(1, pending)
         val settings = primary as SchemaSettings
         val schemaAttributes =
-            SchemaKeyword.getReverseTagMap(settings.version, ValueMatcher(TagContent.SCHEMA, 7)).keys
+            SchemaKeyword.getReverseTagMap(settings.version, { it.supportsContentType(TagContent.SCHEMA) }).keys
         val subschemaAttributes =
-            SchemaKeyword.getReverseTagMap(settings.version, ValueMatcher(TagContent.ARRAY_OF_SCHEMAS, 7)).keys
+            SchemaKeyword.getReverseTagMap(settings.version, { it.supportsContentType(TagContent.ARRAY_OF_SCHEMAS) }).keys
         val definitionAttributes =
-            SchemaKeyword.getReverseTagMap(settings.version, ValueMatcher(TagContent.NAMED_SCHEMAS, 7)).keys
+            SchemaKeyword.getReverseTagMap(settings.version, { it.supportsContentType(TagContent.NAMED_SCHEMAS) }).keys
 
         // Works level by level. Each pass visits a snapshot of the pending schemas and collects
         // their children for the next pass, stopping once a pass adds nothing.
