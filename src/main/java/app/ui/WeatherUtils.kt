@@ -101,7 +101,7 @@ object WeatherUtils {
             // Math.round on a double gives a Long, narrowed here to Int.
             val high = Math.round(dayReadings.maxOf { it.airTemperature() }).toInt()
             val low = Math.round(dayReadings.minOf { it.airTemperature() }).toInt()
-            days.add(DayForecast(label, high, icon, low))
+            days.add(DayForecast(label, icon, high, low))
         }
         val code = current.symbolCode("next_1_hours", "next_6_hours", "next_12_hours")
         val temperature = Math.round(current.airTemperature()).toInt()
