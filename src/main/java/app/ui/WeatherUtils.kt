@@ -99,12 +99,12 @@ object WeatherUtils {
             val label = date.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.UK)
             val icon = weatherIcon(sample.symbolCode("next_6_hours", "next_12_hours", "next_1_hours").replace("_night", "_day"))
             // Math.round on a double gives a Long, narrowed here to Int.
-            val high = Math.round(dayReadings.maxOf { it.airTemperature() }).toInt()
-            val low = Math.round(dayReadings.minOf { it.airTemperature() }).toInt()
+            val high = Math.round(dayReadings.maxOf { it.airTemperature }).toInt()
+            val low = Math.round(dayReadings.minOf { it.airTemperature }).toInt()
             days.add(DayForecast(label, icon, high, low))
         }
         val code = current.symbolCode("next_1_hours", "next_6_hours", "next_12_hours")
-        val temperature = Math.round(current.airTemperature()).toInt()
+        val temperature = Math.round(current.airTemperature).toInt()
         val condition = code.substringBefore('_', code)
         // Sleet is checked before snow, so "lightsleetshowers" reads "Sleet"; snow is checked
         // before showers.
@@ -123,20 +123,20 @@ object WeatherUtils {
             else -> "Unknown"
         }
         val icon = weatherIcon(code)
-        val airTemperature = current.airTemperature()
+        val airTemperature = current.airTemperature
         // Missing humidity counts as 70 and missing wind as 0. Example: 20 °C, 50 % and 2 m/s give
         // 3.848 + 20 − 1.4 − 4 ≈ 18.
-        val humidity = current.instantDetails().optDouble("relative_humidity", 70.0)
-        val windSpeed = current.instantDetails().optDouble("wind_speed", 0.0)
+        val humidity = current.instantDetails.optDouble("relative_humidity", 70.0)
+        val windSpeed = current.instantDetails.optDouble("wind_speed", 0.0)
         // Apparent temperature from air temperature, humidity and wind speed.
         val feelsLike = Math.round(
             Math.exp(17.27 * airTemperature / (airTemperature + 237.7)) * (humidity / 100.0 * 6.105) * 0.33 + airTemperature
                 - windSpeed * 0.7 - 4.0
         ).toInt()
-        val high = Math.round(todayReadings.maxOf { it.airTemperature() }).toInt()
-        val low = Math.round(todayReadings.minOf { it.airTemperature() }).toInt()
+        val high = Math.round(todayReadings.maxOf { it.airTemperature }).toInt()
+        val low = Math.round(todayReadings.minOf { it.airTemperature }).toInt()
         // m/s to mph
-        val windMph = Math.round(current.instantDetails().optDouble("wind_speed", 0.0) * 2.236936).toInt()
+        val windMph = Math.round(current.instantDetails.optDouble("wind_speed", 0.0) * 2.236936).toInt()
         return Weather(place, temperature, description, icon, feelsLike, high, low, precipitation, windMph, days)
     }
 }
