@@ -6,7 +6,7 @@
  * picker whose choice creates the round. showQuestion and showSpellingWords each keep their own
  * position, score and finished flag, report the score through onFinished when a round ends, then
  * hand over to showResult. Play again resets that state and bumps a round counter, so remembered
- * questions, letters and focus are rebuilt. All speech goes through one TextToSpeechHelper that
+ * questions, letters and focus are rebuilt. All speech goes through one TextToSpeechManager that
  * showGameScreen creates and shuts down when it leaves composition.
  */
 package app.ui
@@ -238,7 +238,7 @@ fun showGameScreen(profile: String) {
     // The stored sound setting is read only on first composition; after that soundOn is the live
     // value and each toggle writes it back.
     var soundOn by remember { mutableStateOf(prefs.getBoolean("learn_sound", true)) }
-    val speaker = remember { TextToSpeechHelper(context) }
+    val speaker = remember { TextToSpeechManager(context) }
     // The speaker is remembered for the life of this screen and shut down once when the screen
     // leaves composition.
     DisposableEffect(Unit) { onDispose { speaker.shutdown() } }
@@ -431,7 +431,7 @@ fun showResult(
     correct: Int,
     total: Int,
     soundOn: Boolean,
-    speaker: TextToSpeechHelper,
+    speaker: TextToSpeechManager,
     onAgain: () -> Unit,
     onBack: () -> Unit
 ) {
@@ -448,7 +448,7 @@ fun showResult(
     // Keyed on Unit, so the score is read out once each time this screen enters composition; a
     // replay removes it, so the next result is spoken again.
     LaunchedEffect(Unit) {
-        if (soundOn) speaker.speak("You got $correct out of $total. $message") {}
+        if (soundOn) speaker.speak("You got $correct out of $total. $message")
     }
     Column(
         Modifier.fillMaxSize().padding(top = 30.dp),
@@ -485,7 +485,7 @@ fun showQuestion(
     title: String,
     count: Int,
     soundOn: Boolean,
-    speaker: TextToSpeechHelper,
+    speaker: TextToSpeechManager,
     nextQuestion: () -> Question,
     onFinished: (Int, Int) -> Unit,
     onBack: () -> Unit
@@ -504,7 +504,7 @@ fun showQuestion(
     // Reads each new question aloud; finished is in the keys so the effect restarts at the end of
     // a round, and the check then stops it speaking.
     LaunchedEffect(index, round, finished) {
-        if (soundOn && !finished) speaker.speak(question.prompt) {}
+        if (soundOn && !finished) speaker.speak(question.prompt)
     }
     // Reports the score once per finished round; round is a key, so a replayed round that finishes
     // reports again.
@@ -543,7 +543,7 @@ fun showQuestion(
                 fontWeight = FontWeight.SemiBold
             )
             // Lets the child hear the current prompt again at any time, even when sound is off.
-            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.speak(question.prompt) {} })
+            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.speak(question.prompt) })
         }
         Text(question.prompt, color = AppTheme.colors().text, fontSize = 22.sp, textAlign = TextAlign.Center)
         // A question may carry any mix of clock, shape, colour, picture and big text; each present
@@ -626,7 +626,7 @@ fun showQuestion(
                                 if (right) score++
                                 scope.launch {
                                     if (soundOn) {
-                                        speaker.speak(if (right) "Well done!" else "It is ${question.options[question.answer]}") {}
+                                        speaker.speak(if (right) "Well done!" else "It is ${question.options[question.answer]}")
                                     }
                                     delay(1500)
                                     picked = null
@@ -657,7 +657,7 @@ fun showIcon(shape: ShapeKind, color: Color, size: Float) {
 fun showSpellingWords(
     words: List<String>,
     soundOn: Boolean,
-    speaker: TextToSpeechHelper,
+    speaker: TextToSpeechManager,
     onFinished: (Int, Int) -> Unit,
     onBack: () -> Unit
 ) {
@@ -728,7 +728,7 @@ fun showSpellingWords(
 
     // Says the word whenever a look phase starts, including after "Look again".
     LaunchedEffect(wordIndex, looking, round) {
-        if (soundOn && looking) speaker.speak(word) {}
+        if (soundOn && looking) speaker.speak(word)
     }
     // Clears the flash after 600 ms; pressing the same wrong tile again while it is still set does
     // not change the key, so the first timer still ends the flash.
@@ -756,7 +756,7 @@ fun showSpellingWords(
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold
             )
-            optionCard("\ud83d\udd0a  Say it", null, Modifier, onClick = { speaker.speak(word) {} })
+            optionCard("\ud83d\udd0a  Say it", null, Modifier, onClick = { speaker.speak(word) })
         }
         if (looking) {
             Text("Look at the word. Say it. Remember it!", color = AppTheme.colors().text, fontSize = 22.sp)
@@ -824,7 +824,7 @@ fun showSpellingWords(
                                                     solved = true
                                                     score++
                                                     scope.launch {
-                                                        if (soundOn) speaker.speak(word) {}
+                                                        if (soundOn) speaker.speak(word)
                                                         delay(1500)
                                                         // After the last word the round ends; otherwise the
                                                         // next word starts in the look phase with its

@@ -44,7 +44,7 @@ import app.ui.ChannelSelection
 import app.ui.DialogButton
 import app.ui.Glyph
 import app.ui.MenuEntry
-import app.ui.NoticeLog
+import app.ui.Notifications
 import app.ui.ResultMessage
 import app.ui.appColors
 import app.ui.GuideParser2.withFocusGroup
@@ -207,7 +207,7 @@ class UiLambda(
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
-                    val entries = NoticeLog.recent()
+                    val entries = Notifications.getItems()
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(10.dp),
                         verticalAlignment = Alignment.k,
@@ -227,7 +227,7 @@ class UiLambda(
                                 // close callback is passed.
                                 val onClearAll = remember(onClose) {
                                     {
-                                        NoticeLog.clear()
+                                        Notifications.clear()
                                         onClose()
                                     }
                                 }
@@ -250,13 +250,13 @@ class UiLambda(
                                 .padding(horizontal = 14.dp, vertical = 8.dp),
                         ) {
                             Text(
-                                entry.text,
-                                color = if (entry.seen) Color.c else Color(0xFFFFB4A8),
+                                entry.name,
+                                color = if (entry.enabled) Color.c else Color(0xFFFFB4A8),
                                 fontSize = 16.sp,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 2,
                             )
-                            Text(NoticeLog.formatTime(entry.time), color = AppTheme.colors().secondaryText, fontSize = 13.sp)
+                            Text(Notifications.formatTime(entry.timestamp), color = AppTheme.colors().secondaryText, fontSize = 13.sp)
                         }
                     }
                 }
