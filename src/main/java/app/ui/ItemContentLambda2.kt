@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.jvm.internal.Lambda
+import app.ui.GuideParser2.optionCard
 import app.ui.GuideParser2.withFocusGroup
 
 /**
@@ -83,7 +84,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 val subtitle = (if (item.name.isEmpty()) "" else item.id + " · ") +
                     if (added) "Added" else if (item.host.isEmpty()) "video port open" else "camera"
                 val onAdd = callback as (CameraChoice) -> Unit
-                Banner(
+                optionCard(
                     "📷  $title",
                     subtitle,
                     if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
@@ -95,7 +96,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 val settings = state as MutableState<DimSettings>
                 val selected = settings.value.selectedIds.contains(item.id)
                 val subtitle = if (selected) "Dims" else "Left alone"
-                Banner(
+                optionCard(
                     item.name,
                     subtitle,
                     Modifier.width(560.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier),
@@ -185,7 +186,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 val filter = state as VisibilityFilter
                 val active = filter.hidden.contains(item)
                 val subtitle = if (active) "Hidden" else "Shown"
-                Banner(
+                optionCard(
                     item,
                     subtitle,
                     if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth(),
@@ -200,7 +201,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 val disabled = items as Set<String>
                 // An id in the set shows as Off.
                 val selected = disabled.contains(item.id)
-                Banner(
+                optionCard(
                     leading,
                     if (selected) "Off" else "On",
                     Modifier.width(560.dp),
@@ -248,7 +249,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 val item = (items as List<*>)[index] as NamedEntry; val selected = state as String?
                 val selected2 = if (item.id == selected) "Chosen" else null
                 val onChoose = callback as (NamedEntry) -> Unit
-                Banner(
+                optionCard(
                     item.name,
                     selected2,
                     Modifier.width(560.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier),

@@ -106,7 +106,7 @@ class TextToSpeechManager(context: Context) : TextToSpeech.OnInitListener {
          *  the last. Each text is cut to 3900 characters. */
         @JvmStatic
         fun speakChunks(engine: TextToSpeech, text: String) {
-            val chunks = UiHelpers.splitSpeech(text)
+            val chunks = CameraSaver.splitSpeech(text)
             // Each chunk is cut to 3900 characters, and ids run answer0, answer1… with pause0,
             // pause1… between them.
             chunks.forEachIndexed { i, chunk ->
@@ -119,7 +119,7 @@ class TextToSpeechManager(context: Context) : TextToSpeech.OnInitListener {
                 // No pause after the last chunk, so the reply ends without trailing silence.
                 if (i != chunks.lastIndex) {
                     engine.playSilentUtterance(
-                        chunk.pauseMs,
+                        chunk.maxLines.toLong(),
                         TextToSpeech.QUEUE_ADD,
                         "pause$i",
                     )
