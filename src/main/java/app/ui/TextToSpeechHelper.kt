@@ -108,9 +108,9 @@ class TextToSpeechHelper(context: Context) : TextToSpeech.OnInitListener {
         if (!ready) return
         engine.language = Locale.UK
         // use the configured voice when the engine has it, else keep the engine's default
-        GuideParser2.pickVoice(engine, voiceName, GuideParser2.isNetworkConnected(appContext))
+        GuideParser2.pickVoice(engine, AppConfig.voiceName, GuideParser2.isNetworkConnected(appContext))
             ?.let { runCatching { engine.voice = it } }
-        engine.setSpeechRate(speechRate)
+        engine.setSpeechRate(AppConfig.speechRate)
         engine.setPitch(1.0f)
         engine.setOnUtteranceProgressListener(SpeechListener(this))
         // if a passage was requested while we were still initializing, play it now

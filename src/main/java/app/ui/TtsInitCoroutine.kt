@@ -14,7 +14,7 @@ class TtsInitCoroutine(private val context: Context) : suspend (CoroutineScope) 
         // listener before it is filled, because the engine is still being constructed when the
         // listener is created.
         return suspendCancellableCoroutine { cancellable ->
-            val engineRef = Ref.ObjectRef<TextToSpeech>()
+            val engineRef = Ref.ObjectRef<TextToSpeech?>()
             engineRef.element = TextToSpeech(ctx, VoiceListLoader(owningScope, cancellable, engineRef))
         }
     }
