@@ -501,7 +501,7 @@ fun parseStory(o: JSONObject) = Story(
     }.map { p ->
         StoryPage(
             p.optString("t"),
-            SceneState(
+            Scene(
                 p.optString("p", "meadow"),
                 p.optString("m", "day"),
                 p.optJSONArray("w").toStringList(),

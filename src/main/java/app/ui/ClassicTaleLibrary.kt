@@ -174,7 +174,7 @@ object ClassicTaleLibrary {
                         .ifEmpty { listOf(animals[i.mod(animals.size)]) }
                     // Moon and stars overlays appear only at night.
                     val overlays = if (time == "night") listOf("moon", "stars") else emptyList()
-                    StoryPage(word, SceneState(location, time, actors, overlays))
+                    StoryPage(word, Scene(location, time, actors, overlays))
                 },
             )
         }

@@ -496,7 +496,7 @@ class SettingsContent3(
                     }
                     boxContent(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
-                    val sceneState = valueD as SceneState?
+                    val sceneState = valueD as Scene?
                     if (sceneState != null) {
                         composer.startReplaceableGroup(1162876946)
                         SceneMath.draw(sceneState, fill, false, composer, 440, 0)

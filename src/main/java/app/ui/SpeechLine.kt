@@ -5,7 +5,7 @@ package app.ui
  */
 class SpeechLine(
     val text: String,
-    val voice: SceneState?,
+    val voice: Scene?,
     val spoken: String,
     val emphasized: Boolean = false,
     val pauseAfter: Boolean = false
