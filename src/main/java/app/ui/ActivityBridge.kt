@@ -428,7 +428,7 @@ fun cleanUpStorage(context: Context, prefs: Preferences) {
     }
     if (message != null) {
         prefs.saveString("lowspace_day", today)
-        Notices.show(Notice(message, false))
+        Notifications.add(message, false)
     }
 }
 

@@ -27,7 +27,7 @@ suspend fun removePackage(
                 // runs.
                 if (output.contains("Success")) {
                     PackageRemover.statusMessage = "Removed $packageName."
-                    Notices.post(Notice("\u2705 Removed: $packageName", true))
+                    Notifications.add("\u2705 Removed: $packageName", true)
                     return
                 }
             }
