@@ -64,9 +64,9 @@ internal object StoryWriter {
             "The main character is $companion the $companionType. " +
             "Reply as {\"title\":\"...\",\"blurb\":\"one sentence\",\"chapters\":[6 short summaries, one for each part of the story, the last ending with everyone falling peacefully asleep]}."
         val reply = withContext(Dispatchers.IO) {
-            Aichat.chatReply(
+            fetchChatReply(
                 ai.model, ai.provider, ai.apiKey,
-                listOf(AiTurn(isUser = true, text = prompt)),
+                listOf(AiTurn(fromUser = true, text = prompt)),
                 storyRules, maxTokens = 1500,
             )
         }
@@ -126,9 +126,9 @@ internal object StoryWriter {
             "Write exactly 8 pages of about 80 words each, in a slow, soothing, storybook voice with lots of gentle detail and a little dialogue. " +
             "${finish}Reply as {\"pages\":[{\"text\":\"...\",\"place\":\"..\",\"time\":\"..\",\"who\":[..],\"extras\":[..]}]} where each page's picture is described using only these words: $pictureWords."
         val reply = withContext(Dispatchers.IO) {
-            Aichat.chatReply(
+            fetchChatReply(
                 ai.model, ai.provider, ai.apiKey,
-                listOf(AiTurn(isUser = true, text = prompt)),
+                listOf(AiTurn(fromUser = true, text = prompt)),
                 storyRules,
                 maxTokens = 4_500,
             )
