@@ -4,7 +4,7 @@ package app.ui
  * Equality and hash cover all four fields, so the same id with different text counts as a
  * different book.
  */
-internal class ClassicBook(val title: String, val id: Int, val author: String, val blurb: String) {
+class ClassicBook(val title: String, val id: Int, val author: String, val blurb: String) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ClassicBook) return false

@@ -4,6 +4,7 @@ import okhttp3.OkHttpClient
 
 import android.content.Context
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,49 +14,49 @@ object ClassicTaleLibrary {
             title = "Grimm's Fairy Tales",
             id = 2591,
             author = "The Brothers Grimm",
-            description = "Hansel and Gretel, Rapunzel, the Frog Prince and more",
+            blurb = "Hansel and Gretel, Rapunzel, the Frog Prince and more",
         ),
         ClassicBook(
             title = "Andersen's Fairy Tales",
             id = 1597,
             author = "Hans Christian Andersen",
-            description = "The Little Mermaid, Thumbelina, the Ugly Duckling and more",
+            blurb = "The Little Mermaid, Thumbelina, the Ugly Duckling and more",
         ),
         ClassicBook(
             title = "English Fairy Tales",
             id = 7439,
             author = "Joseph Jacobs",
-            description = "Jack and the Beanstalk, the Three Little Pigs and more",
+            blurb = "Jack and the Beanstalk, the Three Little Pigs and more",
         ),
         ClassicBook(
             title = "Just So Stories",
             id = 2781,
             author = "Rudyard Kipling",
-            description = "How the Elephant got his Trunk, and other animal tales",
+            blurb = "How the Elephant got his Trunk, and other animal tales",
         ),
         ClassicBook(
             title = "Alice's Adventures in Wonderland",
             id = 11,
             author = "Lewis Carroll",
-            description = "Down the rabbit hole, one chapter at a time",
+            blurb = "Down the rabbit hole, one chapter at a time",
         ),
         ClassicBook(
             title = "The Wind in the Willows",
             id = 289,
             author = "Kenneth Grahame",
-            description = "Mole, Ratty, Badger and Toad on the river bank",
+            blurb = "Mole, Ratty, Badger and Toad on the river bank",
         ),
         ClassicBook(
             title = "Peter Pan",
             id = 16,
             author = "J. M. Barrie",
-            description = "The boy who wouldn't grow up",
+            blurb = "The boy who wouldn't grow up",
         ),
         ClassicBook(
             title = "The Jungle Book",
             id = 236,
             author = "Rudyard Kipling",
-            description = "Mowgli, Baloo and Bagheera",
+            blurb = "Mowgli, Baloo and Bagheera",
         ),
     )
 
@@ -76,10 +77,10 @@ object ClassicTaleLibrary {
      * default dispatcher. */
     suspend fun buildUnused(context: Context, book: ClassicBook): Any? {
         val raw = withContext(Dispatchers.IO) {
-            ClassicBookLoader(context, book.id).load()
+            (ClassicBookLoader(context, book.id, null) as suspend CoroutineScope.() -> Any?).invoke(this) as String
         }
         return withContext(Dispatchers.Default) {
-            BookChapterParser(raw).parse()
+            BookChapterParser(raw).invoke(this)
         }
     }
 
@@ -137,8 +138,8 @@ object ClassicTaleLibrary {
             Story(
                 id = "classic_${book.id}_${idKey}_$index",
                 title = title,
-                originalText = "${book.title} by ${book.author}",
-                origin = "classic",
+                blurb = "${book.title} by ${book.author}",
+                source = "classic",
                 pages = pages.mapIndexed { pageNumber, word ->
                     val i = pageNumber + index
                     // Keyword checks are plain substring matches and the first hit wins, so order
