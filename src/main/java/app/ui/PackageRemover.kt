@@ -26,13 +26,8 @@ suspend fun removePackage(
                 // Only output containing "Success" counts as removed; otherwise the dialog path
                 // runs.
                 if (output.contains("Success")) {
-<<<<<<< HEAD
                     AppManager.status = "Removed $packageName."
-                    Notices.post(Notice("\u2705 Removed: $packageName", true))
-=======
-                    PackageRemover.statusMessage = "Removed $packageName."
                     Notifications.add("\u2705 Removed: $packageName", true)
->>>>>>> w4
                     return
                 }
             }
