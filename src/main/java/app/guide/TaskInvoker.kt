@@ -46,14 +46,14 @@ import app.ui.AudioPlayer
 import app.ui.CallbackReloadHost
 import app.ui.CameraConfig
 import app.ui.CameraProbe
-import app.guide.EncodedFrame
 import app.ui.FavouritesStore
 import app.ui.FileSource
 import app.ui.H264Parser
 import app.ui.IptvFavourite
 import app.ui.NetworkErrors
 import app.guide.PcmChunk
-import app.guide.PictureDecoder
+import app.ui.MirrorDecoder
+import app.ui.MirrorFrame
 import app.ui.PlaybackHandle
 import app.ui.ShareInputOpener
 import app.ui.ShareLinks
@@ -90,25 +90,25 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
 
     /** Picks frames off the queue and draws them. */
     private fun decodeFrames(): Any {
-        val decoder = task as PictureDecoder
+        val decoder = task as MirrorDecoder
         // The codec, surface and held frame sit in boxes, and releaseCodec takes the boxes. Any
         // reset it makes is seen by this loop.
         val codecBox = Ref.ObjectRef<MediaCodec?>()
         val surfaceSeen = Ref.ObjectRef<Surface?>()
-        val heldAccessUnit = Ref.ObjectRef<EncodedFrame?>()
+        val heldAccessUnit = Ref.ObjectRef<MirrorFrame?>()
         val info = MediaCodec.BufferInfo()
         var sps: ParsedSps? = null
         // Counts failures since the last drawn frame and sets the back-off: 100 ms per failure, at
         // most 2 s. The 5th failure in a row waits 500 ms, and the 20th and later wait 2 s.
         var mistakes = 0
 
-        while (decoder.running) {
+        while (decoder.active) {
             try {
                 // The surface changed under a running decoder: start over.
                 if (codecBox.element != null && surfaceSeen.element != decoder.surface) {
                     // The old codec is bound to the old surface, so it is dropped. A new one is
                     // built on the next key frame.
-                    PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+                    MirrorDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
                     synchronized(decoder.lock) { decoder.recountBytes() }
                 }
 
@@ -121,11 +121,11 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 heldAccessUnit.element = null
 
                 // Kind 1 carries the stream parameters rather than a picture.
-                if (accessUnit != null && accessUnit.kind == 1) {
+                if (accessUnit != null && accessUnit.streamType == 1) {
                     sps = H264Parser.parseSps(accessUnit.data)
                     // New parameters mean the codec must be rebuilt with new csd buffers. That
                     // waits for the next key frame.
-                    PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+                    MirrorDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
                 } else if (accessUnit != null) {
                     val surface = decoder.surface
                     if (codecBox.element == null && sps != null && surface != null &&
@@ -157,7 +157,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                             val buffer = codec.getInputBuffer(index)!!
                             buffer.clear()
                             buffer.put(accessUnit.data)
-                            codec.queueInputBuffer(index, 0, accessUnit.data.size, accessUnit.timestamp, 0)
+                            codec.queueInputBuffer(index, 0, accessUnit.data.size, accessUnit.timestampUs, 0)
                         }
                     }
                 }
@@ -172,7 +172,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                         index >= 0 -> {
                             // true renders the buffer to the configured surface.
                             codec.releaseOutputBuffer(index, true)
-                            decoder.decodedFrames.value = true; mistakes = 0
+                            decoder.mirroring.value = true; mistakes = 0
                         }
                         index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
                             val format = codec.outputFormat
@@ -194,21 +194,21 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 }
             } catch (error: Exception) {
                 Log.w("Mirror", "The picture decoder stopped", error)
-                PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+                MirrorDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
                 // The failure count and pause are worked out under the same lock as recountBytes.
                 val pause = synchronized(decoder.lock) {
                     decoder.recountBytes()
                     mistakes++
                     mistakes * 100L
                 }
-                // An interrupted sleep is swallowed, and the loop re-checks decoder.running.
+                // An interrupted sleep is swallowed, and the loop re-checks decoder.active.
                 runCatching {
                     Thread.sleep(minOf(2_000L, pause))
                 }
             }
         }
         // Releases the codec however the loop ended.
-        PictureDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
+        MirrorDecoder.releaseCodec(codecBox, surfaceSeen, heldAccessUnit)
         return Unit
     }
 

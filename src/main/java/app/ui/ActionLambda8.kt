@@ -208,8 +208,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 return Unit
             }
             5 -> {
-                val a1 = (captureC as PlaylistSource).id
-                FreeTvManager.applyPlaylistSource(captureE as Context, captureD as Preferences, a1)
+                val a1 = (captureC as OwnPlaylist).id
+                FreeTvManager.applyOwnPlaylist(captureE as Context, captureD as Preferences, a1)
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }

@@ -9,7 +9,7 @@ class ChannelLoader2(
     private val playlist: ContentRepository,
     private val onResult: SearchCallback,
     private val result: MutableState<ChannelList?>,
-    private val loading: MutableState<PlayerItem?>,
+    private val loading: MutableState<VodItem?>,
     private val error: MutableState<String?>,
 ) {
     suspend fun load() {

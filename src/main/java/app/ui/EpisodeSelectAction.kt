@@ -3,11 +3,11 @@ package app.ui
 import androidx.compose.runtime.MutableState
 
 class EpisodeSelectAction(
-    private val load: MediaItem,
+    private val load: PlexItem,
     private val onPlay: (PlayRequest) -> Unit,
-    private val items: List<MediaItem>,
+    private val items: List<PlexItem>,
     private val index: Int,
-    private val handler: MutableState<List<MediaItem>>,
+    private val handler: MutableState<List<PlexItem>>,
     private val x: PlexClient,
     private val callback: MutableState<String?>
 ) : () -> Unit {

@@ -89,7 +89,7 @@ class HomeScreen(
     val pendingAction: MutableState<Any?>,
     val pendingSection: MutableState<Any?>,
     val pinDialog: MutableState<PinRequest?>,
-    val nowPlaying: MutableState<PlayerItem?>,
+    val nowPlaying: MutableState<VodItem?>,
     val channelOverlay: MutableState<ChannelSelection?>,
     val context: Context,
     val scope: CoroutineScope,
@@ -531,7 +531,7 @@ class HomeScreen(
             iptvConfig: IptvConfig,
             iptv: IptvRepository,
             channelOverlay: MutableState<ChannelSelection?>,
-            nowPlaying: MutableState<PlayerItem?>,
+            nowPlaying: MutableState<VodItem?>,
             browserUrl: MutableState<String?>,
             section: MutableState<HomeSection>,
             isWide: Boolean,
@@ -661,7 +661,7 @@ class HomeScreen(
                             val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") +
                                 "/" + URLEncoder.encode(config.password, "UTF-8") + "/" + item.id + "." +
                                 item.extension
-                            nowPlaying.value = PlayerItem(40, item.name, url, "movie:" + item.id, null, item.poster)
+                            nowPlaying.value = VodItem(item.name, url, "movie:" + item.id, poster = item.poster)
                         } else {
                             LiveTvNavigation.selectedSeries.value = SeriesRef(4, item.id, item.name, null, item.poster)
                             LiveTvNavigation.open(LiveTvPage.Series)
@@ -697,7 +697,7 @@ class HomeScreen(
 
         fun clearSelection(
             channelOverlay: MutableState<ChannelSelection?>,
-            nowPlaying: MutableState<PlayerItem?>,
+            nowPlaying: MutableState<VodItem?>,
             browserUrl: MutableState<String?>,
         ) {
             // Also clears the mini player, so after this call nothing is playing or overlaid.

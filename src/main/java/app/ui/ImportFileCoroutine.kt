@@ -23,7 +23,7 @@ class ImportFileCoroutine(
             val (finalSource, finalAdded) = withContext(Dispatchers.IO) {
                 PlaylistImportTask(context, romFile).run()
             }
-            val source = finalSource as PlaylistSource
+            val source = finalSource as OwnPlaylist
             val added = (finalAdded as Number).toInt()
             PlaylistStore.saveHistory(prefs, source)
             "Added ${source.name}: $added channels."

@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 private suspend fun loadLibraryItems(
     repository: PlexClient,
     libraryKey: String,
-    selection: State<List<MediaItem>>,
-): List<MediaItem> =
+    selection: State<List<PlexItem>>,
+): List<PlexItem> =
     when {
         // A non-empty selection takes priority over libraryKey. Only the children of its last
         // entry are loaded.

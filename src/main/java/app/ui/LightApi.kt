@@ -32,7 +32,7 @@ object LightApi {
     val random = SecureRandom()
 
     // One session per host and email.
-    val sessions = ConcurrentHashMap<String, Session>()
+    val sessions = ConcurrentHashMap<String, JsonClient>()
 
     /** The `result` of a device answer, or a [SetupException] worded for its `error_code`. */
     fun unwrapResult(response: JSONObject): JSONObject {
@@ -66,7 +66,7 @@ object LightApi {
     /**
      * Sign in to the light. Tries [SecureLightClient] first and falls back to [SecureDeviceSession].
      */
-    fun connect(host: String, email: String, password: String): Session {
+    fun connect(host: String, email: String, password: String): JsonClient {
         // Try the email both as typed and lowercased.
         val emails = listOf(email.trim(), email.trim().lowercase()).distinct()
         var refused = false
@@ -142,7 +142,7 @@ object LightApi {
         if (brightness != null) params.put("brightness", brightness.coerceIn(1, 100))
         // With nothing to send, this returns before any sign-in or network call.
         if (params.length() == 0) return
-        withSession(host, email, password) { session -> session.command(params) }
+        withSession(host, email, password) { session -> session.requestJson("set_device_info", params) }
     }
 
     /** The light's current state. */
@@ -153,7 +153,7 @@ object LightApi {
      * Run [block] over a session — the cached one for this host and email, connecting and caching it on
      * demand. If a cached session fails, it's dropped, re-connected once and retried.
      */
-    fun <T> withSession(host: String, email: String, password: String, block: (Session) -> T): T {
+    fun <T> withSession(host: String, email: String, password: String, block: (JsonClient) -> T): T {
         // The key uses the email as given, so spellings that differ in case get separate sessions.
         val key = "$host|$email"
         // Any exception here triggers one reconnect, so block may run twice.
@@ -179,7 +179,7 @@ object LightApi {
     /**
      * Sign in, turning transport failures into a user-facing [SetupException].
      */
-    private fun connectDiagnosed(host: String, email: String, password: String): Session = try {
+    private fun connectDiagnosed(host: String, email: String, password: String): JsonClient = try {
         connect(host, email, password)
     } catch (e: SetupException) {
         // A SetupException is already worded for the user, so it passes through unchanged.

@@ -32,11 +32,11 @@ class LightTask(
             }
 
             1 -> {
-                val rail = payload as List<MediaItem>
+                val rail = payload as List<PlexItem>
                 // Looks one item ahead, so position 2 checks rail[3]; a missing item or an empty
                 // url gives null.
                 val item = rail.getOrNull(i + 1)
-                if (item == null || item.url.isEmpty()) {
+                if (item == null || item.fileUrl.isEmpty()) {
                     null
                 } else {
                     Accounts.buildListItem(i + 1, owner as PlexClient, rail, flag)

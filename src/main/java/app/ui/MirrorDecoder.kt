@@ -3,6 +3,7 @@ package app.ui
 import android.media.MediaCodec
 import android.view.Surface
 import androidx.compose.runtime.mutableStateOf
+import app.guide.TaskInvoker
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 
@@ -16,38 +17,41 @@ class MirrorDecoder {
     val decodedFrames = mutableStateOf(0)
     val droppedFrames = mutableStateOf(0)
     val queuedFrames = mutableStateOf(0)
+    val width = mutableStateOf(0)
+    val height = mutableStateOf(0)
 
-    @Volatile var mirrorSurface: Surface? = null
+    @Volatile var surface: Surface? = null
+    @Volatile var surfaceReady = false
     @Volatile var decoderRunning = false
 
     @Volatile var active = true
-    val frameLock = Object()
+    val lock = Object()
     val frameQueue = ArrayDeque<MirrorFrame>()
     var queuedBytes = 0
     var awaitingKeyFrame = true
 
     init {
-        thread(isDaemon = true, name = "mirror-picture") { runMirrorDecoder(this) }
+        thread(isDaemon = true, name = "mirror-picture") { TaskInvoker(this, 11).invoke() }
     }
 
     fun stopWaiting() {
         active = false
-        synchronized(frameLock) { frameLock.notifyAll() }
+        synchronized(lock) { lock.notifyAll() }
     }
 
     // Drops the queued video frames, recounts the queued bytes and waits for the next keyframe.
-    private fun recountBytes() {
+    fun recountBytes() {
         frameQueue.removeAll { it.streamType == 2 }
         queuedBytes = frameQueue.sumOf { it.data.size }
         awaitingKeyFrame = true
     }
 
-    fun takeFrame(): MirrorFrame? = synchronized(frameLock) {
-        if (frameQueue.isEmpty() || mirrorSurface == null) {
+    fun takeFrame(): MirrorFrame? = synchronized(lock) {
+        if (frameQueue.isEmpty() || surface == null) {
             // Wait a little under one 60 fps frame for new input or a surface.
-            try { frameLock.wait(8) } catch (_: Throwable) {}
+            try { lock.wait(8) } catch (_: Throwable) {}
         }
-        if (mirrorSurface == null || frameQueue.isEmpty()) {
+        if (surface == null || frameQueue.isEmpty()) {
             null
         } else {
             val frame = frameQueue.removeFirst()
@@ -57,11 +61,11 @@ class MirrorDecoder {
     }
 
     fun enqueueFrame(timestampUs: Long, data: ByteArray, streamType: Int, flags: Int) {
-        synchronized(frameLock) {
+        synchronized(lock) {
             if (streamType != 2) {
                 frameQueue.addLast(MirrorFrame(streamType, false, timestampUs, data))
                 queuedBytes += data.size
-                frameLock.notifyAll()
+                lock.notifyAll()
                 return
             }
 
@@ -74,23 +78,23 @@ class MirrorDecoder {
             awaitingKeyFrame = false
             frameQueue.addLast(MirrorFrame(streamType, keyFrame, timestampUs, data))
             queuedBytes += data.size
-            frameLock.notifyAll()
+            lock.notifyAll()
         }
     }
 
     companion object {
         fun releaseCodec(
             codec: Ref.ObjectRef<MediaCodec?>,
-            descriptor: Ref.ObjectRef<ByteArray?>,
-            textureName: Ref.ObjectRef<Surface?>,
+            surface: Ref.ObjectRef<Surface?>,
+            heldFrame: Ref.ObjectRef<MirrorFrame?>,
         ) {
             codec.element?.let { decoder ->
                 try { decoder.stop() } catch (_: Throwable) {}
                 try { decoder.release() } catch (_: Throwable) {}
             }
             codec.element = null
-            descriptor.element = null
-            textureName.element = null
+            surface.element = null
+            heldFrame.element = null
         }
     }
 }

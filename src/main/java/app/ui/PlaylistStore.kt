@@ -104,7 +104,7 @@ class PlaylistStore(
     fun importPlaylist(
         suggestedName: String,
         text: String,
-    ): Pair<PlaylistSource, Int> {
+    ): Pair<OwnPlaylist, Int> {
         // The limit counts UTF-8 bytes, not characters, so non-ASCII text reaches it sooner.
         if (text.toByteArray(Charsets.UTF_8).size > MAX_IMPORT_BYTES) {
             throw DownloadException("That file is too big to be a playlist.", 0)
@@ -116,7 +116,7 @@ class PlaylistStore(
         // Trimmed, cut to 60 characters; a blank name becomes "My playlist".
         val name = suggestedName.trim().take(60).ifEmpty { "My playlist" }
         // The link stays empty because the text is kept in ownPlaylistFile(id).
-        val source = PlaylistSource(id, name, "")
+        val source = OwnPlaylist(id, name, "")
         cacheDir.mkdirs()
         ownPlaylistFile(id).writeText(text)
         return Pair(source, found)

@@ -98,7 +98,7 @@ class PlexClient(val config: PlexConfig) {
     companion object {
         /** The items of a metadata response; empty when it has no Metadata array. */
         @JvmStatic
-        fun parseMetadata(response: JSONObject): List<MediaItem> {
+        fun parseMetadata(response: JSONObject): List<PlexItem> {
             val metadata = response.optJSONObject("MediaContainer")
                 ?.optJSONArray("Metadata") ?: return emptyList()
             return (0 until metadata.length()).mapNotNull { metadata.optJSONObject(it) }
@@ -111,7 +111,7 @@ class PlexClient(val config: PlexConfig) {
                     val thumb = item.optString("thumb")
                         .ifEmpty { item.optString("parentThumb") }
                         .ifEmpty { item.optString("grandparentThumb") }
-                    MediaItem(
+                    PlexItem(
                         item.optString("ratingKey"),
                         item.optString("title"),
                         type,

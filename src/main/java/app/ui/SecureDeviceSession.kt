@@ -8,7 +8,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 
-class SecureDeviceSession(val host: String, name: String, pass: String) : RemoteSession() {
+class SecureDeviceSession(val host: String, name: String, pass: String) : JsonClient() {
     val sessionId: String
     val aesKey: ByteArray
     val aesIv: ByteArray

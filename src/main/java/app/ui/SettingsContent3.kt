@@ -102,7 +102,7 @@ class SettingsContent3(
      * For case 2, preferences goes to valueD, dialogState to valueB, source to valueC and context
      * to valueE.
      */
-    constructor(dialogState: MutableState<*>, context: Context, preferences: Preferences, source: PlaylistSource) :
+    constructor(dialogState: MutableState<*>, context: Context, preferences: Preferences, source: OwnPlaylist) :
         this(preferences, dialogState, source, context, 2)
 
     override fun invoke(scope: Any?, composerArg: Any?, changed: Any?): Any? {
@@ -180,7 +180,7 @@ class SettingsContent3(
                     val removeModifier = baseModifier.fillMaxWidth(1.0f)
                     val context = valueE as Context
                     val preferences = valueD as Preferences
-                    val source = valueC as PlaylistSource
+                    val source = valueC as OwnPlaylist
                     // The remove action is built anew on every pass, unlike onKeep, which is
                     // reused once stored.
                     composer.call { optionCard("Remove it", null, removeModifier, onClick = ActionLambda8(5, preferences, context, source, dialogState)) }

@@ -79,7 +79,7 @@ object StationBrowser {
     /**
      * Renders the category tiles while nothing is selected. Once a key is selected, it renders a
      * heading, a search field for "search" and a station grid. A now-playing card sits above both
-     * while PlaybackState.station holds a station.
+     * while RadioPlayer.station holds a station.
      */
     fun stationListScreen(settings: AppSettings, active: Boolean, composer: Composer, changed: Int) {
         val modifier = Modifier
@@ -200,7 +200,7 @@ object StationBrowser {
             composer.startReplaceableGroup(2058660585)
 
             // Now-playing card
-            val playing = PlaybackState.station.value as RadioStation?
+            val playing = RadioPlayer.station.value as RadioStation?
             composer.startReplaceableGroup(251233364)
             // The card is drawn only while a station is playing. Its radius of 14 sets both the
             // corner rounding and the gap between the logo, the text and the Stop button.
@@ -273,9 +273,9 @@ object StationBrowser {
                 ) }
                 // The second line falls back from nowPlaying to status and then to "Playing", so
                 // it is never shown empty.
-                var line = PlaybackState.nowPlaying.value as String
+                var line = RadioPlayer.nowPlaying.value as String
                 if (line.length == 0) {
-                    line = PlaybackState.status.value as String
+                    line = RadioPlayer.status.value as String
                     if (line.length == 0) {
                         line = "Playing"
                     }
@@ -461,7 +461,7 @@ object StationBrowser {
                     row.forEachIndexed { columnIndex, tag ->
                         val emoji = tag.emoji
                         if (rowIndex == 0 && columnIndex == 0) {
-                            PlaybackState.station.value
+                            RadioPlayer.station.value
                         }
                         composer.startReplaceableGroup(-678196915)
                         val tagChanged = composer.changed(tag)
