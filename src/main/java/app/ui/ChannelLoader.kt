@@ -30,7 +30,7 @@ class ChannelLoader(
         this.player.stop()
         // Configuration starts 1200 ms after the player is first stopped.
         delay(1200L)
-        val agent = source.agent
+        val agent = source.userAgent
         // An empty agent or referrer becomes null or no header at all, never an empty header
         // value.
         val userAgent = if (agent.length == 0) null else agent
@@ -38,7 +38,7 @@ class ChannelLoader(
         factory.setUserAgent(userAgent)
         val referrer = source.referrer
         factory.setDefaultRequestProperties(if (referrer.length == 0) emptyMap() else mapOf(Pair("Referer", referrer)))
-        this.player.setMediaItem(MediaItem.fromUri(source.url))
+        this.player.setMediaItem(MediaItem.fromUri(source.tsUrl))
         val exoPlayer = this.player
         exoPlayer.prepare()
         exoPlayer.setPlayWhenReady(true)

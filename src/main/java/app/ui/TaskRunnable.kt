@@ -10,27 +10,22 @@ import androidx.emoji2.text.EmojiCompat
 import androidx.emoji2.text.EmojiCompatInitializer
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import androidx.emoji2.text.MetadataRepo
-import app.collect.FixedList
-import app.collect.ListSource
-import app.media.BasePlayback
-import app.media.MediaFormat
-import app.media.Period
-import app.player.EngineComponents
-import app.player.EngineHolder
-import app.player.EngineListener
-import app.player.PlaybackEngine
-import app.player.PlaybackEngineImpl
-import app.player.RenderStats
+import com.google.common.collect.ImmutableList
+import androidx.media3.common.Format
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.MediaSourceList
+import androidx.media3.exoplayer.MediaPeriodQueue
+import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.DecoderReuseEvaluation
 import app.player.analytics.FormatEvent
-import app.player.audio.AudioEvents
-import app.player.dispatch.PendingEvent
-import app.player.drm.SessionEvent
-import app.player.drm.SessionListener
-import app.player.events.EventHandle
-import app.player.load.LoadInfo
-import app.player.source.PeriodId
-import app.player.source.SourceListener
-import app.player.video.VideoEvents
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
+import androidx.media3.exoplayer.source.MediaSourceEventListener
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 import app.session.SessionClient
 import app.session.SessionHandle
 import app.session.SessionMessage
@@ -58,18 +53,18 @@ class TaskRunnable(
             0 -> {
                 // Applies a player command
                 val command = first as PlayerCommand
-                val player = second as PlaybackEngine
+                val player = second as ExoPlayer
                 val onClose = third as () -> Unit
                 // Pause, play and close are matched by equality, and seek by type; any other
                 // command does nothing.
                 if (command == PauseCommand) {
-                    (player as PlaybackEngineImpl).setPlaying(false)
+                    player.playWhenReady = false
                 } else if (command == PlayCommand) {
-                    (player as PlaybackEngineImpl).setPlaying(true)
+                    player.playWhenReady = true
                 } else if (command == CloseCommand) {
                     onClose()
                 } else if (command is SeekCommand) {
-                    (player as BasePlayback).seek(5, command.position)
+                    player.seekTo(command.position)
                 }
             }
             1 -> {
@@ -144,39 +139,39 @@ class TaskRunnable(
             }
             5 -> {
                 // Updates the queue of periods from the new list
-                val holder = first as EngineHolder
-                val periods = (second as ListSource).items()
+                val holder = first as MediaPeriodQueue
+                val periods = (second as ImmutableList.Builder<*>).items()
                 val analytics = holder.analytics
                 val playback = analytics.playback
                 val queue = analytics.queue
-                queue.periods = FixedList.copyOf(periods)
+                queue.periods = ImmutableList.copyOf(periods)
                 // With an empty list, first and reading keep their earlier values.
                 if (!periods.isEmpty()) {
-                    queue.first = periods.get(0) as PeriodId
-                    queue.reading = third as PeriodId
+                    queue.first = periods.get(0) as MediaPeriodId
+                    queue.reading = third as MediaPeriodId
                 }
                 // The current period is resolved only when none is set yet, so an existing one
                 // survives the list change.
-                if (queue.current as PeriodId? == null) {
-                    queue.current = PeriodQueue.resolveCurrent(playback, queue.periods as FixedList, queue.first as PeriodId?, queue.period as Period?)
+                if (queue.current as MediaPeriodId? == null) {
+                    queue.current = DefaultAnalyticsCollector.MediaPeriodQueueTracker.resolveCurrent(playback, queue.periods as ImmutableList, queue.first as MediaPeriodId?, queue.period as Timeline.Period?)
                 }
-                queue.update((playback as PlaybackEngineImpl).snapshot())
+                queue.update((playback as ExoPlayerImpl).snapshot())
             }
             6 -> {
-                val analytics = ((first as EventHandle).owner as EngineComponents).analytics
+                val analytics = ((first as MediaSourceList.ForwardingEventListener).owner as MediaSourceList).analytics
                 val pair = second as Pair<*, *>
-                analytics.onSessionError(pair.first as Int, pair.second as PeriodId, third as Exception)
+                analytics.onSessionError(pair.first as Int, pair.second as MediaPeriodId, third as Exception)
             }
             7 -> {
-                val events = first as AudioEvents
-                val engine = (events.listener as EngineListener).engine
+                val events = first as AudioRendererEventListener.EventDispatcher
+                val engine = (events.listener as ExoPlayerImpl.ComponentListener).engine
                 val analytics = engine.analytics
                 val eventTime = analytics.eventTime()
-                analytics.send(eventTime, 1009, FormatEvent(eventTime, second as MediaFormat, third as RenderStats, 5))
+                analytics.send(eventTime, 1009, FormatEvent(eventTime, second as Format, third as DecoderReuseEvaluation, 5))
             }
             8 -> {
-                val event = first as SessionEvent
-                (second as SessionListener).onSessionError(event.index, event.periodId, third as Exception)
+                val event = first as DrmSessionEventListener.EventDispatcher
+                (second as DrmSessionEventListener).onDrmSessionManagerError(event.windowIndex, event.mediaPeriodId, third as Exception)
             }
             9 -> {
                 // Stores the payload of a message and refreshes the connection
@@ -206,15 +201,15 @@ class TaskRunnable(
                 }
             }
             11 -> {
-                val pending = first as PendingEvent
-                (second as SourceListener).onEvent(pending.index, pending.periodId as PeriodId, third as LoadInfo)
+                val pending = first as MediaSourceEventListener.EventDispatcher
+                (second as MediaSourceEventListener).onUpstreamDiscarded(pending.windowIndex, pending.mediaPeriodId as MediaPeriodId, third as MediaLoadData)
             }
             else -> {
-                val events = first as VideoEvents
-                val engine = (events.listener as EngineListener).engine
+                val events = first as VideoRendererEventListener.EventDispatcher
+                val engine = (events.listener as ExoPlayerImpl.ComponentListener).engine
                 val analytics = engine.analytics
                 val eventTime = analytics.eventTime()
-                analytics.send(eventTime, 1017, FormatEvent(eventTime, second as MediaFormat, third as RenderStats, 3))
+                analytics.send(eventTime, 1017, FormatEvent(eventTime, second as Format, third as DecoderReuseEvaluation, 3))
             }
         }
     }
