@@ -28,9 +28,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat
 import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
-import audio.AudioRelay
-import collect.FixedList
-import collect.FixedListBuilder
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import com.google.common.collect.ImmutableList
 import com.anthropic.core.AutoPagerAsync
 import com.anthropic.core.http.AsyncStreamResponse
 import com.bribenex.tvlauncher.MainActivity
@@ -39,25 +38,19 @@ import core.Link
 import dadb.forwarding.TcpForwarder
 import events.StampedEvent
 import layout.ColumnArea
-import listeners.AttrsChanged
 import loader.PlaylistLoader
-import media.AudioAttrs
-import media.MediaEntry
-import media.MediaTimeline
-import media.ParseError
-import media.PlaybackSpeed
-import media.TrackFormat
+import androidx.media3.common.Timeline
+import androidx.media3.common.ParserException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Format
 import message.MessageParts
 import monitor.StatusListener
 import pipeline.Stage
-import player.InfoUpdate
-import player.PlaybackFailure
-import player.PlayerBuilder
-import player.PlayerCore
-import player.PlayerListener
-import player.PlayerMessage
-import player.PlaylistTimeline
-import player.SourceSnapshot
+import androidx.media3.exoplayer.ExoPlayerImplInternal
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.media3.exoplayer.PlayerMessage
+import androidx.media3.exoplayer.PlaylistTimeline
 import player.SpeedChanged
 import records.Record
 import rtsp.DescriptionParser
@@ -68,18 +61,21 @@ import androidx.media3.exoplayer.rtsp.RtspMessageUtil
 import rtsp.SessionTiming
 import rtsp.TrackTimingParser
 import rtsp.TransportError
-import seek.FixedIndex
-import seek.SeekIndex
-import session.PlaybackError
-import session.SessionRef
+import androidx.media3.extractor.SeekMap
+import androidx.media3.exoplayer.rtsp.RtspMediaSource
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import source.ForwardingIndex
-import source.ProgressivePeriod
+import androidx.media3.exoplayer.source.ProgressiveMediaPeriod
 import state.ReadableState
 import state.WritableState
 import tasks.IdTask
 import tasks.TaskItem
 import text.LineJoiner
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
 import androidx.media3.common.util.Assertions
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.common.util.Log
 import util.StatusSource
 import util.Utils
@@ -254,36 +250,19 @@ class DispatchTask(
                 // One player is shared across stations. It is built and configured only on the
                 // first call; later calls just change its media item.
                 if (player == null) {
-                    player = PlayerBuilder(context.applicationContext).build()
-                    val attrs = AudioAttrs(2)
-                    player.verifyThread()
-                    val released = player.released
-                    val events = player.events
-                    // Attributes are applied only to a player not yet released. The listener is
-                    // added in either case.
-                    if (!released) {
-                        if (!Utils.areEqual(player.audioAttrs, attrs)) {
-                            player.audioAttrs = attrs
-                            player.sendToRenderers(1, attrs, 3)
-                            events.queueEvent(20, AttrsChanged(attrs, 8))
-                        }
-                        val focus = player.focus
-                        focus.setAttributes(attrs)
-                        player.audioOutput.setAttributes(attrs)
-                        val playWhenReady = player.isPlayWhenReady()
-                        val focusState = focus.update(player.playbackState(), playWhenReady)
-                        player.updatePlayWhenReady(focusState, if (!playWhenReady || focusState == 1) 1 else 2, playWhenReady)
-                        // Events queued while applying the attributes are delivered here in one
-                        // flush.
-                        events.flushEvents()
-                    }
-                    events.add(RadioListener())
+                    player = ExoPlayer.Builder(context.applicationContext).build()
+                    // Music content; the player handles audio focus for it.
+                    player.setAudioAttributes(
+                        AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build(),
+                        true,
+                    )
+                    player.addListener(RadioListener())
                     RadioPlayer.player = player
                 }
                 RadioPlayer.station.value = station
                 RadioPlayer.status.value = ""
                 RadioPlayer.announce("Connecting...")
-                player.setMediaItem(MediaEntry.fromUri(station.url))
+                player.setMediaItem(MediaItem.fromUri(station.url))
                 player.prepare()
                 player.setPlayWhenReady(true)
                 val id = station.id
@@ -330,8 +309,8 @@ class DispatchTask(
                 AndroidContentCaptureManager.ViewTranslationHelperMethods.onVirtualViewTranslationResponses(target as AndroidContentCaptureManager, payload as LongSparseArray<ViewTranslationResponse>)
             }
             15 -> {
-                val player_2 = target as PlayerCore
-                val playbackInfoUpdate = payload as InfoUpdate
+                val player_2 = target as ExoPlayerImpl
+                val playbackInfoUpdate = payload as ExoPlayerImplInternal.PlaybackInfoUpdate
                 // Updates are applied only once every pending acknowledgement has arrived. Until
                 // pendingAcks reaches zero, the discontinuity and change-reason fields from each
                 // update are only stored on the player.
@@ -358,7 +337,7 @@ class DispatchTask(
                         // any mismatch throws before a snapshot is changed.
                         Assertions.checkState(timelines.size == player_2.snapshots.size)
                         for (i in timelines.indices) {
-                            (player_2.snapshots[i] as SourceSnapshot).timeline = timelines[i] as MediaTimeline
+                            (player_2.snapshots[i] as ExoPlayerImpl.MediaSourceHolderSnapshot).timeline = timelines[i] as Timeline
                         }
                     }
                     var q = -9223372036854775807L
@@ -410,9 +389,9 @@ class DispatchTask(
                         // when handleMessage throws.
                         handlerAndMessage.markProcessed(true)
                     }
-                } catch (e: PlaybackFailure) {
+                } catch (e: ExoPlaybackException) {
                     Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
-                    // A PlaybackFailure from the handler is logged and rethrown unchecked, because
+                    // A ExoPlaybackException from the handler is logged and rethrown unchecked, because
                     // run cannot throw checked exceptions.
                     throw RuntimeException(e)
                 }
@@ -425,8 +404,8 @@ class DispatchTask(
                 )
             }
             18 -> {
-                val relay = target as AudioRelay
-                val collector = (relay.listener as PlayerListener).player.collector
+                val relay = target as AudioRendererEventListener.EventDispatcher
+                val collector = (relay.listener as ExoPlayerImpl.ComponentListener).player.collector
                 val time = collector.readingTime()
                 collector.send(time, 1012, StringEvent(time, payload as String, 29))
             }
@@ -447,14 +426,14 @@ class DispatchTask(
             }
             21 -> TcpForwarder.b(target as TcpForwarder, payload as Socket)
             22 -> {
-                val reference = target as SessionRef
+                val reference = target as DefaultDrmSessionManager.PreacquiredSessionReference
                 val manager = reference.manager
                 if (manager.prepareCount != 0 && !reference.released) {
                     // The session is acquired only while the manager has a nonzero prepare count
                     // and the reference is unreleased. The looper must be set by then, or !!
                     // throws.
                     val looper = manager.looper!!
-                    reference.session = manager.acquire(looper, reference.dispatcher, payload as TrackFormat, false)
+                    reference.session = manager.acquire(looper, reference.dispatcher, payload as Format, false)
                     manager.references.add(reference)
                 }
             }
@@ -465,7 +444,7 @@ class DispatchTask(
             }
             24 -> { // Incoming RTSP message: a response to a pending request, or a server request answered with 405
                 @Suppress("UNCHECKED_CAST")
-                val message = payload as FixedList<String>
+                val message = payload as ImmutableList<String>
                 val link = target as Link
                 val client = link.second as RtspClient
                 RtspClient.logLines(client, message)
@@ -501,18 +480,18 @@ class DispatchTask(
                         val method = request.method
                         val failure: Exception = try {
                             if (status != 200) {
-                                val error: PlaybackError
+                                val error: RtspMediaSource.RtspPlaybackException
                                 if (status != 401) {
                                     // A 461 becomes a TransportError only for method 10 when the
                                     // request's Transport header lacks "TCP". Every other 461
-                                    // becomes a plain PlaybackError.
+                                    // becomes a plain RtspMediaSource.RtspPlaybackException.
                                     if (status == 461) {
                                         val text = RtspMessageUtil.toMethodString(method) + " " + status
                                         val transport = request.headers.value("Transport")
                                         Assertions.checkNotNull(transport)
                                         RtspClient.fail(
                                             client,
-                                            if (method == 10 && !transport.contains("TCP")) TransportError(text) else PlaybackError(text),
+                                            if (method == 10 && !transport.contains("TCP")) TransportError(text) else RtspMediaSource.RtspPlaybackException(text),
                                         )
                                         return
                                     }
@@ -535,7 +514,7 @@ class DispatchTask(
                                         RtspClient.requestSender(client).sendOptions(RtspClient.uriOf(client), client.sessionId)
                                         return
                                     }
-                                    error = PlaybackError(RtspMessageUtil.toMethodString(method) + " " + status)
+                                    error = RtspMediaSource.RtspPlaybackException(RtspMessageUtil.toMethodString(method) + " " + status)
                                 } else {
                                     // A 401 is retried at most once, and only when credentials
                                     // exist. The first challenge with scheme 2 is used; if none
@@ -543,7 +522,7 @@ class DispatchTask(
                                     if (client.credentials != null && !client.authRetried) {
                                         val challenges = headers.values("WWW-Authenticate")
                                         if (challenges.isEmpty()) {
-                                            throw ParseError.malformed("Missing WWW-Authenticate header in a 401 response.", null)
+                                            throw ParserException.createForMalformedManifest("Missing WWW-Authenticate header in a 401 response.", null)
                                         }
                                         for (i in 0 until challenges.size) {
                                             client.authHeader = RtspMessageUtil.parseWwwAuthenticateHeader(challenges[i] as String)
@@ -557,7 +536,7 @@ class DispatchTask(
                                         client.authRetried = true
                                         return
                                     }
-                                    error = PlaybackError(RtspMessageUtil.toMethodString(method) + " " + status)
+                                    error = RtspMediaSource.RtspPlaybackException(RtspMessageUtil.toMethodString(method) + " " + status)
                                 }
                                 RtspClient.fail(client, error)
                                 return
@@ -576,25 +555,25 @@ class DispatchTask(
                                     val trackInfos = try {
                                         val rtpInfo = headers.value("RTP-Info")
                                         if (rtpInfo == null) {
-                                            FixedList.empty()
+                                            ImmutableList.empty()
                                         } else {
                                             TrackTimingParser.parse(RtspClient.uriOf(client), rtpInfo)
                                         }
-                                    } catch (e: ParseError) {
-                                        FixedList.empty()
+                                    } catch (e: ParserException) {
+                                        ImmutableList.empty()
                                     }
                                     val playResponse = Link()
                                     playResponse.first = timing
-                                    playResponse.second = FixedList.copyOf(trackInfos)
+                                    playResponse.second = ImmutableList.copyOf(trackInfos)
                                     link.onPlayResponse(playResponse)
                                 }
                                 10 -> {
                                     val session = headers.value("Session")
                                     val transport = headers.value("Transport")
                                     if (session == null || transport == null) {
-                                        // A ParseError thrown here is caught below and ends the
+                                        // A ParserException thrown here is caught below and ends the
                                         // session through fail.
-                                        throw ParseError.malformed("Missing mandatory session or transport header", null)
+                                        throw ParserException.createForMalformedManifest("Missing mandatory session or transport header", null)
                                     }
                                     val sessionHeader = RtspMessageUtil.parseSessionHeader(session)
                                     link.onSetupResponse(MessageParts(sessionHeader, 7))
@@ -602,16 +581,16 @@ class DispatchTask(
                                 else -> throw IllegalStateException()
                             }
                             // The success path returns here, so the fail call after the catches is
-                            // reached only through a ParseError or IllegalArgumentException. An
+                            // reached only through a ParserException or IllegalArgumentException. An
                             // IllegalStateException from an unknown method is not caught and
                             // leaves run.
                             return
-                        } catch (e: ParseError) {
+                        } catch (e: ParserException) {
                             e
                         } catch (e: IllegalArgumentException) {
                             e
                         }
-                        RtspClient.fail(client, PlaybackError(failure))
+                        RtspClient.fail(client, RtspMediaSource.RtspPlaybackException(failure))
                     }
                 } else {
                     val matcher = RtspMessageUtil.REQUEST_LINE_PATTERN.matcher(message[0])
@@ -637,7 +616,7 @@ class DispatchTask(
                     val reply = Record("", 405, 9, MessageParts(owner.userAgent, owner.sessionId, cseq).build())
                     val replyHeaders = reply.meta as RtspHeaders
                     Assertions.checkArgument(replyHeaders.value("CSeq") != null)
-                    val lines = FixedListBuilder<String>()
+                    val lines = ImmutableList.Builder<String>()
                     val responseCode = reply.number
                     lines.add(
                         Utils.format(
@@ -685,15 +664,15 @@ class DispatchTask(
                 }
             }
             25 -> {
-                val period = target as ProgressivePeriod
+                val period = target as ProgressiveMediaPeriod
                 val streamHeaders = period.streamHeaders
-                val seekIndex = payload as SeekIndex
-                // When streamHeaders is set, the payload index is replaced by a FixedIndex.
+                val seekIndex = payload as SeekMap
+                // When streamHeaders is set, the payload index is replaced by a SeekMap.Unseekable.
                 // Seekability is still reported from the payload index.
                 period.seekIndex = if (streamHeaders == null) {
                     seekIndex
                 } else {
-                    FixedIndex(-9223372036854775807L)
+                    SeekMap.Unseekable(-9223372036854775807L)
                 }
                 // If the new index reports the sentinel duration but the period already holds a
                 // real one, the index is wrapped in a ForwardingIndex together with the period.
@@ -713,8 +692,8 @@ class DispatchTask(
             }
             26 -> {
                 val link = target as Link
-                val player_7 = (link.second as PlayerListener).player
-                val playbackParameters = payload as PlaybackSpeed
+                val player_7 = (link.second as ExoPlayerImpl.ComponentListener).player
+                val playbackParameters = payload as PlaybackParameters
                 player_7.speed = playbackParameters
                 // Speed is stored before the event is sent, so listeners reading the player see
                 // the new value.
@@ -722,14 +701,14 @@ class DispatchTask(
             }
             27 -> {
                 val link = target as Link
-                val collector = (link.second as PlayerListener).player.collector
+                val collector = (link.second as ExoPlayerImpl.ComponentListener).player.collector
                 // The same reading time stamps both the send and the event.
                 val time = collector.readingTime()
                 collector.send(time, 1030, StampedEvent(time, payload as Exception, 17))
             }
             28 -> {
                 val link = target as Link
-                val collector = (link.second as PlayerListener).player.collector
+                val collector = (link.second as ExoPlayerImpl.ComponentListener).player.collector
                 val time = collector.readingTime()
                 collector.send(time, 1019, StampedEvent(time, payload as String, 25))
             }
@@ -742,7 +721,7 @@ class DispatchTask(
                 player_4.texture = texture
                 player_4.surface = surface
                 for (listener in player_4.listeners as CopyOnWriteArrayList<*>) {
-                    (listener as PlayerListener).player.setOutput(surface)
+                    (listener as ExoPlayerImpl.ComponentListener).player.setOutput(surface)
                 }
                 oldTexture?.release()
                 oldSurface?.release()
