@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class EpisodeSelectAction(
     private val load: PlexItem,
-    private val onPlay: (PlayRequest) -> Unit,
+    private val onPlay: (VodItem) -> Unit,
     private val items: List<PlexItem>,
     private val index: Int,
     private val handler: MutableState<List<PlexItem>>,

@@ -18,20 +18,20 @@ private suspend fun loadLibraryItems(
         // entry are loaded.
         selection.value.isNotEmpty() ->
             withContext(Dispatchers.IO) {
-                parseMetadata(repository.fetchJson("/library/metadata/${selection.value.last().ratingKey}/children"))
+                PlexClient.parseMetadata(repository.fetchJson("/library/metadata/${selection.value.last().ratingKey}/children"))
             }
         else ->
             withContext(Dispatchers.IO) {
                 // "deck" and "recent" are fixed keys, and any other value is used as a section id.
                 // Recently added is capped at 40 items, and a section at 400 sorted by titleSort.
                 when (libraryKey) {
-                    "deck" -> parseMetadata(repository.fetchJson("/library/onDeck"))
+                    "deck" -> PlexClient.parseMetadata(repository.fetchJson("/library/onDeck"))
                     "recent" ->
-                        parseMetadata(
+                        PlexClient.parseMetadata(
                             repository.fetchJson("/library/recentlyAdded?X-Plex-Container-Start=0&X-Plex-Container-Size=40"),
                         )
                     else ->
-                        parseMetadata(
+                        PlexClient.parseMetadata(
                             repository.fetchJson(
                                 "/library/sections/$libraryKey/all?sort=titleSort&X-Plex-Container-Start=0&X-Plex-Container-Size=400",
                             ),

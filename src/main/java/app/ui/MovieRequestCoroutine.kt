@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 
 // After a short wait, builds the stream URL for the chosen movie and hands it on.
 class MovieRequestCoroutine(
-    private val onPlay: (PlayRequest) -> Unit,
+    private val onPlay: (VodItem) -> Unit,
     private val browser: ContentRepository,
     private val selected: MutableState<IptvFavourite?>,
 ) : suspend CoroutineScope.() -> Unit {
@@ -23,6 +23,6 @@ class MovieRequestCoroutine(
         // base/movie/user/pass/id.extension.
         val url = account.normalizedServerUrl() + "/movie/" + URLEncoder.encode(account.username, "UTF-8") + "/" +
             URLEncoder.encode(account.password, "UTF-8") + "/" + movie.id + "." + movie.extension
-        onPlay(PlayRequest(40, name, url, "movie:" + movie.id, null, movie.logo))
+        onPlay(VodItem(name, url, "movie:" + movie.id, poster = movie.logo))
     }
 }
