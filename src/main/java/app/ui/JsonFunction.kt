@@ -14,6 +14,6 @@ class JsonFunction(val json: JSONObject, val kind: Int) : (Any?) -> Any? {
             val live = json.optJSONArray(lang)
             Pair(lang, if (live != null) live.optLong(2) else 0L)
         }
-        else -> (value as ApiClient).requestJson("set_device_info", json)
+        else -> (value as JsonClient).requestJson("set_device_info", json)
     }
 }

@@ -142,12 +142,12 @@ object LightApi {
         if (brightness != null) params.put("brightness", brightness.coerceIn(1, 100))
         // With nothing to send, this returns before any sign-in or network call.
         if (params.length() == 0) return
-        withSession(host, email, password) { session -> session.requestJson("set_device_info", params) }
+        withSession(host, email, password) { session -> JsonFunction(params, 1)(session) }
     }
 
     /** The light's current state. */
     fun getLightState(host: String, email: String, password: String): Bulb =
-        withSession(host, email, password) { session -> session.readState() }
+        withSession(host, email, password) { session -> MappingLambda.READ_DEVICE_INFO(session) as Bulb }
 
     /**
      * Run [block] over a session — the cached one for this host and email, connecting and caching it on

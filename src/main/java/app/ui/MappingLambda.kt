@@ -178,8 +178,8 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
             19 -> (o as KeyedItem).key
             20 -> String.format("%02x", (o as Number).toByte())
             21 -> {
-                val client = o as DeviceClient
-                val info = client.request("get_device_info", null)
+                val client = o as JsonClient
+                val info = client.requestJson("get_device_info", null)
                 val on = info.optBoolean("device_on")
                 // When the reply has no "brightness", the value falls back to 100.
                 val brightness = info.optInt("brightness", 100)
