@@ -14,11 +14,10 @@ import kotlin.jvm.internal.Ref
 class MirrorDecoder {
 
     val mirroring = mutableStateOf(false)
-    val decodedFrames = mutableStateOf(0)
-    val droppedFrames = mutableStateOf(0)
-    val queuedFrames = mutableStateOf(0)
     val width = mutableStateOf(0)
     val height = mutableStateOf(0)
+    // Quarter turns, 0 to 3.
+    val rotation = mutableStateOf(0)
 
     @Volatile var surface: Surface? = null
     @Volatile var surfaceReady = false

@@ -54,7 +54,7 @@ class MirrorSession(private val name: String?, val socket: Socket, context: Cont
             }
             5 -> {
                 // Only the low two bits are kept, giving 0 to 3.
-                if (p.isNotEmpty()) input.decodedFrames.value = p[0].toInt() and 3
+                if (p.isNotEmpty()) input.rotation.value = p[0].toInt() and 3
             }
             else -> {}  // other kinds are ignored
         }
