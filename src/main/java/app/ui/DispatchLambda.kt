@@ -15,7 +15,7 @@ class DispatchLambda private constructor(
      * Kind 4 stores session as primary, target as secondary and settings as extra, so the argument
      * order differs from the stored order.
      */
-    constructor(session: Session, target: Target, flag: Boolean, settings: PlaybackSettings) :
+    constructor(session: DeviceEntry, target: TapoConfig, flag: Boolean, settings: SceneInfo) :
         this(4, flag, session, target, settings)
 
     /**
@@ -72,16 +72,16 @@ class DispatchLambda private constructor(
                 return Unit
             }
             4 -> {
-                val session = primary as Session
-                val target = secondary as Target
-                val settings = extra as PlaybackSettings
+                val session = primary as DeviceEntry
+                val target = secondary as TapoConfig
+                val settings = extra as SceneInfo
                 // Any failure of the send is swallowed, so this callback still returns Unit.
                 runCatching {
                     // Only a volume of 1..100 is sent along.
-                    HttpTransport.send(
-                        session.address,
-                        target.id,
-                        target.name,
+                    LightApi.setLight(
+                        session.serverHost,
+                        target.email,
+                        target.password,
                         flag,
                         if (flag) settings.volume.takeIf { it in 1..100 } else null
                     )
