@@ -89,7 +89,7 @@ class HomeScreen(
     val pendingAction: MutableState<Any?>,
     val pendingSection: MutableState<Any?>,
     val pinDialog: MutableState<PinRequest?>,
-    val nowPlaying: MutableState<PlayerItem?>,
+    val nowPlaying: MutableState<VodItem?>,
     val channelOverlay: MutableState<ChannelSelection?>,
     val context: Context,
     val scope: CoroutineScope,
@@ -531,7 +531,7 @@ class HomeScreen(
             iptvConfig: IptvConfig,
             iptv: IptvRepository,
             channelOverlay: MutableState<ChannelSelection?>,
-            nowPlaying: MutableState<PlayerItem?>,
+            nowPlaying: MutableState<VodItem?>,
             browserUrl: MutableState<String?>,
             section: MutableState<HomeSection>,
             isWide: Boolean,
@@ -697,7 +697,7 @@ class HomeScreen(
 
         fun clearSelection(
             channelOverlay: MutableState<ChannelSelection?>,
-            nowPlaying: MutableState<PlayerItem?>,
+            nowPlaying: MutableState<VodItem?>,
             browserUrl: MutableState<String?>,
         ) {
             // Also clears the mini player, so after this call nothing is playing or overlaid.
