@@ -8,5 +8,5 @@ object ServerState {
     @Volatile var mirrorPort = 0
 
     /** Rebuilds the servers from the saved settings; set only while the service is up. */
-    @Volatile var restartCallback: (() -> Unit)? = null
+    @Volatile var restartCallback: (() -> Any?)? = null
 }

@@ -656,7 +656,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             16 -> (task as ShareInputOpener).open()
             17 -> {
                 val service = task as WebAdminService
-                service.serviceScope.launch(block = WebAdminDelayTask(service, null))
+                service.serviceScope.launch { WebAdminDelayTask(service).run() }
                 Unit
             }
             18 -> (task as Array<*>).iterator()

@@ -58,20 +58,20 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val headerBytes = ByteArray(7)
                     stream.readFully(headerBytes)
                     val header = Framing.parseHeader(headerBytes) ?: return
-                    val pairing = PairingStores.forPrefs(store.prefs as Preferences)
+                    val pairing = PairingStores.forPrefs(store.secondary as Preferences)
                     // The body size comes from the parsed header, so a truncated body throws
                     // instead of being parsed partly.
                     val body = ByteArray(header.length)
                     stream.readFully(body)
                     val request = pairing.parseRequest(String(body, Charsets.UTF_8))
-                    val reply = store.statusFor(request)
+                    val reply = store.describePairingState(request)
                     val output = socket.getOutputStream()
                     output.write(Framing.encode(reply))
                     output.flush()
                     // A non-empty reply is a refusal that has already been sent. Returning lets
                     // finally close the socket.
                     if (reply.length > 0 || request == null) return
-                    (store.clientCount as AtomicInteger).decrementAndGet()
+                    (store.quaternary as AtomicInteger).decrementAndGet()
                     counted = false
                     val newSession = MirrorSession(request.name, socket, store.context as Context)
                     session = newSession
@@ -109,8 +109,8 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                         val now = SystemClock.elapsedRealtime()
                         // Checks run at most about every 2 s, and only after a packet arrives.
                         if (now - lastCheck > 2000L) {
-                            if (!pairing.isAllowed(request.id)) { message = store.statusFor(null); break }
-                            if (!(store.prefs as Preferences).getSettings().mirrorReceiver) { message = store.statusFor(request); break }
+                            if (!pairing.isAllowed(request.id)) { message = store.describePairingState(null); break }
+                            if (!(store.secondary as Preferences).getSettings().mirrorReceiver) { message = store.describePairingState(request); break }
                             // The renderer gets 15 s from stream start to reach the screen.
                             if (now - startTime > 15000L && !newSession.renderer.onScreen) { message = "The TV couldn't bring Controly to the screen."; break }
                             lastCheck = now
@@ -119,7 +119,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                 } catch (e: Exception) {
                     // Cleanup happens below.
                 } finally {
-                    if (counted) (store.clientCount as AtomicInteger).decrementAndGet()
+                    if (counted) (store.quaternary as AtomicInteger).decrementAndGet()
                     val current = session
                     // finish is given the socket and the reason text when a session exists.
                     // Otherwise the socket is closed directly.
@@ -134,8 +134,8 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val store = arg as PairedDeviceStore
                     // The counter is incremented before the check, so a fifth concurrent client is
                     // refused and the count is restored.
-                    if ((store.clientCount as AtomicInteger).incrementAndGet() > 4) {
-                        (store.clientCount as AtomicInteger).decrementAndGet()
+                    if ((store.quaternary as AtomicInteger).incrementAndGet() > 4) {
+                        (store.quaternary as AtomicInteger).decrementAndGet()
                         runCatching { client.close() }
                         continue
                     }

@@ -4,7 +4,7 @@ import com.bribenex.tvlauncher.WebAdminService
 import kotlinx.coroutines.delay
 
 // First check after two minutes, then every six hours; failures are ignored.
-private class WebAdminKeepAlive(private val service: WebAdminService) {
+class WebAdminKeepAlive(private val service: WebAdminService) {
     suspend fun run() {
         delay(120_000)
         while (true) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * Waits 45 seconds, then every five minutes syncs the account while the cached store is licensed.
  * Failures, including prefs not being set up yet, are ignored.
  */
-private suspend fun watchdog(service: WebAdminService) {
+suspend fun watchdog(service: WebAdminService) {
     delay(45_000)
     while (true) {
         // A null cachedStore counts as not licensed, and the loop just waits again.

@@ -9,31 +9,32 @@ import android.os.Build
 import android.os.IBinder
 import app.AdminController
 import app.AdminWebServer
-import app.CastDiscovery
-import app.CastLoop
-import app.EighthServiceJob
 import app.EleventhServiceJob
-import app.FifthServiceJob
-import app.FirstServiceJob
-import app.FourthServiceJob
 import app.HttpsSupport
-import app.LocalNetwork
 import app.MainHandler
-import app.MirrorDoor
 import app.MirrorStatus
-import app.NinthServiceJob
 import app.NoOpAction
+import app.guide.TaskInvoker
+import app.ui.ActionLambda2
+import app.ui.GuideParser2
+import app.ui.PairedDeviceStore
+import app.ui.PeriodicRefreshJob
 import app.ui.Preferences
-import app.SecondServiceJob
+import app.ui.PrefsRefreshLoop
+import app.ui.PrefsSaveHandler
+import app.ui.ScreenTimeMonitor
+import app.ui.SsdpListener
+import app.ui.UpnpRenderer
+import app.ui.VolumeLimiterCoroutine
+import app.ui.WebAdminKeepAlive
+import app.ui.WebAdminLoop
+import app.ui.WebAdminRefresher
+import app.ui.pollWebAdmin
+import app.ui.prefsRefreshLoop
+import app.ui.watchdog
 import app.ServerState
-import app.ServiceCallback
 import app.ServiceHolder
-import app.SeventhServiceJob
 import app.SharedSettingSyncJob
-import app.SixthServiceJob
-import app.TenthServiceJob
-import app.ThirdServiceJob
-import app.ThreadTask
 import app.WebAddress
 import compat.NotificationSupport
 import fi.iki.elonen.NanoHTTPD
@@ -45,7 +46,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import shared.SharedSettingSync
-import shared.SharedTask
 import worker.WorkerTask
 
 /**
@@ -57,12 +57,12 @@ class WebAdminService : Service() {
     private var webServer: AdminWebServer? = null
     private var phoneServer: AdminWebServer? = null
     // Socket the mirror connection comes in on, opened next to the phone server.
-    private var mirrorDoor: MirrorDoor? = null
+    private var mirrorDoor: PairedDeviceStore? = null
     // SSDP responder for cast discovery.
-    private var castDiscovery: CastDiscovery? = null
+    private var castDiscovery: UpnpRenderer? = null
     private lateinit var admin: AdminController
-    private lateinit var prefs: Preferences
-    private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    lateinit var prefs: Preferences
+    val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
         super.onCreate()
@@ -74,7 +74,7 @@ class WebAdminService : Service() {
         }
         // This first text assumes port 8080; restartServers below replaces it with the saved port
         // or a reason.
-        val notification = LocalNetwork.address()?.let { "http://$it:8080" } ?: "on this network"
+        val notification = GuideParser2.localIpAddress()?.let { "http://$it:8080" } ?: "on this network"
         startForeground(
             NOTIFICATION_ID,
             newNotificationBuilder()
@@ -87,34 +87,34 @@ class WebAdminService : Service() {
 
         prefs = Preferences(applicationContext)
         val noop = NoOpAction
-        admin = AdminController(prefs, ServiceCallback(this, 0), ServiceCallback(this, 1), noop, noop, noop)
+        admin = AdminController(prefs, PrefsSaveHandler(this, 0), PrefsSaveHandler(this, 1), noop, noop, noop)
 
-        serviceScope.launch(block = FirstServiceJob(this, null))
-        serviceScope.launch(block = SecondServiceJob(this, null))
-        serviceScope.launch(block = ThirdServiceJob(this, null))
-        serviceScope.launch(block = FourthServiceJob(this, null))
-        serviceScope.launch(block = FifthServiceJob(this, null))
-        serviceScope.launch(block = SixthServiceJob(this, null))
-        serviceScope.launch(block = SeventhServiceJob(this, null))
-        serviceScope.launch(block = EighthServiceJob(this, null))
+        serviceScope.launch { WebAdminRefresher(this@WebAdminService).run() }
+        serviceScope.launch { WebAdminKeepAlive(this@WebAdminService).run() }
+        serviceScope.launch { watchdog(this@WebAdminService) }
+        serviceScope.launch { prefsRefreshLoop(this@WebAdminService) }
+        serviceScope.launch { PeriodicRefreshJob(this@WebAdminService).run() }
+        serviceScope.launch { PrefsRefreshLoop(this@WebAdminService)(this) }
+        serviceScope.launch { WebAdminLoop(this@WebAdminService).run() }
+        serviceScope.launch(block = VolumeLimiterCoroutine(this))
 
         // Set before restartServers and cleared first in onDestroy, so it is only present while
         // the servers can be rebuilt.
-        ServerState.restartCallback = SharedTask(this, 17)
+        ServerState.restartCallback = TaskInvoker(this, 17)
         // Needs prefs and admin, so it must run after both are assigned above.
         restartServers()
 
         val sync = SharedSettingSync(applicationContext, prefs, serviceScope)
         serviceScope.launch(block = SharedSettingSyncJob(sync, null))
 
-        serviceScope.launch(block = NinthServiceJob(this, null))
-        serviceScope.launch(block = TenthServiceJob(this, null))
+        serviceScope.launch { ScreenTimeMonitor(this@WebAdminService).run() }
+        serviceScope.launch { pollWebAdmin() }
         serviceScope.launch(block = EleventhServiceJob(this, null))
 
         // Cast discovery only starts when the TV has a network address.
-        val discovery = CastDiscovery(applicationContext, prefs)
+        val discovery = UpnpRenderer(applicationContext, prefs)
         if (!discovery.running) {
-            val address = LocalNetwork.address()
+            val address = GuideParser2.localIpAddress()
             if (address != null) {
                 discovery.hostAddress = address
                 val socket = try {
@@ -126,8 +126,8 @@ class WebAdminService : Service() {
                     castDiscovery = discovery
                     return
                 }
-                discovery.httpSocket = socket
-                discovery.httpPort = socket.localPort
+                discovery.serverSocket = socket
+                discovery.port = socket.localPort
                 discovery.running = true
                 thread(isDaemon = true, name = "cast-http", block = WorkerTask(6, discovery, socket))
                 val wifi = applicationContext.applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
@@ -137,8 +137,8 @@ class WebAdminService : Service() {
                 lock.setReferenceCounted(false)
                 runCatching { lock.acquire() }
                 discovery.multicastLock = lock
-                thread(isDaemon = true, name = "cast-ssdp", block = CastLoop(discovery, 0))
-                thread(isDaemon = true, name = "cast-notify", block = CastLoop(discovery, 1))
+                thread(isDaemon = true, name = "cast-ssdp", block = SsdpListener(discovery, 0))
+                thread(isDaemon = true, name = "cast-notify", block = SsdpListener(discovery, 1))
             }
         }
         castDiscovery = discovery
@@ -164,10 +164,10 @@ class WebAdminService : Service() {
         castDiscovery?.let { cd ->
             if (cd.running) {
                 // Sent while sockets are still open, before running is cleared.
-                cd.sendNotify("ssdp:byebye")
+                cd.sendSsdpNotify("ssdp:byebye")
                 cd.running = false
-                runCatching { cd.httpSocket?.close() }
-                runCatching { cd.ssdpSocket?.close() }
+                runCatching { cd.serverSocket?.close() }
+                runCatching { cd.multicastSocket?.close() }
                 runCatching { cd.multicastLock?.release() }
                 cd.executor.shutdownNow()
             }
@@ -175,8 +175,8 @@ class WebAdminService : Service() {
         webServer?.stop()
         phoneServer?.stop()
         mirrorDoor?.let { door ->
-            runCatching { (door.serverSocket as ServerSocket?)?.close() }
-            door.serverSocket = null
+            runCatching { (door.tertiary as ServerSocket?)?.close() }
+            door.tertiary = null
             MirrorStatus.post("The TV's connection settings changed.")
         }
         // Reset so readers of ServerState see no servers once the service is gone.
@@ -206,8 +206,8 @@ class WebAdminService : Service() {
         phoneServer?.stop()
         phoneServer = null
         mirrorDoor?.let { door ->
-            runCatching { (door.serverSocket as ServerSocket?)?.close() }
-            door.serverSocket = null
+            runCatching { (door.tertiary as ServerSocket?)?.close() }
+            door.tertiary = null
             MirrorStatus.post("The TV's connection settings changed.")
         }
         mirrorDoor = null
@@ -237,7 +237,7 @@ class WebAdminService : Service() {
 
         // https only when it is both enabled and ready; otherwise http.
         val scheme = if (prefs.getTlsConfig().enabled) if (HttpsSupport.isReady(applicationContext)) "https" else "http" else "http"
-        val latest = LocalNetwork.address()?.let { "$scheme://$it:${settings.webPort}" }
+        val latest = GuideParser2.localIpAddress()?.let { "$scheme://$it:${settings.webPort}" }
         val status = latest ?: "on this network"
         // Order matters: turned off wins, then the running address, then the failure with its
         // port.
@@ -272,7 +272,7 @@ class WebAdminService : Service() {
                 if (runCatching { server.start() }.isSuccess) {
                     phoneServer = server
                     ServerState.phonePort = port
-                    val door = MirrorDoor(applicationContext, prefs)
+                    val door = PairedDeviceStore(applicationContext, prefs)
                     // Tries port+1 to port+10, e.g. 8491..8500 for 8490, skipping the web port and
                     // 1900; if none opens, the mirror port is recorded as 0.
                     var mirrorPort = port + 1
@@ -288,8 +288,8 @@ class WebAdminService : Service() {
                             val socket = runCatching { factory.createServerSocket(mirrorPort) }.getOrNull()
                             if (socket != null) {
                                 // Kept on the door so restartServers and onDestroy can close it.
-                                door.serverSocket = socket
-                                thread(isDaemon = true, name = "mirror-door", block = ThreadTask(12, socket, door))
+                                door.tertiary = socket
+                                thread(isDaemon = true, name = "mirror-door", block = ActionLambda2(12, socket, door))
                                 break
                             }
                         }
