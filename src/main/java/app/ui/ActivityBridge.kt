@@ -102,10 +102,10 @@ object ActivityBridge {
     val keyboard = LocalSoftwareKeyboardController.current
     // A search handed over from elsewhere is taken once and cleared.
     val handoff = remember {
-        val pendingQuery = SearchHandoff.query
-        val result = if (pendingQuery != null) Pair(pendingQuery, SearchHandoff.kind) else null
-        SearchHandoff.query = null
-        SearchHandoff.kind = null
+        val pendingQuery = LiveTvSearch.query
+        val result = if (pendingQuery != null) Pair(pendingQuery, LiveTvSearch.type) else null
+        LiveTvSearch.query = null
+        LiveTvSearch.type = null
         result
     }
     val query = remember { mutableStateOf(handoff?.first ?: "") }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.hierynomus.smbj.share.File
-import com.bribenex.tvlauncher.WebAdminService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -197,7 +196,7 @@ internal object RecordingManager {
         // The launched task keeps the application context, not the caller's.
         val context = context.applicationContext
 
-        WebAdminService.ensureRunning(context!!)
+        startWebAdmin(context!!)
 
         val prefs = Preferences(context)
 

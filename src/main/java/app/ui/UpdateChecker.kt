@@ -14,17 +14,17 @@ private class UpdateChecker(private val appContext: Context, private val notifyU
             val candidate = findUpdateCandidate(prefs)
             if (candidate == null) { AppSettings.source = "No update file found. Put TVLauncher.apk in the chosen place."; return }
             val seen = appContext.getSharedPreferences("launcher", Context.MODE_PRIVATE)
-            if (AppSettings.timeoutMillis == 0L && seen.getString("update_seen", "") == candidate.b) {
+            if (AppSettings.timeoutMillis == 0L && seen.getString("update_seen", "") == candidate.token) {
                 AppSettings.source = "You are up to date (${getInstalledVersionName(appContext)})."; return
             }
-            AppSettings.source = "Downloading ${candidate.c}..."
+            AppSettings.source = "Downloading ${candidate.name}..."
             val apkFile = java.io.File(appContext.getExternalFilesDir(null) ?: appContext.cacheDir, "update.apk")
-            (candidate.d)().use { input -> apkFile.outputStream().use { output -> input.copyTo(output) } }
+            (candidate.open() as java.io.InputStream).use { input -> apkFile.outputStream().use { output -> input.copyTo(output) } }
             val candidateInfo = appContext.packageManager.getPackageArchiveInfo(apkFile.path, 0)
             val untrusted =
                 when {
-                    candidateInfo == null -> "${candidate.c} is not a usable app file."
-                    candidateInfo.packageName != appContext.getPackageName() -> "${candidate.c} is a different app."
+                    candidateInfo == null -> "${candidate.name} is not a usable app file."
+                    candidateInfo.packageName != appContext.getPackageName() -> "${candidate.name} is a different app."
                     versionCodeOf(candidateInfo) <= getInstalledVersionCode(appContext) -> null
                     else -> { 
                         AppSettings.timeoutMillis = versionCodeOf(candidateInfo)
@@ -39,7 +39,7 @@ private class UpdateChecker(private val appContext: Context, private val notifyU
                 }
             
             if (untrusted != null) { AppSettings.source = untrusted; return }
-            seen.edit().putString("update_seen", candidate.b).apply()
+            seen.edit().putString("update_seen", candidate.token).apply()
             apkFile.delete()
             AppSettings.source = "You are up to date (${getInstalledVersionName(appContext)})."
         } catch (error: Exception) {

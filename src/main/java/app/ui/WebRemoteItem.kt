@@ -25,7 +25,7 @@ class WebRemoteItem(private val settings: AppSettings, private val kind: Int) :
                 // A null address is remembered too, so a failed lookup is not retried while this
                 // item stays composed.
                 if (remembered === Composer.Empty) {
-                    remembered = NetworkInfo.localIpAddress()
+                    remembered = GuideParser2.localIpAddress()
                     composer.updateRememberedValue(remembered)
                 }
                 val ip = remembered as String?
@@ -41,7 +41,7 @@ class WebRemoteItem(private val settings: AppSettings, private val kind: Int) :
             }
             1 -> {
                 // Unlike kind 0, the address is looked up again on every composition.
-                val ip = NetworkInfo.localIpAddress()
+                val ip = GuideParser2.localIpAddress()
                 NetworkInfo.infoLine(
                     "On the other TV's web browser go to http://" + (ip ?: "this TV's address") + ":" +
                         settings.webPort + "/livetv to watch live channels. This TV must stay on.",

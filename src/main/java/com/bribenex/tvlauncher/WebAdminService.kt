@@ -13,7 +13,6 @@ import app.EleventhServiceJob
 import app.HttpsSupport
 import app.MainHandler
 import app.MirrorStatus
-import app.NoOpAction
 import app.guide.TaskInvoker
 import app.ui.ActionLambda2
 import app.ui.GuideParser2
@@ -24,6 +23,7 @@ import app.ui.PrefsRefreshLoop
 import app.ui.PrefsSaveHandler
 import app.ui.ScreenTimeMonitor
 import app.ui.SsdpListener
+import app.ui.StepAction
 import app.ui.UpnpRenderer
 import app.ui.VolumeLimiterCoroutine
 import app.ui.WebAdminKeepAlive
@@ -86,7 +86,7 @@ class WebAdminService : Service() {
         )
 
         prefs = Preferences(applicationContext)
-        val noop = NoOpAction
+        val noop = StepAction.secondStep
         admin = AdminController(prefs, PrefsSaveHandler(this, 0), PrefsSaveHandler(this, 1), noop, noop, noop)
 
         serviceScope.launch { WebAdminRefresher(this@WebAdminService).run() }
