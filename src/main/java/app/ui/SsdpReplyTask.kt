@@ -28,7 +28,7 @@ class SsdpReplyTask(
 
                 append(":")
 
-                append(owner.httpPort)
+                append(owner.port)
 
                 append("/desc.xml\r\nSERVER: Android UPnP/1.0 TVLauncher/1.0\r\nST: ")
 
