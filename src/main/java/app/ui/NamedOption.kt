@@ -1,8 +1,8 @@
 package app.ui
 
 /**
- * Subtype of OptionBase that carries only a name.
+ * Subtype of Event that carries only a name.
  */
 class NamedOption(
     val name: String
-) : OptionBase()
+) : Event()

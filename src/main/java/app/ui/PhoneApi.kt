@@ -65,7 +65,7 @@ internal class PhoneApi(
             return errorResponse(Response.Status.BAD_REQUEST, "The TV has no profiles to sign out of.")
         // The ask is stored before the TV app is started or woken, so it finds the ask once it is
         // ready.
-        PhoneBridge.pendingAction = AskEvent(pending)
+        PhoneBridge.pendingAction = SourceEvent(pending)
         if (!PhoneBridge.running) context.startActivity(Intent(context, MainActivity::class.java).addFlags(0x10020000))
         PhoneBridge.onReady?.invoke()
         return okResponse()
@@ -143,7 +143,7 @@ internal class PhoneApi(
     @Throws(IOException::class, InterruptedException::class, NoSuchAlgorithmException::class, JSONException::class)
     fun handleRequest(prove: IHTTPSession, path: String, pinOk: Boolean, signed: Boolean, paired: Boolean): Response {
         val callerAddress = prove.remoteIpAddress ?: ""
-        if (!PinAuth.isPrivateAddress(callerAddress))
+        if (SignInLog.isExternalAddress(callerAddress))
             return errorResponse(Response.Status.FORBIDDEN, "The phone remote only works on your home network.")
         // Requests with a body must carry the app's marker header.
         if (pinOk && prove.headers["x-controly"] != "1")
@@ -171,16 +171,16 @@ internal class PhoneApi(
             // at most ten stay paired.
             val key = synchronized(store) {
                 val token = randomToken(32)
-                val now = store.clock()
+                val now = ((store.quaternary as () -> Any?)() as Number).toLong()
                 // Only keyPrintOf(token) is stored. The token itself goes back to the phone in
                 // this reply.
-                val made = AppShortcut(
+                val made = PairedPhone(
                     randomToken(6), sanitizeDeviceName(name), keyPrintOf(token),
-                    store.deviceTag(), now, now)
-                store.saveDevices(store.loadDevices().sortedByDescending { it.recentUsed }.take(9) + made)
+                    (store.tertiary as () -> Any?)() as String, now, now)
+                store.saveDevices(ArrayList(store.loadDevices().sortedByDescending { it.lastUsed }.take(9) + made))
                 token
             }
-            PinAuth.recordSignIn(prefs, callerAddress, true, "paired the phone app on $name", false)
+            SignInLog.recordSignIn(prefs, callerAddress, true, "paired the phone app on $name", false)
             return jsonResponse(JSONObject().put("ok", true).put("key", key)
                 .put("kind", "tv").put("name", tvName()), Response.Status.OK)
         }
@@ -205,8 +205,8 @@ internal class PhoneApi(
             }
             val shown = SimpleDateFormat("d MMM HH:mm", Locale.UK)
             val list = JSONObject()
-            list.put("phones", JSONArray(phoneBook.loadDevices().sortedByDescending { it.recentUsed }.map { phone ->
-                JSONObject().put("id", phone.id).put("name", phone.name).put("used", shown.format(Date(phone.recentUsed)))
+            list.put("phones", JSONArray(phoneBook.loadDevices().sortedByDescending { it.lastUsed }.map { phone ->
+                JSONObject().put("id", phone.id).put("name", phone.name).put("used", shown.format(Date(phone.lastUsed)))
             }))
             return jsonResponse(list, Response.Status.OK)
         }
@@ -219,7 +219,7 @@ internal class PhoneApi(
         val session = live[cookie]
             ?: return errorResponse(Response.Status.UNAUTHORIZED, "Connect the phone again.")
         // A session lapses after 12 hours without use, or once its phone is removed.
-        if (clock() - session.lastSeen > 43_200_000L || !phoneBook.isPaired(session.phoneId)) {
+        if (clock() - session.lastSeen > 43_200_000L || !phoneBook.hasDevice(session.phoneId)) {
             live.remove(cookie)
             return errorResponse(Response.Status.UNAUTHORIZED, "Connect the phone again.")
         }
@@ -412,7 +412,7 @@ internal class PhoneApi(
     private fun openTarget(type: String, id: String): Event? = when (type) {
         "screen" -> nonSettingsScreens().find { it.name == id }?.let { NamedOption(it.name) }
         "site" -> if (HomeSection.Web in allowedScreens()) prefs.getWebSites().find { it.id == id }?.let { UrlHolder(it.url) } else null
-        "channel" -> liveChannels().map { ch -> ZoneChannel(ch.id, 0, ch.name, ch.logo) }.let { list ->
+        "channel" -> liveChannels().map { ch -> ChannelInfo2(ch.id, 0, ch.name, ch.logo) }.let { list ->
             list.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let { SelectionEvent(it, list) }
         }
         else -> null

@@ -32,7 +32,7 @@ object SignInLog {
 
     fun recordSignIn(prefs: Preferences, ip: String, ok: Boolean, note: String, fromPublicNetwork: Boolean) {
         // external is true when the ip is outside the loopback, link-local and private ranges.
-        val external = isPrivateAddress(ip)
+        val external = isExternalAddress(ip)
         val entry = SignInRecord(System.currentTimeMillis(), ip, ok, external, note)
         // Newest entry first, capped at 50. When a 51st arrives, the oldest is dropped.
         val updated = (listOf(entry) + loadSignIns(prefs)).take(50)
@@ -65,7 +65,7 @@ object SignInLog {
     }
 
     /** True when the address is not loopback, link-local or in a private range. */
-    fun isPrivateAddress(ip: String): Boolean {
+    fun isExternalAddress(ip: String): Boolean {
         if (ip.isEmpty()) return false
         if (ip == "::1" || ip.startsWith("fe80") || ip.startsWith("fc") || ip.startsWith("fd")) return false
         // Non-numeric parts are dropped. An IPv6 address like "2001:db8::1" gives zero octets and

@@ -3,4 +3,4 @@ package app.ui
 /**
  * Option that carries only a URL string and adds no behaviour.
  */
-class UrlHolder(val url: String) : OptionBase()
+class UrlHolder(val url: String) : Event()
