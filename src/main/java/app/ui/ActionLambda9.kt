@@ -38,7 +38,7 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
             1 -> {
                 val movie = arg1 as ApiRoutes
                 val name = arg2 as String
-                (movie.store.a as Preferences).lookup(name)
+                movie.store.prefs.lookup(name)
             }
             2 -> {
                 @Suppress("UNCHECKED_CAST")

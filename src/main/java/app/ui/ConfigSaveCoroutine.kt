@@ -8,7 +8,7 @@ internal class ConfigSaveCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope): WebStatus {
         // Syncs before building the status so the status shows the saved values.
-        PrefsSync.sync(screen.prefsHolder.value as Preferences)
+        PrefsSync.sync(screen.store.prefs)
         return screen.buildStatus()
     }
 }

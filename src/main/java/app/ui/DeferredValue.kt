@@ -15,12 +15,12 @@ private class DeferredValue(
         0 -> repo.createTransferCode()
         1 -> repo.inspectBackup("", null)
         2 -> repo.backupToServer()
-        3 -> CameraSetupStore.loadCameras(repo.storeHolder.value as AppStore)
+        3 -> CameraSetupStore.loadCameras(repo.store.prefs)
         4 -> repo.fetchSnapshot(false)
         // PhoneApi gets sibling instances, with part 4 as its snapshot source.
         5 -> PhoneApi(
             repo.context,
-            repo.storeHolder.value as AppStore,
+            repo.store.prefs,
             RouteQuery(repo, 1),
             RouteQuery(repo, 2),
             RouteCallback(repo, 0),

@@ -9,7 +9,7 @@ class ExportJsonCoroutine(private val store: ApiRoutes) {
     suspend fun run(): Any {
         // A store value that is not AppSettings makes this cast throw. The catalog is read once
         // and reused for every system count below.
-        val catalog = RetroArchLauncher.listRoms(store.context, store.store.value as AppSettings)
+        val catalog = RetroArchLauncher.listRoms(store.context, store.store.prefs)
         // When no package is found, the retroarch key is written as JSON null, so it is always
         // present.
         val installed = RetroArchLauncher.findInstalledPackage(store.context)

@@ -322,7 +322,7 @@ internal class PhoneApi(
                         // The stored hash is read only for an active admin profile that isn't the
                         // owner.
                         val hash = prefs.getProfiles().find { it.id == ActiveProfile.id }?.let { if (!it.admin || it.owner) null else it.pinHash } ?: ""
-                        profilePinChecker(callerAddress) { pinMatches(hash, typed) }
+                        profilePinChecker(callerAddress) { ProfileScreens.verifyPin(hash, typed) }
                     } else "Enter an adult's PIN to delete. Update Zapvue Remote if it doesn't ask."
                     if (refused != null) errorResponse(Response.Status.FORBIDDEN, refused)
                     else deleteRecording(context, prefs, body.optString("id"), body.optBoolean("whole"))?.let {
@@ -373,7 +373,7 @@ internal class PhoneApi(
         if (!user.isAllowedAt(nowMinutes))
             return errorResponse(Response.Status.FORBIDDEN, "${user.name} can use the TV from ${formatMinutes(user.fromMinutes)} to ${formatMinutes(user.toMinutes)}.")
         // No limit (null) counts as 1 minute left, so it passes. Zero or less is refused.
-        if ((screenTime.remainingMinutes(prefs, user) ?: 1) <= 0)
+        if ((ControlyHub.screenTime.remainingMinutes(prefs, user) ?: 1) <= 0)
             return errorResponse(Response.Status.FORBIDDEN, "${user.name} has used all of today's screen time.")
         if (user.admin) {
             // Whether the profile has a PIN of its own rather than the main one.

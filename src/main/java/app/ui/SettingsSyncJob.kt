@@ -10,8 +10,7 @@ class SettingsSyncJob(
     val config: MediaKind,
 ) {
     suspend fun run() {
-        // The cast throws ClassCastException unless the stored value is Preferences.
-        val credentials = (source.store.value as Preferences).getIptvCredentials()
+        val credentials = source.store.prefs.getIptvCredentials()
         val client = IptvClient(credentials)
         withContext(Dispatchers.IO) {
             // Only the first entry of each category is passed on; empty categories are skipped.

@@ -7,14 +7,13 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.IBinder
-import app.AdminController
-import app.AdminWebServer
 import app.EleventhServiceJob
 import app.HttpsSupport
 import app.MainHandler
 import app.MirrorStatus
 import app.guide.TaskInvoker
 import app.ui.ActionLambda2
+import app.ui.ApiRoutes
 import app.ui.GuideParser2
 import app.ui.PairedDeviceStore
 import app.ui.PeriodicRefreshJob
@@ -22,6 +21,7 @@ import app.ui.Preferences
 import app.ui.PrefsRefreshLoop
 import app.ui.PrefsSaveHandler
 import app.ui.ScreenTimeMonitor
+import app.ui.SettingsBridge
 import app.ui.SsdpListener
 import app.ui.StepAction
 import app.ui.UpnpRenderer
@@ -54,13 +54,13 @@ import worker.WorkerTask
  * the page's address in an ongoing notification.
  */
 class WebAdminService : Service() {
-    private var webServer: AdminWebServer? = null
-    private var phoneServer: AdminWebServer? = null
+    private var webServer: ApiRoutes? = null
+    private var phoneServer: ApiRoutes? = null
     // Socket the mirror connection comes in on, opened next to the phone server.
     private var mirrorDoor: PairedDeviceStore? = null
     // SSDP responder for cast discovery.
     private var castDiscovery: UpnpRenderer? = null
-    private lateinit var admin: AdminController
+    private lateinit var admin: SettingsBridge
     lateinit var prefs: Preferences
     val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -87,7 +87,7 @@ class WebAdminService : Service() {
 
         prefs = Preferences(applicationContext)
         val noop = StepAction.secondStep
-        admin = AdminController(prefs, PrefsSaveHandler(this, 0), PrefsSaveHandler(this, 1), noop, noop, noop)
+        admin = SettingsBridge(prefs, PrefsSaveHandler(this, 0), PrefsSaveHandler(this, 1), noop, noop, noop)
 
         serviceScope.launch { WebAdminRefresher(this@WebAdminService).run() }
         serviceScope.launch { WebAdminKeepAlive(this@WebAdminService).run() }
@@ -222,7 +222,7 @@ class WebAdminService : Service() {
             ServerState.webPort = settings.webPort
             WebAddress.port = settings.webPort
             val ssl = if (prefs.getTlsConfig().enabled) HttpsSupport.serverSocketFactory(applicationContext) else null
-            val controlServer = AdminWebServer(applicationContext, admin, settings.webPort)
+            val controlServer = ApiRoutes(applicationContext, admin, settings.webPort)
             if (ssl != null) controlServer.serverSocketFactory = NanoHTTPD.SecureServerSocketFactory(ssl, null)
             // True only if start() returned without throwing.
             ServerState.webRunning = runCatching { controlServer.start() }.isSuccess
@@ -267,7 +267,7 @@ class WebAdminService : Service() {
         val end = port + 5
         while (port < end) {
             if (port != webPort && port <= 65535) {
-                val server = AdminWebServer(applicationContext, admin, port, true)
+                val server = ApiRoutes(applicationContext, admin, port, true)
                 server.serverSocketFactory = NanoHTTPD.SecureServerSocketFactory(factory, null)
                 if (runCatching { server.start() }.isSuccess) {
                     phoneServer = server
