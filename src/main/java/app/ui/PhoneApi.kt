@@ -170,12 +170,12 @@ internal class PhoneApi(
             // each other. The nine most recently used phones are kept and the new one is added, so
             // at most ten stay paired.
             val key = synchronized(store) {
-                val token = randomToken(32)
+                val token = KeyPrints.randomToken(32)
                 val now = ((store.quaternary as () -> Any?)() as Number).toLong()
                 // Only keyPrintOf(token) is stored. The token itself goes back to the phone in
                 // this reply.
                 val made = PairedPhone(
-                    randomToken(6), sanitizeDeviceName(name), keyPrintOf(token),
+                    KeyPrints.randomToken(6), sanitizeDeviceName(name), KeyPrints.keyPrintOf(token),
                     (store.tertiary as () -> Any?)() as String, now, now)
                 store.saveDevices(ArrayList(store.loadDevices().sortedByDescending { it.lastUsed }.take(9) + made))
                 token
@@ -192,7 +192,7 @@ internal class PhoneApi(
             val live = sessions.extra as ConcurrentHashMap<String, PhoneSession>
             // Each phone keeps one session. Its older cookies stop working when it connects again.
             live.entries.removeIf { it.value.phoneId == phone.id }
-            val cookie = randomToken(24)
+            val cookie = KeyPrints.randomToken(24)
             live[cookie] = PhoneSession((sessions.state as () -> Long)(), phone.id)
             // The cookie is sent only to /api/phone/ paths and can't be read by page scripts.
             reply.addHeader("Set-Cookie", "phone=$cookie; Path=/api/phone/; HttpOnly; SameSite=Strict")
@@ -235,7 +235,7 @@ internal class PhoneApi(
                 val data = JSONObject().put("kind", "tv").put("name", tvName())
                     .put("buttons", JSONArray(buttons))
                     .put("typing", true)
-                    .put("screens", nonSettingsScreens().map { PhoneItem(it.name, it.title) }.toJsonArray())
+                    .put("screens", nonSettingsScreens().map { PhoneItem(it.name, it.label) }.toJsonArray())
                     .put("sites", (if (HomeSection.Web in allowedScreens())
                         prefs.getWebSites().map { PhoneItem(it.id, it.title) }
                     else emptyList()).toJsonArray())
