@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
 /**
- * Kind 0 handles a PointerAsk; any other kind builds a kind-0 handler, stores it in askHandler and
+ * Kind 0 handles a PointerAsk; any other kind builds a kind-0 handler, stores it in WebPageBridge.pointerTarget and
  * returns an EffectDisposer for it.
  */
 class WebViewInputHandler(private val onClose: () -> Unit, private val view: WebView, private val position: MutableState<Offset?>, private val timeState: MutableState<Long>, private val kind: Int) : (Any?) -> Any? {
@@ -70,7 +70,7 @@ class WebViewInputHandler(private val onClose: () -> Unit, private val view: Web
                         }
                 }
             }
-            else -> return WebViewInputHandler(onClose, view, position, timeState, 0).also { askHandler = it }.let { EffectDisposer(it, 1) }
+            else -> return WebViewInputHandler(onClose, view, position, timeState, 0).also { WebPageBridge.pointerTarget = it }.let { EffectDisposer(it, 1) }
         }
         // Kind 0 returns Unit; only other kinds return the disposer.
         return Unit
