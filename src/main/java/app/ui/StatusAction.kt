@@ -12,7 +12,7 @@ internal class StatusAction(private val owner: ApiRoutes) : suspend (CoroutineSc
 
     override suspend fun invoke(scope: CoroutineScope): JSONObject {
         // The picture sync runs before the store refresh, and its result is sent back as "status".
-        val packageName: String = with(NetworkPictureSync) { owner.context.syncNetworkPictures(owner.store.prefs) }
+        val packageName: String = NetworkPictureSync.syncNetworkPictures(owner.context, owner.store.prefs)
         owner.store.refresh()
         return ApiRoutes.jsonResponse(
             JSONObject()
