@@ -159,7 +159,7 @@ object AppUpdater {
    * Finds the newest APK in the configured folder of the chosen network share, or, when no
    * share is chosen, on removable storage (its root and its TVLauncher folder).
    */
-  fun findUpdateCandidate(prefs: Preferences): InputHost? {
+  fun findUpdateCandidate(prefs: Preferences): UpdateCandidate? {
     val cfg = prefs.getSettings()
     val share = prefs.getNetShares().firstOrNull { it.id == cfg.updateShareId } ?: run {
       // No share chosen: look at the readable volumes under /storage.
@@ -172,7 +172,7 @@ object AppUpdater {
       // gives a different token.
       return apks.maxByOrNull { it.lastModified() }?.let { apk ->
         val token = "usb:${apk.name}:${apk.length()}:${apk.lastModified()}"
-        InputHost(apk.name, token, FileDeleteOrOpenAction(apk, 2))
+        UpdateCandidate(apk.name, token, FileDeleteOrOpenAction(apk, 2))
       }
     }
     val base = share.toSmbUrl()
@@ -182,7 +182,7 @@ object AppUpdater {
     val apks = requested.listEntries().filter { !it.info().isDirectory && it.fileName().endsWith(".apk", true) }
     return apks.maxByOrNull { it.info().lastModified }?.let { newest ->
       val token = "${share.id}:${newest.fileName()}:${newest.info().size}:${newest.info().lastModified}"
-      InputHost(newest.fileName(), token, TaskInvoker(newest, 16))
+      UpdateCandidate(newest.fileName(), token, TaskInvoker(newest, 16))
     }
   }
 
