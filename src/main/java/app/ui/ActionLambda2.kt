@@ -73,17 +73,17 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     if (reply.length > 0 || request == null) return
                     (store.quaternary as AtomicInteger).decrementAndGet()
                     counted = false
-                    val newSession = MirrorSession(request.name, socket, store.context as Context)
+                    val newSession = MirrorSession(request.name, socket, store.primary as Context)
                     session = newSession
-                    MirrorSessions.start(newSession)
+                    MirrorController.startMirroring(newSession)
                     if (!MainActivityState.visible) {
-                        (store.context as Context).startActivity(Intent(store.context as Context, MainActivity::class.java).addFlags(268566528))
+                        (store.primary as Context).startActivity(Intent(store.primary as Context, MainActivity::class.java).addFlags(268566528))
                     }
                     socket.soTimeout = 12000
                     val startTime = SystemClock.elapsedRealtime()
                     var lastCheck = startTime
                     // The loop ends as soon as another session replaces this one as current.
-                    while (MirrorSessions.current === newSession) {
+                    while (MirrorController.current === newSession) {
                         // Packet header: type, flags, 8-byte timestamp, 4-byte payload length.
                         val packetBytes = ByteArray(14)
                         stream.readFully(packetBytes)
@@ -123,7 +123,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val current = session
                     // finish is given the socket and the reason text when a session exists.
                     // Otherwise the socket is closed directly.
-                    if (current != null) MirrorSessions.finish(current, message) else runCatching { socket.close() }
+                    if (current != null) MirrorController.stopMirroring(current, message) else runCatching { socket.close() }
                 }
             }
             12 -> {

@@ -10,11 +10,11 @@ import android.os.IBinder
 import app.EleventhServiceJob
 import app.HttpsSupport
 import app.MainHandler
-import app.MirrorStatus
 import app.guide.TaskInvoker
 import app.ui.ActionLambda2
 import app.ui.ApiRoutes
 import app.ui.GuideParser2
+import app.ui.MirrorController
 import app.ui.PairedDeviceStore
 import app.ui.PeriodicRefreshJob
 import app.ui.Preferences
@@ -177,7 +177,7 @@ class WebAdminService : Service() {
         mirrorDoor?.let { door ->
             runCatching { (door.tertiary as ServerSocket?)?.close() }
             door.tertiary = null
-            MirrorStatus.post("The TV's connection settings changed.")
+            MirrorController.stopCurrent("The TV's connection settings changed.")
         }
         // Reset so readers of ServerState see no servers once the service is gone.
         ServerState.webRunning = false
@@ -208,7 +208,7 @@ class WebAdminService : Service() {
         mirrorDoor?.let { door ->
             runCatching { (door.tertiary as ServerSocket?)?.close() }
             door.tertiary = null
-            MirrorStatus.post("The TV's connection settings changed.")
+            MirrorController.stopCurrent("The TV's connection settings changed.")
         }
         mirrorDoor = null
         // Reset before starting, so a failed start leaves the flags false and the ports 0.
