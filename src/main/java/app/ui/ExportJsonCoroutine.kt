@@ -7,8 +7,7 @@ import org.json.JSONObject
 
 class ExportJsonCoroutine(private val store: ApiRoutes) {
     suspend fun run(): Any {
-        // A store value that is not AppSettings makes this cast throw. The catalog is read once
-        // and reused for every system count below.
+        // The catalog is read once and reused for every system count below.
         val catalog = RetroArchLauncher.listRoms(store.context, store.store.prefs)
         // When no package is found, the retroarch key is written as JSON null, so it is always
         // present.
@@ -16,7 +15,7 @@ class ExportJsonCoroutine(private val store: ApiRoutes) {
         // Only systems with a biosGroups entry appear in systemFiles. Recent is capped at 8 games,
         // and an unknown system id gives an empty name. Every system is listed even with a count
         // of zero.
-        return ApiRoutes.jsonResponse(
+        return PhoneApi.jsonResponse(
             JSONObject().put("retroarch", installed ?: JSONObject.NULL)
                 .put("controllers", JSONArray(RetroArchLauncher.getGamepadNames()))
                 .put("tips", JSONArray(controllerTips))
