@@ -282,7 +282,7 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         var why = ""
         if (current == null) {
             why = "This phone isn't paired any more. Pair it again in Nimbus Pad."
-        } else if (!(secondary as Preferences).getSettings().screenMirroringEnabled) {
+        } else if (!(secondary as Preferences).getSettings().mirrorReceiver) {
             why = "Screen mirroring is switched off on the TV. Turn it on in Settings, Mobile App."
         } else if (!(secondary as Preferences).getProfiles().isEmpty() && ActiveProfile.id == null) {
             why = "Choose who's watching on the TV first."

@@ -47,7 +47,7 @@ class SsdpListener(
                 val packet = DatagramPacket(buffer, buffer.size)
                 multicastSocket.receive(packet)
                 // Only answer discovery while UPnP is enabled.
-                if (!service.prefs.getSettings().upnpEnabled) continue
+                if (!service.prefs.getSettings().castReceiver) continue
                 val request = String(packet.data, 0, packet.length, Charsets.UTF_8)
                 if (!request.startsWith("M-SEARCH")) continue
                 // The ST header is matched case-insensitively on any line. A request without one
@@ -78,7 +78,7 @@ class SsdpListener(
     private fun sayHello() {
         while (service.running) {
             // While disabled, stay quiet rather than advertising ourselves to the network.
-            if (service.prefs.getSettings().upnpEnabled) {
+            if (service.prefs.getSettings().castReceiver) {
                 service.sendSsdpNotify("ssdp:alive")
             }
             // 300_000 ms is five minutes. Interrupting the thread ends the loop.
