@@ -196,6 +196,12 @@ class UpnpRenderer(
             }
         }
 
+        /** One SCPD action: its name and its in and out arguments, each given as "Argument=StateVariable". */
+        fun action(name: String, inArgs: Array<String>, outArgs: List<String>) = Triple(
+            name,
+            inArgs.map { it.substringBefore('=') to it.substringAfter('=') },
+            outArgs.map { it.substringBefore('=') to it.substringAfter('=') })
+
         /**
          * Each entry maps an argument name to a state variable, and every right-hand name must
          * appear in avTransportVariables for the SCPD to be consistent.
