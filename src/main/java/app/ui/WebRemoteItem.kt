@@ -31,25 +31,25 @@ class WebRemoteItem(private val settings: AppSettings, private val kind: Int) :
                 val ip = remembered as String?
                 composer.endReplaceableGroup()
                 // The off message wins even when an address is known.
-                NetworkInfo.infoLine(
-                    if (!settings.webEnabled) "The web remote page is turned off."
-                    else if (ip != null) "Open http://$ip:${settings.webPort} on a phone or PC."
-                    else "No network address found.",
-                    composer,
-                    0
-                )
+                composer.call {
+                    GuideParser2.showText(
+                        if (!settings.webEnabled) "The web remote page is turned off."
+                        else if (ip != null) "Open http://$ip:${settings.webPort} on a phone or PC."
+                        else "No network address found."
+                    )
+                }
             }
             1 -> {
                 // Unlike kind 0, the address is looked up again on every composition.
                 val ip = GuideParser2.localIpAddress()
-                NetworkInfo.infoLine(
-                    "On the other TV's web browser go to http://" + (ip ?: "this TV's address") + ":" +
-                        settings.webPort + "/livetv to watch live channels. This TV must stay on.",
-                    composer,
-                    0
-                )
+                composer.call {
+                    GuideParser2.showText(
+                        "On the other TV's web browser go to http://" + (ip ?: "this TV's address") + ":" +
+                            settings.webPort + "/livetv to watch live channels. This TV must stay on."
+                    )
+                }
             }
-            else -> NetworkInfo.infoLine(pageSummary(SettingsPage.fromKey(settings.pageKey)), composer, 0)
+            else -> composer.call { GuideParser2.showText(pageSummary(SettingsPage.fromKey(settings.pageKey))) }
         }
     }
 }
