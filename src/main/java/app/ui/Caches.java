@@ -1,10 +1,10 @@
 package app.ui;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class Caches {
     /**
      * Process-wide map; ConcurrentHashMap rejects null keys and values.
      */
-    public static final ConcurrentHashMap cache = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>();
 }
