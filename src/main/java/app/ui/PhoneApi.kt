@@ -65,7 +65,7 @@ internal class PhoneApi(
             return errorResponse(Response.Status.BAD_REQUEST, "The TV has no profiles to sign out of.")
         // The ask is stored before the TV app is started or woken, so it finds the ask once it is
         // ready.
-        PhoneBridge.pendingAction = AskEvent(pending)
+        PhoneBridge.pendingAction = SourceEvent(pending)
         if (!PhoneBridge.running) context.startActivity(Intent(context, MainActivity::class.java).addFlags(0x10020000))
         PhoneBridge.onReady?.invoke()
         return okResponse()
@@ -143,7 +143,7 @@ internal class PhoneApi(
     @Throws(IOException::class, InterruptedException::class, NoSuchAlgorithmException::class, JSONException::class)
     fun handleRequest(prove: IHTTPSession, path: String, pinOk: Boolean, signed: Boolean, paired: Boolean): Response {
         val callerAddress = prove.remoteIpAddress ?: ""
-        if (!PinAuth.isPrivateAddress(callerAddress))
+        if (SignInLog.isExternalAddress(callerAddress))
             return errorResponse(Response.Status.FORBIDDEN, "The phone remote only works on your home network.")
         // Requests with a body must carry the app's marker header.
         if (pinOk && prove.headers["x-controly"] != "1")
@@ -170,17 +170,17 @@ internal class PhoneApi(
             // each other. The nine most recently used phones are kept and the new one is added, so
             // at most ten stay paired.
             val key = synchronized(store) {
-                val token = randomToken(32)
-                val now = store.clock()
+                val token = KeyPrints.randomToken(32)
+                val now = ((store.quaternary as () -> Any?)() as Number).toLong()
                 // Only keyPrintOf(token) is stored. The token itself goes back to the phone in
                 // this reply.
                 val made = PairedPhone(
-                    randomToken(6), sanitizeDeviceName(name), keyPrintOf(token),
-                    store.deviceTag(), now, now)
-                store.saveDevices(store.loadDevices().sortedByDescending { it.lastUsed }.take(9) + made)
+                    KeyPrints.randomToken(6), sanitizeDeviceName(name), KeyPrints.keyPrintOf(token),
+                    (store.tertiary as () -> Any?)() as String, now, now)
+                store.saveDevices(ArrayList(store.loadDevices().sortedByDescending { it.lastUsed }.take(9) + made))
                 token
             }
-            PinAuth.recordSignIn(prefs, callerAddress, true, "paired the phone app on $name", false)
+            SignInLog.recordSignIn(prefs, callerAddress, true, "paired the phone app on $name", false)
             return jsonResponse(JSONObject().put("ok", true).put("key", key)
                 .put("kind", "tv").put("name", tvName()), Response.Status.OK)
         }
@@ -192,7 +192,7 @@ internal class PhoneApi(
             val live = sessions.extra as ConcurrentHashMap<String, PhoneSession>
             // Each phone keeps one session. Its older cookies stop working when it connects again.
             live.entries.removeIf { it.value.phoneId == phone.id }
-            val cookie = randomToken(24)
+            val cookie = KeyPrints.randomToken(24)
             live[cookie] = PhoneSession((sessions.state as () -> Long)(), phone.id)
             // The cookie is sent only to /api/phone/ paths and can't be read by page scripts.
             reply.addHeader("Set-Cookie", "phone=$cookie; Path=/api/phone/; HttpOnly; SameSite=Strict")
@@ -219,7 +219,7 @@ internal class PhoneApi(
         val session = live[cookie]
             ?: return errorResponse(Response.Status.UNAUTHORIZED, "Connect the phone again.")
         // A session lapses after 12 hours without use, or once its phone is removed.
-        if (clock() - session.lastSeen > 43_200_000L || !phoneBook.isPaired(session.phoneId)) {
+        if (clock() - session.lastSeen > 43_200_000L || !phoneBook.hasDevice(session.phoneId)) {
             live.remove(cookie)
             return errorResponse(Response.Status.UNAUTHORIZED, "Connect the phone again.")
         }
@@ -235,7 +235,7 @@ internal class PhoneApi(
                 val data = JSONObject().put("kind", "tv").put("name", tvName())
                     .put("buttons", JSONArray(buttons))
                     .put("typing", true)
-                    .put("screens", nonSettingsScreens().map { PhoneItem(it.name, it.title) }.toJsonArray())
+                    .put("screens", nonSettingsScreens().map { PhoneItem(it.name, it.label) }.toJsonArray())
                     .put("sites", (if (HomeSection.Web in allowedScreens())
                         prefs.getWebSites().map { PhoneItem(it.id, it.title) }
                     else emptyList()).toJsonArray())
@@ -322,7 +322,7 @@ internal class PhoneApi(
                         // The stored hash is read only for an active admin profile that isn't the
                         // owner.
                         val hash = prefs.getProfiles().find { it.id == ActiveProfile.id }?.let { if (!it.admin || it.owner) null else it.pinHash } ?: ""
-                        profilePinChecker(callerAddress) { pinMatches(hash, typed) }
+                        profilePinChecker(callerAddress) { ProfileScreens.verifyPin(hash, typed) }
                     } else "Enter an adult's PIN to delete. Update Zapvue Remote if it doesn't ask."
                     if (refused != null) errorResponse(Response.Status.FORBIDDEN, refused)
                     else deleteRecording(context, prefs, body.optString("id"), body.optBoolean("whole"))?.let {
@@ -373,7 +373,7 @@ internal class PhoneApi(
         if (!user.isAllowedAt(nowMinutes))
             return errorResponse(Response.Status.FORBIDDEN, "${user.name} can use the TV from ${formatMinutes(user.fromMinutes)} to ${formatMinutes(user.toMinutes)}.")
         // No limit (null) counts as 1 minute left, so it passes. Zero or less is refused.
-        if ((screenTime.remainingMinutes(prefs, user) ?: 1) <= 0)
+        if ((ControlyHub.screenTime.remainingMinutes(prefs, user) ?: 1) <= 0)
             return errorResponse(Response.Status.FORBIDDEN, "${user.name} has used all of today's screen time.")
         if (user.admin) {
             // Whether the profile has a PIN of its own rather than the main one.
@@ -412,7 +412,7 @@ internal class PhoneApi(
     private fun openTarget(type: String, id: String): Event? = when (type) {
         "screen" -> nonSettingsScreens().find { it.name == id }?.let { NamedOption(it.name) }
         "site" -> if (HomeSection.Web in allowedScreens()) prefs.getWebSites().find { it.id == id }?.let { UrlHolder(it.url) } else null
-        "channel" -> liveChannels().map { ch -> ZoneChannel(ch.id, 0, ch.name, ch.logo) }.let { list ->
+        "channel" -> liveChannels().map { ch -> ChannelInfo2(ch.id, 0, ch.name, ch.logo) }.let { list ->
             list.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let { SelectionEvent(it, list) }
         }
         else -> null
