@@ -376,7 +376,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         s = "That is the web page's port. Choose another."
                     } else {
                         d1.putString("phone_port", i1.toString())
-                        val g = ActivityBridge.onPhonePortChanged
+                        val g = app.ServerState.restartCallback
                         g?.invoke()
                         s = null
                     }

@@ -86,6 +86,13 @@ object ActivityBridge {
     @Volatile var onRefresh: (() -> Unit)? = null
     @Volatile var activeController: E1.b_2? = null
     @Volatile var onWake: (() -> Unit)? = null
+    @Volatile var onStart: (() -> Unit)? = null
+    @Volatile var onResult: (() -> Unit)? = null
+    @Volatile var pendingCallback: (() -> Unit)? = null
+    /** Tells the screen that [activeSession] holds a new launch request. */
+    @Volatile var onLaunchRequested: (() -> Unit)? = null
+    /** Tells the screen that the saved light devices changed. */
+    @Volatile var onDevicesChanged: (() -> Unit)? = null
 }
 
 @Composable fun renderSearchScreen(
@@ -375,7 +382,7 @@ fun loadStories(context: Context): List<Story> {
     // Unreadable or invalid files are skipped. The final order is by id descending, and the stable
     // sort keeps the newer file first when ids tie.
     for (file in files.sortedByDescending { it.lastModified() }) {
-        val story = runCatching { storyFromJson(JSONObject(file.readText())) }.getOrNull()
+        val story = runCatching { parseStory(JSONObject(file.readText())) }.getOrNull()
         if (story != null) stories.add(story)
     }
     return stories.sortedByDescending { it.id }
@@ -383,13 +390,13 @@ fun loadStories(context: Context): List<Story> {
 
 fun cleanUpStorage(context: Context, prefs: Preferences) {
     val settings = prefs.getSettings()
-    val share = prefs.getNetShares().firstOrNull { it.id == settings.shareId }
-    val recordings = runCatching { listRecordings(context, share, settings.recordingFolder) }.getOrElse { emptyList() }
+    val share = prefs.getNetShares().firstOrNull { it.id == settings.recordShareId }
+    val recordings = runCatching { listRecordings(context, share, settings.recordFolder) }.getOrElse { emptyList() }
     val busy = Recorder.jobs.filter { it.status == JobStatus.Running }.map { it.recordingId }
-    if (settings.keepRecordingDays > 0) {
+    if (settings.recordKeepDays > 0) {
         // Example: 30 days is 30 × 86,400,000 = 2,592,000,000 ms. The L literal keeps the product
         // in Long.
-        val cutoff = System.currentTimeMillis() - settings.keepRecordingDays * 86400000L
+        val cutoff = System.currentTimeMillis() - settings.recordKeepDays * 86400000L
         // Recordings flagged keep, and those a running job is writing, are never deleted.
         val old = recordings.filter { it.startedAt < cutoff && !it.keep && !busy.contains(it.id) }
         for (recording in old) {
@@ -397,9 +404,9 @@ fun cleanUpStorage(context: Context, prefs: Preferences) {
             runCatching { recording.delete() }
         }
         if (old.isNotEmpty()) {
-            ActivityLog.add(
+            Notifications.add(
                 "\ud83e\uddf9 Deleted " + old.size + " recording" + (if (old.size == 1) "" else "s") +
-                    " older than " + settings.keepRecordingDays + " days",
+                    " older than " + settings.recordKeepDays + " days",
                 true,
             )
         }
@@ -457,7 +464,7 @@ fun renderSettings(context: Context, prefs: Preferences) {
     val today = LocalDate.now().toString()
     // Runs only during the 03:00 hour and not while the UI is busy. The day is stored before any
     // work, so a failed check or install is not retried the same day.
-    if (settings.autoUpdate && settings.nightlyUpdate && hour == 3 &&
+    if (settings.updateAuto && settings.nightUpdate && hour == 3 &&
         prefs.getStringOrEmpty("night_update_day") != today && !UiState.busy.value
     ) {
         prefs.saveString("night_update_day", today)
@@ -471,8 +478,8 @@ fun renderSettings(context: Context, prefs: Preferences) {
             }
         }
         // Installs only when a newer version is known and AdbConnector reports ready.
-        if (AppSettings.timeoutMillis > AppUpdater.getInstalledVersionCode(context) && AdbConnector.isReady(context)) {
-            ActivityLog.add("\u2b06 Installing version " + AppSettings.message + " overnight", true)
+        if (AppSettings.timeoutMillis > AppUpdater.getInstalledVersionCode(context) && AdbConnector.isDebuggingReady(context)) {
+            Notifications.add("\u2b06 Installing version " + AppSettings.message + " overnight", true)
             AppUpdater.installDownloadedUpdate(context)
         }
     }
@@ -480,12 +487,12 @@ fun renderSettings(context: Context, prefs: Preferences) {
 
 fun parseSmbAddress(url: String): SmbAddress {
     if (!url.startsWith("smb://", ignoreCase = true)) {
-        throw NetworkFolderException("That isn't a network folder address.", null)
+        throw WrappedIoException("That isn't a network folder address.", null)
     }
     val rest = url.substring(6)
     val parts = rest.replace('\\', '/').split('/').filter { it.isNotEmpty() }
     if (parts.isEmpty()) {
-        throw NetworkFolderException("Unknown host: no computer was named.", null)
+        throw WrappedIoException("Unknown host: no computer was named.", null)
     }
     val hostPart = parts[0]
     val colons = hostPart.count { it == ':' }
@@ -496,7 +503,7 @@ fun parseSmbAddress(url: String): SmbAddress {
     // Checked on every segment after the host, so "." or ".." is rejected as a share name as well
     // as within the path.
     if (pathParts.any { it == "." || it == ".." }) {
-        throw NetworkFolderException("That path isn't allowed.", null)
+        throw WrappedIoException("That path isn't allowed.", null)
     }
     val host = if (port != null) hostPart.substringBefore(':', hostPart) else hostPart
     val portNumber = port ?: 445

@@ -97,6 +97,10 @@ object AdbConnector {
         runWithTimeout(context, 8) { d -> d.shell("input text $safe").output }
     }
 
+    // Installs the APK at path (replacing the installed build) with pm over the debugging
+    // connection and gives pm's output, which starts with "Success" when it worked.
+    fun installApk(d: Dadb, path: String): String = d.shell("pm install -r $path").output.trim()
+
     // Hands block to a task on the executor and waits at most the given number
     // of seconds; a timeout or failure is kept in lastError and thrown as an
     // IOException.

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
 import android.os.Build
 import androidx.compose.runtime.mutableStateOf
 import com.bribenex.tvlauncher.UpdateReceiver
@@ -70,7 +72,7 @@ object AppManager {
         // never taken.
         val packageInfo = appContext.packageManager.getPackageArchiveInfo(file.path, 0) ?: run {
             status = "$label is not a usable app file."
-            EventBus.enqueue(LabeledText(message = "⚠️ $status", false))
+            EventBus.enqueue(LabeledText("⚠️ $status", false))
             return
         }
         lock = true
@@ -79,7 +81,7 @@ object AppManager {
             appContext.packageManager.getApplicationLabel(it)
         }?.toString() ?: packageInfo.packageName
         status = "Installing $name..."
-        scope.launch(block = InstallAppCoroutine(appContext, packageInfo, file))
+        scope.launch { installAppFile(appContext, packageInfo, file) }
     }
 
     fun listUserApps(context: Context): List<LabeledChoice> {
@@ -124,5 +126,46 @@ object AppManager {
         scope.launch(
             block = { removePackage(appContext, packageName) },
         )
+    }
+}
+
+/**
+ * Installs the app in [file] through the system's package installer, which asks the user to
+ * confirm on screen; the outcome comes back to UpdateReceiver as kind "install". The status is
+ * left in [AppManager.status], and [AppManager.lock] is cleared when done.
+ *
+ * @param appContext application context.
+ * @param packageInfo what the archive says about the app inside it.
+ * @param file the app file to install.
+ */
+fun installAppFile(
+    appContext: Context,
+    packageInfo: PackageInfo,
+    file: File,
+) {
+    try {
+        val installer = appContext.packageManager.packageInstaller
+        val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
+        params.setAppPackageName(packageInfo.packageName)
+        val sessionId = installer.createSession(params)
+        installer.openSession(sessionId).use { session ->
+            file.inputStream().use { input ->
+                session.openWrite("app", 0, file.length()).use { output ->
+                    input.copyTo(output)
+                    // Flush the written file to disk before commit.
+                    session.fsync(output)
+                }
+            }
+            // The session id is the request code, so each session has its own PendingIntent.
+            session.commit(AppManager.createStatusIntent(appContext, sessionId, "install"))
+        }
+        // This only says the dialog was opened; the result arrives later through the IntentSender.
+        AppManager.status = "Confirm the install on the TV screen."
+    } catch (e: Exception) {
+        // Capped at 90 characters; with no message, the exception's class name is shown.
+        AppManager.status =
+            "Couldn't install it: " + (e.message?.take(90) ?: e.javaClass.simpleName)
+    } finally {
+        AppManager.lock = false
     }
 }

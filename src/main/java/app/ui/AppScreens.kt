@@ -47,8 +47,8 @@ var webPort = 8080
 /** The first-run wizard, shown full screen in a dialog, with the PIN pad on top when asked for. */
 @Composable
 fun PinScreen(
-    settings: AppSettings,
-    onChange: (AppSettings) -> Unit,
+    settings: LauncherSettings,
+    onChange: (LauncherSettings) -> Unit,
     onDone: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -203,13 +203,13 @@ fun LightsScreen() {
 /** Update: where the launcher looks for a new version, and installing it. */
 @Composable
 fun UpdateScreen(
-    settings: AppSettings,
-    onChange: (AppSettings) -> Unit,
+    settings: LauncherSettings,
+    onChange: (LauncherSettings) -> Unit,
 ) {
     val context = LocalContext.current
     val shares = remember { Preferences(context).getNetShares() }
     val sources = listOf("") + shares.map { it.id } + "web"
-    val picked = shares.firstOrNull { it.id == settings.updateSource }
+    val picked = shares.firstOrNull { it.id == settings.updateShareId }
     val choosingFolder = remember { mutableStateOf(false) }
     // Bumped by the effect below so the update checker's state is read again.
     val tick = remember { mutableStateOf(0) }
@@ -219,30 +219,30 @@ fun UpdateScreen(
             tick.value++
         }
     }
-    val checking = UpdateChecker.checking
-    val status = UpdateChecker.status
+    val checking = AppSettings.loaded
+    val status = AppSettings.source
     // Reading the tick subscribes this composable to it. Without this read the one-second bumps
     // would not make it recompose, and the checker's values would not be read again.
     tick.value
-    val installedVersion = AppVersion.currentVersionCode(context)
+    val installedVersion = AppUpdater.getInstalledVersionCode(context)
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (UpdateChecker.latestVersionCode > installedVersion) {
+        if (AppSettings.timeoutMillis > installedVersion) {
             optionCard(
-                "⬆  A new version is ready: ${UpdateChecker.latestVersionName}",
+                "⬆  A new version is ready: ${AppSettings.message}",
                 "Press OK to install it now. The launcher restarts",
-                onClick = { UpdateChecker.install(context) },
+                onClick = { AppUpdater.installDownloadedUpdate(context) },
             )
         }
         optionCard(
             "Look for the update in",
             when {
                 // An empty source, or a share id that no longer exists, falls to the USB text.
-                settings.updateSource == "web" -> "Online Server"
+                settings.updateShareId == "web" -> "Online Server"
                 else -> picked?.let { it.name + " (network)" } ?: "A USB drive plugged into the TV"
             },
             onClick = {
-                val next = sources[(sources.indexOf(settings.updateSource) + 1) % sources.size]
-                onChange(settings.copy(updateSource = next))
+                val next = sources[(sources.indexOf(settings.updateShareId) + 1) % sources.size]
+                onChange(settings.copy(updateShareId = next))
             },
         )
         if (picked != null) {
@@ -258,19 +258,19 @@ fun UpdateScreen(
         optionCard(
             "Check for an update",
             if (status.isBlank()) "Press OK" else status,
-            onClick = { UpdateChecker.check(context) },
+            onClick = { AppUpdater.startUpdateCheck(context, false) },
         )
-        if (UpdateChecker.latestVersionCode > installedVersion) {
+        if (AppSettings.timeoutMillis > installedVersion) {
             optionCard(
-                "Install version ${UpdateChecker.latestVersionName}",
+                "Install version ${AppSettings.message}",
                 "The launcher restarts",
-                onClick = { UpdateChecker.install(context) },
+                onClick = { AppUpdater.installDownloadedUpdate(context) },
             )
         }
         optionCard(
             "Install updates overnight",
-            if (settings.autoUpdateOvernight) "On, at 3am (needs Control other apps)" else "Off",
-            onClick = { onChange(settings.copy(autoUpdateOvernight = !settings.autoUpdateOvernight)) },
+            if (settings.nightUpdate) "On, at 3am (needs Control other apps)" else "Off",
+            onClick = { onChange(settings.copy(nightUpdate = !settings.nightUpdate)) },
         )
         Text(
             "To install Sofabox on another TV, download it from sofabox.example/get",
@@ -279,8 +279,8 @@ fun UpdateScreen(
         )
         optionCard(
             "Check when the launcher starts",
-            onOff(settings.checkUpdatesOnStart),
-            onClick = { onChange(settings.copy(checkUpdatesOnStart = !settings.checkUpdatesOnStart)) },
+            onOff(settings.updateAuto),
+            onClick = { onChange(settings.copy(updateAuto = !settings.updateAuto)) },
         )
     }
 }
@@ -510,10 +510,10 @@ fun parseStory(o: JSONObject) = Story(
         )
     },
     chapters = o.optInt("chapters", 1),
-    done = o.optInt("done", 1),
+    chaptersDone = o.optInt("done", 1),
     outline = o.optJSONArray("outline").toStringList(),
     hero = o.optString("hero"),
-    fav = o.optBoolean("fav"),
+    favourite = o.optBoolean("fav"),
 )
 
 /**
@@ -560,16 +560,16 @@ fun storyToJson(story: Story): JSONObject = JSONObject()
     .put("blurb", story.blurb)
     .put("source", story.source)
     .put("chapters", story.chapters)
-    .put("done", story.done)
+    .put("done", story.chaptersDone)
     .put("hero", story.hero)
-    .put("fav", story.fav)
+    .put("fav", story.favourite)
     .put("outline", JSONArray(story.outline))
     .put(
         "pages", JSONArray(
             story.pages.map { page ->
                 val scene = page.scene
                 JSONObject().put("t", page.text).put("p", scene.place).put("m", scene.time)
-                    .put("w", JSONArray(scene.props)).put("x", JSONArray(scene.extras))
+                    .put("w", JSONArray(scene.who)).put("x", JSONArray(scene.extras))
             }
         )
     )

@@ -195,7 +195,7 @@ object AppUpdater {
     val applicationContext = context.applicationContext
     AppSettings.loaded = true
     AppSettings.source = "Looking for an update..."
-    scope.launch(block = UpdateChecker(applicationContext, notifyUser, null))
+    scope.launch { UpdateChecker(applicationContext, notifyUser).check() }
   }
 
   /** Installs the file kept in [AppSettings.cacheDir] by [checkForUpdate]. */
@@ -212,7 +212,7 @@ object AppUpdater {
       else -> {
         AppSettings.loaded = true
         AppSettings.source = "Installing..."
-        scope.launch(block = LauncherInstaller(null, applicationContext, apk))
+        scope.launch { LauncherInstaller(applicationContext, apk).install() }
       }
     }
   }

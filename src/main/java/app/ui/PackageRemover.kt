@@ -15,13 +15,13 @@ suspend fun removePackage(
     packageName: String,
 ) {
     try {
-        if (Preferences(appContext).getSettings().shellUninstall) {
-            if (WirelessDebugging.isConnected(appContext)) {
+        if (Preferences(appContext).getSettings().adbControl) {
+            if (AdbConnector.isDebuggingReady(appContext)) {
                 val output =
                     runCatching {
                         // Any failure of the shell call counts as empty output and falls through
                         // to the system dialog.
-                        WirelessDebugging.run<String>(appContext, 120L, ShellCall("pm uninstall $packageName", 2))
+                        AdbConnector.runWithTimeout(appContext, 120L) { it.shell("pm uninstall $packageName").output }
                     }.getOrDefault("")
                 // Only output containing "Success" counts as removed; otherwise the dialog path
                 // runs.
@@ -37,7 +37,7 @@ suspend fun removePackage(
         // The system shows its own dialog; the status comes back through the IntentSender.
         installer.uninstall(
             packageName,
-            UninstallResults.intentSender(appContext, packageName.hashCode(), "uninstall"),
+            AppManager.createStatusIntent(appContext, packageName.hashCode(), "uninstall"),
         )
         // This only says the dialog was opened; the result arrives later through the IntentSender.
         AppManager.status = "Confirm the removal on the TV screen."

@@ -1,7 +1,7 @@
 package app.ui
 
 /** An SMB server address. */
-internal data class SmbAddress(
+data class SmbAddress(
     val host: String,
     val port: Int,
     val share: String,

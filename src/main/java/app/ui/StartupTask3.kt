@@ -14,13 +14,13 @@ class StartupTask3(
         activity.loadInstalledApps()
       }
       1 -> {
-        val screen = ActivityBridge.currentScreen
-        ActivityBridge.currentScreen = null
+        val screen = PhoneBridge.pendingAction
+        PhoneBridge.pendingAction = null
         if (screen != null) activity.pendingRequest.value = screen
       }
       else -> {
-        val task = ActivityBridge.speechRecognizer?.also {
-          ActivityBridge.speechRecognizer = null
+        val task = (PhoneBridge.pendingProfile as IptvClient?)?.also {
+          PhoneBridge.pendingProfile = null
         } ?: return
         activity.setOverlayVisible(false)
         SystemClock.elapsedRealtime().let { now ->

@@ -6,16 +6,16 @@ import android.content.Context
  * Looks for a newer launcher build and reports the outcome through [AppSettings].
  * With [notifyUser] set, a newer version that was found is also announced on the [EventBus].
  */
-private class UpdateChecker(private val appContext: Context, private val notifyUser: Boolean) {
+class UpdateChecker(private val appContext: Context, private val notifyUser: Boolean) {
     suspend fun check() {
         try {
             val prefs = Preferences(appContext)
-            if (prefs.getSettings().updateSource == "web") { checkForUpdate(appContext, notifyUser); return }
-            val candidate = findUpdateCandidate(prefs)
+            if (prefs.getSettings().updateShareId == "web") { AppUpdater.checkForUpdate(appContext, notifyUser); return }
+            val candidate = AppUpdater.findUpdateCandidate(prefs)
             if (candidate == null) { AppSettings.source = "No update file found. Put TVLauncher.apk in the chosen place."; return }
             val seen = appContext.getSharedPreferences("launcher", Context.MODE_PRIVATE)
             if (AppSettings.timeoutMillis == 0L && seen.getString("update_seen", "") == candidate.token) {
-                AppSettings.source = "You are up to date (${getInstalledVersionName(appContext)})."; return
+                AppSettings.source = "You are up to date (${AppUpdater.getInstalledVersionName(appContext)})."; return
             }
             AppSettings.source = "Downloading ${candidate.name}..."
             val apkFile = java.io.File(appContext.getExternalFilesDir(null) ?: appContext.cacheDir, "update.apk")
@@ -25,15 +25,15 @@ private class UpdateChecker(private val appContext: Context, private val notifyU
                 when {
                     candidateInfo == null -> "${candidate.name} is not a usable app file."
                     candidateInfo.packageName != appContext.getPackageName() -> "${candidate.name} is a different app."
-                    versionCodeOf(candidateInfo) <= getInstalledVersionCode(appContext) -> null
+                    candidateInfo.versionCodeCompat() <= AppUpdater.getInstalledVersionCode(appContext) -> null
                     else -> { 
-                        AppSettings.timeoutMillis = versionCodeOf(candidateInfo)
-                        AppSettings.message = candidateInfo.versionName ?: versionCodeOf(candidateInfo).toString()
+                        AppSettings.timeoutMillis = candidateInfo.versionCodeCompat()
+                        AppSettings.message = candidateInfo.versionName ?: candidateInfo.versionCodeCompat().toString()
                         AppSettings.cacheDir = apkFile
                         AppSettings.source = "Version ${AppSettings.message} is available."
                         if (notifyUser) EventBus.enqueue(
                             LabeledText("⬆ Launcher update available: ${AppSettings.message}." +
-                                " Install it in Settings, Updates & backup.", high = true))
+                                " Install it in Settings, Updates & backup.", true))
                         return // the downloaded apk is kept
                     }
                 }
@@ -41,7 +41,7 @@ private class UpdateChecker(private val appContext: Context, private val notifyU
             if (untrusted != null) { AppSettings.source = untrusted; return }
             seen.edit().putString("update_seen", candidate.token).apply()
             apkFile.delete()
-            AppSettings.source = "You are up to date (${getInstalledVersionName(appContext)})."
+            AppSettings.source = "You are up to date (${AppUpdater.getInstalledVersionName(appContext)})."
         } catch (error: Exception) {
             AppSettings.source = "Couldn't check: ${error.message?.take(90) ?: error.javaClass.simpleName}"
         } finally {

@@ -465,7 +465,7 @@ class UpnpRenderer(
                             needsFullReload(this.currentUri_backup, currentUriMetaData)
                         )
                         ActivityBridge.onLaunchRequested?.invoke()
-                        if (!ActivityBridge.isForeground) {
+                        if (!PhoneBridge.running) {
                             // NEW_TASK is required when starting an activity from a non-activity
                             // context. REORDER_TO_FRONT brings an existing MainActivity forward
                             // instead of stacking a new one.
