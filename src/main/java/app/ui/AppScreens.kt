@@ -68,7 +68,7 @@ fun PinScreen(
     // Read once, to prefill the sign-in fields. The port field always starts empty.
     val iptv = remember { prefs.getIptvCredentials() }
     val iptvServer = remember { mutableStateOf(iptv.server) }
-    val iptvUser = remember { mutableStateOf(iptv.user) }
+    val iptvUser = remember { mutableStateOf(iptv.username) }
     val iptvPass = remember { mutableStateOf(iptv.password) }
     val iptvPort = remember { mutableStateOf("") }
 
@@ -129,27 +129,27 @@ fun LightsScreen() {
     val tapo = remember { mutableStateOf(prefs.getTapoConfig()) }
     val signingIn = remember { mutableStateOf(false) }
     val addingLight = remember { mutableStateOf(false) }
-    val selected = remember { mutableStateOf<TapoLight?>(null) }
+    val selected = remember { mutableStateOf<DeviceEntry?>(null) }
     val switchesOpen = remember { mutableStateOf(false) }
     val feedback = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     val rowModifier = Modifier.width(620.dp)
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (tapo.value.isReady()) {
+        if (tapo.value.isComplete) {
             optionCard("💡  Turn lights on and off", "Open the switches", rowModifier, onClick = {
                 switchesOpen.value = true
             })
         }
         optionCard(
             "Tapo sign-in",
-            if (tapo.value.token.isNotEmpty()) "Saved: ${tapo.value.email}" else "Not set",
+            if (tapo.value.password.isNotEmpty()) "Saved: ${tapo.value.email}" else "Not set",
             rowModifier,
             onClick = { signingIn.value = true },
         )
-        for (light in tapo.value.lights) {
+        for (light in tapo.value.devices) {
             optionCard(
                 "💡  ${light.name}",
-                light.address,
+                light.serverHost,
                 rowModifier,
                 onClick = { selected.value = light },
             )
@@ -318,9 +318,9 @@ fun finishWizard(
     if (!skipped && pin.value.isNotEmpty()) {
         prefs.setPin(pin.value)
         prefs.setProfiles(
-            upsertProfile(
+            ProfileScreens.upsertProfile(
                 emptyList(),
-                defaultAdultProfile().copy(
+                ProfileScreens.defaultAdultProfile().copy(
                     name = name.value.trim().ifEmpty { "Me" },
                     avatar = "🙂",
                 )
@@ -387,7 +387,7 @@ fun buildKidsJson(prefs: Preferences): JSONObject {
             )
             .put("watched", JSONArray(watched.take(12)))
             .put("stars", days.sumOf { it.third?.optInt("t", 0) ?: 0 })
-            .put("limit", profile.dailyLimit)
+            .put("limit", profile.dailyMinutes)
     }
     return report.put("kids", JSONArray(kidsJson))
 }

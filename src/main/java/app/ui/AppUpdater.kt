@@ -172,7 +172,7 @@ object AppUpdater {
       // gives a different token.
       return apks.maxByOrNull { it.lastModified() }?.let { apk ->
         val token = "usb:${apk.name}:${apk.length()}:${apk.lastModified()}"
-        UpdateCandidate(apk.name, token, FileDeleteOrOpenAction(apk, 2))
+        UpdateCandidate(apk.name, token) { apk.inputStream() }
       }
     }
     val base = share.toSmbUrl()
