@@ -172,7 +172,7 @@ object AppUpdater {
       // gives a different token.
       return apks.maxByOrNull { it.lastModified() }?.let { apk ->
         val token = "usb:${apk.name}:${apk.length()}:${apk.lastModified()}"
-        UpdateCandidate(apk.name, token, FileDeleteOrOpenAction(apk, 2))
+        UpdateCandidate(apk.name, token) { apk.inputStream() }
       }
     }
     val base = share.toSmbUrl()
@@ -195,7 +195,7 @@ object AppUpdater {
     val applicationContext = context.applicationContext
     AppSettings.loaded = true
     AppSettings.source = "Looking for an update..."
-    scope.launch(block = UpdateChecker(applicationContext, notifyUser, null))
+    scope.launch { UpdateChecker(applicationContext, notifyUser).check() }
   }
 
   /** Installs the file kept in [AppSettings.cacheDir] by [checkForUpdate]. */
@@ -212,7 +212,7 @@ object AppUpdater {
       else -> {
         AppSettings.loaded = true
         AppSettings.source = "Installing..."
-        scope.launch(block = LauncherInstaller(null, applicationContext, apk))
+        scope.launch { LauncherInstaller(applicationContext, apk).install() }
       }
     }
   }
