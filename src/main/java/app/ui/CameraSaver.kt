@@ -1,17 +1,57 @@
 package app.ui
 
+import android.os.Build
+import android.provider.Settings
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import app.ui.GuideParser2.localIpAddress
+import app.ui.GuideParser2.openMaybeGzipped
+import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.sectionHeader
+import app.ui.GuideParser2.showText
+import java.io.File
+import java.io.IOException
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.util.UUID
+import javax.xml.parsers.SAXParserFactory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
+import org.xml.sax.InputSource
+import org.xml.sax.SAXException
 
 /**
  * Settings screens for presets, recording options, recordings and scheduled recordings.
@@ -59,7 +99,7 @@ object CameraSaver {
         val selected = optionState.value
         if (selected != null) {
             Dialog(onDismissRequest = { optionState.value = null }) {
-                PresetActionsDialog(selected, presetsRef, listState, optionState)
+                ScreenContent(6, selected, presetsRef, listState, optionState)()
             }
         }
         // Naming and saving a new preset
@@ -68,7 +108,7 @@ object CameraSaver {
             // save starts with an empty name.
             val nameState = remember { mutableStateOf("") }
             Dialog(onDismissRequest = { applyState.value = false }) {
-                SavePresetDialog(nameState, presetsRef, listState, applyState)
+                ScreenContent(nameState, presetsRef, listState, applyState)()
             }
         }
     }
@@ -186,4 +226,540 @@ object CameraSaver {
         }
     }
 
+
+    // ------------------------------------------------------------------
+    // Speech segmentation
+    // ------------------------------------------------------------------
+
+    fun splitSpeech(raw: String): ArrayList<TextItem> {
+        val cleaned = raw
+            .replace(Regex("[*_#`>~|]+"), " ")
+            .replace(Regex("[\\p{So}\\p{Cs}\\u200d\\ufe0f]"), " ")
+            .replace('\u2019', '\'').replace('\u2018', '\'')
+            .replace("…", "...")
+            .replace(Regex("\\s*[—–]\\s*"), ", ")
+            .replace(Regex("\\s+-\\s+"), ", ")
+            .replace(Regex("[\"“”«»()\\[\\]{}]"), " ")
+            .replace(Regex("(^|\\s)'+"), "$1")
+            .replace(Regex("'+(?=\\s|$|[,.!?])"), "")
+            .replace(Regex("[;:]"), ",")
+            .replace(Regex("[ \\t]+"), " ")
+            .split(Regex("\\n+"))
+
+        val result = ArrayList<TextItem>()
+        for (paragraph in cleaned) {
+            val sentences = paragraph.trim()
+                .split(Regex("(?<=[.!?])\\s+"))
+                .map { it.trim() }
+                .filter { it.isNotEmpty() }
+            for ((si, sentence) in sentences.withIndex()) {
+                // Last non-whitespace character decides the pause and the kept punctuation
+                val last = sentence.trimEnd().lastOrNull()
+                var pause = when {
+                    // The ellipsis is checked before '.', so a sentence ending "..." gets 650,
+                    // not 380.
+                    sentence.endsWith("...") -> 650
+                    last == '.' -> 380
+                    last == '?' -> 500
+                    last == '!' -> 450
+                    else -> 300
+                }
+                // The last sentence of a paragraph pauses longer. A question ending a
+                // paragraph gets 500 + 300 = 800.
+                if (si == sentences.lastIndex) pause += 300
+                var spoken = sentence.trim()
+                    .replace(Regex("\\.{2,}"), ",")
+                    .replace(Regex("(?<!\\d)\\.(?!\\d)"), "")
+                    .replace(Regex("\\s*,(\\s*,)+"), ",")
+                    .replace(Regex("\\s+"), " ")
+                    .trim().trim(',', ' ')
+                // A fragment with no letter or digit, such as one made only of commas, is
+                // skipped.
+                if (!spoken.any { it.isLetterOrDigit() })
+                    continue
+                if (last == '?' && !spoken.endsWith("?")) spoken += "?"
+                if (last == '!' && !spoken.endsWith("!")) spoken += "!"
+                result.add(TextItem(spoken, pause))
+            }
+        }
+        return result
+    }
+
+    // ------------------------------------------------------------------
+    // System property
+    // ------------------------------------------------------------------
+
+    fun getSystemProperty(key: String): String? = runCatching {
+        // Any failure to run or read getprop yields null.
+        Runtime.getRuntime().exec(arrayOf("getprop", key))
+            .inputStream.bufferedReader().readText().trim()
+    }.getOrNull()
+
+    // ------------------------------------------------------------------
+    // XMLTV guide parser
+    // ------------------------------------------------------------------
+
+    fun parseGuide(file: File, channels: List<FreeChannel>, startDay: Long, endDay: Long): HashMap<String, List<IptvProgramme>> {
+        val byFullId   = HashMap<String, MutableList<FreeChannel>>()
+        val byRegId    = HashMap<String, MutableList<FreeChannel>>()
+        val byNameSlug = HashMap<String, MutableList<FreeChannel>>()
+        for (ch in channels) {
+            if (ch.guideId.isNotEmpty()) {
+                // Only the part before '@' is used, lowercased, as the key.
+                byFullId.getOrPut(ch.guideId.substringBefore('@').lowercase()) { mutableListOf() }.add(ch)
+                val rid = TextNormalizer.normalizeId(ch.guideId)
+                if (rid.isNotEmpty()) byRegId.getOrPut(rid) { mutableListOf() }.add(ch)
+            }
+            val slug = TextNormalizer.slugify(ch.name)
+            if (slug.isNotEmpty()) byNameSlug.getOrPut(slug) { mutableListOf() }.add(ch)
+        }
+        val bestTier = HashMap<String, Pair<Int, String>>()
+        val rawProgs = HashMap<String, MutableList<IptvProgramme>>()
+        val matchedIds = HashSet<FreeChannel>()
+        val countRef = kotlin.jvm.internal.D_2(0)
+        val stateRef = kotlin.jvm.internal.Ref.IntRef()
+
+        val handler = GuideParser(
+            countRef, bestTier, matchedIds, startDay, endDay,
+            byFullId, byRegId, byNameSlug, rawProgs, stateRef)
+
+        val factory = SAXParserFactory.newInstance().apply {
+            isValidating = false
+            for (f in listOf(
+                "http://xml.org/sax/features/external-general-entities",
+                "http://xml.org/sax/features/external-parameter-entities",
+                "http://apache.org/xml/features/nonvalidating/load-external-dtd"
+            )) runCatching { setFeature(f, false) }
+        }
+
+        try {
+            openMaybeGzipped(file).use { stream ->
+                factory.newSAXParser().parse(InputSource(stream), handler)
+            }
+        } catch (e: SAXException) { throw DownloadException("That file isn't a TV guide this can read.", 0) }
+          catch (e: IOException)  { throw DownloadException("That guide couldn't be read: it may be damaged or too big.", 0) }
+
+        val result = HashMap<String, List<IptvProgramme>>()
+        // A channel gets programmes only from its winning tier. A winning tier with no
+        // collected programmes is left out.
+        for ((cacheKey, tier) in bestTier) {
+            val progs = rawProgs[tier.second] ?: continue
+            result[cacheKey] = progs.sortedWith(compareBy({ it.start }, { it.name }))
+        }
+        return result
+    }
+
+    /**
+     * A tie does not replace the entry, so the first tier stored at a given priority stays.
+     */
+    fun putIfHigherPriority(bestTier: HashMap<String, Pair<Int, String>>, ch: FreeChannel, tierName: String, priority: Int) {
+        val existing = bestTier[ch.cacheKey()]
+        if (existing == null || priority > existing.first) {
+            bestTier[ch.cacheKey()] = priority to tierName
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Collection / device list JSON
+    // ------------------------------------------------------------------
+
+    fun parseCollection(jsonStr: String): TapoConfig = runCatching {
+        val obj = JSONObject(jsonStr)
+        val arr = obj.optJSONArray("d") ?: JSONArray()
+        TapoConfig(
+            email = obj.optString("e"),
+            devices = (0 until arr.length()).mapNotNull { arr.optJSONObject(it) }.mapNotNull { d ->
+                val host = d.optString("h").trim(); if (host.isEmpty()) return@mapNotNull null
+                // When the id is missing, a new random one is made on every parse. The name
+                // falls back to the host and is cut to 40 characters.
+                DeviceEntry(d.optString("i").ifBlank { UUID.randomUUID().toString() }, d.optString("n").trim().ifBlank { host }.take(40), host)
+            },
+            password = obj.optString("p")
+        )
+    }.getOrDefault(TapoConfig())
+
+    fun toJsonString(c: TapoConfig, includeSecrets: Boolean): String = JSONObject()
+        .put("e", c.email)
+        .apply { if (includeSecrets) put("p", c.password) }
+        .put("d", JSONArray(c.devices.map { d ->
+            JSONObject().put("i", d.id).put("n", d.name).put("h", d.serverHost)
+        }))
+        .toString()
+
+    // ------------------------------------------------------------------
+    // XMLTV timestamps
+    // ------------------------------------------------------------------
+
+    // XMLTV timestamp: "yyyyMMddHHmm[ss] [+hhmm]"
+    fun parseTimestamp(raw: String): Long? {
+        val s = raw.trim()
+        // At least yyyyMMddHHmm is needed. Seconds and the offset are optional.
+        if (s.length < 12) return null
+        val year = parseSubstringInt(0, 4, s) ?: return null
+        val month = parseSubstringInt(4, 6, s) ?: return null
+        val day = parseSubstringInt(6, 8, s) ?: return null
+        val hour = parseSubstringInt(8, 10, s) ?: return null
+        val minute = parseSubstringInt(10, 12, s) ?: return null
+        val hasSec = s.length >= 14 && s[12].isDigit() && s[13].isDigit()
+        val sec = if (hasSec) parseSubstringInt(12, 14, s) ?: 0 else 0
+
+        // The fields are read as if they were UTC; any offset after them is applied below.
+        // Invalid calendar values, such as month 13, throw here and yield null.
+        val local = runCatching {
+            LocalDateTime.of(year, month, day, hour, minute, sec).toEpochSecond(ZoneOffset.UTC)
+        }.getOrNull() ?: return null
+
+        // The offset starts after the seconds when they are present, and right after the
+        // minutes otherwise.
+        val tzStr = s.substring(if (hasSec) 14 else 12).trim()
+        if (tzStr.length >= 5 && (tzStr[0] == '+' || tzStr[0] == '-')) {
+            val h = tzStr.substring(1, 3).toIntOrNull()
+            val m = tzStr.substring(3, 5).toIntOrNull()
+            if (h != null && m != null) {
+                val offset = (h * 3600L) + (m * 60L)
+                // A local time is converted to UTC by subtracting a positive offset: 12:00 at
+                // +0130 is 10:30 UTC, so 5400 seconds come off. With "-0500", 18000 seconds
+                // are added.
+                return if (tzStr[0] == '+') local - offset else local + offset
+            }
+        }
+        return local
+    }
+
+    fun parseSubstringInt(start: Int, end: Int, source: String): Int? = source.substring(start, end).toIntOrNull()
+}
+
+
+@Composable
+fun actionBar(actions: Array<ActionItem>, modifier: Modifier = Modifier) {
+    Row(
+        modifier = modifier.fillMaxWidth().padding(top = 10.dp, bottom = 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(14.dp, Alignment.CenterHorizontally),
+    ) {
+        // remember is called inside forEach, so each focus flag belongs to a position in the array
+        // rather than to an action; reordering the actions moves focus state with the slot.
+        actions.forEach { action ->
+            var focused by remember { mutableStateOf(false) }
+            Column(
+                modifier = Modifier
+                    .width(104.dp)
+                    .onFocusChanged { focused = it.isFocused }
+                    .background(
+                        if (focused) Color.White else Color.White.copy(alpha = 0.12f),
+                        RoundedCornerShape(14.dp),
+                    )
+                    .clickable(onClick = action.onClick)
+                    .padding(vertical = 8.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Text(action.title.orEmpty(), fontSize = 26.sp)
+                Text(
+                    action.subtitle.orEmpty(),
+                    color = if (focused) AppTheme.colors().accent else Color.White,
+                    fontSize = 13.sp,
+                    maxLines = 1,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Rejects null, blank, any casing of "unknown", and anything shorter than 4 characters: "abc" and
+ * "UNKNOWN" fail, "abcd" passes.
+ */
+fun isUsableText(value: String?): Boolean {
+    if (value.isNullOrBlank()) return false
+    return !(value.equals("unknown", ignoreCase = true)) && value.length >= 4
+}
+
+@Composable
+fun requestForm(
+    btn: HomeButton, isEdit: Boolean, onSave: (HomeButton) -> Unit, onDelete: () -> Unit, onCancel: () -> Unit,
+) {
+    // These states are seeded from btn only when first composed; a different btn passed later does
+    // not reset the fields.
+    var name by remember { mutableStateOf(btn.name) }
+    var icon by remember { mutableStateOf(btn.icon) }
+    var url by remember { mutableStateOf(btn.url) }
+    // Only an exact, case-sensitive "POST" turns this on; any other method shows as off.
+    var isPost by remember { mutableStateOf(btn.method == "POST") }
+    var body by remember { mutableStateOf(btn.body) }
+
+    var keyboardTarget by remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+
+    Dialog(onDismissRequest = onCancel) {
+        endpointEditorContent(
+            isEdit, onSave, onCancel, onDelete,
+            name, { name = it },
+            icon, { icon = it },
+            url, { url = it },
+            isPost, { isPost = it },
+            body, { body = it },
+            keyboardTarget, { keyboardTarget = it },
+            btn,
+            scope,
+        )
+    }
+}
+
+@Composable
+fun requestListScreen(onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val prefs = remember { Preferences(context) }
+    var editing by remember { mutableStateOf<HomeButton?>(null) }
+    var showAdd by remember { mutableStateOf(false) }
+    val buttons = cachedLambda.value
+
+    Column(
+        modifier = Modifier.fillMaxSize().padding(top = 16.dp),
+    ) {
+        LazyColumn(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            items(buttons) { btn ->
+                Text("${btn.icon} ${btn.name}", modifier = Modifier.clickable { editing = btn })
+            }
+        }
+        actionBar(arrayOf(
+            ActionItem("➕", "Add") { showAdd = true },
+            ActionItem("✔", "Done", onDismiss),
+        ))
+    }
+    // If both flags are set, the entry being edited takes precedence over a new one.
+    if (showAdd || editing != null) {
+        val current = editing
+        // With no edit target, a fresh random id is used, so the save below finds no match and
+        // appends.
+        val target = current ?: HomeButton(
+            UUID.randomUUID().toString(), "", "🔘", "", "GET", "",
+        )
+        requestForm(
+            target, current != null,
+            { saved ->
+                val list = buttons.toMutableList()
+                // An edited entry is replaced in place so its position in the list is kept.
+                val idx = list.indexOfFirst { it.id == saved.id }
+                if (idx >= 0) list[idx] = saved else list.add(saved)
+                prefs.setCachedLambda(list)
+            },
+            {
+                // This filters the list captured at composition; when adding, current is null, so
+                // only entries whose id equals null are dropped.
+                prefs.setCachedLambda(buttons.filter { it.id != current?.id })
+            },
+            { showAdd = false; editing = null },
+        )
+    }
+}
+
+@Composable
+fun editRequestScreen(onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val prefs = remember { Preferences(context) }
+    // This is read once, before the refresh in LaunchedEffect runs, and every copy below keeps
+    // this snapshot's other fields.
+    val savedDdns = remember { prefs.getDdnsConfig() }
+    val isEnabled = remember { mutableStateOf(savedDdns.enabled) }
+    val upnp = remember { mutableStateOf(savedDdns.upnp) }
+    val tlsEnabled = remember { mutableStateOf(prefs.getTlsConfig().enabled) }
+    val provider = remember { mutableStateOf(savedDdns.provider) }
+    val host = remember { mutableStateOf(savedDdns.host) }
+    val user = remember { mutableStateOf(savedDdns.user) }
+    val secret = remember { mutableStateOf(savedDdns.secret) }
+    val status = remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(Unit) { prefs.refresh() }
+    // An unknown or empty provider, such as after Remove, shows the first listed provider, but
+    // provider.value itself stays unchanged.
+    val currentProvider = ProviderList.findProvider(provider.value) ?: ProviderList.providers.first()
+
+    Column(
+        modifier = Modifier.fillMaxSize().padding(top = 16.dp),
+    ) {
+        LazyColumn(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            item { Text(currentProvider.name) }
+            item { Switch(isEnabled.value, { isEnabled.value = it }) }
+            item { TextField(host.value, { host.value = it }) }
+            item { TextField(user.value, { user.value = it }) }
+            item { TextField(secret.value, { secret.value = it }) }
+            item { Switch(upnp.value, { upnp.value = it }) }
+            item { Switch(tlsEnabled.value, { tlsEnabled.value = it }) }
+            status.value?.let { message -> item { Text(message) } }
+        }
+        actionBar(arrayOf(
+            ActionItem("💾", "Save") {
+                scope.launch {
+                    prefs.setDdnsConfig(savedDdns.copy(
+                        enabled = isEnabled.value, provider = provider.value, host = host.value,
+                        user = user.value, secret = secret.value, upnp = upnp.value,
+                    ))
+                    prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
+                    status.value = null
+                }
+            },
+            ActionItem("🧪", "Test now") {
+                scope.launch {
+                    // Tests the values currently on screen without saving them; the result string
+                    // replaces any earlier status.
+                    status.value = prefs.testDdns(
+                        context,
+                        savedDdns.copy(
+                            enabled = isEnabled.value, provider = provider.value, host = host.value,
+                            user = user.value, secret = secret.value, upnp = upnp.value,
+                        ),
+                        tlsEnabled.value,
+                    )
+                }
+            },
+            ActionItem("🗑", "Remove") {
+                // This clears storage right away, outside the coroutine scope; upnp and tlsEnabled
+                // keep their on-screen values.
+                prefs.clearDdnsConfig()
+                isEnabled.value = false
+                host.value = ""
+                user.value = ""
+                secret.value = ""
+                provider.value = ""
+                status.value = null
+            },
+            ActionItem("✔", "Done") {
+                // onDismiss runs straight after the save is launched and does not wait for
+                // setDdnsConfig or setTlsConfig to finish.
+                scope.launch {
+                    prefs.setDdnsConfig(savedDdns.copy(
+                        enabled = isEnabled.value, provider = provider.value, host = host.value,
+                        user = user.value, secret = secret.value, upnp = upnp.value,
+                    ))
+                    prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
+                }
+                onDismiss()
+            },
+        ))
+    }
+}
+
+
+/** Ring doorbell and popup settings. */
+@Composable
+fun PopupSettings(
+    settings: AppSettings,
+    onChange: (AppSettings) -> Unit,
+) {
+    val context = LocalContext.current
+    // Bumped to re-check whether popups may be shown over other apps.
+    val refresh = remember { mutableStateOf(0) }
+    val message = remember { mutableStateOf<String?>(null) }
+
+    // Keyed on Unit, so the effect starts once when this screen enters composition and is not
+    // restarted on recomposition.
+    LaunchedEffect(Unit, remember { OverlayRecheck(refresh, null) })
+
+    // Keyed on refresh.value, so bumping refresh repeats the permission check; otherwise the
+    // result is kept.
+    val overlayAllowed = remember(refresh.value) {
+        // Settings.canDrawOverlays exists only from API 23; on older releases the overlay
+        // permission is granted at install, so it counts as allowed.
+        Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)
+    }
+
+    // The address is looked up again only when the web port changes; with no local address the
+    // link is left out of the sign-in text.
+    val screenAddress = remember(settings.webPort) {
+        val address = localIpAddress()
+        if (address != null) "http://$address:${settings.webPort}" else null
+    }
+
+    Column(
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        sectionHeader("Ring doorbell")
+        val latest = RingState.status
+        // Read so the status row follows each re-check.
+        refresh.value
+        optionCard("Status", latest, Modifier, onClick = RingRowActions.status)
+        val lastDoorbell = RingState.lastDoorbell
+        if (lastDoorbell != null) {
+            optionCard("Last doorbell", lastDoorbell, onClick = RingRowActions.lastDoorbell)
+        }
+        // Empty when there is no address, so the sentence reads without an empty pair of brackets.
+        val say = if (screenAddress == null) "" else " ($screenAddress)"
+        showText(
+            "Sign in to Ring on the " +
+                "web page$say, under Doorbell."
+        )
+
+        sectionHeader("Popups")
+        // Built once, from the application context, which outlives the activity.
+        val prefs = remember { Preferences(context.applicationContext) }
+        val cameras = CameraSetupStore.load(prefs)
+        // Shows the door camera's name if one is set, a hint when no cameras exist, and "Off"
+        // otherwise.
+        val cameraSubtitle = cameras.doorCamera()?.name
+            ?: if (cameras.cameras.isEmpty()) "Add a camera on the Cameras tab first"
+            else "Off"
+        optionCard(
+            "Show a live camera",
+            cameraSubtitle,
+            onClick = CameraPicker(cameras, prefs),
+        )
+        optionCard(
+            "Close popups after",
+            "${settings.popupSeconds} seconds",
+            onClick = SettingsAction(onChange, settings, 2),
+        )
+
+        sectionHeader("Popups over other apps")
+        optionCard(
+            "Show over other apps",
+            if (overlayAllowed) "Allowed" else "Not allowed",
+            onClick = PopupAction(context, message, 7),
+        )
+        optionCard(
+            "Send a test popup in 10 seconds",
+            null,
+            onClick = PopupAction(message, context),
+        )
+        message.value?.let { showText(it) }
+    }
+}
+
+/** Actions that refresh channels, the TV guide and channel logos. */
+@Composable
+fun RefreshSettings(onChange: (AppSettings) -> Unit) {
+    val message = remember { mutableStateOf<String?>(null) }
+    Column(
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        // Remembered per onChange, so a new onChange gets a new action.
+        val refreshChannels = remember(onChange) { RefreshAction(onChange, message, 1) }
+        optionCard("Refresh channels and categories", null, onClick = refreshChannels)
+        val refreshGuide = remember(onChange) { RefreshAction(onChange, message, 2) }
+        optionCard("Refresh the TV guide", null, onClick = refreshGuide)
+        val refreshLogos = remember(onChange) { RefreshAction(onChange, message, 3) }
+        optionCard("Refresh channel logos", null, onClick = refreshLogos)
+        message.value?.let { showText(it) }
+    }
+}
+
+/** Starts a search for the current query unless it is blank. */
+fun startSearch(
+    keyboard: SoftwareKeyboardController?,
+    scope: CoroutineScope,
+    query: MutableState<String>,
+    status: MutableState<String?>,
+    results: MutableState<*>,
+) {
+    // An empty or whitespace-only query does nothing: the keyboard stays open and the status is
+    // unchanged.
+    if (!query.value.isBlank()) {
+        keyboard?.hide()
+        status.value = "Searching..."
+        scope.launch(block = SearchTask(query, results, status, null))
+    }
 }

@@ -18,6 +18,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.util.HashMap
@@ -69,7 +70,7 @@ object GuideParser2 {
                 modifier = Modifier.width(620.dp),
             ) {
                 // Writes the opposite of the value read in this composition.
-                prefs.putBoolean(VoiceSearch.KEY_TALK_ENABLED, !talkOn)
+                VoiceSearch.setTalkEnabled(prefs, !talkOn)
             }
             showText("When on, a 🎤 button appears at the top. Press it, then say for example “turn on the bedroom light” or “open Radio”. The TV doesn't listen at any other time.")
             if (talkOn) {
@@ -230,7 +231,7 @@ object GuideParser2 {
 
     /** Opens [file], ungzipping it on the fly when it starts with the gzip magic bytes. */
     @Throws(IOException::class)
-    fun openMaybeGzipped(file: File): StreamReader {
+    fun openMaybeGzipped(file: File): InputStream {
         val stream = BufferedInputStream(FileInputStream(file), 65536)
         stream.mark(2)
         // A gzip stream starts with the bytes 0x1f 0x8b (31, 139). The `&&` stops after one read
@@ -238,7 +239,7 @@ object GuideParser2 {
         // mark(2) covers both reads, and reset always rewinds to the first byte.
         val gzipped = stream.read() == 31 && stream.read() == 139
         stream.reset()
-        return StreamReader(if (gzipped) BufferedInputStream(GZIPInputStream(stream, 65536), 65536) else stream)
+        return if (gzipped) BufferedInputStream(GZIPInputStream(stream, 65536), 65536) else stream
     }
 
     fun pickVoice(engine: android.speech.tts.TextToSpeech, preferred: String, wantOffline: Boolean): android.speech.tts.Voice? {
@@ -316,7 +317,7 @@ object GuideParser2 {
         val search: () -> Unit = {
             keyboardController?.hide()
             val name = query.value.trim()
-            if (name.isNotEmpty()) { matches.value = null; searchError.value = null; scope.launch { try { matches.value = WeatherLookup.findPlaces(name) } catch (e: Throwable) { searchError.value = "Search failed." } } }
+            if (name.isNotEmpty()) { matches.value = null; searchError.value = null; scope.launch { try { matches.value = PlaceSearch(name).search() as List<PlaceResult>? } catch (e: Throwable) { searchError.value = "Search failed." } } }
             Unit
         }
         Column(modifier = Modifier.fillMaxSize().padding(top = 24.dp)) {
@@ -326,7 +327,7 @@ object GuideParser2 {
                 hintTextField(query.value, { newValue -> query.value = newValue }, "Type a town or city", Modifier.width(620.dp).withFocusGroup(), imeAction = ImeAction.Search, onImeAction = search)
                 searchError.value?.let { Text(it, color = AppTheme.colors().highlight, fontSize = 16.sp) }
                 // Picking a card hands that place to onChoose. This screen does not store it.
-                matches.value?.forEach { place -> optionCard(place.displayName(), null, onClick = { onChoose(place) }) }
+                matches.value?.forEach { place -> optionCard(place.toAddressLine, null, onClick = { onChoose(place) }) }
             }
             actionBar(arrayOf(ActionItem("🔍", "Search", search), ActionItem("✖", "Cancel", onCancel)))
         }
@@ -362,14 +363,14 @@ object GuideParser2 {
         val portError = remember { mutableStateOf<Int?>(null) }
 
         Dialog(onDismissRequest = onDismiss) {
-            PortDialogBody(onDismiss, phonePort, portError, prefs)
+            ScreenContent(onDismiss, phonePort, portError, prefs)()
         }
     }
 
     @JvmStatic
     @Composable
     fun numberField(
-        value: Int, onValueChange: NumberCallback, onDismiss: () -> Unit
+        value: Int, onValueChange: (Int) -> Unit, onDismiss: () -> Unit
     ) {
         // The value is read only on first composition because remember has no key, so a later change
         // to value does not reset the field while the dialog is open.
@@ -377,7 +378,7 @@ object GuideParser2 {
         val inputError = remember { mutableStateOf<Int?>(null) }
 
         Dialog(onDismissRequest = onDismiss) {
-            NumberDialogBody(onValueChange, onDismiss, inputError, inputValue)
+            ScreenContent(5, onValueChange, onDismiss, inputError, inputValue)()
         }
     }
 

@@ -3,7 +3,7 @@ package app.ui
 import java.util.Locale
 import java.util.zip.GZIPInputStream
 
-private class PlaceSearch(private val query: String) {
+class PlaceSearch(private val query: String) {
     suspend fun search(): List<*>? {
         val countryCode = Locale.getDefault().country
         return runCatching {
