@@ -114,7 +114,7 @@ object CameraSaver {
     }
 
     @Composable
-    fun RecordSettingsScreen(s: AppSettings, onChange: (AppSettings) -> Unit) {
+    fun RecordSettingsScreen(s: LauncherSettings, onChange: (LauncherSettings) -> Unit) {
 
         val ctx = LocalContext.current
         val cameras = remember { Preferences(ctx).getNetShares() }
@@ -181,14 +181,14 @@ object CameraSaver {
                 val summary = if (!d.isVideo && d.bytesTotal > 0)
                     "${d.bytesSent * 100 / d.bytesTotal}%  $mbSoFar" else mbSoFar
                 val line = when (d.state) {
-                    Download.State.RUNNING ->
+                    JobStatus.Running ->
                         "${if (d.isVideo) "Recording" else "Downloading"}  $summary  to ${d.statusMessage}. Press OK to stop"
-                    Download.State.FINISHED -> "Saved  $mbSoFar  to ${d.statusMessage}. Press OK to remove from the list"
-                    Download.State.FAILED -> "Failed: ${d.errorText}. Press OK to remove from the list"
-                    Download.State.CANCELLED -> "Stopped  $mbSoFar  in ${d.statusMessage}. Press OK to remove from the list"
+                    JobStatus.Done -> "Saved  $mbSoFar  to ${d.statusMessage}. Press OK to remove from the list"
+                    JobStatus.Failed -> "Failed: ${d.errorText}. Press OK to remove from the list"
+                    JobStatus.Stopped -> "Stopped  $mbSoFar  in ${d.statusMessage}. Press OK to remove from the list"
                 }
                 optionCard(d.title, line) {
-                    RecordingManager.onPressed(d)
+                    RecordingManager.stop(d)
                     // Bumping the tick shows the change at once instead of on the next second.
                     clockTick.value++
                 }
@@ -201,7 +201,7 @@ object CameraSaver {
 
         val ctx = LocalContext.current
         // Ordered by title, not by start time.
-        val upcoming = RecordingManager2.getSchedules()
+        val upcoming = RecordingManager2.schedules.value
             .sortedBy { it.title }
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (upcoming.isEmpty()) {
@@ -213,9 +213,9 @@ object CameraSaver {
                 val zone = "Europe/London"
                 val fmt = java.text.SimpleDateFormat("EEE d MMM HH:mm", java.util.Locale.UK)
                 fmt.timeZone = java.util.TimeZone.getTimeZone(zone)
-                // clipStart is taken as seconds, so it is multiplied by 1000 to give the
+                // start is taken as seconds, so it is multiplied by 1000 to give the
                 // milliseconds Date expects.
-                val start = fmt.format(java.util.Date(s.clipStart * 1000))
+                val start = fmt.format(java.util.Date(s.start * 1000))
                 optionCard(s.title, "${s.channelName}  $start") {
                     RecordingManager2.cancel(ctx, s)
                 }
@@ -648,8 +648,8 @@ fun editRequestScreen(onDismiss: () -> Unit) {
 /** Ring doorbell and popup settings. */
 @Composable
 fun PopupSettings(
-    settings: AppSettings,
-    onChange: (AppSettings) -> Unit,
+    settings: LauncherSettings,
+    onChange: (LauncherSettings) -> Unit,
 ) {
     val context = LocalContext.current
     // Bumped to re-check whether popups may be shown over other apps.
@@ -731,7 +731,7 @@ fun PopupSettings(
 
 /** Actions that refresh channels, the TV guide and channel logos. */
 @Composable
-fun RefreshSettings(onChange: (AppSettings) -> Unit) {
+fun RefreshSettings(onChange: (LauncherSettings) -> Unit) {
     val message = remember { mutableStateOf<String?>(null) }
     Column(
         verticalArrangement = Arrangement.spacedBy(8.dp),
