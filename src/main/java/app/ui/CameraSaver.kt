@@ -510,7 +510,7 @@ fun requestListScreen(onDismiss: () -> Unit) {
     val prefs = remember { Preferences(context) }
     var editing by remember { mutableStateOf<HomeButton?>(null) }
     var showAdd by remember { mutableStateOf(false) }
-    val buttons = cachedLambda.value
+    val buttons = LinkListCodec.listStore.value
 
     Column(
         modifier = Modifier.fillMaxSize().padding(top = 16.dp),
@@ -543,12 +543,12 @@ fun requestListScreen(onDismiss: () -> Unit) {
                 // An edited entry is replaced in place so its position in the list is kept.
                 val idx = list.indexOfFirst { it.id == saved.id }
                 if (idx >= 0) list[idx] = saved else list.add(saved)
-                prefs.setCachedLambda(list)
+                prefs.setHomeButtons(list)
             },
             {
                 // This filters the list captured at composition; when adding, current is null, so
                 // only entries whose id equals null are dropped.
-                prefs.setCachedLambda(buttons.filter { it.id != current?.id })
+                prefs.setHomeButtons(buttons.filter { it.id != current?.id })
             },
             { showAdd = false; editing = null },
         )
