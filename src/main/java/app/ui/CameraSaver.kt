@@ -344,7 +344,7 @@ object CameraSaver {
         // collected programmes is left out.
         for ((cacheKey, tier) in bestTier) {
             val progs = rawProgs[tier.second] ?: continue
-            result[cacheKey] = progs.sortedWith(compareBy({ it.start }, { it.name }))
+            result[cacheKey] = progs.sortedWith(compareBy({ it.start }, { it.title }))
         }
         return result
     }

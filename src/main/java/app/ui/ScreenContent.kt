@@ -177,7 +177,7 @@ class ScreenContent(
             5 -> {
                 val portText = state as MutableState<String>
                 val error = extra as MutableState<String?>
-                val portSetter = primary as PortSetter
+                val portSetter = primary as (Int) -> Unit
                 val onDismiss = onConfirm as () -> Unit
             val th = AppTheme.colors()
             Column(modifier = Modifier.width(520.dp).background(th.panel, RoundedCornerShape(22.dp))
