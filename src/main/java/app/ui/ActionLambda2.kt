@@ -36,7 +36,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             8 -> { val f = receiver as (SelectableItem) -> Unit; f(arg as SelectableItem) }
             // Toggles membership by key(), then saves the whole resulting list, not just the
             // changed entry.
-            9 -> { val ctx = receiver as Context; val prefs = Preferences(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channelsState.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(Preferences.scopedKey("watchlist"), HomeScreensKt.serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }
+            9 -> { val ctx = receiver as Context; val prefs = Preferences(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channels.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(Preferences.scopedKey("watchlist"), serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }
             10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ActionLambda(arg as androidx.compose.runtime.MutableState<Long>, 15) }
             11 -> {
                 val store = receiver as PairedDeviceStore

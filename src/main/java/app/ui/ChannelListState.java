@@ -13,7 +13,7 @@ public abstract class ChannelListState {
      */
     public static final MutableState channels = SnapshotStateKt.mutableStateOf(EmptyList.INSTANCE, SnapshotStateKt.structuralEqualityPolicy());
 
-    public static List getChannels() {
-        return (List) channels.getValue();
+    public static List<IptvFavourite> getChannels() {
+        return (List<IptvFavourite>) channels.getValue();
     }
 }

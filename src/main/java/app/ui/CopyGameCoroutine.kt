@@ -21,12 +21,12 @@ class CopyGameCoroutine(
         }
         if (error == null) {
             // Move this game to the front of the recent list, keeping at most 12 entries.
-            val others = GameHistory.plays.filter { it.ref != rom.ref }
+            val others = ItemsHolder.getItems().filter { it.ref != rom.ref }
             // For example, if this game is already listed, the filter removes its old entry, so
             // the list does not grow. With 12 other games, prepending makes 13 and take(12) drops
             // the last one.
             val updated = (listOf(
-                GameInfo(
+                GamePlay(
                     title = rom.title,
                     systemId = rom.systemId,
                     ref = rom.ref,
@@ -35,10 +35,10 @@ class CopyGameCoroutine(
                     timestamp = System.currentTimeMillis(),
                 )
             ) + others).take(12)
-            GameHistory.playsState.value = updated
+            ItemsHolder.items.value = updated
             prefs.saveString(
                 Preferences.scopedKey("game_plays"),
-                JSONArray(GameHistory.plays.map {
+                JSONArray(ItemsHolder.getItems().map {
                     JSONObject()
                         .put("t", it.title)
                         .put("s", it.systemId)

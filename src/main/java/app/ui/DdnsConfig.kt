@@ -34,4 +34,16 @@ data class DdnsConfig(
     .put("on", enabled).put("p", provider).put("h", host).put("u", user).put("s", secret)
     .put("ip", lastIp).put("t", lastTime).put("up", upnp).toString()
 
+  companion object {
+    /** Reads the keys written by [isAddr]; missing keys and unreadable text give the defaults. */
+    fun parse(json: String): DdnsConfig = runCatching {
+      val o = JSONObject(json)
+      DdnsConfig(
+        enabled = o.optBoolean("on"), provider = o.optString("p", "noip"), host = o.optString("h"),
+        user = o.optString("u"), secret = o.optString("s"), lastIp = o.optString("ip"),
+        lastTime = o.optLong("t"), upnp = o.optBoolean("up")
+      )
+    }.getOrElse { DdnsConfig() }
+  }
+
 }

@@ -14,9 +14,9 @@ public abstract class ItemsHolder {
    /**
     * This starts as an empty list, so getItems does not return null before the first update.
     */
-   public static final MutableState items$delegate = SnapshotStateKt.mutableStateOf(EmptyList.INSTANCE, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState items = SnapshotStateKt.mutableStateOf(EmptyList.INSTANCE, SnapshotStateKt.structuralEqualityPolicy());
 
-   public static List getItems() {
-      return (List)items$delegate.getValue();
+   public static List<GamePlay> getItems() {
+      return (List<GamePlay>) items.getValue();
    }
 }

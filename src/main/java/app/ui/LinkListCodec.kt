@@ -20,7 +20,7 @@ object LinkListCodec {
         .filter {
             // Both checks run before any trimming, so a URL with a leading space fails the prefix
             // test and its entry is dropped.
-            it.error.isNotBlank() &&
+            it.name.isNotBlank() &&
                 (it.url.startsWith("http://") || it.url.startsWith("https://"))
         }
         .map {
@@ -28,7 +28,7 @@ object LinkListCodec {
             // default button icon. Any method other than exactly "POST", including "post", becomes
             // "GET". The body is cut to 2000 characters but is not trimmed.
             it.copy(
-                error = it.error.trim().take(24),
+                name = it.name.trim().take(24),
                 icon = it.icon.trim().take(4).ifEmpty { "🔘" },
                 url = it.url.trim().take(1000),
                 method = if (it.method == "POST") "POST" else "GET",
@@ -46,7 +46,7 @@ object LinkListCodec {
             state.put(
                 JSONObject()
                     .put("id", button.id)
-                    .put("n", button.error)
+                    .put("n", button.name)
                     .put("i", button.icon)
                     .put("u", button.url)
                     .put("m", button.method)
@@ -68,7 +68,7 @@ object LinkListCodec {
                 add(
                     HomeButton(
                         id = path.getString("id"),
-                        error = path.optString("n"),
+                        name = path.optString("n"),
                         icon = path.optString("i", "🔘"),
                         url = path.optString("u"),
                         method = path.optString("m", "GET"),

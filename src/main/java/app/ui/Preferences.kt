@@ -155,12 +155,9 @@ class Preferences(context: Context) {
     }
 
     fun setIptvFavourites(list: ArrayList<IptvFavourite>) {
-        val array = org.json.JSONArray()
-        list.forEach { array.put(org.json.JSONObject().put("k", it.kind.name).put("id", it.id)
-            .put("n", it.name).put("l", it.logo).put("e", it.extension)) }
         // Written under the profile-scoped key. getIptvFavourites reads it through
         // getProfileString, so owners also see the unscoped list.
-        prefs.edit().putString(scopedKey("iptv_favourites"), array.toString()).apply()
+        prefs.edit().putString(scopedKey("iptv_favourites"), serializeWatchlist(list)).apply()
     }
 
     /**
@@ -203,7 +200,7 @@ class Preferences(context: Context) {
             saveString(scopedKey("watchlist"), serializeWatchlist(removedDeck))
         }
         // Each plex key starts its own thread, which this method does not wait for.
-        if (key.startsWith("plex:")) thread { sendFlagged(this, key) }
+        if (key.startsWith("plex:")) Thread(DispatchTask(2, this, key)).start()
         val nextFavorites = SettingsFlows.getFavoriteIds() + key
         SettingsFlows.favoriteIds.value = nextFavorites
         val nextHidden = (SettingsFlows.getHiddenIds() - key) + alsoKeys
@@ -225,7 +222,7 @@ class Preferences(context: Context) {
             val array = JSONArray(raw)
             (0 until array.length()).map {
                 val o = array.getJSONObject(it)
-                GameInfo(o.getString("t"), o.getString("s"), o.getString("r"), o.optBoolean("n"), o.optString("w"), o.optLong("a"))
+                GamePlay(o.getString("t"), o.getString("s"), o.getString("r"), o.optBoolean("n"), o.optString("w"), o.optLong("a"))
             }
         } catch (_: Throwable) {
             emptyList()
@@ -396,7 +393,7 @@ class Preferences(context: Context) {
 
     fun getScheduledRecordings(): List<Scheduled> = RecordingManager2.parseSchedules(prefs.getString("scheduled_recordings", "") ?: "")
 
-    fun getHomeButtons(): List<*> = LinkListCodec.parseItems(prefs.getString("home_buttons", "") ?: "")
+    fun getHomeButtons(): List<HomeButton> = LinkListCodec.parseItems(prefs.getString("home_buttons", "") ?: "")
 
     /**
      * Every key and type here must match getSettings. SharedPreferences throws ClassCastException
@@ -449,7 +446,7 @@ class Preferences(context: Context) {
 
     fun setDoorbellToken(token: String) { prefs.edit().putString("doorbell_token", token).apply() }
 
-    fun getDdnsConfig(): DdnsConfig = PlaybackMemory.parseCameraState(prefs.getString("ddns", "") ?: "")
+    fun getDdnsConfig(): DdnsConfig = DdnsConfig.parse(prefs.getString("ddns", "") ?: "")
 
     fun setDdnsConfig(config: DdnsConfig) { prefs.edit().putString("ddns", config.isAddr()).apply() }
 
@@ -459,15 +456,7 @@ class Preferences(context: Context) {
      * Non-object entries and unknown kinds are skipped. An entry with no "id" throws and empties
      * the whole list.
      */
-    fun getIptvFavourites(): List<IptvFavourite> = try {
-        val array = JSONArray(getProfileString("iptv_favourites") ?: "[]")
-        (0 until array.length()).mapNotNull { index ->
-            val o = array.optJSONObject(index) ?: return@mapNotNull null
-            val kind = MediaKind.entries.firstOrNull { it.name == o.optString("k") } ?: return@mapNotNull null
-            IptvFavourite(kind, o.getString("id"), o.optString("n"), o.optString("l"),
-                o.optString("e", "mp4"))
-        }
-    } catch (_: Throwable) { emptyList() }
+    fun getIptvFavourites(): List<IptvFavourite> = parseWatchlist(getProfileString("iptv_favourites") ?: "[]")
 
     /**
      * Non-object entries are skipped. An entry missing "id" empties the whole list.

@@ -77,7 +77,7 @@ object RecordingManager2 {
 			"r" -> removeScheduled(prefs, id)
 			"s" -> prefs.getScheduledRecordings().firstOrNull { it.id == id }?.let { schedule ->
 				if (!chipOnly || schedule.series.isEmpty()) {
-					prefs.setSeriesLinks(RecordingUtils.updateRule(prefs.getSeriesLinks(), schedule, System.currentTimeMillis() / 1000))
+					prefs.setSeriesLinks(RecordingUtils.skipSlot(prefs.getSeriesLinks(), schedule, System.currentTimeMillis() / 1000))
 					prefs.setScheduledRecordings(prefs.getScheduledRecordings().filterNot { it.id == id })
 				} else removeScheduled(prefs, schedule.series)
 			}
@@ -104,8 +104,8 @@ object RecordingManager2 {
 		val client = IptvClient(prefs.getIptvCredentials())
 		// Each channel is fetched once, however many links share it. A failed fetch skips only
 		// that channel.
-		for (channelId in links.map { it.channelId }.distinct()) runCatching { withContext(Dispatchers.IO) { client.fetchEpg(channelId, 50) } }.getOrNull()?.let { programs ->
-			val planned = RecordingUtils.planRecordings(prefs.getSeriesLinks(), prefs.getScheduledRecordings(), channelId, programs, now / 1000)
+		for (channelId in links.map { it.channelId }.distinct()) runCatching { withContext(Dispatchers.IO) { client.epg(channelId, 50) } }.getOrNull()?.let { programs ->
+			val planned = RecordingUtils.upcomingRecordings(prefs.getSeriesLinks(), prefs.getScheduledRecordings(), channelId, programs, now / 1000)
 			// Schedules are re-read on each pass, so entries planned for earlier channels are
 			// included.
 			if (planned.isNotEmpty()) prefs.setScheduledRecordings(prefs.getScheduledRecordings() + planned)

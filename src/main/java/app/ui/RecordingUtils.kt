@@ -155,7 +155,7 @@ object RecordingUtils {
         rules: List<SeriesRule>,
         scheduled: List<Scheduled>,
         channelId: String,
-        programmes: List<EpgProgramme>,
+        programmes: List<IptvProgramme>,
         now: Long,
     ): List<Scheduled> {
         val added = ArrayList<Scheduled>()

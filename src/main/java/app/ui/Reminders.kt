@@ -28,7 +28,7 @@ object Reminders {
         currentReminders().any { it.channelId == channelId && it.start == start }
 
     fun removeReminder(prefs: Preferences, reminderId: String) {
-        reminders.value = currentReminders().filter { it.reminderId != reminderId }
+        reminders.value = currentReminders().filter { it.id != reminderId }
         prefs.saveString("reminders", serializeReminders(reminders.value))
     }
 
@@ -42,7 +42,7 @@ object Reminders {
             List(array.length()) { i ->
                 val obj = array.getJSONObject(i)
                 Reminder(
-                    reminderId = obj.getString("id"),
+                    id = obj.getString("id"),
                     channelId = obj.optString("c"),
                     channelName = obj.optString("n"),
                     title = obj.optString("t"),
@@ -58,7 +58,7 @@ object Reminders {
     fun serializeReminders(list: List<Reminder>): String =
         JSONArray(list.map {
             JSONObject()
-                .put("id", it.reminderId)
+                .put("id", it.id)
                 .put("c", it.channelId)
                 .put("n", it.channelName)
                 .put("t", it.title)
@@ -82,12 +82,12 @@ object Reminders {
         val due = all.filter { it.start - 60 <= now && it.start + 300 > now }
         for (show in due) {
             val message = "${show.title} is about to start on ${show.channelName}"
-            Notifications.init(context)
-            Notifications.add("\u23F0 $message", important = true)
+            Notifications.load(context)
+            Notifications.add("\u23F0 $message", enabled = true)
             // Below API 23 the overlay permission is granted at install, so no runtime check is
             // needed.
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
-                AlertOverlay.show(context, AlertOverlay.panel(context, message), Preferences(context).getSettings().toastSeconds * 1000L)
+                AlertOverlay.show(context, AlertOverlay.panel(context, message), Preferences(context).getSettings().popupSeconds * 1000L)
             } else {
                 RecordingManager.showToast(context, message)
             }

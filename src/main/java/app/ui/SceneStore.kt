@@ -52,7 +52,7 @@ object SceneStore {
         // Group on/off: one thread per device.
         val prefs = Preferences(context.applicationContext)
         val group = prefs.getTapoConfig()
-        if (w.onUrl.isNotEmpty() && group.isComplete()) {
+        if (w.onUrl.isNotEmpty() && group.isComplete) {
             // Only "on" turns devices on. Any other non-empty value turns them off.
             val on = w.onUrl == "on"
             // One thread per device, so a slow device doesn't hold up the others.

@@ -1,9 +1,9 @@
 package app.ui
 
-data class SeriesRule(val id: String, val channelId: String, val channelName: String, val title: String, val skipped: List<String>) {
+data class SeriesRule(val id: String, val channelId: String, val channelName: String, val title: String, val skips: List<Long>) {
     /**
      * Channel ids must match exactly; titles match after both are normalized.
      */
     fun matches(channel: String, programme: String) = channel == channelId &&
-        TitleNormalizer.normalizeTitle(programme) == TitleNormalizer.normalizeTitle(title)
+        RecordingUtils.normalizeTitle(programme) == RecordingUtils.normalizeTitle(title)
 }

@@ -1,0 +1,11 @@
+package app.ui
+
+/** One game in the recent-plays list: stored under "game_plays" with keys t, s, r, n, w, a. */
+data class GamePlay(
+    val title: String,
+    val systemId: String,
+    val ref: String,
+    val active: Boolean,
+    val rawText: String,
+    val timestamp: Long,
+)
