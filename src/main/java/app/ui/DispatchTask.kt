@@ -115,7 +115,7 @@ class DispatchTask(
                 val key = payload as String
                 // The "plex:" prefix is stripped when present; other keys pass unchanged. Failures
                 // are ignored.
-                runCatching { PlexRepository(AppKit.plexConfig(prefs)).markWatched(key.removePrefix("plex:")) }
+                runCatching { PlexClient(AppKit.plexConfig(prefs)).scrobble(key.removePrefix("plex:")) }
             }
             3 -> {
                 val latest = target as ReadableState<*>

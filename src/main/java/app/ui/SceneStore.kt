@@ -56,7 +56,7 @@ object SceneStore {
             // Only "on" turns devices on. Any other non-empty value turns them off.
             val on = w.onUrl == "on"
             // One thread per device, so a slow device doesn't hold up the others.
-            group.devices.forEach { thread(block = DispatchLambda(it, group, on, w)) }
+            group.devices.forEach { thread { DispatchLambda(it, group, on, w)() } }
         }
         // Volume: a percentage of the max media volume.
         if (w.speed >= 0) {

@@ -8,26 +8,26 @@ import kotlin.collections.EmptySet;
 public abstract class SettingsFlows {
     public static final MutableState autoUpdate;
 
-    public static final MutableState hiddenIds;
+    public static final MutableState<Set<String>> hiddenIds;
 
-    public static final MutableState favoriteIds;
+    public static final MutableState<Set<String>> favoriteIds;
 
     static {
         // The favourite and hidden id sets start empty, and auto update starts on.
-        EmptySet emptySet = EmptySet.INSTANCE;
+        Set<String> emptySet = (Set) EmptySet.INSTANCE;
         favoriteIds = SnapshotStateKt.mutableStateOf(emptySet, SnapshotStateKt.structuralEqualityPolicy());
         hiddenIds = SnapshotStateKt.mutableStateOf(emptySet, SnapshotStateKt.structuralEqualityPolicy());
         autoUpdate = SnapshotStateKt.mutableStateOf(true, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     /**
-     * The getters cast the held value to Set, so only Set values may be stored.
+     * The getters return the held set of ids.
      */
-    public static Set getFavoriteIds() {
-        return (Set) favoriteIds.getValue();
+    public static Set<String> getFavoriteIds() {
+        return favoriteIds.getValue();
     }
 
-    public static Set getHiddenIds() {
-        return (Set) hiddenIds.getValue();
+    public static Set<String> getHiddenIds() {
+        return hiddenIds.getValue();
     }
 }
