@@ -217,7 +217,7 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                     (second as MutableState<Any?>).value = null
                     return Unit
                 }
-                RecordingPlanner.lastRun = 0L
+                RecordingManager2.lastCheckTime = 0L
                 val link = SeriesRule(
                     UUID.randomUUID().toString(),
                     channel.id,

@@ -441,16 +441,6 @@ fun xmlTagText(xml: String, tag: String?): String {
     return regex.findAll(xml).map { it.groupValues[1] }.toList().firstOrNull() ?: ""
 }
 
-fun parseTimerState(json: String?): TlsConfig =
-    runCatching {
-        // Any parse failure gives the zero, all-off state. Missing keys read as false or 0.
-        val obj = JSONObject(json)
-        val on = obj.optBoolean("on")
-        val st = obj.optBoolean("st")
-        val t = obj.optLong("t")
-        TlsConfig(on, st, t)
-    }.getOrElse { TlsConfig(false, false, 0L) }
-
 fun renderSettings(context: Context, prefs: Preferences) {
     val settings = prefs.getSettings()
     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)

@@ -113,5 +113,5 @@ object RecordingManager2 {
 	}
 
 	// Wall-clock millis of the last series refresh.
-	private var lastCheckTime = 0L
+	var lastCheckTime = 0L
 }

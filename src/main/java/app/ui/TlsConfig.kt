@@ -16,3 +16,13 @@ data class TlsConfig(
         .put("t", lastTry)
         .toString()
 }
+
+fun parseTimerState(json: String?): TlsConfig =
+    runCatching {
+        // Any parse failure gives the zero, all-off state. Missing keys read as false or 0.
+        val obj = JSONObject(json)
+        val on = obj.optBoolean("on")
+        val st = obj.optBoolean("st")
+        val t = obj.optLong("t")
+        TlsConfig(on, st, t)
+    }.getOrElse { TlsConfig(false, false, 0L) }
