@@ -30,8 +30,8 @@ class CopyGameCoroutine(
                     title = rom.title,
                     systemId = rom.systemId,
                     ref = rom.ref,
-                    active = rom.enabled,
-                    rawText = rom.rawValue,
+                    active = rom.isSeries,
+                    rawText = rom.raw,
                     timestamp = System.currentTimeMillis(),
                 )
             ) + others).take(12)
