@@ -213,7 +213,7 @@ class Preferences(context: Context) {
      */
     fun loadState() {
         ChannelListState.channels.value = parseWatchlist(getStringOrEmpty(scopedKey("watchlist")))
-        CounterState.counter.value = getStars(this, ActiveProfile.id)
+        CounterState.counter.value = starsOf(this, ActiveProfile.id)
 
         // Empty, corrupt or partly malformed data gives an empty list: one entry missing "t", "s"
         // or "r" makes getString throw and drops every entry, not just that one.
