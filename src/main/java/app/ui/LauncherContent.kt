@@ -45,7 +45,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                 val value = o1 as Boolean
                 // The switch is handed to runOnUiThread, so it runs on the main thread whichever
                 // thread reports it.
-                activity.runOnUiThread(ProfileSwitch(activity, profile, value))
+                activity.runOnUiThread(ProfileSwitchTask(activity, profile, value))
                 return Unit
             }
             1 -> {
@@ -193,7 +193,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val editingProfile = activity.editingProfile.value
                         composer.startReplaceableGroup(1634034280)
                         if (editingProfile != null) {
-                            Components.profileEditor(editingProfile, activity.prefs, ActivityCallback(activity, 8), composer, 72)
+                            Components.profileEditor(editingProfile, activity.prefs, AppListLoader(activity, 8), composer, 72)
                         }
                         composer.endReplaceableGroup()
                         val hasProfiles = activity.profiles().isNotEmpty()
@@ -205,7 +205,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         if (hasProfiles && profile == null) {
                             composer.startReplaceableGroup(-884427225)
                             ProfileScreens.profilePicker(
-                                activity.profiles(), editMode.value, LauncherContent(activity, 3), ActivityAction(activity, 15),
+                                activity.profiles(), editMode.value, LauncherContent(activity, 3), MainActivityHandler(activity, 15),
                                 ActivityMethodRef(
                                     1, activity, MainActivity::class.java, "profilePicked",
                                     "profilePicked(Lcom/bribenex/tvlauncher/Profile;)V", 0, 4
@@ -294,22 +294,22 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 val applicationContext = activity.applicationContext
                                 // The release is offered only when its code is strictly greater
                                 // than the installed one. Equal codes offer nothing.
-                                updateVersion = if (latestCode > Updater.installedVersionCode(applicationContext)) latestName else null
+                                updateVersion = if (latestCode > AppUpdater.getInstalledVersionCode(applicationContext)) latestName else null
                             }
                             // Kinds 1 and 2 of this class are passed as the alias and favourite
                             // callbacks. The arguments must keep the exact order of
-                            // HomeScreen.content's parameters.
-                            HomeScreen.content(
-                                visibleApps, appIds, favourites, editing, ProfileAction(activity, profile), ActivityAction(activity, 1),
-                                ActivityAction(activity, 2), displaySettings, ActivityAction(activity, 3), photos, refreshPhotos,
-                                revertLauncher, widgets, ActivityAction(activity, 4), shortcuts, ActivityAction(activity, 5),
-                                selectedCategory, ActivityAction(activity, 6), categories, ActivityAction(activity, 7), profiles,
-                                ActivityAction(activity, 8), profileTitle, ActivityCallback(activity, 3), settingsAllowed,
+                            // MainScreenContent's parameters.
+                            MainScreenContent(
+                                visibleApps, appIds, favourites, editing, activity.verifyPin(profile), MainActivityHandler(activity, 1),
+                                MainActivityHandler(activity, 2), displaySettings, MainActivityHandler(activity, 3), photos, refreshPhotos,
+                                revertLauncher, widgets, MainActivityHandler(activity, 4), shortcuts, MainActivityHandler(activity, 5),
+                                selectedCategory, MainActivityHandler(activity, 6), categories, MainActivityHandler(activity, 7), profiles,
+                                MainActivityHandler(activity, 8), profileTitle, AppListLoader(activity, 3), settingsAllowed,
                                 favouriteApps, unrestricted, profile, limited, connection, nowPlaying, profileWidgets,
-                                ProfileAction(profile, activity), updateVersion, backgrounds, prefs, weather,
-                                ActivityAction(activity, 9), ActivityAction(activity, 10), launch, ActivityAction(activity, 11),
-                                ActivityAction(activity, 12), ActivityAction(activity, 13), ActivityCallback(activity, 4),
-                                ActivityAction(activity, 14), appLabels, LauncherContent(activity, 1), channels,
+                                activity.toggleChore(profile), updateVersion, backgrounds, prefs, weather,
+                                MainActivityHandler(activity, 9), MainActivityHandler(activity, 10), launch, MainActivityHandler(activity, 11),
+                                MainActivityHandler(activity, 12), MainActivityHandler(activity, 13), AppListLoader(activity, 4),
+                                MainActivityHandler(activity, 14), appLabels, LauncherContent(activity, 1), channels,
                                 LauncherContent(activity, 2), composer, 1090519624, 134251008, 1090781192, 294984,
                                 android.R.string.cancel
                             )
@@ -321,10 +321,10 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val dialog = activity.pendingDialog.value
                         composer.startReplaceableGroup(1634188100)
                         if (dialog != null) {
-                            Dialogs.show(dialog, ActivityCallback(activity, 5), composer, 0)
+                            Dialogs.show(dialog, AppListLoader(activity, 5), composer, 0)
                         }
                         composer.endReplaceableGroup()
-                        val mirrorSession = Mirror.current.value
+                        val mirrorSession = MirrorController.current.value
                         composer.startReplaceableGroup(1634190991)
                         if (mirrorSession != null) {
                             composer.call { LaunchedEffect(mirrorSession, MirrorEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
@@ -334,7 +334,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val update = activity.updateInfo.value
                         composer.startReplaceableGroup(1634202532)
                         if (update != null) {
-                            UpdateDialog.show(update, ActivityCallback(activity, 6), composer, 8)
+                            UpdateDialog.show(update, AppListLoader(activity, 6), composer, 8)
                         }
                         composer.endReplaceableGroup()
                         Components.clock(with(boxScope) { Modifier.align(Alignment.BottomCenter) }, composer, 0)
@@ -342,7 +342,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val timer = activity.timerSeconds.value
                         composer.startReplaceableGroup(1634209500)
                         if (timer != null) {
-                            ProfileScreens.countdown(timer.toInt(), ActivityCallback(activity, 7), composer, 0)
+                            ProfileScreens.countdown(timer.toInt(), AppListLoader(activity, 7), composer, 0)
                         }
                         composer.endReplaceableGroup()
                         // With no current profile, cameras show only when no profiles exist at
