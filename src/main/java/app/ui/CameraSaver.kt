@@ -427,6 +427,14 @@ object CameraSaver {
     }
 
     fun parseSubstringInt(start: Int, end: Int, source: String): Int? = source.substring(start, end).toIntOrNull()
+
+    /** Saves the Plex login that AppKit.plexConfig reads back. */
+    fun savePlexServer(prefs: Preferences, config: ServerConfig2) {
+        prefs.saveString(
+            "plex",
+            JSONObject().put("server", config.server).put("token", config.token).put("clientId", config.clientId).toString()
+        )
+    }
 }
 
 

@@ -8,12 +8,12 @@ private fun Chore.processChore(prefs: Preferences, profileId: String, today: Str
     val chore = getCachedList(prefs, profileId).find { it.id == id }
     if (chore != null) {
         saveChores(prefs, profileId, getCachedList(prefs, profileId).map { listChore ->
-            if (listChore.id == id) listChore.copy(completedDate = if (listChore.isDoneToday()) "" else today)
+            if (listChore.id == id) listChore.copy(doneOn = if (listChore.isDoneToday) "" else today)
             else listChore
         })
         // chore holds the state from before the save, so undoing a chore done today removes a star
         // and completing it adds one.
-        addStars(prefs, profileId, if (chore.isDoneToday()) -1 else 1)
+        addStars(prefs, profileId, if (chore.isDoneToday) -1 else 1)
     }
     // Bumped even when the chore is missing from the cached list.
     activity.refreshCount.value++
@@ -27,7 +27,7 @@ internal fun MainActivity.verifyPin(profile: Profile?): (String) -> Boolean = { 
 
 internal fun MainActivity.toggleChore(profile: Profile?): (Chore) -> Unit = { chore ->
     if (profile != null) {
-        // ISO yyyy-MM-dd form, stored as completedDate when the chore is completed.
+        // ISO yyyy-MM-dd form, stored as doneOn when the chore is completed.
         val today = LocalDate.now().toString()
         chore.processChore(prefs, profile.id, today, this)
     }

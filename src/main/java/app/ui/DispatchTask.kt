@@ -111,11 +111,7 @@ class DispatchTask(
                 (target as ((String) -> Unit))(payload as String)
             }
             2 -> {
-                val prefs = target as Preferences
-                val key = payload as String
-                // The "plex:" prefix is stripped when present; other keys pass unchanged. Failures
-                // are ignored.
-                runCatching { PlexClient(AppKit.plexConfig(prefs)).scrobble(key.removePrefix("plex:")) }
+                sendFlagged(target as Preferences, payload as String)
             }
             3 -> {
                 val latest = target as ReadableState<*>

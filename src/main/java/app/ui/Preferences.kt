@@ -200,7 +200,7 @@ class Preferences(context: Context) {
             saveString(scopedKey("watchlist"), serializeWatchlist(removedDeck))
         }
         // Each plex key starts its own thread, which this method does not wait for.
-        if (key.startsWith("plex:")) Thread(DispatchTask(2, this, key)).start()
+        if (key.startsWith("plex:")) thread { sendFlagged(this, key) }
         val nextFavorites = SettingsFlows.getFavoriteIds() + key
         SettingsFlows.favoriteIds.value = nextFavorites
         val nextHidden = (SettingsFlows.getHiddenIds() - key) + alsoKeys
