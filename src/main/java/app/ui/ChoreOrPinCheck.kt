@@ -22,7 +22,7 @@ private fun Chore.processChore(prefs: Preferences, profileId: String, today: Str
 /** Accepts the parental PIN or, if the profile has one, the profile's own PIN. */
 internal fun MainActivity.verifyPin(profile: Profile?): (String) -> Boolean = { pin ->
     prefs.verifyPin(pin) ||
-        (profile != null && profile.pinHash.isNotEmpty() && matchesPinHash(profile.pinHash, pin))
+        (profile != null && profile.pinHash.isNotEmpty() && ProfileScreens.verifyPin(profile.pinHash, pin))
 }
 
 internal fun MainActivity.toggleChore(profile: Profile?): (Chore) -> Unit = { chore ->
