@@ -109,7 +109,7 @@ fun PinScreen(
     // leaves any earlier PIN in place.
     if (showPinDialog.value) {
         PinPadDialog(
-            NewPin { entered ->
+            NewPinPrompt { entered ->
                 pin.value = entered
                 showPinDialog.value = false
             },

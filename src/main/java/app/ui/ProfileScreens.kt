@@ -156,7 +156,7 @@ object ProfileScreens {
             )
             // The blank caption keeps every card the same height.
             Text(
-                text = if (!isOwner) "Back at " + formatMinutes(p.fromMinutes) else if (p.admin && p.askPin) "🔒 PIN" else " ",
+                text = if (!isOwner) "Back at " + H264Parser.formatMinutes(p.fromMinutes) else if (p.admin && p.askPin) "🔒 PIN" else " ",
                 color = if (isOwner) AppTheme.colors().secondaryText else AppTheme.colors().highlight,
                 fontSize = 15.sp
             )
@@ -373,7 +373,7 @@ object ProfileScreens {
                             if (i == 0) Modifier.withFocusGroup() else Modifier,
                             onClick = {
                                 if (!active) {
-                                    error = "Back at " + formatMinutes(p.fromMinutes)
+                                    error = "Back at " + H264Parser.formatMinutes(p.fromMinutes)
                                 } else {
                                     error = null
                                     if (p.askPin) {
@@ -439,7 +439,7 @@ object ProfileScreens {
         val context = LocalContext.current
         // Reloads when name changes. The bitmap is null until loaded, so only the tinted
         // background shows meanwhile.
-        val bitmap by produceState<ImageBitmap?>(null, name) { value = loadPicture(context, name) }
+        val bitmap by produceState<ImageBitmap?>(null, name) { loadPicture(name, context, this) }
         var focused by remember { mutableStateOf(false) }
         val shape = RoundedCornerShape(10.dp)
         // clip comes before background and the content, so the tint and the cropped image follow
