@@ -1,6 +1,8 @@
 package app.ui
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -79,5 +81,18 @@ object ControlyHub {
     /** Deletes the picture [name] from the picture folder. */
     fun deletePhoto(context: Context, name: String) {
         File(photoDir(context), name).delete()
+    }
+
+    /**
+     * The picture [name] from the picture folder, decoded at a power-of-two reduction that keeps
+     * its longer side at least [maxSize] pixels; null when it can't be decoded.
+     */
+    fun load(context: Context, name: String, maxSize: Int): Bitmap? {
+        val path = File(photoDir(context), name).path
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        var sample = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSize) sample *= 2
+        return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
     }
 }

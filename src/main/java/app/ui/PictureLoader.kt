@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 suspend fun loadPicture(path: String, context: Context, stateHolder: MutableState<ImageBitmap?>) {
     if (path.length <= 0) return
     val bitmap = withContext(Dispatchers.IO) {
-        PrivatePhotos.load(context, path, 400)
+        ControlyHub.load(context, path, 400)
     }
     // If the load returns null, the state becomes null, so an earlier picture is cleared.
     stateHolder.value = bitmap?.asImageBitmap()
