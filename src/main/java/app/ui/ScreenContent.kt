@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.dispatch.DeferredAction
+import app.dispatch.f_2
 import java.io.Serializable
 import app.ui.GuideParser2.withFocusGroup
 
@@ -64,7 +64,7 @@ class ScreenContent(
      * Screen 7 puts presets in primary. Screen 6, built directly, expects the preset name in
      * primary and presets in onConfirm.
      */
-    constructor(nameText: MutableState<*>, presets: PresetStore, editing: MutableState<*>, dialog: MutableState<*>) :
+    constructor(nameText: MutableState<*>, presets: ApiRoutes, editing: MutableState<*>, dialog: MutableState<*>) :
         this(7, presets, editing, dialog, nameText)
 
     /**
@@ -92,8 +92,8 @@ class ScreenContent(
                     color = th.secondaryText, fontSize = 16.sp)
                 // Once requestSent is true, the ask button is removed and the text above changes,
                 // so this dialog can only send the request once.
-                if (!requestSent.value) DialogButton("Ask for 15 more minutes", DeferredAction(controller, member, requestSent, 8))
-                DialogButton("OK", onOk)
+                if (!requestSent.value) MenuButton("Ask for 15 more minutes", onClick = f_2(controller, member, requestSent, 8) as () -> Unit)
+                MenuButton("OK", onClick = onOk)
             }
             }
             1 -> {
@@ -152,7 +152,7 @@ class ScreenContent(
                 // The action is rebuilt only when onDone or onDismiss change. selected is the same
                 // state holder across recompositions and is not a key.
                 val onDoneClick = remember(onDone, onDismiss) { ConfirmAction(onDone, onDismiss, selected, 3) }
-                primaryButton("Done", Modifier, onDoneClick)
+                ActionButton("Done", Modifier, onDoneClick, ButtonTone.Primary)
             }
             }
             4 -> {
@@ -165,13 +165,13 @@ class ScreenContent(
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Phone app port", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 Text("A number from 1024 to 65535. The usual one is 8490. Paired phones have to be paired again after a change.", color = th.secondaryText, fontSize = 15.sp)
-                // The TextInput is remembered without keys. It stays bound to the first portText
+                // The ValueSetter is remembered without keys. It stays bound to the first portText
                 // holder for as long as this call stays in the composition.
-                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 6) }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { ValueSetter(portText as MutableState<Any?>, 6) as (String) -> Unit }, hint = "Port, e.g. 8490", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 // The error line appears only while error.value is non-null.
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
-                DialogButton("Save", DialogAction(controller, onDismiss, portText, error, 18))
-                DialogButton("Cancel", onDismiss)
+                MenuButton("Save", onClick = ActionLambda8(controller, onDismiss, portText, error, 18) as () -> Unit)
+                MenuButton("Cancel", onClick = onDismiss)
             }
             }
             5 -> {
@@ -184,18 +184,18 @@ class ScreenContent(
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Web page port", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 Text("A number from 1024 to 65535. The usual one is 8080. After changing it, use the new address on your phone or PC.", color = th.secondaryText, fontSize = 15.sp)
-                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { TextInput(portText, 7) }, hint = "Port, e.g. 8080", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
+                GuideParser2.hintTextField(value = portText.value, onValueChange = remember { ValueSetter(portText as MutableState<Any?>, 7) as (String) -> Unit }, hint = "Port, e.g. 8080", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
                 error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
                 // Both actions are keyed on portSetter and onDismiss, so they are recreated if
                 // either callback changes.
-                DialogButton("Save", remember(portSetter, onDismiss) { DialogAction(portSetter, onDismiss, portText, error, 19) })
-                DialogButton("Use the usual port (8080)", remember(portSetter, onDismiss) { ResetAction(portSetter, onDismiss, 2) })
-                DialogButton("Cancel", onDismiss)
+                MenuButton("Save", onClick = remember(portSetter, onDismiss) { ActionLambda8(portSetter, onDismiss, portText, error, 19) as () -> Unit })
+                MenuButton("Use the usual port (8080)", onClick = remember(portSetter, onDismiss) { ConfigAction(portSetter as (Any?) -> Unit, onDismiss, 2) })
+                MenuButton("Cancel", onClick = onDismiss)
             }
             }
             6 -> {
                 val name = primary as String
-                val presets = onConfirm as PresetStore
+                val presets = onConfirm as ApiRoutes
                 val editing = state as MutableState<*>
                 val dialog = extra as MutableState<*>
             val th = AppTheme.colors()
@@ -203,15 +203,15 @@ class ScreenContent(
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(name, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                DialogButton("Apply to this TV", ApplyAction(presets, name, editing, 5))
-                DialogButton("Delete", DialogAction(presets, name, dialog, editing, 20))
+                MenuButton("Apply to this TV", onClick = ApplyAction(presets, name, editing, 5))
+                MenuButton("Delete", onClick = ActionLambda8(presets, name, dialog, editing, 20) as () -> Unit)
                 // The remember has no key, so this DismissAction keeps the editing holder from the
                 // first composition.
-                DialogButton("Cancel", remember { DismissAction(editing, 5) })
+                MenuButton("Cancel", onClick = remember { DismissAction(editing, 5) })
             }
             }
             7 -> {
-                val presets = primary as PresetStore
+                val presets = primary as ApiRoutes
                 val editing = onConfirm as MutableState<*>
                 val nameText = state as MutableState<String>
                 val dialog = extra as MutableState<*>
@@ -221,10 +221,10 @@ class ScreenContent(
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Name this preset", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
                 // The remember has no key, so input stays bound to the first nameText holder.
-                GuideParser2.hintTextField(value = nameText.value, onValueChange = remember { TextInput(nameText, 8) }, hint = "For example Family TV", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
-                DialogButton("Save", DialogAction(presets, nameText, editing, dialog, 21))
+                GuideParser2.hintTextField(value = nameText.value, onValueChange = remember { ValueSetter(nameText as MutableState<Any?>, 8) as (String) -> Unit }, hint = "For example Family TV", modifier = Modifier.fillMaxWidth().withFocusGroup(), imeAction = ImeAction.Done)
+                MenuButton("Save", onClick = ActionLambda8(presets, nameText as Any?, editing as Any?, dialog, 21) as () -> Unit)
                 // Cancel closes through the dialog holder. Save also receives editing.
-                DialogButton("Cancel", remember { DismissAction(dialog, 7) })
+                MenuButton("Cancel", onClick = remember { DismissAction(dialog, 7) })
             }
             }
             else -> {
@@ -240,14 +240,14 @@ class ScreenContent(
                 // The label follows story.favourite at composition time. Both this action and the
                 // delete action receive the same four values and differ only in their last
                 // argument.
-                DialogButton(if (story.favourite) "Take off the ⭐ shelf" else "⭐ Keep this story on the shelf",
-                    StoryAction(context, story, selectedStory, dialog, 0))
+                MenuButton(if (story.favourite) "Take off the ⭐ shelf" else "⭐ Keep this story on the shelf",
+                    onClick = StoryAction(context, story, selectedStory, dialog, 0))
                 // The warning sits directly above the delete action it refers to.
                 Text("Deleting can't be undone.", color = th.secondaryText, fontSize = 15.sp)
-                DialogButton("Delete this story", StoryAction(context, story, selectedStory, dialog, 1))
-                // The remember has no key, so this CloseAction keeps the dialog holder from the
+                MenuButton("Delete this story", onClick = StoryAction(context, story, selectedStory, dialog, 1))
+                // The remember has no key, so this DismissAction keeps the dialog holder from the
                 // first composition.
-                DialogButton("Keep it", remember { CloseAction(dialog, 0) })
+                MenuButton("Keep it", onClick = remember { DismissAction(dialog, 0) })
             }
             }
         }
