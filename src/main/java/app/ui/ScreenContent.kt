@@ -203,7 +203,7 @@ class ScreenContent(
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                 .padding(22.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(name, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                MenuButton("Apply to this TV", onClick = ApplyAction(presets, name, editing, 5))
+                MenuButton("Apply to this TV", onClick = TaskLambda(presets, name, editing, 5) as () -> Unit)
                 MenuButton("Delete", onClick = ActionLambda8(presets, name, dialog, editing, 20) as () -> Unit)
                 // The remember has no key, so this DismissAction keeps the editing holder from the
                 // first composition.
