@@ -248,7 +248,7 @@ object ActivityBridge {
     val context = LocalContext.current
     val hasSpeech = remember {
         // Checked once per dialog. With no recognizer activity, only typed commands work.
-        context.packageManager.queryIntentActivities(VoiceInput.recognizerIntent(), PackageManager.MATCH_DEFAULT_ONLY).isNotEmpty()
+        context.packageManager.queryIntentActivities(VoiceSearch.voiceSearchIntent(), PackageManager.MATCH_DEFAULT_ONLY).isNotEmpty()
     }
     val status = remember { mutableStateOf("") }
     // Starts true so "Listening…" shows before the recognizer opens.
@@ -326,7 +326,7 @@ fun startListening(status: MutableState<String>, launcher: ActivityResultLaunche
     status.value = ""
     // launch throws when no activity can take the intent. The message then points the user to the
     // text field.
-    val outcome = runCatching { launcher.launch(VoiceInput.recognizerIntent()) }
+    val outcome = runCatching { launcher.launch(VoiceSearch.voiceSearchIntent()) }
     if (outcome.exceptionOrNull() != null) {
         listening.value = false
         status.value = "This TV's speech service didn't open. You can type the command below."
@@ -343,10 +343,10 @@ fun handleHeard(
 ) {
     // Alternatives are tried in the recognizer's order, and the first one that matches a command
     // wins. Example: "Controly, louder!" becomes "louder". A 10–90 multiple of ten or 100 goes
-    // through numberWord, and "%" becomes "percent".
+    // through VoiceMatcher.numberWords, and "%" becomes "percent".
     val match = heard.firstNotNullOfOrNull { said ->
         val spelled = Regex("\\b(100|[1-9]0)\\b")
-            .replace(said.replace("%", " percent ")) { numberWord(it.value) }
+            .replace(said.replace("%", " percent ")) { VoiceMatcher.numberWords.getValue(it.value.toInt()) }
             .replace("+", " plus ")
             .replace("&", " and ")
             .replace("'", "")
@@ -392,7 +392,7 @@ fun cleanUpStorage(context: Context, prefs: Preferences) {
     val settings = prefs.getSettings()
     val share = prefs.getNetShares().firstOrNull { it.id == settings.recordShareId }
     val recordings = runCatching { listRecordings(context, share, settings.recordFolder) }.getOrElse { emptyList() }
-    val busy = Recorder.jobs.filter { it.status == JobStatus.Running }.map { it.recordingId }
+    val busy = RecordingManager.activeRecordings.filter { it.state == JobStatus.Running }.map { it.id }
     if (settings.recordKeepDays > 0) {
         // Example: 30 days is 30 × 86,400,000 = 2,592,000,000 ms. The L literal keeps the product
         // in Long.
@@ -418,9 +418,9 @@ fun cleanUpStorage(context: Context, prefs: Preferences) {
     val freeBytes = StatFs(context.filesDir.path).availableBytes
     val shareFree: Long? = if (share != null) {
         runCatching {
-            val url = share.url()
+            val url = share.toSmbUrl()
             val credentials = credentialsFor(share)
-            SmbClient.withShare(parseSmbAddress(url), credentials) { it.freeSpace() }.toLong()
+            (SmbConnector.runOnShare(parseSmbAddress(url), credentials) { it.shareInformation.freeSpace } as Long)
         }.getOrNull()
     } else {
         null
@@ -569,7 +569,7 @@ fun buildVoiceCommands(
     )
     for ((key, label, phrases) in keys) {
         for (phrase in phrases) {
-            VoiceMatcher.add(map, phrase, KeyAction(key), label)
+            VoiceMatcher.add(map, phrase, KeyPress(key), label)
         }
     }
     // Only these key commands are kept.
@@ -578,7 +578,7 @@ fun buildVoiceCommands(
         val action = command.action
         // Phrases for back, play/pause and channel keys are built but dropped here. Non-key
         // commands always pass. Insertion order from the build is preserved.
-        if (action is KeyAction && !listOf("home", "volup", "voldown", "mute").contains(action.key)) {
+        if (action is KeyPress && !listOf("home", "volup", "voldown", "mute").contains(action.key)) {
             continue
         }
         result[phrase] = command

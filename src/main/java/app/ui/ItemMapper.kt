@@ -24,7 +24,7 @@ private object ENTITY_DECODER : (Any?) -> Any? {
         // Throws if the match is not a plain integer, and getValue throws if numberWords has no
         // entry for it.
         val word = (item as MatchResult).value.toInt()
-        return VoicePhrases.numberWords.getValue(word)
+        return VoiceMatcher.numberWords.getValue(word)
     }
 }
 

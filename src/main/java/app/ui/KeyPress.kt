@@ -1,6 +1,6 @@
 package app.ui
 
-data class KeyPress(val key: String) : ActivityBridge() {
+data class KeyPress(val key: String) : VoiceRemoteUtils() {
     /**
      * Prints as Press rather than KeyPress.
      */

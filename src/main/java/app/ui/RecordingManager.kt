@@ -80,7 +80,7 @@ internal object RecordingManager {
             // straight onto the share URL.
             val dir = share.toSmbUrl() + (if (path.isEmpty()) "" else "$path/")
 
-            val destination = shareTarget(share)
+            val destination = credentialsFor(share)
 
             val folder = DeviceEndpoint(dir, destination)
 

@@ -3,4 +3,4 @@ package app.ui
 /**
  * Equality and copy cover both action and shows.
  */
-data class VoiceCommand(val action: VoiceRemoteUtils, val shows: String)
+data class VoiceCommand(val action: VoiceRemoteUtils, val label: String)

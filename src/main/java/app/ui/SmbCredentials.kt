@@ -1,0 +1,4 @@
+package app.ui
+
+/** The login saved with [share]. */
+fun credentialsFor(share: NetShare): SmbAccount = SmbAccount(share.user, share.password, share.domain)
