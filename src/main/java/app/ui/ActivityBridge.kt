@@ -96,8 +96,8 @@ object ActivityBridge {
 }
 
 @Composable fun renderSearchScreen(
-    client: IptvClient,
-    source: IptvSource?,
+    client: ContentRepository,
+    source: SearchHandler?,
     favourites: List<IptvFavourite>,
     onToggleFavourite: (IptvFavourite) -> Unit,
     onPlay: (IptvItem) -> Unit,
@@ -213,7 +213,7 @@ object ActivityBridge {
                 // error message from the client replaces it.
                 if (!searching.value && hits != null) {
                     if (hits.isEmpty()) {
-                        renderNotice(client.errorMessage() ?: ("Nothing found for \u201c" + trimmed + "\u201d."))
+                        renderNotice(client.lastError ?: ("Nothing found for \u201c" + trimmed + "\u201d."))
                     } else {
                         val liveChannels = hits.filter { it.kind == MediaKind.Live }
                             .map { IptvItem(it.name, it.streamId, it.icon, it.url) }
@@ -233,7 +233,7 @@ object ActivityBridge {
                     }
                 } else {
                     renderNotice(
-                        client.errorMessage()
+                        client.lastError
                             ?: "Searching... the first search downloads the lists and can take a little while."
                     )
                 }
