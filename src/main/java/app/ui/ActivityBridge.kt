@@ -129,8 +129,8 @@ object ActivityBridge {
     }
     val results = remember { mutableStateOf<List<IptvHit>?>(null) }
     val searching = remember { mutableStateOf(false) }
-    val openMovie = remember { mutableStateOf<VodItem?>(null) }
-    val openSeries = remember { mutableStateOf<VodItem?>(null) }
+    val openMovie = remember { mutableStateOf<IptvItem?>(null) }
+    val openSeries = remember { mutableStateOf<IptvItem?>(null) }
     val focusedKey = remember { mutableStateOf<String?>(null) }
     val gridState = rememberLazyGridState()
     val searchFocus = remember { FocusRequester() }
@@ -142,7 +142,7 @@ object ActivityBridge {
     BackHandler(enabled = active && openMovie.value != null) { openMovie.value = null }
     val seriesNow = openSeries.value
     LaunchedEffect(seriesNow) {
-        if (seriesNow != null) client.loadEpisodes(seriesNow)
+        if (seriesNow != null) client.loadSeriesEpisodes(seriesNow.id)
     }
     val trimmed = query.value.trim()
     val kinds = buildSet {
@@ -174,13 +174,13 @@ object ActivityBridge {
             ScreenTitle(series.name)
             SeriesDetail(series, client, onPlayVod)
         } else if (movie != null) {
-            val favourite = IptvFavourite(MediaKind.Movies, movie.id, movie.name, movie.url, movie.icon)
+            val favourite = IptvFavourite(MediaKind.Movies, movie.id, movie.name, movie.poster, movie.extension)
             val isFavourite = favourites.any { it.key() == favourite.key() }
             MovieDetail(
                 movie,
                 client,
                 isFavourite,
-                { onPlayVod(client.movieUrl(movie)) },
+                { onPlayVod(client.remote.movieStreamUrl(movie)) },
                 { onToggleFavourite(favourite) },
                 client.watchHistory.progressOf(movie),
             )
