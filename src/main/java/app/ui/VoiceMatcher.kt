@@ -18,15 +18,14 @@ object VoiceMatcher {
     fun match(text: String, commands: Map<String, VoiceCommand>): VoiceCommand? =
         commands[text.trim().lowercase()]
 
-    /** The ways a name can be said: as written, and with its digits and signs spelled out. */
+    /** The name as it comes out of handleHeard: lower case, with its tens and signs spelled out. */
     fun spokenForms(name: String): List<String> {
-        val plain = Regex("\\s+").replace(name.lowercase(), " ").trim()
-        val spelled = Regex("\\b(100|[1-9]0)\\b").replace(plain) { numberWords.getValue(it.value.toInt()) }
+        val spelled = Regex("\\b(100|[1-9]0)\\b").replace(name.lowercase()) { numberWords.getValue(it.value.toInt()) }
             .replace("+", " plus ")
             .replace("&", " and ")
             .replace("'", "")
         val cleaned = Regex("\\s+").replace(Regex("[^\\p{L}\\p{N} ]").replace(spelled, " "), " ").trim()
-        return listOf(cleaned, plain).filter { it.isNotEmpty() }.distinct()
+        return listOf(cleaned).filter { it.isNotEmpty() }
     }
 
     /**
