@@ -141,11 +141,11 @@ object CameraSaver {
                     browsingFolder.value = !browsingFolder.value
                 }
                 if (browsingFolder.value) {
-                    FolderPickerDialog(
+                    ShareFolderPicker(
                         share,
                         s.recordFolder,
-                        { browsingFolder.value = false },
-                        { folder -> onChange(s.copy(recordFolder = folder)) }
+                        { folder -> onChange(s.copy(recordFolder = folder)) },
+                        { browsingFolder.value = false }
                     )
                 }
             }
