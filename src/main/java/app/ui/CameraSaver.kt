@@ -487,26 +487,20 @@ fun requestForm(
 ) {
     // These states are seeded from btn only when first composed; a different btn passed later does
     // not reset the fields.
-    var name by remember { mutableStateOf(btn.name) }
-    var icon by remember { mutableStateOf(btn.icon) }
-    var url by remember { mutableStateOf(btn.url) }
+    val name = remember { mutableStateOf(btn.name) }
+    val icon = remember { mutableStateOf(btn.icon) }
+    val url = remember { mutableStateOf(btn.url) }
     // Only an exact, case-sensitive "POST" turns this on; any other method shows as off.
-    var isPost by remember { mutableStateOf(btn.method == "POST") }
-    var body by remember { mutableStateOf(btn.body) }
+    val isPost = remember { mutableStateOf(btn.method == "POST") }
+    val body = remember { mutableStateOf(btn.body) }
 
-    var keyboardTarget by remember { mutableStateOf<String?>(null) }
+    val resultMessage = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
 
     Dialog(onDismissRequest = onCancel) {
-        endpointEditorContent(
-            isEdit, onSave, onCancel, onDelete,
-            name, { name = it },
-            icon, { icon = it },
-            url, { url = it },
-            isPost, { isPost = it },
-            body, { body = it },
-            keyboardTarget, { keyboardTarget = it },
-            btn,
+        EndpointEditorContent(
+            isEdit, btn, onSave, onCancel, onDelete,
+            name, icon, url, isPost, body, resultMessage,
             scope,
         )
     }

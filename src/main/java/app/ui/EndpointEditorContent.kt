@@ -1,6 +1,5 @@
 package app.ui
 
-import app.actions.SwitchCallback
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -26,9 +25,9 @@ import app.ui.GuideParser2.optionCard
 fun EndpointEditorContent(
     editing: Boolean,
     repository: HomeButton,
-    onSave: SwitchCallback,
+    onSave: (HomeButton) -> Unit,
     onDismiss: () -> Unit,
-    onDelete: TaskLambda,
+    onDelete: () -> Unit,
     name: MutableState<String>,
     icon: MutableState<String>,
     url: MutableState<String>,
