@@ -217,7 +217,7 @@ object CameraSaver {
                 // milliseconds Date expects.
                 val start = fmt.format(java.util.Date(s.start * 1000))
                 optionCard(s.title, "${s.channelName}  $start") {
-                    RecordingManager2.cancel(ctx, s)
+                    RecordingManager2.handleAction(Preferences(ctx), "${s.id}:s", false)
                 }
             }
             if (upcoming.isNotEmpty()) {
