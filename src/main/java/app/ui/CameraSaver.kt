@@ -656,7 +656,7 @@ fun PopupSettings(
     val context = LocalContext.current
     // Bumped to re-check whether popups may be shown over other apps.
     val refresh = remember { mutableStateOf(0) }
-    val message = remember { mutableStateOf<String?>(null) }
+    val message = remember { mutableStateOf<Any?>(null) }
 
     // Keyed on Unit, so the effect starts once when this screen enters composition and is not
     // restarted on recomposition.
@@ -720,14 +720,14 @@ fun PopupSettings(
         optionCard(
             "Show over other apps",
             if (overlayAllowed) "Allowed" else "Not allowed",
-            onClick = PopupAction(context, message, 7),
+            onClick = SettingsShortcutActions(context, message, 7),
         )
         optionCard(
             "Send a test popup in 10 seconds",
             null,
-            onClick = PopupAction(message, context),
+            onClick = SettingsShortcutActions(message, context),
         )
-        message.value?.let { showText(it) }
+        (message.value as String?)?.let { showText(it) }
     }
 }
 
