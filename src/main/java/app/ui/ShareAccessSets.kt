@@ -12,5 +12,5 @@ object ShareAccessSets {
     /**
      * Fetched on the first read of value, then reused.
      */
-    val lazyShareAccess = lazy { SmbConfigFactory.instance }
+    val lazyShareAccess = lazy { SmbConfigFactory() }
 }

@@ -4,7 +4,7 @@ import com.hierynomus.smbj.SmbConfig
 import com.hierynomus.smbj.auth.NtlmAuthenticator
 import java.util.concurrent.TimeUnit
 
-private object SmbConfigFactory {
+internal object SmbConfigFactory {
     operator fun invoke(): SmbConfig = SmbConfig.builder()
         .withTimeout(20, TimeUnit.SECONDS)
         .withAuthenticators(NtlmAuthenticator.Factory())

@@ -19,7 +19,7 @@ class SmbConnection(
         // A cached share that has disconnected is reconnected and replaced.
         shareCache[key]?.takeIf { it.isConnected }?.let { return it }
         val connected = session.connectShare(name) as? DiskShare
-            ?: throw ShareException("That isn't a folder: not found.", null)
+            ?: throw WrappedIoException("That isn't a folder: not found.", null)
         shareCache[name.lowercase(Locale.ROOT)] = connected
         return connected
     }

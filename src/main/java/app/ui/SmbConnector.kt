@@ -33,7 +33,7 @@ internal object SmbConnector {
         port: Int,
         account: SmbAccount,
     ): SmbConnection {
-        val client = SMBClient(ShareAccessSets.smbConfig)
+        val client = SMBClient(ShareAccessSets.lazyShareAccess.value)
         // Any failure after the client is created closes the client before rethrowing, so a failed
         // connect never leaves a client open.
         return try {
