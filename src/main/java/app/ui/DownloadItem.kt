@@ -1,6 +1,6 @@
 package app.ui
 
-import app.dispatch.DownloadWorker
+import okhttp3.Call
 
 /**
  * One download and its progress. The fields that change while it runs are
@@ -29,7 +29,7 @@ class DownloadItem(
     var cancelled = false
 
     @Volatile
-    var worker: DownloadWorker? = null
+    var worker: Call? = null
 
     /** Current state of the download. */
     @Volatile

@@ -1,7 +1,7 @@
 /*
  * `run` fills an `Request.Builder` with `url` and a fixed User-Agent, starts it through
  * `RecordingManager.client`, and copies the response body in 64 KiB chunks into a stream from
- * `RecordingManager.openOutputStream`. The `RecordingJob` is shared state: this method writes
+ * `RecordingManager.openOutputStream`. The `DownloadItem` is shared state: this method writes
  * `bytesTotal`, `bytesSent`, `statusMessage`, `state` and `errorText`, and it reads `cancelled`
  * and `size`. Every exit leaves a final `JobStatus`. The result notification follows success, stop
  * and failure, but not an exception raised during a cancel.
@@ -16,9 +16,9 @@ import java.io.IOException
 /** Downloads one file over HTTP into the record folder: onto the network share when it is reachable, onto this TV otherwise, and the row says which. Records progress and stops when cancelled or when the set time passes. */
 internal class DownloadTask(
     private val context: Context,
-    private val state: RecordingJob,
+    private val state: DownloadItem,
     private val url: String,
-    private val share: SmbSender?,
+    private val share: NetShare?,
     private val settings: InboundSettings,
 ) {
     suspend fun run() {

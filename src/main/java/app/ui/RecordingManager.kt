@@ -82,7 +82,7 @@ internal object RecordingManager {
 
             val destination = credentialsFor(share)
 
-            val folder = DeviceEndpoint(dir, destination)
+            val folder = FolderRequest(dir, destination)
 
             // When the folder check fails, operation 3 is run for the folder before the file is
             // opened.
@@ -94,7 +94,7 @@ internal object RecordingManager {
 
             val url = dir + fileName
 
-            val file = DeviceEndpoint(url, destination)
+            val file = FolderRequest(url, destination)
 
             val smbFile = SmbConnector.runOnShare(file.key, destination, ShareOperation(file, 4)) as File
 
@@ -128,9 +128,9 @@ internal object RecordingManager {
     fun stop(item: DownloadItem) {
         if (item.state == JobStatus.Running) {
             // The item stays in the list. Only the flag and the cancelled call end it.
-            item.stopRequested = true
+            item.cancelled = true
 
-            item.call?.cancel()
+            item.worker?.cancel()
         } else {
             activeRecordings.remove(item)
         }
@@ -229,10 +229,10 @@ internal object RecordingManager {
             id = UUID.randomUUID().toString(),
             title = title,
             isVideo = live,
-            destination = share?.let { it.name + " (network)" + if (settings.recordFolder.isEmpty()) "" else " / " + settings.recordFolder } ?: "this TV",
+            statusMessage = share?.let { it.name + " (network)" + if (settings.recordFolder.isEmpty()) "" else " / " + settings.recordFolder } ?: "this TV",
             fileName = fileName,
-            startedAt = now,
-            recordUntilMillis = when {
+            totalBytes = now,
+            size = when {
                 // An explicit end time wins. Otherwise a live job with 90 record minutes ends at
                 // now + 5,400,000 ms. 0 means no end time.
                 recordUntil > 0 -> recordUntil
@@ -253,7 +253,7 @@ internal object RecordingManager {
             } ?: break
         }
 
-        scope.launch(block = DownloadTask(context, item, url, share, settings))
+        scope.launch { DownloadTask(context, item, url, share, settings).run() }
 
         return item
     }
