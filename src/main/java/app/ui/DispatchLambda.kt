@@ -78,7 +78,7 @@ class DispatchLambda private constructor(
                 // Any failure of the send is swallowed, so this callback still returns Unit.
                 runCatching {
                     // Only a volume of 1..100 is sent along.
-                    LightApi.setLight(
+                    LightApi.setDevice(
                         session.serverHost,
                         target.email,
                         target.password,

@@ -146,7 +146,15 @@ object LightApi {
 
     /** The light's current state. */
     fun getDeviceInfo(host: String, email: String, password: String): DeviceInfo =
-        withSession(host, email, password) { session -> MappingLambda.READ_DEVICE_INFO(session) as DeviceInfo }
+        withSession(host, email, password) { o ->
+                val client = o as JsonClient
+                val info = client.requestJson("get_device_info", null)
+                val on = info.optBoolean("device_on")
+                // When the reply has no "brightness", the value falls back to 100.
+                val brightness = info.optInt("brightness", 100)
+                val model = info.optString("model")
+                DeviceInfo(on, brightness, model)
+        }
 
     /**
      * Run [block] over a session — the cached one for this host and email, connecting and caching it on

@@ -3,8 +3,7 @@
  * number, and `invoke` casts its argument to the type that kind expects and returns the mapped
  * value. The companion keeps one shared instance per kind, to pass wherever a `Function1` is
  * wanted. The casts are unchecked, so the wrong argument type throws `ClassCastException`. Most
- * branches are pure conversions; kind 21 sends a request through a `DeviceClient`, and kind 11
- * draws through a colour matrix built from `DisplayFilter` settings.
+ * branches are pure conversions; kind 11 draws through a colour matrix built from `DisplayFilter` settings.
  */
 package app.ui
 
@@ -177,15 +176,6 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
             18 -> (o as Number).toLong()
             19 -> (o as KeyedItem).key
             20 -> String.format("%02x", (o as Number).toByte())
-            21 -> {
-                val client = o as JsonClient
-                val info = client.requestJson("get_device_info", null)
-                val on = info.optBoolean("device_on")
-                // When the reply has no "brightness", the value falls back to 100.
-                val brightness = info.optInt("brightness", 100)
-                val model = info.optString("model")
-                DeviceInfo(on, brightness, model)
-            }
             22 -> String.format("%02x", (o as Number).toByte())
             23 -> {
                 // Pictures in the archive, from 1 byte up to 30 MB
@@ -233,7 +223,6 @@ internal class MappingLambda(arity: Int, private val kind: Int) : Lambda<Any?>(a
         @JvmField val AS_LONG = MappingLambda(1, 18)
         @JvmField val KEY_OF = MappingLambda(1, 19)
         @JvmField val HEX_PAIR = MappingLambda(1, 20)
-        @JvmField val READ_DEVICE_INFO = MappingLambda(1, 21)
         @JvmField val HEX_DIGITS = MappingLambda(1, 22)
         @JvmField val PICTURE_ENTRY = MappingLambda(1, 23)
         @JvmField val LISTING_VISIBLE = MappingLambda(1, 24)

@@ -18,8 +18,7 @@ suspend fun fetchScenes(scene: SceneInfo) {
             ""
         )
         withContext(
-            Dispatchers.IO,
-            HttpRequestCoroutine(btn)
-        )
+            Dispatchers.IO
+        ) { performHttpRequest(btn) }
     }
 }

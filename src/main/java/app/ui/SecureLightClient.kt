@@ -24,35 +24,35 @@ class SecureLightClient(
   private val sessionId: String
 
   init {
-    val clientRandom = ByteArray(16).also(random::nextBytes)
-    val handshake1 = postRequest("http://$host/app/handshake1", clientRandom, null, false)
-    val body = handshake1.body.takeIf { handshake1.status == 200 }
-    if (body == null || body.size < 48) throw ErrorCodeException(handshake1.status)
+    val clientRandom = ByteArray(16).also(LightApi.random::nextBytes)
+    val handshake1 = LightApi.post("http://$host/app/handshake1", clientRandom, null, false)
+    val body = handshake1.body.takeIf { handshake1.statusCode == 200 }
+    if (body == null || body.size < 48) throw ErrorCodeException(handshake1.statusCode)
     val serverRandom = body.copyOfRange(0, 16)
     val serverProof = body.copyOfRange(16, 48)
-    val expected = sha256(
+    val expected = LightApi.sha256(
       MessageDigest.getInstance("SHA-1").digest(user.toByteArray(Charsets.UTF_8)),
       MessageDigest.getInstance("SHA-1").digest(password.toByteArray(Charsets.UTF_8)),
     )
-    if (!Arrays.equals(sha256(clientRandom, serverRandom, expected), serverProof)) throw StopException()
+    if (!Arrays.equals(LightApi.sha256(clientRandom, serverRandom, expected), serverProof)) throw StopException()
 
-    sessionId = handshake1.session ?: throw SetupException("the light sent no session")
-    val handshake2 = postRequest(
+    sessionId = handshake1.sessionCookie ?: throw SetupException("the light sent no session")
+    val handshake2 = LightApi.post(
       "http://$host/app/handshake2",
-      sha256(serverRandom, clientRandom, expected),
+      LightApi.sha256(serverRandom, clientRandom, expected),
       sessionId,
       false,
     )
-    if (handshake2.status != 200) throw SetupException("the light refused the login (${handshake2.status})")
+    if (handshake2.statusCode != 200) throw SetupException("the light refused the login (${handshake2.statusCode})")
 
-    key = sha256("lsk".toByteArray(Charsets.UTF_8), clientRandom, serverRandom, expected).copyOfRange(0, 16)
-    val ivMaterial = sha256("iv".toByteArray(Charsets.UTF_8), clientRandom, serverRandom, expected)
+    key = LightApi.sha256("lsk".toByteArray(Charsets.UTF_8), clientRandom, serverRandom, expected).copyOfRange(0, 16)
+    val ivMaterial = LightApi.sha256("iv".toByteArray(Charsets.UTF_8), clientRandom, serverRandom, expected)
     iv = ivMaterial.copyOfRange(0, 12)
     counter = ((ivMaterial[28].toInt() and 0xFF) shl 24) or
       ((ivMaterial[29].toInt() and 0xFF) shl 16) or
       ((ivMaterial[30].toInt() and 0xFF) shl 8) or
       (ivMaterial[31].toInt() and 0xFF)
-    macKey = sha256("ldk".toByteArray(Charsets.UTF_8), clientRandom, serverRandom, expected).copyOfRange(0, 28)
+    macKey = LightApi.sha256("ldk".toByteArray(Charsets.UTF_8), clientRandom, serverRandom, expected).copyOfRange(0, 28)
   }
 
   @Synchronized
@@ -74,19 +74,19 @@ class SecureLightClient(
     val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
     cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(requestIv))
     val encoded = cipher.doFinal(plaintext)
-    val mac = sha256(macKey, byteArrayOf(
+    val mac = LightApi.sha256(macKey, byteArrayOf(
       (seq ushr 24).toByte(),
       (seq ushr 16).toByte(),
       (seq ushr 8).toByte(),
       seq.toByte(),
     ), encoded)
-    val call = postRequest("http://$host/app/request?seq=$seq", mac.plus(encoded), sessionId, false)
-    if (call.status != 200 || call.body.size <= 32) throw SetupException("the light answered ${call.status}")
+    val call = LightApi.post("http://$host/app/request?seq=$seq", mac.plus(encoded), sessionId, false)
+    if (call.statusCode != 200 || call.body.size <= 32) throw SetupException("the light answered ${call.statusCode}")
 
     val decipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
     decipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(requestIv))
     val responseBytes = decipher.doFinal(call.body, 32, call.body.size - 32)
     val response = JSONObject(String(responseBytes, Charsets.UTF_8))
-    return unwrapResult(response)
+    return LightApi.unwrapResult(response)
   }
 }
