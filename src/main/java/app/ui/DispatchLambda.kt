@@ -12,13 +12,6 @@ class DispatchLambda private constructor(
 ) : () -> Any? {
 
     /**
-     * Kind 4 stores session as primary, target as secondary and settings as extra, so the argument
-     * order differs from the stored order.
-     */
-    constructor(session: DeviceEntry, target: TapoConfig, flag: Boolean, settings: SceneInfo) :
-        this(4, flag, session, target, settings)
-
-    /**
      * Kind 1 stores destination as primary, state as secondary and store as extra.
      */
     constructor(flag: Boolean, store: Preferences, destination: Destination, state: MutableState<Destination>) :
@@ -69,23 +62,6 @@ class DispatchLambda private constructor(
                 // Only the saved ids change. The UserSettings passed in keeps its old categoryIds.
                 val ids = if (flag) settings.categoryIds + id else settings.categoryIds - id
                 SettingsWriter.saveCategoryIds(extra as Preferences, ids)
-                return Unit
-            }
-            4 -> {
-                val session = primary as DeviceEntry
-                val target = secondary as TapoConfig
-                val settings = extra as SceneInfo
-                // Any failure of the send is swallowed, so this callback still returns Unit.
-                runCatching {
-                    // Only a volume of 1..100 is sent along.
-                    LightApi.setDevice(
-                        session.serverHost,
-                        target.email,
-                        target.password,
-                        flag,
-                        if (flag) settings.volume.takeIf { it in 1..100 } else null
-                    )
-                }
                 return Unit
             }
             else -> {

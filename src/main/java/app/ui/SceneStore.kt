@@ -56,7 +56,24 @@ object SceneStore {
             // Only "on" turns devices on. Any other non-empty value turns them off.
             val on = w.onUrl == "on"
             // One thread per device, so a slow device doesn't hold up the others.
-            group.devices.forEach { thread { DispatchLambda(it, group, on, w)() } }
+            group.devices.forEach { session ->
+                thread {
+                    val target = group
+                    val flag = on
+                    val settings = w
+                    // Any failure of the send is swallowed.
+                    runCatching {
+                        // Only a volume of 1..100 is sent along.
+                        LightApi.setDevice(
+                            session.serverHost,
+                            target.email,
+                            target.password,
+                            flag,
+                            if (flag) settings.volume.takeIf { it in 1..100 } else null
+                        )
+                    }
+                }
+            }
         }
         // Volume: a percentage of the max media volume.
         if (w.speed >= 0) {
