@@ -15,7 +15,6 @@ class StateUpdater3(
                 state.value = url
             }
             else -> {
-                WebsiteScreens
                 state.value = info
             }
         }
