@@ -9,7 +9,7 @@ import kotlinx.coroutines.awaitAll
  */
 class CollectJob(
     private val groups: ArrayList<String>,
-) : suspend CoroutineScope.() -> List<Any?> {
+) : suspend (CoroutineScope) -> List<Any?> {
     // Runs the fetches six at a time and collects every result in order.
     override suspend fun invoke(scope: CoroutineScope): List<Any?> = groups.chunked(6)
         .flatMap { it.map { s -> scope.async(block = HttpFetch(s)) }.awaitAll() }

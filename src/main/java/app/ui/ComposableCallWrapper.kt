@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
 
 class ComposableCallWrapper(
     val tag: String,
@@ -9,7 +10,7 @@ class ComposableCallWrapper(
     val label: String,
     val modifier: Modifier,
     val enabled: Boolean,
-    val index: Int,
+    val index: ImeAction,
     val onClick: () -> Unit,
     val changedFlags: Int,
     val defaultFlags: Int
