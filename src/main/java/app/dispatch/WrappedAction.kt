@@ -29,7 +29,7 @@ class WrappedAction(private val caseIndex: Int, private val action: Function0<An
             }
             2 -> {
                 // The sleep timer is reset to 0 before the action runs.
-                SleepTimer.sleepTimerMillis.value = 0L
+                SleepTimer.`sleepTimerMillis$delegate`.value = 0L
                 action!!.invoke()
                 return Unit
             }

@@ -14,7 +14,7 @@ class CarouselTicker(
     suspend fun run() {
         delay(1800)
         // Advances only while a next item exists; at the last item it marks finished instead.
-        if (Counter.readCurrentIndex(index) + 1 < items.size) {
+        if (index.value + 1 < items.size) {
             index.value = index.value + 1
             // The new item starts with zero offset, shown and unpaused.
             offset.value = 0
