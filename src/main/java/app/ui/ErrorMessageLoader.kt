@@ -10,7 +10,7 @@ class ErrorMessageLoader(
   private val target: MutableState<String>,
 ) : suspend (CoroutineScope) -> Unit {
   /**
-   * onAction runs on the IO dispatcher. An ActionException's message, or "" when it has none,
+   * onAction runs on the IO dispatcher. An HaException's message, or "" when it has none,
    * becomes the value. Any other exception propagates and leaves target unchanged.
    */
   override suspend fun invoke(scope: CoroutineScope) {
@@ -19,7 +19,7 @@ class ErrorMessageLoader(
       targetValue = (withContext(Dispatchers.IO) {
         onAction.invoke()
       })
-    } catch (exception: ActionException) {
+    } catch (exception: HaException) {
       targetValue = exception.message ?: ""
     }
     target.value = targetValue
