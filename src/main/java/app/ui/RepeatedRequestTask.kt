@@ -3,7 +3,7 @@ package app.ui
 import kotlinx.coroutines.delay
 
 /**
- * After 150 ms, unless [mediaState] has its flag set, calls `a()` on the entry of [headers]
+ * After 150 ms, unless [PlaybackCounters] has its flag set, calls `a()` on the entry of [headers]
  * for [retryClient] up to 15 times, 80 ms apart, stopping as soon as [enabled] is true.
  */
 internal class RepeatedRequestTask(
@@ -13,7 +13,7 @@ internal class RepeatedRequestTask(
 ) {
     suspend operator fun invoke() {
         delay(150)
-        if (mediaState.enabledFlag.value) return
+        if (PlaybackCounters.`enabledFlag$delegate`.value == true) return
 
         repeat(15) { _ ->
             if (enabled.value) return
