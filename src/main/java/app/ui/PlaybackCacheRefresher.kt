@@ -15,7 +15,7 @@ private suspend fun refreshUpNext(player: ExoPlayer, item: VodItem, state: Mutab
             // 600000 and position 450000 qualify.
             dur > 0 && dur - pos in 0L..180_000L && pos > dur / 2 -> {
                 if (channelEpg.value == null && !fetchDone.value) {
-                    channelEpg.value = item.onSelect?.invoke()
+                    channelEpg.value = item.next?.invoke()
                 }
             }
             // Resetting only above 190 s remaining leaves a gap that stops the state
