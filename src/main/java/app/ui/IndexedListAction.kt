@@ -36,7 +36,7 @@ class IndexedListAction(private val kind: Int, private val items: List<Any?>) : 
                 return null
             }
 
-            4 -> return (items[(value as Number).toInt()] as Story).storyId
+            4 -> return (items[(value as Number).toInt()] as Story).id
             5 -> {
                 val index = (value as Number).toInt()
                 items[index]

@@ -4,7 +4,7 @@ import java.net.Inet4Address
 import java.net.InetAddress
 import kotlinx.coroutines.CoroutineScope
 
-class Ipv4Resolver(private val host: String) : suspend CoroutineScope.() -> String {
+class Ipv4Resolver(private val host: String) : suspend (CoroutineScope) -> String {
     /**
      * Gives the first IPv4 address, or an empty string on lookup failure or when none exists.
      */

@@ -5,7 +5,7 @@ class ItemsToJsonRef : Function1<Any?, Any?> {
     /**
      * p1 must be a List, or the cast throws.
      */
-    override fun invoke(p1: Any?): Any? = app.ui.itemsToJson(p1 as List<*>)
+    override fun invoke(p1: Any?): Any? = app.ui.itemsToJson(p1 as List<IptvItem>)
     companion object {
         // One shared instance.
         val itemsToJson = ItemsToJsonRef()
