@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 @OptIn(ExperimentalComposeUiApi::class)
 class FocusPropertiesLambda(
-    val hidden: AppSettings,
+    val hidden: Profile,
     val tab: HomeSection,
     val store: Map<HomeSection, FocusRequester>,
     val kind: Int

@@ -1,0 +1,4 @@
+package app.ui
+
+/** What a sign-in attempt gives back: [NeedsCode] or [Failed]. */
+sealed interface SignInResult
