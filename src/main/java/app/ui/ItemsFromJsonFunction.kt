@@ -1,11 +1,11 @@
 package app.ui
 
-class ItemsFromJsonFunction : (String) -> List<*> {
+class ItemsFromJsonFunction : (String) -> List<*>? {
 
-    override fun invoke(json: String): List<*> = parseItems(json, MappingFunctions.item)
+    override fun invoke(json: String): List<*>? = itemsFromJson(json)
 
     companion object {
         // Shared instance, since the function holds no state.
-        val instance: (String) -> List<*> = ItemsFromJsonFunction()
+        val instance: (String) -> List<*>? = ItemsFromJsonFunction()
     }
 }
