@@ -10,7 +10,7 @@ internal class ImageLoadCoroutine(
     private val player: ExoPlayer,
     private val request: VodItem,
     private val seekMillis: Long
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Wait until at least one second has passed since the last refresh.

@@ -10,7 +10,7 @@ internal class ListMoveAction(
     private val kind: Int,
     private val items: List<Any?>,
     private val onResult: (Any?) -> Unit,
-) : Lambda(0), Function0<Unit> {
+) : Lambda<Unit>(0), Function0<Unit> {
     /**
      * Kind 0 only wraps index and list in a ChoiceState, and kind 1 reads the item, so an
      * out-of-range index throws only for kind 1.
