@@ -9,10 +9,7 @@ import org.json.JSONObject
  */
 
 /** Parses a JSON array of objects with [parse]; text that is not such an array gives null. */
-fun <T> String.parseJsonList(parse: (JSONObject) -> T): List<T>? = runCatching {
-    val array = JSONArray(this)
-    List(array.length()) { index -> parse(array.getJSONObject(index)) }
-}.getOrNull()
+fun <T> String.parseJsonList(parse: (JSONObject) -> T): List<T>? = runCatching { H264Parser.channelsFromJson(this, parse) }.getOrNull()
 
 /** A stored programme: "s" and "e" are required, the title and description are not. */
 fun JSONObject.parseProgram(): IptvProgramme =
@@ -27,8 +24,7 @@ fun categoriesFromJson(json: String): List<IptvCategory>? =
 fun channelsFromJson(json: String): List<IptvChannel>? =
     json.parseJsonList { IptvChannel(it.getString("id"), it.optInt("number"), it.getString("name"), it.optString("logo")) }
 
-fun itemsToJson(list: List<IptvItem>): String =
-    JSONArray(list.map { JSONObject().put("id", it.id).put("name", it.name).put("ext", it.extension).put("p", it.poster) }).toString()
+fun itemsToJson(list: List<IptvItem>): String = H264Parser.itemsToJson(list)
 
 /** Entries without "ext" are taken as mp4. */
 fun itemsFromJson(json: String): List<IptvItem>? =
