@@ -38,13 +38,13 @@ public final class ClosePortJob extends SuspendLambda implements Function2<Objec
         int i = this.externalPort;
         ResultKt.throwOnFailure(result);
         try {
-            List searchTargets = UpnpPortMapper.SEARCH_TARGETS;
-            RouterService discoverGateway = UpnpPortMapper.discoverGateway();
+            List searchTargets = UpnpPortMapper.INSTANCE.getSEARCH_TARGETS();
+            GatewayDevice discoverGateway = UpnpPortMapper.INSTANCE.discoverGateway();
             // With no gateway found, nothing is sent and failure is reported.
             if (discoverGateway == null) {
                 return new Pair(Boolean.FALSE, "No router answered.");
             }
-            Pair pair = UpnpPortMapper.sendSoapRequest(discoverGateway, "DeletePortMapping", "<u:DeletePortMapping xmlns:u=\"" + discoverGateway.serviceType + "\"><NewRemoteHost></NewRemoteHost><NewExternalPort>" + i + "</NewExternalPort><NewProtocol>TCP</NewProtocol></u:DeletePortMapping>");
+            Pair pair = UpnpPortMapper.INSTANCE.sendSoapRequest(discoverGateway, "DeletePortMapping", "<u:DeletePortMapping xmlns:u=\"" + discoverGateway.getServiceType() + "\"><NewRemoteHost></NewRemoteHost><NewExternalPort>" + i + "</NewExternalPort><NewProtocol>TCP</NewProtocol></u:DeletePortMapping>");
             int intValue = ((Number) pair.getFirst()).intValue();
             String str = (String) pair.getSecond();
             // Any 2xx status counts as success; other statuses get their text from
@@ -53,7 +53,7 @@ public final class ClosePortJob extends SuspendLambda implements Function2<Objec
             if (200 <= intValue && intValue < 300) {
                 message = "Closed port " + i + " on the router.";
             } else {
-                message = UpnpPortMapper.parseErrorDescription(intValue, str);
+                message = UpnpPortMapper.INSTANCE.parseErrorDescription(intValue, str);
             }
             return new Pair(success, message);
         } catch (Exception e) {

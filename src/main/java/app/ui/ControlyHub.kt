@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
 import java.math.BigInteger
 import java.security.KeyPair
 import java.security.interfaces.ECPublicKey
@@ -94,5 +96,24 @@ object ControlyHub {
         var sample = 1
         while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSize) sample *= 2
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+    }
+
+    /**
+     * Reads the camera wall written by [CameraSetup.toJson]. A null object (nothing saved, or
+     * unreadable text) gives an empty wall; cells are padded or cut to the 8 slots.
+     */
+    fun parseLayout(json: JSONObject?): CameraSetup {
+        val o = json ?: JSONObject()
+        val cams = o.optJSONArray("cameras") ?: JSONArray()
+        val cameras = (0 until cams.length()).mapNotNull { cams.optJSONObject(it) }.map { c ->
+            CameraConfig(
+                c.optString("i"), c.optString("n"), c.optString("h"), c.optString("u"),
+                c.optString("w"), c.optString("m"), c.optString("s"), c.optString("p"),
+            )
+        }
+        val cellArray = o.optJSONArray("cells") ?: JSONArray()
+        val cells = List(8) { cellArray.optString(it, "") }
+        // The layout default is the one the format comment above CameraSetup shows.
+        return CameraSetup(cameras, o.optInt("layout", 4), cells, o.optString("door"), o.optBoolean("cornerTop"))
     }
 }

@@ -1,5 +1,7 @@
 package app.ui
 
+import java.net.URLEncoder
+
 /**
  * Returns whether the update succeeded and a message for the user; any exception from a request
  * becomes a false result naming the provider.
@@ -11,7 +13,7 @@ suspend fun updateDns(config: DdnsConfig, ip: String): Pair<Boolean, String> {
     if (!config.isConfigured()) return false to "Fill in everything for $name."
     val host = config.host.trim()
     // Host and tokens go through h before entering a query string; ip is inserted as given.
-    val h = HEX_BYTE
+    val h = { s: String -> URLEncoder.encode(s, "UTF-8") }
     val secret = config.secret
     return try {
         when (config.provider) {

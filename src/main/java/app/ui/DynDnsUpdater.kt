@@ -3,6 +3,7 @@ package app.ui
 import android.util.Base64
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -73,7 +74,7 @@ internal object DynDnsUpdater {
     // `secret` - The account's password.
     //
     // Returns The `Authorization` header value.
-    private fun basicAuthHeader(user: String, secret: String): String {
+    fun basicAuthHeader(user: String, secret: String): String {
         // NO_WRAP keeps the token on one line, since a line break would split the header. For
         // example, "user:pass" becomes "dXNlcjpwYXNz".
         val token = Base64.encodeToString("$user:$secret".toByteArray(), Base64.NO_WRAP)
@@ -100,7 +101,7 @@ internal object DynDnsUpdater {
     //
     // `url` - The address to fetch.
     // `authorization` - Credentials to send, or null to send none.
-    private fun sendRequest(url: String, authorization: String?): Pair<Int, String> {
+    fun sendRequest(url: String, authorization: String?): Pair<Int, String> {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             // Both values are in milliseconds: 10 s to connect and 15 s to read. Left at the
@@ -165,13 +166,12 @@ internal object DynDnsUpdater {
         val port = settings.webPort
         // The request makes network calls, so it runs off the main thread.
         val (opened, message) =
-            withContext(Dispatchers.IO) {
-                PortMappingAdder(
-                    externalPort = port,
-                    internalPort = port,
-                    internalClient = address,
-                ).run()
-            }
+            withContext(Dispatchers.IO, PortMappingAdder(
+                    port,
+                    port,
+                    address,
+                    null,
+                ) as suspend CoroutineScope.() -> Pair<Boolean, String>)
         WeatherFetcher.portMappingOk.value = opened
         WeatherFetcher.portMapping = message
 
@@ -181,13 +181,12 @@ internal object DynDnsUpdater {
             val companion = if (port == 8081) 8082 else 8081
             // The result of this second mapping is discarded; portOpen and portStatus reflect only
             // the web port.
-            withContext(Dispatchers.IO) {
-                PortMappingAdder(
-                    externalPort = 80,
-                    internalPort = companion,
-                    internalClient = address,
-                ).run()
-            }
+            withContext(Dispatchers.IO, PortMappingAdder(
+                    80,
+                    companion,
+                    address,
+                    null,
+                ) as suspend CoroutineScope.() -> Pair<Boolean, String>)
         }
     }
 
@@ -226,9 +225,7 @@ internal object DynDnsUpdater {
                 // An empty hostname clears the shown address without any lookup.
                 hostname.isEmpty() -> ""
 
-                else -> withContext(Dispatchers.IO) {
-                    Ipv4Resolver(hostname).run()
-                }
+                else -> withContext(Dispatchers.IO, Ipv4Resolver(hostname))
             }
     }
 
@@ -240,9 +237,7 @@ internal object DynDnsUpdater {
     // and shows its message; whether the port is open becomes unknown again.
     suspend fun fetchStatus(prefs: Preferences) {
         val port = prefs.getSettings().webPort
-        val s = withContext(Dispatchers.IO) {
-            UpnpPortMapper.run(port)
-        }
+        val s = withContext(Dispatchers.IO, ClosePortJob(port, null) as suspend CoroutineScope.() -> Pair<Boolean, String>)
         WeatherFetcher.portMapping = s.second
         WeatherFetcher.portMappingOk.value = null
     }
@@ -298,7 +293,7 @@ internal object DynDnsUpdater {
         if (!force && !stale) return
 
         val (ok, message) =
-            withContext(Dispatchers.IO) { updateRecord(prefs2.updateUrl(ip), prefs2) }
+            withContext(Dispatchers.IO) { updateDns(prefs2, ip) }
         WeatherFetcher.internetStatus = message
         // lastIp and lastTime are saved only on success, so a failed update is retried on the next
         // call.

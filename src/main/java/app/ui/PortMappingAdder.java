@@ -39,7 +39,7 @@ public final class PortMappingAdder extends kotlin.coroutines.jvm.internal.Suspe
         kotlin.ResultKt.throwOnFailure(value);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         try {
-            RouterService discoverGateway = UpnpPortMapper.discoverGateway();
+            GatewayDevice discoverGateway = UpnpPortMapper.INSTANCE.discoverGateway();
             if (discoverGateway == null) {
                 return new kotlin.Pair(Boolean.FALSE, "No router answered. UPnP may be switched off on the router.");
             }
@@ -47,8 +47,8 @@ public final class PortMappingAdder extends kotlin.coroutines.jvm.internal.Suspe
             // Try an unlimited lease first, then a two-hour one
             for (Number lease : (List<Number>) (List) kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 7200})) {
                 int leaseSeconds = lease.intValue();
-                List searchTargets = UpnpPortMapper.SEARCH_TARGETS;
-                kotlin.Pair reply = UpnpPortMapper.sendSoapRequest(discoverGateway, "AddPortMapping", UpnpPortMapper.buildAddPortMappingXml(discoverGateway, i, this.internalPort, this.localHost, leaseSeconds));
+                List searchTargets = UpnpPortMapper.INSTANCE.getSEARCH_TARGETS();
+                kotlin.Pair reply = UpnpPortMapper.INSTANCE.sendSoapRequest(discoverGateway, "AddPortMapping", UpnpPortMapper.INSTANCE.buildAddPortMappingXml(discoverGateway, i, this.internalPort, this.localHost, leaseSeconds));
                 int i2 = ((Number) reply.getFirst()).intValue();
                 String str = (String) reply.getSecond();
                 if (200 <= i2 && i2 < 300) {
@@ -56,7 +56,7 @@ public final class PortMappingAdder extends kotlin.coroutines.jvm.internal.Suspe
                     try {
                         // Failing to read the external address does not fail the mapping; a thrown
                         // error or a Result.Failure result only leaves the address out of the message.
-                        address = UpnpPortMapper.getExternalIpAddress(discoverGateway);
+                        address = UpnpPortMapper.INSTANCE.getExternalIpAddress(discoverGateway);
                     } catch (Throwable th) {
                         address = kotlin.ResultKt.createFailure(th);
                     }
@@ -68,7 +68,7 @@ public final class PortMappingAdder extends kotlin.coroutines.jvm.internal.Suspe
                     return new kotlin.Pair(Boolean.TRUE, message);
                 }
                 // Only the description of the last refusal reaches the final message.
-                errorMessage = UpnpPortMapper.parseErrorDescription(i2, str);
+                errorMessage = UpnpPortMapper.INSTANCE.parseErrorDescription(i2, str);
             }
             result = new kotlin.Pair(Boolean.FALSE, "The router refused: " + errorMessage);
         } catch (Exception e) {
