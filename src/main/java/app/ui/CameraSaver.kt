@@ -75,7 +75,7 @@ object CameraSaver {
         val presetsRef = remember {
             ApiRoutes(
                 ctx.applicationContext,
-                SettingsBridge(prefsRef, { prefsRef.exportSettings() }, { prefsRef.importSettings(it) }, {}, {}, {})
+                SettingsBridge(prefsRef, { prefsRef.saveSettings(it) }, { prefsRef.setIptvCredentials(it) }, {}, {}, {})
             )
         }
         // The keys are read once, so the dialogs get this state to refresh the list after a save
@@ -316,7 +316,7 @@ object CameraSaver {
         val bestTier = HashMap<String, Pair<Int, String>>()
         val rawProgs = HashMap<String, MutableList<IptvProgramme>>()
         val matchedIds = HashSet<FreeChannel>()
-        val countRef = kotlin.jvm.internal.D_2(0)
+        val countRef = kotlin.jvm.internal.Ref.IntRef()
         val stateRef = kotlin.jvm.internal.Ref.IntRef()
 
         val handler = GuideParser(
@@ -573,7 +573,7 @@ fun editRequestScreen(onDismiss: () -> Unit) {
     val secret = remember { mutableStateOf(savedDdns.secret) }
     val status = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
-    LaunchedEffect(Unit) { prefs.refresh() }
+    LaunchedEffect(Unit) { DynDnsUpdater.fetchPublicIp(prefs) }
     // An unknown or empty provider, such as after Remove, shows the first listed provider, but
     // provider.value itself stays unchanged.
     val currentProvider = ProviderList.findProvider(provider.value) ?: ProviderList.providers.first()
@@ -609,13 +609,11 @@ fun editRequestScreen(onDismiss: () -> Unit) {
                 scope.launch {
                     // Tests the values currently on screen without saving them; the result string
                     // replaces any earlier status.
-                    status.value = prefs.testDdns(
-                        context,
+                    status.value = DynDnsUpdater.testDdns(
                         savedDdns.copy(
                             enabled = isEnabled.value, provider = provider.value, host = host.value,
                             user = user.value, secret = secret.value, upnp = upnp.value,
                         ),
-                        tlsEnabled.value,
                     )
                 }
             },
@@ -699,7 +697,7 @@ fun PopupSettings(
         sectionHeader("Popups")
         // Built once, from the application context, which outlives the activity.
         val prefs = remember { Preferences(context.applicationContext) }
-        val cameras = CameraSetupStore.load(prefs)
+        val cameras = CameraSetupStore.loadCameras(prefs)
         // Shows the door camera's name if one is set, a hint when no cameras exist, and "Off"
         // otherwise.
         val cameraSubtitle = cameras.doorCamera()?.name
@@ -713,7 +711,7 @@ fun PopupSettings(
         optionCard(
             "Close popups after",
             "${settings.popupSeconds} seconds",
-            onClick = SettingsAction(onChange, settings, 2),
+            onClick = SettingsAction(settings, onChange, 2),
         )
 
         sectionHeader("Popups over other apps")

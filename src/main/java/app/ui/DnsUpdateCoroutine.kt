@@ -80,7 +80,7 @@ suspend fun updateDns(config: DdnsConfig, ip: String): Pair<Boolean, String> {
                         "http:// or https://."
                 }
                 val code = DynDnsUpdater.sendRequest(url, null).first
-                code in 200..299 to if (code in 200..299) {
+                (code in 200..299) to if (code in 200..299) {
                     "Updated $host to $ip."
                 } else {
                     "The service answered with error $code."

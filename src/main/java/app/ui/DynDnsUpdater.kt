@@ -305,4 +305,20 @@ internal object DynDnsUpdater {
             )
         }
     }
+
+    /**
+     * Sends one update with [config] as it stands (saved or not) to this home's public address,
+     * and gives the message to show.
+     */
+    suspend fun testDdns(config: DdnsConfig): String {
+        val ip =
+            withContext(Dispatchers.IO) {
+                ipCheckServices.firstNotNullOfOrNull { service ->
+                    runCatching { sendRequest(service, null).second.trim() }
+                        .getOrNull()
+                        ?.takeIf { it.isNotEmpty() }
+                }
+            } ?: return "Couldn't find this home's internet address. Is the TV online?"
+        return withContext(Dispatchers.IO) { updateDns(config, ip) }.second
+    }
 }
