@@ -658,7 +658,7 @@ fun PopupSettings(
 
     // Keyed on Unit, so the effect starts once when this screen enters composition and is not
     // restarted on recomposition.
-    LaunchedEffect(Unit, remember { OverlayRecheck(refresh, null) })
+    LaunchedEffect(Unit, remember { PollingCoroutine(refresh) })
 
     // Keyed on refresh.value, so bumping refresh repeats the permission check; otherwise the
     // result is kept.
@@ -682,10 +682,10 @@ fun PopupSettings(
         val latest = RingState.status
         // Read so the status row follows each re-check.
         refresh.value
-        optionCard("Status", latest, Modifier, onClick = RingRowActions.status)
+        optionCard("Status", latest, Modifier, onClick = {})
         val lastDoorbell = RingState.lastDoorbell
         if (lastDoorbell != null) {
-            optionCard("Last doorbell", lastDoorbell, onClick = RingRowActions.lastDoorbell)
+            optionCard("Last doorbell", lastDoorbell, onClick = {})
         }
         // Empty when there is no address, so the sentence reads without an empty pair of brackets.
         val say = if (screenAddress == null) "" else " ($screenAddress)"
@@ -706,7 +706,7 @@ fun PopupSettings(
         optionCard(
             "Show a live camera",
             cameraSubtitle,
-            onClick = CameraPicker(cameras, prefs),
+            onClick = ActionLambda(cameras, prefs),
         )
         optionCard(
             "Close popups after",
@@ -731,17 +731,17 @@ fun PopupSettings(
 
 /** Actions that refresh channels, the TV guide and channel logos. */
 @Composable
-fun RefreshSettings(onChange: (LauncherSettings) -> Unit) {
+fun RefreshSettings(onChange: (CacheType) -> Unit) {
     val message = remember { mutableStateOf<String?>(null) }
     Column(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         // Remembered per onChange, so a new onChange gets a new action.
-        val refreshChannels = remember(onChange) { RefreshAction(onChange, message, 1) }
+        val refreshChannels = remember(onChange) { ClearCacheLambda(onChange as (Any?) -> Any?, message as MutableState<Any?>, 1) }
         optionCard("Refresh channels and categories", null, onClick = refreshChannels)
-        val refreshGuide = remember(onChange) { RefreshAction(onChange, message, 2) }
+        val refreshGuide = remember(onChange) { ClearCacheLambda(onChange as (Any?) -> Any?, message as MutableState<Any?>, 2) }
         optionCard("Refresh the TV guide", null, onClick = refreshGuide)
-        val refreshLogos = remember(onChange) { RefreshAction(onChange, message, 3) }
+        val refreshLogos = remember(onChange) { ClearCacheLambda(onChange as (Any?) -> Any?, message as MutableState<Any?>, 3) }
         optionCard("Refresh channel logos", null, onClick = refreshLogos)
         message.value?.let { showText(it) }
     }
@@ -760,6 +760,6 @@ fun startSearch(
     if (!query.value.isBlank()) {
         keyboard?.hide()
         status.value = "Searching..."
-        scope.launch(block = SearchTask(query, results, status, null))
+        scope.launch(block = PlaceSearch2(query, results as MutableState<List<PlaceResult>>, status))
     }
 }
