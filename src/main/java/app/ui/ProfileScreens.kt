@@ -102,6 +102,15 @@ object ProfileScreens {
     /** The 48 half-hour marks of a day, in minutes from midnight. */
     val halfHourOffsets = (0..47).map { it * 30 }
 
+    /**
+     * The [sections] this TV shows: those hidden in the TV's own settings (hiddenTabs) are not
+     * offered to a profile.
+     */
+    fun visibleSections(context: android.content.Context, sections: List<Pair<String, String>>): List<Pair<String, String>> {
+        val hidden = Preferences(context).getSettings().hiddenTabs
+        return sections.filter { it.first !in hidden }
+    }
+
     /** Picture-mode choices, in display order. */
     val pictureModes = listOf("all", "chosen", "none")
 
