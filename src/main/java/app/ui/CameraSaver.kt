@@ -700,7 +700,7 @@ fun PopupSettings(
         val cameras = CameraSetupStore.loadCameras(prefs)
         // Shows the door camera's name if one is set, a hint when no cameras exist, and "Off"
         // otherwise.
-        val cameraSubtitle = cameras.doorCamera()?.name
+        val cameraSubtitle = cameras.doorCamera()?.cameraName
             ?: if (cameras.cameras.isEmpty()) "Add a camera on the Cameras tab first"
             else "Off"
         optionCard(
