@@ -442,6 +442,14 @@ object ProfileScreens {
         }
     }
 
+    /** The auto sign-out countdown over the screen; OK (or closing it) calls [onCancel]. */
+    @Composable
+    fun countdown(seconds: Int, onCancel: () -> Unit) {
+        Dialog(onDismissRequest = onCancel) {
+            SessionTimeoutContent(seconds, onCancel)
+        }
+    }
+
     /** 4:3 picture tile with a focus border and a check mark when [selected]. */
     @Composable
     fun pictureTile(name: String, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
