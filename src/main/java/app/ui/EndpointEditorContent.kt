@@ -1,6 +1,10 @@
 package app.ui
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.compose.material3.TextField
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -40,7 +44,7 @@ fun EndpointEditorContent(
     Column(
         modifier = Modifier
             .widthIn(max = 720.dp)
-            .background(palette().panel, RoundedCornerShape(22.dp))
+            .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
             .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
             .padding(22.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -74,8 +78,8 @@ fun EndpointEditorContent(
         // The body field shows only for POST. Switching back to GET hides it but keeps its text in
         // body, so the text returns when POST is picked again.
         if (useBody.value) {
-            GuideParser2.hintTextField(body.value, onValueChange = { body.value = it },
-                hint = "Body to send (JSON if it starts with { or [)",
+            TextField(body.value, onValueChange = { body.value = it },
+                placeholder = { Text("Body to send (JSON if it starts with { or [)") },
                 modifier = Modifier.fillMaxWidth(), minLines = 7)
         }
         // The state is read into a local because a null check on resultMessage.value cannot
@@ -83,15 +87,21 @@ fun EndpointEditorContent(
         val message = resultMessage.value
         // No line is drawn while the message is null.
         if (message != null) {
-            Text(message, color = palette().note, fontSize = 15.sp)
+            Text(message, color = AppTheme.colors().secondaryText, fontSize = 15.sp)
         }
 
         // Save, Test, Delete (editing only), Cancel.
-        actionBar(
-            EditorAction("💾", "Save", SaveActionLambda(onSave, onDismiss, repository, name, icon, url, useBody, body, resultMessage)),
-            EditorAction("▶", "Test", CallFormAction(scope, resultMessage, repository, name, icon, url, useBody, body)),
-            *if (editing) arrayOf(EditorAction("🗑", "Delete", PairedAction(onDelete, onDismiss, 5))) else emptyArray(),
-            EditorAction("✖", "Cancel", onDismiss),
-        )
+        actionBar(arrayOf(
+            ActionItem("💾", "Save", SaveActionLambda(onSave, onDismiss, repository, name, icon, url, useBody, body, resultMessage)),
+            // Sends the button's request as it stands on screen, unsaved, and shows the reply line.
+            ActionItem("▶", "Test") {
+                val request = HomeButton(repository.id, name.value.trim(), icon.value.trim(), url.value.trim(),
+                    if (useBody.value) "POST" else "GET", body.value)
+                resultMessage.value = "Calling..."
+                scope.launch { resultMessage.value = withContext(Dispatchers.IO) { performHttpRequest(request) }.second }
+            },
+            *if (editing) arrayOf(ActionItem("🗑", "Delete", PairedAction(onDelete, onDismiss, 5))) else emptyArray(),
+            ActionItem("✖", "Cancel", onDismiss),
+        ))
     }
 }

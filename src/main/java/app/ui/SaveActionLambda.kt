@@ -39,15 +39,15 @@ class SaveActionLambda private constructor(
         onSaveLinks: (HomeButton) -> Unit,
         onDone: () -> Unit,
         linkEditing: HomeButton,
-        networkHost: MutableState<String>,
-        sharedPath: MutableState<String>,
-        errorText: MutableState<String?>,
-        linkPath: MutableState<String>,
-        shortcutName: MutableState<String>,
+        name: MutableState<String>,
+        icon: MutableState<String>,
+        url: MutableState<String>,
+        usePost: MutableState<Boolean>,
+        body: MutableState<String>,
         statusText: MutableState<String?>
     ) : this(
         1, onSaveLinks as (Any?) -> Unit, onDone, linkEditing,
-        networkHost, sharedPath, errorText, linkPath, shortcutName, statusText
+        name, icon, url as MutableState<String?>, usePost as MutableState<String>, body, statusText
     )
 
     override fun invoke() {
@@ -55,8 +55,10 @@ class SaveActionLambda private constructor(
         if (mode != 0) {
             // Returning an empty list means the built link was rejected, so nothing is saved and
             // the form stays open.
-            val links = HomeButtonStore.sanitize(
-                listOf(GuideParser2.buildHomeButton(existing as HomeButton, networkHost, sharedPath, errorText, linkPath, shortcutName))
+            // In this mode the fields hold name, icon, address, the POST switch and the body.
+            val links = LinkListCodec.sanitizeItems(
+                listOf(HomeButton((existing as HomeButton).id, networkHost.value, sharedPath.value, errorText.value.orEmpty(),
+                    if ((linkPath as MutableState<*>).value == true) "POST" else "GET", shortcutName.value))
             )
             if (links.isEmpty()) {
                 statusText.value = "Give it a name and a web address starting with http:// or https://."
