@@ -268,7 +268,7 @@ object ProfileScreens {
         val showAdminControls = profile.owner || adminMode.value
         val context = LocalContext.current
         // Adult profiles also get Settings; other profiles only allSections.
-        val shownSections = visibleSections(context, if (adult.value) sections else allSections)
+        val shownSections = remember(adult.value) { visibleSections(context, if (adult.value) sections else allSections) }
         Dialog(
             onDismissRequest = onDismiss,
             properties = DialogProperties(usePlatformDefaultWidth = false)
