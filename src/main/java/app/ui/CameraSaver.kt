@@ -711,7 +711,7 @@ fun PopupSettings(
         optionCard(
             "Close popups after",
             "${settings.popupSeconds} seconds",
-            onClick = SettingsAction(settings, onChange, 2),
+            onClick = SettingsAction(onChange, settings, 2),
         )
 
         sectionHeader("Popups over other apps")
