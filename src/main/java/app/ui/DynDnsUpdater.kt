@@ -206,15 +206,7 @@ internal object DynDnsUpdater {
     suspend fun fetchPublicIp(prefs: Preferences) {
         // Each service's failure is swallowed, and an empty reply also moves on to the next
         // service. The result is null only when all three fail.
-        val old =
-            withContext(Dispatchers.IO) {
-                // The first service that answers with an address wins.
-                ipCheckServices.firstNotNullOfOrNull { service ->
-                    runCatching { sendRequest(service, null).second.trim() }
-                        .getOrNull()
-                        ?.takeIf { it.isNotEmpty() }
-                }
-            }
+        val old = publicIp()
         if (old != null) {
             WeatherFetcher.routerExternalIp = old
         }
@@ -269,15 +261,7 @@ internal object DynDnsUpdater {
         if (!prefs2.isConfigured()) return
         if (!prefs2.enabled && !force) return
 
-        val ip =
-            withContext(Dispatchers.IO) {
-                // The first service that answers with an address wins.
-                ipCheckServices.firstNotNullOfOrNull { service ->
-                    runCatching { sendRequest(service, null).second.trim() }
-                        .getOrNull()
-                        ?.takeIf { it.isNotEmpty() }
-                }
-            }
+        val ip = publicIp()
         // On failure publicIp keeps its previous value, and only the status message changes.
         if (ip == null) {
             WeatherFetcher.internetStatus = "Couldn't find this home's internet address. Is the TV online?"
@@ -311,14 +295,20 @@ internal object DynDnsUpdater {
      * and gives the message to show.
      */
     suspend fun testDdns(config: DdnsConfig): String {
-        val ip =
-            withContext(Dispatchers.IO) {
-                ipCheckServices.firstNotNullOfOrNull { service ->
-                    runCatching { sendRequest(service, null).second.trim() }
-                        .getOrNull()
-                        ?.takeIf { it.isNotEmpty() }
-                }
-            } ?: return "Couldn't find this home's internet address. Is the TV online?"
+        val ip = publicIp() ?: return "Couldn't find this home's internet address. Is the TV online?"
         return withContext(Dispatchers.IO) { updateDns(config, ip) }.second
     }
+
+    /**
+     * This home's public address: the first of [ipCheckServices] that answers with one wins. Each
+     * service's failure is swallowed and an empty reply moves on to the next; null when all fail.
+     */
+    private suspend fun publicIp(): String? =
+        withContext(Dispatchers.IO) {
+            ipCheckServices.firstNotNullOfOrNull { service ->
+                runCatching { sendRequest(service, null).second.trim() }
+                    .getOrNull()
+                    ?.takeIf { it.isNotEmpty() }
+            }
+        }
 }
