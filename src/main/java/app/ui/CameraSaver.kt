@@ -711,7 +711,7 @@ fun PopupSettings(
         optionCard(
             "Close popups after",
             "${settings.popupSeconds} seconds",
-            onClick = SettingsAction(onChange, settings, 2),
+            onClick = SettingsUpdate(onChange, settings, 2),
         )
 
         sectionHeader("Popups over other apps")
