@@ -29,3 +29,11 @@ data class HaConfig(val url: String = "", val token: String = "", val picked: Li
         return o2
     }
 }
+
+/** Reads back what [HaConfig.toJson] wrote; a null object gives an empty config. */
+fun haConfigFromJson(o: JSONObject?): HaConfig {
+    if (o == null) return HaConfig()
+    val arr = o.optJSONArray("p") ?: JSONArray()
+    val picked = (0 until arr.length()).map { i -> arr.getJSONObject(i).let { HaPick(it.optString("i"), it.optString("n")) } }
+    return HaConfig(o.optString("u"), o.optString("t"), picked)
+}

@@ -6,24 +6,24 @@ import kotlin.concurrent.thread
 
 /** Loads and saves the Home Assistant config kept in prefs. */
 object HaConfigStore {
-    /** Bumped after each save so readers of [loadConfig] refresh. */
+    /** Bumped after each save so readers of [load] refresh. */
     val configVersion = mutableStateOf(0)
 
     /**
      * Starts one background thread per picked entity whose domain is
      * "light", handing it the config, the entity and [on].
      */
-    fun syncLights(config: HaConfig, on: Boolean) {
+    fun setEnabled(config: HaConfig, on: Boolean) {
         val lights = config.picked.filter { Accounts.extractIdentifier(it.id) == "light" }
         // Each light gets its own thread, so the calls run in parallel in no fixed order.
         lights.forEach { p ->
-            thread(block = DispatchLambda3(config, p, on, 2))
+            thread { DispatchLambda3(config, p, on, 2)() }
         }
     }
 
     /** Read the HomeAssistant config snapshot under the version cursor. */
-    fun loadConfig(prefs: Preferences): HaConfig {
-        // Reading the state here subscribes a composing caller, so the increment in saveConfig
+    fun load(prefs: Preferences): HaConfig {
+        // Reading the state here subscribes a composing caller, so the increment in save
         // makes it reload.
         configVersion.value // Read for reactivity subscription.
         // Unparseable or missing JSON is passed on as null.
@@ -31,7 +31,7 @@ object HaConfigStore {
     }
 
     /** Persist a HomeAssistant config and tick the version cursor. */
-    fun saveConfig(prefs: Preferences, config: HaConfig) {
+    fun save(prefs: Preferences, config: HaConfig) {
         prefs.saveString("homeassistant", config.toJson(true).toString())
         // This runs after putString, so a reader woken by the new version already sees the saved
         // JSON.

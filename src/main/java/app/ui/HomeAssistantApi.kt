@@ -18,7 +18,7 @@ object HomeAssistantApi {
     /**
      * Built on first use and then shared by every call below.
      */
-    val httpClient: Lazy<OkHttpClient> = lazy(CommandAction.HTTP_CLIENT_STREAM)
+    val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
 
     /**
      * Sends a request to one of Home Assistant's API paths, as a POST carrying [body] when there

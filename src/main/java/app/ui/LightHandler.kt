@@ -36,13 +36,13 @@ class LightHandler(
 
             3 -> {
                 val id = (p1 as PhoneItem).id
-                // Tapo ids are matched by device label, so "tapo:Lamp" finds the device labelled
-                // "Lamp"; first() throws when no label matches.
+                // Tapo ids are matched by device id, so "tapo:lamp1" finds the device with id
+                // "lamp1"; first() throws when no id matches.
                 if (id.startsWith("tapo:")) {
                     val tapo = prefs.getTapoConfig()
-                    val dev = tapo.devices.first { "tapo:${it.label}" == id }
+                    val dev = tapo.devices.first { "tapo:${it.id}" == id }
                     val (on, br) = LightApi.getDeviceInfo(dev.serverHost, tapo.email, tapo.password)
-                    LightState(on = on, brightness = br)
+                    LightState(id = id, on = on, brightness = br)
                 } else {
                     val cfg = HaConfigStore.load(prefs)
                     // Only the one picked entity is merged, e.g. "ha:light.sofa" looks up
@@ -50,7 +50,7 @@ class LightHandler(
                     val entityId = id.removePrefix("ha:")
                     val sub = cfg.picked.filter { it.id == entityId }
                     val e = HomeAssistantApi.mergeEntities(cfg.copy(picked = sub)).first()
-                    LightState(on = e.isOn(), brightness = e.brightness)
+                    LightState(id = id, on = e.state == "on", brightness = e.brightness)
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.ui
 
 /**
- * A launch handed from the renderer to the screen: the media [uri] and its [title], and whether
- * the player must be rebuilt for it rather than only given the new item.
+ * A launch handed from the renderer to the screen: the media [uri], its [title], and whether it
+ * is a picture (ImageFiles.isImageFile) rather than a stream for the player.
  */
-data class PendingLaunch(val uri: String, val title: String, val fullReload: Boolean)
+data class PendingLaunch(val uri: String, val title: String, val isImage: Boolean)

@@ -93,3 +93,12 @@ class SsdpListener(
         }
     }
 }
+
+/**
+ * The reply delay for an M-SEARCH in milliseconds: a random wait within the request's MX seconds,
+ * as UPnP asks of a device, or 0 when the request has no MX. [maker] is not read here.
+ */
+private fun parseSonyTimeout(request: String, maker: String): Long {
+    val mx = Regex("(?im)^MX:\\s*(\\d+)").find(request)?.groupValues?.get(1)?.toLongOrNull() ?: 0L
+    return if (mx > 0L) kotlin.random.Random.nextLong(mx * 1000L) else 0L
+}

@@ -462,7 +462,7 @@ class UpnpRenderer(
                         ActivityBridge.activeSession = PendingLaunch(
                             this.currentUri_backup,
                             Accounts.currentTitle,
-                            needsFullReload(this.currentUri_backup, currentUriMetaData)
+                            ImageFiles.isImageFile(this.currentUri_backup, currentUriMetaData)
                         )
                         ActivityBridge.onLaunchRequested?.invoke()
                         if (!PhoneBridge.running) {
@@ -493,7 +493,7 @@ class UpnpRenderer(
                         // fields are discarded, and anything not left with exactly three numbers
                         // seeks to 0. Units other than REL_TIME and ABS_TIME are ignored but still
                         // answered as success.
-                        Accounts.playbackCallback?.invoke(SeekPosition(
+                        Accounts.playbackCallback?.invoke(SeekCommand(
                             getXmlTagValue(body, "Target")
                                 .split(":")
                                 .mapNotNull { it.substringBefore('.', it).toLongOrNull() }

@@ -1,0 +1,4 @@
+package app.ui
+
+/** Pauses the player. */
+object PauseCommand : PlayerCommand

@@ -1,0 +1,4 @@
+package app.ui
+
+/** Resumes the player. */
+object PlayCommand : PlayerCommand

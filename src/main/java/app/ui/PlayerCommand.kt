@@ -1,0 +1,4 @@
+package app.ui
+
+/** A transport command handed to the running player through Accounts.playbackCallback. */
+sealed interface PlayerCommand

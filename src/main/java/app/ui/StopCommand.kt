@@ -1,0 +1,4 @@
+package app.ui
+
+/** Stops the player and closes it. */
+object StopCommand : PlayerCommand
