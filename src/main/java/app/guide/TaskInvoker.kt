@@ -42,8 +42,9 @@ import app.results.ResultLauncher
 import app.states.FocusStates
 import androidx.compose.ui.node.addLayoutNodeChildren
 import androidx.compose.ui.node.pop
+import app.ui.AudioChunk
 import app.ui.AudioPlayer
-import app.ui.CallbackReloadHost
+import app.ui.CinemaState
 import app.ui.CameraConfig
 import app.ui.CameraProbe
 import app.ui.FavouritesStore
@@ -51,17 +52,16 @@ import app.ui.FileSource
 import app.ui.H264Parser
 import app.ui.IptvFavourite
 import app.ui.NetworkErrors
-import app.guide.PcmChunk
 import app.ui.MirrorDecoder
 import app.ui.MirrorFrame
-import app.ui.PlaybackHandle
-import app.ui.ShareInputOpener
-import app.ui.ShareLinks
+import androidx.media3.common.Player
+import app.ui.FolderRequest
+import app.ui.NamedPlace
+import app.ui.credentialsFor
 import app.ui.ShareProvider
-import app.guide.StreamRequest
 import app.ui.WebAdminDelayTask
 import androidx.compose.runtime.collection.MutableVector
-import app.video.ParsedSps
+import app.ui.ParsedSps
 import com.anthropic.services.async.beta.Failures
 import com.bribenex.tvlauncher.WebAdminService
 import java.io.File
@@ -545,15 +545,15 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 Unit
             }
             5 -> {
-                (task as PlaybackHandle).release()
+                (task as Player).release()
                 Unit
             }
             6 -> {
-                val host = task as CallbackReloadHost
+                val host = task as CinemaState
                 // A failing callback does not stop the rest. The list is cleared even if some
                 // failed.
-                for (callback in host.items) runCatching { callback() }
-                host.items.clear()
+                for (callback in host.actions) runCatching { callback() }
+                host.actions.clear()
                 Unit
             }
             7 -> {
@@ -561,7 +561,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 val entry = task as CameraConfig
                 // Timeouts and other I/O errors are both reported as "no answer".
                 val status = try {
-                    (CameraProbe(entry.host, entry.user, entry.password) as Number).toInt()
+                    CameraProbe.status(entry.host, entry.user, entry.password)
                 } catch (error: SocketTimeoutException) {
                     throw IllegalStateException("no answer")
                 } catch (error: IOException) {
@@ -581,13 +581,13 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 Unit
             }
             9 -> {
-                val request = task as StreamRequest
+                val request = task as NamedPlace
                 val source = request.source
                 val path = request.path
-                // The when covers both source types, so an open stream is always returned.
+                // A FileSource opens the file; any other source is a share, opened over SMB.
                 val stream: InputStream = when (source) {
                     is FileSource -> FileInputStream(File(path))
-                    is ShareProvider -> ShareInputOpener(path, ShareLinks.toAddress(source.share)).open()
+                    else -> FolderRequest(path, credentialsFor((source as ShareProvider).share)).getDeviceInfo()
                 }
                 stream
             }
@@ -607,7 +607,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     try {
                         // The 100 ms poll lets the loop re-check player.active even when no sound
                         // arrives.
-                        val chunk = player.queue.poll(100, TimeUnit.MILLISECONDS) as PcmChunk? ?: continue
+                        val chunk = player.queue.poll(100, TimeUnit.MILLISECONDS) as AudioChunk? ?: continue
                         if (track == null || trackKey != chunk.rate to chunk.channels) {
                             track?.release()
                             try {
@@ -653,7 +653,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 runCatching { callback.perform() }
                 Unit
             }
-            16 -> (task as ShareInputOpener).open()
+            16 -> (task as FolderRequest).getDeviceInfo()
             17 -> {
                 val service = task as WebAdminService
                 service.serviceScope.launch { WebAdminDelayTask(service).run() }

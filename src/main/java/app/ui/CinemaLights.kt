@@ -6,7 +6,7 @@ import org.json.JSONObject
 /** Dims the chosen lights for cinema mode; the choice is kept under the "cinema_lights" preference. */
 object CinemaLights {
 
-    val state = CinemaState(0)
+    val state = CinemaState()
 
     var summary = ""
 
@@ -25,7 +25,7 @@ object CinemaLights {
             onDone("The lights are already down.")
             return
         }
-        apply(prefs, load(prefs), MessageRelay(1, onDone))
+        apply(prefs, load(prefs)) { message, _ -> onDone(message) }
     }
 
     /** Undoes [dim]; does nothing while the lights aren't down. */
@@ -37,9 +37,9 @@ object CinemaLights {
     }
 
     fun apply(prefs: Preferences, choice: CinemaChoice, onDone: (String, Boolean) -> Unit) {
-        val lendable = filterLightDevices(ControlyHub.getActiveRequests(prefs))
+        val lendable = PairedDevices.loadDevices(prefs).filter { it.id.startsWith("tapo:") || HaEntity.domain(it.id.removePrefix("ha:")) == "light" }
         // Only chosen ids that are also active light devices are used; the rest are dropped.
-        val picked = lendable.filter { (it as PhoneItem).id in choice.lights }
+        val picked = lendable.filter { it.id in choice.lights }
         // An empty choice and unavailable lights get different messages, both passed with false.
         if (picked.isEmpty()) {
             onDone(
@@ -52,12 +52,15 @@ object CinemaLights {
 
         val level = choice.level
         val readLight = LightHandler(prefs, 3)
-        val prefsAction = PrefsAction(prefs, 0)
+        // Sets one light to a level; a light that reports a failure throws, so the dim job retries it.
+        val prefsAction: (PhoneItem, Int) -> Unit = { device, level ->
+            PairedDevices.applyToDevices(prefs, device.id, true, level).second?.let { error(it) }
+        }
         if (!state.running && picked.isNotEmpty()) {
             // running is set before the job is dispatched, so a further apply while it runs does
             // nothing.
             state.running = true
-            (state.dispatch as (Any?) -> Any?).invoke(DimJob(picked, onDone, state, level, readLight, prefsAction))
+            (state.dispatch as (Any?) -> Any?).invoke(DimAllAction(ArrayList(picked), onDone, state, level, readLight, prefsAction))
         }
     }
 }

@@ -8,7 +8,6 @@ import androidx.compose.runtime.CompositionContext
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.ui.node.Owner
 import androidx.compose.ui.viewinterop.ViewFactoryHolder
-import callbacks.BoundAction
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -32,10 +31,10 @@ class DimAllAction private constructor(
     constructor(
         devices: ArrayList<PhoneItem>,
         onDone: (String, Boolean) -> Unit,
-        undoLog: UndoLog,
+        undoLog: CinemaState,
         level: Int,
-        readState: DimStateQuery,
-        setLevel: DimLevelSetter
+        readState: (Any?) -> Any?,
+        setLevel: (PhoneItem, Int) -> Unit
     ) : this(0, devices, readState, onDone, setLevel, level, undoLog)
 
     /**
@@ -55,10 +54,10 @@ class DimAllAction private constructor(
     override fun invoke(): Any? {
         when (variant) {
             0 -> {
-                val undoLog = dimmer as UndoLog
+                val undoLog = dimmer as CinemaState
                 val targetLevel = level
-                val readState = holder as DimStateQuery
-                val setLevel = onResult as DimLevelSetter
+                val readState = holder as (Any?) -> Any?
+                val setLevel = onResult as (PhoneItem, Int) -> Unit
                 val devices = context as List<PhoneItem>
                 var allDimmed = true
                 // Each device gets at most two attempts. A failure on the second attempt becomes a
@@ -105,24 +104,24 @@ class DimAllAction private constructor(
         /** Dims one device to [level] and records how to undo it; returns a line for the summary. */
         @JvmStatic
         fun dimItem(
-            readState: DimStateQuery,
+            readState: (Any?) -> Any?,
             device: PhoneItem,
             level: Int,
-            setLevel: DimLevelSetter,
-            undoLog: UndoLog
+            setLevel: (PhoneItem, Int) -> Unit,
+            undoLog: CinemaState
         ): String {
-            val state = readState.invoke(device) as DimState
-            if (!state.isOn) {
+            val state = readState.invoke(device) as LightState
+            if (!state.on) {
                 return "${device.name} is off, so it was left off."
             }
-            val current = state.level ?: return "${device.name} can't be dimmed."
+            val current = state.brightness ?: return "${device.name} can't be dimmed."
             // Only lowers a level and never raises it. For example, a device at 20% with a target
             // of 30 is left alone.
             if (current <= level) {
                 return "${device.name} is already at $current%."
             }
             setLevel.invoke(device, level)
-            (undoLog.actions as ArrayList<Any?>).add(BoundAction(setLevel, device, current, 6))
+            undoLog.actions.add { setLevel.invoke(device, current) }
             return "${device.name} dimmed to $level%."
         }
     }

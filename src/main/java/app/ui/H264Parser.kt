@@ -53,4 +53,33 @@ object H264Parser {
         }
         return JSONArray(items).toString()
     }
+
+    /**
+     * Finds the SPS (type 7) and PPS (type 8) units in an Annex-B packet and reads the picture size
+     * from the SPS. Null when either unit is missing.
+     */
+    fun parseSps(data: ByteArray): ParsedSps? {
+        var sps: ByteArray? = null
+        var pps: ByteArray? = null
+        var size: androidx.media3.container.NalUnitUtil.SpsData? = null
+        val prefix = BooleanArray(3)
+        var start = androidx.media3.container.NalUnitUtil.findNalUnit(data, 0, data.size, prefix)
+        while (start < data.size) {
+            val header = start + 3
+            val next = androidx.media3.container.NalUnitUtil.findNalUnit(data, header, data.size, prefix)
+            // A 4-byte start code leaves a zero at the end of the unit before it.
+            var end = next
+            while (end > header && next < data.size && data[end - 1].toInt() == 0) end--
+            if (header < end) {
+                val unit = byteArrayOf(0, 0, 0, 1) + data.copyOfRange(header, end)
+                when (data[header].toInt() and 0x1f) {
+                    7 -> { sps = unit; size = androidx.media3.container.NalUnitUtil.parseSpsNalUnit(data, header, end) }
+                    8 -> pps = unit
+                }
+            }
+            start = next
+        }
+        val found = size ?: return null
+        return ParsedSps(found.width, found.height, sps ?: return null, pps ?: return null)
+    }
 }
