@@ -36,7 +36,7 @@ object ImageFiles {
     val imageExtensions = setOf("jpg", "jpeg", "png", "gif", "bmp", "webp")
 
     @Composable
-    fun CastMediaScreen(media: CastMedia, controller: CastController) {
+    fun CastMediaScreen(media: PendingLaunch, controller: CastController) {
         val context = LocalContext.current
         BackHandler { controller.onBack() }
         Box(
@@ -102,5 +102,10 @@ object ImageFiles {
      */
     fun isImageFile(url: String, meta: String): Boolean {
         return meta.contains("object.item.imageItem") || url.substringBefore('?').substringAfterLast('.', "").lowercase() in imageExtensions
+    }
+
+    /** Fetches and decodes the picture at [url] off the main thread; null when that fails. */
+    private suspend fun loadBitmap(url: String): Bitmap? = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        runCatching { java.net.URL(url).openStream().use { android.graphics.BitmapFactory.decodeStream(it) } }.getOrNull()
     }
 }
