@@ -62,12 +62,12 @@ class LightHandler(
 
             5 -> {
                 val id = p1 as PhoneItem
-                ControlyHub.isAllowed(prefs, id)
+                (LightHandler(prefs, 3).invoke(id) as LightState).on
             }
 
             6 -> {
                 val id = p1 as PhoneItem
-                ControlyHub.isAllowed(prefs, id)
+                (LightHandler(prefs, 3).invoke(id) as LightState).on
             }
 
             7 -> {
