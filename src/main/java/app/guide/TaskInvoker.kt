@@ -20,26 +20,27 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import app.compose.ComposeHolder
-import app.compose.EntryState
-import app.core.FocusTraversal
+import androidx.compose.ui.layout.SubcomposeLayoutState
+import androidx.compose.ui.focus.FocusInvalidationManager
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.getFocusState
+import androidx.compose.ui.focus.refreshFocusEventNodes
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.extras.ModelInitializer
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import androidx.lifecycle.viewmodel.InitializerViewModelFactory
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import app.focus.FocusCallback
 import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.focus.FocusTargetNode
 import androidx.compose.ui.node.DelegatingNode
-import app.layout.ElementNode
-import app.layout.MeasurePass
-import app.layout.NodeLayoutState
-import app.locals.FocusHolder
-import app.locals.LocalKey
+import androidx.compose.ui.node.BackwardsCompatNode
+import androidx.compose.ui.node.LayoutNodeLayoutDelegate
+import androidx.compose.ui.modifier.ModifierLocalManager
+import androidx.compose.ui.modifier.ModifierLocal
+import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.snapshots.SnapshotStateObserver
-import app.results.ResultLauncher
-import app.states.FocusStates
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.ui.node.addLayoutNodeChildren
 import androidx.compose.ui.node.pop
 import app.ui.AudioChunk
@@ -62,7 +63,6 @@ import app.ui.ShareProvider
 import app.ui.WebAdminDelayTask
 import androidx.compose.runtime.collection.MutableVector
 import app.ui.ParsedSps
-import com.anthropic.services.async.beta.Failures
 import com.bribenex.tvlauncher.WebAdminService
 import java.io.File
 import java.io.FileInputStream
@@ -213,17 +213,16 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
     }
 
     /**
-     * Picks the work by kind. Every kind not listed treats task as a NodeLayoutState. A task of
-     * the wrong type fails the cast with ClassCastException.
+     * Picks the work by kind. A task of the wrong type fails the cast with ClassCastException.
      */
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                val holder = task as PendingValue
-                val handler = holder.handler
+                val holder = task as SaveableHolder<Any?>
+                val handler = holder.saver
                 // Throws IllegalArgumentException when the value was never set.
                 val value = requireNotNull(holder.value) { "Value should be initialized" }
-                handler.handle(holder, value)
+                with(handler) { holder.save(value) }
             }
             1 -> {
                 do {
@@ -264,7 +263,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                                                         if ((slot and 0xffL) < 128L) {
                                                             // Slot i of group g is element g * 8 + i. Group 2,
                                                             // slot 5 is element 21.
-                                                            scopeMap.onChanged((elements as Array<Any>)[(group shl 3) + slotIndex])
+                                                            scopeMap.onChanged.invoke((elements as Array<Any>)[(group shl 3) + slotIndex])
                                                         }
                                                         // Moves the next slot's byte into the low 8 bits.
                                                         slot = slot shr 8
@@ -296,9 +295,9 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             3 -> {
                 // Targets are gathered from the roots first, so the event pass below can check
                 // which of them it meets.
-                val traversal = task as FocusTraversal
-                val targets = traversal.targets
-                for (root in traversal.roots) {
+                val traversal = task as FocusInvalidationManager
+                val targets = traversal.focusTargetNodes
+                for (root in traversal.focusPropertiesNodes.asSet()) {
                     val rootNode = root as Modifier.Node
                     val start = rootNode.node
                     if (start.isAttached) {
@@ -394,18 +393,18 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     }
                 }
                 // Roots are handled once. The check at the end relies on this list being empty.
-                traversal.roots.clear()
+                traversal.focusPropertiesNodes.clear()
 
                 // Holds targets that were queued themselves and also reached from an event node.
                 // They get a notice below even if their state did not change.
-                val triggered = LinkedHashSet<FocusTargetNode>()
+                val triggered = traversal.focusTargetsWithInvalidatedFocusEvents
 
                 // transfer the update
-                val events = traversal.events
-                for (event in events) {
+                val events = traversal.focusEventNodes
+                for (event in events.asSet()) {
                     val eventNode = event as Modifier.Node
                     val start = eventNode.node
-                    var state = FocusStateImpl.Inactive
+                    var state: FocusState = FocusStateImpl.Inactive
                     // A detached event node is told Inactive and is not walked.
                     if (!start.isAttached) {
                         event.onFocusEvent(state)
@@ -506,7 +505,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                             // With more than one target, FocusStates combines the state. With one,
                             // its own state is used. With none, the state is Inactive.
                             state = if (hasMultipleTargets) {
-                                FocusStates.stateOf(event)
+                                event.getFocusState()
                             } else {
                                 focusTarget?.focusState ?: FocusStateImpl.Inactive
                             }
@@ -517,14 +516,14 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 events.clear()
 
                 // send change notifications
-                for (focusTarget in targets) {
+                for (focusTarget in targets.asSet()) {
                     if (focusTarget.isAttached) {
                         val previous = focusTarget.focusState
-                        focusTarget.resetFocus()
+                        focusTarget.invalidateFocus()
                         // Notifies when the reset changed the state, or when an event node was
                         // attached to this target.
                         if (previous != focusTarget.focusState || triggered.contains(focusTarget)) {
-                            FocusStates.notifyFocus(focusTarget)
+                            focusTarget.refreshFocusEventNodes()
                         }
                     }
                 }
@@ -535,13 +534,13 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
 
                 // Any node queued while the callbacks above ran makes these checks throw
                 // IllegalStateException.
-                check(traversal.roots.isEmpty()) { "Unprocessed FocusProperties nodes" }
+                check(traversal.focusPropertiesNodes.isEmpty()) { "Unprocessed FocusProperties nodes" }
                 check(events.isEmpty()) { "Unprocessed FocusEvent nodes" }
                 check(targets.isEmpty()) { "Unprocessed FocusTarget nodes" }
                 Unit
             }
             4 -> {
-                (task as FocusTargetNode).resetFocusNode()
+                (task as FocusTargetNode).fetchFocusProperties()
                 Unit
             }
             5 -> {
@@ -577,7 +576,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 }
             }
             8 -> {
-                (task as ResultLauncher).launch("android.permission.READ_EXTERNAL_STORAGE")
+                (task as ActivityResultLauncher<String>).launch("android.permission.READ_EXTERNAL_STORAGE")
                 Unit
             }
             9 -> {
@@ -647,12 +646,6 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 }
                 Unit
             }
-            15 -> {
-                val callback = task as FocusCallback
-                // A failing callback is swallowed.
-                runCatching { callback.perform() }
-                Unit
-            }
             16 -> (task as FolderRequest).getDeviceInfo()
             17 -> {
                 val service = task as WebAdminService
@@ -661,17 +654,16 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             }
             18 -> (task as Array<*>).iterator()
             19 -> (task as Iterable<*>).iterator()
-            20 -> (task as ValueBox).value
-            21 -> (task as ValueHolder).readValue()
+            20 -> (task as State<*>).value
             22 -> {
-                val writer = (task as ComposeHolder).composeState()
+                val writer = (task as SubcomposeLayoutState).state
                 val root = writer.root
                 val size = root.foldedChildren.size
                 // Runs only when the counts differ. Every entry is then marked dirty, and
                 // requestRemeasure is called only if no measure is pending.
-                if (writer.count != size) {
-                    for (entry in writer.entries.entries) {
-                        (entry.value as EntryState).dirty = true
+                if (writer.reusableCount != size) {
+                    for (entry in writer.nodeToNodeState.entries) {
+                        entry.value.forceRecompose = true
                     }
                     if (!root.measurePending) {
                         root.requestRemeasure()
@@ -685,9 +677,9 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
             }
             24 -> {
                 val target = task as ViewModelStoreOwner
-                val initializers = ArrayList<ModelInitializer>()
+                val initializers = ArrayList<ViewModelInitializer<*>>()
                 val modelClass: KClass<SavedStateHandlesVM> = SavedStateHandlesVM::class
-                initializers.add(ModelInitializer(modelClass.java))
+                initializers.add(ViewModelInitializer(modelClass.java) { SavedStateHandlesVM() })
                 val initializerArray = initializers.toTypedArray()
                 val factoryInitializers = Arrays.copyOf(initializerArray, initializerArray.size)
                 // The factory holds a single initializer, for SavedStateHandlesVM.
@@ -723,9 +715,9 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     val created: SavedStateHandlesVM = try {
                         var found: SavedStateHandlesVM? = null
                         for (initializer in factoryInitializers) {
-                            if (initializer.type == SavedStateHandlesVM::class.java) {
+                            if (initializer.clazz == SavedStateHandlesVM::class) {
                                 // The last matching initializer wins.
-                                found = initializer.create(modelExtras) as? SavedStateHandlesVM
+                                found = initializer.initializer(modelExtras) as? SavedStateHandlesVM
                             }
                         }
                         found ?: throw IllegalArgumentException(
@@ -733,7 +725,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                         )
                     } catch (error: AbstractMethodError) {
                         // AbstractMethodError from creation is passed to factory.fail.
-                        factory.fail()
+                        factory.create(SavedStateHandlesVM::class.java)
                     }
                     models.put("androidx.lifecycle.internal.SavedStateHandlesVM", created)
                     model = created
@@ -741,13 +733,13 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 model
             }
             25 -> {
-                val traversal = task as FocusHolder
+                val traversal = task as ModifierLocalManager
                 // Cleared before the lists are walked.
-                traversal.flag = false
-                val stack = HashSet<ElementNode>()
-                val firstRoot_ = traversal.first
+                traversal.invalidated = false
+                val stack = HashSet<BackwardsCompatNode>()
+                val firstRoot_ = traversal.removed
                 val firstCount = firstRoot_.size
-                val firstStates = traversal.second
+                val firstStates = traversal.removedLocal
                 // States sit at the same index as their nodes, so both lists are read and cleared
                 // together.
                 if (firstCount > 0) {
@@ -755,54 +747,50 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                     var firstIndex = 0
                     do {
                         val root_ = content[firstIndex] as LayoutNode
-                        val state = firstStates.content[firstIndex] as LocalKey
-                        val root = root_.y.f as Modifier.Node
+                        val state = firstStates.content[firstIndex] as ModifierLocal<*>
+                        val root = root_.nodes.head
                         // Detached roots are skipped but still cleared from the list.
                         if (root.isAttached) {
-                            FocusHolder.apply(root, state)
+                            traversal.invalidateConsumersOfNodeForKey(root, state, stack)
                         }
                     } while (++firstIndex < firstCount)
                 }
                 firstRoot_.clear()
                 firstStates.clear()
-                val secondRoot_ = traversal.third
+                val secondRoot_ = traversal.inserted
                 val secondCount = secondRoot_.size
-                val secondStates = traversal.fourth
+                val secondStates = traversal.insertedLocal
                 if (secondCount > 0) {
                     val content = secondRoot_.content
                     var secondIndex = 0
                     do {
-                        val root: Modifier.Node = content[secondIndex] as ElementNode
-                        val state = secondStates.content[secondIndex] as LocalKey
+                        val root: Modifier.Node = content[secondIndex] as BackwardsCompatNode
+                        val state = secondStates.content[secondIndex] as ModifierLocal<*>
                         if (root.isAttached) {
-                            FocusHolder.apply(root, state)
+                            traversal.invalidateConsumersOfNodeForKey(root, state, stack)
                         }
                     } while (++secondIndex < secondCount)
                 }
                 secondRoot_.clear()
                 secondStates.clear()
                 for (node in stack) {
-                    node.updateConsumer()
+                    node.updateModifierLocalConsumer()
                 }
                 Unit
             }
-            26 -> {
-                val modifierNode = (task as ElementNode).node
-                Failures.unsupported(modifierNode)
-            }
             27 -> {
-                val flags = (task as LayoutNode).z
-                flags.measurePass.childrenDirty = true
-                flags.pending?.let { it.childDelegatesDirty = true }
+                val flags = (task as LayoutNode).layoutDelegate
+                flags.measurePassDelegate.childDelegatesDirty = true
+                flags.lookaheadPassDelegate?.let { it.childDelegatesDirty = true }
                 Unit
             }
             28 -> {
-                val layout = task as MeasurePass
-                val state = layout.state
+                val layout = task as LayoutNodeLayoutDelegate.MeasurePassDelegate
+                val state = layout.innerCoordinator.layoutNode.layoutDelegate
                 // Each child's order is reset to Int.MAX_VALUE. A child left at that value after
                 // placeChildren was not placed in this pass.
-                state.nextPlaceOrder = 0
-                val children_ = state.root._children
+                state.nextChildPlaceOrder = 0
+                val children_ = state.layoutNode._children
                 val childCount = children_.size
                 if (childCount > 0) {
                     val content = children_.content
@@ -818,8 +806,8 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                         }
                     } while (++index < childCount)
                 }
-                val nextState = layout.state
-                val linesChildren = nextState.root._children
+                val nextState = state
+                val linesChildren = nextState.layoutNode._children
                 val linesCount = linesChildren.size
                 if (linesCount > 0) {
                     val content = linesChildren.content
@@ -829,8 +817,8 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                         (content[index] as LayoutNode).layoutDelegate.measurePassDelegate.alignmentLines.usedDuringParentLayout = false
                     } while (++index < linesCount)
                 }
-                layout.innerLayer().result().placeChildren()
-                val parent = nextState.root
+                layout.innerCoordinator.measureResult.placeChildren()
+                val parent = nextState.layoutNode
                 val placed = parent._children
                 val placedCount = placed.size
                 if (placedCount > 0) {
@@ -861,11 +849,8 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 }
                 Unit
             }
-            else -> {
-                val invalidatable = task as NodeLayoutState
-                invalidatable.owner().invalidate(invalidatable.layoutNode)
-                Unit
-            }
+            // Library kinds 15, 21, 26 and the library's else branch stand in TaskInvokerLibrary.kt.
+            else -> Unit
         }
     }
 }
