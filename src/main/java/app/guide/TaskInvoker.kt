@@ -56,7 +56,7 @@ import app.ui.NetworkErrors
 import app.ui.MirrorDecoder
 import app.ui.MirrorFrame
 import androidx.media3.common.Player
-import app.ui.FolderRequest
+import app.ui.ShareInputOpener
 import app.ui.NamedPlace
 import app.ui.credentialsFor
 import app.ui.ShareProvider
@@ -586,7 +586,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 // A FileSource opens the file; any other source is a share, opened over SMB.
                 val stream: InputStream = when (source) {
                     is FileSource -> FileInputStream(File(path))
-                    else -> FolderRequest(path, credentialsFor((source as ShareProvider).share)).getDeviceInfo()
+                    else -> ShareInputOpener(path, credentialsFor((source as ShareProvider).share)).open()
                 }
                 stream
             }
@@ -646,7 +646,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                 }
                 Unit
             }
-            16 -> (task as FolderRequest).getDeviceInfo()
+            16 -> (task as ShareInputOpener).open()
             17 -> {
                 val service = task as WebAdminService
                 service.serviceScope.launch { WebAdminDelayTask(service).run() }
@@ -717,7 +717,7 @@ class TaskInvoker(task: Any?, kind: Int) : Lambda<Any?>(0), () -> Any? {
                         for (initializer in factoryInitializers) {
                             if (initializer.clazz == SavedStateHandlesVM::class) {
                                 // The last matching initializer wins.
-                                found = initializer.initializer(modelExtras) as? SavedStateHandlesVM
+                                found = (initializer.initializer as (CreationExtras) -> Any?).invoke(modelExtras) as? SavedStateHandlesVM
                             }
                         }
                         found ?: throw IllegalArgumentException(
