@@ -19,7 +19,7 @@ class EventCallback(
     override fun invoke(item: Any?): Any? {
         return when (kind) {
             0 -> {
-                val event = item as ServiceEvent
+                val event = item as PlayerCommand
                 if (event is StopCommand) {
                     // Posted to the main looper so the action runs on the main thread, and only
                     // for StopCommand events.

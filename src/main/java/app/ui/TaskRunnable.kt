@@ -55,13 +55,13 @@ class TaskRunnable(
                 val command = first as PlayerCommand
                 val player = second as ExoPlayer
                 val onClose = third as () -> Unit
-                // Pause, play and close are matched by equality, and seek by type; any other
+                // Pause, play and stop (close) are matched by equality, and seek by type; any other
                 // command does nothing.
                 if (command == PauseCommand) {
                     player.playWhenReady = false
                 } else if (command == PlayCommand) {
                     player.playWhenReady = true
-                } else if (command == CloseCommand) {
+                } else if (command == StopCommand) {
                     onClose()
                 } else if (command is SeekCommand) {
                     player.seekTo(command.position)
