@@ -17,7 +17,7 @@ object FavouritesStore {
     extra: List<IptvItem>,
   ) {
     val candidates = mutableMapOf<String, IptvFavourite>()
-    val channelPool = ChannelListState.channels
+    val channelPool = ChannelListState.getChannels()
     val chooser = prefs.getProfiles()
     val activeIds = chooser.map { it.id }
     val perProfile = loadWatchlists(prefs, activeIds)
@@ -70,3 +70,7 @@ object FavouritesStore {
     get() = favoritesState.value
     set(value) { favoritesState.value = value }
 }
+
+/** Each profile's watchlist, by profile id, as stored under "watchlist_<id>". */
+fun loadWatchlists(prefs: Preferences, ids: List<String>): Map<String, List<IptvFavourite>> =
+  ids.associateWith { parseWatchlist(prefs.getStringOrEmpty("watchlist_$it")) }

@@ -1,15 +1,15 @@
 package app.ui
 
-import app.filter.EventHandlerLambda
+import com.hierynomus.msfscc.FileAttributes
 
 class FolderRequest(
     val url: String,
-    val store: FolderSecurity,
+    val store: SmbAccount,
     var cache: PositionSnapshot?,
 ) {
     val key = parseSmbAddress(url)
 
-    constructor(url: String, store: FolderSecurity) : this(url, store, null)
+    constructor(url: String, store: SmbAccount) : this(url, store, null)
 
     /**
      * Drops [cache] and loads it again. Returns false when that fails with a "was not found." message
@@ -31,10 +31,10 @@ class FolderRequest(
      * The first call fetches and stores the snapshot; later calls reuse it until tryConnect clears
      * it.
      */
-    fun loadCache(): PositionSnapshot = cache ?: FolderOps.runOnShare(key, store, NavOptions(this, 1)).also { cache = it }
+    fun loadCache(): PositionSnapshot = cache ?: (SmbConnector.runOnShare(key, store, FolderTask(this, 1)) as PositionSnapshot).also { cache = it }
 
     fun getDeviceInfo(): SourceInputStream {
-        val buffer = FolderOps.runOnShare(key, store, NavOptions(this, 5)) as ReadAheadBuffer
+        val buffer = SmbConnector.runOnShare(key, store, FolderTask(this, 5)) as ReadAheadBuffer
         return SourceInputStream(buffer)
     }
 
@@ -45,10 +45,17 @@ class FolderRequest(
         return name
     }
 
-    fun listServices(): List<SmartDeviceLister.DiscoveredDevice> {
+    fun listServices(): List<UrlEntry> {
         var baseUrl = url
         // The listing always gets a url ending in exactly one added slash.
         if (!baseUrl.endsWith("/")) baseUrl += "/"
-        return FolderOps.runOnShare(key, store, EventHandlerLambda(22, this, baseUrl))
+        @Suppress("UNCHECKED_CAST")
+        return SmbConnector.runOnShare(key, store) { share ->
+            // Each entry but "." and ".." is named after its file; folders get a trailing slash.
+            share.list(key.path).filter { it.fileName != "." && it.fileName != ".." }.map {
+                val dir = it.fileAttributes and FileAttributes.FILE_ATTRIBUTE_DIRECTORY.value != 0L
+                UrlEntry(it.fileName, baseUrl + it.fileName + if (dir) "/" else "", dir)
+            }
+        } as List<UrlEntry>
     }
 }

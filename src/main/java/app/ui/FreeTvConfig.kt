@@ -45,7 +45,7 @@ data class FreeTvConfig(
         val ownToWrite = ArrayList<OwnPlaylist>()
         for (p in own) {
             // Playlists with hasNoLink are always written; the rest only when all is true.
-            if (all || p.hasNoLink) ownToWrite.add(p)
+            if (all || p.hasNoLink()) ownToWrite.add(p)
         }
 
         val ownArray = ArrayList<JSONObject>()
@@ -61,7 +61,7 @@ data class FreeTvConfig(
         val guideArray = ArrayList<JSONObject>()
         for (g in toWrite) {
             guideArray.add(
-                JSONObject().put("i", g.guideId).put("l", g.link)
+                JSONObject().put("i", g.id).put("l", g.link)
             )
         }
 
@@ -75,4 +75,20 @@ data class FreeTvConfig(
          */
         val NAME_PATTERN = Regex("[A-Za-z0-9-]{1,40}")
     }
+}
+
+/** Reads what [FreeTvConfig.toJson] wrote; a missing config or key reads as empty. */
+fun JSONObject?.parseSettings(): FreeTvConfig {
+    val o = this ?: JSONObject()
+    fun strings(key: String): List<String> {
+        val a = o.optJSONArray(key) ?: return emptyList()
+        return (0 until a.length()).map { a.optString(it) }
+    }
+    val own = o.optJSONArray("own")?.let { a ->
+        (0 until a.length()).mapNotNull { a.optJSONObject(it) }.map { OwnPlaylist(it.optString("i"), it.optString("n"), it.optString("l")) }
+    } ?: emptyList()
+    val guides = o.optJSONArray("guides")?.let { a ->
+        (0 until a.length()).mapNotNull { a.optJSONObject(it) }.map { GuideLink(it.optString("i"), it.optString("l")) }
+    } ?: emptyList()
+    return FreeTvConfig(strings("lists").toSet(), own, o.optBoolean("children"), guides, strings("apps").toSet(), strings("hidden").toSet())
 }

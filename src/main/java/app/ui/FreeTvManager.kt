@@ -17,12 +17,12 @@ object FreeTvManager {
      */
     private var fileCache: PlaylistStore? = null
     private var guideStore: GuideCache? = null
-    private val sessionCache = SnapshotStateMap<String, List<FreeChannel>>()
+    val sessionCache = SnapshotStateMap<String, List<FreeChannel>>()
     // guide programmes by channel key
-    private val programCache = SnapshotStateMap<String, List<IptvProgramme>>()
+    val programCache = SnapshotStateMap<String, List<IptvProgramme>>()
     private val revisionState = mutableStateOf(0)
     val revision: Int get() = revisionState.value
-    private fun loadConfig(prefs: Preferences): FreeTvConfig {
+    fun loadConfig(prefs: Preferences): FreeTvConfig {
         // read so that snapshot observers are notified when the config is saved
         revision
         return runCatching { JSONObject(prefs.getStringOrEmpty(KEY)) }.getOrNull().parseSettings()
@@ -44,7 +44,7 @@ object FreeTvManager {
      * A blank country setting falls back to "GB".
      */
     fun getCountry(prefs: Preferences): String =
-        prefs.getSettings().country.ifBlank { "GB" }
+        prefs.getSettings().radioCountry.ifBlank { "GB" }
 
     fun getFavourites(prefs: Preferences): Set<String> {
         revision
@@ -61,9 +61,9 @@ object FreeTvManager {
     val selection: ChannelList? get() = selectionState.value
     private val selectionState = mutableStateOf<ChannelList?>(null)
     fun toggleFavourite(prefs: Preferences, key: String, on: Boolean) {
-        val config = loadConfig(prefs)
-        val favourites = if (on) config.favourites + key else config.favourites - key
-        saveConfig(prefs, config.copy(favourites = favourites))
+        val favourites = if (on) getFavourites(prefs) + key else getFavourites(prefs) - key
+        prefs.saveString(Preferences.scopedKey("free_favourites"), favourites.joinToString("\n"))
+        revisionState.value = revisionState.value + 1
     }
 
     // Channels for the view: hidden groups are dropped, and for a profile that is
@@ -99,7 +99,7 @@ object FreeTvManager {
         if (index >= 0) selectionState.value = ChannelList(index, visible)
     }
 
-    fun setSelection(k: ChannelList) { selectionState.value = k }
+    fun setSelection(k: ChannelList?) { selectionState.value = k }
     fun removeChannelList(context: Context, prefs: Preferences, id: String) {
         val config = loadConfig(prefs)
         saveConfig(prefs, config.copy(own = config.own.filterNot { it.id == id }))
@@ -115,7 +115,7 @@ object FreeTvManager {
         synchronized(store) {
             // The whole in-memory cache is dropped, not just this guide's entries.
             store.cache.clear()
-            store.dir.listFiles()?.filter { it.name.startsWith("guide-$id-") }?.forEach { it.delete() }
+            store.cacheDir.listFiles()?.filter { it.name.startsWith("guide-$id-") }?.forEach { it.delete() }
         }
     }
 
@@ -123,12 +123,12 @@ object FreeTvManager {
         val url = link.trim()
         // Checks run in order (length, format, duplicate, count), so the first failure decides the
         // message.
-        if (url.length > 2000 || !url.isValidUrl()) throw DownloadException("That isn't a web address.", 0)
+        if (url.length > 2000 || !StreamingCatalog.isValidUrl(url)) throw DownloadException("That isn't a web address.", 0)
         val guides = loadConfig(prefs).guides
-        if (guides.any { it.url == url }) throw DownloadException("That guide has already been added.", 0)
+        if (guides.any { it.link == url }) throw DownloadException("That guide has already been added.", 0)
         if (guides.size >= 5) throw DownloadException("Remove a guide first: 5 is the most.", 0)
-        val guide = GuideSource(UUID.randomUUID().toString(), url)
-        getGuideStore(context).addGuide(guide, true)
+        val guide = GuideLink(UUID.randomUUID().toString(), url)
+        getGuideStore(context).fetchGuide(guide, true)
         // Config is read again after the store call so the save starts from the latest stored
         // value.
         val config = loadConfig(prefs)
@@ -151,14 +151,14 @@ object FreeTvManager {
     // them in the programme cache by channel key.
     suspend fun loadGuides(
         context: Context, config: FreeTvConfig, channels: List<FreeChannel>, forceRefresh: Boolean,
-    ): Pair<Map<String, List<IptvProgramme>>, String?> {
+    ): String {
         val result = withContext(Dispatchers.IO) {
             // Only channels with a guide id are looked up.
-            getGuideStore(context).load(config, channels.filter { it.epgId.isNotBlank() }, forceRefresh)
+            getGuideStore(context).loadProgramGuide(config.guides, channels.filter { it.guideId.isNotBlank() }, forceRefresh)
         }
         // putAll replaces entries per channel key. Keys missing from the result keep their old
         // programmes.
-        programCache.putAll(result.programmes)
+        programCache.putAll(result.channelMap as Map<String, List<IptvProgramme>>)
         return result.getSummary()
     }
 

@@ -1,16 +1,19 @@
 package app.ui
 
 import java.io.File
+import java.io.IOException
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
-class GuideCache(private val cacheDir: File) {
+class GuideCache(val cacheDir: File) {
     private val clock: () -> Long = Clock
     private val downloader: (String, File) -> Unit = Companion::download
-    private val cache = LinkedHashMap<String, Pair<Long, GuideSummary>>()
+    val cache = LinkedHashMap<String, Pair<Long, GuideSummary>>()
 
     /**
      * The hex of the link's hash keeps different links with one guide id in separate files.
      */
-    fun guideFile(guide: GuideLink): File = File(cacheDir, "guide-${guide.guideId}-${Integer.toHexString(guide.link.hashCode())}.xml")
+    fun guideFile(guide: GuideLink): File = File(cacheDir, "guide-${guide.id}-${Integer.toHexString(guide.link.hashCode())}.xml")
 
     @Synchronized
     @Throws(DownloadException::class)
@@ -19,7 +22,7 @@ class GuideCache(private val cacheDir: File) {
         // A downloaded file is reused for 12 hours (12 * 3600 * 1000 ms) unless forced.
         if (!force && file.isFile && clock() - file.lastModified() < 12L * 3600 * 1000) return file
         cacheDir.mkdirs()
-        val tmp = File(cacheDir, "incoming-${guide.guideId}.tmp")
+        val tmp = File(cacheDir, "incoming-${guide.id}.tmp")
         try {
             downloader(guide.link, tmp)
             // Parsing with no channels only checks the download, so a broken file never replaces
@@ -41,7 +44,7 @@ class GuideCache(private val cacheDir: File) {
         val key = guides.joinToString("\n") { it.link } + "\n${channels.size} ${channels.fold(0) { h, ch -> h * 31 + ch.cacheKey().hashCode() }}"
         // Summaries are reused for two hours; now is in seconds here.
         cache[key]?.let { (at, cached) -> if (!force && now - at < 2 * 3600) return cached }
-        val programs = HashMap<String, MutableList<GuideProgram2>>()
+        val programs = HashMap<String, List<IptvProgramme>>()
         var usedGuides = 0; var lastError: String? = null
         for (guide in guides) {
             // Later guides are asked only for channels that earlier guides left unfilled.
@@ -61,10 +64,35 @@ class GuideCache(private val cacheDir: File) {
     }
 
     companion object {
-        private val fileDownloader by lazy { FileDownloader() }
+        val ioScope: Lazy<OkHttpClient> = lazy { BackgroundTask.LONG_TIMEOUT_CLIENT() as OkHttpClient }
 
-        fun download(url: String, file: File) {
-            fileDownloader.download(url, file)
+        fun download(address: String, destination: File) {
+            // Checked before any request is made.
+            if (!StreamingCatalog.isValidUrl(address)) throw DownloadException("That isn't a web address.")
+            try {
+                ioScope.value.newCall(Request.Builder().url(address).header("User-Agent", "ControlyTV/1.0").build()).execute().use { response ->
+                    if (!response.isSuccessful) throw DownloadException("The guide's server answered ${response.code}.")
+                    val body = response.body ?: throw DownloadException("The guide was empty.")
+                    body.source().inputStream().use { input ->
+                        destination.outputStream().use { output ->
+                            val buffer = ByteArray(64 * 1024)
+                            var total = 0L
+                            while (true) {
+                                val read = input.read(buffer)
+                                if (read < 0) break
+                                total += read
+                                // The limit is checked before writing, so at most 40,000,000 bytes
+                                // reach the file.
+                                if (total > 40_000_000) throw DownloadException("That guide is too big. Use one for a single country.")
+                                output.write(buffer, 0, read)
+                            }
+                        }
+                    }
+                }
+            } catch (_: IOException) {
+                // Connect and read failures become one message the user can act on.
+                throw DownloadException("Couldn't get the guide. Check the address and that you're online.")
+            }
         }
     }
 }

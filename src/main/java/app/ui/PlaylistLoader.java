@@ -35,7 +35,7 @@ public final class PlaylistLoader extends kotlin.coroutines.jvm.internal.Suspend
         kotlin.ResultKt.throwOnFailure(result);
         PlaylistStore fileCache = FreeTvManager.INSTANCE.getFileCache(this.context);
         String accountId = this.account.id;
-        PlaylistFetcher downloader = PlaylistStore.downloader;
+        PlaylistFetcher downloader = PlaylistFetcher.INSTANCE;
         // Passes the account id rather than the account. Exceptions from loadChannels are not
         // caught here.
         return fileCache.loadChannels(this.source, accountId, this.url, false);

@@ -14,7 +14,7 @@ internal object PlaylistParser {
      * Case-insensitive. The word boundary sits only before the term, so "18+" and prefixes like
      * "adults" match.
      */
-    private val ADULT_PATTERN = Regex("(?i)\\b(xxx|adult|porn|erotic|18\\+)")
+    val ADULT_PATTERN = Regex("(?i)\\b(xxx|adult|porn|erotic|18\\+)")
     private val COUNTRY_ALIASES = mapOf(
         "United Kingdom" to "UK",
         "United States" to "USA",

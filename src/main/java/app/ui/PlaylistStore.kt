@@ -2,6 +2,7 @@ package app.ui
 
 import java.io.File
 import java.util.UUID
+import okhttp3.OkHttpClient
 
 /** Prefix that marks a source id as one of your own lists; also names that list's stored file. */
 private const val OWN_PREFIX = "own-"
@@ -18,7 +19,7 @@ private const val MAX_AGE_MS = 12L * 60 * 60 * 1000
  * [MAX_AGE_MS]. When the download fails, an older cached copy is used instead.
  */
 class PlaylistStore(
-    private val cacheDir: File,
+    val cacheDir: File,
 ) {
     /**
      * Both the freshness check and the stamp written after a download read this clock, so a copy's
@@ -26,7 +27,7 @@ class PlaylistStore(
      */
     private val now: () -> Long = { System.currentTimeMillis() }
 
-    private val downloader: (String) -> String = ::download
+    private val downloader: (String) -> String = PlaylistFetcher::fetchPlaylist
 
     /**
      * The channels of one channel list, fetching it if there's no copy, the copy has gone stale,
@@ -37,14 +38,14 @@ class PlaylistStore(
         sourceId: String,
         country: String,
         forceRefresh: Boolean,
-    ): ArrayList<Channel> {
+    ): List<FreeChannel> {
         // An own list matches when the source id is the prefix plus its id: "own-abc" picks the
         // list with id "abc".
         val own = config.own.firstOrNull { "$OWN_PREFIX${it.id}" == sourceId }
         val builtIn = StreamingCatalog.sources.any { it.name == sourceId }
         // A list with no link skips the cache and age check and is parsed with the built-in flag
         // off.
-        if (own?.hasNoLink == true) {
+        if (own?.hasNoLink() == true) {
             // Your own file is stored on this device rather than fetched.
             val text =
                 runCatching { ownPlaylistFile(own.id).readText() }.getOrNull()
@@ -110,7 +111,7 @@ class PlaylistStore(
             throw DownloadException("That file is too big to be a playlist.", 0)
         }
         // The same parse the list itself is about to get, so we count what'll show, not the lines.
-        val found = PlaylistParser.parsePlaylist(text, dropUnencodable = false).size
+        val found = PlaylistParser.parsePlaylist(text, kidsSafe = false).size
         if (found == 0) throw DownloadException("That file has no channels with web addresses in it.", 0)
         val id = UUID.randomUUID().toString()
         // Trimmed, cut to 60 characters; a blank name becomes "My playlist".
@@ -124,4 +125,8 @@ class PlaylistStore(
 
     /** Where your own lists' files live, one per list. */
     fun ownPlaylistFile(id: String) = File(cacheDir, "$OWN_PREFIX${id}.m3u")
+
+    companion object {
+        val ioScope: OkHttpClient by lazy { BackgroundTask.MEDIUM_TIMEOUT_CLIENT() as OkHttpClient }
+    }
 }

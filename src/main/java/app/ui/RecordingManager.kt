@@ -87,7 +87,7 @@ internal object RecordingManager {
             // When the folder check fails, operation 3 is run for the folder before the file is
             // opened.
             if (!folder.tryConnect()) {
-                SmbConnector.runOnShare(folder.key, destination, ShareOperation(folder, 3))
+                SmbConnector.runOnShare(folder.key, destination, FolderTask(folder, 3))
 
                 folder.cache = null
             }
@@ -96,7 +96,7 @@ internal object RecordingManager {
 
             val file = FolderRequest(url, destination)
 
-            val smbFile = SmbConnector.runOnShare(file.key, destination, ShareOperation(file, 4)) as File
+            val smbFile = SmbConnector.runOnShare(file.key, destination, FolderTask(file, 4)) as File
 
             file.cache = null
 

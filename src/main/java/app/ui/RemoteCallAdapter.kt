@@ -29,34 +29,7 @@ class RemoteCallAdapter(
             } catch (_: Throwable) { false }
         }
         1 -> {
-            val address = first as String
-            val destination = second as File
-            // Checked before any request is made.
-            if (!StreamingCatalog.isValidUrl(address)) throw DownloadException("That isn't a web address.")
-            try {
-                GuideCache.ioScope.value.newCall(Request.Builder().url(address).header("User-Agent", "ControlyTV/1.0").build()).execute().use { response ->
-                    if (!response.isSuccessful) throw DownloadException("The guide's server answered ${response.code}.")
-                    val body = response.body ?: throw DownloadException("The guide was empty.")
-                    body.source().inputStream().use { input ->
-                        destination.outputStream().use { output ->
-                            val buffer = ByteArray(64 * 1024)
-                            var total = 0L
-                            while (true) {
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                total += read
-                                // The limit is checked before writing, so at most 40,000,000 bytes
-                                // reach the file.
-                                if (total > 40_000_000) throw DownloadException("That guide is too big. Use one for a single country.")
-                                output.write(buffer, 0, read)
-                            }
-                        }
-                    }
-                }
-            } catch (_: IOException) {
-                // Connect and read failures become one message the user can act on.
-                throw DownloadException("Couldn't get the guide. Check the address and that you're online.")
-            }
+            GuideCache.download(first as String, second as File)
             kotlin.Unit
         }
         else -> { val position = (first as Number).toInt()

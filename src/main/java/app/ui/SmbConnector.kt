@@ -104,29 +104,29 @@ internal object SmbConnector {
         chain.filterIsInstance<WrappedIoException>().firstOrNull()?.let { return it }
         chain.filterIsInstance<SMBApiException>().firstOrNull()?.let { api ->
             val msg =
-                when (api.status) {
-                    NtStatus.STATUS_LOGON_FAILURE,
-                    NtStatus.STATUS_ACCOUNT_DISABLED,
-                    NtStatus.STATUS_WRONG_PASSWORD,
-                    NtStatus.STATUS_BAD_NETWORK_PATH,
+                when (api.statusCode) {
+                    NtStatus.STATUS_LOGON_FAILURE.value,
+                    NtStatus.STATUS_ACCOUNT_DISABLED.value,
+                    0xC000006AL /* STATUS_WRONG_PASSWORD */,
+                    NtStatus.STATUS_BAD_NETWORK_PATH.value,
                     -> "Logon failure: the username or password was refused."
 
-                    NtStatus.STATUS_ACCESS_DENIED -> "Access denied."
+                    NtStatus.STATUS_ACCESS_DENIED.value -> "Access denied."
 
-                    NtStatus.STATUS_BAD_NETWORK_NAME,
-                    NtStatus.STATUS_BAD_DEVICE_TYPE,
+                    NtStatus.STATUS_BAD_NETWORK_NAME.value,
+                    0xC00000CBL /* STATUS_BAD_DEVICE_TYPE */,
                     -> "Bad network name: that shared folder was not found."
 
-                    NtStatus.STATUS_OBJECT_NAME_NOT_FOUND,
-                    NtStatus.STATUS_OBJECT_PATH_NOT_FOUND,
-                    NtStatus.STATUS_NO_SUCH_FILE,
+                    NtStatus.STATUS_OBJECT_NAME_NOT_FOUND.value,
+                    NtStatus.STATUS_OBJECT_PATH_NOT_FOUND.value,
+                    NtStatus.STATUS_NO_SUCH_FILE.value,
                     -> "That file or folder was not found."
 
-                    NtStatus.STATUS_OBJECT_NAME_COLLISION -> "Something with that name is already there."
+                    NtStatus.STATUS_OBJECT_NAME_COLLISION.value -> "Something with that name is already there."
 
-                    NtStatus.STATUS_DISK_FULL -> "No space left on the network folder."
+                    NtStatus.STATUS_DISK_FULL.value -> "No space left on the network folder."
 
-                    NtStatus.STATUS_SHARING_VIOLATION -> "Another program is using that file."
+                    NtStatus.STATUS_SHARING_VIOLATION.value -> "Another program is using that file."
 
                     else -> "The NAS or PC said no (${api.status})."
                 }
