@@ -19,7 +19,7 @@ internal class DownloadTask(
     private val state: DownloadItem,
     private val url: String,
     private val share: NetShare?,
-    private val settings: InboundSettings,
+    private val settings: LauncherSettings,
 ) {
     suspend fun run() {
         val holder = RecordingManager

@@ -38,9 +38,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 
-// DPAD_CENTER, ENTER and NUMPAD_ENTER
-val keyCodes = setOf(0x17, 0x42, 0xA0)
-
 @Composable
 fun showOptionsDialog(
     item: IptvFavourite?,
@@ -243,32 +240,3 @@ fun Modifier.withClickAndLongPress(onClick: () -> Unit, onLongPress: (() -> Unit
     }
 }
 
-@Composable
-fun Modifier.onLongPress(onLongPress: () -> Unit): Modifier {
-    var handled by remember { mutableStateOf(false) }
-    val currentOnLongPress by rememberUpdatedState(onLongPress)
-    return this.onKeyEvent {
-        // Keys other than OK return false, so D-pad navigation still reaches the focus system.
-        if (it.nativeKeyEvent.keyCode !in keyCodes) return@onKeyEvent false
-        when (it.type) {
-            // A key-down with repeatCount above zero means OK is being held, so the long press
-            // fires once per hold; returning handled then consumes the remaining repeats.
-            KeyEventType.KeyDown -> {
-                // A repeated key-down means the OK key is being held
-                if (!handled && it.nativeKeyEvent.repeatCount > 0) {
-                    handled = true
-                    currentOnLongPress()
-                }
-                handled
-            }
-            // Returning true here when the long press fired swallows the release, so the same hold
-            // does not also count as a click; the flag is reset for the next press.
-            KeyEventType.KeyUp -> {
-                val consumed = handled
-                handled = false
-                consumed
-            }
-            else -> false
-        }
-    }
-}

@@ -14,7 +14,7 @@ class FolderListLoader(private val source: DataSource, private val path: String?
                 val files = java.io.File(localPath).listFiles()?.filter { !it.name.startsWith(".") } ?: emptyList()
                 val entries = files.map { f ->
                     NamedPlace(f.name, mediaTypeOf(f.name, f.isDirectory), source, f.path)
-                }.sortedWith(compareBy(PlaceSortKeys.primary, PlaceSortKeys.secondary))
+                }.sortedWith(compareBy({ it.kind != PlaceKind.Folder }, { it.name.lowercase() }))
                 return PathResult(entries)
             } else if (source is ShareProvider && localPath != null) {
                 val files = listRecordedFiles(source.share, localPath)
@@ -24,11 +24,11 @@ class FolderListLoader(private val source: DataSource, private val path: String?
                 return PathResult(entries)
             }
             // Any other source, or a null path, gives an empty list with no message.
-            return PathResult(emptyList())
+            return PathResult(emptyList<NamedPlace>())
         } catch (e: Exception) {
             // Any exception, including one from listRecordedFiles, gives an empty list with this
             // message instead of throwing.
-            return PathResult(emptyList(), "Couldn't open this folder. Check the NAS or PC is on and the details are right.")
+            return PathResult(emptyList<NamedPlace>(), "Couldn't open this folder. Check the NAS or PC is on and the details are right.")
         }
     }
 }

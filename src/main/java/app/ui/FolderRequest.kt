@@ -5,7 +5,7 @@ import com.hierynomus.msfscc.FileAttributes
 class FolderRequest(
     val url: String,
     val store: SmbAccount,
-    var cache: PositionSnapshot?,
+    var cache: ShareFileInfo?,
 ) {
     val key = parseSmbAddress(url)
 
@@ -31,7 +31,7 @@ class FolderRequest(
      * The first call fetches and stores the snapshot; later calls reuse it until tryConnect clears
      * it.
      */
-    fun loadCache(): PositionSnapshot = cache ?: (SmbConnector.runOnShare(key, store, FolderTask(this, 1)) as PositionSnapshot).also { cache = it }
+    fun loadCache(): ShareFileInfo = cache ?: (SmbConnector.runOnShare(key, store, FolderTask(this, 1)) as ShareFileInfo).also { cache = it }
 
     fun getDeviceInfo(): SourceInputStream {
         val buffer = SmbConnector.runOnShare(key, store, FolderTask(this, 5)) as ReadAheadBuffer
@@ -45,7 +45,9 @@ class FolderRequest(
         return name
     }
 
-    fun listServices(): List<UrlEntry> {
+    fun listServices(): List<UrlEntry> = listEntries().map { UrlEntry(it.fileName(), it.url, it.info().isDirectory) }
+
+    fun listEntries(): List<ShareInputOpener> {
         var baseUrl = url
         // The listing always gets a url ending in exactly one added slash.
         if (!baseUrl.endsWith("/")) baseUrl += "/"
@@ -54,8 +56,9 @@ class FolderRequest(
             // Each entry but "." and ".." is named after its file; folders get a trailing slash.
             share.list(key.path).filter { it.fileName != "." && it.fileName != ".." }.map {
                 val dir = it.fileAttributes and FileAttributes.FILE_ATTRIBUTE_DIRECTORY.value != 0L
-                UrlEntry(it.fileName, baseUrl + it.fileName + if (dir) "/" else "", dir)
+                ShareInputOpener(baseUrl + it.fileName + if (dir) "/" else "", store,
+                    ShareFileInfo(it.endOfFile, it.lastWriteTime.toEpochMillis(), dir))
             }
-        } as List<UrlEntry>
+        } as List<ShareInputOpener>
     }
 }

@@ -28,10 +28,10 @@ class FolderTask(val target: FolderRequest, val operation: Int) :
                 // An empty path is the top of the share; it is reported as a directory of size 0
                 // and time 0 without asking the server.
                 return if (target.key.path.isEmpty()) {
-                    PositionSnapshot(0L, 0L, true)
+                    ShareFileInfo(0L, 0L, true)
                 } else {
                     d.getFileInformation(target.key.path).run {
-                        PositionSnapshot(
+                        ShareFileInfo(
                             standardInformation.endOfFile,
                             basicInformation.lastWriteTime.toEpochMillis(),
                             standardInformation.isDirectory,
@@ -78,7 +78,7 @@ class FolderTask(val target: FolderRequest, val operation: Int) :
             // directory.
             val file: File = d.openFile(
                 target.key.path, EnumSet.of(AccessMask.GENERIC_READ), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL),
-                allShareAccess, SMB2CreateDisposition.FILE_OPEN, EnumSet.of(
+                ShareAccessSets.allShareAccess, SMB2CreateDisposition.FILE_OPEN, EnumSet.of(
                     SMB2CreateOptions.FILE_NON_DIRECTORY_FILE
                 )
             )

@@ -99,6 +99,12 @@ object FreeTvManager {
         if (index >= 0) selectionState.value = ChannelList(index, visible)
     }
 
+    /** Hides or shows one channel group, kept in the config's hidden set. */
+    fun setGroupHidden(prefs: Preferences, group: String, hidden: Boolean) {
+        val config = loadConfig(prefs)
+        saveConfig(prefs, config.copy(hidden = if (hidden) config.hidden + group else config.hidden - group))
+    }
+
     fun setSelection(k: ChannelList?) { selectionState.value = k }
     fun removeChannelList(context: Context, prefs: Preferences, id: String) {
         val config = loadConfig(prefs)

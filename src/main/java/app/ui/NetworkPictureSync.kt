@@ -50,13 +50,13 @@ object NetworkPictureSync {
             // to the share URL.
             val folder = settings.photoFolder.trim().trim('/', '\\').replace('\\', '/')
             val url = share.toSmbUrl() + (if (folder.isEmpty()) "" else "$folder/")
-            FolderRequest(url, credentialsFor(share)).listServices()
-                .filter { !it.enabled }.map { FolderRequest(it.url, credentialsFor(share)) }
+            FolderRequest(url, credentialsFor(share)).listEntries()
                 .filter {
                     // This skips empty files and files over 20 MiB (20 × 1024 × 1024 bytes). At
                     // most 100 of the remaining files are kept.
-                    it.getBaseUrl().substringAfterLast('.', "").lowercase() in imageExtensions &&
-                        it.loadCache().positionUs in 1..20971520
+                    !it.info().isDirectory &&
+                        it.fileName().substringAfterLast('.', "").lowercase() in imageExtensions &&
+                        it.info().size in 1..20971520
                 }
                 .take(100)
         } catch (e: Exception) {
@@ -68,18 +68,18 @@ object NetworkPictureSync {
                 // For example, "My photo (1).jpg" becomes "net_My_photo__1_.jpg". Remote names
                 // that clean to the same string share one local file.
                 val name = "net_" +
-                    entry.getBaseUrl().replace(Regex("[^A-Za-z0-9._-]"), "_")
+                    entry.fileName().replace(Regex("[^A-Za-z0-9._-]"), "_")
                 // The name is recorded before the size check, so unchanged files survive the
                 // cleanup below.
                 wanted += name
                 val dest = File(dir, name)
                 // Same name and size: the local copy is kept.
-                if (dest.isFile && dest.length() == entry.loadCache().positionUs) continue
+                if (dest.isFile && dest.length() == entry.info().size) continue
                 // The file is written under a .part name and renamed at the end. A leftover .part
                 // file starts with net_ but is never wanted, so the next completed sync removes
                 // it.
                 val tmp = File(dir, "$name.part")
-                entry.getDeviceInfo().use { stream -> tmp.outputStream().use { stream.copyTo(it) } }
+                entry.open().use { stream -> tmp.outputStream().use { stream.copyTo(it) } }
                 tmp.renameTo(dest)
                 downloaded++
             }

@@ -63,7 +63,11 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.ui.PlayerView
 import app.net.SmbDataSourceFactory
+import android.graphics.BitmapFactory
 import java.io.File
+import java.io.FileInputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.util.Locale
 
 /**
@@ -92,7 +96,7 @@ fun MediaViewer(entry: NamedPlace, onClose: () -> Unit) {
             // the entry changes or the viewer leaves composition.
             val mediaPlayer = remember(entry) {
                 val builder = ExoPlayer.Builder(context)
-                val network = entry.source as? NetworkSource
+                val network = entry.source as? ShareProvider
                 // Network files are streamed through the share's own data source
                 if (network != null) {
                     builder.setMediaSourceFactory(
@@ -128,7 +132,7 @@ fun StorageBrowserScreen(
     onSharesChange: (List<NetShare>) -> Unit,
     allowApkInstall: Boolean,
     gridView: Boolean,
-    settings: ViewSettings,
+    settings: Preferences,
     onOpen: (NamedPlace) -> Unit
 ) {
     val context = LocalContext.current
@@ -147,7 +151,7 @@ fun StorageBrowserScreen(
     }
     // Without permission the start list shows no drives until the grant triggers the reload below.
     val volumes = remember { mutableStateOf(if (permissionGranted.value) listStorageVolumes() else emptyList()) }
-    val source = remember { mutableStateOf<StorageSource?>(null) }
+    val source = remember { mutableStateOf<DataSource?>(null) }
     val path = remember { mutableStateOf<String?>(null) }
     val showAddShare = remember { mutableStateOf(false) }
     val showFindShares = remember { mutableStateOf(false) }
@@ -161,7 +165,7 @@ fun StorageBrowserScreen(
     // Probes run one after another, so a share has no badge until its probe finishes.
     LaunchedEffect(shares, source.value == null) {
         if (source.value == null) {
-            for (share in shares) shareStatus[share] = isShareOnline(share)
+            for (share in shares) shareStatus[share] = withContext(Dispatchers.IO) { RecordingManager.isShareReachable(share) }
         }
     }
     val pendingFocus = remember { mutableStateOf(false) }
@@ -177,7 +181,7 @@ fun StorageBrowserScreen(
     val openSource = source.value
     // If the open drive's root is no longer among the listed volumes, the browser drops back to
     // the start list. This happens during composition, so the removed drive is never listed.
-    if (openSource is LocalSource && volumes.value.none { it.path == openSource.root.path }) {
+    if (openSource is FileSource && volumes.value.none { it.path == openSource.file.path }) {
         source.value = null
         path.value = null
     }
@@ -189,8 +193,8 @@ fun StorageBrowserScreen(
     val listFocused = remember { mutableStateOf(false) }
     // Reloads on any change of source, path, volumes or shares. It shows an empty list until the
     // first load completes.
-    val listing = produceState(ListingState(emptyList()), source.value, path.value, volumes.value, shares) {
-        value = loadListing(source.value, path.value)
+    val listing = produceState(PathResult(emptyList<NamedPlace>()), source.value, path.value, volumes.value, shares) {
+        value = source.value?.let { FolderListLoader(it, path.value).load() } ?: PathResult(emptyList<NamedPlace>())
     }
     LaunchedEffect(source.value, path.value, listing.value) {
         // requestFocus throws when no item holds the requester, for example in an empty folder, so
@@ -201,11 +205,11 @@ fun StorageBrowserScreen(
 
     val title = when (val current = source.value) {
         null -> "USB drives and network shares"
-        is LocalSource -> {
-            val root = current.root
+        is FileSource -> {
+            val root = current.file
             (path.value ?: "").replace(root.path, "USB drive (" + root.name + ")")
         }
-        is NetworkSource -> {
+        is ShareProvider -> {
             val share = current.share
             // Shows the part after the share root as "/sub". For example, rootPath() + "Movies/"
             // gives "/Movies". At the root the remainder is empty, so only the share name is
@@ -217,6 +221,7 @@ fun StorageBrowserScreen(
                 ?.let { "/$it" }
             share.name + (subPath ?: "")
         }
+        else -> ""
     }
 
     Column(Modifier.fillMaxSize().padding(top = 20.dp)) {
@@ -227,7 +232,7 @@ fun StorageBrowserScreen(
             } else {
                 // The label names the view the button switches to.
                 val label = if (gridView) "\u2630  List view" else "\u25a6  Grid view"
-                ToolbarButton(label) { settings.setGridView(!gridView) }
+                ToolbarButton(label) { settings.saveSettings(settings.getSettings().copy(filesGrid = !gridView)) }
             }
         }
         listing.value.error?.let {
@@ -243,7 +248,7 @@ fun StorageBrowserScreen(
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
-                    itemsIndexed(listing.value.items) { index, entry ->
+                    itemsIndexed((listing.value.paths as List<NamedPlace>)) { index, entry ->
                         GridTile(
                             entry.name,
                             iconFor(entry.kind),
@@ -263,7 +268,7 @@ fun StorageBrowserScreen(
                                 iconFor(PlaceKind.Folder),
                                 if (index == 0 && pendingFocus.value) Modifier.focusRequester(focusRequester) else Modifier
                             ) {
-                                source.value = LocalSource(volume)
+                                source.value = FileSource(volume)
                                 path.value = volume.path
                             }
                         }
@@ -274,7 +279,7 @@ fun StorageBrowserScreen(
                                 onLongClick = { menuShare.value = share },
                                 online = shareStatus[share]
                             ) {
-                                source.value = NetworkSource(share)
+                                source.value = ShareProvider(share)
                                 path.value = share.rootPath()
                             }
                         }
@@ -289,7 +294,7 @@ fun StorageBrowserScreen(
                             }
                         }
                     } else {
-                        itemsIndexed(listing.value.items) { index, entry ->
+                        itemsIndexed((listing.value.paths as List<NamedPlace>)) { index, entry ->
                             BrowserRow(
                                 entry.name,
                                 iconFor(entry.kind),
@@ -520,19 +525,19 @@ fun openEntry(
 }
 
 // Goes one folder up; at the root of a drive or share it returns to the start list
-fun navigateUp(source: MutableState<StorageSource?>, path: MutableState<String?>) {
+fun navigateUp(source: MutableState<DataSource?>, path: MutableState<String?>) {
     val current = source.value
     val currentPath = path.value
     // A local path climbs with File.parent until it equals the volume root. At the root it falls
     // through to the reset below.
-    if (current is LocalSource && currentPath != null) {
-        if (currentPath != current.root.path) {
+    if (current is FileSource && currentPath != null) {
+        if (currentPath != current.file.path) {
             path.value = File(currentPath).parent
             return
         }
     } else {
         // With no source open, or no path, back does nothing.
-        if (current !is NetworkSource || currentPath == null) {
+        if (current !is ShareProvider || currentPath == null) {
             return
         }
         val share = current.share
@@ -586,4 +591,20 @@ fun listStorageVolumes(): List<File> {
         ?.filter { it.isDirectory && it.name != "emulated" && it.name != "self" && it.canRead() }
         ?.sortedBy { it.name }
     return list ?: emptyList()
+}
+
+/** The picture [entry] decoded off the main thread, from the drive or through the share; null when it can't be read. */
+suspend fun loadBitmap(entry: NamedPlace): Bitmap? = withContext(Dispatchers.IO) {
+    runCatching {
+        val source = entry.source
+        val stream = if (source is ShareProvider) ShareInputOpener(entry.path, credentialsFor(source.share)).open() else FileInputStream(entry.path)
+        stream.use { BitmapFactory.decodeStream(it) }
+    }.getOrNull()
+}
+
+/** The names of the folders in [folder] (relative to the share's root, "" for the root) of [share]; null when it can't be listed. */
+suspend fun listFolders(share: NetShare, folder: String): List<String>? = withContext(Dispatchers.IO) {
+    runCatching {
+        listRecordedFiles(share, share.toSmbUrl() + if (folder.isEmpty()) "" else "$folder/").filter { it.enabled }.map { it.name }
+    }.getOrNull()
 }
