@@ -279,8 +279,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 if (!(b.value as Boolean)) {
                     b.value = true
-                    val kb = RemoveKeyLoader(captureE as BrowserCore, captureC as androidx.compose.runtime.MutableState<Any?>, b, null)
-                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = kb as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                    val kb = RemoveKeyLoader(captureE as Licence, captureC as androidx.compose.runtime.MutableState<String?>, b as androidx.compose.runtime.MutableState<Boolean>)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = kb)
                 }
                 return Unit
             }

@@ -1,18 +1,20 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class RemoveKeyLoader(
-    private val repository: BrowserCore,
+    private val repository: Licence,
     private val message: MutableState<String?>,
     private val loadingState: MutableState<Boolean>
-) {
-    suspend fun load() {
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope) {
         val result = withContext(
             Dispatchers.IO,
-            RepositoryRefreshJob(repository, null)
+            RepositoryRefreshJob(repository, null) as suspend CoroutineScope.() -> Any?
         )
         // A null result means success and shows the default text; otherwise the returned string is
         // shown. Loading ends either way.

@@ -9,19 +9,20 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Returns versionHistory() from the captured receiver when the job runs.
+ * Returns deactivate() from the captured licence when the job runs: null when it worked, else
+ * the error text.
  */
 public final class RepositoryRefreshJob extends SuspendLambda implements Function2 {
-   public final Licence $this_versionHistory;
+   public final Licence $this_deactivate;
 
    public RepositoryRefreshJob(Licence receiver, Continuation completion) {
       super(2, completion);
-      this.$this_versionHistory = receiver;
+      this.$this_deactivate = receiver;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new RepositoryRefreshJob(this.$this_versionHistory, completion);
+      return new RepositoryRefreshJob(this.$this_deactivate, completion);
    }
 
    @Override
@@ -33,6 +34,6 @@ public final class RepositoryRefreshJob extends SuspendLambda implements Functio
    public final Object invokeSuspend(Object o) {
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(o);
-      return this.$this_versionHistory.versionHistory();
+      return this.$this_deactivate.deactivate();
    }
 }

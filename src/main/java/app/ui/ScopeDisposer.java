@@ -19,7 +19,7 @@ public final class ScopeDisposer implements androidx.compose.runtime.DisposableE
             case 0:
                 // The counter is left unchanged while the flag is false.
                 if (((Boolean) this.state.getValue()).booleanValue()) {
-                    ConcurrencyCounter.requestCounter.decrementAndGet();
+                    ThrottleStateB.requestCounter.decrementAndGet();
                     return;
                 }
                 return;

@@ -19,9 +19,9 @@ class ValueSetter(
                 if (state.value as Boolean) {
                     ThrottleStateB.requestCounter.incrementAndGet()
                 }
-                return DisposeHandler(state, 0)
+                return ScopeDisposer(state, 0)
             }
-            13 -> return DisposeHandler(state, 1)
+            13 -> return ScopeDisposer(state, 1)
             14 -> state.value = (value as Pair<*, *>).first
             19 -> state.value = (value as String).take(30)
             20 -> state.value = value as String
