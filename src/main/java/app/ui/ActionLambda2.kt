@@ -32,12 +32,12 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             4 -> { val f = (arg as Question).spokenText; (receiver as TextToSpeechManager).speak(f) }
             5 -> { (receiver as TextToSpeechManager).speak(arg as String) }
             6 -> { val t = receiver as Licence; t.updateTrialWarning(); val ref = arg as androidx.compose.runtime.MutableState<Licence?>; ref.value = null }
-            7 -> { val route = arg as TrackItem; (receiver as Context).let { Toast.makeText(it, BrowserScreensKt.openServiceApp(it, route), Toast.LENGTH_LONG).show() } }
+            7 -> { val route = arg as StreamingService; (receiver as Context).let { Toast.makeText(it, openService(it, route), Toast.LENGTH_LONG).show() } }
             8 -> { val f = receiver as (SelectableItem) -> Unit; f(arg as SelectableItem) }
             // Toggles membership by key(), then saves the whole resulting list, not just the
             // changed entry.
             9 -> { val ctx = receiver as Context; val prefs = Preferences(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channels.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(Preferences.scopedKey("watchlist"), serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }
-            10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ActionLambda(arg as androidx.compose.runtime.MutableState<Long>, 15) }
+            10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ResetStateAction2(arg as androidx.compose.runtime.MutableState<Any?>, 15) }
             11 -> {
                 val store = receiver as PairedDeviceStore
                 val socket = arg as Socket
@@ -160,7 +160,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             14 -> { val ref = arg as androidx.compose.runtime.MutableState<SharerInfo?>; ref.value = receiver as SharerInfo }
             15 -> { val f = receiver as (String) -> Unit; f((arg as PhoneItem).id) }
             16 -> { val webView = receiver as WebView; if (webView.canGoBack()) webView.goBack() else { val f = arg as () -> Unit; f() } }
-            17 -> { val pictureModes = ProfileScreens.pictureModes; val settings = arg as ProfileSettings; val f = receiver as (ProfileSettings) -> Unit; f(settings.copy(bgMode = ProfileScreens.nextAfter(pictureModes, settings.bgMode) as String)) }
+            17 -> { val pictureModes = ProfileScreens.pictureModes; val settings = arg as Profile; val f = receiver as (Profile) -> Unit; f(settings.copy(bgMode = ProfileScreens.nextAfter(pictureModes, settings.bgMode) as String)) }
             18 -> { val ref = arg as androidx.compose.runtime.MutableState<String?>; ref.value = (receiver as GenreTag).key }
             19 -> {
                 val account = arg as SmbAccount

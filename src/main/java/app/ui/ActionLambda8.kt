@@ -209,13 +209,13 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             }
             5 -> {
                 val a1 = (captureC as OwnPlaylist).id
-                FreeTvManager.applyOwnPlaylist(captureE as Context, captureD as Preferences, a1)
+                FreeTvManager.removeChannelList(captureE as Context, captureD as Preferences, a1)
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             6 -> {
-                val aId = (captureC as GuideLink).guideId
-                FreeTvManager.applyGuideLink(captureE as Context, captureD as Preferences, aId)
+                val aId = (captureC as GuideLink).id
+                FreeTvManager.removeGuide(captureE as Context, captureD as Preferences, aId)
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
@@ -302,11 +302,11 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val value = b.value as String?
                 val d1 = captureD as PairedPhone
                 // Two-step confirm: the first tap stores the id; a second tap on the same id
-                // records it as last used, clears the selection and adds 1 to the counter.
+                // removes the paired phone, clears the selection and adds 1 to the counter.
                 val a1 = value == d1.id
                 val a2 = d1.id
                 if (a1) {
-                    PairedDevices.load(captureE as Preferences).withLastUsed(a2)
+                    PairedDevices.createDeviceList(captureE as Preferences).removeDevice(a2)
                     b.value = ""
                     val c = captureC as androidx.compose.runtime.MutableState<Any?>
                     c.value = (c.value as Number).toInt() + 1

@@ -16,7 +16,7 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             1 -> {
-                CameraSetupStore.setStatus("")
+                CameraSetupStore.setSelectedCamera("")
                 return Unit
             }
             2 -> {
@@ -115,7 +115,7 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             23 -> {
-                MirrorController.showMessage("Mirroring was stopped on the TV.")
+                MirrorController.stopCurrent("Mirroring was stopped on the TV.")
                 return Unit
             }
             24 -> {
@@ -135,12 +135,12 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             28 -> {
-                Messages.current.value = null
+                NoticeCenter.current.value = null
                 return Unit
             }
             else -> {
                 // Any kind above 28 lands here and acts like 28.
-                Messages.current.value = null
+                NoticeCenter.current.value = null
                 return Unit
             }
         }

@@ -46,9 +46,9 @@ class DispatchLambda3 private constructor(
                 if (flag) {
                     // When flag is set, the selection is cleared with an empty id instead of the
                     // camera's id.
-                    CameraSetupStore.clearSelected("")
+                    CameraSetupStore.setSelectedCamera("")
                 } else {
-                    CameraSetupStore.clearSelected((target as CameraConfig).cameraId)
+                    CameraSetupStore.setSelectedCamera((target as CameraConfig).cameraId)
                 }
                 @Suppress("UNCHECKED_CAST")
                 val cell = state as MutableState<Any?>
@@ -75,7 +75,7 @@ class DispatchLambda3 private constructor(
                 cell.value = if (flag) cell.value - file.name else cell.value + file.name
             }
             5 -> {
-                val info = state as AppInfo
+                val info = state as AppEntry
                 @Suppress("UNCHECKED_CAST")
                 val existingPackages = target as SnapshotStateList<Any?>
                 if (flag) existingPackages.remove(info.packageName) else existingPackages.add(info.packageName)
@@ -85,9 +85,9 @@ class DispatchLambda3 private constructor(
                 if (flag) (target as (AppSettings) -> Unit).invoke((state as AppSettings).copy(enableGestureShortcuts = !state.enableGestureShortcuts))
             }
             7 -> {
-                val groupName = (state as ChannelGroup).name
-                // The selection receives the inverse of flag.
-                FreeTvManager.setSelection(target as Preferences, groupName, !flag)
+                val groupName = (state as IptvCategory).name
+                // The group is hidden when flag is clear.
+                FreeTvManager.setGroupHidden(target as Preferences, groupName, !flag)
             }
             8 -> {
                 if (flag) {

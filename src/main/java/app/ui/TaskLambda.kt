@@ -30,10 +30,10 @@ import androidx.compose.ui.platform.AbstractComposeView
 import androidx.customview.poolingcontainer.PoolingContainerListener
 import androidx.customview.poolingcontainer.removePoolingContainerListener
 import androidx.compose.ui.unit.IntSize
-import androidx.tv.foundation.lazy.list.LazyListItemProviderImpl
-import androidx.tv.foundation.lazy.list.TvLazyListIntervalContent
-import androidx.tv.foundation.lazy.list.TvLazyListItemScopeImpl
-import androidx.tv.foundation.lazy.list.TvLazyListState
+import androidx.compose.foundation.lazy.LazyItemScopeImpl
+import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListItemProviderImpl
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,8 +65,8 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
             1 -> {
                 // When removed is null, the filter compares each id with null, so only items whose
                 // id is null are dropped.
-                val removed = this.third as SavedItem?
-                (this.args as Preferences).saveItems((this.stringRes as List<*>).filter { (it as SavedItem).id != removed?.id })
+                val removed = this.third as HomeButton?
+                (this.args as Preferences).setHomeButtons((this.stringRes as List<*>).filter { (it as HomeButton).id != removed?.id })
             }
             2 -> {
                 // The status is set before the launch so it shows while the copy runs on
@@ -90,7 +90,7 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
                 val name = this.stringRes as String
                 val apply = (this.args as SettingsPresets).applySettingsFor(name)
                 (this.third as MutableState<Any?>).value = null
-                TimeFormatters.show("Settings preset", if (apply) "Applied $name." else "$name couldn't be applied.", apply)
+                NoticeCenter.show("Settings preset", if (apply) "Applied $name." else "$name couldn't be applied.", apply)
             }
             6 -> {
                 (this.third as MutableState<Any?>).value = (this.args as LabeledValue).value
@@ -202,30 +202,14 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
                 }
             }
             12 -> {
-                val itemProvider = (this.args as State<*>).value as TvLazyListIntervalContent
-                val lazyState = this.stringRes as TvLazyListState
-                val range = (lazyState.scrollPosition.nearestRangeState as LazyLayoutNearestRangeState).value as IntRange
+                // tv-foundation's list is served by foundation's lazy list (stubs/androidx/tv), whose
+                // item provider this builds.
+                val itemProvider = (this.args as State<*>).value as LazyListIntervalContent
+                val lazyState = this.stringRes as LazyListState
+                val range = lazyState.nearestRange
                 val mapping = NearestRangeKeyIndexMap(range, itemProvider)
                 // This case returns its result instead of Unit.
-                return LazyListItemProviderImpl(lazyState, itemProvider, this.third as TvLazyListItemScopeImpl, mapping)
-            }
-            13 -> {
-                val node = this.args as BringIntoViewResponderNode
-                val rect = s.l_2.y0(node, this.stringRes as LayoutCoordinates, this.third as () -> Any?)
-                var result: Rect? = null
-                if (rect != null) {
-                    val coordinates = node.responder as ContentInViewNode
-                    // A zero y means the parents are not placed yet, so no offset can be computed.
-                    if (coordinates.viewportSize == IntSize.Zero) {
-                        throw IllegalStateException("Expected BringIntoViewRequester to not be used before parents are placed.")
-                    }
-                    val offset = coordinates.relocationOffset(rect, coordinates.viewportSize)
-                    // The rect is shifted by the negated offset, e.g. an offset of (10, 4) moves
-                    // it by (-10, -4).
-                    result = rect.translate(Offset(-offset.x, -offset.y))
-                }
-                // Null when localRect found no rect.
-                return result
+                return LazyListItemProviderImpl(lazyState, itemProvider, this.third as LazyItemScopeImpl, mapping)
             }
             else -> {
                 // Always ends in a NullPointerException; the saved composer state is restored on the way out.
