@@ -19,7 +19,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
     /**
      * Uses kind 28, so invoking picks a random story from the list through the opener.
      */
-    constructor(list: List<*>, opener: StoryOpener) : this(28, opener, list)
+    constructor(list: List<*>, opener: (Story) -> Unit) : this(28, opener, list)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
@@ -49,7 +49,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                 // which releases the client slot and the socket.
                 try {
                     val hostAddress = socket.inetAddress?.hostAddress
-                    if (BlockedHosts.isBlocked(hostAddress ?: "")) return
+                    if (SignInLog.isExternalAddress(hostAddress ?: "")) return
                     // The short 6 s timeout covers only the handshake. It is raised to 12 s once
                     // streaming starts.
                     socket.soTimeout = 6000
@@ -58,12 +58,12 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val headerBytes = ByteArray(7)
                     stream.readFully(headerBytes)
                     val header = Framing.parseHeader(headerBytes) ?: return
-                    val pairing = PairingStores.forPrefs(store.secondary as Preferences)
+                    val pairing = PairedDevices.createDeviceList(store.secondary as Preferences)
                     // The body size comes from the parsed header, so a truncated body throws
                     // instead of being parsed partly.
                     val body = ByteArray(header.length)
                     stream.readFully(body)
-                    val request = pairing.parseRequest(String(body, Charsets.UTF_8))
+                    val request = pairing.authenticateDevice(String(body, Charsets.UTF_8))
                     val reply = store.describePairingState(request)
                     val output = socket.getOutputStream()
                     output.write(Framing.encode(reply))
@@ -76,7 +76,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val newSession = MirrorSession(request.name, socket, store.primary as Context)
                     session = newSession
                     MirrorController.startMirroring(newSession)
-                    if (!MainActivityState.visible) {
+                    if (!PhoneBridge.running) {
                         (store.primary as Context).startActivity(Intent(store.primary as Context, MainActivity::class.java).addFlags(268566528))
                     }
                     socket.soTimeout = 12000
@@ -105,14 +105,14 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                         stream.readFully(payload)
                         // Type 7 ends the stream, and its payload is still consumed first.
                         if (packet.type == 7) break
-                        newSession.onPacket(packet.flags, payload, packet.type, packet.timestamp)
+                        newSession.onPacket(packet.timestamp, payload, packet.type, packet.flags)
                         val now = SystemClock.elapsedRealtime()
                         // Checks run at most about every 2 s, and only after a packet arrives.
                         if (now - lastCheck > 2000L) {
-                            if (!pairing.isAllowed(request.id)) { message = store.describePairingState(null); break }
+                            if (!pairing.hasDevice(request.id)) { message = store.describePairingState(null); break }
                             if (!(store.secondary as Preferences).getSettings().mirrorReceiver) { message = store.describePairingState(request); break }
                             // The renderer gets 15 s from stream start to reach the screen.
-                            if (now - startTime > 15000L && !newSession.renderer.onScreen) { message = "The TV couldn't bring Controly to the screen."; break }
+                            if (now - startTime > 15000L && !newSession.input.surfaceReady) { message = "The TV couldn't bring Controly to the screen."; break }
                             lastCheck = now
                         }
                     }
@@ -184,7 +184,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             27 -> { val f = receiver as (ClassicBook) -> Unit; f(arg as ClassicBook) }
             // Favourites are preferred. An empty list invokes nothing.
             28 -> { val list = arg as List<Story>; val favourites = list.filter { it.favourite }; (favourites.ifEmpty { list }).randomOrNull()?.let { val f = receiver as (Story) -> Unit; f(it) } }
-            else -> { (arg as IntCallback).intValue = (receiver as IntCallback).intValue }
+            else -> { (arg as androidx.compose.runtime.MutableIntState).intValue = (receiver as androidx.compose.runtime.IntState).intValue }
         }
     }
 }

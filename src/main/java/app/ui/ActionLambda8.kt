@@ -259,7 +259,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             10 -> {
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 val list = (captureE as Browser).state.items.flatten()
-                FavouritesStore.save(captureD as Preferences, captureC as List<*>, list)
+                FavouritesStore.rebuild(captureD as Preferences, captureC as List<IptvFavourite>, list as List<IptvItem>)
                 return Unit
             }
             11 -> {
@@ -372,10 +372,10 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // Accepts 1024 to 65535 except 1900; a valid port equal to the web port gets its
                 // own message instead.
                 if (1024 <= i1 && i1 < 65536 && i1 != 1900) {
-                    if (i1 == d1.readSettings().webPort) {
+                    if (i1 == d1.getSettings().webPort) {
                         s = "That is the web page's port. Choose another."
                     } else {
-                        d1.putString("phone_port", i1.toString())
+                        d1.saveString("phone_port", i1.toString())
                         val g = app.ServerState.restartCallback
                         g?.invoke()
                         s = null
@@ -404,7 +404,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val d1 = captureD as ApiRoutes
                 d1.deletePreset(captureE as String)
                 // The list is reloaded after the delete so it no longer holds the removed preset.
-                val list = d1.listPresets()
+                val list = d1.presetKeys()
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = list
                 (captureC as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
@@ -417,7 +417,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // The list is reloaded only when savePreset returns true; captureE is set to false
                 // either way.
                 if (z) {
-                    val list = d1.listPresets()
+                    val list = d1.presetKeys()
                     (captureC as androidx.compose.runtime.MutableState<Any?>).value = list
                 }
                 (captureE as androidx.compose.runtime.MutableState<Any?>).value = false
@@ -434,8 +434,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                     c.value = "Type your town first."
                 } else {
                     c.value = "Searching..."
-                    val ui1 = PlaceSearch2(b, captureE as androidx.compose.runtime.MutableState<Any?>, c, null)
-                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = ui1 as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                    val ui1 = PlaceSearch2(b as androidx.compose.runtime.MutableState<String>, captureE as androidx.compose.runtime.MutableState<List<JellyfinClient.JPlace>>, c as androidx.compose.runtime.MutableState<String>)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch { ui1.invoke() }
                 }
                 return Unit
             }

@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package app.ui.lambda
 
@@ -18,7 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Recomposer
-import androidx.compose.runtime.collection.IdentityArraySet
+import androidx.compose.runtime.collection.ScatterSetWrapper
 import androidx.compose.runtime.composeRuntimeError
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.SaverScope
@@ -38,17 +39,16 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.ActionButton
-import app.ui.Backend
+import app.ui.Licence
 import app.ui.ButtonTone
-import app.ui.ChannelEntry
-import app.ui.ChannelInfo
+import app.ui.IptvChannel
+import app.ui.IptvFavourite
 import app.ui.ChannelSelection
 import app.ui.DialogButton
 import app.ui.Glyph
 import app.ui.MenuEntry
 import app.ui.Notifications
 import app.ui.ResultMessage
-import app.ui.appColors
 import app.ui.GuideParser2.withFocusGroup
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
@@ -71,10 +71,10 @@ class UiLambda(
 ) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
 
     /**
-     * The no-argument form selects kind 11, so captured is Alignment.p and is used as an
+     * The no-argument form selects kind 11, so captured is Alignment.CenterHorizontally and is used as an
      * Alignment.Horizontal.
      */
-    constructor() : this(Alignment.p, 11)
+    constructor() : this(Alignment.CenterHorizontally, 11)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
@@ -151,7 +151,7 @@ class UiLambda(
                         // Notifications are scheduled only when drainChanges reports something to
                         // send.
                         if (observer.drainChanges()) {
-                            observer.onChangedExecutor { observer.sendNotifications() }
+                            observer.onChangedExecutor.invoke { observer.sendNotifications() }
                         }
                         return Unit
                     }
@@ -173,14 +173,14 @@ class UiLambda(
                 Glyph((captured as MenuEntry).icon, 28)
             }
             5 -> composeContent(p1, p2) {
-                Glyph((captured as ChannelEntry).icon, 28)
+                Glyph((captured as IptvChannel).logo, 28)
             }
             6 -> {
-                val channels = p1 as List<ChannelInfo>
+                val channels = p1 as List<IptvFavourite>
                 val current = p2 as Int
                 // Channel numbers start at 1: three channels get numbers 1, 2 and 3.
                 val entries = channels.mapIndexed { index, channel ->
-                    ChannelEntry(channel.id, index + 1, channel.name, channel.icon)
+                    IptvChannel(channel.id, index + 1, channel.name, channel.logo)
                 }
                 (captured as MutableState<ChannelSelection>).value = ChannelSelection(current, entries)
                 Unit
@@ -194,7 +194,7 @@ class UiLambda(
                 reqBuilder.method("POST", body.toString().toRequestBody("application/json".toMediaType()))
                 // execute blocks the calling thread until the reply arrives; use closes the
                 // response afterwards.
-                Backend.client.newCall(reqBuilder.build()).execute().use { response ->
+                Licence.httpClient.newCall(reqBuilder.build()).execute().use { response ->
                     runCatching { JSONObject(response.body?.string() ?: "") }
                         .getOrDefault(JSONObject().put("error", "Unexpected reply (" + response.code + ")"))
                 }
@@ -205,21 +205,21 @@ class UiLambda(
                     modifier = Modifier
                         .width(760.dp)
                         .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
-                        .border(1.dp, Color.c.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
+                        .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     val entries = Notifications.getItems()
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(10.dp),
-                        verticalAlignment = Alignment.k,
+                        verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
                             "🔔  Notifications",
                             Modifier.weight(1f),
-                            color = Color.c,
+                            color = Color.White,
                             fontSize = 22.sp,
-                            fontWeight = FontWeight.d,
+                            fontWeight = FontWeight.Medium,
                         )
                         // Initial focus goes to "Clear all" when there are entries, and to "Close"
                         // otherwise.
@@ -248,12 +248,12 @@ class UiLambda(
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .background(Color.c.copy(alpha = 0.08f), RoundedCornerShape(10.dp))
+                                .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(10.dp))
                                 .padding(horizontal = 14.dp, vertical = 8.dp),
                         ) {
                             Text(
                                 entry.name,
-                                color = if (entry.enabled) Color.c else Color(0xFFFFB4A8),
+                                color = if (entry.enabled) Color.White else Color(0xFFFFB4A8),
                                 fontSize = 16.sp,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 2,
@@ -268,7 +268,7 @@ class UiLambda(
                     modifier = Modifier
                         .width(560.dp)
                         .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
-                        .border(1.dp, Color.c.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
+                        .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
                         .padding(22.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
@@ -277,9 +277,9 @@ class UiLambda(
                         (if (message.success) "✔  " else "✖  ") + message.title,
                         color = Color(if (message.success) 0xFF9BE3A8 else 0xFFFF8A8A),
                         fontSize = 21.sp,
-                        fontWeight = FontWeight.d,
+                        fontWeight = FontWeight.Medium,
                     )
-                    Text(message.message, color = Color.c, fontSize = 16.sp)
+                    Text(message.message, color = Color.White, fontSize = 16.sp)
                     // The button is given a null action.
                     ActionButton("OK", Modifier.fillMaxWidth().withFocusGroup(), null, tone = ButtonTone.Primary)
                 }
@@ -304,12 +304,9 @@ class UiLambda(
                 // below that nothing is queued and there is no continuation to resume.
                 val continuation = synchronized(recomposer.stateLock) {
                     if (recomposer._state.value >= Recomposer.State.Idle) {
-                        if (changed is IdentityArraySet<Any>) {
-                            val values = changed.values
-                            // IdentityArraySet is read by index over its backing values, up to
-                            // size.
-                            for (index in 0 until changed.size) {
-                                val value = values[index] as Any
+                        if (changed is ScatterSetWrapper<Any>) {
+                            // A wrapped scatter set is walked over its backing set.
+                            changed.set.forEach { value ->
                                 // State objects never read during composition are skipped; any
                                 // other changed value is queued.
                                 if (value !is StateObjectImpl || value.isReadIn(ReaderKind.Composition)) {
