@@ -32,7 +32,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             4 -> { val f = (arg as Question).spokenText; (receiver as TextToSpeechManager).speak(f) }
             5 -> { (receiver as TextToSpeechManager).speak(arg as String) }
             6 -> { val t = receiver as Licence; t.updateTrialWarning(); val ref = arg as androidx.compose.runtime.MutableState<Licence?>; ref.value = null }
-            7 -> { val route = arg as StreamingService; (receiver as Context).let { Toast.makeText(it, openService(it, route), Toast.LENGTH_LONG).show() } }
+            7 -> { val route = arg as TrackItem; (receiver as Context).let { Toast.makeText(it, openService(it, route), Toast.LENGTH_LONG).show() } }
             8 -> { val f = receiver as (SelectableItem) -> Unit; f(arg as SelectableItem) }
             // Toggles membership by key(), then saves the whole resulting list, not just the
             // changed entry.

@@ -434,8 +434,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                     c.value = "Type your town first."
                 } else {
                     c.value = "Searching..."
-                    val ui1 = PlaceSearch2(b as androidx.compose.runtime.MutableState<String>, captureE as androidx.compose.runtime.MutableState<List<JellyfinClient.JPlace>>, c as androidx.compose.runtime.MutableState<String>)
-                    (captureD as kotlinx.coroutines.CoroutineScope).launch { ui1.invoke() }
+                    val ui1 = PlaceSearch2(b as androidx.compose.runtime.MutableState<String>, captureE as androidx.compose.runtime.MutableState<List<PlaceResult>>, c as androidx.compose.runtime.MutableState<String?>)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = ui1)
                 }
                 return Unit
             }

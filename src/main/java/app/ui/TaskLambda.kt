@@ -88,7 +88,7 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
             }
             5 -> {
                 val name = this.stringRes as String
-                val apply = (this.args as SettingsPresets).applySettingsFor(name)
+                val apply = (this.args as ApiRoutes).applySettingsFor(name)
                 (this.third as MutableState<Any?>).value = null
                 NoticeCenter.show("Settings preset", if (apply) "Applied $name." else "$name couldn't be applied.", apply)
             }
