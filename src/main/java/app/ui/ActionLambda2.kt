@@ -164,14 +164,15 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             18 -> { val ref = arg as androidx.compose.runtime.MutableState<String?>; ref.value = (receiver as GenreTag).key }
             19 -> {
                 val account = arg as SmbAccount
-                val prefs = Prefs(receiver as String, account)
-                val location = prefs.location
+                val prefs = FolderRequest(receiver as String, account)
+                val location = prefs.key
                 // An empty path is rejected before any SMB operation runs.
                 if (location.path.length == 0) {
-                    throw SmbPathException("That path isn't allowed.", null)
+                    throw WrappedIoException("That path isn't allowed.", null)
                 }
-                SmbOperations.execute(location, account, PrefsAction(prefs, 0))
-                prefs.connection = null
+                // Operation 0 deletes the file at the path.
+                SmbConnector.runOnShare(location, account, FolderTask(prefs, 0))
+                prefs.cache = null
             }
             20 -> { val ref = arg as androidx.compose.runtime.MutableState<HomeButton?>; ref.value = receiver as HomeButton }
             21 -> { if ((receiver as List<*>).size < 12) { val ref = arg as androidx.compose.runtime.MutableState<Boolean>; ref.value = true } }

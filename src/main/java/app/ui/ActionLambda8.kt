@@ -244,7 +244,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 if (a1 != null) {
                     // The config is saved only when the pair's first value is non-null; the token
                     // is cleared either way and the second value is returned.
-                    HaConfigStore.save(captureE as Preferences, a1)
+                    HaConfigStore.saveConfig(captureE as Preferences, a1)
                 }
                 c.value = ""
                 return b

@@ -36,14 +36,14 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             4 -> {
-                return LoggingInit.fetch("https://www.gstatic.com/generate_204")
+                return HealthReport.probeUrl("https://www.gstatic.com/generate_204")
             }
             5 -> {
                 // Repeats kind 4's call and keeps no result; kind 7 does the same for kind 6.
                 return CHECK_CONNECTIVITY.invoke() as String?
             }
             6 -> {
-                return LoggingInit.fetch("https://updates.example/updates/tvlauncher/latest.json")
+                return HealthReport.probeUrl("https://updates.example/updates/tvlauncher/latest.json")
             }
             7 -> {
                 return FETCH_LATEST_UPDATE.invoke() as String?
