@@ -26,14 +26,14 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
         when (kind) {
             0 -> { val f = receiver as (HomeSection) -> Unit; f(arg as HomeSection) }
             1 -> { val f = receiver as (Any?) -> Unit; f(arg) }
-            2 -> { val f = receiver as (ChannelGuide) -> Unit; f(arg as ChannelGuide) }
+            2 -> { val f = receiver as (Any?) -> Unit; f(arg) }
             // Flips the stored flag first, then persists the new value under "learn_sound".
             3 -> { val ref = arg as androidx.compose.runtime.MutableState<Boolean>; ref.value = !ref.value; (receiver as SharedPreferences).edit().putBoolean("learn_sound", ref.value).apply() }
             4 -> { val f = (arg as Question).spokenText; (receiver as TextToSpeechManager).speak(f) }
             5 -> { (receiver as TextToSpeechManager).speak(arg as String) }
             6 -> { val t = receiver as Licence; t.updateTrialWarning(); val ref = arg as androidx.compose.runtime.MutableState<Licence?>; ref.value = null }
             7 -> { val route = arg as TrackItem; (receiver as Context).let { Toast.makeText(it, openService(it, route), Toast.LENGTH_LONG).show() } }
-            8 -> { val f = receiver as (SelectableItem) -> Unit; f(arg as SelectableItem) }
+            8 -> { val f = receiver as (Any?) -> Unit; f(arg) }
             // Toggles membership by key(), then saves the whole resulting list, not just the
             // changed entry.
             9 -> { val ctx = receiver as Context; val prefs = Preferences(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channels.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(Preferences.scopedKey("watchlist"), serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }

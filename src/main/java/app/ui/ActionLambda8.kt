@@ -252,8 +252,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             9 -> {
                 val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 b.value = "Asking Home Assistant..."
-                val m1 = HomeAssistantCoroutine(captureE as HaConfig, captureC as androidx.compose.runtime.MutableState<Any?>, b, null)
-                (captureD as kotlinx.coroutines.CoroutineScope).launch(block = m1 as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                val m1 = LoadItemsTask(captureE as HaConfig, captureC as androidx.compose.runtime.MutableState<List<*>>, b as androidx.compose.runtime.MutableState<String>)
+                (captureD as kotlinx.coroutines.CoroutineScope).launch { m1.run() }
                 return Unit
             }
             10 -> {

@@ -14,11 +14,11 @@ class LoadItemsTask(
         try {
             // Loading runs on the IO dispatcher, and state is written back on the caller's
             // context.
-            val items = withContext(Dispatchers.IO) { repository.loadItems() }
+            val items = withContext(Dispatchers.IO) { HomeAssistantApi.fetchStates(repository) }
             itemsState.value = items
             errorState.value = ""
-        } catch (e: FetchException) {
-            // Only FetchException is caught, and the previous items stay.
+        } catch (e: HaException) {
+            // Only HaException is caught, and the previous items stay.
             errorState.value = e.message ?: ""
         }
     }
