@@ -228,7 +228,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // Toggles membership: {"a","b"} with id "b" gives {"a"}; with id "c" it gives
                 // {"a","b","c"}.
                 val set = if (contains) d1 - a2 else d1 + a2
-                ChannelSettings.applyChannelSet(captureC as (Any?) -> Unit, captureE as LauncherSettings, set)
+                setSelectedSystems(captureC as (LauncherSettings) -> Unit, captureE as LauncherSettings, set)
                 return Unit
             }
             8 -> {
