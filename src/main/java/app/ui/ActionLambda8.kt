@@ -142,7 +142,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         val ch1 = o as Recording?
                         if (ch1 != null) {
                             val d2 = ch1.source
-                            (captureE as (SettingsSource) -> Unit).invoke(d2)
+                            (captureE as (Any?) -> Unit).invoke(d2)
                         }
                     }
                 } else {
@@ -189,7 +189,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 b.value = o
                 // The dialog task runs on a new thread only when a recording was found.
                 if (ch1 != null) {
-                    Thread(ShowDialogTask(ch1)).start()
+                    Thread(DispatchTask(ch1)).start()
                 }
                 CameraCoroutines.refreshRecordings(captureC as androidx.compose.runtime.MutableState<Any?>, captureE as androidx.compose.runtime.MutableState<Any?>)
                 return Unit
