@@ -19,25 +19,25 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
     /**
      * Uses kind 28, so invoking picks a random story from the list through the opener.
      */
-    constructor(list: List<*>, opener: StoryOpener) : this(28, opener, list)
+    constructor(list: List<*>, opener: (Story) -> Unit) : this(28, opener, list)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
             0 -> { val f = receiver as (HomeSection) -> Unit; f(arg as HomeSection) }
             1 -> { val f = receiver as (Any?) -> Unit; f(arg) }
-            2 -> { val f = receiver as (ChannelGuide) -> Unit; f(arg as ChannelGuide) }
+            2 -> { val f = receiver as (Any?) -> Unit; f(arg) }
             // Flips the stored flag first, then persists the new value under "learn_sound".
             3 -> { val ref = arg as androidx.compose.runtime.MutableState<Boolean>; ref.value = !ref.value; (receiver as SharedPreferences).edit().putBoolean("learn_sound", ref.value).apply() }
             4 -> { val f = (arg as Question).spokenText; (receiver as TextToSpeechManager).speak(f) }
             5 -> { (receiver as TextToSpeechManager).speak(arg as String) }
             6 -> { val t = receiver as Licence; t.updateTrialWarning(); val ref = arg as androidx.compose.runtime.MutableState<Licence?>; ref.value = null }
-            7 -> { val route = arg as TrackItem; (receiver as Context).let { Toast.makeText(it, BrowserScreensKt.openServiceApp(it, route), Toast.LENGTH_LONG).show() } }
-            8 -> { val f = receiver as (SelectableItem) -> Unit; f(arg as SelectableItem) }
+            7 -> { val route = arg as TrackItem; (receiver as Context).let { Toast.makeText(it, openService(it, route), Toast.LENGTH_LONG).show() } }
+            8 -> { val f = receiver as (Any?) -> Unit; f(arg) }
             // Toggles membership by key(), then saves the whole resulting list, not just the
             // changed entry.
             9 -> { val ctx = receiver as Context; val prefs = Preferences(ctx); val ch = arg as IptvFavourite; val exists = ChannelListState.getChannels().any { it.key() == ch.key() }; ChannelListState.channels.value = if (exists) ChannelListState.getChannels().filter { it.key() != ch.key() } else ChannelListState.getChannels() + ch; prefs.saveString(Preferences.scopedKey("watchlist"), serializeWatchlist(ChannelListState.getChannels())); Toast.makeText(ctx, (if (exists) "Removed from Watch later: " else "Saved for later: ") + ch.name, Toast.LENGTH_SHORT).show() }
-            10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ActionLambda(arg as androidx.compose.runtime.MutableState<Long>, 15) }
+            10 -> { val f = receiver as RemoteKeyHandler; f.onSkipForward = ResetStateAction2(arg as androidx.compose.runtime.MutableState<Any?>, 15) }
             11 -> {
                 val store = receiver as PairedDeviceStore
                 val socket = arg as Socket
@@ -49,7 +49,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                 // which releases the client slot and the socket.
                 try {
                     val hostAddress = socket.inetAddress?.hostAddress
-                    if (BlockedHosts.isBlocked(hostAddress ?: "")) return
+                    if (SignInLog.isExternalAddress(hostAddress ?: "")) return
                     // The short 6 s timeout covers only the handshake. It is raised to 12 s once
                     // streaming starts.
                     socket.soTimeout = 6000
@@ -58,12 +58,12 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val headerBytes = ByteArray(7)
                     stream.readFully(headerBytes)
                     val header = Framing.parseHeader(headerBytes) ?: return
-                    val pairing = PairingStores.forPrefs(store.secondary as Preferences)
+                    val pairing = PairedDevices.createDeviceList(store.secondary as Preferences)
                     // The body size comes from the parsed header, so a truncated body throws
                     // instead of being parsed partly.
                     val body = ByteArray(header.length)
                     stream.readFully(body)
-                    val request = pairing.parseRequest(String(body, Charsets.UTF_8))
+                    val request = pairing.authenticateDevice(String(body, Charsets.UTF_8))
                     val reply = store.describePairingState(request)
                     val output = socket.getOutputStream()
                     output.write(Framing.encode(reply))
@@ -76,7 +76,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                     val newSession = MirrorSession(request.name, socket, store.primary as Context)
                     session = newSession
                     MirrorController.startMirroring(newSession)
-                    if (!MainActivityState.visible) {
+                    if (!PhoneBridge.running) {
                         (store.primary as Context).startActivity(Intent(store.primary as Context, MainActivity::class.java).addFlags(268566528))
                     }
                     socket.soTimeout = 12000
@@ -105,14 +105,14 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
                         stream.readFully(payload)
                         // Type 7 ends the stream, and its payload is still consumed first.
                         if (packet.type == 7) break
-                        newSession.onPacket(packet.flags, payload, packet.type, packet.timestamp)
+                        newSession.onPacket(packet.timestamp, payload, packet.type, packet.flags)
                         val now = SystemClock.elapsedRealtime()
                         // Checks run at most about every 2 s, and only after a packet arrives.
                         if (now - lastCheck > 2000L) {
-                            if (!pairing.isAllowed(request.id)) { message = store.describePairingState(null); break }
+                            if (!pairing.hasDevice(request.id)) { message = store.describePairingState(null); break }
                             if (!(store.secondary as Preferences).getSettings().mirrorReceiver) { message = store.describePairingState(request); break }
                             // The renderer gets 15 s from stream start to reach the screen.
-                            if (now - startTime > 15000L && !newSession.renderer.onScreen) { message = "The TV couldn't bring Controly to the screen."; break }
+                            if (now - startTime > 15000L && !newSession.input.surfaceReady) { message = "The TV couldn't bring Controly to the screen."; break }
                             lastCheck = now
                         }
                     }
@@ -160,18 +160,19 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             14 -> { val ref = arg as androidx.compose.runtime.MutableState<SharerInfo?>; ref.value = receiver as SharerInfo }
             15 -> { val f = receiver as (String) -> Unit; f((arg as PhoneItem).id) }
             16 -> { val webView = receiver as WebView; if (webView.canGoBack()) webView.goBack() else { val f = arg as () -> Unit; f() } }
-            17 -> { val pictureModes = ProfileScreens.pictureModes; val settings = arg as ProfileSettings; val f = receiver as (ProfileSettings) -> Unit; f(settings.copy(bgMode = ProfileScreens.nextAfter(pictureModes, settings.bgMode) as String)) }
+            17 -> { val pictureModes = ProfileScreens.pictureModes; val settings = arg as Profile; val f = receiver as (Profile) -> Unit; f(settings.copy(bgMode = ProfileScreens.nextAfter(pictureModes, settings.bgMode) as String)) }
             18 -> { val ref = arg as androidx.compose.runtime.MutableState<String?>; ref.value = (receiver as GenreTag).key }
             19 -> {
                 val account = arg as SmbAccount
-                val prefs = Prefs(receiver as String, account)
-                val location = prefs.location
+                val prefs = FolderRequest(receiver as String, account)
+                val location = prefs.key
                 // An empty path is rejected before any SMB operation runs.
                 if (location.path.length == 0) {
-                    throw SmbPathException("That path isn't allowed.", null)
+                    throw WrappedIoException("That path isn't allowed.", null)
                 }
-                SmbOperations.execute(location, account, PrefsAction(prefs, 0))
-                prefs.connection = null
+                // Operation 0 deletes the file at the path.
+                SmbConnector.runOnShare(location, account, FolderTask(prefs, 0))
+                prefs.cache = null
             }
             20 -> { val ref = arg as androidx.compose.runtime.MutableState<HomeButton?>; ref.value = receiver as HomeButton }
             21 -> { if ((receiver as List<*>).size < 12) { val ref = arg as androidx.compose.runtime.MutableState<Boolean>; ref.value = true } }
@@ -184,7 +185,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             27 -> { val f = receiver as (ClassicBook) -> Unit; f(arg as ClassicBook) }
             // Favourites are preferred. An empty list invokes nothing.
             28 -> { val list = arg as List<Story>; val favourites = list.filter { it.favourite }; (favourites.ifEmpty { list }).randomOrNull()?.let { val f = receiver as (Story) -> Unit; f(it) } }
-            else -> { (arg as IntCallback).intValue = (receiver as IntCallback).intValue }
+            else -> { (arg as androidx.compose.runtime.MutableIntState).intValue = (receiver as androidx.compose.runtime.IntState).intValue }
         }
     }
 }

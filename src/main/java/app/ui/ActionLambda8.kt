@@ -142,7 +142,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         val ch1 = o as Recording?
                         if (ch1 != null) {
                             val d2 = ch1.source
-                            (captureE as (SettingsSource) -> Unit).invoke(d2)
+                            (captureE as (Any?) -> Unit).invoke(d2)
                         }
                     }
                 } else {
@@ -189,7 +189,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 b.value = o
                 // The dialog task runs on a new thread only when a recording was found.
                 if (ch1 != null) {
-                    Thread(ShowDialogTask(ch1)).start()
+                    Thread(DispatchTask(ch1)).start()
                 }
                 CameraCoroutines.refreshRecordings(captureC as androidx.compose.runtime.MutableState<Any?>, captureE as androidx.compose.runtime.MutableState<Any?>)
                 return Unit
@@ -209,13 +209,13 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             }
             5 -> {
                 val a1 = (captureC as OwnPlaylist).id
-                FreeTvManager.applyOwnPlaylist(captureE as Context, captureD as Preferences, a1)
+                FreeTvManager.removeChannelList(captureE as Context, captureD as Preferences, a1)
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
             6 -> {
-                val aId = (captureC as GuideLink).guideId
-                FreeTvManager.applyGuideLink(captureE as Context, captureD as Preferences, aId)
+                val aId = (captureC as GuideLink).id
+                FreeTvManager.removeGuide(captureE as Context, captureD as Preferences, aId)
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
             }
@@ -228,7 +228,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // Toggles membership: {"a","b"} with id "b" gives {"a"}; with id "c" it gives
                 // {"a","b","c"}.
                 val set = if (contains) d1 - a2 else d1 + a2
-                ChannelSettings.applyChannelSet(captureC as (Any?) -> Unit, captureE as LauncherSettings, set)
+                setSelectedSystems(captureC as (LauncherSettings) -> Unit, captureE as LauncherSettings, set)
                 return Unit
             }
             8 -> {
@@ -244,7 +244,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 if (a1 != null) {
                     // The config is saved only when the pair's first value is non-null; the token
                     // is cleared either way and the second value is returned.
-                    HaConfigStore.save(captureE as Preferences, a1)
+                    HaConfigStore.saveConfig(captureE as Preferences, a1)
                 }
                 c.value = ""
                 return b
@@ -252,14 +252,14 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             9 -> {
                 val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 b.value = "Asking Home Assistant..."
-                val m1 = HomeAssistantCoroutine(captureE as HaConfig, captureC as androidx.compose.runtime.MutableState<Any?>, b, null)
-                (captureD as kotlinx.coroutines.CoroutineScope).launch(block = m1 as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                val m1 = LoadItemsTask(captureE as HaConfig, captureC as androidx.compose.runtime.MutableState<List<*>>, b as androidx.compose.runtime.MutableState<String>)
+                (captureD as kotlinx.coroutines.CoroutineScope).launch { m1.run() }
                 return Unit
             }
             10 -> {
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
                 val list = (captureE as Browser).state.items.flatten()
-                FavouritesStore.save(captureD as Preferences, captureC as List<*>, list)
+                FavouritesStore.rebuild(captureD as Preferences, captureC as List<IptvFavourite>, list as List<IptvItem>)
                 return Unit
             }
             11 -> {
@@ -279,8 +279,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 if (!(b.value as Boolean)) {
                     b.value = true
-                    val kb = RemoveKeyLoader(captureE as BrowserCore, captureC as androidx.compose.runtime.MutableState<Any?>, b, null)
-                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = kb as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                    val kb = RemoveKeyLoader(captureE as Licence, captureC as androidx.compose.runtime.MutableState<String?>, b as androidx.compose.runtime.MutableState<Boolean>)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = kb)
                 }
                 return Unit
             }
@@ -302,11 +302,11 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val value = b.value as String?
                 val d1 = captureD as PairedPhone
                 // Two-step confirm: the first tap stores the id; a second tap on the same id
-                // records it as last used, clears the selection and adds 1 to the counter.
+                // removes the paired phone, clears the selection and adds 1 to the counter.
                 val a1 = value == d1.id
                 val a2 = d1.id
                 if (a1) {
-                    PairedDevices.load(captureE as Preferences).withLastUsed(a2)
+                    PairedDevices.createDeviceList(captureE as Preferences).removeDevice(a2)
                     b.value = ""
                     val c = captureC as androidx.compose.runtime.MutableState<Any?>
                     c.value = (c.value as Number).toInt() + 1
@@ -372,10 +372,10 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // Accepts 1024 to 65535 except 1900; a valid port equal to the web port gets its
                 // own message instead.
                 if (1024 <= i1 && i1 < 65536 && i1 != 1900) {
-                    if (i1 == d1.readSettings().webPort) {
+                    if (i1 == d1.getSettings().webPort) {
                         s = "That is the web page's port. Choose another."
                     } else {
-                        d1.putString("phone_port", i1.toString())
+                        d1.saveString("phone_port", i1.toString())
                         val g = app.ServerState.restartCallback
                         g?.invoke()
                         s = null
@@ -404,7 +404,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 val d1 = captureD as ApiRoutes
                 d1.deletePreset(captureE as String)
                 // The list is reloaded after the delete so it no longer holds the removed preset.
-                val list = d1.listPresets()
+                val list = d1.presetKeys()
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = list
                 (captureC as androidx.compose.runtime.MutableState<Any?>).value = null
                 return Unit
@@ -417,7 +417,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 // The list is reloaded only when savePreset returns true; captureE is set to false
                 // either way.
                 if (z) {
-                    val list = d1.listPresets()
+                    val list = d1.presetKeys()
                     (captureC as androidx.compose.runtime.MutableState<Any?>).value = list
                 }
                 (captureE as androidx.compose.runtime.MutableState<Any?>).value = false
@@ -434,8 +434,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                     c.value = "Type your town first."
                 } else {
                     c.value = "Searching..."
-                    val ui1 = PlaceSearch2(b, captureE as androidx.compose.runtime.MutableState<Any?>, c, null)
-                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = ui1 as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                    val ui1 = PlaceSearch2(b as androidx.compose.runtime.MutableState<String>, captureE as androidx.compose.runtime.MutableState<List<PlaceResult>>, c as androidx.compose.runtime.MutableState<String?>)
+                    (captureD as kotlinx.coroutines.CoroutineScope).launch(block = ui1)
                 }
                 return Unit
             }

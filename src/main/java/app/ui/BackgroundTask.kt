@@ -16,7 +16,7 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             1 -> {
-                CameraSetupStore.setStatus("")
+                CameraSetupStore.setSelectedCamera("")
                 return Unit
             }
             2 -> {
@@ -36,14 +36,14 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             4 -> {
-                return LoggingInit.fetch("https://www.gstatic.com/generate_204")
+                return HealthReport.probeUrl("https://www.gstatic.com/generate_204")
             }
             5 -> {
                 // Repeats kind 4's call and keeps no result; kind 7 does the same for kind 6.
                 return CHECK_CONNECTIVITY.invoke() as String?
             }
             6 -> {
-                return LoggingInit.fetch("https://updates.example/updates/tvlauncher/latest.json")
+                return HealthReport.probeUrl("https://updates.example/updates/tvlauncher/latest.json")
             }
             7 -> {
                 return FETCH_LATEST_UPDATE.invoke() as String?
@@ -115,7 +115,7 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             23 -> {
-                MirrorController.showMessage("Mirroring was stopped on the TV.")
+                MirrorController.stopCurrent("Mirroring was stopped on the TV.")
                 return Unit
             }
             24 -> {
@@ -135,12 +135,12 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             28 -> {
-                Messages.current.value = null
+                NoticeCenter.current.value = null
                 return Unit
             }
             else -> {
                 // Any kind above 28 lands here and acts like 28.
-                Messages.current.value = null
+                NoticeCenter.current.value = null
                 return Unit
             }
         }
