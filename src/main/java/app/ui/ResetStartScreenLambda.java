@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class ResetStartScreenLambda extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AppSettings settings;
+    public final LauncherSettings settings;
     public final androidx.compose.runtime.MutableState startScreen;
 
-    public ResetStartScreenLambda(AppSettings appSettings, androidx.compose.runtime.MutableState callback, Continuation continuation) {
+    public ResetStartScreenLambda(LauncherSettings appSettings, androidx.compose.runtime.MutableState callback, Continuation continuation) {
         super(2, continuation);
         this.settings = appSettings;
         this.startScreen = callback;
@@ -34,7 +34,7 @@ public final class ResetStartScreenLambda extends SuspendLambda implements Funct
         kotlin.ResultKt.throwOnFailure(obj);
         // Hidden sections are matched by enum name, so renaming a HomeSection constant breaks the
         // match with stored names.
-        List hiddenSections = this.settings.hiddenSections;
+        List hiddenSections = this.settings.getHiddenTabs();
         // A hidden section can't stay the start screen.
         if (hiddenSections.contains(((HomeSection) this.startScreen.getValue()).name())) {
             // Home is the fallback in every case, including when Home itself appears in the hidden

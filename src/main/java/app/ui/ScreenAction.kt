@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class ScreenAction(
   val section: HomeSection,
-  val selectedSection: MutableState<HomeSection>,
+  val selectedSection: MutableState<Any?>,
   val locked: Boolean,
   val onUnlock: (Any?) -> Any?,
   val unlockVisible: MutableState<Boolean>,

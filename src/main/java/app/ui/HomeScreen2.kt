@@ -1,0 +1,162 @@
+package app.ui
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The home itself: the bar of the sections the settings leave visible and the chosen section
+ * under it. MainScreenContent hands its arguments on here in the same order.
+ */
+object HomeScreen2 {
+
+    /**
+     * Runs [action] at once unless [locked]. Locked, it opens the PIN prompt, marks the unlock as
+     * pending and hands [label] and the action to [onUnlock], which keeps them for the prompt.
+     */
+    fun runOrDefer(
+        locked: Boolean,
+        onUnlock: (Any?) -> Any?,
+        unlockVisible: MutableState<Boolean>,
+        unlockPending: MutableState<Boolean>,
+        unlockInput: MutableState<String>,
+        label: String,
+        action: () -> Unit,
+    ) {
+        if (!locked) {
+            action()
+            return
+        }
+        unlockInput.value = ""
+        unlockPending.value = true
+        unlockVisible.value = true
+        onUnlock(label to action)
+    }
+
+    @OptIn(ExperimentalFoundationApi::class)
+    @Composable
+    fun HomeContent(
+        apps: List<*>, appIds: List<*>, favourites: List<*>, editing: Boolean, verifyPin: (String) -> Boolean,
+        onSetPin: (Any?) -> Unit, onToggleLock: (Any?) -> Unit, settings: LauncherSettings, onSaveSettings: (Any?) -> Unit,
+        photos: List<*>, refreshPhotos: () -> Unit, revertLauncher: () -> Unit, widgets: List<*>, onSetWebSites: (Any?) -> Unit,
+        shortcuts: List<*>, onToggleChannel: (Any?) -> Unit, selectedCategory: String, onSetAiKey: (Any?) -> Unit,
+        categories: List<*>, onSetShares: (Any?) -> Unit, profiles: List<*>, onSetProfiles: (Any?) -> Unit,
+        profileTitle: String?, onSignOut: () -> Unit, settingsAllowed: Boolean, favouriteApps: List<*>?,
+        unrestricted: Boolean, profile: Profile?, limited: Boolean, dayPlan: DayPlan?, lights: TapoConfig,
+        profileWidgets: List<*>, onToggleChore: (Chore) -> Unit, updateVersion: String?, backgrounds: List<*>,
+        prefs: Preferences, iptv: IptvConfig, onSetIptv: (Any?) -> Unit, onBusy: (Any?) -> Unit,
+        launch: (AppEntry) -> Unit, onToggleFavourite: (Any?) -> Unit, onAppInfo: (Any?) -> Unit,
+        onUninstall: (Any?) -> Unit, openSettings: () -> Unit, onStartIntent: (Any?) -> Unit,
+        appLabels: Map<*, *>, onAlias: (Any?, Any?) -> Any?, channels: List<*>, onFavourite: (Any?, Any?) -> Any?,
+    ) {
+        val sections = HomeSection.entries.filter { section ->
+            section.name !in settings.hiddenTabs && (section != HomeSection.Settings || settingsAllowed)
+        }
+        val selected = remember { mutableStateOf<Any?>(HomeSection.Home) }
+        LaunchedEffect(settings.hiddenTabs, block = ResetStartScreenLambda(settings, selected, null) as suspend CoroutineScope.() -> Unit)
+        val unlockVisible = remember { mutableStateOf(false) }
+        val unlockPending = remember { mutableStateOf(false) }
+        val unlockInput = remember { mutableStateOf("") }
+        val deferred = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
+        val optionsFor = remember { mutableStateOf<AppEntry?>(null) }
+        Column(Modifier.fillMaxSize().padding(24.dp)) {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                for (section in sections) {
+                    val choose = ScreenAction(
+                        section, selected, prefs.hasPin, { deferred.value = it as Pair<String, () -> Unit> },
+                        unlockVisible, unlockPending, unlockInput,
+                    )
+                    TextButton(onClick = choose) {
+                        Text(if (section == selected.value) "[${section.label}]" else section.label)
+                    }
+                }
+                if (profileTitle != null) {
+                    TextButton(onClick = onSignOut) { Text(profileTitle) }
+                }
+            }
+            val shown = when (selected.value) {
+                HomeSection.Home -> apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
+                HomeSection.Apps -> apps
+                else -> emptyList<Any?>()
+            }
+            LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
+                items(shown, key = { (it as AppEntry).packageName }) { item ->
+                    val entry = item as AppEntry
+                    Column(
+                        Modifier.padding(8.dp).combinedClickable(
+                            onClick = { launch(entry) },
+                            onLongClick = { optionsFor.value = entry },
+                        ),
+                    ) {
+                        Image(entry.image.asImageBitmap(), entry.label, Modifier.size(160.dp, 90.dp))
+                        Text((appLabels[entry.packageName] as String?) ?: entry.label)
+                    }
+                }
+            }
+        }
+        val pending = deferred.value
+        if (unlockVisible.value && pending != null) {
+            AlertDialog(
+                onDismissRequest = { unlockVisible.value = false; unlockPending.value = false },
+                title = { Text(pending.first) },
+                text = { TextField(unlockInput.value, { unlockInput.value = it }, label = { Text("PIN") }) },
+                confirmButton = {
+                    TextButton(onClick = {
+                        if (verifyPin(unlockInput.value)) {
+                            unlockVisible.value = false
+                            unlockPending.value = false
+                            pending.second()
+                        } else {
+                            unlockInput.value = ""
+                        }
+                    }) { Text("OK") }
+                },
+            )
+        }
+        val entry = optionsFor.value
+        if (entry != null) {
+            val alias = remember(entry) { mutableStateOf((appLabels[entry.packageName] as String?) ?: "") }
+            val close = { optionsFor.value = null }
+            AlertDialog(
+                onDismissRequest = close,
+                title = { Text(entry.label) },
+                text = {
+                    Column {
+                        TextField(alias.value, { alias.value = it }, label = { Text("Name") })
+                        TextButton(onClick = { onAlias(entry.packageName, alias.value); close() }) { Text("Rename") }
+                        TextButton(onClick = { onToggleFavourite(entry); close() }) {
+                            Text(if (entry.packageName in favourites) "Remove from favourites" else "Add to favourites")
+                        }
+                        TextButton(onClick = { onToggleLock(entry); close() }) { Text("Lock with PIN") }
+                        TextButton(onClick = { onAppInfo(entry); close() }) { Text("App info") }
+                        TextButton(onClick = { onUninstall(entry); close() }) { Text("Uninstall") }
+                    }
+                },
+                confirmButton = { TextButton(onClick = close) { Text("Close") } },
+            )
+        }
+    }
+}
