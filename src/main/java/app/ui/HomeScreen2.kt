@@ -33,6 +33,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 object HomeScreen2 {
 
+    /** An ask from the phone (Dialogs.show) that the home has still to carry out. */
+    val asks = mutableStateOf<Event?>(null)
+
     /**
      * Runs [action] at once unless [locked]. Locked, it opens the PIN prompt, marks the unlock as
      * pending and hands [label] and the action to [onUnlock], which keeps them for the prompt.
@@ -82,6 +85,20 @@ object HomeScreen2 {
         val unlockInput = remember { mutableStateOf("") }
         val deferred = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
         val optionsFor = remember { mutableStateOf<AppEntry?>(null) }
+        val ask = asks.value
+        LaunchedEffect(ask) {
+            val command = (ask as? SourceEvent)?.source ?: return@LaunchedEffect
+            asks.value = null
+            when (command.action) {
+                "logout" -> if (profile != null) onSignOut()
+                "settings" -> if (HomeSection.Settings in sections) {
+                    ScreenAction(
+                        HomeSection.Settings, selected, prefs.hasPin, { deferred.value = it as Pair<String, () -> Unit> },
+                        unlockVisible, unlockPending, unlockInput,
+                    )()
+                }
+            }
+        }
         Column(Modifier.fillMaxSize().padding(24.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (section in sections) {
