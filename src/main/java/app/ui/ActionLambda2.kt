@@ -181,7 +181,7 @@ class ActionLambda2(val kind: Int, val receiver: Any?, val arg: Any?) : Lambda<U
             // Removes every scheduled entry sharing this programId.
             24 -> { val prefs = Preferences(receiver as Context); prefs.setScheduledRecordings(prefs.getScheduledRecordings().filter { it.id != (arg as Scheduled).id }) }
             25 -> { val handler = receiver as (SetupSection) -> Unit; handler(arg as SetupSection) }
-            26 -> { val d = receiver as Disposable; d.dispose(); (arg as androidx.compose.ui.platform.SoftwareKeyboardController?)?.show() }
+            26 -> { val d = receiver as androidx.compose.ui.focus.FocusRequester; d.requestFocus(); (arg as androidx.compose.ui.platform.SoftwareKeyboardController?)?.show() }
             27 -> { val f = receiver as (ClassicBook) -> Unit; f(arg as ClassicBook) }
             // Favourites are preferred. An empty list invokes nothing.
             28 -> { val list = arg as List<Story>; val favourites = list.filter { it.favourite }; (favourites.ifEmpty { list }).randomOrNull()?.let { val f = receiver as (Story) -> Unit; f(it) } }

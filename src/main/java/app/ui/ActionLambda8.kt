@@ -238,13 +238,13 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                     .put("url", (captureB as androidx.compose.runtime.MutableState<Any?>).value as String?)
                 val c = captureC as androidx.compose.runtime.MutableState<Any?>
                 val object1 = obj.put("token", c.value as String?)
-                val g = StringSplitKt.put(captureD as HaConfig, object1)
+                val g = HaConfigStore.handleRequest(captureD as HaConfig, object1)
                 val a1 = g.first as HaConfig?
                 val b = g.second as String?
                 if (a1 != null) {
                     // The config is saved only when the pair's first value is non-null; the token
                     // is cleared either way and the second value is returned.
-                    HaConfigStore.saveConfig(captureE as Preferences, a1)
+                    HaConfigStore.save(captureE as Preferences, a1)
                 }
                 c.value = ""
                 return b

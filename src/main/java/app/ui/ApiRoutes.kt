@@ -71,6 +71,17 @@ class ApiRoutes(
         return true
     }
 
+    /**
+     * Starts the server when [on] is set, stops it otherwise (DispatchLambda3 kind 0, which then
+     * reads [readFlag] back into its state).
+     */
+    fun applyFlag(on: Boolean) {
+        if (on) start() else stop()
+    }
+
+    /** Whether the server is running. */
+    fun readFlag(): Boolean = isAlive
+
     companion object {
         const val PRESETS_KEY = "settings_presets"
 

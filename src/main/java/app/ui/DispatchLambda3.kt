@@ -82,7 +82,7 @@ class DispatchLambda3 private constructor(
             }
             6 -> {
                 @Suppress("UNCHECKED_CAST")
-                if (flag) (target as (AppSettings) -> Unit).invoke((state as AppSettings).copy(enableGestureShortcuts = !state.enableGestureShortcuts))
+                if (flag) (target as (LauncherSettings) -> Unit).invoke((state as LauncherSettings).copy(enableGestureShortcuts = !state.enableGestureShortcuts))
             }
             7 -> {
                 val groupName = (state as IptvCategory).name

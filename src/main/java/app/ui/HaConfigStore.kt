@@ -37,4 +37,15 @@ object HaConfigStore {
         // JSON.
         configVersion.value = configVersion.value + 1
     }
+
+    /**
+     * Carries out a Home Assistant form request ({"do": "save", "url", "token"}): the config to save
+     * (null when there is nothing to save) and a message to show (null when there is none). A blank
+     * token keeps the saved one for the same url ([HaConfig.mergeToken]); the picked entities stay.
+     */
+    fun handleRequest(config: HaConfig, request: JSONObject): Pair<HaConfig?, String?> {
+        if (request.optString("do") != "save") return Pair(null, null)
+        val saved = HaConfig(request.optString("url").trim(), request.optString("token").trim(), config.picked).mergeToken(config)
+        return Pair(saved, null)
+    }
 }

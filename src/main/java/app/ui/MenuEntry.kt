@@ -10,4 +10,6 @@ class MenuEntry(
     val pending: NamedPlace,
     val enabled: Boolean,
     val pickerState: () -> Unit,
+    // What UiLambda kind 4 draws before the entry; nothing in the tree sets it.
+    val icon: String = "",
 )

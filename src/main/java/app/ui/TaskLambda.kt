@@ -71,8 +71,8 @@ class TaskLambda(val args: Any?, val stringRes: Any?, val third: Any?, val caseI
             2 -> {
                 // The status is set before the launch so it shows while the copy runs on
                 // Dispatchers.IO.
-                PictureMoveToAppsDialogs.setStatus("Copying...")
-                (this.args as CoroutineScope).launch(Dispatchers.IO, block = CopyTask(this.third as Context, this.stringRes as () -> Any?, null))
+                NetworkPictureSync.statusText = "Copying..."
+                (this.args as CoroutineScope).launch(Dispatchers.IO, block = CopyTask(this.third as Context, this.stringRes as () -> Any?))
             }
             3 -> {
                 (stringRes as MutableState<Any?>).value = true

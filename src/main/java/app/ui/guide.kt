@@ -80,7 +80,9 @@ data class LauncherSettings(
     val use24Hour: Boolean,
     val weatherPlace: String,
     val weatherLatitude: Double,
-    val weatherLongitude: Double
+    val weatherLongitude: Double,
+    // Toggled by DispatchLambda3 kind 6; nothing reads it yet and it is not stored.
+    val enableGestureShortcuts: Boolean = false
 ) {
     companion object {
         val bufferSecondsOptions = listOf(2, 5, 10, 20, 30)

@@ -44,7 +44,7 @@ import app.ui.ButtonTone
 import app.ui.IptvChannel
 import app.ui.IptvFavourite
 import app.ui.ChannelSelection
-import app.ui.DialogButton
+import app.ui.MenuButton
 import app.ui.Glyph
 import app.ui.MenuEntry
 import app.ui.Notifications
@@ -233,11 +233,11 @@ class UiLambda(
                                         onClose()
                                     }
                                 }
-                                DialogButton("Clear all", onClearAll)
+                                MenuButton("Clear all", onClick = onClearAll)
                             }
                         }
                         Box(if (entries.isEmpty()) Modifier.withFocusGroup() else Modifier) {
-                            DialogButton("Close", onClose)
+                            MenuButton("Close", onClick = onClose)
                         }
                     }
                     if (entries.isEmpty()) {
