@@ -191,7 +191,10 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                 if (ch1 != null) {
                     Thread(DispatchTask(ch1)).start()
                 }
-                CameraCoroutines.refreshRecordings(captureC as androidx.compose.runtime.MutableState<Any?>, captureE as androidx.compose.runtime.MutableState<Any?>)
+                // Closes the dialog (captureC, the selected row) and has the list reloaded (captureE, its refresh count).
+                (captureC as androidx.compose.runtime.MutableState<Any?>).value = null
+                val refresh = captureE as androidx.compose.runtime.MutableState<Any?>
+                refresh.value = (refresh.value as Int) + 1
                 return Unit
             }
             4 -> {

@@ -14,7 +14,7 @@ internal class ResetStateAction2(
      */
     override fun invoke() {
         if (kind == 0) {
-            state.value = SyncHubSettings.Home
+            state.value = HomeSection.Home
         } else if (kind == 1) {
             state.value = null
         } else if (kind == 2) {
@@ -39,14 +39,14 @@ internal class ResetStateAction2(
         } else if (kind == 11) {
             state.value = null
         } else if (kind == 12) {
-            val formatter = timeFormatter
+            // The compiled code read timeFormatter here, unused (a class-initialising read); nothing in the tree holds it.
             state.value = true
         } else if (kind == 13) {
             state.value = false
         } else if (kind == 14) {
             state.value = null
         } else if (kind == 15) {
-            val formatter = timeFormatter
+            // The compiled code read timeFormatter here, unused (a class-initialising read); nothing in the tree holds it.
             state.value = true
         } else if (kind == 16) {
             state.value = false
@@ -63,7 +63,7 @@ internal class ResetStateAction2(
         } else if (kind == 20) {
             state.value = false
         } else if (kind == 21) {
-            val keyCodes = confirmKeyCodes
+            // The compiled code read confirmKeyCodes here, unused (a class-initialising read); nothing in the tree holds it.
             // The state must hold a String here.
             state.value = (state.value as String).dropLast(1)
         } else if (kind == 22) {
@@ -77,32 +77,32 @@ internal class ResetStateAction2(
         } else if (kind == 24) {
             state.value = true
         } else if (kind == 25) {
-            val emojis = avatarEmojis
+            val emojis = ProfileScreens.avatarEmojis
             state.value = ""
         } else if (kind == 26) {
-            val options = percentages
+            val options = ProfileScreens.percentages
             val current = state.value
                 as Number
             // The held number is truncated with toInt before lookup, so 2.7 is looked up as 2.
-            state.value = nextAfter(options, current.toInt())
+            state.value = ProfileScreens.nextAfter(options, current.toInt())
         } else if (kind == 27) {
             // The empty string always leads, followed by each preset id in order, so presets "a"
             // and "b" give ["", "a", "b"].
-            val choices = listOf("") + themePresets.map { it.id }
-            val emojis = avatarEmojis
+            val choices = listOf("") + ThemePresets.presets.map { it.id }
+            val emojis = ProfileScreens.avatarEmojis
             val current = state.value
                 as String
-            state.value = nextAfter(choices, current)
+            state.value = ProfileScreens.nextAfter(choices, current)
         } else if (kind == 28) {
-            val options = ratingChoices
-            val emojis = avatarEmojis
+            val options = RatingFilter.limitOptions
+            val emojis = ProfileScreens.avatarEmojis
             val current = state.value
                 as Number
-            state.value = nextAfter(options, current.toInt())
+            state.value = ProfileScreens.nextAfter(options, current.toInt())
         } else {
-            val options = valueOptions
+            val options = ProfileScreens.durations
             // This branch also truncates the held Number with toInt before nextAfter.
-            state.value = nextAfter(options, (state.value as Number).toInt())
+            state.value = ProfileScreens.nextAfter(options, (state.value as Number).toInt())
         }
     }
 }
