@@ -42,12 +42,12 @@ object SignInLog {
         })
         prefs.prefs.edit().putString("signins", array.toString()).apply()
 
-        if (external && fromPublicNetwork && prefs.getSettings().notifyRemoteSignIns) {
+        if (external && fromPublicNetwork && prefs.getSettings().signInAlerts) {
             sendText(prefs, if (ok) "Web remote sign-in from outside your home: $ip"
                 else "Web remote: $note (from $ip)")
         }
 
-        if (external && prefs.getSettings().alertRemoteSignIns && LauncherUi.canSendAlerts(prefs)) {
+        if (external && prefs.getSettings().emailAlerts && LauncherUi.canSendAlerts(prefs)) {
             val key = ip + if (ok) ":ok" else ":bad"
             val now = System.currentTimeMillis()
             // First failure and every lockout always surface; routine failures
@@ -82,6 +82,6 @@ object SignInLog {
      * prefs is not used here.
      */
     fun sendText(prefs: Preferences, text: String) {
-        Notifier.post(Notice(text, false))
+        Notifications.add(text, false)
     }
 }
