@@ -86,9 +86,9 @@ class AppListLoader(val activity: com.bribenex.tvlauncher.MainActivity, val acti
                     icon.draw(c)
                     b
                 }
-                AppInfo(label2, pkg2, launchIntent, bmp)
+                AppEntry(label2, pkg2, launchIntent, bmp)
             }.sortedWith(ItemComparator(4))
-            activity.sessions.value = loadedList
+            activity.apps.value = loadedList
         } }
     }
 }

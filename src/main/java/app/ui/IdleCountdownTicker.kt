@@ -11,7 +11,7 @@ class IdleCountdownTicker(
         while (true) {
             // Runs once per second until the coroutine is cancelled.
             delay(1_000)
-            val profile = activity.accounts.find { it.id == activity.currentUserId }
+            val profile = activity.accounts.value.find { it.id == activity.currentUserId }
             // The countdown only runs while nothing else holds the screen
             val blocked = !activity.resumed ||
                 activity.initialised ||

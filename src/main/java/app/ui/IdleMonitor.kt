@@ -7,13 +7,13 @@ import kotlinx.coroutines.delay
 /**
  * Checks every 15 seconds, so the overlay can appear up to 15 s after the configured delay passes.
  */
-private suspend fun IdleMonitor(activity: MainActivity) {
+internal suspend fun IdleMonitor(activity: MainActivity) {
     while (true) {
         delay(15_000)
         val idle = SystemClock.elapsedRealtime() - activity.lastInputTime
         // Minutes times 60_000L gives milliseconds as a Long, so 5 minutes means 300000 ms idle.
         if (activity.settings.value.screensaverEnabled &&
-            activity.apps.value.isNotEmpty() &&
+            activity.photos.value.isNotEmpty() &&
             activity.resumed && !activity.initialised &&
             !PhotoCast.enabled.value &&
             activity.pendingRequest.value == null &&

@@ -17,7 +17,7 @@ import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.layout.materializerOf
 import androidx.compose.ui.node.ComposeUiNode
 import kotlinx.coroutines.CoroutineScope
 
@@ -51,9 +51,9 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
             1 -> {
                 val id = o as String
                 val alias = o1 as String?
-                activity.prefs.setAlias(id, alias)
+                activity.prefs.setInputName(id, alias)
                 // The refresh comes after the alias is stored, so the screen reads the new value.
-                activity.refresh()
+                activity.reloadFromPrefs()
                 return Unit
             }
             2 -> {
@@ -61,8 +61,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                 val add = o1 as Boolean
                 val prefs = activity.prefs
                 // Removes the id first so adding it never duplicates it.
-                prefs.setFavourites(if (add) prefs.favourites().minus(id).plus(id) else prefs.favourites().minus(id))
-                activity.refresh()
+                prefs.setInputHidden(ArrayList(if (add) prefs.getInputHidden().minus(id).plus(id) else prefs.getInputHidden().minus(id)))
+                activity.reloadFromPrefs()
                 return Unit
             }
             3 -> {
@@ -74,7 +74,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                 return if (!p.owner && p.pinHash.length > 0) {
                     ProfileScreens.verifyPin(p.pinHash, pin)
                 } else {
-                    activity.prefs.checkPin(pin)
+                    activity.prefs.verifyPin(pin)
                 }
             }
             else -> {
@@ -83,28 +83,28 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                 if (((o1 as Number).toInt() and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val connected = MainActivity.deviceInfo(activity).connected
+                    val connected = activity.getSettings().webAlwaysOn
                     val ringLinked = activity.ringLinked.value as Boolean
                     val settingsState = activity.settings
                     composer.call {
                         LaunchedEffect(
                             *arrayOf<Any?>(
                                 connected, ringLinked, settingsState.value.castReceiver, settingsState.value.sharpPage,
-                                activity.profiles().isNotEmpty()
-                            ), block = ListenerEffect(activity, null) as suspend CoroutineScope.() -> Unit
+                                activity.getAccounts().isNotEmpty()
+                            ), block = { ServiceShutdownTask(activity).run() }
                         )
                     }
                     val screensaverEnabled = settingsState.value.screensaverEnabled
                     val photosState = activity.photos
-                    composer.call { LaunchedEffect(screensaverEnabled, photosState.value.isNotEmpty(), ChecksEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
-                    composer.call { LaunchedEffect(activity.currentProfileId(), activity.profiles(), UpdateEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
-                    composer.call { LaunchedEffect(Unit, ResetEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
-                    composer.call { LaunchedEffect(settingsState.value.updateAuto, WatchEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                    composer.call { LaunchedEffect(screensaverEnabled, photosState.value.isNotEmpty(), { IdleMonitor(activity) }) }
+                    composer.call { LaunchedEffect(activity.currentUserId, activity.getAccounts(), { activity.channelScheduleLoop() }) }
+                    composer.call { LaunchedEffect(Unit, { IdleCountdownTicker(activity).run() }) }
+                    composer.call { LaunchedEffect(settingsState.value.updateAuto, { PeriodicCheckTask(activity).run() }) }
                     val baseModifier = Modifier
                     // The root is dimmed only when dimming is supported and the work-profile flag
                     // is false. Otherwise the base modifier is used unchanged.
                     val rootModifier = Modifier.fillMaxSize().then(
-                        if (FeatureFlags.dimmingSupported() && !(FeatureFlags.onWorkProfile.value as Boolean))
+                        if (DisplayFilter.isActive() && !(SettingsStore.enabled.value as Boolean))
                             baseModifier.drawWithContent(Styles.dimLevel)
                         else baseModifier
                     )
@@ -117,7 +117,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                     val compoundKey = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
                     val createNode = ComposeUiNode.Constructor
-                    val content = modifierMaterializerOf(rootModifier)
+                    val content = materializerOf(rootModifier)
                     val applier = composer.applier
                     if (applier !is Applier<*>) {
                         invalidApplier()
@@ -136,23 +136,23 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         composer.updateRememberedValue(compoundKey)
                         composer.apply(compoundKey, setKeyHash)
                     }
-                    content.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                    (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
                     val boxScope = BoxScopeInstance
                     composer.startReplaceableGroup(-886252318)
                     // Screens.licence must be set before this content runs. A null licence throws
                     // IllegalStateException instead of rendering.
                     val licence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
-                    LicenceScreens.banner(licence, composer, 8)
+                    composer.call { LicenceScreens.banner(licence) }
                     composer.startReplaceableGroup(1633971857)
                     val currentLicence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
                     // Expired and unverified licences get only the gate screen in the else branch.
                     // Every other status renders the full launcher with its overlays.
-                    if (currentLicence.status() != LicenseStatus.expired && currentLicence.status() != LicenseStatus.unverified) {
+                    if (currentLicence.currentStatus() != LicenseStatus.expired && currentLicence.currentStatus() != LicenseStatus.unknown) {
                         composer.endReplaceableGroup()
                         // The current profile is the first one whose id matches currentProfileId.
                         // It is null when no id is set or the profile was removed.
-                        val profile = activity.profiles().firstOrNull { it.id == activity.currentProfileId() }
+                        val profile = activity.getAccounts().firstOrNull { it.id == activity.currentUserId }
                         composer.call { SideEffect(ProfileTask(profile, 2) as () -> Unit) }
                         // Only a non-owner profile is restricted, so having no profile means
                         // nothing is restricted.
@@ -163,8 +163,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val credentials = (if (profile != null) {
                             listOf(profile.icloudUser, profile.calendarUrl, profile.icloudPassword)
                         } else null) ?: emptyList()
-                        composer.call { LaunchedEffect(credentials, CalendarEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
-                        val photoIndex: Int = activity.photoIndex.value.toInt()
+                        composer.call { LaunchedEffect(credentials, ClearStateTask(activity, null) as suspend CoroutineScope.() -> Unit) }
+                        val photoIndex: Int = activity.refreshCount.value.toInt()
                         composer.call { LaunchedEffect(credentials, photoIndex, PhotoEffect(profile, activity, null) as suspend CoroutineScope.() -> Unit) }
                         val profileId = profile?.id
                         val version = activity.profileVersion.value.toInt()
@@ -190,27 +190,27 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             "chosen" -> photosState.value.filter { file: File -> profile!!.bgPictures.contains(file.name) }
                             else -> photosState.value
                         }
-                        val editingProfile = activity.editingProfile.value
+                        val editingProfile = activity.pendingProfile.value
                         composer.startReplaceableGroup(1634034280)
                         if (editingProfile != null) {
-                            Components.profileEditor(editingProfile, activity.prefs, AppListLoader(activity, 8), composer, 72)
+                            composer.call { Components.profileEditor(editingProfile, activity.prefs, AppListLoader(activity, 8)) }
                         }
                         composer.endReplaceableGroup()
-                        val hasProfiles = activity.profiles().isNotEmpty()
-                        val connectionState = activity.connectionState
+                        val hasProfiles = activity.getAccounts().isNotEmpty()
+                        val connectionState = activity.pendingAction
                         val editMode = activity.editMode
                         // When profiles exist but none matches the current id, the picker replaces
                         // the home screen. Pins are checked through kind 3 of this class and the
                         // choice goes to profilePicked.
                         if (hasProfiles && profile == null) {
                             composer.startReplaceableGroup(-884427225)
-                            ProfileScreens.profilePicker(
-                                activity.profiles(), editMode.value, LauncherContent(activity, 3), MainActivityHandler(activity, 15),
-                                ActivityMethodRef(
-                                    1, activity, MainActivity::class.java, "profilePicked",
-                                    "profilePicked(Lcom/bribenex/tvlauncher/Profile;)V", 0, 4
-                                ), composer, 8
-                            )
+                            val checkPin = LauncherContent(activity, 3)
+                            composer.call {
+                                ProfileScreens.profilePicker(
+                                    activity.getAccounts(), editMode.value, { p, pin -> checkPin(p, pin) as Boolean }, MainActivityHandler(activity, 15),
+                                    activity::setActiveProfile
+                                )
+                            }
                             composer.endReplaceableGroup()
                         } else {
                             composer.startReplaceableGroup(-895237173)
@@ -228,7 +228,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             val appIds = if (filterApps) profile!!.apps else activity.appIds.value
                             val favourites = activity.favouriteIds.value
                             val editing = editMode.value
-                            val settings: AppSettings
+                            val settings: LauncherSettings
                             val hiddenSections: List<String>
                             // A restricted profile hides every ProfileScreens section it does not
                             // list. An owner uses its own hiddenSections. With no profile nothing
@@ -242,27 +242,20 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             }
                             // The hidden sections go only into this copy passed to HomeScreen, not
                             // into settingsState.
-                            val displaySettings = settings.copy(hiddenSections = hiddenSections)
+                            val displaySettings = settings.copy(hiddenTabs = hiddenSections)
                             val photos = photosState.value
-                            val refreshPhotos = ActivityMethodRef0(
-                                0, activity, MainActivity::class.java, "refreshPhotos", "refreshPhotos()V", 0, 1
-                            )
-                            val revertLauncher = ActivityMethodRef0(
-                                0, activity, MainActivity::class.java, "revertLauncher", "revertLauncher()V", 0, 2
-                            )
-                            val widgets = activity.widgets.value
+                            val refreshPhotos = activity::refreshPhotos
+                            val revertLauncher = activity::revertLauncher
+                            val widgets = activity.sources.value
                             val shortcuts = activity.shortcuts.value
-                            val selectedCategory = activity.selectedCategory.value
-                            val categories = activity.categories.value
+                            val selectedCategory = activity.lastProfileId.value
+                            val categories = activity.pinned.value
                             val prefs = activity.prefs
-                            val weather = activity.weather.value
-                            val launch = ActivityMethodRef(
-                                1, activity, MainActivity::class.java, "launch",
-                                "launch(Lcom/bribenex/tvlauncher/AppEntry;)V", 0, 3
-                            )
+                            val weather = activity.homeLayout.value
+                            val launch = activity::launch
                             val appLabels = activity.appLabels.value
                             val channels = activity.channels.value
-                            val profiles = activity.profiles()
+                            val profiles = activity.getAccounts()
                             // The title joins the avatar, a space and the profile name. It is null
                             // without a profile.
                             val profileTitle = if (profile != null) {
@@ -289,8 +282,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             if (profile != null && !profile.owner && !profile.admin) {
                                 updateVersion = null
                             } else {
-                                val latestName = LatestRelease.versionName()
-                                val latestCode = LatestRelease.versionCode()
+                                val latestName = AppSettings.source
+                                val latestCode = AppSettings.timeoutMillis
                                 val applicationContext = activity.applicationContext
                                 // The release is offered only when its code is strictly greater
                                 // than the installed one. Equal codes offer nothing.
@@ -299,7 +292,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             // Kinds 1 and 2 of this class are passed as the alias and favourite
                             // callbacks. The arguments must keep the exact order of
                             // MainScreenContent's parameters.
-                            MainScreenContent(
+                            composer.call { MainScreenContent(
                                 visibleApps, appIds, favourites, editing, activity.verifyPin(profile), MainActivityHandler(activity, 1),
                                 MainActivityHandler(activity, 2), displaySettings, MainActivityHandler(activity, 3), photos, refreshPhotos,
                                 revertLauncher, widgets, MainActivityHandler(activity, 4), shortcuts, MainActivityHandler(activity, 5),
@@ -310,70 +303,68 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 MainActivityHandler(activity, 9), MainActivityHandler(activity, 10), launch, MainActivityHandler(activity, 11),
                                 MainActivityHandler(activity, 12), MainActivityHandler(activity, 13), AppListLoader(activity, 4),
                                 MainActivityHandler(activity, 14), appLabels, LauncherContent(activity, 1), channels,
-                                LauncherContent(activity, 2), composer, 1090519624, 134251008, 1090781192, 294984,
-                                android.R.string.cancel
-                            )
+                                LauncherContent(activity, 2)
+                            ) }
                             composer.endReplaceableGroup()
                             composer.endReplaceableGroup()
                         }
                         // The dialog, mirror, update, clock, volume, countdown, camera,
                         // screensaver and toast are drawn in this order inside the root box.
-                        val dialog = activity.pendingDialog.value
+                        val dialog = activity.pendingRequest.value
                         composer.startReplaceableGroup(1634188100)
                         if (dialog != null) {
-                            Dialogs.show(dialog, AppListLoader(activity, 5), composer, 0)
+                            composer.call { Dialogs.show(dialog, AppListLoader(activity, 5)) }
                         }
                         composer.endReplaceableGroup()
-                        val mirrorSession = MirrorController.current.value
+                        val mirrorSession = MirrorController.state.value
                         composer.startReplaceableGroup(1634190991)
                         if (mirrorSession != null) {
                             composer.call { LaunchedEffect(mirrorSession, MirrorEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
-                            LicenceScreens.mirrorOverlay(mirrorSession, composer, 8)
+                            composer.call { LicenceScreens.mirrorOverlay(mirrorSession) }
                         }
                         composer.endReplaceableGroup()
-                        val update = activity.updateInfo.value
+                        val update = activity.pendingLogin.value
                         composer.startReplaceableGroup(1634202532)
                         if (update != null) {
-                            UpdateDialog.show(update, AppListLoader(activity, 6), composer, 8)
+                            composer.call { UpdateDialog.show(update, AppListLoader(activity, 6)) }
                         }
                         composer.endReplaceableGroup()
-                        Components.clock(with(boxScope) { Modifier.align(Alignment.BottomCenter) }, composer, 0)
-                        VolumeOverlay.show(with(boxScope) { Modifier.align(Alignment.TopCenter) }, composer, VolumeOverlay.stability shl 3)
-                        val timer = activity.timerSeconds.value
+                        composer.call { Components.clock(with(boxScope) { Modifier.align(Alignment.BottomCenter) }) }
+                        composer.call { VolumeOverlay.show(with(boxScope) { Modifier.align(Alignment.TopCenter) }) }
+                        val timer = activity.lastError.value
                         composer.startReplaceableGroup(1634209500)
                         if (timer != null) {
-                            ProfileScreens.countdown(timer.toInt(), AppListLoader(activity, 7), composer, 0)
+                            composer.call { ProfileScreens.countdown(timer.toInt(), AppListLoader(activity, 7)) }
                         }
                         composer.endReplaceableGroup()
                         // With no current profile, cameras show only when no profiles exist at
                         // all. A current profile shows them if it is an owner or lists "Cameras".
                         val camerasVisible = if (profile == null) {
-                            activity.profiles().isEmpty()
+                            activity.getAccounts().isEmpty()
                         } else {
                             profile.owner || profile.tabs.contains("Cameras")
                         }
-                        val feed = if (camerasVisible) Cameras.feed(activity.prefs) else null
+                        val feed = if (camerasVisible) CameraSetupStore.findSelectedCamera(activity.prefs) else null
                         composer.startReplaceableGroup(1634224015)
                         val bottomEnd = Alignment.BottomEnd
-                        val toasts = activity.toasts
+                        val toasts = activity.alerts
                         // The preview stays hidden while the screensaver shows, while cameras are
                         // fullscreen, or while any toast is queued.
                         if (feed != null && !activity.isScreensaverShowing()) {
-                            if (!(Cameras.fullscreen.value as Boolean) && toasts.isEmpty()) {
-                                Screens.cameraPreview(
+                            if (!(CameraSetupStore.enabled.value as Boolean) && toasts.isEmpty()) {
+                                composer.call { Screens.cameraPreview(
                                     feed,
-                                    with(boxScope) { Modifier.align(if (Cameras.layout(activity.prefs).alignTop) Alignment.TopEnd else bottomEnd) },
-                                    composer, 0
-                                )
+                                    with(boxScope) { Modifier.align(if (CameraSetupStore.loadCameras(activity.prefs).cornerTop) Alignment.TopEnd else bottomEnd) }
+                                ) }
                             }
                         }
                         composer.endReplaceableGroup()
                         composer.startReplaceableGroup(1634232338)
                         if (activity.isScreensaverShowing()) {
-                            Screens.screensaver(
-                                photosState.value, settingsState.value.slideSeconds, settingsState.value,
-                                connectionState.value, composer, 4616
-                            )
+                            composer.call { Screens.screensaver(
+                                photosState.value, settingsState.value.rotateSeconds, settingsState.value,
+                                connectionState.value
+                            ) }
                         }
                         composer.endReplaceableGroup()
                         val toast = toasts.firstOrNull()
@@ -389,7 +380,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             val toastKey = composer.compoundKeyHash
                             val toastLocals = composer.currentCompositionLocalMap
                             val createToastNode = ComposeUiNode.Constructor
-                            val toastContent = modifierMaterializerOf(toastModifier)
+                            val toastContent = materializerOf(toastModifier)
                             if (applier !is Applier<*>) {
                                 invalidApplier()
                                 throw NullPointerException()
@@ -407,15 +398,14 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 composer.updateRememberedValue(toastKey)
                                 composer.apply(toastKey, setToastKeyHash)
                             }
-                            toastContent.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                            (toastContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
                             composer.startReplaceableGroup(2058660585)
                             // Seconds are converted to milliseconds as a Long, so 5 gives 5000 and
                             // large values cannot overflow Int.
-                            val duration = settingsState.value.toastSeconds * 1000L
-                            Components.toast(
-                                toast, duration, Cameras.layout(activity.prefs).style(), ToastAction(activity, toast, 1),
-                                composer, 8
-                            )
+                            val duration = settingsState.value.popupSeconds * 1000L
+                            composer.call { Components.toast(
+                                toast, duration, CameraSetupStore.loadCameras(activity.prefs).cornerTop, ToastAction(activity, toast, 1)
+                            ) }
                             composer.endReplaceableGroup()
                             composer.endNode()
                             composer.endReplaceableGroup()
@@ -427,7 +417,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // The locked path reads the licence again with the same null check and
                         // shows only the gate.
                         val lockedLicence = Screens.licence ?: throw IllegalStateException("Licence.init was not called")
-                        LicenceScreens.gate(lockedLicence, composer, 8)
+                        composer.call { LicenceScreens.gate(lockedLicence) }
                         composer.endReplaceableGroup()
                         composer.endReplaceableGroup()
                     }

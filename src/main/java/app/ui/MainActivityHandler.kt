@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import com.bribenex.tvlauncher.MainActivity
 
+@Suppress("UNCHECKED_CAST")
 class MainActivityHandler(
     private val activity: MainActivity,
     private val kind: Int,
@@ -16,7 +17,7 @@ class MainActivityHandler(
      */
     override fun invoke(p: Any?) {
         when (kind) {
-            0 -> activity.runOnUiThread(ShowDialogTask(5, activity, p as BitmapSnapshot))
+            0 -> activity.runOnUiThread(DispatchTask(5, activity, p as BitmapSnapshot))
             // Kinds 1 and 15 do the same thing.
             1, 15 -> { val v = p as String; activity.prefs.setPin(v); activity.reloadFromPrefs() }
             2 -> {
@@ -41,7 +42,7 @@ class MainActivityHandler(
                 if (old.webEnabled != s.webEnabled || old.webPort != s.webPort)
                     app.ServerState.restartCallback?.invoke()
             }
-            4 -> { activity.prefs.setWebSites(p as List<*>); activity.sources.value = p }
+            4 -> { activity.prefs.setWebSites(p as List<WebSite>); activity.sources.value = p }
             5 -> {
                 // Removes the favourite if one with the same id exists, otherwise appends it
                 val fav = p as IptvFavourite
@@ -49,13 +50,13 @@ class MainActivityHandler(
                 val current = pr.getIptvFavourites()
                 val updated = if (current.any { it.id == fav.id }) current.filter { it.id != fav.id }
                     else current + fav
-                pr.setIptvFavourites(updated)
+                pr.setIptvFavourites(ArrayList(updated))
                 activity.reloadFromPrefs()
             }
             6 -> { activity.prefs.setAiApiKey(p as String); activity.lastProfileId.value = p }
-            7 -> { activity.prefs.setNetShares(p as List<*>); activity.pinned.value = p }
+            7 -> { activity.prefs.setNetShares(p as List<NetShare>); activity.pinned.value = p }
             8 -> {
-                activity.prefs.setProfiles(p as List<*>)
+                activity.prefs.setProfiles(p as List<Profile>)
                 activity.reloadFromPrefs()
             }
             9 -> {

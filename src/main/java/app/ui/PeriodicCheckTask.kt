@@ -5,19 +5,19 @@ import kotlinx.coroutines.delay
 
 class PeriodicCheckTask(val activity: MainActivity) {
     suspend fun run() {
-        if (MainActivity.getSettings(activity).throttle){
+        if (activity.getSettings().updateAuto){
             delay(20_000)   // first one after 20 seconds, not an hour
             checkUpdateIfDue()
         }
         // Throttle is read before each hourly wait, so turning it off ends the loop only after one
         // more check.
-        while (MainActivity.getSettings(activity).throttle) {
+        while (activity.getSettings().updateAuto) {
             delay(3_600_000)
             checkUpdateIfDue()
         }
     }
     private fun checkUpdateIfDue() {
-        if (AppSettings.getTimeoutMillis() <= AppUpdater.getInstalledVersionCode(activity.applicationContext)) {
+        if (AppSettings.timeoutMillis <= AppUpdater.getInstalledVersionCode(activity.applicationContext)) {
             AppUpdater.startUpdateCheck(activity.applicationContext, true)
         }
     }

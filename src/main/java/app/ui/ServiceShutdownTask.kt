@@ -10,8 +10,8 @@ class ServiceShutdownTask(private val activity: MainActivity) {
         // The web admin service is stopped only when none of the listed settings flags is on, the
         // ring is not linked, there are no accounts and the voice server is not running; otherwise
         // it is started.
-        if (!activity.getSettings().f0 && !activity.ringLinked.getValue()
-            && !activity.getSettings().v && !activity.getSettings().x
+        if (!activity.getSettings().webAlwaysOn && !activity.ringLinked.value
+            && !activity.getSettings().castReceiver && !activity.getSettings().sharpPage
             && activity.getAccounts().isEmpty()
         ) {
             if (!ActivityBridge.serverRunning) {

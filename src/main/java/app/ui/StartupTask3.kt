@@ -19,7 +19,7 @@ class StartupTask3(
         if (screen != null) activity.pendingRequest.value = screen
       }
       else -> {
-        val task = (PhoneBridge.pendingProfile as IptvClient?)?.also {
+        val task = (PhoneBridge.pendingProfile as PendingProfileSwitch?)?.also {
           PhoneBridge.pendingProfile = null
         } ?: return
         activity.setOverlayVisible(false)
@@ -29,7 +29,7 @@ class StartupTask3(
         }
         activity.accounts.value = activity.prefs.getProfiles()
         val profile = activity.getAccounts().firstOrNull { it.id == task.state }
-        if (profile != null) activity.openProfile(profile)
+        if (profile != null) activity.setActiveProfile(profile)
         task.extra()
       }
     }

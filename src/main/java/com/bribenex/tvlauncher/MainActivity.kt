@@ -1,10 +1,37 @@
 package com.bribenex.tvlauncher
 
+import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import app.ui.AppEntry
+import app.ui.AppInfo
+import app.ui.AppListLoader
+import app.ui.BitmapSnapshot
+import app.ui.ControlyHub
+import app.ui.DayPlan
+import app.ui.GuideParser2
+import app.ui.IptvConfig
+import app.ui.LauncherContent
+import app.ui.LauncherSettings
+import app.ui.Licence
+import app.ui.OverlayMode
+import app.ui.PhoneBridge
+import app.ui.Preferences
+import app.ui.Profile
 import app.ui.ProfileEntry
+import app.ui.Screens
+import app.ui.StartupTask3
+import app.ui.TapoConfig
+import app.ui.TvInputScreens
+import java.io.File
 
 /**
  * The launcher's start: the HOME and LAUNCHER activity. Its content is the launcher's main screen;
@@ -14,9 +41,157 @@ class MainActivity : ComponentActivity() {
     /** The chosen profile with its own-link flag, set by ProfileSwitchTask. */
     val profileState = mutableStateOf<ProfileEntry?>(null)
 
+    val prefs: Preferences by lazy { Preferences(applicationContext) }
+
+    lateinit var settings: MutableState<LauncherSettings>
+
+    fun getSettings(): LauncherSettings = settings.value
+
+    /** The profiles. */
+    val accounts = mutableStateOf<List<Profile>>(emptyList())
+
+    fun getAccounts(): List<Profile> = accounts.value
+
+    /** Id of the profile in use; null when none is chosen. */
+    var currentUserId by mutableStateOf<String?>(null)
+
+    /** Bumped on each reload, so the profile's widgets are read again. */
+    val profileVersion = mutableStateOf(0)
+
+    /** Bumped after a chore is ticked. */
+    val refreshCount = mutableStateOf(0)
+
+    /** The profile being edited; null closes the editor. */
+    val pendingProfile = mutableStateOf<Profile?>(null)
+
+    /** The installed apps. */
+    val apps = mutableStateOf<List<AppEntry>>(emptyList())
+    val favouriteIds = mutableStateOf<List<String>>(emptyList())
+
+    /** The packages in the "locked" list. */
+    val appIds = mutableStateOf<List<String>>(emptyList())
+    val appLabels = mutableStateOf<Map<String, String>>(emptyMap())
+    val channels = mutableStateOf<List<*>>(emptyList<Any>())
+    val shortcuts = mutableStateOf<List<*>>(emptyList<Any>())
+    val nowPlaying = mutableStateOf<TapoConfig?>(null)
+
+    /** The web sites. */
+    val sources = mutableStateOf<List<*>>(emptyList<Any>())
+
+    /** The network shares. */
+    val pinned = mutableStateOf<List<*>>(emptyList<Any>())
+
+    /** The IPTV login. */
+    val homeLayout = mutableStateOf<IptvConfig?>(null)
+
+    /** The AI API key. */
+    val lastProfileId = mutableStateOf("")
+
+    val photos = mutableStateOf<List<File>>(emptyList())
+    val editMode = mutableStateOf(false)
+    val ringLinked = mutableStateOf(false)
+
+    /** The calendar day plan of the profile in use. */
+    val pendingAction = mutableStateOf<DayPlan?>(null)
+
+    /** A screen asked for from outside (the phone or the web page). */
+    val pendingRequest = mutableStateOf<Any?>(null)
+    val pendingLogin = mutableStateOf<Any?>(null)
+
+    /** Seconds left before the profile is signed out; null hides the countdown. */
+    val lastError = mutableStateOf<Int?>(null)
+
+    /** Doorbell and camera alerts waiting to be shown, the first one on screen; at most five. */
+    val alerts = mutableStateListOf<BitmapSnapshot>()
+
+    /** True while the window may be captured for the phone's screen view: while the activity is resumed. */
+    @Volatile var canCapture = false
+
+    /** Set while something else holds the screen, so neither the screensaver nor auto sign-out starts. */
+    var initialised = false
+    var resumed = false
+    var lastTouchTime = SystemClock.elapsedRealtime()
+    var lastInputTime = SystemClock.elapsedRealtime()
+
+    private val overlayVisible = mutableStateOf(false)
+
+    fun isOverlayVisible(): Boolean = overlayVisible.value
+
+    fun setOverlayVisible(visible: Boolean) {
+        overlayVisible.value = visible
+    }
+
+    fun isScreensaverShowing(): Boolean = overlayVisible.value
+
+    fun setActiveProfile(profile: Profile?) {
+        currentUserId = profile?.id
+    }
+
+    /** Reads everything the screens show from the stored preferences again. */
+    fun reloadFromPrefs() {
+        settings.value = prefs.getSettings()
+        OverlayMode.applySettings(settings.value)
+        accounts.value = prefs.getProfiles()
+        favouriteIds.value = prefs.getCsvList("favourites")
+        appIds.value = prefs.getCsvList("locked")
+        appLabels.value = prefs.getInputNames()
+        shortcuts.value = prefs.getIptvFavourites()
+        sources.value = prefs.getWebSites()
+        pinned.value = prefs.getNetShares()
+        homeLayout.value = prefs.getIptvCredentials()
+        lastProfileId.value = prefs.getAiApiKey()
+        nowPlaying.value = prefs.getTapoConfig()
+        ringLinked.value = prefs.getStringOrEmpty("doorbell_token").isNotEmpty()
+        profileVersion.value++
+    }
+
+    fun loadInstalledApps() {
+        AppListLoader(this, 9).invoke()
+    }
+
+    fun refreshPhotos() {
+        photos.value = ControlyHub.listPhotos(this)
+    }
+
+    /** Clears this app as the preferred HOME app and starts HOME, so another launcher can be picked. */
+    fun revertLauncher() {
+        packageManager.clearPackagePreferredActivities(packageName)
+        startActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    fun launch(app: AppEntry) {
+        startActivity(app.launchIntent)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        settings = mutableStateOf(prefs.getSettings())
+        channels.value = TvInputScreens.listTvInputs(this)
+        refreshPhotos()
+        Screens.licence = Licence(
+            File(filesDir, "licence.json"), GuideParser2.deviceSerial(this).first, AppInfo.getVersionName(this)
+        )
+        PhoneBridge.onReady = { runOnUiThread(StartupTask3(this, 1)) }
+        PhoneBridge.resumeAction = { runOnUiThread(StartupTask3(this, 2)) }
+        StartupTask3(this, 0).run()
         setContent {
+            LauncherContent(this, 4).invoke(currentComposer, 0)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+        canCapture = true
+        PhoneBridge.running = true
+        StartupTask3(this, 1).run()
+        StartupTask3(this, 2).run()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumed = false
+        canCapture = false
+        PhoneBridge.running = false
     }
 }
