@@ -1,9 +1,9 @@
 package app.ui
 
-/** Entries for today and tomorrow, with a title. */
-class DayPlan(val today: List<String>, val title: String, val tomorrow: List<String>) {
+/** Calendar events for today and tomorrow, or the message shown when there are none to show. */
+class DayPlan(val today: List<CalendarEvent> = emptyList(), val fallback: String? = null, val tomorrow: List<CalendarEvent> = emptyList()) {
     /**
-     * A title-only plan, with both day lists empty.
+     * A message-only plan, with both day lists empty.
      */
-    constructor(title: String) : this(emptyList(), title, emptyList())
+    constructor(fallback: String) : this(emptyList(), fallback, emptyList())
 }

@@ -20,6 +20,9 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.materializerOf
 import androidx.compose.ui.node.ComposeUiNode
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -165,7 +168,18 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         } else null) ?: emptyList()
                         composer.call { LaunchedEffect(credentials, ClearStateTask(activity, null) as suspend CoroutineScope.() -> Unit) }
                         val photoIndex: Int = activity.refreshCount.value.toInt()
-                        composer.call { LaunchedEffect(credentials, photoIndex, PhotoEffect(profile, activity, null) as suspend CoroutineScope.() -> Unit) }
+                        composer.call {
+                            LaunchedEffect(credentials, photoIndex) {
+                                // Every five minutes the profile's calendars are read again, off the main thread.
+                                if (profile == null || (profile.calendarUrl.isBlank() && (profile.icloudUser.isBlank() || profile.icloudPassword.isBlank()))) return@LaunchedEffect
+                                while (true) {
+                                    activity.pendingAction.value = withContext(Dispatchers.IO) {
+                                        CalendarLoader.loadCalendars(profile.calendarUrl, profile.icloudUser, profile.icloudPassword, false)
+                                    }
+                                    delay(300_000L)
+                                }
+                            }
+                        }
                         val profileId = profile?.id
                         val version = activity.profileVersion.value.toInt()
                         composer.startReplaceableGroup(1634020380)
@@ -282,7 +296,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             if (profile != null && !profile.owner && !profile.admin) {
                                 updateVersion = null
                             } else {
-                                val latestName = AppSettings.source
+                                val latestName = AppSettings.message
                                 val latestCode = AppSettings.timeoutMillis
                                 val applicationContext = activity.applicationContext
                                 // The release is offered only when its code is strictly greater
@@ -319,7 +333,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val mirrorSession = MirrorController.state.value
                         composer.startReplaceableGroup(1634190991)
                         if (mirrorSession != null) {
-                            composer.call { LaunchedEffect(mirrorSession, MirrorEffect(activity, null) as suspend CoroutineScope.() -> Unit) }
+                            // The mirrored screen is drawn under the screensaver, so the screensaver makes way for it.
+                            composer.call { LaunchedEffect(mirrorSession, { activity.setOverlayVisible(false) }) }
                             composer.call { LicenceScreens.mirrorOverlay(mirrorSession) }
                         }
                         composer.endReplaceableGroup()

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import java.util.Arrays
 
 /** Shared drawing styles. */
 object Styles {

@@ -11,6 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import app.ui.ActivityBridge
 import app.ui.AppEntry
 import app.ui.AppInfo
 import app.ui.AppListLoader
@@ -30,7 +31,8 @@ import app.ui.ProfileEntry
 import app.ui.Screens
 import app.ui.StartupTask3
 import app.ui.TapoConfig
-import app.ui.TvInputScreens
+import app.ui.UpdateCandidate
+import app.ui.Event
 import java.io.File
 
 /**
@@ -73,7 +75,7 @@ class MainActivity : ComponentActivity() {
     val appLabels = mutableStateOf<Map<String, String>>(emptyMap())
     val channels = mutableStateOf<List<*>>(emptyList<Any>())
     val shortcuts = mutableStateOf<List<*>>(emptyList<Any>())
-    val nowPlaying = mutableStateOf<TapoConfig?>(null)
+    val nowPlaying: MutableState<TapoConfig> by lazy { mutableStateOf(prefs.getTapoConfig()) }
 
     /** The web sites. */
     val sources = mutableStateOf<List<*>>(emptyList<Any>())
@@ -82,7 +84,7 @@ class MainActivity : ComponentActivity() {
     val pinned = mutableStateOf<List<*>>(emptyList<Any>())
 
     /** The IPTV login. */
-    val homeLayout = mutableStateOf<IptvConfig?>(null)
+    val homeLayout: MutableState<IptvConfig> by lazy { mutableStateOf(prefs.getIptvCredentials()) }
 
     /** The AI API key. */
     val lastProfileId = mutableStateOf("")
@@ -95,8 +97,10 @@ class MainActivity : ComponentActivity() {
     val pendingAction = mutableStateOf<DayPlan?>(null)
 
     /** A screen asked for from outside (the phone or the web page). */
-    val pendingRequest = mutableStateOf<Any?>(null)
-    val pendingLogin = mutableStateOf<Any?>(null)
+    val pendingRequest = mutableStateOf<Event?>(null)
+
+    /** An update file found on a share or on removable storage, offered for installing. */
+    val pendingLogin = mutableStateOf<UpdateCandidate?>(null)
 
     /** Seconds left before the profile is signed out; null hides the countdown. */
     val lastError = mutableStateOf<Int?>(null)
@@ -166,13 +170,14 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         settings = mutableStateOf(prefs.getSettings())
-        channels.value = TvInputScreens.listTvInputs(this)
         refreshPhotos()
         Screens.licence = Licence(
             File(filesDir, "licence.json"), GuideParser2.deviceSerial(this).first, AppInfo.getVersionName(this)
         )
         PhoneBridge.onReady = { runOnUiThread(StartupTask3(this, 1)) }
         PhoneBridge.resumeAction = { runOnUiThread(StartupTask3(this, 2)) }
+        // Settings saved elsewhere (the web page, the phone) are read again.
+        ActivityBridge.onRefresh = { runOnUiThread { reloadFromPrefs() } }
         StartupTask3(this, 0).run()
         setContent {
             LauncherContent(this, 4).invoke(currentComposer, 0)
