@@ -15,7 +15,7 @@ internal suspend fun IdleMonitor(activity: MainActivity) {
         if (activity.settings.value.screensaverEnabled &&
             activity.photos.value.isNotEmpty() &&
             activity.resumed && !activity.initialised &&
-            !PhotoCast.enabled.value &&
+            !CameraSetupStore.enabled.value &&
             activity.pendingRequest.value == null &&
             MirrorController.current == null &&
             !activity.isOverlayVisible() &&

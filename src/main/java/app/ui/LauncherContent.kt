@@ -365,7 +365,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val toasts = activity.alerts
                         // The preview stays hidden while the screensaver shows, while cameras are
                         // fullscreen, or while any toast is queued.
-                        if (feed != null && !activity.isScreensaverShowing()) {
+                        if (feed != null && !activity.isOverlayVisible()) {
                             if (!(CameraSetupStore.enabled.value as Boolean) && toasts.isEmpty()) {
                                 composer.call { Screens.cameraPreview(
                                     feed,
@@ -375,7 +375,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         }
                         composer.endReplaceableGroup()
                         composer.startReplaceableGroup(1634232338)
-                        if (activity.isScreensaverShowing()) {
+                        if (activity.isOverlayVisible()) {
                             composer.call { Screens.screensaver(
                                 photosState.value, settingsState.value.rotateSeconds, settingsState.value,
                                 connectionState.value

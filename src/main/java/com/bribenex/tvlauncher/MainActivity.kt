@@ -117,6 +117,7 @@ class MainActivity : ComponentActivity() {
     var lastTouchTime = SystemClock.elapsedRealtime()
     var lastInputTime = SystemClock.elapsedRealtime()
 
+    /** True while the screensaver shows. */
     private val overlayVisible = mutableStateOf(false)
 
     fun isOverlayVisible(): Boolean = overlayVisible.value
@@ -124,8 +125,6 @@ class MainActivity : ComponentActivity() {
     fun setOverlayVisible(visible: Boolean) {
         overlayVisible.value = visible
     }
-
-    fun isScreensaverShowing(): Boolean = overlayVisible.value
 
     fun setActiveProfile(profile: Profile?) {
         currentUserId = profile?.id
