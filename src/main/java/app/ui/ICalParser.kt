@@ -1,7 +1,5 @@
 package app.ui
 
-import app.dispatch.RecurrenceRule
-import app.util.JsonUtils
 import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
@@ -35,7 +33,7 @@ object ICalParser {
      */
     fun expandEvents(text: String, today: LocalDate, zone: ZoneId): List<CalendarEvent> {
         // Unfold RFC 5545 header folding (CRLF + single space/tab = continuation)
-        val unfolded = buildList {
+        val unfolded = buildList<String> {
             text.lineSequence().forEach { raw ->
                 val line = raw.trimEnd('\r')
                 // Exactly one leading space or tab is removed. A continuation line that comes
@@ -102,7 +100,7 @@ object ICalParser {
             val recurIdProp = block.firstOrNull { it.name == "RECURRENCE-ID" } ?: return@forEach
             val uid = block.firstOrNull { it.name == "UID" }?.value ?: return@forEach
             val d = parseDateTime(recurIdProp, zone) ?: return@forEach
-            overrideKeys.add(uid to d.state)
+            overrideKeys.add(uid to d.date)
         }
 
         val results = mutableListOf<CalendarEvent>()
@@ -166,7 +164,7 @@ object ICalParser {
                     .flatMap { prop ->
                         prop.value.split(',').mapNotNull { raw ->
                             val params = block.firstOrNull { it.name == "DTSTART" }?.params ?: emptyMap()
-                            parseDateTime(ContentLine("EXDATE", raw, params), zone)?.state
+                            parseDateTime(ContentLine("EXDATE", raw, params), zone)?.date
                         }
                     }
                     .toSet()
@@ -176,17 +174,17 @@ object ICalParser {
                 windowDates.filter { date ->
                     if (date in excludedDates) return@filter false
                     if (uid to date in overrideKeys) return@filter false
-                    if (date.isBefore(dtstart.state)) return@filter false
+                    if (date.isBefore(dtstart.date)) return@filter false
                     if (rule.until != null && date.isAfter(rule.until)) return@filter false
-                    if (!matchesRule(rule, dtstart.state, date)) return@filter false
+                    if (!matchesRule(rule, dtstart.date, date)) return@filter false
                     // COUNT is enforced by walking day by day from DTSTART and counting matching
                     // days up to and including this date. For example, with COUNT=3 daily from
                     // DTSTART, the fourth day makes n = 4 and is dropped. The walk stops after
                     // 40,000 days, and a date beyond that is accepted.
                     rule.count?.let { maxCount ->
-                        var occurrence = dtstart.state; var n = 0; var iter = 0
+                        var occurrence = dtstart.date; var n = 0; var iter = 0
                         while (!occurrence.isAfter(date) && iter < 40_000) {
-                            if (matchesRule(rule, dtstart.state, occurrence)) n++
+                            if (matchesRule(rule, dtstart.date, occurrence)) n++
                             if (n > maxCount) return@filter false
                             occurrence = occurrence.plusDays(1); iter++
                         }
@@ -194,17 +192,17 @@ object ICalParser {
                     true
                 }
             } else {
-                listOf(dtstart.state)
+                listOf(dtstart.date)
             }
 
             // For each candidate occurrence, build a TimeSpan and test overlap with today
             for (occurrenceDate in candidateDates) {
-                val span: TimeSpan = if (dtstart.extra == null) {
+                val span: TimeSpan = if (dtstart.time == null) {
                     // All-day: span in days
                     val durationDays: Long = if (dtend != null) {
                         // DTEND is exclusive. For example, DTSTART on the 10th and DTEND on the
                         // 12th gives 2 days, and an equal or earlier DTEND is raised to 1 day.
-                        ChronoUnit.DAYS.between(dtstart.state, dtend.state).coerceAtLeast(1)
+                        ChronoUnit.DAYS.between(dtstart.date, dtend.date).coerceAtLeast(1)
                     } else if (durationRaw != null) {
                         // Simple ISO 8601 duration in days (e.g. P2D)
                         runCatching {
@@ -220,14 +218,14 @@ object ICalParser {
                     TimeSpan(startMs, endMs, true, occurrenceDate, occurrenceDate.plusDays(durationDays))
                 } else {
                     // Timed event: preserve original time-of-day, compute duration
-                    val startTime = dtstart.extra
+                    val startTime = dtstart.time
                     val startZdt = ZonedDateTime.of(occurrenceDate, startTime, zone)
                     val durationMs: Duration = when {
-                        dtend != null && dtend.extra != null -> {
+                        dtend != null && dtend.time != null -> {
                             // The duration is taken from the original DTSTART to DTEND, both in
                             // the target zone, and is added to every occurrence as milliseconds.
-                            val originalEnd = ZonedDateTime.of(dtstart.state, startTime, zone)
-                            val originalEndDtEnd = ZonedDateTime.of(dtend.state, dtend.extra, zone)
+                            val originalEnd = ZonedDateTime.of(dtstart.date, startTime, zone)
+                            val originalEndDtEnd = ZonedDateTime.of(dtend.date, dtend.time, zone)
                             Duration.between(originalEnd, originalEndDtEnd)
                         }
                         // Duration.parse accepts only day and time units. Anything it rejects
@@ -261,7 +259,7 @@ object ICalParser {
                     title = summary,
                     startMs = span.startMs,
                     endMs = span.endMs,
-                    isAllDay = dtstart.extra == null,
+                    isAllDay = dtstart.time == null,
                     location = location
                 ))
             }
@@ -329,7 +327,7 @@ object ICalParser {
         }
     }
 
-    private fun parseDateTime(p: ContentLine, zone: ZoneId): JsonUtils? {
+    private fun parseDateTime(p: ContentLine, zone: ZoneId): ICalDateTime? {
         val rawVal = p.value ?: return null
         val params = p.params
         return try {
@@ -337,7 +335,7 @@ object ICalParser {
             // A date-only value leaves the time null, and callers read that as all-day.
             if (params["VALUE"] == "DATE" || v.length == 8) {
                 val d = LocalDate.parse(v.take(8), dateFormat)
-                JsonUtils(d, null, zone)
+                ICalDateTime(d, null, zone)
             } else {
                 val isUtc = v.endsWith("Z")
                 val ldt = LocalDateTime.parse(v.substringBefore("Z").take(15), dateTimeFormat)
@@ -351,9 +349,9 @@ object ICalParser {
                 // The local date and time are moved into the target zone, so the date can differ
                 // from the written one.
                 if (isUtc || sourceZone != zone) {
-                    JsonUtils(localInTarget.toLocalDate(), localInTarget.toLocalTime(), zone)
+                    ICalDateTime(localInTarget.toLocalDate(), localInTarget.toLocalTime(), zone)
                 } else {
-                    JsonUtils(ldt.toLocalDate(), ldt.toLocalTime(), zone)
+                    ICalDateTime(ldt.toLocalDate(), ldt.toLocalTime(), zone)
                 }
             }
         } catch (e: Exception) {
