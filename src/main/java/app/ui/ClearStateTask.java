@@ -14,8 +14,8 @@ public final class ClearStateTask extends SuspendLambda implements Function2 {
     public final MainActivity activity;
 
     public ClearStateTask(MainActivity mainActivity, Continuation continuation) {
-        this.activity = mainActivity;
         super(2, continuation);
+        this.activity = mainActivity;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ClearStateTask extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Only null is written, so running this again leaves the same state.
-        this.activity.pendingAction.setValue(null);
+        this.activity.getPendingAction().setValue(null);
         return Unit.INSTANCE;
     }
 }
