@@ -484,4 +484,17 @@ object GuideParser2 {
             listBody(items, configuration, controller, usageMode, onMoved)
         }
     }
+
+    /**
+     * One row per page in [items]; the row of [configuration] takes [controller]'s focus and a click
+     * hands the row's index to [onMoved]. What usageMode changes is not seen from the callers.
+     */
+    fun androidx.compose.foundation.lazy.LazyListScope.listBody(items: ArrayList<*>, configuration: SetupSection, controller: FocusRequester, usageMode: Boolean, onMoved: (Int) -> Unit) {
+        items(items.size) { index ->
+            val item = items[index]
+            optionCard(item.toString(), null,
+                if (item == configuration) Modifier.width(270.dp).focusRequester(controller) else Modifier.width(270.dp),
+                onClick = { onMoved(index) })
+        }
+    }
 }

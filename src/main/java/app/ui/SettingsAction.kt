@@ -4,57 +4,57 @@ package app.ui
  * Each press hands a modified copy of the settings to onUpdate. Any kind not matched below toggles
  * subtitles.
  */
-class SettingsAction(val state: AppSettings, val onUpdate: (AppSettings) -> Unit, val kind: Int) : () -> Unit {
+class SettingsAction(val onUpdate: (LauncherSettings) -> Unit, val state: LauncherSettings, val kind: Int) : () -> Unit {
     override fun invoke() = when (kind) {
         0 -> onUpdate(state.copy(nightUpdate = !state.nightUpdate))
         1 -> onUpdate(state.copy(livePreview = !state.livePreview))
-        2 -> onUpdate(state.copy(use24Hour = !state.use24Hour))
-        3 -> onUpdate(state.copy(castReceiver = !state.castReceiver))
+        2 -> onUpdate(state.copy(prefetchNext = !state.prefetchNext))
+        3 -> onUpdate(state.copy(showWatchedMarks = !state.showWatchedMarks))
         // A language missing from the cyclic list makes indexOf return -1, so the lookup gets index
         // 0.
-        4 -> onUpdate(state.copy(audioLang = AppSettings.listLangCodeCyclic[(AppSettings.listLangCodeCyclic.indexOf(state.audioLang) + 1) % AppSettings.listLangCodeCyclic.size]))
-        5 -> onUpdate(state.copy(subtitleLang = AppSettings.listLangCodeCyclic[(AppSettings.listLangCodeCyclic.indexOf(state.subtitleLang) + 1) % AppSettings.listLangCodeCyclic.size]))
-        6 -> onUpdate(state.copy(mediaKeepCount = AppSettings.listCountCyclic[(AppSettings.listCountCyclic.indexOf(state.mediaKeepCount) + 1) % AppSettings.listCountCyclic.size]))
-        7 -> onUpdate(state.copy(mediaKeepMinutes = AppSettings.listKeepCyclic[(AppSettings.listKeepCyclic.indexOf(state.mediaKeepMinutes) + 1) % AppSettings.listKeepCyclic.size]))
+        4 -> onUpdate(state.copy(audioLanguage = LauncherSettings.languageCodeOptions[(LauncherSettings.languageCodeOptions.indexOf(state.audioLanguage) + 1) % LauncherSettings.languageCodeOptions.size]))
+        5 -> onUpdate(state.copy(subtitleLanguage = LauncherSettings.languageCodeOptions[(LauncherSettings.languageCodeOptions.indexOf(state.subtitleLanguage) + 1) % LauncherSettings.languageCodeOptions.size]))
+        6 -> onUpdate(state.copy(introSeconds = LauncherSettings.introSecondOptions[(LauncherSettings.introSecondOptions.indexOf(state.introSeconds) + 1) % LauncherSettings.introSecondOptions.size]))
+        7 -> onUpdate(state.copy(recordKeepDays = LauncherSettings.recordKeepDayOptions[(LauncherSettings.recordKeepDayOptions.indexOf(state.recordKeepDays) + 1) % LauncherSettings.recordKeepDayOptions.size]))
         8 -> onUpdate(state.copy(uiScale = nextOption(state.uiScale, AppSettings.uiScaleLevels)))
-        9 -> onUpdate(state.copy(aiListen = !state.aiListen))
+        9 -> onUpdate(state.copy(bedtimeEnabled = !state.bedtimeEnabled))
         10 -> onUpdate(state.copy(storyEpisodes = nextOption(state.storyEpisodes, AppSettings.listEpisodeCyclic)))
         11 -> {
-            // Moves to the next language and clears the selected voice.
-            val languages = AiLanguage.entries
-            val next = languages[(AiLanguage.fromCode(state.aiLang).ordinal + 1) % languages.size].code
-            onUpdate(state.copy(aiLang = next, aiVoice = ""))
+            // Moves to the next AI provider and clears the chosen model.
+            val providers = ChatProvider.entries
+            val next = providers[(ChatProvider.fromId(state.aiProvider).ordinal + 1) % providers.size].id
+            onUpdate(state.copy(aiProvider = next, aiModel = ""))
         }
-        12 -> onUpdate(state.copy(storyAnimation = !state.storyAnimation))
-        13 -> onUpdate(state.copy(aiTtsSpeed = AppSettings.listAiTtsSpeedCyclic[(AppSettings.listAiTtsSpeedCyclic.indexOf(state.aiTtsSpeed) + 1) % AppSettings.listAiTtsSpeedCyclic.size]))
-        14 -> onUpdate(state.copy(autoLogout = !state.autoLogout))
-        15 -> onUpdate(state.copy(webEnabled = !state.webEnabled))
-        16 -> onUpdate(state.copy(bedtimeStartMinutes = AppSettings.listStartCyclic[(AppSettings.listStartCyclic.indexOf(state.bedtimeStartMinutes) + 1) % AppSettings.listStartCyclic.size]))
-        17 -> onUpdate(state.copy(aiRequirePin = !state.aiRequirePin))
-        18 -> onUpdate(state.copy(bedtimeEndMinutes = AppSettings.listEndCyclic[(AppSettings.listEndCyclic.indexOf(state.bedtimeEndMinutes) + 1) % AppSettings.listEndCyclic.size]))
+        12 -> onUpdate(state.copy(aiSpeak = !state.aiSpeak))
+        13 -> onUpdate(state.copy(ttsSpeed = LauncherSettings.ttsSpeedOptions[(LauncherSettings.ttsSpeedOptions.indexOf(state.ttsSpeed) + 1) % LauncherSettings.ttsSpeedOptions.size]))
+        14 -> onUpdate(state.copy(storyAnimation = !state.storyAnimation))
+        15 -> onUpdate(state.copy(aiRequirePin = !state.aiRequirePin))
+        16 -> onUpdate(state.copy(bedtimeStartMinutes = LauncherSettings.bedtimeStartOptions[(LauncherSettings.bedtimeStartOptions.indexOf(state.bedtimeStartMinutes) + 1) % LauncherSettings.bedtimeStartOptions.size]))
+        17 -> onUpdate(state.copy(autoLogout = !state.autoLogout))
+        18 -> onUpdate(state.copy(bedtimeEndMinutes = LauncherSettings.bedtimeEndOptions[(LauncherSettings.bedtimeEndOptions.indexOf(state.bedtimeEndMinutes) + 1) % LauncherSettings.bedtimeEndOptions.size]))
         // A country not in the list gives index -1, so the first entry is picked. An empty list
         // makes the modulo throw ArithmeticException.
-        19 -> onUpdate(state.copy(radioCountry = AppSettings.radioCountries[(AppSettings.radioCountries.indexOfFirst { it.first == state.radioCountry } + 1) % AppSettings.radioCountries.size].first))
+        19 -> onUpdate(state.copy(radioCountry = LauncherSettings.countryOptions[(LauncherSettings.countryOptions.indexOfFirst { it.first == state.radioCountry } + 1) % LauncherSettings.countryOptions.size].first))
         20 -> onUpdate(state.copy(persona = nextOption(state.persona, AppSettings.listPersonaCyclic)))
         21 -> {
-            // Steps through the timer levels; past the last one the timer is switched off.
-            val levels = AppSettings.sleepTimerLevels
-            // While the timer is off the index starts at -1, so the next press picks the first
-            // level. An enabled value missing from the levels also gives -1. With three levels,
-            // index 2 equals lastIndex and the press turns the timer off.
-            val index = if (state.sleepTimerEnabled) levels.indexOf(state.sleepTimerMinutes) else -1
+            // Steps through the screensaver delays; past the last one the screensaver is switched off.
+            val levels = LauncherSettings.bufferSecondsOptions
+            // While the screensaver is off the index starts at -1, so the next press picks the first
+            // level. An enabled value missing from the levels also gives -1. At the last level the
+            // press turns the screensaver off.
+            val index = if (state.screensaverEnabled) levels.indexOf(state.screensaverDelayMinutes) else -1
             if (index == levels.lastIndex) {
-                onUpdate(state.copy(sleepTimerEnabled = false))
+                onUpdate(state.copy(screensaverEnabled = false))
             } else {
-                onUpdate(state.copy(sleepTimerEnabled = true, sleepTimerMinutes = levels[index + 1]))
+                onUpdate(state.copy(screensaverEnabled = true, screensaverDelayMinutes = levels[index + 1]))
             }
         }
-        22 -> onUpdate(state.copy(aiRequirePin = !state.aiRequirePin))
-        23 -> onUpdate(state.copy(showWatchedMarks = !state.showWatchedMarks))
-        24 -> onUpdate(state.copy(aiListen = !state.aiListen))
-        25 -> onUpdate(state.copy(autoPlayNext = !state.autoPlayNext))
-        26 -> onUpdate(state.copy(rememberPlace = !state.rememberPlace))
-        27 -> onUpdate(state.copy(bedtimeEnabled = !state.bedtimeEnabled))
+        22 -> onUpdate(state.copy(autoLogout = !state.autoLogout))
+        23 -> onUpdate(state.copy(livePreview = !state.livePreview))
+        24 -> onUpdate(state.copy(bedtimeEnabled = !state.bedtimeEnabled))
+        25 -> onUpdate(state.copy(webEnabled = !state.webEnabled))
+        26 -> onUpdate(state.copy(castReceiver = !state.castReceiver))
+        27 -> onUpdate(state.copy(use24Hour = !state.use24Hour))
         // An unknown skin id wraps to the first preset in the same way.
         28 -> onUpdate(state.copy(skin = ThemePresets.presets[(ThemePresets.presets.indexOfFirst { it.id == state.skin } + 1) % ThemePresets.presets.size].id))
         else -> onUpdate(state.copy(subtitlesEnabled = !state.subtitlesEnabled))

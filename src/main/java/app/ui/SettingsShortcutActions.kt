@@ -75,7 +75,7 @@ class SettingsShortcutActions(
             }
 
             6 -> {
-                Preferences(context).clear()
+                Preferences(context).clearWatchData()
                 status.value = "Cleared."
             }
 
@@ -85,7 +85,7 @@ class SettingsShortcutActions(
                 status.value = "Go to another app or an HDMI input now. A test doorbell popup will appear over it."
                 // The ten-second delay gives the user time to leave this app before the popup
                 // shows.
-                Handler(Looper.getMainLooper()).postDelayed(ContextRunnable(context, 4), 10_000L)
+                Handler(Looper.getMainLooper()).postDelayed(DispatchTask(6, context, BitmapSnapshot("Doorbell (test)", "This is a test. Nobody is at the door.", null)), 10_000L)
             }
 
             9 -> {
@@ -109,7 +109,7 @@ class SettingsShortcutActions(
                 be.speak(
                     "Once upon a time, in a quiet little wood, a sleepy fox " +
                         "said goodnight to the moon.",
-                    StepAction.Preview,
+                    StepAction.secondStep,
                 )
                 // The TextToSpeechHelper is kept in status so the next press can shut it down before starting
                 // another.

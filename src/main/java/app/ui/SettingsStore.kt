@@ -1,7 +1,7 @@
 package app.ui
 
 object SettingsStore {
-    val selectedTheme = androidx.compose.runtime.mutableStateOf(EffectPresets.presets.first())
+    val selectedTheme = androidx.compose.runtime.mutableStateOf(ThemePresets.presets.first())
     val selectedId = androidx.compose.runtime.mutableStateOf("")
     val speed = androidx.compose.runtime.mutableFloatStateOf(1f)
     val pitch = androidx.compose.runtime.mutableFloatStateOf(1f)
@@ -12,8 +12,8 @@ object SettingsStore {
     /**
      * Falls back to selectedTheme when no preset id equals selectedId.
      */
-    val currentItem: Effect get() {
-        return EffectPresets.presets.firstOrNull { it.id == selectedId.value }
+    val currentItem: ColourTheme get() {
+        return ThemePresets.presets.firstOrNull { it.id == selectedId.value }
             ?: selectedTheme.value
     }
 
@@ -24,11 +24,4 @@ object SettingsStore {
         return speed.floatValue != 1f || pitch.floatValue != 1f
             || volume.floatValue != 1f || offset.intValue != 0
     }
-
-    /**
-     * These follow currentItem, so they change whenever selectedId or selectedTheme changes.
-     */
-    val interval: Long get() = currentItem.interval
-    val timeout: Long get() = currentItem.timeout
-    val retryLimit: Long get() = currentItem.retryLimit
 }

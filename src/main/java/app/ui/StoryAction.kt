@@ -1,36 +1,29 @@
 package app.ui
 
+import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.platform.SoftwareKeyboardController
-import kotlinx.coroutines.CoroutineScope
+import java.io.File
 
-private class StoryAction(
-    private val textState: MutableState<Any?>,
-    private val host: SoftwareKeyboardController,
-    private val session: ProfileModel,
-    private val scope: CoroutineScope,
-    private val stateOne: MutableState<Any?>,
-    private val stateTwo: MutableState<Any?>,
-    private val stateThree: MutableState<Any?>,
-    private val config: AiConfig,
-    private val stateFour: MutableState<Any?>,
+/**
+ * The story dialog's buttons: kind 0 puts [story] on or off the ⭐ shelf, kind 1 deletes it. Both
+ * reload the stored stories into [stories] and close the dialog.
+ */
+class StoryAction(
+    private val context: Context,
+    private val story: Story,
+    private val stories: MutableState<*>,
+    private val dialog: MutableState<*>,
+    private val kind: Int,
 ) : () -> Unit {
-    /**
-     * The text is read from the input state when the action runs, not when it was built. The same
-     * state is also passed to the send as its input.
-     */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        Accounts.sendChatMessage(
-            host = host,
-            session = session,
-            scope = scope,
-            pending = stateOne,
-            prefs = stateTwo,
-            input = textState,
-            showFileLoader = stateThree,
-            config = config,
-            onState = stateFour,
-            text = textState.value,
-        )
+        when (kind) {
+            0 -> saveStory(context, story.copy(favourite = !story.favourite))
+            // saveStory keeps each story in stories/<id>.json.
+            else -> File(File(context.filesDir, "stories"), story.id + ".json").delete()
+        }
+        (stories as MutableState<Any?>).value = loadStories(context)
+        // DismissAction's default closes this dialog the same way.
+        (dialog as MutableState<Any?>).value = false
     }
 }

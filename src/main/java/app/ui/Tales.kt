@@ -3,4 +3,4 @@ package app.ui
 /**
  * Equality and hashing follow the wrapped book.
  */
-data class Tales(val book: ClassicBook) : Wj
+data class Tales(val book: ClassicBook) : Shelf

@@ -1,0 +1,11 @@
+package app.ui
+
+/**
+ * Voice settings the speech engines read when they start. Nothing in the tree sets them yet; the
+ * defaults are those Preferences reads for tts_voice and tts_speed.
+ */
+object AppConfig {
+    /** Preferred voice name; empty picks the best installed English voice. */
+    @Volatile var voiceName: String = ""
+    @Volatile var speechRate: Float = 0.9f
+}
