@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import androidx.compose.runtime.MutableState
 
 /**
@@ -116,5 +117,27 @@ class SettingsShortcutActions(
                 status.value = be
             }
         }
+    }
+
+    /** Opens the system settings screen named by [action]; when none opens, [status] says so. */
+    private fun openSettings(context: Context, status: MutableState<Any?>, action: String) {
+        val opened = runCatching { context.startActivity(Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+        if (opened.isFailure) {
+            status.value = "Couldn't open that screen. Use the TV's Settings."
+        }
+    }
+
+    /**
+     * Opens the screen where this app is allowed to show over other apps; gives the line the row
+     * shows afterwards (null once the screen opened).
+     */
+    private fun statusText(context: Context): String? {
+        val opened = runCatching {
+            context.startActivity(
+                Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+            )
+        }
+        return if (opened.isSuccess) null else "Couldn't open that screen. Use the TV's Settings, Apps, Special app access."
     }
 }
