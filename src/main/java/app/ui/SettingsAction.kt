@@ -16,9 +16,9 @@ class SettingsAction(val onUpdate: (LauncherSettings) -> Unit, val state: Launch
         5 -> onUpdate(state.copy(subtitleLanguage = LauncherSettings.languageCodeOptions[(LauncherSettings.languageCodeOptions.indexOf(state.subtitleLanguage) + 1) % LauncherSettings.languageCodeOptions.size]))
         6 -> onUpdate(state.copy(introSeconds = LauncherSettings.introSecondOptions[(LauncherSettings.introSecondOptions.indexOf(state.introSeconds) + 1) % LauncherSettings.introSecondOptions.size]))
         7 -> onUpdate(state.copy(recordKeepDays = LauncherSettings.recordKeepDayOptions[(LauncherSettings.recordKeepDayOptions.indexOf(state.recordKeepDays) + 1) % LauncherSettings.recordKeepDayOptions.size]))
-        8 -> onUpdate(state.copy(uiScale = nextOption(state.uiScale, AppSettings.uiScaleLevels)))
+        8 -> onUpdate(state.copy(uiScale = LauncherSettings.uiScaleOptions[(LauncherSettings.uiScaleOptions.indexOf(state.uiScale) + 1) % LauncherSettings.uiScaleOptions.size]))
         9 -> onUpdate(state.copy(bedtimeEnabled = !state.bedtimeEnabled))
-        10 -> onUpdate(state.copy(storyEpisodes = nextOption(state.storyEpisodes, AppSettings.listEpisodeCyclic)))
+        10 -> onUpdate(state.copy(storyEpisodes = LauncherSettings.storyEpisodeOptions[(LauncherSettings.storyEpisodeOptions.indexOf(state.storyEpisodes) + 1) % LauncherSettings.storyEpisodeOptions.size]))
         11 -> {
             // Moves to the next AI provider and clears the chosen model.
             val providers = ChatProvider.entries
@@ -35,7 +35,7 @@ class SettingsAction(val onUpdate: (LauncherSettings) -> Unit, val state: Launch
         // A country not in the list gives index -1, so the first entry is picked. An empty list
         // makes the modulo throw ArithmeticException.
         19 -> onUpdate(state.copy(radioCountry = LauncherSettings.countryOptions[(LauncherSettings.countryOptions.indexOfFirst { it.first == state.radioCountry } + 1) % LauncherSettings.countryOptions.size].first))
-        20 -> onUpdate(state.copy(persona = nextOption(state.persona, AppSettings.listPersonaCyclic)))
+        20 -> onUpdate(state.copy(persona = LauncherSettings.personaOptions[(LauncherSettings.personaOptions.indexOf(state.persona) + 1) % LauncherSettings.personaOptions.size]))
         21 -> {
             // Steps through the screensaver delays; past the last one the screensaver is switched off.
             val levels = LauncherSettings.bufferSecondsOptions

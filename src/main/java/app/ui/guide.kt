@@ -80,7 +80,13 @@ data class LauncherSettings(
     val use24Hour: Boolean,
     val weatherPlace: String,
     val weatherLatitude: Double,
-    val weatherLongitude: Double
+    val weatherLongitude: Double,
+    // Cycled or toggled by SettingsAction (kinds 8, 10, 20 and its else branch); nothing reads
+    // them yet and they are not stored.
+    val uiScale: Float = 1.0f,
+    val storyEpisodes: Int = 1,
+    val persona: String = "",
+    val subtitlesEnabled: Boolean = false
 ) {
     companion object {
         val bufferSecondsOptions = listOf(2, 5, 10, 20, 30)
@@ -99,6 +105,10 @@ data class LauncherSettings(
         val introSecondOptions = listOf(20, 40, 60, 90)
         val ttsSpeedOptions = listOf(1.0f, 1.5f, 3f, 5f)
         val uiScaleOptions = listOf(0.75f, 0.9f, 1.0f, 1.1f)
+        /** Story lengths in parts: one, or the six parts StoryWriter asks for. */
+        val storyEpisodeOptions = listOf(1, 6)
+        /** Only the default persona is known. */
+        val personaOptions = listOf("")
         val countryOptions = listOf(
             "GB" to "United Kingdom", "IE" to "Ireland", "US" to "United States",
             "CA" to "Canada", "AU" to "Australia", "DE" to "Germany",
