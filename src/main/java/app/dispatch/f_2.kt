@@ -17,7 +17,6 @@ import java.net.URL
 import java.net.URLEncoder
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
-import java.util.UUID
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -59,12 +58,11 @@ import app.ui.PhoneApi
 import app.ui.PhoneItem
 import app.ui.PlaceRecord
 import app.ui.Profile
-import app.ui.ProfileRecord
 import app.ui.ProfileScreens
 import app.ui.RecordingManager
 import app.ui.SceneInfo
 import app.ui.SceneStore
-import app.ui.SignInLog
+import app.ui.MoreTimeRequest
 import app.ui.TextToSpeechManager
 import app.ui.VodItem
 import app.guide.TaskInvoker
@@ -156,19 +154,7 @@ class f_2(
             if (age <= 0L) "saved in the last day" else "newest is " + age + " day" + (if (age == 1L) "" else "s") + " old"
         }
         8 -> {
-            val prefs = p1 as Preferences
-            val profile = p2 as Profile
-            // Loading, checking and saving under one lock keeps two taps from adding two requests.
-            // Each profile has at most one pending request, and the text is sent only once.
-            synchronized(ControlyHub) {
-                val requests = ControlyHub.loadRequests(prefs)
-                if (!requests.any { it.profileId == profile.id }) {
-                    val requestId = UUID.randomUUID().toString()
-                    ControlyHub.saveRequests(prefs, requests + ProfileRecord(requestId, profile.id, profile.name, 15, System.currentTimeMillis()))
-                    SignInLog.sendText(prefs, "🙋 " + profile.name + " is asking for 15 more minutes. Approve it on the web page, Family, Approvals.")
-                }
-            }
-            (p3 as MutableState<Boolean>).value = true
+            MoreTimeRequest(p1 as Preferences, p2 as Profile, p3 as MutableState<Boolean>).invoke()
             Unit
         }
         9 -> {

@@ -95,4 +95,24 @@ object ControlyHub {
         while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSize) sample *= 2
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
     }
+
+    /**
+     * The extra-time requests waiting for a grown-up's answer: host is the request id, type the
+     * minutes asked for, createdAt when it was asked. An unreadable list counts as empty.
+     */
+    fun loadRequests(prefs: Preferences): List<ProfileRecord> = runCatching {
+        val array = org.json.JSONArray(prefs.getStringOrEmpty("time_requests"))
+        (0 until array.length()).map { i ->
+            val o = array.getJSONObject(i)
+            ProfileRecord(o.optString("id"), o.getString("profile"), o.optString("name"), o.optInt("minutes"), o.optLong("time"))
+        }
+    }.getOrElse { emptyList() }
+
+    fun saveRequests(prefs: Preferences, requests: List<ProfileRecord>) {
+        val array = org.json.JSONArray(requests.map {
+            org.json.JSONObject().put("id", it.host).put("profile", it.profileId).put("name", it.name)
+                .put("minutes", it.type).put("time", it.createdAt)
+        })
+        prefs.saveString("time_requests", array.toString())
+    }
 }

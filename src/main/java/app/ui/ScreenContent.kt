@@ -27,7 +27,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.dispatch.f_2
 import java.io.Serializable
 import app.ui.GuideParser2.withFocusGroup
 
@@ -92,7 +91,7 @@ class ScreenContent(
                     color = th.secondaryText, fontSize = 16.sp)
                 // Once requestSent is true, the ask button is removed and the text above changes,
                 // so this dialog can only send the request once.
-                if (!requestSent.value) MenuButton("Ask for 15 more minutes", onClick = f_2(controller, member, requestSent, 8) as () -> Unit)
+                if (!requestSent.value) MenuButton("Ask for 15 more minutes", onClick = MoreTimeRequest(controller, member, requestSent))
                 MenuButton("OK", onClick = onOk)
             }
             }
