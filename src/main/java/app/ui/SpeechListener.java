@@ -21,20 +21,20 @@ public final class SpeechListener extends UtteranceProgressListener {
         onDone(string);
     }
 
-    // Utterance ids ending in "_last" carry a number after their last '_', which is posted back.
+    // Utterance ids ending in "_last" start with the passage's generation ("3_1_last"), which is posted back.
     @Override // android.speech.tts.UtteranceProgressListener
     public final void onDone(String string) {
         // Null ids and ids that do not end in "_last" (case-sensitive) are ignored.
         if (string == null || !StringsKt.endsWith(string, "_last", false)) {
             return;
         }
-        Integer intOrNull = StringsKt.toIntOrNull(StringsKt.substringAfterLast(string, '_', string));
+        Integer intOrNull = StringsKt.toIntOrNull(StringsKt.substringBefore(string, '_', string));
         if (intOrNull != null) {
             int iIntValue = intOrNull;
             TextToSpeechHelper textToSpeechHelper = this.service;
             // Posting to the helper's handler runs the follow-up on that handler's thread, not on
             // the speech callback thread.
-            textToSpeechHelper.handler.post(new AudioFocusListener(textToSpeechHelper, iIntValue, 0));
+            textToSpeechHelper.getHandler().post(new AudioFocusListener(textToSpeechHelper, iIntValue, 0));
         }
     }
 }
