@@ -82,9 +82,9 @@ object ActivityBridge {
     @Volatile var onCommand: ((Any?) -> Unit)? = null
     @Volatile var onRemoteAction: ((Any?, Any?) -> Unit)? = null
     @Volatile var onBack: (() -> Unit)? = null
-    @Volatile var notifier: Notifier? = null
+    @Volatile var notifier: Any? = null
     @Volatile var onRefresh: (() -> Unit)? = null
-    @Volatile var activeController: E1.b_2? = null
+    @Volatile var activeController: Any? = null
     @Volatile var onWake: (() -> Unit)? = null
     @Volatile var onStart: (() -> Unit)? = null
     @Volatile var onResult: (() -> Unit)? = null
@@ -97,7 +97,7 @@ object ActivityBridge {
 
 @Composable fun renderSearchScreen(
     client: ContentRepository,
-    source: SearchHandler?,
+    source: ((MediaKind) -> Set<String>)?,
     favourites: List<IptvFavourite>,
     onToggleFavourite: (IptvFavourite) -> Unit,
     onPlay: (IptvItem) -> Unit,
@@ -162,7 +162,7 @@ object ActivityBridge {
             return@LaunchedEffect
         }
         searching.value = true
-        results.value = client.search(context, source, trimmed, kinds)
+        results.value = client.search(trimmed, kinds, source ?: { emptySet() })
         searching.value = false
         gridState.scrollToItem(0)
     }
@@ -216,7 +216,7 @@ object ActivityBridge {
                         renderNotice(client.lastError ?: ("Nothing found for \u201c" + trimmed + "\u201d."))
                     } else {
                         val liveChannels = hits.filter { it.kind == MediaKind.Live }
-                            .map { IptvItem(it.name, it.streamId, it.icon, it.url) }
+                            .map { IptvItem(it.id, it.name, poster = it.image) }
                         LazyVerticalGrid(
                             columns = GridCells.Fixed(6),
                             modifier = Modifier.fillMaxSize(),

@@ -178,7 +178,7 @@ object AppUpdater {
     val base = share.toSmbUrl()
     // Example: "apks" becomes "apks/", and an empty folder means the share's root.
     val dir = cfg.updateFolder.let { if (it.isEmpty()) "" else "$it/" }
-    val requested = FolderRequest(base + dir, share.toSummary())
+    val requested = FolderRequest(base + dir, credentialsFor(share))
     val apks = requested.listEntries().filter { !it.info().isDirectory && it.fileName().endsWith(".apk", true) }
     return apks.maxByOrNull { it.info().lastModified }?.let { newest ->
       val token = "${share.id}:${newest.fileName()}:${newest.info().size}:${newest.info().lastModified}"

@@ -27,6 +27,9 @@ object ControlyHub {
     /** The file the episode fetched ahead is written to. */
     @Volatile var storageDir: File? = null
 
+    /** Today's screen time per profile; also the lock for reading and saving it. */
+    val screenTime = ScreenTime
+
     /** The folder that holds the certificate key, the certificate chain and the account key. */
     fun getTlsDir(context: Context): File = File(context.filesDir, "tls").apply { mkdirs() }
 

@@ -29,7 +29,7 @@ object MirrorController {
         current?.stop("Another phone started mirroring.")
         current = session
         // The UI reset is posted to the main looper because callers may be on other threads.
-        handler.post(ResetTask(0))
+        handler.post { state.value = current }
     }
 
     @Synchronized
@@ -43,6 +43,6 @@ object MirrorController {
             current = null
         }
         session.stop(reason)
-        handler.post(ResetTask(0))
+        handler.post { state.value = current }
     }
 }

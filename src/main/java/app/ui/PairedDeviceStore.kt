@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import androidx.emoji2.text.MetadataRepo
 import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.emoji2.text.flatbuffer.MetadataList
 import androidx.compose.animation.AndroidFlingSpline
 import androidx.compose.animation.SplineBasedFloatDecayAnimationSpec
 import androidx.compose.animation.core.AnimationVector
@@ -91,34 +92,17 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         quaternary = AtomicInteger()
     }
 
-    constructor(typeface: Typeface?, metadataList: EmojiBuffer) {
+    constructor(typeface: Typeface?, metadataList: MetadataList) {
         quaternary = typeface
         primary = metadataList
         tertiary = MetadataRepo.Node(1024)
-        val listField = metadataList.fieldOffset(6)
-        val length: Int
-        if (listField != 0) {
-            val vectorRef = listField + metadataList.bufferPosition
-            val vectorStart = (metadataList.byteBuffer as ByteBuffer).getInt(vectorRef) + vectorRef
-            length = (metadataList.byteBuffer as ByteBuffer).getInt(vectorStart)
-        } else {
-            length = 0
-        }
+        val length: Int = metadataList.listLength()
         secondary = CharArray(length * 2)
-        val countField = metadataList.fieldOffset(6)
-        val count: Int
-        if (countField != 0) {
-            val vectorRef = countField + metadataList.bufferPosition
-            val vectorStart = (metadataList.byteBuffer as ByteBuffer).getInt(vectorRef) + vectorRef
-            count = (metadataList.byteBuffer as ByteBuffer).getInt(vectorStart)
-        } else {
-            count = 0
-        }
+        val count: Int = metadataList.listLength()
         for (index in 0 until count) {
             val metadata = TypefaceEmojiRasterizer(this, index)
             val item = metadata.metadataItem
-            val idField = item.fieldOffset(4)
-            val codepoint = if (idField != 0) (item.byteBuffer as ByteBuffer).getInt(idField + item.bufferPosition) else 0
+            val codepoint = item.id()
             Character.toChars(codepoint, secondary as CharArray, index * 2)
             if (metadata.codepointsLength <= 0) {
                 throw IllegalArgumentException("invalid metadata codepoint length")

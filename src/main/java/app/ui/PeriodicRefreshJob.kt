@@ -9,13 +9,13 @@ import kotlinx.coroutines.delay
  * Sync failures are swallowed; [onRefresh] runs after each attempt.
  */
 class PeriodicRefreshJob(val service: WebAdminService) {
-    val onRefresh: () -> Unit = StepAction.instance
+    val onRefresh: () -> Unit = StepAction.ninthStep
     suspend fun run() {
         // The first check runs 90 seconds after start.
         delay(90_000L)
         while (true) {
             val prefs = service.prefs
-            if (prefs.getSettings().text.isNotEmpty() &&
+            if (prefs.getSettings().photoShareId.isNotEmpty() &&
                 System.currentTimeMillis() - NetworkPictureSync.lastSyncMillis > 21_600_000L
             ) {
                 // Failures are discarded so the loop keeps running, and onRefresh still runs

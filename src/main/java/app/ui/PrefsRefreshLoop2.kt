@@ -12,7 +12,7 @@ suspend fun prefsRefreshLoop(svc: WebAdminService) {
         // Any failure is dropped so that one bad pass doesn't end the loop. The next pass runs
         // three minutes later.
         try {
-            RecordingManager.instance.moveRecordingsToTv(svc.applicationContext, svc.prefs)
+            RecordingManager.moveRecordingsToTv(svc.applicationContext, svc.prefs)
         } catch (_: Throwable) {
         }
         delay(180_000L)

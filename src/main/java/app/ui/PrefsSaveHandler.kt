@@ -4,7 +4,7 @@ import com.bribenex.tvlauncher.WebAdminService
 
 class PrefsSaveHandler(val service: WebAdminService, val mode: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? = when (mode) {
-        0 -> { val s = arg as Settings
+        0 -> { val s = arg as LauncherSettings
             service.prefs.saveSettings(s)
             // Saving comes first so the refresh sees the new values; with no listener set, nothing
             // is refreshed.

@@ -19,12 +19,12 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
             val profile = savedProfiles.firstOrNull { p -> p.id == active } ?: continue
             // Log activity for every non-admin profile, timed or not
             if (!profile.admin) {
-                ControlyHub.Companion.logActivity(service.prefs, active, UploadScheduler())
+                ControlyHub.screenTime.logActivity(service.prefs, active)
             }
             if (profile.admin || profile.dailyMinutes <= 0) continue
             // Add half a minute to today's running count for this profile
             synchronized(ControlyHub.screenTime) {
-                val usage = ControlyHub.loadTodayScreenTime(service.prefs)
+                val usage = ControlyHub.screenTime.loadTodayScreenTime(service.prefs)
                 val perProfile = usage.optJSONObject("u") ?: JSONObject().also { usage.put("u", it) }
                 // Usage is kept in seconds per profile id under "u".
                 perProfile.put(active, perProfile.optInt(active, 0) + 30)
@@ -34,7 +34,7 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
             // Warn once per profile when five minutes or less are left
             if (left in 1..300 && lastSoonWarned != active) {
                 // Shown minutes round up: 300 s left reads 6 minutes, 59 s reads 1.
-                NoticeEvents.post(NoticeEvent("⏳ ${profile.name}: ${left / 60 + 1} minutes of screen time left today", false))
+                Notifications.add("⏳ ${profile.name}: ${left / 60 + 1} minutes of screen time left today", false)
                 lastSoonWarned = active
             }
             if (left > 300) lastSoonWarned = ""

@@ -27,8 +27,8 @@ class VolumeLimiterCoroutine(private val service: WebAdminService) : suspend (Co
             val now = System.currentTimeMillis()
             // Re-read the limit when the app changes, at most every 5 seconds otherwise
             if (fg != lastPkg || now - lastRead > 5_000L) {
-                limit = service.prefs.profiles
-                    .firstOrNull { it.packageName == fg }?.volumeLimit ?: 100
+                limit = service.prefs.getProfiles()
+                    .firstOrNull { it.id == ActiveProfile.id }?.maxVolume ?: 100
                 lastPkg = fg
                 lastRead = now
             }

@@ -9,7 +9,7 @@ class WebAdminKeepAlive(private val service: WebAdminService) {
         delay(120_000)
         while (true) {
             runCatching {
-                checkLowSpace(service.applicationContext, service.prefs)
+                cleanUpStorage(service.applicationContext, service.prefs)
             }
             // 6 * 60 * 60,000 ms = 21,600,000 ms, which is six hours.
             delay(6 * 60 * 60_000L)

@@ -12,12 +12,12 @@ suspend fun WebAdminService.pollWebAdmin() {
     while (true) {
         // It waits before the first check, and the loop runs until the coroutine is cancelled.
         delay(30000)
-        val id = PendingProfile.id ?: continue
+        val id = ActiveProfile.id ?: continue
         val profile = prefs.getProfiles().firstOrNull { it.id == id } ?: continue
         val now = Calendar.getInstance()
         // Minute of the day, 0 to 1439; 14:05 gives 845.
         if (!profile.isAllowedAt(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE))) {
-            PendingProfile.id = null
+            ActiveProfile.id = null
             // During an overnight update the profile still ends, but the launcher is not brought
             // forward.
             if (!ActivityBridge.overnightUpdating) {

@@ -12,10 +12,10 @@ class WebAdminRefresher(
         delay(20_000L)
         while (true) {
             // A failing step is ignored; the loop tries again on its next pass.
-            runCatching { SettingsSync.refreshSchedules(service.prefs) }
-            runCatching { SettingsSync.startDueRecordings(service.applicationContext, service.prefs) }
+            runCatching { RecordingManager2.refreshSchedules(service.prefs) }
+            runCatching { RecordingManager2.startDueRecordings(service.applicationContext, service.prefs) }
             runCatching { SettingsRestore.restoreDue(service.applicationContext, service.prefs) }
-            runCatching { PrefsHelper.sendWeeklyReportIfDue(service.prefs) }
+            runCatching { checkWeeklyReport(service.prefs) }
             delay(20_000L)
         }
     }

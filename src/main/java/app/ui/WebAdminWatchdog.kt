@@ -10,8 +10,8 @@ import kotlinx.coroutines.delay
 suspend fun watchdog(service: WebAdminService) {
     delay(45_000)
     while (true) {
-        // A null cachedStore counts as not licensed, and the loop just waits again.
-        if (cachedStore?.isLicensed() == true) {
+        // A null Screens.licence counts as not licensed, and the loop just waits again.
+        if (Screens.licence?.isLicensed() == true) {
             runCatching { Accounts.syncProfiles(service.prefs) }
         }
         delay(5 * 60_000)
