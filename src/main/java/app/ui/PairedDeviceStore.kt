@@ -78,8 +78,8 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         tertiary = PgsParser.CueBuilder()
     }
 
-    constructor(readJson: ValueSource?, writeJson: ValueSink?, currentPin: ValueSource?) {
-        val clock = CurrentTimeMillisRef.instance
+    constructor(readJson: (() -> Any?)?, writeJson: ((String) -> Any?)?, currentPin: (() -> Any?)?) {
+        val clock = CurrentTimeMillisRef
         primary = readJson
         secondary = writeJson
         tertiary = currentPin
@@ -254,7 +254,7 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         if (now - found.lastUsed > 60000L) {
             val updated = ArrayList<PairedPhone>(devices.size)
             for (item in devices) {
-                updated.add(if (item.id == found.id) PairedPhone.withLastUsed(item, now) else item)
+                updated.add(if (item.id == found.id) item.copy(lastUsed = now) else item)
             }
             saveDevices(updated)
         }
@@ -592,9 +592,9 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         return MediaLoadData(dataType, trackType, format, selectionReason, selectionData, mappedStart, mappedEnd)
     }
 
-    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData) {
+    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaPeriodId?, loadEvent: LoadEventInfo, loadData: MediaLoadData, retryCount: Int) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
-            (secondary as MediaSourceEventListener.EventDispatcher).loadStarted(loadEvent, adjustLoadData(loadData, mediaPeriodId))
+            (secondary as MediaSourceEventListener.EventDispatcher).loadStarted(loadEvent, adjustLoadData(loadData, mediaPeriodId), retryCount)
         }
     }
 

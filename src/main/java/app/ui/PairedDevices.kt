@@ -20,7 +20,7 @@ import app.ui.GuideParser2.optionCard
  * The paired-devices screen, plus the switchable devices: Tapo plugs and Home Assistant entities.
  */
 object PairedDevices {
-    val cacheKey = IptvClient(6)
+    val cacheKey = PhoneSessions()
 
     @Composable
     fun PairedDevicesScreen() {
@@ -45,14 +45,23 @@ object PairedDevices {
                     "Paired: ${device.name}",
                     if (confirmingId.value == device.id) "Press OK again to remove it" else "Last used $last. OK removes",
                     Modifier.width(620.dp),
-                    onClick = ItemClickAction(device, prefs, confirmingId, refresh, 15),
+                    onClick = {
+                        // The first OK asks for confirmation; a second OK on the same phone removes it.
+                        if (confirmingId.value == device.id) {
+                            createDeviceList(prefs).removeDevice(device.id)
+                            confirmingId.value = ""
+                            refresh.value++
+                        } else {
+                            confirmingId.value = device.id
+                        }
+                    },
                 )
             }
         }
     }
 
     fun createDeviceList(prefs: Preferences): PairedDeviceStore =
-        PairedDeviceStore(AuthControlAction(prefs, 2), listOrder(prefs, 4), AuthControlAction(prefs, 3))
+        PairedDeviceStore({ prefs.getStringOrEmpty("phones_tls") }, LightHandler(prefs, 4), { prefs.getStringOrEmpty("pin_hash") })
 
     /**
      * Switches the device [id], or every Tapo plug and Home Assistant light when [id] is "all".
@@ -61,7 +70,7 @@ object PairedDevices {
      */
     fun applyToDevices(prefs: Preferences, id: String, on: Boolean, basis: Int?): Pair<Boolean, String?> {
         val config = prefs.getTapoConfig()
-        val target = Accounts.load(prefs)
+        val target = HaConfigStore.load(prefs)
         val all = loadDevices(prefs)
 
         val matching = if (id == "all") {
@@ -84,7 +93,7 @@ object PairedDevices {
                     HomeAssistantApi.controlEntity(target, item.id.removePrefix("ha:"), on, basis)
                 }
                 null
-            } catch (e: ControlException) {
+            } catch (e: HaException) {
                 item.name + ": " + e.message
             } catch (e: Exception) {
                 item.name + ": " + LightApi.errorMessage(e)
@@ -98,9 +107,9 @@ object PairedDevices {
     fun loadDevices(prefs: Preferences): List<PhoneItem> {
         val config = prefs.getTapoConfig()
         val tapo = config.devices.map { PhoneItem("tapo:" + it.id, it.name) }
-        val ha = Accounts.load(prefs).entities
-            .filter { HaEntity.domain(it.item_key) !in listOf(null, "sensor", "binary_sensor") }
-            .map { PhoneItem("ha:" + it.item_key, it.item_name) }
+        val ha = HaConfigStore.load(prefs).picked
+            .filter { HaEntity.domain(it.id) !in listOf(null, "sensor", "binary_sensor") }
+            .map { PhoneItem("ha:" + it.id, it.name) }
         return tapo + ha
     }
 }

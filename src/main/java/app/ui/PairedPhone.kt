@@ -3,7 +3,7 @@
  */
 package app.ui
 
-internal data class PairedPhone(
+data class PairedPhone(
     val id: String,
     val name: String,
     val keyPrint: String,
