@@ -474,53 +474,8 @@ fun sendWeeklyReport(prefs: Preferences): String {
     return error ?: "Report emailed."
 }
 
-fun startWebAdmin(context: Context) {
-    val intent = Intent(context, WebAdminService::class.java)
-    // From Android O a service started from the background must use startForegroundService. The
-    // service then has to call startForeground within a few seconds.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        context.startForegroundService(intent)
-    } else {
-        context.startService(intent)
-    }
-}
 
-/**
- * Only "id" is required: getString throws JSONException without it. Other fields fall back to
- * defaults, with chapters and done defaulting to 1. A page entry that is not an object also
- * throws. Keys match storyToJson.
- */
-@Throws(JSONException::class)
-fun parseStory(o: JSONObject) = Story(
-    id = o.getString("id"),
-    title = o.optString("title"),
-    blurb = o.optString("blurb"),
-    source = o.optString("source", "ai"),
-    pages = o.optJSONArray("pages").let { array ->
-        if (array == null) emptyList() else (0 until array.length()).map { array.getJSONObject(it) }
-    }.map { p ->
-        StoryPage(
-            p.optString("t"),
-            Scene(
-                p.optString("p", "meadow"),
-                p.optString("m", "day"),
-                p.optJSONArray("w").toStringList(),
-                p.optJSONArray("x").toStringList(),
-            )
-        )
-    },
-    chapters = o.optInt("chapters", 1),
-    chaptersDone = o.optInt("done", 1),
-    outline = o.optJSONArray("outline").toStringList(),
-    hero = o.optString("hero"),
-    favourite = o.optBoolean("fav"),
-)
 
-/**
- * A null array gives an empty list.
- */
-fun JSONArray?.toStringList(): List<String> =
-    if (this == null) emptyList() else (0 until length()).map { optString(it) }
 
 /** The weekly report as plain text. */
 fun buildReportText(prefs: Preferences): String {
@@ -553,23 +508,3 @@ fun buildReportText(prefs: Preferences): String {
     // Trimming drops the last newline after the final kid.
     return builder.toString().trim()
 }
-
-fun storyToJson(story: Story): JSONObject = JSONObject()
-    .put("id", story.id)
-    .put("title", story.title)
-    .put("blurb", story.blurb)
-    .put("source", story.source)
-    .put("chapters", story.chapters)
-    .put("done", story.chaptersDone)
-    .put("hero", story.hero)
-    .put("fav", story.favourite)
-    .put("outline", JSONArray(story.outline))
-    .put(
-        "pages", JSONArray(
-            story.pages.map { page ->
-                val scene = page.scene
-                JSONObject().put("t", page.text).put("p", scene.place).put("m", scene.time)
-                    .put("w", JSONArray(scene.who)).put("x", JSONArray(scene.extras))
-            }
-        )
-    )

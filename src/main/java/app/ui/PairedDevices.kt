@@ -45,16 +45,7 @@ object PairedDevices {
                     "Paired: ${device.name}",
                     if (confirmingId.value == device.id) "Press OK again to remove it" else "Last used $last. OK removes",
                     Modifier.width(620.dp),
-                    onClick = {
-                        // The first OK asks for confirmation; a second OK on the same phone removes it.
-                        if (confirmingId.value == device.id) {
-                            createDeviceList(prefs).removeDevice(device.id)
-                            confirmingId.value = ""
-                            refresh.value++
-                        } else {
-                            confirmingId.value = device.id
-                        }
-                    },
+                    onClick = { ActionLambda8(device, prefs, confirmingId, refresh, 15)() },
                 )
             }
         }
