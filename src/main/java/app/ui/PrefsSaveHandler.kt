@@ -2,7 +2,7 @@ package app.ui
 
 import com.bribenex.tvlauncher.WebAdminService
 
-class PrefsSaveHandler(val service: WebAdminService, val mode: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
+class PrefsSaveHandler(val service: WebAdminService, val mode: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (mode) {
         0 -> { val s = arg as LauncherSettings
             service.prefs.saveSettings(s)
