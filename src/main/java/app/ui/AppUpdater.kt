@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import app.guide.TaskInvoker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -33,7 +33,7 @@ object PairedDevices {
         // Reloaded whenever [refresh] changes.
         val devices = remember(refresh.value) { createDeviceList(prefs).loadDevices().sortedBy { it.id } }
 
-        LaunchedEffect(Unit, PairedDevicesRefresh(refresh))
+        LaunchedEffect(Unit, PeriodicCounterRefresher(refresh))
 
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             for (device in devices) {
