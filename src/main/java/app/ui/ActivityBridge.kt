@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.StatFs
 import android.speech.RecognizerIntent
-import com.bribenex.tvlauncher.WebAdminService
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -61,6 +60,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.bribenex.tvlauncher.WebAdminService
 import java.io.File
 import java.time.LocalDate
 import java.util.Calendar
