@@ -20,6 +20,8 @@ class ContentRepository(
     val seriesEpisodes = mutableStateMapOf<String, List<IptvEpisode>>()
     val epg = mutableStateMapOf<String, List<IptvProgramme>>()
     val vodInfo = mutableStateMapOf<String, IptvMovieInfo>()
+    /** How far each film has been watched, from the continue-watching list. */
+    val watchHistory = WatchHistory
 
     private val errorMessage = mutableStateOf<String?>(null)
 
