@@ -13,6 +13,7 @@ import app.MainHandler
 import app.guide.TaskInvoker
 import app.ui.ActionLambda2
 import app.ui.ApiRoutes
+import app.ui.CastHttpServer
 import app.ui.GuideParser2
 import app.ui.MirrorController
 import app.ui.PairedDeviceStore
@@ -46,7 +47,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import shared.SharedSettingSync
-import worker.WorkerTask
 
 /**
  * Foreground service that runs the launcher's local web page, the phone
@@ -129,7 +129,7 @@ class WebAdminService : Service() {
                 discovery.serverSocket = socket
                 discovery.port = socket.localPort
                 discovery.running = true
-                thread(isDaemon = true, name = "cast-http", block = WorkerTask(6, discovery, socket))
+                thread(isDaemon = true, name = "cast-http", block = CastHttpServer(discovery, socket))
                 val wifi = applicationContext.applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
                 val lock = wifi.createMulticastLock("tvlauncher-cast")
                 // Not reference-counted, so the single release in onDestroy frees it; a failed
