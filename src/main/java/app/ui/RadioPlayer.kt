@@ -15,4 +15,9 @@ object RadioPlayer {
     val station: MutableState<RadioStation?> = mutableStateOf(null)
     val status: MutableState<String> = mutableStateOf("")
     val nowPlaying: MutableState<String> = mutableStateOf("")
+
+    /** Shows [text] on the programme line until the stream names what it plays. */
+    fun announce(text: String) {
+        nowPlaying.value = text
+    }
 }
