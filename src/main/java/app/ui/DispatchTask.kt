@@ -111,21 +111,21 @@ class DispatchTask(
             }
             5 -> { // Queues the alert, keeping at most five
                 val act = target as MainActivity
-                val item = payload as Alert
+                val item = payload as BitmapSnapshot
                 val q = act.alerts
                 // A sixth or later alert is dropped; queued alerts are never evicted.
                 if (q.size < 5) q.add(item)
             }
             6 -> { // Shows the alert overlay with an image or clip and plays the default ringtone
-                val event = payload as Alert
+                val event = payload as BitmapSnapshot
                 // Any overlay already showing is dismissed first.
                 AlertOverlay.dismiss()
                 val ctx = target as Context
-                val time = SimpleDateFormat("HH:mm", Locale.UK).format(Date(event.time))
+                val time = SimpleDateFormat("HH:mm", Locale.UK).format(Date(event.timestamp))
                 val panel = AlertOverlay.panel(ctx, "\ud83d\udd14 " + event.title + " \u00b7 " + time)
                 val frame = FrameLayout(ctx)
                 frame.setBackgroundColor(-16777216)
-                val image = event.image
+                val image = event.thumbnail
                 if (image != null) {
                     val view = ImageView(ctx)
                     view.setImageBitmap(image)
@@ -167,7 +167,7 @@ class DispatchTask(
                 }
                 panel.addView(frame, LinearLayout.LayoutParams(-1, AlertOverlay.dp(ctx, 225)))
                 val caption = TextView(ctx)
-                caption.text = event.text
+                caption.text = event.subtitle
                 caption.setTextSize(2, 16.0f)
                 caption.setTextColor(-2103809)
                 caption.setPadding(0, AlertOverlay.dp(ctx, 8), 0, 0)
