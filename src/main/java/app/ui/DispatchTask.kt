@@ -48,12 +48,12 @@ class DispatchTask(
     @JvmField val payload: Any,
 ) : Runnable {
 
-    constructor(entry: ActionItem) : this(0, Unit, entry)
+    constructor(entry: Recording) : this(0, Unit, entry)
 
     override fun run() {
         when (kind) {
             0 -> {
-                val entry = payload as ActionItem
+                val entry = payload as Recording
                 // Any exception from the click action is swallowed, so it never leaves run.
                 runCatching { entry.onClick.invoke() }
             }
@@ -226,14 +226,6 @@ class DispatchTask(
                 // context.
                 Toast.makeText(ctx.applicationContext, message, Toast.LENGTH_LONG).show()
             }
-            10 -> {
-                val client = target as MessageClient
-                val change = payload as ConfigChange
-                @Suppress("UNCHECKED_CAST")
-                (client.callbacks.onChange as ((ConfigChange) -> Unit)).invoke(change)
-                // The optional hook runs after the client's own callback.
-                Hooks.onChanged?.invoke()
-            }
             11 -> {
                 @Suppress("UNCHECKED_CAST")
                 (target as ((Question) -> Unit)).invoke(payload as Question)
@@ -282,7 +274,7 @@ class DispatchTask(
                 (target as Consumer<Any>).accept(payload)
             }
             // Kinds 15, 17, 18 and 20 to 29 are library-internal lambdas moved to DispatchTaskLibrary.kt;
-            // the libraries run their own.
+            // the libraries run their own. Kind 10, with no caller or type in the tree, is there too.
             else -> Unit
         }
     }

@@ -93,10 +93,19 @@ import java.util.concurrent.CopyOnWriteArrayList
  * DispatchTask's branches that are libraries' own internal lambdas (media3 ExoPlayer, DRM, HLS and RTSP
  * internals, profileinstaller, dadb TcpForwarder, the Anthropic SDK AutoPagerAsync), moved here as they are:
  * each needs private library members, so it can't compile against the served libraries. The libraries run
- * their own; DispatchTask falls to its else branch for these kinds.
+ * their own; DispatchTask falls to its else branch for these kinds. Kind 10 is here too: no caller in the
+ * tree and none of its types (MessageClient, ConfigChange, Hooks) exist, so it is taken for a library's.
  */
 internal fun dispatchTaskLibrary(kind: Int, target: Any, payload: Any) {
         when (kind) {
+            10 -> {
+                val client = target as MessageClient
+                val change = payload as ConfigChange
+                @Suppress("UNCHECKED_CAST")
+                (client.callbacks.onChange as ((ConfigChange) -> Unit)).invoke(change)
+                // The optional hook runs after the client's own callback.
+                Hooks.onChanged?.invoke()
+            }
             15 -> {
                 val player_2 = target as ExoPlayerImpl
                 val playbackInfoUpdate = payload as ExoPlayerImplInternal.PlaybackInfoUpdate
