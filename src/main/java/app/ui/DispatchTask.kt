@@ -84,9 +84,9 @@ class DispatchTask(
                 val bmp = Bitmap.createBitmap(targetW, decor.height * targetW / decor.width, Bitmap.Config.ARGB_8888)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        // On success the bitmap is left to FrameCopyListener. It is recycled here
+                        // On success the bitmap is left to PixelCopyCallback. It is recycled here
                         // only when the request throws.
-                        PixelCopy.request(act.window, bmp, FrameCopyListener(bmp, cb), Handler(Looper.getMainLooper()))
+                        PixelCopy.request(act.window, bmp, PixelCopyCallback(bmp, cb), Handler(Looper.getMainLooper()))
                     } catch (e: Exception) {
                         bmp.recycle()
                         cb(null)
@@ -204,11 +204,11 @@ class DispatchTask(
                         AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build(),
                         true,
                     )
-                    player.addListener(RadioListener())
+                    player.addListener(PlayerErrorListener2())
                     RadioPlayer.player = player
                 }
                 RadioPlayer.station.value = station
-                RadioPlayer.status.value = ""
+                RadioPlayer.nowPlaying.value = ""
                 RadioPlayer.announce("Connecting...")
                 player.setMediaItem(MediaItem.fromUri(station.url))
                 player.prepare()

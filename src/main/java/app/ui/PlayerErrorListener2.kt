@@ -14,7 +14,7 @@ import androidx.media3.common.VideoSize
 import androidx.media3.common.text.CueGroup
 
 /**
- * Only onPlayerError, onPlaybackStateChanged and onMediaMetadataChanged act; every other callback is left empty.
+ * The radio player's listener (DispatchTask kind 8). Only onPlayerError, onPlaybackStateChanged and onMediaMetadataChanged act; every other callback is left empty.
  */
 class PlayerErrorListener2 : Player.Listener {
     override fun onIsPlayingChanged(playing: Boolean) {}
@@ -27,7 +27,7 @@ class PlayerErrorListener2 : Player.Listener {
      * nothing.
      */
     override fun onPlayerError(error: PlaybackException) {
-        AppState2.showMessage("This station isn't playing right now. Try another.")
+        RadioPlayer.announce("This station isn't playing right now. Try another.")
     }
     override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {}
     override fun onAudioAttributesChanged(cues: AudioAttributes) {}
@@ -38,11 +38,11 @@ class PlayerErrorListener2 : Player.Listener {
      * restore the filter text.
      */
     override fun onPlaybackStateChanged(state: Int) {
-        AppState2.showMessage(
+        RadioPlayer.announce(
             when (state) {
                 2 -> "Connecting..."
                 3 -> ""
-                else -> AppState2.filterText.value
+                else -> RadioPlayer.status.value
             }
         )
     }
@@ -56,7 +56,7 @@ class PlayerErrorListener2 : Player.Listener {
     override fun onTracksChanged(tracks: Tracks) {}
     override fun onMediaMetadataChanged(metadata: MediaMetadata) {
         // A null metadata.title gives an empty search text, not "null".
-        AppState2.searchText.value = metadata.title?.toString().orEmpty()
+        RadioPlayer.nowPlaying.value = metadata.title?.toString().orEmpty()
     }
     override fun onMetadata(cues: Metadata) {}
     override fun onShuffleModeEnabledChanged(shuffled: Boolean) {}

@@ -16,8 +16,8 @@ object RadioPlayer {
     val status: MutableState<String> = mutableStateOf("")
     val nowPlaying: MutableState<String> = mutableStateOf("")
 
-    /** Shows [text] on the programme line until the stream names what it plays. */
+    /** Sets the connection line ([status]): "Connecting...", an error, or empty once playing. */
     fun announce(text: String) {
-        nowPlaying.value = text
+        status.value = text
     }
 }
