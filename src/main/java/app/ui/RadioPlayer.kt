@@ -15,4 +15,9 @@ object RadioPlayer {
     val station: MutableState<RadioStation?> = mutableStateOf(null)
     val status: MutableState<String> = mutableStateOf("")
     val nowPlaying: MutableState<String> = mutableStateOf("")
+
+    /** Sets the connection line ([status]): "Connecting...", an error, or empty once playing. */
+    fun announce(text: String) {
+        status.value = text
+    }
 }
