@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.StatFs
 import android.speech.RecognizerIntent
 import androidx.activity.compose.BackHandler
@@ -56,7 +57,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
+import com.bribenex.tvlauncher.WebAdminService
 import java.io.File
 import java.time.LocalDate
 import java.util.Calendar
@@ -82,9 +86,9 @@ object ActivityBridge {
     @Volatile var onCommand: ((Any?) -> Unit)? = null
     @Volatile var onRemoteAction: ((Any?, Any?) -> Unit)? = null
     @Volatile var onBack: (() -> Unit)? = null
-    @Volatile var notifier: Notifier? = null
+    @Volatile var notifier: Any? = null
     @Volatile var onRefresh: (() -> Unit)? = null
-    @Volatile var activeController: E1.b_2? = null
+    @Volatile var activeController: Any? = null
     @Volatile var onWake: (() -> Unit)? = null
     @Volatile var onStart: (() -> Unit)? = null
     @Volatile var onResult: (() -> Unit)? = null
@@ -97,7 +101,7 @@ object ActivityBridge {
 
 @Composable fun renderSearchScreen(
     client: ContentRepository,
-    source: SearchHandler?,
+    source: ((MediaKind) -> Set<String>)?,
     favourites: List<IptvFavourite>,
     onToggleFavourite: (IptvFavourite) -> Unit,
     onPlay: (IptvItem) -> Unit,
@@ -162,7 +166,7 @@ object ActivityBridge {
             return@LaunchedEffect
         }
         searching.value = true
-        results.value = client.search(context, source, trimmed, kinds)
+        results.value = client.search(trimmed, kinds, source ?: { emptySet() })
         searching.value = false
         gridState.scrollToItem(0)
     }
@@ -216,7 +220,7 @@ object ActivityBridge {
                         renderNotice(client.lastError ?: ("Nothing found for \u201c" + trimmed + "\u201d."))
                     } else {
                         val liveChannels = hits.filter { it.kind == MediaKind.Live }
-                            .map { IptvItem(it.name, it.streamId, it.icon, it.url) }
+                            .map { IptvItem(it.id, it.name, poster = it.image) }
                         LazyVerticalGrid(
                             columns = GridCells.Fixed(6),
                             modifier = Modifier.fillMaxSize(),
@@ -585,3 +589,71 @@ fun buildVoiceCommands(
     }
     return result
 }
+
+fun startWebAdmin(context: Context) {
+    val intent = Intent(context, WebAdminService::class.java)
+    // From Android O a service started from the background must use startForegroundService. The
+    // service then has to call startForeground within a few seconds.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        context.startForegroundService(intent)
+    } else {
+        context.startService(intent)
+    }
+}
+
+/**
+ * Only "id" is required: getString throws JSONException without it. Other fields fall back to
+ * defaults, with chapters and done defaulting to 1. A page entry that is not an object also
+ * throws. Keys match storyToJson.
+ */
+@Throws(JSONException::class)
+fun parseStory(o: JSONObject) = Story(
+    id = o.getString("id"),
+    title = o.optString("title"),
+    blurb = o.optString("blurb"),
+    source = o.optString("source", "ai"),
+    pages = o.optJSONArray("pages").let { array ->
+        if (array == null) emptyList() else (0 until array.length()).map { array.getJSONObject(it) }
+    }.map { p ->
+        StoryPage(
+            p.optString("t"),
+            Scene(
+                p.optString("p", "meadow"),
+                p.optString("m", "day"),
+                p.optJSONArray("w").toStringList(),
+                p.optJSONArray("x").toStringList(),
+            )
+        )
+    },
+    chapters = o.optInt("chapters", 1),
+    chaptersDone = o.optInt("done", 1),
+    outline = o.optJSONArray("outline").toStringList(),
+    hero = o.optString("hero"),
+    favourite = o.optBoolean("fav"),
+)
+
+/**
+ * A null array gives an empty list.
+ */
+fun JSONArray?.toStringList(): List<String> =
+    if (this == null) emptyList() else (0 until length()).map { optString(it) }
+
+fun storyToJson(story: Story): JSONObject = JSONObject()
+    .put("id", story.id)
+    .put("title", story.title)
+    .put("blurb", story.blurb)
+    .put("source", story.source)
+    .put("chapters", story.chapters)
+    .put("done", story.chaptersDone)
+    .put("hero", story.hero)
+    .put("fav", story.favourite)
+    .put("outline", JSONArray(story.outline))
+    .put(
+        "pages", JSONArray(
+            story.pages.map { page ->
+                val scene = page.scene
+                JSONObject().put("t", page.text).put("p", scene.place).put("m", scene.time)
+                    .put("w", JSONArray(scene.who)).put("x", JSONArray(scene.extras))
+            }
+        )
+    )

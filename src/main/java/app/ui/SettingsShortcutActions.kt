@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import androidx.compose.runtime.MutableState
 
 /**
@@ -75,7 +76,7 @@ class SettingsShortcutActions(
             }
 
             6 -> {
-                Preferences(context).clear()
+                Preferences(context).clearWatchData()
                 status.value = "Cleared."
             }
 
@@ -85,7 +86,7 @@ class SettingsShortcutActions(
                 status.value = "Go to another app or an HDMI input now. A test doorbell popup will appear over it."
                 // The ten-second delay gives the user time to leave this app before the popup
                 // shows.
-                Handler(Looper.getMainLooper()).postDelayed(ContextRunnable(context, 4), 10_000L)
+                Handler(Looper.getMainLooper()).postDelayed(DispatchTask(6, context, BitmapSnapshot("Doorbell (test)", "This is a test. Nobody is at the door.", null)), 10_000L)
             }
 
             9 -> {
@@ -109,12 +110,34 @@ class SettingsShortcutActions(
                 be.speak(
                     "Once upon a time, in a quiet little wood, a sleepy fox " +
                         "said goodnight to the moon.",
-                    StepAction.Preview,
+                    StepAction.secondStep,
                 )
                 // The TextToSpeechHelper is kept in status so the next press can shut it down before starting
                 // another.
                 status.value = be
             }
         }
+    }
+
+    /** Opens the system settings screen named by [action]; when none opens, [status] says so. */
+    private fun openSettings(context: Context, status: MutableState<Any?>, action: String) {
+        val opened = runCatching { context.startActivity(Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+        if (opened.isFailure) {
+            status.value = "Couldn't open that screen. Use the TV's Settings."
+        }
+    }
+
+    /**
+     * Opens the screen where this app is allowed to show over other apps; gives the line the row
+     * shows afterwards (null once the screen opened).
+     */
+    private fun statusText(context: Context): String? {
+        val opened = runCatching {
+            context.startActivity(
+                Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+            )
+        }
+        return if (opened.isSuccess) null else "Couldn't open that screen. Use the TV's Settings, Apps, Special app access."
     }
 }
