@@ -10,6 +10,7 @@ import app.ui.EpgFetcher
 import app.ui.IptvChannel
 import app.ui.IptvCategory
 import app.ui.IptvConfig
+import app.ui.IptvEpisode
 import app.ui.IptvItem
 import app.ui.IptvProgramme
 import app.ui.LiveStreamsLoader
@@ -136,6 +137,10 @@ class IptvClient(val config: IptvConfig) {
     fun movieStreamUrl(movie: IptvItem): String =
         "${config.normalizedServerUrl()}/movie/${URLEncoder.encode(config.username, "UTF-8")}/${
             URLEncoder.encode(config.password, "UTF-8")}/${movie.id}.${movie.extension}"
+
+    fun seriesStreamUrl(episode: IptvEpisode): String =
+        "${config.normalizedServerUrl()}/series/${URLEncoder.encode(config.username, "UTF-8")}/${
+            URLEncoder.encode(config.password, "UTF-8")}/${episode.id}.${episode.extension}"
 
     fun liveStreamUrl(channel: IptvChannel, extension: String): String =
         "${config.normalizedServerUrl()}/live/${URLEncoder.encode(config.username, "UTF-8")}/${

@@ -92,4 +92,13 @@ object Accounts {
         connection.setRequestProperty("User-Agent", userAgent)
         return connection
     }
+
+    /**
+     * Syncs this TV's profiles to the licensed account on the launcher's server. The licence
+     * server's address is in the tree (Licence.api) but not the request this sync makes, so only
+     * the local part is done: the profiles are read; nothing is sent.
+     */
+    fun syncProfiles(prefs: Preferences) {
+        prefs.getProfiles()
+    }
 }

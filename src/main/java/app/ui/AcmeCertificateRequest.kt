@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import app.ServerState
 import android.util.Base64
 import java.io.File
 import java.security.KeyFactory
@@ -57,7 +58,7 @@ suspend fun acmeCertificateRequest(
         }
 
     val id = PairedDeviceStore(directory, account)
-    id.clock = ControlyHub.postAcmeRequest(
+    id.tertiary = ControlyHub.postAcmeRequest(
         id,
         directory.getString("newAccount"),
         "{\"termsOfServiceAgreed\":true}",
@@ -118,7 +119,7 @@ suspend fun acmeCertificateRequest(
 
                 if (status != "valid") {
                     val message =
-                        if (detail.isBlank()) "Let's Encrypt couldn't reach http://$domain/ on port 80. Forward router port 80 to this TV's port ${if (webPort == 8081) 8082 else 8081}." else detail
+                        if (detail.isBlank()) "Let's Encrypt couldn't reach http://$domain/ on port 80. Forward router port 80 to this TV's port ${if (ServerState.webPort == 8081) 8082 else 8081}." else detail
                     throw IllegalStateException(message)
                 }
             } finally {

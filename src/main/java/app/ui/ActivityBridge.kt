@@ -395,8 +395,8 @@ fun loadStories(context: Context): List<Story> {
 fun cleanUpStorage(context: Context, prefs: Preferences) {
     val settings = prefs.getSettings()
     val share = prefs.getNetShares().firstOrNull { it.id == settings.recordShareId }
-    val recordings = runCatching { listRecordings(context, share, settings.recordFolder) }.getOrElse { emptyList() }
-    val busy = RecordingManager.activeRecordings.filter { it.state == JobStatus.Running }.map { it.id }
+    val recordings = runCatching { RecordingBrowser.listRecordings(context, share, settings.recordFolder) }.getOrElse { emptyList() }
+    val busy = RecordingManager.activeRecordings.filter { it.state == JobStatus.Running }.map { it.fileName }
     if (settings.recordKeepDays > 0) {
         // Example: 30 days is 30 × 86,400,000 = 2,592,000,000 ms. The L literal keeps the product
         // in Long.

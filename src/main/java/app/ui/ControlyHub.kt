@@ -8,7 +8,14 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
+import app.HttpsSupport
+import app.ServerState
 import java.math.BigInteger
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.Signature
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.security.KeyPair
 import java.security.interfaces.ECPublicKey
 
@@ -34,6 +41,104 @@ object ControlyHub {
 
     /** The folder that holds the certificate key, the certificate chain and the account key. */
     fun getTlsDir(context: Context): File = File(context.filesDir, "tls").apply { mkdirs() }
+
+    /**
+     * Gets or renews the Let's Encrypt certificate for the hostname of the dynamic DNS settings,
+     * while https is turned on. Without [force] it runs only when there is no certificate or it is
+     * older than 60 days, and at most once a day after a try; both spans are not visible in the
+     * tree and are chosen here. [onResult] gets 0 and a message on success, 1 and the reason on
+     * failure; after a new certificate the servers are restarted to use it.
+     */
+    suspend fun requestCertificate(context: Context, prefs: Preferences, force: Boolean, onResult: (Int, String) -> Unit) {
+        val tls = prefs.getTlsConfig()
+        val domain = prefs.getDdnsConfig().host.trim()
+        if (!tls.enabled || domain.isEmpty()) {
+            if (force) onResult(1, "Turn on secure access and set a hostname first.")
+            return
+        }
+        val now = System.currentTimeMillis()
+        val chain = File(getTlsDir(context), HttpsSupport.CHAIN_FILE)
+        if (!force && ((chain.exists() && now - chain.lastModified() < 60 * 86_400_000L) || now - tls.lastTry < 86_400_000L)) return
+        prefs.setTlsConfig(tls.copy(lastTry = now))
+        try {
+            withContext(Dispatchers.IO) { acmeCertificateRequest(context, domain, tls) }
+        } catch (e: Exception) {
+            onResult(1, e.message ?: "The certificate request failed.")
+            return
+        }
+        ServerState.restartCallback?.invoke()
+        onResult(0, "Certificate ready for $domain.")
+    }
+
+    /**
+     * One plain request to [url]; [contentType] is sent with a [body]. Returns the reply (body and
+     * Location) and its Replay-Nonce header. A reply of 400 or more throws with the server's text.
+     */
+    fun sendHttpRequest(method: String, url: String, body: String?, contentType: String?, accept: String? = null): Pair<AcmeResponse, String?> {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = method
+            connection.connectTimeout = 20_000
+            connection.readTimeout = 30_000
+            if (accept != null) connection.setRequestProperty("Accept", accept)
+            if (body != null) {
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", contentType ?: "application/json")
+                connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+            }
+            val code = connection.responseCode
+            val stream = if (code >= 400) connection.errorStream else connection.inputStream
+            val text = stream?.use { it.readBytes().toString(Charsets.UTF_8) } ?: ""
+            if (code >= 400) {
+                val detail = runCatching { JSONObject(text).optString("detail") }.getOrNull().orEmpty()
+                throw IllegalStateException(detail.ifBlank { "Let's Encrypt answered $code." })
+            }
+            return AcmeResponse(text, connection.getHeaderField("Location")) to connection.getHeaderField("Replay-Nonce")
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    /**
+     * A signed (JWS, ES256) POST to the ACME server for the account [id]: [id].primary is the
+     * directory, .secondary the account KeyPair and .tertiary the account URL once known (before
+     * that the public key goes along as a JWK). A null [payload] is a POST-as-GET.
+     */
+    fun postAcmeRequest(id: PairedDeviceStore, url: String, payload: String?, accept: String?): AcmeResponse {
+        val directory = id.primary as JSONObject
+        val account = id.secondary as KeyPair
+        val nonce = sendHttpRequest("HEAD", directory.getString("newNonce"), null, null).second
+            ?: throw IllegalStateException("Let's Encrypt gave no nonce.")
+        val kid = id.tertiary as String?
+        val key = if (kid != null) "\"kid\":" + JSONObject.quote(kid) else "\"jwk\":" + encodePublicJwk(account)
+        val header = base64Url(("{\"alg\":\"ES256\"," + key + ",\"nonce\":" + JSONObject.quote(nonce) +
+            ",\"url\":" + JSONObject.quote(url) + "}").toByteArray(Charsets.UTF_8))
+        val body = base64Url((payload ?: "").toByteArray(Charsets.UTF_8))
+        val signer = Signature.getInstance("SHA256withECDSA")
+        signer.initSign(account.private)
+        signer.update("$header.$body".toByteArray(Charsets.US_ASCII))
+        val signature = base64Url(rawEcdsa(signer.sign()))
+        val jws = "{\"protected\":\"$header\",\"payload\":\"$body\",\"signature\":\"$signature\"}"
+        return sendHttpRequest("POST", url, jws, "application/jose+json", accept).first
+    }
+
+    private fun base64Url(bytes: ByteArray): String =
+        Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+
+    // A DER ECDSA signature (SEQUENCE of r and s) as the 64 bytes r || s that JWS asks for.
+    private fun rawEcdsa(der: ByteArray): ByteArray {
+        var offset = 2
+        if (der[1].toInt() and 0x80 != 0) offset += der[1].toInt() and 0x7f
+        val out = ByteArray(64)
+        for (half in 0..1) {
+            val length = der[offset + 1].toInt()
+            val value = der.copyOfRange(offset + 2, offset + 2 + length)
+            val n = minOf(value.size, 32)
+            System.arraycopy(value, value.size - n, out, half * 32 + 32 - n, n)
+            offset += 2 + length
+        }
+        return out
+    }
 
     /**
      * One DER element: [tag], the length (short form below 128 bytes, long form above) and the

@@ -112,6 +112,12 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         }
     }
 
+    /** The ACME account: the server's directory and the account key; tertiary gets the account URL. */
+    constructor(directory: JSONObject, account: KeyPair) {
+        primary = directory
+        secondary = account
+    }
+
     constructor(decay: FloatDecayAnimationSpec) {
         primary = decay
     }

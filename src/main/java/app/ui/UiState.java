@@ -20,6 +20,8 @@ public final class UiState {
    public static final MutableState<String> hostAddress;
    /** The router port test: true working, false failed, null not tried yet. */
    public static final MutableState<Boolean> portOpen;
+   /** True while the screen is in use in a way the night update must not interrupt; starts false. */
+   public static final MutableState<Boolean> busy;
 
    static {
       SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
@@ -30,6 +32,7 @@ public final class UiState {
       art$delegate = SnapshotStateKt.mutableStateOf(null, policy);
       hostAddress = SnapshotStateKt.mutableStateOf("", policy);
       portOpen = SnapshotStateKt.mutableStateOf(null, policy);
+      busy = SnapshotStateKt.mutableStateOf(false, policy);
    }
 
    public static String getTitle() {

@@ -12,7 +12,7 @@ class WebAdminLoop(private val service: WebAdminService) {
             // Each task is guarded on its own, so one failure doesn't skip the rest.
             runCatching { DynDnsUpdater.updateIfChanged(service.prefs, false) }
             runCatching { DynDnsUpdater.checkAndUpdate(service.prefs, false) }
-            runCatching { ControlyHub.requestCertificate(service.applicationContext, service.prefs, false) {} }
+            runCatching { ControlyHub.requestCertificate(service.applicationContext, service.prefs, false) { _, _ -> } }
             delay(10 * 60_000L)
         }
     }

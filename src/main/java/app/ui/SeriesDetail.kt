@@ -1,0 +1,38 @@
+package app.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.optionCard
+
+/**
+ * A series' page: its episodes, by season and number, as they were loaded into
+ * [ContentRepository.seriesEpisodes] (the caller starts the load); OK plays one.
+ */
+@Composable fun SeriesDetail(
+    series: IptvItem,
+    client: ContentRepository,
+    onPlayVod: (String) -> Unit,
+) {
+    val episodes = client.seriesEpisodes[series.id]
+    Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        if (episodes == null) {
+            Text(text = "Loading episodes...", color = Color.White, fontSize = 16.sp)
+        } else if (episodes.isEmpty()) {
+            Text(text = "No episodes found.", color = Color.White, fontSize = 16.sp)
+        } else {
+            for (episode in episodes.sortedWith(compareBy({ it.season }, { it.number }))) {
+                optionCard("S${episode.season} E${episode.number}  ${episode.title}", null) {
+                    onPlayVod(client.remote.seriesStreamUrl(episode))
+                }
+            }
+        }
+    }
+}
