@@ -584,9 +584,9 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         val host = quaternary as CompositeMediaSource<Any?>
         val childId = primary
         val startTime = loadData.mediaStartTimeMs
-        val mappedStart = host.getMediaTimeForChildMediaTime(childId, startTime)
+        val mappedStart = host.getMediaTimeForChildMediaTime(childId, startTime, mediaPeriodId)
         val endTime = loadData.mediaEndTimeMs
-        val mappedEnd = host.getMediaTimeForChildMediaTime(childId, endTime)
+        val mappedEnd = host.getMediaTimeForChildMediaTime(childId, endTime, mediaPeriodId)
         if (mappedStart == startTime && mappedEnd == endTime) {
             return loadData
         }
