@@ -112,12 +112,6 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         }
     }
 
-    /** The ACME account: the server's directory and the account key; tertiary gets the account URL. */
-    constructor(directory: JSONObject, account: KeyPair) {
-        primary = directory
-        secondary = account
-    }
-
     constructor(decay: FloatDecayAnimationSpec) {
         primary = decay
     }
@@ -143,6 +137,7 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         quaternary = BooleanArray(length)
     }
 
+    /** Also the ACME account: the server's directory and the account key; tertiary gets the account URL. */
     constructor(json: JSONObject?, keyPair: KeyPair?) {
         primary = json
         secondary = keyPair
