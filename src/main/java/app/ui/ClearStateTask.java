@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Clears the activity's pending action. */
-public final class ClearStateTask extends SuspendLambda implements Function2 {
+public final class ClearStateTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public ClearStateTask(MainActivity mainActivity, Continuation continuation) {

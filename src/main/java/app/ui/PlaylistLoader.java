@@ -34,7 +34,7 @@ public final class PlaylistLoader extends kotlin.coroutines.jvm.internal.Suspend
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         PlaylistStore fileCache = FreeTvManager.INSTANCE.getFileCache(this.context);
-        String accountId = this.account.id;
+        String accountId = this.account.getId();
         PlaylistFetcher downloader = PlaylistFetcher.INSTANCE;
         // Passes the account id rather than the account. Exceptions from loadChannels are not
         // caught here.

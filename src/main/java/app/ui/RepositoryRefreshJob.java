@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns deactivate() from the captured licence when the job runs: null when it worked, else
  * the error text.
  */
-public final class RepositoryRefreshJob extends SuspendLambda implements Function2 {
+public final class RepositoryRefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Licence $this_deactivate;
 
    public RepositoryRefreshJob(Licence receiver, Continuation completion) {
