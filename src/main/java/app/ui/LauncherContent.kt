@@ -139,7 +139,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         composer.updateRememberedValue(compoundKey)
                         composer.apply(compoundKey, setKeyHash)
                     }
-                    (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                    content.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
                     val boxScope = BoxScopeInstance
                     composer.startReplaceableGroup(-886252318)
@@ -413,7 +413,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 composer.updateRememberedValue(toastKey)
                                 composer.apply(toastKey, setToastKeyHash)
                             }
-                            (toastContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                            toastContent.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
                             composer.startReplaceableGroup(2058660585)
                             // Seconds are converted to milliseconds as a Long, so 5 gives 5000 and
                             // large values cannot overflow Int.
