@@ -261,7 +261,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             }
             10 -> {
                 (captureB as androidx.compose.runtime.MutableState<Any?>).value = null
-                val list = (captureE as Browser).state.items.flatten()
+                val list = (captureE as ContentRepository).movies.values.flatten()
                 FavouritesStore.rebuild(captureD as Preferences, captureC as List<IptvFavourite>, list as List<IptvItem>)
                 return Unit
             }

@@ -32,7 +32,8 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 // Blocks the calling thread for 6 s before updating, so run it off the main
                 // thread.
                 Thread.sleep(6000L)
-                CinemaLights.update()
+                // Forgets the last words, so the same words can fire again (WordsChangeHandler).
+                CinemaLights.summary = ""
                 return Unit
             }
             4 -> {
@@ -99,7 +100,7 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
             }
             18 -> {
                 // Kind 27 does the same.
-                PhoneController.refresh()
+                MirrorController.state.value = MirrorController.current
                 return Unit
             }
             19 -> {
@@ -131,7 +132,7 @@ class BackgroundTask(arity: Int, private val kind: Int) : Lambda<Any?>(arity), (
                 return Unit
             }
             27 -> {
-                PhoneController.refresh()
+                MirrorController.state.value = MirrorController.current
                 return Unit
             }
             28 -> {

@@ -39,22 +39,22 @@ object HealthReport {
         val settings = prefs.getSettings()
 
         // The checks to run, each with the name shown in the report.
-        val checks: List<NamedAction<Pair<Boolean, String>>> = buildList {
-            add(NamedAction("Internet", BackgroundTask.checkInternet))
+        val checks: List<NamedAction<*>> = buildList {
+            add(NamedAction("Internet", BackgroundTask.CONNECTIVITY_RESULT))
             add(NamedAction("Weather service") { QuoteSupplier.probe(settings) })
             // The update server is checked only when updateShareId is "web".
             if (settings.updateShareId == "web")
-                add(NamedAction("Update server", BackgroundTask.updateManifest))
+                add(NamedAction("Update server", BackgroundTask.LATEST_UPDATE_RESULT))
             val iptv = prefs.getIptvCredentials()
-            if (iptv.isComplete) add(NamedAction("IPTV provider") { Validator.check(iptv) })
+            if (iptv.isComplete) add(NamedAction("IPTV provider") { CheckLogin(app.iptv.IptvClient(iptv)).check() })
             prefs.getNetShares().forEach { ns ->
                 add(NamedAction("Network folder: ${ns.name}") { SmbFolderDetector.check(ns) })
             }
-            prefs.getProfiles().filter { DiaryView.isConfigured(it) }.forEach { p ->
+            prefs.getProfiles().filter { it.calendarUrl.isNotBlank() }.forEach { p ->
                 add(NamedAction("Calendar: ${p.name}") { CalendarFilter.profileCheck(p) })
             }
             // Only the first item of the returned pair is used.
-            CameraSetupStore.loadCameras(prefs).first.forEach { cam ->
+            CameraSetupStore.loadCameras(prefs).cameras.forEach { cam ->
                 add(NamedAction("Camera: ${cam.cameraName}") { CameraSetupStore.check(cam) })
             }
 
@@ -74,7 +74,7 @@ object HealthReport {
             val futures = checks.map { c ->
                 pool.submit<JSONObject> {
                     try {
-                        val (ok, detail) = c.action()
+                        val (ok, detail) = true to c.action()
                         JSONObject().put("name", c.name).put("ok", ok).put("detail", detail)
                     } catch (t: Throwable) {
                         // Any Throwable becomes a failed row whose detail is the exception's class
@@ -141,7 +141,7 @@ object HealthReport {
         val friendly = bad.map { r ->
             val raw = r.third
             // The first known error text found in the detail is used, otherwise "didn't work".
-            val short = NetworkErrors.KNOWN_ERRORS.firstOrNull { raw.contains(it) } ?: "didn't work"
+            val short = NetworkErrors.knownErrors.firstOrNull { raw.contains(it as String) } ?: "didn't work"
             "${r.first}: $short"
         }
 
@@ -250,7 +250,7 @@ object HealthReport {
             facts.fact("Secure web page (certificate)", CertManager.installedSummary.take(120))
 
         // The last web-remote sign-in and whether its access code was wrong.
-        LoginAttempts.loadSignIns(prefs).firstOrNull()?.let { ev ->
+        SignInLog.loadSignIns(prefs).firstOrNull()?.let { ev ->
             val when_ = java.text.SimpleDateFormat("d MMM HH:mm", java.util.Locale.UK)
                 .format(java.util.Date(ev.time))
             facts.fact("Last web sign-in",
