@@ -20,4 +20,16 @@ data class Channel(
   val note: String = "",
   val otherCores: List<String> = emptyList(),
   val number: String,
-)
+) {
+  /**
+   * The form SystemCatalog.java calls: no hidden flag; a null note or otherCores keeps its
+   * default. The last argument is the compiler's defaults mask, which the given values already
+   * follow.
+   */
+  constructor(
+    id: String, name: String, altName: String, logoUrl: String, group: String, url: String,
+    tags: Set<String>, categories: Set<String>, sources: List<String>, aliases: List<String>,
+    favorite: Boolean, note: String?, otherCores: List<String>?, number: String, defaults: Int,
+  ) : this(id, name, altName, logoUrl, group, url, tags, categories, sources, aliases, favorite, false,
+    note ?: "", otherCores ?: emptyList(), number)
+}

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.iptv.IptvClient
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -46,7 +47,7 @@ object HealthReport {
             if (settings.updateShareId == "web")
                 add(NamedAction("Update server", BackgroundTask.LATEST_UPDATE_RESULT))
             val iptv = prefs.getIptvCredentials()
-            if (iptv.isComplete) add(NamedAction("IPTV provider") { CheckLogin(app.iptv.IptvClient(iptv)).check() })
+            if (iptv.isComplete) add(NamedAction("IPTV provider") { CheckLogin(IptvClient(iptv)).check() })
             prefs.getNetShares().forEach { ns ->
                 add(NamedAction("Network folder: ${ns.name}") { SmbFolderDetector.check(ns) })
             }
