@@ -23,7 +23,7 @@ object RetroArchLauncher {
      * not virtual devices.
      */
     fun getGamepadNames(): List<String> =
-        InputDevice.getDeviceIds()
+        InputDevice.getDeviceIds().asList()
             .mapNotNull { InputDevice.getDevice(it) }
             .filter {
                 // The sources mask must hold every SOURCE_GAMEPAD bit. Names starting with
@@ -31,7 +31,7 @@ object RetroArchLauncher {
                 // and distinct() merges devices reporting the same name.
                 !it.isVirtual &&
                     !it.name.startsWith("virtual", ignoreCase = true) &&
-                    it.sources and InputDevice.SOURCE_GAMEPAD == InputDevice.SOURCE_GAMEPAD
+                    (it.sources and InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
             }
             .map { it.name }
             .distinct()
@@ -65,7 +65,7 @@ object RetroArchLauncher {
             ?: return "Unknown system."
 
         var romPath = rom.ref
-        if (rom.enabled) {
+        if (rom.isSeries) {
             // With no dot the whole path becomes the extension and matches nothing below;
             // "Disc.CUE" gives "cue".
             val ext = romPath.substringAfterLast('.', romPath).lowercase()
@@ -78,7 +78,7 @@ object RetroArchLauncher {
         // Network cartridge: download to a private cache folder, reusing the
         // cached copy when its size matches the server's, then pass its path to
         // RetroArch as a normal local cartridge file.
-        if (rom.enabled) {
+        if (rom.isSeries) {
             // The share comes from the current source setting, not from the cartridge.
             val share = prefs.getNetShares().firstOrNull { it.id == prefs.getSettings().romSource }
                 ?: return "The network folder isn't set up any more."
@@ -88,13 +88,13 @@ object RetroArchLauncher {
             // Replace characters that are awkward in a file name.
             val safeName = romPath.substringAfterLast('/', romPath).replace(Regex("[^A-Za-z0-9._ -]"), "_")
             val cached = File(dir, safeName)
-            val remote = ShareFile(romPath, connectShare(share))
+            val remote = ShareInputOpener(romPath, credentialsFor(share))
             // Skip the copy when the same cartridge is already on disk.
-            if (!cached.isFile || cached.length() != remote.stat().size) {
+            if (!cached.isFile || cached.length() != remote.info().size) {
                 // Writing to a .part file first keeps an interrupted copy from sitting under the
                 // cartridge's name.
                 val temp = File(dir, cached.name + ".part")
-                remote.openStream().use { input ->
+                remote.open().use { input ->
                     FileOutputStream(temp).use { out -> input.copyTo(out, DEFAULT_BUFFER_SIZE) }
                 }
                 temp.renameTo(cached)
@@ -143,13 +143,13 @@ object RetroArchLauncher {
         }
         // Entries gathered before a failure are still returned, sorted by display name ignoring
         // case.
-        return out.sortedBy { it.name.lowercase() }
+        return out.sortedBy { it.title.lowercase() }
     }
 
     private fun collectRoms(
         context: Context,
         prefs: Preferences,
-        settings: Settings,
+        settings: LauncherSettings,
         source: String,
         out: ArrayList<DocumentReference>,
     ) {
