@@ -290,7 +290,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
             13 -> {
                 val b = captureB as androidx.compose.runtime.MutableState<Any?>
                 val c = captureC as androidx.media3.exoplayer.ExoPlayer
-                Renderer.launchDownload(captureD as kotlinx.coroutines.CoroutineScope, b, c, captureE as VodItem, 0L)
+                startPlayback(captureD as kotlinx.coroutines.CoroutineScope, b, c, captureE as VodItem, 0L)
                 return Unit
             }
             14 -> {
