@@ -139,7 +139,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         composer.updateRememberedValue(compoundKey)
                         composer.apply(compoundKey, setKeyHash)
                     }
-                    content.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                    composer.call { content(SkippableUpdater<ComposeUiNode>(composer)) }
                     composer.startReplaceableGroup(2058660585)
                     val boxScope = BoxScopeInstance
                     composer.startReplaceableGroup(-886252318)
@@ -413,7 +413,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 composer.updateRememberedValue(toastKey)
                                 composer.apply(toastKey, setToastKeyHash)
                             }
-                            toastContent.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+                            composer.call { toastContent(SkippableUpdater<ComposeUiNode>(composer)) }
                             composer.startReplaceableGroup(2058660585)
                             // Seconds are converted to milliseconds as a Long, so 5 gives 5000 and
                             // large values cannot overflow Int.
