@@ -59,10 +59,16 @@ class LauncherHost {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File(base.path + ".png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(base.path + ".txt").writeText(screenText(root))
+        println("wrote ${base.path}.png")
+    }
+
+    companion object {
+    /** The text on the screen under [root], one line per text. */
+    fun screenText(root: View): String {
         val text = StringBuilder()
         composeRoots(root).forEach { collectText(it.semanticsOwner.unmergedRootSemanticsNode, text) }
-        File(base.path + ".txt").writeText(text.toString())
-        println("wrote ${base.path}.png")
+        return text.toString()
     }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
@@ -76,4 +82,5 @@ class LauncherHost {
         node.config.getOrNull(SemanticsProperties.EditableText)?.let { into.append(it.text).append('\n') }
         node.children.forEach { collectText(it, into) }
     }
+}
 }
