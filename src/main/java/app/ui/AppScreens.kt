@@ -250,8 +250,8 @@ fun UpdateScreen(
             val detail = settings.updateFolder.ifEmpty { "Top of the share" } + ". Press OK to choose"
             optionCard("Folder", detail, onClick = { choosingFolder.value = true })
             if (choosingFolder.value) {
-                DirectoryDialog(picked, settings.updateFolder, { choosingFolder.value = false }) {
-                    onChange(settings.copy(updateFolder = it))
+                ShareFolderPicker(picked, settings.updateFolder, { onChange(settings.copy(updateFolder = it)) }) {
+                    choosingFolder.value = false
                 }
             }
         }
@@ -393,14 +393,14 @@ fun buildKidsJson(prefs: Preferences): JSONObject {
 }
 
 fun needsSetup(prefs: Preferences): Boolean {
-    val owner = prefs.getProfiles().firstOrNull { profile -> profile.id == ProfileIds.OWNER }
+    val owner = prefs.getProfiles().firstOrNull { profile -> profile.owner }
     // True only when the parental lock is on and the owner profile is missing, is an adult or is
     // unrestricted.
     return ParentalLock.isEnabled(prefs) && (owner == null || owner.admin || owner.owner)
 }
 
 /** Opens the service's app, or its store page when it isn't installed, and says what happened. */
-fun openService(context: Context, service: StreamingService): String {
+fun openService(context: Context, service: TrackItem): String {
     val packageManager = context.packageManager
     val packages = service.packages
     // Packages are tried in order. For each one the TV launcher intent is preferred over the
@@ -454,7 +454,7 @@ fun sendWeeklyReport(prefs: Preferences): String {
     val text = buildReportText(prefs)
     val stamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("EEE d MMM HH:mm", Locale.UK))
     prefs.saveString("weekly_last", stamp)
-    Alerts.post("📊 The weekly report for the family is ready", true)
+    Notifications.add("📊 The weekly report for the family is ready", true)
     if (!hasAlertEmail(prefs)) {
         return "Report ready. Add an email address under Sign-ins & alerts to have it emailed too."
     }
@@ -469,7 +469,7 @@ fun sendWeeklyReport(prefs: Preferences): String {
             .put("text", text.take(4000))
         val response = postToServer("/send", body)
         // Any 2xx code counts as sent. A null response or any other code becomes an error message.
-        if (response != null && response.code in 200..299) null else errorMessage(response)
+        if (response != null && response.statusCode in 200..299) null else errorMessage(response)
     }
     return error ?: "Report emailed."
 }
