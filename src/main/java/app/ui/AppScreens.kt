@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -102,7 +103,7 @@ fun PinScreen(
             iptvUser,
             iptvPass,
             iptvPort,
-        )
+        ).invoke(currentComposer, 0)
     }
 
     // Composed after the wizard's dialog so the pad opens on top of it. Cancelling closes it and

@@ -42,10 +42,10 @@ import androidx.compose.ui.text.input.ImeAction
  * expects: a SetupStep in stepState and a String in the text and status holders.
  */
 class SetupScreen(
-    private val stepState: MutableState<*>, private val settings: AppSettings, private val hasPinOrProfiles: Boolean,
+    private val stepState: MutableState<*>, private val settings: LauncherSettings, private val hasPinOrProfiles: Boolean,
     private val host: Preferences, private val onFinish: () -> Unit, private val pinState: MutableState<*>, private val profileName: MutableState<*>,
     private val townInput: MutableState<*>, private val scope: CoroutineScope, private val weatherStatus: MutableState<*>,
-    private val weatherResults: MutableState<*>, private val onSettingChanged: (AppSettings) -> Unit, private val weatherTown: MutableState<*>,
+    private val weatherResults: MutableState<*>, private val onSettingChanged: (LauncherSettings) -> Unit, private val weatherTown: MutableState<*>,
     private val pinField: MutableState<*>, private val serverAddress: MutableState<*>, private val username: MutableState<*>,
     private val password: MutableState<*>, private val iptvStatus: MutableState<*>
 ) : (Any?, Any?) -> Any {
@@ -124,7 +124,7 @@ class SetupScreen(
                     // Later passes reuse the same handler instead of making a new one.
                     var startAction = composer.rememberedValue()
                     if (startAction == empty) {
-                        startAction = StateAction(stepState, 24)
+                        startAction = { cycleStep(stepState as MutableState<SetupStep>, 1) }
                         composer.updateRememberedValue(startAction)
                     }
                     val onStart = startAction as () -> Unit
@@ -134,7 +134,7 @@ class SetupScreen(
                     // instead of 0 as its last argument.
                     composer.call { GuideParser2.optionCard(
                         "Skip the setup", "You can run it later from Settings, This TV", fullWidth,
-                        onClick = FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 1)
+                        onClick = { finishWizard(host, onFinish, pinState as MutableState<String>, profileName as MutableState<String>, hasPinOrProfiles) }
                     ) }
                     composer.endReplaceableGroup()
                 }
@@ -146,7 +146,7 @@ class SetupScreen(
                     composer.startReplaceableGroup(1401753194)
                     var townSetter = composer.rememberedValue()
                     if (townSetter == empty) {
-                        townSetter = StateSetter(townInput, 18)
+                        townSetter = { v: String -> (townInput as MutableState<String>).value = v }
                         composer.updateRememberedValue(townSetter)
                     }
                     val onTownChange = townSetter as (String) -> Unit
@@ -156,7 +156,7 @@ class SetupScreen(
                     composer.call { GuideParser2.hintTextField(town, onTownChange, "Your town or city", firstItem, imeAction = ImeAction.Done) }
                     composer.call { GuideParser2.optionCard(
                         "Find", null, fullWidth,
-                        onClick = CapturedAction(scope, townInput, weatherStatus, weatherResults, 22)
+                        onClick = { searchTown(scope, townInput as MutableState<String>, weatherStatus as MutableState<String?>, weatherResults as MutableState<List<PlaceResult>>) }
                     ) }
                     composer.startReplaceableGroup(1401779595)
                     // The status line is hidden while its text is empty.
@@ -167,17 +167,17 @@ class SetupScreen(
                     // together with the current settings, to onSettingChanged.
                     composer.endReplaceableGroup()
                     composer.startReplaceableGroup(1401782510)
-                    for (place in weatherResults.value as List<WeatherPlace>) {
+                    for (place in weatherResults.value as List<PlaceResult>) {
                         composer.call { GuideParser2.optionCard(
-                            place.displayName(), null, fullWidth,
-                            onClick = G.a_2(onSettingChanged, settings, place, weatherTown, weatherResults, weatherStatus, 9)
+                            place.toAddressLine, null, fullWidth,
+                            onClick = { pickTown(onSettingChanged, settings, place, weatherTown as MutableState<String>, weatherResults as MutableState<List<PlaceResult>>, weatherStatus as MutableState<String>) }
                         ) }
                     }
                     composer.endReplaceableGroup()
                     val chosenTown = weatherTown.value as String
                     // Until a town is picked in this run, the summary shows the saved
                     // weatherLocation.
-                    val summary = "Weather is for: " + (if (chosenTown.length == 0) settings.weatherLocation else chosenTown)
+                    val summary = "Weather is for: " + (if (chosenTown.length == 0) settings.weatherPlace else chosenTown)
                     composer.call { InfoText(summary, AppTheme.colors().accent) }
                     composer.endReplaceableGroup()
                 }
@@ -187,7 +187,7 @@ class SetupScreen(
                     // The first row takes the starting focus. Both rows change settings only
                     // through onSettingChanged.
                     composer.call { GuideParser2.optionCard(
-                        "24-hour clock", GuideParser2.onOffLabel(settings.use24HourClock), firstItem,
+                        "24-hour clock", GuideParser2.onOffLabel(settings.use24Hour), firstItem,
                         onClick = SettingsAction(onSettingChanged, settings, 27)
                     ) }
                     composer.call { GuideParser2.optionCard(
@@ -218,7 +218,7 @@ class SetupScreen(
                         composer.startReplaceableGroup(1401832824)
                         var nameSetter = composer.rememberedValue()
                         if (nameSetter == empty) {
-                            nameSetter = StateSetter(profileName, 19)
+                            nameSetter = { v: String -> (profileName as MutableState<String>).value = v }
                             composer.updateRememberedValue(nameSetter)
                         }
                         val onNameChange = nameSetter as (String) -> Unit
@@ -231,7 +231,7 @@ class SetupScreen(
                         composer.startReplaceableGroup(1401840307)
                         var pinAction = composer.rememberedValue()
                         if (pinAction == empty) {
-                            pinAction = StateAction(pinField, 25)
+                            pinAction = { (pinField as MutableState<Boolean>).value = true }
                             composer.updateRememberedValue(pinAction)
                         }
                         val onPin = pinAction as () -> Unit
@@ -256,7 +256,7 @@ class SetupScreen(
                     composer.startReplaceableGroup(1401855116)
                     var serverSetter = composer.rememberedValue()
                     if (serverSetter == empty) {
-                        serverSetter = StateSetter(serverAddress, 15)
+                        serverSetter = { v: String -> (serverAddress as MutableState<String>).value = v }
                         composer.updateRememberedValue(serverSetter)
                     }
                     val onServerChange = serverSetter as (String) -> Unit
@@ -268,7 +268,7 @@ class SetupScreen(
                     composer.startReplaceableGroup(1401857738)
                     var userSetter = composer.rememberedValue()
                     if (userSetter == empty) {
-                        userSetter = StateSetter(username, 16)
+                        userSetter = { v: String -> (username as MutableState<String>).value = v }
                         composer.updateRememberedValue(userSetter)
                     }
                     val onUserChange = userSetter as (String) -> Unit
@@ -278,7 +278,7 @@ class SetupScreen(
                     composer.startReplaceableGroup(1401860206)
                     var passwordSetter = composer.rememberedValue()
                     if (passwordSetter == empty) {
-                        passwordSetter = StateSetter(password, 17)
+                        passwordSetter = { v: String -> (password as MutableState<String>).value = v }
                         composer.updateRememberedValue(passwordSetter)
                     }
                     val onPasswordChange = passwordSetter as (String) -> Unit
@@ -286,7 +286,7 @@ class SetupScreen(
                     composer.call { GuideParser2.hintTextField(secret, onPasswordChange, "Password", fullWidth, true, ImeAction.Done) }
                     composer.call { GuideParser2.optionCard(
                         "Save and test the IPTV login", null, fullWidth,
-                        onClick = G.a_2(host, scope, serverAddress, username, password, iptvStatus, 8)
+                        onClick = { saveIptvLogin(host, scope, serverAddress as MutableState<String>, username as MutableState<String>, password as MutableState<String>, iptvStatus as MutableState<String>) }
                     ) }
                     composer.startReplaceableGroup(1401895670)
                     // The IPTV status line appears only once it has text.
@@ -301,26 +301,26 @@ class SetupScreen(
                     ) }
                     // The config is read once per pass. Every list and app row below shows on or
                     // off from this same snapshot.
-                    val freeTv = FreeTvRepository.config(host)
+                    val freeTv = FreeTvManager.loadConfig(host)
                     composer.startReplaceableGroup(1401907213)
-                    for (list in FreeTvCatalog.channelLists) {
-                        val id = list.id
+                    for (list in StreamingCatalog.sources) {
+                        val id = list.name
                         // The current state goes into the toggle, so each row knows which way to
                         // switch.
-                        val enabled = freeTv.enabledLists.contains(id)
+                        val enabled = freeTv.lists.contains(id)
                         val state = GuideParser2.onOffLabel(enabled)
-                        val toggle = ToggleAction(host, list, enabled, 7)
+                        val toggle = { toggleFreeTvList(host, list.name, enabled) }
                         composer.call { GuideParser2.optionCard(list.name, state, fullWidth, onClick = toggle) }
                     }
                     composer.endReplaceableGroup()
                     composer.call { InfoText("Streaming apps to show (only to grown-ups)", AppTheme.colors().accent) }
                     // App rows take the freeTv snapshot itself as well as their current state.
-                    for (app in FreeTvCatalog.streamingApps) {
+                    for (app in GuestSession2.catalog) {
                         val id = app.id
-                        val enabled = freeTv.enabledApps.contains(id)
+                        val enabled = freeTv.services.contains(id)
                         composer.call { GuideParser2.optionCard(
-                            app.icon + "  " + app.name, GuideParser2.onOffLabel(enabled), fullWidth,
-                            onClick = AppToggleAction(host, freeTv, enabled, app, 1)
+                            app.name, GuideParser2.onOffLabel(enabled), fullWidth,
+                            onClick = { toggleFreeTvApp(host, app.id, enabled) }
                         ) }
                     }
                     composer.endReplaceableGroup()
@@ -331,12 +331,12 @@ class SetupScreen(
                     composer.call { GuideParser2.optionCard(
                         "Photo screensaver",
                         if (settings.screensaverEnabled)
-                            StringBuilder("After ").append(settings.screensaverMinutes).append(" min").toString()
+                            StringBuilder("After ").append(settings.screensaverDelayMinutes).append(" min").toString()
                         else "Off",
-                        firstItem, onClick = SettingsAction(settings, onSettingChanged, 21)
+                        firstItem, onClick = SettingsAction(onSettingChanged, settings, 21)
                     ) }
                     composer.call { GuideParser2.optionCard(
-                        "Sign out when nobody is using it", GuideParser2.onOffLabel(settings.autoSignOut), fullWidth,
+                        "Sign out when nobody is using it", GuideParser2.onOffLabel(settings.autoLogout), fullWidth,
                         onClick = SettingsAction(onSettingChanged, settings, 22)
                     ) }
                     composer.call { GuideParser2.optionCard(
@@ -344,15 +344,15 @@ class SetupScreen(
                         onClick = SettingsAction(onSettingChanged, settings, 23)
                     ) }
                     composer.call { GuideParser2.optionCard(
-                        "Bedtime mode for children", GuideParser2.onOffLabel(settings.bedtimeMode), fullWidth,
+                        "Bedtime mode for children", GuideParser2.onOffLabel(settings.bedtimeEnabled), fullWidth,
                         onClick = SettingsAction(onSettingChanged, settings, 24)
                     ) }
                     composer.call { GuideParser2.optionCard(
-                        "Web remote on your phone or PC", GuideParser2.onOffLabel(settings.webRemoteEnabled), fullWidth,
+                        "Web remote on your phone or PC", GuideParser2.onOffLabel(settings.webEnabled), fullWidth,
                         onClick = SettingsAction(onSettingChanged, settings, 25)
                     ) }
                     composer.call { GuideParser2.optionCard(
-                        "Let phones and PCs send video to this TV", GuideParser2.onOffLabel(settings.castingEnabled), fullWidth,
+                        "Let phones and PCs send video to this TV", GuideParser2.onOffLabel(settings.castReceiver), fullWidth,
                         onClick = SettingsAction(onSettingChanged, settings, 26)
                     ) }
                     composer.endReplaceableGroup()
@@ -362,7 +362,7 @@ class SetupScreen(
                     composer.startReplaceableGroup(511905318)
                     val builder = StringBuilder()
                     val town = weatherTown.value as String
-                    val withWeather = builder.append("Weather: " + (if (town.length == 0) settings.weatherLocation else town) + "\n")
+                    val withWeather = builder.append("Weather: " + (if (town.length == 0) settings.weatherPlace else town) + "\n")
                     val profile: String
                     // Precedence: existing PIN or profiles first, then no PIN means no profile,
                     // then the trimmed name. A blank name becomes "Me".
@@ -375,22 +375,21 @@ class SetupScreen(
                         profile = if (trimmed.length == 0) "Me" else trimmed
                     }
                     val withIptv = withWeather.append("Your profile: " + profile + "\n")
-                        .append("IPTV: " + (if (host.getIptvCredentials().isSetUp()) "set up" else "not set up") + "\n")
-                    val summary = withIptv.append("Free TV: " + (if (FreeTvRepository.config(host).isSetUp()) "set up" else "not set up") + "\n")
+                        .append("IPTV: " + (if (host.getIptvCredentials().isComplete) "set up" else "not set up") + "\n")
+                    val summary = withIptv.append("Free TV: " + (if (FreeTvManager.loadConfig(host).hasContent) "set up" else "not set up") + "\n")
                         .append("Updates come from the Lumora server.").toString()
                     composer.call { InfoText(summary, contentColor,16) }
                     composer.startReplaceableGroup(1402010316)
                     // The remote address line appears only when the web remote is on.
-                    if (settings.webRemoteEnabled) {
+                    if (settings.webEnabled) {
                         composer.startReplaceableGroup(1402012271)
                         // The address is worked out on the first pass and then reused. With no
                         // local IP it stays null, and the text points to Settings instead.
                         var address = composer.rememberedValue()
                         if (address == empty) {
-                            AppViewModel.sessionCount
                             val ip = GuideParser2.localIpAddress()
                             address = if (ip != null) {
-                                StringBuilder("http://").append(ip).append(":").append(settings.webRemotePort).toString()
+                                StringBuilder("http://").append(ip).append(":").append(settings.webPort).toString()
                             } else {
                                 null
                             }
@@ -408,7 +407,7 @@ class SetupScreen(
                     composer.call { GuideParser2.optionCard(
                         "Finish",
                         if (!hasPinOrProfiles && (pinState.value as String).length > 0) "Then choose your profile" else null,
-                        firstItem, onClick = FinishSetupAction(hasPinOrProfiles, host, onFinish, pinState, profileName, 0)
+                        firstItem, onClick = { finishWizard(host, onFinish, pinState as MutableState<String>, profileName as MutableState<String>, hasPinOrProfiles) }
                     ) }
                     composer.endReplaceableGroup()
                 }
@@ -426,7 +425,7 @@ class SetupScreen(
                 composer.startReplaceableGroup(1402029670)
                 var nextAction = composer.rememberedValue()
                 if (nextAction == empty) {
-                    nextAction = StateAction(stepState, 26)
+                    nextAction = { cycleStep(stepState as MutableState<SetupStep>, 1) }
                     composer.updateRememberedValue(nextAction)
                 }
                 val onNext = nextAction as () -> Unit
