@@ -22,6 +22,6 @@ internal class ActionLambda4(
    */
   override fun invoke(composer: Composer, changed: Int) {
     val newChanged = updateChangedFlags(ignore or 1)
-    CredentialsDialog(first, second, modifier, onAction, composer, newChanged, ignore2)
+    composer.call { GridTile(first, second, modifier, onAction) }
   }
 }

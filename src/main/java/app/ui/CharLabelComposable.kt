@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  */
 fun CharLabelComposable(onAction: Char): @Composable (Boolean) -> Unit = { active ->
   val char = onAction
-  labelStyle(char.toString(), active)
+  showLabel(char.toString(), active)
 }

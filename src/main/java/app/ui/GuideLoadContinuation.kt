@@ -16,7 +16,7 @@ suspend fun loadGuideStatus(
     onRunGuideStatus.value = FreeTvManager.loadGuides(
         context,
         orchestrator,
-        connectedIptv,
+        connectedIptv as List<FreeChannel>,
         false
     )
 }
