@@ -19,11 +19,9 @@ class BitmapLoadJob(
      */
     suspend fun run() {
         if (this.key.length <= 0) return
-        val bitmap = withContext<Bitmap?>(Dispatchers.IO, LogoLoadCoroutine(
-            key = this.key,
-            maxPx = 220,
-            context = this.context,
-        ))
+        val bitmap = withContext<Bitmap?>(Dispatchers.IO) {
+            ControlyHub.load(context, key, 220)
+        }
         this.imageState.value = if (bitmap != null) bitmap.asImageBitmap() else null
     }
 }

@@ -35,7 +35,7 @@ fun LazyItemScope.CameraFieldsItem(camera: CameraConfig2, state: MutableState<St
         else -> hintTextField(
             state.value,
             remember<(String) -> Unit> { { state.value = it } },
-            if (camera.cameraId.isNotEmpty()) "Password saved. Type to change it" else "Camera password",
+            if (camera.id.isNotEmpty()) "Password saved. Type to change it" else "Camera password",
             isPassword = true,
             modifier = Modifier.fillMaxWidth(),
         )

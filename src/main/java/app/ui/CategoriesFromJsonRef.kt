@@ -4,6 +4,6 @@ package app.ui
 object CategoriesFromJsonRef : (String) -> Any? {
     override fun invoke(value: String): Any? {
         // The parsed result is returned untyped to fit the (String) -> Any? signature.
-        return AppConfig.parseList(value, MappingFunctions.parseChannelRef)
+        return categoriesFromJson(value)
     }
 }

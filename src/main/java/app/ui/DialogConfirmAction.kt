@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
  */
 class DialogConfirmAction(
       private val slot: Char,
-      private val config: PlaybackListener2,
+      private val config: PinPad,
       private val onDismiss: () -> Unit,
       private val filterState: MutableState<Any?>,
       private val selectionState: MutableState<Any?>,
       private val errorState: MutableState<Any?>,
 ) : () -> Unit {
     override fun invoke() {
-        onDigitEntered(slot, config, onDismiss, filterState, selectionState, errorState)
+        enterPinDigit(slot, config, onDismiss, filterState, selectionState, errorState)
     }
 }
