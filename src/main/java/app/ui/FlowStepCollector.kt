@@ -25,7 +25,7 @@ internal class FlowStepCollector(
         when (variant) {
             0 -> {
                 // Show the message for five seconds, then hide it.
-                val message = value as BannerMessage
+                val message = value as LabeledText
                 // Each message suspends the collector for 5.7 seconds, so later messages wait
                 // their turn.
                 val visible = second as MutableState<Boolean>

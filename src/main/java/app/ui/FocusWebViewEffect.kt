@@ -9,6 +9,6 @@ internal class FocusWebViewEffect(private val webView: WebView, private val kind
         if (kind != 0) return webView
         // Kind 0 requests focus on every call, before building the result.
         webView.requestFocus()
-        return ViewEffectResult(webView, 3)
+        return CleanupAction(webView, 3)
     }
 }
