@@ -4,6 +4,7 @@ import android.media.ExifInterface
 import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Environment
+import androidx.compose.runtime.MutableState
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -100,5 +101,16 @@ object Accounts {
      */
     fun syncProfiles(prefs: Preferences) {
         prefs.getProfiles()
+    }
+
+    /**
+     * The Plex item at [index] of [items] as something to play: its file through the server (with
+     * the token), "plex:" + ratingKey as the watched key, and next plays the item after it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun buildListItem(index: Int, client: PlexClient, items: List<PlexItem>, flag: MutableState<*>): VodItem {
+        val item = items[index]
+        return VodItem(item.title, client.buildUrl(item.fileUrl), "plex:" + item.ratingKey, item.grandparentTitle, client.thumbnailUrl(item.thumb),
+            LightTask(index, client, items, flag as MutableState<Any?>) as () -> VodItem?)
     }
 }

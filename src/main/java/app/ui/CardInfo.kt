@@ -7,5 +7,5 @@ class CardInfo(
     val title: String,
     val note: String,
     val image: String,
-    val details: CardDetails?
+    val details: MediaKind?
 )

@@ -19,7 +19,7 @@ class EpisodeSelectAction(
             handler.value = handler.value + load
         } else if (load.fileUrl.isNotEmpty()) {
             // Only items with a non-empty fileUrl reach onPlay.
-            val source = buildListItem(index, x, items, handler)
+            val source = Accounts.buildListItem(index, x, items, handler)
             onPlay(source)
         } else callback.value = "That one has no file to play."
     }
