@@ -9,7 +9,7 @@ class FlagResetAction(
         when (kind) {
             0 -> {
                 val b = false
-                (owner.paused as androidx.compose.runtime.MutableState<Boolean>).setValue(b)
+                (owner.paused as androidx.compose.runtime.MutableState<Boolean>).value = b
             }
             1 -> owner.setControlsVisible(false)
             else -> owner.setControlsVisible(false)
