@@ -42,7 +42,7 @@ private fun DeviceCardContent(device: RadioStation, playing: Boolean, starred: B
             // Also empty when not starred, which keeps the row height the same on every card.
             Text(if (starred) "⭐" else "", fontSize = 13.sp)
         }
-        CameraSnapshot(device.favicon, 60, modifier = Modifier.padding(vertical = 4.dp))
+        StationImages.logo(device.favicon, 60f, modifier = Modifier.padding(vertical = 4.dp))
         // Names longer than two lines are cut off; text is centred under the snapshot.
         Text(
             device.name,
