@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal object DynDnsUpdater {
 
-    private val ipCheckServices = listOf(
+    val ipCheckServices = listOf(
         "https://api.ipify.org",
         "https://checkip.amazonaws.com",
         "https://icanhazip.com",

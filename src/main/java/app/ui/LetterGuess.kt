@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -65,5 +66,28 @@ class LetterGuess(
             mistakes.value = (mistakes.value as Number).toInt() + 1
             guessState.value = letterCode
         }
+    }
+}
+
+/**
+ * The pause after a solved word: after the last word the round is finished, otherwise the next
+ * word starts in the look phase with its mistake count cleared.
+ */
+private suspend fun revealProgress(
+    words: List<*>,
+    finished: MutableState<Any?>,
+    wordIndex: MutableState<Any?>,
+    mistakes: MutableState<Any?>,
+    looking: MutableState<Any?>,
+    solved: MutableState<Any?>
+) {
+    delay(1500)
+    if ((wordIndex.value as Int) + 1 >= words.size) {
+        finished.value = true
+    } else {
+        wordIndex.value = (wordIndex.value as Int) + 1
+        mistakes.value = 0
+        solved.value = false
+        looking.value = true
     }
 }

@@ -37,7 +37,7 @@ internal class LightsActionHandler(
             else -> {
                 // Status text shown while dimming runs.
                 stateHolder.value = "Asking the lights..."
-                CinemaLights.dim(viewModel, StateSetterLambda(stateHolder, 20))
+                CinemaLights.dim(viewModel) { StateSetterLambda(stateHolder, 20)(it) }
             }
         }
     }

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 class LiveStarter(private val repository: ContentRepository) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Refreshes only live streams; suspends until the repository call returns.
-        repository.refreshStreams(MediaKind.Live)
+        repository.refreshCategories(MediaKind.Live)
     }
 }

@@ -14,7 +14,7 @@ class PuzzleGeneratorLambda(
                 // The deadline is now plus difficulty minutes: difficulty 30 sets it 1,800,000 ms
                 // ahead.
                 val ms = System.currentTimeMillis()+(60_000L*difficulty)
-                SleepTimer.sleepTimerMillis.value = ms
+                SleepTimer.`sleepTimerMillis$delegate`.value = ms
                 Unit
             }
 

@@ -26,7 +26,7 @@ object RatingFilter {
      */
     private var ratingsLoaded = false
     // Bumped after each batch of lookups so composables re-read the ratings.
-    private val revision = mutableIntStateOf(0)
+    val revision = mutableIntStateOf(0)
 
     fun loadRatings(prefs: Preferences) {
         if (ratingsLoaded) return

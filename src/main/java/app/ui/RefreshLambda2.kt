@@ -2,9 +2,9 @@ package app.ui
 
 internal class RefreshLambda2(private val owner: Preferences) {
      /**
-      * Passes the owning prefs to DynDnsUpdater.update and does nothing else.
+      * Passes the owning prefs to DynDnsUpdater.updateIfChanged and does nothing else.
       */
      suspend operator fun invoke() {
-        DynDnsUpdater.update(owner)
+        DynDnsUpdater.updateIfChanged(owner, false)
     }
 }

@@ -10,4 +10,7 @@ object SharedStateHolder {
     fun setError(remote: Remote?) {
         error.value = remote
     }
+
+    /** Id of the channel list last fetched; set by fetchChannels, read by ItemSelectionJob. */
+    var message: String? = null
 }
