@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 class PollingCoroutine3 (
     private val items: List<NetShare>,
-    private val repository: MutableState<ShareContract?>,
+    private val repository: MutableState<DataSource?>,
     private val stateHolder: androidx.compose.runtime.snapshots.SnapshotStateMap<String, Any?>,
 ) {
     suspend fun run(coroutineScope: CoroutineScope) {
@@ -21,7 +21,7 @@ class PollingCoroutine3 (
                     // Each refresh runs in its own child coroutine, so a slow one does not hold up
                     // the next round.
                     items.forEach { camera ->
-                        coroutineScope.launch { ValueSaverCoroutine(stateHolder, camera) }
+                        coroutineScope.launch { ValueSaverCoroutine(stateHolder, camera)() }
                     }
                     delay(20_000L)
                 }
