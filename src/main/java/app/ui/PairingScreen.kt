@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.GuideParser2.withFocusGroup
 
 @Composable
 fun PairingScreen(qrCode: ImageBitmap?, port: Int, code: String?, address: String, onDone: () -> Unit) {
@@ -67,7 +68,7 @@ fun PairingScreen(qrCode: ImageBitmap?, port: Int, code: String?, address: Strin
             )
         }
         // The Done button sits outside both branches, so the dialog can always be closed.
-        Box(modifier = Modifier.dialogButtonArea()) {
+        Box(modifier = Modifier.withFocusGroup()) {
             DialogButton("Done", onDone)
         }
     }
