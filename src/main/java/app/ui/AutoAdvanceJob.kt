@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 
 suspend fun CoroutineScope.runAutoAdvance(
     query: String?,
-    items: List<Channel>,
+    items: List<FreeChannel>,
     pagerController: LazyGridState,
     listController: LazyListState,
     nameState: MutableState<String?>,
@@ -27,7 +27,7 @@ suspend fun CoroutineScope.runAutoAdvance(
     // If no item's cache key matches the name, stop here and leave the name set.
     if (index < 0) return
     // Scroll only when the target item is not already visible.
-    if (flagState.usesGrid()) {
+    if (flagState.value) {
         if (pagerController.layoutInfo.visibleItemsInfo.none { it.index == index }) pagerController.scrollToItem(index)
     } else {
         if (listController.layoutInfo.visibleItemsInfo.none { it.index == index }) listController.scrollToItem(index)

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 internal class BitmapLoaderCoroutine(
     private val context: Context,
     private val path: String?,
-) : suspend ProduceStateScope<ImageBitmap?>.() -> Unit {
+) : suspend (ProduceStateScope<ImageBitmap?>) -> Unit {
 
     override suspend fun invoke(`$this$produceState`: ProduceStateScope<ImageBitmap?>) {
         // A null path clears the image at once instead of leaving an older bitmap.

@@ -19,7 +19,7 @@ class ResetStateAction5(private val state: MutableState<Any?>, private val caseI
             20 -> state.value = SettingsSection.Location
             21 -> state.value = SettingsSection.Iptv
             22 -> state.value = SettingsSection.Info
-            24, 26 -> cycleStep(state, 1)
+            24, 26 -> cycleStep(state as MutableState<SetupStep>, 1)
             else -> state.value = null
         }
     }

@@ -20,7 +20,7 @@ class ScreenContentLambda2(
         ProfileScreens.profileEditor(
             model,
             enabled,
-            items,
+            items as List<String>,
             loading,
             onSelect,
             onBack,

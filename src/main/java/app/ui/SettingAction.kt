@@ -9,7 +9,7 @@ class SettingAction(
     override fun invoke() {
         when (actionId) {
             // Stores the negation of what readToggleState returns.
-            0 -> selectedProviderId.value = !DirectoryProvider.readToggleState(selectedProviderId)
+            0 -> selectedProviderId.value = !GuideParser2.readToggleState(selectedProviderId as MutableState<Boolean>)
             1 -> {
                 val list = ProviderList.providers
                 val idx = list.indexOfFirst { it.id == selectedProviderId.value }

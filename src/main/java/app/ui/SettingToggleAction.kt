@@ -38,7 +38,7 @@ class SettingToggleAction(
             // These modes clear the state to null.
             19, 20, 21, 22, 23 -> state.value = null
             24, 25, 26, 27, 28 -> state.value = !(state.value as Boolean)
-            else -> state.value = !GuideSettings.readFlagState(state)
+            else -> state.value = !GuideParser2.readFlagState(state as MutableState<Boolean>)
         }
     }
 }

@@ -29,7 +29,7 @@ internal class SettingsItemComposable(
                 title = "IPTV login",
                 subtitle = if (enabled) "Set up" else "Not set up",
                 onClick = onClick,
-                modifier = panelModifier(),
+                modifier = CameraSaver.panelModifier(),
             )
         }
         KIND_PARENT_PIN -> {

@@ -17,6 +17,6 @@ class SizedContentLambda(
         ignored: Int,
     ) {
         // NumberSetting takes first and second before scale, unlike the constructor's order.
-        NumberSetting(first, second, scale, composer, updateChangedFlags(changed or 1))
+        composer.call { showNumberTile(first, second, scale) }
     }
 }

@@ -17,7 +17,7 @@ class StateSetter2(
             0x1 -> state.value = (state.value as Number).toInt() + 1
 
             0x2 -> state.value = true
-            0x3 -> state.value = ShadowCameraConfig(0, 63, null, null, null, null, null)
+            0x3 -> state.value = CameraConfig2()
             0x4 -> state.value = null
             0x5 -> state.value = null
             0x6 -> state.value = false

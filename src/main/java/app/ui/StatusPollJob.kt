@@ -10,7 +10,7 @@ class StatusPollJob(val model: RemoteKeyHandler) {
         while (model.isControlsVisible()) {
             model.refreshState()
             // With a next item ready and no key pressed for 5 s, the controls hide.
-            if (model.canPlayNext.value && System.currentTimeMillis() - model.lastKeyTime > 5_000L) {
+            if (model.canPlayNext.value as Boolean && System.currentTimeMillis() - model.lastKeyTime > 5_000L) {
                 model.setControlsVisible(false)
             }
             delay(400L)

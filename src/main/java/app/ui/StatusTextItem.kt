@@ -39,7 +39,7 @@ class StatusTextItem(
             // The callback is created only on first composition and reused afterwards, so it keeps
             // the stateValue it captured then.
             if (remembered == Composer.Empty) {
-                remembered = TextChangeLambda(stateValue, 29)
+                remembered = TextFieldUpdater(stateValue, 29)
                 composer.updateRememberedValue(remembered)
             }
             val onValueChange = remembered as (String) -> Unit
