@@ -13,7 +13,7 @@ class StateUpdateAction(
             1, 8, 12, 18, 19, 24, 25 -> state.value = null
             2, 3, 4, 5, 6, 7, 15 -> state.value = true
             // Kind 9 adds one to the Int read from [state].
-            9 -> state.value = StateReaders.readInt(state) + 1
+            9 -> state.value = (state.value as Int) + 1
             13 -> state.value = "address"
             14 -> state.value = "token"
             16, 17 -> state.value = ""
