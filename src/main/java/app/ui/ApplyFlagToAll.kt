@@ -4,18 +4,18 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Calls [Accounts.launchCoroutine] with the same flag for every entry in [kept].
+ * Calls [LightControl.setLight] with the same flag for every entry in [kept].
  */
 private class ApplyFlagToAll(
   private val kept: List<DeviceEntry>,
   private val ownerId: TapoConfig,
   private val vm: CoroutineScope,
-  private val origin: SnapshotStateMap<String, DeviceStatus>,
+  private val origin: SnapshotStateMap<String, LightStatus>,
   private val isKid: Boolean,
 ) : () -> Unit {
   override fun invoke() {
     // Every entry gets a separate launch with the same owner, origin and flag. An empty list
     // launches nothing.
-    kept.forEach { Accounts.launchCoroutine(vm, ownerId, origin, it, isKid, null) }
+    kept.forEach { LightControl.setLight(vm, ownerId, origin, it, isKid, null) }
   }
 }
