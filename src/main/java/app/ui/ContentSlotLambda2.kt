@@ -7,10 +7,10 @@ import app.ui.TextToSpeechManager
  * Composable lambda that shows [showSpellingWords] for the given items.
  */
 class ContentSlotLambda2(
-    private val items: List<Any?>,
+    private val items: List<String>,
     private val enabled: Boolean,
     private val state: TextToSpeechManager,
-    private val itemContent: @Composable () -> Unit,
+    private val itemContent: (Int, Int) -> Unit,
     private val onAction: () -> Unit
 ) : @Composable () -> Unit {
     @Composable

@@ -23,7 +23,7 @@ class EventCallback(
                 if (event is StopCommand) {
                     // Posted to the main looper so the action runs on the main thread, and only
                     // for StopCommand events.
-                    Handler(Looper.getMainLooper()).post(ActionRunnable2(0, action))
+                    Handler(Looper.getMainLooper()).post { action() }
                 }
                 Unit
             }
@@ -45,7 +45,7 @@ class EventCallback(
                 val keyEvent = item as KeyEvent
                 // Fires only on KeyDown, so one press runs the action once and not again on
                 // release.
-                if (keyEvent.type == KeyEventType.KeyDown && keyEvent.nativeKeyEvent.keyCode in BirthdayScreen.CONFIRM_KEY_CODES) {
+                if (keyEvent.type == KeyEventType.KeyDown && keyEvent.nativeKeyEvent.keyCode in CONFIRM_KEY_CODES) {
                     action()
                 }
                 // Returns true for every key event, including keys that are not confirm keys.

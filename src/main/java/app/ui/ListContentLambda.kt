@@ -38,8 +38,8 @@ class ListContentLambda(
         // Bit 0 of the stored flags is always set before they are updated and passed on.
         val changed = updateChangedFlags(this.changed or 0x1)
         when (kind) {
-            0 -> TvInputList(map, content, items, trailer, onSelect, p0, changed)
-            else -> TvInputList(map, content, items, trailer, onSelect, p0, changed)
+            0 -> p0.call { TvInputScreens.TvInputList(map as Map<String, String>, content as (TvInput, String) -> Unit, items as List<String>, trailer as (TvInput, List<String>) -> Unit, onSelect as (TvInput) -> Unit) }
+            else -> p0.call { TvInputScreens.TvInputList(map as Map<String, String>, content as (TvInput, String) -> Unit, items as List<String>, trailer as (TvInput, List<String>) -> Unit, onSelect as (TvInput) -> Unit) }
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +17,7 @@ internal class LoadFoldersCoroutine(
         // The fetch runs on the IO dispatcher. The states are only written back afterwards.
         val result = withContext(
             Dispatchers.IO,
-            SafeRequestContinuation(repository, usernameState, passwordState, null)
+            SafeRequestContinuation(repository, usernameState, passwordState, null) as suspend CoroutineScope.() -> List<String>?
         )
         // Loading ends whichever way the fetch turned out.
         loadingState.value = false
