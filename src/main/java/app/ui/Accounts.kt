@@ -32,6 +32,11 @@ object Accounts {
     /** Commands for the player that plays the renderer's media; null when none is up. */
     @JvmField var playbackCallback: ((Any?) -> Any?)? = null
 
+    /** Switches every Tapo device in [config] on or off, each on its own thread; failures are ignored. */
+    fun applyToEach(config: TapoConfig, on: Boolean) {
+        config.devices.forEach { d -> kotlin.concurrent.thread { DispatchLambda3(d, config, on, 3)() } }
+    }
+
     /**
      * Whole years since the photo was taken, when it was taken on this day of the year (month and
      * day as today) in an earlier year; otherwise null. The date comes from the EXIF data.

@@ -14,7 +14,7 @@ class ControlAppsAction(
     override fun invoke() {
         val appContext = context.applicationContext
         val error =
-            if (!Preferences(appContext).getSettings().controlOtherApps) {
+            if (!Preferences(appContext).getSettings().adbControl) {
                 "Turn on 'Control other apps' in Settings, under Web remote, first."
             } else {
                 thread(block = VoiceToggleAction(appContext, kind != 0, 0b11))

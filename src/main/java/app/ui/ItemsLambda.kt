@@ -48,11 +48,11 @@ class ItemsLambda(val state: Any?, val kind: Int) : (Any?, Any?, Any?, Any?) -> 
                     // The action is rebuilt only when the callback or book changed or nothing is
                     // stored yet; otherwise the stored one is reused.
                     if (click || action == Composer.Empty) {
-                        action = BoundAction(27, callback, book)
+                        action = { callback(book) }
                         composer.updateRememberedValue(action)
                     }
                     composer.endReplaceableGroup()
-                    LabeledOption(header, category, title, action as () -> Any?, composer, 0)
+                    composer.call { GuideParser2.optionCard(header, category, title, onClick = action as () -> Unit) }
                 }
                 return Unit
             }
