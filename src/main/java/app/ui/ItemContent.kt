@@ -32,8 +32,8 @@ class ItemContent(private val label: String, private val item: Int) {
                 )
             5 ->
                 Text(color = Color.White, fontSize = 15.sp, text = label)
-            6 -> showLabelChip(label)
-            else -> showLabelChip(label, AppTheme.colors().surface, 14)
+            6 -> InfoText(label)
+            else -> InfoText(label, AppTheme.colors().surface, 14)
         }
     }
 }
