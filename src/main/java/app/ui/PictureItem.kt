@@ -60,13 +60,13 @@ class PictureItem : (LazyItemScope, Composer, Int) -> Unit {
                         "Leave this square empty",
                         null,
                         Modifier.fillMaxWidth(1.0f),
-                        onClick = PictureClick(
+                        onClick = LightTask(
                             this.owner as Preferences,
                             this.action as CameraSetup,
                             this.pictureCount,
-                            this.confirmState,
+                            this.confirmState as MutableState<Any?>,
                             0
-                        )
+                        ) as () -> Unit
                     ) }
                 } else {
                     composer.skipToGroupEnd()
@@ -86,13 +86,13 @@ class PictureItem : (LazyItemScope, Composer, Int) -> Unit {
                         title,
                         "${this.pictureCount} on this TV",
                         Modifier.width(620.dp),
-                        onClick = PictureClick(
+                        onClick = LightTask(
                             this.owner as Context,
                             this.action as () -> Unit,
                             this.pictureCount,
-                            this.confirmState,
+                            this.confirmState as MutableState<Any?>,
                             2
-                        )
+                        ) as () -> Unit
                     ) }
                 } else {
                     composer.skipToGroupEnd()
