@@ -14,7 +14,7 @@ suspend fun importPlaylist(
     statusState.value = try {
         // Counting runs on the IO dispatcher. Exceptions other than DownloadException reach the caller.
         val count = withContext(Dispatchers.IO) {
-            countPlaylistChannels(playlistUrl)
+            PlaylistParser.parsePlaylist(PlaylistFetcher.fetchPlaylist(playlistUrl), kidsSafe = false).size
         }
         // An empty playlist is reported as a failure and is never saved.
         if (count == 0) throw DownloadException("There were no channels in that playlist.")

@@ -1,10 +1,11 @@
 package app.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 private class RenderCallback(
-    private val source: IconData,
-    private val timeMillis: Long,
+    private val source: ShapeKind,
+    private val timeMillis: Color,
     private val fraction: Float,
     private val flags: Int,
 ) {

@@ -29,7 +29,7 @@ class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit
 			4 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Cancel", null, modifier.width(560.dp), onClick = onAction) }
 			5 -> if (skip) composer.skipToGroupEnd()
-			else composer.call { GuideParser2.optionCard("Home buttons", "${(HomeButtons.listStore.value as List<*>).size} set up", onClick = onAction) }
+			else composer.call { GuideParser2.optionCard("Home buttons", "${(LinkListCodec.listStore.value as List<*>).size} set up", onClick = onAction) }
 			6 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Info", "Network, storage, software", Modifier.withFocusGroup(), onClick = onAction) }
 			7 -> if (skip) composer.skipToGroupEnd()

@@ -10,7 +10,7 @@ class StateUpdater2(
 
     suspend operator fun invoke(cell: ProduceStateScope<Any?>) {
         // Loading runs on the IO dispatcher. The value is then set back on the caller's context.
-        val loaded = withContext(Dispatchers.IO) { StateLoader(place) }
+        val loaded = withContext(Dispatchers.IO) { loadBitmap(place) }
         cell.value = loaded
     }
 }

@@ -17,8 +17,8 @@ class StaticRefClearer(
                 ActivityBridge.onStatusChanged = null
             }
 
-            else -> if (GuideParser2.cachedLambda == target) {
-                GuideParser2.cachedLambda = null
+            else -> if (ActivityBridge.onOpenScreen == target) {
+                ActivityBridge.onOpenScreen = null
             }
         }
     }

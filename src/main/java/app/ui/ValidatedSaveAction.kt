@@ -10,7 +10,7 @@ internal class ValidatedSaveAction(
     private val onDone: () -> Unit,
     private val state: MutableState<Any?>,
     private val kind: Int,
-) : Lambda(0), Function0<Unit> {
+) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         if (kind == 0) {
             // Throws ClassCastException unless the state holds a String; blank text, such as "
@@ -32,7 +32,7 @@ internal class ValidatedSaveAction(
             onValue(state.value as List<*>)
             onDone()
         } else if (kind == 3) {
-            val emojis = avatarEmojis
+            val emojis = ProfileScreens.avatarEmojis
             onValue(state.value as List<*>)
             onDone()
         } else {

@@ -27,8 +27,8 @@ class WordsChangeHandler(
                 onWordsChanged.invoke(words)
                 // Words are always forwarded first, and the reset call is made only while the
                 // lights are enabled.
-                if (CinemaLights.state.enabled) {
-                    thread(block = ResetMode.DELAYED_RESET)
+                if (CinemaLights.state.running) {
+                    thread(block = CinemaLights::cancel)
                 }
                 Unit
             }

@@ -1,0 +1,4 @@
+package app.ui
+
+/** A prompt's state; VerifyAction is one. */
+interface PromptState
