@@ -33,7 +33,7 @@ fun RemoteScreenContent(
     ok: MutableState<Boolean>,
     speechLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     command: MutableState<String>,
-    sites: Map<String, String>,
+    sites: Map<String, VoiceCommand>,
     scope: CoroutineScope,
     runner: CommandRunner,
 ) {

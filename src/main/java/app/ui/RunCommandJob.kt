@@ -9,5 +9,5 @@ class RunCommandJob(private val client: IptvClient, private val command: String)
     /**
      * Any exception from runCommand reaches the caller after the switch back.
      */
-    suspend fun run() = withContext(Dispatchers.IO) { client.runCommand(command) }
+    suspend fun run() = withContext(Dispatchers.IO) { client.callPlayerApi(command, "") }
 }
