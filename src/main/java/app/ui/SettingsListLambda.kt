@@ -23,7 +23,7 @@ class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit
 			1 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Done", null, modifier.width(560.dp), onClick = onAction) }
 			2 -> if (skip) composer.skipToGroupEnd()
-			else ActionButtons.EmojiButton("Cancel", "\u21a9\ufe0f", null, null, null, onAction, composer, 54, 28)
+			else composer.call { BrowserRow("Cancel", "\u21a9\ufe0f", onClick = onAction) }
 			3 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Close", null, modifier.width(620.dp).withFocusGroup(), onClick = onAction) }
 			4 -> if (skip) composer.skipToGroupEnd()
