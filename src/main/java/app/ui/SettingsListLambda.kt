@@ -23,13 +23,13 @@ class SettingsListLambda(val index: Int, val onAction: () -> Unit) : Lambda<Unit
 			1 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Done", null, modifier.width(560.dp), onClick = onAction) }
 			2 -> if (skip) composer.skipToGroupEnd()
-			else ActionButtons.EmojiButton("Cancel", "\u21a9\ufe0f", null, null, null, onAction, composer, 54, 28)
+			else composer.call { BrowserRow("Cancel", "\u21a9\ufe0f", onClick = onAction) }
 			3 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Close", null, modifier.width(620.dp).withFocusGroup(), onClick = onAction) }
 			4 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Cancel", null, modifier.width(560.dp), onClick = onAction) }
 			5 -> if (skip) composer.skipToGroupEnd()
-			else composer.call { GuideParser2.optionCard("Home buttons", "${(HomeButtons.listStore.value as List<*>).size} set up", onClick = onAction) }
+			else composer.call { GuideParser2.optionCard("Home buttons", "${(LinkListCodec.listStore.value as List<*>).size} set up", onClick = onAction) }
 			6 -> if (skip) composer.skipToGroupEnd()
 			else composer.call { GuideParser2.optionCard("Info", "Network, storage, software", Modifier.withFocusGroup(), onClick = onAction) }
 			7 -> if (skip) composer.skipToGroupEnd()
