@@ -1,5 +1,6 @@
 package app.ui
 
+import app.guide.TaskInvoker
 import app.iptv.IptvClient
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -56,7 +57,7 @@ object HealthReport {
             }
             // Only the first item of the returned pair is used.
             CameraSetupStore.loadCameras(prefs).cameras.forEach { cam ->
-                add(NamedAction("Camera: ${cam.cameraName}") { CameraSetupStore.check(cam) })
+                add(NamedAction("Camera: ${cam.cameraName}") { TaskInvoker(cam, 7).invoke() as String })
             }
 
             // The online backup, once it is signed in and has either run or is set to run.
