@@ -84,6 +84,7 @@ object HomeScreen2 {
         val unlockPending = remember { mutableStateOf(false) }
         val unlockInput = remember { mutableStateOf("") }
         val deferred = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
+        val keepDeferred: (Any?) -> Any? = { deferred.value = it as Pair<String, () -> Unit> }
         val optionsFor = remember { mutableStateOf<AppEntry?>(null) }
         val ask = asks.value
         LaunchedEffect(ask) {
@@ -93,7 +94,7 @@ object HomeScreen2 {
                 "logout" -> if (profile != null) onSignOut()
                 "settings" -> if (HomeSection.Settings in sections) {
                     ScreenAction(
-                        HomeSection.Settings, selected, prefs.hasPin, { deferred.value = it as Pair<String, () -> Unit> },
+                        HomeSection.Settings, selected, prefs.hasPin, keepDeferred,
                         unlockVisible, unlockPending, unlockInput,
                     )()
                 }
@@ -103,7 +104,7 @@ object HomeScreen2 {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (section in sections) {
                     val choose = ScreenAction(
-                        section, selected, prefs.hasPin, { deferred.value = it as Pair<String, () -> Unit> },
+                        section, selected, prefs.hasPin, keepDeferred,
                         unlockVisible, unlockPending, unlockInput,
                     )
                     TextButton(onClick = choose) {
