@@ -115,23 +115,34 @@ object HomeScreen2 {
                     TextButton(onClick = onSignOut) { Text(profileTitle) }
                 }
             }
-            val shown = when (selected.value) {
-                HomeSection.Home -> apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
-                HomeSection.Apps -> apps
-                else -> emptyList<Any?>()
-            }
-            LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
-                items(shown, key = { (it as AppEntry).packageName }) { item ->
-                    val entry = item as AppEntry
-                    Column(
-                        Modifier.padding(8.dp).combinedClickable(
-                            onClick = { launch(entry) },
-                            onLongClick = { optionsFor.value = entry },
-                        ),
-                    ) {
-                        Image(entry.image.asImageBitmap(), entry.label, Modifier.size(160.dp, 90.dp))
-                        Text((appLabels[entry.packageName] as String?) ?: entry.label)
+            val viewing = remember { mutableStateOf<NamedPlace?>(null) }
+            val place = viewing.value
+            when (selected.value) {
+                HomeSection.Home, HomeSection.Apps -> {
+                    val shown = if (selected.value == HomeSection.Apps) apps
+                    else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
+                    LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
+                        items(shown, key = { (it as AppEntry).packageName }) { item ->
+                            val entry = item as AppEntry
+                            Column(
+                                Modifier.padding(8.dp).combinedClickable(
+                                    onClick = { launch(entry) },
+                                    onLongClick = { optionsFor.value = entry },
+                                ),
+                            ) {
+                                Image(entry.image.asImageBitmap(), entry.label, Modifier.size(160.dp, 90.dp))
+                                Text((appLabels[entry.packageName] as String?) ?: entry.label)
+                            }
+                        }
                     }
+                }
+                HomeSection.Learn -> showGameScreen(profile?.id ?: "")
+                HomeSection.Files -> if (place != null) {
+                    MediaViewer(place) { viewing.value = null }
+                } else {
+                    StorageBrowserScreen(
+                        categories as List<NetShare>, onSetShares, unrestricted, settings.filesGrid, prefs,
+                    ) { viewing.value = it }
                 }
             }
         }
