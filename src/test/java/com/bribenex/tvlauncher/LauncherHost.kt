@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -69,6 +70,17 @@ class LauncherHost {
         val text = StringBuilder()
         composeRoots(root).forEach { collectText(it.semanticsOwner.unmergedRootSemanticsNode, text) }
         return text.toString()
+    }
+
+    /** Clicks the clickable that holds the first text on the screen equal to [text]. */
+    fun click(root: View, text: String) {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
+            else node.children.firstNotNullOfOrNull { find(it) }
+        var node = composeRoots(root).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: error("no \"$text\" on the screen:\n" + screenText(root))
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$text\" can't be clicked")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
