@@ -21,11 +21,11 @@ class ImportFileCoroutine(
     suspend fun run() {
         val result: String = try {
             val (finalSource, finalAdded) = withContext(Dispatchers.IO) {
-                PlaylistImportTask(context, romFile).run()
+                PlaylistImportTask(context, romFile).invoke()
             }
             val source = finalSource as OwnPlaylist
             val added = (finalAdded as Number).toInt()
-            PlaylistStore.saveHistory(prefs, source)
+            FreeTvManager.saveHistory(prefs, source)
             "Added ${source.name}: $added channels."
         } catch (e: DownloadException) {
             // A DownloadException without a message shows an empty string.

@@ -18,11 +18,11 @@ class OptionItem(
         composer: Composer?,
         changed: Int,
     ) {
-        showLearnMenu(
-            enabled = enabled,
-            active = active,
-            content = content,
-            onClick = onClick,
-        )
+        composer!!.call { showLearnMenu(
+            soundOn = enabled,
+            focusFirst = active,
+            onToggleSound = content,
+            onPick = onClick,
+        ) }
     }
 }

@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.dp
 import app.ui.GuideParser2.optionCard
 
 class PictureSourceItem(
-    private val state: AppSettings,
+    private val state: LauncherSettings,
     private val context: Context,
-    private val onEvent: (AppSettings) -> Unit,
+    private val onEvent: (LauncherSettings) -> Unit,
     private val tag: Int,
 ) {
     @Composable
@@ -26,7 +26,7 @@ class PictureSourceItem(
             // indexOf -1, so the click lands on the first entry.
             optionCard(
                 "Also use pictures from",
-                shares.firstOrNull { it.id == state.photoShareId }?.displayName ?: "Nothing",
+                shares.firstOrNull { it.id == state.photoShareId }?.name ?: "Nothing",
                 onClick = {
                     val next = choices[(choices.indexOf(state.photoShareId) + 1) % choices.size]
                     onEvent(state.copy(photoShareId = next))
@@ -35,7 +35,7 @@ class PictureSourceItem(
         } else {
             optionCard(
                 "Two-step sign-in from outside",
-                onOrOff(state.twoFactor) + if (state.twoFactor) {
+                GuideParser2.onOffLabel(state.twoFactor) + if (state.twoFactor) {
                     // With two-step on, the status tells whether a totp secret is already stored.
                     if (Preferences(context).getStringOrEmpty("totp_secret").isNotEmpty()) {
                         ", phone set up"
