@@ -12,8 +12,8 @@ import androidx.compose.runtime.Composable
 
 // Rows of the settings list; the index picks which row is drawn.
 class SettingsListItems2(
-    private val onAction: (SettingsAction) -> Unit,
-    private val settings: AppSettings,
+    private val onAction: (LauncherSettings) -> Unit,
+    private val settings: LauncherSettings,
     private val index: Int
 ) : Lambda<Unit>(3), Function3<LazyItemScope, Composer, Int, Unit> {
 
@@ -22,8 +22,8 @@ class SettingsListItems2(
      * only reorders and delegates.
      */
     constructor(
-        settings: AppSettings,
-        onAction: (SettingsAction) -> Unit,
+        settings: LauncherSettings,
+        onAction: (LauncherSettings) -> Unit,
         index: Int
     ) : this(onAction, settings, index)
 
@@ -104,7 +104,7 @@ class SettingsListItems2(
             7 -> {
                 composer.call { GuideParser2.optionCard(
                     "Photo frame", GuideParser2.onOffLabel(settings.screensaverEnabled),
-                    CameraSaver.panelModifier(composer),
+                    CameraSaver.panelModifier(),
                     onClick = SettingsUpdate2(value, settings, 9)
                 ) }
             }
@@ -124,7 +124,7 @@ class SettingsListItems2(
             10 -> {
                 composer.call { GuideParser2.optionCard(
                     "Time format", if (settings.use24Hour) "24-hour" else "12-hour",
-                    CameraSaver.panelModifier(composer),
+                    CameraSaver.panelModifier(),
                     onClick = SettingsUpdate2(value, settings, 3)
                 ) }
             }
@@ -250,9 +250,9 @@ class SettingsListItems2(
                 ) }
             }
             28 -> {
-                val sources = OptionCycle.sources
+                val sources = NewsFeeds.sources
                 composer.call { GuideParser2.optionCard(
-                    "News from", OptionCycle.describeChoice(settings.newsCountry, Locale.getDefault().country),
+                    "News from", NewsFeeds.choiceLabel(settings.newsCountry, Locale.getDefault().country),
                     onClick = SettingsUpdate2(value, settings, 22)
                 ) }
             }

@@ -18,7 +18,7 @@ class SettingsUpdate2(
     private fun cycleRefreshSeconds() {
         updater(
             settings.copy(
-                refreshSeconds = nextOption(settings.refreshSeconds, LauncherSettings.refreshSecondOptions)
+                refreshSeconds = GuideParser2.nextItemAfter(settings.refreshSeconds, LauncherSettings.refreshSecondOptions)
             )
         )
     }
@@ -59,7 +59,7 @@ class SettingsUpdate2(
     private fun cycleUiSaturation() {
         updater(
             settings.copy(
-                uiSaturation = LauncherSettings.saturationOptions[(LauncherSettings.saturationOptions.indexOf(settings.uiSaturation) + 1) % LauncherSettings.saturationOptions.size]
+                uiSaturation = LauncherSettings.uiWarmthOptions[(LauncherSettings.uiWarmthOptions.indexOf(settings.uiSaturation) + 1) % LauncherSettings.uiWarmthOptions.size]
             )
         )
     }
@@ -67,7 +67,7 @@ class SettingsUpdate2(
     private fun cycleUiWarmth() {
         updater(
             settings.copy(
-                uiWarmth = LauncherSettings.warmthOptions[(LauncherSettings.warmthOptions.indexOf(settings.uiWarmth) + 1) % LauncherSettings.warmthOptions.size]
+                uiWarmth = LauncherSettings.timeZoneOffsetOptions[(LauncherSettings.timeZoneOffsetOptions.indexOf(settings.uiWarmth) + 1) % LauncherSettings.timeZoneOffsetOptions.size]
             )
         )
     }
@@ -83,7 +83,7 @@ class SettingsUpdate2(
     private fun cycleScreensaverDelay() {
         updater(
             settings.copy(
-                screensaverDelayMinutes = nextOption(settings.screensaverDelayMinutes, LauncherSettings.bufferSecondsOptions)
+                screensaverDelayMinutes = GuideParser2.nextItemAfter(settings.screensaverDelayMinutes, LauncherSettings.bufferSecondsOptions)
             )
         )
     }
@@ -95,7 +95,7 @@ class SettingsUpdate2(
     private fun cycleRotateSeconds() {
         updater(
             settings.copy(
-                rotateSeconds = nextOption(settings.rotateSeconds, LauncherSettings.pollSecondsOptions)
+                rotateSeconds = GuideParser2.nextItemAfter(settings.rotateSeconds, LauncherSettings.pollSecondsOptions)
             )
         )
     }
@@ -127,7 +127,7 @@ class SettingsUpdate2(
     private fun cycleNewsCountry() {
         // An unrecognised country gives index 0, the first code. An empty code list makes % throw
         // ArithmeticException.
-        val codes = NewsFeeds.countryCodes
+        val codes = NewsFeeds.choices
         updater(
             settings.copy(
                 newsCountry = codes[(codes.indexOf(settings.newsCountry) + 1) % codes.size]
@@ -152,7 +152,7 @@ class SettingsUpdate2(
     }
 
     private fun toggleBuffering() {
-        updater(settings.copy(bufferingEnabled = !settings.bufferingEnabled))
+        updater(settings.copy(livePreview = !settings.livePreview))
     }
 
     private fun cycleStartBufferSeconds() {
@@ -166,7 +166,7 @@ class SettingsUpdate2(
     private fun cycleBufferSeconds() {
         updater(
             settings.copy(
-                bufferSeconds = nextOption(settings.bufferSeconds, LauncherSettings.skipSecondOptions)
+                liveBufferSeconds = GuideParser2.nextItemAfter(settings.liveBufferSeconds, LauncherSettings.skipSecondOptions)
             )
         )
     }
@@ -174,7 +174,7 @@ class SettingsUpdate2(
     private fun cycleLiveBufferSeconds() {
         updater(
             settings.copy(
-                liveBufferSeconds = nextOption(settings.liveBufferSeconds, LauncherSettings.introSecondOptions)
+                liveBufferSeconds = GuideParser2.nextItemAfter(settings.liveBufferSeconds, LauncherSettings.introSecondOptions)
             )
         )
     }

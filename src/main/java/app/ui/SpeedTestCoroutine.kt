@@ -9,11 +9,11 @@ class SpeedTestCoroutine(private val stateArg: MutableState<String>, private val
         try {
             // Runs the test on the IO dispatcher; stateArg is handed to StateUpdater while the
             // test runs.
-            val t = withContext(Dispatchers.IO, SpeedTestTask(StateUpdater(stateArg, 20)))
+            val t = withContext(Dispatchers.IO) { SpeedTestJob { stateArg.value = it }.run() }
             // A null upload speed shows as n/a instead of failing the format.
             stateArg.value = "↓ %.1f Mbps   ↑ %s   ping %d ms".format(
-                t.downloadMbps,
-                if (t.uploadMbps != null) "%.1f Mbps".format(t.uploadMbps) else "n/a",
+                t.downMbps,
+                if (t.upMbps != null) "%.1f Mbps".format(t.upMbps) else "n/a",
                 t.pingMs
             )
         } catch (_: Exception) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 
 // Body of the web remote info items; kind picks the line that is shown
-class WebRemoteItem(private val settings: AppSettings, private val kind: Int) :
+class WebRemoteItem(private val settings: LauncherSettings, private val kind: Int) :
     (LazyItemScope, Composer, Int) -> Unit {
 
     /**

@@ -87,6 +87,8 @@ data class LauncherSettings(
     val storyEpisodes: Int = 1,
     val persona: String = "",
     val subtitlesEnabled: Boolean = false,
+    // Cycled by SettingsUpdate2 index 2 (no row calls that index yet); nothing reads it and it is not stored.
+    val refreshSeconds: Int = 5,
     // Toggled by DispatchLambda3 kind 6; nothing reads it yet and it is not stored.
     val enableGestureShortcuts: Boolean = false
 ) {
