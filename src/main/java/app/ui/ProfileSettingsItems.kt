@@ -15,11 +15,11 @@ import app.ui.GuideParser2.hintTextField
 // One row of the profile settings list, chosen by caseIndex.
 class ProfileSettingsItems(
   val style: Modifier,
-  val valueState: MutableState<*>,
+  val valueState: MutableState<Any?>,
   val caseIndex: Int,
-) : Lambda(3), Function3<LazyItemScope, Composer, Int, Unit> {
-  @Composable
-  override operator fun invoke(`$this$item`: LazyItemScope, `$composer`: Composer, `$changed`: Int) {
+) : Lambda<Unit>(3), Function3<LazyItemScope, Composer, Int, Unit> {
+  override operator fun invoke(`$this$item`: LazyItemScope, `$composer`: Composer, `$changed`: Int) = `$composer`.call { content() }
+  @Composable fun content() {
     val noLimit = "No limit"
     val yes = "Yes"
     // Each case expects valueState to hold one type (Number, String or Boolean), and any other
@@ -28,7 +28,7 @@ class ProfileSettingsItems(
       0 -> {
         // remember keeps one action instance across recompositions, so the click handler is not
         // rebuilt on every redraw.
-        optionCard("⬅  Back to the list", null, style.withFocusGroup(), onClick = remember { NavigationAction(valueState, 10) })
+        optionCard("⬅  Back to the list", null, style.withFocusGroup(), onClick = remember { ResetStateAction(valueState, 10) })
       }
       1 -> {
         optionCard("Use the main admin's PIN instead", null, style, onClick = remember { ResetStateAction2(valueState, 25) })
@@ -59,7 +59,7 @@ class ProfileSettingsItems(
         optionCard("Lights button 💡", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { SettingToggleAction(valueState, 1) })
       }
       8 -> {
-        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 13) }, "Name", style.withFocusGroup(), imeAction = ImeAction.Done)
+        hintTextField(valueState.value as String, remember { StateSetter(valueState, 13) } as (String) -> Unit, "Name", style.withFocusGroup(), imeAction = ImeAction.Done)
       }
       9 -> {
         val avatar = valueState.value as String
@@ -72,7 +72,7 @@ class ProfileSettingsItems(
         optionCard("Colour", ProfileScreens.colorNames.get(ProfileScreens.hues.indexOf((valueState.value as Number).toInt()).coerceAtLeast(0)), style, onClick = remember { SettingToggleAction(valueState, 3) })
       }
       11 -> {
-        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 14) }, "Date of birth, e.g. 14/03/2016 (optional)", style)
+        hintTextField(valueState.value as String, remember { StateSetter(valueState, 14) } as (String) -> Unit, "Date of birth, e.g. 14/03/2016 (optional)", style)
       }
       12 -> {
         optionCard("Ask for the PIN on this TV", if (valueState.value as Boolean) yes else "No: anyone can choose this profile", style, onClick = remember { SettingToggleAction(valueState, 4) })
@@ -81,25 +81,25 @@ class ProfileSettingsItems(
         optionCard("Make main admin", if (valueState.value as Boolean) yes else "No", style, onClick = remember { SettingToggleAction(valueState, 5) })
       }
       14 -> {
-        optionCard("Until", TimeFormatter.format((valueState.value as Number).toInt()), style, onClick = remember { SettingToggleAction(valueState, 6) })
+        optionCard("Until", H264Parser.formatMinutes((valueState.value as Number).toInt()), style, onClick = remember { SettingToggleAction(valueState, 6) })
       }
       15 -> {
         optionCard("Which apps", if (valueState.value as Boolean) "All apps" else "Only those chosen", style, onClick = remember { SettingToggleAction(valueState, 7) })
       }
       16 -> {
-        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 15) }, "Calendar address (webcal:// or https://, optional)", style)
+        hintTextField(valueState.value as String, remember { StateSetter(valueState, 15) } as (String) -> Unit, "Calendar address (webcal:// or https://, optional)", style)
       }
       17 -> {
-        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 16) }, "iCloud email for calendars (optional)", style)
+        hintTextField(valueState.value as String, remember { StateSetter(valueState, 16) } as (String) -> Unit, "iCloud email for calendars (optional)", style)
       }
       18 -> {
-        hintTextField(valueState.value as String, remember { ProfileEditTextAction(valueState, 17) }, "iCloud app-specific password", style, isPassword = true, imeAction = ImeAction.Done)
+        hintTextField(valueState.value as String, remember { StateSetter(valueState, 17) } as (String) -> Unit, "iCloud app-specific password", style, isPassword = true, imeAction = ImeAction.Done)
       }
       19 -> {
         optionCard("Only allow between set times", if (valueState.value as Boolean) "On" else "Off", style, onClick = remember { SettingToggleAction(valueState, 11) })
       }
       20 -> {
-        optionCard("From", TimeFormatter.format((valueState.value as Number).toInt()), style, onClick = remember { SettingToggleAction(valueState, 12) })
+        optionCard("From", H264Parser.formatMinutes((valueState.value as Number).toInt()), style, onClick = remember { SettingToggleAction(valueState, 12) })
       }
       else -> {
         optionCard("Done", null, style, onClick = remember { SettingToggleAction(valueState, 16) })
