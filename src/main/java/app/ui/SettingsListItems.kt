@@ -28,6 +28,9 @@ import androidx.compose.runtime.Updater
 import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.input.ImeAction
+import app.ui.GuideParser2.withFocusGroup
 
 /** Compose content for the settings list rows; [index] selects which row is drawn. */
 class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<Unit>(3), Function3<Any?, Composer, Int, Unit> {
@@ -71,8 +74,8 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onValueChange = cached as Function1<String, Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.q(value, onValueChange, "Name, for example Front door",
-                        modifier.fillMaxWidth(1.0F), false, 0, null, composer, 3504, 112)
+                    composer.call { GuideParser2.hintTextField(value, onValueChange, "Name, for example Front door",
+                        modifier.fillMaxWidth(1.0F)) }
                 }
             }
             1 -> {
@@ -90,15 +93,15 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     composer.endReplaceableGroup()
                     // Unlike row 0, this field passes 7 and different trailing flags. Keep these
                     // in step with the arguments if the call changes.
-                    GuideParser2.q(value, onValueChange, "Video address (only if it isn't found): rtsp://...",
-                        modifier.fillMaxWidth(1.0F), false, 7, null, composer, 200112, 80)
+                    composer.call { GuideParser2.hintTextField(value, onValueChange, "Video address (only if it isn't found): rtsp://...",
+                        modifier.fillMaxWidth(1.0F), imeAction = ImeAction.Done) }
                 }
             }
             2 -> {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val itemStyle = GuideParser2.K(modifier.fillMaxWidth(1.0F), composer)
+                    val itemStyle = (@Composable { modifier.fillMaxWidth(1.0F).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.startReplaceableGroup(1729683314)
                     var cached: Any? = composer.rememberedValue()
                     if (cached == empty) {
@@ -107,7 +110,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("\ud83d\udd0d  Find cameras on the network", null, itemStyle, false, onClick, composer, 24630, 8)
+                    composer.call { GuideParser2.optionCard("\ud83d\udd0d  Find cameras on the network", null, itemStyle, onClick = onClick) }
                 }
             }
             3 -> {
@@ -123,7 +126,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("\uff0b  Add a camera by its address", null, itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("\uff0b  Add a camera by its address", null, itemStyle, onClick = onClick) }
                 }
             }
             4 -> {
@@ -173,7 +176,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    DeviceRow("Up", "\u2b06\ufe0f", null, null, null, onClick, composer, 196662, 28)
+                    composer.call { BrowserRow("Up", "\u2b06\ufe0f", onClick = onClick) }
                 }
             }
             9 -> {
@@ -186,12 +189,12 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     composer.startReplaceableGroup(1721468218)
                     var cached: Any? = composer.rememberedValue()
                     if (cached == empty) {
-                        cached = StateResetAction2(state, 25)
+                        cached = StateResetAction2(state as MutableState<Boolean?>, 25)
                         composer.updateRememberedValue(cached)
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Cancel", null, itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("Cancel", null, itemStyle, onClick = onClick) }
                 }
             }
             10 -> {
@@ -207,8 +210,8 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Controller setup help", "See what the TV receives from a pad", itemStyle, false, onClick,
-                        composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("Controller setup help", "See what the TV receives from a pad", itemStyle,
+                        onClick = onClick) }
                 }
             }
             11 -> {
@@ -224,7 +227,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("System files (BIOS)", "What each console needs", itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("System files (BIOS)", "What each console needs", itemStyle, onClick = onClick) }
                 }
             }
             12 -> {
@@ -240,14 +243,14 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Look for games again", null, itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("Look for games again", null, itemStyle, onClick = onClick) }
                 }
             }
             13 -> {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val itemStyle = GuideParser2.K(modifier.width(620.dp), composer)
+                    val itemStyle = (@Composable { modifier.width(620.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.startReplaceableGroup(1704712315)
                     var cached: Any? = composer.rememberedValue()
                     if (cached == empty) {
@@ -256,7 +259,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Back", null, itemStyle, false, onClick, composer, 24630, 8)
+                    composer.call { GuideParser2.optionCard("Back", null, itemStyle, onClick = onClick) }
                 }
             }
             14 -> {
@@ -368,7 +371,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                             list.add(text)
                         }
                     }
-                    GuideParser2.k(list.joinToString("  "), composer, 0)
+                    composer.call { GuideParser2.showText(list.joinToString("  ")) }
                 }
             }
             18 -> {
@@ -377,7 +380,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                 } else {
                     val status: String
                     // When GuideParser2.e(state) is false, upnpStatus is not read at all.
-                    if (!GuideParser2.e(state)) {
+                    if (!GuideParser2.readFlagState(state as MutableState<Boolean>)) {
                         status = "Router port (UPnP): off"
                     } else {
                         val metadata = UiState.INSTANCE
@@ -399,7 +402,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                             status = prefix + detail
                         }
                     }
-                    GuideParser2.k(status, composer, 0)
+                    composer.call { GuideParser2.showText(status) }
                 }
             }
             19 -> {
@@ -411,8 +414,8 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     val resolved = UiState.getGenre()
                     // An empty result from getGenre() is shown as "not found" rather than left
                     // blank.
-                    GuideParser2.k("The hostname " + value + " points at: " +
-                            (if (resolved.length == 0) "not found" else resolved), composer, 0)
+                    composer.call { GuideParser2.showText("The hostname " + value + " points at: " +
+                            (if (resolved.length == 0) "not found" else resolved)) }
                 }
             }
             20 -> {
@@ -421,8 +424,8 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                 } else {
                     // state.value may be null here. It is passed to GuideParser2.I as a nullable
                     // Boolean, not cast to a non-null one.
-                    val summary = GuideParser2.I(state.value as Boolean?)
-                    val itemStyle = GuideParser2.K(modifier.width(620.dp), composer)
+                    val summary = GuideParser2.onOffLabel(state.value as Boolean)
+                    val itemStyle = (@Composable { modifier.width(620.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.startReplaceableGroup(-861791057)
                     var cached: Any? = composer.rememberedValue()
                     if (cached == empty) {
@@ -434,14 +437,14 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     // Rows 20 to 22 all take their summary from GuideParser2.I. Row 20 reads
                     // state.value directly, row 21 uses GuideParser2.e(state) and row 22 uses
                     // GuideParser2.f(state).
-                    GuideParser2.n("Keep the hostname up to date", summary, itemStyle, false, onClick, composer, 24582, 8)
+                    composer.call { GuideParser2.optionCard("Keep the hostname up to date", summary, itemStyle, onClick = onClick) }
                 }
             }
             21 -> {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val summary = GuideParser2.I(GuideParser2.e(state))
+                    val summary = GuideParser2.onOffLabel(GuideParser2.readFlagState(state as MutableState<Boolean>))
                     val itemStyle = modifier.width(620.dp)
                     composer.startReplaceableGroup(-861786679)
                     var cached: Any? = composer.rememberedValue()
@@ -451,14 +454,14 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Open the router port automatically (UPnP)", summary, itemStyle, false, onClick, composer, 24966, 8)
+                    composer.call { GuideParser2.optionCard("Open the router port automatically (UPnP)", summary, itemStyle, onClick = onClick) }
                 }
             }
             22 -> {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val summary = GuideParser2.I(GuideParser2.f(state))
+                    val summary = GuideParser2.onOffLabel(GuideParser2.readToggleState(state as MutableState<Boolean>))
                     val itemStyle = modifier.width(620.dp)
                     composer.startReplaceableGroup(-861782675)
                     var cached: Any? = composer.rememberedValue()
@@ -468,7 +471,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Secure with https (Let's Encrypt)", summary, itemStyle, false, onClick, composer, 24966, 8)
+                    composer.call { GuideParser2.optionCard("Secure with https (Let's Encrypt)", summary, itemStyle, onClick = onClick) }
                 }
             }
             23 -> {
@@ -484,7 +487,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Pair a phone", "Show the code", itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("Pair a phone", "Show the code", itemStyle, onClick = onClick) }
                 }
             }
             24 -> {
@@ -501,8 +504,8 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     composer.endReplaceableGroup()
                     // No itemStyle is passed here, and the last flag is 12 rather than 8. This row
                     // keeps the default modifier instead of the 620 width used by its neighbours.
-                    GuideParser2.n("Weekly report for parents", "Screen time, what was watched and stars for each child",
-                        null, false, onClick, composer, 24630, 12)
+                    composer.call { GuideParser2.optionCard("Weekly report for parents", "Screen time, what was watched and stars for each child",
+                        onClick = onClick) }
                 }
             }
             25 -> {
@@ -518,7 +521,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Setup guide", "Walk through setting this TV up", itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("Setup guide", "Walk through setting this TV up", itemStyle, onClick = onClick) }
                 }
             }
             26 -> {
@@ -534,7 +537,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Send a problem report", "Shows exactly what is sent first", itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("Send a problem report", "Shows exactly what is sent first", itemStyle, onClick = onClick) }
                 }
             }
             27 -> {
@@ -550,7 +553,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    GuideParser2.n("Read the full licence texts", "Press OK", itemStyle, false, onClick, composer, 25014, 8)
+                    composer.call { GuideParser2.optionCard("Read the full licence texts", "Press OK", itemStyle, onClick = onClick) }
                 }
             }
             else -> {

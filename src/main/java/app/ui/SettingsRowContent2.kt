@@ -25,7 +25,7 @@ class SettingsRowContent2(private val index: Int) : Function3<LazyItemScope, Com
             9 -> (composer.call { GuideParser2.sectionHeader("Look") })
             10 -> ((BackupScreen(composer, 0)))
             11 -> (composer.call { GuideParser2.sectionHeader("Settings presets") })
-            12 -> (CameraSaver.resetSection(composer, 0))
+            12 -> (composer.call { CameraSaver.PresetsScreen() })
             13 -> (composer.call { GuideParser2.sectionHeader("Licence") })
             // Licence.init must have run before this row is composed, or composing it throws.
             14 -> ((ActionFactoryKt.licenceDetails(currentLicence ?: error("Licence.init was not called"), composer, 8)))
@@ -39,12 +39,12 @@ class SettingsRowContent2(private val index: Int) : Function3<LazyItemScope, Com
             21 -> (composer.call { GuideParser2.sectionHeader("Open-source licences and thanks") })
             22 -> (composer.call { GuideParser2.sectionHeader("Status") })
             23 -> run {
-                val router = HostnameStatus.routerAddress()
+                val router = WeatherFetcher.routerExternalIp
                 // An empty router address shows "checking..." instead of a blank.
                 composer.call { GuideParser2.showText("Internet address of this home (the router): " + if (router.length == 0) "checking..." else router) }
             }
             // The hostname counts as up to date only when its address equals the router's.
-            24 -> composer.call { GuideParser2.showText(if (HostnameStatus.hostnameAddress() == HostnameStatus.routerAddress()) "\u2714 The hostname matches the internet address." else "\u2716 The hostname is out of date. Press Test now.") }
+            24 -> composer.call { GuideParser2.showText(if (WeatherFetcher.registeredIp == WeatherFetcher.routerExternalIp) "\u2714 The hostname matches the internet address." else "\u2716 The hostname is out of date. Press Test now.") }
             25 -> (composer.call { GuideParser2.sectionHeader("Internet access with a free hostname") })
             26 -> (composer.call { GuideParser2.sectionHeader("Home buttons") })
             27 -> (composer.call { GuideParser2.showText("Each button calls a web address when you press it on Home. Up to 12.") })
