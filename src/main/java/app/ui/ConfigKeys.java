@@ -8,7 +8,7 @@ public abstract class ConfigKeys {
     /**
      * Static finals: each wrapper is built once at class load and then reused by every caller.
      */
-    public static final ComposableLambdaImpl primaryKey = new ComposableLambdaImpl(818864779, false, HomeItemContent.separator);
+    public static final ComposableLambdaImpl primaryKey = new ComposableLambdaImpl(818864779, false, HomeItemContent.INSTANCE.getSeparator());
 
-    public static final ComposableLambdaImpl secondaryKey = new ComposableLambdaImpl(1238354320, false, HomeItemContent.noAppsOnHome);
+    public static final ComposableLambdaImpl secondaryKey = new ComposableLambdaImpl(1238354320, false, HomeItemContent.INSTANCE.getNoAppsOnHome());
 }

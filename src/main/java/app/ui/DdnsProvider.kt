@@ -12,4 +12,7 @@ class DdnsProvider(
     val hostHint: String,
     val userLabel: String?,
     val secretLabel: String,
-)
+) {
+    /** FreeDNS takes its update query (a URL part) as the secret, so that field is not hidden like a password. */
+    val secretIsUrl: Boolean get() = id == "freedns"
+}

@@ -33,7 +33,7 @@ class HostnameItem(
                     // the same setter, bound to the hostnameState seen first.
                     var onValueChange = composer.rememberedValue()
                     if (onValueChange === Composer.Empty) {
-                        onValueChange = StateSetter(hostnameState, 28)
+                        onValueChange = StateSetter(hostnameState as MutableState<Any?>, 28)
                         composer.updateRememberedValue(onValueChange)
                     }
                     composer.endReplaceableGroup()
@@ -56,7 +56,7 @@ class HostnameItem(
                     var onValueChange = composer.rememberedValue()
                     if (onValueChange === Composer.Empty) {
                         // This setter also writes hostnameState, like the kind 0 setter.
-                        onValueChange = FieldSetter(hostnameState, 0)
+                        onValueChange = StateSetterLambda(hostnameState as MutableState<Any?>, 0)
                         composer.updateRememberedValue(onValueChange)
                     }
                     composer.endReplaceableGroup()
@@ -81,7 +81,7 @@ class HostnameItem(
                     // it.
                     var onClick = composer.rememberedValue()
                     if (onClick === Composer.Empty) {
-                        onClick = StateClick(hostnameState, 1)
+                        onClick = SettingAction(hostnameState as MutableState<Any?>, 1)
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceableGroup()

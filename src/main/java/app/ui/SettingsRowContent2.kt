@@ -28,7 +28,7 @@ class SettingsRowContent2(private val index: Int) : Function3<LazyItemScope, Com
             12 -> (composer.call { CameraSaver.PresetsScreen() })
             13 -> (composer.call { GuideParser2.sectionHeader("Licence") })
             // Licence.init must have run before this row is composed, or composing it throws.
-            14 -> ((ActionFactoryKt.licenceDetails(currentLicence ?: error("Licence.init was not called"), composer, 8)))
+            14 -> ((ActionFactoryKt.licenceDetails(Screens.licence ?: error("Licence.init was not called"), composer, 8)))
             // Constant texts pass 6, while texts built at run time in rows 23 and 24 pass 0.
             15 -> (composer.call { GuideParser2.showText("Sends a random ID, Android or Windows, and the app version, so we can count installs. See vistaro.example/privacy.") })
             16 -> (composer.call { GuideParser2.sectionHeader("Health and diagnostics") })
