@@ -16,18 +16,18 @@ class PinOrPickHandler private constructor(
     /**
      * Builds kind 1. The unchecked cast lets both callback types share one field.
      */
-    constructor(onPin: PinSaver, context: Context) : this(1, onPin as (Any?) -> Any?, context)
+    constructor(onPin: Function1<String, *>, context: Context) : this(1, onPin as (Any?) -> Any?, context)
 
-    constructor(context: Context, onMode: Function1<*, *>) : this(0, onMode as (Any?) -> Any?, context)
+    constructor(context: Context, onSelect: Function1<*, *>) : this(0, onSelect as (Any?) -> Any?, context)
 
     override fun invoke(arg: Any?) {
         when (kind) {
             0 -> {
-                val pressed = arg as PressedKey
+                val pressed = arg as HomeButton
                 // A key with no matching shortcut does nothing, not even a toast.
-                val shortcut = Shortcuts.all().firstOrNull { it.id == pressed.id } ?: return
-                Shortcuts.apply(context, shortcut)
-                val mode = ViewMode.entries.firstOrNull { it.name == shortcut.mode }
+                val shortcut = SceneStore.getScenes().firstOrNull { it.id == pressed.id } ?: return
+                SceneStore.applyScene(context, shortcut)
+                val mode = HomeSection.entries.firstOrNull { it.name == shortcut.homeSection }
                 // A shortcut whose mode name matches no ViewMode is still applied and announced;
                 // only the callback is skipped.
                 if (mode != null) {
@@ -35,7 +35,7 @@ class PinOrPickHandler private constructor(
                 }
                 // The two escapes are one surrogate pair forming a single character; keep them
                 // together.
-                Toast.makeText(context, "\ud83c\udfac " + shortcut.title, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "\ud83c\udfac " + shortcut.name, Toast.LENGTH_SHORT).show()
             }
             else -> {
                 val pin = arg as String

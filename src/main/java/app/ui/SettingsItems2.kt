@@ -17,7 +17,7 @@ class SettingsItems2(private val context: Context, private val kind: Int) : Func
             0 -> if ((p3 and 0x51) == 16 && p2.skipping) {
                 p2.skipToGroupEnd()
             } else {
-                p2.call { GuideParser2.optionCard("RetroArch", "Installed. Press OK to open it", modifier = Modifier.width(620f.dp), onClick = SettingsClickAction(context, 2)) }
+                p2.call { GuideParser2.optionCard("RetroArch", "Installed. Press OK to open it", modifier = Modifier.width(620f.dp), onClick = BackgroundTaskRunner(2, context)) }
             }
             1 -> if ((p3 and 0x51) == 16 && p2.skipping) {
                 p2.skipToGroupEnd()
@@ -45,7 +45,7 @@ class SettingsItems2(private val context: Context, private val kind: Int) : Func
             3 -> if ((p3 and 0x51) == 16 && p2.skipping) {
                 p2.skipToGroupEnd()
             } else {
-                p2.call { GuideParser2.optionCard("Reset the two-step phone", "The next sign-in from outside shows a new QR code", modifier = Modifier.width(620f.dp), onClick = SettingsClickAction(context, 3)) }
+                p2.call { GuideParser2.optionCard("Reset the two-step phone", "The next sign-in from outside shows a new QR code", modifier = Modifier.width(620f.dp), onClick = BackgroundTaskRunner(3, context)) }
             }
             else -> if ((p3 and 0x51) == 16 && p2.skipping) {
                 p2.skipToGroupEnd()
