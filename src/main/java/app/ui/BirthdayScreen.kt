@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
@@ -108,9 +108,9 @@ fun GreetingContent(
         delay(holdSeconds * 1000L)
         // The back handler and the confirm keys call the same callback, so every way out ends the
         // greeting the same way.
-        appListLoader.onGreetingFinished()
+        appListLoader()
     }
-    BackHandler { appListLoader.onGreetingFinished() }
+    BackHandler { appListLoader() }
 
     // The time is read once per contact. The greeting, background, season and date then stay
     // consistent even if the hour or day changes while the screen is shown.
@@ -144,7 +144,7 @@ fun GreetingContent(
         .focusable()
         .onKeyEvent { event ->
             if (event.type == KeyEventType.KeyUp && event.nativeKeyEvent.keyCode in CONFIRM_KEY_CODES) {
-                appListLoader.onGreetingFinished()
+                appListLoader()
                 true
             } else {
                 false
@@ -182,7 +182,7 @@ fun GreetingContent(
             Box(
                 modifier = Modifier.size(150.dp)
                     .scale(if (enabled) pulse else 1f)
-                    .background(profile.color.adjusted(0.55f, 0.72f), CircleShape),
+                    .background(Color.hsl(profile.hue.toFloat(), 0.55f, 0.72f), CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 ProfileAvatar(profile, 70.sp)
