@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.guide
 
 import kotlin.jvm.internal.Lambda
@@ -10,13 +12,13 @@ class EntryMapBuilder(arity: Int, val kind: Int) : Lambda<Any?>(arity), (Any?, A
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
             0 -> {
-                val holder = p2 as MapHolder
+                val holder = p2 as androidx.compose.runtime.saveable.SaveableStateHolderImpl
                 // Enabled entries replace their stored map, or remove it when
                 // they build nothing; disabled entries keep what was stored.
-                val merged = holder.map.toMutableMap()
-                for (e in holder.entries.values) {
-                    if (!e.enabled) continue
-                    val built = e.provider.build()
+                val merged = holder.savedStates.toMutableMap()
+                for (e in holder.registryHolders.values) {
+                    if (!e.shouldSave) continue
+                    val built = e.registry.performSave()
                     if (built.isEmpty()) merged.remove(e.key)
                     else merged[e.key] = built
                 }

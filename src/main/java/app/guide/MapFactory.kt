@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.guide
 
 import kotlin.jvm.internal.Lambda
@@ -8,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 class MapFactory(arity: Int, val kind: Int) : Lambda<Any?>(arity), () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> MapHolder(linkedMapOf())
+            0 -> androidx.compose.runtime.saveable.SaveableStateHolderImpl(linkedMapOf())
             else -> null
         }
     }

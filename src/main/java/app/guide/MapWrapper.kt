@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.guide
 
 import kotlin.jvm.internal.Lambda
@@ -9,7 +11,7 @@ class MapWrapper(arity: Int, val kind: Int) : Lambda<Any?>(arity), (Any?) -> Any
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
-            0 -> MapHolder(p1 as Map<Any, Any?>)
+            0 -> androidx.compose.runtime.saveable.SaveableStateHolderImpl(p1 as Map<Any, Any?>)
             else -> p1
         }
     }

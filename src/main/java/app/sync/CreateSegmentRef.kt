@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.sync
 
 import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlinx.coroutines.sync.SemaphoreSegment
 
-object CreateSegmentRef : FunctionReferenceImpl(2, SemaphoreSegmentKt::class.java, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1), Function2<Any?, Any?, Any?> {
+object CreateSegmentRef : FunctionReferenceImpl(2, Class.forName("kotlinx.coroutines.sync.SemaphoreKt"), "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1), Function2<Any?, Any?, Any?> {
     /**
      * The id arrives boxed; any Number is narrowed to Long, and prev may be null.
      */
