@@ -1,12 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.guide
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.state.StateSaver
+import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
 import app.ui.ActionLambda8
 import app.ui.ActivityBridge
 import app.ui.ContentRepository
-import app.ui.CheckConfigCoroutine
+import app.ui.ConnectionTestCoroutine
 import app.ui.MediaKind
 import app.ui.VodItem
 import app.ui.ErrorMessageLoader
@@ -61,32 +65,32 @@ class GuideActionLambda(
     override fun invoke() {
     when (stateIndex) {
     0 -> {
-                val s = receiver as LoaderState
-                val cb = secondArg as StateRegistry
+                val s = receiver as SaveableHolder<Any?>
+                val cb = secondArg as SaveableStateRegistry?
                 val boot = thirdArg as String
                 // A changed callback or boot restarts a running job.
                 var changed = false
                 // The callback is compared by reference and boot by value. An equal but new
                 // registry object still counts as a change.
-                if (s.callback !== cb) {
-                    s.callback = cb
+                if (s.registry !== cb) {
+                    s.registry = cb
                     changed = true
                 }
-                if (s.boot != boot) {
-                    s.boot = boot
+                if (s.key != boot) {
+                    s.key = boot
                     changed = true
                 }
                 // These three are stored on every call but never trigger a restart by themselves.
-                s.apps = firstArg as StateSaver
-                s.wanted = fourthArg
-                s.appsEnabled = fifthArg as Array<Any?>
-                val job = s.job
+                s.saver = firstArg as Saver<Any?, Any>
+                s.value = fourthArg
+                s.inputs = fifthArg as Array<Any?>
+                val job = s.entry
                 // Only a job that already exists is restarted. With no job, the new values are
                 // stored and nothing starts.
                 if (job != null && changed) {
-                    job.cancel()
-                    s.job = null
-                    s.start()
+                    job.unregister()
+                    s.entry = null
+                    s.register()
                 }
             }
     1 -> {
@@ -106,7 +110,7 @@ class GuideActionLambda(
             }
     4 -> {
                 (fifthArg as MutableState<Any?>).value = "Connecting..."
-                (fourthArg as CoroutineScope).launch(block = ErrorMessageLoader(ActionLambda8(receiver as HaConfig, firstArg as Preferences, secondArg as MutableState<Any?>, thirdArg as MutableState<Any?>, 8), fifthArg, null))
+                (fourthArg as CoroutineScope).launch(block = ErrorMessageLoader(ActionLambda8(receiver as HaConfig, firstArg as Preferences, secondArg as MutableState<Any?>, thirdArg as MutableState<Any?>, 8) as () -> String, fifthArg as MutableState<String>))
             }
     5 -> {
                 val cur = receiver as HaConfig
@@ -150,17 +154,17 @@ class GuideActionLambda(
                     // Does nothing when no onRefresh handler is set.
                     ActivityBridge.onRefresh?.invoke()
                     status.value = "Checking..."
-                    (firstArg as CoroutineScope).launch(block = CheckConfigCoroutine(cfg, status, null))
+                    (firstArg as CoroutineScope).launch(block = ConnectionTestCoroutine(cfg, status as MutableState<String>))
                 }
             }
     9 -> {
                 val place = secondArg as PlaceResult
                 val full = (firstArg as LauncherSettings).copy(
-                    deviceLat = place.latitude, deviceLon = place.longitude,
-                    deviceCity = place.name,
+                    weatherLatitude = place.latitude, weatherLongitude = place.longitude,
+                    weatherPlace = place.name,
                 )
                 (receiver as (LauncherSettings) -> Unit)(full)
-                (thirdArg as MutableState<Any?>).value = place.toAddressLine()
+                (thirdArg as MutableState<Any?>).value = place.toAddressLine
                 (fourthArg as MutableState<Any?>).value = emptyList<PlaceResult>()
                 (fifthArg as MutableState<Any?>).value = ""
             }
