@@ -3,16 +3,17 @@
 
 package app.actions
 
-import ui.AppSettings
+import app.ui.LauncherSettings
+import app.ui.CleanupAction
 import app.ui.ContentRepository
 import ui.Camera
 import ui.CameraGrid
 import ui.Channel
-import ui.ChoiceEvent
-import ui.DisposableHandle
+import app.ui.SharedStateHolder
+import app.ui.ActionRunnable
 import ui.FeatureFlags
 import app.ui.HomeItemContent
-import ui.HomeSection
+import app.ui.HomeSection
 import ui.InfoSection
 import app.ui.IptvFavourite
 import app.ui.ItemContent
@@ -22,12 +23,12 @@ import ui.ListEntry
 import ui.ListItemKeyLambda
 import app.ui.ListItemRenderer
 import ui.ListItemRenderer2
-import ui.ListItemsContent
-import ui.LiveTvTab
-import ui.MainScreen
+import app.ui.ItemContentLambda2
+import app.ui.Remote
+import app.ui.SettingsSection
 import app.ui.MediaKind
 import app.ui.PlaceResult
-import ui.PrefsHelper
+import app.ui.startWebAdmin
 import app.ui.RandomStyle
 import app.ui.RandomStyle2
 import ui.ServerAccount
@@ -36,13 +37,12 @@ import app.ui.SettingsItemRenderer
 import app.ui.SettingsItems
 import app.ui.SettingsListItems2
 import ui.StopCommand
-import ui.SuspendLambdaHolder
 import app.ui.SystemCatalog
 import app.ui.TaskRunnable
 import app.ui.UiLambda
 import ui.UiLambdaAlt
 import app.ui.VodItem
-import ui.WebAdminState
+import app.ui.ActivityBridge
 
 import android.content.Context
 import android.os.Handler
@@ -117,21 +117,7 @@ class SwitchCallback : (Any?) -> Any? {
                 Unit
             }
 
-            1 -> {
-                val holder = first as androidx.compose.runtime.saveable.SaveableStateHolderImpl
-                val key = second
-                // A key may be registered only once. The check runs before any change, so a
-                // duplicate leaves both maps untouched.
-                if (holder.registryHolders.containsKey(key)) {
-                    throw IllegalArgumentException("Key $key was used multiple times ")
-                }
-                // The key is removed from savedStates before it is put into registryHolders, so it ends up only in registryHolders.
-                holder.savedStates.remove(key)
-                val registry = third as androidx.compose.runtime.saveable.SaveableStateHolderImpl.RegistryHolder
-                (holder.registryHolders as MutableMap<Any?, Any?>).put(key, registry)
-                G.h_2(registry, holder, key)
-            }
-
+            // The library's kind 1 stands in SwitchCallbackLibrary.kt.
             2 -> {
                 p0 as androidx.compose.ui.draganddrop.DragAndDropNode
                 var container = first as Ref.BooleanRef
@@ -181,7 +167,7 @@ class SwitchCallback : (Any?) -> Any? {
                 // order of the captured values; kind 10 passes first as the list. The item count
                 // is always the list size.
                 val channels = second as List<*>
-                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(294711830, true, ListItemsContent(
+                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(294711830, true, ItemContentLambda2(
                             channels,
                             third,
                             first,
@@ -206,7 +192,7 @@ class SwitchCallback : (Any?) -> Any? {
             6 -> {
                 p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val channels = second as List<*>
-                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(1034059820, true, ListItemsContent(
+                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(1034059820, true, ItemContentLambda2(
                             channels,
                             third,
                             first,
@@ -268,7 +254,7 @@ class SwitchCallback : (Any?) -> Any? {
             10 -> {
                 p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val channels = first as List<*>
-                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(-1956345326, true, ListItemsContent(
+                p0.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(-1956345326, true, ItemContentLambda2(
                             channels,
                             second,
                             third,
@@ -292,8 +278,8 @@ class SwitchCallback : (Any?) -> Any? {
                             handlerProxy,
                             1,
                         )) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.() -> Unit)
-                val systemCatalog = SystemCatalog.items
-                p0.items(systemCatalog.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(85046644, true, ListItemsContent(
+                val systemCatalog = SystemCatalog.systems
+                p0.items(systemCatalog.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(85046644, true, ItemContentLambda2(
                             third,
                             handler,
                             handlerProxy,
@@ -330,7 +316,7 @@ class SwitchCallback : (Any?) -> Any? {
             14 -> {
                 p0 as androidx.tv.foundation.lazy.list.TvLazyListScope
                 val keys = second as List<*>
-                p0.items(keys.size, key = ListItemKeyLambda(5, keys), itemContent = androidx.compose.runtime.internal.composableLambdaInstance(1963686770, true, ListItemsContent(
+                p0.items(keys.size, key = ListItemKeyLambda(5, keys), itemContent = androidx.compose.runtime.internal.composableLambdaInstance(1963686770, true, ItemContentLambda2(
                             keys,
                             third,
                             first,
@@ -426,13 +412,13 @@ class SwitchCallback : (Any?) -> Any? {
                         name,
                         url,
                         "movie:$id",
-                        poster = p0.image,
+                        poster = p0.logo,
                     )
                     (second as MutableState<Any?>).value = downloadRequest
                 } else {
                     // Any kind other than Movies opens the Live TV watchlist instead of building a
                     // download.
-                    ChoiceEvent.select(LiveTvTab.Watchlist)
+                    SharedStateHolder.setError(Remote.Watchlist)
                     (third as MutableState<Any?>).value = HomeSection.LiveTv
                 }
                 Unit
@@ -525,28 +511,28 @@ class SwitchCallback : (Any?) -> Any? {
 
             25 -> {
                 p0 as PlaceResult
-                val settings = second as AppSettings
+                val settings = second as LauncherSettings
                 // Only the place fields change. The copy goes to the callback before the screen is
                 // set to Main.
                 val updated = settings.copy(
-                    placeName = p0.name,
-                    placeLatitude = p0.latitude,
-                    placeLongitude = p0.longitude,
+                    weatherPlace = p0.name,
+                    weatherLatitude = p0.latitude,
+                    weatherLongitude = p0.longitude,
                 )
                 (first as Function1<Any?, Any?>)
                     .invoke(updated)
-                (third as MutableState<Any?>).value = MainScreen.Main
+                (third as MutableState<Any?>).value = SettingsSection.Main
                 Unit
             }
 
             26 -> {
                 // Set on every call, whether or not the web admin is started.
-                WebAdminState.screenOpen = true
+                ActivityBridge.serverRunning = true
                 // Starts only when the setting is on; the handle is returned either way.
                 if ((second as State<Boolean>).value) {
-                    PrefsHelper.startWebAdmin(first as Context)
+                    startWebAdmin(first as Context)
                 }
-                DisposableHandle(6, first as Context, third as MutableState<*>)
+                ActionRunnable(6, first as Context, third as MutableState<*>)
             }
 
             27 -> {
@@ -668,7 +654,7 @@ class SwitchCallback : (Any?) -> Any? {
                 val composer = second as androidx.lifecycle.LifecycleOwner
                 val flags = third as androidx.activity.OnBackPressedCallback
                 key.addCallback(composer, flags)
-                SuspendLambdaHolder(flags, 8)
+                CleanupAction(flags, 8)
             }
         }
     }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package app.core
 
@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.caches.LruCache
 import androidx.collection.MutableScatterSet
-import app.coroutines.CancellableWaiter
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.android.HandlerContext
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.input.key.KeyEvent
@@ -29,32 +29,28 @@ import androidx.compose.ui.text.font.GenericFontFamily
 import androidx.compose.ui.text.font.TypefaceRequest
 import androidx.compose.ui.text.font.TypefaceResult
 import androidx.compose.ui.geometry.Offset
-import app.gestures.GestureEvent
-import app.gestures.ScrollDeltaState
 import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.foundation.gestures.ScrollingLogic
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Path
-import app.hit.HitArea
 import androidx.compose.ui.layout.Placeable
-import app.list.PlacedItem
+import androidx.compose.foundation.lazy.LazyListMeasuredItem
+import androidx.compose.animation.core.VectorConverter
 import androidx.compose.foundation.MarqueeModifierNode
 import androidx.compose.ui.focus.FocusOwner
-import app.platform.PlatformHelper
-import app.pointer.GestureState
 import androidx.compose.ui.input.pointer.PointerInputChange
-import app.popup.EmptyDisposable
 import androidx.compose.ui.window.PopupLayout
 import androidx.compose.ui.window.PopupPositionProvider
-import app.registry.Registration
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.ControlledComposition
 import androidx.compose.runtime.Recomposer
-import app.runtime.Registry
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.ui.text.font.TypefaceRequestCache
-import app.sync.WaiterRegistry
+import androidx.compose.runtime.Latch
 import androidx.compose.foundation.text.HandleState
 import androidx.compose.foundation.text.LegacyTextFieldState
 import androidx.compose.ui.text.input.CommitTextCommand
@@ -68,7 +64,6 @@ import androidx.compose.ui.text.input.SetComposingTextCommand
 import androidx.compose.ui.text.input.SetSelectionCommand
 import androidx.compose.ui.text.input.TextFieldValue
 import app.ui.ActionRunnable
-import app.ui.LauncherContent2
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.Lambda
@@ -86,13 +81,13 @@ class DispatchLambda(
     /**
      * Kind 0, with the float converter from Converters as arg.
      */
-    constructor(s: LauncherContent2) : this(0, s, Converters.floatConverter)
+    constructor(s: (Float, Float) -> Unit) : this(0, s, Float.VectorConverter)
 
     /**
      * Kind 3: target is the list to place and arg is the item placed after all others. The flag is
      * not stored.
      */
-    constructor(list: ArrayList<*>, item: PlacedItem, flag: Boolean) : this(3, list, item)
+    constructor(list: ArrayList<*>, item: LazyListMeasuredItem, flag: Boolean) : this(3, list, item)
 
     /**
      * Each branch casts input, target and arg to the types its kind expects, so pairing a kind
@@ -131,28 +126,28 @@ class DispatchLambda(
                 // The arg item is skipped in the loop and placed once after every other item, even
                 // if the list does not hold it. When it is null, every item is placed once in list
                 // order.
-                val last = arg as PlacedItem?
+                val last = arg as LazyListMeasuredItem?
                 while (i < size) {
-                    val item = items[i] as PlacedItem
-                    if (item !== last) item.place(input)
+                    val item = items[i] as LazyListMeasuredItem
+                    if (item !== last) item.place(input, false)
                     i++
                 }
-                last?.place(input)
+                last?.place(input, false)
                 return Unit
             }
             4 -> {
-                input as PlacedItem
+                input as LazyListMeasuredItem
                 val index = input.index
                 val items = target as ArrayDeque<*>
                 // True when the index lies within the first and last deque indices, or when input
                 // is the arg item. With indices 3..7, index 5 gives true and index 9 is true only
                 // for the arg item.
-                if (index >= (items.first() as PlacedItem).index) {
+                if (index >= (items.first() as LazyListMeasuredItem).index) {
                     if (items.isEmpty()) throw NoSuchElementException("ArrayDeque is empty.")
-                    val lastIndex = (items.last() as PlacedItem).index
+                    val lastIndex = (items.last() as LazyListMeasuredItem).index
                     if (input.index <= lastIndex) return true
                 }
-                return input === (arg as PlacedItem?)
+                return input === (arg as LazyListMeasuredItem?)
             }
             5 -> {
                 input as ContentDrawScope
@@ -178,12 +173,7 @@ class DispatchLambda(
                 with(input) { (target as Placeable).placeWithLayer(x, 0) }
                 return Unit
             }
-            8 -> {
-                // The cause is ignored. The event is removed on both completion and failure.
-                input as Throwable?
-                (target as GestureState).events.remove(arg as GestureEvent)
-                return Unit
-            }
+            // The library's kinds 8, 10, 19 and its else branch stand in DispatchLambdaLibrary.kt.
             9 -> {
                 val delta = (input as Offset).packedValue
                 val logic = target as ScrollingLogic
@@ -191,19 +181,9 @@ class DispatchLambda(
                 // amount is negated back. A delta of (0, 10) scrolls (0, -10), and a consumed (0,
                 // -4) returns (0, 4).
                 val scaled = if (logic.reverseDirection) (Offset(delta) * -1.0f).packedValue else delta
-                val consumed = logic.performScroll(arg as ScrollScope, Offset(scaled), androidx.compose.ui.input.nestedscroll.NestedScrollSource.SideEffect).packedValue
+                val consumed = with(logic) { (arg as ScrollScope).performScroll(Offset(scaled), androidx.compose.ui.input.nestedscroll.NestedScrollSource.SideEffect) }.packedValue
                 val result = if (logic.reverseDirection) (Offset(consumed) * -1.0f).packedValue else consumed
                 return Offset(result)
-            }
-            10 -> {
-                (input as Number).toLong()
-                val state = target as ScrollDeltaState
-                val delta = state.pendingDelta
-                // The pending delta is cleared before the callback, so deltas added during the
-                // callback build up for the next run instead of being wiped.
-                state.pendingDelta = 0.0f
-                (arg as (Any?) -> Any?).invoke(delta)
-                return Unit
             }
             11 -> {
                 input as Function1<*, *>
@@ -314,18 +294,7 @@ class DispatchLambda(
             }
             18 -> {
                 input as DisposableEffectScope
-                return ActionRunnable(13, (target as Registry), (arg as Registration))
-            }
-            19 -> {
-                input as PointerInputChange
-                val position = input.position
-                val area = arg as HitArea
-                val helper = target as PlatformHelper
-                // The change is consumed only when its position lies inside the hit area.
-                if (helper.isInside(position, area)) {
-                    input.consume()
-                }
-                return Unit
+                return ActionRunnable(13, (target as MutableState<PressInteraction.Press?>), (arg as MutableInteractionSource?))
             }
             20 -> {
                 input as Throwable?
@@ -346,12 +315,12 @@ class DispatchLambda(
             }
             21 -> {
                 input as Throwable?
-                val registry = target as WaiterRegistry
+                val registry = target as Latch
                 val lock = registry.lock
-                val waiter = arg as CancellableWaiter
+                val waiter = arg as CancellableContinuation<Unit>
                 // The waiter is removed under the registry lock whatever the cause.
                 synchronized(lock) {
-                    (registry.waiters as MutableList<Any?>).remove(waiter)
+                    (registry.awaiters as MutableList<Any?>).remove(waiter)
                 }
                 return Unit
             }
@@ -392,14 +361,7 @@ class DispatchLambda(
                 (target as LayoutNode).modifier = combined
                 return Unit
             }
-            else -> {
-                input as DisposableEffectScope
-                val popup = target as PopupLayout
-                // The provider is set before updatePosition, so the new position uses it.
-                popup.positionProvider = arg as PopupPositionProvider
-                popup.updatePosition()
-                return EmptyDisposable()
-            }
+            else -> return Unit
         }
     }
 

@@ -24,7 +24,7 @@ import app.ui.Accounts
 import app.ui.ApiRoutes
 import app.ui.ApkDownloader
 import app.ui.AppManager
-import launcher.AppSettings
+import app.ui.LauncherSettings
 import app.ui.AppShortcut
 import app.ui.BackupCrypto
 import app.ui.CameraConfig
@@ -42,7 +42,7 @@ import app.ui.FreeSource
 import app.ui.FreeTvManager
 import app.ui.GuideParser2
 import app.ui.H264Parser
-import launcher.HomeSection
+import app.ui.HomeSection
 import app.ui.InitCoroutine
 import app.ui.IptvConfig
 import app.ui.IptvFavourite
@@ -233,7 +233,7 @@ class f_2(
             Unit
         }
         16 -> {
-            val settings = p1 as AppSettings
+            val settings = p1 as LauncherSettings
             val folder = Accounts.resolveRomFolder(settings.romSource, settings.romFolder)
             val message: String? = if (folder == null) {
                 "Plug in the USB drive first."
@@ -266,7 +266,7 @@ class f_2(
             Unit
         }
         17 -> {
-            val settings = p1 as AppSettings
+            val settings = p1 as LauncherSettings
             val folder = Accounts.resolveRomFolder(settings.romSource, settings.romFolder)
             (p2 as MutableState<Any?>).value = if (folder != null && ControlyHub.createConsoleFolders(folder))
                 "The console folders are in " + folder.path
@@ -296,7 +296,7 @@ class f_2(
         21 -> {
             val item = p1 as IptvItem
             val name = item.name
-            val url = (p2 as ContentRepository).remote.buildMovieUrl(item)
+            val url = (p2 as ContentRepository).remote.movieStreamUrl(item)
             // For example, item id 42 gives the key "movie:42".
             val key = "movie:" + item.id
             (p3 as MutableState<Any?>).value = VodItem(name, url, key, poster = item.poster)

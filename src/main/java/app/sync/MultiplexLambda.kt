@@ -7,52 +7,36 @@ import android.view.View
 import androidx.compose.ui.platform.DisposableSaveableStateRegistry
 import androidx.compose.ui.platform.GlobalSnapshotManager
 import androidx.compose.animation.core.Animatable
-import anim.AnimationHost
+import androidx.compose.animation.core.Transition
 import app.iptv.IptvClient
 import app.ui.ActionRunnable
-import app.ui.AppSettings
+import app.ui.LauncherSettings
 import app.ui.CleanupAction
-import app.ui.DeferredBlock
 import app.ui.DialogController
 import app.ui.HomeSection
 import app.ui.IptvProgramme
 import app.ui.ScreenController
-import app.ui.ViewerController
+import app.ui.TextToSpeechHelper
 import app.ui.XmlTagFormatter
-import callbacks.CallbackHolder
 import androidx.collection.MutableObjectIntMap
-import config.ElementConfig
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import focus.FocusNode
-import focus.RequestHolder
 import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
 import androidx.compose.ui.graphics.SimpleGraphicsLayerModifier
 import androidx.compose.ui.graphics.ImageBitmap
-import grid.GridItemInfo
-import grid.GridLayoutSnapshot
-import grid.GridScrollState
 import headers.HeaderBag
-import items.ItemEntry
-import layout.LayoutElement
 import androidx.compose.ui.layout.AlignmentLine
-import measure.SlotHandle
-import measure.SlotRegistry
+import androidx.compose.ui.layout.LayoutNodeSubcompositionsState
+import androidx.compose.ui.layout.SubcomposeLayoutState
 import androidx.compose.ui.node.NodeCoordinator
 import androidx.compose.ui.node.AlignmentLines
 import androidx.compose.ui.node.AlignmentLinesOwner
 import androidx.compose.ui.node.requireOwner
 import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
 import org.json.JSONObject
-import prefetch.PrefetchHandle
 import androidx.compose.runtime.DisposableEffectScope
-import semantics.PropertyReceiver
-import semantics.RoleValue
-import semantics.SemanticsProps
 import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import androidx.compose.ui.unit.IntSize
-import unit.PackedConstraints
-import vector.ItemVector
 import java.io.File
 import java.util.concurrent.ExecutorService
 import kotlin.jvm.internal.Lambda
@@ -67,17 +51,12 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
      * target throws ClassCastException.
      */
     override fun invoke(arg: Any?): Any? = when (caseId) {
+        // The library's kinds 1, 3, 19, 20, 25, 26, 27 and 28 stand in MultiplexLambdaLibrary.kt.
         0 -> {
             // The throwable is ignored: the semaphore is released whether it is null or not.
             arg as Throwable?
             (target as Semaphore).release()
             Unit
-        }
-
-        1 -> {
-            val callback = (target as CallbackHolder).callback
-            // With no callback set the result is true instead of a callback result.
-            if (callback != null) callback.handle(arg) else true
         }
 
         2 -> {
@@ -102,11 +81,6 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
                 }
             }
             Unit
-        }
-
-        3 -> {
-            (arg as LayoutElement).applyConfig(target as ElementConfig)
-            true
         }
 
         4 -> {
@@ -141,7 +115,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
         7 -> {
             val section = (arg as HomeSection)
             // A section is shown unless its name is in the hidden set.
-            !(target as AppSettings).hiddenSections.contains(section.name)
+            !(target as LauncherSettings).hiddenTabs.contains(section.name)
         }
 
         8 -> {
@@ -174,9 +148,9 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
 
         12 -> {
             arg as DisposableEffectScope
-            val controller = target as ViewerController
+            val controller = target as TextToSpeechHelper
             // start runs before the cleanup action is created and returned.
-            controller.start()
+            controller.startInitThread()
             CleanupAction(controller, 4)
         }
 
@@ -207,7 +181,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
                 val client = target as IptvClient
                 val title = client.decodeBase64Text(rawTitle)
                 val description = client.decodeBase64Text(item.optString("description"))
-                IptvProgramme(start, stop, title, description)
+                IptvProgramme(start = start, end = stop, title = title, description = description)
             } else {
                 null
             }
@@ -282,36 +256,16 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
             builder1.append(if (value !== map) value.toString() else "(this Map)").toString()
         }
 
-        19 -> {
-            // The first focused node clears the flag and stops the traversal.
-            if ((arg as FocusNode).isFocused) {
-                (target as Ref.BooleanRef).element = false
-                TraverseDescendantsAction.CancelTraversal
-            } else {
-                TraverseDescendantsAction.ContinueTraversal
-            }
-        }
-
-        20 -> {
-            val e = arg as Throwable?
-            val holder = target as RequestHolder
-            // The pending signal is failed once and then cleared, so a later call does not fail it
-            // again.
-            holder.signal?.fail(e)
-            holder.signal = null
-            Unit
-        }
-
         21 -> {
             val entry = arg as Map.Entry<*, *>
             val key = entry.key
-            val value = entry.value as SlotHandle
-            val registry = target as SlotRegistry
-            val index = registry.slotIndex.indexOf(key)
+            val value = entry.value as SubcomposeLayoutState.PrecomposedSlotHandle
+            val registry = target as LayoutNodeSubcompositionsState
+            val index = registry.postLookaheadComposedSlotIds.indexOf(key)
             // Keys missing from slotIndex, or at an index of activeCount or more, are stale: their
             // handle is released and the result is true.
-            if (index < 0 || index >= registry.activeCount) {
-                value.release()
+            if (index < 0 || index >= registry.currentPostLookaheadIndex) {
+                value.dispose()
                 true
             } else {
                 false
@@ -363,114 +317,10 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
             Unit
         }
 
-        25 -> {
-            val entry = arg as ItemEntry
-            (target as ItemVector).add(entry)
-            true
-        }
-
-        26 -> {
-            val canvas = arg as Canvas
-            val layer = target as NodeCoordinator
-            // A detached node draws nothing and sets lastLayerDrawingWasSkipped.
-            if (layer.layoutNode.isAttached) {
-                val snapshotObserver = layer.layoutNode.requireOwner().snapshotObserver
-                snapshotObserver.observeReads(layer, NodeCoordinator.onCommitAffectingLayer, DeferredBlock(6, layer, canvas))
-                layer.lastLayerDrawingWasSkipped = false
-            } else {
-                layer.lastLayerDrawingWasSkipped = true
-            }
-            Unit
-        }
-
-        27 -> {
-            val receiver = arg as PropertyReceiver
-            (target as RoleValue).code
-            SemanticsProps.markDefault(receiver)
-            Unit
-        }
-
-        28 -> {
-            // delta is negated on entry and again on return. Scrolling into an end that cannot
-            // move further consumes nothing, so delta becomes 0.
-            var delta = -(arg as Number).toFloat()
-            val state = target as GridScrollState
-            if (delta < 0.0f && !state.canScrollForward() || delta > 0.0f && !state.canScrollBackward()) {
-                delta = 0.0f
-            } else {
-                // Each drag must start with at most half a pixel pending; otherwise the check
-                // throws.
-                check(abs(state.pendingScroll) <= 0.5f) { "entered drag with non-zero pending scroll: " + state.pendingScroll }
-                state.pendingScroll += delta
-                // Only more than half a pixel triggers a remeasure; smaller amounts add up across
-                // calls.
-                if (abs(state.pendingScroll) > 0.5f) {
-                    val before = state.pendingScroll
-                    state.remeasurement?.j()
-                    if (state.prefetchEnabled) {
-                        val consumed = before - state.pendingScroll
-                        val info = state.layoutInfo.value as GridLayoutSnapshot
-                        if (!info.visibleItems().isEmpty()) {
-                            // A negative consumed amount counts as forward: prefetch the line
-                            // after the last visible item, otherwise the line before the first.
-                            val forward = consumed < 0.0f
-                            val line: Int
-                            val index: Int
-                            if (forward) {
-                                val last = info.visibleItems().last() as GridItemInfo
-                                line = (if (state.vertical) last.row else last.column) + 1
-                                index = (info.visibleItems().last() as GridItemInfo).index + 1
-                            } else {
-                                val first = info.visibleItems().first() as GridItemInfo
-                                line = (if (state.vertical) first.row else first.column) - 1
-                                index = (info.visibleItems().first() as GridItemInfo).index - 1
-                            }
-                            // A line already requested, or an index outside 0 until totalCount, is
-                            // not prefetched.
-                            if (line != state.lineToPrefetch && index >= 0 && index < info.totalCount()) {
-                                val handles = state.prefetchHandles
-                                // Direction changed: drop the requests made for the other direction.
-                                if (state.wasScrollingForward != forward) {
-                                    val count = handles.size
-                                    if (count > 0) {
-                                        val content = handles.content
-                                        var i = 0
-                                        do {
-                                            (content[i] as PrefetchHandle).cancel()
-                                        } while (++i < count)
-                                    }
-                                }
-                                state.wasScrollingForward = forward
-                                state.lineToPrefetch = line
-                                // Handles are cleared without cancelling when the direction is
-                                // unchanged, so requests already made keep running.
-                                handles.clear()
-                                val requests = (state.prefetchInfo.value as Function1<Int, *>).invoke(line) as List<*>
-                                val size = requests.size
-                                for (i in 0 until size) {
-                                    val request = requests[i] as Pair<*, *>
-                                    val itemIndex = (request.first as Number).toInt()
-                                    val constraints = (request.second as PackedConstraints).packed
-                                    handles.add(state.prefetcher.schedule(itemIndex, constraints))
-                                }
-                            }
-                        }
-                    }
-                }
-                // A leftover above half a pixel was not consumed by the layout. It is taken out of
-                // delta and pendingScroll is reset. Example: arg 10 with 3 left over returns 7.
-                if (!(abs(state.pendingScroll) <= 0.5f)) {
-                    delta -= state.pendingScroll
-                    state.pendingScroll = 0.0f
-                }
-            }
-            -delta
-        }
-
         else -> {
             // Any caseId above 28 falls through to here.
             arg as DisposableEffectScope?
-            CleanupAction(target as AnimationHost, 9)
+            CleanupAction(target as Transition<*>, 9)
         }
     }
 }
