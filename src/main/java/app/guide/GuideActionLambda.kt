@@ -96,12 +96,12 @@ class GuideActionLambda(
     1 -> {
                 (firstArg as MutableState<Any?>).value = false
                 (secondArg as MutableState<Any?>).value = "Fetching the guide. A big one can take a minute..."
-                (receiver as CoroutineScope).launch(block = LoadErrorCoroutine(thirdArg as Context, fourthArg as Preferences, fifthArg as MutableState<Any?>, secondArg, null))
+                (receiver as CoroutineScope).launch(block = LoadErrorCoroutine(thirdArg as Context, fourthArg as Preferences, fifthArg as MutableState<Any?>, secondArg))
             }
     2 -> {
                 (secondArg as MutableState<Any?>).value = null
                 (thirdArg as MutableState<Any?>).value = "Reading ${(receiver as java.io.File).name}..."
-                (firstArg as CoroutineScope).launch(block = ImportFileCoroutine(fourthArg as Preferences, receiver, fifthArg as Context, thirdArg, null))
+                (firstArg as CoroutineScope).launch { ImportFileCoroutine(fourthArg as Preferences, receiver, fifthArg as Context, thirdArg).run() }
             }
     3 -> {
                 (firstArg as MutableState<Any?>).value = null
