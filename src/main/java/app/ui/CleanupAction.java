@@ -39,8 +39,8 @@ public final class CleanupAction implements DisposableEffectResult {
             case 0:
                 // Clears the shared callback only if it is still this one, so a newer registration
                 // is not wiped.
-                if (ActivityBridge.onResult == ((Function0) this.target)) {
-                    ActivityBridge.onResult = null;
+                if (ActivityBridge.INSTANCE.getOnResult() == ((Function0) this.target)) {
+                    ActivityBridge.INSTANCE.setOnResult(null);
                     return;
                 }
                 return;
@@ -88,24 +88,15 @@ public final class CleanupAction implements DisposableEffectResult {
             case 9:
                 ((Transition) this.target).onDisposed$animation_core_release();
                 return;
+            // Kinds 10, 11 and 13 are library-internal disposals of package-private library classes,
+            // moved to CleanupActionLibrary.java; the libraries run their own.
             case 10:
-                ((r.f_2) this.target).d = null;
-                return;
             case 11:
-                r.j_2 tracker = (r.j_2) this.target;
-                // The count is read once, and c() is then called exactly that many times.
-                int count = tracker.a();
-                for (int i = 0; i < count; i++) {
-                    tracker.c();
-                }
                 return;
             case 12:
                 ((TextFieldSelectionManager) this.target).hideSelectionToolbar$foundation_release();
                 return;
             case 13:
-                z0.o_2 dialog = (z0.o_2) this.target;
-                dialog.dismiss();
-                dialog.g.c();
                 return;
             // Handles kind 14 and any other value not listed above.
             default:

@@ -29,7 +29,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.pointerInput
@@ -113,6 +112,8 @@ fun favouritesList(
     browser: ContentRepository,
     onPlay: (IptvChannel) -> Unit,
     onPlayVod: (IptvFavourite) -> Unit,
+    // An episode of an opened series plays by its stream URL, as SeriesDetail gives it.
+    onPlayEpisode: (String) -> Unit,
     onOptions: (IptvFavourite) -> Unit,
     emptyText: String = "No favourites yet. Hold OK on a channel, film or series and choose Add to favourites."
 ) {
@@ -123,12 +124,12 @@ fun favouritesList(
     val shown = selected
     if (shown != null) {
         // An opened favourite replaces the list with its detail screen
-        val series = SeriesItem(shown.id, shown.name)
+        val series = IptvItem(shown.id, shown.name)
         // Keyed on the id, so the series loads once per opened series, not on every recomposition.
         LaunchedEffect(shown.id) { browser.loadSeriesEpisodes(shown.id) }
         Column(modifier = Modifier.fillMaxSize().padding(top = 20.dp)) {
-            screenTitle(shown.name)
-            seriesEpisodes(series, browser, onPlayVod)
+            ScreenTitle(shown.name)
+            SeriesDetail(series, browser, onPlayEpisode)
         }
         return
     }

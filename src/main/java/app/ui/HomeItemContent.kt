@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.io.File
 import app.ui.GuideParser2.showText
+import app.ui.GuideParser2.sectionHeader
 
 /** Content lambdas for list items, and the camera credential check. */
 internal object HomeItemContent {
@@ -22,7 +23,7 @@ internal object HomeItemContent {
      * The arguments go to checkRtspAuth unchanged and in the same order, so callers must pass a,
      * u, p in the order it takes them.
      */
-    val loginCredentials = { a: String, u: String, p: String -> checkRtspAuth(a, u, p) }
+    val loginCredentials = { a: String, u: String, p: String -> CameraProbe.status(a, u, p) }
 
     /**
      * The colour comes from AppTheme.colors() at composition time, so the text follows
@@ -77,11 +78,11 @@ internal object HomeItemContent {
     }
 
     val gamesHeader: @Composable LazyItemScope.() -> Unit = {
-        CaptionText("🎮  GAMES", fill = null)
+        sectionHeader("🎮  GAMES")
     }
 
     val consolesHeader: @Composable LazyItemScope.() -> Unit = {
-        CaptionText("CONSOLES", fill = null)
+        sectionHeader("CONSOLES")
     }
 
     val gamesFolderMove: @Composable LazyItemScope.() -> Unit = {
@@ -119,11 +120,11 @@ internal object HomeItemContent {
     }
 
     val recentlyPlayedHeader: @Composable LazyItemScope.() -> Unit = {
-        CaptionText("RECENTLY PLAYED", fill = null)
+        sectionHeader("RECENTLY PLAYED")
     }
 
     val yourGamesHeader: @Composable LazyItemScope.() -> Unit = {
-        CaptionText("YOUR GAMES", fill = null)
+        sectionHeader("YOUR GAMES")
     }
 
     /**
@@ -186,7 +187,7 @@ internal object HomeItemContent {
      * Notifications.getItems() each time this item composes.
      */
     val separator: @Composable LazyItemScope.() -> Unit = {
-        notificationsList(
+        NotificationsList(
             items = Notifications.getItems(),
             modifier = Modifier.fillMaxWidth(1.0f),
         )

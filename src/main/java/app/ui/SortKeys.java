@@ -8,5 +8,5 @@ public abstract class SortKeys {
     /**
      * Built once at class load and reused on every access.
      */
-    public static final ComposableLambdaImpl any = new ComposableLambdaImpl(1988355547, false, HomeItemContent.lightButtonPrompt);
+    public static final ComposableLambdaImpl any = new ComposableLambdaImpl(1988355547, false, HomeItemContent.INSTANCE.getLightButtonPrompt());
 }

@@ -29,7 +29,7 @@ class StateUpdater(val state: MutableState<Any?>, val kind: Int) : (Any?) -> Any
             9 -> state.value = it
             10 -> {
                 val item = it as ContinueItem
-                state.value = VodItem(32, item.title, item.subtitle, item.id, item.imageUrl, item.link)
+                state.value = VodItem(item.title, item.url, item.key, item.series, item.poster)
             }
             11 -> state.value = it
             12 -> state.value = it
@@ -39,7 +39,7 @@ class StateUpdater(val state: MutableState<Any?>, val kind: Int) : (Any?) -> Any
             20 -> state.value = Triple(
                 LearnGame.Times,
                 10,
-                ArithmeticQuestionFactory(1, it as List<Int?>?)
+                ArithmeticQuestionFactory(1, it as List<Int?>)
             )
             21 -> state.value = Triple(
                 LearnGame.AddSub,
@@ -58,7 +58,7 @@ class StateUpdater(val state: MutableState<Any?>, val kind: Int) : (Any?) -> Any
                 val cur = state.value as String
                 return if (index < cur.length) cur[index].toString() else "_"
             }
-            27 -> state.value = (it as IptvCategory).code.toInt()
+            27 -> state.value = (it as IptvCategory).id.toInt()
             28 -> state.value = (it as FocusState).isFocused
             // bigger and fully opaque while the flag is set
             else -> {

@@ -13,7 +13,7 @@ internal class StatusAction(private val owner: ApiRoutes) : suspend (CoroutineSc
     override suspend fun invoke(scope: CoroutineScope): Response {
         // The picture sync runs before the store refresh, and its result is sent back as "status".
         val packageName: String = NetworkPictureSync.syncNetworkPictures(owner.context, owner.store.prefs)
-        owner.store.refresh()
+        owner.store.action3()
         return PhoneApi.jsonResponse(
             JSONObject()
                 .put("status", packageName),
