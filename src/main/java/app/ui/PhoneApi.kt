@@ -76,7 +76,7 @@ internal class PhoneApi(
 
     /** The TV's favourites, when IPTV is set up and Live TV is allowed. */
     internal fun liveSources() =
-        if (prefs.getIptvCredentials().isSet && HomeSection.LiveTv in allowedScreens()) prefs.getIptvFavourites()
+        if (prefs.getIptvCredentials().isComplete && HomeSection.LiveTv in allowedScreens()) prefs.getIptvFavourites()
         else emptyList()
 
     /** The TV's inputs that aren't hidden, under the names given on the TV. */
@@ -127,7 +127,7 @@ internal class PhoneApi(
 
     /** The TV's configured name, or the model when none is set. */
     internal fun tvName(): String {
-        val configured = prefs.getCloudConfig().deviceName
+        val configured = prefs.getCloudConfig().tvName
         return if (configured.isBlank()) Build.MODEL else configured
     }
 
@@ -241,7 +241,7 @@ internal class PhoneApi(
                     else emptyList()).toJsonArray())
                     .put("channels", liveChannels().map { PhoneItem(it.id, it.name) }.toJsonArray())
                     .put("lights", (if (!isLocked() && (currentProfile()?.let { it.owner || it.canLights } != false))
-                        PairedDevices.listDevices(prefs)
+                        PairedDevices.loadDevices(prefs)
                     else emptyList()).toJsonArray())
                     .put("asks", JSONArray(listOf("logout", "page", "settings", "channel", "search") +
                         (if (inputList().isNotEmpty()) listOf("input") else emptyList())))
@@ -394,7 +394,7 @@ internal class PhoneApi(
             val done = java.util.concurrent.CountDownLatch(1)
             // The request carries the profile id in state. The TV calls extra when it has
             // switched, which releases the wait.
-            PhoneBridge.pendingProfile = IptvClient().apply {
+            PhoneBridge.pendingProfile = PendingProfileSwitch().apply {
                 state = user.id
                 extra = { done.countDown() }
             }
@@ -412,7 +412,7 @@ internal class PhoneApi(
     private fun openTarget(type: String, id: String): Event? = when (type) {
         "screen" -> nonSettingsScreens().find { it.name == id }?.let { NamedOption(it.name) }
         "site" -> if (HomeSection.Web in allowedScreens()) prefs.getWebSites().find { it.id == id }?.let { UrlHolder(it.url) } else null
-        "channel" -> liveChannels().map { ch -> ChannelInfo2(ch.id, 0, ch.name, ch.logo) }.let { list ->
+        "channel" -> liveChannels().map { ch -> IptvChannel(ch.id, 0, ch.name, ch.logo) }.let { list ->
             list.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let { SelectionEvent(it, list) }
         }
         else -> null

@@ -11,7 +11,7 @@ import app.ui.GuideParser2.optionCard
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun LazyItemScope.ToggleRowContent(items: List<*>, enabledSet: Set<String>, focus: Modifier, mode: Int, index: Int) {
+fun LazyItemScope.ToggleRowContent(items: List<*>, enabledSet: MutableSet<String>, focus: Modifier, mode: Int, index: Int) {
         // Modes 0 to 2 expect (id, label) pairs and any other mode expects HomeEntry; a mismatched
         // list throws ClassCastException.
         when (mode) {
@@ -21,6 +21,6 @@ fun LazyItemScope.ToggleRowContent(items: List<*>, enabledSet: Set<String>, focu
             // action; remember(id) keeps one action per id.
             1 -> { val (id, label) = items[index] as Pair<String, String>; val on = id in enabledSet; optionCard(label, if (on) "On" else "Off", focus, onClick = remember(id) { ToggleSetItemAction(enabledSet, id, 1) }) }
             2 -> { val (id, label) = items[index] as Pair<String, String>; val on = id in enabledSet; optionCard(label, if (on) "On" else "Off", focus, onClick = remember(id) { ToggleSetItemAction(enabledSet, id, 2) }) }
-            else -> { val entry = items[index] as HomeEntry; val on = entry.key in enabledSet; optionCard(entry.title, if (on) "✔ On Home" else "Off", focus, onClick = HomeToggleAction(on, enabledSet, entry, 5)) }
+            else -> { val entry = items[index] as AppEntry; val on = entry.packageName in enabledSet; optionCard(entry.label, if (on) "✔ On Home" else "Off", focus, onClick = HomeToggleAction(on, enabledSet, entry, 5)) }
         }
 }
