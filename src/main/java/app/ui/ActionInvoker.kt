@@ -6,8 +6,8 @@ class ActionInvoker(val flag: Boolean, val owner: Preferences, val onDone: () ->
     override fun invoke() {
         // Both branches make the same finishWizard call, so kind never changes the result.
         when (kind) {
-            0 -> { finishWizard(owner,onDone,first,second, flag) }
-            else -> { finishWizard(owner,onDone,first,second, flag) }
+            0 -> { finishWizard(owner,onDone,first as MutableState<String>,second as MutableState<String>, flag) }
+            else -> { finishWizard(owner,onDone,first as MutableState<String>,second as MutableState<String>, flag) }
         }
     }
 }

@@ -21,8 +21,8 @@ internal class CacheClearer(
             .forEach { db ->
             try {
                 FreeTvManager.sessionCache[db.id] =
-                    withContext(Dispatchers.IO) { PlaylistLoader(conn, repo, db, context).run() }
-            } catch (e: PlaylistLoadException) {
+                    withContext(Dispatchers.IO) { PlaylistLoader(conn, repo, db, context, null).invokeSuspend(Unit) as List<FreeChannel> }
+            } catch (e: DownloadException) {
                 // The loop continues. `message` keeps only the last failure, and other exception
                 // types stop the loop.
                 message.value = "${db.name}: ${e.message}"

@@ -35,6 +35,6 @@ public final class ChannelListLoader extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         List mirrorHosts = RadioStations.mirrorHosts;
-        return RadioStations.query(null, 3, null, this.repo.radioCountry);
+        return RadioStations.query(null, 3, null, this.repo.getRadioCountry());
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun DeviceCardContent(device: RadioStation, playing: Boolean, starred: Boolean) {
+internal fun DeviceCardContent(device: RadioStation, playing: Boolean, starred: Boolean) {
     // The card surface is drawn at 85% opacity.
     Column(
         Modifier.fillMaxSize()

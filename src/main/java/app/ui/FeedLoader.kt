@@ -13,7 +13,7 @@ class FeedLoader(
     private val categoryState: MutableState<Any?>,
     private val resultsState: MutableState<Any?>,
     private val queryState: MutableState<Any?>,
-    private val repository: AppSettings,
+    private val repository: LauncherSettings,
 ) {
     suspend fun run() {
         // With no category, nothing loads and the previous results stay.
@@ -21,16 +21,16 @@ class FeedLoader(
         // Results are null while a new list is loading.
         resultsState.value = null
         if (onPos == "favourites") {
-            resultsState.value = ChannelRepository.getFavorites()
+            resultsState.value = RadioFavorites.getFavorites()
         } else if (onPos != "search") {
             resultsState.value =
                 if (onPos.startsWith("tag:")) withContext(Dispatchers.IO) {
-                    tagSearch(
-                        repository,
+                    TagSearch(
+                        repository, null,
                         onPos,
-                    )
+                    ).invokeSuspend(Unit)
                 }
-                else withContext(Dispatchers.IO) { channelSearch(repository) }
+                else withContext(Dispatchers.IO) { ChannelListLoader(repository, null).invokeSuspend(Unit) }
         } else {
             val raw = queryState.value as String
             val term = raw.trim()
@@ -43,7 +43,7 @@ class FeedLoader(
                 delay(600)
                 // The search itself runs off the main thread.
                 resultsState.value = withContext(Dispatchers.IO) {
-                    searchChannels(queryState.value as String)
+                    ChannelSearchQuery(queryState, null).invokeSuspend(Unit)
                 }
             }
         }

@@ -24,6 +24,9 @@ import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 
+/** The page colour of both halves and of the turning flap (a cream paper). */
+private val FlipCardColor = Color(0xFFFFF8E7)
+
 /**
  * Draws a split card whose left half shows the smaller end of the range and right half the larger,
  * with a flap turning over the centre seam. When ratingRange is null, both halves show the

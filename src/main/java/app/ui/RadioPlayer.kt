@@ -20,4 +20,7 @@ object RadioPlayer {
     fun announce(text: String) {
         status.value = text
     }
+
+    /** Stops the shared player and clears the station, so the now-playing card goes away. */
+    fun stop() { player?.stop(); station.value = null; nowPlaying.value = ""; status.value = "" }
 }

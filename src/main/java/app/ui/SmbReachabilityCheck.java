@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 // Tells whether the share host accepts a connection on the SMB port (445) within 2.5 seconds.
-public final class SmbReachabilityCheck extends SuspendLambda implements Function2 {
+public final class SmbReachabilityCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final NetShare $target;
 

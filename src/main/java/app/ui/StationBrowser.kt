@@ -46,7 +46,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
-import androidx.tv.foundation.lazy.grid.TvGridCells
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.runtime.currentComposer
 import androidx.tv.foundation.lazy.grid.TvLazyVerticalGrid
 import androidx.tv.material3.Border
 import androidx.tv.material3.Card
@@ -61,6 +62,7 @@ object StationBrowser {
      * renaming them changes the heading, the search field and the empty-list text. The list order
      * sets the tile order, six tiles per row.
      */
+    @JvmField
     val categories = listOf(
         GenreTag("popular", "🔥", "Popular"),
         GenreTag("favourites", "⭐", "Favourites"),
@@ -81,7 +83,7 @@ object StationBrowser {
      * heading, a search field for "search" and a station grid. A now-playing card sits above both
      * while RadioPlayer.station holds a station.
      */
-    fun stationListScreen(settings: AppSettings, active: Boolean, composer: Composer, changed: Int) {
+    fun stationListScreen(settings: LauncherSettings, active: Boolean, composer: Composer, changed: Int) {
         val modifier = Modifier
         composer.startRestartGroup(-1747792523)
         // Each parameter has a 3-bit slot in changed: settings uses 0xe and active uses 0x70. A
@@ -140,7 +142,7 @@ object StationBrowser {
             val stations = stationsCache as MutableState<List<*>?>
             composer.endReplaceableGroup()
 
-            composer.call { LaunchedEffect(Unit, SettingsStoreLoader(settingsStore, null) as suspend CoroutineScope.() -> Unit) }
+            composer.call { LaunchedEffect(Unit, ServiceRefreshJob(settingsStore, null) as suspend CoroutineScope.() -> Unit) }
 
             // Back is handled only while this screen is active and a category is open. onBack is
             // built once and reused on every pass.
@@ -148,7 +150,7 @@ object StationBrowser {
             composer.startReplaceableGroup(456170670)
             var backCache = composer.rememberedValue()
             if (backCache === empty) {
-                backCache = StateAction(selected, 21)
+                backCache = SettingToggleAction(selected as MutableState<Any?>, 21)
                 composer.updateRememberedValue(backCache)
             }
             val onBack = backCache as () -> Unit
@@ -157,12 +159,12 @@ object StationBrowser {
 
             val selectedValue = selected.value
             val queryValue = query.value
-            val favourites = ChannelRepository.favourites()
+            val favourites = RadioFavorites.getFavorites()
             // These four values are read fresh on every pass and handed over together with
             // StationLoader. They are the selection, the query text, settings.stationFilter and
             // the current favourites.
-            val keys = arrayOf<Any?>(selectedValue, queryValue, settings.stationFilter, favourites)
-            composer.call { LaunchedEffect(*keys, block = StationLoader(selected, stations, query, settings, null) as suspend CoroutineScope.() -> Unit) }
+            val keys = arrayOf<Any?>(selectedValue, queryValue, settings.radioCountry, favourites)
+            composer.call { LaunchedEffect(*keys, block = { FeedLoader(selected as MutableState<Any?>, stations as MutableState<Any?>, query as MutableState<Any?>, settings).run() }) }
 
             val fillMax: Modifier = Modifier.fillMaxSize()
             val columnModifier = fillMax.padding(top = 6f.dp)
@@ -287,7 +289,7 @@ object StationBrowser {
                 composer.endNode()
                 composer.endReplaceableGroup()
                 composer.endReplaceableGroup()
-                composer.call { Buttons.actionButton("■ Stop", PlayerActions.stop) }
+                composer.call { DialogButton("■ Stop", RadioPlayer::stop) }
                 composer.endReplaceableGroup()
                 composer.endNode()
                 composer.endReplaceableGroup()
@@ -314,7 +316,7 @@ object StationBrowser {
                     composer.startReplaceableGroup(251293644)
                     var updateCache = composer.rememberedValue()
                     if (updateCache === empty) {
-                        updateCache = StateUpdate(query, 20)
+                        updateCache = StateSetterLambda(query as MutableState<Any?>, 20)
                         composer.updateRememberedValue(updateCache)
                     }
                     val onQueryChange = updateCache as (String) -> Unit
@@ -334,13 +336,13 @@ object StationBrowser {
                 if (list != null && !list.isEmpty()) {
                     composer.startReplaceableGroup(-799154958)
                     // The grid uses 6 cells, the same width as the rows of category tiles below.
-                    val cells = TvGridCells.Fixed(6)
+                    val cells = GridCells.Fixed(6)
                     val gap = 12f
                     val rowGap = Arrangement.spacedBy(gap.dp)
                     val columnGap = Arrangement.spacedBy(gap.dp)
                     composer.call { TvLazyVerticalGrid(
                         cells, fillMax, contentPadding = PaddingValues(bottom = 24f.dp),
-                        verticalArrangement = columnGap, horizontalArrangement = rowGap, content = ContentBlock(list, current, context, settingsStore, 9),
+                        verticalArrangement = columnGap, horizontalArrangement = rowGap, content = { items(list.size) { index -> val station = list[index] as RadioStation; favouriteOptions(station, RadioPlayer.station.value == station, RadioFavorites.isFavorite(station), Modifier, { DispatchTask(8, context, station).run() }, { TaskLambda(settingsStore, station, context, 0)() }, currentComposer, 0) } },
                     ) }
                 } else {
                     val color: Color
@@ -469,12 +471,12 @@ object StationBrowser {
                         // The select action is cached per tile and rebuilt only when
                         // composer.changed(tag) reports a change or the slot is still empty.
                         if (tagChanged || selectCache === empty) {
-                            selectCache = PairAction(18, tag, selected)
+                            selectCache = ActionLambda2(18, tag, selected)
                             composer.updateRememberedValue(selectCache)
                         }
                         val onSelect = selectCache as () -> Unit
                         composer.endReplaceableGroup()
-                        composer.call { Renderer.categoryTile(emoji, tag.label, modifier, null, onSelect) }
+                        composer.call { GridTile(tag.label, emoji, modifier, onSelect) }
                     }
                     composer.endReplaceableGroup()
                     composer.endReplaceableGroup()
@@ -500,7 +502,7 @@ object StationBrowser {
         }
         // This runs after both the skipped branch and the full branch, and it passes the caller's
         // original changed rather than dirty.
-        composer.endRestartGroup()?.updateScope(ScreenRestart(active, settings, changed, 1))
+        composer.endRestartGroup()?.updateScope { c, _ -> stationListScreen(settings, active, c, changed or 1) }
     }
 
     /**
@@ -509,7 +511,7 @@ object StationBrowser {
      */
     fun favouriteOptions(
         station: RadioStation, isCurrent: Boolean, isFavourite: Boolean,
-        modifier: Modifier, onClick: OnStationClick, onHold: OnStationHold,
+        modifier: Modifier, onClick: () -> Unit, onHold: () -> Unit,
         composer: Composer, changed: Int
     ) {
         composer.startRestartGroup(655783133)
@@ -550,14 +552,14 @@ object StationBrowser {
             // onClick's bits to 0xe, because onClick is the first argument of Card.
             val shifted = dirty shr 9
             lateinit var keyModifier: Modifier
-            composer.call { keyModifier = RemoteKeys.keyHandler(cardModifier, onClick, onHold) }
+            composer.call { keyModifier = cardModifier.onLongPress(onHold) }
             composer.call { Card(
                 onClick, keyModifier, onHold,
                 shape, colors, scale, border,
-                content = composableLambda(composer, -122911789, true, StationCardContent(station, isCurrent, isFavourite)) as @Composable ColumnScope.() -> Unit,
+                content = { DeviceCardContent(station, isCurrent, isFavourite) },
             ) }
         }
         // This gets the caller's original changed, not dirty.
-        composer.endRestartGroup()?.updateScope(StationCardRestart(station, isCurrent, isFavourite, modifier, onClick, onHold, changed))
+        composer.endRestartGroup()?.updateScope { c, _ -> favouriteOptions(station, isCurrent, isFavourite, modifier, onClick, onHold, c, changed or 1) }
     }
 }

@@ -29,6 +29,6 @@ public final class TagSearch extends SuspendLambda implements Function2<Object, 
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         List mirrorHosts = RadioStations.mirrorHosts;
-        return RadioStations.query(null, 1, StringsKt.removePrefix(this.tag, "tag:"), this.settings.radioCountry);
+        return RadioStations.query(null, 1, StringsKt.removePrefix(this.tag, "tag:"), this.settings.getRadioCountry());
     }
 }

@@ -35,7 +35,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import androidx.tv.foundation.lazy.grid.TvGridCells
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.tv.foundation.lazy.grid.TvLazyVerticalGrid
 
 // The TV inputs screen: a grid of the inputs registered with the
@@ -78,13 +81,13 @@ object TvInputScreens {
             return
         }
         TvLazyVerticalGrid(
-            columns = TvGridCells.Fixed(4),
+            columns = GridCells.Fixed(4),
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(top = 28.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(18.dp),
             horizontalArrangement = Arrangement.spacedBy(18.dp),
         ) {
-            inputGridItems(list, hidden, checked, names, onOpen, selected)
+            TvListContent(list, hidden, checked as MutableState<Any?>, names, onOpen as (Any?) -> Any?, selected as MutableState<Any?>)(this)
         }
         // The dialog stays up while an input is selected. Dismissing it clears the selection,
         // which removes it.
@@ -123,7 +126,7 @@ object TvInputScreens {
         // The remembered text is dropped when the dialog leaves composition, so reopening it
         // reseeds it from the stored name.
         Dialog(onDismissRequest = onDismiss) {
-            InputOptionsContent(title, onReset, onRename, onDismiss, hidden, onHide, nameText)
+            SearchComposable(title, onReset, onRename, onDismiss, hidden, onHide, nameText)(currentComposer, 0)
         }
     }
 
@@ -189,6 +192,13 @@ object TvInputScreens {
                 maxLines = 2,
             )
         }
+    }
+
+    /** Tile layer: a hidden input is drawn faded, the focused one a little larger. */
+    private fun GraphicsLayerScope.applyTileLayer(hidden: Boolean, focused: Boolean) {
+        alpha = if (hidden) 0.45f else 1f
+        scaleX = if (focused) 1.08f else 1f
+        scaleY = scaleX
     }
 
     /**

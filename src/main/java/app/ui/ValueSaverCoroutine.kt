@@ -12,7 +12,7 @@ class ValueSaverCoroutine(
         val pendingKey = entry.id
         // The reachability check runs on the IO dispatcher; the map write happens back on the
         // caller's context.
-        val value = withContext(Dispatchers.IO) { SmbReachabilityCheck(entry)() }
+        val value = withContext(Dispatchers.IO) { SmbReachabilityCheck(entry, null).invokeSuspend(Unit) }
         sourceMap[pendingKey] = value
     }
 }
