@@ -57,7 +57,7 @@ internal object ScheduleLoader {
                 val sub = if (season > 1) "Season $season" else "New series"
                 val subtitle = sub + if (airdate.isNotEmpty()) " · $airdate" else ""
                 val img = show.optJSONObject("image")?.optString("medium").orEmpty().replace("http://", "https://")
-                seen[id] = airdate to CardInfo(show.optString("name"), subtitle, img, kind = MediaKind.Series)
+                seen[id] = airdate to CardInfo(show.optString("name"), subtitle, img, details = MediaKind.Series)
             }
         }
         // Most-recent premieres first.

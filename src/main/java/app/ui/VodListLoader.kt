@@ -25,14 +25,14 @@ internal class VodListLoader(
             val rows = repo.filterByCategory(MediaKind.Movies, livePins, 60)
             val allowed = if (limit < 99) {
                 // Ratings are refreshed before filtering so isAllowed judges current data.
-                RatingFilter.refreshRatings(context, rows.map { it.id to it.name }, false)
+                RatingFilter.fetchMissingRatings(context, ArrayList(rows.map { it.id to it.name }), false)
                 rows.filter { RatingFilter.isAllowed(it.name, false) }
             } else rows
             // `added` is in seconds, so it is multiplied by 1000 for Date, e.g. 86400 becomes
             // 86400000 ms.
             val format = SimpleDateFormat("d MMM", Locale.UK)
             results.value = allowed
-                .map { CardInfo(title = it.name, subtitle = "Added ${format.format(Date(it.added * 1000))}", posterUrl = it.image, source = MediaKind.Movies) }
+                .map { CardInfo(title = it.name, note = "Added ${format.format(Date(it.added * 1000))}", image = it.image, details = MediaKind.Movies) }
         }
     }
 
