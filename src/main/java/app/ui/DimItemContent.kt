@@ -23,14 +23,14 @@ fun LazyItemScope.DimItemContent(
     when (variant) {
         // Example: dimPercent 40 shows "40%".
         0 -> GuideParser2.optionCard(
-            "Dim to", "${(uiState.value as CinemaChoice).dimPercent}%",
+            "Dim to", "${(uiState.value as CinemaChoice).level}%",
             modifier = base.width(560.dp),
-            onClick = LightsActionHandler(uiState, actions, 1),
+            onClick = LightsActionHandler(actions, uiState, 1),
         )
         1 -> GuideParser2.optionCard(
-            "Lights come back", "${(uiState.value as CinemaChoice).lightsBackMinutes} min before the end",
+            "Lights come back", "${(uiState.value as CinemaChoice).minutes} min before the end",
             modifier = base.width(560.dp),
-            onClick = LightsActionHandler(uiState, actions, 2),
+            onClick = LightsActionHandler(actions, uiState, 2),
         )
         else -> GuideParser2.optionCard(
             "Try it now", "Dims for 6 seconds",
