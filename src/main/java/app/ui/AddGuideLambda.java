@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class AddGuideLambda extends SuspendLambda implements Function2 {
+public final class AddGuideLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final ServerInfo guide;
     public final Preferences store;
@@ -36,7 +36,7 @@ public final class AddGuideLambda extends SuspendLambda implements Function2 {
         kotlin.ResultKt.throwOnFailure(obj);
         FreeTvManager freeTvManager = FreeTvManager.INSTANCE;
         // Only the guide's link is passed on. Its other fields are not used here.
-        String str = this.guide.link;
+        String str = this.guide.getLink();
         Object value = this.context;
         freeTvManager.addGuide((Context) value, this.store, str);
         // This fixed message is returned whenever addGuide returns normally. An exception from

@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Passes the connected flag to the callback inside a coroutine.
  */
-public final class BooleanCallbackJob extends SuspendLambda implements Function2 {
+public final class BooleanCallbackJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Function1 $callback;
    public final boolean $connected;
 
-   public BooleanCallbackJob(ConnectionCallback callback, boolean connected, Continuation completion) {
+   public BooleanCallbackJob(Function1 callback, boolean connected, Continuation completion) {
       super(2, completion);
       this.$callback = callback;
       this.$connected = connected;
@@ -24,7 +24,7 @@ public final class BooleanCallbackJob extends SuspendLambda implements Function2
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new BooleanCallbackJob((ConnectionCallback) this.$callback, this.$connected, completion);
+      return new BooleanCallbackJob((Function1) this.$callback, this.$connected, completion);
    }
 
    @Override

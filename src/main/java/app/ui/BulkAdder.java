@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Adds every found source; a failure on one source does not stop the others.
-public final class BulkAdder extends SuspendLambda implements Function2 {
+public final class BulkAdder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final List $found;
     public final String $tag;
@@ -55,7 +55,7 @@ public final class BulkAdder extends SuspendLambda implements Function2 {
             try {
                 // The file cache is looked up again for each source, and the last argument is
                 // always true.
-                FreeTvManager.INSTANCE.getFileCache(context).addFreeSource(freeTvConfig, next.id, str, true);
+                FreeTvManager.INSTANCE.getFileCache(context).loadChannels(freeTvConfig, next.getId(), str, true);
             } catch (Throwable th) {
                 // The failure is wrapped and discarded so one bad source does not stop the loop.
                 // Nothing records which sources failed. Catching Throwable also catches

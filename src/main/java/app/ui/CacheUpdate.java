@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Applies the device settings, then stores the fresh device info or the error next to the last known info.
-public final class CacheUpdate extends SuspendLambda implements Function2 {
+public final class CacheUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceEntry $entry;
     public final TapoConfig $account;
     public final Boolean $motion;

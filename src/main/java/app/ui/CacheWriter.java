@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Stores the fresh device info, or the error next to the last known info.
-public final class CacheWriter extends SuspendLambda implements Function2 {
+public final class CacheWriter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SnapshotStateMap $cache;
     public final DeviceEntry $host;
     public final TapoConfig $credentials;

@@ -19,8 +19,8 @@ class ComposeRenderer2(
      */
     override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
-            0 -> PopupSettings(target, content, composer, updateChangedFlags(changedBits or 1))
-            1 -> CameraSaver.RecordSettingsScreen(target, content, composer, updateChangedFlags(changedBits or 1))
+            0 -> composer.call { PopupSettings(target, content) }
+            1 -> composer.call { CameraSaver.RecordSettingsScreen(target, content) }
             else -> composer.call { UpdateScreen(target, content) }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * Pairs a date with the row and column it occupies.

@@ -11,12 +11,12 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Runs fetchLibraries on the client inside the coroutine and returns its result unchanged.
  */
-public final class DeferredCall extends SuspendLambda implements Function2 {
+public final class DeferredCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlexClient $delegate;
 
     public DeferredCall(PlexClient plexSource, Continuation continuation) {
-        this.$delegate = plexSource;
         super(2, continuation);
+        this.$delegate = plexSource;
     }
 
     @Override

@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Runs the delegate's refresh in the coroutine and returns its result. */
-public final class DelegateCall extends SuspendLambda implements Function2 {
+public final class DelegateCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Licence $delegate;
 
     public DelegateCall(Licence provider, Continuation continuation) {
-        this.$delegate = provider;
         super(2, continuation);
+        this.$delegate = provider;
     }
 
     @Override

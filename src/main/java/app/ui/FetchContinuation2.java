@@ -15,9 +15,9 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class FetchContinuation2 extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final FlagState flagState;
+    public final HaConfig flagState;
 
-    public FetchContinuation2(FlagState flagState, Continuation continuation) {
+    public FetchContinuation2(HaConfig flagState, Continuation continuation) {
         super(2, continuation);
         this.flagState = flagState;
     }
@@ -36,7 +36,7 @@ public final class FetchContinuation2 extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Lazy instance = HomeAssistantApi.instance;
-        return HomeAssistantApi.fetchStates(this.flagState);
+        Lazy instance = HomeAssistantApi.INSTANCE.getHttpClient();
+        return HomeAssistantApi.INSTANCE.fetchStates(this.flagState);
     }
 }

@@ -17,7 +17,7 @@ class FetchStringCoroutine(
         // and leaves cont unchanged.
         withContext(
             Dispatchers.IO,
-            GameCopyContinuation(prefs, transcript, context)
+            GameCopyContinuation(prefs, transcript, null, context) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?
         ).also { cont.value = it as String }
     }
 }

@@ -40,7 +40,7 @@ public final class FlagUpdater extends SuspendLambda implements Function2<Object
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Set imageExtensions = StorageBrowserKt.imageExtensions;
+        Set imageExtensions = StorageBrowserKtKt.getImageExtensions();
         // Only ever sets the flag to true. A null folder leaves it unchanged and never resets it
         // to false.
         if (this.$imagesFolder.getValue() != null) {

@@ -55,8 +55,8 @@ public final class GameCopyContinuation extends SuspendLambda implements Functio
         Preferences preferences = this.preferences;
         DocumentReference document = this.document;
         try {
-            List entries = RetroArchLauncher.entries;
-            result = RetroArchLauncher.copyGame(context, preferences, document);
+            List entries = RetroArchLauncher.INSTANCE.getRetroArchPackages();
+            result = RetroArchLauncher.INSTANCE.launchRom(context, preferences, document);
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

@@ -45,7 +45,7 @@ public final class IncrementCounter extends SuspendLambda implements Function2<O
         this.$valueState.setValue(this.$value);
         MutableState callback = this.$counterState;
         // The counter is read through readIntState and raised by one, for example from 3 to 4.
-        callback.setValue(Integer.valueOf(BackupScreensKt.readIntState(callback) + 1));
+        callback.setValue(Integer.valueOf(((Number) callback.getValue()).intValue() + 1));
         return Unit.INSTANCE;
     }
 }

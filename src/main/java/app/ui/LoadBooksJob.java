@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads the guides from the config through the guide store.
  */
-public final class LoadBooksJob extends SuspendLambda implements Function2 {
+public final class LoadBooksJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context $context;
    public final FreeTvConfig $config;
    public final List $items;
@@ -44,8 +44,8 @@ public final class LoadBooksJob extends SuspendLambda implements Function2 {
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(o);
       // The store is fetched from FreeTvManager on every run.
-      GuideStore store = FreeTvManager.INSTANCE.getGuideStore(this.$context);
+      GuideCache store = FreeTvManager.INSTANCE.getGuideStore(this.$context);
       // forceRefresh is passed through unchanged.
-      return store.load(this.$config.guides, this.$items, this.$forceRefresh);
+      return store.loadProgramGuide(this.$config.getGuides(), this.$items, this.$forceRefresh);
    }
 }

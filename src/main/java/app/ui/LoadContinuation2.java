@@ -25,8 +25,8 @@ public final class LoadContinuation2 extends ContinuationImpl {
     public final ContentRepository owner;
 
     public LoadContinuation2(ContentRepository repository, Continuation continuation) {
-        this.owner = repository;
         super(continuation);
+        this.owner = repository;
     }
 
     @Override

@@ -69,7 +69,7 @@ fun PairingScreen(qrCode: ImageBitmap?, port: Int, code: String?, address: Strin
         }
         // The Done button sits outside both branches, so the dialog can always be closed.
         Box(modifier = Modifier.withFocusGroup()) {
-            DialogButton("Done", onDone)
+            MenuButton("Done", onClick = onDone)
         }
     }
 }

@@ -33,7 +33,7 @@ public final class SettingsSaver extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         RatingFilter ratingFilter = RatingFilter.INSTANCE;
-        RatingFilter.loadRatings(this.settings);
+        RatingFilter.INSTANCE.loadRatings(this.settings);
         return Unit.INSTANCE;
     }
 }

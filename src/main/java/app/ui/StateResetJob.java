@@ -55,8 +55,8 @@ public final class StateResetJob extends SuspendLambda implements Function2<Obje
          this.$artistAlbums$delegate.setValue(null);
          this.$otherAlbums$delegate.setValue(null);
          FreeTvManager manager = FreeTvManager.INSTANCE;
-         FreeTvManager.setSelection(null);
-         AppState2.reset();
+         FreeTvManager.INSTANCE.setSelection(null);
+         AppState2.INSTANCE.reset();
       }
 
       return Unit.INSTANCE;

@@ -46,7 +46,7 @@ public final class StoragePermissionCheck extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(obj);
         // Asks only when the permission is missing, so running this again after it is granted does
         // nothing.
-        if (!StorageBrowserKt.isGranted(this.$storageState)) {
+        if (!((Boolean) this.$storageState.getValue()).booleanValue()) {
             // Only READ_EXTERNAL_STORAGE is requested, and this task neither waits for nor checks
             // the user's answer.
             this.$requestPermission.launch("android.permission.READ_EXTERNAL_STORAGE");
