@@ -34,12 +34,12 @@ public final class LightLookup extends SuspendLambda implements Function2<Object
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         LightState state = this.light;
-        String str = state.lightId;
-        boolean z = state.on;
-        Integer num = state.brightness;
+        String str = state.getId();
+        boolean z = state.getOn();
+        Integer num = state.getBrightness();
         // The pair's first value tells whether the light exists, and the second is the message to
         // show. brightness is passed on as is, null included.
-        Pair pair = LightControl.setLight(this.preferences, str, z, num);
+        Pair pair = PairedDevices.INSTANCE.applyToDevices(this.preferences, str, z, num);
         boolean found = ((Boolean) pair.getFirst()).booleanValue();
         String message = (String) pair.getSecond();
         // An unknown light replaces setLight's message with a fixed reply. Otherwise the message

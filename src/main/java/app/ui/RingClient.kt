@@ -55,7 +55,7 @@ internal class RingClient(
             val string2 = json2.optLong("doorbot_id").toString()
             val string3 = json2.optString("kind")
             RingDing(
-                identifier = longIdentifier,
+                id = longIdentifier,
                 deviceId = string2,
                 kind = string3,
             )

@@ -25,8 +25,8 @@ public final class ServiceRefreshJob extends kotlin.coroutines.jvm.internal.Susp
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        androidx.compose.runtime.MutableState state = ChannelRepository.state;
-        ChannelRepository.loadFavorites(this.settings);
+        androidx.compose.runtime.MutableState state = RadioFavorites.favorites;
+        RadioFavorites.INSTANCE.loadFavorites(this.settings);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ class ShapeDrawer private constructor(private val startTime: Long, private val t
     /**
      * Always uses kind 2, so the time branches are skipped and the shape is drawn.
      */
-    constructor(shape: ShapeType, startTime: Long) : this(startTime, shape, 2)
+    constructor(shape: ShapeKind, startTime: Long) : this(startTime, shape, 2)
 
     override fun invoke(value: Any?): Any? {
         val scope = value
@@ -43,7 +43,7 @@ class ShapeDrawer private constructor(private val startTime: Long, private val t
         val drawScope = scope as DrawScope
         val w = drawScope.size.width
         val h = drawScope.size.height
-        return when ((target as ShapeType).ordinal) {
+        return when ((target as ShapeKind).ordinal) {
             0 -> {
                 // Uses 0.45 of the width, so the shape spans 0.9 of the width.
                 drawScope.drawCircle(Color(startVal.toULong()), w * 0.45f)
