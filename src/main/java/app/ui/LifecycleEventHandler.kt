@@ -1,9 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
 
 /**
  * kind decides the cast of target: 0 and 1 need a MutableState<Boolean>, others a StateRegistry.
@@ -27,9 +30,9 @@ class LifecycleEventHandler(private val target: Any, private val kind: Int) : Li
                 }
             }
             else -> {
-                target as StateRegistry
-                if (event == Lifecycle.Event.ON_START) target.isStarted = true
-                else if (event == Lifecycle.Event.ON_STOP) target.isStarted = false
+                target as SavedStateRegistry
+                if (event == Lifecycle.Event.ON_START) target.isAllowingSavingState = true
+                else if (event == Lifecycle.Event.ON_STOP) target.isAllowingSavingState = false
             }
         }
     }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 
 internal class PeriodicFetchCoroutine(
     private val owner: LauncherSettings,
-    private val result: MutableState<WeatherForecast?>,
-) : suspend CoroutineScope.() -> Unit {
+    private val result: MutableState<Weather?>,
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         val currentScope = owner

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 class PeriodicRefreshCoroutine(
-    private val config: AppSettings,
+    private val config: LauncherSettings,
     private val output: MutableState<Weather?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -16,7 +16,7 @@ class PeriodicRefreshCoroutine(
         while (true) {
             // A null result leaves the last value in place.
             val weather = withContext(Dispatchers.IO) {
-                searchFilter(config.weatherPlace, config.weatherLatitude, config.weatherLongitude)
+                WeatherFetchLambda(config.weatherPlace, config.weatherLatitude, config.weatherLongitude)(this)
             }
             if (weather != null) output.value = weather
             // This is 30 minutes between fetches. The loop ends only when the scope is cancelled.

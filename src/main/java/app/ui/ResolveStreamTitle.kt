@@ -1,5 +1,6 @@
 package app.ui
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ private class ResolveStreamTitle(
             val client = repository.remote
             val seriesId = item.series.removePrefix("series:")
             // A cached entry in client.extra skips the IO-bound load.
-            client.extra[seriesId] ?: withContext(Dispatchers.IO) { SeriesCoverLoader(client, seriesId) }
+            client.cache[seriesId] as String? ?: withContext(Dispatchers.IO, SeriesCoverLoader(client, seriesId, null) as suspend CoroutineScope.() -> String)
         }
         item.key.startsWith("movie:") -> {
             val movieId = item.key.removePrefix("movie:")

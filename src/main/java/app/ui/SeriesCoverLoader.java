@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.iptv.IptvClient;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * as the first entry of an array; only values starting with "http" count.
  * A non-empty result is cached in the client.
  */
-public final class SeriesCoverLoader extends SuspendLambda implements Function2 {
+public final class SeriesCoverLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IptvClient client;
     public final String seriesId;
 
     public SeriesCoverLoader(IptvClient iptvClient, String str, Continuation continuation) {
+        super(2, continuation);
         this.client = iptvClient;
         this.seriesId = str;
-        super(2, continuation);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class SeriesCoverLoader extends SuspendLambda implements Function2 
         IptvClient iptvClient = this.client;
         String str = this.seriesId;
         // The id goes through IptvClient.urlEncode before it is joined into the query string.
-        Object callPlayerApi = iptvClient.callPlayerApi("get_series_info", "&series_id=" + IptvClient.urlEncode(iptvClient, str));
+        Object callPlayerApi = iptvClient.callPlayerApi("get_series_info", "&series_id=" + iptvClient.urlEncode(str));
         // Any reply that is not a JSON object is treated as absent, so the result is "" and
         // nothing is thrown.
         JSONObject jSONObject = (JSONObject) (!(callPlayerApi instanceof JSONObject) ? null : callPlayerApi);
@@ -80,7 +80,7 @@ public final class SeriesCoverLoader extends SuspendLambda implements Function2 
         String str5 = str2 != null ? str2 : "";
         // Only non-empty URLs are cached under the series id, so a miss leaves no entry behind.
         if (str5.length() > 0) {
-            ((ConcurrentHashMap) iptvClient.extra).put(str, str5);
+            ((ConcurrentHashMap) iptvClient.getCache()).put(str, str5);
         }
         return str5;
     }
