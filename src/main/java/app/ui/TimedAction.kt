@@ -4,8 +4,10 @@ class TimedAction(private val kind: Int, private val minutes: Int, private val a
     override fun invoke(): Any? = when (kind) {
         0 -> { val block = action as (Int) -> Unit; block(minutes) }
         // The deadline is in epoch milliseconds, e.g. 30 minutes sets now plus 1,800,000.
-        1 -> { sleepTimerMillis.value = System.currentTimeMillis() + minutes * 60_000L
+        1 -> { SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + minutes * 60_000L
               val block = action as () -> Unit; block() }
-        else -> { val holder = action as p0.k_2; (holder.e as j0.w_2).f(minutes) }
+        // The other kinds are the text field's library lambda (run the keyboard action for an ImeAction),
+        // moved to TimedActionLibrary.kt; the library runs its own.
+        else -> Unit
     }
 }
