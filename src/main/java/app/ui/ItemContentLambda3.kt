@@ -34,7 +34,7 @@ internal class ItemContentLambda3(
             p2.skipToGroupEnd()
             return
         }
-        val hints = state.hints
+        val hints = state.backgrounds
         if (hints != null) {
             p2.startReplaceableGroup(880505403)
             // Each index takes its own color, so hints must be longer than index.
@@ -51,7 +51,7 @@ internal class ItemContentLambda3(
             p2.startReplaceableGroup(880510079)
             // Shifting moves p1's change bits from the first parameter slot to the second, where
             // p1 sits in show.
-            ToggleLabel.show(label, p1, p2, (flags shl 3) and 112)
+            p2.call { showLabel(label, p1) }
         }
         p2.endReplaceableGroup()
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
@@ -17,7 +18,7 @@ class ProfileLookup(private val browser: ContentRepository, private val item: Ip
             val id = item.id
             // A cached name is used directly; on a miss, the name is loaded on the IO dispatcher.
             cell.value = ((remote.cache as ConcurrentHashMap<*, *>)[id] as String?)
-                ?: withContext(Dispatchers.IO) { loadProfileName(remote, id) }
+                ?: withContext(Dispatchers.IO, SeriesCoverLoader(remote, id, null) as suspend CoroutineScope.() -> String)
         }
     }
 }

@@ -37,6 +37,6 @@ public final class RepositoryLookupJob extends SuspendLambda implements Function
       ResultKt.throwOnFailure(o);
       // The name is read at run time, not when the job is created, so later changes are seen.
       String packageName = (String)this.$packageName$delegate.getValue();
-      return this.$this_changelogFor.lookup(packageName);
+      return this.$this_changelogFor.activate(packageName);
    }
 }

@@ -1,16 +1,17 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class UnlockStatusJob(
-    source: BrowserCore,
+    source: Licence,
     pending: MutableState<String>,
     message: MutableState<String>,
     busy: MutableState<Boolean>
 ) {
-    val source: BrowserCore
+    val source: Licence
     val pending: MutableState<String>
     val message: MutableState<String>
     val busy: MutableState<Boolean>
@@ -19,7 +20,7 @@ class UnlockStatusJob(
      * text. busy clears only after message is set.
      */
     suspend fun run() {
-        val text = withContext<String?>(Dispatchers.IO, RepositoryLookupJob(this.source, this.pending, null))
+        val text = withContext<String?>(Dispatchers.IO, RepositoryLookupJob(this.source, this.pending, null) as suspend CoroutineScope.() -> String?)
             ?: "Unlocked. Thank you."
         this.message.value = text
         this.busy.value = false
