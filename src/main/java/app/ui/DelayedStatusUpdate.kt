@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 internal suspend fun delayedStatusUpdate(
-    model: StatusModel,
+    model: ListViewModel,
     target: HaEntity,
     stream: Boolean,
     seconds: Int?
@@ -14,12 +14,12 @@ internal suspend fun delayedStatusUpdate(
     // propagate.
     try {
         withContext(Dispatchers.IO) {
-            StatusJob(model, target, stream, seconds).invoke(Unit)
+            HomeAssistantApi.controlEntity(model.repository, target.id, stream, seconds)
         }
         delay(600L)
         model.refresh()
-    } catch (t: StatusException) {
+    } catch (t: HaException) {
         // A null message is stored as an empty string.
-        model.errorMessage.value = t.message.orEmpty()
+        model.items.value = t.message.orEmpty()
     }
 }

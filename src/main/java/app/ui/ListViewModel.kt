@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ListViewModel(
-    val repository: FlagState,
+    val repository: HaConfig,
     val scope: CoroutineScope
 ) {
     val session = mutableStateOf<List<Any>?>(null)
@@ -16,16 +16,16 @@ class ListViewModel(
     fun save(entity: HaEntity, enabled: Boolean, value: Int?) {
         scope.launch {
             // Runs in the background on scope; save returns before the check finishes.
-            sessionCheck(entity, enabled, value)
+            delayedStatusUpdate(this@ListViewModel, entity, enabled, value)
         }
     }
 
     suspend fun refresh() {
         try {
-            session.value = withContext(Dispatchers.IO) { repository.loadList() }
+            session.value = withContext(Dispatchers.IO) { HomeAssistantApi.mergeEntities(repository) }
             // Clears any earlier error message after a successful load.
             items.value = ""
-        } catch (e: LoadException) {
+        } catch (e: HaException) {
             // session keeps its previous list. A null message gives "", which looks the same as no
             // error. Other exceptions propagate.
             items.value = e.message ?: ""
