@@ -2,7 +2,6 @@
 
 package app.ui
 
-import androidx.compose.foundation.IndicationInstance
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
 import androidx.compose.runtime.createCompositionCoroutineScope
@@ -45,6 +44,9 @@ import androidx.compose.ui.unit.IntSize
 import kotlin.jvm.internal.Lambda
 import app.ui.GuideParser2.optionCard
 import app.ui.GuideParser2.showText
+import app.ui.GuideParser2.withFocusGroup
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.sp
 
 /**
  * Dispatches on kind to one of several bodies, and first and second carry the captured values for
@@ -57,11 +59,6 @@ class ItemContentLambda(
     val second: Any?,
 ) : Lambda<Any?>(3),
     Function3<Any?, Any?, Any?, Any?> {
-    /**
-     * Builds the kind 8 measuring body, with VisibleWhenTrue.predicate deciding from the
-     * transition's target state whether the content keeps its size.
-     */
-    constructor(transition: Transition<*>) : this(8, VisibleWhenTrue.predicate, transition)
 
     /**
      * The three arguments change meaning with kind: composable bodies get a Composer and changed
@@ -97,7 +94,7 @@ class ItemContentLambda(
                     var onCornerClick = composer.rememberedValue()
                     if (changed || onCornerClick === Composer.Empty) {
                         val cornerState = second as MutableState<*>
-                        onCornerClick = CornerViewToggle(watchingThis, cam, cornerState, 1)
+                        onCornerClick = DispatchLambda3(watchingThis, cam, cornerState, 1)
                         composer.updateRememberedValue(onCornerClick)
                     }
                     val onClick = onCornerClick as () -> Unit
@@ -143,7 +140,7 @@ class ItemContentLambda(
                 composer as Composer
                 val changedFlags = (flags as Number).toInt()
                 if (changedFlags and 81 != 16 || !composer.skipping) {
-                    val ui = first as SettingsScreenState
+                    val ui = first as LauncherSettings
                     val promptUi = second as () -> Unit
                     composer.call { optionCard("Weather location", ui.weatherPlace, onClick = promptUi) }
                 } else {
@@ -164,10 +161,10 @@ class ItemContentLambda(
                     // show until this group leaves and re-enters.
                     if (remembered === Composer.Empty) {
                         val context = second as Context
-                        remembered = Preferences(context).getCloudConfig()
+                        remembered = Preferences(context).getDdnsConfig()
                         composer.updateRememberedValue(remembered)
                     }
-                    val cfg = remembered as CloudConfig
+                    val cfg = remembered as DdnsConfig
                     composer.endReplaceableGroup()
 
                     // A blank host reads as "Off" even when the config is enabled.
@@ -187,8 +184,8 @@ class ItemContentLambda(
                 composer as Composer
                 val changedFlags = (flags as Number).toInt()
                 if (changedFlags and 81 != 16 || !composer.skipping) {
-                    val ui = first as SettingsScreenState
-                    val refreshKey = ui.signInsKey
+                    val ui = first as LauncherSettings
+                    val refreshKey = ui.signInAlerts
                     composer.startReplaceableGroup(1822575)
                     // signInsKey is the only trigger for re-reading the sign-in log. Changing it
                     // forces a fresh read, and without a change the last read list is reused.
@@ -197,7 +194,7 @@ class ItemContentLambda(
                     if (changed || remembered === Composer.Empty) {
                         val context = second as Context
                         // At most four sign-ins are listed, one per line.
-                        remembered = SignInLog.recentSignIns(Preferences(context)).take(4)
+                        remembered = SignInLog.loadSignIns(Preferences(context)).take(4)
                         composer.updateRememberedValue(remembered)
                     }
                     val recent = remembered as List<Any?>
@@ -232,30 +229,12 @@ class ItemContentLambda(
                     // Placeholder text is shown only while the field is empty
                     if ((first as String).isEmpty()) {
                         val color = AppTheme.colors().secondaryText
-                        val fontSize = RandomStyle2.sizeOf(18)
-                        BackgroundTask.text(
+                        val fontSize = 18.sp
+                        composer.call { Text(
                             second as String,
-                            null,
-                            color,
-                            fontSize,
-                            null,
-                            null,
-                            null,
-                            0L,
-                            null,
-                            null,
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            null,
-                            null,
-                            composer,
-                            3072,
-                            0,
-                            131058,
-                        )
+                            color = color,
+                            fontSize = fontSize,
+                        ) }
                     }
 
                     composer.endReplaceableGroup()
@@ -275,7 +254,8 @@ class ItemContentLambda(
                 if (changedFlags and 81 != 16 || !composer.skipping) {
                     val selected = second as MutableState<String>
                     val noChoiceYet = (selected.value).isEmpty()
-                    val modifier = itemStyle(Modifier.fillMaxWidth(1.0f), composer)
+                    lateinit var modifier: Modifier
+                    composer.call { modifier = Modifier.fillMaxWidth(1.0f).withFocusGroup() }
                     composer.startReplaceableGroup(-533530377)
                     val choose = first as Function1<*, *>
                     val changed = composer.changed(choose)
@@ -283,7 +263,7 @@ class ItemContentLambda(
                     // The handler is rebuilt only when the choose callback changes. selected is a
                     // MutableState, so the same handler still sees its current value.
                     if (changed || remembered === Composer.Empty) {
-                        remembered = AutomaticChoiceAction(choose as SelectionHandler, selected, 4)
+                        remembered = AutomaticChoiceAction(choose as (String) -> Unit, selected, 4)
                         composer.updateRememberedValue(remembered)
                     }
                     val onClick = remembered as () -> Unit
@@ -304,165 +284,8 @@ class ItemContentLambda(
                 Unit
             }
 
-            8 -> {
-                val measureScope = scope as MeasureScope
-                val placeable = (composer as Measurable).measure(flags as Constraints)
-                val size =
-                    if (measureScope.isLookingAhead) {
-                        val targetState = (second as Transition<*>).targetState
-                        if (!((first as Function1<Any?, Boolean>).invoke(targetState))) {
-                            IntSize.Zero
-                        } else {
-                            IntSize(placeable.width, placeable.height)
-                        }
-                    } else {
-                        IntSize(placeable.width, placeable.height)
-                    }
-                measureScope.layout(size.width, size.height, emptyMap(), PlaceAction(placeable, 2))
-            }
-
-            9 -> {
-                composer as Composer
-                composer.startReplaceableGroup(-353972293)
-                val indication = first as Indication?
-                val instance =
-                    (@Composable {
-                        (indication ?: NoIndicationFallback.instance)
-                            .rememberUpdatedInstance(second as MutableInteractionSource)
-                    } as (Composer, Int) -> IndicationInstance)(composer, 0)
-                composer.startReplaceableGroup(1157296644)
-                // A new draw modifier is built only when the indication instance changes, and the
-                // same modifier object is reused otherwise.
-                val changed = composer.changed(instance)
-                var remembered = composer.rememberedValue()
-                if (changed || remembered === Composer.Empty) {
-                    remembered = IndicationDrawModifier(instance)
-                    composer.updateRememberedValue(remembered)
-                }
-                composer.endReplaceableGroup()
-                val modifier = remembered as IndicationDrawModifier
-                composer.endReplaceableGroup()
-                modifier
-            }
-
-            10 -> {
-                val spanStyle = scope as SpanStyle
-                val start = (composer as Number).toInt()
-                val end = (flags as Number).toInt()
-                val fontWeight = spanStyle.fontWeight ?: FontWeight.Normal
-                // A missing style or synthesis falls back to the raw values 0 and 1, and a missing
-                // weight falls back to Normal.
-                val fontStyle = FontStyle(spanStyle.fontStyle?.value ?: 0)
-                val fontSynthesis = FontSynthesis(spanStyle.fontSynthesis?.value ?: 1)
-                val getTypefaceFor = second as (FontFamily?, FontWeight, FontStyle, FontSynthesis) -> Typeface
-                val typeface = getTypefaceFor.invoke(spanStyle.fontFamily, fontWeight, fontStyle, fontSynthesis)
-                (first as Spannable).setSpan(FontSpan(typeface, 1), start, end, 33)
-                Unit
-            }
-
-            11 -> {
-                composer as Composer
-                composer.startReplaceableGroup(-102778667)
-                composer.startReplaceableGroup(773894976)
-                composer.startReplaceableGroup(-492369756)
-                val rememberedScope = composer.rememberedValue()
-                val scopeHolder =
-                    if (rememberedScope === Composer.Empty) {
-                        CompositionScopedCoroutineScopeCanceller(createCompositionCoroutineScope(EmptyCoroutineContext, composer))
-                            .also { composer.updateRememberedValue(it) }
-                    } else {
-                        rememberedScope
-                    }
-                composer.endReplaceableGroup()
-                val coroutineScope = (scopeHolder as CompositionScopedCoroutineScopeCanceller).coroutineScope
-                composer.endReplaceableGroup()
-                composer.startReplaceableGroup(-492369756)
-                var remembered = composer.rememberedValue()
-                if (remembered === Composer.Empty) {
-                    // The press state starts as null and persists across recompositions, so an
-                    // ongoing press survives them.
-                    remembered = mutableStateOf<Any?>(null, structuralEqualityPolicy())
-                    composer.updateRememberedValue(remembered)
-                }
-                composer.endReplaceableGroup()
-                val pressState = remembered as MutableState<Any?>
-                // rememberUpdatedState lets the gesture handler call the latest callback without
-                // rebuilding the handler or restarting the effect.
-                val onPressUpdated = (@Composable { rememberUpdatedState(first as Function1<*, *>) } as (Composer, Int) -> State<Function1<*, *>>)(composer, 0)
-                composer.startReplaceableGroup(-585649902)
-                val interactionSource = second as MutableInteractionSource
-                val changed = composer.changed(pressState) or composer.changed(interactionSource)
-                var effect = composer.rememberedValue()
-                if (changed || effect === Composer.Empty) {
-                    effect = PressEffect(18, pressState, interactionSource)
-                    composer.updateRememberedValue(effect)
-                }
-                val disposeEffect = effect as DisposableEffectScope.() -> DisposableEffectResult
-                composer.endReplaceableGroup()
-                // Keyed on interactionSource, the effect is disposed and re-run when the source
-                // changes, which lets it clean up interactions emitted for the old source.
-                composer.call { DisposableEffect(interactionSource, disposeEffect) }
-                val handler = PressGestureHandler(coroutineScope, pressState, interactionSource, onPressUpdated, null)
-                val element = SuspendPointerInputElement(key1 = interactionSource, pointerInputHandler = handler)
-                composer.endReplaceableGroup()
-                element
-            }
-
-            else -> {
-                composer as Composer
-                composer.startReplaceableGroup(759876635)
-                composer.startReplaceableGroup(-1589795249)
-                composer.startReplaceableGroup(-492369756)
-                var it = composer.rememberedValue()
-                if (it === Composer.Empty) {
-                    // The derived state is remembered without a key, so only the first offset
-                    // lambda seen is ever read. Values it reads from other state objects still
-                    // update it.
-                    it = derivedStateOf(first as () -> Offset)
-                    composer.updateRememberedValue(it)
-                }
-
-                composer.endReplaceableGroup()
-
-                val state = it as State<Offset>
-                composer.startReplaceableGroup(-492369756)
-                var remembered = composer.rememberedValue()
-                if (remembered === Composer.Empty) {
-                    // The animatable starts at the current target offset, so the first frame does
-                    // not animate in from zero.
-                    remembered =
-                        Animatable(
-                            state.value,
-                            MagnifierDefaults.offsetConverter,
-                            MagnifierDefaults.displacementThreshold,
-                        )
-
-                    composer.updateRememberedValue(remembered)
-                }
-
-                composer.endReplaceableGroup()
-
-                val animatable = remembered as Animatable<Offset, *>
-                // Keyed on Unit, the follow effect starts once and runs for as long as this group
-                // stays composed.
-                composer.call { LaunchedEffect(Unit, MagnifierFollowEffect(state, animatable, null) as suspend CoroutineScope.() -> Unit) }
-                val animatedState = animatable.asState()
-                composer.endReplaceableGroup()
-                composer.startReplaceableGroup(1714568984)
-                val changed = composer.changed(animatedState)
-                var getter = composer.rememberedValue()
-                if (changed || getter === Composer.Empty) {
-                    // The getter reads the animated state when it is called, so the modifier can
-                    // take a new offset without recomposing.
-                    getter = AnimatedValueGetter(animatedState, 5)
-                    composer.updateRememberedValue(getter)
-                }
-
-                val selected = getter as () -> Offset
-                composer.endReplaceableGroup()
-                val modifier = (second as (() -> Offset) -> Modifier).invoke(selected)
-                composer.endReplaceableGroup()
-                modifier
-            }
+            // Kinds 8 to 12 are library-internal lambdas moved to ItemContentLambdaLibrary.kt;
+            // the libraries run their own.
+            else -> Unit
         }
 }
