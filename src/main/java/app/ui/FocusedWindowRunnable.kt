@@ -27,7 +27,7 @@ class FocusedWindowRunnable(
         activity.lastTouchTime = now
 
         val throttled =
-            ThrottleState.requestCounter.get() > 0
+            ThrottleStateB.requestCounter.get() > 0
 
         // While requestCounter is above zero, digit keys (KEYCODE_0..KEYCODE_9), DEL and BACK go
         // to the channel and nothing else handles them.
@@ -38,7 +38,7 @@ class FocusedWindowRunnable(
         )
         {
 
-            ThrottleState.channel.dispatch(keyCode)
+            ThrottleStateB.channel.tryEmit(keyCode)
 
         }
 
