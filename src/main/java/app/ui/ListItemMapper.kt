@@ -44,7 +44,7 @@ class ListItemMapper(val kind: Int, val items: List<Any?>) : Lambda<Any?>(1), (A
             5 -> {
                 val idx2 = (args as Number).toInt()
                 val continueItem = items[idx2] as ContinueItem
-                return continueItem.id
+                return continueItem.key
             }
             6 -> {
                 val idx3 = (args as Number).toInt()
