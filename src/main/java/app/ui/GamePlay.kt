@@ -8,4 +8,7 @@ data class GamePlay(
     val active: Boolean,
     val rawText: String,
     val timestamp: Long,
-)
+) {
+    /** The game as the launcher's ROM reference, to start it again (InitCoroutine). */
+    fun toSearchResult() = DocumentReference(title, systemId, ref, active, rawText)
+}

@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import android.content.Context
 import kotlinx.coroutines.withContext
 
-class InitCoroutine(val context: Context, val provider: PlaceRecord) {
+class InitCoroutine(val context: Context, val provider: GamePlay) {
     suspend fun run() {
-        val defaultList: List<*> = RetroArchLauncher.DefaultList
+        val defaultList: List<*> = RetroArchLauncher.retroArchPackages
         val preferences = Preferences(context)
         val result = provider.toSearchResult()
-        withContext(Dispatchers.IO, CopyGameCoroutine(preferences, result, null, context))
+        withContext(Dispatchers.IO) { CopyGameCoroutine(preferences, result, context).run() }
     }
 }
