@@ -1,5 +1,8 @@
 package app.ui
 
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.combinedClickable
@@ -18,13 +21,17 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -136,6 +143,8 @@ object HomeScreen2 {
                         }
                     }
                 }
+                HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
+                HomeSection.Web -> WebSection(widgets as List<WebSite>)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
@@ -187,5 +196,30 @@ object HomeScreen2 {
                 confirmButton = { TextButton(onClick = close) { Text("Close") } },
             )
         }
+    }
+
+    /**
+     * The Web tab: the saved sites; one opens in a WebView, where Back goes back a page and, on
+     * the first page, back to the list (ActionLambda2 kind 16). FocusWebViewEffect and CleanupAction
+     * kind 3 (focus, destroy) stay off the build, so the effect does their two calls here.
+     */
+    @Composable
+    fun WebSection(sites: List<WebSite>) {
+        val open = remember { mutableStateOf<WebSite?>(null) }
+        val site = open.value
+        if (site == null) {
+            Column(Modifier.padding(top = 16.dp)) {
+                for (each in sites) GuideParser2.optionCard(each.title, each.url) { open.value = each }
+            }
+            return
+        }
+        val context = LocalContext.current
+        val webView = remember(site) { WebView(context).apply { webViewClient = WebViewClient(); loadUrl(site.url) } }
+        DisposableEffect(webView) {
+            webView.requestFocus()
+            onDispose { webView.destroy() }
+        }
+        BackHandler(onBack = ActionLambda2(16, webView, { open.value = null }))
+        AndroidView({ webView }, Modifier.fillMaxSize())
     }
 }

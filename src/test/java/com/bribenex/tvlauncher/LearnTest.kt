@@ -23,15 +23,18 @@ class LearnTest {
         activity.setContent { showGameScreen("kid") }
         val root = activity.window.decorView
         // The quiz waits with delay(), which runs on the wall clock.
-        fun step(ms: Long = 100) = repeat((ms / 100).toInt()) {
+        fun step() {
             Thread.sleep(100)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         }
+        fun waitFor(text: String) {
+            repeat(150) { if (text in LauncherHost.screenText(root)) return; step() }
+        }
         step()
         LauncherHost.click(root, "Adding and taking away")
-        step()
+        waitFor("Up to 10")
         LauncherHost.click(root, "Up to 10")
-        step()
+        waitFor("Question 1 of 10")
         for (round in 1..2) {
             repeat(10) { i ->
                 val text = LauncherHost.screenText(root)
@@ -41,17 +44,19 @@ class LearnTest {
                 if (round == 1 && i == 0) {
                     val wrong = text.lines().first { it.toIntOrNull() != null && it.toInt() != answer }
                     LauncherHost.click(root, wrong)
-                    step()
+                    waitFor("Not quite")
                     assertTrue("Not quite. It is $answer" in LauncherHost.screenText(root))
                 } else {
                     LauncherHost.click(root, answer.toString())
                 }
-                step(1600)
+                waitFor(if (i < 9) "Question ${i + 2} of 10" else "You got")
             }
             val result = LauncherHost.screenText(root)
             assertTrue(result, (if (round == 1) "You got 9 out of 10" else "You got 10 out of 10") in result)
-            if (round == 1) LauncherHost.click(root, "\u25b6  Play again")
-            step()
+            if (round == 1) {
+                LauncherHost.click(root, "\u25b6  Play again")
+                waitFor("Question 1 of 10")
+            }
         }
         val saved = JSONObject(Preferences(activity).getLearnScores()).getJSONArray("kid")
         assertEquals(2, saved.length())
