@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
@@ -32,6 +34,11 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import app.iptv.IptvClient
+import app.storage.sPrefs
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -143,6 +150,7 @@ object HomeScreen2 {
                         }
                     }
                 }
+                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv)
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
@@ -221,5 +229,54 @@ object HomeScreen2 {
         }
         BackHandler(onBack = ActionLambda2(16, webView, { open.value = null }))
         AndroidView({ webView }, Modifier.fillMaxSize())
+    }
+
+    /**
+     * The Live TV tab. Without a complete IPTV login it shows the login (GuideParser2's
+     * xtreamLoginScreen, saved through [onSetIptv]); with one, ContentRepository's live categories
+     * (CategoryRowComposable) beside the chosen category's channels. A channel plays in ExoPlayer
+     * until Back.
+     */
+    @Composable
+    fun LiveTvSection(iptv: IptvConfig, onSetIptv: (Any?) -> Unit) {
+        if (!iptv.isComplete) {
+            GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, {})
+            return
+        }
+        val context = LocalContext.current
+        val repository = remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
+        val selected = remember(iptv) { mutableStateOf<IptvCategory?>(null) }
+        val playing = remember(iptv) { mutableStateOf<IptvChannel?>(null) }
+        LaunchedEffect(repository) { repository.refreshCategories(MediaKind.Live) }
+        val category = selected.value
+        LaunchedEffect(repository, category) { if (category != null) repository.refreshStreams(MediaKind.Live, category.id) }
+        val channel = playing.value
+        if (channel != null) {
+            val player = remember(channel) {
+                ExoPlayer.Builder(context).build().apply {
+                    setMediaItem(MediaItem.fromUri(repository.remote.liveStreamUrl(channel, "ts")))
+                    prepare()
+                    play()
+                }
+            }
+            DisposableEffect(player) { onDispose { player.release() } }
+            BackHandler { playing.value = null }
+            AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
+            return
+        }
+        val categories = ArrayList(repository.categories[MediaKind.Live.name] ?: emptyList())
+        Column(Modifier.padding(top = 16.dp)) {
+            repository.lastError?.let { Text(it) }
+            Row(Modifier.fillMaxSize()) {
+                LazyColumn(Modifier.width(300.dp)) {
+                    items(categories.size) { CategoryRowComposable(categories, category, false, categories, null) { selected.value = it }(this, it) }
+                }
+                Column {
+                    for (each in repository.channels[category?.id] ?: emptyList()) {
+                        GuideParser2.optionCard("${each.number}  ${each.name}", null) { playing.value = each }
+                    }
+                }
+            }
+        }
     }
 }
