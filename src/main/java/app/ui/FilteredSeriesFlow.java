@@ -18,10 +18,10 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class FilteredSeriesFlow extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $limit;
-    public final List<String> $ids;
+    public final List<IptvHit> $ids;
     public final Set<String> $excluded;
 
-    public FilteredSeriesFlow(List<String> list, int i, Set<String> set2, Continuation continuation) {
+    public FilteredSeriesFlow(List<IptvHit> list, int i, Set<String> set2, Continuation continuation) {
         super(2, continuation);
         this.$ids = list;
         this.$limit = i;

@@ -52,7 +52,7 @@ public final class ListItemsTask extends SuspendLambda implements Function2<Obje
         NetShare smbAccount = this.$client;
         try {
             String smbUrl = smbAccount.toSmbUrl();
-            Set hiddenNames = FolderListing.hiddenNames;
+            Set hiddenNames = StorageBrowserKtKt.getImageExtensions();
             // An empty folder means the share root. For folder "a" the listing URL is smbUrl +
             // "a/"; for an empty folder it is smbUrl alone.
             if (((String) this.$folder.getValue()).length() == 0) {
@@ -64,14 +64,14 @@ public final class ListItemsTask extends SuspendLambda implements Function2<Obje
             ArrayList fileBrowserRoot = new ArrayList();
             for (Object item : recorded) {
                 // Entries with enabled false are left out of the names.
-                if (((UrlEntry) item).enabled) {
+                if (((UrlEntry) item).getEnabled()) {
                     fileBrowserRoot.add(item);
                 }
             }
             ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(fileBrowserRoot, 10));
             files = names;
             for (UrlEntry entry : (ArrayList<UrlEntry>) fileBrowserRoot) {
-                names.add(entry.name);
+                names.add(entry.getName());
             }
         } catch (Throwable th) {
             files = ResultKt.createFailure(th);

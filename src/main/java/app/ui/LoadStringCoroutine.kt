@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Loads the guide for [request] through [repository]. */
 class SetupLambda3(
-    val repository: SourceRepository,
-    val request: SourceEntry,
+    val repository: ContentRepository,
+    val request: IptvChannel,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Only the entry's id reaches the repository; the scope argument is not used.

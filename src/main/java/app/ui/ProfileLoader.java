@@ -9,12 +9,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ProfileLoader extends SuspendLambda implements Function2 {
+public final class ProfileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final NetShare $source;
-    public final AppSettings $speak;
+    public final LauncherSettings $speak;
 
-    public ProfileLoader(Context context, NetShare camera, AppSettings appSettings, Continuation continuation) {
+    public ProfileLoader(Context context, NetShare camera, LauncherSettings appSettings, Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$source = camera;
@@ -38,7 +38,7 @@ public final class ProfileLoader extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         // The folder comes from the captured settings when the task runs; the context and camera
         // are passed on unchanged.
-        String recordFolder = this.$speak.recordFolder;
+        String recordFolder = this.$speak.getRecordFolder();
         return RecordingBrowser.listRecordings(this.$context, this.$source, recordFolder);
     }
 }

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ResultContinuation extends ContinuationImpl {
    public Object value$0;
    public Object L$0;
-   public CameraEntry2 entry;
+   public Preferences entry;
    public boolean useCache;
    public Object result;
    public int label;

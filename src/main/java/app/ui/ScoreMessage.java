@@ -8,14 +8,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ScoreMessage extends SuspendLambda implements Function2 {
+public final class ScoreMessage extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $correct;
-    public final ProfileModel $friend;
+    public final TextToSpeechManager $friend;
     public final int $resp;
     public final int $total;
     public final String $vol;
 
-    public ScoreMessage(boolean z, ProfileModel friendState, int i, int i2, String str, Continuation continuation) {
+    public ScoreMessage(boolean z, TextToSpeechManager friendState, int i, int i2, String str, Continuation continuation) {
         super(2, continuation);
         this.$correct = z;
         this.$friend = friendState;

@@ -26,7 +26,7 @@ public final class ServiceStateContinuation extends kotlin.coroutines.jvm.intern
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
-        Object refreshRatings = this.source.refreshRatings(null, null, false, this);
+        Object refreshRatings = this.source.fetchMissingRatings(null, null, false, this);
         return refreshRatings;
     }
 }
