@@ -11,8 +11,8 @@ public final class FlashDeviceContinuation extends ContinuationImpl {
     public final FlowStepCollector this$0;
 
     public FlashDeviceContinuation(FlowStepCollector tcpAction, Continuation continuation) {
-        this.this$0 = tcpAction;
         super(continuation);
+        this.this$0 = tcpAction;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class FlashDeviceContinuation extends ContinuationImpl {
         // Setting the sign bit of label marks this call to flashDevice as a resumption rather than
         // a fresh start.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.flashDevice(null, this);
+        return this.this$0.emit(null, this);
     }
 }
