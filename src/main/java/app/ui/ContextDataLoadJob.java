@@ -13,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads context data for one item inside a coroutine and returns it as the job's result.
  */
-public final class ContextDataLoadJob extends SuspendLambda implements Function2 {
+public final class ContextDataLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context $context;
-   public final Item $item;
+   public final Preferences $item;
 
-   public ContextDataLoadJob(Context context, Item item, Continuation completion) {
+   public ContextDataLoadJob(Context context, Preferences item, Continuation completion) {
       super(2, completion);
       this.$context = context;
       this.$item = item;
@@ -37,6 +37,6 @@ public final class ContextDataLoadJob extends SuspendLambda implements Function2
    public final Object invokeSuspend(Object o) {
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(o);
-      return PlaybackController.loadContextData(this.$context, this.$item);
+      return RetroArchLauncher.INSTANCE.listRoms(this.$context, this.$item);
    }
 }

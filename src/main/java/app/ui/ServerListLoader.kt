@@ -15,7 +15,7 @@ internal class ServerListLoader(
         // caller's context.
         listState.value = withContext(
             Dispatchers.IO,
-            ContextDataLoadJob(context, repository, null)
+            ContextDataLoadJob(context, repository, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?
         ) as List<Any>
     }
 }
