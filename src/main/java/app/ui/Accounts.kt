@@ -38,6 +38,10 @@ object Accounts {
         config.devices.forEach { d -> kotlin.concurrent.thread { DispatchLambda3(d, config, on, 3)() } }
     }
 
+    /** Where the intro of series [key] ends, in ms, as saved under "intro_ends"; null when none is saved. */
+    fun getStoredLong(prefs: Preferences, key: String): Long? =
+        runCatching { org.json.JSONObject(prefs.getStringOrEmpty("intro_ends")).optLong(key, 0L) }.getOrNull()?.takeIf { it > 0L }
+
     /**
      * Whole years since the photo was taken, when it was taken on this day of the year (month and
      * day as today) in an earlier year; otherwise null. The date comes from the EXIF data.

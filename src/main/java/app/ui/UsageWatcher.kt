@@ -25,7 +25,7 @@ class UsageWatcher(
             val player = store
             val used = player.currentPosition
             // A saved end point only counts between 10 s and 200 s and below half the length.
-            var cap = savedIntroEnd(prefs, dataSource.series)
+            var cap = Accounts.getStoredLong(prefs, dataSource.series)
             // A length of zero or less skips the half check; a 90 s point on a 120 s item is
             // dropped.
             if (cap != null && (cap !in 10000L..200000L || player.duration > 0L && cap >= player.duration / 2)) cap = null
