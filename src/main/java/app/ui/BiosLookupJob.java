@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class BiosLookupJob extends SuspendLambda implements Function2 {
+public final class BiosLookupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String biosFolder;
     public final String systemName;
     public final ApiRoutes scope;

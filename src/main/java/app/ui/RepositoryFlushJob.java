@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Clears all what's-new data on the captured receiver.
  */
-public final class RepositoryFlushJob extends SuspendLambda implements Function2 {
+public final class RepositoryFlushJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Licence $this_clearAllWhatsNew;
 
    public RepositoryFlushJob(Licence receiver, Continuation completion) {

@@ -10,8 +10,8 @@ public final class ServiceContinuation2 extends ContinuationImpl {
     public final ControlyHub owner;
 
     public ServiceContinuation2(ControlyHub serviceScanner, Continuation continuation) {
-        this.owner = serviceScanner;
         super(continuation);
+        this.owner = serviceScanner;
     }
 
     @Override
