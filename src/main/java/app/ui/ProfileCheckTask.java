@@ -18,9 +18,9 @@ public final class ProfileCheckTask extends SuspendLambda implements Function2<O
     public final androidx.compose.runtime.MutableState $state;
 
     public ProfileCheckTask(Function1<Boolean, Unit> function1, androidx.compose.runtime.MutableState callback, Continuation continuation) {
+        super(2, continuation);
         this.$onResult = function1;
         this.$state = callback;
-        super(2, continuation);
     }
 
     @Override
