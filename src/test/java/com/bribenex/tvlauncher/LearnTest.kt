@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class LearnTest {
+class LearnTest : ScreenTest() {
     @Test
     fun twoRoundsOfSumsScoreTheWrongAnswerAndSaveEachRound() {
         // The Learn section shows showGameScreen for the profile, as HomeScreen2 does.

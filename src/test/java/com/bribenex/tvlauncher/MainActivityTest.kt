@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTest : ScreenTest() {
     @Test
     fun startsBehindTheLicenceGateWhichTheLicenceServerKeepsShut() {
         assertTrue(RuntimeEnvironment.getApplication() is LauncherApp)

@@ -1,0 +1,150 @@
+package com.bribenex.tvlauncher
+
+import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Base of the tests that show screens. Compose's main-thread dispatcher outlives a test here, and a
+ * test that ends with a dispatch still posted (the launcher's loops) leaves it waiting for a
+ * message Robolectric has dropped, so nothing would recompose in the next test: it is set free first.
+ */
+abstract class ScreenTest {
+    @Before
+    fun freeComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun flag(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        // What waits in its queues (the snapshot manager's loop too) is kept and posted again.
+        flag("scheduledTrampolineDispatch").setBoolean(dispatcher, false)
+        flag("scheduledFrameDispatch").setBoolean(dispatcher, false)
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        AndroidUiDispatcher::class.java.getMethod("postFrameCallback\$ui_release", Choreographer.FrameCallback::class.java)
+            .invoke(dispatcher, Choreographer.FrameCallback {})
+    }
+
+    /** Ends the screens' compositions, so their loops (LaunchedEffect) stop with the test. */
+    @After
+    fun endCompositions() {
+        fun end(view: View) {
+            // Closing a dialog throws here (see the note on TestSupport.windows).
+            if (view is AbstractComposeView) runCatching { view.disposeComposition() }
+            if (view is ViewGroup) (0 until view.childCount).forEach { end(view.getChildAt(it)) }
+        }
+        TestSupport.windows().forEach { end(it) }
+    }
+}
+
+/** What the tests share: stepping the wall clock, the screen's windows (dialogs too), typing, and a small HTTP stand-in. */
+object TestSupport {
+    /** Lets [ms] of wall clock pass with the main looper running (Compose delay() runs on the wall clock here). */
+    fun step(ms: Long = 100) = repeat(maxOf(1, (ms / 100).toInt())) {
+        Thread.sleep(100)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+    }
+
+    /**
+     * The root views of every window on the screen, the topmost last (the activity and its dialogs).
+     * A closed dialog throws NoClassDefFoundError androidx/core/view/ViewKt (core-ktx is not on the
+     * class path) as its window goes, which stops the recomposing of the window that showed it: so a
+     * screen whose dialog has closed is opened again, in a new activity, before it is used again.
+     */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val wm = global.getMethod("getInstance").invoke(null)
+        val names = global.getMethod("getViewRootNames").invoke(wm) as Array<String>
+        // A dismissed dialog's window stays in the list here; it is left out.
+        val closed = ShadowDialog.getShownDialogs().filter { !it.isShowing }.mapNotNull { it.window?.peekDecorView() }
+        return names.map { global.getMethod("getRootView", String::class.java).invoke(wm, it) as View }.filter { it !in closed }
+    }
+
+    /** The text on every window, one line per text. */
+    fun screen(): String = windows().joinToString("") { LauncherHost.screenText(it) }
+
+    /** Steps until [text] is on the screen (at most [ms]) and gives the screen's text. */
+    fun waitFor(text: String, ms: Long = 15_000): String {
+        val end = System.currentTimeMillis() + ms
+        var now = screen()
+        while (text !in now && System.currentTimeMillis() < end) {
+            step()
+            now = screen()
+        }
+        return now
+    }
+
+    /** Clicks [text] in the topmost window that shows it (waiting up to 5 s for it), then steps once. */
+    fun click(text: String) {
+        waitFor(text, 5_000)
+        val window = windows().lastOrNull { LauncherHost.screenText(it).lines().contains(text) }
+            ?: error("no \"$text\" on the screen:\n" + screen())
+        LauncherHost.click(window, text)
+        step()
+    }
+
+    /** Types [value] into the text field that shows [hint] (its label or placeholder) or holds it. */
+    fun type(hint: String, value: String) {
+        waitFor(hint, 5_000)
+        fun find(node: SemanticsNode): SemanticsNode? {
+            val texts = (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList()) +
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText))
+            return if (texts.any { it.text == hint }) node else node.children.firstNotNullOfOrNull { find(it) }
+        }
+        var node = windows().reversed().flatMap { roots(it) }
+            .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: error("no field \"$hint\" on the screen:\n" + screen())
+        while (node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent ?: error("\"$hint\" is not a field")
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        step()
+    }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** One request a stand-in received. */
+    data class Request(val method: String, val path: String, val body: String, val headers: Map<String, String>)
+
+    /**
+     * A small HTTP server on localhost standing in for an outside service: [answer] gives the
+     * status and body for each request; [requests] keeps what came in.
+     */
+    class StandIn(private val answer: (Request) -> Pair<Int, String>) : AutoCloseable {
+        val requests = CopyOnWriteArrayList<Request>()
+        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val request = Request(
+                    ex.requestMethod, ex.requestURI.toString(), ex.requestBody.readBytes().toString(Charsets.UTF_8),
+                    ex.requestHeaders.mapValues { it.value.joinToString(",") }.mapKeys { it.key.lowercase() },
+                )
+                requests += request
+                val (status, body) = answer(request)
+                val bytes = body.toByteArray()
+                ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+        val port: Int get() = server.address.port
+        val url: String get() = "http://127.0.0.1:$port"
+        override fun close() = server.stop(0)
+    }
+}
