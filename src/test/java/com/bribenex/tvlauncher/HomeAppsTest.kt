@@ -1,0 +1,71 @@
+package com.bribenex.tvlauncher
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import app.ui.MainActivityHandler
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeAppsTest : ScreenTest() {
+    private fun install(pkg: String, label: String, vararg categories: String) {
+        val info = ResolveInfo().apply {
+            nonLocalizedLabel = label
+            activityInfo = ActivityInfo().apply {
+                packageName = pkg; name = "$pkg.Main"; exported = true
+                applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            }
+        }
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        for (category in categories) pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(category), info)
+    }
+
+    /** The launcher as it starts: it loads the apps (StartupTask3 -> AppListLoader). */
+    private fun launcherWithTwoApps(): MainActivity {
+        install("tv.zebra", "Zebra TV", Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER)
+        install("org.alpha.player", "Alpha Player", Intent.CATEGORY_LAUNCHER)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun installedAppsAreListedSortedWithBannersAndLaunchInTheirOwnTask() {
+        val activity = launcherWithTwoApps()
+        val apps = activity.apps.value
+        // The launcher itself is left out.
+        assertEquals(listOf("Alpha Player", "Zebra TV"), apps.map { it.label })
+        assertEquals(listOf(320 to 180, 320 to 180), apps.map { it.image.width to it.image.height })
+
+        activity.launch(apps[1])
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ComponentName("tv.zebra", "tv.zebra.Main"), started.component)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+
+    @Test
+    fun appOptionsFavouriteAndLockTheAppAndOpenItsInfoAndUninstall() {
+        val activity = launcherWithTwoApps()
+        val alpha = activity.apps.value.first { it.packageName == "org.alpha.player" }
+        // The app options on Home (MainActivityHandler kinds 11, 2, 12, 13).
+        MainActivityHandler(activity, 11).invoke(alpha)
+        MainActivityHandler(activity, 2).invoke(alpha)
+        assertEquals(listOf("org.alpha.player"), activity.favouriteIds.value)
+        assertEquals(listOf("org.alpha.player"), activity.appIds.value)
+        MainActivityHandler(activity, 11).invoke(alpha)
+        assertEquals(emptyList<String>(), activity.favouriteIds.value)
+
+        MainActivityHandler(activity, 12).invoke(alpha)
+        val info = shadowOf(activity).nextStartedActivity
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS" to "package:org.alpha.player", info.action to info.dataString)
+        MainActivityHandler(activity, 13).invoke(alpha)
+        val remove = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DELETE to "package:org.alpha.player", remove.action to remove.dataString)
+    }
+}

@@ -1,0 +1,40 @@
+package com.bribenex.tvlauncher
+
+import app.ui.CalendarLoader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+@RunWith(RobolectricTestRunner::class)
+class InfoTest {
+    @Test
+    fun dayPlanGathersTodayAndTomorrowFromTheProfilesCalendarLinks() {
+        val day = DateTimeFormatter.BASIC_ISO_DATE
+        val today = LocalDate.now()
+        fun event(title: String, start: String, vararg extra: String) =
+            (listOf("BEGIN:VEVENT", "UID:$title@test", "SUMMARY:$title", start) + extra + "END:VEVENT").joinToString("\r\n")
+        val swimming = event("Swimming", "DTSTART:${day.format(today.minusWeeks(3))}T170000", "DTEND:${day.format(today.minusWeeks(3))}T180000",
+            "RRULE:FREQ=WEEKLY")
+        val family = listOf("BEGIN:VCALENDAR", "VERSION:2.0",
+            event("Bin day", "DTSTART;VALUE=DATE:${day.format(today)}", "DTEND;VALUE=DATE:${day.format(today.plusDays(1))}"),
+            swimming,
+            event("Dentist", "DTSTART:${day.format(today.plusDays(1))}T090000", "DTEND:${day.format(today.plusDays(1))}T093000"),
+            event("Old party", "DTSTART:${day.format(today.minusDays(2))}T190000", "DTEND:${day.format(today.minusDays(2))}T200000"),
+            "END:VCALENDAR").joinToString("\r\n")
+        // The school calendar shares the swimming lesson.
+        val school = listOf("BEGIN:VCALENDAR", "VERSION:2.0", swimming, "END:VCALENDAR").joinToString("\r\n")
+        TestSupport.StandIn { r -> if (r.path == "/family.ics") 200 to family else if (r.path == "/school.ics") 200 to school else 404 to "" }.use { host ->
+            // As LauncherContent reads the profile's calendar links every five minutes.
+            val plan = CalendarLoader.loadCalendars("${host.url}/family.ics\n${host.url}/school.ics", "", "", false)
+            assertEquals(listOf("Bin day", "Swimming"), plan.today.map { it.title })
+            assertEquals(listOf(true, false), plan.today.map { it.isAllDay })
+            assertEquals(listOf("Dentist"), plan.tomorrow.map { it.title })
+            assertNull(plan.fallback)
+            assertEquals(2, host.requests.size)
+        }
+    }
+}

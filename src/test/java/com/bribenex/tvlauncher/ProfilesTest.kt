@@ -1,0 +1,90 @@
+package com.bribenex.tvlauncher
+
+import androidx.activity.compose.setContent
+import app.ui.LauncherContent
+import app.ui.MainActivityHandler
+import app.ui.Preferences
+import app.ui.Profile
+import app.ui.ProfileScreens
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.time.LocalDate
+import java.time.LocalTime
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ProfilesTest : ScreenTest() {
+    private val dad = Profile("dad", "Dad", "👨", 210, admin = true)
+
+    /** The launcher started with [profiles] saved and [active] chosen, as after the picker. */
+    private fun launcherWith(vararg profiles: Profile, active: String): MainActivity {
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(profiles.toList())
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().apply { setActiveProfile(getAccounts().single { it.id == active }) }
+    }
+
+    @Test
+    fun whoIsWatchingLetsAKidInWithItsOwnPinAndTurnsAwayOneOutsideItsHours() {
+        val now = LocalTime.now().let { it.hour * 60 + it.minute }
+        val later = (now + 120) % 1440
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(
+            dad,
+            Profile("mia", "Mia", "👧", 120, admin = false, pinHash = ProfileScreens.hashPin("2468")),
+            Profile("tom", "Tom", "👦", 0, admin = false, scheduleOn = true, fromMinutes = later, toMinutes = (later + 60) % 1440),
+        ))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // With profiles and none chosen, the launcher shows the picker with these callbacks (LauncherContent).
+        activity.setContent {
+            ProfileScreens.profilePicker(
+                activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
+                MainActivityHandler(activity, 15), activity::setActiveProfile,
+            )
+        }
+        TestSupport.step()
+
+        TestSupport.click("Tom")
+        val back = "Back at %02d:%02d".format(later / 60, later % 60)
+        assertTrue(TestSupport.screen(), back in TestSupport.screen())
+        assertNull(activity.currentUserId)
+
+        TestSupport.click("Mia")
+        assertTrue(TestSupport.screen(), "PIN for Mia" in TestSupport.screen())
+        "1357".forEach { TestSupport.click(it.toString()) }
+        assertNull(activity.currentUserId)
+        "2468".forEach { TestSupport.click(it.toString()) }
+        assertEquals("mia", activity.currentUserId)
+    }
+
+    @Test
+    fun idleProfileGetsACountdownInTheFifthMinuteAndIsThenSignedOut() {
+        val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
+        TestSupport.step(1200)
+        // The TV's clock runs on (Robolectric's), the 1 s check runs on the wall clock.
+        ShadowLooper.idleMainLooper(250, TimeUnit.SECONDS)
+        TestSupport.step(1200)
+        assertTrue("countdown ${activity.lastError.value}", activity.lastError.value in 45..50)
+        assertEquals("mia", activity.currentUserId)
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        TestSupport.step(1200)
+        assertNull(activity.currentUserId)
+        assertNull(activity.lastError.value)
+    }
+
+    @Test
+    fun kidWhoseScreenTimeIsUsedUpIsSignedOut() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 3600)).toString())
+        val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false, dailyMinutes = 60), active = "mia")
+        // The profile check runs every 15 s.
+        val end = System.currentTimeMillis() + 20_000
+        while (activity.currentUserId != null && System.currentTimeMillis() < end) TestSupport.step(500)
+        assertNull(activity.currentUserId)
+    }
+}

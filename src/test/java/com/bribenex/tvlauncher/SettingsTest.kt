@@ -1,0 +1,78 @@
+package com.bribenex.tvlauncher
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import app.ui.ActionLambda8
+import app.ui.CameraSaver
+import app.ui.IptvConfig
+import app.ui.NoticeCenter
+import app.ui.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.json.JSONObject
+import kotlinx.coroutines.MainScope
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest : ScreenTest() {
+    /** Settings > Presets, each time in a new screen (here a closed dialog stops its window recomposing). */
+    private fun openPresets() =
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { CameraSaver.PresetsScreen() } }
+
+    @Test
+    fun presetKeepsTheSettingsAndPutsThemBackWhenApplied() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveSettings(prefs.getSettings().copy(skin = "forest", screensaverDelayMinutes = 25, use24Hour = false))
+        openPresets()
+        TestSupport.click("Save how this TV is set up now")
+        TestSupport.type("For example Family TV", " Evening ")
+        TestSupport.click("Save")
+        assertEquals("Saved Evening.", NoticeCenter.current.value?.message)
+        assertTrue(TestSupport.screen(), "Evening" in TestSupport.screen().lines())
+
+        // Later the settings change, and the preset is applied.
+        prefs.saveSettings(prefs.getSettings().copy(skin = "midnight", screensaverDelayMinutes = 5, use24Hour = true))
+        openPresets()
+        TestSupport.click("Evening")
+        TestSupport.click("Apply to this TV")
+        val s = prefs.getSettings()
+        assertEquals(listOf("forest", 25, false), listOf(s.skin, s.screensaverDelayMinutes, s.use24Hour))
+        assertEquals("Applied Evening.", NoticeCenter.current.value?.message)
+
+        openPresets()
+        TestSupport.click("Evening")
+        TestSupport.click("Delete")
+        assertEquals("{}", prefs.getStringOrEmpty("settings_presets"))
+    }
+
+    @Test
+    fun healthCheckAsksTheIptvServerAboutTheLoginAndReportsIt() {
+        // An Xtream Codes server: player_api.php answers the saved login with its user_info.
+        TestSupport.StandIn { r ->
+            if (r.path == "/player_api.php?username=anna&password=s%26cret") 200 to
+                """{"user_info":{"auth":1,"status":"Active","exp_date":"1893499200"},"server_info":{}}"""
+            else 200 to """{"user_info":{"auth":0}}"""
+        }.use { xtream ->
+            val app = RuntimeEnvironment.getApplication()
+            Preferences(app).setIptvCredentials(IptvConfig(xtream.url, "anna", "s&cret"))
+            val report = mutableStateOf<Any?>(null)
+            val busy = mutableStateOf<Any?>(false)
+            // Settings > Health check > run (ActionLambda8 kind 0).
+            ActionLambda8(0, MainScope(), report, app, busy).invoke()
+            val end = System.currentTimeMillis() + 40_000
+            while (busy.value == true && System.currentTimeMillis() < end) TestSupport.step(200)
+            val checks = (report.value as JSONObject).getJSONArray("checks")
+            val iptv = (0 until checks.length()).map { checks.getJSONObject(it) }.single { it.getString("name") == "IPTV provider" }
+            assertEquals("Connected (Active), expires 1 Jan 2030", iptv.getString("detail"))
+            assertTrue(iptv.getBoolean("ok"))
+            assertTrue(xtream.requests.any { it.path.startsWith("/player_api.php?username=anna&password=s%26cret") })
+            assertTrue((report.value as JSONObject).getString("report").startsWith("Health check: "))
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.bribenex.tvlauncher
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.ServerState
+import app.ui.GuideParser2
+import app.ui.MainActivityHandler
+import app.ui.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.json.JSONArray
+import java.io.DataInputStream
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+import java.security.cert.X509Certificate
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+
+@RunWith(RobolectricTestRunner::class)
+class WebAdminTest : ScreenTest() {
+    private fun freePort(): Int = ServerSocket(0).use { it.localPort }
+
+    /** The HTTP status a browser gets from [port] on this TV, or -1 when nothing answers. */
+    private fun browse(port: Int): Int = runCatching {
+        (URL("http://127.0.0.1:$port/").openConnection() as HttpURLConnection).run {
+            connectTimeout = 2000; readTimeout = 5000
+            responseCode.also { disconnect() }
+        }
+    }.getOrDefault(-1)
+
+    /** A TLS connection to the TV as the phone app makes it (it trusts the TV's own key). */
+    private fun phoneSocket(port: Int): SSLSocket {
+        val trustAll = arrayOf<TrustManager>(object : X509TrustManager {
+            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
+        })
+        val tls = SSLContext.getInstance("TLS").apply { init(null, trustAll, null) }
+        return tls.socketFactory.createSocket("127.0.0.1", port) as SSLSocket
+    }
+
+    /** The first line the phone server sends back. */
+    private fun phoneStatusLine(port: Int): String {
+        phoneSocket(port).use { socket ->
+            socket.soTimeout = 5000
+            socket.outputStream.write("GET / HTTP/1.1\r\nHost: tv\r\n\r\n".toByteArray())
+            return socket.inputStream.bufferedReader().readLine()
+        }
+    }
+
+    @Test
+    fun servesTheWebPageAndPhoneServerOnTheSavedPortsAndMovesThePageWhenSettingsChangeItsPort() {
+        val app = RuntimeEnvironment.getApplication()
+        val web = freePort()
+        val phone = freePort()
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", web)
+            .putString("phone_port", phone.toString()).commit()
+
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            // A browser reaches the web page on the saved port, and the phone app the TLS phone server.
+            assertTrue(ServerState.webRunning)
+            assertTrue("the web page doesn't answer on $web", browse(web) in 100..599)
+            assertEquals(phone, ServerState.phonePort)
+            assertTrue(phoneStatusLine(phone).startsWith("HTTP/1.1 "))
+
+            // Settings saved with another port: the service is asked to restart and the page moves.
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val moved = freePort()
+            MainActivityHandler(activity, 3).invoke(activity.getSettings().copy(webPort = moved))
+            val end = System.currentTimeMillis() + 10_000
+            while (browse(moved) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            assertTrue("the web page didn't move to $moved", browse(moved) in 100..599)
+            assertEquals(-1, browse(web))
+            assertEquals(moved, Preferences(app).getSettings().webPort)
+
+            // The ongoing notification gives the page's address.
+            val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val text = shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+            assertEquals(GuideParser2.localIpAddress()?.let { "http://$it:$moved" } ?: "on this network", text)
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    /** The mirror door's answer to a phone that offers [key]: a 7-byte header (length in the last four), then the text. */
+    private fun knock(port: Int, key: String): String = phoneSocket(port).use { socket ->
+        socket.soTimeout = 8000
+        val body = key.toByteArray()
+        socket.outputStream.write(byteArrayOf(0, 0, 0) + ByteBuffer.allocate(4).putInt(body.size).array() + body)
+        val input = DataInputStream(socket.inputStream)
+        val header = ByteArray(7).also { input.readFully(it) }
+        ByteArray(ByteBuffer.wrap(header, 3, 4).int).also { input.readFully(it) }.toString(Charsets.UTF_8)
+    }
+
+    @Test
+    fun mirrorDoorLetsOnlyAPairedPhoneKnockAndSaysWhyItCantMirror() {
+        val app = RuntimeEnvironment.getApplication()
+        val paired = "ab".repeat(32)
+        val print = MessageDigest.getInstance("SHA-256").digest(paired.toByteArray()).joinToString("") { "%02x".format(it) }
+        val phone = freePort()
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", phone.toString())
+            .putBoolean("mirror_receiver", false)
+            .putString("phones_tls", """[{"id":"p1","name":"Anna","key":"$print","pin":"","added":1,"used":1}]""").commit()
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val door = ServerState.mirrorPort
+            assertTrue(door > phone)
+            assertTrue(knock(door, "cd".repeat(32)).startsWith("This phone isn't paired any more."))
+            assertEquals("Screen mirroring is switched off on the TV. Turn it on in Settings, Mobile App.", knock(door, paired))
+            // The paired phone's last use is noted.
+            val used = JSONArray(Preferences(app).getStringOrEmpty("phones_tls")).getJSONObject(0).getLong("used")
+            assertTrue(System.currentTimeMillis() - used < 60_000)
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
+    fun phoneAppPortChosenInSettingsMovesThePhoneServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val web = freePort()
+        val phone = freePort()
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", web).putString("phone_port", phone.toString()).commit()
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            // Settings > Mobile App > Phone app port.
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { GuideParser2.phonePortSettings {} }
+            TestSupport.type(phone.toString(), web.toString())
+            TestSupport.click("Save")
+            assertTrue(TestSupport.screen(), "That is the web page's port. Choose another." in TestSupport.screen())
+            val moved = freePort()
+            TestSupport.type(web.toString(), moved.toString())
+            TestSupport.click("Save")
+            assertEquals(moved.toString(), Preferences(app).getStringOrEmpty("phone_port"))
+            val end = System.currentTimeMillis() + 10_000
+            while (ServerState.phonePort != moved && System.currentTimeMillis() < end) TestSupport.step(200)
+            assertTrue(phoneStatusLine(moved).startsWith("HTTP/1.1 "))
+        } finally {
+            service.onDestroy()
+        }
+    }
+}
