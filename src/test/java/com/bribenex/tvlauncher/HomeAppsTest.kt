@@ -36,7 +36,7 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
-    fun installedAppsAreListedSortedWithBannersAndLaunchInTheirOwnTask() {
+    fun installedAppsAreListedSortedWithBannersLaunchInTheirOwnTaskAndTheHomeChooserCanBeReopened() {
         val activity = launcherWithTwoApps()
         val apps = activity.apps.value
         // The launcher itself is left out.
@@ -47,6 +47,11 @@ class HomeAppsTest : ScreenTest() {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ComponentName("tv.zebra", "tv.zebra.Main"), started.component)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        // "Back to the TV's own home": the HOME chooser opens again.
+        activity.revertLauncher()
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_MAIN to setOf(Intent.CATEGORY_HOME), home.action to home.categories)
     }
 
     @Test

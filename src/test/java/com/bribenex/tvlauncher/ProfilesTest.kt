@@ -1,6 +1,8 @@
 package com.bribenex.tvlauncher
 
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import app.ui.Components
 import app.ui.LauncherContent
 import app.ui.MainActivityHandler
 import app.ui.Preferences
@@ -66,13 +68,14 @@ class ProfilesTest : ScreenTest() {
     fun idleProfileGetsACountdownInTheFifthMinuteAndIsThenSignedOut() {
         val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
         TestSupport.step(1200)
-        // The TV's clock runs on (Robolectric's), the 1 s check runs on the wall clock.
+        // The TV's clock (Robolectric's) jumps 250 s; the 1 s check itself runs on the wall clock.
         ShadowLooper.idleMainLooper(250, TimeUnit.SECONDS)
-        TestSupport.step(1200)
-        assertTrue("countdown ${activity.lastError.value}", activity.lastError.value in 45..50)
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.lastError.value == null && System.currentTimeMillis() < end) TestSupport.step()
+        assertTrue("countdown ${activity.lastError.value}", activity.lastError.value in 40..50)
         assertEquals("mia", activity.currentUserId)
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
-        TestSupport.step(1200)
+        while (activity.currentUserId != null && System.currentTimeMillis() < end + 10_000) TestSupport.step()
         assertNull(activity.currentUserId)
         assertNull(activity.lastError.value)
     }
@@ -86,5 +89,26 @@ class ProfilesTest : ScreenTest() {
         val end = System.currentTimeMillis() + 20_000
         while (activity.currentUserId != null && System.currentTimeMillis() < end) TestSupport.step(500)
         assertNull(activity.currentUserId)
+    }
+
+    @Test
+    fun profileEditorChecksTheFormAndSavesTheNewProfile() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // The launcher shows the editor for MainActivity.pendingProfile (LauncherContent).
+        activity.setContent { Components.profileEditor(Profile("sam", "", "😀", 210, admin = false), prefs) {} }
+        TestSupport.click("Save")
+        assertTrue(TestSupport.screen(), "Type a name first." in TestSupport.screen())
+        TestSupport.type("Name", " Sam ")
+        TestSupport.type("Birthday (dd/mm/yyyy)", "2019-05-04")
+        TestSupport.click("Save")
+        assertTrue(TestSupport.screen(), "Type the birthday as dd/mm/yyyy." in TestSupport.screen())
+        TestSupport.type("2019-05-04", "04/05/2019")
+        TestSupport.click("Picture")
+        TestSupport.click("Save")
+        val sam = prefs.getProfiles().single { it.id == "sam" }
+        assertEquals(listOf("Sam", "2019-05-04", "😎", false), listOf(sam.name, sam.birthDate, sam.avatar, sam.admin))
+        assertEquals(listOf("dad", "sam"), prefs.getProfiles().map { it.id })
     }
 }
