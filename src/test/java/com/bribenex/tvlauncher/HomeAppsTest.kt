@@ -4,7 +4,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
 import android.content.pm.ResolveInfo
+import app.ui.AppManager
 import app.ui.MainActivityHandler
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -72,5 +75,27 @@ class HomeAppsTest : ScreenTest() {
         MainActivityHandler(activity, 13).invoke(alpha)
         val remove = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE to "package:org.alpha.player", remove.action to remove.dataString)
+    }
+
+    @Test
+    fun removingAnAppAsksTheSystemAndReportsItsAnswer() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "org.alpha.player"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.alpha.player" }
+        })
+        AppManager.removeApp(app, app.packageName)
+        assertEquals("This launcher can't remove itself.", AppManager.status)
+
+        // From the web page's app list: the system's uninstall dialog is asked for.
+        AppManager.removeApp(app, "org.alpha.player")
+        val end = System.currentTimeMillis() + 10_000
+        while (AppManager.lock && System.currentTimeMillis() < end) TestSupport.step()
+        assertEquals("Confirm the removal on the TV screen.", AppManager.status)
+        // The system answers through UpdateReceiver.
+        UpdateReceiver().onReceive(app, Intent().putExtra("kind", "uninstall")
+            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+            .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, "org.alpha.player"))
+        assertEquals("Removed org.alpha.player.", AppManager.status)
     }
 }

@@ -2,7 +2,12 @@ package com.bribenex.tvlauncher
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import app.ui.Chore
 import app.ui.Components
+import app.ui.getCachedList
+import app.ui.saveChores
+import app.ui.starsOf
+import app.ui.toggleChore
 import app.ui.LauncherContent
 import app.ui.MainActivityHandler
 import app.ui.Preferences
@@ -110,5 +115,19 @@ class ProfilesTest : ScreenTest() {
         val sam = prefs.getProfiles().single { it.id == "sam" }
         assertEquals(listOf("Sam", "2019-05-04", "😎", false), listOf(sam.name, sam.birthDate, sam.avatar, sam.admin))
         assertEquals(listOf("dad", "sam"), prefs.getProfiles().map { it.id })
+    }
+
+    @Test
+    fun tickingAChoreOnHomeMarksItDoneTodayAndGivesAStarAndUntickingTakesItBack() {
+        val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
+        saveChores(activity.prefs, "mia", listOf(Chore("bed", "Make the bed"), Chore("teeth", "Brush teeth")))
+        // The Home chore list's callback (LauncherContent passes activity.toggleChore(profile)).
+        val toggle = activity.toggleChore(activity.getAccounts().single { it.id == "mia" })
+        toggle(Chore("bed", "Make the bed"))
+        assertEquals(listOf(true, false), getCachedList(activity.prefs, "mia").map { it.isDoneToday })
+        assertEquals(1, starsOf(activity.prefs, "mia"))
+        toggle(getCachedList(activity.prefs, "mia").first())
+        assertEquals(listOf(false, false), getCachedList(activity.prefs, "mia").map { it.isDoneToday })
+        assertEquals(0, starsOf(activity.prefs, "mia"))
     }
 }
