@@ -91,7 +91,7 @@ class SetupScreen(
                 composer.updateRememberedValue(keyHash)
                 composer.apply(keyHash, setKeyHash)
             }
-            (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+            composer.call { content(SkippableUpdater<ComposeUiNode>(composer)) }
             composer.startReplaceableGroup(2058660585)
             // The title always follows the current step, including Welcome and Done.
             composer.call { Text((stepState.value as SetupStep).title, color = contentColor, fontSize = 22.sp, fontWeight = FontWeight.Medium) }

@@ -198,7 +198,7 @@ object StationBrowser {
                 composer.updateRememberedValue(columnHash)
                 composer.apply(columnHash, setHash)
             }
-            (columnContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+            composer.call { columnContent(SkippableUpdater<ComposeUiNode>(composer)) }
             composer.startReplaceableGroup(2058660585)
 
             // Now-playing card
@@ -239,7 +239,7 @@ object StationBrowser {
                     composer.updateRememberedValue(rowHash)
                     composer.apply(rowHash, setHash)
                 }
-                (rowContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                composer.call { rowContent(SkippableUpdater<ComposeUiNode>(composer)) }
                 composer.startReplaceableGroup(2058660585)
                 composer.call { StationImages.logo(playing.favicon, 44f) }
                 val textModifier = with(RowScopeInstance) { Modifier.weight(1f) }
@@ -265,7 +265,7 @@ object StationBrowser {
                     composer.updateRememberedValue(textHash)
                     composer.apply(textHash, setHash)
                 }
-                (textContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                composer.call { textContent(SkippableUpdater<ComposeUiNode>(composer)) }
                 composer.startReplaceableGroup(2058660585)
                 val title = "📻  " + playing.name
                 val titleSize = 18.sp
@@ -399,7 +399,7 @@ object StationBrowser {
                     composer.updateRememberedValue(boxHash)
                     composer.apply(boxHash, setHash)
                 }
-                (boxContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                composer.call { boxContent(SkippableUpdater<ComposeUiNode>(composer)) }
                 composer.startReplaceableGroup(2058660585)
                 val tileColumnSpacing = Arrangement.spacedBy(20f.dp)
                 val centerHorizontally = Alignment.CenterHorizontally
@@ -425,7 +425,7 @@ object StationBrowser {
                     composer.updateRememberedValue(tileColumnHash)
                     composer.apply(tileColumnHash, setHash)
                 }
-                (tileColumnContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                composer.call { tileColumnContent(SkippableUpdater<ComposeUiNode>(composer)) }
                 composer.startReplaceableGroup(2058660585)
                 composer.startReplaceableGroup(-1029702763)
                 // chunked(6) turns the 12 categories into two rows of 6, and a 13th entry would
@@ -457,7 +457,7 @@ object StationBrowser {
                         composer.updateRememberedValue(tileRowHash)
                         composer.apply(tileRowHash, tileRowSetHash)
                     }
-                    (tileRowContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                    composer.call { tileRowContent(SkippableUpdater<ComposeUiNode>(composer)) }
                     composer.startReplaceableGroup(2058660585)
                     composer.startReplaceableGroup(-78457137)
                     row.forEachIndexed { columnIndex, tag ->
