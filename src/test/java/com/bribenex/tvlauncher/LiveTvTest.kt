@@ -1,0 +1,52 @@
+package com.bribenex.tvlauncher
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.ui.HomeScreen2
+import app.ui.IptvConfig
+import java.io.File
+import java.net.ServerSocket
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.XtreamServer
+
+@RunWith(RobolectricTestRunner::class)
+class LiveTvTest : ScreenTest() {
+    @Test
+    fun aCategoryListsItsChannelsAndAChannelPlaysItsStream() {
+        val data = File(javaClass.getResource("/iptv/categories.json")!!.toURI()).parentFile
+        val port = ServerSocket(0).use { it.localPort }
+        val server = XtreamServer(port, data, "viewer", "secret").apply { start() }
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret")) {} }
+            val root = activity.window.decorView
+            // The lists are lazy: their rows are made when Compose measures, which it does as it draws.
+            val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+            fun laidOut(text: String): String {
+                repeat(200) {
+                    root.draw(canvas)
+                    if (text in TestSupport.screen()) return TestSupport.screen()
+                    TestSupport.step()
+                }
+                return TestSupport.screen()
+            }
+            laidOut("Sport")
+            TestSupport.click("News")
+            val shown = laidOut("2  News Two")
+            assertTrue(shown, "1  News One" in shown && "2  News Two" in shown)
+            assertFalse(shown, "Sport One" in shown)
+            TestSupport.click("1  News One")
+            repeat(50) { if ("/live/viewer/secret/11.ts" !in server.asked) TestSupport.step() }
+            assertTrue(server.asked.toString(), "/live/viewer/secret/11.ts" in server.asked)
+        } finally {
+            server.stop()
+        }
+    }
+}

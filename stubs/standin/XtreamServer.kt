@@ -1,0 +1,50 @@
+// Stand-in for an Xtream-style IPTV server, which is not rebuilt here. It serves player_api.php
+// (the account, get_live_categories, get_live_streams by category_id) and the live stream URLs
+// on localhost from a folder the run provides: categories.json, streams.json (each stream with
+// its category_id) and <stream_id>.ts. A wrong user name or password gets auth 0 and no streams.
+package standin
+
+import fi.iki.elonen.NanoHTTPD
+import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
+
+class XtreamServer(port: Int, private val dir: File, private val user: String, private val password: String) :
+    NanoHTTPD("127.0.0.1", port) {
+
+    /** The paths asked for, in order. */
+    val asked = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    override fun serve(session: IHTTPSession): Response {
+        asked += session.uri
+        val query = session.parameters.mapValues { it.value.firstOrNull() ?: "" }
+        if (session.uri == "/player_api.php") {
+            if (query["username"] != user || query["password"] != password) {
+                return json(JSONObject().put("user_info", JSONObject().put("auth", 0)).toString())
+            }
+            return when (query["action"]) {
+                null, "" -> json(JSONObject().put("user_info", JSONObject().put("auth", 1).put("username", user)).toString())
+                "get_live_categories" -> json(File(dir, "categories.json").readText())
+                "get_live_streams" -> {
+                    val all = JSONArray(File(dir, "streams.json").readText())
+                    val category = query["category_id"]
+                    val picked = JSONArray()
+                    for (i in 0 until all.length()) {
+                        val stream = all.getJSONObject(i)
+                        if (category.isNullOrEmpty() || stream.optString("category_id") == category) picked.put(stream)
+                    }
+                    json(picked.toString())
+                }
+                else -> json("[]")
+            }
+        }
+        val live = Regex("/live/([^/]+)/([^/]+)/([^/.]+)\\.ts").matchEntire(session.uri)
+        val file = live?.let { File(dir, it.groupValues[3] + ".ts") }
+        if (live == null || live.groupValues[1] != user || live.groupValues[2] != password || !file!!.isFile) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not found")
+        }
+        return newFixedLengthResponse(Response.Status.OK, "video/mp2t", file.inputStream(), file.length())
+    }
+
+    private fun json(body: String) = newFixedLengthResponse(Response.Status.OK, "application/json", body)
+}
