@@ -23,7 +23,7 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
                 return json(JSONObject().put("user_info", JSONObject().put("auth", 0)).toString())
             }
             return when (query["action"]) {
-                null, "" -> json(JSONObject().put("user_info", JSONObject().put("auth", 1).put("username", user)).toString())
+                null, "" -> json(JSONObject().put("user_info", JSONObject().put("auth", 1).put("status", "Active").put("username", user)).toString())
                 "get_live_categories" -> json(File(dir, "categories.json").readText())
                 "get_live_streams" -> {
                     val all = JSONArray(File(dir, "streams.json").readText())

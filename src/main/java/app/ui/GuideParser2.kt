@@ -293,7 +293,10 @@ object GuideParser2 {
                     scope.launch {
                         // All three fields are trimmed before onSave runs inside the screen's
                         // coroutine scope, including the password.
-                        onSave(IptvConfig(server.value.trim(), user.value.trim(), password.value.trim()))
+                        val config = IptvConfig(server.value.trim(), user.value.trim(), password.value.trim())
+                        onSave(config)
+                        // The test's answer (or why it failed) becomes the status line.
+                        ConnectionTestCoroutine(config, status as MutableState<String>)(this)
                     }
                 },
                 ActionItem("🗑", "Remove") { server.value = ""; user.value = ""; password.value = ""; status.value = null; onSave(IptvConfig("", "", "")) },

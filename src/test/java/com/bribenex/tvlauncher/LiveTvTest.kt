@@ -8,6 +8,7 @@ import app.ui.HomeScreen2
 import app.ui.IptvConfig
 import java.io.File
 import java.net.ServerSocket
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +46,27 @@ class LiveTvTest : ScreenTest() {
             TestSupport.click("1  News One")
             repeat(50) { if ("/live/viewer/secret/11.ts" !in server.asked) TestSupport.step() }
             assertTrue(server.asked.toString(), "/live/viewer/secret/11.ts" in server.asked)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theLoginIsSavedAndAWrongPasswordIsToldByTheTest() {
+        val data = File(javaClass.getResource("/iptv/categories.json")!!.toURI()).parentFile
+        val port = ServerSocket(0).use { it.localPort }
+        val server = XtreamServer(port, data, "viewer", "secret").apply { start() }
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val saved = mutableListOf<Any?>()
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", "")) { saved += it } }
+            TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:$port")
+            TestSupport.type("Username", "viewer")
+            TestSupport.type("Password", "guess")
+            TestSupport.click("Save & test")
+            val shown = TestSupport.waitFor("Saved, but the test failed")
+            assertTrue(shown, "Saved, but the test failed: Wrong username or password" in shown)
+            assertEquals(listOf(IptvConfig("127.0.0.1:$port", "viewer", "guess")), saved)
         } finally {
             server.stop()
         }
