@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The recent notifications as a home row: each entry's text (a failed one in red) over its time,
- * drawn as the notifications panel draws them.
+ * The recent notifications, each entry's text (a failed one in red) over its time: a home row,
+ * and the list in the notifications panel (UiLambda kind 8).
  */
 @Composable
 fun NotificationsList(items: List<TimedEntry> = Notifications.getItems(), modifier: Modifier = Modifier) {

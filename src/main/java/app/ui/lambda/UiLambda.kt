@@ -34,12 +34,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.materialize
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.ActionButton
 import app.ui.Licence
+import app.ui.NotificationsList
 import app.ui.ButtonTone
 import app.ui.IptvChannel
 import app.ui.IptvFavourite
@@ -244,23 +244,7 @@ class UiLambda(
                         Text("Nothing has happened lately.", color = AppTheme.colors().secondaryText, fontSize = 16.sp)
                     }
                     // At most six entries are shown.
-                    for (entry in entries.take(6)) {
-                        Column(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(10.dp))
-                                .padding(horizontal = 14.dp, vertical = 8.dp),
-                        ) {
-                            Text(
-                                entry.name,
-                                color = if (entry.enabled) Color.White else Color(0xFFFFB4A8),
-                                fontSize = 16.sp,
-                                overflow = TextOverflow.Ellipsis,
-                                maxLines = 2,
-                            )
-                            Text(Notifications.formatTime(entry.timestamp), color = AppTheme.colors().secondaryText, fontSize = 13.sp)
-                        }
-                    }
+                    NotificationsList(entries.take(6))
                 }
             }
             9 -> composeContent(p1, p2) {
