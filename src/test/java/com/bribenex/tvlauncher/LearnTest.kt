@@ -11,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LearnTest : ScreenTest() {
@@ -23,18 +21,11 @@ class LearnTest : ScreenTest() {
         activity.setContent { showGameScreen("kid") }
         val root = activity.window.decorView
         // The quiz waits with delay(), which runs on the wall clock.
-        fun step() {
-            Thread.sleep(100)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        }
-        fun waitFor(text: String) {
-            repeat(150) { if (text in LauncherHost.screenText(root)) return; step() }
-        }
-        step()
+        TestSupport.step()
         LauncherHost.click(root, "Adding and taking away")
-        waitFor("Up to 10")
+        TestSupport.waitFor("Up to 10")
         LauncherHost.click(root, "Up to 10")
-        waitFor("Question 1 of 10")
+        TestSupport.waitFor("Question 1 of 10")
         for (round in 1..2) {
             repeat(10) { i ->
                 val text = LauncherHost.screenText(root)
@@ -44,18 +35,18 @@ class LearnTest : ScreenTest() {
                 if (round == 1 && i == 0) {
                     val wrong = text.lines().first { it.toIntOrNull() != null && it.toInt() != answer }
                     LauncherHost.click(root, wrong)
-                    waitFor("Not quite")
+                    TestSupport.waitFor("Not quite")
                     assertTrue("Not quite. It is $answer" in LauncherHost.screenText(root))
                 } else {
                     LauncherHost.click(root, answer.toString())
                 }
-                waitFor(if (i < 9) "Question ${i + 2} of 10" else "You got")
+                TestSupport.waitFor(if (i < 9) "Question ${i + 2} of 10" else "You got")
             }
             val result = LauncherHost.screenText(root)
             assertTrue(result, (if (round == 1) "You got 9 out of 10" else "You got 10 out of 10") in result)
             if (round == 1) {
                 LauncherHost.click(root, "\u25b6  Play again")
-                waitFor("Question 1 of 10")
+                TestSupport.waitFor("Question 1 of 10")
             }
         }
         val saved = JSONObject(Preferences(activity).getLearnScores()).getJSONArray("kid")

@@ -6,8 +6,6 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.HomeScreen2
 import app.ui.IptvConfig
-import java.io.File
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,16 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import standin.XtreamServer
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTvTest : ScreenTest() {
     @Test
     fun aCategoryListsItsChannelsAndAChannelPlaysItsStream() {
-        val data = File(javaClass.getResource("/iptv/categories.json")!!.toURI()).parentFile
-        val port = ServerSocket(0).use { it.localPort }
-        val server = XtreamServer(port, data, "viewer", "secret").apply { start() }
-        try {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val port = server.listeningPort
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret")) {} }
             val root = activity.window.decorView
@@ -46,17 +41,13 @@ class LiveTvTest : ScreenTest() {
             TestSupport.click("1  News One")
             repeat(50) { if ("/live/viewer/secret/11.ts" !in server.asked) TestSupport.step() }
             assertTrue(server.asked.toString(), "/live/viewer/secret/11.ts" in server.asked)
-        } finally {
-            server.stop()
         }
     }
 
     @Test
     fun theLoginIsSavedAndAWrongPasswordIsToldByTheTest() {
-        val data = File(javaClass.getResource("/iptv/categories.json")!!.toURI()).parentFile
-        val port = ServerSocket(0).use { it.localPort }
-        val server = XtreamServer(port, data, "viewer", "secret").apply { start() }
-        try {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val port = server.listeningPort
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val saved = mutableListOf<Any?>()
             activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", "")) { saved += it } }
@@ -67,8 +58,6 @@ class LiveTvTest : ScreenTest() {
             val shown = TestSupport.waitFor("Saved, but the test failed")
             assertTrue(shown, "Saved, but the test failed: Wrong username or password" in shown)
             assertEquals(listOf(IptvConfig("127.0.0.1:$port", "viewer", "guess")), saved)
-        } finally {
-            server.stop()
         }
     }
 }

@@ -16,7 +16,10 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import standin.XtreamServer
+import java.io.File
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.ContinuationInterceptor
@@ -118,6 +121,17 @@ object TestSupport {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Runs [block] with the Xtream stand-in on a free port, serving the IPTV data of the test resources. */
+    fun withXtream(user: String, password: String, block: (XtreamServer) -> Unit) {
+        val data = File(TestSupport::class.java.getResource("/iptv/categories.json")!!.toURI()).parentFile
+        val server = XtreamServer(ServerSocket(0).use { it.localPort }, data, user, password).apply { start() }
+        try {
+            block(server)
+        } finally {
+            server.stop()
+        }
     }
 
     /** One request a stand-in received. */
