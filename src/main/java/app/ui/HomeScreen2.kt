@@ -129,10 +129,20 @@ object HomeScreen2 {
                     TextButton(onClick = onSignOut) { Text(profileTitle) }
                 }
             }
+            // The weather for the chosen place (PeriodicRefreshCoroutine, again on a new place).
+            val weather = remember { mutableStateOf<Weather?>(null) }
+            LaunchedEffect(settings.weatherPlace, settings.weatherLatitude, settings.weatherLongitude,
+                block = PeriodicRefreshCoroutine(settings, weather) as suspend CoroutineScope.() -> Unit)
             val viewing = remember { mutableStateOf<NamedPlace?>(null) }
             val place = viewing.value
             when (selected.value) {
                 HomeSection.Home, HomeSection.Apps -> {
+                    val now = weather.value
+                    if (selected.value == HomeSection.Home && now != null) {
+                        Text("${now.icon} ${now.temperature}\u00b0 ${now.place}: ${now.description}, feels like ${now.feelsLike}\u00b0, " +
+                            "high ${now.high}\u00b0, low ${now.low}\u00b0, rain ${now.precipitation} mm, wind ${now.windMph} mph")
+                        Text(now.days.joinToString("   ") { "${it.label} ${it.emoji} ${it.highC}\u00b0/${it.lowC}\u00b0" })
+                    }
                     val shown = if (selected.value == HomeSection.Apps) apps
                     else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
                     LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {

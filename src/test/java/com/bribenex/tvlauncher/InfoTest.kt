@@ -1,16 +1,22 @@
 package com.bribenex.tvlauncher
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import app.ui.CalendarLoader
+import app.ui.PinScreen
+import app.ui.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
-class InfoTest {
+class InfoTest : ScreenTest() {
     @Test
     fun dayPlanGathersTodayAndTomorrowFromTheProfilesCalendarLinks() {
         val day = DateTimeFormatter.BASIC_ISO_DATE
@@ -36,5 +42,24 @@ class InfoTest {
             assertNull(plan.fallback)
             assertEquals(2, host.requests.size)
         }
+    }
+
+    @Test
+    fun setupWizardFindsTheTownInTheBundledPlacesAndChoosesIt() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        var chosen = prefs.getSettings()
+        activity.setContent { PinScreen(prefs.getSettings(), { chosen = it }, {}) }
+        TestSupport.click("Start setting up")
+        TestSupport.type("Your town or city", "Zz")
+        TestSupport.click("Find")
+        assertTrue("No places found." in TestSupport.waitFor("No places found."))
+        TestSupport.type("Zz", "lo")
+        TestSupport.click("Find")
+        val found = TestSupport.waitFor("Choose yours:")
+        assertTrue("London, England, GB" in found && "Los Angeles, California, US" in found)
+        TestSupport.click("London, England, GB")
+        assertTrue("Weather is for: London, England, GB" in TestSupport.waitFor("Weather is for: London, England"))
+        assertEquals(listOf(51.5074, -0.1278), listOf(chosen.weatherLatitude, chosen.weatherLongitude))
     }
 }
