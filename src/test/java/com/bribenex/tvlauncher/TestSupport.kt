@@ -1,5 +1,7 @@
 package com.bribenex.tvlauncher
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import org.junit.After
 import org.junit.Before
 import org.robolectric.shadows.ShadowDialog
@@ -20,10 +24,13 @@ import standin.XtreamServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.security.KeyStore
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 /**
  * Base of the tests that show screens. Compose's main-thread dispatcher outlives a test here, and a
@@ -101,6 +108,31 @@ object TestSupport {
         step()
     }
 
+    /** Long-clicks (holds OK on) the clickable that holds [text] in the topmost window showing it, then steps once. */
+    fun longClick(text: String) {
+        waitFor(text, 5_000)
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
+            else node.children.firstNotNullOfOrNull { find(it) }
+        var node = windows().reversed().flatMap { roots(it) }
+            .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no \"$text\" on the screen:\n" + screen())
+        while (node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent ?: error("\"$text\" can't be held")
+        node.config[SemanticsActions.OnLongClick].action!!.invoke()
+        step()
+    }
+
+    /** Like [waitFor], drawing [root] on each step: a lazy list makes its rows as Compose measures, which it does as it draws. */
+    fun drawnUntil(root: View, text: String, ms: Long = 20_000): String {
+        val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            root.draw(canvas)
+            val now = screen()
+            if (text in now || System.currentTimeMillis() > end) return now
+            step()
+        }
+    }
+
     /** Types [value] into the text field that shows [hint] (its label or placeholder) or holds it. */
     fun type(hint: String, value: String) {
         waitFor(hint, 5_000)
@@ -141,9 +173,18 @@ object TestSupport {
      * A small HTTP server on localhost standing in for an outside service: [answer] gives the
      * status and body for each request; [requests] keeps what came in.
      */
-    class StandIn(private val answer: (Request) -> Pair<Int, String>) : AutoCloseable {
+    class StandIn(port: Int = 0, tls: Boolean = false, private val answer: (Request) -> Pair<Int, String>) : AutoCloseable {
+        constructor(answer: (Request) -> Pair<Int, String>) : this(0, false, answer)
+
         val requests = CopyOnWriteArrayList<Request>()
-        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        private val server = (if (!tls) HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        else HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+            // HTTPS with the certificate that the test run trusts (app/pom.xml: javax.net.ssl.trustStore).
+            val keys = KeyStore.getInstance("PKCS12")
+            TestSupport::class.java.getResourceAsStream("/radio/standin.p12")!!.use { keys.load(it, "changeit".toCharArray()) }
+            val factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }
+            httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(factory.keyManagers, null, null) })
+        }).apply {
             createContext("/") { ex ->
                 val request = Request(
                     ex.requestMethod, ex.requestURI.toString(), ex.requestBody.readBytes().toString(Charsets.UTF_8),

@@ -1,0 +1,101 @@
+package com.bribenex.tvlauncher
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
+import app.ui.Preferences
+import app.ui.RadioPlayer
+import app.ui.StationBrowser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.json.JSONArray
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The Radio tab (StationBrowser.stationListScreen) over radio-browser.info's stand-in: HTTPS on port
+ * 443 of this machine, where the run's hosts file sends *.api.radio-browser.info.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RadioTest : ScreenTest() {
+    // Two stations and one the directory lists with no stream, which the list leaves out.
+    private val stations = """[
+        {"stationuuid":"jazz-1","name":" Jazz One ","url":"http://old/jazz","url_resolved":"https://all.api.radio-browser.info/stream/jazz","countrycode":"GB","bitrate":128},
+        {"stationuuid":"talk-2","name":"Talk Two","url":"https://all.api.radio-browser.info/stream/talk","countrycode":"GB","bitrate":64},
+        {"stationuuid":"dead-3","name":"Dead Three","url":"","url_resolved":""}]"""
+
+    private fun directory() = TestSupport.StandIn(443, true) { r ->
+        if (r.path.startsWith("/json/stations/search?")) 200 to stations else 200 to "ok"
+    }
+
+    private fun open(): ComponentActivity {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val settings = Preferences(activity).getSettings().copy(radioCountry = "IE")
+        activity.setContent { StationBrowser.stationListScreen(settings, true, currentComposer, 0) }
+        return activity
+    }
+
+    @After
+    fun stopRadio() {
+        RadioPlayer.stop()
+        RadioPlayer.player?.release()
+        RadioPlayer.player = null
+    }
+
+    @Test
+    fun searchListsTheDirectorysStationsAndOnePlaysAndCountsItsClick() {
+        directory().use { directory ->
+            val root = open().window.decorView
+            TestSupport.click("Search")
+            TestSupport.type("Type a station name", " jazz ")
+            val shown = TestSupport.drawnUntil(root, "Talk Two")
+            assertTrue(shown, "Jazz One" in shown.lines() && "Talk Two" in shown.lines())
+            assertFalse(shown, "Dead Three" in shown)
+            assertTrue(directory.requests.map { it.path }.toString(), directory.requests.any {
+                it.path == "/json/stations/search?hidebroken=true&order=clickcount&reverse=true&limit=60&name=jazz"
+            })
+
+            TestSupport.click("Jazz One")
+            val playing = TestSupport.waitFor("📻  Jazz One")
+            assertTrue(playing, "📻  Jazz One" in playing && "■ Stop" in playing)
+            assertEquals("jazz-1", RadioPlayer.station.value?.id)
+            // The player opens the resolved stream, and the directory is told of the click.
+            repeat(100) { if (directory.requests.none { it.path == "/stream/jazz" }) TestSupport.step() }
+            val asked = directory.requests.map { it.path }
+            assertTrue(asked.toString(), "/stream/jazz" in asked && "/json/url/jazz-1" in asked)
+
+            TestSupport.click("■ Stop")
+            assertFalse(TestSupport.screen(), "📻  Jazz One" in TestSupport.screen())
+        }
+    }
+
+    @Test
+    fun holdingAPopularStationStarsItAndFavouritesListsIt() {
+        directory().use { directory ->
+            val activity = open()
+            val root = activity.window.decorView
+            TestSupport.click("Popular")
+            TestSupport.drawnUntil(root, "Talk Two")
+            assertTrue(directory.requests.toString(), directory.requests.any {
+                it.path == "/json/stations/search?hidebroken=true&order=clickcount&reverse=true&limit=60&countrycode=IE"
+            })
+            TestSupport.longClick("Talk Two")
+            assertEquals("Starred: Talk Two", ShadowToast.getTextOfLatestToast())
+            val saved = JSONArray(Preferences(activity).getProfileString("radio_favs"))
+            assertEquals(1, saved.length())
+            assertEquals(listOf("talk-2", "Talk Two", "https://all.api.radio-browser.info/stream/talk"),
+                listOf("i", "n", "u").map { saved.getJSONObject(0).getString(it) })
+
+            activity.onBackPressedDispatcher.onBackPressed()
+            TestSupport.click("Favourites")
+            val favourites = TestSupport.drawnUntil(root, "Talk Two")
+            assertTrue(favourites, "Talk Two" in favourites.lines())
+            assertFalse(favourites, "Jazz One" in favourites)
+        }
+    }
+}
