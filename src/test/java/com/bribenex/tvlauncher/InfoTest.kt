@@ -3,8 +3,13 @@ package com.bribenex.tvlauncher
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.CalendarLoader
+import androidx.compose.runtime.mutableStateOf
+import app.ui.PeriodicRefreshCoroutine
 import app.ui.PinScreen
 import app.ui.Preferences
+import app.ui.Weather
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +68,34 @@ class InfoTest : ScreenTest() {
         TestSupport.click("London, England, GB")
         assertTrue("Weather is for: London, England, GB" in TestSupport.waitFor("Weather is for: London, England"))
         assertEquals(listOf(51.5074, -0.1278), listOf(chosen.weatherLatitude, chosen.weatherLongitude))
+    }
+
+    @Test
+    fun homeWeatherIsMetNorwaysForecastForTheChosenTown() {
+        val zone = ZoneId.systemDefault()
+        fun reading(at: ZonedDateTime, temperature: Int, symbol: String, rain: Double) =
+            """{"time":"${at.toInstant()}","data":{"instant":{"details":{"air_temperature":$temperature,"wind_speed":2}},""" +
+                """"next_6_hours":{"summary":{"symbol_code":"$symbol"},"details":{"precipitation_amount":$rain}}}}"""
+        val series = listOf(reading(ZonedDateTime.now(zone).minusMinutes(1), 20, "lightrain", 1.5)) +
+            (1..4L).map { reading(LocalDate.now(zone).plusDays(it).atTime(12, 0).atZone(zone), 10 + it.toInt(), "clearsky_day", 0.0) }
+        val forecast = """{"properties":{"timeseries":[${series.joinToString(",")}]}}"""
+        // api.met.no is this machine for the run (src/test/resources/radio/hosts).
+        TestSupport.StandIn(443, true) { 200 to forecast }.use { met ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val town = Preferences(activity).getSettings().copy(weatherPlace = "Manchester", weatherLatitude = 53.4808, weatherLongitude = -2.2426)
+            val weather = mutableStateOf<Weather?>(null)
+            // The loop the Home starts for the chosen town.
+            val loop = GlobalScope.launch { PeriodicRefreshCoroutine(town, weather)(this) }
+            val end = System.currentTimeMillis() + 15_000
+            while (weather.value == null && System.currentTimeMillis() < end) Thread.sleep(100)
+            loop.cancel()
+            val now = weather.value!!
+            assertEquals(listOf("Manchester", "20", "Light rain", "1.5", "4"),
+                listOf(now.place, "${now.temperature}", now.description, "${now.precipitation}", "${now.windMph}"))
+            assertEquals(listOf(11, 12, 13), now.days.map { it.highC })
+            val asked = met.requests.single()
+            assertEquals("/weatherapi/locationforecast/2.0/compact?lat=53.4808&lon=-2.2426", asked.path)
+            assertTrue(asked.headers.getValue("user-agent").isNotBlank())
+        }
     }
 }
