@@ -2,10 +2,10 @@
 
 package app.actions
 
-// SwitchCallback's library kind 1, moved here as it was: it returns runtime-saveable's own
-// DisposableEffectResult (G.h_2, the anonymous onDispose object of
-// SaveableStateHolderImpl.SaveableStateProvider), a class Kotlin can't name. The library runs its
-// own copy of this lambda.
+// SwitchCallback's library kind 1, moved here as it was: runtime-saveable's own DisposableEffect
+// body of SaveableStateHolderImpl.SaveableStateProvider. Its onDispose result (G.h_2, an anonymous
+// class) is written through the real DisposableEffectScope().onDispose. The library runs its own
+// copy of this lambda.
 
 /** Kind 1. */
 internal fun switchCallbackKind1(first: Any?, second: Any?, third: Any?): Any? {
@@ -20,5 +20,5 @@ internal fun switchCallbackKind1(first: Any?, second: Any?, third: Any?): Any? {
         holder.savedStates.remove(key)
         val registry = third as androidx.compose.runtime.saveable.SaveableStateHolderImpl.RegistryHolder
         (holder.registryHolders as MutableMap<Any?, Any?>).put(key, registry)
-        return G.h_2(registry, holder, key)
+        return androidx.compose.runtime.DisposableEffectScope().onDispose { registry.saveTo(holder.savedStates); holder.registryHolders.remove(key) }
 }

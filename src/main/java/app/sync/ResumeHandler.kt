@@ -1,21 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.sync
 
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.sync.MutexImpl
 
 /**
  * Case 0 only releases; any other case first stores cell.owner as the owner, then releases it.
  */
 class ResumeHandler(
-    private val owner: SemaphoreWaiter,
-    private val cell: Cell,
+    private val owner: MutexImpl,
+    private val cell: MutexImpl.CancellableContinuationWithOwner,
     private val caseId: Int
 ) : Lambda<Unit>(1), Function1<Throwable?, Unit> {
     override fun invoke(e: Throwable?) {
         when (caseId) {
-            0    -> owner.release(cell.owner)
+            0    -> owner.unlock(cell.owner)
             else -> {
-                SemaphoreWaiter.ownerUpdater.set(owner, cell.owner)
-                owner.release(cell.owner)
+                owner.`owner$volatile` = cell.owner
+                owner.unlock(cell.owner)
             }
         }
     }

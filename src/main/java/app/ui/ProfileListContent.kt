@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.common.RemoteControlService2
+import app.dispatch.f_2
 
 /**
  * LazyColumn item body: a group row with its game count, or a profile row with its role summary, picked by [item].
@@ -30,14 +30,14 @@ class ProfileListContent(
                     title = "${ch.group}  ${ch.name}",
                     subtitle = "${selections.count { (it as DocumentReference).systemId == ch.id }} games",
                     modifier = Modifier.width(620.dp),
-                    onClick = RemoteControlService2(ch, adding, expandedId, 18)
+                    onClick = f_2(ch, adding, expandedId, 18) as () -> Unit
                 )
             }
 
             else -> {
                 // For any item other than 0, groups must hold Profile entries.
                 val profile = groups[index] as Profile
-                val title = "${Accounts.displayAvatar(profile)}  ${profile.name}"
+                val title = "${Components.avatar(profile)}  ${profile.name}"
                 // Owner is checked first, so a profile that is both owner and admin shows the
                 // owner text.
                 val role = when {

@@ -33,7 +33,7 @@ class SettingsRowContent2(private val index: Int) : Function3<LazyItemScope, Com
             15 -> (composer.call { GuideParser2.showText("Sends a random ID, Android or Windows, and the app version, so we can count installs. See vistaro.example/privacy.") })
             16 -> (composer.call { GuideParser2.sectionHeader("Health and diagnostics") })
             17 -> ((HealthCheckScreen(composer, 0)))
-            18 -> ((SpeedTestContent(composer, 0)))
+            18 -> ((SpeedTestScreen.SpeedTestContent(composer, 0)))
             19 -> (composer.call { GuideParser2.sectionHeader("Privacy") })
             20 -> (composer.call { GuideParser2.showText("These change the launcher's own screens. Video that is playing keeps the TV's own picture settings, which only the TV's own menu can change.") })
             21 -> (composer.call { GuideParser2.sectionHeader("Open-source licences and thanks") })

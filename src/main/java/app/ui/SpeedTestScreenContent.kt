@@ -103,10 +103,10 @@ class SpeedTestScreenContent(
                 // agree on it.
                 scope.item(content = composableLambdaInstance(-1648429920, true, HintContent(index)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot12 as @Composable TvLazyListItemScope.() -> Unit)
-                scope.item(content = composableLambdaInstance(483461726, true, PictureItem(index, loadingState, context, onClose)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(483461726, true, PictureItem(index, loadingState as MutableState<Boolean>, context, onClose)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot13 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot14 as @Composable TvLazyListItemScope.() -> Unit)
-                scope.item(content = composableLambdaInstance(1533815547, true, PictureSourceItem(context, viewModel, onSelect)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = { PictureSourceItem(viewModel, context, onSelect, 0)(this) })
                 scope.item(content = composableLambdaInstance(1645184705, true, NetworkDialogs(viewModel, context, launcher, onClose, onSelect)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot15 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(-517890945, true, SettingsListItems2(viewModel, onSelect, 11)) as @Composable TvLazyListItemScope.() -> Unit)
@@ -141,7 +141,7 @@ class SpeedTestScreenContent(
                 scope.item(content = composableLambdaInstance(184177953, true, ItemContentLambda(4, onOpen, context)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(-897359872, true, SettingsListItems2(viewModel, onSelect, 17)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(-1978897697, true, ScreenContent2(context, viewModel, onSelect, flagState, downloadState, uploadState)) as @Composable TvLazyListItemScope.() -> Unit)
-                scope.item(content = composableLambdaInstance(1234531774, true, PictureSourceItem(viewModel, context, onSelect)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = { PictureSourceItem(viewModel, context, onSelect, 1)(this) })
                 scope.item(content = composableLambdaInstance(1345900932, true, SettingsItems2(context, 3)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(264363107, true, ItemContentLambda(5, viewModel, context)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot29 as @Composable TvLazyListItemScope.() -> Unit)
@@ -243,8 +243,8 @@ class SpeedTestScreenContent(
                 val itemCount = items.size
                 val itemsAccessor = ItemsAccessor(2, items)
                 val listKey = ItemsAccessor(3, items)
-                val listContent = composableLambdaInstance(-522110153, true, ProfileListContent(items, items, sortState, filterState, 1))
-                scope.items(itemCount, itemsAccessor, listKey, listContent as @Composable TvLazyListItemScope.(Int) -> Unit)
+                val listContent: @Composable TvLazyListItemScope.(Int) -> Unit = { index -> with(ProfileListContent(items as List<Any>, items as List<Any>, sortState, filterState, 1)) { Content(index) } }
+                scope.items(itemCount, itemsAccessor as (Int) -> Any, listKey, listContent as @Composable TvLazyListItemScope.(Int) -> Unit)
 
                 val otherItems = composableLambdaInstance(66673609, true, SetupItemLambda(items, sortState, filterState, 16))
                 // This row is added even when items is empty, unlike the three rows below it.
@@ -314,7 +314,7 @@ class SpeedTestScreenContent(
                 // This adds one row per note, in list order. getPrivacyNotes is called once per
                 // invocation, not once per row.
                 for (item in AppInfo.getPrivacyNotes()) {
-                    scope.item(content = composableLambdaInstance(765773322, true, ItemContent(item, 6)) as @Composable TvLazyListItemScope.() -> Unit)
+                    scope.item(content = { with(ItemContent(item, 6)) { Content() } })
                 }
 
                 // Like the privacy heading, this slot is added even when licenceNotes is empty.
@@ -323,7 +323,7 @@ class SpeedTestScreenContent(
                 // This adds one row per licence note, in list order. It differs from the privacy
                 // loop only in the note passed and the trailing number.
                 for (item in AppInfo.licenceNotes) {
-                    scope.item(content = composableLambdaInstance(2039090369, true, ItemContent(item, 7)) as @Composable TvLazyListItemScope.() -> Unit)
+                    scope.item(content = { with(ItemContent(item, 7)) { Content() } })
                 }
 
                 scope.item(content = composableLambdaInstance(-1508032873, true, SettingsListItems(linksState, 27)) as @Composable TvLazyListItemScope.() -> Unit)
