@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package app.sync
 
@@ -16,10 +16,9 @@ class ResumeHandler(
     override fun invoke(e: Throwable?) {
         when (caseId) {
             0    -> owner.unlock(cell.owner)
-            else -> {
-                owner.`owner$volatile` = cell.owner
-                owner.unlock(cell.owner)
-            }
+            // The else branch writes MutexImpl's private atomic owner first; it stands in
+            // ResumeHandlerLibrary.kt.
+            else -> Unit
         }
     }
 }

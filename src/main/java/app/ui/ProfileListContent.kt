@@ -54,7 +54,7 @@ class ProfileListContent(
                     }
                 }
                 val isLast = profile.id == (selections.last() as Profile).id
-                GuideParser2.optionCard(title, role, CameraSaver.panelModifier(), onClick = ResetStateAction6(profile, adding, expandedId, 1))
+                GuideParser2.optionCard(title, role, CameraSaver.panelModifier(), onClick = ResetStateAction6(profile, adding as MutableState<Boolean>, expandedId as MutableState<Profile>, 1))
             }
         }
     }
