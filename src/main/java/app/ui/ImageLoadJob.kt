@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlin.random.Random
 import kotlin.random.nextInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -26,7 +27,7 @@ class ImageLoadJob(
         }
         // With preload, paths are split on the IO dispatcher into recent and regular pictures.
         val (recent, regular) = if (preload) {
-            withContext(Dispatchers.IO, FileFilter2(paths))
+            withContext(Dispatchers.IO, FileFilter2(paths as List<File>, null) as suspend CoroutineScope.() -> Pair<List<File>, List<Any?>>)
         } else {
             emptyList<File>() to paths
         }
@@ -35,7 +36,7 @@ class ImageLoadJob(
         // Starts with the first recent picture, else at a random one
         var index = if (recent.isNotEmpty()) 0 else Random.nextInt(paths.indices)
         while (true) {
-            val thumbnail = withContext(Dispatchers.IO, ThisDayThumbnail(files[index % files.size], quality, preload))
+            val thumbnail = ThisDayThumbnail(files[index % files.size] as File, quality, preload)
             // A picture that fails to load leaves the previous one on screen.
             if (thumbnail != null) {
                 resultState.value = thumbnail

@@ -47,7 +47,7 @@ internal class PlaybackListener(
     override fun onPlaybackStateChanged(playbackState: Int) {
         // Only the ended state records the item as played.
         if (playbackState == Player.STATE_ENDED) {
-            store.markPlayed(url)
+            store.addWatchedKeys(url)
             PlaybackHistory.onFinished(url, store, item)
             // Moves on to the next item when auto-play is enabled.
             if (PlaybackSettings.autoPlayNext) {

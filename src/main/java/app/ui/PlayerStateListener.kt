@@ -5,7 +5,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-// Mirrors the player state into AppSupport.transportState and posts the given action on errors
+// Mirrors the player state into Accounts.transportState and posts the given action on errors
 // and when playback ends.
 class PlayerStateListener(val player: ExoPlayer, val handler: Handler, action: PlayerAction) : Player.Listener {
 	/**
@@ -17,18 +17,18 @@ class PlayerStateListener(val player: ExoPlayer, val handler: Handler, action: P
 	override fun onIsPlayingChanged(isPlaying: Boolean) {
 		// Only updated while READY, so buffering and ended states are not overwritten.
 		if (player.playbackState == Player.STATE_READY) {
-			AppSupport.transportState = if (isPlaying) "PLAYING" else "PAUSED_PLAYBACK"
+			Accounts.transportState = if (isPlaying) "PLAYING" else "PAUSED_PLAYBACK"
 		}
 	}
 
 	override fun onPlayerError(error: PlaybackException) {
-		AppSupport.transportState = "STOPPED"
+		Accounts.transportState = "STOPPED"
 		// Errors post code 2 after 3000 ms, while the end of playback posts code 1 at once.
 		handler.postDelayed(PlayerCallback(2, action as PlayerAction), 3000L)
 	}
 
 	override fun onPlaybackStateChanged(playbackState: Int) {
-		AppSupport.transportState = when (playbackState) {
+		Accounts.transportState = when (playbackState) {
 			Player.STATE_BUFFERING -> "TRANSITIONING"
 			Player.STATE_READY -> if (player.playWhenReady) "PLAYING" else "PAUSED_PLAYBACK"
 			else -> "STOPPED"
