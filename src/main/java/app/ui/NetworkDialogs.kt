@@ -134,15 +134,15 @@ fun FolderPickerDialog(
             val food = source.path.ifEmpty { "Top of the share" }
             optionCard("Folder in ${share.name}", "$food. Press OK", onClick = { browsing.value = true })
             // An empty status shows no subtitle, and a longer one is cut to 40 characters.
-            val status = PhotoCopy.status.value.ifEmpty { null }
+            val status = NetworkPictureSync.statusText.ifEmpty { null }
             optionCard(
                 "Copy the pictures now",
                 status?.take(40),
-                onClick = { startPictureCopy(scope, context, onCopied) },
+                onClick = { TaskLambda(scope, context, onCopied)() },
             )
             showText("Copied to this TV every few hours, and removed from it if removed from the folder.")
             if (browsing.value) {
-                FolderBrowser(
+                ShareFolderPicker(
                     share,
                     source.path,
                     { onChange(source.copy(path = it)) },

@@ -12,9 +12,9 @@ class SettingsTimeCheckCoroutine(
         // A silent update check (notify = false) starts only when both conditions hold; otherwise
         // nothing happens.
         if (settingsState.value == HomeSection.Settings
-            && UpdateTimes.now() <= AppUpdater.getInstalledVersionCode(context.applicationContext)
+            && AppSettings.timeoutMillis <= AppUpdater.getInstalledVersionCode(context.applicationContext)
         ) {
-            AppUpdater.startUpdateCheck(context.applicationContext, notify = false)
+            AppUpdater.startUpdateCheck(context.applicationContext, notifyUser = false)
         }
     }
 }
