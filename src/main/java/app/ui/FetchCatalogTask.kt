@@ -13,7 +13,7 @@ class FetchCatalogTask(
     private val resultsState: MutableState<List<IptvHit>?>,
     private val loadingState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
-    private val refresher: UiRefresher,
+    private val refresher: androidx.compose.foundation.lazy.LazyListState,
 ) {
 
     suspend fun run() {
@@ -35,12 +35,12 @@ class FetchCatalogTask(
         if (ActiveProfile.current() < 99) {
             RatingFilter.fetchMissingRatings(
                 context,
-                results.filter { it.kind == MediaKind.Movies }.map { Pair(it.name, it.id) },
+                results.filter { it.kind == MediaKind.Movies }.mapTo(ArrayList()) { Pair(it.name, it.id) },
                 false
             )
             RatingFilter.fetchMissingRatings(
                 context,
-                results.filter { it.kind == MediaKind.Series }.map { Pair(it.name, it.id) },
+                results.filter { it.kind == MediaKind.Series }.mapTo(ArrayList()) { Pair(it.name, it.id) },
                 true
             )
         }
