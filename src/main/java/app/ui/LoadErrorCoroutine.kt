@@ -15,8 +15,8 @@ class LoadErrorCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         val cell = resultState
         val text = try {
-            withContext(Dispatchers.IO, FetchTextTask(context, store, loadState)) as String?
-        } catch (err: LoadException) {
+            withContext(Dispatchers.IO, GuideAdder(context, store, loadState, null) as suspend CoroutineScope.() -> Any?) as String?
+        } catch (err: DownloadException) {
             err.message ?: ""
         }
         cell.value = text
