@@ -149,7 +149,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 canvas.save()
                 drawScope.drawRect(AppTheme.colors().background)
                 val primary = AppTheme.colors().primary
-                val primaryColor = Color(primary)
+                val primaryColor = primary
                 val transparent = Color.Transparent
                 // With width 480, this gradient uses point (384, 0) and 288, and the next one uses
                 // point (48, 270) and 240.
@@ -163,7 +163,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 val secondary = AppTheme.colors().secondary
                 drawScope.drawRect(
                     Brush.radialGradient(
-                        listOf(Color(secondary), transparent),
+                        listOf(secondary, transparent),
                         Offset(0.1f * width, height),
                         width * 0.5f
                     )
@@ -192,15 +192,15 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return String.format("%02x", (p1 as Number).toByte())
             }
             13 -> {
-                val b = p1 as ItemPair
+                val b = p1 as IndexedValue<*>
                 return b.index == 0
             }
             14 -> {
-                val b = p1 as ItemPair
+                val b = p1 as IndexedValue<*>
                 return b.index
             }
             15 -> {
-                val b = p1 as ItemPair
+                val b = p1 as IndexedValue<*>
                 return b.value
             }
             16 -> {
@@ -217,8 +217,8 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return (kd.type == 2)
             }
             19 -> {
-                val f = p1 as IptvHeadlineOrNull
-                return f.headline
+                val f = p1 as Headline
+                return f.text
             }
             20 -> {
                 // download helper
@@ -264,7 +264,7 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
             26 -> {
                 p1 as DisposableEffectScope
                 // Every call bumps the shared counter and returns a new result.
-                DisposableCounter.counter.incrementAndGet()
+                ThrottleState.requestCounter.incrementAndGet()
                 return DisposableResult(2)
             }
             27 -> {

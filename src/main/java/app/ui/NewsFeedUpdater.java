@@ -31,14 +31,14 @@ public final class NewsFeedUpdater extends kotlin.coroutines.jvm.internal.Suspen
         NewsSource newsSource = this.feed;
         long currentTimeMillis = System.currentTimeMillis();
         synchronized (newsFeedStore) {
-            String url = newsSource != null ? newsSource.feed : null;
+            String url = newsSource != null ? newsSource.getFeed() : null;
             if (url == null) {
                 url = "";
             }
 
             // Switching feeds, with null read as empty, clears everything kept for the old one.
             if (!url.equals((String) newsFeedStore.trackOutput)) {
-                String url2 = newsSource != null ? newsSource.feed : null;
+                String url2 = newsSource != null ? newsSource.getFeed() : null;
                 newsFeedStore.trackOutput = url2 != null ? url2 : "";
                 newsFeedStore.format = kotlin.collections.EmptyList.INSTANCE;
                 newsFeedStore.bitReader = "";
@@ -60,13 +60,13 @@ public final class NewsFeedUpdater extends kotlin.coroutines.jvm.internal.Suspen
                     newsFeedStore.previousTimestampUs = currentTimeMillis;
 
                     try {
-                        List sources = NewsFeeds.sources;
-                        byte[] bytes = (byte[]) MappingFunctions.downloadBytes.invoke(newsSource.feed);
-                        ArrayList titles = NewsFeeds.parseFeedTitles(currentTimeMillis, bytes);
+                        List sources = NewsFeeds.INSTANCE.getSources();
+                        byte[] bytes = (byte[]) MappingFunctions.Companion.getDownloadBytes().invoke(newsSource.getFeed());
+                        ArrayList titles = NewsFeeds.INSTANCE.parseHeadlines(currentTimeMillis, bytes);
 
                         // An empty result backs off like an error and keeps any older headlines.
                         if (titles.isEmpty()) {
-                            newsFeedStore.scheduleRetry(currentTimeMillis, newsSource.outlet + " has no recent headlines just now.");
+                            newsFeedStore.scheduleRetry(currentTimeMillis, newsSource.getOutlet() + " has no recent headlines just now.");
                         } else {
                             newsFeedStore.format = titles;
                             newsFeedStore.durationUs = currentTimeMillis;
@@ -75,7 +75,7 @@ public final class NewsFeedUpdater extends kotlin.coroutines.jvm.internal.Suspen
                             newsFeedStore.timeBaseUs = currentTimeMillis + 15L * 60 * 1000;
                         }
                     } catch (Exception e) {
-                        newsFeedStore.scheduleRetry(currentTimeMillis, "Couldn't get headlines from " + newsSource.outlet + ". Trying again shortly.");
+                        newsFeedStore.scheduleRetry(currentTimeMillis, "Couldn't get headlines from " + newsSource.getOutlet() + ". Trying again shortly.");
                     }
                 }
             }

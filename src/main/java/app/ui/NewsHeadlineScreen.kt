@@ -1,3 +1,5 @@
+@file:JvmName("NewsFeedStore")
+
 package app.ui
 
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -21,14 +23,15 @@ import androidx.compose.ui.unit.sp
 import java.net.URI
 import java.util.Locale
 
-val sourcesLazy = lazy { loadSources() }
+val sourcesLazy = lazy { NewsFeeds.sources }
 
+@JvmField
 val defaultSettings =
     TrackPacketizer().apply {
-        items = emptyList()
-        source = ""
-        headline = ""
-        lastFetchMillis = -5000L
+        format = emptyList<Headline>()
+        trackOutput = ""
+        bitReader = ""
+        previousTimestampUs = -5000L
     }
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -44,10 +47,10 @@ fun HeadlineSection(
     // The user's own link, or the chosen outlet for the device's country.
     val resolved =
         if (chosen == "OWN") {
-            val feed = ownLink.normaliseFeedUrl()
+            val feed = NewsFeeds.normalizeLink(ownLink)
             if (feed.isEmpty()) null else NewsSource("OWN", "Your own link", (try { URI(feed).host } catch (e: Throwable) { null } ?: "").removePrefix("www.").take(40), feed)
         } else {
-            findSource(chosen, country)
+            NewsFeeds.sourceFor(chosen, country)
         }
     // Headline and status line, reset and refetched whenever the resolved feed changes.
     val headlines = remember(resolved?.feed) { mutableStateOf("") }
@@ -55,10 +58,10 @@ fun HeadlineSection(
     // the new fetch fills them.
     val fetchedFor = remember(resolved?.feed) { mutableStateOf("") }
     // A new feed cancels the running fetch and starts another.
-    LaunchedEffect(resolved?.feed) { fetchHeadlines(resolved, headlines, fetchedFor) }
+    LaunchedEffect(resolved?.feed) { HeadlinesTicker(resolved, headlines, fetchedFor).run() }
 
     val leading = "\uD83D\uDCF0 " + (resolved?.outlet.takeIf { !it.isNullOrEmpty() } ?: "NEWS")
-    val colour = currentItem.accentColor
+    val colour = SettingsStore.currentItem.accent
     Row(
         modifier = modifier.background(Color.Black.copy(alpha = 0.55f), RoundedCornerShape(12.dp)).padding(horizontal = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -76,7 +79,7 @@ fun HeadlineSection(
             Text(
                 text = fetchedFor.value.ifEmpty { "Getting the headlines..." },
                 maxLines = 1,
-                color = currentItem.mutedColor,
+                color = SettingsStore.currentItem.secondaryText,
                 fontSize = 15.sp,
                 modifier = Modifier.weight(1f),
             )

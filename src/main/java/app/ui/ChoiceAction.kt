@@ -1,0 +1,4 @@
+package app.ui
+
+/** A choice offered by its text. */
+data class ChoiceAction(val text: String)

@@ -1,0 +1,4 @@
+package app.ui
+
+/** An item of a numbered type. */
+data class TypedItem(val type: Int)
