@@ -258,7 +258,7 @@ fun GuideCell(
     val focused = remember { mutableStateOf(false) }
     val cellModifier = modifier
         .width(width - CELL_GAP)
-        .longPressable(onLongPress)
+        .onLongPress(onLongPress)
         .height(ROW_HEIGHT)
         .onFocusChanged {
             focused.value = it.isFocused
@@ -332,7 +332,7 @@ private fun GuideInfoBar(categoryName: String?, focus: GuideFocus?, modifier: Mo
             )
         } else {
             val channel = focus.channel
-            ChannelLogo(channel.logo, 52)
+            StationImages.logo(channel.logo, 52f)
             Column(Modifier.padding(start = spacing)) {
                 val name = channel.name
                 val programme = focus.programme
@@ -374,14 +374,14 @@ private fun GuideInfoBar(categoryName: String?, focus: GuideFocus?, modifier: Mo
 
 @Composable
 fun GuideScreen(
-    browser: GuideBrowser,
+    browser: ContentRepository,
     hidden: Set<String>,
     showPreview: Boolean,
-    onPlay: (Channel) -> Unit,
-    onFavourite: (Channel) -> Unit,
+    onPlay: (IptvChannel) -> Unit,
+    onFavourite: (IptvChannel) -> Unit,
     active: Boolean,
 ) {
-    LaunchedEffect(Unit) { browser.loadCategories() }
+    LaunchedEffect(Unit) { browser.refreshCategories(MediaKind.Live) }
     // Null until the "Live" list is loaded, which the screen shows as a loading message.
     // Categories whose id is in hidden are dropped, so an empty result means all of them were
     // hidden or none exist.
@@ -404,7 +404,7 @@ fun GuideScreen(
     // Keyed on the id, so picking the same category again does not reload its channels.
     LaunchedEffect(category?.id) {
         if (category != null) {
-            browser.loadChannels(category)
+            browser.refreshStreams(MediaKind.Live, category.id)
         }
     }
     val channels = if (category != null) browser.channels[category.id] else null
@@ -438,11 +438,11 @@ fun GuideScreen(
                 // The preview follows the channel of the focused cell. Both the TS and the m3u8
                 // URL come from the client, and a fixed user agent is passed along.
                 val source = if (channel != null) {
-                    val client = browser.client
+                    val client = browser.remote
                     StreamSource(
                         channel.id,
-                        client.streamUrl(channel, "ts"),
-                        client.streamUrl(channel, "m3u8"),
+                        client.liveStreamUrl(channel, "ts"),
+                        client.liveStreamUrl(channel, "m3u8"),
                         "Mozilla/5.0 (Linux; Android 9) TVLauncher/0.1",
                         "",
                     )
@@ -455,7 +455,7 @@ fun GuideScreen(
             GuideInfoBar(category?.name, focus.value, Modifier.weight(1f).fillMaxHeight())
         }
         if (categories == null) {
-            StatusMessage(browser.statusMessage() ?: "Loading...")
+            InfoText(browser.lastError ?: "Loading...")
         } else if (!categories.isEmpty()) {
             // Picking a tab clears focusCategories, so the new strip does not take focus back, and
             // changes the category, which starts the channel load.
@@ -464,7 +464,7 @@ fun GuideScreen(
                 selectedCategory.value = picked
             })
             if (channels == null) {
-                StatusMessage(browser.statusMessage() ?: "Loading...")
+                InfoText(browser.lastError ?: "Loading...")
             } else if (!channels.isEmpty()) {
                 TimeHeader(windowStart)
                 LazyColumn(
@@ -492,10 +492,10 @@ fun GuideScreen(
                     }
                 }
             } else {
-                StatusMessage("No channels in this category.")
+                InfoText("No channels in this category.")
             }
         } else {
-            StatusMessage("No categories to show. Some may be hidden on the web page.")
+            InfoText("No categories to show. Some may be hidden on the web page.")
         }
     }
 }
@@ -520,15 +520,15 @@ private fun TimeHeader(windowStart: Long) {
 
 @Composable
 private fun GuideRow(
-    channels: List<Channel>,
+    channels: List<IptvChannel>,
     index: Int,
-    browser: GuideBrowser,
+    browser: ContentRepository,
     windowStart: Long,
     requestFocus: Boolean,
     categoryFocus: FocusRequester?,
     onFocus: (GuideFocus) -> Unit,
-    onPlay: (Channel) -> Unit,
-    onFavourite: (Channel) -> Unit,
+    onPlay: (IptvChannel) -> Unit,
+    onFavourite: (IptvChannel) -> Unit,
 ) {
     val context = LocalContext.current
     val channel = channels[index]
@@ -536,8 +536,8 @@ private fun GuideRow(
     val windowEnd = windowStart + 10800L
     // Loading is started once per channel id; programmes stays null until browser.guide has an
     // entry for this channel.
-    LaunchedEffect(channel.id) { browser.loadGuide(channel) }
-    val programmes = browser.guide[channel.id]
+    LaunchedEffect(channel.id) { browser.loadEpg(channel.id) }
+    val programmes = browser.epg[channel.id]
     val onClick = { onPlay(channels[index]) }
     // Holds the programme whose dialog is open; null means no dialog is shown. Each action in the
     // dialog closes it.
@@ -563,7 +563,7 @@ private fun GuideRow(
         if (categoryFocus != null) Modifier.focusProperties { up = categoryFocus } else Modifier
     )
     Row(rowModifier, verticalAlignment = Alignment.CenterVertically) {
-        val title = channel.number + "  " + channel.name
+        val title = channel.number.toString() + "  " + channel.name
         // The initial focus request goes on the channel tile, so focus comes back to the tile, not
         // to a programme cell.
         val tileModifier = if (requestFocus) Modifier.withFocusGroup() else Modifier
@@ -571,7 +571,7 @@ private fun GuideRow(
             TILE_WIDTH,
             title,
             tileModifier,
-            leading = { ChannelLogo(channel.logo, 28) },
+            leading = { StationImages.logo(channel.logo, 28f) },
             onFocus = { onFocus(GuideFocus(channel, null)) },
             onLongPress = onLongPressChannel,
             onClick = onClick,
@@ -613,8 +613,8 @@ private fun GuideRow(
                     val live = now < programme.end && programme.start <= now
                     // Recordings and reminders are looked up by programme start time and channel
                     // id.
-                    val recording = Recordings.isScheduled(programme.start, channel.id)
-                    val reminder = Reminders.isSet(programme.start, channel.id)
+                    val recording = RecordingManager2.isScheduled(programme.start, channel.id)
+                    val reminder = Reminders.hasReminder(programme.start, channel.id)
                     GuideCell(
                         width,
                         programme.title,

@@ -80,8 +80,8 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
                 return item.value
             }
             3 -> {
-                val e1 = p1 as ChoiceAction
-                val text = e1.text
+                val e1 = p1 as IptvHit
+                val text = e1.name
                 return text.length
             }
             4 -> {

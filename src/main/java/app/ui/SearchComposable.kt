@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 
 package app.ui
 
@@ -21,8 +22,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.materializerOf
+import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.foundation.focusGroup
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.jvm.internal.Lambda
@@ -46,7 +50,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
   private lateinit var onRename: (String) -> Unit
   private lateinit var onToggle: () -> Unit
   private lateinit var nameDraft: MutableState<String>
-  private lateinit var matches: List<VoiceCommand>
+  private lateinit var matches: List<SearchMatch>
   private lateinit var state: MutableState<VoiceState>
   private lateinit var transcript: MutableState<String>
   private lateinit var typed: MutableState<String>
@@ -74,7 +78,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
 
   constructor(
       listening: Boolean,
-      matches: List<VoiceCommand>,
+      matches: List<SearchMatch>,
       onDismiss: () -> Unit,
       state: MutableState<VoiceState>,
       transcript: MutableState<String>,
@@ -107,7 +111,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
       return
     }
     val box =
-        dialogModifier(true, composer)
+        (@Composable { dialogModifier(true) } as (Composer, Int) -> Modifier)(composer, 0)
             .width(520.dp)
             .background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
             .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
@@ -115,7 +119,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
 
     // Column layout: measure policy, node and its content.
     composer.startReplaceableGroup(-483455358)
-    val measurePolicy = columnMeasurePolicy(Arrangement.spacedBy(8.dp), Alignment.Start, composer)
+    val measurePolicy = (@Composable { columnMeasurePolicy(Arrangement.spacedBy(8.dp), Alignment.Start) } as (Composer, Int) -> MeasurePolicy)(composer, 0)
     composer.startReplaceableGroup(-1323940314)
     val keyHash = composer.compoundKeyHash
     val localMap = composer.currentCompositionLocalMap
@@ -139,24 +143,20 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
       composer.updateRememberedValue(keyHash)
       composer.apply(keyHash, setKeyHash)
     }
-    content(SkippableUpdater(composer), composer, 0)
+    composer.call { content(SkippableUpdater<ComposeUiNode>(composer)) }
     composer.startReplaceableGroup(2058660585)
 
-    Text(
+    composer.call { Text(
         text = "Name this input",
         color = Color.White,
         fontSize = 20.sp,
         fontWeight = FontWeight.Bold,
-        composer = composer,
-        changed = 200070,
-    )
-    Text(
+    ) }
+    composer.call { Text(
         text = "Originally \"$originalName\"",
         color = AppTheme.colors().secondaryText,
         fontSize = 14.sp,
-        composer = composer,
-        changed = 3072,
-    )
+    ) }
     val draft = nameDraft
     val value = draft.value
     composer.startReplaceableGroup(-214981054)
@@ -168,18 +168,16 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
       composer.updateRememberedValue(onNameChange)
     }
     composer.endReplaceableGroup()
-    InputField(
+    val nameModifier = (@Composable { Modifier.fillMaxWidth().withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
+    composer.call { GuideParser2.hintTextField(
         value,
         onNameChange as (String) -> Unit,
         "e.g. Satellite box",
-        (@Composable { Modifier.fillMaxWidth().withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0),
+        nameModifier,
         false,
-        0,
+        ImeAction.Next,
         null,
-        composer,
-        432,
-        112,
-    )
+    ) }
 
     composer.startReplaceableGroup(-214977300)
     val reset = onReset
@@ -252,7 +250,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
 
       // Column layout: measure policy, node and its content.
       composer.startReplaceableGroup(-483455358)
-      val measurePolicy = columnMeasurePolicy(Arrangement.spacedBy(8.dp), Alignment.Start, composer)
+      val measurePolicy = (@Composable { columnMeasurePolicy(Arrangement.spacedBy(8.dp), Alignment.Start) } as (Composer, Int) -> MeasurePolicy)(composer, 0)
       composer.startReplaceableGroup(-1323940314)
       val keyHash = composer.compoundKeyHash
       val localMap = composer.currentCompositionLocalMap
@@ -274,18 +272,16 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
         composer.updateRememberedValue(keyHash)
         composer.apply(keyHash, setKeyHash)
       }
-      content(SkippableUpdater(composer), composer, 0)
+      composer.call { content(SkippableUpdater<ComposeUiNode>(composer)) }
       composer.startReplaceableGroup(2058660585)
 
       val headline = if (listening) "🎤  Search" else "🔍  Search"
-      Text(
+      composer.call { Text(
           text = headline,
           color = Color.White,
           fontSize = 22.sp,
           fontWeight = FontWeight.Bold,
-          composer = composer,
-          changed = 200064,
-      )
+      ) }
       // No else branch, so every VoiceState value needs a line here for this to compile.
       val status =
           when (state.value) {
@@ -299,25 +295,21 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
                 "Type the name of an app, channel, film, website or screen. Press OK on the box to open the keyboard."
             VoiceState.Unavailable -> "The speech service didn't answer. Try again."
           }
-      Text(
+      composer.call { Text(
           text = status,
           color = AppTheme.colors().secondaryText,
           fontSize = 17.sp,
-          composer = composer,
-          changed = 3072,
-      )
+      ) }
 
       composer.startReplaceableGroup(43259370)
       // The live transcript is shown only while listening and only once something non-blank has
       // been heard.
       if (state.value == VoiceState.Listening && !transcript.value.isBlank()) {
-        Text(
+        composer.call { Text(
             text = "“${transcript.value}”",
             color = Color.White,
             fontSize = 20.sp,
-            composer = composer,
-            changed = 3456,
-        )
+        ) }
       }
       composer.endReplaceableGroup()
 
@@ -334,18 +326,15 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
         }
         composer.endReplaceableGroup()
         val fieldModifier = (@Composable { Modifier.fillMaxWidth().withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
-        InputField(
+        composer.call { GuideParser2.hintTextField(
             value,
             onQueryChange as (String) -> Unit,
             "Type to search",
             fieldModifier,
             false,
-            3,
+            ImeAction.Search,
             null,
-            composer,
-            197040,
-            80,
-        )
+        ) }
       }
       composer.endReplaceableGroup()
 
@@ -356,13 +345,11 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
               (state.value == VoiceState.Unavailable && !query.value.isBlank())) &&
           matches.isEmpty()
       ) {
-        Text(
+        composer.call { Text(
             text = "Nothing matched. Try saying just the name.",
             color = AppTheme.colors().secondaryText,
             fontSize = 16.sp,
-            composer = composer,
-            changed = 3078,
-        )
+        ) }
       }
       composer.endReplaceableGroup()
 
@@ -390,7 +377,7 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
           composer.updateRememberedValue(onPick)
         }
         composer.endReplaceableGroup()
-        ListButton(label, command.third, itemModifier, false, onPick as () -> Unit, composer, 0, 8)
+        composer.call { GuideParser2.optionCard(label, command.third, itemModifier, onClick = onPick as () -> Unit) }
       }
       composer.endReplaceableGroup()
 
@@ -418,20 +405,16 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
           composer.updateRememberedValue(onAgain)
         }
         composer.endReplaceableGroup()
-        ListButton("🎤  Say it again", null, againModifier, false, onAgain as () -> Unit, composer, 24630, 8)
+        composer.call { GuideParser2.optionCard("🎤  Say it again", null, againModifier, onClick = onAgain as () -> Unit) }
       }
       composer.endReplaceableGroup()
       // Close is always shown, whatever the voice state.
-      ListButton(
+      composer.call { GuideParser2.optionCard(
           "Close",
           null,
           Modifier.fillMaxWidth().padding(top = 0.dp),
-          false,
-          dismiss,
-          composer,
-          438,
-          8,
-      )
+          onClick = dismiss,
+      ) }
 
       composer.endReplaceableGroup()
       composer.endNode()
@@ -442,3 +425,10 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
     }
   }
 }
+
+/**
+ * The dialog box of the rename editor: with [keepFocus] the D-pad moves stay among the dialog's own
+ * fields and buttons.
+ */
+@Composable
+private fun dialogModifier(keepFocus: Boolean): Modifier = if (keepFocus) Modifier.focusGroup() else Modifier
