@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 private object ItemMapper : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
-        val param = item as NamedFlag
+        val param = item as ParamInfo
         // Optional flags get a suffix, so a flag named "port" that is not required shows as "port
         // (optional)".
         return "${param.name}${if (param.required) "" else " (optional)"}"
@@ -47,7 +47,7 @@ private object SHOW_OVERLAY_EFFECT : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         // Sets the shared flag before returning, so it is on even if the returned action is never
         // used.
-        PlaybackCounters.enabled.value = true
+        PlaybackCounters.`enabledFlag$delegate`.value = true
         return ResetAction(5)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 // Writes parts until the story is complete, saving each result, then reloads the saved stories.
 suspend fun renewalJob(
     initial: Story,
-    client: AssistantSession,
+    client: AiConfig,
     context: Context,
     statusState: MutableState<String?>,
     configState: MutableState<Story?>,
@@ -23,12 +23,12 @@ suspend fun renewalJob(
             if (produced != null) return@repeat
 
             try {
-                val nextStory = StoryWriter.instance.writePart(
+                val nextStory = StoryWriter.writePart(
                     client,
                     current
                 )
                 produced = nextStory
-            } catch (error: ChatException) {
+            } catch (error: FetchException) {
                 lastError.element = error.message
                 delay(2500L)
             }
@@ -42,7 +42,7 @@ suspend fun renewalJob(
                 doneCount = 1
             }
 
-            afterAttempts = failed.copy(null, doneCount, 0, false)
+            afterAttempts = failed.copy(chapters = doneCount)
             statusState.value = lastError.element
         } else {
             afterAttempts = produced
@@ -51,7 +51,7 @@ suspend fun renewalJob(
         val saved = afterAttempts
         // Persist the updated story.
         saveStory(context, saved)
-        if (configState.value?.storyId == saved.storyId) {
+        if (configState.value?.id == saved.id) {
             configState.value = saved
         }
         current = saved

@@ -20,24 +20,24 @@ public final class ResetAction implements androidx.compose.runtime.DisposableEff
         switch (this.type) {
             case 0:
                 {
-                    ActiveFlagStore instance = ActiveFlagStore.INSTANCE;
+                    CameraSetupStore instance = CameraSetupStore.INSTANCE;
                     Boolean value = Boolean.FALSE;
-                    ActiveFlagStore.active.setValue(value);
+                    instance.getEnabled().setValue(value);
                     return;
                 }
             case 1:
                 // Type 1 returns the renderer to the no-media state, with position and duration at
                 // zero.
-                RendererState.transportState = "NO_MEDIA_PRESENT";
-                RendererState.position = 0L;
-                RendererState.duration = 0L;
-                RendererState.currentMedia = null;
+                Accounts.transportState = "NO_MEDIA_PRESENT";
+                Accounts.positionMillis = 0L;
+                Accounts.durationMillis = 0L;
+                Accounts.playbackCallback = null;
                 return;
             case 2:
                 {
-                    AtomicInteger counter = SessionCounter.active;
+                    AtomicInteger counter = ThrottleState.requestCounter;
                     // Type 2 lowers the shared count by one for each dispose.
-                    SessionCounter.active.decrementAndGet();
+                    ThrottleState.requestCounter.decrementAndGet();
                     return;
                 }
             case 3:
@@ -46,10 +46,10 @@ public final class ResetAction implements androidx.compose.runtime.DisposableEff
                 break;
             default:
                 {
-                    androidx.compose.runtime.MutableIntState current = PanelState.version;
+                    androidx.compose.runtime.MutableIntState current = PlaybackCounters.counter$delegate;
                     Boolean value = Boolean.FALSE;
-                    PanelState.visible.setValue(value);
-                    androidx.compose.runtime.MutableIntState version = PanelState.version;
+                    PlaybackCounters.enabledFlag$delegate.setValue(value);
+                    androidx.compose.runtime.MutableIntState version = PlaybackCounters.counter$delegate;
                     // Bumping the version records a change even when visible was already false.
                     version.setIntValue(version.getIntValue() + 1);
                     break;

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.semantics.CollectionInfo
 import androidx.compose.ui.semantics.ScrollAxisRange
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -40,7 +41,7 @@ internal class ScreenLambda3 private constructor(
      * and the collection info fills fourth.
      */
     constructor(
-        indexForKey: EventCallback,
+        indexForKey: (Any?) -> Any?,
         vertical: Boolean,
         scrollRange: ScrollAxisRange,
         scrollBy: ((Float, Float) -> Boolean)?,
@@ -57,12 +58,12 @@ internal class ScreenLambda3 private constructor(
         changed: Boolean,
         onNew: () -> Unit,
         onClassics: () -> Unit,
-        picker: ItemPicker,
+        picker: Function1<*, *>,
         onItem: Function1<*, *>
     ) : this(KIND_LIST, picker, changed, entries, onNew, onClassics, onItem)
 
     constructor(
-        current: MutableState<ScreenEventLambda>,
+        current: MutableState<HomeSection>,
         changed: Boolean,
         onSelect: Function1<*, *>,
         a: MutableState<*>,
@@ -73,15 +74,15 @@ internal class ScreenLambda3 private constructor(
     override fun invoke(item: Any?) {
         when (kind) {
             KIND_SCREEN -> {
-                val selection = item as ScreenEventLambda
-                val current = first as MutableState<ScreenEventLambda>
+                val selection = item as HomeSection
+                val current = first as MutableState<HomeSection>
                 // Settings is opened through ScreenGate, which receives the three extra states.
                 // Every other selection is stored directly.
-                if (selection == ScreenEventLambda.Settings) {
-                    ScreenGate.openScreen(
-                        changed, callback, second as MutableState<*>, third as MutableState<*>,
-                        fourth as MutableState<*>, "Settings",
-                        CallbackScreen(current, 9)
+                if (selection == HomeSection.Settings) {
+                    HomeScreen2.runOrDefer(
+                        changed, callback as (Any?) -> Any?, second as MutableState<Boolean>, third as MutableState<Boolean>,
+                        fourth as MutableState<String>, "Settings",
+                        ScreenNavigateAction(current as MutableState<Any?>, 9)
                     )
                 } else {
                     current.value = selection
@@ -91,16 +92,16 @@ internal class ScreenLambda3 private constructor(
                 val row = item as TvLazyListScope
                 // Fixed rows come first, then the entries. Each row's key must differ from the
                 // others.
-                row.item(key = "new", content = ScreenItem(changed, second as () -> Unit, 2))
-                row.item(key = "classics", content = ScreenItem2(9, third as () -> Unit))
+                row.item(key = "new", content = { SettingsItemComposable(changed, second as () -> Unit, 2)(this) })
+                row.item(key = "classics", content = { SettingsListLambda(9, third as () -> Unit)(this, currentComposer, 0) })
                 val entries = first as List<*>
                 // The surprise row is added only when there is something to pick from.
                 if (entries.isNotEmpty()) {
-                    row.item(key = "surprise", content = ScreenItem3(entries, callback as ItemPicker, 3))
+                    row.item(key = "surprise", content = { ShelfItemContent(entries as List<AppTrack>, callback as (AppTrack) -> Unit, 3)(this) })
                 }
-                row.items(entries.size, SortKey(4, entries),
-                          SortKey(5, entries),
-                          ScreenItem4(entries, callback, fourth, 9))
+                row.items(entries.size, IndexedListAction(4, entries) as (Int) -> Any,
+                          IndexedListAction(5, entries) as (Int) -> Any?,
+                          { index -> ItemContentLambda2(entries, callback, fourth, 9)(this, index, currentComposer, 0) })
             }
             else -> {
                 val semantics = item as SemanticsPropertyReceiver

@@ -86,7 +86,7 @@ internal object StoryWriter {
             pages = emptyList(),
             chaptersDone = 0,
             chapters = chapters.size,
-            rules = rules,
+            id = rules,
             outline = chapters,
             hero = "$companion the $companionType",
         )
