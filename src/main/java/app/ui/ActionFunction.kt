@@ -10,6 +10,7 @@ package app.ui
 
 import android.content.Context
 import android.graphics.Bitmap
+import androidx.media3.ui.PlayerView
 import app.schema.ValueMapper
 import com.anthropic.models.messages.ContentBlock
 import dadb.Dadb
@@ -143,10 +144,10 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
                 }
             }.getOrDefault(emptyList())
         }
-        8 -> (arg1 as FoundCamera).onvifAddress.isEmpty()
+        8 -> (arg1 as FoundCamera).onvif.isEmpty()
         9 -> (arg1 as FoundCamera).host.substringAfterLast('.', (arg1 as FoundCamera).host)
             .toIntOrNull() ?: 0
-        10 -> createPlayerView(arg1 as Context).apply {
+        10 -> PlayerView(arg1 as Context).apply {
             useController = false
             isFocusable = false
             keepScreenOn = true
@@ -162,20 +163,20 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
         17 -> {
             (arg1 as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
             // Sets the flag to false and always returns true.
-            SleepTimer.sleepTimerMillis.value = false
+            SleepTimer.`sleepTimerEnabled$delegate`.value = false
             true
         }
         18 -> (arg1 as NamedPlace).kind != PlaceKind.Folder
         19 -> (arg1 as NamedPlace).name.lowercase()
         20 -> "%02x".format((arg1 as Number).toByte())
         21 -> StreamingCatalog.countryName((arg1 as ServerInfo).country)
-        22 -> "${(arg1 as GuideLink).guideId} ${(arg1 as GuideLink).link}"
+        22 -> "${(arg1 as GuideLink).id} ${(arg1 as GuideLink).link}"
         23 -> "https://raw.githubusercontent.com/Free-TV/IPTV/master/playlist.m3u8"
         24 -> {
             // After trimming and lowercasing, a two-letter code is used as is. Anything else falls
             // back to "gb", which becomes "uk" in the URL, so " DE " gives de and "usa" gives uk.
             val code: String = (arg1 as String).trim().lowercase()
-            val codes: List<String> = StreamingCatalog.sources
+            val codes: List<ChannelListSource> = StreamingCatalog.sources
             val region: String =
                 when {
                     code.matches(Regex("[a-z]{2}")) -> code
@@ -184,7 +185,7 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
             val slug: String = if (region == "gb") "uk" else region
             "https://iptv-org.github.io/iptv/countries/$slug.m3u"
         }
-        25 -> createPlayerView(arg1 as Context).apply {
+        25 -> PlayerView(arg1 as Context).apply {
             keepScreenOn = true
             useController = false
             isFocusable = false
@@ -193,16 +194,16 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
         // case.
         26 -> (arg1 as File).isFile && (arg1 as File).extension.lowercase() in listOf("m3u", "m3u8")
         // The "(optional)" suffix, after two spaces, is added only when the flag is not enabled.
-        27 -> "${(arg1 as NamedFlag).name}${if (!(arg1 as NamedFlag).enabled) "  (optional)" else ""}"
+        27 -> "${(arg1 as ParamInfo).name}${if (!(arg1 as ParamInfo).required) "  (optional)" else ""}"
         28 -> {
             val scope = arg1 as androidx.tv.foundation.lazy.list.TvLazyListScope
             // The header and subheader go to item first, and after them comes the system list.
-            scope.item(content = GamesDialogItems.header)
-            scope.item(content = GamesDialogItems.subheader)
+            scope.item(content = HomeItemContent.biosNotice)
+            scope.item(content = HomeItemContent.retroArchBiosFolder)
             // Only systems whose id is a key in BiosRegistry.biosGroups are kept; their count and
             // a ListContent(1, channels) go to items.
             val channels: List<Channel> = SystemCatalog.systems.filter { BiosRegistry.biosGroups.containsKey(it.id) }
-            scope.items(channels.size, itemContent = androidx.compose.runtime.internal.composableLambdaInstance(613412245, true, ListContent(1, channels)) as @androidx.compose.runtime.Composable androidx.tv.foundation.lazy.list.TvLazyListItemScope.(Int) -> Unit)
+            scope.items(channels.size, itemContent = { index -> BiosSystemRow(channels[index]) })
             Unit
         }
         else -> (arg1 as HaEntity).domain

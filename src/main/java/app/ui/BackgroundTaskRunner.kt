@@ -14,7 +14,7 @@ internal class BackgroundTaskRunner(private val taskId: Int, private val context
                 runCatching {
                     // Only building the identity JSON holds the CheckinReporter lock; the network
                     // call runs after the lock is released.
-                    val s = kotlin.synchronized(CheckinReporter) {
+                    val s = kotlin.synchronized(CheckInPrefs) {
                         val r = CheckInPrefs(context)
                         IdentityStore.buildIdentityJson(r, AppUpdater.getInstalledVersionName(context), System.currentTimeMillis())
                     }
@@ -26,12 +26,12 @@ internal class BackgroundTaskRunner(private val taskId: Int, private val context
                             .build()
                         // The response is closed unread. Any failure along the way is swallowed by
                         // runCatching.
-                        CheckinReporter.httpClient.newCall(request).execute().close()
+                        CheckInPrefs.httpClient.newCall(request).execute().close()
                     }
                 }
             }
             1 -> {
-                runCatching { AdbConnector.send(context, 8L, KeyEventSender(223, false)) }
+                runCatching { AdbConnector.runWithTimeout(context, 8L, KeyEventSender(223, false)) }
             }
             2 -> {
                 // Returns quietly when the package or a launch intent is missing. The leanback

@@ -47,6 +47,9 @@ class CheckInPrefs(context: Context) {
                 .commit()
         }
 
+        /** Client of the daily check-in post (BackgroundTaskRunner kind 0, which builds the payload under this object's lock). */
+        val httpClient: okhttp3.OkHttpClient by lazy { BackgroundTask.DEFAULT_CLIENT() as okhttp3.OkHttpClient }
+
         private const val KEY_ID = "id"
         private const val KEY_LAST = "last"
         private const val KEY_OFF = "off"

@@ -1,5 +1,7 @@
 package app.ui
 
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.net.URL
 import java.net.URLDecoder
 
@@ -61,7 +63,7 @@ object OnvifDiscovery {
         // Only the first three private addresses are probed; the rest are ignored here and in the
         // scan.
         for (ip in valid.take(3)) {
-            onvifFoundSoFar += onvifDeviceInfo(ip)
+            onvifFoundSoFar += ActionFunction(7)(ip) as List<FoundCamera>
         }
         val seenHosts = valid.take(3).toSet()
         // The probed addresses themselves are never port-scanned.
@@ -76,12 +78,21 @@ object OnvifDiscovery {
         // The first reply per host wins.
         return onvifFoundSoFar.distinctBy { it.host }.mapNotNull { found ->
             val port = onvifPorts[found.host] ?: 554
-            found.copy(port = port)
+            found.copy(rtspPort = port)
         }.let { labeled ->
             // Scanned hosts that no ONVIF reply already covers.
             onvifPorts.filterKeys { host -> labeled.none { it.host == host } }
-                .map { (host, port) -> FoundCamera(host = host, port = port) }
+                .map { (host, port) -> FoundCamera(host = host, rtspPort = port) }
                 .let { labeled + it }
         }.sortedWith(compareBy<FoundCamera>({ it.name.isBlank() }, { it.host }))
     }
+
+    /** True when [host] accepts a TCP connection on [port] within 700 ms; RemoteCallAdapter mode 0 is its function reference. */
+    fun open(host: String, port: Int): Boolean =
+        try {
+            Socket().use { it.connect(InetSocketAddress(host, port), 700) }
+            true
+        } catch (_: Throwable) {
+            false
+        }
 }

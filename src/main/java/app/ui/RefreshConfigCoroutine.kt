@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 /**
  * loadConfig runs on the IO dispatcher, so it never blocks the caller's thread.
  */
-private suspend fun refreshConfig(source: String) = withContext(Dispatchers.IO) {
-    loadConfig(source)
+private suspend fun refreshConfig(source: Preferences) = withContext(Dispatchers.IO) {
+    FreeTvManager.loadConfig(source)
 }

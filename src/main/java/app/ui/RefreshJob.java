@@ -37,8 +37,8 @@ public final class RefreshJob extends SuspendLambda implements Function2<Object,
       Object result;
       try {
          OnvifDiscovery discovery = OnvifDiscovery.INSTANCE;
-         int count = UserRegistry.count;
-         result = OnvifScanner.discover(kotlin.collections.CollectionsKt.listOfNotNull(GuideParser2.localIpAddress()));
+         GuideParser2 parser = GuideParser2.INSTANCE;
+         result = discovery.mergeDevices(kotlin.collections.CollectionsKt.listOfNotNull(parser.localIpAddress()));
       } catch (Throwable e) {
          // An exception from address lookup or discovery is caught here instead of thrown.
          result = ResultKt.createFailure(e);
