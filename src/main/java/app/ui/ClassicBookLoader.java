@@ -119,7 +119,7 @@ public final class ClassicBookLoader extends SuspendLambda implements Function2<
          }
 
          // This is reached only when every mirror fails or returns too little text.
-         throw new BookLoadException("Couldn't download that book. Is the TV online?", 0);
+         throw new FetchException("Couldn't download that book. Is the TV online?", 0);
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -60,7 +60,8 @@ object ClassicTaleLibrary {
         ),
     )
 
-    val httpClient = OkHttpClient.Builder().also {
+    @JvmField
+    val client = OkHttpClient.Builder().also {
             it.connectTimeout(15L, TimeUnit.SECONDS)
             it.readTimeout(60L, TimeUnit.SECONDS)
         }.build()
@@ -75,12 +76,12 @@ object ClassicTaleLibrary {
 
     /** Loads the book's text on the IO dispatcher, then processes it on the
      * default dispatcher. */
-    suspend fun buildUnused(context: Context, book: ClassicBook): Any? {
+    suspend fun loadBook(context: Context, book: ClassicBook): List<ClassicTale> {
         val raw = withContext(Dispatchers.IO) {
             (ClassicBookLoader(context, book.id, null) as suspend CoroutineScope.() -> Any?).invoke(this) as String
         }
         return withContext(Dispatchers.Default) {
-            BookChapterParser(raw).invoke(this)
+            BookChapterParser(raw).invoke(this) as List<ClassicTale>
         }
     }
 

@@ -12,7 +12,7 @@ class LoadItemsTask2(
 ) {
     suspend fun run() {
         try {
-            val items = ClassicTaleLibrary.instance.loadBook(context, source)
+            val items = ClassicTaleLibrary.loadBook(context, source)
             val chapters = ArrayList<Story>()
             for (item in items) {
                 chapters.addAll(ClassicTaleLibrary.buildChapters(source, item))
@@ -20,10 +20,10 @@ class LoadItemsTask2(
             // Chapters with fewer than four pages are dropped, so a three-page chapter never
             // appears.
             val stories = chapters.filter { it.pages.size >= 4 }
-            itemsState.setValue(stories)
+            itemsState.value = stories
         } catch (t: FetchException) {
             val m = t.message
-            errorState.setValue(m)
+            errorState.value = m
         }
     }
 }
