@@ -39,6 +39,7 @@ class RewardRedeemAction private constructor(
                 // Falls back to "Someone" when no profile has this id, so the messages still read
                 // correctly.
                 val name = prefs.getProfiles().firstOrNull { it.id == profileId }?.name ?: "Someone"
+                val counter = starsOf(prefs, profileId)
                 val msg = if (isAdminRedeem()) {
                     // Stars are taken only when the balance covers the full cost. Otherwise
                     // nothing changes and only the toast is shown.
@@ -75,8 +76,8 @@ class RewardRedeemAction private constructor(
                 // is cleared and the profile goes either to fourth or straight to the callback.
                 if (!flag) {
                     message.value =
-                        "${profile.name} can use the TV from ${formatTime(profile.tvFrom)} to ${formatTime(profile.tvTo)}."
-                } else if (profile.needsConfirmation && profile.confirmationEnabled) {
+                        "${profile.name} can use the TV from ${H264Parser.formatMinutes(profile.fromMinutes)} to ${H264Parser.formatMinutes(profile.toMinutes)}."
+                } else if (profile.admin && profile.askPin) {
                     message.value = null
                     (fourth as MutableState<Any?>).value = profile
                 } else {
