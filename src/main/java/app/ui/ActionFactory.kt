@@ -2,3 +2,8 @@ package app.ui
 
 /** How far one seek key moves the film player (RemoteKeyHandler); the value is not in the tree: 10 s is chosen. */
 const val seekStepMs = 10_000L
+
+/** The .m3u and .m3u8 playlists on the plugged-in drives, up to four folders deep (RefreshLambda, the USB playlist search). */
+fun loadList(): List<java.io.File> = listStorageVolumes().flatMap { drive ->
+    drive.walkTopDown().maxDepth(4).filter { it.isFile && it.extension.lowercase() in setOf("m3u", "m3u8") }.toList()
+}

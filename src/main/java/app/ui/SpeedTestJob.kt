@@ -3,6 +3,7 @@ package app.ui
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.coroutineScope
 import okhttp3.Request
+import app.ui.SpeedTestScreen.speedTestClient
 
 /** Measures latency, download and upload speed against Cloudflare's speed test endpoints. */
 class SpeedTestJob(private val onStatus: (String) -> Unit) {
@@ -25,7 +26,7 @@ class SpeedTestJob(private val onStatus: (String) -> Unit) {
         val received = AtomicLong(0L)
         // coroutineScope waits for all work started by downloadTest, so the elapsed time covers
         // the whole download.
-        coroutineScope { downloadTest(downloadStart, received) }
+        coroutineScope { ParallelFetcher(downloadStart, received, this) }
         val bytes = received.get()
         // No data fails the whole test here, unlike a failed upload.
         check(bytes != 0L) { "No data" }

@@ -68,13 +68,13 @@ public abstract class SpeedTestScreen {
             composer.endReplaceableGroup();
             // ScopeLauncher receives the same running and status states shown here, so any change
             // made through them appears in the row.
-            CameraSaver.ActionRow("Internet speed test", (String) status.getValue(), null, false, new ScopeLauncher((ContextScope) coroutineScope, running, status, 1), composer, 6, 12);
+            GuideParser2.optionCard("Internet speed test", (String) status.getValue(), null, false, new UsbSearchAction((ContextScope) coroutineScope, running, status, 1), composer, 6, 12);
         } else {
             composer.skipToGroupEnd();
         }
         ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.updateScope(new RestartCallback(i, 15));
+            restartScope.updateScope(new ComposableDispatcher(i, 15));
         }
     }
 }
