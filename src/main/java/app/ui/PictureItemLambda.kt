@@ -29,7 +29,7 @@ class PictureItemLambda(
                     // Creates the handler once. Later compositions reuse the stored instance, so
                     // optionCard receives the same lambda.
                     if (onClick == Composer.Empty) {
-                        onClick = ToggleLambda(query, 9)
+                        onClick = SettingToggleAction(query, 9)
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceableGroup()
@@ -52,7 +52,7 @@ class PictureItemLambda(
                     composer.startReplaceableGroup(-1475623861)
                     var onClick = composer.rememberedValue()
                     if (onClick == Composer.Empty) {
-                        onClick = ToggleLambda(items, 10)
+                        onClick = SettingToggleAction(items, 10)
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceableGroup()

@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -20,6 +22,15 @@ object PlexAuth {
         var code by mutableStateOf("")
             private set
         var status by mutableStateOf("")
+
+        /** The code and status as states, for the settings dialog. */
+        val codeState: State<String> = derivedStateOf { code }
+        val statusState: State<String> = derivedStateOf { status }
+
+        /** Shows the PIN code (set by the login task, empty once it has ended). */
+        fun showCode(value: String) {
+            code = value
+        }
 
         /** Starts the Plex login once. */
         fun start(prefs: Preferences) {

@@ -11,7 +11,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.focusGroup
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -99,4 +103,39 @@ internal fun SettingsContent(kind: Int, provider: Any, hasKey: Boolean, onChange
             }
         }
     }
+}
+
+/** Where the viewer makes a key for [provider]'s service, shown in the API key dialog. */
+internal fun keyInstructions(provider: ChatProvider): String = when (provider) {
+    ChatProvider.Claude -> "Make a key at console.anthropic.com (Settings, API keys) and copy it here."
+    ChatProvider.ChatGPT -> "Make a key at platform.openai.com/api-keys and copy it here."
+    ChatProvider.Gemini -> "Make a key at aistudio.google.com/apikey and copy it here."
+}
+
+/** Keeps the remote's focus inside the dialog while [trap] is set. */
+@OptIn(ExperimentalComposeUiApi::class)
+internal fun focusTrapModifier(trap: Boolean): Modifier =
+    if (trap) Modifier.focusProperties { exit = { FocusRequester.Cancel } }.focusGroup() else Modifier
+
+/** One row of the app menu: a focusable button with its label. */
+@Composable
+internal fun IconLabelButton(label: String, onClick: () -> Unit) {
+    DialogButton(label, onClick)
+}
+
+/** "Save and test": keeps the signed-in token, saves the typed address and tests it off the UI thread. */
+internal fun savePlexServer(prefs: Preferences, serverState: MutableState<String>, messageState: MutableState<String?>) {
+    val saved = AppKit.plexConfig(prefs)
+    CameraSaver.savePlexServer(prefs, ServerConfig2(serverState.value.trim().trimEnd('/'), saved.token, saved.clientId))
+    messageState.value = "Testing..."
+    @Suppress("UNCHECKED_CAST")
+    Thread(DispatchTask(7, prefs, messageState as MutableState<Any?>)).start()
+}
+
+/** "Disconnect": forgets the Plex server and token (the client id stays). */
+internal fun disconnectPlex(prefs: Preferences, serverState: MutableState<String>, messageState: MutableState<String?>) {
+    CameraSaver.savePlexServer(prefs, ServerConfig2("", "", AppKit.plexConfig(prefs).clientId))
+    serverState.value = ""
+    PlexAuth.status = ""
+    messageState.value = "Disconnected from Plex."
 }
