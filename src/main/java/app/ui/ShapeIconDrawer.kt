@@ -137,6 +137,21 @@ class ShapeIconDrawer(
 
     companion object {
         /**
+         * Three overlapping discs in a square of [extent] at ([left], [top]), each with a small
+         * hole in [secondary].
+         */
+        fun drawCluster(canvas: DrawScope, left: Float, top: Float, extent: Float, primary: Color, secondary: Color) {
+            val radius = extent * 0.22f
+            val centres = listOf(
+                Offset(left + extent * 0.5f, top + extent * 0.3f),
+                Offset(left + extent * 0.3f, top + extent * 0.66f),
+                Offset(left + extent * 0.7f, top + extent * 0.66f),
+            )
+            centres.forEach { canvas.drawCircle(primary, radius, it) }
+            centres.forEach { canvas.drawCircle(secondary, radius * 0.3f, it) }
+        }
+
+        /**
          * drawPath fills by default, so this draws a solid triangle.
          */
         fun drawPolygon(canvas: DrawScope, color: Color, first: Offset, second: Offset, third: Offset) {

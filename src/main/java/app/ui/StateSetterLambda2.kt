@@ -17,7 +17,7 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
                 this.firstTarget.value = false
                 // Only id, host, user and password come from the entry; the other arguments are
                 // fixed.
-                this.secondTarget.value = CameraConfig2(entry.cameraId, 9, null, entry.host, entry.user, null, entry.password)
+                this.secondTarget.value = CameraConfig2(id = entry.cameraId, host = entry.host, user = entry.user)
             }
             2 -> {
                 this.firstTarget.value = null
