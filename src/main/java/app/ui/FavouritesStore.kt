@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 object FavouritesStore {
   // Observable state, so readers recompose when it changes.
   private val favoritesState = mutableStateOf<List<IptvFavourite>>(emptyList())
+  val favouritesState get() = favoritesState
   val usageState = mutableStateOf<Map<String, Int>>(emptyMap())
 
   val localFavorites: List<IptvFavourite> get() = favoritesState.value

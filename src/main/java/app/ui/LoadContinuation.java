@@ -7,11 +7,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class LoadContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public StatusModel first;
-    public StatusModel second;
-    public final StatusModel owner;
+    public ListViewModel first;
+    public ListViewModel second;
+    public final ListViewModel owner;
 
-    public LoadContinuation(StatusModel owner, Continuation completion) {
+    public LoadContinuation(ListViewModel owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class SaveListingsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List channels;
     public final Preferences source;
-    public final ListingsModel store;
+    public final ContentRepository store;
 
-    public SaveListingsLambda(Preferences preferences, List channelList, ListingsModel model, Continuation continuation) {
+    public SaveListingsLambda(Preferences preferences, List channelList, ContentRepository model, Continuation continuation) {
         super(2, continuation);
         this.source = preferences;
         this.channels = channelList;
@@ -36,11 +36,11 @@ public final class SaveListingsLambda extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        androidx.compose.runtime.MutableState provider = FavouritesStore.favouritesState;
+        androidx.compose.runtime.MutableState provider = FavouritesStore.INSTANCE.getFavouritesState();
         // Rebuild only when the favourites are empty, so an existing list is never replaced by
         // this step. A non-empty list leaves everything untouched.
-        if (FavouritesStore.getFavourites().isEmpty()) {
-            FavouritesStore.rebuild(this.source, this.channels, kotlin.collections.CollectionsKt.flatten(this.store.state.entries));
+        if (FavouritesStore.INSTANCE.getLocalFavorites().isEmpty()) {
+            FavouritesStore.INSTANCE.rebuild(this.source, this.channels, kotlin.collections.CollectionsKt.flatten(this.store.getMovies().values()));
         }
         return Unit.INSTANCE;
     }

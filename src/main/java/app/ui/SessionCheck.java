@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class SessionCheck extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final StatusModel $account;
+    public final ListViewModel $account;
 
-    public SessionCheck(StatusModel statusModel, Continuation continuation) {
+    public SessionCheck(ListViewModel statusModel, Continuation continuation) {
         super(2, continuation);
         this.$account = statusModel;
     }
@@ -31,8 +31,8 @@ public final class SessionCheck extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        kotlin.Lazy shared = HomeAssistantApi.shared;
+        kotlin.Lazy shared = HomeAssistantApi.INSTANCE.getHttpClient();
         // The repository is read from the model when the task runs, not when the task is created.
-        return HomeAssistantApi.mergeEntities(this.$account.repository);
+        return HomeAssistantApi.INSTANCE.mergeEntities(this.$account.getRepository());
     }
 }
