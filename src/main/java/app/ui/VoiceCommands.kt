@@ -1,10 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import android.content.Context
 import android.speech.SpeechRecognizer
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.window.DialogProperties
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambda
@@ -48,10 +54,10 @@ object VoiceCommands {
             // Each state lives in its own group and survives recomposition. It resets only when
             // the sheet leaves composition.
             if (remembered === Composer.Empty) {
-                remembered = mutableStateOf(ListenState.Starting)
+                remembered = mutableStateOf(VoiceState.Starting)
                 composer.updateRememberedValue(remembered)
             }
-            val status = remembered as MutableState<ListenState>
+            val status = remembered as MutableState<VoiceState>
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(-651187143)
             remembered = composer.rememberedValue()
@@ -102,14 +108,15 @@ object VoiceCommands {
             composer.startReplaceableGroup(-651164853)
             remembered = composer.rememberedValue()
             if (remembered === Composer.Empty) {
-                remembered = PermissionResult(micGranted, status, 12)
+                remembered = StateSetterLambda2(micGranted as MutableState<Any?>, status as MutableState<Any?>, 12)
                 composer.updateRememberedValue(remembered)
             }
             val onPermissionResult = remembered as (Boolean) -> Unit
             composer.endReplaceableGroup()
-            val launcher = rememberLauncherForActivityResult(contract, onPermissionResult, composer, 56)
+            lateinit var launcher: ManagedActivityResultLauncher<String, Boolean>
+            composer.call { launcher = rememberLauncherForActivityResult(contract, onPermissionResult) }
             // Keyed on Unit, so it runs once each time the sheet enters composition.
-            LaunchedEffect(Unit, MicPermissionRequest(recognitionAvailable, launcher, micGranted, null), composer)
+            composer.call { LaunchedEffect(Unit, MicPermissionRequest(recognitionAvailable, launcher, micGranted, null)) }
             composer.startReplaceableGroup(-651158439)
             remembered = composer.rememberedValue()
             if (remembered === Composer.Empty) {
@@ -120,15 +127,14 @@ object VoiceCommands {
             composer.endReplaceableGroup()
             // Restarts when permission flips, attempt is bumped or availability differs. Writing
             // attempt is how a retry starts listening again.
-            LaunchedEffect(
+            composer.call { LaunchedEffect(
                 micGranted.value,
                 attempt.value,
                 recognitionAvailable,
-                StartListening(recognitionAvailable, context, status, micGranted, heard),
-                composer
-            )
+                block = StartListening(recognitionAvailable, context, status, micGranted, heard),
+            ) }
             // Without a recognizer the typed text is searched instead of the heard one.
-            val query = if (status.value == ListenState.Unavailable) typed.value else heard.value
+            val query = if (status.value == VoiceState.Unavailable) typed.value else heard.value
             val current = status.value
             composer.startReplaceableGroup(-651080910)
             val queryChanged = composer.changed(query)
@@ -139,7 +145,7 @@ object VoiceCommands {
             if (anyChanged || remembered === Composer.Empty) {
                 // Looks up only when status is Heard or Unavailable and the query isn't blank;
                 // otherwise results are empty.
-                remembered = if (status.value != ListenState.Heard && status.value != ListenState.Unavailable ||
+                remembered = if (status.value != VoiceState.Heard && status.value != VoiceState.Unavailable ||
                     query.isBlank()
                 ) {
                     emptyList<Any?>()
@@ -151,18 +157,16 @@ object VoiceCommands {
             val results = remembered as List<*>
             composer.endReplaceableGroup()
             // onDismiss's change bits are shifted down because it is Dialog's first argument.
-            Dialog(
+            composer.call { Dialog(
                 onDismiss,
-                null,
+                DialogProperties(),
                 composableLambda(
                     composer,
                     -854806800,
-                    VoiceSheetContent(recognitionAvailable, results, onDismiss, status, heard, typed, attempt)
-                ),
-                composer,
-                (dirty shr 3 and 0xe) or 0x180,
-                2
-            )
+                    true,
+                    SearchComposable(recognitionAvailable, results as List<SearchMatch>, onDismiss, status, heard, typed, attempt)
+                ) as @Composable () -> Unit,
+            ) }
         }
         // Recomposing this scope alone calls back with the same arguments and the low bit of
         // changed set.
@@ -209,3 +213,6 @@ object VoiceCommands {
             .map { it.third }
     }
 }
+
+/** What the voice sheet asks for the commands matching a phrase (VoiceCommandBuilder is one). */
+typealias ItemLookup = (String) -> List<SearchMatch>
