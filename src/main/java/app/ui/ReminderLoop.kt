@@ -17,7 +17,7 @@ private class ReminderLoop(
   private val reminderOn: MutableState<Boolean>,
 ) {
   suspend fun run() {
-    while (enabled && Renderer.isEnabled(reminderOn)) {
+    while (enabled && reminderOn.value) {
       if (current.value == null) {
         val dir = CinemaLights.load(store)
         val mode = state.currentPosition
@@ -30,8 +30,8 @@ private class ReminderLoop(
         if (schedule > 60_000L + leadIn && mode >= 0L && mode < schedule - leadIn) {
           // Applies only while playing, with items, and not already active, so repeated ticks
           // don't reapply it.
-          if (standby && !CinemaLights.state.active && dir.items.isNotEmpty()) {
-            CinemaLights.apply(store, dir) { problem(it) }
+          if (standby && !CinemaLights.state.running && dir.lights.isNotEmpty()) {
+            CinemaLights.apply(store, dir) { message, _ -> problem(message) }
           }
         } else if (schedule > 0L) {
           // Skipped while the duration is still unknown or zero.
