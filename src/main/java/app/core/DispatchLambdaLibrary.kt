@@ -7,23 +7,25 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.window.PopupLayout
 import androidx.compose.ui.window.PopupPositionProvider
-import app.gestures.GestureEvent
+import androidx.compose.foundation.gestures.BringIntoViewRequestPriorityQueue
+import androidx.compose.foundation.gestures.ContentInViewNode
 import app.gestures.ScrollDeltaState
 import app.hit.HitArea
 import app.platform.PlatformHelper
-import app.pointer.GestureState
-import app.popup.EmptyDisposable
 
-// DispatchLambda's library kinds 8, 10, 19 and its old else branch, moved here as they were: their
-// types are library internals not yet named (GestureState/GestureEvent, ScrollDeltaState,
-// PlatformHelper/HitArea), and the else branch returns Popup's anonymous onDispose object
-// (EmptyDisposable), which Kotlin can't name. The library runs its own copies of these lambdas.
+// DispatchLambda's library kinds 8, 10, 19 and its old else branch, moved here as they were. Kinds
+// 10 and 19 use library internals not yet named (ScrollDeltaState, PlatformHelper/HitArea). Kind 8
+// is foundation's BringIntoViewRequestPriorityQueue.enqueue cancellation handler (GestureState =
+// BringIntoViewRequestPriorityQueue, events = its private requests, GestureEvent =
+// ContentInViewNode.Request). The else branch (Popup's DisposableEffect) returns its empty
+// onDispose object (EmptyDisposable) through the real DisposableEffectScope.onDispose {}. The
+// library runs its own copies of these lambdas.
 
 /** Kind 8. */
 internal fun dispatchLambdaKind8(input: Any?, target: Any?, arg: Any?): Any? {
         // The cause is ignored. The event is removed on both completion and failure.
         input as Throwable?
-        (target as GestureState).events.remove(arg as GestureEvent)
+        (target as BringIntoViewRequestPriorityQueue).requests.remove(arg as ContentInViewNode.Request)
         return Unit
 }
 
@@ -59,5 +61,5 @@ internal fun dispatchLambdaElse(input: Any?, target: Any?, arg: Any?): Any? {
         // The provider is set before updatePosition, so the new position uses it.
         popup.positionProvider = arg as PopupPositionProvider
         popup.updatePosition()
-        return EmptyDisposable()
+        return input.onDispose {}
 }

@@ -55,7 +55,7 @@ import app.ui.GuideParser2.showText
  * Builds the kind 8 measuring body, with VisibleWhenTrue.predicate deciding from the
  * transition's target state whether the content keeps its size.
  */
-internal fun itemContentLambda(transition: Transition<*>) = ItemContentLambda(8, VisibleWhenTrue.predicate, transition)
+internal fun itemContentLambda(transition: Transition<*>) = ItemContentLambda(8, { visible: Boolean -> visible }, transition)
 
 @Suppress("UNCHECKED_CAST")
 internal fun itemContentLambdaLibrary(kind: Int, first: Any?, second: Any?, scope: Any?, composer: Any?, flags: Any?): Any? =
@@ -74,7 +74,7 @@ internal fun itemContentLambdaLibrary(kind: Int, first: Any?, second: Any?, scop
                 } else {
                     IntSize(placeable.width, placeable.height)
                 }
-            measureScope.layout(size.width, size.height, emptyMap(), PlaceAction(placeable, 2))
+            measureScope.layout(size.width, size.height, emptyMap()) { placeable.place(0, 0) }
         }
 
         9 -> {
@@ -92,11 +92,11 @@ internal fun itemContentLambdaLibrary(kind: Int, first: Any?, second: Any?, scop
             val changed = composer.changed(instance)
             var remembered = composer.rememberedValue()
             if (changed || remembered === Composer.Empty) {
-                remembered = IndicationDrawModifier(instance)
+                remembered = androidx.compose.foundation.IndicationModifier(instance)
                 composer.updateRememberedValue(remembered)
             }
             composer.endReplaceableGroup()
-            val modifier = remembered as IndicationDrawModifier
+            val modifier = remembered as androidx.compose.foundation.IndicationModifier
             composer.endReplaceableGroup()
             modifier
         }
@@ -112,7 +112,7 @@ internal fun itemContentLambdaLibrary(kind: Int, first: Any?, second: Any?, scop
             val fontSynthesis = FontSynthesis(spanStyle.fontSynthesis?.value ?: 1)
             val getTypefaceFor = second as (FontFamily?, FontWeight, FontStyle, FontSynthesis) -> Typeface
             val typeface = getTypefaceFor.invoke(spanStyle.fontFamily, fontWeight, fontStyle, fontSynthesis)
-            (first as Spannable).setSpan(FontSpan(typeface, 1), start, end, 33)
+            (first as Spannable).setSpan(androidx.compose.ui.text.android.style.TypefaceSpan(typeface), start, end, 33)
             Unit
         }
 
@@ -189,8 +189,8 @@ internal fun itemContentLambdaLibrary(kind: Int, first: Any?, second: Any?, scop
                 remembered =
                     Animatable(
                         state.value,
-                        MagnifierDefaults.offsetConverter,
-                        MagnifierDefaults.displacementThreshold,
+                        androidx.compose.foundation.text.selection.UnspecifiedSafeOffsetVectorConverter,
+                        androidx.compose.foundation.text.selection.OffsetDisplacementThreshold,
                     )
 
                 composer.updateRememberedValue(remembered)
