@@ -98,7 +98,7 @@ class MultiplexLambda(private val target: Any?, private val caseId: Int) : Lambd
 
         5 -> {
             val job = arg as Function0<*>
-            val task = ActionRunnable(3, job)
+            val task = Runnable { job.invoke() }
             (target as ExecutorService).execute(task)
             Unit
         }
