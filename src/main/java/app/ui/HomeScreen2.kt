@@ -143,6 +143,10 @@ object HomeScreen2 {
                             "high ${now.high}\u00b0, low ${now.low}\u00b0, rain ${now.precipitation} mm, wind ${now.windMph} mph")
                         Text(now.days.joinToString("   ") { "${it.label} ${it.emoji} ${it.highC}\u00b0/${it.lowC}\u00b0" })
                     }
+                    // The news ticker, never for a profile that isn't an admin.
+                    if (selected.value == HomeSection.Home && settings.newsTicker && (profile == null || profile.admin)) {
+                        HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))
+                    }
                     val shown = if (selected.value == HomeSection.Apps) apps
                     else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
                     LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
@@ -160,7 +164,7 @@ object HomeScreen2 {
                         }
                     }
                 }
-                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv)
+                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel)
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
@@ -243,23 +247,19 @@ object HomeScreen2 {
 
     /**
      * The Live TV tab. Without a complete IPTV login it shows the login (GuideParser2's
-     * xtreamLoginScreen, saved through [onSetIptv]); with one, ContentRepository's live categories
-     * (CategoryRowComposable) beside the chosen category's channels. A channel plays in ExoPlayer
-     * until Back.
+     * xtreamLoginScreen, saved through [onSetIptv]); with one, GuideScreen over ContentRepository
+     * (the categories the web page leaves visible, their channels with now and next; a long press
+     * makes a favourite through [onToggleChannel]). A channel plays in ExoPlayer until Back.
      */
     @Composable
-    fun LiveTvSection(iptv: IptvConfig, onSetIptv: (Any?) -> Unit) {
+    fun LiveTvSection(iptv: IptvConfig, onSetIptv: (Any?) -> Unit, settings: LauncherSettings, onToggleChannel: (Any?) -> Unit) {
         if (!iptv.isComplete) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, {})
             return
         }
         val context = LocalContext.current
         val repository = remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
-        val selected = remember(iptv) { mutableStateOf<IptvCategory?>(null) }
         val playing = remember(iptv) { mutableStateOf<IptvChannel?>(null) }
-        LaunchedEffect(repository) { repository.refreshCategories(MediaKind.Live) }
-        val category = selected.value
-        LaunchedEffect(repository, category) { if (category != null) repository.refreshStreams(MediaKind.Live, category.id) }
         val channel = playing.value
         if (channel != null) {
             val player = remember(channel) {
@@ -274,19 +274,7 @@ object HomeScreen2 {
             AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
             return
         }
-        val categories = ArrayList(repository.categories[MediaKind.Live.name] ?: emptyList())
-        Column(Modifier.padding(top = 16.dp)) {
-            repository.lastError?.let { Text(it) }
-            Row(Modifier.fillMaxSize()) {
-                LazyColumn(Modifier.width(300.dp)) {
-                    items(categories.size) { CategoryRowComposable(categories, category, false, categories, null) { selected.value = it }(this, it) }
-                }
-                Column {
-                    for (each in repository.channels[category?.id] ?: emptyList()) {
-                        GuideParser2.optionCard("${each.number}  ${each.name}", null) { playing.value = each }
-                    }
-                }
-            }
-        }
+        GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
+            { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)
     }
 }

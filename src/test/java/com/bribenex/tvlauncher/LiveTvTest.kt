@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.HomeScreen2
 import app.ui.IptvConfig
+import app.ui.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +22,8 @@ class LiveTvTest : ScreenTest() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val port = server.listeningPort
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret")) {} }
+            val settings = Preferences(activity).getSettings()
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret"), {}, settings) {} }
             val root = activity.window.decorView
             // The lists are lazy: their rows are made when Compose measures, which it does as it draws.
             val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
@@ -50,7 +52,8 @@ class LiveTvTest : ScreenTest() {
             val port = server.listeningPort
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val saved = mutableListOf<Any?>()
-            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", "")) { saved += it } }
+            val settings = Preferences(activity).getSettings()
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", ""), { saved += it }, settings) {} }
             TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:$port")
             TestSupport.type("Username", "viewer")
             TestSupport.type("Password", "guess")
