@@ -22,7 +22,7 @@ import app.iptv.IptvClient
 class PlayerErrorListener(
     private val dataSource: IptvClient,
     private val channel: ChannelSelection,
-    private val navigator: Navigator,
+    private val navigator: androidx.media3.exoplayer.ExoPlayer,
     private val errorShown: MutableState<Any?>,
     private val streamUrl: MutableState<Any?>,
     private val retryState: MutableState<Any?>,
