@@ -413,7 +413,7 @@ internal class PhoneApi(
         "screen" -> nonSettingsScreens().find { it.name == id }?.let { NamedOption(it.name) }
         "site" -> if (HomeSection.Web in allowedScreens()) prefs.getWebSites().find { it.id == id }?.let { UrlHolder(it.url) } else null
         "channel" -> liveChannels().map { ch -> IptvChannel(ch.id, 0, ch.name, ch.logo) }.let { list ->
-            list.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let { SelectionEvent(it, list) }
+            list.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let { SelectionEvent(it, ArrayList(list)) }
         }
         else -> null
     } ?: if (type == "series" || type == "movie")
@@ -424,7 +424,50 @@ internal class PhoneApi(
         liveSources().find { it.id == id && it.kind == if (type == "movie") MediaKind.Movies else MediaKind.Series }?.let { PayloadEvent(it) }
     else null
 
+    /** Bedtime for children is switched on and the clock is inside its hours (which may pass midnight). */
+    private fun kidsModeOn(settings: LauncherSettings): Boolean {
+        if (!settings.bedtimeEnabled) return false
+        val now = with(java.util.Calendar.getInstance()) { get(java.util.Calendar.HOUR_OF_DAY) * 60 + get(java.util.Calendar.MINUTE) }
+        val start = settings.bedtimeStartMinutes
+        val end = settings.bedtimeEndMinutes
+        return if (start <= end) now in start until end else now >= start || now < end
+    }
+
+    /** A phone's name as shown on the TV: no control characters, one line, at most 40 characters. */
+    private fun sanitizeDeviceName(name: String): String =
+        name.replace(Regex("[\\p{Cntrl}\\u200B-\\u200F\\u2028-\\u202E]"), " ").replace(Regex("\\s+"), " ").trim().take(40).ifBlank { "Phone" }
+
+    /** The finished recordings where the TV keeps them, newest first, for the phone's list. */
+    private fun buildRecordingsJson(context: Context, prefs: Preferences): JSONObject {
+        val rules = prefs.getSeriesLinks()
+        val list = JSONArray()
+        for (recording in recordedFiles(context, prefs).sortedByDescending { it.startedAt }) {
+            list.put(JSONObject().put("id", recording.id).put("name", recording.id.substringBeforeLast('.'))
+                .put("kind", RecordingUtils.kindOf(recording.id, rules)).put("time", recording.startedAt).put("keep", recording.keep))
+        }
+        return JSONObject().put("recordings", list)
+    }
+
+    /** Deletes the recording [id], or with [whole] every recording of the same programme; the reason when it can't. */
+    private fun deleteRecording(context: Context, prefs: Preferences, id: String, whole: Boolean): String? {
+        val all = recordedFiles(context, prefs)
+        val chosen = all.find { it.id == id } ?: return "That recording isn't there any more."
+        val busy = RecordingManager.activeRecordings.filter { it.state == JobStatus.Running }.map { it.fileName }
+        val title = { r: RecordedFile -> RecordingUtils.normalizeTitle(RecordingUtils.recordedSuffix.replace(r.id.substringBeforeLast('.'), "").substringBefore(" - ")) }
+        val gone = if (whole) all.filter { title(it) == title(chosen) } else listOf(chosen)
+        if (gone.any { it.id in busy }) return "That recording is still being made."
+        return runCatching { gone.forEach { it.delete() } }.exceptionOrNull()?.let { "The recording couldn't be deleted: ${it.message}" }
+    }
+
+    private fun recordedFiles(context: Context, prefs: Preferences): List<RecordedFile> {
+        val settings = prefs.getSettings()
+        val share = prefs.getNetShares().firstOrNull { it.id == settings.recordShareId }
+        return RecordingBrowser.listRecordings(context, share, settings.recordFolder)
+    }
+
     companion object {
+        /** Codes shown on the TV for pairing a phone. */
+        val pairingCodes = PendingCodes()
         /** The buttons the phone may send. */
         val buttons = listOf(
             "up", "down", "left", "right", "ok", "okhold",
