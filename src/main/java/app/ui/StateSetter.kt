@@ -26,12 +26,12 @@ internal class StateSetter(
                 val release = any as CardInfo
                 // Scope and category are set before switching screens, so Search finds them
                 // already filled in.
-                PendingSearch.scope = release.scope
-                PendingSearch.category = release.category
-                state.value = Screen.Search
+                LiveTvSearch.type = release.details
+                LiveTvSearch.query = release.title
+                state.value = LiveTvPage.Search
             }
             1 -> {
-                val t = any as Screen
+                val t = any as LiveTvPage
                 state.value = t
             }
             2 -> {
@@ -160,3 +160,6 @@ internal class StateSetter(
         return Unit
     }
 }
+
+/** The keys that confirm (OK, Enter, numpad Enter, Back): the set BirthdayScreen keeps as CONFIRM_KEY_CODES, a file not built yet. */
+private val confirmKeyCodes = setOf(23, 66, 160, 4)
