@@ -59,7 +59,7 @@ internal class StateSetter(
                 val event = keyEvent.nativeKeyEvent
                 // Returns true, marking the key handled, only while the flag is set and the key is
                 // a confirm key.
-                return if (state.value as Boolean && confirmKeyCodes.contains(event.keyCode)) {
+                return if (state.value as Boolean && keyCodes.contains(event.keyCode)) {
                     // Consume the key; the flag is only cleared once the key is released.
                     if (keyEvent.type == KeyEventType.KeyUp) state.value = false
                     true
@@ -160,6 +160,3 @@ internal class StateSetter(
         return Unit
     }
 }
-
-/** The keys that confirm (OK, Enter, numpad Enter, Back): the set BirthdayScreen keeps as CONFIRM_KEY_CODES, a file not built yet. */
-private val confirmKeyCodes = setOf(23, 66, 160, 4)
