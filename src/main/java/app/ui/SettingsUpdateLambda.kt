@@ -18,7 +18,7 @@ class SettingsUpdateLambda(
             0 -> {
                 val booleanValue = value as Boolean
                 val qa = template.copy(
-                    recordShareId = booleanValue,
+                    prefetchNext = booleanValue,
                 )
                 callback.invoke(qa)
                 return Unit
@@ -50,12 +50,12 @@ class SettingsUpdateLambda(
             }
             4 -> {
                 val s = value as String
-                val s1 = NewsFeeds.sanitize(s)
+                val s1 = NewsFeeds.normalizeLink(s)
                 // Non-blank input that sanitizes to an empty string is dropped without calling
                 // back; blank input is passed through to clear the field.
                 if (s1.length > 0 || s.isBlank()) {
                     val qa = template.copy(
-                        sharpPage = s1,
+                        newsFeed = s1,
                     )
                     callback.invoke(qa)
                 }
@@ -79,10 +79,10 @@ class SettingsUpdateLambda(
                 return Unit
             }
             else -> {
-                // Any caseIndex outside 0 to 6 writes selectedChoice.
+                // Any caseIndex outside 0 to 6 writes the chosen news source (newsCountry).
                 val s = value as String
                 val qa = template.copy(
-                    selectedChoice = s,
+                    newsCountry = s,
                 )
                 callback.invoke(qa)
                 return Unit

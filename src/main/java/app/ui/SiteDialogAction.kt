@@ -14,8 +14,8 @@ class SiteDialogAction(private val onSave: Any, private val onDismiss: Any, priv
     override fun invoke() {
         when (kind) {
             // Kinds 0 and 1 run the same search with the same arguments.
-            0 -> { GuideParser2.search(onSave as SoftwareKeyboardController, onDismiss as CoroutineScope, urlState, titleState, errorState) }
-            1 -> { GuideParser2.search(onSave as SoftwareKeyboardController, onDismiss as CoroutineScope, urlState, titleState, errorState) }
+            0 -> { startSearch(onSave as SoftwareKeyboardController, onDismiss as CoroutineScope, urlState, titleState as MutableState<String?>, errorState) }
+            1 -> { startSearch(onSave as SoftwareKeyboardController, onDismiss as CoroutineScope, urlState, titleState as MutableState<String?>, errorState) }
             else -> {
                 val normalized = normalizeUrl(urlState.value)
                 // A blank title is reported before a bad address, so only one message shows.
