@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.os.StatFs
 import androidx.media3.common.Player
-import app.dispatch.DeferredAction
+import app.dispatch.f_2
 import java.io.File
 import kotlin.concurrent.thread
 import kotlinx.coroutines.delay
@@ -18,7 +18,7 @@ class CacheCleanupJob(
      * one prefetch and stops. It stops early if cleanup is disabled or there is no next item.
      */
     suspend fun run() {
-        if (!cleanupEnabled) return
+        if (!Preferences(context).getSettings().prefetchNext) return
         if (this.config.next == null) return
         delay(15_000L)
         while (true) {
@@ -49,11 +49,11 @@ class CacheCleanupJob(
                                 }, "next.mp4")
                                 ControlyHub.storageDir = stagingOut
                                 thread(
-                                    block = DeferredAction(
-                                        item = deferredAction,
-                                        target = stagingOut,
-                                        labelSnapshot = deferredAction.url
-                                    )
+                                    block = f_2(
+                                        p1 = deferredAction,
+                                        p2 = stagingOut,
+                                        p3 = deferredAction.url, direction = 28
+                                    ) as () -> Unit
                                 )
                             }
                         }
@@ -62,7 +62,7 @@ class CacheCleanupJob(
                 // Returns even when next yields null.
                 return
             }
-            if (!cleanupEnabled || this.config.next == null) return
+            if (!Preferences(context).getSettings().prefetchNext || this.config.next == null) return
             delay(15_000L)
         }
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 class ListSortAction(
     val order: (Any?) -> Any?,
     val onSorted: List<*>,
-    val items: ListEntry,
+    val items: Any?,
     val comparator: Int
 ) : Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? {
