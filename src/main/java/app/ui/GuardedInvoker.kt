@@ -3,8 +3,8 @@ package app.ui
 import androidx.compose.runtime.MutableState
 
 internal class GuardedInvoker(
-    private val loader: suspend (LoadRequest) -> String,
-    private val action: LoadRequest,
+    private val loader: suspend (Any?) -> String,
+    private val action: Any?,
 ) {
     suspend operator fun invoke(state: MutableState<String>) {
         // Loads only while the state is still blank; any failure leaves an empty text.
