@@ -40,6 +40,7 @@ import androidx.media3.ui.PlayerView
 import app.iptv.IptvClient
 import app.storage.sPrefs
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * The home itself: the bar of the sections the settings leave visible and the chosen section
@@ -100,6 +101,14 @@ object HomeScreen2 {
         val deferred = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
         val keepDeferred: (Any?) -> Any? = { deferred.value = it as Pair<String, () -> Unit> }
         val optionsFor = remember { mutableStateOf<AppEntry?>(null) }
+        // The periodic check of the programme reminders: each minute the shows about to start are told.
+        val context = LocalContext.current
+        LaunchedEffect(prefs) {
+            while (true) {
+                Reminders.showDueReminders(context, prefs)
+                delay(60_000L)
+            }
+        }
         val ask = asks.value
         LaunchedEffect(ask) {
             val command = (ask as? SourceEvent)?.source ?: return@LaunchedEffect
