@@ -2,7 +2,11 @@ package com.bribenex.tvlauncher
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import app.ui.CalendarLoader
+import app.ui.DayForecast
+import app.ui.PeriodicRefreshCoroutine
+import app.ui.Weather
 import app.ui.PinScreen
 import app.ui.Preferences
 import org.junit.Assert.assertEquals
@@ -12,7 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.TextStyle
+import java.util.Locale
 import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +73,43 @@ class InfoTest : ScreenTest() {
         TestSupport.click("London, England, GB")
         assertTrue("Weather is for: London, England, GB" in TestSupport.waitFor("Weather is for: London, England"))
         assertEquals(listOf(51.5074, -0.1278), listOf(chosen.weatherLatitude, chosen.weatherLongitude))
+    }
+    @Test
+    fun homeWeatherIsTheChosenTownsForecastFromMetNo() {
+        val zone = ZoneId.systemDefault()
+        val today = LocalDate.now(zone)
+        fun at(day: Long, hour: Int) = today.plusDays(day).atTime(hour, 0).atZone(zone).toInstant()
+        fun reading(time: Instant, temp: Double, horizon: String, symbol: String, extra: String = "") =
+            """{"time":"$time","data":{"instant":{"details":{"air_temperature":$temp$extra}},""" +
+                """"$horizon":{"summary":{"symbol_code":"$symbol"},"details":{"precipitation_amount":0.6}}}}"""
+        val series = listOf(
+            reading(Instant.now().minusSeconds(600), 12.4, "next_1_hours", "lightrain", ""","wind_speed":4.0"""),
+            reading(at(1, 6), 3.2, "next_6_hours", "clearsky_day"), reading(at(1, 12), 9.6, "next_6_hours", "clearsky_day"),
+            reading(at(2, 12), 5.0, "next_6_hours", "cloudy"), reading(at(3, 12), 7.0, "next_6_hours", "rain"),
+            reading(at(4, 12), 1.0, "next_6_hours", "snow"),
+        )
+        val body = """{"properties":{"timeseries":[${series.joinToString(",")}]}}"""
+        // api.met.no is this machine in the test run (app/pom.xml); its stand-in answers the forecast.
+        TestSupport.StandIn(443, true) { r -> if (r.path.startsWith("/weatherapi/locationforecast/2.0/compact?")) 200 to body else 404 to "" }.use { met ->
+            val settings = Preferences(RuntimeEnvironment.getApplication()).getSettings()
+                .copy(weatherPlace = "Tromsø", weatherLatitude = 69.6492, weatherLongitude = 18.9553)
+            // As HomeContent starts it for the chosen place.
+            val weather = mutableStateOf<Weather?>(null)
+            val job = GlobalScope.launch(Dispatchers.IO) { PeriodicRefreshCoroutine(settings, weather)(this) }
+            try {
+                val end = System.currentTimeMillis() + 20_000
+                while (weather.value == null && System.currentTimeMillis() < end) Thread.sleep(100)
+            } finally {
+                job.cancel()
+            }
+            val w = weather.value!!
+            assertEquals(listOf("Tromsø", 12, "Light rain", 12, 12, 0.6, 9), listOf(w.place, w.temperature, w.description, w.high, w.low, w.precipitation, w.windMph))
+            fun day(n: Long) = today.plusDays(n).dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.UK)
+            assertEquals(listOf(DayForecast(day(1), "\u2600\uFE0F", 10, 3), DayForecast(day(2), "\u2601\uFE0F", 5, 5),
+                DayForecast(day(3), "\uD83C\uDF27\uFE0F", 7, 7)), w.days)
+            val asked = met.requests.single()
+            assertEquals("/weatherapi/locationforecast/2.0/compact?lat=69.6492&lon=18.9553", asked.path)
+            assertTrue(asked.headers.toString(), asked.headers["user-agent"]!!.startsWith("ScreenApp/"))
+        }
     }
 }

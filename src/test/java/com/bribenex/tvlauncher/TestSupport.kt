@@ -181,7 +181,7 @@ object TestSupport {
         else HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             // HTTPS with the certificate that the test run trusts (app/pom.xml: javax.net.ssl.trustStore).
             val keys = KeyStore.getInstance("PKCS12")
-            TestSupport::class.java.getResourceAsStream("/radio/standin.p12")!!.use { keys.load(it, "changeit".toCharArray()) }
+            TestSupport::class.java.getResourceAsStream("/standin/standin.p12")!!.use { keys.load(it, "changeit".toCharArray()) }
             val factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }
             httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(factory.keyManagers, null, null) })
         }).apply {

@@ -1,0 +1,138 @@
+package com.bribenex.tvlauncher
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import app.ui.ActivityBridge
+import app.ui.CastHttpServer
+import app.ui.MediaViewer
+import app.ui.NamedPlace
+import app.ui.PendingLaunch
+import app.ui.Preferences
+import app.ui.StorageBrowserScreen
+import app.ui.UpnpRenderer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import javax.imageio.ImageIO
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class MediaTest : ScreenTest() {
+    @Test
+    fun usbDriveIsBrowsedAndAPictureOpensInTheViewer() {
+        // The launcher lists USB drives under /storage: the test makes one there.
+        val storage = File("/storage")
+        val made = !storage.exists()
+        val drive = File(storage, "TESTDRIVE" + ProcessHandle.current().pid())
+        try {
+            assertTrue("can't make $drive (the test needs to write /storage)", File(drive, "Holiday").mkdirs())
+            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(drive, "Holiday/beach.png"))
+            File(drive, "Holiday/.hidden.png").writeBytes(ByteArray(64))
+            File(drive, "about.txt").writeText("notes")
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            val prefs = Preferences(app)
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val viewing = mutableStateOf<NamedPlace?>(null)
+            // As HomeScreen2's Files tab shows them.
+            activity.setContent {
+                val place = viewing.value
+                if (place != null) MediaViewer(place) { viewing.value = null }
+                else StorageBrowserScreen(emptyList(), {}, false, prefs.getSettings().filesGrid, prefs) { viewing.value = it }
+            }
+            val root = activity.window.decorView
+            val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
+            TestSupport.drawnUntil(root, driveRow)
+            TestSupport.click(driveRow)
+            // Folders first, then files; hidden files are left out.
+            val top = TestSupport.drawnUntil(root, "\ud83d\udcc4  about.txt")
+            assertTrue(top, "USB drive (${drive.name})" in top.lines())
+            assertTrue(top, top.indexOf("\ud83d\udcc1  Holiday") in 0 until top.indexOf("\ud83d\udcc4  about.txt"))
+            TestSupport.click("\ud83d\udcc1  Holiday")
+            val picture = "\ud83d\uddbc\ufe0f  beach.png"
+            val holiday = TestSupport.drawnUntil(root, picture)
+            assertTrue(holiday, "USB drive (${drive.name})/Holiday" in holiday.lines() && "hidden" !in holiday)
+            TestSupport.click(picture)
+            assertEquals(File(drive, "Holiday/beach.png").path, viewing.value?.path)
+            // The viewer shows "Opening..." until the picture is read from the drive.
+            repeat(50) { if ("Opening\u2026" in TestSupport.screen()) TestSupport.step() }
+            assertEquals("", TestSupport.screen())
+            // Back closes the viewer.
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(TestSupport.screen(), driveRow in TestSupport.drawnUntil(root, driveRow))
+        } finally {
+            drive.deleteRecursively()
+            if (made) storage.delete()
+        }
+    }
+
+    @Test
+    fun castReceiverTakesAPhonesVideoStartsTheLauncherForItAndSetsTheVolume() {
+        val app = RuntimeEnvironment.getApplication()
+        // As WebAdminService starts it on the TV's address.
+        val renderer = UpnpRenderer(app, Preferences(app))
+        val socket = ServerSocket(0)
+        renderer.hostAddress = "127.0.0.1"
+        renderer.serverSocket = socket
+        renderer.port = socket.localPort
+        renderer.running = true
+        thread(isDaemon = true, block = CastHttpServer(renderer, socket))
+        fun call(method: String, path: String, soapAction: String? = null, body: String = ""): Pair<Int, String> =
+            (URL("http://127.0.0.1:${socket.localPort}$path").openConnection() as HttpURLConnection).run {
+                requestMethod = method
+                if (soapAction != null) {
+                    setRequestProperty("SOAPACTION", "\"$soapAction\"")
+                    doOutput = true
+                    outputStream.use { it.write(body.toByteArray()) }
+                }
+                val code = responseCode
+                code to ((if (code < 400) inputStream else errorStream)?.bufferedReader()?.readText() ?: "")
+            }
+        fun avt(action: String, args: String = "") = call("POST", "/ctl/avt", "urn:schemas-upnp-org:service:AVTransport:1#$action",
+            "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" +
+                "<u:$action xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID>$args</u:$action></s:Body></s:Envelope>")
+        try {
+            val (status, description) = call("GET", "/desc.xml")
+            assertEquals(200, status)
+            assertTrue(description, "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>" in description &&
+                "<controlURL>/ctl/avt</controlURL>" in description)
+
+            val meta = "&lt;DIDL-Lite&gt;&lt;item&gt;&lt;dc:title&gt;Beach day&lt;/dc:title&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;"
+            assertEquals(200, avt("SetAVTransportURI", "<CurrentURI>http://192.168.1.20:8080/beach.mp4</CurrentURI><CurrentURIMetaData>$meta</CurrentURIMetaData>").first)
+            assertEquals(200, avt("Play", "<Speed>1</Speed>").first)
+            assertEquals(PendingLaunch("http://192.168.1.20:8080/beach.mp4", "Beach day", false), ActivityBridge.activeSession)
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(ComponentName(app, MainActivity::class.java), started.component)
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, started.flags)
+            assertTrue("<CurrentTransportState>TRANSITIONING</CurrentTransportState>" in avt("GetTransportInfo").second)
+
+            val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            call("POST", "/ctl/rcs", "urn:schemas-upnp-org:service:RenderingControl:1#SetVolume",
+                "<s:Envelope><s:Body><u:SetVolume><InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>40</DesiredVolume></u:SetVolume></s:Body></s:Envelope>")
+            assertEquals(40 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+            val (faultStatus, fault) = avt("Record")
+            assertEquals(500, faultStatus)
+            assertTrue(fault, "<errorCode>401</errorCode>" in fault)
+        } finally {
+            renderer.running = false
+            socket.close()
+        }
+    }
+}
