@@ -2,7 +2,10 @@ package com.bribenex.tvlauncher
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import android.content.ComponentName
+import app.ui.ActiveProfile
 import app.ui.Chore
+import app.ui.Notifications
 import app.ui.Components
 import app.ui.getCachedList
 import app.ui.saveChores
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.time.LocalTime
@@ -129,5 +133,30 @@ class ProfilesTest : ScreenTest() {
         toggle(getCachedList(activity.prefs, "mia").first())
         assertEquals(listOf(false, false), getCachedList(activity.prefs, "mia").map { it.isDoneToday })
         assertEquals(0, starsOf(activity.prefs, "mia"))
+    }
+    @Test
+    fun backgroundServiceChargesTheKidsScreenTimeAndEndsTheProfileWhenItRunsOut() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.prefs.edit().putBoolean("web_enabled", false).commit()
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, dailyMinutes = 60)))
+        // Ten seconds of Mia's hour are left.
+        prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 3590)).toString())
+        ActiveProfile.id = "mia"
+        // The service's screen-time loop charges the active profile every 30 s.
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val end = System.currentTimeMillis() + 45_000
+            while (ActiveProfile.id != null && System.currentTimeMillis() < end) TestSupport.step(500)
+            assertNull(ActiveProfile.id)
+            assertEquals(3620, JSONObject(prefs.getStringOrEmpty("screentime")).getJSONObject("u").getInt("mia"))
+            assertEquals("⏳ Mia's screen time ran out", Notifications.getItems().first().name)
+            // The launcher is brought to the front.
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component }.toList()
+            assertTrue(started.toString(), ComponentName(app, MainActivity::class.java) in started)
+        } finally {
+            service.onDestroy()
+            ActiveProfile.id = null
+        }
     }
 }
