@@ -112,4 +112,39 @@ class InfoTest : ScreenTest() {
             assertTrue(asked.headers.toString(), asked.headers["user-agent"]!!.startsWith("ScreenApp/"))
         }
     }
+    @Test
+    fun dayPlanReadsTheProfilesICloudCalendarOverCalDav() {
+        val day = DateTimeFormatter.BASIC_ISO_DATE
+        val today = LocalDate.now()
+        val ics = listOf("BEGIN:VCALENDAR", "VERSION:2.0",
+            "BEGIN:VEVENT", "UID:piano@test", "SUMMARY:Piano lesson", "DTSTART:${day.format(today)}T160000", "DTEND:${day.format(today)}T170000", "END:VEVENT",
+            "BEGIN:VEVENT", "UID:vet@test", "SUMMARY:Vet", "DTSTART:${day.format(today.plusDays(1))}T090000", "DTEND:${day.format(today.plusDays(1))}T100000", "END:VEVENT",
+            "END:VCALENDAR").joinToString("\r\n")
+        fun multistatus(vararg responses: String) = """<?xml version="1.0"?><d:multistatus xmlns:d="DAV:" xmlns:c="urn:ietf:params:xml:ns:caldav">""" +
+            responses.joinToString("") { "<d:response>$it</d:response>" } + "</d:multistatus>"
+        fun calendar(href: String, component: String) = """<d:href>$href</d:href><d:propstat><d:prop><d:resourcetype><d:collection/><c:calendar/></d:resourcetype>""" +
+            """<c:supported-calendar-component-set><c:comp name="$component"/></c:supported-calendar-component-set></d:prop></d:propstat>"""
+        // iCloud's CalDAV server (caldav.icloud.com is this machine in the test run): the account, its calendars, then their events.
+        TestSupport.StandIn(443, true) { r ->
+            when (r.method + " " + r.path) {
+                "PROPFIND /" -> 207 to multistatus("<d:href>/</d:href><d:propstat><d:prop><d:current-user-principal><d:href>/81/principal/</d:href></d:current-user-principal></d:prop></d:propstat>")
+                "PROPFIND /81/principal/" -> 207 to multistatus("<d:href>/81/principal/</d:href><d:propstat><d:prop><c:calendar-home-set><d:href>https://caldav.icloud.com/81/calendars/</d:href></c:calendar-home-set></d:prop></d:propstat>")
+                "PROPFIND /81/calendars/" -> 207 to multistatus("<d:href>/81/calendars/</d:href><d:propstat><d:prop><d:resourcetype><d:collection/></d:resourcetype></d:prop></d:propstat>",
+                    calendar("/81/calendars/home/", "VEVENT"), calendar("/81/calendars/tasks/", "VTODO"))
+                "REPORT /81/calendars/home/" -> 207 to multistatus("<d:href>/81/calendars/home/piano.ics</d:href><d:propstat><d:prop><c:calendar-data>$ics</c:calendar-data></d:prop></d:propstat>")
+                else -> 404 to ""
+            }
+        }.use { icloud ->
+            // As LauncherContent reads the profile's calendars, here only its iCloud account.
+            val plan = CalendarLoader.loadCalendars("", " anna@icloud.com ", "abcd-efgh", false)
+            assertEquals(listOf("Piano lesson"), plan.today.map { it.title })
+            assertEquals(listOf("Vet"), plan.tomorrow.map { it.title })
+            assertNull(plan.fallback)
+            assertEquals(listOf("PROPFIND /", "PROPFIND /81/principal/", "PROPFIND /81/calendars/", "REPORT /81/calendars/home/"),
+                icloud.requests.map { it.method + " " + it.path })
+            val login = "Basic " + java.util.Base64.getEncoder().encodeToString("anna@icloud.com:abcd-efgh".toByteArray())
+            assertTrue(icloud.requests.all { it.headers["authorization"] == login })
+            assertTrue(icloud.requests.last().body, "<c:time-range start=" in icloud.requests.last().body)
+        }
+    }
 }
