@@ -13,6 +13,7 @@ import app.ui.CastHttpServer
 import app.ui.MediaViewer
 import app.ui.NamedPlace
 import app.ui.PendingLaunch
+import app.ui.PhoneBridge
 import app.ui.Preferences
 import app.ui.StorageBrowserScreen
 import app.ui.UpnpRenderer
@@ -36,12 +37,8 @@ import kotlin.concurrent.thread
 class MediaTest : ScreenTest() {
     @Test
     fun usbDriveIsBrowsedAndAPictureOpensInTheViewer() {
-        // The launcher lists USB drives under /storage: the test makes one there.
-        val storage = File("/storage")
-        val made = !storage.exists()
-        val drive = File(storage, "TESTDRIVE" + ProcessHandle.current().pid())
-        try {
-            assertTrue("can't make $drive (the test needs to write /storage)", File(drive, "Holiday").mkdirs())
+        TestSupport.usbDrive { drive ->
+            File(drive, "Holiday").mkdir()
             ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(drive, "Holiday/beach.png"))
             File(drive, "Holiday/.hidden.png").writeBytes(ByteArray(64))
             File(drive, "about.txt").writeText("notes")
@@ -76,9 +73,6 @@ class MediaTest : ScreenTest() {
             // Back closes the viewer.
             activity.onBackPressedDispatcher.onBackPressed()
             assertTrue(TestSupport.screen(), driveRow in TestSupport.drawnUntil(root, driveRow))
-        } finally {
-            drive.deleteRecursively()
-            if (made) storage.delete()
         }
     }
 
@@ -93,6 +87,8 @@ class MediaTest : ScreenTest() {
         renderer.port = socket.localPort
         renderer.running = true
         thread(isDaemon = true, block = CastHttpServer(renderer, socket))
+        // No launcher screen is in front (one left resumed by an earlier test would take the cast itself).
+        PhoneBridge.running = false
         fun call(method: String, path: String, soapAction: String? = null, body: String = ""): Pair<Int, String> =
             (URL("http://127.0.0.1:${socket.localPort}$path").openConnection() as HttpURLConnection).run {
                 requestMethod = method

@@ -155,6 +155,20 @@ object TestSupport {
         else -> emptyList()
     }
 
+    /** Runs [block] with a USB drive the test makes where the launcher looks for them (/storage), removed after. */
+    fun usbDrive(block: (File) -> Unit) {
+        val storage = File("/storage")
+        val made = !storage.exists()
+        val drive = File(storage, "TESTDRIVE" + ProcessHandle.current().pid())
+        try {
+            check(drive.mkdirs()) { "can't make $drive (the test needs to write /storage)" }
+            block(drive)
+        } finally {
+            drive.deleteRecursively()
+            if (made) storage.delete()
+        }
+    }
+
     /** Runs [block] with the Xtream stand-in on a free port, serving the IPTV data of the test resources. */
     fun withXtream(user: String, password: String, block: (XtreamServer) -> Unit) {
         val data = File(TestSupport::class.java.getResource("/iptv/categories.json")!!.toURI()).parentFile
