@@ -1,5 +1,6 @@
 package com.bribenex.tvlauncher
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -7,15 +8,21 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import android.content.pm.ResolveInfo
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import app.ui.AppManager
 import app.ui.MainActivityHandler
+import app.ui.Preferences
+import app.ui.StorageBrowserScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class HomeAppsTest : ScreenTest() {
@@ -97,5 +104,27 @@ class HomeAppsTest : ScreenTest() {
             .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
             .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, "org.alpha.player"))
         assertEquals("Removed org.alpha.player.", AppManager.status)
+    }
+    @Test
+    fun anAppFileOnAUsbDriveIsOfferedForInstallAndOneTheSystemCantReadIsTurnedDown() {
+        TestSupport.usbDrive { drive ->
+            File(drive, "zebra-tv.apk").writeBytes(ByteArray(256) { it.toByte() })
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            // The Files tab, where app files may be installed.
+            activity.setContent { StorageBrowserScreen(emptyList(), {}, true, false, Preferences(app)) {} }
+            val root = activity.window.decorView
+            TestSupport.drawnUntil(root, "\ud83d\udcc1  USB drive (${drive.name})")
+            TestSupport.click("\ud83d\udcc1  USB drive (${drive.name})")
+            TestSupport.drawnUntil(root, "\ud83d\udce6  zebra-tv.apk")
+            TestSupport.click("\ud83d\udce6  zebra-tv.apk")
+            assertTrue(TestSupport.screen(), "Install zebra-tv.apk?" in TestSupport.waitFor("Install zebra-tv.apk?"))
+            TestSupport.click("\ud83d\udce6  Install")
+            val end = System.currentTimeMillis() + 10_000
+            while (AppManager.status != "zebra-tv.apk is not a usable app file." && System.currentTimeMillis() < end) TestSupport.step()
+            assertEquals("zebra-tv.apk is not a usable app file.", AppManager.status)
+            assertEquals(emptyList<Any>(), app.packageManager.packageInstaller.allSessions)
+        }
     }
 }
