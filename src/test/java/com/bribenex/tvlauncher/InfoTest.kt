@@ -2,14 +2,13 @@ package com.bribenex.tvlauncher
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import app.ui.CalendarLoader
 import androidx.compose.runtime.mutableStateOf
+import app.ui.CalendarLoader
+import app.ui.DayForecast
 import app.ui.PeriodicRefreshCoroutine
+import app.ui.Weather
 import app.ui.PinScreen
 import app.ui.Preferences
-import app.ui.Weather
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,9 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
-import java.time.ZonedDateTime
+import java.time.format.TextStyle
+import java.util.Locale
 import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,33 +74,77 @@ class InfoTest : ScreenTest() {
         assertTrue("Weather is for: London, England, GB" in TestSupport.waitFor("Weather is for: London, England"))
         assertEquals(listOf(51.5074, -0.1278), listOf(chosen.weatherLatitude, chosen.weatherLongitude))
     }
-
     @Test
-    fun homeWeatherIsMetNorwaysForecastForTheChosenTown() {
+    fun homeWeatherIsTheChosenTownsForecastFromMetNo() {
         val zone = ZoneId.systemDefault()
-        fun reading(at: ZonedDateTime, temperature: Int, symbol: String, rain: Double) =
-            """{"time":"${at.toInstant()}","data":{"instant":{"details":{"air_temperature":$temperature,"wind_speed":2}},""" +
-                """"next_6_hours":{"summary":{"symbol_code":"$symbol"},"details":{"precipitation_amount":$rain}}}}"""
-        val series = listOf(reading(ZonedDateTime.now(zone).minusMinutes(1), 20, "lightrain", 1.5)) +
-            (1..4L).map { reading(LocalDate.now(zone).plusDays(it).atTime(12, 0).atZone(zone), 10 + it.toInt(), "clearsky_day", 0.0) }
-        val forecast = """{"properties":{"timeseries":[${series.joinToString(",")}]}}"""
-        // api.met.no is this machine for the run (src/test/resources/radio/hosts).
-        TestSupport.StandIn(443, true) { 200 to forecast }.use { met ->
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            val town = Preferences(activity).getSettings().copy(weatherPlace = "Manchester", weatherLatitude = 53.4808, weatherLongitude = -2.2426)
+        val today = LocalDate.now(zone)
+        fun at(day: Long, hour: Int) = today.plusDays(day).atTime(hour, 0).atZone(zone).toInstant()
+        fun reading(time: Instant, temp: Double, horizon: String, symbol: String, extra: String = "") =
+            """{"time":"$time","data":{"instant":{"details":{"air_temperature":$temp$extra}},""" +
+                """"$horizon":{"summary":{"symbol_code":"$symbol"},"details":{"precipitation_amount":0.6}}}}"""
+        val series = listOf(
+            reading(Instant.now().minusSeconds(600), 12.4, "next_1_hours", "lightrain", ""","wind_speed":4.0"""),
+            reading(at(1, 6), 3.2, "next_6_hours", "clearsky_day"), reading(at(1, 12), 9.6, "next_6_hours", "clearsky_day"),
+            reading(at(2, 12), 5.0, "next_6_hours", "cloudy"), reading(at(3, 12), 7.0, "next_6_hours", "rain"),
+            reading(at(4, 12), 1.0, "next_6_hours", "snow"),
+        )
+        val body = """{"properties":{"timeseries":[${series.joinToString(",")}]}}"""
+        // api.met.no is this machine in the test run (app/pom.xml); its stand-in answers the forecast.
+        TestSupport.StandIn(443, true) { r -> if (r.path.startsWith("/weatherapi/locationforecast/2.0/compact?")) 200 to body else 404 to "" }.use { met ->
+            val settings = Preferences(RuntimeEnvironment.getApplication()).getSettings()
+                .copy(weatherPlace = "Tromsø", weatherLatitude = 69.6492, weatherLongitude = 18.9553)
+            // As HomeContent starts it for the chosen place.
             val weather = mutableStateOf<Weather?>(null)
-            // The loop the Home starts for the chosen town.
-            val loop = GlobalScope.launch { PeriodicRefreshCoroutine(town, weather)(this) }
-            val end = System.currentTimeMillis() + 15_000
-            while (weather.value == null && System.currentTimeMillis() < end) Thread.sleep(100)
-            loop.cancel()
-            val now = weather.value!!
-            assertEquals(listOf("Manchester", "20", "Light rain", "1.5", "4"),
-                listOf(now.place, "${now.temperature}", now.description, "${now.precipitation}", "${now.windMph}"))
-            assertEquals(listOf(11, 12, 13), now.days.map { it.highC })
+            val job = GlobalScope.launch(Dispatchers.IO) { PeriodicRefreshCoroutine(settings, weather)(this) }
+            try {
+                val end = System.currentTimeMillis() + 20_000
+                while (weather.value == null && System.currentTimeMillis() < end) Thread.sleep(100)
+            } finally {
+                job.cancel()
+            }
+            val w = weather.value!!
+            assertEquals(listOf("Tromsø", 12, "Light rain", 12, 12, 0.6, 9), listOf(w.place, w.temperature, w.description, w.high, w.low, w.precipitation, w.windMph))
+            fun day(n: Long) = today.plusDays(n).dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.UK)
+            assertEquals(listOf(DayForecast(day(1), "\u2600\uFE0F", 10, 3), DayForecast(day(2), "\u2601\uFE0F", 5, 5),
+                DayForecast(day(3), "\uD83C\uDF27\uFE0F", 7, 7)), w.days)
             val asked = met.requests.single()
-            assertEquals("/weatherapi/locationforecast/2.0/compact?lat=53.4808&lon=-2.2426", asked.path)
-            assertTrue(asked.headers.getValue("user-agent").isNotBlank())
+            assertEquals("/weatherapi/locationforecast/2.0/compact?lat=69.6492&lon=18.9553", asked.path)
+            assertTrue(asked.headers.toString(), asked.headers["user-agent"]!!.startsWith("ScreenApp/"))
+        }
+    }
+    @Test
+    fun dayPlanReadsTheProfilesICloudCalendarOverCalDav() {
+        val day = DateTimeFormatter.BASIC_ISO_DATE
+        val today = LocalDate.now()
+        val ics = listOf("BEGIN:VCALENDAR", "VERSION:2.0",
+            "BEGIN:VEVENT", "UID:piano@test", "SUMMARY:Piano lesson", "DTSTART:${day.format(today)}T160000", "DTEND:${day.format(today)}T170000", "END:VEVENT",
+            "BEGIN:VEVENT", "UID:vet@test", "SUMMARY:Vet", "DTSTART:${day.format(today.plusDays(1))}T090000", "DTEND:${day.format(today.plusDays(1))}T100000", "END:VEVENT",
+            "END:VCALENDAR").joinToString("\r\n")
+        fun multistatus(vararg responses: String) = """<?xml version="1.0"?><d:multistatus xmlns:d="DAV:" xmlns:c="urn:ietf:params:xml:ns:caldav">""" +
+            responses.joinToString("") { "<d:response>$it</d:response>" } + "</d:multistatus>"
+        fun calendar(href: String, component: String) = """<d:href>$href</d:href><d:propstat><d:prop><d:resourcetype><d:collection/><c:calendar/></d:resourcetype>""" +
+            """<c:supported-calendar-component-set><c:comp name="$component"/></c:supported-calendar-component-set></d:prop></d:propstat>"""
+        // iCloud's CalDAV server (caldav.icloud.com is this machine in the test run): the account, its calendars, then their events.
+        TestSupport.StandIn(443, true) { r ->
+            when (r.method + " " + r.path) {
+                "PROPFIND /" -> 207 to multistatus("<d:href>/</d:href><d:propstat><d:prop><d:current-user-principal><d:href>/81/principal/</d:href></d:current-user-principal></d:prop></d:propstat>")
+                "PROPFIND /81/principal/" -> 207 to multistatus("<d:href>/81/principal/</d:href><d:propstat><d:prop><c:calendar-home-set><d:href>https://caldav.icloud.com/81/calendars/</d:href></c:calendar-home-set></d:prop></d:propstat>")
+                "PROPFIND /81/calendars/" -> 207 to multistatus("<d:href>/81/calendars/</d:href><d:propstat><d:prop><d:resourcetype><d:collection/></d:resourcetype></d:prop></d:propstat>",
+                    calendar("/81/calendars/home/", "VEVENT"), calendar("/81/calendars/tasks/", "VTODO"))
+                "REPORT /81/calendars/home/" -> 207 to multistatus("<d:href>/81/calendars/home/piano.ics</d:href><d:propstat><d:prop><c:calendar-data>$ics</c:calendar-data></d:prop></d:propstat>")
+                else -> 404 to ""
+            }
+        }.use { icloud ->
+            // As LauncherContent reads the profile's calendars, here only its iCloud account.
+            val plan = CalendarLoader.loadCalendars("", " anna@icloud.com ", "abcd-efgh", false)
+            assertEquals(listOf("Piano lesson"), plan.today.map { it.title })
+            assertEquals(listOf("Vet"), plan.tomorrow.map { it.title })
+            assertNull(plan.fallback)
+            assertEquals(listOf("PROPFIND /", "PROPFIND /81/principal/", "PROPFIND /81/calendars/", "REPORT /81/calendars/home/"),
+                icloud.requests.map { it.method + " " + it.path })
+            val login = "Basic " + java.util.Base64.getEncoder().encodeToString("anna@icloud.com:abcd-efgh".toByteArray())
+            assertTrue(icloud.requests.all { it.headers["authorization"] == login })
+            assertTrue(icloud.requests.last().body, "<c:time-range start=" in icloud.requests.last().body)
         }
     }
 }
