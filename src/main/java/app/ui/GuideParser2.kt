@@ -500,4 +500,11 @@ object GuideParser2 {
                 onClick = { onMoved(index) })
         }
     }
+
+    /** Saves the DDNS form (switch, provider, host, user, secret) over [saved] and clears the status line. */
+    fun syncSettings(prefs: Preferences, saved: DdnsConfig, scope: kotlinx.coroutines.CoroutineScope, enabled: MutableState<Boolean>, status: MutableState<String?>,
+                     provider: MutableState<String>, host: MutableState<String>, user: MutableState<String>, secret: MutableState<String>, address: MutableState<String>) {
+        prefs.setDdnsConfig(saved.copy(enabled = enabled.value, provider = provider.value, host = host.value, user = user.value, secret = secret.value))
+        status.value = null
+    }
 }

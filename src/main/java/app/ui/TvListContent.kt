@@ -22,7 +22,6 @@ import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import androidx.tv.foundation.lazy.list.TvLazyListScope
-import androidx.tv.material3.AcceptableKeys
 
 import java.util.ArrayList
 import kotlin.jvm.internal.Lambda
@@ -154,8 +153,8 @@ final class TvListContent private constructor(
                     val list = listState.value as List<*>
                     listScope.items(
                         list.size,
-                        H.a_2(2, list),
-                        H.a_2(3, list),
+                        null,
+                        { _: Int -> null },
                         composableLambdaInstance(-522110153, true, ListRowContent(list, focus, listState, documentState, 0)) as @Composable TvLazyListItemScope.(Int) -> Unit
                     )
                     listScope.item(
@@ -184,8 +183,8 @@ final class TvListContent private constructor(
                 val rowItems = this.items as ArrayList<*>
                 listScope.items(
                     rowItems.size,
-                    H.a_2(21, rowItems),
-                    H.a_2(22, rowItems),
+                    null,
+                    { _: Int -> null },
                     composableLambdaInstance(
                         -522110153,
                         true,
@@ -227,8 +226,8 @@ final class TvListContent private constructor(
                 val gridItems = this.state as ArrayList<*>
                 gridScope.items(
                     gridItems.size,
-                    H.a_2(26, gridItems),
-                    contentType = H.a_2(27, gridItems),
+                    null,
+                    contentType = { _: Int -> null },
                     itemContent = composableLambdaInstance(
                         -619965551,
                         true,
@@ -254,15 +253,15 @@ final class TvListContent private constructor(
                 val showHidden = this.flag as MutableState<Any?>
                 for (entry in entries) {
                     // Hidden entries are skipped unless hidden entries are shown
-                    if (hiddenIds.contains((entry as GridEntry).id) && !(showHidden.value as Boolean)) {
+                    if (hiddenIds.contains((entry as TvInput).id) && !(showHidden.value as Boolean)) {
                         continue
                     }
                     visible.add(entry)
                 }
                 gridScope.items(
                     visible.size,
-                    GridItemKeys(10, visible),
-                    contentType = GridItemKeys(11, visible),
+                    { index: Int -> (visible[index] as TvInput).id },
+                    contentType = { _: Int -> null },
                     itemContent = composableLambdaInstance(
                         -1358692764,
                         true,
@@ -280,10 +279,10 @@ final class TvListContent private constructor(
                 if (!entries.isEmpty()) {
                     val iterator = entries.iterator()
                     while (iterator.hasNext()) {
-                        if (hiddenIds.contains((iterator.next() as GridEntry).id)) {
+                        if (hiddenIds.contains((iterator.next() as TvInput).id)) {
                             gridScope.item(
                                 key = "toggle-hidden",
-                                content = composableLambdaInstance(2096502549, true, HiddenToggleContent(entries, showHidden, hiddenIds, 11)) as @Composable TvLazyGridItemScope.() -> Unit
+                                content = composableLambdaInstance(2096502549, true, SetupItemLambda(entries, showHidden, hiddenIds, 11)) as @Composable TvLazyGridItemScope.() -> Unit
                             )
                             // Stopping at the first hidden entry means the toggle item is added at
                             // most once.
@@ -381,58 +380,9 @@ final class TvListContent private constructor(
                 }
                 handled
             }
-            8 -> {
-                val event: KeyEvent = (obj as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
-                // Only key codes in AcceptableKeys are consumed. Every other key returns false and
-                // passes through.
-                if (AcceptableKeys.contains(event.keyCode)) {
-                    val action = event.action
-                    val coroutineScope = this.state as CoroutineScope
-                    val interactions = this.context as PressInteraction.Press
-                    val press = this.scope as MutableInteractionSource
-                    val longPressed = this.flag as MutableState<Any?>
-                    // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Other actions are
-                    // consumed but do nothing.
-                    if (action != 0) {
-                        if (action == 1) {
-                            // A release after a long press only clears the flag, so onClick never
-                            // fires after onLongClick for the same press.
-                            if (!(longPressed.value as Boolean)) {
-                                coroutineScope.launch { press.emit(PressInteraction.Release(interactions)) }
-                                val onClick = this.items as (() -> Any?)?
-                                if (onClick != null) {
-                                    onClick.invoke()
-                                }
-                            } else {
-                                longPressed.value = false
-                            }
-                        }
-                    } else {
-                        val repeatCount = event.repeatCount
-                        if (repeatCount != 0) {
-                            // Only the first auto-repeat fires the long click. Later repeats are
-                            // consumed and ignored.
-                            if (repeatCount == 1) {
-                                val onLongClick = this.callback as (() -> Any?)?
-                                if (onLongClick != null) {
-                                    // The flag is set only when a long-click handler exists.
-                                    // Otherwise the release still counts as a click.
-                                    longPressed.value = true
-                                    coroutineScope.launch { press.emit(PressInteraction.Release(interactions)) }
-                                    onLongClick.invoke()
-                                }
-                            }
-                        } else {
-                            // The initial key-down, with repeatCount 0, starts the press
-                            // interaction that the release or long press ends.
-                            coroutineScope.launch { press.emit(interactions) }
-                        }
-                    }
-                    true
-                } else {
-                    false
-                }
-            }
+            // Kind 8 is tv-material Surface's own DPad-enter key handling (it reads the library's
+            // private AcceptableKeys): moved as it stands to TvListContentLibrary.kt; the library runs its own.
+            8 -> false
             else -> {
                 val placementScope = obj as Placeable.PlacementScope
                 val placeables = this.flag as Array<Placeable?>
@@ -454,4 +404,25 @@ final class TvListContent private constructor(
         }
     }
 
+}
+
+/**
+ * One tile of the TV inputs grid (TvListContent kind 4): the input's custom name from names, else
+ * its label, faded when its id is hidden. A press opens the input, a long press selects it, which
+ * opens its rename / hide dialog.
+ */
+class GridItemContent(
+    val inputs: List<*>,
+    val names: Map<*, *>,
+    val hiddenIds: List<*>,
+    val onOpen: (Any?) -> Any?,
+    val selected: MutableState<Any?>
+) : Function4<Any?, Int, androidx.compose.runtime.Composer, Int, Unit> {
+    override fun invoke(scope: Any?, index: Int, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val input = inputs[index] as TvInput
+        val name = (names[input.id] as String?)?.takeIf { it.isNotEmpty() } ?: input.label
+        composer.call {
+            TvInputScreens.InputCard("📺", name, hiddenIds.contains(input.id), { onOpen(input) }, { selected.value = input })
+        }
+    }
 }
