@@ -4,13 +4,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import app.actions.Repository
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.Modifier
 
 /** Settings list item with the button that tests the connection and saves. Its label changes
  *  while a test is running. */
 class TestConnectionItem(
-    private val repository: Repository,
+    private val repository: CoroutineScope,
     private val prefs: Preferences,
     private val config: CameraConfig,
     private val onDone: (String) -> Unit,
@@ -34,7 +34,7 @@ class TestConnectionItem(
                 if (testingState.value) "Testing the connection..." else "Test the connection and save",
                 null,
                 Modifier.fillMaxWidth(1f),
-                onClick = CameraSetupAction(repository, prefs, config, onDone, testingState, hostState, addressState, statusState, portState, nameState, keyState),
+                onClick = CameraSetupAction(repository, prefs, config, onDone, testingState, hostState, addressState, statusState, portState, nameState, keyState)::invoke,
             ) }
         }
     }
