@@ -19,3 +19,10 @@ class FlagEffect(private val variant: Int, private val enabled: Boolean) : (Any)
             }
         }
 }
+
+/** The end of FlagEffect's effect (variant 1): when it leaves, the shared camera store flag is set to [enabled]. */
+class FlagEffectResult(private val enabled: Boolean) : androidx.compose.runtime.DisposableEffectResult {
+    override fun dispose() {
+        CameraSetupStore.enabled.value = enabled
+    }
+}

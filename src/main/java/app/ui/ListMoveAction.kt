@@ -17,7 +17,7 @@ internal class ListMoveAction(
      */
     override fun invoke() {
         if (kind == 0) {
-            onResult(ChoiceState(index, items))
+            onResult(ChannelSelection(index, items as List<IptvChannel>))
         } else if (kind == 1) {
             onResult(items[index])
         } else if (kind == 2) {
