@@ -193,6 +193,10 @@ object ControlyHub {
         File(photoDir(context), name).delete()
     }
 
+    /** The picture at [path] (a file path, or a name in the picture folder) at full size; null when it can't be decoded. */
+    fun loadBitmap(context: Context, path: String): Bitmap? =
+        BitmapFactory.decodeFile(if (File(path).isAbsolute) path else File(photoDir(context), path).path)
+
     /**
      * The picture [name] from the picture folder, decoded at a power-of-two reduction that keeps
      * its longer side at least [maxSize] pixels; null when it can't be decoded.

@@ -6,7 +6,7 @@ package app.ui
  */
 internal fun switchLight(turnOn: Boolean, prefs: Preferences, choice: String): ErrorInfo {
     if (turnOn) {
-        val lights = filterChores(choice, ControlyHub.getActiveRequests(prefs))
+        val lights = filterChores(choice, PairedDevices.loadDevices(prefs))
         // A read that throws becomes null; that light is skipped for switching and reported as
         // unreadable.
         val statuses = lights.map { it to runCatching { prefs.getLightIsOn(it) }.getOrNull() }
@@ -28,7 +28,7 @@ internal fun switchLight(turnOn: Boolean, prefs: Preferences, choice: String): E
             newState
         )
     }
-    val readable = filterChores(choice, ControlyHub.getActiveRequests(prefs))
+    val readable = filterChores(choice, PairedDevices.loadDevices(prefs))
         .map { runCatching { prefs.getLightIsOn(it) }.getOrNull() }
         .filterNotNull()
     if (readable.isEmpty()) return ErrorInfo("The light isn't answering.", null)

@@ -15,6 +15,8 @@ public final class RemoteKeyHandler {
     public final androidx.compose.runtime.MutableState positionMs;
     public final androidx.compose.runtime.MutableState durationMs;
     public final androidx.compose.runtime.MutableState canPlayNext;
+    /** The player's light as last switched: on, off, or null when unknown (SaveResultCoroutine). */
+    public final androidx.compose.runtime.MutableState<Object> last = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     public final androidx.media3.common.Player player;
     public Function0 onCenterAction;
     public Function0 onSkipForward;

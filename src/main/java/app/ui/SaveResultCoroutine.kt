@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,14 +20,14 @@ class SaveResultCoroutine(
     suspend fun save() {
         val result = withContext(
             Dispatchers.IO,
-            LightSwitchAction(showToast, prefs, stationId)
+            { switchLight(showToast, prefs, stationId) }
         )
 
-        viewModel.last.setValue(result.success)
-        viewModel.muted.setValue(false)
+        viewModel.last.value = result.success
+        (viewModel.muted as MutableState<Any?>).value = false
 
         if (showToast) {
-            result.message.takeIf { it.isNotEmpty() }?.let { message ->
+            result.problem.takeIf { it.isNotEmpty() }?.let { message ->
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
             }
         }

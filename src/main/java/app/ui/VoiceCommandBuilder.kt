@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import app.ui.VoiceCommands.rankMatches
 
 /**
  * Turns one spoken phrase into the commands offered for it. Groups are added in a fixed order and
@@ -28,14 +29,14 @@ class VoiceCommandBuilder(
     private val screenFocus: MutableState<Any?>,
     private val onLaunchApp: (AppEntry) -> Unit,
     private val webPage: MutableState<WebSite?>,
-    private val playingChannel: MutableState<Channel?>,
-    private val playingFilm: MutableState<Film?>,
+    private val playingChannel: MutableState<IptvChannel?>,
+    private val playingFilm: MutableState<VodItem?>,
     private val showLights: MutableState<Boolean>,
     private val showNotifications: MutableState<Boolean>,
     private val scope: CoroutineScope
-) : (String) -> List<VoiceCommand> {
-    override fun invoke(spoken: String): List<VoiceCommand> {
-        val commands = mutableListOf<VoiceCommand>()
+) : (String) -> List<SearchMatch> {
+    override fun invoke(spoken: String): List<SearchMatch> {
+        val commands = mutableListOf<SearchMatch>()
         // Keyword checks use the lowercased text. The fuzzy rankers are given the original phrase.
         val lower = spoken.lowercase()
         // Several phrases map to one section, for example "live tv", "television" and "tv guide".
@@ -53,23 +54,23 @@ class VoiceCommandBuilder(
         // same screen twice.
         commands += rankMatches(spoken, screens, 2).distinct().map { section ->
             val name = section.label.substringBefore("\uFE0F").ifBlank { "Settings" }
-            VoiceCommand(
+            SearchMatch(
                 "\uD83E\uDDED", "Go to $name", "Screen",
-                action = { _ ->
+                action = {
                     screenAction(section, currentScreen, liveTvEnabled, onNavigate, subScreen, screenArgument, screenFocus)
                 }
             )
         }
         commands += rankMatches(spoken, apps.map { it.label to it }, 4).map { app ->
-            VoiceCommand(
+            SearchMatch(
                 "\uD83D\uDCF1", app.label, "App",
-                action = { _ -> onLaunchApp(app) }
+                action = { onLaunchApp(app) }
             )
         }
         commands += rankMatches(spoken, websites.map { it.title to it }, 2).map { site ->
-            VoiceCommand(
+            SearchMatch(
                 "\uD83C\uDF10", site.title, "Website",
-                action = { _ -> websiteAction(site, webPage) }
+                action = { websiteAction(site, webPage) }
             )
         }
         // Channels and films are only searched when the IPTV config is complete.
@@ -77,23 +78,23 @@ class VoiceCommandBuilder(
             val channels = mediaSource.channels.items
                 .distinctBy { it.id }
             commands += rankMatches(spoken, channels.map { it.name to it }, 4).map { channel ->
-                VoiceCommand(
+                SearchMatch(
                     "\uD83D\uDCE1", channel.name, "Channel",
-                    action = { _ -> channelAction(channel, playingChannel) }
+                    action = { channelAction(channel, playingChannel) }
                 )
             }
 
             val films = mediaSource.movies.items
                 .distinctBy { it.id }
             commands += rankMatches(spoken, films.map { it.name to it }, 3).map { film ->
-                VoiceCommand(
+                SearchMatch(
                     "\uD83C\uDFAC", film.name, "Film",
-                    action = { _ -> filmAction(film, mediaSource, playingFilm) }
+                    action = { filmAction(film, mediaSource, playingFilm) }
                 )
             }
         }
         val home = homeAssistant
-        if (lightSource.isComplete || home.hasPickedItems()) {
+        if (lightSource.isComplete || home.hasPicks) {
             // Without a profile, everyone may control lights. With one, only the owner or a
             // profile with canLights may.
             val canControl = tvState == null || tvState.owner || tvState.canLights
@@ -101,47 +102,47 @@ class VoiceCommandBuilder(
                 val wantsLights = "light" in lower || "lamp" in lower || "bulb" in lower
                 // Sensors can't be pressed, so they are left out of the matches
                 val pressable = home.picked
-                    .filter { entityDomain(it.entityId) != "sensor" && entityDomain(it.entityId) != "binary_sensor" }
+                    .filter { HaEntity.domain(it.id) != "sensor" && HaEntity.domain(it.id) != "binary_sensor" }
                 val ranked = rankMatches(spoken, pressable.map { it.name to it }, 3)
                 commands += ranked.map { entity ->
-                    VoiceCommand(
+                    SearchMatch(
                         "\uD83C\uDFE0", "Press ${entity.name}", "Home Assistant",
-                        action = { _ -> homeAssistantAction(entity, home) }
+                        action = { homeAssistantAction(entity, home) }
                     )
                 }
                 // "Off" wins: a phrase holding both "on" and "off" only gets this command.
                 if (wantsLights && "off" in lower) {
-                    commands += VoiceCommand(
+                    commands += SearchMatch(
                         "\uD83D\uDCA1", "Turn all the lights off", "Lights",
-                        action = { _ -> allLightsAction(false, lightSource, home) }
+                        action = { allLightsAction(false, lightSource, home) }
                     )
                 }
                 // The leading space lets "on" at the very start match. "lights on" becomes "
                 // lights on", which contains " on". Any word starting with "on" also counts.
                 if (wantsLights && " $lower".contains(" on") && "off" !in lower) {
-                    commands += VoiceCommand(
+                    commands += SearchMatch(
                         "\uD83D\uDCA1", "Turn all the lights on", "Lights",
-                        action = { _ -> allLightsAction(true, lightSource, home) }
+                        action = { allLightsAction(true, lightSource, home) }
                     )
                 }
                 commands += rankMatches(spoken, lightSource.devices.map { it.name to it }, 3).map { device ->
-                    VoiceCommand(
+                    SearchMatch(
                         "\uD83D\uDCA1", "Switch ${device.name}", "Light",
-                        action = { _ -> lightAction(device, lightSource) }
+                        action = { lightAction(device, lightSource) }
                     )
                 }
                 if (wantsLights) {
-                    commands += VoiceCommand(
+                    commands += SearchMatch(
                         "\uD83D\uDCA1", "Open the lights", "Lights",
-                        action = { _ -> showLights.value = true }
+                        action = { showLights.value = true }
                     )
                 }
             }
         }
         commands += rankMatches(spoken, SceneStore.getScenes().map { it.name to it }, 3).map { scene ->
-            VoiceCommand(
+            SearchMatch(
                 scene.icon, "Scene: ${scene.name}", "Scene",
-                action = { _ -> sceneAction(context, scene, currentScreen) }
+                action = { sceneAction(context, scene, currentScreen) }
             )
         }
         if ("sleep" in lower || "good night" in lower) {
@@ -149,9 +150,9 @@ class VoiceCommandBuilder(
             // match, because its "off" has no space before it.
             val cancelling = "cancel" in lower || "stop" in lower || " off" in " $lower"
             if (cancelling) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83C\uDF19", "Cancel the sleep timer", "Sleep timer",
-                    action = { _ -> cancelSleepTimer() }
+                    action = { cancelSleepTimer() }
                 )
             } else {
                 // Hours are tried first, then minutes, then spoken phrases. "2 hr" gives 120 and
@@ -169,9 +170,9 @@ class VoiceCommandBuilder(
                 // When no length is heard, both 30 and 60 minutes are offered.
                 for (m in if (minutes != null) listOf(minutes) else listOf(30, 60)) {
                     val label = "Sleep timer: $m minutes"
-                    commands += VoiceCommand(
+                    commands += SearchMatch(
                         "\uD83C\uDF19", label, "Sleep timer",
-                        action = { _ -> setSleepTimer(m) }
+                        action = { setSleepTimer(m) }
                     )
                 }
             }
@@ -180,21 +181,21 @@ class VoiceCommandBuilder(
             // Every volume change acts on the music stream and shows the system volume UI.
             val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             if ("volume up" in lower || "louder" in lower || "turn it up" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83D\uDD0A", "Volume up", "Command",
-                    action = { _ -> am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI) }
+                    action = { am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI) }
                 )
             }
             if ("volume down" in lower || "quieter" in lower || "turn it down" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83D\uDD09", "Volume down", "Command",
-                    action = { _ -> am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI) }
+                    action = { am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI) }
                 )
             }
             if ("mute" in lower || "silence" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83D\uDD07", "Mute or unmute", "Command",
-                    action = { _ -> am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_TOGGLE_MUTE, AudioManager.FLAG_SHOW_UI) }
+                    action = { am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_TOGGLE_MUTE, AudioManager.FLAG_SHOW_UI) }
                 )
             }
         }
@@ -202,89 +203,89 @@ class VoiceCommandBuilder(
             // "stop the radio" also contains "radio", so the screen command is offered alongside
             // the stop command.
             if ("radio" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83D\uDCFB", "Go to Radio", "Screen",
-                    action = { _ -> currentScreen.value = HomeSection.Radio }
+                    action = { currentScreen.value = HomeSection.Radio }
                 )
             }
             if ("stop the radio" in lower || "radio off" in lower || "stop radio" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83D\uDCFB", "Stop the radio", "Command",
-                    action = { _ -> stopRadio() }
+                    action = { stopRadio() }
                 )
             }
             commands += rankMatches(spoken, RadioFavorites.getFavorites().map { it.name to it }, 2).map { station ->
-                VoiceCommand(
+                SearchMatch(
                     "\uD83D\uDCFB", "Play ${station.name}", "Radio",
-                    action = { _ -> radioAction(context, station) }
+                    action = { radioAction(context, station) }
                 )
             }
         }
         if ("notification" in lower || "message" in lower) {
-            commands += VoiceCommand(
+            commands += SearchMatch(
                 "\uD83D\uDD14", "Show notifications", "Command",
-                action = { _ -> showNotifications.value = true }
+                action = { showNotifications.value = true }
             )
         }
         // These shortcuts only navigate to Live TV. They need a complete IPTV config and the Live
         // TV screen to be enabled.
         if (featureFlags.isComplete && isScreenEnabled(HomeSection.LiveTv)) {
             if ("new release" in lower || "what's new" in lower || "whats new" in lower || "new series" in lower || "new film" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83C\uDD95", "New releases", "Live TV",
-                    action = { _ -> currentScreen.value = HomeSection.LiveTv }
+                    action = { currentScreen.value = HomeSection.LiveTv }
                 )
             }
             if ("plex" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83C\uDF9E\uFE0F", "Plex", "Live TV",
-                    action = { _ -> currentScreen.value = HomeSection.LiveTv }
+                    action = { currentScreen.value = HomeSection.LiveTv }
                 )
             }
             if ("movie night" in lower || "what shall we watch" in lower || "what should we watch" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83C\uDF9F\uFE0F", "Movie night", "Live TV",
-                    action = { _ -> currentScreen.value = HomeSection.LiveTv }
+                    action = { currentScreen.value = HomeSection.LiveTv }
                 )
             }
             if ("watch later" in lower || "watchlist" in lower || "watch list" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83D\uDD52", "Watch later", "Live TV",
-                    action = { _ -> currentScreen.value = HomeSection.LiveTv }
+                    action = { currentScreen.value = HomeSection.LiveTv }
                 )
             }
             if ("recording" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\u23FA", "Recordings", "Live TV",
-                    action = { _ -> currentScreen.value = HomeSection.LiveTv }
+                    action = { currentScreen.value = HomeSection.LiveTv }
                 )
             }
             if ("what's on" in lower || "whats on" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83D\uDCFA", "Go to Live TV", "Screen",
-                    action = { _ -> currentScreen.value = HomeSection.LiveTv }
+                    action = { currentScreen.value = HomeSection.LiveTv }
                 )
             }
         }
         if ("story" in lower || "stories" in lower || "bedtime" in lower) {
-            commands += VoiceCommand(
+            commands += SearchMatch(
                 "\uD83C\uDF19", "Open Stories", "Screen",
-                action = { _ -> currentScreen.value = HomeSection.Stories }
+                action = { currentScreen.value = HomeSection.Stories }
             )
         }
         commands += rankMatches(spoken, ItemsHolder.getItems().map { it.title to it }, 3).map { game ->
-            VoiceCommand(
+            SearchMatch(
                 "\uD83C\uDFAE", "Play ${game.title}", "Game",
-                action = { _ -> launchItem(scope, context, game) }
+                action = { launchItem(scope, context, game) }
             )
         }
         // Weather is only a fallback. It is offered only when nothing else matched and the phrase
         // is not blank.
         if (commands.isEmpty() && lower.isNotBlank()) {
             if ("weather" in lower) {
-                commands += VoiceCommand(
+                commands += SearchMatch(
                     "\uD83E\uDDED", "Go to Home", "The weather is on the Home screen",
-                    action = { _ -> currentScreen.value = HomeSection.Home }
+                    action = { currentScreen.value = HomeSection.Home }
                 )
             }
         }

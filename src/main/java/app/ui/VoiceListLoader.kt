@@ -24,7 +24,7 @@ class VoiceListLoader(
 					it.locale.language == "en" &&
 						!it.features.contains("notInstalled")
 				}
-				.sortedWith(KeyComparator(KeySelector(4), 2))
+				.sortedWith(SortComparator(4))
 				.map {
 					val country = when (it.locale.country) {
 						"US" -> "American"
