@@ -193,6 +193,10 @@ object ControlyHub {
         File(photoDir(context), name).delete()
     }
 
+    /** The saved cameras, read off the main thread (LoadSettingsTask; ServiceContinuation2 is its resume state). */
+    suspend fun loadCameraList(context: Context): List<CameraConfig> =
+        withContext(Dispatchers.IO) { CameraSetupStore.loadCameras(Preferences(context)).cameras }
+
     /** The picture at [path] (a file path, or a name in the picture folder) at full size; null when it can't be decoded. */
     fun loadBitmap(context: Context, path: String): Bitmap? =
         BitmapFactory.decodeFile(if (File(path).isAbsolute) path else File(photoDir(context), path).path)
