@@ -174,6 +174,7 @@ object HomeScreen2 {
                     }
                 }
                 HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel)
+                HomeSection.Cameras -> cameraScreen(prefs) { selected.value = HomeSection.Home }
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
