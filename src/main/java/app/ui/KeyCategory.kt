@@ -43,7 +43,7 @@ class KeyCategory(private val index: Int) {
             16 -> showText("The Lumora Remote app on a phone or tablet controls this TV, mirrors its screen here and works as a game controller. Its connection to this TV is encrypted and works on your home network only. It needs the web remote page to be switched on (Settings, Web Remote).")
             17 -> showText("For the Lumora Remote app, or your phone's camera.")
             18 -> showText("The app's connection to this TV is encrypted. After changing the port, pair the phone again.")
-            19 -> PairedDevicesScreen()
+            19 -> PairedDevices.PairedDevicesScreen()
             20 -> sectionHeader("Screen mirroring from your phone")
             21 -> showText("Lets a phone paired with the Lumora Remote app show its screen on this TV. Press Back on the TV remote to stop.")
             22 -> sectionHeader("Web remote page")

@@ -16,9 +16,9 @@ class SettingsAction(val onUpdate: (LauncherSettings) -> Unit, val state: Launch
         5 -> onUpdate(state.copy(subtitleLanguage = LauncherSettings.languageCodeOptions[(LauncherSettings.languageCodeOptions.indexOf(state.subtitleLanguage) + 1) % LauncherSettings.languageCodeOptions.size]))
         6 -> onUpdate(state.copy(introSeconds = LauncherSettings.introSecondOptions[(LauncherSettings.introSecondOptions.indexOf(state.introSeconds) + 1) % LauncherSettings.introSecondOptions.size]))
         7 -> onUpdate(state.copy(recordKeepDays = LauncherSettings.recordKeepDayOptions[(LauncherSettings.recordKeepDayOptions.indexOf(state.recordKeepDays) + 1) % LauncherSettings.recordKeepDayOptions.size]))
-        8 -> onUpdate(state.copy(uiScale = LauncherSettings.uiScaleOptions[(LauncherSettings.uiScaleOptions.indexOf(state.uiScale) + 1) % LauncherSettings.uiScaleOptions.size]))
+        8 -> onUpdate(state.copy(iptvCatalogRefreshHours = LauncherSettings.recordHourOptions[(LauncherSettings.recordHourOptions.indexOf(state.iptvCatalogRefreshHours) + 1) % LauncherSettings.recordHourOptions.size]))
         9 -> onUpdate(state.copy(bedtimeEnabled = !state.bedtimeEnabled))
-        10 -> onUpdate(state.copy(storyEpisodes = LauncherSettings.storyEpisodeOptions[(LauncherSettings.storyEpisodeOptions.indexOf(state.storyEpisodes) + 1) % LauncherSettings.storyEpisodeOptions.size]))
+        10 -> onUpdate(state.copy(iptvGuideRefreshHours = LauncherSettings.keepHourOptions[(LauncherSettings.keepHourOptions.indexOf(state.iptvGuideRefreshHours) + 1) % LauncherSettings.keepHourOptions.size]))
         11 -> {
             // Moves to the next AI provider and clears the chosen model.
             val providers = ChatProvider.entries

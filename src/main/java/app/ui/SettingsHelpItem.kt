@@ -30,7 +30,7 @@ class SettingsHelpItem(arity: Int, @JvmField val index: Int) : Lambda<Unit>(arit
             9 -> composer.call { GuideParser2.showText("Use the same code on each TV in the house, and Continue Watching follows each person from TV to TV. Profiles are matched by name.") }
             // The embedded sections below take no text. They are passed 0 where the text rows pass
             // 6.
-            10 -> GuideParser2.ClearButton(composer, 0)
+            10 -> composer.call { GuideParser2.ClearButton() }
             11 -> composer.call { GuideParser2.sectionHeader("Recordings") }
             12 -> composer.call { GuideParser2.sectionHeader("Scheduled recordings") }
             13 -> composer.call { CameraSaver.ScheduledListScreen() }
@@ -40,12 +40,12 @@ class SettingsHelpItem(arity: Int, @JvmField val index: Int) : Lambda<Unit>(arit
             17 -> composer.call { GuideParser2.showText("At bedtime, anyone who is not an admin can only open Home, Learn and Stories, and their apps are hidden. Admins are not limited.") }
             18 -> composer.call { GuideParser2.sectionHeader("Refresh now") }
             19 -> composer.call { GuideParser2.sectionHeader("Free TV") }
-            20 -> H264Parser.FreeTvSection(composer, 0)
+            20 -> composer.call { H264Parser.FreeTvSection() }
             21 -> composer.call { GuideParser2.sectionHeader("Ask AI") }
             22 -> composer.call { GuideParser2.sectionHeader("Tapo lights") }
             23 -> composer.call { LightsScreen() }
             24 -> composer.call { GuideParser2.sectionHeader("Home Assistant") }
-            25 -> Accounts.HomeAssistantSection(composer, 6)
+            25 -> composer.call { Accounts.HomeAssistantSection() }
             26 -> composer.call { GuideParser2.sectionHeader("Family profiles") }
             27 -> composer.call { GuideParser2.showText("Each person gets their own circle when the launcher opens. Adults need the PIN. A kid profile only has the tabs and apps you choose, and can be limited to set hours.") }
             28 -> composer.call { GuideParser2.sectionHeader("Radio") }

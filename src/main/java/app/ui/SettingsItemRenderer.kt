@@ -4,10 +4,15 @@ import android.content.Context
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.GuideParser2.withFocusGroup
 import app.ui.GuideParser2.optionCard
+import android.content.Intent
+import android.text.format.Formatter
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 /** Two small setting cards; `kind` picks which one this instance builds. */
 private class SettingsItemRenderer(
@@ -24,7 +29,7 @@ private class SettingsItemRenderer(
             val connected = message.value as List<*>
             optionCard(
                 title = "Controllers",
-                detail = if (connected.isEmpty()) "None connected"
+                subtitle = if (connected.isEmpty()) "None connected"
                         else connected.joinToString().take(40),
                 modifier = Modifier.width(620.dp),
                 onClick = ControllerCardClick(context, updateMessage, 1)
@@ -35,10 +40,51 @@ private class SettingsItemRenderer(
             // composition.
             optionCard(
                 title = "Clear launcher cache",
-                detail = formatFileSize2(context, cacheSize(context)) + " in use",
+                subtitle = Formatter.formatFileSize(context, cacheSize(context)) + " in use",
                 modifier = Modifier.width(620.dp).withFocusGroup(),
                 onClick = CacheCardClick(context, message, updateMessage, 2)
             )
         }
     }
+}
+
+/** The bytes in the app's cache folder. */
+private fun cacheSize(context: Context): Long = context.cacheDir.walkBottomUp().filter { it.isFile }.sumOf { it.length() }
+
+/** The Controllers card: opens Android's Bluetooth settings to pair one; a TV without them says so in [note]. */
+private fun ControllerCardClick(context: Context, note: MutableState<*>, kind: Int): () -> Unit = {
+    try {
+        context.startActivity(Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    } catch (e: Exception) {
+        (note as MutableState<Any?>).value = "This TV has no Bluetooth settings."
+    }
+}
+
+/** The Clear launcher cache card: deletes what the cache folder holds and says how much in [note]. */
+private fun CacheCardClick(context: Context, message: MutableState<*>, note: MutableState<*>, kind: Int): () -> Unit = {
+    val before = cacheSize(context)
+    context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    (note as MutableState<Any?>).value = Formatter.formatFileSize(context, before - cacheSize(context)) + " cleared."
+}
+
+/**
+ * Settings rows that take the context and one state: 3 = the phone app's port (GuideParser2.phonePortSettings
+ * while [state] holds true), any other kind = Clear launcher cache (its note goes to [state]).
+ */
+fun SettingsItems(context: Context, state: MutableState<Any?>, kind: Int): @Composable TvLazyListItemScope.() -> Unit = {
+    if (kind == 3) {
+        val port = Preferences(context.applicationContext).getStringOrEmpty("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490
+        optionCard("Phone app port", "$port", Modifier.width(620.dp), onClick = SettingAction(state, 10))
+        if (state.value == true) GuideParser2.phonePortSettings { state.value = false }
+    } else {
+        (state.value as? String)?.let { GuideParser2.showText(it) }
+        SettingsItemRenderer(kind, context, state, state).render()
+    }
+}
+
+/** The Controllers row: [connected] holds the names of the game controllers (RetroArchLauncher.getGamepadNames). */
+fun SettingsItems(connected: MutableState<Any?>, context: Context): @Composable TvLazyListItemScope.() -> Unit = {
+    val note = remember { mutableStateOf<Any?>(null) }
+    SettingsItemRenderer(0, context, connected, note).render()
+    (note.value as? String)?.let { GuideParser2.showText(it) }
 }

@@ -22,25 +22,23 @@ class SettingsItems2(private val context: Context, private val kind: Int) : Func
             1 -> if ((p3 and 0x51) == 16 && p2.skipping) {
                 p2.skipToGroupEnd()
             } else {
-                GuideParser2.infoText(
+                p2.call { InfoText(
                     "Lets you open the web remote from outside your home at http://hostname:" +
-                        Preferences(context).getSettings().remotePort +
-                        ". Your router must forward that port to this TV. The page is not encrypted, so keep a strong PIN.",
-                    p2, 0
-                )
+                        Preferences(context).getSettings().webPort +
+                        ". Your router must forward that port to this TV. The page is not encrypted, so keep a strong PIN."
+                ) }
             }
             2 -> if ((p3 and 0x51) == 16 && p2.skipping) {
                 p2.skipToGroupEnd()
             } else {
                 // Blank parts are dropped so the join leaves no stray separator. If both parts are
                 // blank, s is empty.
-                val s = listOf(RemoteAccessStatus.message, if (CertificateStore.hasSaved(context)) "A certificate is saved." else "")
+                val s = listOf(RemoteAccessStatus.message, if (app.HttpsSupport.isReady(context)) "A certificate is saved." else "")
                     .filter { it.length > 0 }
                     .joinToString("  ")
-                GuideParser2.infoText(
-                    if (s.length == 0) "Needs the hostname below and router port 80 sent to this TV (the UPnP option above does that)." else s,
-                    p2, 0
-                )
+                p2.call { InfoText(
+                    if (s.length == 0) "Needs the hostname below and router port 80 sent to this TV (the UPnP option above does that)." else s
+                ) }
             }
             3 -> if ((p3 and 0x51) == 16 && p2.skipping) {
                 p2.skipToGroupEnd()
@@ -52,7 +50,7 @@ class SettingsItems2(private val context: Context, private val kind: Int) : Func
             } else {
                 // getVersionName returns "" on failure, which leaves only "Vistora TV " as the
                 // title.
-                GuideParser2.titleText("Vistora TV " + AppInfo.getVersionName(context), p2, 0)
+                p2.call { GuideParser2.sectionHeader("Vistora TV " + AppInfo.getVersionName(context)) }
             }
         }
     }

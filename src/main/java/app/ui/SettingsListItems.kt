@@ -335,7 +335,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    VoiceRemoteUtils.c("\u2699 Plex settings", false, modifier2, onClick, composer, 3510)
+                    composer.call { showNumberChip("\u2699 Plex settings", false, modifier2, onClick) }
                 }
             }
             16 -> {
@@ -570,7 +570,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     }
                     val onClick = cached as Function0<Unit>
                     composer.endReplaceableGroup()
-                    WebsiteScreens.showSiteCard("Add website", "+", null, onClick, null, null, composer, 3510, 48)
+                    composer.call { WebsiteScreens.showSiteCard("Add website", "+", null, onClick) }
                 }
             }
         }

@@ -168,7 +168,7 @@ class SpeedTestScreenContent(
                 scope.item(content = SettingKeys.settingSlot33 as @Composable TvLazyListItemScope.() -> Unit)
                 // isTesting is passed by value. The row shows the flag as it was when this object
                 // was built.
-                scope.item(content = composableLambdaInstance(-1316055066, true, ToggleSetLambda(isTesting, onTest, 0)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(-1316055066, true, ToggleRow(isTesting, onTest, 0)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot34 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot35 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(-265701245, true, SettingsListItems2(viewModel, onSelect, 22)) as @Composable TvLazyListItemScope.() -> Unit)
@@ -285,7 +285,7 @@ class SpeedTestScreenContent(
                 scope.item(content = SettingKeys.settingSlot66 as @Composable TvLazyListItemScope.() -> Unit)
                 // isCompact is copied like isTesting, so the toggle row reflects its value at
                 // construction.
-                scope.item(content = composableLambdaInstance(733192985, true, ToggleSetLambda(isCompact, onToggle, 1)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = composableLambdaInstance(733192985, true, ToggleRow(isCompact, onToggle, 1)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot67 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(722735380, true, SettingsListLambda(8, onReset)) as @Composable TvLazyListItemScope.() -> Unit)
             }

@@ -49,7 +49,7 @@ class WebRemoteItem(private val settings: LauncherSettings, private val kind: In
                     )
                 }
             }
-            else -> composer.call { GuideParser2.showText(pageSummary(SettingsPage.fromKey(settings.pageKey))) }
+            else -> composer.call { GuideParser2.showText(keyInstructions(ChatProvider.fromId(settings.aiProvider))) }
         }
     }
 }
