@@ -107,7 +107,7 @@ class SpeedTestScreenContent(
                 scope.item(content = SettingKeys.settingSlot13 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = SettingKeys.settingSlot14 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = { PictureSourceItem(viewModel, context, onSelect, 0)(this) })
-                scope.item(content = composableLambdaInstance(1645184705, true, NetworkDialogs(viewModel, context, launcher, onClose, onSelect)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = { FolderPickerDialog(PhotoSource(viewModel.photoShareId, viewModel.photoFolder), context, launcher, onClose) { onSelect(viewModel.copy(photoShareId = it.shareId, photoFolder = it.path)) } })
                 scope.item(content = SettingKeys.settingSlot15 as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(-517890945, true, SettingsListItems2(viewModel, onSelect, 11)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(-1599428770, true, SettingsListItems2(viewModel, onSelect, 12)) as @Composable TvLazyListItemScope.() -> Unit)
