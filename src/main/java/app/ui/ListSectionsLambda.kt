@@ -28,11 +28,11 @@ class ListSectionsLambda(
                 itemContent = ComposableLambdaImpl(-1358692764, true, ItemContent(items, items, callback, 1)))
             else -> {
                 val scope = o as TvLazyListScope
-                scope.item(content = SettingSlots.settingSlot85)
-                scope.item(content = SettingSlots.settingSlot86)
+                scope.item(content = SettingKeys.settingSlot85)
+                scope.item(content = SettingKeys.settingSlot86)
                 // This slot is added only for an empty list, where the following items call adds
                 // nothing.
-                if (items.isEmpty()) scope.item(content = SettingSlots.settingSlot87)
+                if (items.isEmpty()) scope.item(content = SettingKeys.settingSlot87)
                 scope.items(items.size,
                     itemContent = ComposableLambdaImpl(-252964584, true, ListHeader(items, callback, 4)))
             }
