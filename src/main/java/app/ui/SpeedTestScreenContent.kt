@@ -13,6 +13,54 @@ import kotlinx.coroutines.CoroutineScope
  * Holds every value any section might need, so one instance can build whichever section state
  * names. All fields are read-only. isTesting, isCompact and hasResults are copied Booleans, so the
  * rows built from them see the value at construction, and a change needs a new instance.
+ *
+ * SpeedTestScreenContent call form (for the Settings tab; one instance per SetupSection, handed to a
+ * TvLazyColumn as its content: TvLazyColumn { SpeedTestScreenContent(...)(this) }):
+ * SpeedTestScreenContent(
+ *   state = section (SetupSection: HOME, PERMISSIONS, REMINDERS, ABOUT, TV, INTERNET, SPEEDTEST,
+ *           SERVICES, PROFILES, BACKUP, SETTINGS, ABOUT2, WEATHER),
+ *   viewModel = prefs.getSettings() (LauncherSettings now),
+ *   items = prefs.getProfiles() (BACKUP: profile rows ProfileListContent item 1, SetupItemLambda 16
+ *           "Add a profile"),
+ *   showHint = show the power row (SETTINGS, SettingsRowContent2 3 = powerSettings),
+ *   onSelect = { s -> save s as LauncherSettings } (the settings onChange every SettingsAction row calls),
+ *   onStart = ItemContentLambda k3's "Weather location" prompt,
+ *   ownerState = MutableState<Any?> opening the own news feed editor (SettingsItemContent2 k4, only
+ *           when newsCountry == "OWN"),
+ *   onShare = "Home buttons" card (SettingsListLambda 5),
+ *   index = number of pictures on this TV (HintContent + PictureItem),
+ *   loadingState = MutableState<Boolean> "Delete all pictures" second-press confirm,
+ *   context,
+ *   onClose = the picture picker (PictureItem) and FolderPickerDialog's onCopied,
+ *   launcher = rememberCoroutineScope(),
+ *   titleState = "Pair a phone" flag (SettingsListItems 23),
+ *   detailState = phone app port dialog flag (SettingsItems k3 -> GuideParser2.phonePortSettings),
+ *   ratingState = web page port editor flag (SettingsItemContent2 k2),
+ *   onOpen = "Internet access (free hostname)" card (ItemContentLambda k4),
+ *   flagState, downloadState, uploadState = g2's ScreenContent2 kind 6 (context, SecuritySettings,
+ *           onChange, three states),
+ *   isTesting = settings.signInAlerts, onTest = its toggle (ToggleRow k0, under "Login"),
+ *   historyState = sync code editor flag (SettingsItemContent2 k3),
+ *   onServerPick = (String) -> Unit of SceneListItem(1, ...) (g4),
+ *   latencyState = story voice picker flag (SettingsItemContent2 k5),
+ *   hasResults = an AI key is saved, onResultClick = (key: String) -> save it ("" removes),
+ *   resultState = AI key dialog flag (ApiKeyRowContent -> SettingsContent(0, ...) in a Dialog),
+ *   sortState, filterState = ProfileListContent/SetupItemLambda's adding flag and the profile being
+ *           edited (MutableState<Boolean>, MutableState<Profile>),
+ *   warningState = weekly report flag (SettingsListItems 24),
+ *   errorState = note state of SettingsItems k4 (Clear launcher cache),
+ *   onSave = "Info" card (SettingsListLambda 6),
+ *   notesState = setup guide flag (SettingsListItems 25),
+ *   onDismiss = "Android settings" card (SettingsListLambda 7),
+ *   isCompact = settings.twoFactor, onToggle = its toggle (ToggleRow k1, under "Security"),
+ *   onReset = "Revert launcher" card (SettingsListLambda 8),
+ *   headerState = MutableState holding the List of controller names
+ *           (RetroArchLauncher.getGamepadNames(); SettingsItems(connected, context) "Controllers"),
+ *   footerState = problem report flag (SettingsListItems 26),
+ *   statusState = note state of SettingsItems k6 (Clear launcher cache),
+ *   linksState = licence texts flag (SettingsListItems 27))
+ * Flag states are MutableState<Any?> the host sets false/null when its dialog closes; each
+ * SettingAction k10 sets true.
  */
 class SpeedTestScreenContent(
     val state: SetupSection,
