@@ -81,10 +81,8 @@ data class LauncherSettings(
     val weatherPlace: String,
     val weatherLatitude: Double,
     val weatherLongitude: Double,
-    // Cycled or toggled by SettingsAction (kinds 8, 10, 20 and its else branch); nothing reads
-    // them yet and they are not stored.
-    val uiScale: Float = 1.0f,
-    val storyEpisodes: Int = 1,
+    // Cycled or toggled by SettingsAction (kind 20 and its else branch); nothing reads them yet and
+    // they are not stored.
     val persona: String = "",
     val subtitlesEnabled: Boolean = false,
     // Cycled by SettingsUpdate2 index 2 (no row calls that index yet); nothing reads it and it is not stored.
