@@ -6,7 +6,10 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.HomeScreen2
 import app.ui.IptvConfig
+import app.ui.Notifications
 import app.ui.Preferences
+import app.ui.Reminder
+import app.ui.Reminders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTvTest : ScreenTest() {
@@ -62,5 +66,22 @@ class LiveTvTest : ScreenTest() {
             assertTrue(shown, "Saved, but the test failed: Wrong username or password" in shown)
             assertEquals(listOf(IptvConfig("127.0.0.1:$port", "viewer", "guess")), saved)
         }
+    }
+
+    @Test
+    fun theHomesReminderCheckTellsAShowAboutToStartAndDropsItAndTheOnesGone() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        val now = System.currentTimeMillis() / 1000
+        val soon = Reminder("r1", "11", "News One", "Evening News", now + 30)
+        val later = Reminder("r2", "12", "News Two", "Late Film", now + 7200)
+        val gone = Reminder("r3", "11", "News One", "Morning Show", now - 3600)
+        prefs.saveString("reminders", Reminders.serializeReminders(listOf(soon, later, gone)))
+        // What the Home runs each minute.
+        Reminders.showDueReminders(activity, prefs)
+        TestSupport.step()
+        assertEquals("\u23F0 Evening News is about to start on News One", Notifications.itemsFlow.value.first().name)
+        assertEquals("Evening News is about to start on News One", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("r2"), Reminders.parseReminders(prefs.getStringOrEmpty("reminders")).map { it.id })
     }
 }
