@@ -29,6 +29,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
@@ -123,6 +124,28 @@ object HomeScreen2 {
                 }
             }
         }
+        // What a voice command opens: a site, a channel, a film, the lights or the notices.
+        val voiceOpen = remember { mutableStateOf(false) }
+        val webPage = remember { mutableStateOf<WebSite?>(null) }
+        val playingChannel = remember { mutableStateOf<IptvChannel?>(null) }
+        val voiceStates = remember { List(3) { mutableStateOf<Any?>(null) } }
+        val playingFilm = remember { mutableStateOf<VodItem?>(null) }
+        val showLights = remember { mutableStateOf(false) }
+        val showNotifications = remember { mutableStateOf(false) }
+        val scope = rememberCoroutineScope()
+        if (voiceOpen.value) {
+            val repository = remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
+            val commands = VoiceCommandBuilder(
+                apps as List<AppEntry>, widgets as List<WebSite>, iptv, repository, lights, HaConfigStore.load(prefs), profile,
+                context, { it in sections }, settings, selected as MutableState<HomeSection>, HomeSection.LiveTv in sections,
+                { selected.value = it }, voiceStates[0], voiceStates[1], voiceStates[2], launch, webPage, playingChannel,
+                playingFilm, showLights, showNotifications, scope,
+            )
+            VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
+        }
+        // A site or channel a voice command chose opens in its tab.
+        LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
+        LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
         Column(Modifier.fillMaxSize().padding(24.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (section in sections) {
@@ -133,6 +156,10 @@ object HomeScreen2 {
                     TextButton(onClick = choose) {
                         Text(if (section == selected.value) "[${section.label}]" else section.label)
                     }
+                }
+                // The microphone, when "Talk to the launcher" is on: the voice search sheet.
+                if (VoiceSearch.isTalkEnabled(prefs)) {
+                    TextButton(onClick = { voiceOpen.value = true }) { Text("\uD83C\uDFA4") }
                 }
                 if (profileTitle != null) {
                     TextButton(onClick = onSignOut) { Text(profileTitle) }
@@ -173,10 +200,10 @@ object HomeScreen2 {
                         }
                     }
                 }
-                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel)
+                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel)
                 HomeSection.Cameras -> cameraScreen(prefs) { selected.value = HomeSection.Home }
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
-                HomeSection.Web -> WebSection(widgets as List<WebSite>)
+                HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
@@ -236,8 +263,7 @@ object HomeScreen2 {
      * kind 3 (focus, destroy) stay off the build, so the effect does their two calls here.
      */
     @Composable
-    fun WebSection(sites: List<WebSite>) {
-        val open = remember { mutableStateOf<WebSite?>(null) }
+    fun WebSection(sites: List<WebSite>, open: MutableState<WebSite?> = remember { mutableStateOf(null) }) {
         val site = open.value
         if (site == null) {
             Column(Modifier.padding(top = 16.dp)) {
@@ -262,14 +288,16 @@ object HomeScreen2 {
      * makes a favourite through [onToggleChannel]). A channel plays in ExoPlayer until Back.
      */
     @Composable
-    fun LiveTvSection(iptv: IptvConfig, onSetIptv: (Any?) -> Unit, settings: LauncherSettings, onToggleChannel: (Any?) -> Unit) {
+    fun LiveTvSection(
+        iptv: IptvConfig, onSetIptv: (Any?) -> Unit, settings: LauncherSettings, onToggleChannel: (Any?) -> Unit,
+        playing: MutableState<IptvChannel?> = remember(iptv) { mutableStateOf(null) },
+    ) {
         if (!iptv.isComplete) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, {})
             return
         }
         val context = LocalContext.current
         val repository = remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
-        val playing = remember(iptv) { mutableStateOf<IptvChannel?>(null) }
         val channel = playing.value
         if (channel != null) {
             val player = remember(channel) {

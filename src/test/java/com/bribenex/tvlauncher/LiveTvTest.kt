@@ -27,7 +27,7 @@ class LiveTvTest : ScreenTest() {
             val port = server.listeningPort
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val settings = Preferences(activity).getSettings()
-            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret"), {}, settings) {} }
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret"), {}, settings, {}) }
             val root = activity.window.decorView
             // The lists are lazy: their rows are made when Compose measures, which it does as it draws.
             val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
@@ -57,7 +57,7 @@ class LiveTvTest : ScreenTest() {
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val saved = mutableListOf<Any?>()
             val settings = Preferences(activity).getSettings()
-            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", ""), { saved += it }, settings) {} }
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", ""), { saved += it }, settings, {}) }
             TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:$port")
             TestSupport.type("Username", "viewer")
             TestSupport.type("Password", "guess")

@@ -6,6 +6,21 @@ import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.HomeScreen2
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import app.iptv.IptvClient
+import app.storage.sPrefs
+import app.ui.AppEntry
+import app.ui.ContentRepository
+import app.ui.HaConfigStore
+import app.ui.HomeSection
+import app.ui.IptvChannel
+import app.ui.IptvConfig
+import app.ui.Preferences
+import app.ui.VodItem
+import app.ui.VoiceCommandBuilder
+import app.ui.VoiceCommands
 import app.ui.WebSite
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,5 +47,31 @@ class WebTest : ScreenTest() {
         // On its first page Back leaves the site for the list.
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(TestSupport.waitFor("Weather").contains("Recipes"))
+    }
+
+    @Test
+    fun typedVoiceCommandsOpenASavedSiteOrAScreen() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
+        val screen = mutableStateOf(HomeSection.Home)
+        val webPage = mutableStateOf<WebSite?>(null)
+        activity.setContent {
+            val iptv = IptvConfig("", "", "")
+            // As the Home's microphone builds it.
+            val commands = VoiceCommandBuilder(
+                emptyList<AppEntry>(), sites, iptv, ContentRepository(IptvClient(iptv), sPrefs(activity.getSharedPreferences("launcher", 0))),
+                prefs.getTapoConfig(), HaConfigStore.load(prefs), null, activity, { true }, prefs.getSettings(), screen, true, {},
+                mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), {}, webPage, mutableStateOf<IptvChannel?>(null),
+                mutableStateOf<VodItem?>(null), mutableStateOf(false), mutableStateOf(false), rememberCoroutineScope(),
+            )
+            VoiceCommands.voiceSearchSheet(commands, {}, currentComposer, 0)
+        }
+        TestSupport.type("Type to search", "recipes")
+        TestSupport.click("\uD83C\uDF10  Recipes")
+        assertEquals(sites[1], webPage.value)
+        TestSupport.type("recipes", "network")
+        TestSupport.click("\uD83E\uDDED  Go to Network")
+        assertEquals(HomeSection.Files, screen.value)
     }
 }
