@@ -5,6 +5,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import app.ui.ActionLambda8
 import app.ui.CameraSaver
+import app.ui.ChatProvider
+import app.ui.SettingsContent
 import app.ui.IptvConfig
 import app.ui.NoticeCenter
 import app.ui.Preferences
@@ -74,5 +76,19 @@ class SettingsTest : ScreenTest() {
             assertTrue(xtream.requests.any { it.path.startsWith("/player_api.php?username=anna&password=s%26cret") })
             assertTrue((report.value as JSONObject).getString("report").startsWith("Health check: "))
         }
+    }
+
+    @Test
+    fun aiKeyDialogRemovesTheSavedKeyBySavingAnEmptyOne() {
+        val saved = mutableListOf<String>()
+        var closed = 0
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // Settings > Ask AI > API key, with a key saved: the box is empty and offers to replace it.
+        activity.setContent { SettingsContent(0, ChatProvider.Claude, true, { key: String -> saved += key }, { closed++ }, mutableStateOf("")) }
+        val shown = TestSupport.waitFor("Remove saved key")
+        assertTrue(shown, "Claude API key" in shown && "A key is saved. Type a new one to replace it" in shown)
+        TestSupport.click("Remove saved key")
+        assertEquals(listOf(""), saved)
+        assertEquals(1, closed)
     }
 }
