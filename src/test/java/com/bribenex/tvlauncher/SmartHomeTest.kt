@@ -4,6 +4,25 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import app.ui.CinemaChoice
+import app.ui.DeviceConfigAction
+import app.ui.DeviceEntry
+import app.ui.HaEntity
+import app.ui.ListViewModel
+import app.ui.StatusReplyTask
+import app.ui.TapoConfig
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import java.net.InetSocketAddress
+import java.security.MessageDigest
+import java.security.SecureRandom
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import app.ui.CinemaLights
 import app.ui.HaConfig
 import app.ui.HaConfigStore
@@ -66,6 +85,102 @@ class SmartHomeTest : ScreenTest() {
             TestSupport.click("Save")
             val saved = Preferences(activity).getHomeButtons().single()
             assertEquals(listOf("Garage", "${garage.url}/api/garage/toggle", "POST"), listOf(saved.name, saved.url, saved.method))
+        }
+    }
+
+    @Test
+    fun homeAssistantShowsThePickedEntitiesWithTheirStateAndPressingOneSwitchesIt() {
+        var kettle = "on"
+        TestSupport.StandIn { r ->
+            when {
+                r.headers["authorization"] != "Bearer tok" -> 401 to ""
+                r.method == "POST" -> { kettle = "off"; 200 to "[]" }
+                else -> 200 to """[{"entity_id":"switch.kettle","state":"$kettle","attributes":{"friendly_name":"Kettle"}},
+                    {"entity_id":"sensor.hall_temp","state":"21.5","attributes":{"friendly_name":"Hall","unit_of_measurement":"°C"}},
+                    {"entity_id":"light.attic","state":"off","attributes":{"friendly_name":"Attic"}}]"""
+            }
+        }.use { ha ->
+            val scope = MainScope()
+            // The lights panel's Home Assistant list: the picks in their order, a typed name kept.
+            val panel = ListViewModel(HaConfig(ha.url, "tok", listOf(HaPick("sensor.hall_temp", "Hall temperature"), HaPick("switch.kettle", ""), HaPick("light.gone", "Garden"))), scope)
+            runBlocking { panel.refresh() }
+            assertEquals(listOf(
+                HaEntity("sensor.hall_temp", "Hall temperature", "sensor", "21.5", null, "°C"),
+                HaEntity("switch.kettle", "Kettle", "switch", "on", null, ""),
+                HaEntity("light.gone", "Garden", "light", "unavailable", null, ""),
+            ), panel.session.value)
+
+            panel.save(panel.session.value!![1] as HaEntity, false, null)
+            val end = System.currentTimeMillis() + 10_000
+            while ((panel.session.value!![1] as HaEntity).state != "off" && System.currentTimeMillis() < end) TestSupport.step()
+            val post = ha.requests.single { it.method == "POST" }
+            assertEquals("/api/services/switch/turn_off" to """{"entity_id":"switch.kettle"}""", post.path to JSONObject(post.body).toString())
+            assertEquals("off", (panel.session.value!![1] as HaEntity).state)
+            scope.cancel()
+        }
+    }
+
+    /**
+     * A Tapo light's local API, standing in for the bulb: the two-step handshake that proves both
+     * sides know sha256(sha1(email) + sha1(password)), then AES requests (get_device_info, set_device_info).
+     */
+    private class TapoLight(email: String, password: String) : AutoCloseable {
+        var on = true
+        val asked = mutableListOf<String>()
+        private fun sha(name: String, vararg parts: ByteArray) = MessageDigest.getInstance(name).run { parts.forEach { update(it) }; digest() }
+        private val auth = sha("SHA-256", sha("SHA-1", email.toByteArray()), sha("SHA-1", password.toByteArray()))
+        private var client = ByteArray(0)
+        private val server = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/app/") { ex ->
+                val body = ex.requestBody.readBytes()
+                val reply: ByteArray = when (ex.requestURI.path) {
+                    "/app/handshake1" -> {
+                        client = body
+                        ex.responseHeaders.add("Set-Cookie", "TP_SESSIONID=s1;TIMEOUT=86400")
+                        server + sha("SHA-256", client, server, auth)
+                    }
+                    "/app/handshake2" -> ByteArray(0)
+                    else -> {
+                        val seq = ex.requestURI.query.substringAfter("seq=").toInt()
+                        fun aes(mode: Int) = Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
+                            val iv = sha("SHA-256", "iv".toByteArray(), client, server, auth).copyOf(12) +
+                                byteArrayOf((seq ushr 24).toByte(), (seq ushr 16).toByte(), (seq ushr 8).toByte(), seq.toByte())
+                            init(mode, SecretKeySpec(sha("SHA-256", "lsk".toByteArray(), client, server, auth).copyOf(16), "AES"), IvParameterSpec(iv))
+                        }
+                        val request = JSONObject(String(aes(Cipher.DECRYPT_MODE).doFinal(body, 32, body.size - 32)))
+                        asked += request.getString("method")
+                        request.optJSONObject("params")?.let { if (it.has("device_on")) on = it.getBoolean("device_on") }
+                        val result = JSONObject().put("device_on", on).put("brightness", 40).put("model", "L530")
+                        ByteArray(32) + aes(Cipher.ENCRYPT_MODE).doFinal(JSONObject().put("error_code", 0).put("result", result).toString().toByteArray())
+                    }
+                }
+                ex.sendResponseHeaders(200, if (reply.isEmpty()) -1 else reply.size.toLong())
+                ex.responseBody.use { it.write(reply) }
+            }
+            start()
+        }
+        val host = "127.0.0.1:${http.address.port}"
+        override fun close() = http.stop(0)
+    }
+
+    @Test
+    fun tapoLightIsSwitchedOverItsLocalApiAndItsStatusIsRead() {
+        TapoLight("anna@example.com", "bulb-pass").use { light ->
+            val lamp = DeviceEntry("d1", "Desk lamp", light.host)
+            val tapo = TapoConfig("Anna@Example.com", "bulb-pass", listOf(lamp))
+            fun status(config: TapoConfig) = runBlocking {
+                withContext(Dispatchers.IO, StatusReplyTask(lamp, config, null) as suspend CoroutineScope.() -> Any?)
+            }
+            assertEquals("Desk lamp answered: it is on.", status(tapo))
+            // Pressing the light in the lights panel flips it.
+            DeviceConfigAction(tapo, lamp).invoke()
+            val end = System.currentTimeMillis() + 10_000
+            while (light.on && System.currentTimeMillis() < end) Thread.sleep(100)
+            assertEquals(false, light.on)
+            assertEquals("set_device_info", light.asked.last())
+            assertEquals("Desk lamp answered: it is off.", status(tapo))
+            assertEquals("Desk lamp: The Tapo email or password was refused.", status(tapo.copy(email = "bob@example.com")))
         }
     }
 }
