@@ -91,4 +91,18 @@ class SettingsTest : ScreenTest() {
         assertEquals(listOf(""), saved)
         assertEquals(1, closed)
     }
+
+    @Test
+    fun crashInAnyThreadIsLoggedForTheCrashLogListKeepingTheNewestThirty() {
+        val app = RuntimeEnvironment.getApplication()
+        val dir = java.io.File(app.filesDir, "crashes").apply { mkdirs() }
+        // Thirty earlier crash logs, the oldest first.
+        val old = (1..30).map { java.io.File(dir, "crash-$it.txt").apply { writeText("old"); setLastModified(1_000_000L * it) } }
+        Thread({ throw IllegalStateException("the tuner went away") }, "tuner").apply { start(); join() }
+        val logs = dir.listFiles()!!.toList()
+        assertEquals(30, logs.size)
+        assertFalse(old.first().exists())
+        val report = logs.single { it.readText() != "old" }.readText()
+        assertTrue(report, report.lines()[1] == "Thread: tuner" && "java.lang.IllegalStateException: the tuner went away" in report)
+    }
 }
