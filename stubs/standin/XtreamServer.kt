@@ -1,7 +1,10 @@
 // Stand-in for an Xtream-style IPTV server, which is not rebuilt here. It serves player_api.php
-// (the account, get_live_categories, get_live_streams by category_id) and the live stream URLs
-// on localhost from a folder the run provides: categories.json, streams.json (each stream with
-// its category_id) and <stream_id>.ts. A wrong user name or password gets auth 0 and no streams.
+// (the account, get_live_categories, get_live_streams and get_vod_streams by category_id, a
+// stream's guide by get_simple_data_table) and the live stream URLs on localhost from a folder
+// the run provides: categories.json, streams.json (each stream with its category_id), vod.json
+// (the films, the same way; none gives no films), epg_<stream_id>.json (an object with
+// epg_listings; none gives an empty guide) and <stream_id>.ts. A wrong user name or password gets
+// auth 0 and no streams.
 package standin
 
 import fi.iki.elonen.NanoHTTPD
@@ -25,8 +28,9 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
             return when (query["action"]) {
                 null, "" -> json(JSONObject().put("user_info", JSONObject().put("auth", 1).put("status", "Active").put("username", user)).toString())
                 "get_live_categories" -> json(File(dir, "categories.json").readText())
-                "get_live_streams" -> {
-                    val all = JSONArray(File(dir, "streams.json").readText())
+                "get_live_streams", "get_vod_streams" -> {
+                    val list = File(dir, if (query["action"] == "get_vod_streams") "vod.json" else "streams.json")
+                    val all = if (list.isFile) JSONArray(list.readText()) else JSONArray()
                     val category = query["category_id"]
                     val picked = JSONArray()
                     for (i in 0 until all.length()) {
@@ -34,6 +38,9 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
                         if (category.isNullOrEmpty() || stream.optString("category_id") == category) picked.put(stream)
                     }
                     json(picked.toString())
+                }
+                "get_simple_data_table" -> File(dir, "epg_${query["stream_id"]}.json").let { epg ->
+                    json(if (epg.isFile) epg.readText() else JSONObject().put("epg_listings", JSONArray()).toString())
                 }
                 else -> json("[]")
             }

@@ -2,7 +2,9 @@ package com.bribenex.tvlauncher
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
 import android.view.Choreographer
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.AbstractComposeView
@@ -105,6 +107,20 @@ object TestSupport {
         val window = windows().lastOrNull { LauncherHost.screenText(it).lines().contains(text) }
             ?: error("no \"$text\" on the screen:\n" + screen())
         LauncherHost.click(window, text)
+        step()
+    }
+
+    /** Taps [text] (a finger's touch and lift at its middle) in the topmost window showing it, for what reacts to touch alone; then steps once. */
+    fun tap(text: String) {
+        waitFor(text, 5_000)
+        val window = windows().lastOrNull { LauncherHost.screenText(it).lines().contains(text) } ?: error("no \"$text\" on the screen:\n" + screen())
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
+            else node.children.firstNotNullOfOrNull { find(it) }
+        val middle = roots(window).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }.boundsInWindow.center
+        val time = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, middle.x, middle.y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, middle.x, middle.y, 0))
         step()
     }
 
