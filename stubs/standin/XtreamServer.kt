@@ -1,9 +1,10 @@
 // Stand-in for an Xtream-style IPTV server, which is not rebuilt here. It serves player_api.php
 // (the account, get_live_categories, get_live_streams and get_vod_streams by category_id, a
-// stream's guide by get_simple_data_table) and the live stream URLs on localhost from a folder
-// the run provides: categories.json, streams.json (each stream with its category_id), vod.json
-// (the films, the same way; none gives no films), epg_<stream_id>.json (an object with
-// epg_listings; none gives an empty guide) and <stream_id>.ts. A wrong user name or password gets
+// film's details by get_vod_info, a stream's guide by get_simple_data_table) and the live stream
+// URLs on localhost from a folder the run provides: categories.json, streams.json (each stream
+// with its category_id), vod.json (the films, the same way; none gives no films), vod_<vod_id>.json
+// (a film's details), epg_<stream_id>.json (an object with epg_listings; none gives an empty
+// guide) and <stream_id>.ts. A wrong user name or password gets
 // auth 0 and no streams.
 package standin
 
@@ -39,6 +40,7 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
                     }
                     json(picked.toString())
                 }
+                "get_vod_info" -> File(dir, "vod_${query["vod_id"]}.json").let { info -> json(if (info.isFile) info.readText() else "{}") }
                 "get_simple_data_table" -> File(dir, "epg_${query["stream_id"]}.json").let { epg ->
                     json(if (epg.isFile) epg.readText() else JSONObject().put("epg_listings", JSONArray()).toString())
                 }
