@@ -1,10 +1,11 @@
 // Stand-in for an Xtream-style IPTV server, which is not rebuilt here. It serves player_api.php
-// (the account, get_live_categories, get_live_streams and get_vod_streams by category_id, a
-// film's details by get_vod_info, a stream's guide by get_simple_data_table) and the live stream
-// URLs on localhost from a folder the run provides: categories.json, streams.json (each stream
-// with its category_id), vod.json (the films, the same way; none gives no films), vod_<vod_id>.json
-// (a film's details), epg_<stream_id>.json (an object with epg_listings; none gives an empty
-// guide) and <stream_id>.ts. A wrong user name or password gets
+// (the account, get_live_categories, get_live_streams, get_vod_streams and get_series by
+// category_id, a film's details by get_vod_info, a series' episodes by get_series_info, a
+// stream's guide by get_simple_data_table) and the live stream URLs on localhost from a folder
+// the run provides: categories.json, streams.json (each stream with its category_id), vod.json
+// and series.json (the films and series, the same way; none gives none), vod_<vod_id>.json and
+// series_<series_id>.json (the details), epg_<stream_id>.json (an object with epg_listings; none
+// gives an empty guide) and <stream_id>.ts. A wrong user name or password gets
 // auth 0 and no streams.
 package standin
 
@@ -29,8 +30,8 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
             return when (query["action"]) {
                 null, "" -> json(JSONObject().put("user_info", JSONObject().put("auth", 1).put("status", "Active").put("username", user)).toString())
                 "get_live_categories" -> json(File(dir, "categories.json").readText())
-                "get_live_streams", "get_vod_streams" -> {
-                    val list = File(dir, if (query["action"] == "get_vod_streams") "vod.json" else "streams.json")
+                "get_live_streams", "get_vod_streams", "get_series" -> {
+                    val list = File(dir, mapOf("get_vod_streams" to "vod.json", "get_series" to "series.json")[query["action"]] ?: "streams.json")
                     val all = if (list.isFile) JSONArray(list.readText()) else JSONArray()
                     val category = query["category_id"]
                     val picked = JSONArray()
@@ -41,6 +42,7 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
                     json(picked.toString())
                 }
                 "get_vod_info" -> File(dir, "vod_${query["vod_id"]}.json").let { info -> json(if (info.isFile) info.readText() else "{}") }
+                "get_series_info" -> File(dir, "series_${query["series_id"]}.json").let { info -> json(if (info.isFile) info.readText() else "{}") }
                 "get_simple_data_table" -> File(dir, "epg_${query["stream_id"]}.json").let { epg ->
                     json(if (epg.isFile) epg.readText() else JSONObject().put("epg_listings", JSONArray()).toString())
                 }
