@@ -26,12 +26,12 @@ internal class StateSetter(
                 val release = any as CardInfo
                 // Scope and category are set before switching screens, so Search finds them
                 // already filled in.
-                PendingSearch.scope = release.scope
-                PendingSearch.category = release.category
-                state.value = Screen.Search
+                LiveTvSearch.type = release.details
+                LiveTvSearch.query = release.title
+                state.value = LiveTvPage.Search
             }
             1 -> {
-                val t = any as Screen
+                val t = any as LiveTvPage
                 state.value = t
             }
             2 -> {
@@ -59,7 +59,7 @@ internal class StateSetter(
                 val event = keyEvent.nativeKeyEvent
                 // Returns true, marking the key handled, only while the flag is set and the key is
                 // a confirm key.
-                return if (state.value as Boolean && confirmKeyCodes.contains(event.keyCode)) {
+                return if (state.value as Boolean && keyCodes.contains(event.keyCode)) {
                     // Consume the key; the flag is only cleared once the key is released.
                     if (keyEvent.type == KeyEventType.KeyUp) state.value = false
                     true

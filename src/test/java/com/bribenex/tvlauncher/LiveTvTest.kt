@@ -6,6 +6,10 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.HomeScreen2
 import app.ui.IptvConfig
+import app.ui.Notifications
+import app.ui.Preferences
+import app.ui.Reminder
+import app.ui.Reminders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTvTest : ScreenTest() {
@@ -21,7 +26,8 @@ class LiveTvTest : ScreenTest() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val port = server.listeningPort
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret")) {} }
+            val settings = Preferences(activity).getSettings()
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:$port", "viewer", "secret"), {}, settings) {} }
             val root = activity.window.decorView
             // The lists are lazy: their rows are made when Compose measures, which it does as it draws.
             val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
@@ -50,7 +56,8 @@ class LiveTvTest : ScreenTest() {
             val port = server.listeningPort
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val saved = mutableListOf<Any?>()
-            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", "")) { saved += it } }
+            val settings = Preferences(activity).getSettings()
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", ""), { saved += it }, settings) {} }
             TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:$port")
             TestSupport.type("Username", "viewer")
             TestSupport.type("Password", "guess")
@@ -59,5 +66,22 @@ class LiveTvTest : ScreenTest() {
             assertTrue(shown, "Saved, but the test failed: Wrong username or password" in shown)
             assertEquals(listOf(IptvConfig("127.0.0.1:$port", "viewer", "guess")), saved)
         }
+    }
+
+    @Test
+    fun theHomesReminderCheckTellsAShowAboutToStartAndDropsItAndTheOnesGone() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        val now = System.currentTimeMillis() / 1000
+        val soon = Reminder("r1", "11", "News One", "Evening News", now + 30)
+        val later = Reminder("r2", "12", "News Two", "Late Film", now + 7200)
+        val gone = Reminder("r3", "11", "News One", "Morning Show", now - 3600)
+        prefs.saveString("reminders", Reminders.serializeReminders(listOf(soon, later, gone)))
+        // What the Home runs each minute.
+        Reminders.showDueReminders(activity, prefs)
+        TestSupport.step()
+        assertEquals("\u23F0 Evening News is about to start on News One", Notifications.itemsFlow.value.first().name)
+        assertEquals("Evening News is about to start on News One", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("r2"), Reminders.parseReminders(prefs.getStringOrEmpty("reminders")).map { it.id })
     }
 }
