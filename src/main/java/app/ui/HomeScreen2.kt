@@ -133,8 +133,9 @@ object HomeScreen2 {
         val showLights = remember { mutableStateOf(false) }
         val showNotifications = remember { mutableStateOf(false) }
         val scope = rememberCoroutineScope()
+        // One catalogue for the Live TV tab and the voice commands that look channels up in it.
+        val repository = rememberContentRepository(iptv)
         if (voiceOpen.value) {
-            val repository = remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
             val commands = VoiceCommandBuilder(
                 apps as List<AppEntry>, widgets as List<WebSite>, iptv, repository, lights, HaConfigStore.load(prefs), profile,
                 context, { it in sections }, settings, selected as MutableState<HomeSection>, HomeSection.LiveTv in sections,
@@ -200,7 +201,7 @@ object HomeScreen2 {
                         }
                     }
                 }
-                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel)
+                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository)
                 HomeSection.Cameras -> cameraScreen(prefs) { selected.value = HomeSection.Home }
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
@@ -291,13 +292,13 @@ object HomeScreen2 {
     fun LiveTvSection(
         iptv: IptvConfig, onSetIptv: (Any?) -> Unit, settings: LauncherSettings, onToggleChannel: (Any?) -> Unit,
         playing: MutableState<IptvChannel?> = remember(iptv) { mutableStateOf(null) },
+        repository: ContentRepository = rememberContentRepository(iptv),
     ) {
         if (!iptv.isComplete) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, {})
             return
         }
         val context = LocalContext.current
-        val repository = remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
         val channel = playing.value
         if (channel != null) {
             val player = remember(channel) {
@@ -314,5 +315,12 @@ object HomeScreen2 {
         }
         GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
             { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)
+    }
+
+    /** The IPTV catalogue of [iptv], kept in the "launcher" store. */
+    @Composable
+    fun rememberContentRepository(iptv: IptvConfig): ContentRepository {
+        val context = LocalContext.current
+        return remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
     }
 }

@@ -73,7 +73,7 @@ private fun CacheCardClick(context: Context, message: MutableState<*>, note: Mut
  */
 fun SettingsItems(context: Context, state: MutableState<Any?>, kind: Int): @Composable TvLazyListItemScope.() -> Unit = {
     if (kind == 3) {
-        val port = Preferences(context.applicationContext).getStringOrEmpty("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490
+        val port = savedPhonePort(context)
         optionCard("Phone app port", "$port", Modifier.width(620.dp), onClick = SettingAction(state, 10))
         if (state.value == true) GuideParser2.phonePortSettings { state.value = false }
     } else {
@@ -88,3 +88,7 @@ fun SettingsItems(connected: MutableState<Any?>, context: Context): @Composable 
     SettingsItemRenderer(0, context, connected, note).render()
     (note.value as? String)?.let { GuideParser2.showText(it) }
 }
+
+/** The phone app's port as saved, when it lies in 1024..65535; else the default 8490. */
+fun savedPhonePort(context: Context): Int =
+    Preferences(context.applicationContext).getStringOrEmpty("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490

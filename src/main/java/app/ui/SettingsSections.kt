@@ -126,9 +126,7 @@ fun HealthCheckScreen() {
 @Composable
 fun MobileAppPanel() {
     val context = LocalContext.current
-    val port = remember {
-        Preferences(context.applicationContext).getStringOrEmpty("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490
-    }
+    val port = remember { savedPhonePort(context) }
     GuideParser2.showText("This TV: " + (GuideParser2.localIpAddress() ?: "not connected") + ", port $port")
 }
 
