@@ -263,6 +263,14 @@ object GuideParser2 {
     /** Reads a remembered boolean state. */
     fun readToggleState(state: MutableState<Boolean>): Boolean = state.value
 
+    /** The "Refresh now" cards under the refresh hours: each hands [onSelect] what to fetch again. */
+    @Composable fun RefreshSection(onSelect: (String) -> Unit) {
+        Column {
+            optionCard("Channels and categories", null, onClick = { onSelect("catalogue") })
+            optionCard("TV guide", null, onClick = { onSelect("guide") })
+        }
+    }
+
     /** Section header. */
     @Composable fun sectionHeader(text: String) {
         Text(text, color = AppTheme.colors().highlight, fontSize = 15.sp, modifier = Modifier.padding(top = 10.dp), letterSpacing = 1.5.sp)

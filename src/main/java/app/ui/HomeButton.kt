@@ -9,3 +9,14 @@ data class HomeButton(
     val method: String,
     val body: String
 )
+
+/** The home buttons under [title], one card each; pressing one hands it to [onClick]. */
+@androidx.compose.runtime.Composable
+fun showButtons(items: List<HomeButton>, onClick: (HomeButton) -> Unit, title: String) {
+    androidx.compose.foundation.layout.Column {
+        GuideParser2.sectionHeader(title)
+        for (button in items) {
+            GuideParser2.optionCard("${button.icon}  ${button.name}", null, onClick = { onClick(button) })
+        }
+    }
+}

@@ -14,7 +14,7 @@ class SceneListItem(private val kind: Int, private val onSelect: (String) -> Uni
     Lambda<Unit>(3), Function3<LazyItemScope, Composer?, Int, Unit> {
 
     override fun invoke(scope: LazyItemScope, composer: Composer?, changed: Int) {
-        when (kind) {
+        composer!!.call { when (kind) {
             0 -> {
                 // The context has to be read here, during composition, because PinOrPickHandler is
                 // built with it.
@@ -27,7 +27,7 @@ class SceneListItem(private val kind: Int, private val onSelect: (String) -> Uni
                     homeButtons.add(
                         HomeButton(
                             id = scene.id,
-                            label = scene.name,
+                            name = scene.name,
                             icon = scene.icon,
                             url = "http://scene",
                             method = "GET",
@@ -48,6 +48,6 @@ class SceneListItem(private val kind: Int, private val onSelect: (String) -> Uni
             else -> {
                 GuideParser2.RefreshSection(onSelect = onSelect)
             }
-        }
+        } }
     }
 }
