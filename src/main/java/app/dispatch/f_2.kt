@@ -31,7 +31,7 @@ import app.ui.CameraConfig
 import app.ui.CameraSetup
 import app.ui.CameraSetupStore
 import app.ui.Channel
-import launcher.ChannelGroup
+import app.ui.ChannelGroup
 import app.ui.IptvChannel
 import app.ui.CloudConfig
 import app.ui.ConnectionPair

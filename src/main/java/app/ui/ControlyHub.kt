@@ -252,4 +252,13 @@ object ControlyHub {
         })
         prefs.saveString("time_requests", array.toString())
     }
+
+    /**
+     * Makes one folder per console of SystemCatalog under [folder], named by the console's id
+     * ("snes", "psx" ...), which is how the game list (RetroArchLauncher.addRomEntry, through
+     * RomExtensions.byName) tells a game's console from its folder. Folders already there are
+     * kept. True when every console's folder exists afterwards.
+     */
+    fun createConsoleFolders(folder: File): Boolean =
+        SystemCatalog.systems.map { File(folder, it.id) }.all { it.isDirectory || it.mkdirs() }
 }

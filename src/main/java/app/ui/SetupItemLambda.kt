@@ -42,7 +42,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
-import app.actions.SwitchCallback
 import app.browse.BrowseController
 import app.dispatch.DeferredAction
 import app.dispatch.WrappedAction
@@ -163,7 +162,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(onClick)
                     }
                     p2.endReplaceableGroup()
-                    FolderPicker.PickerRow("Use this folder", "\u2705", modifier, null, null, onClick as () -> Unit, p2, 54, 24)
+                    p2.call { BrowserRow("Use this folder", "\u2705", modifier, null, null, onClick as () -> Unit) }
                 }
             }
             4 -> {
@@ -219,7 +218,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                 if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
                     val modifier = Modifier.width(620.dp)
                     val shown = f1 as MutableState<*>
-                    val appSettings = f0 as AppSettings
+                    val appSettings = f0 as LauncherSettings
                     val context = f2 as Context
                     p2.call { GuideParser2.optionCard(
                         "Open the games folder",
@@ -232,7 +231,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                 if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
                     val modifier = Modifier.width(620.dp)
                     val doneState = f2 as MutableState<*>
-                    val appSettings = f0 as AppSettings
+                    val appSettings = f0 as LauncherSettings
                     val shown = f1 as MutableState<*>
                     p2.call { GuideParser2.optionCard(
                         "Make the console folders",
@@ -244,7 +243,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
             8 -> {
                 if ((p3 and 0x51 xor 0x10) != 0 || !p2.skipping) {
                     val share = f0 as NetShare
-                    val appSettings = (f2 as AppSettings)
+                    val appSettings = (f2 as LauncherSettings)
                     val accessLabel = "${share.name}"
                     val folder = appSettings.recordFolder
 
@@ -349,7 +348,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val changedReset = p2.changed(onReset) or p2.changed(onDone)
                     var onResetClick = p2.rememberedValue()
                     if (changedReset || onResetClick === Composer.Empty) {
-                        onResetClick = ResetLayoutAction(onReset as SwitchCallback, onDone, 1)
+                        onResetClick = ResetLayoutAction(onReset, onDone, 1)
                         p2.updateRememberedValue(onResetClick)
                     }
                     p2.endReplaceableGroup()
@@ -619,7 +618,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         "\u2795  Add a profile",
                         fallbackLabel,
                         modifier,
-                        onClick = AddProfileAction(profiles, f1 as MutableState<*>, f2 as MutableState<*>, 3)) }
+                        onClick = TaskLambda(profiles, f1 as MutableState<*>, f2 as MutableState<*>, 3) as () -> Unit) }
                 }
             }
             else -> {

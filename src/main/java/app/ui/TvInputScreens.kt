@@ -194,6 +194,16 @@ object TvInputScreens {
         }
     }
 
+    /**
+     * An input tile with no options of its own, such as "Show hidden inputs" (SetupItemLambda
+     * kind 11), placed by [modifier]: a long press does what a press does. [changed] is the
+     * caller's Compose flags and is not read.
+     */
+    fun InputCard(title: String, subtitle: String, hidden: Boolean, onClick: () -> Unit, modifier: Modifier,
+                  composer: androidx.compose.runtime.Composer, changed: Int) {
+        composer.call { Box(modifier) { InputCard(title, subtitle, hidden, onClick, onClick) } }
+    }
+
     /** Tile layer: a hidden input is drawn faded, the focused one a little larger. */
     private fun GraphicsLayerScope.applyTileLayer(hidden: Boolean, focused: Boolean) {
         alpha = if (hidden) 0.45f else 1f

@@ -2,6 +2,8 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.list.TvLazyListScope
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+import androidx.compose.runtime.Composable
 
 class TvListContent2(
     private val startIndex: Int,
@@ -20,7 +22,7 @@ class TvListContent2(
     override fun invoke(scope: TvLazyListScope) {
         with(scope) {
         if (header != null) {
-            item(content = SetupItemLambda(header, selection, focus, 0))
+            item(content = SetupItemLambda(header, selection, focus, 0) as @Composable TvLazyListItemScope.() -> Unit)
         }
         // Row count comes from items.cameras.size, so rows track that list.
         items(
@@ -29,13 +31,13 @@ class TvListContent2(
         )
         // These two rows exist only with a header and always follow the camera rows.
         if (header != null) {
-            item(content = ItemContentLambda(0, header, selection))
+            item(content = ItemContentLambda(0, header, selection) as @Composable TvLazyListItemScope.() -> Unit)
         }
         if (header != null) {
-            item(content = PictureItem(modifier, items, startIndex, selection))
+            item(content = PictureItem(modifier!!, items, startIndex, selection as MutableState<Boolean>) as @Composable TvLazyListItemScope.() -> Unit)
         }
         if (showFooter) {
-            item(content = SetupItemLambda(items, selection, footerState, 1))
+            item(content = SetupItemLambda(items, selection, footerState, 1) as @Composable TvLazyListItemScope.() -> Unit)
         }
         }
     }
