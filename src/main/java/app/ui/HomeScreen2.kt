@@ -206,6 +206,7 @@ object HomeScreen2 {
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
+                HomeSection.Inputs -> InputsSection(prefs)
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
                 } else {
@@ -315,6 +316,25 @@ object HomeScreen2 {
         }
         GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
             { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)
+    }
+
+    /**
+     * The Inputs tab (TvInputScreens.TvInputList): a name or a hidden mark is saved at once; Hide
+     * turns the input's mark over. An input opens its passthrough channel.
+     */
+    @Composable
+    fun InputsSection(prefs: Preferences) {
+        val context = LocalContext.current
+        val names = remember { mutableStateOf(prefs.getInputNames()) }
+        val hidden = remember { mutableStateOf<List<String>>(prefs.getInputHidden()) }
+        TvInputScreens.TvInputList(
+            names.value, { input, name -> prefs.setInputName(input.id, name); names.value = prefs.getInputNames() },
+            hidden.value, { input, list ->
+                prefs.setInputHidden(ArrayList(if (input.id in list) list - input.id else list + input.id))
+                hidden.value = prefs.getInputHidden()
+            },
+            { context.startActivity(it.intent) },
+        )
     }
 
     /** The IPTV catalogue of [iptv], kept in the "launcher" store. */
