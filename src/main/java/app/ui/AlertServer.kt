@@ -22,3 +22,12 @@ fun postToServer(path: String, body: JSONObject): HttpReply? = null
 /** What went wrong with a call to the alert server, for showing. */
 fun errorMessage(response: HttpReply?): String =
     if (response == null) "Couldn't reach the email server." else "The email server answered ${response.statusCode}."
+
+/** The address the sign-in alerts go to, as saved in the settings ("" when none is set). */
+fun alertEmail(prefs: Preferences): String = prefs.getSettings().alertEmail
+
+/**
+ * True once the alert server has answered a code request for the saved address: the account then
+ * holds the server's token ("t"), whether or not the code has been typed in yet ("v").
+ */
+fun isCodeSent(prefs: Preferences): Boolean = hasAlertEmail(prefs) && alertAccount(prefs).optString("t").isNotEmpty()

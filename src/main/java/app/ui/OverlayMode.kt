@@ -2,7 +2,10 @@ package app.ui
 
 /** Carries the stored settings over to the app-wide state that follows them. */
 object OverlayMode {
-    /** Sets the skin, the screen colour adjustment and auto-play from [settings]. */
+    /**
+     * Sets the skin, the screen colour adjustment, auto-play and whether watched marks show (the
+     * episode rows read it from SettingsFlows.autoUpdate) from [settings].
+     */
     fun applySettings(settings: LauncherSettings) {
         AppTheme.skin.value = settings.skin
         DisplayFilter.brightness.floatValue = settings.uiBrightness
@@ -10,5 +13,6 @@ object OverlayMode {
         DisplayFilter.saturation.floatValue = settings.uiSaturation
         DisplayFilter.warmth.floatValue = settings.uiWarmth.toFloat()
         PlaybackSettings.autoPlayNext = settings.autoPlayNext
+        SettingsFlows.autoUpdate.value = settings.showWatchedMarks
     }
 }

@@ -45,7 +45,7 @@ class ScreenContent2 private constructor(
      * sixth.
      */
     constructor(
-        device: SavedDevice,
+        device: DeviceEntry,
         scope: CoroutineScope,
         first: MutableState<*>,
         second: MutableState<*>,
@@ -55,7 +55,7 @@ class ScreenContent2 private constructor(
 
     constructor(
         context: Context,
-        settings: SecuritySettings,
+        settings: LauncherSettings,
         onChange: Function1<*, *>,
         first: MutableState<*>,
         second: MutableState<*>,
@@ -83,8 +83,8 @@ class ScreenContent2 private constructor(
     constructor(
         episodes: List<*>?,
         onOpen: Function1<*, *>,
-        series: Series,
-        source: SeriesSource,
+        series: IptvItem,
+        source: ContentRepository,
         state: MutableState<*>,
         others: List<*>,
     ) : this(5, onOpen, series, source, episodes, state, others)
@@ -92,7 +92,7 @@ class ScreenContent2 private constructor(
     constructor(
         entities: List<*>,
         first: MutableState<*>,
-        connection: HaConnection,
+        connection: HaConfig,
         preferences: Preferences,
         second: MutableState<*>,
         third: MutableState<*>,
@@ -101,7 +101,7 @@ class ScreenContent2 private constructor(
     constructor(
         onClose: () -> Unit,
         first: MutableState<*>,
-        session: CameraSession,
+        session: CameraSetup,
         second: MutableState<*>,
         third: MutableState<*>,
         fifth: MutableState<*>,
@@ -132,7 +132,7 @@ class ScreenContent2 private constructor(
     @Composable
     operator fun invoke(receiver: Any?) {
         // Only kind 8 sets up the device screen, but any kind other than 0 to 7 also reaches the
-        // final branch, where fourth must then hold a SavedDevice or the cast throws.
+        // final branch, where fourth must then hold a DeviceEntry or the cast throws.
         when (kind) {
             0 -> { // camera window
                 // The cast to a generic type checks only that the slot holds a MutableState. A
@@ -150,7 +150,7 @@ class ScreenContent2 private constructor(
                     modifier = Modifier.height(300f.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     content = CameraListContent(
-                        sixth as CameraSession,
+                        sixth as CameraSetup,
                         second as MutableState<*>,
                         third as MutableState<*>,
                         fifth as MutableState<*>,
@@ -216,8 +216,8 @@ class ScreenContent2 private constructor(
                 }
             }
             3 -> { // notice before adding a free guide
-                val guide = fourth as FreeGuide
-                showText(guide.name)
+                val guide = fourth as ServerInfo
+                showText(guide.name.orEmpty())
                 showText("These free guides are run by other people. Controly TV doesn't run, check or supply them. We found nothing on their pages that clearly lets apps use them, so read the guide's own rules and only add it if you're happy that you may use it. A guide can change or stop at any time.")
                 // Cancel is drawn before the add button, so Cancel is the one that carries
                 // withFocusGroup.
@@ -244,7 +244,7 @@ class ScreenContent2 private constructor(
                 // The list and Save are still drawn when empty, so Save can be pressed with an
                 // empty entity list.
                 if (entities.isEmpty()) {
-                    QuietNote("Home Assistant has nothing this app can show.")
+                    showText("Home Assistant has nothing this app can show.")
                 }
                 LazyColumn(
                     modifier = Modifier.height(300f.dp),
@@ -256,7 +256,7 @@ class ScreenContent2 private constructor(
                     null,
                     Modifier.fillMaxWidth(1.0f),
                     onClick = GuideActionLambda(
-                        fifth as HaConnection,
+                        fifth as HaConfig,
                         entities,
                         sixth as Preferences,
                         first as MutableState<*>,
@@ -273,21 +273,21 @@ class ScreenContent2 private constructor(
                 // receiver must be an Int within the list's bounds. A null episode list throws at
                 // the !! and a bad index throws on lookup.
                 val index = receiver as Int
-                val episodes = fourth as List<Episode>?
+                val episodes = fourth as List<IptvEpisode>?
                 val episode = episodes!![index]
                 // For example, season 2, episode 5, "Pilot" gives "S2  E5   Pilot", with two
                 // spaces before E and three before the title.
-                val title = "S${episode.season}  E${episode.episode}   ${episode.title}"
+                val title = "S${episode.season}  E${episode.number}   ${episode.title}"
                 // withFocusGroup goes on the first control each screen draws. In a list, only row
                 // 0 gets it.
                 val rowModifier = if (index == 0) Modifier.withFocusGroup() else Modifier
-                val mark = if (EpisodeMarks.showMarks.value) {
+                val mark = if (SettingsFlows.autoUpdate.value) {
                     val key = "ep:" + episode.id
                     // Primary is checked first, so an episode in both sets shows the primary mark.
                     // With showMarks off, no mark is shown whatever the sets hold.
-                    if (EpisodeMarks.primary().contains(key)) {
+                    if (SettingsFlows.getFavoriteIds().contains(key)) {
                         EpisodeMarkIcons.primary
-                    } else if (EpisodeMarks.secondary().contains(key)) {
+                    } else if (SettingsFlows.getHiddenIds().contains(key)) {
                         EpisodeMarkIcons.secondary
                     } else {
                         null
@@ -305,8 +305,8 @@ class ScreenContent2 private constructor(
                     GuideActionLambda(
                         first as Function1<*, *>,
                         episode,
-                        second as Series,
-                        third as SeriesSource,
+                        second as IptvItem,
+                        third as ContentRepository,
                         fifth as MutableState<*>,
                         sixth as List<*>,
                         7,
@@ -317,20 +317,20 @@ class ScreenContent2 private constructor(
                 // Built once from the context in fourth and kept across recompositions.
                 val preferences = remember { Preferences(fourth as Context) }
                 val tick = remember { mutableStateOf(0) }
-                val ticker = remember { RefreshTicker(tick, null) }
+                val ticker = remember { PeriodicCounterRefresher(tick) }
                 // Keyed on Unit, so the ticker starts once when this screen enters composition and
                 // is cancelled when it leaves. Recompositions don't restart it.
                 LaunchedEffect(Unit, ticker)
-                val signedIn = isEmailConfirmed(preferences)
+                val signedIn = LauncherUi.canSendAlerts(preferences)
                 // Read so that every tick redraws these rows.
                 tick.value
                 val codeSent = isCodeSent(preferences)
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    val settings = fifth as SecuritySettings
+                    val settings = fifth as LauncherSettings
                     // Until an address is confirmed, the row shows this prompt instead of the
                     // alert setting's value.
                     val waitingText =
-                        if (!signedIn) "Confirm an address first" else settingLabel(settings.outsideSignInAlerts)
+                        if (!signedIn) "Confirm an address first" else GuideParser2.onOffLabel(settings.emailAlerts)
                     val rowWidth = 620f
                     optionCard(
                         "Email me about outside sign-ins",
@@ -404,7 +404,7 @@ class ScreenContent2 private constructor(
                 optionCard("Cancel", null, cancelModifier, onClick = onCancel)
             }
             else -> { // test or remove a saved device
-                val device = fourth as SavedDevice
+                val device = fourth as DeviceEntry
                 optionCard(
                     "Test it",
                     null,

@@ -6,7 +6,7 @@ import java.util.Set;
 import kotlin.collections.EmptySet;
 
 public abstract class SettingsFlows {
-    public static final MutableState autoUpdate;
+    public static final MutableState<Boolean> autoUpdate;
 
     public static final MutableState<Set<String>> hiddenIds;
 
