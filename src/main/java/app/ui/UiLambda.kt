@@ -76,7 +76,7 @@ class UiLambda(
     /**
      * Most cases ignore p1 and read p2 as the composer and p3 as the changed flags. Case 10
      * instead takes a measure scope, a measurable and constraints. Any caseId outside 0 to 11
-     * falls to the last branch, which reads p1 as a modifier.
+     * returns Unit (its library branch is in UiLambdaLibrary.kt).
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (caseId) {
         0 -> run {
@@ -86,11 +86,11 @@ class UiLambda(
             if ((changed and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                val timestampHolder = captured as TimestampHolder
+                val timestampHolder = captured as CrashEntry
                 // Locale.UK keeps month abbreviations in English on every device. The clock is
                 // 24-hour, in the default time zone.
                 val stamp = SimpleDateFormat("d MMM HH:mm:ss", Locale.UK)
-                    .format(Date(timestampHolder.millis))
+                    .format(Date(timestampHolder.time))
                 composer.call { Text(stamp, color = AppTheme.colors().secondaryText, fontSize = 15.sp) }
             }
             Unit
@@ -116,9 +116,9 @@ class UiLambda(
             if ((changed and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                val folder = captured as StorageLocation
+                val folder = captured as NetShare
                 composer.call { Text(
-                    "Choose a folder in ${folder.label}", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium,
+                    "Choose a folder in ${folder.name}", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium,
                 ) }
             }
             Unit
@@ -145,7 +145,7 @@ class UiLambda(
             } else {
                 // Locale.ROOT keeps the header the same on every device, so locale casing rules
                 // such as the Turkish dotted i do not change it.
-                val categoryName = (captured as Category).name.uppercase(Locale.ROOT)
+                val categoryName = (captured as InfoSection).name.uppercase(Locale.ROOT)
                 composer.call { Text(
                     categoryName, Modifier.padding(top = 12.0F.dp),
                     AppTheme.colors().secondaryText, 15.sp, letterSpacing = 1.5.sp,
@@ -194,13 +194,13 @@ class UiLambda(
                 (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
                 composer.startReplaceableGroup(2058660585)
                 val boxScope = BoxScopeInstance
-                val appInfo = captured as AppInfo
-                val painter = appInfo.icon.asImageBitmap()
-                composer.call { Image(painter, appInfo.name, fill, contentScale = ContentScale.Crop) }
+                val appInfo = captured as AppEntry
+                val painter = appInfo.image.asImageBitmap()
+                composer.call { Image(painter, appInfo.label, fill, contentScale = ContentScale.Crop) }
                 composer.startReplaceableGroup(101996726)
                 // The badge appears only when appInfo.id is in the set from Locals.lockedIds. An
                 // empty set shows no badge on any icon.
-                if ((composer.consume(Locals.lockedIds) as Set<*>).contains(appInfo.id)) {
+                if ((composer.consume(Locals.lockedIds) as Set<*>).contains(appInfo.packageName)) {
                     composer.call { Text(
                         "\ud83d\udd12",
                         with(boxScope) { Modifier.align(Alignment.TopEnd) }.padding(4.0F.dp)
@@ -224,8 +224,8 @@ class UiLambda(
             if ((changed and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                val provider = captured as AccountProvider
-                InfoText("Make a free account at " + provider.site + ", then fill in the details below.", composer, 0)
+                val provider = captured as DdnsProvider
+                composer.call { InfoText("Make a free account at " + provider.site + ", then fill in the details below.") }
             }
             Unit
         }
@@ -236,8 +236,8 @@ class UiLambda(
             if ((changed and 0x51) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                val status = captured as DdnsStatus
-                InfoText("Last address sent to the hostname service: " + status.lastAddress, composer, 0)
+                val status = captured as DdnsConfig
+                composer.call { InfoText("Last address sent to the hostname service: " + status.lastIp) }
             }
             Unit
         }
@@ -369,38 +369,8 @@ class UiLambda(
             finalModifier
         }
 
-        else -> run {
-            val modifier = p1 as Modifier
-            val composer = p2 as Composer
-            composer.startReplaceableGroup(1980580247)
-            val density = composer.consume(LocalDensity) as Density
-            composer.startReplaceableGroup(-492369756)
-            var remembered = composer.rememberedValue()
-            // The size state is created once, starting at IntSize(0L), and is kept across
-            // recompositions.
-            if (remembered === Composer.Empty) {
-                remembered = mutableStateOf(IntSize(0L), structuralEqualityPolicy())
-                composer.updateRememberedValue(remembered)
-            }
-            composer.endReplaceableGroup()
-            val sizeState = remembered as MutableState<Any?>
-            val manager = captured as TextFieldSelectionManager
-            val center = SelectionLambda(14, manager, sizeState)
-            composer.startReplaceableGroup(-753410549)
-            val changed = composer.changed(sizeState) or composer.changed(density)
-            var sizeCallback = composer.rememberedValue()
-            // The callback is rebuilt only when sizeState or density changes, so unrelated
-            // recompositions reuse it.
-            if (changed || sizeCallback === Composer.Empty) {
-                sizeCallback = { size: DpSize -> sizeState.value = with(density) { IntSize(size.width.roundToPx(), size.height.roundToPx()) } }
-                composer.updateRememberedValue(sizeCallback)
-            }
-            val onSizeChanged = sizeCallback as Function1<*, *>
-            composer.endReplaceableGroup()
-            val factory = ModifierLambda(12, center, onSizeChanged)
-            val composed = modifier.composed(NoInspectorInfo, factory)
-            composer.endReplaceableGroup()
-            composed
-        }
+        // Any other caseId was the library's text-field magnifier modifier, moved to
+        // UiLambdaLibrary.kt; the library runs its own copy.
+        else -> Unit
     }
 }
