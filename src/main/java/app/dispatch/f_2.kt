@@ -31,7 +31,7 @@ import app.ui.CameraConfig
 import app.ui.CameraSetup
 import app.ui.CameraSetupStore
 import app.ui.Channel
-import launcher.ChannelGroup
+import app.ui.ChannelGroup
 import app.ui.IptvChannel
 import app.ui.CloudConfig
 import app.ui.ConnectionPair
@@ -56,7 +56,7 @@ import app.ui.MediaKind
 import app.ui.NamedPlace
 import app.ui.PhoneApi
 import app.ui.PhoneItem
-import app.ui.PlaceRecord
+import app.ui.GamePlay
 import app.ui.Profile
 import app.ui.ProfileScreens
 import app.ui.RecordingManager
@@ -180,7 +180,7 @@ class f_2(
             if (!H264Parser.staging) {
                 H264Parser.staging = true
                 H264Parser.stagingLabel = "Reading $label..."
-                AppManager.scope.launch(block = ApkDownloader(applicationContext, onLoaded, label, null))
+                AppManager.scope.launch(block = ApkDownloader(applicationContext, onLoaded, label))
             }
             Unit
         }
@@ -315,7 +315,7 @@ class f_2(
             Unit
         }
         23 -> {
-            (p1 as CoroutineScope).launch(block = InitCoroutine(p2 as Context, p3 as PlaceRecord, null))
+            (p1 as CoroutineScope).launch { InitCoroutine(p2 as Context, p3 as GamePlay).run() }
             Unit
         }
         24 -> {
@@ -323,7 +323,7 @@ class f_2(
             // The flag is set before launching, so repeated calls while it is true launch nothing.
             if (!loading.value) {
                 loading.value = true
-                (p1 as CoroutineScope).launch(block = LoadingResetCoroutine(p3 as Licence, loading, null))
+                (p1 as CoroutineScope).launch(block = LoadingResetCoroutine(p3 as Licence, loading))
             }
             Unit
         }

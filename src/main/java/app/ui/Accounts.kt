@@ -33,6 +33,9 @@ object Accounts {
     /** Commands for the player that plays the renderer's media; null when none is up. */
     @JvmField var playbackCallback: ((Any?) -> Any?)? = null
 
+    /** Set while a games folder's files are being moved to a new folder; the move clears it when it ends. */
+    @Volatile @JvmField var moveInProgress = false
+
     /** Switches every Tapo device in [config] on or off, each on its own thread; failures are ignored. */
     fun applyToEach(config: TapoConfig, on: Boolean) {
         config.devices.forEach { d -> kotlin.concurrent.thread { DispatchLambda3(d, config, on, 3)() } }

@@ -56,19 +56,60 @@ class ApiRoutes(
         val edit = store.prefs.prefs.edit()
         for (k in values.keys()) {
             if (k !in SETTINGS_KEYS) continue
-            val raw = values.optString(k)
-            val v = raw.substringAfter(':')
-            when (raw.substringBefore(':')) {
-                "b" -> edit.putBoolean(k, v.toBoolean())
-                "i" -> v.toIntOrNull()?.let { edit.putInt(k, it) }
-                "l" -> v.toLongOrNull()?.let { edit.putLong(k, it) }
-                "f" -> v.toFloatOrNull()?.let { edit.putFloat(k, it) }
-                "s" -> edit.putString(k, v)
-            }
+            putTyped(edit, k, values.optString(k))
         }
         edit.apply()
         store.onSettingsSaved(store.prefs.getSettings())
         return true
+    }
+
+    /** Writes one value kept as its type letter and value ("b:true", "i:5", "s:text"); an unknown letter is skipped. */
+    private fun putTyped(edit: android.content.SharedPreferences.Editor, k: String, raw: String) {
+        val v = raw.substringAfter(':')
+        when (raw.substringBefore(':')) {
+            "b" -> edit.putBoolean(k, v.toBoolean())
+            "i" -> v.toIntOrNull()?.let { edit.putInt(k, it) }
+            "l" -> v.toLongOrNull()?.let { edit.putLong(k, it) }
+            "f" -> v.toFloatOrNull()?.let { edit.putFloat(k, it) }
+            "s" -> edit.putString(k, v)
+        }
+    }
+
+    /**
+     * Puts an online backup over this TV's setup: this TV's newest backup when [transferCode] is
+     * null, else the one another TV made [transferCode] for. [password] is the backup password, ""
+     * when the backup has none. The backup's "prefs" values (kept like a preset's) replace the
+     * saved ones, all but this TV's own backup settings and recovery code. Null when it worked,
+     * else the reason to show.
+     */
+    fun restoreFromServer(password: String, transferCode: String?): String? {
+        val prefs = store.prefs
+        val config = prefs.getCloudConfig()
+        val backup = try {
+            if (transferCode == null) {
+                val serial = GuideParser2.deviceSerialSlug(context)
+                val key = ControlyHub.dataLock.getCloudKey(context, prefs)
+                val newest = BackupCrypto.listTvs(config, serial, key).firstOrNull()
+                    ?: return "There is no backup of this TV on the server yet."
+                BackupCrypto.open(BackupCrypto.fetch(config, "tvs/$serial/backups/" + newest.id, key), key, password)
+            } else {
+                // The other TV locked this copy with the transfer code, so the code opens it.
+                BackupCrypto.open(BackupCrypto.fetch(config, "transfer/" + java.net.URLEncoder.encode(transferCode, "UTF-8"), transferCode), transferCode, password)
+            }
+        } catch (e: javax.crypto.AEADBadTagException) {
+            return "That isn't the backup password."
+        } catch (e: Exception) {
+            return "The restore didn't work: " + GuideParser2.describeError(e)
+        }
+        val values = backup.optJSONObject("prefs") ?: return "The backup holds no settings."
+        val edit = prefs.prefs.edit()
+        for (k in values.keys()) {
+            if (k == "cloud" || k == CloudKeyStore.TYPED_KEY) continue
+            putTyped(edit, k, values.optString(k))
+        }
+        edit.apply()
+        store.onSettingsSaved(prefs.getSettings())
+        return null
     }
 
     /**

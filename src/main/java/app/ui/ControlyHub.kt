@@ -39,6 +39,48 @@ object ControlyHub {
     /** Today's screen time per profile; also the lock for reading and saving it. */
     val screenTime = ScreenTime
 
+    /** This TV's online-backup key (the recovery code). */
+    val dataLock = CloudKeyStore()
+
+    /**
+     * Moves everything in [source] into [target], keeping the folder layout and merging into
+     * folders already there. A file whose name is already taken in [target] stays where it is.
+     * Each file is renamed, or copied and then deleted when it goes to another drive; emptied
+     * folders of [source] are removed. The first file that can't be moved stops the move with an
+     * IOException.
+     */
+    fun mergeFolder(source: File, target: File): FolderMerge {
+        var moved = 0
+        var kept = 0
+        // The files are listed before any moves, so the walk never sees a half-moved tree.
+        for (file in source.walkTopDown().filter { it.isFile }.toList()) {
+            val destination = File(target, file.relativeTo(source).path)
+            if (destination.exists()) {
+                kept++
+                continue
+            }
+            destination.parentFile?.mkdirs()
+            if (!file.renameTo(destination)) {
+                file.copyTo(destination)
+                if (!file.delete()) throw java.io.IOException("couldn't remove " + file.path + " after copying it")
+            }
+            moved++
+        }
+        // Bottom-up, so a folder is tried only after its subfolders; delete() fails on a
+        // non-empty folder, which leaves it in place.
+        source.walkBottomUp().filter { it.isDirectory && it != source }.forEach { it.delete() }
+        return FolderMerge(source, target, moved, kept)
+    }
+
+    /**
+     * Makes one folder per games console in [root], named as the games scan knows it (for
+     * example "NES", "Mega Drive"). True when every folder is there afterwards.
+     */
+    fun createConsoleFolders(root: File): Boolean =
+        SystemCatalog.systems.map { it.logoUrl }.filter { it.isNotBlank() }.distinct()
+            .map { File(root, it) }
+            .all { it.isDirectory || it.mkdirs() }
+
     /** The folder that holds the certificate key, the certificate chain and the account key. */
     fun getTlsDir(context: Context): File = File(context.filesDir, "tls").apply { mkdirs() }
 
