@@ -72,15 +72,6 @@ object ControlyHub {
         return FolderMerge(source, target, moved, kept)
     }
 
-    /**
-     * Makes one folder per games console in [root], named as the games scan knows it (for
-     * example "NES", "Mega Drive"). True when every folder is there afterwards.
-     */
-    fun createConsoleFolders(root: File): Boolean =
-        SystemCatalog.systems.map { it.logoUrl }.filter { it.isNotBlank() }.distinct()
-            .map { File(root, it) }
-            .all { it.isDirectory || it.mkdirs() }
-
     /** The folder that holds the certificate key, the certificate chain and the account key. */
     fun getTlsDir(context: Context): File = File(context.filesDir, "tls").apply { mkdirs() }
 
