@@ -29,9 +29,9 @@ import org.json.JSONObject
  * small reply shapes the phone app reads. A phone is answered only while it is still
  * paired, and only with what the current watcher is allowed.
  */
-internal class PhoneApi(
+class PhoneApi(
     private val context: Context,
-    private val prefs: Preferences,
+    internal val prefs: Preferences,
     private val sessionInfo: (IHTTPSession) -> JSONObject,
     private val keyHandler: (JSONObject) -> Response,
     private val pinChecker: (String, String) -> String?,
