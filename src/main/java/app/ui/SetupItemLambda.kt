@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import app.browse.BrowseController
-import app.dispatch.DeferredAction
+import app.dispatch.f_2 as DeferredAction
 import app.dispatch.WrappedAction
 import kotlin.jvm.internal.Lambda
 import androidx.compose.ui.layout.MeasurePolicy
@@ -196,7 +196,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val preferences = f2 as Preferences
                     // This action is not remembered. A new one is made on every composition from
                     // the current preferences, chan and shown.
-                    p2.call { GuideParser2.optionCard("I understand, switch it on", null, switchModifier, onClick = DeferredAction(preferences, chan, shown, 13)) }
+                    p2.call { GuideParser2.optionCard("I understand, switch it on", null, switchModifier, onClick = DeferredAction(preferences, chan, shown, 13) as () -> Unit) }
                 }
             }
             5 -> {
@@ -211,7 +211,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         "Allow Controly TV to use the games folder",
                         "Press OK",
                         modifier,
-                        onClick = DeferredAction(launcher, context, shown, 15)) }
+                        onClick = DeferredAction(launcher, context, shown, 15) as () -> Unit) }
                 } else p2.skipToGroupEnd()
             }
             6 -> {
@@ -224,7 +224,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         "Open the games folder",
                         "Shows it in the Files app",
                         modifier,
-                        onClick = DeferredAction(appSettings, context, shown, 16)) }
+                        onClick = DeferredAction(appSettings, context, shown, 16) as () -> Unit) }
                 } else p2.skipToGroupEnd()
             }
             7 -> {
@@ -237,7 +237,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         "Make the console folders",
                         "One for each console",
                         modifier,
-                        onClick = DeferredAction(appSettings, shown, doneState, 17)) }
+                        onClick = DeferredAction(appSettings, shown, doneState, 17) as () -> Unit) }
                 } else p2.skipToGroupEnd()
             }
             8 -> {
