@@ -31,6 +31,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.window.Dialog
+import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -207,6 +210,7 @@ object HomeScreen2 {
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Inputs -> InputsSection(prefs)
+                HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey)
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
                 } else {
@@ -335,6 +339,46 @@ object HomeScreen2 {
             },
             { context.startActivity(it.intent) },
         )
+    }
+
+    /**
+     * The Settings tab: the pages (GuideParser2.itemList) beside the rows of the chosen one
+     * (SpeedTestScreenContent); [aiKey] is the saved AI key (MainActivity's lastProfileId). A row
+     * that opens a dialog sets its flag; the AI key and the phone port dialogs show here.
+     */
+    @Composable
+    fun SettingsTab(
+        settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, profiles: List<*>, pictures: Int,
+        refreshPhotos: () -> Unit, revertLauncher: () -> Unit, aiKey: String, onSetAiKey: (Any?) -> Unit,
+    ) {
+        val context = LocalContext.current
+        val page = remember { mutableStateOf(SetupSection.HOME) }
+        val flags = remember { List(22) { mutableStateOf<Any?>(null) } }
+        val scope = rememberCoroutineScope()
+        val focus = remember { FocusRequester() }
+        Row(Modifier.fillMaxSize().padding(top = 16.dp)) {
+            GuideParser2.itemList(page.value, ArrayList(SetupSection.entries), false, focus) { page.value = SetupSection.entries[it] }
+            TvLazyColumn(Modifier.fillMaxSize().padding(start = 24.dp)) {
+                SpeedTestScreenContent(
+                    page.value, settings, profiles, true, onSaveSettings, { flags[0].value = true }, flags[1], {},
+                    pictures, flags[2], context, refreshPhotos, scope, flags[3], flags[4], flags[5], {},
+                    flags[6], flags[7], flags[8], settings.signInAlerts,
+                    { onSaveSettings(settings.copy(signInAlerts = !settings.signInAlerts)) }, flags[9], {}, flags[10],
+                    aiKey.isNotEmpty(), onSetAiKey, flags[11],
+                    flags[12], flags[13], flags[14], flags[15], {}, flags[16],
+                    { context.startActivity(android.content.Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)) },
+                    settings.twoFactor, { onSaveSettings(settings.copy(twoFactor = !settings.twoFactor)) }, revertLauncher,
+                    flags[17], flags[18], flags[19], flags[20],
+                )(this)
+            }
+        }
+        if (flags[11].value == true) {
+            val keyState = remember { mutableStateOf("") }
+            Dialog({ flags[11].value = false }) {
+                SettingsContent(0, ChatProvider.fromId(settings.aiProvider), aiKey.isNotEmpty(), onSetAiKey, { flags[11].value = false }, keyState)
+            }
+        }
+        if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
     }
 
     /** The IPTV catalogue of [iptv], kept in the "launcher" store. */
