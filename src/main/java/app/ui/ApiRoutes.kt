@@ -1,7 +1,14 @@
 package app.ui
 
 import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import com.bribenex.tvlauncher.MainActivity
 import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Method
+import fi.iki.elonen.NanoHTTPD.Response
+import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
 /**
@@ -84,18 +91,8 @@ class ApiRoutes(
      */
     fun restoreFromServer(password: String, transferCode: String?): String? {
         val prefs = store.prefs
-        val config = prefs.getCloudConfig()
         val backup = try {
-            if (transferCode == null) {
-                val serial = GuideParser2.deviceSerialSlug(context)
-                val key = ControlyHub.dataLock.getCloudKey(context, prefs)
-                val newest = BackupCrypto.listTvs(config, serial, key).firstOrNull()
-                    ?: return "There is no backup of this TV on the server yet."
-                BackupCrypto.open(BackupCrypto.fetch(config, "tvs/$serial/backups/" + newest.id, key), key, password)
-            } else {
-                // The other TV locked this copy with the transfer code, so the code opens it.
-                BackupCrypto.open(BackupCrypto.fetch(config, "transfer/" + java.net.URLEncoder.encode(transferCode, "UTF-8"), transferCode), transferCode, password)
-            }
+            openBackup(password, transferCode) ?: return "There is no backup of this TV on the server yet."
         } catch (e: javax.crypto.AEADBadTagException) {
             return "That isn't the backup password."
         } catch (e: Exception) {
@@ -113,6 +110,187 @@ class ApiRoutes(
     }
 
     /**
+     * The backup [restoreFromServer] would put in place: this TV's newest when [transferCode] is
+     * null (null when the server has none), else the one another TV made [transferCode] for.
+     * Throws AEADBadTagException when [password] doesn't open it, and when the server fails.
+     */
+    private fun openBackup(password: String, transferCode: String?): JSONObject? {
+        val prefs = store.prefs
+        val config = prefs.getCloudConfig()
+        return if (transferCode == null) {
+            val serial = GuideParser2.deviceSerialSlug(context)
+            val key = ControlyHub.dataLock.getCloudKey(context, prefs)
+            val newest = BackupCrypto.listTvs(config, serial, key).firstOrNull() ?: return null
+            BackupCrypto.open(BackupCrypto.fetch(config, "tvs/$serial/backups/" + newest.id, key), key, password)
+        } else {
+            // The other TV locked this copy with the transfer code, so the code opens it.
+            BackupCrypto.open(BackupCrypto.fetch(config, "transfer/" + java.net.URLEncoder.encode(transferCode, "UTF-8"), transferCode), transferCode, password)
+        }
+    }
+
+    /**
+     * Whether the backup [restoreFromServer] would use opens with [password]: null when it does,
+     * else why not. With "" it tells whether the backup asks for a password at all.
+     */
+    fun inspectBackup(password: String, transferCode: String?): String? = try {
+        if (openBackup(password, transferCode) == null) "There is no backup of this TV on the server yet." else null
+    } catch (e: javax.crypto.AEADBadTagException) {
+        "That isn't the backup password."
+    } catch (e: Exception) {
+        "The backup couldn't be read: " + GuideParser2.describeError(e)
+    }
+
+    /** This TV's saved values kept like a preset's, all but its own backup settings and recovery code. */
+    private fun backupContents(): JSONObject {
+        val values = JSONObject()
+        for ((k, v) in store.prefs.prefs.all) {
+            if (k == "cloud" || k == CloudKeyStore.TYPED_KEY) continue
+            when (v) {
+                is Boolean -> values.put(k, "b:$v")
+                is Int -> values.put(k, "i:$v")
+                is Long -> values.put(k, "l:$v")
+                is Float -> values.put(k, "f:$v")
+                is String -> values.put(k, "s:$v")
+            }
+        }
+        return JSONObject().put("prefs", values).put("time", System.currentTimeMillis())
+    }
+
+    /**
+     * Backs this TV up to the online backup server, locked with its recovery code and the backup
+     * password, and notes the outcome in the backup settings. Null when it worked, else why not.
+     */
+    fun backupToServer(): String? {
+        val prefs = store.prefs
+        val config = prefs.getCloudConfig()
+        val now = System.currentTimeMillis()
+        val failure = try {
+            val serial = GuideParser2.deviceSerialSlug(context)
+            val key = ControlyHub.dataLock.getCloudKey(context, prefs)
+            BackupCrypto.upload(config, "tvs/$serial/backups/$now", key, BackupCrypto.seal(backupContents(), key, config.password))
+            null
+        } catch (e: Exception) {
+            "The backup didn't work: " + GuideParser2.describeError(e)
+        }
+        prefs.setCloudConfig(config.copy(lastTime = now, lastOk = failure == null, lastMessage = failure ?: "Backed up."))
+        return failure
+    }
+
+    /**
+     * Makes a transfer code: a copy of this TV's setup goes to the backup server locked with the
+     * code (and the backup password), for another TV to restore with it. The code, grouped like
+     * "K7QM-2WXD-9RTA"; throws when the server can't take the copy.
+     */
+    fun createTransferCode(): String {
+        val random = java.security.SecureRandom()
+        val code = (0 until 12).joinToString("") { ActionFunction.RANDOM_CODE(random.nextInt()) as String }.chunked(4).joinToString("-")
+        val config = store.prefs.getCloudConfig()
+        BackupCrypto.upload(config, "transfer/" + java.net.URLEncoder.encode(code, "UTF-8"), code, BackupCrypto.seal(backupContents(), code, config.password))
+        return code
+    }
+
+    /** Puts this TV's own newest backup back, opened with the saved backup password; null when it worked. */
+    suspend fun performRestore(): String? = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        restoreFromServer(store.prefs.getCloudConfig().password, null)
+    }
+
+    /** The phone app's calls, made when the first phone call comes in (DeferredValue part 5). */
+    private val phoneApi: PhoneApi by lazy { DeferredValue(this, 5)() as PhoneApi }
+
+    /**
+     * The phone server hands /api/phone/ calls to the phone API: a POST carries the JSON body that
+     * calls which change things need, the main PIN counts as given when the "x-pin" header holds
+     * it, and every caller here came over the phone server's encrypted connection. Anything else,
+     * and every call to the web page's server, gets NanoHTTPD's own answer.
+     */
+    override fun serve(session: IHTTPSession): Response {
+        val path = session.uri ?: ""
+        if (!phone || !path.startsWith("/api/phone/")) return super.serve(session)
+        return try {
+            val pin = session.headers["x-pin"]
+            val signed = pin != null && checkMainPin(pin.take(20), session.remoteIpAddress ?: "") == null
+            phoneApi.handleRequest(session, path, session.method == Method.POST, signed, phone)
+        } catch (e: Exception) {
+            PhoneApi.errorResponse(Response.Status.INTERNAL_ERROR, "The TV couldn't do that: " + GuideParser2.describeError(e))
+        }
+    }
+
+    /** A phone request's JSON body; an empty object when there is none, it isn't JSON or it is over 64 KB. */
+    fun readBody(session: IHTTPSession): JSONObject {
+        if ((session.headers["content-length"]?.toLongOrNull() ?: 0L) > 65_536L) return JSONObject()
+        val files = HashMap<String, String>()
+        session.parseBody(files)
+        return runCatching { JSONObject(files["postData"] ?: "{}") }.getOrElse { JSONObject() }
+    }
+
+    /**
+     * Presses one of the phone's buttons on the TV, or types its "text" when the key is "text".
+     * Volume and mute work on the TV's sound and Home brings the launcher up; the other buttons and
+     * typing go through the debugging connection, so they need "Control other apps" on.
+     */
+    fun pressKey(ask: JSONObject): Response {
+        val key = ask.optString("key")
+        val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        when (key) {
+            "volup", "voldown", "mute" -> {
+                val direction = when (key) { "volup" -> AudioManager.ADJUST_RAISE; "voldown" -> AudioManager.ADJUST_LOWER; else -> AudioManager.ADJUST_TOGGLE_MUTE }
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI)
+                return PhoneApi.okResponse()
+            }
+            "home" -> {
+                context.startActivity(Intent(context, MainActivity::class.java).addFlags(0x10020000))
+                return PhoneApi.okResponse()
+            }
+        }
+        val code = KEY_CODES[key]
+        if (key != "text" && code == null) return PhoneApi.errorResponse(Response.Status.BAD_REQUEST, "No such button.")
+        if (!store.prefs.getSettings().adbControl)
+            return PhoneApi.errorResponse(Response.Status.BAD_REQUEST, "Turn on 'Control other apps' in Settings, under Web remote, first.")
+        return try {
+            if (key == "text") AdbConnector.sendText(context, ask.optString("text"))
+            else AdbConnector.runWithTimeout(context, 8L, KeyEventSender(code!!, key == "okhold"))
+            PhoneApi.okResponse()
+        } catch (e: java.io.IOException) {
+            PhoneApi.errorResponse(Response.Status.SERVICE_UNAVAILABLE, AdbConnector.lastError.ifEmpty { GuideParser2.describeError(e) })
+        }
+    }
+
+    /** Checks the main [pin] typed at [address]: null when it is right, else what to show. */
+    fun checkMainPin(pin: String, address: String): String? {
+        if (!store.prefs.hasPin) return "Set a main PIN on the TV first."
+        return checkPinTry(address) { store.prefs.verifyPin(pin) }
+    }
+
+    /**
+     * Runs one PIN [check] for [address]: null when it passes, else what to show. Five wrong PINs
+     * from an address lock it out for a minute; wrong PINs and lock-outs go to the sign-in log.
+     */
+    fun checkPinTry(address: String, check: () -> Boolean): String? {
+        val now = System.currentTimeMillis()
+        val (fails, last) = pinFailures[address] ?: Pair(0, 0L)
+        if (fails >= 5 && now - last < 60_000L) return "Too many tries. Wait a minute."
+        if (check()) {
+            pinFailures.remove(address)
+            return null
+        }
+        val count = if (fails >= 5) 1 else fails + 1
+        pinFailures[address] = Pair(count, now)
+        SignInLog.recordSignIn(store.prefs, address, false, if (count >= 5) "locked out after 5 wrong PINs" else "wrong PIN", true)
+        return "Wrong PIN."
+    }
+
+    /**
+     * A JPEG of the TV screen, taken over the debugging connection ("Control other apps"), or null.
+     * With [evenWhenOff] false there is none while seeing the screen is switched off.
+     */
+    fun fetchSnapshot(evenWhenOff: Boolean): ByteArray? {
+        val settings = store.prefs.getSettings()
+        if (!evenWhenOff && !settings.liveView) return null
+        if (!settings.adbControl) return null
+        return runCatching { AdbConnector.runWithTimeout(context, 8L, ActionFunction.SCREENSHOT) as ByteArray? }.getOrNull()
+    }
+
+    /**
      * Starts the server when [on] is set, stops it otherwise (DispatchLambda3 kind 0, which then
      * reads [readFlag] back into its state).
      */
@@ -125,6 +303,15 @@ class ApiRoutes(
 
     companion object {
         const val PRESETS_KEY = "settings_presets"
+
+        /** Wrong PIN tries by caller address: how many in a row, and when the last was. */
+        val pinFailures = ConcurrentHashMap<String, Pair<Int, Long>>()
+
+        /** Android key codes of the phone's buttons that go through the debugging connection. */
+        val KEY_CODES = mapOf(
+            "up" to 19, "down" to 20, "left" to 21, "right" to 22, "ok" to 23, "okhold" to 23,
+            "back" to 4, "menu" to 82, "playpause" to 85, "pause" to 127, "resume" to 126,
+            "rewind" to 89, "forward" to 90, "chup" to 166, "chdown" to 167, "delete" to 67)
 
         /** The keys Preferences.saveSettings writes: what a preset holds. */
         val SETTINGS_KEYS = setOf(

@@ -71,6 +71,45 @@ object BackupCrypto {
         return JSONObject(String(cipher.doFinal(sealed, 28, sealed.size - 28), Charsets.UTF_8))
     }
 
+    /**
+     * Locks [backup] so [open] opens it with the same [key] and [password]: a new random salt and
+     * IV each time, then the AES-GCM text.
+     */
+    fun seal(backup: JSONObject, key: String, password: String): ByteArray {
+        val random = java.security.SecureRandom()
+        val salt = ByteArray(16).also { random.nextBytes(it) }
+        val iv = ByteArray(12).also { random.nextBytes(it) }
+        val spec = PBEKeySpec((key + "\n" + password).toCharArray(), salt, 120_000, 256)
+        val secret = SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, secret, GCMParameterSpec(128, iv))
+        return salt + iv + cipher.doFinal(backup.toString().toByteArray(Charsets.UTF_8))
+    }
+
+    /**
+     * Puts [body] at [path] under the server's address, sent with [key]'s hash as [fetch] asks.
+     * Any reply but 200, 201 or 204 throws an IOException naming the status.
+     */
+    fun upload(config: CloudConfig, path: String, key: String, body: ByteArray) {
+        val base = H264Parser.normalizeBaseUrl(config.url) ?: throw IOException("no backup server address is set")
+        val connection = URL("$base/$path").openConnection() as HttpURLConnection
+        connection.connectTimeout = 15_000
+        connection.readTimeout = 30_000
+        connection.requestMethod = "PUT"
+        connection.doOutput = true
+        connection.setRequestProperty("User-Agent", USER_AGENT)
+        connection.setRequestProperty("Authorization", "Bearer " + config.token.ifBlank { "YOUR_CLOUD_TOKEN" })
+        connection.setRequestProperty("X-Key-Id", keyId(key))
+        connection.setRequestProperty("Content-Type", "application/octet-stream")
+        try {
+            connection.outputStream.use { it.write(body) }
+            val code = connection.responseCode
+            if (code != 200 && code != 201 && code != 204) throw IOException("the backup server answered HTTP $code")
+        } finally {
+            connection.disconnect()
+        }
+    }
+
     /** What the server is told instead of a key: its SHA-256, in hex. */
     fun keyId(key: String): String =
         MessageDigest.getInstance("SHA-256").digest(key.trim().toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }

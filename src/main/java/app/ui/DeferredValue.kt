@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 /** One of the repository's deferred values; `part` picks which one this instance produces. */
-private class DeferredValue(
+internal class DeferredValue(
     private val repo: ApiRoutes,
     private val part: Int
 ) : () -> Any? {
@@ -25,7 +25,7 @@ private class DeferredValue(
             RouteQuery(repo, 2),
             RouteCallback(repo, 0),
             RouteCallback(repo, 1),
-            DeferredValue(repo, 4)
+            DeferredValue(repo, 4) as () -> ByteArray?
         )
         else -> runBlocking(Dispatchers.IO) { repo.performRestore() }
     }
