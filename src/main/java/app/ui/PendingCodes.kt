@@ -6,6 +6,13 @@ import java.util.concurrent.ConcurrentHashMap
 class PendingCodes {
     private val pending = ConcurrentHashMap<String, Long>()
 
+    /** A new code to show on the TV: 12 hex characters, good once for three minutes. Run-out codes are dropped. */
+    fun newCode(): String {
+        val now = System.currentTimeMillis()
+        pending.entries.removeIf { now - it.value > 180_000L }
+        return KeyPrints.randomToken(6).also { pending[it] = now }
+    }
+
     /** Uses [code] up; true only when it was handed out and has not run out. */
     fun consumePendingCode(code: String): Boolean {
         val made = pending.remove(code.trim().lowercase()) ?: return false

@@ -3,6 +3,7 @@ package com.bribenex.tvlauncher
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.media.AudioManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ServerState
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.json.JSONArray
+import org.json.JSONObject
+import app.ui.PhoneApi
 import java.io.DataInputStream
 import java.net.HttpURLConnection
 import java.net.ServerSocket
@@ -25,6 +28,8 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.security.cert.X509Certificate
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManager
@@ -42,15 +47,36 @@ class WebAdminTest : ScreenTest() {
         }
     }.getOrDefault(-1)
 
-    /** A TLS connection to the TV as the phone app makes it (it trusts the TV's own key). */
-    private fun phoneSocket(port: Int): SSLSocket {
-        val trustAll = arrayOf<TrustManager>(object : X509TrustManager {
+    /** TLS as the phone app makes it: it trusts the TV's own key. */
+    private val phoneTls: SSLContext = SSLContext.getInstance("TLS").apply {
+        init(null, arrayOf<TrustManager>(object : X509TrustManager {
             override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
             override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
             override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
-        })
-        val tls = SSLContext.getInstance("TLS").apply { init(null, trustAll, null) }
-        return tls.socketFactory.createSocket("127.0.0.1", port) as SSLSocket
+        }), null)
+    }
+
+    /** A TLS connection to the TV as the phone app makes it. */
+    private fun phoneSocket(port: Int): SSLSocket = phoneTls.socketFactory.createSocket("127.0.0.1", port) as SSLSocket
+
+    /**
+     * A call of the phone app to the phone server: a POST with the app's marker when there is a
+     * [body], else a GET. The status, the JSON reply and the cookie it sets.
+     */
+    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap()): Triple<Int, JSONObject, String?> {
+        val call = URL("https://127.0.0.1:$port$path").openConnection() as HttpsURLConnection
+        call.sslSocketFactory = phoneTls.socketFactory
+        call.hostnameVerifier = HostnameVerifier { _, _ -> true }
+        call.connectTimeout = 2000; call.readTimeout = 8000
+        headers.forEach { (k, v) -> call.setRequestProperty(k, v) }
+        if (body != null) {
+            call.requestMethod = "POST"; call.doOutput = true
+            call.setRequestProperty("x-controly", "1"); call.setRequestProperty("Content-Type", "application/json")
+            call.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val status = call.responseCode
+        val reply = (if (status < 400) call.inputStream else call.errorStream).bufferedReader().use { it.readText() }
+        return Triple(status, JSONObject(reply), call.getHeaderField("Set-Cookie")).also { call.disconnect() }
     }
 
     /** The first line the phone server sends back. */
@@ -151,6 +177,40 @@ class WebAdminTest : ScreenTest() {
             val end = System.currentTimeMillis() + 10_000
             while (ServerState.phonePort != moved && System.currentTimeMillis() < end) TestSupport.step(200)
             assertTrue(phoneStatusLine(moved).startsWith("HTTP/1.1 "))
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
+    fun phonePairsWithTheCodeTheTvShowsThenConnectsAndPressesAButton() {
+        val app = RuntimeEnvironment.getApplication()
+        val phone = freePort()
+        val prefs = Preferences(app)
+        prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", phone.toString()).commit()
+        prefs.setPin("2468")
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            // A code the TV didn't show is refused; the one it shows pairs the phone and gives it its key.
+            val code = PhoneApi.pairingCodes.newCode()
+            val wrong = phoneCall(phone, "/api/phone/pair", JSONObject().put("code", "0123456789ab").put("name", "Anna"))
+            assertEquals(401, wrong.first)
+            assertEquals("That code has run out. Show a new one on the TV.", wrong.second.getString("error"))
+            val paired = phoneCall(phone, "/api/phone/pair", JSONObject().put("code", code).put("name", "Anna"))
+            assertEquals(200, paired.first)
+            val key = paired.second.getString("key")
+            // The key opens a session (a cookie), and the session presses a button.
+            val cookie = phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
+            val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+            val pressed = phoneCall(phone, "/api/phone/key", JSONObject().put("key", "volup"), mapOf("Cookie" to cookie))
+            assertEquals(200, pressed.first)
+            assertTrue(pressed.second.getBoolean("ok"))
+            assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+            // With the main PIN the paired list shows the phone; without it, it asks for the PIN.
+            val list = phoneCall(phone, "/api/phone/list", null, mapOf("x-pin" to "2468"))
+            assertEquals("Anna", list.second.getJSONArray("phones").getJSONObject(0).getString("name"))
+            assertEquals(401, phoneCall(phone, "/api/phone/list", null).first)
         } finally {
             service.onDestroy()
         }
