@@ -188,7 +188,7 @@ class SpeedTestScreenContent(
                 scope.item(content = composableLambdaInstance(1265715778, true, SettingsListItems2(viewModel, onSelect, 16)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(184177953, true, ItemContentLambda(4, onOpen, context)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(-897359872, true, SettingsListItems2(viewModel, onSelect, 17)) as @Composable TvLazyListItemScope.() -> Unit)
-                scope.item(content = composableLambdaInstance(-1978897697, true, ScreenContent2(context, viewModel, onSelect, flagState, downloadState, uploadState)) as @Composable TvLazyListItemScope.() -> Unit)
+                scope.item(content = { ScreenContent2(context, viewModel, onSelect, flagState, downloadState, uploadState)(this) })
                 scope.item(content = { PictureSourceItem(viewModel, context, onSelect, 1)(this) })
                 scope.item(content = composableLambdaInstance(1345900932, true, SettingsItems2(context, 3)) as @Composable TvLazyListItemScope.() -> Unit)
                 scope.item(content = composableLambdaInstance(264363107, true, ItemContentLambda(5, viewModel, context)) as @Composable TvLazyListItemScope.() -> Unit)
