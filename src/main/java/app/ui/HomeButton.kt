@@ -8,4 +8,7 @@ data class HomeButton(
     val url: String,
     val method: String,
     val body: String
-)
+) : AppTrack {
+    override val shelfTitle: String get() = name
+    override val shelfIcon: String get() = icon
+}

@@ -7,7 +7,10 @@ data class IptvFavourite(
     val name: String,
     val logo: String,
     val extension: String,
-) {
+) : AppTrack {
+    override val shelfTitle: String get() = name
+    override val shelfIcon: String get() = logo
+
     /**
      * Including the kind keeps equal ids of different kinds apart, for example "Live:42".
      */

@@ -42,7 +42,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
     val state: Any?
     val callback: Any?
 
-    constructor(repository: CameraRepository?, sources: List<*>, accounts: List<*>) : super(4) {
+    constructor(repository: ListViewModel?, sources: List<*>, accounts: List<*>) : super(4) {
         // This constructor always builds status rows: state is the repository, items the sources
         // and callback the accounts list.
         variant = 7
@@ -92,9 +92,9 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 )
             }
             1 -> {
-                val item = (items as List<*>)[index] as NamedEntry
-                val settings = state as MutableState<DimSettings>
-                val selected = settings.value.selectedIds.contains(item.id)
+                val item = (items as List<*>)[index] as PhoneItem
+                val settings = state as MutableState<CinemaChoice>
+                val selected = settings.value.lights.contains(item.id)
                 val subtitle = if (selected) "Dims" else "Left alone"
                 optionCard(
                     item.name,
@@ -104,14 +104,14 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 )
             }
             2 -> {
-                val item = (items as List<*>)[index] as Channel
+                val item = (items as List<*>)[index] as IptvChannel
                 val guideState = state as GuideState
                 // The effect restarts only when the channel name changes; remember keeps one
                 // LoadGuide per guide state and channel across recompositions.
                 LaunchedEffect(item.name, remember(guideState, item) { LoadGuide(guideState, item, null) })
                 // A channel with no guide yet gives no current entry, which shows "Guide
                 // loading..." and an empty bar.
-                val current = nowAndNext(guideState.guides[item.name] ?: emptyList()).first as GuideEntry?
+                val current = nowAndNext(guideState.guides[item.name] ?: emptyList()).first as IptvProgramme?
                 val focused = remember { mutableStateOf(false) }
                 // Share of the current programme that has already run, from 0 to 1.
                 val progress = if (current != null) {
@@ -145,7 +145,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                         .padding(10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    IconTile(item.logo, 52)
+                    Glyph(item.logo, 52)
                     Column(
                         Modifier.weight(1f).padding(start = 10.dp),
                         verticalArrangement = Arrangement.Center,
@@ -183,7 +183,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
             }
             3 -> {
                 val item = (items as List<*>)[index] as String
-                val filter = state as VisibilityFilter
+                val filter = state as FreeTvConfig
                 val active = filter.hidden.contains(item)
                 val subtitle = if (active) "Hidden" else "Shown"
                 optionCard(
@@ -196,8 +196,8 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
             4 -> {
                 // This kind indexes Categories.all rather than items, so the row count must match
                 // that list; items is the set of switched-off ids.
-                val item = Categories.all[index] as Category
-                val leading = "${item.icon}  ${item.label}"
+                val item = SystemCatalog.systems[index] as Channel
+                val leading = "${item.group}  ${item.name}"
                 val disabled = items as Set<String>
                 // An id in the set shows as Off.
                 val selected = disabled.contains(item.id)
@@ -205,7 +205,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                     leading,
                     if (selected) "Off" else "On",
                     Modifier.width(560.dp),
-                    onClick = CategoryToggle(disabled, item, callback as Function1<*, *>, state as CategoryPrefs, 7),
+                    onClick = CategoryToggle(disabled, item, callback as Function1<*, *>, state as LauncherSettings, 7),
                 )
             }
             5 -> {
@@ -214,7 +214,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 EntryRow(entry, state as Function2<*, *, *>, EntryAction(index, 1, entries, callback as Function1<*, *>))
             }
             6 -> {
-                val item = (items as List<*>)[index] as OptionItem
+                val item = (items as List<*>)[index] as HomeRowKind
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -235,7 +235,7 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 }
             }
             7 -> {
-                val repo = state as CameraRepository?
+                val repo = state as ListViewModel?
                 if (repo != null) {
                     val src = (items as List<*>)[index] as HaEntity
                     StatusCard(
@@ -246,9 +246,9 @@ class ItemContentLambda2 : Lambda<Unit>, Function4<LazyItemScope, Int, Composer,
                 }
             }
             8 -> {
-                val item = (items as List<*>)[index] as NamedEntry; val selected = state as String?
+                val item = (items as List<*>)[index] as PhoneItem; val selected = state as String?
                 val selected2 = if (item.id == selected) "Chosen" else null
-                val onChoose = callback as (NamedEntry) -> Unit
+                val onChoose = callback as (PhoneItem) -> Unit
                 optionCard(
                     item.name,
                     selected2,

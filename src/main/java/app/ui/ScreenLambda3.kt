@@ -101,7 +101,7 @@ internal class ScreenLambda3 private constructor(
                 }
                 row.items(entries.size, IndexedListAction(4, entries) as (Int) -> Any,
                           IndexedListAction(5, entries) as (Int) -> Any?,
-                          { index -> ItemContentLambda2(entries, callback, fourth, 9)(this, index, currentComposer, 0) })
+                          { index -> ItemContentLambda2(entries as Collection<*>, callback, fourth, 9)(this, index, currentComposer, 0) })
             }
             else -> {
                 val semantics = item as SemanticsPropertyReceiver

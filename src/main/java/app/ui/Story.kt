@@ -11,7 +11,11 @@ data class Story(
     val outline: List<String> = emptyList(),
     val hero: String = "",
     val favourite: Boolean = false,
-) {
+) : AppTrack {
+    // On a shelf a story shows its title; it has no icon of its own.
+    override val shelfTitle: String get() = title
+    override val shelfIcon: String get() = ""
+
     /**
      * Counts as complete also when chaptersDone exceeds chapters.
      */
