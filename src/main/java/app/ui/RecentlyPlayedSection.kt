@@ -2,7 +2,10 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 
-/** The home's recently played games shelf, in the order given (ShelfItemContent passes the first eight); OK plays one. */
+/**
+ * The home's recently played games shelf ([GamePlay]s, as ItemsHolder keeps them), in the order given
+ * (ShelfItemContent passes the first eight); OK plays one.
+ */
 @Composable
 fun RecentlyPlayedSection(items: List<AppTrack>, onAction: (AppTrack) -> Unit) {
     ShelfRow("RECENTLY PLAYED", items, onAction)

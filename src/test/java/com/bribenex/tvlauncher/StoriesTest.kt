@@ -2,12 +2,22 @@ package com.bribenex.tvlauncher
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import app.ui.AiConfig
 import app.ui.ChatProvider
 import app.ui.Dialog
+import app.ui.GamePlay
+import app.ui.IptvFavourite
+import app.ui.ItemContentLambda2
+import app.ui.LauncherSettings
+import app.ui.MediaKind
+import app.ui.Preferences
+import app.ui.ShelfItemContent
+import app.ui.AppTrack
 import app.ui.OpenStoryAction
 import app.ui.Scene
 import app.ui.ScreenLambda3
@@ -75,5 +85,46 @@ class StoriesTest : ScreenTest() {
         assertNull(dialog.value)
         assertNull(error.value)
         assertFalse(loading.value)
+    }
+
+    @Test
+    fun theHomeShelvesShowTheirItemsAndOpenOne() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val picked = ArrayList<AppTrack>()
+        val later = listOf(IptvFavourite(MediaKind.Movies, "42", "Night Train", "", "mp4"))
+        val played = listOf(GamePlay("Sonic", "md", "/roms/md/sonic.md", false, "", 1L))
+        activity.setContent {
+            LazyColumn {
+                item { ShelfItemContent(later, { picked += it }, 0)(this) }
+                item { ShelfItemContent(played, { picked += it }, 1)(this) }
+            }
+        }
+        val root = activity.window.decorView
+        val text = TestSupport.drawnUntil(root, "Sonic")
+        for (line in listOf("WATCH LATER", "Night Train", "RECENTLY PLAYED", "🕹️", "Sonic")) {
+            assertTrue("$line in:\n$text", text.lines().contains(line))
+        }
+        LauncherHost.click(root, "Sonic")
+        LauncherHost.click(root, "Night Train")
+        assertEquals(played + later, picked)
+    }
+
+    @Test
+    fun aConsoleRowSwitchesTheConsoleBackOn() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val settings = Preferences(activity).getSettings()
+        val saved = ArrayList<LauncherSettings>()
+        val onChange: (LauncherSettings) -> Unit = { saved += it }
+        activity.setContent {
+            LazyColumn {
+                items(2) { index -> ItemContentLambda2(setOf("nes", "snes"), onChange, settings, 4)(this, index, currentComposer, 0) }
+            }
+        }
+        val root = activity.window.decorView
+        val text = TestSupport.drawnUntil(root, "Super Nintendo")
+        assertTrue(text, text.lines().containsAll(listOf("🎮  Nintendo (NES)", "Off", "🎮  Super Nintendo")))
+        LauncherHost.click(root, "🎮  Nintendo (NES)")
+        // NES comes back on; SNES stays hidden, with every console after it shown.
+        assertEquals(listOf("snes"), saved.single().hiddenConsoles.split(","))
     }
 }
