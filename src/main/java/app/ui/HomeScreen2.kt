@@ -353,14 +353,18 @@ object HomeScreen2 {
     ) {
         val context = LocalContext.current
         val page = remember { mutableStateOf(SetupSection.HOME) }
-        val flags = remember { List(22) { mutableStateOf<Any?>(null) } }
+        // The dialog flags start shut; 8 is the sign-in e-mail's error, 13 the profile being edited,
+        // 17 the game controllers' names.
+        val flags = remember { List(21) { mutableStateOf<Any?>(if (it == 8 || it == 13) null else false) } }
+        val controllers = remember { flags[17].apply { value = RetroArchLauncher.getGamepadNames() } }
         val scope = rememberCoroutineScope()
         val focus = remember { FocusRequester() }
         Row(Modifier.fillMaxSize().padding(top = 16.dp)) {
             GuideParser2.itemList(page.value, ArrayList(SetupSection.entries), false, focus) { page.value = SetupSection.entries[it] }
+            val chosen = page.value
             TvLazyColumn(Modifier.fillMaxSize().padding(start = 24.dp)) {
                 SpeedTestScreenContent(
-                    page.value, settings, profiles, true, onSaveSettings, { flags[0].value = true }, flags[1], {},
+                    chosen, settings, profiles, true, onSaveSettings, { flags[0].value = true }, flags[1], {},
                     pictures, flags[2], context, refreshPhotos, scope, flags[3], flags[4], flags[5], {},
                     flags[6], flags[7], flags[8], settings.signInAlerts,
                     { onSaveSettings(settings.copy(signInAlerts = !settings.signInAlerts)) }, flags[9], {}, flags[10],
@@ -368,7 +372,7 @@ object HomeScreen2 {
                     flags[12], flags[13], flags[14], flags[15], {}, flags[16],
                     { context.startActivity(android.content.Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)) },
                     settings.twoFactor, { onSaveSettings(settings.copy(twoFactor = !settings.twoFactor)) }, revertLauncher,
-                    flags[17], flags[18], flags[19], flags[20],
+                    controllers, flags[18], flags[19], flags[20],
                 )(this)
             }
         }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -14,12 +15,15 @@ import app.ui.GuideParser2.showText
  * Each instance renders one fixed piece of settings content, picked by index, so the instances in
  * the companion object are the only names for these items.
  */
-class KeyCategory(private val index: Int) {
+class KeyCategory(private val index: Int) : Function3<LazyItemScope, Composer, Int, Unit> {
     /**
      * The receiver is LazyItemScope, so this can only be invoked where that scope is available,
-     * such as inside an item block of a lazy list.
+     * such as inside an item block of a lazy list. It is this object itself: a Compose lambda here
+     * would answer every arity, and the list's own wrapper refuses that.
      */
-    val KeyCategoryContent: @Composable LazyItemScope.() -> Unit = {
+    val KeyCategoryContent: @Composable LazyItemScope.() -> Unit get() = this as @Composable LazyItemScope.() -> Unit
+
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) = composer.call {
         when (index) {
             // The colour is looked up from AppTheme on each composition rather than stored in
             // the instance.

@@ -3,9 +3,13 @@ package com.bribenex.tvlauncher
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import app.ui.ActionLambda8
 import app.ui.CameraSaver
 import app.ui.ChatProvider
+import app.ui.HomeScreen2
+import app.ui.LauncherSettings
+import app.ui.SetupSection
 import app.ui.SettingsContent
 import app.ui.IptvConfig
 import app.ui.NoticeCenter
@@ -20,12 +24,59 @@ import kotlinx.coroutines.MainScope
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : ScreenTest() {
     /** Settings > Presets, each time in a new screen (here a closed dialog stops its window recomposing). */
     private fun openPresets() =
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { CameraSaver.PresetsScreen() } }
+
+    /** The Settings tab (in the launcher, behind its licence gate), each change saved and shown again. */
+    private fun openSettings(): ComponentActivity {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+            setContent {
+                val settings = remember { mutableStateOf(prefs.getSettings()) }
+                HomeScreen2.SettingsTab(settings.value, { prefs.saveSettings(it as LauncherSettings); settings.value = it }, emptyList<Any>(), 0, {}, {}, "", {})
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun aSettingsPageShowsItsRowsAndAChangedOptionIsSavedAndShown() {
+        val activity = openSettings()
+        TestSupport.click(SetupSection.INTERNET.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Channels and categories")
+        val before = Preferences(activity).getSettings().iptvCatalogRefreshHours
+        TestSupport.click("Channels and categories")
+        val after = Preferences(activity).getSettings().iptvCatalogRefreshHours
+        assertTrue("$before -> $after", after != before && after in LauncherSettings.recordHourOptions)
+        assertTrue(TestSupport.screen(), (if (after == 0) "Never" else "Every $after hours") in TestSupport.screen())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun speedTestMeasuresAgainstTheSpeedServerAndShowsTheFigures() {
+        TestSupport.StandIn(443, true) { r ->
+            when {
+                r.path.startsWith("/__down?bytes=0") -> 200 to ""
+                r.path.startsWith("/__down") -> 200 to "x".repeat(2_000_000)
+                r.path == "/__up" -> 200 to "ok ${r.body.length}"
+                else -> 404 to ""
+            }
+        }.use { server ->
+            val activity = openSettings()
+            TestSupport.click(SetupSection.WEATHER.toString())
+            TestSupport.drawnUntil(activity.window.decorView, "Internet speed test")
+            TestSupport.click("Internet speed test")
+            val shown = TestSupport.drawnUntil(activity.window.decorView, "ping", 60_000)
+            assertTrue(shown, Regex("↓ [0-9.]+ Mbps {3}↑ [0-9.]+ Mbps {3}ping [0-9]+ ms").containsMatchIn(shown))
+            assertEquals(4, server.requests.count { it.path == "/__down?bytes=100000000" })
+            assertEquals(80_000_000, server.requests.single { it.path == "/__up" }.body.length)
+        }
+    }
 
     @Test
     fun presetKeepsTheSettingsAndPutsThemBackWhenApplied() {
