@@ -44,6 +44,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.random.Random
 import kotlinx.coroutines.delay
+import app.ui.GuideParser2.withFocusGroup
 
 val GRADIENTS = listOf(
     Color(0xFFFF5A5A),
@@ -140,7 +141,7 @@ fun GreetingContent(
     val rootModifier = Modifier.fillMaxSize()
         .graphicsLayer { alpha = fadeIn.value }
         .background(backgroundBrush)
-        .withScreenSettings()
+        .withFocusGroup()
         .focusable()
         .onKeyEvent { event ->
             if (event.type == KeyEventType.KeyUp && event.nativeKeyEvent.keyCode in CONFIRM_KEY_CODES) {

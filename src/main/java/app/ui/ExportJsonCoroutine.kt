@@ -34,10 +34,10 @@ class ExportJsonCoroutine(private val store: ApiRoutes) {
                             JSONObject().put("name", s.name)
                                 .put("files", biosGroups.getValue(s.id).joinToString(", ", transform = biosFileLabel))
                         })
-                ).put("recent", JSONArray(recentGames().take(8).map { r ->
+                ).put("recent", JSONArray(ItemsHolder.getItems().take(8).map { r ->
                     JSONObject().put("title", r.title)
                         .put("system",
-                            systemCatalog.find { it.id == r.systemId }?.name ?: "").put("at", r.playedAt)
+                            systemCatalog.find { it.id == r.systemId }?.name ?: "").put("at", r.timestamp)
                 }))
                 .put("systems", JSONArray(systemCatalog.map { s ->
                     JSONObject().put("id", s.id).put("name", s.name)

@@ -17,7 +17,7 @@ public final class RandomStyle {
         this.opacity = random.nextFloat();
         this.speed = (random.nextFloat() * 0.9f) + 0.6f;
         this.thickness = (random.nextFloat() * 0.03f) + 0.055f;
-        List list = BirthdayScreen.GRADIENTS;
-        this.color = ((androidx.compose.ui.graphics.Color) list.get(random.nextInt(0, list.size()))).a;
+        List list = BirthdayScreenKt.getGRADIENTS();
+        this.color = ColorValues.packed(list.get(random.nextInt(0, list.size())));
     }
 }

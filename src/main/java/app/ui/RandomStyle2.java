@@ -22,7 +22,7 @@ public final class RandomStyle2 {
         this.speed = (random.nextFloat() * 2.5f) + 1.0f;
         this.rotation = (random.nextFloat() * 360.0f) + 90.0f;
         this.size = (random.nextFloat() * 14.0f) + 12.0f;
-        List gradients = BirthdayScreen.GRADIENTS;
-        this.color = ((androidx.compose.ui.graphics.Color) gradients.get(random.nextInt(0, gradients.size()))).a;
+        List gradients = BirthdayScreenKt.getGRADIENTS();
+        this.color = ColorValues.packed(gradients.get(random.nextInt(0, gradients.size())));
     }
 }
