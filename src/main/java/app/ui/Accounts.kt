@@ -42,6 +42,10 @@ object Accounts {
     fun getStoredLong(prefs: Preferences, key: String): Long? =
         runCatching { org.json.JSONObject(prefs.getStringOrEmpty("intro_ends")).optLong(key, 0L) }.getOrNull()?.takeIf { it > 0L }
 
+    /** Every saved intro end, series key to ms, as kept under "intro_ends"; empty when none is saved or it can't be read. */
+    fun parseIntroEnds(prefs: Preferences): org.json.JSONObject =
+        runCatching { org.json.JSONObject(prefs.getStringOrEmpty("intro_ends")) }.getOrElse { org.json.JSONObject() }
+
     /**
      * Whole years since the photo was taken, when it was taken on this day of the year (month and
      * day as today) in an earlier year; otherwise null. The date comes from the EXIF data.

@@ -7,3 +7,9 @@ const val seekStepMs = 10_000L
 fun loadList(): List<java.io.File> = listStorageVolumes().flatMap { drive ->
     drive.walkTopDown().maxDepth(4).filter { it.isFile && it.extension.lowercase() in setOf("m3u", "m3u8") }.toList()
 }
+
+/**
+ * How far OK skips into a film whose intro end isn't saved yet (ProfileScreenLambda's intro jump);
+ * the value is not in the tree: 60 s is chosen, inside the 10 s to 200 s a saved intro end may be.
+ */
+const val introSkipMs = 60_000L

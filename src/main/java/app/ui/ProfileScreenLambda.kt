@@ -36,7 +36,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
 
     constructor(
         prefs: Preferences,
-        provider: Provider,
+        provider: DdnsProvider,
         x_avatarPickerOpen: MutableState<Any?>,
         x_pickedAvatar: MutableState<Any?>,
         context: Context,
@@ -75,7 +75,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                 val result: Boolean
                 // Returning false leaves the event unhandled for other receivers whenever
                 // PlayerControls.isActive reports false.
-                if (!PlayerControls.isActive(gateState)) {
+                if (!GuideParser2.readFlagState(gateState as MutableState<Boolean>)) {
                     result = false
                 } else {
                     var item = selectedState.value as VodItem?
@@ -96,7 +96,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                         // The intro jump needs the flag set, no focused item, an idle handler, and
                         // a KeyDown of keycode 23 or 66 (DPAD_CENTER or ENTER). It consumes the
                         // event before any other handling.
-                        if (introPending && item == null && !hk.isBusy() && keyEvent.type == KeyEventType.KeyDown &&
+                        if (introPending && item == null && !hk.isControlsVisible() && keyEvent.type == KeyEventType.KeyDown &&
                             (kCode == 23 || kCode == 66)
                         ) {
                             val current = itemListOrContext as VodItem
@@ -123,7 +123,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                             // Without a usable stored value, the jump target is currentPosition plus
                             // introSkipMs, and that computed value becomes the candidate saved
                             // below.
-                            val resumePos = storedPos ?: ((p as ExoPlayer).currentPosition + ActionFactoryKt.introSkipMs)
+                            val resumePos = storedPos ?: ((p as ExoPlayer).currentPosition + introSkipMs)
 
                             // Remember where the intro of this series ends
                             if (storedPos == null && 10000L <= resumePos && resumePos < 200001L) {
@@ -150,7 +150,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                             return true
                         }
 
-                        if (item == null || hk.isBusy() || keyEvent.type != KeyEventType.KeyDown ||
+                        if (item == null || hk.isControlsVisible() || keyEvent.type != KeyEventType.KeyDown ||
                             kCode != 23 && kCode != 66
                         ) {
                             // Only KeyDown reaches handleKey, and keyOrCallback is set only when
@@ -231,7 +231,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                         )
                     }
 
-                    val ddnsState = (prefsOrOptions as Preferences).ddnsConfig
+                    val ddnsState = (prefsOrOptions as Preferences).getDdnsConfig()
                     // The ddns row appears only after some lastIp has been recorded, i.e. when it
                     // is non-empty.
                     val hasDdns = ddnsState.lastIp.length > 0
@@ -288,35 +288,35 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                     content = composableLambdaInstance(-1084438157, true, btPairNotice) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
-                val provider = handlerItemsOrProvider as Provider
-                val renameItem = ProviderItemLambda(provider, markOrContext as MutableState<Any?>, 2)
+                val provider = handlerItemsOrProvider as DdnsProvider
+                val renameItem = HostnameItem(provider, markOrContext as MutableState<String>, 2)
                 q_2Params.item(
                     content = composableLambdaInstance(-2124729996, true, renameItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
                 // The provider row is shown only for a non-empty info string, and the label row
                 // only for a non-null label.
-                if (provider.info.length > 0) {
+                if (provider.site.length > 0) {
                     val providerUi = UiLambda(provider, 6)
                     q_2Params.item(
                         content = composableLambdaInstance(580082695, true, providerUi) as @Composable TvLazyListItemScope.() -> Unit
                     )
                 }
 
-                val pickedProviderItem = ProviderItemLambda(provider, selectedState, 0)
+                val pickedProviderItem = HostnameItem(provider, selectedState as MutableState<String>, 0)
                 q_2Params.item(
                     content = composableLambdaInstance(1610859630, true, pickedProviderItem) as @Composable TvLazyListItemScope.() -> Unit
                 )
 
-                val label = provider.label
+                val label = provider.userLabel
                 if (label != null) {
-                    val labelItem = TextItemLambda(label, keyOrCallback as MutableState<Any?>, 1)
+                    val labelItem = StatusTextItem(label, keyOrCallback as MutableState<Any?>, 1)
                     q_2Params.item(
                         content = composableLambdaInstance(-1500309803, true, labelItem) as @Composable TvLazyListItemScope.() -> Unit
                     )
                 }
 
-                val passwordItem = ProviderItemLambda(provider, playerOrSelection as MutableState<Any?>, 1)
+                val passwordItem = HostnameItem(provider, playerOrSelection as MutableState<String>, 1)
                 q_2Params.item(
                     content = composableLambdaInstance(570567791, true, passwordItem) as @Composable TvLazyListItemScope.() -> Unit
                 )

@@ -157,7 +157,7 @@ class SettingsContent3(
                         composer.updateRememberedValue(onAdd)
                     }
                     composer.endReplaceableGroup()
-                    Reserved.actionTile("Add network share", "\u2795", modifier, null, null, onAdd as Function0<Unit>, composer, 196662, 24)
+                    composer.call { BrowserRow("Add network share", "\u2795", modifier, null, null, onAdd as Function0<Unit>) }
                 }
                 Unit
             }
@@ -217,8 +217,8 @@ class SettingsContent3(
                 if ((flags and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val source = valueD as GuideSource
-                    ActionFactoryKt.message(15, 48, 4, 0L, source.displayName(), composer)
+                    val source = valueD as GuideLink
+                    DialogText.Paragraph(15, 48, 4, 0L, source.displayName, composer)
                     // As in case 2, only "Keep it" gets the focus group. Here source comes from
                     // valueD and preferences from valueC.
                     val keepModifier = (@Composable { baseModifier.fillMaxWidth(1.0f).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
@@ -247,11 +247,11 @@ class SettingsContent3(
                     val categories = (valueB as MutableState<*>).value as List<*>?
                     if (categories == null) {
                         composer.startReplaceableGroup(-1504665445)
-                        ActionFactoryKt.message(16, 54, 4, 0L, "Getting the categories...", composer)
+                        DialogText.Paragraph(16, 54, 4, 0L, "Getting the categories...", composer)
                     } else {
                         if (categories.isNotEmpty()) {
                             composer.startReplaceableGroup(600214296)
-                            ActionFactoryKt.message(15, 54, 4, 0L, "Press OK on a category to hide it or show it again.", composer)
+                            DialogText.Paragraph(15, 54, 4, 0L, "Press OK on a category to hide it or show it again.", composer)
                             val listModifier = baseModifier.height(290.dp)
                             val spacing = Arrangement.spacedBy(6.dp)
                             val config = valueC as FreeTvConfig
@@ -306,7 +306,7 @@ class SettingsContent3(
                             return Unit
                         }
                         composer.startReplaceableGroup(-1504663160)
-                        ActionFactoryKt.message(16, 54, 4, 0L, "No categories yet. Switch on a community list or add a playlist first.", composer)
+                        DialogText.Paragraph(16, 54, 4, 0L, "No categories yet. Switch on a community list or add a playlist first.", composer)
                     }
                     composer.endReplaceableGroup()
                     composer.call { optionCard("Close", null, baseModifier.fillMaxWidth(1.0f).withFocusGroup(),
