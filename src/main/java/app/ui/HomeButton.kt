@@ -8,7 +8,10 @@ data class HomeButton(
     val url: String,
     val method: String,
     val body: String
-)
+) : AppTrack {
+    override val shelfTitle: String get() = name
+    override val shelfIcon: String get() = icon
+}
 
 /** The home buttons under [title], one card each; pressing one hands it to [onClick]. */
 @androidx.compose.runtime.Composable
