@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.ui.geometry.Rect
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 
 /**
@@ -7,28 +8,28 @@ import androidx.tv.foundation.lazy.list.TvLazyListScope
  * Lazy, so only what's on screen is composed.
  */
 class HomeRowsContent(
-    private val rows: List<List<OptionItem>>,
+    private val rows: List<List<HomeRowKind>>,
     private val titleProvider: () -> String,
     private val title: String,
     private val subtitle: String,
     private val sceneItems: List<ContinueItem>,
-    private val notificationItems: List<NotificationEntry>,
+    private val notificationItems: List<IptvFavourite>,
     private val watchlistItems: List<IptvFavourite>,
-    private val gameItems: List<GameItem>,
+    private val gameItems: List<GamePlay>,
     private val buttonItems: List<HomeButton>,
-    private val appItems: List<AppItem>,
+    private val appItems: List<AppEntry>,
     private val onNowAction: (ContinueItem, Int) -> Unit,
     private val continueAction: (ContinueItem) -> Unit,
     private val sceneAction: (String) -> Unit,
     private val onNowContext: ContentRepository,
-    private val notificationAction: (Any, NotificationEntry) -> Unit,
+    private val notificationAction: (Any, IptvFavourite) -> Unit,
     private val watchlistAction: (IptvFavourite) -> Unit,
-    private val gameAction: (GameItem) -> Unit,
+    private val gameAction: (GamePlay) -> Unit,
     private val buttonAction: (HomeButton) -> Unit,
-    private val appOpenAction: (AppItem) -> Unit,
-    private val appLaunchAction: (AppItem) -> Unit,
+    private val appOpenAction: (AppEntry) -> Unit,
+    private val appLaunchAction: (AppEntry) -> Unit,
     private val appMenuAction: (Rect) -> Unit,
-    private val settings: Settings,
+    private val settings: LauncherSettings,
     private val dayPlan: DayPlan,
     private val rowsMeta: List<RowConfig>,
     private val rowClickAction: (RowContext) -> Unit,
@@ -48,44 +49,44 @@ class HomeRowsContent(
         // first() throws on an empty list.
         rows.forEachIndexed { index, row ->
             when (row.first()) {
-                OptionItem.Continue ->
+                HomeRowKind.Continue ->
                     if (sceneItems.isNotEmpty())
                         scope.item(key = "continue$index") {
                             ContinueRow(sceneItems, onNowAction, continueAction)
                         }
-                OptionItem.Scenes ->
-                    if (SceneStore.scenes.isNotEmpty())
+                HomeRowKind.Scenes ->
+                    if (SceneStore.getScenes().isNotEmpty())
                         // This check reads SceneStore.scenes when the items are added, not a list
                         // passed to the constructor.
                         scope.item(key = "scenes$index") {
                             SceneListItem(onSceneTapped = sceneAction)
                         }
-                OptionItem.Notifications ->
-                    if (Notifications.items.isNotEmpty())
+                HomeRowKind.Notifications ->
+                    if (Notifications.getItems().isNotEmpty())
                         scope.item(key = "notifications$index") { NotificationsList() }
-                OptionItem.OnNow ->
+                HomeRowKind.OnNow ->
                     if (notificationItems.isNotEmpty())
                         scope.item(key = "onnow$index") {
                             OnNowRow(notificationItems, onNowContext, notificationAction)
                         }
-                OptionItem.Watchlist ->
+                HomeRowKind.Watchlist ->
                     if (watchlistItems.isNotEmpty())
                         scope.item(key = "watchlist$index") {
                             ShelfItemContent(watchlistItems, watchlistAction)
                         }
-                OptionItem.Games ->
+                HomeRowKind.Games ->
                     if (gameItems.isNotEmpty())
                         scope.item(key = "games$index") {
                             ShelfItemContent(gameItems, gameAction)
                         }
-                OptionItem.Buttons ->
+                HomeRowKind.Buttons ->
                     if (buttonItems.isNotEmpty())
                         scope.item(key = "buttons$index") {
                             ShelfItemContent(buttonItems, buttonAction)
                         }
                 // Each page is tagged with its row index, so pages from
                 // separate Apps rows never collide.
-                OptionItem.Apps ->
+                HomeRowKind.Apps ->
                     if (appItems.isNotEmpty())
                         // Five apps to a page.
                         appItems.chunked(5).forEachIndexed { pageIndex, page ->

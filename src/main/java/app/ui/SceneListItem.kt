@@ -51,3 +51,17 @@ class SceneListItem(private val kind: Int, private val onSelect: (String) -> Uni
         } }
     }
 }
+
+/**
+ * The stored scenes as a row of buttons under "SCENES", as [SceneListItem] kind 0 draws them, for a
+ * list that is not a LazyColumn (the home rows). OK applies the scene and hands its home section to
+ * [onSceneTapped].
+ */
+@androidx.compose.runtime.Composable
+fun SceneListItem(onSceneTapped: (String) -> Unit) {
+    val context = LocalContext.current
+    val homeButtons = SceneStore.getScenes().map { scene ->
+        HomeButton(id = scene.id, name = scene.name, icon = scene.icon, url = "http://scene", method = "GET", body = "")
+    }
+    showButtons(items = homeButtons, onClick = PinOrPickHandler(context = context, onSelect = onSceneTapped), title = "🎬  SCENES")
+}

@@ -22,3 +22,19 @@ internal class ShelfItemContent(
         )
     }
 }
+
+/**
+ * A home shelf of [items], chosen by their type as the class's tag chooses: watch-later titles
+ * ([IptvFavourite]) under WATCH LATER, games ([GamePlay]) under RECENTLY PLAYED (the first eight),
+ * anything else (the home's buttons) as a row with no header. OK hands the item to [onAction].
+ */
+@Composable
+internal fun <T : AppTrack> ShelfItemContent(items: List<T>, onAction: (T) -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    val open = onAction as (AppTrack) -> Unit
+    when (items.firstOrNull()) {
+        is IptvFavourite -> WatchLaterSection(items, open)
+        is GamePlay -> RecentlyPlayedSection(items.take(8), open)
+        else -> ShelfButtons(items, open)
+    }
+}
