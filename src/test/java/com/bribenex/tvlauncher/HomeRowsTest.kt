@@ -1,0 +1,86 @@
+package com.bribenex.tvlauncher
+
+import android.content.Intent
+import android.graphics.Bitmap
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.tv.foundation.lazy.list.TvLazyColumn
+import app.iptv.IptvClient
+import app.storage.sPrefs
+import app.ui.AppEntry
+import app.ui.ContentRepository
+import app.ui.ContinueItem
+import app.ui.DayPlan
+import app.ui.GamePlay
+import app.ui.HomeButton
+import app.ui.HomeRowKind
+import app.ui.HomeRowsContent
+import app.ui.IptvConfig
+import app.ui.IptvFavourite
+import app.ui.MediaKind
+import app.ui.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The home rows (HomeRowsContent) in a TvLazyColumn: the header, then the rows in the layout's order
+ * (an Apps row five apps to a page, the home's buttons); OK on an app hands it on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeRowsTest : ScreenTest() {
+    @Test
+    fun homeRowsShowTheirRowsInOrderAndHandOnAnAppsOk() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        val repo = ContentRepository(IptvClient(IptvConfig("", "", "")), sPrefs(activity.getSharedPreferences("launcher", 0)))
+        val bmp = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888)
+        val apps = (1..7).map { AppEntry("App $it", "p$it", Intent(), bmp) }
+        var opened = ""
+        val rows = listOf(listOf(HomeRowKind.Apps), listOf(HomeRowKind.Buttons), listOf(HomeRowKind.Continue), listOf(HomeRowKind.OnNow), listOf(HomeRowKind.Scenes))
+        val content = HomeRowsContent(
+            rows, { "Good morning" }, "Title X", "Sub Y",
+            listOf(ContinueItem("k", "Film A", "u", "", "", 30 * 60_000L, 120 * 60_000L, 0)),
+            emptyList(),
+            listOf(IptvFavourite(MediaKind.Movies, "1", "Later film", "", "mp4")),
+            listOf(GamePlay("Mario", "nes", "r", true, "", 0)),
+            listOf(HomeButton("b", "Lights on", "💡", "http://x", "GET", "")),
+            apps,
+            { _, _ -> }, {}, {}, repo, { _, _ -> }, {}, {}, {},
+            { opened = it.label }, {}, {}, prefs.getSettings(), DayPlan(), emptyList(), {}, {},
+        )
+        activity.setContent { TvLazyColumn(content = content) }
+        val screen = TestSupport.drawnUntil(activity.window.decorView, "Lights on")
+        assertTrue(screen, "Good morning" in screen && "App 5" in screen && "Lights on" in screen)
+        TestSupport.click("App 2")
+        assertEquals("App 2", opened)
+    }
+
+    @Test
+    fun continueWatchLaterAndRecentlyPlayedRowsShowTheirItemsAndOkPlaysTheContinueItem() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        val repo = ContentRepository(IptvClient(IptvConfig("", "", "")), sPrefs(activity.getSharedPreferences("launcher", 0)))
+        var played = ""
+        val rows = listOf(listOf(HomeRowKind.Continue), listOf(HomeRowKind.Watchlist), listOf(HomeRowKind.Games))
+        val content = HomeRowsContent(
+            rows, { "Good evening" }, "", "",
+            listOf(ContinueItem("k", "Film A", "u", "", "", 30 * 60_000L, 120 * 60_000L, 0)),
+            emptyList(),
+            listOf(IptvFavourite(MediaKind.Movies, "1", "Later film", "", "mp4")),
+            listOf(GamePlay("Mario", "nes", "r", true, "", 0)),
+            emptyList(), emptyList(),
+            { item, index -> played = "${item.title}@$index" }, {}, {}, repo, { _, _ -> }, {}, {}, {},
+            {}, {}, {}, prefs.getSettings(), DayPlan(), emptyList(), {}, {},
+        )
+        activity.setContent { TvLazyColumn(content = content) }
+        val screen = TestSupport.drawnUntil(activity.window.decorView, "Mario")
+        // 30 minutes into two hours; the shelves under their headers.
+        assertTrue(screen, "25% watched" in screen && "WATCH LATER" in screen && "Later film" in screen && "RECENTLY PLAYED" in screen)
+        TestSupport.click("Film A")
+        assertEquals("Film A@0", played)
+    }
+}
