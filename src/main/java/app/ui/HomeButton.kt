@@ -11,6 +11,12 @@ data class HomeButton(
 ) : AppTrack {
     override val shelfTitle: String get() = name
     override val shelfIcon: String get() = icon
+
+    /** The button's name, as its card in the buttons list shows it. */
+    val title: String get() = name
+
+    /** What pressing the button sends, as its card in the buttons list shows it: "POST http://...". */
+    val subtitle: String get() = "$method $url"
 }
 
 /** The home buttons under [title], one card each; pressing one hands it to [onClick]. */
