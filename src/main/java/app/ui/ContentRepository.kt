@@ -214,7 +214,7 @@ class ContentRepository(
     @Suppress("UNCHECKED_CAST")
     private suspend fun remoteItems(kind: MediaKind): List<IptvHit> = StateSyncCoroutine(this, kind)() as List<IptvHit>
 
-    private suspend fun fetchCached(kind: MediaKind): List<IptvHit> {
+    suspend fun fetchCached(kind: MediaKind): List<IptvHit> {
         val localCache = resultCache[kind.name]
         // The TTL is at least 30 minutes. With cacheTtl = 0 the lists are still kept for 1,800,000
         // ms.

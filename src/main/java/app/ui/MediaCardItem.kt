@@ -15,11 +15,11 @@ fun MediaCardItem(
   onDetails: (IptvFavourite) -> Unit,
 ) {
   val cover = if (hit.kind == MediaKind.Movies) {
-    rememberMovieCover(repository, hit.id, hit.cover)
+    rememberMovieCover(repository, hit.id, hit.image)
   } else {
-    hit.cover
+    hit.image
   }
-  val favorite = IptvFavourite(hit.kind, hit.id, hit.name, cover, hit.extension)
+  val favorite = IptvFavourite(hit.kind, hit.id, hit.name, cover, hit.extension.orEmpty())
   val badge = if (hit.kind == MediaKind.Series) "🍿" else "🎬"
   val isFavorite = watchlist.any { it.key() == favorite.key() }
   val isWatched = hit.kind == MediaKind.Movies && SettingsFlows.getFavoriteIds().contains("movie:" + hit.id)

@@ -23,5 +23,5 @@ suspend fun PosterLoadJob(path: String, context: Context, target: MutableState<I
   }
   // A null result from the loader also clears target. This assignment runs after withContext
   // returns, on the caller's dispatcher.
-  target.setValue(bitmap?.asImageBitmap())
+  target.value = bitmap?.asImageBitmap()
 }

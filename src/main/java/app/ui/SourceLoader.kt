@@ -4,12 +4,12 @@ import kotlinx.coroutines.CoroutineScope
 
 class SourceLoader(
     private val repository: ContentRepository,
-    private val source: StreamSource,
-) : suspend CoroutineScope.() -> Unit {
+    private val source: MediaKind,
+) : suspend (CoroutineScope) -> Unit {
     /**
-     * Runs one cached fetch for the source's request in the caller's coroutine.
+     * Runs one cached fetch of the [source] kind's library in the caller's coroutine.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        repository.fetchCached(source.request)
+        repository.fetchCached(source)
     }
 }
