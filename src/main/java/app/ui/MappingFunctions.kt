@@ -35,7 +35,8 @@ class MappingFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), Functio
         val lowerCaseName = MappingFunctions(1, 0)
         val isNotFlagged = MappingFunctions(1, 1)
         val flagValue = MappingFunctions(1, 2)
-        val textLength = MappingFunctions(1, 3)
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val textLength: (IptvHit) -> Int = MappingFunctions(1, 3) as (IptvHit) -> Int
         val parseChannelRef = MappingFunctions(1, 4)
         val parseChannel = MappingFunctions(1, 5)
         val parseProgram = MappingFunctions(1, 6)

@@ -18,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class SeriesPipeline extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<String> $filters;
-    public final List<IptvItem> $ids;
+    public final List<IptvHit> $ids;
     public final Set<String> $excluded;
 
     /**
      * The constructor takes the items first, then the excluded set, then the filters.
      */
-    public SeriesPipeline(List<IptvItem> list, Set<String> set, List<String> list2, Continuation continuation) {
+    public SeriesPipeline(List<IptvHit> list, Set<String> set, List<String> list2, Continuation continuation) {
         super(2, continuation);
         this.$ids = list;
         this.$excluded = set;
