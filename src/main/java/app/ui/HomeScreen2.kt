@@ -291,7 +291,8 @@ object HomeScreen2 {
      * The Live TV tab. Without a complete IPTV login it shows the login (GuideParser2's
      * xtreamLoginScreen, saved through [onSetIptv]); with one, GuideScreen over ContentRepository
      * (the categories the web page leaves visible, their channels with now and next; a long press
-     * makes a favourite through [onToggleChannel]). A channel plays in ExoPlayer until Back.
+     * makes a favourite through [onToggleChannel]), or the search of films, series and channels
+     * (renderSearchScreen). A channel, film or episode plays in ExoPlayer until Back.
      */
     @Composable
     fun LiveTvSection(
@@ -318,8 +319,34 @@ object HomeScreen2 {
             AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
             return
         }
-        GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
-            { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)
+        // A film or episode the search plays, until Back.
+        val film = remember { mutableStateOf<String?>(null) }
+        val url = film.value
+        if (url != null) {
+            val player = remember(url) { ExoPlayer.Builder(context).build().apply { setMediaItem(MediaItem.fromUri(url)); prepare(); play() } }
+            DisposableEffect(player) { onDispose { player.release() } }
+            BackHandler { film.value = null }
+            AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
+            return
+        }
+        // Live (the guide) or Search (films, series and channels); a search handed over opens Search.
+        val page = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) }
+        LaunchedEffect(LiveTvSearch.requests.intValue) { if (LiveTvSearch.query != null) page.value = LiveTvPage.Search }
+        Column {
+            Row {
+                for (each in listOf(LiveTvPage.Live, LiveTvPage.Search)) {
+                    TextButton(onClick = { page.value = each }) { Text(if (each == page.value) "[${each.name}]" else each.name) }
+                }
+            }
+            if (page.value == LiveTvPage.Search) {
+                val prefs = remember { Preferences(context) }
+                renderSearchScreen(repository, null, prefs.getIptvFavourites(), { onToggleChannel(it) },
+                    { playing.value = IptvChannel(it.id, 0, it.name, it.poster) }, { film.value = it }, true, null)
+            } else {
+                GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
+                    { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)
+            }
+        }
     }
 
     /**
