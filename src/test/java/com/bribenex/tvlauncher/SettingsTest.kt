@@ -16,6 +16,7 @@ import app.ui.NoticeCenter
 import app.ui.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,8 +46,16 @@ class SettingsTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h4000dp")
-    fun aSettingsPageShowsItsRowsAndAChangedOptionIsSavedAndShown() {
+    fun everySettingsPageShowsItsOwnRowsAndAChangedOptionIsSavedAndShown() {
         val activity = openSettings()
+        var last = ""
+        for (page in SetupSection.entries) {
+            TestSupport.click(page.toString())
+            // Drawn for 300 ms (no screen holds a NUL): each page's rows replace the last page's.
+            val now = TestSupport.drawnUntil(activity.window.decorView, "\u0000", 300)
+            assertNotEquals(page.toString(), last, now)
+            last = now
+        }
         TestSupport.click(SetupSection.INTERNET.toString())
         TestSupport.drawnUntil(activity.window.decorView, "Channels and categories")
         val before = Preferences(activity).getSettings().iptvCatalogRefreshHours
