@@ -1,5 +1,6 @@
 package app.ui
 
+import android.graphics.Bitmap
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.compose.BackHandler
@@ -34,6 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.window.Dialog
 import androidx.tv.foundation.lazy.list.TvLazyColumn
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -43,6 +45,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import app.iptv.IptvClient
 import app.storage.sPrefs
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -371,7 +375,7 @@ object HomeScreen2 {
     /**
      * The Settings tab: the pages (GuideParser2.itemList) beside the rows of the chosen one
      * (SpeedTestScreenContent); [aiKey] is the saved AI key (MainActivity's lastProfileId). A row
-     * that opens a dialog sets its flag; the AI key and the phone port dialogs show here.
+     * that opens a dialog sets its flag; the AI key, phone port and pairing dialogs show here.
      */
     @Composable
     fun SettingsTab(
@@ -410,6 +414,25 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // "Pair a phone": a new code, and the web page's address as a QR code.
+        if (flags[3].value == true) {
+            val address = remember { GuideParser2.localIpAddress() }
+            val code = remember { PhoneApi.pairingCodes.newCode() }
+            val qr = remember(address) { address?.let { qrCode("http://$it:${settings.webPort}") } }
+            Dialog({ flags[3].value = false }) {
+                PairingScreen(qr, app.ServerState.phonePort, code, address ?: "", { flags[3].value = false })
+            }
+        }
+    }
+
+    /** [text] as a black-on-white QR code (ZXing). */
+    private fun qrCode(text: String): ImageBitmap {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320)
+        val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
+            bitmap.setPixel(x, y, if (matrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
+        }
+        return bitmap.asImageBitmap()
     }
 
     /** The IPTV catalogue of [iptv], kept in the "launcher" store. */
