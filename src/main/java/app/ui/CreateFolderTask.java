@@ -52,7 +52,7 @@ public final class CreateFolderTask extends SuspendLambda implements Function2<O
         ResultKt.throwOnFailure(obj);
         try {
             smbUrl = this.$root.toSmbUrl();
-            Set hiddenNames = FolderListing.hiddenNames;
+            Set hiddenNames = StorageBrowserKtKt.getImageExtensions();
             StringBuilder sb = new StringBuilder();
             // An empty prefix means the share root. With prefix "a" and name "new" the URL is
             // smbUrl + "a/new/"; with an empty prefix it is smbUrl + "new/".
@@ -68,16 +68,16 @@ public final class CreateFolderTask extends SuspendLambda implements Function2<O
             }
             sb.append(smbUrl).append(prefix).append(this.$folderName).append("/");
             String sb2 = sb.toString();
-            SmbAccount summary = BackupScreensKt.toSummary(this.$root);
-            DeviceEndpoint endpoint = new DeviceEndpoint(sb2, summary);
-            ConcurrentHashMap cache = SmbConnector.cache;
-            ShareOperation operation = new ShareOperation(endpoint, 2);
-            SmbConnector.runOnShare(endpoint.key, summary, operation);
-            endpoint.handle = null;
+            SmbAccount summary = SmbCredentialsKt.credentialsFor(this.$root);
+            FolderRequest endpoint = new FolderRequest(sb2, summary);
+            ConcurrentHashMap cache = SmbConnector.connections;
+            FolderTask operation = new FolderTask(endpoint, 2);
+            SmbConnector.INSTANCE.runOnShare(endpoint.getKey(), summary, operation);
+            endpoint.setCache(null);
             // A success clears any error left from an earlier attempt.
             this.$errorState.setValue(null);
         } catch (Exception e5) {
-            Set hiddenNames = FolderListing.hiddenNames;
+            Set hiddenNames = StorageBrowserKtKt.getImageExtensions();
             this.$errorState.setValue("Couldn't create the folder.");
         }
         // This runs after both the success and the failure path, so the counter changes on every

@@ -25,7 +25,8 @@ internal object SmbConnector {
     /**
      * Forbindelser holdes åbne mellem kald, én pr. vært, port og konto.
      */
-    private val connections = ConcurrentHashMap<String, SessionSlot>()
+    @JvmField
+    internal val connections = ConcurrentHashMap<String, SessionSlot>()
 
     /** Opretter forbindelse til værten og logger ind med kontoen. */
     private fun connect(
