@@ -24,7 +24,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
     val folder: String
     val destination: String
     val selectedState: MutableState<*>
-    val settings: StorageSettings
+    val settings: LauncherSettings
     val onChanged: Function1<*, *>
     val context: Context
     val store: Preferences
@@ -36,7 +36,7 @@ class FolderChoiceLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
         folder: String,
         destination: String,
         selectedState: MutableState<*>,
-        settings: StorageSettings,
+        settings: LauncherSettings,
         onChanged: Function1<*, *>,
         context: Context,
         store: Preferences,
