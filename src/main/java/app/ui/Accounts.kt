@@ -111,6 +111,17 @@ object Accounts {
     }
 
     /**
+     * Takes this TV off the licensed account before a factory reset (StartupTask kind 1), so the
+     * licence is free for the next setup: the licence's own deactivate call, when the licence was
+     * read at start-up ([Screens.licence]; it holds this TV's device id, so [prefs] is not read).
+     * Null when it worked, else why not.
+     */
+    fun unregisterDevice(@Suppress("UNUSED_PARAMETER") prefs: Preferences): String? {
+        val licence = Screens.licence ?: return "The licence wasn't read yet."
+        return licence.deactivate()
+    }
+
+    /**
      * Syncs this TV's profiles to the licensed account on the launcher's server. The licence
      * server's address is in the tree (Licence.api) but not the request this sync makes, so only
      * the local part is done: the profiles are read; nothing is sent.

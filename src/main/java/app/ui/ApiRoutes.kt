@@ -194,6 +194,60 @@ class ApiRoutes(
         restoreFromServer(store.prefs.getCloudConfig().password, null)
     }
 
+    /**
+     * Puts a recovery code saved from an earlier setup of this TV in place of its own backup key
+     * (ControlAction kind 2), so the next restore opens that setup's backup. [code] is typed as
+     * shown, for example "K7QM-2WXD-9RTA-HC4P"; case, spaces and dashes don't matter. Blank clears
+     * a code typed before, going back to this TV's own key. Null when it was taken, else why not.
+     */
+    fun redeemRecoveryCode(code: String): String? {
+        val plain = code.uppercase().filter { it.isLetterOrDigit() }
+        if (plain.isEmpty()) {
+            store.prefs.saveString(CloudKeyStore.TYPED_KEY, "")
+            return null
+        }
+        if (plain.length != 16 || plain.any { it !in CloudKeyStore.ALPHABET }) {
+            return "A recovery code is 16 letters and digits, like K7QM-2WXD-9RTA-HC4P."
+        }
+        store.prefs.saveString(CloudKeyStore.TYPED_KEY, plain.chunked(4).joinToString("-"))
+        return null
+    }
+
+    /**
+     * Opens the TV's mail app on a message to [address] holding this TV's recovery code, the key
+     * its online backup is locked with (ControlAction kind 1), for keeping somewhere safe. Null
+     * when the mail app opened, else why not.
+     */
+    fun sendBackupEmail(address: String): String? {
+        val to = address.trim()
+        if (!android.util.Patterns.EMAIL_ADDRESS.matcher(to).matches()) return "Type an email address."
+        val code = ControlyHub.dataLock.getCloudKey(context, store.prefs)
+        val intent = Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
+            .putExtra(Intent.EXTRA_SUBJECT, "Recovery code of this TV's online backup")
+            .putExtra(
+                Intent.EXTRA_TEXT,
+                "Recovery code: $code\n\nAfter a factory reset, choose Recovery code in the backup settings and type this code, then restore. Keep it private.",
+            )
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return try {
+            context.startActivity(intent)
+            null
+        } catch (e: android.content.ActivityNotFoundException) {
+            "This TV has no mail app. Write the code down instead: $code"
+        }
+    }
+
+    /**
+     * Checks [pin] against the PIN [correct] gives (PinVerifyAction's other modes, for PINs other
+     * than the main one): null when they match, else what to show. A blank expected PIN never
+     * matches.
+     */
+    fun checkPin(pin: String, correct: () -> String): String? {
+        val expected = correct()
+        return if (expected.isNotEmpty() && pin == expected) null else "Wrong PIN."
+    }
+
     /** The phone app's calls, made when the first phone call comes in (DeferredValue part 5). */
     private val phoneApi: PhoneApi by lazy { DeferredValue(this, 5)() as PhoneApi }
 

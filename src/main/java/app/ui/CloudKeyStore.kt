@@ -35,6 +35,6 @@ class CloudKeyStore {
         /** The prefs key of a recovery code typed in from an earlier setup of this TV. */
         const val TYPED_KEY = "cloud_key"
         const val KEY_FILE = "cloud.key"
-        private const val ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+        const val ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
     }
 }

@@ -10,6 +10,6 @@ class LoadSettingsTask(
 
     suspend fun run() {
         // Replaces the whole list with the loaded camera list in a single write.
-        targetState.value = mutex.loadCameraList(context)
+        targetState.value = ControlyHub.loadCameraList(context)
     }
 }

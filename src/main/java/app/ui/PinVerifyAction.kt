@@ -12,7 +12,7 @@ class PinVerifyAction(
         when (mode) {
             0 -> {
                 val ip = extra as String
-                return verifier.getCached(p, ip)
+                return verifier.checkMainPin(p, ip)
             }
 
             else -> {
