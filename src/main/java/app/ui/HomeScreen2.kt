@@ -35,6 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.window.Dialog
 import androidx.tv.foundation.lazy.list.TvLazyColumn
+import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
@@ -214,6 +215,7 @@ object HomeScreen2 {
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Inputs -> InputsSection(prefs)
+                HomeSection.Stories -> StoriesTab(prefs)
                 HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey)
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
@@ -433,6 +435,32 @@ object HomeScreen2 {
             bitmap.setPixel(x, y, if (matrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
         }
         return bitmap.asImageBitmap()
+    }
+
+    /**
+     * The Stories tab: the saved stories (ScreenLambda3's list). OK on one opens it
+     * (OpenStoryAction); a long press opens its menu (ScreenContent 8: keep it on the ⭐ shelf, delete
+     * it). What shows a story's pages, the new-story form and the classic tales are in no file.
+     */
+    @Composable
+    fun StoriesTab(prefs: Preferences) {
+        val context = LocalContext.current
+        val scope = rememberCoroutineScope()
+        val stories = remember { mutableStateOf<Any?>(loadStories(context)) }
+        val dialog = remember { mutableStateOf<app.ui.Dialog?>(null) }
+        val reading = remember { mutableStateOf<Story?>(null) }
+        val writing = remember { mutableStateOf(false) }
+        val error = remember { mutableStateOf<String?>(null) }
+        val menu = remember { mutableStateOf<Any?>(false) }
+        val chosen = remember { mutableStateOf<Story?>(null) }
+        val settings = prefs.getSettings()
+        val provider = ChatProvider.fromId(settings.aiProvider)
+        val open = OpenStoryAction(scope, AiConfig(provider, settings.aiModel.ifEmpty { provider.defaultModel }, prefs.getAiApiKey()),
+            context, reading, dialog, writing, error)
+        TvLazyColumn(content = ScreenLambda3(stories.value as List<*>, true, { dialog.value = app.ui.Dialog.NewStory },
+            { dialog.value = app.ui.Dialog.Classics }, open, { story: Story -> chosen.value = story; menu.value = true }) as TvLazyListScope.() -> Unit)
+        val story = chosen.value
+        if (menu.value == true && story != null) Dialog({ menu.value = false }) { ScreenContent(8, story, context, menu, stories)() }
     }
 
     /** The IPTV catalogue of [iptv], kept in the "launcher" store. */

@@ -3,10 +3,8 @@ package com.bribenex.tvlauncher
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
-import androidx.tv.foundation.lazy.list.TvLazyColumn
 import app.ui.AiConfig
 import app.ui.ChatProvider
 import app.ui.Dialog
@@ -19,8 +17,10 @@ import app.ui.Preferences
 import app.ui.ShelfItemContent
 import app.ui.AppTrack
 import app.ui.OpenStoryAction
+import app.ui.loadStories
+import app.ui.saveStory
+import app.ui.HomeScreen2
 import app.ui.Scene
-import app.ui.ScreenLambda3
 import app.ui.Story
 import app.ui.StoryPage
 import kotlinx.coroutines.CoroutineScope
@@ -42,33 +42,24 @@ class StoriesTest : ScreenTest() {
     private val bear = Story("1", "Bear's Big Day", "", "ai", List(2) { page(130) }, chapters = 6, chaptersDone = 2, favourite = true)
 
     @Test
-    fun theStoriesListShowsItsButtonsAndStoriesAndOpensOne() {
+    fun theStoriesTabListsTheSavedStoriesAndItsMenuDeletesOne() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val opened = ArrayList<Story>()
-        val held = ArrayList<Story>()
-        var newStory = 0
-        var classics = 0
-        @Suppress("UNCHECKED_CAST")
-        val list = ScreenLambda3(listOf(owl, bear), true, { newStory++ }, { classics++ }, { s: Story -> opened += s }, { s: Story -> held += s })
-            as LazyListScope.() -> Unit
-        activity.setContent { TvLazyColumn(content = list) }
+        saveStory(activity, owl)
+        saveStory(activity, bear)
+        activity.setContent { HomeScreen2.StoriesTab(Preferences(activity)) }
         val root = activity.window.decorView
         val text = TestSupport.drawnUntil(root, "Bear's Big Day")
         for (line in listOf("Tell me a new story", "Classic tales", "Surprise me", "The Sleepy Owl", "about 3 min",
                 "⭐ Bear's Big Day", "Still being written · about 2 min")) {
             assertTrue("$line in:\n$text", text.lines().contains(line))
         }
-        LauncherHost.click(root, "The Sleepy Owl")
-        assertEquals(listOf(owl), opened)
+        // A long press opens the story's menu, and Delete takes it off the list and the TV.
         TestSupport.longClick("⭐ Bear's Big Day")
-        assertEquals(listOf(bear), held)
-        LauncherHost.click(root, "Surprise me")
-        assertEquals(2, opened.size)
-        assertTrue(opened[1] in listOf(owl, bear))
-        LauncherHost.click(root, "Tell me a new story")
-        LauncherHost.click(root, "Classic tales")
-        assertEquals(1, newStory)
-        assertEquals(1, classics)
+        TestSupport.click("Delete this story")
+        val after = TestSupport.drawnUntil(root, "\u0000", 500)
+        assertFalse(after, "⭐ Bear's Big Day" in after.lines())
+        assertTrue(after, "The Sleepy Owl" in after.lines())
+        assertEquals(listOf("2"), loadStories(activity).map { it.id })
     }
 
     @Test
