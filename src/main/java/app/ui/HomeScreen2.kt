@@ -188,6 +188,11 @@ object HomeScreen2 {
                             "high ${now.high}\u00b0, low ${now.low}\u00b0, rain ${now.precipitation} mm, wind ${now.windMph} mph")
                         Text(now.days.joinToString("   ") { "${it.label} ${it.emoji} ${it.highC}\u00b0/${it.lowC}\u00b0" })
                     }
+                    // Today's events from the profile's calendars (StatusRefresher's day plan).
+                    if (selected.value == HomeSection.Home && dayPlan != null) {
+                        for (event in dayPlan.today) Text(event.title)
+                        dayPlan.fallback?.let { Text(it) }
+                    }
                     // The news ticker, never for a profile that isn't an admin.
                     if (selected.value == HomeSection.Home && settings.newsTicker && (profile == null || profile.admin)) {
                         HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))

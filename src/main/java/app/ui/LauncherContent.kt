@@ -157,6 +157,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // It is null when no id is set or the profile was removed.
                         val profile = activity.getAccounts().firstOrNull { it.id == activity.currentUserId }
                         composer.call { SideEffect(ProfileTask(profile, 2) as () -> Unit) }
+                        // The profile's day plan, reloaded every five minutes (Home and the screensaver show it).
+                        composer.call { StatusRefresher(profile, activity) }
                         // Only a non-owner profile is restricted, so having no profile means
                         // nothing is restricted.
                         val restricted = profile != null && !profile.owner

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * and hands it to [activity]. Does nothing when [profile] is missing or not set up.
  */
 @Composable
-private fun StatusRefresher(
+fun StatusRefresher(
     profile: Profile?,
     activity: MainActivity,
 ) {

@@ -12,6 +12,8 @@ import app.ui.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import app.ui.StatusRefresher
+import app.ui.Profile
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +32,7 @@ import java.time.format.DateTimeFormatter
 @RunWith(RobolectricTestRunner::class)
 class InfoTest : ScreenTest() {
     @Test
-    fun dayPlanGathersTodayAndTomorrowFromTheProfilesCalendarLinks() {
+    fun theProfilesDayPlanGathersTodayAndTomorrowFromItsCalendarLinks() {
         val day = DateTimeFormatter.BASIC_ISO_DATE
         val today = LocalDate.now()
         fun event(title: String, start: String, vararg extra: String) =
@@ -46,8 +48,12 @@ class InfoTest : ScreenTest() {
         // The school calendar shares the swimming lesson.
         val school = listOf("BEGIN:VCALENDAR", "VERSION:2.0", swimming, "END:VCALENDAR").joinToString("\r\n")
         TestSupport.StandIn { r -> if (r.path == "/family.ics") 200 to family else if (r.path == "/school.ics") 200 to school else 404 to "" }.use { host ->
-            // As LauncherContent reads the profile's calendar links every five minutes.
-            val plan = CalendarLoader.loadCalendars("${host.url}/family.ics\n${host.url}/school.ics", "", "", false)
+            // LauncherContent runs StatusRefresher for the profile: its calendar links, every five minutes.
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val anna = Profile("anna", "Anna", "👩", 210, admin = true, calendarUrl = "${host.url}/family.ics\n${host.url}/school.ics")
+            activity.setContent { StatusRefresher(anna, activity) }
+            repeat(100) { if (activity.pendingAction.value == null) TestSupport.step() }
+            val plan = activity.pendingAction.value!!
             assertEquals(listOf("Bin day", "Swimming"), plan.today.map { it.title })
             assertEquals(listOf(true, false), plan.today.map { it.isAllDay })
             assertEquals(listOf("Dentist"), plan.tomorrow.map { it.title })
