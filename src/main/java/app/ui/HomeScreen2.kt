@@ -221,7 +221,7 @@ object HomeScreen2 {
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Inputs -> InputsSection(prefs)
                 HomeSection.Stories -> StoriesTab(prefs)
-                HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey)
+                HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey, onSetProfiles)
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
                 } else {
@@ -382,12 +382,14 @@ object HomeScreen2 {
     /**
      * The Settings tab: the pages (GuideParser2.itemList) beside the rows of the chosen one
      * (SpeedTestScreenContent); [aiKey] is the saved AI key (MainActivity's lastProfileId). A row
-     * that opens a dialog sets its flag; the AI key, phone port and pairing dialogs show here.
+     * that opens a dialog sets its flag; the AI key, phone port, pairing and profile editor dialogs show
+     * here.
      */
     @Composable
     fun SettingsTab(
         settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, profiles: List<*>, pictures: Int,
         refreshPhotos: () -> Unit, revertLauncher: () -> Unit, aiKey: String, onSetAiKey: (Any?) -> Unit,
+        onSetProfiles: (Any?) -> Unit = {},
     ) {
         val context = LocalContext.current
         val page = remember { mutableStateOf(SetupSection.HOME) }
@@ -421,6 +423,13 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // A profile added or chosen on the profiles page opens its editor; a saved one reaches the launcher.
+        val editing = flags[13].value as? Profile
+        if (editing != null) {
+            val prefs = remember { Preferences(context) }
+            // Saving, cancelling and dismissing all end the editor; it is closed once.
+            Components.profileEditor(editing, prefs) { if (flags[13].value != null) { flags[13].value = null; onSetProfiles(prefs.getProfiles()) } }
+        }
         // "Pair a phone": a new code, and the web page's address as a QR code.
         if (flags[3].value == true) {
             val address = remember { GuideParser2.localIpAddress() }

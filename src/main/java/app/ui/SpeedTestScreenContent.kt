@@ -306,7 +306,7 @@ class SpeedTestScreenContent(
                 val listContent: @Composable TvLazyListItemScope.(Int) -> Unit = { index -> with(ProfileListContent(items as List<Any>, items as List<Any>, sortState, filterState, 1)) { Content(index) } }
                 scope.items(itemCount, itemsAccessor as (Int) -> Any, listKey, listContent)
 
-                val otherItems = rowContent(66673609, true, SetupItemLambda(items, sortState, filterState, 16))
+                val otherItems = rowContent(66673609, true, SetupItemLambda(items, sortState as Any?, filterState as Any?, 16))
                 // This row is added even when items is empty, unlike the three rows below it.
                 scope.item(content = otherItems.itemContent())
 

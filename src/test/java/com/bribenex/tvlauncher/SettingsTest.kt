@@ -67,6 +67,23 @@ class SettingsTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h4000dp")
+    fun addAProfileOnTheProfilesPageOpensTheEditorAndTheSavedProfileReachesTheLauncher() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val handed = mutableListOf<Any?>()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+            setContent { HomeScreen2.SettingsTab(prefs.getSettings(), {}, prefs.getProfiles(), 0, {}, {}, "", {}, { handed += it }) }
+        }
+        TestSupport.click(SetupSection.BACKUP.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "\u2795  Add a profile")
+        TestSupport.click("\u2795  Add a profile")
+        TestSupport.type("Adults", "Anna")
+        TestSupport.click("Save")
+        assertEquals(listOf("Anna"), prefs.getProfiles().map { it.name })
+        assertEquals(listOf(prefs.getProfiles()), handed)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
     fun speedTestMeasuresAgainstTheSpeedServerAndShowsTheFigures() {
         TestSupport.StandIn(443, true) { r ->
             when {
