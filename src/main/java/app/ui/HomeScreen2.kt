@@ -316,27 +316,14 @@ object HomeScreen2 {
             return
         }
         val context = LocalContext.current
+        // A channel, or else a film or episode the search plays, until Back.
         val channel = playing.value
-        if (channel != null) {
-            val player = remember(channel) {
-                ExoPlayer.Builder(context).build().apply {
-                    setMediaItem(MediaItem.fromUri(repository.remote.liveStreamUrl(channel, "ts")))
-                    prepare()
-                    play()
-                }
-            }
-            DisposableEffect(player) { onDispose { player.release() } }
-            BackHandler { playing.value = null }
-            AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
-            return
-        }
-        // A film or episode the search plays, until Back.
         val film = remember { mutableStateOf<String?>(null) }
-        val url = film.value
+        val url = channel?.let { repository.remote.liveStreamUrl(it, "ts") } ?: film.value
         if (url != null) {
             val player = remember(url) { ExoPlayer.Builder(context).build().apply { setMediaItem(MediaItem.fromUri(url)); prepare(); play() } }
             DisposableEffect(player) { onDispose { player.release() } }
-            BackHandler { film.value = null }
+            BackHandler { if (channel != null) playing.value = null else film.value = null }
             AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
             return
         }
