@@ -5,10 +5,14 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Environment
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Shared statics: the playback state the UPnP renderer reports and the player keeps up to date,
@@ -35,6 +39,34 @@ object Accounts {
 
     /** Set while a games folder's files are being moved to a new folder; the move clears it when it ends. */
     @Volatile @JvmField var moveInProgress = false
+
+    /**
+     * Sends [text] in the Ask AI chat (ChatSendAction): the keyboard goes, the question joins the
+     * conversation in [pending] and the box [input] empties, and the provider of [config] is asked
+     * (assistantRequest) with [showFileLoader] on meanwhile; [prefs] says whether the reply is read
+     * aloud by [session]'s voice, and [onState] takes a failure's message. A blank question, or
+     * one while another waits, sends nothing.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun sendChatMessage(
+        host: SoftwareKeyboardController, session: ProfileModel, scope: CoroutineScope, pending: MutableState<Any?>,
+        prefs: MutableState<Any?>, input: MutableState<Any?>, showFileLoader: MutableState<Any?>, config: AiConfig,
+        onState: MutableState<Any?>, text: Any?,
+    ) {
+        val question = (text as String).trim()
+        if (question.isEmpty() || showFileLoader.value == true) return
+        host.hide()
+        val kept = ArrayList(pending.value as List<AiTurn>).apply { add(AiTurn(true, question)) }
+        pending.value = kept.toList()
+        input.value = ""
+        showFileLoader.value = true
+        scope.launch {
+            assistantRequest(
+                config, kept, prefs as State<Boolean>, session.voice, question, pending as MutableState<List<AiTurn>>,
+                showFileLoader as MutableState<Boolean>, onState as MutableState<String?>, input as MutableState<String?>,
+            )
+        }
+    }
 
     /** Switches every Tapo device in [config] on or off, each on its own thread; failures are ignored. */
     fun applyToEach(config: TapoConfig, on: Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun assistantRequest(
+internal suspend fun assistantRequest(
     config: AiConfig,
     kept: ArrayList<AiTurn>,
     speakReplies: State<Boolean>,

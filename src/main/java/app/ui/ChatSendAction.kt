@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 
-private class ChatSendAction(
+internal class ChatSendAction(
     private val textState: MutableState<Any?>,
     private val host: SoftwareKeyboardController,
     private val session: ProfileModel,

@@ -31,6 +31,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.window.Dialog
@@ -39,6 +40,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.MediaItem
@@ -162,7 +164,12 @@ object HomeScreen2 {
                         section, selected, prefs.hasPin, keepDeferred,
                         unlockVisible, unlockPending, unlockInput,
                     )
-                    TextButton(onClick = choose) {
+                    // "Lock Ask behind the PIN": Ask AI opens as Settings does, through the PIN prompt.
+                    val askLocked = section == HomeSection.Ask && settings.aiRequirePin
+                    val open = if (!askLocked) choose else {
+                        { runOrDefer(prefs.hasPin, keepDeferred, unlockVisible, unlockPending, unlockInput, section.label) { selected.value = section } }
+                    }
+                    TextButton(onClick = open) {
                         Text(if (section == selected.value) "[${section.label}]" else section.label)
                     }
                 }
@@ -221,6 +228,7 @@ object HomeScreen2 {
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Inputs -> InputsSection(prefs)
                 HomeSection.Stories -> StoriesTab(prefs)
+                HomeSection.Ask -> AskSection(settings, selectedCategory, onSetAiKey)
                 HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey, onSetProfiles)
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
@@ -462,6 +470,43 @@ object HomeScreen2 {
             { dialog.value = app.ui.Dialog.Classics }, open, { story: Story -> chosen.value = story; menu.value = true }) as TvLazyListScope.() -> Unit)
         val story = chosen.value
         if (menu.value == true && story != null) Dialog({ menu.value = false }) { ScreenContent(8, story, context, menu, stories)() }
+    }
+
+    /**
+     * The Ask AI tab: the conversation as chat bubbles (ItemListRenderer), the question box and
+     * Send (ChatSendAction, Accounts.sendChatMessage). With no API key saved ([aiKey] is MainActivity's
+     * lastProfileId), the key dialog (SettingsContent 0) stands in its place.
+     */
+    @Composable
+    fun AskSection(settings: LauncherSettings, aiKey: String, onSetAiKey: (Any?) -> Unit) {
+        val provider = ChatProvider.fromId(settings.aiProvider)
+        if (aiKey.isEmpty()) {
+            SettingsContent(0, provider, false, onSetAiKey, {}, remember { mutableStateOf("") })
+            return
+        }
+        val context = LocalContext.current
+        val config = AiConfig(provider, settings.aiModel.ifEmpty { provider.defaultModel }, aiKey)
+        // The conversation, the question box, "read aloud", the wait and the last failure.
+        val states = remember { listOf<Any?>(emptyList<AiTurn>(), "", settings.aiSpeak, false, null).map { mutableStateOf(it) } }
+        val (messages, input, speak, loading, error) = states
+        speak.value = settings.aiSpeak
+        val voice = remember { TextToSpeechManager(context) }
+        DisposableEffect(voice) { onDispose { voice.shutdown() } }
+        val send = ChatSendAction(
+            input, LocalSoftwareKeyboardController.current!!, remember { ProfileModel(voice) }, rememberCoroutineScope(),
+            messages, speak, loading, config, error,
+        )
+        val turns = messages as MutableState<List<AiTurn>>
+        Column(Modifier.fillMaxSize().padding(top = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            TvLazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                items(turns.value.size) { ItemListRenderer(turns, it, AiTurnOwner(config)) }
+            }
+            (error.value as String?)?.let { Text(it) }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                TextField(input.value as String, { input.value = it }, Modifier.weight(1f), label = { Text("Ask ${provider.name}") })
+                TextButton(onClick = send, enabled = loading.value != true) { Text(if (loading.value == true) "\u2026" else "Send") }
+            }
+        }
     }
 
     /** The IPTV catalogue of [iptv], kept in the "launcher" store. */

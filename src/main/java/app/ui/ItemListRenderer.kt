@@ -24,11 +24,11 @@ import app.ui.GuideParser2.optionCard
  * surface labelled with the model's role.
  */
 @Composable
-internal fun ItemListRenderer(messages: MutableState<List<HeroTickerPair>>, index: Int, role: AiTurnOwner) {
+internal fun ItemListRenderer(messages: MutableState<List<AiTurn>>, index: Int, role: AiTurnOwner) {
     // [index] must be within the list. Reading messages.value here makes the bubble recompose when
     // the list changes.
     val chat = messages.value[index]
-    val isQuestion = chat.isQuestion
+    val isQuestion = chat.fromUser
     // A question gets 8% of the Color.White colour; a reply gets 28% of the blue.
     Column(
         modifier = Modifier
@@ -50,30 +50,4 @@ internal fun ItemListRenderer(messages: MutableState<List<HeroTickerPair>>, inde
         // The message body always uses Color.White, whichever side sent it.
         Text(text = chat.text, color = Color.White, fontSize = 19.sp)
     }
-}
-
-/** A camera row in the chooser; the camera matching the chosen id is marked "Chosen". */
-@Composable
-internal fun CameraChoiceRow(config: CameraConfig, index: Int, settings: AppSettings) {
-    // [index] must be within config.cameras.
-    val camera = config.cameras[index]
-    // Only the camera whose id equals chosenId shows "Chosen"; the others show no trailing text.
-    optionCard(
-        "\uD83D\uDCF7  " + camera.name,
-        if (camera.id == config.chosenId) "Chosen" else null,
-        Modifier.fillMaxWidth(),
-        onClick = { settings.chooseCamera(config, camera) },
-    )
-}
-
-/** A camera row showing its description; clicking it stores the camera in [selected]. */
-@Composable
-internal fun CameraRow(config: CameraConfig, index: Int, selected: MutableState<CameraEntry?>) {
-    val camera = config.cameras[index]
-    val title = "\uD83D\uDCF7  " + camera.name
-    val modifier = Modifier.fillMaxWidth()
-    // Keyed on the camera, so the click lambda is rebuilt only when the camera at this index
-    // changes.
-    val onClick = remember(camera) { { selected.value = camera } }
-    optionCard(title, camera.description, modifier, onClick = onClick)
 }
