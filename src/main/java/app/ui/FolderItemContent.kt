@@ -19,15 +19,15 @@ class FolderItemContent(
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
         if (kind == 0) {
             // The title uses the accent colour while enabled and a fixed light red otherwise.
-            Text(
+            composer.call { Text(
                 titleState.value,
                 color = if (enabledState.value) AppTheme.colors().accent else Color(0xFFFF8A8A),
                 fontSize = 15.sp,
-            )
+            ) }
         } else {
             // Remembered so the same click action survives recomposition
-            val action = composer.cache(false) { StateResetAction(titleState, enabledState, 4) }
-            DeviceRow("New folder here", "➕", action4 = action)
+            val action = composer.cache(false) { StateResetAction(titleState as MutableState<Any?>, enabledState as MutableState<Any?>, 4) }
+            composer.call { DeviceRow("New folder here", "➕", onClick = action) }
         }
     }
 }

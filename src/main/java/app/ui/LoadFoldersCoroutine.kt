@@ -7,13 +7,13 @@ import kotlinx.coroutines.withContext
 
 internal class LoadFoldersCoroutine(
     private val repository: SharerInfo,
-    private val usernameState: MutableState<String>,
-    private val passwordState: MutableState<String>,
-    private val loadingState: MutableState<Boolean>,
-    private val errorState: MutableState<String>,
-    private val foldersState: MutableState<List<String>>
-) {
-    suspend fun run() {
+    private val usernameState: MutableState<in String>,
+    private val passwordState: MutableState<in String>,
+    private val loadingState: MutableState<in Boolean>,
+    private val errorState: MutableState<in String>,
+    private val foldersState: MutableState<in List<String>>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The fetch runs on the IO dispatcher. The states are only written back afterwards.
         val result = withContext(
             Dispatchers.IO,

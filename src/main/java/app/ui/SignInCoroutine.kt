@@ -2,16 +2,17 @@ package app.ui
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 /** Runs [action] with the selected choice, the entered name and value; shows its result or error message. */
-internal suspend fun submitSignIn(
-    action: suspend (Any?, String, String) -> String,
-    selectedIndex: MutableIntState,
-    nameState: MutableState<String>,
-    valueState: MutableState<String>,
-    resultState: MutableState<String?>,
-    busyState: MutableState<Boolean>,
-) {
+internal class SignInCoroutine(
+    val action: suspend (Any?, String, String) -> String,
+    val selectedIndex: MutableIntState,
+    val nameState: MutableState<String>,
+    val valueState: MutableState<String>,
+    val resultState: MutableState<in String?>,
+    val busyState: MutableState<in Boolean>,
+) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     val result = try {
         // A name that is blank after trimming is sent as "Little Bear".
         val name = nameState.value.trim()
@@ -20,11 +21,12 @@ internal suspend fun submitSignIn(
             if (name.isBlank()) "Little Bear" else name,
             valueState.value,
         )
-    } catch (e: RequestException) {
-        // Only RequestException is caught. Any other exception skips both assignments below, so
+    } catch (e: FetchException) {
+        // Only FetchException is caught. Any other exception skips both assignments below, so
         // busyState stays as it was.
         e.message
     }
     resultState.value = result
     busyState.value = false
+}
 }

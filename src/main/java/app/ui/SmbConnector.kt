@@ -29,7 +29,7 @@ internal object SmbConnector {
     internal val connections = ConcurrentHashMap<String, SessionSlot>()
 
     /** Opretter forbindelse til værten og logger ind med kontoen. */
-    private fun connect(
+    internal fun connect(
         host: String,
         port: Int,
         account: SmbAccount,

@@ -127,7 +127,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
     constructor(
         code: MutableState<*>,
         editing: MutableState<*>,
-        resolver: CodeResolver,
+        resolver: ApiRoutes,
         scope: CoroutineScope,
         firstState: MutableState<*>,
         prefs: Preferences,
@@ -175,7 +175,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                     (p2 as MutableState<Any?>).value = false
 
                     val channel = p7 as Preferences
-                    val resolver = p5 as CodeResolver
+                    val resolver = p5 as ApiRoutes
 
                     onOptionSelected(
                         p6 as CoroutineScope,
@@ -183,7 +183,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                         channel,
                         p4 as MutableState<Any?>,
                         "code",
-                        CodeAction(resolver, p1, 2),
+                        ControlAction(2, resolver, p1 as MutableState<String>),
                     )
                 }
             }
@@ -226,7 +226,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                         (p5 as (VodItem) -> Unit).invoke(res)
                     }
                     2 -> {
-                        val key = FavouritesComposables.keyCodes
+                        val key = keyCodes
                         p1.value = f
                     }
                 }
@@ -265,7 +265,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                                 p4 as MutableState<Any?>,
                                 channel,
                                 null,
-                            ),
+                            ) as suspend CoroutineScope.() -> Unit,
                         )
                         return
                     }
@@ -317,7 +317,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                     val callback = p3 as MutableState<Any?>
                     val scope = p4 as MutableState<Any?>
                     (p6 as CoroutineScope).launch(
-                        block = LoadFoldersCoroutine(aI, callback, scope, p1, text, target, null),
+                        block = LoadFoldersCoroutine(aI, callback, scope, p1, text, target),
                     )
                 }
             }
@@ -326,7 +326,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                 // The id is recorded before dispatching, so it is set whatever the hit type.
                 p1.value = stream.id
                 val id = stream.id
-                val kind = stream.type.ordinal
+                val kind = stream.kind.ordinal
 
                 when (kind) {
                     0 -> { // Channel
@@ -339,7 +339,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                     1 -> { // Movie
                         // Unlike a favourite movie, this opens no callback. It stores the item in
                         // a state instead.
-                        val item = IptvItem(id, stream.name, stream.extension, p7 as String)
+                        val item = IptvItem(id, stream.name, stream.extension ?: "mp4", p7 as String)
                         (p2 as MutableState<Any?>).value = item
                     }
                     2 -> {
@@ -359,11 +359,10 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                 val coroutine = SignInCoroutine(
                     p5 as AppScope,
                     p7 as MutableIntState,
-                    p3 as MutableState<Any?>,
-                    p4 as MutableState<Any?>,
+                    p3 as MutableState<String>,
+                    p4 as MutableState<String>,
                     error,
                     p1,
-                    null,
                 )
                 (p6 as CoroutineScope).launch(block = coroutine)
             }

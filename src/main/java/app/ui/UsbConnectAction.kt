@@ -13,7 +13,7 @@ class UsbConnectAction : () -> Unit {
      */
     var kind = 0
     lateinit var state: MutableState<Any?>
-    lateinit var settings: AppSettings
+    lateinit var settings: LauncherSettings
     lateinit var onResult: (Any?) -> Any?
     lateinit var context: Context
     lateinit var prefs: Preferences
@@ -24,14 +24,14 @@ class UsbConnectAction : () -> Unit {
     lateinit var callback: MutableState<Any?>
     lateinit var speech: IptvClient
     lateinit var error: MutableState<Any?>
-    lateinit var session: ChoiceState
+    lateinit var session: ChannelSelection
     lateinit var owner: RemoteKeyHandler
 
     // Opens the given source at its root
     constructor(
         value: String,
         state: MutableState<Any?>,
-        settings: AppSettings,
+        settings: LauncherSettings,
         busy: MutableState<Any?>,
         onResult: (Any?) -> Any?,
         context: Context,
@@ -58,7 +58,7 @@ class UsbConnectAction : () -> Unit {
     // Opens the typed path from USB
     constructor(
         state: MutableState<Any?>,
-        settings: AppSettings,
+        settings: LauncherSettings,
         busy: MutableState<Any?>,
         onResult: (Any?) -> Any?,
         context: Context,
@@ -86,7 +86,7 @@ class UsbConnectAction : () -> Unit {
         owner: RemoteKeyHandler,
         state: MutableState<Any?>,
         context: Context,
-        session: ChoiceState,
+        session: ChannelSelection,
         speech: IptvClient,
         busy: MutableState<Any?>,
         error: MutableState<Any?>,
