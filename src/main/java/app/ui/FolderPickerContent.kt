@@ -13,6 +13,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -21,7 +23,8 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Picks a folder on [share]: [current] is the folder shown, relative to the share ("" is its top),
- * and [folders] its sub-folders (null while they load).
+ * and [folders] its sub-folders (null while they load). Its new-folder row clears [newFolderName]
+ * and sets [showNewFolder].
  */
 @Composable
 fun FolderPickerContent(
@@ -61,12 +64,13 @@ fun FolderPickerContent(
                     }
                 }
             }
+            // The new-folder row (FolderItemContent 1) clears the name and opens the new-folder dialog.
+            item {
+                val newFolderRow = remember { FolderItemContent(1, newFolderName, showNewFolder) }
+                newFolderRow(this, currentComposer, 0)
+            }
         }
         BrowserRow("Choose this folder", "\u2705") { onPick(current.value) }
-        BrowserRow("New folder here", "\u2795") {
-            newFolderName.value = ""
-            showNewFolder.value = true
-        }
         BrowserRow("Cancel", "\u21a9\ufe0f", onClick = onDismiss)
     }
 }
