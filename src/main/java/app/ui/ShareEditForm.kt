@@ -5,13 +5,19 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -21,7 +27,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.UUID
 
-/** The card that adds or edits a network share: name, NAS or PC address, shared folder, username and password. */
+/**
+ * The card that adds or edits a network share: name, NAS or PC address, shared folder, username and
+ * password; it can ask the computer for its shared folders to pick the folder from.
+ */
 @Composable
 fun ShareEditForm(
     title: String,
@@ -48,6 +57,34 @@ fun ShareEditForm(
         ShareTextField(shareName, "Shared folder, e.g. Films or Media/Movies")
         ShareTextField(username, "Username (leave empty for guest)")
         ShareTextField(password, "Password", secret = true)
+        // The computer's shared folders, listed with the username and password above (StateAction 5:
+        // SharerApi through LoadFoldersCoroutine); picking one fills in the shared folder.
+        val scope = rememberCoroutineScope()
+        val listing = remember { mutableStateOf(false) }
+        val listError = remember { mutableStateOf("") }
+        val found = remember { mutableStateOf(emptyList<String>()) }
+        BrowserRow(if (listing.value) "Asking it for its shared folders\u2026" else "Show its shared folders", "\ud83d\udd0d") {
+            val address = host.value.trim()
+            val at = runCatching { parseSmbAddress("smb://$address") }.getOrNull()
+            if (address.isEmpty() || at == null) {
+                error.value = "Enter the NAS or PC address."
+            } else {
+                error.value = null
+                val computer = SharerInfo(address, at.host, name.value.trim(), null, at)
+                StateAction(scope, listing, listError, computer, username, password, found, 5)()
+            }
+        }
+        if (listError.value.isNotEmpty()) Text(listError.value, color = Color(0xFFFF8A8A), fontSize = 15.sp)
+        if (found.value.isNotEmpty()) {
+            LazyColumn(Modifier.heightIn(max = 220.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                items(found.value) { folder ->
+                    val chosen = shareName.value.trim().trim('/', '\\') == folder
+                    BrowserRow(folder, if (chosen) "\u2705" else iconFor(PlaceKind.Folder)) {
+                        shareName.value = folder
+                    }
+                }
+            }
+        }
         error.value?.let { Text(it, color = Color(0xFFFF8A8A), fontSize = 15.sp) }
         BrowserRow("Save", "\ud83d\udcbe") {
             // The address and folder are needed; the texts of these two messages are this file's own.
