@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /** Hands a request built from [stream] to [consumer]. */
 class ConfigConsumerAction(
     val consumer: Function1<Any?, Any?>,
-    val stream: StreamItem,
+    val stream: IptvChannel,
     val branch: Int,
 ) : Lambda<Unit>(0), Function0<Unit> {
 
@@ -15,7 +15,7 @@ class ConfigConsumerAction(
         when (branch) {
             0 -> consumer.invoke(OpenStream(stream, null))
             1 -> consumer.invoke(OpenStream(stream, null))
-            else -> consumer.invoke(PlaybackRequest(StreamType.Live, stream.id, stream.label, stream.source, "mp4"))
+            else -> consumer.invoke(IptvFavourite(MediaKind.Live, stream.id, stream.name, stream.logo, "mp4"))
         }
     }
 }
