@@ -1,6 +1,7 @@
 package app.ui
 
 import actions.OpenItemAction
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -81,14 +82,14 @@ class MovieListContent private constructor(
                     var image = item.image
                     if (item.type == MediaKind.Movies) {
                         // Only movie posters are resolved. Other types keep item.image.
-                        image = resolvePosterUrl(browser, item.id, image, composer)
+                        image = (@Composable { rememberMovieCover(browser, item.id, image) } as (Composer, Int) -> String)(composer, 0)
                     }
                     composer.endReplaceableGroup()
                     val type = item.type
                     val icon = if (type == MediaKind.Series) "\ud83c\udf7f" else "\ud83c\udfac"
                     // Only movies can show as watched, keyed "movie:" plus the id.
-                    val watched = type == MediaKind.Movies && watchedKeys().contains("movie:" + item.id)
-                    val favorites = favoriteKeys()
+                    val watched = type == MediaKind.Movies && SettingsFlows.getFavoriteIds().contains("movie:" + item.id)
+                    val favorites = SettingsFlows.getHiddenIds()
                     val favoriteKey = when (type) {
                         MediaKind.Live -> ""
                         MediaKind.Movies -> "movie:" + item.id
@@ -99,7 +100,7 @@ class MovieListContent private constructor(
                     if (index == 0) {
                         // highlight the first card while nothing else is focused
                         if (!(focused.value as Boolean) && savedItems.size <= 2) {
-                            modifier = highlighted(modifier, composer)
+                            modifier = (@Composable { modifier.highlighted() } as (Composer, Int) -> Modifier)(composer, 0)
                         }
                     }
                     composer.endReplaceableGroup()
@@ -132,7 +133,7 @@ class MovieListContent private constructor(
                     }
                     val onLongClick = remembered as () -> Unit
                     composer.endReplaceableGroup()
-                    MediaCard(item.title, image, icon, false, modifier, watched, isFavorite, badge, isLive, onClick, onLongClick, composer, 3072, 0, 0)
+                    composer.call { showTitledCard(item.title, image, icon, false, modifier, watched, isFavorite, badge, isLive, onClick, onLongClick) }
                     composer.endReplaceableGroup()
                 }
             }
@@ -153,7 +154,7 @@ class MovieListContent private constructor(
                     composer.startReplaceableGroup(-1181354379)
                     val type = typeOrList as MediaKind
                     val image = if (type == MediaKind.Movies) {
-                        resolvePosterUrl(browser, entry.id, entry.image, composer)
+                        (@Composable { rememberMovieCover(browser, entry.id, entry.image) } as (Composer, Int) -> String)(composer, 0)
                     } else {
                         entry.image
                     }
@@ -163,16 +164,16 @@ class MovieListContent private constructor(
                     // Saved state is matched by key(), so every savedItems entry must be a
                     // MediaItem.
                     val isSaved = savedItems.any { (it as MediaItem).key() == item.key() }
-                    val watched = type == MediaKind.Movies && watchedKeys().contains("movie:" + entry.id)
+                    val watched = type == MediaKind.Movies && SettingsFlows.getFavoriteIds().contains("movie:" + entry.id)
                     // Any type other than Movies uses the "series:" prefix.
-                    val isFavorite = favoriteKeys().contains(
+                    val isFavorite = SettingsFlows.getHiddenIds().contains(
                         if (type == MediaKind.Movies) "movie:" + entry.id
                         else "series:" + entry.id
                     )
                     composer.startReplaceableGroup(-1181328869)
                     // The card is highlighted when its id equals the focused id. A null focused
                     // value matches no entry.
-                    val highlight = if (entry.id == (focused.value as String?)) highlighted(modifier, composer) else modifier
+                    val highlight = if (entry.id == (focused.value as String?)) (@Composable { modifier.highlighted() } as (Composer, Int) -> Modifier)(composer, 0) else modifier
                     composer.endReplaceableGroup()
                     composer.startReplaceableGroup(-1181325495)
                     // only the first rows report focus changes
@@ -210,7 +211,7 @@ class MovieListContent private constructor(
                     }
                     val onLongClick = rememberedSelect as () -> Unit
                     composer.endReplaceableGroup()
-                    MediaCard(entry.title, image, icon, isSaved, cardModifier, watched, isFavorite, null, false, onClick, onLongClick, composer, 0, 0, 384)
+                    composer.call { showTitledCard(entry.title, image, icon, isSaved, cardModifier, watched, isFavorite, "", false, onClick, onLongClick) }
                     composer.endReplaceableGroup()
                 }
             }
