@@ -26,7 +26,7 @@ class ItemClickAction(
   ) : this(
     { event ->
       when (event.kind) {
-        MediaKind.Live -> channels.firstOrNull { (it as IptvChannel).id == event.id }?.let(onPlay)
+        MediaKind.Live -> channels.firstOrNull { (it as? IptvChannel)?.id == event.id }?.let(onPlay)
         MediaKind.Movies -> onOpenFilm(IptvItem(event.id, event.name, event.extension, event.logo))
         MediaKind.Series -> openSeries.value = IptvItem(event.id, event.name, poster = event.logo)
       }
