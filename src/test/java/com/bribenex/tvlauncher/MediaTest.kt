@@ -12,6 +12,7 @@ import app.ui.ActivityBridge
 import app.ui.CastHttpServer
 import app.ui.MediaViewer
 import app.ui.NamedPlace
+import app.ui.NetShare
 import app.ui.PendingLaunch
 import app.ui.PhoneBridge
 import app.ui.Preferences
@@ -29,12 +30,84 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
+import java.net.Socket
+import java.nio.file.Files
 import java.net.URL
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest : ScreenTest() {
+    /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block]. */
+    private fun withSamba(dir: File, block: (Int) -> Unit) {
+        val port = ServerSocket(0).use { it.localPort }
+        val state = Files.createTempDirectory("samba").toFile()
+        val conf = File(state, "smb.conf").apply {
+            writeText("[global]\nsmb ports = $port\ninterfaces = lo\nbind interfaces only = yes\nserver role = standalone server\n" +
+                "map to guest = Bad User\ndisable netbios = yes\nload printers = no\nprinting = bsd\nprintcap name = /dev/null\n" +
+                listOf("state directory", "cache directory", "lock directory", "private dir", "pid directory", "ncalrpc dir")
+                    .joinToString("") { "$it = ${state.path}\n" } + "log file = ${state.path}/log\n" +
+                "[Media]\npath = ${dir.path}\nguest ok = yes\nread only = no\nforce user = root\n")
+        }
+        val smbd = ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", conf.path)
+            .redirectErrorStream(true).redirectOutput(File(state, "out")).start()
+        try {
+            val end = System.currentTimeMillis() + 20_000
+            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+                check(smbd.isAlive && System.currentTimeMillis() < end) { File(state, "out").readText() }
+                Thread.sleep(100)
+            }
+            block(port)
+        } finally {
+            smbd.destroy()
+            smbd.waitFor()
+            state.deleteRecursively()
+        }
+    }
+
+    @Test
+    fun aNetworkShareIsPickedFromTheComputersSharedFoldersSavedBrowsedAndAPictureOpens() {
+        val dir = Files.createTempDirectory("share").toFile()
+        File(dir, "Films").mkdir()
+        File(dir, "Pictures").mkdir()
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(dir, "Pictures/garden.png"))
+        withSamba(dir) { port ->
+            val prefs = Preferences(RuntimeEnvironment.getApplication())
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val shares = mutableStateOf(emptyList<NetShare>())
+            val viewing = mutableStateOf<NamedPlace?>(null)
+            // As HomeScreen2's Files tab shows them.
+            activity.setContent {
+                val place = viewing.value
+                if (place != null) MediaViewer(place) { viewing.value = null }
+                else StorageBrowserScreen(shares.value, { shares.value = it }, false, false, prefs) { viewing.value = it }
+            }
+            val root = activity.window.decorView
+            TestSupport.drawnUntil(root, "\u2795  Add network share")
+            TestSupport.click("\u2795  Add network share")
+            // Saving with no folder is refused; the computer lists its shared folders, one is picked.
+            TestSupport.type("NAS or PC address, e.g. 192.168.0.30", "127.0.0.1:$port")
+            TestSupport.click("\ud83d\udcbe  Save")
+            assertTrue(TestSupport.screen(), "Enter the shared folder." in TestSupport.waitFor("Enter the shared folder."))
+            TestSupport.click("\ud83d\udd0d  Show its shared folders")
+            val found = TestSupport.drawnUntil(root, "\ud83d\udcc1  Media")
+            assertTrue(found, "\ud83d\udcc1  Media" in found.lines() && "IPC$" !in found)
+            TestSupport.click("\ud83d\udcc1  Media")
+            TestSupport.click("\ud83d\udcbe  Save")
+            assertEquals(listOf("127.0.0.1:$port" to "Media"), shares.value.map { it.host to it.path })
+            // The saved share is browsed: its folders, then a picture in one, which opens in the viewer.
+            TestSupport.click("\ud83d\udd17  Media")
+            val top = TestSupport.drawnUntil(root, "\ud83d\udcc1  Pictures")
+            assertTrue(top, "\ud83d\udcc1  Films" in top.lines())
+            TestSupport.click("\ud83d\udcc1  Pictures")
+            val picture = "\ud83d\uddbc\ufe0f  garden.png"
+            TestSupport.drawnUntil(root, picture)
+            TestSupport.click(picture)
+            assertEquals("garden.png", viewing.value?.name)
+        }
+        dir.deleteRecursively()
+    }
+
     @Test
     fun usbDriveIsBrowsedAndAPictureOpensInTheViewer() {
         TestSupport.usbDrive { drive ->
