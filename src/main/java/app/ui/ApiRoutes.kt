@@ -355,6 +355,36 @@ class ApiRoutes(
     /** Whether the server is running. */
     fun readFlag(): Boolean = isAlive
 
+    /**
+     * The web page's status answer, read after a change (a settings save, a certificate request):
+     * whether the page is switched on and running, its address (https once a certificate is
+     * ready, null without a network address), the phone server's and the mirror door's ports (0
+     * while off), the hostname for outside access, whether https is on and a certificate saved,
+     * the certificate request's last word and whether a sync code is set.
+     */
+    fun buildStatus(): WebStatus {
+        val prefs = store.prefs
+        val settings = prefs.getSettings()
+        val tls = prefs.getTlsConfig()
+        val certificate = app.HttpsSupport.isReady(context)
+        val scheme = if (tls.enabled && certificate) "https" else "http"
+        val address = GuideParser2.localIpAddress()?.let { "$scheme://$it:${settings.webPort}" }
+        return PhoneApi.jsonResponse(
+            JSONObject()
+                .put("webEnabled", settings.webEnabled)
+                .put("webRunning", app.ServerState.webRunning)
+                .put("address", address ?: JSONObject.NULL)
+                .put("phonePort", app.ServerState.phonePort)
+                .put("mirrorPort", app.ServerState.mirrorPort)
+                .put("hostname", prefs.getDdnsConfig().host)
+                .put("https", tls.enabled)
+                .put("certificate", certificate)
+                .put("certificateMessage", RemoteAccessStatus.message)
+                .put("syncCode", settings.syncCode.isNotBlank()),
+            Response.Status.OK,
+        )
+    }
+
     companion object {
         const val PRESETS_KEY = "settings_presets"
 

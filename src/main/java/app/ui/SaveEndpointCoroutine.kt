@@ -17,8 +17,8 @@ class SaveEndpointCoroutine(
         // The action runs on the IO dispatcher, so blocking work does not hold up the calling
         // thread.
         val (success, it) = withContext(Dispatchers.IO) { body() }
-        Messages.show(address, it, success)
-        resultState.value = store.load()
+        NoticeCenter.show(address, it, success)
+        resultState.value = store.loadState()
         // The status is cleared only after the reload has finished.
         statusState.value = null
     }

@@ -21,6 +21,16 @@ class StepAction(private val id: Int) : () -> Unit {
     }
 
     /**
+     * A certificate request's answer (ControlyHub.requestCertificate's onResult: [code] 0 when it
+     * worked, 1 when not): [message] becomes the request's last word the settings show
+     * (RemoteAccessStatus), then the step runs.
+     */
+    operator fun invoke(@Suppress("UNUSED_PARAMETER") code: Int, message: String) {
+        RemoteAccessStatus.message = message
+        invoke()
+    }
+
+    /**
      * One shared instance per index from 0 to 8. ninthStep falls into the else branch.
      */
     companion object {
