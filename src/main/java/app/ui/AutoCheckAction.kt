@@ -7,8 +7,8 @@ import kotlin.concurrent.thread
  * check itself; any other kind starts that check on a new thread. A failing check changes nothing.
  */
 class AutoCheckAction(
-    private val config: AutoConfig,
-    private val pick: Pick,
+    private val config: HaConfig,
+    private val pick: HaPick,
     private val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
@@ -18,10 +18,10 @@ class AutoCheckAction(
                 try {
                     // Checks a copy of config holding only this pick, so the one result is
                     // first(). Any throw is swallowed below.
-                    val result = AutoChecker.check(config.copy(picks = listOf(pick))).first()
-                    if (result.status in CheckResult.ACTIONABLE || result.needsAction()) {
+                    val result = HomeAssistantApi.mergeEntities(config.copy(picked = listOf(pick))).first()
+                    if (result.domain in HaEntity.STATE_DOMAINS || result.needsAction()) {
                         // Applies against the full config, not the single-pick copy.
-                        AutoChecker.apply(config, pick.id, !result.isDone(), null)
+                        HomeAssistantApi.controlEntity(config, pick.id, !result.isDone(), null)
                     }
                 } catch (e: Throwable) {
                     // Best effort only.

@@ -35,7 +35,7 @@ suspend fun handleCommand(
     // LightState lookups run on Dispatchers.IO. The returned string is the spoken reply, and null
     // means there is nothing to say.
     return when (val a = cmd.action) {
-        is LightState -> withContext(Dispatchers.IO) { lightLookup(prefs, a) }
+        is LightState -> withContext(Dispatchers.IO, LightLookup(prefs, a, null) as suspend CoroutineScope.() -> String?)
 
         is KeyPress -> {
             // "home" opens the Home screen and returns before any audio handling, so it never
@@ -69,7 +69,7 @@ suspend fun handleCommand(
                     val rows = saved.map { IptvChannel(it.id, 0, it.name, it.logo) }
                     // indexOfFirst gives -1 when no favourite matches. takeIf turns that into
                     // null, so the not-found reply is returned.
-                    rows.indexOfFirst { it.key == open.id }.takeIf { it >= 0 }?.let { SelectionEvent(it, rows) }
+                    rows.indexOfFirst { it.id == open.id }.takeIf { it >= 0 }?.let { SelectionEvent(it, ArrayList(rows)) }
                 }
             }
             // Only a missing site or favourite reaches this. A "screen" target is never null.

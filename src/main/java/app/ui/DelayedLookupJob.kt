@@ -16,11 +16,11 @@ suspend fun DelayedLookupJob(
 
     // Speech is stopped first either way. When TokenStore.isActive is false, the job ends without
     // speaking.
-    if (!TokenStore.isActive(recognizer)) return
+    if (!GuideParser2.readFlagState(recognizer)) return
     delay(1_000)
 
     // When intValue is no valid index into knownCameras, nothing is spoken.
     val camera = knownCameras.getOrNull(cameraName.intValue) ?: return
-    val onWake = StatePairCallback(29, cameraName, showBig)
-    voice.speak(camera.label, onWake)
+    val onWake = ActionLambda2(29, cameraName, showBig)
+    voice.speak(camera.spoken, onWake)
 }

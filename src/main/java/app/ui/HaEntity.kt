@@ -9,6 +9,12 @@ data class HaEntity(
     val brightness: Int?,
     val unit: String,
 ) {
+    /** A scene or a script: pressing it runs it (turn_on), whatever its state says. */
+    fun needsAction(): Boolean = domain == "scene" || domain == "script"
+
+    /** The entity is on now, so pressing it turns it off (AutoCheckAction). */
+    fun isDone(): Boolean = state == "on"
+
     companion object {
         /** Domains that are switched with turn_on / turn_off. */
         val STATE_DOMAINS: Set<String> = setOf("light", "switch")
