@@ -1,6 +1,5 @@
 package app.ui
 
-import android.graphics.Bitmap
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.compose.BackHandler
@@ -29,6 +28,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -37,7 +37,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.window.Dialog
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyListScope
-import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -48,8 +47,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import app.iptv.IptvClient
 import app.storage.sPrefs
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -427,23 +424,11 @@ object HomeScreen2 {
         }
         // "Pair a phone": a new code, and the web page's address as a QR code.
         if (flags[3].value == true) {
-            val address = remember { GuideParser2.localIpAddress() }
-            val code = remember { PhoneApi.pairingCodes.newCode() }
-            val qr = remember(address) { address?.let { qrCode("http://$it:${settings.webPort}") } }
-            Dialog({ flags[3].value = false }) {
-                PairingScreen(qr, app.ServerState.phonePort, code, address ?: "", { flags[3].value = false })
+            val pairing = produceState<PairingInfo?>(null) { collectPairingState(StateCell(Preferences(context))) }.value
+            if (pairing != null) Dialog({ flags[3].value = false }) {
+                PairingScreen(pairing.qrCode, pairing.port, pairing.code, pairing.address, { flags[3].value = false })
             }
         }
-    }
-
-    /** [text] as a black-on-white QR code (ZXing). */
-    private fun qrCode(text: String): ImageBitmap {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320)
-        val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
-        for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
-            bitmap.setPixel(x, y, if (matrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
-        }
-        return bitmap.asImageBitmap()
     }
 
     /**
