@@ -13,6 +13,7 @@ import app.ui.IptvConfig
 import app.ui.IptvEpisode
 import app.ui.IptvItem
 import app.ui.IptvProgramme
+import app.ui.LIVE_STREAM_PARSER
 import app.ui.LiveStreamsLoader
 import app.ui.MediaKind
 import app.ui.VodStreamLoader
@@ -110,6 +111,12 @@ class IptvClient(val config: IptvConfig) {
     /** The series of one category, without those whose id is blank. */
     suspend fun series(categoryId: String): List<IptvItem> =
         withContext(Dispatchers.IO, CategorySeriesLoader(this, categoryId, null) as suspend CoroutineScope.() -> List<IptvItem>)
+
+    /** Every live channel of the account (get_live_streams with no category), without those whose name is blank; a reply that is not an array gives an empty list. Blocks: LiveStateLoader calls it on the IO dispatcher. */
+    fun live(): List<IptvChannel> {
+        val reply = callPlayerApi("get_live_streams", "") as? JSONArray ?: JSONArray()
+        return mapObjects(reply) { LIVE_STREAM_PARSER(it) as IptvChannel }.filter { it.name.isNotBlank() }
+    }
 
     /** The guide of one stream; get_short_epg with [limit] is asked only when the full table is empty. */
     suspend fun epg(streamId: String, limit: Int): List<IptvProgramme> =

@@ -382,7 +382,7 @@ class ApiRoutes(
         "bedtime_end", "web_always_on", "web_enabled", "update_share", "update_folder", "update_url",
         "update_auto", "auto_logout", "record_share", "record_minutes", "record_folder", "hidden_tabs",
         "adb_control", "live_view", "files_grid", "web_port", "use_24_hour", "weather_place",
-        "weather_latitude", "weather_longitude"
+        "weather_latitude", "weather_longitude", "sleep_end_standby"
         )
     }
 }

@@ -11,7 +11,7 @@ private object CATEGORY_PARSER : (Any?) -> Any? {
     }
 }
 
-private object LIVE_STREAM_PARSER : (Any?) -> Any? {
+internal object LIVE_STREAM_PARSER : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         val entry = item as JSONObject
         val streamId = entry.optString("stream_id")

@@ -6,7 +6,7 @@ private class PeriodicUpdater(
     private val client: androidx.media3.exoplayer.ExoPlayer,
     private val prefs: Preferences,
     private val source: String,
-    private val settings: VodSettings,
+    private val settings: VodItem,
     private val callback: androidx.compose.runtime.MutableState<*>
 ) {
     suspend fun run() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class PlayerLightLambda private constructor(
     private val variant: Int,
-    private val state: PlayerUiState,
+    private val state: RemoteKeyHandler,
     private val players: List<*>,
     private val prefs: Preferences,
     private val scope: CoroutineScope,
@@ -17,10 +17,10 @@ internal class PlayerLightLambda private constructor(
      * The two constructors differ only in argument order; this one builds variant 0, the other
      * variant 1.
      */
-    constructor(prefs: Preferences, players: List<*>, state: PlayerUiState, scope: CoroutineScope, context: Context) :
+    constructor(prefs: Preferences, players: List<*>, state: RemoteKeyHandler, scope: CoroutineScope, context: Context) :
         this(0, state, players, prefs, scope, context)
 
-    constructor(state: PlayerUiState, players: List<*>, prefs: Preferences, scope: CoroutineScope, context: Context) :
+    constructor(state: RemoteKeyHandler, players: List<*>, prefs: Preferences, scope: CoroutineScope, context: Context) :
         this(1, state, players, prefs, scope, context)
 
     override fun invoke() {

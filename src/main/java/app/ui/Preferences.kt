@@ -389,6 +389,7 @@ class Preferences(context: Context) {
         weatherPlace = prefs.getString("weather_place", null) ?: "London",
         weatherLatitude = prefs.getString("weather_latitude", null)?.toDoubleOrNull() ?: 51.5072,
         weatherLongitude = prefs.getString("weather_longitude", null)?.toDoubleOrNull() ?: -0.1276,
+        runOnSleepTimerEnd = prefs.getBoolean("sleep_end_standby", false),
     )
 
     fun getScheduledRecordings(): List<Scheduled> = RecordingManager2.parseSchedules(prefs.getString("scheduled_recordings", "") ?: "")
@@ -440,6 +441,7 @@ class Preferences(context: Context) {
             .putString("weather_place", value.weatherPlace)
             .putString("weather_latitude", value.weatherLatitude.toString())
             .putString("weather_longitude", value.weatherLongitude.toString())
+            .putBoolean("sleep_end_standby", value.runOnSleepTimerEnd)
             .apply()
         OverlayMode.applySettings(value)
     }

@@ -17,6 +17,11 @@ public final class RemoteKeyHandler {
     public final androidx.compose.runtime.MutableState canPlayNext;
     /** The player's light as last switched: on, off, or null when unknown (SaveResultCoroutine). */
     public final androidx.compose.runtime.MutableState<Object> last = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+    /**
+     * Whether the player asks which light the light button switches: set when no saved choice
+     * ("player_light") names one of the lights (PlayerLightLambda); the pick clears it (PinEntryHandler).
+     */
+    public final androidx.compose.runtime.MutableState<Boolean> showPlayerPicker = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Boolean.FALSE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     public final androidx.media3.common.Player player;
     public Function0 onCenterAction;
     public Function0 onSkipForward;

@@ -1,13 +1,13 @@
 package app.ui
 
 import android.content.Context
-import app.actions.Repository
+import kotlinx.coroutines.CoroutineScope
 
 class StationRestoreJob(
     private val monitor: RemoteKeyHandler,
     private val prefs: Preferences,
-    private val stations: List<HomeItem>,
-    private val player: Repository,
+    private val stations: List<PhoneItem>,
+    private val player: CoroutineScope,
     private val context: Context,
 ) {
     fun run() {

@@ -42,8 +42,8 @@ class VolumeRestore(private val context: Context, private val onTimeout: () -> U
             // The loop only exits once the last minute has been reached, so savedVolume is set by
             // now. The coercion keeps -1 from ever being passed.
             am.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume.coerceAtLeast(0), 0)
-            SleepTimer.endTime.value = 0L
-            SleepTimer.ended.value = true
+            SleepTimer.`sleepTimerMillis$delegate`.value = 0L
+            SleepTimer.`sleepTimerEnabled$delegate`.value = true
             if (Preferences(context.applicationContext).getSettings().runOnSleepTimerEnd) {
                 thread(block = SleepTimerFinishedTask(context, this))
             }

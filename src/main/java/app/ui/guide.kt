@@ -88,7 +88,9 @@ data class LauncherSettings(
     // Cycled by SettingsUpdate2 index 2 (no row calls that index yet); nothing reads it and it is not stored.
     val refreshSeconds: Int = 5,
     // Toggled by DispatchLambda3 kind 6; nothing reads it yet and it is not stored.
-    val enableGestureShortcuts: Boolean = false
+    val enableGestureShortcuts: Boolean = false,
+    // When the sleep timer runs out, the TV is also put to sleep (VolumeRestore, SleepTimerFinishedTask).
+    val runOnSleepTimerEnd: Boolean = false
 ) {
     companion object {
         val bufferSecondsOptions = listOf(2, 5, 10, 20, 30)
