@@ -151,6 +151,7 @@ object HomeScreen2 {
             )
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
+        SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null }
         // A site or channel a voice command chose opens in its tab.
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
         LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
@@ -492,6 +493,17 @@ object HomeScreen2 {
                 TextButton(onClick = send, enabled = loading.value != true) { Text(if (loading.value == true) "\u2026" else "Send") }
             }
         }
+    }
+
+    /**
+     * The sleep timer (SleepTimer, set by a voice command or a timer choice): over its last minute
+     * the volume fades, then [onTimeout] stops what plays here and the volume comes back
+     * (VolumeRestore); each new end time starts it again.
+     */
+    @Composable
+    fun SleepTimerEffect(onTimeout: () -> Unit) {
+        val context = LocalContext.current
+        LaunchedEffect(SleepTimer.getSleepTimerMillis()) { with(VolumeRestore(context, onTimeout)) { restore() } }
     }
 
     /** The IPTV catalogue of [iptv], kept in the "launcher" store. */

@@ -10,7 +10,11 @@ import android.content.pm.PackageInstaller
 import android.content.pm.ResolveInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import android.content.Context
+import android.media.AudioManager
 import app.ui.AppManager
+import app.ui.HomeScreen2
+import app.ui.SleepTimer
 import app.ui.MainActivityHandler
 import app.ui.Preferences
 import app.ui.StorageBrowserScreen
@@ -43,6 +47,26 @@ class HomeAppsTest : ScreenTest() {
         install("tv.zebra", "Zebra TV", Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER)
         install("org.alpha.player", "Alpha Player", Intent.CATEGORY_LAUNCHER)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun sleepTimerFadesTheVolumeOverItsLastMinuteThenStopsWhatPlaysAndPutsTheVolumeBack() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val audio = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0)
+        var stopped = 0
+        activity.setContent { HomeScreen2.SleepTimerEffect { stopped++ } }
+        // Thirty seconds left: half way down the last minute's fade.
+        SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 30_000L
+        val end = System.currentTimeMillis() + 10_000
+        while (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 10 && System.currentTimeMillis() < end) TestSupport.step()
+        assertTrue("${audio.getStreamVolume(AudioManager.STREAM_MUSIC)}", audio.getStreamVolume(AudioManager.STREAM_MUSIC) in 3..5)
+        assertEquals(0, stopped)
+        // Time runs out: playback stops once, the timer is off and the volume is back.
+        SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 1_000L
+        while (SleepTimer.getSleepTimerMillis() != 0L && System.currentTimeMillis() < end + 10_000) TestSupport.step()
+        assertEquals(1, stopped)
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 
     @Test
