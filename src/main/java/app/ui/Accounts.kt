@@ -80,6 +80,12 @@ object Accounts {
     fun isLocalSource(source: String): Boolean =
         source.isEmpty() || source == "internal" || source == "usb"
 
+    /**
+     * True for the TV's own storage ("" or "internal"), the games source whose folder the Games tab
+     * names (HomeItemContent.gamesFolderPath).
+     */
+    fun hasNotice(source: String): Boolean = source.isEmpty() || source == "internal"
+
     /** True for a games source that is a network share. */
     fun isNetwork(source: String): Boolean = !isLocalSource(source)
 

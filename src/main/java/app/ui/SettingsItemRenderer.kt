@@ -68,11 +68,15 @@ private fun CacheCardClick(context: Context, message: MutableState<*>, note: Mut
 }
 
 /**
- * Settings rows that take the context and one state: 3 = the phone app's port (GuideParser2.phonePortSettings
- * while [state] holds true), any other kind = Clear launcher cache (its note goes to [state]).
+ * Settings rows that take the context and one state: 0 = Install RetroArch (its Play Store page,
+ * SettingsShortcutActions kind 0; a TV without the store says so in [state]), 3 = the phone app's
+ * port (GuideParser2.phonePortSettings while [state] holds true), any other kind = Clear launcher
+ * cache (its note goes to [state]).
  */
 fun SettingsItems(context: Context, state: MutableState<Any?>, kind: Int): @Composable TvLazyListItemScope.() -> Unit = {
-    if (kind == 3) {
+    if (kind == 0) {
+        optionCard("Install RetroArch", "Opens it in the Play Store", Modifier.width(620.dp).withFocusGroup(), onClick = SettingsShortcutActions(context, state, 0))
+    } else if (kind == 3) {
         val port = savedPhonePort(context)
         optionCard("Phone app port", "$port", Modifier.width(620.dp), onClick = SettingAction(state, 10))
         if (state.value == true) GuideParser2.phonePortSettings { state.value = false }

@@ -2,37 +2,37 @@ package app.ui
 
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.tv.foundation.lazy.list.items
-import app.core.AppSettings
-import app.core.Camera
-import app.core.Preferences
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the TV list: a detail view while showAttr holds an entry, otherwise the overview. State
  * values are read once per build.
  */
+@Suppress("UNCHECKED_CAST")
 class TvScreenContent(
-  val model: AppSettings,
-  val settings: Session?,
-  val showAttr: MutableState<SearchEntry?>,
-  val cur: MutableState<List<Camera>?>,
+  val model: LauncherSettings,
+  val settings: NetShare?,
+  val showAttr: MutableState<Channel?>,
+  val cur: MutableState<List<DocumentReference>?>,
   val store: CoroutineScope,
   val output: MutableState<String?>,
   val ctx: Context,
   val datastore: Preferences,
   val showHelp: MutableState<String?>,
-  val infoText: MutableState<String>,
-  val modeBanner: MutableState<String?>,
+  val infoText: MutableState<Any?>,
+  val modeBanner: MutableState<Any?>,
   val query: String,
-  val searchQuery: MutableState<String>,
+  val searchQuery: MutableState<Any?>,
   val modeToggle: MutableState<Boolean>,
   val textStyle: ManagedActivityResultLauncher<*, *>,
-  val focusTitle: MutableState<Boolean>,
-  val focusMode: MutableState<String?>,
-  val selectedTab: MutableState<Tabs.Tab>,
+  val focusTitle: MutableState<Any?>,
+  val focusMode: MutableState<Any?>,
+  val selectedTab: MutableState<Any?>,
   val showAccountPicker: MutableState<Boolean>,
   val refreshKey: MutableState<Long>,
   ) :
@@ -44,21 +44,19 @@ class TvScreenContent(
         EntryHeader(selected, 3)
       }
 
-      scope.item {
-        StateItem(showAttr, 13)
-      }
+      scope.item(content = SettingsListItems(showAttr as MutableState<Any?>, 13) as @Composable TvLazyListItemScope.() -> Unit)
 
-      val headerLabel = selected.label
+      val headerLabel = selected.note
       if (headerLabel.length > 0) {
         scope.item {
-          ItemContent(headerLabel, text = 2)
+          with(ItemContent(headerLabel, 2)) { Content() }
         }
       }
 
       // A null camera list counts as empty here. Only cameras whose systemId equals the selected
       // entry's id are listed.
       val gameList = cur.value ?: emptyList()
-      val filteredGames = ArrayList<Camera>()
+      val filteredGames = ArrayList<DocumentReference>()
 
       for (element in gameList) {
         if (element.systemId == selected.id) {
@@ -82,133 +80,93 @@ class TvScreenContent(
       val errorMessage = output.value
       if (errorMessage != null) {
         scope.item {
-          ItemContent(errorMessage, text = 3)
+          with(ItemContent(errorMessage, 3)) { Content() }
         }
       }
     } else {
-      scope.item {
-        SettingsListItems(text = 0)
-      }
+      scope.item(content = HomeItemContent.gamesHeader)
 
       val prompt = showHelp.value
       // With no help prompt, two rows are shown. With a prompt, the single SettingsItems2 row
       // replaces them.
       if (prompt == null) {
-        scope.item {
-          SettingsListItems(text = 1)
-        }
+        scope.item(content = HomeItemContent.retroArchInfo)
 
-        scope.item {
-          SettingsItems(ctx, output, text = 0)
-        }
+        scope.item(content = SettingsItems(ctx, output as MutableState<Any?>, 0))
       } else {
-        scope.item {
-          SettingsItems2(ctx, text = 0)
-        }
+        scope.item(content = SettingsItems2(ctx, 0) as @Composable TvLazyListItemScope.() -> Unit)
       }
 
-      scope.item {
-        StatusTextItem(infoText, ctx, output)
-      }
+      scope.item(content = SettingsItems(infoText, ctx))
 
-      scope.item {
-        SettingsListItems(text = 2)
-      }
+      scope.item(content = HomeItemContent.bluetoothPairing)
 
-      scope.item {
-        SettingsListItems(text = 3)
-      }
+      scope.item(content = HomeItemContent.networkRetroPad)
 
-      scope.item {
-        StateItem(modeBanner, 10)
-      }
+      scope.item(content = SettingsListItems(modeBanner, 10) as @Composable TvLazyListItemScope.() -> Unit)
 
-      if (Games.all().isNotEmpty()) {
-        scope.item {
-          SettingsListItems(text = 4)
-        }
+      if (ItemsHolder.getItems().isNotEmpty()) {
+        scope.item(content = HomeItemContent.recentlyPlayedHeader)
 
         scope.item {
           PreferenceItem(datastore, ctx, store, output, 6)
         }
       }
 
-      scope.item {
-        SettingsListItems(text = 5)
-      }
+      scope.item(content = HomeItemContent.yourGamesHeader)
 
-      scope.item {
-        ChipRow(query, searchQuery, 0)
-      }
+      scope.item(content = StatusTextItem(query, searchQuery, 0) as @Composable TvLazyListItemScope.() -> Unit)
 
       val service = model
-      if (Accounts.hasNotice(service.connectionType)) {
-        scope.item {
-          SettingsListItems(text = 6)
-        }
+      if (Accounts.hasNotice(service.romSource)) {
+        scope.item(content = HomeItemContent.gamesFolderPath)
       }
 
-      // This row needs a network connection type and modeToggle off. The next two rows need only
-      // the network type.
-      if (Accounts.isNetwork(service.connectionType) && !modeToggle.value) {
-        scope.item {
-          SettingsItemRenderer(textStyle, ctx, output, 5)
-        }
+      // This row needs a games source on this TV and modeToggle off. The next two rows need only
+      // a source on this TV.
+      if (Accounts.isLocalSource(service.romSource) && !modeToggle.value) {
+        scope.item(content = SetupItemLambda(textStyle, ctx, output, 5) as @Composable TvLazyListItemScope.() -> Unit)
       }
 
-      if (Accounts.isNetwork(service.connectionType)) {
-        scope.item {
-          SettingsItemRenderer(service, ctx, output, 6)
-        }
+      if (Accounts.isLocalSource(service.romSource)) {
+        scope.item(content = SetupItemLambda(service, ctx, output, 6) as @Composable TvLazyListItemScope.() -> Unit)
 
-        scope.item {
-          SettingsItemRenderer(service, output, focusTitle, 7)
-        }
+        scope.item(content = SetupItemLambda(service, focusTitle, output, 7) as @Composable TvLazyListItemScope.() -> Unit)
       }
 
-      scope.item {
-        StateItem(focusMode, 11)
-      }
+      scope.item(content = SettingsListItems(focusMode, 11) as @Composable TvLazyListItemScope.() -> Unit)
 
       scope.item {
         SettingToggle(service, selectedTab, 0)
       }
 
       if (settings != null) {
-        scope.item {
-          SettingsItemRenderer(settings, service, showAccountPicker, 8)
-        }
+        scope.item(content = SetupItemLambda(settings, service, showAccountPicker, 8) as @Composable TvLazyListItemScope.() -> Unit)
       }
 
       // This is an exact, case-sensitive match on "usb".
-      if (service.connectionType == "usb") {
+      if (service.romSource == "usb") {
         scope.item {
           SettingToggle(service, refreshKey, 1)
         }
       }
 
-      scope.item {
-        StateItem(focusTitle, 12)
-      }
+      scope.item(content = SettingsListItems(focusTitle, 12) as @Composable TvLazyListItemScope.() -> Unit)
 
       val devices = cur.value
       // Null and empty are distinct: null shows text 7, an empty list shows text 8.
       if (devices == null) {
-        scope.item {
-          SettingsListItems(text = 7)
-        }
+        scope.item(content = HomeItemContent.lookingForGames)
       } else if (devices.isNotEmpty()) {
-        scope.item {
-          SettingsListItems(text = 9)
-        }
+        scope.item(content = HomeItemContent.consolesHeader)
 
         val allEntries = SystemCatalog.systems
-        val availableEntries = ArrayList<SearchEntry>()
+        val availableEntries = ArrayList<Channel>()
 
         // Keep entries that are not hidden in the settings and have at least one matching item
         for (entry in allEntries) {
-          // Hidden ids are read from service.hiddenSystems for each entry.
-          val isHidden = IdLists.parse(service.hiddenSystems).contains(entry.id)
+          // Hidden ids are read from service.hiddenConsoles for each entry.
+          val isHidden = IdLists.parse(service.hiddenConsoles).contains(entry.id)
           if (!isHidden) {
             for (curDevice in devices) {
               if (curDevice.systemId == entry.id) {
@@ -222,18 +180,16 @@ class TvScreenContent(
 
         // Rows keep the order of SystemCatalog.systems.
         scope.items(availableEntries) { entry ->
-          ItemsHolder(entry, devices, showAttr, output, 0)
+          with(ProfileListContent(listOf(entry), devices, showAttr as MutableState<Any?>, output as MutableState<Any?>, 0)) { Content(0) }
         }
       } else {
-        scope.item {
-          SettingsListItems(text = 8)
-        }
+        scope.item(content = HomeItemContent.noGamesYet)
       }
 
       val statusMessage = output.value
       if (statusMessage != null) {
         scope.item {
-          ItemContent(statusMessage, text = 1)
+          with(ItemContent(statusMessage, 1)) { Content() }
         }
       }
     }
