@@ -1,7 +1,9 @@
 package app.ui
 
 import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import kotlinx.coroutines.CoroutineScope
@@ -12,8 +14,8 @@ class GamesDialogLambda private constructor(
     val data: Any?,
     val extra: Any?,
     val visibleState: MutableState<*>,
-    val settings: AppSettings,
-    val onResult: (MediaItem) -> Unit,
+    val settings: LauncherSettings,
+    val onResult: (LauncherSettings) -> Unit,
     val context: Context,
     val prefs: Preferences,
     val selectionState: MutableState<*>,
@@ -27,11 +29,11 @@ class GamesDialogLambda private constructor(
     constructor(
         scope: CoroutineScope,
         prefs: Preferences,
-        settings: AppSettings,
+        settings: LauncherSettings,
         context: Context,
         first: String,
         second: String,
-        onResult: (MediaItem) -> Unit,
+        onResult: (LauncherSettings) -> Unit,
         visibleState: MutableState<*>,
         selectionState: MutableState<*>,
         statusState: MutableState<*>,
@@ -43,9 +45,9 @@ class GamesDialogLambda private constructor(
     constructor(
         shares: List<NetShare>,
         visibleState: MutableState<*>,
-        settings: AppSettings,
+        settings: LauncherSettings,
         selectionState: MutableState<*>,
-        onResult: (MediaItem) -> Unit,
+        onResult: (LauncherSettings) -> Unit,
         context: Context,
         prefs: Preferences,
         statusState: MutableState<*>,
@@ -58,23 +60,23 @@ class GamesDialogLambda private constructor(
         // Kind 0 adds four items in a fixed order: header, the two GamesDialogItem kinds, then the
         // StateLambda item.
         if (kind == 0) {
-            listScope.item(content = GamesDialogParts.header)
+            listScope.item(content = HomeItemContent.gamesFolderMove)
             // Each item's lambda key is fixed for its call site, so keys stay stable between
             // compositions.
             listScope.item(
                 content = composableLambdaInstance(
                     1833183824, true,
                     GamesDialogItem(data as String, extra as String, visibleState, settings, onResult, context, prefs, selectionState, scope, statusState, 0)
-                )
+                ) as @Composable LazyItemScope.() -> Unit
             )
             // Same arguments as the previous item; only the last argument differs, 1 instead of 0.
             listScope.item(
                 content = composableLambdaInstance(
                     -751132625, true,
                     GamesDialogItem(data as String, extra as String, visibleState, settings, onResult, context, prefs, selectionState, scope, statusState, 1)
-                )
+                ) as @Composable LazyItemScope.() -> Unit
             )
-            listScope.item(content = composableLambdaInstance(959518222, true, StateLambda(visibleState, 9)))
+            listScope.item(content = composableLambdaInstance(959518222, true, SettingsListItems(visibleState as MutableState<Any?>, 9)) as @Composable LazyItemScope.() -> Unit)
             return
         }
         // The two built-in options always come first, so shares start at index 2; with three
@@ -87,7 +89,7 @@ class GamesDialogLambda private constructor(
                 content = composableLambdaInstance(
                     2061068650, true,
                     StorageOptionItem(label, i, id, visibleState, settings, selectionState, onResult, context, prefs, statusState, scope, extra as MutableState<*>)
-                )
+                ) as @Composable LazyItemScope.() -> Unit
             )
         }
     }
