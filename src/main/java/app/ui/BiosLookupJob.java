@@ -38,7 +38,7 @@ public final class BiosLookupJob extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        // The stored preference text is only passed when the check on the system name holds
-        return RadioStations.searchStations(systemName, biosFolder, StringsKt.isBlank(systemName) ? ((Preferences) scope.preferences.value).getState().text : "");
+        // The saved radio country is only passed when the check on the system name holds
+        return RadioStations.searchStations(systemName, biosFolder, StringsKt.isBlank(systemName) ? scope.getStore().getPrefs().getSettings().getRadioCountry() : "");
     }
 }

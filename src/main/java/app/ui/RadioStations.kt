@@ -47,4 +47,15 @@ object RadioStations {
         }
         return emptyList()
     }
+
+    /**
+     * The stations for a search: by [name] when one is typed, else the stations tagged [tag], else
+     * the most clicked; [country] narrows each to a country code when not empty.
+     */
+    @JvmStatic
+    fun searchStations(name: String, tag: String, country: String): List<RadioStation> = when {
+        name.isNotBlank() -> query(name, 2, null, country)
+        tag.isNotBlank() -> query(null, 1, tag, country)
+        else -> query(null, 3, null, country)
+    }
 }
