@@ -86,6 +86,9 @@ object Accounts {
      */
     fun hasNotice(source: String): Boolean = source.isEmpty() || source == "internal"
 
+    /** The games folder under the TV's own storage when none is set (HomeItemContent.gamesFolderPath). */
+    const val INTERNAL_GAMES_FOLDER = "ControlyTV/roms"
+
     /** True for a games source that is a network share. */
     fun isNetwork(source: String): Boolean = !isLocalSource(source)
 
@@ -102,7 +105,9 @@ object Accounts {
         } else {
             Environment.getExternalStorageDirectory()
         }
-        val rel = folder.trim().trim('/', '\\').replace('\\', '/')
+        // With no folder set, the TV's own games folder is ControlyTV/roms (prepareInternalSource
+        // makes it); a drive's is its top.
+        val rel = folder.trim().trim('/', '\\').replace('\\', '/').ifEmpty { if (source == "usb") "" else INTERNAL_GAMES_FOLDER }
         return File(root, rel)
     }
 

@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
  * configured source is empty or "internal", then reloads the sources on the IO dispatcher.
  */
 class SourceLoader2(
-    private val repository: SourceRepository,
-    private val sources: MutableState<List<Any>?>,
+    private val repository: LauncherSettings,
+    private val sources: MutableState<List<DocumentReference>?>,
     private val sourceEnabled: MutableState<Boolean>,
     private val context: Context,
     private val config: Preferences
@@ -29,7 +29,7 @@ class SourceLoader2(
                 withContext(Dispatchers.IO) { prepareInternalSource() }
             }
         }
-        val loaded = withContext(Dispatchers.IO) { loadSources(context, config) }
+        val loaded = withContext(Dispatchers.IO) { RetroArchLauncher.listRoms(context, config) }
         sources.value = loaded
     }
 }
