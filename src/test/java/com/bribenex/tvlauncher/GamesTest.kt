@@ -1,0 +1,79 @@
+package com.bribenex.tvlauncher
+
+import android.Manifest
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Environment
+import android.os.Process
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.ui.GamesTab
+import app.ui.ItemsHolder
+import app.ui.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class GamesTest : ScreenTest() {
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun theGamesTabListsTheConsolesWithGamesAndAGameStartsRetroArchWithItsCore() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        shadowOf(activity.packageManager).setPackagesForUid(Process.myUid(), activity.packageName)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        // The TV's own games folder, with a folder for each console.
+        val roms = File(Environment.getExternalStorageDirectory(), "ControlyTV/roms")
+        File(roms, "snes").mkdirs()
+        File(roms, "snes/Super_Mario_World (USA).sfc").writeText("rom")
+        File(roms, "nes").mkdirs()
+        File(roms, "nes/Zelda (Europe) [!].nes").writeText("rom")
+        val prefs = Preferences(activity)
+        activity.setContent { GamesTab(prefs.getSettings(), {}, prefs) }
+        val root = activity.window.decorView
+        val text = TestSupport.drawnUntil(root, "CONSOLES")
+        for (line in listOf("🎮  GAMES", "Install RetroArch", "Controllers", "Controller setup help", "YOUR GAMES",
+                "Games are kept on", "This TV", "The games folder is ${roms.path}, with a folder in it for each console.",
+                "Open the games folder", "Make the console folders", "System files (BIOS)", "Consoles",
+                "Look for games again", "🎮  Nintendo (NES)", "🎮  Super Nintendo", "1 games")) {
+            assertTrue("$line in:\n$text", text.lines().contains(line))
+        }
+        // A console with no games isn't listed, and nothing was played yet.
+        assertFalse(text, "🎮  Nintendo 64" in text.lines())
+        assertFalse(text, "RECENTLY PLAYED" in text.lines())
+
+        // Without RetroArch a game says so.
+        TestSupport.click("🎮  Super Nintendo")
+        TestSupport.drawnUntil(root, "Super Mario World")
+        TestSupport.click("Super Mario World")
+        assertTrue(TestSupport.drawnUntil(root, "RetroArch isn't installed yet.").contains("RetroArch isn't installed yet."))
+
+        // With RetroArch the game starts in it with the console's core, and goes to the recently played.
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.retroarch"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.retroarch" }
+        })
+        TestSupport.click("Super Mario World")
+        val end = System.currentTimeMillis() + 10_000
+        while (ItemsHolder.getItems().isEmpty() && System.currentTimeMillis() < end) TestSupport.step()
+        val started = shadowOf(activity).nextStartedActivity
+        assertNotNull(started)
+        assertEquals("com.retroarch", started.component!!.packageName)
+        assertEquals(File(roms, "snes/Super_Mario_World (USA).sfc").path, started.getStringExtra("ROM"))
+        assertEquals("/data/data/com.retroarch/cores/snes9x_libretro_android.so", started.getStringExtra("LIBRETRO"))
+        assertEquals(listOf("Super Mario World"), ItemsHolder.getItems().map { it.title })
+
+        // Back to the overview, which shows it under RECENTLY PLAYED.
+        TestSupport.click("Back")
+        val overview = TestSupport.drawnUntil(root, "RECENTLY PLAYED")
+        assertTrue(overview, "RECENTLY PLAYED" in overview.lines())
+    }
+}
