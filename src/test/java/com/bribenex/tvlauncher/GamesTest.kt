@@ -7,8 +7,10 @@ import android.os.Environment
 import android.os.Process
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import app.ui.GamesTab
 import app.ui.ItemsHolder
+import app.ui.LauncherSettings
 import app.ui.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,5 +77,42 @@ class GamesTest : ScreenTest() {
         TestSupport.click("Back")
         val overview = TestSupport.drawnUntil(root, "RECENTLY PLAYED")
         assertTrue(overview, "RECENTLY PLAYED" in overview.lines())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun theConsolesCardSwitchesAConsoleOff() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        val settings = mutableStateOf(prefs.getSettings())
+        activity.setContent { GamesTab(settings.value, { settings.value = it as LauncherSettings }, prefs) }
+        val root = activity.window.decorView
+        TestSupport.drawnUntil(root, "Look for games again")
+        val consoles = app.ui.SystemCatalog.systems.size
+        assertTrue(TestSupport.screen(), "$consoles of $consoles on" in TestSupport.screen().lines())
+
+        // The consoles list switches the NES off; the setting keeps it as hidden.
+        TestSupport.click("Consoles")
+        TestSupport.waitFor("A console shows when it is on here and there are games in its folder.")
+        TestSupport.click("🎮  Nintendo (NES)")
+        assertEquals("nes", settings.value.hiddenConsoles)
+        val after = TestSupport.drawnUntil(root, "${consoles - 1} of $consoles on")
+        assertTrue(after, "Off" in after.lines())
+        assertTrue(after, "${consoles - 1} of $consoles on" in after.lines())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun theBiosCardListsTheConsolesThatNeedSystemFiles() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        activity.setContent { GamesTab(prefs.getSettings(), {}, prefs) }
+        TestSupport.drawnUntil(activity.window.decorView, "System files (BIOS)")
+        TestSupport.click("System files (BIOS)")
+        val text = TestSupport.waitFor("Put them in RetroArch's system folder. RetroArch shows where that is under Settings, Directory, System/BIOS.")
+        assertTrue(text, "Put them in RetroArch's system folder. RetroArch shows where that is under Settings, Directory, System/BIOS." in text.lines())
+        // PlayStation, with its system files by name.
+        val playStation = text.lines().indexOf("PlayStation")
+        assertTrue(text, playStation >= 0 && "scph5501.bin" in text.lines()[playStation + 1])
     }
 }
