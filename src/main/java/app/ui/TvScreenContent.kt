@@ -10,8 +10,8 @@ import androidx.tv.foundation.lazy.list.items
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Builds the TV list: a detail view while showAttr holds an entry, otherwise the overview. State
- * values are read once per build.
+ * Builds the Games tab's list (GamesTab): a console's games while showAttr holds a console,
+ * otherwise the overview. State values are read once per build.
  */
 @Suppress("UNCHECKED_CAST")
 class TvScreenContent(
@@ -53,7 +53,7 @@ class TvScreenContent(
         }
       }
 
-      // A null camera list counts as empty here. Only cameras whose systemId equals the selected
+      // A null games list counts as empty here. Only games whose systemId equals the selected
       // entry's id are listed.
       val gameList = cur.value ?: emptyList()
       val filteredGames = ArrayList<DocumentReference>()
@@ -76,7 +76,7 @@ class TvScreenContent(
         )
       }
 
-      // The error row always follows the camera chips.
+      // The error row always follows the game chips.
       val errorMessage = output.value
       if (errorMessage != null) {
         scope.item {
