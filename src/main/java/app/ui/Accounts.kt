@@ -112,6 +112,15 @@ object Accounts {
     fun isLocalSource(source: String): Boolean =
         source.isEmpty() || source == "internal" || source == "usb"
 
+    /**
+     * True for the TV's own storage ("" or "internal"), the games source whose folder the Games tab
+     * names (HomeItemContent.gamesFolderPath).
+     */
+    fun hasNotice(source: String): Boolean = source.isEmpty() || source == "internal"
+
+    /** The games folder under the TV's own storage when none is set (HomeItemContent.gamesFolderPath). */
+    const val INTERNAL_GAMES_FOLDER = "ControlyTV/roms"
+
     /** True for a games source that is a network share. */
     fun isNetwork(source: String): Boolean = !isLocalSource(source)
 
@@ -128,7 +137,9 @@ object Accounts {
         } else {
             Environment.getExternalStorageDirectory()
         }
-        val rel = folder.trim().trim('/', '\\').replace('\\', '/')
+        // With no folder set, the TV's own games folder is ControlyTV/roms (prepareInternalSource
+        // makes it); a drive's is its top.
+        val rel = folder.trim().trim('/', '\\').replace('\\', '/').ifEmpty { if (source == "usb") "" else INTERNAL_GAMES_FOLDER }
         return File(root, rel)
     }
 
