@@ -5,13 +5,10 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
-import android.view.KeyEvent as AndroidKeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.heightIn
@@ -24,12 +21,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.input.key.KeyEventType
 
-import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
@@ -139,9 +131,6 @@ fun GamesTab(settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, prefs: 
             }
         }
     }
-    if (padHelp.value == true) {
-        SectionCard("Controller setup help", { padHelp.value = false }) { PadTester() }
-    }
 }
 
 /**
@@ -151,31 +140,3 @@ fun GamesTab(settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, prefs: 
 private fun hasGamesFolderAccess(context: Context): Boolean =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) runCatching { Environment.isExternalStorageManager() }.getOrDefault(false)
     else ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-
-/**
- * What the TV receives from a pad: each button or stick press shows as its key name and the
- * controller it came from, the newest first (the last eight). Back closes the dialog.
- */
-@Composable
-private fun PadTester() {
-    val presses = remember { mutableStateOf(listOf<String>()) }
-    val focus = remember { FocusRequester() }
-    Column(
-        Modifier.width(620.dp).focusRequester(focus).onPreviewKeyEvent { event ->
-            val key = event.nativeKeyEvent
-            if (key.keyCode == AndroidKeyEvent.KEYCODE_BACK) return@onPreviewKeyEvent false
-            if (event.type == KeyEventType.KeyDown) {
-                val from = key.device?.name ?: "an unknown device"
-                presses.value = (listOf(AndroidKeyEvent.keyCodeToString(key.keyCode).removePrefix("KEYCODE_") + " from " + from) + presses.value).take(8)
-            }
-            true
-        }.focusable(),
-        verticalArrangement = Arrangement.spacedBy(6.dp),
-    ) {
-        GuideParser2.showText(
-            if (presses.value.isEmpty()) "Press a button on the controller. Back closes this." else "Back closes this."
-        )
-        for (line in presses.value) GuideParser2.showText(line)
-    }
-    LaunchedEffect(Unit) { focus.requestFocus() }
-}

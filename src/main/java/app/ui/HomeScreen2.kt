@@ -227,6 +227,7 @@ object HomeScreen2 {
                 HomeSection.Inputs -> InputsSection(prefs)
                 HomeSection.Stories -> StoriesTab(prefs)
                 HomeSection.Ask -> AskSection(settings, selectedCategory, onSetAiKey)
+                HomeSection.Games -> GamesTab(settings, onSaveSettings, prefs)
                 HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey, onSetProfiles)
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
