@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.Choreographer
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -132,8 +133,26 @@ object TestSupport {
             else node.children.firstNotNullOfOrNull { find(it) }
         var node = windows().reversed().flatMap { roots(it) }
             .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no \"$text\" on the screen:\n" + screen())
-        while (node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent ?: error("\"$text\" can't be held")
+        val start = node
+        while (node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent ?: return holdOk(start, text)
         node.config[SemanticsActions.OnLongClick].action!!.invoke()
+        step()
+    }
+
+    /** Focuses the focusable that holds [node] and holds OK on it (a key down, its repeat, the release), for what answers keys alone. */
+    private fun holdOk(node: SemanticsNode, text: String) {
+        var focusable = node
+        while (focusable.config.getOrNull(SemanticsActions.RequestFocus) == null) focusable = focusable.parent ?: error("\"$text\" can't be held")
+        // Asked twice: a screen that has just opened may still move the focus to its first item.
+        repeat(2) {
+            focusable.config[SemanticsActions.RequestFocus].action!!.invoke()
+            step(500)
+        }
+        val window = windows().last { LauncherHost.screenText(it).lines().contains(text) }
+        val time = SystemClock.uptimeMillis()
+        for ((action, repeat) in listOf(KeyEvent.ACTION_DOWN to 0, KeyEvent.ACTION_DOWN to 1, KeyEvent.ACTION_UP to 0)) {
+            window.dispatchKeyEvent(KeyEvent(time, time, action, KeyEvent.KEYCODE_DPAD_CENTER, repeat))
+        }
         step()
     }
 
