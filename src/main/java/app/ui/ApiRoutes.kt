@@ -239,6 +239,27 @@ class ApiRoutes(
     }
 
     /**
+     * Keeps a plain copy of this TV's recovery code next to its backups on the backup server when
+     * [on], else deletes that copy (RecoveryCodeAction kind 1), and notes the choice in the prefs
+     * under [CODE_COPY_KEY]. Null when it worked, else why not.
+     */
+    fun keepCodeCopy(on: Boolean): String? {
+        val prefs = store.prefs
+        val config = prefs.getCloudConfig()
+        return try {
+            val serial = GuideParser2.deviceSerialSlug(context)
+            val key = ControlyHub.dataLock.getCloudKey(context, prefs)
+            val path = "tvs/$serial/recovery-code"
+            if (on) BackupCrypto.upload(config, path, key, key.toByteArray(Charsets.UTF_8))
+            else BackupCrypto.delete(config, path, key)
+            prefs.prefs.edit().putBoolean(CODE_COPY_KEY, on).apply()
+            null
+        } catch (e: Exception) {
+            "The server didn't take that: " + GuideParser2.describeError(e)
+        }
+    }
+
+    /**
      * Checks [pin] against the PIN [correct] gives (PinVerifyAction's other modes, for PINs other
      * than the main one): null when they match, else what to show. A blank expected PIN never
      * matches.
@@ -387,6 +408,9 @@ class ApiRoutes(
 
     companion object {
         const val PRESETS_KEY = "settings_presets"
+
+        /** Whether a plain copy of the recovery code is kept on the backup server (keepCodeCopy). */
+        const val CODE_COPY_KEY = "cloud_code_copy"
 
         /** Wrong PIN tries by caller address: how many in a row, and when the last was. */
         val pinFailures = ConcurrentHashMap<String, Pair<Int, Long>>()

@@ -110,6 +110,27 @@ object BackupCrypto {
         }
     }
 
+    /**
+     * Deletes what the server keeps at [path] under its address, asked with [key]'s hash. Nothing
+     * there (404) counts as deleted; any other reply but 200 or 204 throws an IOException.
+     */
+    fun delete(config: CloudConfig, path: String, key: String) {
+        val base = H264Parser.normalizeBaseUrl(config.url) ?: throw IOException("no backup server address is set")
+        val connection = URL("$base/$path").openConnection() as HttpURLConnection
+        connection.connectTimeout = 15_000
+        connection.readTimeout = 30_000
+        connection.requestMethod = "DELETE"
+        connection.setRequestProperty("User-Agent", USER_AGENT)
+        connection.setRequestProperty("Authorization", "Bearer " + config.token.ifBlank { "YOUR_CLOUD_TOKEN" })
+        connection.setRequestProperty("X-Key-Id", keyId(key))
+        try {
+            val code = connection.responseCode
+            if (code != 200 && code != 204 && code != 404) throw IOException("the backup server answered HTTP $code")
+        } finally {
+            connection.disconnect()
+        }
+    }
+
     /** What the server is told instead of a key: its SHA-256, in hex. */
     fun keyId(key: String): String =
         MessageDigest.getInstance("SHA-256").digest(key.trim().toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }

@@ -65,7 +65,7 @@ class SetupScreenContent private constructor(
     constructor(
         title: String,
         onSave: Function1<*, *>,
-        store: ShareStore,
+        store: NetShare?,
         onCancel: Function0<*>,
         nameState: MutableState<*>,
         hostState: MutableState<*>,
@@ -84,10 +84,10 @@ class SetupScreenContent private constructor(
         code: String,
         nameState: MutableState<*>,
         hostState: MutableState<*>,
-        store: RecoveryStore,
+        store: ApiRoutes,
         scope: CoroutineScope,
         folderState: MutableState<*>,
-        notifier: Notifier,
+        notifier: Preferences,
         usernameState: MutableState<*>,
         passwordState: MutableState<*>,
         errorState: MutableState<*>
@@ -100,11 +100,11 @@ class SetupScreenContent private constructor(
      */
     constructor(
         nameState: MutableState<*>,
-        source: UsbSource,
+        source: LauncherSettings,
         hostState: MutableState<*>,
         onSaved: Function1<*, *>,
         context: Context,
-        notifier: Notifier,
+        notifier: Preferences,
         folderState: MutableState<*>,
         scope: CoroutineScope,
         usernameState: MutableState<*>,
@@ -190,16 +190,16 @@ class SetupScreenContent private constructor(
                     composer.startReplaceableGroup(-1252806887)
                     var onEmailChange = composer.rememberedValue()
                     if (onEmailChange === empty) {
-                        onEmailChange = StateUpdater(hostState, 6)
+                        onEmailChange = StateUpdater(hostState as MutableState<Any?>, 6)
                         composer.updateRememberedValue(onEmailChange)
                     }
                     composer.endReplaceableGroup()
                     composer.call { GuideParser2.hintTextField(email, onEmailChange as (String) -> Unit, "Email it to yourself: type your email address",
                         Modifier.fillMaxWidth(1.0f), imeAction = ImeAction.Done) }
                     val scope = session as CoroutineScope
-                    val store = onChange as RecoveryStore
+                    val store = onChange as ApiRoutes
                     val folderState = this.folderState
-                    val notifier = onClick as Notifier
+                    val notifier = onClick as Preferences
                     val usernameState = this.usernameState
                     // Both RecoveryCodeAction buttons share store, scope, folderState, notifier
                     // and usernameState. They differ only in the first state passed and the
@@ -222,7 +222,7 @@ class SetupScreenContent private constructor(
                     composer.startReplaceableGroup(-1252779068)
                     var onTypedCodeChange = composer.rememberedValue()
                     if (onTypedCodeChange === empty) {
-                        onTypedCodeChange = StateUpdater(typedCodeState, 7)
+                        onTypedCodeChange = StateUpdater(typedCodeState as MutableState<Any?>, 7)
                         composer.updateRememberedValue(onTypedCodeChange)
                     }
                     composer.endReplaceableGroup()
@@ -231,7 +231,7 @@ class SetupScreenContent private constructor(
                     // This action is not remembered, so a new instance is made on each
                     // recomposition. It reads the typed code from typedCodeState when clicked.
                     Buttons.textButton("Use the typed code",
-                        UseTypedCodeAction(typedCodeState, nameState, store, scope, folderState, notifier, usernameState),
+                        StateAction(typedCodeState, nameState, store, scope, folderState, notifier, usernameState),
                         composer, 6)
                     composer.endReplaceableGroup()
                     composer.endNode()
@@ -348,7 +348,7 @@ class SetupScreenContent private constructor(
                     composer.endReplaceableGroup()
                     composer.startReplaceableGroup(-1782911193)
                     val onSave = onChange as Function1<*, *>
-                    val store = session as ShareStore
+                    val store = session as NetShare?
                     val onCancel = onClick as Function0<*>
                     // Uses or rather than || so that every changed() call runs and stores its
                     // value on each composition. Short-circuiting would leave the later keys
@@ -433,19 +433,19 @@ class SetupScreenContent private constructor(
                     composer.call { GuideParser2.hintTextField(path, onPathChange as (String) -> Unit, "e.g. Games/Retro (empty is the top)",
                         Modifier.width(560.dp).withFocusGroup(), imeAction = ImeAction.Done) }
                     val scope = session as CoroutineScope
-                    val source = text as UsbSource
+                    val source = text as LauncherSettings
                     val hostState = this.hostState
                     // errorState carries the onSaved callback in this variant.
                     val onSaved = errorState as Function1<*, *>
                     val context = onChange as Context
-                    val notifier = onClick as Notifier
+                    val notifier = onClick as Preferences
                     val folderState = this.folderState
                     val usernameState = this.usernameState
                     val passwordState = this.passwordState
                     // The save action and its ActionItem are rebuilt on every composition rather
                     // than remembered, so they always capture the current fields.
-                    val saveAction = SaveUsbFolderAction(nameState, source, hostState, onSaved, context, notifier,
-                        folderState, scope, usernameState, passwordState)
+                    val saveAction = UsbConnectAction(nameState as MutableState<Any?>, source, hostState as MutableState<Any?>, onSaved as (Any?) -> Any?, context, notifier,
+                        folderState as MutableState<Any?>, scope, usernameState as MutableState<Any?>, passwordState)
                     val saveItem = ActionItem("\ud83d\udcbe", "Save", saveAction)
                     composer.startReplaceableGroup(1705047388)
                     var cancelAction = composer.rememberedValue()

@@ -162,6 +162,23 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
         p7 = secondFlag
     }
 
+    // ---- Two-argument form StateAction(state, kind) (h9: SetupScreenContent, ShareSourceContent) ----
+    /**
+     * One state closed by [kind]: 17 lowers the recovery code card's open flag (its ✖ button),
+     * 22 clears the bookmark whose menu is open (the menu's Cancel). Slots p2 to p7 stay null.
+     */
+    constructor(state: MutableState<*>, kind: Int) : super(0) {
+        this.kind = kind
+        p1 = state
+        p2 = null
+        p3 = null
+        p4 = null
+        p5 = null
+        p6 = null
+        p7 = null
+    }
+    // ---- end of the two-argument form (h9) ----
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         // Shadows the field with an unchecked generic cast, so branches can write p1.value. This
@@ -349,6 +366,10 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                     }
                 }
             }
+            // ---- Two-argument kinds (h9) ----
+            17 -> p1.value = false
+            22 -> p1.value = null
+            // ---- end of the two-argument kinds (h9) ----
             else -> {
                 // Sets loading and clears any earlier error before the request starts, so a stale
                 // error isn't shown during sign-in.
