@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
  */
 class CallFormAction private constructor(val kind: Int, val input: MutableState<Any?>, val busy: MutableState<Any?>, val source: Any, val success: MutableState<Any?>, val scope: CoroutineScope, val pending: MutableState<Any?>, val owner: Any, val target: MutableState<Any?>) : () -> Unit {
 
-    constructor(scope: CoroutineScope, input: MutableState<Any?>, client: CallClient, busy: MutableState<Any?>, success: MutableState<Any?>, pending: MutableState<Any?>, target: MutableState<Any?>, owner: MutableState<Any?>) :
+    constructor(scope: CoroutineScope, input: MutableState<Any?>, client: HomeButton, busy: MutableState<Any?>, success: MutableState<Any?>, pending: MutableState<Any?>, target: MutableState<Any?>, owner: MutableState<Any?>) :
         this(2, input, busy, client, success, scope, pending, owner, target)
 
-    constructor(input: MutableState<Any?>, busy: MutableState<Any?>, store: BackupStore, success: MutableState<Any?>, scope: CoroutineScope, pending: MutableState<Any?>, owner: Preferences, target: MutableState<Any?>) :
+    constructor(input: MutableState<Any?>, busy: MutableState<Any?>, store: ApiRoutes, success: MutableState<Any?>, scope: CoroutineScope, pending: MutableState<Any?>, owner: Preferences, target: MutableState<Any?>) :
         this(1, input, busy, store, success, scope, pending, owner, target)
 
-    constructor(input: MutableState<Any?>, busy: MutableState<Any?>, success: MutableState<Any?>, pending: MutableState<Any?>, store: BackupStore, scope: CoroutineScope, target: MutableState<Any?>, owner: Preferences) :
+    constructor(input: MutableState<Any?>, busy: MutableState<Any?>, success: MutableState<Any?>, pending: MutableState<Any?>, store: ApiRoutes, scope: CoroutineScope, target: MutableState<Any?>, owner: Preferences) :
         this(0, input, busy, store, success, scope, pending, owner, target)
 
     override fun invoke() {
@@ -31,8 +31,8 @@ class CallFormAction private constructor(val kind: Int, val input: MutableState<
                     success.value = true
                 } else {
                     pending.value = false
-                    val store = source as BackupStore
-                    val retry = RetryAction(store, busy, 0)
+                    val store = source as ApiRoutes
+                    val retry = ControlAction(store, busy, 0)
                     onOptionSelected(scope, target, owner as Preferences, input, "down", retry)
                 }
             }
@@ -40,7 +40,7 @@ class CallFormAction private constructor(val kind: Int, val input: MutableState<
                 // Blank input does nothing, so pending and busy keep their values.
                 if (!(input.value as String).isBlank()) {
                     busy.value = false
-                    val store = source as BackupStore
+                    val store = source as ApiRoutes
                     val action = ConfirmAction(store, success, input, 3)
                     onOptionSelected(scope, pending, owner as Preferences, target, "down", action)
                 }
@@ -51,7 +51,7 @@ class CallFormAction private constructor(val kind: Int, val input: MutableState<
                 @Suppress("UNCHECKED_CAST")
                 scope.launch(
                     block = CallTask(
-                        source as CallClient,
+                        source as HomeButton,
                         busy,
                         success,
                         pending,

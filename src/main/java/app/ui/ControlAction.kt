@@ -10,6 +10,10 @@ class ControlAction(
     private val owner: ApiRoutes,
     private val state: MutableState<String>
 ) : () -> Any? {
+    /** The same action with the owner first and the kind last (the restore's "down" step). */
+    @Suppress("UNCHECKED_CAST")
+    constructor(owner: ApiRoutes, state: MutableState<*>, kind: Int) : this(kind, owner, state as MutableState<String>)
+
     override fun invoke(): Any? = when (kind) {
         0 -> owner.restoreFromServer(state.value, null)
         1 -> owner.sendBackupEmail(state.value)

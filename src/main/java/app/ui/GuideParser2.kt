@@ -510,9 +510,10 @@ object GuideParser2 {
     }
 
     /** Saves the DDNS form (switch, provider, host, user, secret) over [saved] and clears the status line. */
-    fun syncSettings(prefs: Preferences, saved: DdnsConfig, scope: kotlinx.coroutines.CoroutineScope, enabled: MutableState<Boolean>, status: MutableState<String?>,
+    @Suppress("UNCHECKED_CAST")
+    fun syncSettings(prefs: Preferences, saved: DdnsConfig, scope: kotlinx.coroutines.CoroutineScope, enabled: MutableState<*>, status: MutableState<*>,
                      provider: MutableState<String>, host: MutableState<String>, user: MutableState<String>, secret: MutableState<String>, address: MutableState<String>) {
-        prefs.setDdnsConfig(saved.copy(enabled = enabled.value, provider = provider.value, host = host.value, user = user.value, secret = secret.value))
-        status.value = null
+        prefs.setDdnsConfig(saved.copy(enabled = enabled.value as Boolean, provider = provider.value, host = host.value, user = user.value, secret = secret.value))
+        (status as MutableState<Any?>).value = null
     }
 }

@@ -43,7 +43,7 @@ class RestoreLocationPage private constructor(
      * extra keeps its own slot.
      */
     constructor(
-        model: ScreenModel,
+        model: Preferences,
         action: () -> Unit,
         onResult: (Any?) -> Unit,
         extra: MutableState<*>,
@@ -61,10 +61,10 @@ class RestoreLocationPage private constructor(
         source: MutableState<*>,
         password: MutableState<*>,
         flag: MutableState<*>,
-        handler: RestoreHandler,
+        handler: ApiRoutes,
         scope: CoroutineScope,
         open: MutableState<*>,
-        repository: BackupRepository,
+        repository: Preferences,
         subject: MutableState<*>,
     ) : this(1, source, password, flag, open, handler, scope, repository, subject)
 
@@ -73,10 +73,10 @@ class RestoreLocationPage private constructor(
         password: MutableState<*>,
         flag: MutableState<*>,
         open: MutableState<*>,
-        handler: RestoreHandler,
+        handler: ApiRoutes,
         scope: CoroutineScope,
         subject: MutableState<*>,
-        repository: BackupRepository,
+        repository: Preferences,
     ) : this(0, source, password, flag, open, handler, scope, repository, subject)
 
     /**
@@ -108,7 +108,7 @@ class RestoreLocationPage private constructor(
                     fontSize = 15.sp,
                 )
                 // A password is only asked for when the backup has one.
-                if ((source.value as BackupStatus).passwordCheck.length > 0) {
+                if ((source.value as CloudConfig).password.length > 0) {
                     Text("Type the backup password to go ahead.", color = AppTheme.colors().accent, fontSize = 15.sp)
                     // The setter is remembered without keys, so it keeps the password and flag
                     // objects from the first composition.
@@ -136,10 +136,10 @@ class RestoreLocationPage private constructor(
                         password,
                         flag,
                         open,
-                        handler as RestoreHandler,
+                        handler as ApiRoutes,
                         context as CoroutineScope,
                         subject as MutableState<*>,
-                        extra as BackupRepository,
+                        extra as Preferences,
                     ),
                 )
                 DialogButton("Cancel", remember { StateAction(open, 15) })
@@ -184,11 +184,11 @@ class RestoreLocationPage private constructor(
                     RestoreAction(
                         source,
                         flag,
-                        handler as RestoreHandler,
+                        handler as ApiRoutes,
                         password,
                         context as CoroutineScope,
                         open,
-                        extra as BackupRepository,
+                        extra as Preferences,
                         subject as MutableState<*>,
                     ),
                 )
@@ -207,7 +207,7 @@ class RestoreLocationPage private constructor(
                     // Rebuilt only when subject, handler, context or extra change; swapping only
                     // the four state objects keeps the old items.
                     PanelItems(
-                        subject as ScreenModel,
+                        subject as Preferences,
                         context as () -> Unit,
                         handler as (Any?) -> Unit,
                         source,

@@ -162,6 +162,22 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
         p7 = secondFlag
     }
 
+    /**
+     * A dialog's Cancel: [state] is the Boolean that shows the dialog, and invoking sets it false.
+     * Kind 15 closes the restore of this TV's backup, 19 the restore from another TV (both in
+     * RestoreLocationPage).
+     */
+    constructor(state: MutableState<*>, kind: Int) : super(0) {
+        this.kind = kind
+        p1 = state
+        p2 = null
+        p3 = null
+        p4 = null
+        p5 = null
+        p6 = null
+        p7 = null
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         // Shadows the field with an unchecked generic cast, so branches can write p1.value. This
@@ -349,6 +365,7 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                     }
                 }
             }
+            15, 19 -> p1.value = false
             else -> {
                 // Sets loading and clears any earlier error before the request starts, so a stale
                 // error isn't shown during sign-in.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class UpdateAction(
     private val scope: CoroutineScope,
     private val model: Preferences,
-    private val sourceState: CameraEntry2,
+    private val sourceState: DdnsConfig,
     private val statusState: MutableState<String>,
     private val loadingState: MutableState<String>,
     private val errorState: MutableState<String>,
@@ -21,7 +21,7 @@ class UpdateAction(
 ) : () -> Unit {
     override fun invoke() {
         // Settings are saved synchronously, so they are stored before the update task starts.
-        saveSettings(model, sourceState, scope, statusState, loadingState, errorState, dataState, selectionState, filterState, progressState)
+        GuideParser2.syncSettings(model, sourceState, scope, statusState, loadingState, errorState, dataState, selectionState, filterState, progressState)
         messageState.value = "Updating..."
         // The task runs in scope and is cancelled with it; invoke returns without waiting for it.
         scope.launch(block = UpdateTask(model, context, loadingState, statusState, messageState))
