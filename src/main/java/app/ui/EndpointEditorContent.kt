@@ -1,9 +1,6 @@
 package app.ui
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import androidx.compose.material3.TextField
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -25,6 +22,7 @@ import app.ui.GuideParser2.withFocusGroup
 import app.ui.GuideParser2.optionCard
 
 /** The shared add/edit form for a button: name, icon, address, method, optional body and the action row. */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun EndpointEditorContent(
     editing: Boolean,
@@ -94,12 +92,8 @@ fun EndpointEditorContent(
         actionBar(arrayOf(
             ActionItem("💾", "Save", SaveActionLambda(onSave, onDismiss, repository, name, icon, url, useBody, body, resultMessage)),
             // Sends the button's request as it stands on screen, unsaved, and shows the reply line.
-            ActionItem("▶", "Test") {
-                val request = HomeButton(repository.id, name.value.trim(), icon.value.trim(), url.value.trim(),
-                    if (useBody.value) "POST" else "GET", body.value)
-                resultMessage.value = "Calling..."
-                scope.launch { resultMessage.value = withContext(Dispatchers.IO) { performHttpRequest(request) }.second }
-            },
+            ActionItem("▶", "Test", CallFormAction(scope, resultMessage as MutableState<Any?>, repository, name as MutableState<Any?>,
+                icon as MutableState<Any?>, url as MutableState<Any?>, useBody as MutableState<Any?>, body as MutableState<Any?>)),
             *if (editing) arrayOf(ActionItem("🗑", "Delete", PairedAction(onDelete, onDismiss, 5))) else emptyArray(),
             ActionItem("✖", "Cancel", onDismiss),
         ))
