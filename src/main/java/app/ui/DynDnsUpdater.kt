@@ -101,7 +101,8 @@ internal object DynDnsUpdater {
     //
     // `url` - The address to fetch.
     // `authorization` - Credentials to send, or null to send none.
-    fun sendRequest(url: String, authorization: String?): Pair<Int, String> {
+    // `body` - Sent as a POST (JSON when it starts with "{" or "[", else a form); empty sends a GET.
+    fun sendRequest(url: String, authorization: String?, body: String = ""): Pair<Int, String> {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             // Both values are in milliseconds: 10 s to connect and 15 s to read. Left at the
@@ -111,6 +112,13 @@ internal object DynDnsUpdater {
             connection.setRequestProperty("User-Agent", "TVLauncher/1.0 (Android TV)")
             if (authorization != null) {
                 connection.setRequestProperty("Authorization", authorization)
+            }
+            if (body.isNotEmpty()) {
+                val json = body.trimStart().let { it.startsWith("{") || it.startsWith("[") }
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", if (json) "application/json" else "application/x-www-form-urlencoded")
+                connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
             }
 
             // Reading responseCode is what sends the request.
