@@ -477,6 +477,7 @@ object HomeScreen2 {
         val states = remember { listOf<Any?>(emptyList<AiTurn>(), "", settings.aiSpeak, false, null).map { mutableStateOf(it) } }
         val (messages, input, speak, loading, error) = states
         speak.value = settings.aiSpeak
+        val owner = remember(config) { AiTurnOwner(config) }
         val voice = remember { TextToSpeechManager(context) }
         DisposableEffect(voice) { onDispose { voice.shutdown() } }
         val send = ChatSendAction(
@@ -486,7 +487,7 @@ object HomeScreen2 {
         val turns = messages as MutableState<List<AiTurn>>
         Column(Modifier.fillMaxSize().padding(top = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             TvLazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(turns.value.size) { ItemListRenderer(turns, it, AiTurnOwner(config)) }
+                items(turns.value.size) { ItemListRenderer(turns, it, owner) }
             }
             (error.value as String?)?.let { Text(it) }
             Row(verticalAlignment = Alignment.CenterVertically) {
