@@ -33,6 +33,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.paint
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.window.Dialog
 import androidx.tv.foundation.lazy.list.TvLazyColumn
@@ -155,7 +158,13 @@ object HomeScreen2 {
         // A site or channel a voice command chose opens in its tab.
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
         LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
-        Column(Modifier.fillMaxSize().padding(24.dp)) {
+        // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.
+        val background = remember { mutableStateOf<Any?>(null) }
+        LaunchedEffect(settings.backgroundRotates, backgrounds, settings.rotateSeconds, settings.photoMemories) {
+            ImageLoadJob(settings.backgroundRotates, backgrounds, background, settings.photoMemories, settings.rotateSeconds.coerceAtLeast(1), 0.35f).run()
+        }
+        val backdrop = (background.value as ThisDayPair?)?.let { Modifier.paint(BitmapPainter(it.dim), contentScale = ContentScale.Crop) } ?: Modifier
+        Column(Modifier.fillMaxSize().then(backdrop).padding(24.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (section in sections) {
                     val choose = ScreenAction(

@@ -1,6 +1,5 @@
 package app.ui
 
-import android.graphics.BitmapFactory
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -12,13 +11,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -31,7 +29,6 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.delay
 
 /** The launcher's licence and the screens drawn over the home screen. */
 object Screens {
@@ -58,31 +55,29 @@ object Screens {
     }
 
     /**
-     * The photo slideshow: each photo shows for [rotateSeconds], with the time and today's
-     * calendar events over it.
+     * The photo slideshow: ImageLoadJob shows each photo for [rotateSeconds] ("this day" ones
+     * first when memories come first), with its label, the time, the date and today's calendar
+     * events over it.
      */
     @Composable
     fun screensaver(photos: List<File>, rotateSeconds: Int, settings: LauncherSettings, dayPlan: DayPlan?) {
-        val index = remember { mutableIntStateOf(0) }
+        val shown = remember { mutableStateOf<Any?>(null) }
         val now = remember { mutableLongStateOf(System.currentTimeMillis() / 1000) }
-        LaunchedEffect(photos, rotateSeconds) {
-            while (true) {
-                delay(rotateSeconds.coerceAtLeast(1) * 1000L)
-                index.intValue++
-            }
+        LaunchedEffect(photos, rotateSeconds, settings.photoMemories) {
+            ImageLoadJob(true, photos, shown, settings.photoMemories, rotateSeconds.coerceAtLeast(1), 1f).run()
         }
         LaunchedEffect(Unit) { runClockUpdates(now) }
-        val photo = if (photos.isEmpty()) null else photos[index.intValue % photos.size]
-        val bitmap = remember(photo) {
-            photo?.let { f -> BitmapFactory.decodeFile(f.path, BitmapFactory.Options().apply { inSampleSize = 2 }) }
-        }
+        val photo = shown.value as ThisDayPair?
         Box(Modifier.fillMaxSize().background(Color.Black)) {
-            if (bitmap != null) {
-                Image(bitmap.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+            if (photo != null) {
+                Image(photo.full, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             }
             Column(Modifier.align(Alignment.BottomStart).padding(32.dp)) {
+                photo?.label?.let { Text(it, color = Color.White, fontSize = 22.sp) }
                 val pattern = if (settings.use24Hour) "HH:mm" else "h:mm a"
-                Text(SimpleDateFormat(pattern, Locale.getDefault()).format(Date(now.longValue * 1000)), color = Color.White, fontSize = 48.sp)
+                val time = Date(now.longValue * 1000)
+                Text(SimpleDateFormat(pattern, Locale.getDefault()).format(time), color = Color.White, fontSize = 48.sp)
+                Text(SimpleDateFormat("EEEE d MMMM", Locale.getDefault()).format(time), color = Color.White, fontSize = 22.sp)
                 if (dayPlan != null) {
                     for (event in dayPlan.today) Text(event.title, color = Color.White, fontSize = 18.sp)
                     dayPlan.fallback?.let { Text(it, color = Color.White, fontSize = 18.sp) }

@@ -192,6 +192,14 @@ class MainActivity : ComponentActivity() {
         StartupTask3(this, 2).run()
     }
 
+    /** A key or touch counts as input for the screensaver and auto sign-out, and closes the screensaver. */
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        lastInputTime = SystemClock.elapsedRealtime()
+        lastTouchTime = lastInputTime
+        setOverlayVisible(false)
+    }
+
     override fun onPause() {
         super.onPause()
         resumed = false

@@ -17,6 +17,8 @@ import app.ui.HomeScreen2
 import app.ui.SleepTimer
 import app.ui.MainActivityHandler
 import app.ui.Preferences
+import app.ui.Profile
+import app.ui.Screens
 import app.ui.StorageBrowserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -150,5 +152,37 @@ class HomeAppsTest : ScreenTest() {
             assertEquals("zebra-tv.apk is not a usable app file.", AppManager.status)
             assertEquals(emptyList<Any>(), app.packageManager.packageInstaller.allSessions)
         }
+    }
+
+    @Test
+    fun idleLauncherShowsThePhotoFrameWithThisDaysPictureFirstAndSignsTheProfileOut() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.saveSettings(prefs.getSettings().copy(screensaverEnabled = true, screensaverDelayMinutes = 1))
+        prefs.setProfiles(listOf(Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true)))
+        // Two uploaded pictures; the second was taken on this day three years ago.
+        val photos = File(app.filesDir, "photos").apply { mkdirs() }
+        for (name in listOf("a-garden.jpg", "b-party.jpg")) javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", File(photos, name))
+        android.media.ExifInterface(File(photos, "b-party.jpg").path).apply {
+            setAttribute(android.media.ExifInterface.TAG_DATETIME_ORIGINAL, java.time.LocalDate.now().minusYears(3).format(java.time.format.DateTimeFormatter.ofPattern("yyyy:MM:dd")) + " 18:30:00")
+            saveAttributes()
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setActiveProfile(activity.getAccounts().single())
+        // A minute and a half with no key pressed (the TV's clock); IdleMonitor looks every 15 s.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(90, java.util.concurrent.TimeUnit.SECONDS)
+        val end = System.currentTimeMillis() + 25_000
+        while (!activity.isOverlayVisible() && System.currentTimeMillis() < end) TestSupport.step(500)
+        assertTrue(activity.isOverlayVisible())
+        assertEquals(null, activity.currentUserId)
+        // Behind the licence gate, LauncherContent draws it over the home while the overlay is on.
+        activity.setContent {
+            if (activity.isOverlayVisible()) Screens.screensaver(activity.photos.value, activity.settings.value.rotateSeconds, activity.settings.value, null)
+        }
+        assertTrue(TestSupport.screen(), "\uD83D\uDCC5 This day 3 years ago" in TestSupport.waitFor("This day 3 years ago"))
+        // Any key closes it.
+        activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN))
+        TestSupport.step()
+        assertTrue(TestSupport.screen(), !activity.isOverlayVisible() && "This day" !in TestSupport.screen())
     }
 }

@@ -7,6 +7,8 @@ import app.ui.CalendarLoader
 import app.ui.DayForecast
 import app.ui.PeriodicRefreshCoroutine
 import app.ui.Weather
+import app.ui.HeadlineSection
+import androidx.compose.ui.Modifier
 import app.ui.PinScreen
 import app.ui.Preferences
 import org.junit.Assert.assertEquals
@@ -151,6 +153,31 @@ class InfoTest : ScreenTest() {
             val login = "Basic " + java.util.Base64.getEncoder().encodeToString("anna@icloud.com:abcd-efgh".toByteArray())
             assertTrue(icloud.requests.all { it.headers["authorization"] == login })
             assertTrue(icloud.requests.last().body, "<c:time-range start=" in icloud.requests.last().body)
+        }
+    }
+
+    @Test
+    fun newsTickerShowsTheChosenOutletsCleanHeadlinesOnceEachAndAsksForALinkItCantUse() {
+        val now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)
+        fun item(title: String, days: Long) = "<item><title>$title</title><pubDate>" +
+            DateTimeFormatter.RFC_1123_DATE_TIME.format(now.minusDays(days)) + "</pubDate></item>"
+        val feed = """<?xml version="1.0"?><rss version="2.0"><channel><title>BBC News</title>""" +
+            item("Storm &lt;b&gt;hits&lt;/b&gt; the   coast", 0) + item("storm hits the coast!", 0) + item("Casino opens on the pier", 0) +
+            item("Last month's flood", 20) + item("Schools reopen after the holiday", 1) + "</channel></rss>"
+        // feeds.bbci.co.uk (the United Kingdom's outlet) is this machine in the test run.
+        TestSupport.StandIn(443, true) { r -> if (r.path == "/news/rss.xml") 200 to feed else 404 to "" }.use { bbc ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val link = mutableStateOf("GB" to "")
+            // As the home shows it when the news ticker is on.
+            activity.setContent { HeadlineSection(link.value.first, link.value.second, Modifier) }
+            val shown = TestSupport.waitFor("Schools reopen")
+            assertTrue(shown, "\uD83D\uDCF0 BBC News" in shown)
+            assertTrue(shown, "Storm hits the coast     \u2022     Schools reopen after the holiday" in shown)
+            assertEquals(1, bbc.requests.size)
+            // An own link without a usable host isn't fetched.
+            link.value = "OWN" to "http://localhost/feed.xml"
+            assertTrue("Add your news feed link in Settings." in TestSupport.waitFor("Add your news feed link"))
+            assertEquals(1, bbc.requests.size)
         }
     }
 }
