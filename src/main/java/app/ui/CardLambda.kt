@@ -4,9 +4,6 @@
 package app.ui
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.ScrollableState
-import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.columnMeasurePolicy
@@ -18,25 +15,23 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.invalidApplier
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.layout.materializerOf
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
-import androidx.compose.ui.unit.LayoutDirection
 import kotlin.jvm.internal.Lambda
 
 /**
- * Kind 0 draws a channel card; any other kind returns the result of the call on the scroll state.
+ * Kind 0 draws a channel card; any other kind returns Unit (its library branch, the text field's
+ * scroll modifier, is in CardLambdaLibrary.kt).
  */
 class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
     val kind: Int
@@ -124,18 +119,17 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     }
                     composer.endReplaceableGroup()
                     val channel = programme as FreeChannel
-                    val logoUrl = channel.logoUrl
+                    val logoUrl = channel.logo
                     // With no programme the logo is 52 and the name may take 2 lines. With a
                     // programme the logo is 40 and the name takes 1 line, leaving room below.
                     val current = extra as IptvProgramme?
-                    ChannelLogo(
-                        logoUrl,
-                        if (current == null) 52 else 40,
-                        base.padding(vertical = 2.dp),
-                        composer,
-                        384,
-                        0
-                    )
+                    composer.call {
+                        StationImages.logo(
+                            logoUrl,
+                            if (current == null) 52f else 40f,
+                            base.padding(vertical = 2.dp)
+                        )
+                    }
                     val nameColor = Color.White
                     val nameSize = 13.sp
                     val nameWeight = FontWeight.Medium
@@ -166,72 +160,9 @@ class CardLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 }
                 return Unit
             }
-            else -> {
-                val composer = o2 as Composer
-                composer.startReplaceableGroup(805428266)
-                val rtl = composer.consume(LocalLayoutDirection) == LayoutDirection.Rtl
-                val state = programme as TextFieldScrollerPosition
-                // Only a horizontal layout in right-to-left is not reversed. Horizontal with Rtl
-                // gives false; horizontal with Ltr, or any vertical layout, gives true.
-                val reverse = state.orientation == Orientation.Vertical || !rtl
-                composer.startReplaceableGroup(753734506)
-                val stateChanged = composer.changed(state)
-                var onDelta = composer.rememberedValue()
-                val empty = Composer.Empty
-                // The handler is rebuilt when the state changes or nothing has been remembered
-                // yet.
-                if (stateChanged || onDelta == empty) {
-                    onDelta = { delta: Float ->
-                        val newOffset = state.offset + delta
-                        val consumed = when {
-                            newOffset > state.maximum -> state.maximum - state.offset
-                            newOffset < 0f -> -state.offset
-                            else -> delta
-                        }
-                        state.offset += consumed
-                        consumed
-                    }
-                    composer.updateRememberedValue(onDelta)
-                }
-                composer.endReplaceableGroup()
-                composer.startReplaceableGroup(-180460798)
-                lateinit var latestOnDelta: androidx.compose.runtime.State<Any?>
-                composer.call { latestOnDelta = rememberUpdatedState(onDelta) }
-                composer.startReplaceableGroup(-492369756)
-                var scrollable = composer.rememberedValue()
-                // This is created on first use only and, unlike the handler, is not keyed on the
-                // state.
-                if (scrollable == empty) {
-                    val delta = ScrollDeltaLambda(latestOnDelta, 5)
-                    val created = ScrollableState(delta)
-                    composer.updateRememberedValue(created)
-                    scrollable = created
-                }
-                composer.endReplaceableGroup()
-                val scrollableState = scrollable as ScrollableState
-                composer.endReplaceableGroup()
-                composer.startReplaceableGroup(511388516)
-                val dependenciesChanged = composer.changed(scrollableState) or composer.changed(state)
-                var connection = composer.rememberedValue()
-                // The connection is rebuilt when either the scrollable state or the scroll state
-                // changes.
-                if (dependenciesChanged || connection == empty) {
-                    connection = u.j0_2(scrollableState, state)
-                    composer.updateRememberedValue(connection)
-                }
-                composer.endReplaceableGroup()
-                val result = Modifier.scrollable(
-                    connection as ScrollableState,
-                    state.orientation,
-                    null,
-                    enabled && state.maximum != 0.0f,
-                    reverse,
-                    null,
-                    extra as MutableInteractionSource
-                )
-                composer.endReplaceableGroup()
-                return result
-            }
+            // Any other kind was foundation's own textFieldScrollable modifier, moved to
+            // CardLambdaLibrary.kt; the library runs its own copy.
+            else -> return Unit
         }
     }
 }

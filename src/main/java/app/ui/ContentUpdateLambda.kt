@@ -19,5 +19,5 @@ internal class ContentUpdateLambda(items: List<Any?>, selIndex: Int, rows: Conte
     private val onLongPress = onLongPress
     private val onBack = onBack
     @Composable
-    operator fun invoke() = showChannelGuideRow(items, selectedIndex, browser, timeoutMillis, enabled, modifier, onSelect, onLongPress, onBack)
+    operator fun invoke() = showChannelGuideRow(items as List<FreeChannel>, selectedIndex, browser, timeoutMillis, enabled, modifier, onSelect, onLongPress, onBack)
 }

@@ -2,6 +2,8 @@ package app.ui
 
 import app.iptv.IptvClient
 import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -11,17 +13,17 @@ private suspend fun fetchChannels(
     loading: MutableState<Any?>,
     error: MutableState<Any?>,
     channels: MutableState<Any?>,
-    repo: ChoiceState,
+    repo: ChannelSelection,
     progress: MutableState<Any?>,
-    fetcher: IptvClient,
-    cache: EpgSource,
+    fetcher: ExoPlayer,
+    cache: IptvClient,
     busy: MutableState<Any?>,
     count: MutableState<Any?>,
 ) {
     SharedStateHolder.message = request.id
-    // Waits until one second has passed since AppList.lastRefreshMillis. Example: a refresh 300 ms
+    // Waits until one second has passed since PlaybackMode.lastRefreshMillis. Example: a refresh 300 ms
     // ago waits 700 ms; one a second or more ago gives no wait.
-    val wait = (1000L - (System.currentTimeMillis() - AppList.lastRefreshMillis)).coerceIn(0L, 1000L)
+    val wait = (1000L - (System.currentTimeMillis() - PlaybackMode.lastRefreshMillis)).coerceIn(0L, 1000L)
     if (wait > 0L) delay(wait)
     loading.value = false
     error.value = null
@@ -31,7 +33,7 @@ private suspend fun fetchChannels(
     count.value = (count.value as Number).toInt() + 1
     // Any fetch failure leaves channels as an empty list instead of throwing.
     val finished = try {
-        withContext(Dispatchers.IO, EpgFetcher(cache, request.id, 8, null)) as List<*>
+        withContext(Dispatchers.IO, EpgFetcher(cache, request.id, 8, null) as suspend CoroutineScope.() -> Any?) as List<*>
     } catch (e: Throwable) { emptyList<Any?>() }
     channels.value = finished
 }
