@@ -25,13 +25,13 @@ internal class DispatchLambda2(
     // rather than skip.
     val newChanged = updateChangedFlags(ignore or 1)
     when (variant) {
-      0 -> chip(label, enabled, modifier, onAction, composer, newChanged)
-      1 -> showNumberChip(label, enabled, modifier, onAction, composer, newChanged)
-      // Precondition: for variant 2, onAction must be a TileAction, or this cast throws
+      0 -> composer.call { CategoryTab(label, enabled, modifier, onAction) }
+      1 -> composer.call { showNumberChip(label, enabled, modifier, onAction) }
+      // Precondition: for variant 2, onAction must be a DispatchLambda3, or this cast throws
       // ClassCastException.
-      2 -> selectableTile(label, enabled, modifier, onAction as TileAction, composer, newChanged)
-      3 -> renderToggleChip(label, enabled, modifier, onAction, composer, newChanged)
-      else -> StoryChip(label, enabled, modifier, onAction, composer, newChanged)
+      2 -> composer.call { ProfileScreens.pictureTile(label, enabled, modifier, onAction as DispatchLambda3 as () -> Unit) }
+      3 -> composer.call { renderToggleChip(label, enabled, modifier, onAction) }
+      else -> composer.call { StoryChip(label, enabled, modifier, onAction) }
     }
   }
 }
