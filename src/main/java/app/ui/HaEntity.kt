@@ -15,6 +15,15 @@ data class HaEntity(
     /** The entity is on now, so pressing it turns it off (AutoCheckAction). */
     fun isDone(): Boolean = state == "on"
 
+    /** The picture put before the entity's name in a list, by domain; the sensors share the thermometer. */
+    fun getIcon(): String = when (domain) {
+        "light" -> "\uD83D\uDCA1"
+        "switch" -> "\uD83D\uDD0C"
+        "scene" -> "\uD83C\uDFAC"
+        "script" -> "\uD83D\uDCDC"
+        else -> "\uD83C\uDF21\uFE0F"
+    }
+
     companion object {
         /** Domains that are switched with turn_on / turn_off. */
         val STATE_DOMAINS: Set<String> = setOf("light", "switch")

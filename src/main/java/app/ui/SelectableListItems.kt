@@ -97,7 +97,7 @@ class SelectableListItems(
                     composer.endReplaceableGroup()
                     // The toggle is built with contains as it stood when the row was drawn.
                     val onToggle = DispatchLambda3(contains, f, selection, 4)
-                    composer.call { ProfileScreens.pictureTile(name, contains, modifier, onToggle) }
+                    composer.call { ProfileScreens.pictureTile(name, contains, modifier, onToggle as () -> Unit) }
                     composer.endReplaceableGroup()
                 } else {
                     composer.skipToGroupEnd()

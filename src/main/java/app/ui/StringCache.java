@@ -6,4 +6,10 @@ public final class StringCache {
      * Volatile, so a write on one thread is seen by readers on others.
      */
     public static volatile String cachedValue = "";
+
+    /** A domain ("binary_sensor") as a list shows it: "Binary sensor". */
+    public static String labelFor(String domain) {
+        String words = domain.replace('_', ' ');
+        return words.isEmpty() ? words : Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
 }
