@@ -182,4 +182,25 @@ class SettingsTest : ScreenTest() {
         val report = logs.single { it.readText() != "old" }.readText()
         assertTrue(report, report.lines()[1] == "Thread: tuner" && "java.lang.IllegalStateException: the tuner went away" in report)
     }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun deleteAllPicturesAsksForASecondPressThenEmptiesThePictureFolder() {
+        val app = RuntimeEnvironment.getApplication()
+        val photos = java.io.File(app.filesDir, "photos").apply { mkdirs() }
+        for (name in listOf("garden.jpg", "party.jpg")) java.io.File(photos, name).writeBytes(ByteArray(16))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(app)
+        // The Settings tab as the home passes it the pictures' count and the refresh.
+        activity.setContent {
+            HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), activity.photos.value.size, activity::refreshPhotos, {}, "", {})
+        }
+        TestSupport.click(SetupSection.PERMISSIONS.toString())
+        assertTrue("2 on this TV" in TestSupport.waitFor("Delete all pictures"))
+        TestSupport.click("Delete all pictures")
+        TestSupport.click("Press again to delete all 2 pictures")
+        assertEquals(emptyList<String>(), photos.list()!!.toList())
+        assertEquals(emptyList<java.io.File>(), activity.photos.value)
+        assertTrue("0 on this TV" in TestSupport.waitFor("0 on this TV"))
+    }
 }
