@@ -13,11 +13,11 @@ class ActivityActionRef(
         // Side-effect-only kinds return Unit.
         val a = Unit
         return when (kind) {
-            0 -> listOfNotNull(UiHelpers.defaultSetup())
+            0 -> listOfNotNull(GuideParser2.localIpAddress())
             1 -> {
                 // Kind 1 needs a MainActivity receiver; any other receiver fails the cast.
                 val r = receiver as MainActivity
-                r.refreshApps()
+                r.loadInstalledApps()
                 a
             }
             2 -> {
@@ -33,7 +33,7 @@ class ActivityActionRef(
                 )
                 a
             }
-            3 -> listOfNotNull(UiHelpers.defaultSetup())
+            3 -> listOfNotNull(GuideParser2.localIpAddress())
             // Kind 4 and any unknown kind do the same thing.
             4 -> {
                 (receiver as androidx.activity.OnBackPressedDispatcher).onBackPressed()

@@ -24,9 +24,9 @@ internal class DeviceActionLambda(
         val dirty = updateChangedFlags(changed or 1)
         when (variant) {
             0 -> composer.call { showText(text) }
-            1 -> showGameScreen(text, composer, dirty)
-            2 -> bodyText(text, composer, dirty)
-            3 -> statusText(text, composer, dirty)
+            1 -> composer.call { showGameScreen(text) }
+            2 -> composer.call { InfoText(text) }
+            3 -> composer.call { renderNotice(text) }
             4 -> composer.call { sectionHeader(text) }
             else -> composer.call { showText(text) }
         }

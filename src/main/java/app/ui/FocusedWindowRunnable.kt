@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.inspector.WindowInspector
-import app.sync.MultiplexLambda
 import com.bribenex.tvlauncher.MainActivity
 
 class FocusedWindowRunnable(
@@ -17,7 +16,7 @@ class FocusedWindowRunnable(
     override fun run() {
 
         val calm =
-            MainActivity.defaultValue
+            MainActivity.Companion
 
         val now =
             SystemClock.elapsedRealtime()
@@ -91,7 +90,8 @@ class FocusedWindowRunnable(
                 MainActivity.sendKeyPress(
                     keyCode,
 
-                    MultiplexLambda(focusedWindow, 10),
+                    // MultiplexLambda kind 10 (off the build until MultiplexLambda is in).
+                    focusedWindow::dispatchKeyEvent,
                     longPress
                 )
 

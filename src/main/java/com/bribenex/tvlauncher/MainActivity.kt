@@ -3,6 +3,9 @@ package com.bribenex.tvlauncher
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.ViewConfiguration
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.MutableState
@@ -197,5 +200,24 @@ class MainActivity : ComponentActivity() {
         resumed = false
         canCapture = false
         PhoneBridge.running = false
+    }
+
+    companion object {
+        /**
+         * Hands one press of [keyCode] to [onLongPress] (whatever takes the events: a window's view
+         * or the activity): a key down and a key up. With [isLongPress] the key is held: a repeat of
+         * the down flagged FLAG_LONG_PRESS follows it, and the up comes a long-press time later.
+         */
+        fun sendKeyPress(keyCode: Int, onLongPress: (KeyEvent) -> Any?, isLongPress: Boolean) {
+            val down = SystemClock.uptimeMillis()
+            onLongPress(KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0))
+            val up = if (isLongPress) down + ViewConfiguration.getLongPressTimeout() else down
+            if (isLongPress) {
+                onLongPress(
+                    KeyEvent(down, up, KeyEvent.ACTION_DOWN, keyCode, 1, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_LONG_PRESS),
+                )
+            }
+            onLongPress(KeyEvent(down, up, KeyEvent.ACTION_UP, keyCode, 0))
+        }
     }
 }
