@@ -17,7 +17,7 @@ class BackButtonItem(
         composer: Composer,
         changed: Int,
     ) {
-        // Any kind other than 0 takes the DeviceRow branch.
+        // Kind 0 is the grid view's tile; any other kind takes the list view's row.
         when (kind) {
             0 -> {
                 val uiFocusModifier = Modifier.focusRequester(focusRequester)
@@ -32,7 +32,7 @@ class BackButtonItem(
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceableGroup()
-                SectionHeader("Back", "⬅️", uiFocusModifier, onClick as () -> Unit, composer, 3126, 0)
+                composer.call { GridTile("Back", "⬅️", uiFocusModifier, onClick as () -> Unit) }
             }
 
             else -> {
@@ -44,7 +44,7 @@ class BackButtonItem(
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceableGroup()
-                DeviceRow("Back", "⬅️", uiFocusModifier, null, null, onClick as () -> Unit, composer, 196662, 24)
+                composer.call { BrowserRow("Back", "⬅️", uiFocusModifier, null, null, onClick as () -> Unit) }
             }
         }
     }
