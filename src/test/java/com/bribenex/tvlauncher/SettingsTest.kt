@@ -203,4 +203,26 @@ class SettingsTest : ScreenTest() {
         assertEquals(emptyList<java.io.File>(), activity.photos.value)
         assertTrue("0 on this TV" in TestSupport.waitFor("0 on this TV"))
     }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun updateCheckReadsTheOnlineManifestAndThrowsAwayADownloadWhoseChecksumDiffers() {
+        val manifest = """{"versionCode": 999999, "apk": "TVLauncher-2.apk", "sha256": "${"0".repeat(64)}"}"""
+        // updates.example, the online update server, is this machine in the test run.
+        TestSupport.StandIn(443, true) { r ->
+            when (r.path) {
+                "/updates/tvlauncher/latest.json" -> 200 to manifest
+                "/updates/tvlauncher/TVLauncher-2.apk" -> 200 to "not the file the manifest describes"
+                else -> 404 to ""
+            }
+        }.use { server ->
+            val activity = openSettings()
+            TestSupport.click(SetupSection.ABOUT2.toString())
+            assertTrue("Online Server" in TestSupport.drawnUntil(activity.window.decorView, "Check for an update"))
+            TestSupport.click("Check for an update")
+            val damaged = "The download was damaged (its checksum differs). Try again."
+            assertTrue(damaged in TestSupport.drawnUntil(activity.window.decorView, damaged))
+            assertEquals(listOf("/updates/tvlauncher/latest.json", "/updates/tvlauncher/TVLauncher-2.apk"), server.requests.map { it.path })
+        }
+    }
 }
