@@ -215,4 +215,33 @@ class WebAdminTest : ScreenTest() {
             service.onDestroy()
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun freeHostnameFormTestsTheSavedDuckDnsNameWithThisHomesAddressAndTellsARefusal() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
+        var answer = "OK"
+        // api.ipify.org (the first address check) and DuckDNS are this machine in the test run.
+        TestSupport.StandIn(443, true) { r ->
+            when {
+                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
+                r.path.startsWith("/update?") -> 200 to answer
+                else -> 404 to ""
+            }
+        }.use { server ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+            TestSupport.step()
+            TestSupport.click("TV")
+            TestSupport.click("Internet access (free hostname)")
+            assertTrue(TestSupport.screen(), "DuckDNS" in TestSupport.waitFor("Test now"))
+            TestSupport.click("Test now")
+            assertTrue("Updated ourtv.duckdns.org to 203.0.113.7." in TestSupport.drawnUntil(activity.window.decorView, "Updated"))
+            assertEquals("/update?domains=ourtv&token=t0ken&ip=203.0.113.7", server.requests.last().path)
+            answer = "KO"
+            TestSupport.click("Test now")
+            assertTrue("DuckDNS refused it. Check the name and token." in TestSupport.drawnUntil(activity.window.decorView, "refused"))
+        }
+    }
 }
