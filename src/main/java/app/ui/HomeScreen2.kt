@@ -402,15 +402,17 @@ object HomeScreen2 {
         val controllers = remember { flags[17].apply { value = RetroArchLauncher.getGamepadNames() } }
         val scope = rememberCoroutineScope()
         val focus = remember { FocusRequester() }
-        // The "Internet access (free hostname)" card opens its form in place of the pages.
+        // The "Home buttons" and "Internet access (free hostname)" cards open their screens in place of the pages.
+        val buttons = remember { mutableStateOf(false) }
         val hostname = remember { mutableStateOf(false) }
+        if (buttons.value) return requestListScreen { buttons.value = false }
         if (hostname.value) return editRequestScreen { hostname.value = false }
         Row(Modifier.fillMaxSize().padding(top = 16.dp)) {
             GuideParser2.itemList(page.value, ArrayList(SetupSection.entries), false, focus) { page.value = SetupSection.entries[it] }
             val chosen = page.value
             TvLazyColumn(Modifier.fillMaxSize().padding(start = 24.dp)) {
                 SpeedTestScreenContent(
-                    chosen, settings, profiles, true, onSaveSettings, { flags[0].value = true }, flags[1], {},
+                    chosen, settings, profiles, true, onSaveSettings, { flags[0].value = true }, flags[1], { buttons.value = true },
                     pictures, flags[2], context, refreshPhotos, scope, flags[3], flags[4], flags[5], { hostname.value = true },
                     flags[6], flags[7], flags[8], settings.signInAlerts,
                     { onSaveSettings(settings.copy(signInAlerts = !settings.signInAlerts)) }, flags[9], {}, flags[10],

@@ -1,6 +1,5 @@
 package com.bribenex.tvlauncher
 
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import app.ui.CinemaChoice
@@ -29,7 +28,6 @@ import app.ui.HaConfigStore
 import app.ui.HaPick
 import app.ui.LightsActionHandler
 import app.ui.Preferences
-import app.ui.requestListScreen
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -67,11 +65,15 @@ class SmartHomeTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
     fun homeButtonIsTestedAgainstItsAddressAndSaved() {
         TestSupport.StandIn { r -> if (r.path == "/api/garage/toggle") 200 to "ok" else 404 to "" }.use { garage ->
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             // Settings > Home buttons.
-            activity.setContent { requestListScreen {} }
+            activity.setContent { app.ui.HomeScreen2.SettingsTab(Preferences(activity).getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+            TestSupport.step()
+            TestSupport.drawnUntil(activity.window.decorView, "Home buttons")
+            TestSupport.click("Home buttons")
             TestSupport.click("Add")
             TestSupport.type("Name, e.g. Garage door", "Garage")
             TestSupport.type("Web address, starting http:// or https://", "${garage.url}/api/garage/toggle")
