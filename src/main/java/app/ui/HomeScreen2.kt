@@ -155,6 +155,11 @@ object HomeScreen2 {
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
         SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null }
+        // The first-run wizard, while it isn't done, there are no profiles and no IPTV login (WizardStateUpdate).
+        val wizardVisible = remember { mutableStateOf(false) }
+        val wizardReady = remember { mutableStateOf(false) }
+        LaunchedEffect(Unit, block = WizardStateUpdate(context, false, iptv, profiles, wizardVisible, wizardReady) as suspend CoroutineScope.() -> Unit)
+        if (wizardVisible.value) PinScreen(settings, { onSaveSettings(it) }, { wizardVisible.value = false })
         // A site or channel a voice command chose opens in its tab.
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
         LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
@@ -431,6 +436,8 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // Settings > Setup guide runs the first-run wizard again.
+        if (flags[16].value == true) PinScreen(settings, { onSaveSettings(it) }, { flags[16].value = false })
         // A profile added or chosen on the profiles page opens its editor; a saved one reaches the launcher.
         val editing = flags[13].value as? Profile
         if (editing != null) {

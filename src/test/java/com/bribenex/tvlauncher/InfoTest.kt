@@ -9,7 +9,6 @@ import app.ui.PeriodicRefreshCoroutine
 import app.ui.Weather
 import app.ui.HeadlineSection
 import androidx.compose.ui.Modifier
-import app.ui.PinScreen
 import app.ui.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -65,11 +64,17 @@ class InfoTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
     fun setupWizardFindsTheTownInTheBundledPlacesAndChoosesIt() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val prefs = Preferences(activity)
         var chosen = prefs.getSettings()
-        activity.setContent { PinScreen(prefs.getSettings(), { chosen = it }, {}) }
+        // Settings > Setup guide.
+        activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), { chosen = it as app.ui.LauncherSettings }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.step()
+        TestSupport.click(app.ui.SetupSection.SETTINGS.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Setup guide")
+        TestSupport.click("Setup guide")
         TestSupport.click("Start setting up")
         TestSupport.type("Your town or city", "Zz")
         TestSupport.click("Find")
