@@ -353,7 +353,7 @@ object HomeScreen2 {
         LaunchedEffect(LiveTvSearch.requests.intValue) { if (LiveTvSearch.query != null) page.value = LiveTvPage.Search }
         Column {
             Row {
-                for (each in listOf(LiveTvPage.Live, LiveTvPage.Search)) {
+                for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search)) {
                     TextButton(onClick = { page.value = each }) { Text(if (each == page.value) "[${each.name}]" else each.name) }
                 }
             }
@@ -361,6 +361,15 @@ object HomeScreen2 {
                 val prefs = remember { Preferences(context) }
                 renderSearchScreen(repository, null, prefs.getIptvFavourites(), { onToggleChannel(it) },
                     { playing.value = IptvChannel(it.id, 0, it.name, it.poster) }, { film.value = it }, true, null)
+            } else if (page.value == LiveTvPage.Favourites) {
+                // The favourites; a held OK gives a favourite's options (showOptionsDialog), Remove among them.
+                val prefs = remember { Preferences(context) }
+                val options = remember { mutableStateOf<IptvFavourite?>(null) }
+                favouritesList(prefs.getIptvFavourites(), repository, { playing.value = it },
+                    { film.value = repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)) }, { film.value = it }, { options.value = it })
+                options.value?.let { shown ->
+                    showOptionsDialog(shown, true, { onToggleChannel(shown) }, { options.value = null }, null, null, false, null)
+                }
             } else {
                 GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
                     { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)

@@ -111,8 +111,8 @@ object TestSupport {
         step()
     }
 
-    /** Taps [text] (a finger's touch and lift at its middle) in the topmost window showing it, for what reacts to touch alone; then steps once. */
-    fun tap(text: String) {
+    /** Taps [text] (a finger's touch and lift at its middle, [holdMs] apart when held) in the topmost window showing it, for what reacts to touch alone; then steps once. */
+    fun tap(text: String, holdMs: Long = 0) {
         waitFor(text, 5_000)
         val window = windows().lastOrNull { LauncherHost.screenText(it).lines().contains(text) } ?: error("no \"$text\" on the screen:\n" + screen())
         fun find(node: SemanticsNode): SemanticsNode? =
@@ -121,7 +121,8 @@ object TestSupport {
         val middle = roots(window).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }.boundsInWindow.center
         val time = SystemClock.uptimeMillis()
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, middle.x, middle.y, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, middle.x, middle.y, 0))
+        if (holdMs > 0) step(holdMs)
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + maxOf(50, holdMs), MotionEvent.ACTION_UP, middle.x, middle.y, 0))
         step()
     }
 
