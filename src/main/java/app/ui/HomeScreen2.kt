@@ -421,6 +421,11 @@ object HomeScreen2 {
         val hostname = remember { mutableStateOf(false) }
         if (buttons.value) return requestListScreen { buttons.value = false }
         if (hostname.value) return editRequestScreen { hostname.value = false }
+        // "Weather location" (its flag) opens the place search; a chosen place is saved.
+        if (flags[0].value == true) return GuideParser2.weatherScreen(settings.weatherPlace, {
+            onSaveSettings(settings.copy(weatherPlace = it.name, weatherLatitude = it.latitude, weatherLongitude = it.longitude))
+            flags[0].value = false
+        }) { flags[0].value = false }
         Row(Modifier.fillMaxSize().padding(top = 16.dp)) {
             GuideParser2.itemList(page.value, ArrayList(SetupSection.entries), false, focus) { page.value = SetupSection.entries[it] }
             val chosen = page.value

@@ -88,6 +88,19 @@ class InfoTest : ScreenTest() {
         assertEquals(listOf(51.5074, -0.1278), listOf(chosen.weatherLatitude, chosen.weatherLongitude))
     }
     @Test
+    fun settingsWeatherLocationSearchesThePlacesAndSavesTheChosenTown() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var saved = Preferences(activity).getSettings()
+        activity.setContent { app.ui.HomeScreen2.SettingsTab(saved, { saved = it as app.ui.LauncherSettings }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.step()
+        TestSupport.click("Weather location")
+        TestSupport.type("Type a town or city", "Los")
+        TestSupport.click("Search")
+        TestSupport.click("Los Angeles, California, US")
+        assertEquals(listOf("Los Angeles", 34.0522, -118.2437), listOf(saved.weatherPlace, saved.weatherLatitude, saved.weatherLongitude))
+    }
+
+    @Test
     fun homeWeatherIsTheChosenTownsForecastFromMetNo() {
         val zone = ZoneId.systemDefault()
         val today = LocalDate.now(zone)
