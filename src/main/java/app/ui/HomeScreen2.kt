@@ -34,6 +34,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.paint
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.focus.FocusRequester
@@ -450,6 +453,10 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // "Read the full licence texts" (its flag): the licences bundled with the launcher.
+        if (flags[20].value == true) SectionCard("Licences", { flags[20].value = false }) {
+            Text(AppInfo.readLicences(), Modifier.heightIn(max = 480.dp).verticalScroll(rememberScrollState()))
+        }
         // Settings > Setup guide runs the first-run wizard again.
         if (flags[16].value == true) PinScreen(settings, { onSaveSettings(it) }, { flags[16].value = false })
         // A profile added or chosen on the profiles page opens its editor; a saved one reaches the launcher.

@@ -225,4 +225,16 @@ class SettingsTest : ScreenTest() {
             assertEquals(listOf("/updates/tvlauncher/latest.json", "/updates/tvlauncher/TVLauncher-2.apk"), server.requests.map { it.path })
         }
     }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun aboutShowsThePrivacyNotesAndTheFullLicenceTexts() {
+        val activity = openSettings()
+        TestSupport.click(SetupSection.WEATHER.toString())
+        val about = TestSupport.drawnUntil(activity.window.decorView, "Read the full licence texts")
+        assertTrue(about, "NanoHTTPD: BSD 3-Clause License" in about)
+        TestSupport.click("Read the full licence texts")
+        val shown = TestSupport.waitFor("Licences")
+        assertTrue(shown, "Apache License" in shown && "GNU LESSER GENERAL PUBLIC LICENSE" in shown)
+    }
 }
