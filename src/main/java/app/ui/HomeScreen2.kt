@@ -453,6 +453,14 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // "Story voice" (its flag): the TV's installed English voices (TtsInitCoroutine); the chosen one is saved.
+        if (flags[10].value == true) SectionCard("Story voice", { flags[10].value = false }) {
+            val voices = remember { mutableStateOf<List<VoiceOption>>(emptyList()) }
+            LaunchedEffect(Unit) { voices.value = TtsInitCoroutine(context)(this) as List<VoiceOption> }
+            val choose = SettingsUpdateLambda(onSaveSettings, settings, 6)
+            GuideParser2.optionCard("Default", null) { choose(""); flags[10].value = false }
+            for (voice in voices.value) GuideParser2.optionCard(voice.label, null) { choose(voice.name); flags[10].value = false }
+        }
         // "Read the full licence texts" (its flag): the licences bundled with the launcher.
         if (flags[20].value == true) SectionCard("Licences", { flags[20].value = false }) {
             Text(AppInfo.readLicences(), Modifier.heightIn(max = 480.dp).verticalScroll(rememberScrollState()))

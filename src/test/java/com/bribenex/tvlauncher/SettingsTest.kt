@@ -237,4 +237,26 @@ class SettingsTest : ScreenTest() {
         val shown = TestSupport.waitFor("Licences")
         assertTrue(shown, "Apache License" in shown && "GNU LESSER GENERAL PUBLIC LICENSE" in shown)
     }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun storyVoiceListsTheInstalledEnglishVoicesAndSavesTheChosenOne() {
+        fun voice(name: String, locale: java.util.Locale, online: Boolean, features: Set<String> = emptySet()) =
+            android.speech.tts.Voice(name, locale, 400, 200, online, features)
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(voice("en-us-x-sfg-local", java.util.Locale.US, false))
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(voice("en-gb-x-rjs-network", java.util.Locale.UK, true))
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(voice("en-au-x-aub-local", java.util.Locale("en", "AU"), false, setOf("notInstalled")))
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(voice("fr-fr-x-frd-local", java.util.Locale.FRANCE, false))
+        val activity = openSettings()
+        TestSupport.click(SetupSection.PROFILES.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Story voice")
+        TestSupport.click("Story voice")
+        // The TV's speech engine (Robolectric's) answers that it is ready.
+        TestSupport.step()
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+        val shown = TestSupport.waitFor("British (network), online")
+        assertTrue(shown, "American (local)" in shown && "Australian" !in shown && "fr-fr" !in shown)
+        TestSupport.click("British (network), online")
+        assertEquals("en-gb-x-rjs-network", Preferences(activity).getSettings().ttsVoice)
+    }
 }
