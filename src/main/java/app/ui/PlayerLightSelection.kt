@@ -23,6 +23,15 @@ internal fun resolveSelection(saved: String, lights: List<*>): String? {
     return items.singleOrNull()?.id
 }
 
+/**
+ * What the player's light button can be set to switch: "All the lights" (id "all") while it covers
+ * more than one light, then each of [lights]. Saved choices are these ids (PinEntryHandler).
+ */
+internal fun lightChoices(lights: List<PhoneItem>): List<PhoneItem> {
+    val all = if (filterChores("all", lights).size > 1) listOf(PhoneItem("all", "All the lights")) else emptyList()
+    return all + lights
+}
+
 // The light job last started, and whether it switches (a press) or only reads (the controls
 // coming up). One player plays at a time, so one job is kept.
 private var lightJob: Job? = null

@@ -54,7 +54,7 @@ class ScreenContentLambda3 private constructor(
                 val name = seventh as MutableState<String>
                 val scope = fifth as CoroutineScope
                 val showDialog = first as MutableState<Boolean>
-                val folders = sixth as AppFolders
+                val folders = sixth as NetShare
                 val targetState = second as MutableState<*>
                 val selectionState = third as MutableState<*>
                 val resultState = fourth as MutableState<*>
@@ -67,25 +67,25 @@ class ScreenContentLambda3 private constructor(
                     Text("New folder", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                     GuideParser2.hintTextField(
                         name.value,
-                        remember { TextUpdate(name, 2) },
+                        remember { TextFieldUpdater(name, 2) },
                         "Folder name",
                         Modifier.fillMaxWidth().withFocusGroup(),
                         imeAction = ImeAction.Done
                     )
-                    DialogButton(
+                    BrowserRow(
                         "Create",
                         "\uD83D\uDCBE",
-                        onClick = FolderAction(scope, name, showDialog, folders, targetState, selectionState, resultState, 2)
+                        onClick = StateAction(scope, name, showDialog, folders, targetState, selectionState, resultState, 2)
                     )
-                    DialogButton("Cancel", "\u21A9\uFE0F", onClick = remember { DismissAction(showDialog, 29) })
+                    BrowserRow("Cancel", "\u21A9\uFE0F", onClick = remember { DismissAction(showDialog, 29) })
                 }
             }
             1 -> {
                 val homeAssistant = seventh as ListViewModel?
                 val tapo = first as TapoConfig
-                val lightSettings = second as LightSettings
+                val lightSettings = second as HaConfig
                 val onClose = third as () -> Unit
-                val statuses = fourth as SnapshotStateMap<String, TapoStatus>
+                val statuses = fourth as SnapshotStateMap<String, LightStatus>
                 val scope = fifth as CoroutineScope
                 val context = sixth as Context
                 Column(
@@ -106,7 +106,7 @@ class ScreenContentLambda3 private constructor(
                     val devices = if (tapo.isComplete) tapo.devices else emptyList()
                     // Items stay null while Home Assistant is still loading, so the list shows
                     // only Tapo devices until they arrive.
-                    val haItems = homeAssistant?.items?.value ?: emptyList()
+                    val haItems = homeAssistant?.session?.value ?: emptyList()
                     TvLazyColumn(
                         modifier = Modifier.heightIn(max = 330.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -123,11 +123,11 @@ class ScreenContentLambda3 private constructor(
                     }
                     // The waiting text shows only while there are no items and no error yet; once
                     // an error arrives, it replaces this text.
-                    if (homeAssistant != null && homeAssistant.items.value == null && homeAssistant.error.value.isEmpty()) {
+                    if (homeAssistant != null && homeAssistant.session.value == null && homeAssistant.items.value.isEmpty()) {
                         Text("Asking Home Assistant...", color = AppTheme.colors().secondaryText, fontSize = 15.sp)
                     }
                     if (homeAssistant != null) {
-                        val error = homeAssistant.error
+                        val error = homeAssistant.items
                         if (error.value.isNotEmpty()) {
                             Text(error.value, color = Color(0xFFFF8A8A), fontSize = 15.sp)
                         }
@@ -139,13 +139,13 @@ class ScreenContentLambda3 private constructor(
                                 "All Tapo lights on",
                                 null,
                                 Modifier.weight(1f),
-                                onClick = TapoGroupAction(devices, scope, tapo, statuses, 0)
+                                onClick = ApplyFlagToAll(devices, scope, tapo, statuses, 0)
                             )
                             optionCard(
                                 "All Tapo lights off",
                                 null,
                                 Modifier.weight(1f),
-                                onClick = TapoGroupAction(devices, scope, tapo, statuses, 1)
+                                onClick = ApplyFlagToAll(devices, scope, tapo, statuses, 1)
                             )
                         }
                     }
@@ -158,7 +158,7 @@ class ScreenContentLambda3 private constructor(
                     val playerLight = remember { mutableStateOf(prefs.getStringOrEmpty("player_light")) }
                     // Keyed on both configs, so the list reloads when either one changes and not
                     // on every recomposition.
-                    val lights = remember(tapo, lightSettings) { loadLights(prefs) }
+                    val lights = remember(tapo, lightSettings) { PairedDevices.loadDevices(prefs) }
                     // With one choice or none there is nothing to pick, so the row is hidden.
                     if (lightChoices(lights).size > 1) {
                         val current = lightChoices(lights).firstOrNull { it.id == playerLight.value }
@@ -174,28 +174,28 @@ class ScreenContentLambda3 private constructor(
                             LightPickerDialog(
                                 lights,
                                 playerLight.value,
-                                LightChoiceAction(prefs, playerLight, showPlayerLightPicker, 0),
+                                PinEntryHandler(prefs, playerLight as MutableState<Any?>, showPlayerLightPicker, 0),
                                 remember { ToggleAction(showPlayerLightPicker, 7) }
                             )
                         }
                     }
                     // Uses the same keys as the lights list above, so candidates refresh with the
                     // config.
-                    val cinemaCandidates = remember(tapo, lightSettings) { cinemaLights(loadLights(prefs)) }
+                    val cinemaCandidates = remember(tapo, lightSettings) { filterChores("all", PairedDevices.loadDevices(prefs)) }
                     if (cinemaCandidates.isNotEmpty()) {
                         val showCinema = remember { mutableStateOf(false) }
                         // Loaded on every recomposition, not remembered, so the summary picks up
                         // changes saved in the cinema dialog.
-                        val settings = loadCinemaSettings(prefs)
+                        val settings = CinemaLights.load(prefs)
                         // Saved ids that are no longer candidates are not counted. For example,
                         // saved {a, b, x} with candidates a and b at 70 gives "2 lights, 70%".
-                        val count = cinemaCandidates.count { settings.lightIds.contains(it.id) }
+                        val count = cinemaCandidates.count { settings.lights.contains(it.id) }
                         val summary = if (count == 0) {
                             "Off"
                         } else {
                             // One light gives "1 light"; any other count gives the plural.
                             val plural = if (count == 1) "" else "s"
-                            "$count light$plural, ${settings.brightness}%"
+                            "$count light$plural, ${settings.level}%"
                         }
                         optionCard(
                             "\uD83C\uDFAC Cinema lighting",
@@ -216,7 +216,7 @@ class ScreenContentLambda3 private constructor(
                 val onSwitchProfile = third as () -> Unit
                 val onEdit = fourth as (() -> Unit)?
                 val onClose = fifth as () -> Unit
-                val picker = sixth as BackgroundPicker
+                val picker = sixth as (Profile) -> Unit
                 val chooser = seventh as MutableState<Boolean>
                 Column(
                     Modifier.width(580.dp)
@@ -226,15 +226,15 @@ class ScreenContentLambda3 private constructor(
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     Text(
-                        profileIcon(profile) + "  " + profile.name,
+                        Components.avatar(profile) + "  " + profile.name,
                         color = Color.White,
                         fontSize = 22.sp,
                         fontWeight = FontWeight.Bold
                     )
                     // Only this row gets the focus outline; the rows below use the plain modifier.
                     optionCard("Switch profile", null, modifier.withFocusGroup(), onClick = onSwitchProfile)
-                    val pictures = profile.backgroundPictures
-                    val backgroundMode = profile.backgroundMode
+                    val pictures = profile.bgPictures
+                    val backgroundMode = profile.bgMode
                     val title: String
                     val subtitle: String?
                     val onClick: () -> Unit
@@ -245,8 +245,8 @@ class ScreenContentLambda3 private constructor(
                         subtitle = null
                         onClick = onEdit
                     } else {
-                        subtitle = backgroundSummary(pictures.size, backgroundMode)
-                        onClick = ProfileAction(17, picker, profile)
+                        subtitle = ProfileScreens.pictureModeLabel(pictures.size, backgroundMode)
+                        onClick = ActionLambda2(17, picker, profile)
                         title = "Background pictures"
                     }
                     optionCard(title, subtitle, modifier, onClick = onClick)
@@ -257,7 +257,7 @@ class ScreenContentLambda3 private constructor(
                             "Choose the pictures",
                             "${pictures.size} chosen",
                             modifier,
-                            onClick = remember { PictureChooserAction(chooser, 17) }
+                            onClick = remember { SettingToggleAction(chooser as MutableState<Any?>, 17) }
                         )
                     }
                     optionCard("Close", null, modifier, onClick = onClose)
@@ -274,7 +274,7 @@ class ScreenContentLambda3 private constructor(
         name: MutableState<String>,
         scope: CoroutineScope,
         showDialog: MutableState<Boolean>,
-        folders: AppFolders,
+        folders: NetShare,
         targetState: MutableState<*>,
         selectionState: MutableState<*>,
         resultState: MutableState<*>,
@@ -296,9 +296,9 @@ class ScreenContentLambda3 private constructor(
     constructor(
         homeAssistant: ListViewModel?,
         tapo: TapoConfig,
-        lightSettings: LightSettings,
+        lightSettings: HaConfig,
         onClose: () -> Unit,
-        statuses: SnapshotStateMap<String, TapoStatus>,
+        statuses: SnapshotStateMap<String, LightStatus>,
         scope: CoroutineScope,
         context: Context,
     ) : this(
@@ -319,9 +319,9 @@ class ScreenContentLambda3 private constructor(
         profile: Profile,
         modifier: Modifier,
         onSwitchProfile: () -> Unit,
-        onEdit: EditProfileAction?,
+        onEdit: (() -> Unit)?,
         onClose: () -> Unit,
-        picker: BackgroundPicker,
+        picker: (Profile) -> Unit,
         chooser: MutableState<Boolean>,
     ) : this(
         2,
