@@ -24,20 +24,33 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.tv.foundation.lazy.list.TvLazyColumn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The Cameras tab: the camera wall's slots (CameraSetup.layout of them), each a live preview of
  * the camera placed there. Pressing a slot opens the camera window, which puts a saved camera in
- * it. Back calls [onBack].
+ * it; its "Add or manage cameras" sets [manager], which shows the camera manager instead of the
+ * wall. Back calls [onBack].
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
     BackHandler(onBack = onBack)
     val setup = CameraSetupStore.loadCameras(prefs)
     val openSlot: MutableState<Int?> = remember { mutableStateOf(null) }
-    val windowShown = remember { mutableStateOf(false) }
+    // The window's rows close it with false or null, so it is open only while this holds true.
+    val windowShown: MutableState<Any?> = remember { mutableStateOf(false) }
     val scroll = remember { mutableStateOf(false) }
-    val bounds = remember { mutableStateOf(false) }
+    val manager: MutableState<Any?> = remember { mutableStateOf(false) }
+    if (manager.value == true) {
+        cameraManager(prefs) { manager.value = false }
+        return
+    }
     if (setup.cameras.isEmpty()) {
         InfoText("Nothing here yet.")
     }
@@ -65,11 +78,68 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
         }
     }
     val slot = openSlot.value
-    if (slot != null && windowShown.value) {
-        val model = setup.cameraAt(slot) ?: CameraConfig("", "", "", "", "", "", "", "")
+    if (slot != null && windowShown.value == true) {
         Dialog(onDismissRequest = { windowShown.value = false }) {
             Column(Modifier.background(AppTheme.colors().background, RoundedCornerShape(16.dp)).padding(20.dp)) {
-                CameraWindowContent(this, setup, false, model, windowShown, scroll, prefs, slot, bounds)
+                CameraWindowContent(this, setup, true, setup.cameraAt(slot), windowShown as MutableState<Boolean>, scroll, prefs, slot, manager as MutableState<Boolean>)
+            }
+        }
+    }
+}
+
+/**
+ * The camera manager: the first commit's "Find cameras on the network" row (sets searching) and
+ * "Add a camera by its address" row (a new, empty camera to edit), then the camera form
+ * (GuideListContent) for the camera being edited: name, address, user name, password, video
+ * address and "Test the connection and save". While searching, CameraSearchDialog lists what
+ * OnvifDiscovery finds on this TV's network; picking one fills the form with its address and name.
+ * Back, Cancel, or a camera saved by the test call [onClose].
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun cameraManager(prefs: Preferences, onClose: () -> Unit) {
+    BackHandler(onBack = onClose)
+    val editing: MutableState<Any?> = remember { mutableStateOf(CameraConfig2()) }
+    val searching: MutableState<Any?> = remember { mutableStateOf(false) }
+    val camera = editing.value as CameraConfig2
+    // The form's fields start from the camera being edited, and again when another one is picked.
+    val name: MutableState<Any?> = remember(camera) { mutableStateOf(camera.name) }
+    val host = remember(camera) { mutableStateOf(camera.host) }
+    val user = remember(camera) { mutableStateOf(camera.user) }
+    val password = remember(camera) { mutableStateOf("") }
+    val address: MutableState<Any?> = remember(camera) { mutableStateOf("") }
+    val status: MutableState<Any?> = remember(camera) { mutableStateOf("") }
+    val testing: MutableState<Any?> = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    TvLazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        item { SettingsListItems(searching, 2)(this, currentComposer, 0) }
+        item { SettingsListItems(editing, 3)(this, currentComposer, 0) }
+        // The test hands its CameraSetupStatus to this callback only when the camera was saved.
+        GuideListContent(name, camera, host, user, password, address, status, testing, scope, { _: Any? -> onClose() }, prefs, onClose)(this)
+    }
+    if (searching.value == true) {
+        val round = remember { mutableStateOf(0) }
+        val found: MutableState<List<FoundCamera>?> = remember { mutableStateOf(null) }
+        LaunchedEffect(round.value) {
+            found.value = null
+            found.value = withContext(Dispatchers.IO) { OnvifDiscovery.mergeDevices(listOfNotNull(GuideParser2.localIpAddress())) }
+        }
+        Dialog(onDismissRequest = { searching.value = false }) {
+            Column(
+                Modifier.background(AppTheme.colors().background, RoundedCornerShape(16.dp)).padding(20.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                CameraSearchDialog(
+                    found.value?.map { CameraConfig("", it.name, it.host, "", "", "", "", "") },
+                    CameraFinder(CameraSetupStore.loadCameras(prefs).cameras),
+                    { picked ->
+                        val f = found.value.orEmpty().first { it.host == picked.host }
+                        editing.value = CameraConfig2("", f.name, f.host, "", f.onvif, f.rtspPort)
+                        searching.value = false
+                    },
+                    { round.value = round.value + 1 },
+                    { searching.value = false },
+                )
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -21,23 +20,6 @@ class CameraSetupAction(
     private val password: MutableState<String>,
     private val address: MutableState<String>,
 ) : () -> Any? {
-    /**
-     * Mode 3, "Test the connection and save" for a saved camera (TestConnectionItem): the edited
-     * name, host, address and password (keyState) are tested and saved under the camera's id;
-     * onDone gets the answer when it worked.
-     */
-    @Suppress("UNCHECKED_CAST")
-    constructor(
-        scope: CoroutineScope, prefs: Preferences, camera: CameraConfig, onDone: (String) -> Unit,
-        testing: MutableState<Boolean>, hostState: MutableState<String?>, addressState: MutableState<String?>,
-        statusState: MutableState<String?>, portState: MutableState<List<Int>?>, nameState: MutableState<String?>,
-        keyState: MutableState<String>,
-    ) : this(
-        3, prefs, scope, CameraConfig2(camera.cameraId, camera.cameraName, camera.host, camera.user, "", portState.value?.firstOrNull() ?: 554),
-        onDone, testing, statusState, nameState as MutableState<String>, hostState as MutableState<String>,
-        mutableStateOf(camera.user), keyState, addressState as MutableState<String>,
-    )
-
     override fun invoke(): Any? {
         return when (mode) {
             0 -> {
@@ -74,26 +56,6 @@ class CameraSetupAction(
                         } finally {
                             // Cleared in finally, so another attempt can start after success,
                             // failure or an exception.
-                            connecting.value = false
-                        }
-                    }
-                }
-                Unit
-            }
-            3 -> {
-                if (!connecting.value) {
-                    connecting.value = true
-                    val c = config as CameraConfig2
-                    val form = JSONObject().put("do", "add").put("id", c.id)
-                        .put("name", name.value.orEmpty().ifEmpty { c.name }).put("host", host.value.orEmpty().ifEmpty { c.host })
-                        .put("user", user.value).put("password", password.value).put("address", address.value.orEmpty()).put("port", c.port)
-                    scope.launch {
-                        try {
-                            val status = ServerClient.cameraSetup(repository, form)
-                            if (status.ok) (callback as (String) -> Unit).invoke(status.message.orEmpty()) else statusMessage.value = status.message
-                        } catch (e: Exception) {
-                            statusMessage.value = e.message
-                        } finally {
                             connecting.value = false
                         }
                     }

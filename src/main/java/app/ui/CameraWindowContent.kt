@@ -18,7 +18,7 @@ fun CameraWindowContent(
     scope: ColumnScope,
     grid: CameraSetup,
     expanded: Boolean,
-    model: CameraConfig,
+    model: CameraConfig?,
     navigation: MutableState<Boolean>,
     scroll: MutableState<Boolean>,
     prefs: Preferences,
@@ -29,7 +29,7 @@ fun CameraWindowContent(
     LazyColumn(
         modifier = Modifier.height(300.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
-        content = CameraListContent(index, model, grid, prefs, navigation, scroll, bounds, expanded),
+        content = TvListContent2(index, model, grid, prefs, navigation, scroll, bounds, expanded),
     )
 
     // With no cameras and not expanded, the Close button gets first focus.

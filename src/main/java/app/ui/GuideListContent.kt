@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 class GuideListContent(
   private val listTitle: MutableState<Any?>,
   private val viewModel: CameraConfig2,
-  private val channelsState: MutableState<Any?>,
-  private val programsState: MutableState<Any?>,
-  private val filterState: MutableState<Any?>,
+  private val channelsState: MutableState<String>,
+  private val programsState: MutableState<String>,
+  private val filterState: MutableState<String>,
   private val favoritesState: MutableState<Any?>,
   private val searchQueryState: MutableState<Any?>,
   private val searchResultsState: MutableState<Any?>,
@@ -28,18 +28,18 @@ class GuideListContent(
             SettingsListItems(listTitle, 0)(this, currentComposer, 0)
         }
         tvLazyColumn.item {
-            CameraFieldsItem(viewModel, channelsState, 0)(this, currentComposer, 0)
+            CameraFieldsItem(viewModel, channelsState, 0)
         }
         tvLazyColumn.item {
-            CameraFieldsItem(viewModel, programsState, 1)(this, currentComposer, 0)
+            CameraFieldsItem(viewModel, programsState, 1)
         }
         tvLazyColumn.item {
-            CameraFieldsItem(viewModel, filterState, 2)(this, currentComposer, 0)
+            CameraFieldsItem(viewModel, filterState, 2)
         }
         tvLazyColumn.item {
             SettingsListItems(favoritesState, 1)(this, currentComposer, 0)
         }
-        tvLazyColumn.item { GuideListSingletons.staticItem(this, currentComposer, 0)
+        tvLazyColumn.item { HomeItemContent.cameraAccountHint(this)
         }
 
         // The cast throws if searchQueryState holds null or a non-String.
@@ -51,7 +51,7 @@ class GuideListContent(
         }
 
         // Results and their state are always present, even when the query is empty.
-        tvLazyColumn.item { SearchResultsBlock(coroutineScope, navigator, viewModel, onSearch, searchResultsState, searchQueryState, listTitle, channelsState, programsState, filterState, favoritesState)(this, currentComposer, 0) }
+        tvLazyColumn.item { TestConnectionItem(coroutineScope, navigator, viewModel, onSearch, searchResultsState, searchQueryState, listTitle, channelsState, programsState, filterState, favoritesState)(this, currentComposer, 0) }
         tvLazyColumn.item { SettingsListLambda(0, onBack)(this, currentComposer, 0) }
     }
 }

@@ -8,19 +8,26 @@ import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.Modifier
 
 /** Settings list item with the button that tests the connection and saves. Its label changes
- *  while a test is running. */
+ *  while a test is running.
+ *
+ *  The camera form's last button (GuideListContent): CameraSetupAction mode 0 tests [config] with
+ *  the form's fields and saves it. In the order given: [testingState] the running flag,
+ *  [hostState] the status line, then the name, address, user name, password and video address
+ *  fields. When it worked, [onDone] is called with ServerClient's CameraSetupStatus (not a
+ *  String), so the caller's callback must not read it as one. */
+@Suppress("UNCHECKED_CAST")
 class TestConnectionItem(
     private val repository: CoroutineScope,
     private val prefs: Preferences,
-    private val config: CameraConfig,
+    private val config: CameraConfig2,
     private val onDone: (String) -> Unit,
-    private val testingState: MutableState<Boolean>,
-    private val hostState: MutableState<String?>,
-    private val addressState: MutableState<String?>,
-    private val statusState: MutableState<String?>,
-    private val portState: MutableState<List<Int>?>,
-    private val nameState: MutableState<String?>,
-    private val keyState: MutableState<String>,
+    private val testingState: MutableState<*>,
+    private val hostState: MutableState<*>,
+    private val addressState: MutableState<*>,
+    private val statusState: MutableState<*>,
+    private val portState: MutableState<*>,
+    private val nameState: MutableState<*>,
+    private val keyState: MutableState<*>,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
         // When the change bits say nothing changed and the composer allows skipping, the item
@@ -31,10 +38,10 @@ class TestConnectionItem(
             // Reading testingState here recomposes the item when a test starts or ends, which
             // switches the label.
             composer.call { GuideParser2.optionCard(
-                if (testingState.value) "Testing the connection..." else "Test the connection and save",
+                if (testingState.value == true) "Testing the connection..." else "Test the connection and save",
                 null,
                 Modifier.fillMaxWidth(1f),
-                onClick = CameraSetupAction(repository, prefs, config, onDone, testingState, hostState, addressState, statusState, portState, nameState, keyState)::invoke,
+                onClick = CameraSetupAction(0, prefs, repository, config, onDone, testingState as MutableState<Boolean>, hostState as MutableState<String?>, addressState as MutableState<String>, statusState as MutableState<String>, portState as MutableState<String>, nameState as MutableState<String>, keyState as MutableState<String>)::invoke,
             ) }
         }
     }

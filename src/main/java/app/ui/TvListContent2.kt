@@ -10,9 +10,9 @@ class TvListContent2(
     private val header: app.ui.CameraConfig?,
     private val items: app.ui.CameraSetup,
     private val modifier: app.ui.Preferences?,
-    private val selection: MutableState<Int>?,
-    private val focus: MutableState<String?>?,
-    private val footerState: MutableState<String?>?,
+    private val selection: MutableState<*>?,
+    private val focus: MutableState<*>?,
+    private val footerState: MutableState<*>?,
     private val showFooter: Boolean
 ) : (TvLazyListScope) -> Unit {
     /**
