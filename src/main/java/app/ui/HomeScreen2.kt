@@ -28,6 +28,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -158,6 +159,16 @@ object HomeScreen2 {
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
         SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null }
+        // The lights panel (ScreenContentLambda3's lights), which a voice command opens; Home Assistant's picked entities when it is set up.
+        if (showLights.value) {
+            val ha = remember { HaConfigStore.load(prefs) }
+            val haList = remember(ha) { if (ha.hasPicks) ListViewModel(ha, scope) else null }
+            if (haList != null) LaunchedEffect(haList, block = StoreRefreshAction(haList) as suspend CoroutineScope.() -> Unit)
+            val statuses = remember { mutableStateMapOf<String, LightStatus>() }
+            Dialog({ showLights.value = false }) {
+                ScreenContentLambda3(haList, lights, ha, { showLights.value = false }, statuses, scope, context)()
+            }
+        }
         // The first-run wizard, while it isn't done, there are no profiles and no IPTV login (WizardStateUpdate).
         val wizardVisible = remember { mutableStateOf(false) }
         val wizardReady = remember { mutableStateOf(false) }

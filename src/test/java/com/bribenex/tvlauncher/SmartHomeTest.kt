@@ -30,6 +30,15 @@ import app.ui.LightsActionHandler
 import app.ui.Preferences
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.ui.window.Dialog
+import app.ui.ScreenContentLambda3
+import app.ui.StoreRefreshAction
+import app.ui.LightStatus
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -102,23 +111,32 @@ class SmartHomeTest : ScreenTest() {
                     {"entity_id":"light.attic","state":"off","attributes":{"friendly_name":"Attic"}}]"""
             }
         }.use { ha ->
-            val scope = MainScope()
-            // The lights panel's Home Assistant list: the picks in their order, a typed name kept.
-            val panel = ListViewModel(HaConfig(ha.url, "tok", listOf(HaPick("sensor.hall_temp", "Hall temperature"), HaPick("switch.kettle", ""), HaPick("light.gone", "Garden"))), scope)
-            runBlocking { panel.refresh() }
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            val config = HaConfig(ha.url, "tok", listOf(HaPick("sensor.hall_temp", "Hall temperature"), HaPick("switch.kettle", ""), HaPick("light.gone", "Garden")))
+            var panel: ListViewModel? = null
+            // The lights panel as the home opens it: Home Assistant's picks in their order, a typed name kept.
+            activity.setContent {
+                val scope = rememberCoroutineScope()
+                val list = remember { ListViewModel(config, scope).also { panel = it } }
+                LaunchedEffect(list, block = StoreRefreshAction(list) as suspend CoroutineScope.() -> Unit)
+                val statuses = remember { mutableStateMapOf<String, LightStatus>() }
+                Dialog({}) { ScreenContentLambda3(list, prefs.getTapoConfig(), config, {}, statuses, scope, activity)() }
+            }
+            val shown = TestSupport.drawnUntil(activity.window.decorView, "Kettle")
+            assertTrue(shown, "Lights and smart home" in shown)
             assertEquals(listOf(
                 HaEntity("sensor.hall_temp", "Hall temperature", "sensor", "21.5", null, "°C"),
                 HaEntity("switch.kettle", "Kettle", "switch", "on", null, ""),
                 HaEntity("light.gone", "Garden", "light", "unavailable", null, ""),
-            ), panel.session.value)
+            ), panel!!.session.value)
 
-            panel.save(panel.session.value!![1] as HaEntity, false, null)
+            TestSupport.click("Kettle")
             val end = System.currentTimeMillis() + 10_000
-            while ((panel.session.value!![1] as HaEntity).state != "off" && System.currentTimeMillis() < end) TestSupport.step()
+            while ((panel!!.session.value!![1] as HaEntity).state != "off" && System.currentTimeMillis() < end) TestSupport.step()
             val post = ha.requests.single { it.method == "POST" }
             assertEquals("/api/services/switch/turn_off" to """{"entity_id":"switch.kettle"}""", post.path to JSONObject(post.body).toString())
-            assertEquals("off", (panel.session.value!![1] as HaEntity).state)
-            scope.cancel()
+            assertEquals("off", (panel!!.session.value!![1] as HaEntity).state)
         }
     }
 
