@@ -203,4 +203,33 @@ class SmartHomeTest : ScreenTest() {
             assertEquals("Desk lamp: The Tapo email or password was refused.", status(tapo.copy(email = "bob@example.com")))
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun cameraAddedInTheCamerasTabManagerIsSavedOnlyOnceItAcceptsTheSignIn() {
+        val login = okhttp3.Credentials.basic("admin", "s3cret")
+        TestSupport.StandIn { r -> if (r.headers["authorization"] == login) 200 to "camera" else 401 to "" }.use { camera ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            // The Cameras tab: an empty square's window, then its "Add or manage cameras".
+            activity.setContent { app.ui.cameraScreen(prefs) {} }
+            TestSupport.step()
+            TestSupport.click("\uFF0B")
+            TestSupport.click("\uFF0B  Add or manage cameras")
+            TestSupport.type("Name, for example Front door", "Porch")
+            TestSupport.type("Camera's address, for example 192.168.0.60", "127.0.0.1:${camera.port}")
+            TestSupport.type("Camera user name", "admin")
+            TestSupport.type("Camera password", "wrong")
+            TestSupport.click("Test the connection and save")
+            assertTrue("refused the sign-in" in TestSupport.drawnUntil(activity.window.decorView, "refused the sign-in"))
+            assertEquals(emptyList<Any>(), app.ui.CameraSetupStore.loadCameras(prefs).cameras)
+            TestSupport.type("\u2022\u2022\u2022\u2022\u2022", "s3cret")
+            TestSupport.click("Test the connection and save")
+            val end = System.currentTimeMillis() + 10_000
+            while (app.ui.CameraSetupStore.loadCameras(prefs).cameras.isEmpty() && System.currentTimeMillis() < end) TestSupport.step()
+            val saved = app.ui.CameraSetupStore.loadCameras(prefs).cameras.single()
+            assertEquals(listOf("Porch", "127.0.0.1:${camera.port}", "admin", "rtsp://127.0.0.1:${camera.port}:554/"),
+                listOf(saved.cameraName, saved.host, saved.user, saved.mainStream))
+        }
+    }
 }
