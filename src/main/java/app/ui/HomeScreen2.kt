@@ -159,6 +159,14 @@ object HomeScreen2 {
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
         SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null }
+        // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, edit, background pictures.
+        val profileMenu = remember { mutableStateOf(false) }
+        val editingProfile = remember { mutableStateOf<Profile?>(null) }
+        if (profileMenu.value && profile != null) ProfileScreens.profileSwitchDialog(
+            profile, { profileMenu.value = false; onSignOut() }, { profileMenu.value = false; editingProfile.value = profile },
+            { saved -> onSetProfiles(prefs.getProfiles().map { if (it.id == saved.id) saved else it }) }, { profileMenu.value = false },
+        )
+        editingProfile.value?.let { Components.profileEditor(it, prefs) { editingProfile.value = null; onSetProfiles(prefs.getProfiles()) } }
         // The lights panel (ScreenContentLambda3's lights), which a voice command opens; Home Assistant's picked entities when it is set up.
         if (showLights.value) {
             val ha = remember { HaConfigStore.load(prefs) }
@@ -204,7 +212,7 @@ object HomeScreen2 {
                     TextButton(onClick = { voiceOpen.value = true }) { Text("\uD83C\uDFA4") }
                 }
                 if (profileTitle != null) {
-                    TextButton(onClick = onSignOut) { Text(profileTitle) }
+                    TextButton(onClick = { if (profile != null) profileMenu.value = true else onSignOut() }) { Text(profileTitle) }
                 }
             }
             // The weather for the chosen place (PeriodicRefreshCoroutine, again on a new place).

@@ -312,7 +312,7 @@ object ProfileScreens {
         val showPictures = remember { mutableStateOf(false) }
         val modifier = Modifier.fillMaxWidth()
         Dialog(onDismissRequest = onDismiss) {
-            ProfileSwitchContent(profile, modifier, onSwitch, onEdit, onDismiss, onSave, showPictures)
+            ScreenContentLambda3(profile, modifier, onSwitch, onEdit, onDismiss, onSave, showPictures)()
         }
         if (showPictures.value) {
             appSelector(
