@@ -480,6 +480,17 @@ object HomeScreen2 {
             GuideParser2.optionCard("Default", null) { choose(""); flags[10].value = false }
             for (voice in voices.value) GuideParser2.optionCard(voice.label, null) { choose(voice.name); flags[10].value = false }
         }
+        // "Send a problem report" (its flag): exactly what is sent, the note and the crash logs' summaries, then Send (SendFeedbackAction).
+        if (flags[18].value == true) SectionCard("Send a problem report", { flags[18].value = false }) {
+            val (note, result, sending) = remember { listOf<Any?>("", null, false).map { mutableStateOf(it) } }
+            Column {
+                GuideParser2.hintTextField(note.value as String, { note.value = it }, "What went wrong?")
+                for (crash in CertCache.loadCrashes(context)) Text(crash.summary)
+                // Kind 1 takes the busy flag first and the note last.
+                GuideParser2.optionCard(if (sending.value == true) "Sending..." else "Send", null, onClick = SendFeedbackAction(context, sending, result, note, 1))
+                (result.value as String?)?.let { Text(it) }
+            }
+        }
         // "Read the full licence texts" (its flag): the licences bundled with the launcher.
         if (flags[20].value == true) SectionCard("Licences", { flags[20].value = false }) {
             Text(AppInfo.readLicences(), Modifier.heightIn(max = 480.dp).verticalScroll(rememberScrollState()))

@@ -259,4 +259,20 @@ class SettingsTest : ScreenTest() {
         TestSupport.click("British (network), online")
         assertEquals("en-gb-x-rjs-network", Preferences(activity).getSettings().ttsVoice)
     }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun problemReportShowsWhatIsSentAndTellsWhyItCantGoWithoutAConfirmedEmail() {
+        val app = RuntimeEnvironment.getApplication()
+        val crashes = java.io.File(app.filesDir, "crashes").apply { mkdirs() }
+        java.io.File(crashes, "crash-1.txt").writeText("2026-12-01 20:15\nThread: tuner\n\njava.lang.IllegalStateException: the tuner went away")
+        val activity = openSettings()
+        TestSupport.click(SetupSection.WEATHER.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Send a problem report")
+        TestSupport.click("Send a problem report")
+        TestSupport.type("What went wrong?", "The guide froze")
+        TestSupport.click("Send")
+        val shown = TestSupport.waitFor("Add and confirm an email address")
+        assertTrue(shown, "Add and confirm an email address under Sign-ins & alerts first." in shown && "tuner" in shown)
+    }
 }
