@@ -44,7 +44,7 @@ class RecordingScreenAction : (Any?) -> Any? {
      * types.
      */
     constructor(
-        playQueue: E1.b_2,
+        playQueue: ChannelSelection,
         orchestrator: IptvClient,
         stateController: androidx.media3.exoplayer.ExoPlayer,
         callback: MutableState<Any?>,
@@ -66,8 +66,8 @@ class RecordingScreenAction : (Any?) -> Any? {
         when (mode) {
             0 -> {
                 val listener = PlayerErrorListener(
-                    playQueue as E1.b_2,
                     orchestrator as IptvClient,
+                    playQueue as ChannelSelection,
                     stateController as androidx.media3.exoplayer.ExoPlayer,
                     callback,
                     listState,
@@ -79,7 +79,7 @@ class RecordingScreenAction : (Any?) -> Any? {
 
                 // The returned DisposeAction gets the same listener instance that was just
                 // registered.
-                return DisposeAction(5, stateController as androidx.media3.exoplayer.ExoPlayer, listener)
+                return ActionRunnable(5, stateController as androidx.media3.exoplayer.ExoPlayer, listener)
             }
             else -> {
                 // Mode 1 needs a Story argument. Anything else throws ClassCastException here.
