@@ -531,8 +531,18 @@ object HomeScreen2 {
         val chosen = remember { mutableStateOf<Story?>(null) }
         val settings = prefs.getSettings()
         val provider = ChatProvider.fromId(settings.aiProvider)
-        val open = OpenStoryAction(scope, AiConfig(provider, settings.aiModel.ifEmpty { provider.defaultModel }, prefs.getAiApiKey()),
-            context, reading, dialog, writing, error)
+        val ai = AiConfig(provider, settings.aiModel.ifEmpty { provider.defaultModel }, prefs.getAiApiKey())
+        val open = OpenStoryAction(scope, ai, context, reading, dialog, writing, error)
+        // An opened story is read in the reader until Back or Close.
+        val shown = reading.value
+        if (shown != null) {
+            StoryReader(shown, settings) { reading.value = null }
+            return
+        }
+        // "Tell me a new story": the form plans one with the AI; the written story opens as the others do.
+        if (dialog.value == app.ui.Dialog.NewStory) {
+            NewStoryForm(ai, { story: Story -> stories.value = loadStories(context); open(story) }) { dialog.value = null }
+        }
         TvLazyColumn(content = ScreenLambda3(stories.value as List<*>, true, { dialog.value = app.ui.Dialog.NewStory },
             { dialog.value = app.ui.Dialog.Classics }, open, { story: Story -> chosen.value = story; menu.value = true }) as TvLazyListScope.() -> Unit)
         val story = chosen.value

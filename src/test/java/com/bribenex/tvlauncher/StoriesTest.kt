@@ -29,6 +29,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
+import org.json.JSONArray
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,19 +65,22 @@ class StoriesTest : ScreenTest() {
     }
 
     @Test
-    fun openingAFinishedStoryReadsItAndClosesTheDialog() {
+    fun aFinishedStoryOpensInTheReaderAndItsPagesTurnUntilClose() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val reading = mutableStateOf<Story?>(null)
-        val dialog = mutableStateOf<Dialog?>(Dialog.Classics)
-        val loading = mutableStateOf(false)
-        val error = mutableStateOf<String?>("an old error")
-        val open = OpenStoryAction(CoroutineScope(Dispatchers.Unconfined), AiConfig(ChatProvider.values().first(), "m", "k"),
-            activity, reading, dialog, loading, error)
-        open(owl)
-        assertEquals(owl, reading.value)
-        assertNull(dialog.value)
-        assertNull(error.value)
-        assertFalse(loading.value)
+        saveStory(activity, owl)
+        activity.setContent { HomeScreen2.StoriesTab(Preferences(activity)) }
+        val root = activity.window.decorView
+        TestSupport.drawnUntil(root, "The Sleepy Owl")
+        TestSupport.click("The Sleepy Owl")
+        val first = TestSupport.drawnUntil(root, "1 / 3")
+        assertTrue(first, listOf("The Sleepy Owl", "forest \u00b7 night", "owl", "1 / 3").all { it in first.lines() })
+        for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_DPAD_RIGHT))
+        }
+        TestSupport.step(1000)
+        assertTrue("2 / 3" in TestSupport.drawnUntil(root, "2 / 3"))
+        TestSupport.click("Close")
+        assertTrue("Tell me a new story" in TestSupport.drawnUntil(root, "Tell me a new story"))
     }
 
     @Test
@@ -117,5 +122,43 @@ class StoriesTest : ScreenTest() {
         LauncherHost.click(root, "🎮  Nintendo (NES)")
         // NES comes back on; SNES stays hidden, with every console after it shown.
         assertEquals(listOf("snes"), saved.single().hiddenConsoles.split(","))
+    }
+
+    @Test
+    fun aNewStoryIsPlannedAndItsFirstPartWrittenByClaudeThenOpensInTheReader() {
+        // Claude's stand-in: a plan for "Plan a bedtime story ... about: <topic>. The main character is <hero>",
+        // then the part's pages, each naming the hero it was asked about.
+        TestSupport.StandIn(443, true) { r ->
+            val ask = JSONObject(r.body).getJSONArray("messages").getJSONObject(0).get("content")
+                .let { if (it is JSONArray) it.getJSONObject(0).getString("text") else it as String }
+            val hero = Regex("main character is (.+?) the ").find(ask)?.groupValues?.get(1)
+                ?: Regex("about (.+?) the ").find(ask)!!.groupValues[1]
+            val answer = if (ask.startsWith("Plan")) {
+                val topic = Regex("about: (.+?)\\. ").find(ask)!!.groupValues[1]
+                JSONObject().put("title", "$hero: $topic").put("blurb", "A calm night.").put("chapters", JSONArray(List(6) { "Part ${it + 1}" }))
+            } else {
+                JSONObject().put("pages", JSONArray(List(2) { JSONObject().put("text", "$hero sees page ${it + 1}.").put("place", "forest").put("time", "night") }))
+            }
+            200 to JSONObject().put("id", "msg").put("type", "message").put("role", "assistant").put("model", JSONObject(r.body).getString("model"))
+                .put("stop_reason", "end_turn").put("stop_sequence", JSONObject.NULL)
+                .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
+                .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
+        }.use { claude ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.setAiApiKey("good-key")
+            activity.setContent { HomeScreen2.StoriesTab(prefs) }
+            val root = activity.window.decorView
+            TestSupport.drawnUntil(root, "Tell me a new story")
+            TestSupport.click("Tell me a new story")
+            TestSupport.click("fox")
+            TestSupport.type("What is the story about?", "the moon")
+            TestSupport.click("Write it")
+            val reading = TestSupport.drawnUntil(root, "1 / 2")
+            assertTrue(reading, "Little Bear sees page 1." in reading.lines() && "Little Bear: the moon" in reading.lines())
+            assertEquals(2, claude.requests.size)
+            assertTrue(claude.requests[0].body, "The main character is Little Bear the fox." in claude.requests[0].body)
+            assertEquals(listOf(2), loadStories(activity).map { it.pages.size })
+        }
     }
 }
