@@ -30,6 +30,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.dispatch.f_2
 
 /**
  * The Cameras tab: the camera wall's slots (CameraSetup.layout of them), each a live preview of
@@ -88,7 +89,9 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
 }
 
 /**
- * The camera manager: the first commit's "Find cameras on the network" row (sets searching) and
+ * The camera manager: the saved cameras (name and host; pressing one opens CameraEditDialog to
+ * rename it, fill the form with it to sign in again or test it, or remove it), the first commit's
+ * "Find cameras on the network" row (sets searching) and
  * "Add a camera by its address" row (a new, empty camera to edit), then the camera form
  * (GuideListContent) for the camera being edited: name, address, user name, password, video
  * address and "Test the connection and save". While searching, CameraSearchDialog lists what
@@ -111,11 +114,37 @@ private fun cameraManager(prefs: Preferences, onClose: () -> Unit) {
     val status: MutableState<Any?> = remember(camera) { mutableStateOf("") }
     val testing: MutableState<Any?> = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
+    // The saved camera whose CameraEditDialog is open; the first commit's actions close it with null.
+    val opened: MutableState<Any?> = remember { mutableStateOf(null) }
+    val saved = CameraSetupStore.loadCameras(prefs).cameras
     TvLazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        saved.forEach { c -> item { GuideParser2.optionCard(c.cameraName, c.host, Modifier.fillMaxWidth()) { opened.value = c } } }
         item { SettingsListItems(searching, 2)(this, currentComposer, 0) }
         item { SettingsListItems(editing, 3)(this, currentComposer, 0) }
         // The test hands its CameraSetupStatus to this callback only when the camera was saved.
         GuideListContent(name, camera, host, user, password, address, status, testing, scope, { _: Any? -> onClose() }, prefs, onClose)(this)
+    }
+    val cam = opened.value as CameraConfig?
+    if (cam != null) {
+        val editName = remember(cam) { mutableStateOf(cam.cameraName) }
+        Dialog(onDismissRequest = { opened.value = null }) {
+            Column(
+                Modifier.background(AppTheme.colors().background, RoundedCornerShape(16.dp)).padding(20.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                CameraEditDialog(
+                    cam,
+                    editName,
+                    // ActionLambda8 case 1 saves the camera under the trimmed name (a blank one keeps it).
+                    { c, _ -> ActionLambda8(1, prefs, opened, c, editName)() },
+                    // The form keeps the camera's id, so its test and save update this camera.
+                    { c -> editing.value = CameraConfig2(c.cameraId, c.cameraName, c.host, c.user); opened.value = null },
+                    // f_2 kind 5 removes it from the stored cameras (and its wall slots), then closes.
+                    { c -> f_2(prefs, c, opened, 5)() },
+                    { opened.value = null },
+                )
+            }
+        }
     }
     if (searching.value == true) {
         val round = remember { mutableStateOf(0) }
