@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui
 
 import androidx.compose.foundation.layout.Arrangement
@@ -7,11 +5,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
-import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 /**
  * The "Classic tales" list: its header over one card per book of [ClassicTaleLibrary.books]
@@ -23,10 +20,7 @@ fun ClassicTalesHeader(onPick: (ClassicBook) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         GuideParser2.sectionHeader("Classic tales")
         TvLazyColumn(Modifier.width(620.dp).heightIn(max = 520.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(
-                ClassicTaleLibrary.books.size,
-                itemContent = ComposableLambdaImpl(-684932247, true, ItemsLambda(onPick, 0)) as @Composable TvLazyListItemScope.(Int) -> Unit,
-            )
+            items(ClassicTaleLibrary.books.size) { index -> ItemsLambda(onPick, 0)(this, index, currentComposer, 0) }
         }
     }
 }

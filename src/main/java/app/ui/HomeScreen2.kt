@@ -8,6 +8,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -542,6 +544,24 @@ object HomeScreen2 {
         // "Tell me a new story": the form plans one with the AI; the written story opens as the others do.
         if (dialog.value == app.ui.Dialog.NewStory) {
             NewStoryForm(ai, { story: Story -> stories.value = loadStories(context); open(story) }) { dialog.value = null }
+        }
+        // "Classic tales": the books (ScreenContent3's ClassicTalesHeader); a book's tales come from Project Gutenberg
+        // (LoadItemsTask2) and open in the reader.
+        if (dialog.value == app.ui.Dialog.Classics) Dialog({ dialog.value = null }) {
+            val book = remember { mutableStateOf<ClassicBook?>(null) }
+            val (tales, failed) = remember { List(2) { mutableStateOf<Any?>(null) } }
+            Column(Modifier.background(AppTheme.colors().panel, RoundedCornerShape(22.dp)).padding(22.dp)) {
+                val picked = book.value
+                if (picked == null) ScreenContent3({ book.value = it as ClassicBook }, 2) else {
+                    LaunchedEffect(picked) { LoadItemsTask2(context, picked, tales, failed).run() }
+                    GuideParser2.sectionHeader(picked.title)
+                    (failed.value as String?)?.let { Text(it) }
+                    if (tales.value == null && failed.value == null) Text("Getting the book...")
+                    Column(Modifier.heightIn(max = 520.dp).verticalScroll(rememberScrollState())) {
+                        for (tale in tales.value as List<Story>? ?: emptyList()) GuideParser2.optionCard(tale.title, "${tale.pages.size} pages") { open(tale) }
+                    }
+                }
+            }
         }
         TvLazyColumn(content = ScreenLambda3(stories.value as List<*>, true, { dialog.value = app.ui.Dialog.NewStory },
             { dialog.value = app.ui.Dialog.Classics }, open, { story: Story -> chosen.value = story; menu.value = true }) as TvLazyListScope.() -> Unit)

@@ -161,4 +161,28 @@ class StoriesTest : ScreenTest() {
             assertEquals(listOf(2), loadStories(activity).map { it.pages.size })
         }
     }
+
+    @Test
+    fun aClassicTaleFromTheChosenBookIsFetchedFromProjectGutenbergAndRead() {
+        fun tale(sentence: String) = List(100) { sentence }.joinToString(" ")
+        val book = listOf("The Project Gutenberg eBook", "*** START OF THE PROJECT GUTENBERG EBOOK ***", "", "THE FROG PRINCE", "",
+            tale("The frog sat by the cold well."), "", "RAPUNZEL", "", tale("Rapunzel let down her long hair."), "",
+            "*** END OF THE PROJECT GUTENBERG EBOOK ***").joinToString("\n")
+        // www.gutenberg.org is this machine in the test run.
+        TestSupport.StandIn(443, true) { r -> if (r.path == "/cache/epub/2591/pg2591.txt") 200 to book else 404 to "" }.use { gutenberg ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { HomeScreen2.StoriesTab(Preferences(activity)) }
+            val root = activity.window.decorView
+            TestSupport.drawnUntil(root, "Classic tales")
+            TestSupport.click("Classic tales")
+            TestSupport.drawnUntil(root, "Grimm's Fairy Tales")
+            TestSupport.click("Grimm's Fairy Tales")
+            val tales = TestSupport.drawnUntil(root, "Rapunzel")
+            assertTrue(tales, listOf("The Frog Prince", "Rapunzel").all { it in tales.lines() })
+            TestSupport.click("Rapunzel")
+            val reading = TestSupport.drawnUntil(root, "1 / 9")
+            assertTrue(reading, "Rapunzel let down her long hair." in reading.lines())
+            assertEquals(listOf("/cache/epub/2591/pg2591.txt"), gutenberg.requests.map { it.path })
+        }
+    }
 }
