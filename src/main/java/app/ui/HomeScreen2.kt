@@ -58,6 +58,8 @@ import app.iptv.IptvClient
 import app.storage.sPrefs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The home itself: the bar of the sections the settings leave visible and the chosen section
@@ -491,6 +493,19 @@ object HomeScreen2 {
                 // Kind 1 takes the busy flag first and the note last.
                 GuideParser2.optionCard(if (sending.value == true) "Sending..." else "Send", null, onClick = SendFeedbackAction(context, sending, result, note, 1))
                 (result.value as String?)?.let { Text(it) }
+            }
+        }
+        // "Weekly report for parents" (its flag): on or off every Sunday evening (SettingsShortcutActions 9), and this
+        // week's report made now (sendWeeklyReport), with what it holds.
+        if (flags[14].value == true) SectionCard("Weekly report for parents", { flags[14].value = false }) {
+            val prefs = remember { Preferences(context) }
+            val (bump, result) = remember { listOf<Any?>(0, null).map { mutableStateOf(it) } }
+            Column {
+                GuideParser2.optionCard("Every Sunday evening", if (bump.value != null && prefs.getStringOrEmpty("weekly_on") == "1") "On" else "Off",
+                    onClick = SettingsShortcutActions(context, bump, 9))
+                GuideParser2.optionCard("Make this week's report now", null) { scope.launch(Dispatchers.IO) { result.value = sendWeeklyReport(prefs) } }
+                (result.value as String?)?.let { Text(it) }
+                Text(buildReportText(prefs))
             }
         }
         // "Read the full licence texts" (its flag): the licences bundled with the launcher.

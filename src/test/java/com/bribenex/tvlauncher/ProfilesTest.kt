@@ -159,4 +159,24 @@ class ProfilesTest : ScreenTest() {
             ActiveProfile.id = null
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun weeklyReportIsSwitchedOnAndMadeNowWithEachKidsScreenTime() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "\uD83D\uDC67", 120, admin = false)))
+        // Mia watched for 75 minutes today (the activity log keeps seconds).
+        prefs.saveString("activity_log", JSONObject().put(LocalDate.now().toString(), JSONObject().put("mia", JSONObject().put("s", 4500))).toString())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, prefs.getProfiles(), 0, {}, {}, "", {}) }
+        TestSupport.step()
+        TestSupport.click(app.ui.SetupSection.BACKUP.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Weekly report for parents")
+        TestSupport.click("Weekly report for parents")
+        TestSupport.click("Every Sunday evening")
+        assertEquals("1", prefs.getStringOrEmpty("weekly_on"))
+        TestSupport.click("Make this week's report now")
+        val shown = TestSupport.waitFor("Report ready")
+        assertTrue(shown, "Report ready. Add an email address under Sign-ins & alerts to have it emailed too." in shown && "Screen time: 1 h 15 min" in shown)
+    }
 }
