@@ -476,6 +476,8 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // "Web page port" (its flag): the port editor (GuideParser2.numberField); the port is saved with the settings.
+        if (flags[5].value == true) GuideParser2.numberField(settings.webPort, { onSaveSettings(settings.copy(webPort = it)) }) { flags[5].value = false }
         // "Story voice" (its flag): the TV's installed English voices (TtsInitCoroutine); the chosen one is saved.
         if (flags[10].value == true) SectionCard("Story voice", { flags[10].value = false }) {
             val voices = remember { mutableStateOf<List<VoiceOption>>(emptyList()) }

@@ -244,4 +244,20 @@ class WebAdminTest : ScreenTest() {
             assertTrue("DuckDNS refused it. Check the name and token." in TestSupport.drawnUntil(activity.window.decorView, "refused"))
         }
     }
+
+    @Test
+    fun webPagePortEditorRefusesAPortOutOfRangeAndSavesAGoodOne() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), { prefs.saveSettings(it as app.ui.LauncherSettings) }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.step()
+        TestSupport.click("TV")
+        TestSupport.click("Web page port")
+        TestSupport.type("8080", "80")
+        TestSupport.click("Save")
+        assertTrue(TestSupport.screen(), "Web page port" in TestSupport.screen() && prefs.getSettings().webPort == 8080)
+        TestSupport.type("80", "8181")
+        TestSupport.click("Save")
+        assertEquals(8181, prefs.getSettings().webPort)
+    }
 }
