@@ -206,7 +206,7 @@ class SmartHomeTest : ScreenTest() {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
-    fun cameraAddedInTheCamerasTabManagerIsSavedOnlyOnceItAcceptsTheSignIn() {
+    fun cameraAddedInTheCamerasTabManagerIsSavedOnlyOnceItAcceptsTheSignInAndCanBeRemoved() {
         val login = okhttp3.Credentials.basic("admin", "s3cret")
         TestSupport.StandIn { r -> if (r.headers["authorization"] == login) 200 to "camera" else 401 to "" }.use { camera ->
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -230,6 +230,13 @@ class SmartHomeTest : ScreenTest() {
             val saved = app.ui.CameraSetupStore.loadCameras(prefs).cameras.single()
             assertEquals(listOf("Porch", "127.0.0.1:${camera.port}", "admin", "rtsp://127.0.0.1:${camera.port}:554/"),
                 listOf(saved.cameraName, saved.host, saved.user, saved.mainStream))
+            // The manager closes; it lists the camera, and its edit dialog removes it.
+            while ("Testing the connection..." in TestSupport.screen() && System.currentTimeMillis() < end + 20_000) TestSupport.step()
+            TestSupport.click("\uFF0B")
+            TestSupport.click("\uFF0B  Add or manage cameras")
+            TestSupport.click("Porch")
+            TestSupport.click("Remove it")
+            assertEquals(emptyList<Any>(), app.ui.CameraSetupStore.loadCameras(prefs).cameras)
         }
     }
 }
