@@ -476,6 +476,14 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // "News feed address" (its flag): the own feed's link, saved as NewsFeeds.normalizeLink makes it ("" when it can't be one).
+        if (flags[1].value == true) SectionCard("News feed address", { flags[1].value = false }) {
+            val link = remember { mutableStateOf(settings.newsFeed) }
+            Column {
+                GuideParser2.hintTextField(link.value, { link.value = it }, "The feed's address, e.g. news.example.org/rss.xml")
+                GuideParser2.optionCard("Save", null) { onSaveSettings(settings.copy(newsFeed = NewsFeeds.normalizeLink(link.value))); flags[1].value = false }
+            }
+        }
         // "Web page port" (its flag): the port editor (GuideParser2.numberField); the port is saved with the settings.
         if (flags[5].value == true) GuideParser2.numberField(settings.webPort, { onSaveSettings(settings.copy(webPort = it)) }) { flags[5].value = false }
         // "Story voice" (its flag): the TV's installed English voices (TtsInitCoroutine); the chosen one is saved.

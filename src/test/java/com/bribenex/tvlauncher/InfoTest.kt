@@ -176,6 +176,16 @@ class InfoTest : ScreenTest() {
 
     @Test
     fun newsTickerShowsTheChosenOutletsCleanHeadlinesOnceEachAndAsksForALinkItCantUse() {
+        // Settings > News feed address: an own link typed without its scheme is saved as https.
+        val settingsScreen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var saved = Preferences(settingsScreen).getSettings().copy(newsCountry = "OWN")
+        settingsScreen.setContent { app.ui.HomeScreen2.SettingsTab(saved, { saved = it as app.ui.LauncherSettings }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.step()
+        TestSupport.click("News feed address")
+        TestSupport.type("The feed's address, e.g. news.example.org/rss.xml", "news.example.org/rss.xml")
+        TestSupport.click("Save")
+        assertEquals("https://news.example.org/rss.xml", saved.newsFeed)
+
         val now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)
         fun item(title: String, days: Long) = "<item><title>$title</title><pubDate>" +
             DateTimeFormatter.RFC_1123_DATE_TIME.format(now.minusDays(days)) + "</pubDate></item>"
