@@ -160,7 +160,7 @@ private fun cameraManager(prefs: Preferences, onClose: () -> Unit) {
             ) {
                 CameraSearchDialog(
                     found.value?.map { CameraConfig("", it.name, it.host, "", "", "", "", "") },
-                    CameraFinder(CameraSetupStore.loadCameras(prefs).cameras),
+                    CameraFinder(saved),
                     { picked ->
                         val f = found.value.orEmpty().first { it.host == picked.host }
                         editing.value = CameraConfig2("", f.name, f.host, "", f.onvif, f.rtspPort)

@@ -163,7 +163,7 @@ object HomeScreen2 {
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
         SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null }
-        // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, edit, background pictures.
+        // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, or edit.
         val profileMenu = remember { mutableStateOf(false) }
         val editingProfile = remember { mutableStateOf<Profile?>(null) }
         if (profileMenu.value && profile != null) ProfileScreens.profileSwitchDialog(
@@ -497,9 +497,10 @@ object HomeScreen2 {
         // "Send a problem report" (its flag): exactly what is sent, the note and the crash logs' summaries, then Send (SendFeedbackAction).
         if (flags[18].value == true) SectionCard("Send a problem report", { flags[18].value = false }) {
             val (note, result, sending) = remember { listOf<Any?>("", null, false).map { mutableStateOf(it) } }
+            val crashes = remember { CertCache.loadCrashes(context) }
             Column {
                 GuideParser2.hintTextField(note.value as String, { note.value = it }, "What went wrong?")
-                for (crash in CertCache.loadCrashes(context)) Text(crash.summary)
+                for (crash in crashes) Text(crash.summary)
                 // Kind 1 takes the busy flag first and the note last.
                 GuideParser2.optionCard(if (sending.value == true) "Sending..." else "Send", null, onClick = SendFeedbackAction(context, sending, result, note, 1))
                 (result.value as String?)?.let { Text(it) }
@@ -510,8 +511,10 @@ object HomeScreen2 {
         if (flags[14].value == true) SectionCard("Weekly report for parents", { flags[14].value = false }) {
             val prefs = remember { Preferences(context) }
             val (bump, result) = remember { listOf<Any?>(0, null).map { mutableStateOf(it) } }
+            // Reading the bump recomposes the row when the toggle has saved.
+            bump.value
             Column {
-                GuideParser2.optionCard("Every Sunday evening", if (bump.value != null && prefs.getStringOrEmpty("weekly_on") == "1") "On" else "Off",
+                GuideParser2.optionCard("Every Sunday evening", if (prefs.getStringOrEmpty("weekly_on") == "1") "On" else "Off",
                     onClick = SettingsShortcutActions(context, bump, 9))
                 GuideParser2.optionCard("Make this week's report now", null) { scope.launch(Dispatchers.IO) { result.value = sendWeeklyReport(prefs) } }
                 (result.value as String?)?.let { Text(it) }
@@ -520,7 +523,7 @@ object HomeScreen2 {
         }
         // "Read the full licence texts" (its flag): the licences bundled with the launcher.
         if (flags[20].value == true) SectionCard("Licences", { flags[20].value = false }) {
-            Text(AppInfo.readLicences(), Modifier.heightIn(max = 480.dp).verticalScroll(rememberScrollState()))
+            Text(remember { AppInfo.readLicences() }, Modifier.heightIn(max = 480.dp).verticalScroll(rememberScrollState()))
         }
         // Settings > Setup guide runs the first-run wizard again.
         if (flags[16].value == true) PinScreen(settings, { onSaveSettings(it) }, { flags[16].value = false })

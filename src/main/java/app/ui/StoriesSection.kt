@@ -13,7 +13,7 @@ object StoriesSection {
      * with pages is put in [reading] at once. One the storyteller has not finished gets its next
      * part written with [ai] on [scope] while [loading] is true; the longer story is saved and, if
      * it is still the one being read (or nothing was, for a story with no pages yet), shown. A
-     * failed part leaves its message in [error].
+     * failed part leaves its message in [error]. [onSaved] runs once the longer story is saved.
      */
     fun open(
         reading: MutableState<Story?>,
@@ -24,6 +24,7 @@ object StoriesSection {
         loading: MutableState<Boolean>,
         error: MutableState<String?>,
         story: Story,
+        onSaved: () -> Unit = {},
     ) {
         dialog.value = null
         error.value = null
@@ -36,6 +37,7 @@ object StoriesSection {
             try {
                 val longer = StoryWriter.writePart(ai, story)
                 saveStory(context, longer)
+                onSaved()
                 val shown = reading.value
                 if (shown == null || shown.id == longer.id) reading.value = longer
             } catch (e: FetchException) {
