@@ -9,7 +9,7 @@ fun loadList(): List<java.io.File> = listStorageVolumes().flatMap { drive ->
 }
 
 /**
- * How far OK skips into a film whose intro end isn't saved yet (ProfileScreenLambda's intro jump);
- * the value is not in the tree: 60 s is chosen, inside the 10 s to 200 s a saved intro end may be.
+ * How far OK skips into a film whose intro end isn't saved yet (ProfileScreenLambda's intro jump):
+ * the "Skip intro jumps" setting (introSeconds), which PlayerScreen reads when it opens.
  */
-const val introSkipMs = 60_000L
+var introSkipMs = 85_000L

@@ -214,6 +214,25 @@ class ContentRepository(
     @Suppress("UNCHECKED_CAST")
     private suspend fun remoteItems(kind: MediaKind): List<IptvHit> = StateSyncCoroutine(this, kind)() as List<IptvHit>
 
+    /**
+     * What a film or episode handed on by its stream address (the search's and favourites' onPlayVod)
+     * plays as: keyed as the catalogue keys it, "movie:" or "episode:" and its id (the file's name),
+     * for its resume place, and named from the loaded lists. An episode of a loaded series is built
+     * by buildEpisodeRequest, so the one after it plays next.
+     */
+    fun vodItemFor(url: String): VodItem {
+        val id = url.substringAfterLast('/').substringBeforeLast('.')
+        if ("/series/" in url) for ((seriesId, episodes) in seriesEpisodes) {
+            val episode = episodes.firstOrNull { it.id == id } ?: continue
+            val hit = resultCache[MediaKind.Series.name]?.second?.firstOrNull { it.id == seriesId }
+            val show = series.values.flatten().firstOrNull { it.id == seriesId } ?: IptvItem(seriesId, hit?.name ?: "", poster = hit?.image ?: "")
+            return buildEpisodeRequest(this, episode, show, episodes.sortedWith(compareBy({ it.season }, { it.number })), mutableStateOf(null))
+        }
+        val hit = resultCache[MediaKind.Movies.name]?.second?.firstOrNull { it.id == id }
+        val film = movies.values.flatten().firstOrNull { it.id == id } ?: IptvItem(id, hit?.name ?: id, poster = hit?.image ?: "")
+        return VodItem(film.name, url, (if ("/series/" in url) "episode:" else "movie:") + id, poster = film.poster)
+    }
+
     suspend fun fetchCached(kind: MediaKind): List<IptvHit> {
         val localCache = resultCache[kind.name]
         // The TTL is at least 30 minutes. With cacheTtl = 0 the lists are still kept for 1,800,000

@@ -186,9 +186,9 @@ object HomeScreen2 {
         val wizardReady = remember { mutableStateOf(false) }
         LaunchedEffect(Unit, block = WizardStateUpdate(context, false, iptv, profiles, wizardVisible, wizardReady) as suspend CoroutineScope.() -> Unit)
         if (wizardVisible.value) PinScreen(settings, { onSaveSettings(it) }, { wizardVisible.value = false })
-        // A site or channel a voice command chose opens in its tab.
+        // A site, channel or film a voice command chose opens in its tab.
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
-        LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
+        LaunchedEffect(playingChannel.value, playingFilm.value) { if (playingChannel.value != null || playingFilm.value != null) selected.value = HomeSection.LiveTv }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.
         val background = remember { mutableStateOf<Any?>(null) }
         LaunchedEffect(settings.backgroundRotates, backgrounds, settings.rotateSeconds, settings.photoMemories) {
@@ -259,7 +259,7 @@ object HomeScreen2 {
                         }
                     }
                 }
-                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository)
+                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository, playingFilm)
                 HomeSection.Cameras -> cameraScreen(prefs) { selected.value = HomeSection.Home }
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
@@ -357,20 +357,23 @@ object HomeScreen2 {
         iptv: IptvConfig, onSetIptv: (Any?) -> Unit, settings: LauncherSettings, onToggleChannel: (Any?) -> Unit,
         playing: MutableState<IptvChannel?> = remember(iptv) { mutableStateOf(null) },
         repository: ContentRepository = rememberContentRepository(iptv),
+        films: MutableState<VodItem?> = remember(iptv) { mutableStateOf(null) },
     ) {
         if (!iptv.isComplete) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, {})
             return
         }
         val context = LocalContext.current
-        // A channel, or else a film or episode the search plays, until Back.
+        // A film or episode the search, the favourites or a voice command chose plays in the film player until Back.
+        films.value?.let { return PlayerScreen(it) { films.value = null } }
+        val film: (String) -> Unit = { films.value = repository.vodItemFor(it) }
+        // A channel, until Back.
         val channel = playing.value
-        val film = remember { mutableStateOf<String?>(null) }
-        val url = channel?.let { repository.remote.liveStreamUrl(it, "ts") } ?: film.value
+        val url = channel?.let { repository.remote.liveStreamUrl(it, "ts") }
         if (url != null) {
             val player = remember(url) { ExoPlayer.Builder(context).build().apply { setMediaItem(MediaItem.fromUri(url)); prepare(); play() } }
             DisposableEffect(player) { onDispose { player.release() } }
-            BackHandler { if (channel != null) playing.value = null else film.value = null }
+            BackHandler { playing.value = null }
             AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
             return
         }
@@ -386,13 +389,13 @@ object HomeScreen2 {
             if (page.value == LiveTvPage.Search) {
                 val prefs = remember { Preferences(context) }
                 renderSearchScreen(repository, null, prefs.getIptvFavourites(), { onToggleChannel(it) },
-                    { playing.value = IptvChannel(it.id, 0, it.name, it.poster) }, { film.value = it }, true, null)
+                    { playing.value = IptvChannel(it.id, 0, it.name, it.poster) }, film, true, null)
             } else if (page.value == LiveTvPage.Favourites) {
                 // The favourites; a held OK gives a favourite's options (showOptionsDialog), Remove among them.
                 val prefs = remember { Preferences(context) }
                 val options = remember { mutableStateOf<IptvFavourite?>(null) }
                 favouritesList(prefs.getIptvFavourites(), repository, { playing.value = it },
-                    { film.value = repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)) }, { film.value = it }, { options.value = it })
+                    { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, film, { options.value = it })
                 options.value?.let { shown ->
                     showOptionsDialog(shown, true, { onToggleChannel(shown) }, { options.value = null }, null, null, false, null)
                 }

@@ -2,7 +2,7 @@ package app.ui
 
 import kotlinx.coroutines.delay
 
-private class PeriodicUpdater(
+internal class PeriodicUpdater(
     private val client: androidx.media3.exoplayer.ExoPlayer,
     private val prefs: Preferences,
     private val source: String,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 
-private suspend fun refreshUpNext(player: ExoPlayer, item: VodItem, state: MutableState<Boolean>, channelEpg: MutableState<VodItem?>, fetchDone: MutableState<Boolean>) {
+internal suspend fun refreshUpNext(player: ExoPlayer, item: VodItem, state: MutableState<Boolean>, channelEpg: MutableState<VodItem?>, fetchDone: MutableState<Boolean>) {
     if (!state.value) return
     delay(2_000)
     while (true) {

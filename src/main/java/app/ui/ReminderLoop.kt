@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Checks the player every two seconds and starts or cancels the reminder depending on
  * how much of the current item is left.
  */
-private class ReminderLoop(
+internal class ReminderLoop(
   private val enabled: Boolean,
   private val state: ExoPlayer,
   private val problem: (String) -> Unit,

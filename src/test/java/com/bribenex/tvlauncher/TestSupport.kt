@@ -157,6 +157,13 @@ object TestSupport {
         step()
     }
 
+    /** Presses [keyCode] (a key down and up) on the topmost window, then steps once. */
+    fun press(keyCode: Int) {
+        val window = windows().last()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, keyCode))
+        step()
+    }
+
     /** Like [waitFor], drawing [root] on each step: a lazy list makes its rows as Compose measures, which it does as it draws. */
     fun drawnUntil(root: View, text: String, ms: Long = 20_000): String {
         val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))

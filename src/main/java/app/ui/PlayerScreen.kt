@@ -1,0 +1,144 @@
+package app.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.window.Dialog
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import android.content.Context
+import kotlinx.coroutines.delay
+
+/**
+ * The film and episode player: [item] plays from its saved place ("Remember where I stopped"), which
+ * PeriodicUpdater keeps every 10 s with Continue watching. Keys go through ProfileScreenLambda's key
+ * branch to the RemoteKeyHandler: the one-shot intro jump while UsageWatcher shows "Skip intro", the
+ * up-next item (refreshUpNext, with "Play the next episode" on) on OK, else the control bar (back,
+ * play or pause, forward, audio and subtitles, and the 💡 button while there are lights). The next
+ * episode is fetched ahead (CacheCleanupJob), plays at the end, and the cinema lights dim while it
+ * plays (ReminderLoop). Back hides the controls, then calls [onClose].
+ */
+@Composable
+fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val prefs = remember { Preferences(context) }
+    val settings = remember { prefs.getSettings().also { introSkipMs = it.introSeconds * 1000L } }
+    // What plays now: the item, then each next one OK or the end starts.
+    val current = remember { mutableStateOf(item) }
+    val vod = current.value
+    val player = remember { ExoPlayer.Builder(context).build() }
+    val handler = remember { RemoteKeyHandler(player) }
+    val lights = remember { PairedDevices.loadDevices(prefs) }
+    val active = remember { mutableStateOf<Any?>(true) }
+    val ended = remember(vod) { mutableStateOf<Any?>(null) }
+    val upNext = remember(vod) { mutableStateOf<VodItem?>(null) }
+    val upNextFetched = remember(vod) { mutableStateOf(false) }
+    val introShown = remember(vod) { mutableStateOf(false) }
+    val introDone = remember(vod) { mutableStateOf(false) }
+    val keyed = remember { mutableStateOf<Any?>(false) }
+    val tracks = remember { mutableStateOf<Any?>(false) }
+    val playerLight = remember { mutableStateOf<Any?>(prefs.getStringOrEmpty("player_light")) }
+    val problem = remember { mutableStateOf<String?>(null) }
+    val savedAt = remember { mutableStateOf<Any?>(null) }
+    val focus = remember { FocusRequester() }
+    val play: (Any?) -> Any? = { next -> current.value = next as VodItem; Unit }
+    val onKey = remember(vod) {
+        ProfileScreenLambda(handler, prefs, vod, player, play, active, ended, upNext as MutableState<Any?>,
+            introShown as MutableState<Any?>, introDone as MutableState<Any?>, keyed) as (KeyEvent) -> Boolean
+    }
+    DisposableEffect(player, effect = PlayerViewFactory(player, 7) as androidx.compose.runtime.DisposableEffectScope.() -> androidx.compose.runtime.DisposableEffectResult)
+    LaunchedEffect(Unit) {
+        ActionLambda2(10, handler, tracks)()
+        PlayerLightLambda(handler, lights, prefs, scope, context)()
+        handler.onSkipBack = handler.onCenterAction
+        focus.requestFocus()
+    }
+    LaunchedEffect(vod) {
+        startPlayback(this, savedAt, player, vod, if (settings.rememberPlace) prefs.getResumeLong(vod.key) ?: 0L else 0L)
+    }
+    LaunchedEffect(vod) { PeriodicUpdater(player, prefs, vod.key, vod, savedAt).run() }
+    LaunchedEffect(vod) { UsageWatcher(vod, player, prefs, active as MutableState<Boolean>, introDone, introShown).run() }
+    LaunchedEffect(vod) { refreshUpNext(player, vod, mutableStateOf(settings.autoPlayNext), upNext, upNextFetched) }
+    LaunchedEffect(vod) { CacheCleanupJob(vod, player, context).run() }
+    LaunchedEffect(Unit) {
+        ReminderLoop(CinemaLights.load(prefs).lights.isNotEmpty(), player, { problem.value = it }, prefs, problem, active as MutableState<Boolean>).run()
+    }
+    // The end, with an up-next item: it plays five seconds later, or at once on OK.
+    LaunchedEffect(vod) {
+        while (player.playbackState != Player.STATE_ENDED || upNext.value == null) delay(500L)
+        ended.value = upNext.value
+        delay(5_000L)
+        play(ended.value)
+    }
+    LaunchedEffect(handler.isControlsVisible()) { StatusPollJob(handler).run() }
+    LaunchedEffect(keyed.value) {
+        if (keyed.value == true) {
+            keyed.value = false
+            StationRestoreJob(handler, prefs, lights, scope, context).run()
+        }
+    }
+    DisposableEffect(Unit) { onDispose { active.value = false; CinemaLights.cancel() } }
+    BackHandler { if (handler.isControlsVisible()) FlagResetAction(handler, 1)() else onClose() }
+    Box(Modifier.fillMaxSize().background(Color.Black).focusRequester(focus).onPreviewKeyEvent(onKey).focusable()) {
+        AndroidView(PlayerViewFactory(player, 5) as (Context) -> androidx.media3.ui.PlayerView, Modifier.fillMaxSize())
+        Column(Modifier.align(Alignment.BottomStart).padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            problem.value?.let { Text(it, color = Color.White) }
+            if (introShown.value) Text("Skip intro: OK", color = Color.White, fontSize = 20.sp)
+            val next = (ended.value ?: upNext.value) as VodItem?
+            if (next != null) Text("Up next: ${next.title}  (OK plays it)", color = Color.White, fontSize = 20.sp)
+            if (handler.isControlsVisible()) {
+                Text(vod.title + "   " + UpnpRenderer.formatDuration(handler.positionMs.value as Long) + " / " +
+                    UpnpRenderer.formatDuration(handler.durationMs.value as Long), color = Color.White)
+                // The buttons in RemoteKeyHandler's order: the chosen one is in brackets.
+                val labels = mutableListOf("-10 s", if (handler.canPlayNext.value == true) "Pause" else "Play", "+10 s")
+                if (handler.canSeek.value == true) labels += "Audio and subtitles"
+                if (handler.repeatAll.value == true) labels += "\uD83D\uDCA1 " + when (handler.last.value) { true -> "On"; false -> "Off"; else -> "" }
+                Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                    labels.forEachIndexed { index, label ->
+                        Text(if (index == handler.getSelectedIndex()) "[$label]" else label, color = Color.White, fontSize = 18.sp)
+                    }
+                }
+            }
+        }
+    }
+    if (tracks.value == true) {
+        val close = { tracks.value = false }
+        Dialog(close) {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                GuideParser2.optionCard("Subtitles off", null, onClick = ModeSwitchAction(player, close))
+                GuideParser2.optionCard("Restart the sound", null, onClick = ModeSwitchAction(close, player))
+            }
+        }
+    }
+    if (handler.showPlayerPicker.value) {
+        LightPickerDialog(lights, playerLight.value as String, PinEntryHandler(prefs, playerLight, handler.showPlayerPicker, 0)) {
+            handler.showPlayerPicker.value = false
+        }
+    }
+}
