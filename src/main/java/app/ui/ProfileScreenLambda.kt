@@ -176,7 +176,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
                 val size = items.size
                 val content = MediaCardGridItem(
                     items,
-                    prefsOrOptions as MediaGridOptions,
+                    prefsOrOptions as ContentRepository,
                     itemListOrContext as List<*>,
                     gateState,
                     onSelectOrState as Function1<Any?, Any?>,
@@ -365,7 +365,7 @@ class ProfileScreenLambda : kotlin.jvm.internal.Lambda<Any?>, Function1<Any?, An
 
     constructor(
         items: List<*>,
-        options: MediaGridOptions,
+        options: ContentRepository,
         otherItems: List<*>,
         x_selected: MutableState<Any?>,
         onSelect: Function1<Any?, Any?>,

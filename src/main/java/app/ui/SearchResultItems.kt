@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -37,34 +38,51 @@ fun LazyGridScope.searchResultItems(
     onToggleFavourite: (IptvFavourite) -> Unit,
 ) {
     items(hits, key = { it.kind.name + ":" + it.id }) { hit ->
-        val key = hit.kind.name + ":" + hit.id
-        val favourite = IptvFavourite(hit.kind, hit.id, hit.name, hit.image, hit.extension ?: "")
-        val isFavourite = favourites.any { it.key() == favourite.key() }
-        val label = when (hit.kind) {
-            MediaKind.Live -> "LIVE"
-            MediaKind.Movies -> "FILM"
-            MediaKind.Series -> "SERIES"
-        }
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .onFocusChanged { if (it.isFocused) focusedKey.value = key }
-                .tvFocusHighlight()
-                .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(8.dp))
-                .combinedClickable(
-                    onClick = {
-                        when (hit.kind) {
-                            MediaKind.Live -> liveChannels.firstOrNull { it.id == hit.id }?.let(onPlay)
-                            MediaKind.Movies -> openMovie.value = IptvItem(hit.id, hit.name, hit.extension ?: "mp4", hit.image)
-                            MediaKind.Series -> openSeries.value = IptvItem(hit.id, hit.name, poster = hit.image)
-                        }
-                    },
-                    onLongClick = { if (onShowInfo != null) onShowInfo(hit) else onToggleFavourite(favourite) },
-                )
-                .padding(10.dp),
-        ) {
-            Text(text = if (isFavourite) "★ $label" else label, color = AppTheme.colors().secondaryText, fontSize = 12.sp)
-            Text(text = hit.name, color = Color.White, fontSize = 15.sp, maxLines = 2)
-        }
+        SearchResultCard(hit, favourites, focusedKey, onPlay, liveChannels, openMovie, openSeries, onShowInfo, onToggleFavourite)
+    }
+}
+
+/** The card of one search hit in [searchResultItems] and the TV grid's [MediaCardGridItem]. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun SearchResultCard(
+    hit: IptvHit,
+    favourites: List<IptvFavourite>,
+    focusedKey: MutableState<String?>,
+    onPlay: (IptvItem) -> Unit,
+    liveChannels: List<IptvItem>,
+    openMovie: MutableState<IptvItem?>,
+    openSeries: MutableState<IptvItem?>,
+    onShowInfo: ((IptvHit) -> Unit)?,
+    onToggleFavourite: (IptvFavourite) -> Unit,
+) {
+    val key = hit.kind.name + ":" + hit.id
+    val favourite = IptvFavourite(hit.kind, hit.id, hit.name, hit.image, hit.extension ?: "")
+    val isFavourite = favourites.any { it.key() == favourite.key() }
+    val label = when (hit.kind) {
+        MediaKind.Live -> "LIVE"
+        MediaKind.Movies -> "FILM"
+        MediaKind.Series -> "SERIES"
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .onFocusChanged { if (it.isFocused) focusedKey.value = key }
+            .tvFocusHighlight()
+            .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(8.dp))
+            .combinedClickable(
+                onClick = {
+                    when (hit.kind) {
+                        MediaKind.Live -> liveChannels.firstOrNull { it.id == hit.id }?.let(onPlay)
+                        MediaKind.Movies -> openMovie.value = IptvItem(hit.id, hit.name, hit.extension ?: "mp4", hit.image)
+                        MediaKind.Series -> openSeries.value = IptvItem(hit.id, hit.name, poster = hit.image)
+                    }
+                },
+                onLongClick = { if (onShowInfo != null) onShowInfo(hit) else onToggleFavourite(favourite) },
+            )
+            .padding(10.dp),
+    ) {
+        Text(text = if (isFavourite) "★ $label" else label, color = AppTheme.colors().secondaryText, fontSize = 12.sp)
+        Text(text = hit.name, color = Color.White, fontSize = 15.sp, maxLines = 2)
     }
 }
