@@ -348,6 +348,8 @@ class SpeedTestScreenContent(
                 scope.item(content = rowContent(733192985, true, ToggleRow(isCompact, onToggle, 1)).itemContent())
                 scope.item(content = SettingKeys.settingSlot67.itemContent())
                 scope.item(content = rowContent(722735380, true, SettingsListLambda(8, onReset)).itemContent())
+                // The factory reset (FactoryResetRow) asks before it wipes the launcher's data.
+                scope.item(content = { FactoryResetRow(context) })
             }
             SetupSection.ABOUT2 -> {
                 scope.item(content = SettingKeys.settingSlot68.itemContent())
