@@ -5,7 +5,7 @@
 // the run provides: categories.json, streams.json (each stream with its category_id), vod.json
 // and series.json (the films and series, the same way; none gives none), vod_<vod_id>.json and
 // series_<series_id>.json (the details), epg_<stream_id>.json (an object with epg_listings; none
-// gives an empty guide) and <stream_id>.ts. A wrong user name or password gets
+// gives an empty guide) and <stream_id>.ts, the media of a channel's, film's or episode's stream. A wrong user name or password gets
 // auth 0 and no streams.
 package standin
 
@@ -49,9 +49,10 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
                 else -> json("[]")
             }
         }
-        val live = Regex("/live/([^/]+)/([^/]+)/([^/.]+)\\.ts").matchEntire(session.uri)
-        val file = live?.let { File(dir, it.groupValues[3] + ".ts") }
-        if (live == null || live.groupValues[1] != user || live.groupValues[2] != password || !file!!.isFile) {
+        // A channel's stream is asked for as .ts; a film's or episode's with its container's extension.
+        val live = Regex("/(live|movie|series)/([^/]+)/([^/]+)/([^/.]+)\\.(\\w+)").matchEntire(session.uri)?.groupValues
+        val file = live?.let { File(dir, it[4] + ".ts") }
+        if (live == null || live[1] == "live" && live[5] != "ts" || live[2] != user || live[3] != password || !file!!.isFile) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not found")
         }
         return newFixedLengthResponse(Response.Status.OK, "video/mp2t", file.inputStream(), file.length())

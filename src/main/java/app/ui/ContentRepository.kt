@@ -216,7 +216,7 @@ class ContentRepository(
 
     /**
      * What a film or episode handed on by its stream address (the search's and favourites' onPlayVod)
-     * plays as: keyed as the catalogue keys it, "movie:" or "episode:" and its id (the file's name),
+     * plays as: keyed as the catalogue keys it, "movie:" or "ep:" and its id (the file's name),
      * for its resume place, and named from the loaded lists. An episode of a loaded series is built
      * by buildEpisodeRequest, so the one after it plays next.
      */
@@ -230,7 +230,7 @@ class ContentRepository(
         }
         val hit = resultCache[MediaKind.Movies.name]?.second?.firstOrNull { it.id == id }
         val film = movies.values.flatten().firstOrNull { it.id == id } ?: IptvItem(id, hit?.name ?: id, poster = hit?.image ?: "")
-        return VodItem(film.name, url, (if ("/series/" in url) "episode:" else "movie:") + id, poster = film.poster)
+        return VodItem(film.name, url, (if ("/series/" in url) "ep:" else "movie:") + id, poster = film.poster)
     }
 
     suspend fun fetchCached(kind: MediaKind): List<IptvHit> {

@@ -29,7 +29,7 @@ class MessageLoader(
 }
 
 /**
- * What plays one episode of [series]: its stream from the IPTV server, keyed by the episode, with
+ * What plays one episode of [series]: its stream from the IPTV server, keyed by the episode ("ep:" + id, the key its row reads its marks under), with
  * the series key Continue Watching reads ("series:" + id). [chosen] keeps the episode last
  * started; next is the one after it in [episodes], if any.
  */
@@ -40,7 +40,7 @@ fun buildEpisodeRequest(repository: ContentRepository, episode: IptvEpisode, ser
     return VodItem(
         series.name + " S" + episode.season + " E" + episode.number + (if (episode.title.isBlank()) "" else ": " + episode.title),
         repository.remote.seriesStreamUrl(episode),
-        "episode:" + episode.id,
+        "ep:" + episode.id,
         "series:" + series.id,
         series.poster,
         following?.let { next -> { buildEpisodeRequest(repository, next, series, episodes, chosen) } }

@@ -37,8 +37,8 @@ internal class PlaybackListener(
     private val statusState: MutableState<String>,
     private val store: Preferences,
     private val url: String,
-    private val item: QueueItem,
-    private val currentItem: MutableState<QueueItem?>,
+    private val item: VodItem,
+    private val currentItem: MutableState<VodItem?>,
 ) : Player.Listener {
     override fun onPlayerError(error: PlaybackException) {
         statusState.value = "Can't play this one."

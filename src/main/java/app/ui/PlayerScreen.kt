@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
-import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import android.content.Context
 import kotlinx.coroutines.delay
@@ -40,8 +39,9 @@ import kotlinx.coroutines.delay
  * branch to the RemoteKeyHandler: the one-shot intro jump while UsageWatcher shows "Skip intro", the
  * up-next item (refreshUpNext, with "Play the next episode" on) on OK, else the control bar (back,
  * play or pause, forward, audio and subtitles, and the 💡 button while there are lights). The next
- * episode is fetched ahead (CacheCleanupJob), plays at the end, and the cinema lights dim while it
- * plays (ReminderLoop). Back hides the controls, then calls [onClose].
+ * episode is fetched ahead (CacheCleanupJob) and plays at the end, where PlaybackListener marks the
+ * item watched; the cinema lights dim while it plays (ReminderLoop). Back hides the controls, then
+ * calls [onClose].
  */
 @Composable
 fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
@@ -65,6 +65,7 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
     val tracks = remember { mutableStateOf<Any?>(false) }
     val playerLight = remember { mutableStateOf<Any?>(prefs.getStringOrEmpty("player_light")) }
     val problem = remember { mutableStateOf<String?>(null) }
+    val status = remember(vod) { mutableStateOf("") }
     val savedAt = remember { mutableStateOf<Any?>(null) }
     val focus = remember { FocusRequester() }
     val play: (Any?) -> Any? = { next -> current.value = next as VodItem; Unit }
@@ -89,12 +90,17 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
     LaunchedEffect(Unit) {
         ReminderLoop(CinemaLights.load(prefs).lights.isNotEmpty(), player, { problem.value = it }, prefs, problem, active as MutableState<Boolean>).run()
     }
-    // The end, with an up-next item: it plays five seconds later, or at once on OK.
-    LaunchedEffect(vod) {
-        while (player.playbackState != Player.STATE_ENDED || upNext.value == null) delay(500L)
-        ended.value = upNext.value
+    // At the end PlaybackListener marks it watched and, with "Play the next episode" on, puts up the
+    // next: it plays five seconds later, or at once on OK.
+    DisposableEffect(vod) {
+        val listener = PlaybackListener(status, prefs, vod.key, vod, ended as MutableState<VodItem?>)
+        player.addListener(listener)
+        onDispose { player.removeListener(listener) }
+    }
+    LaunchedEffect(ended.value) {
+        val next = ended.value ?: return@LaunchedEffect
         delay(5_000L)
-        play(ended.value)
+        play(next)
     }
     LaunchedEffect(handler.isControlsVisible()) { StatusPollJob(handler).run() }
     LaunchedEffect(keyed.value) {
@@ -108,7 +114,7 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
     Box(Modifier.fillMaxSize().background(Color.Black).focusRequester(focus).onPreviewKeyEvent(onKey).focusable()) {
         AndroidView(PlayerViewFactory(player, 5) as (Context) -> androidx.media3.ui.PlayerView, Modifier.fillMaxSize())
         Column(Modifier.align(Alignment.BottomStart).padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            problem.value?.let { Text(it, color = Color.White) }
+            for (message in listOfNotNull(status.value.ifEmpty { null }, problem.value)) Text(message, color = Color.White)
             if (introShown.value) Text("Skip intro: OK", color = Color.White, fontSize = 20.sp)
             val next = (ended.value ?: upNext.value) as VodItem?
             if (next != null) Text("Up next: ${next.title}  (OK plays it)", color = Color.White, fontSize = 20.sp)
