@@ -242,6 +242,8 @@ object HomeScreen2 {
                     if (selected.value == HomeSection.Home && settings.newsTicker && (profile == null || profile.admin)) {
                         HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))
                     }
+                    // Plex, once a server is saved (PlexRails): a film or episode chosen there goes to playingFilm.
+                    if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm)
                     val shown = if (selected.value == HomeSection.Apps) apps
                     else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
                     LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
@@ -437,8 +439,8 @@ object HomeScreen2 {
         val context = LocalContext.current
         val page = remember { mutableStateOf(SetupSection.HOME) }
         // The dialog flags start shut; 8 is the sign-in e-mail's error, 13 the profile being edited,
-        // 17 the game controllers' names.
-        val flags = remember { List(21) { mutableStateOf<Any?>(if (it == 8 || it == 13) null else false) } }
+        // 17 the game controllers' names, 21 the Plex settings.
+        val flags = remember { List(22) { mutableStateOf<Any?>(if (it == 8 || it == 13) null else false) } }
         val controllers = remember { flags[17].apply { value = RetroArchLauncher.getGamepadNames() } }
         val scope = rememberCoroutineScope()
         val focus = remember { FocusRequester() }
@@ -465,7 +467,7 @@ object HomeScreen2 {
                     flags[12], flags[13], flags[14], flags[15], {}, flags[16],
                     { context.startActivity(android.content.Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)) },
                     settings.twoFactor, { onSaveSettings(settings.copy(twoFactor = !settings.twoFactor)) }, revertLauncher,
-                    controllers, flags[18], flags[19], flags[20],
+                    controllers, flags[18], flags[19], flags[20], flags[21],
                 )(this)
             }
         }
@@ -476,6 +478,8 @@ object HomeScreen2 {
             }
         }
         if (flags[4].value == true) GuideParser2.phonePortSettings { flags[4].value = false }
+        // "⚙ Plex settings" (its flag): the server, the plex.tv sign-in, Save and test (PlexSettingsDialog).
+        if (flags[21].value == true) PlexSettingsDialog(remember { Preferences(context) }) { flags[21].value = false }
         // "News feed address" (its flag): the own feed's link, saved as NewsFeeds.normalizeLink makes it ("" when it can't be one).
         if (flags[1].value == true) SectionCard("News feed address", { flags[1].value = false }) {
             val link = remember { mutableStateOf(settings.newsFeed) }

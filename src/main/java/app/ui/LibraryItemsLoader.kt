@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Loads the children of the last selected entry, or else the on-deck,
  * recently added or section list named by [libraryKey].
  */
-private suspend fun loadLibraryItems(
+internal suspend fun loadLibraryItems(
     repository: PlexClient,
     libraryKey: String,
     selection: State<List<PlexItem>>,

@@ -59,7 +59,8 @@ import kotlinx.coroutines.CoroutineScope
  *           (RetroArchLauncher.getGamepadNames(); SettingsItems(connected, context) "Controllers"),
  *   footerState = problem report flag (SettingsListItems 26),
  *   statusState = note state of SettingsItems k6 (Clear launcher cache),
- *   linksState = licence texts flag (SettingsListItems 27))
+ *   linksState = licence texts flag (SettingsListItems 27),
+ *   plexState = Plex settings flag (SettingsListItems 15, "⚙ Plex settings" on SERVICES; none when null))
  * Flag states are MutableState<Any?> the host sets false/null when its dialog closes; each
  * SettingAction k10 sets true.
  */
@@ -116,7 +117,8 @@ class SpeedTestScreenContent(
     val headerState: MutableState<Any?>,
     val footerState: MutableState<Any?>,
     val statusState: MutableState<Any?>,
-    val linksState: MutableState<Any?>
+    val linksState: MutableState<Any?>,
+    val plexState: MutableState<Any?>? = null
 ) : Lambda<Unit>(1), Function1<TvLazyListScope, Unit> {
     // Adds the list items of the selected section, one item per call.
     override fun invoke(scope: TvLazyListScope): Unit {
@@ -278,6 +280,7 @@ class SpeedTestScreenContent(
                 scope.item(content = SettingKeys.settingSlot56.itemContent())
                 val listItemsResult = rowContent(516552807, true, SettingsItemContent(viewModel, onSelect, 16))
                 scope.item(content = listItemsResult.itemContent())
+                if (plexState != null) scope.item(content = rowContent(516552808, true, SettingsListItems(plexState, 15)).itemContent())
             }
             SetupSection.PROFILES -> {
                 scope.item(content = SettingKeys.settingSlot57.itemContent())
