@@ -1,0 +1,118 @@
+package com.bribenex.tvlauncher
+
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import app.ui.AppKit
+import app.ui.CameraSaver
+import app.ui.HomeScreen2
+import app.ui.PlexRails
+import app.ui.Preferences
+import app.ui.ServerConfig2
+import app.ui.SetupSection
+import app.ui.VodItem
+import fi.iki.elonen.NanoHTTPD
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.PlexServer
+import java.io.File
+import java.net.ServerSocket
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+
+/**
+ * Plex: the plex.tv PIN sign-in from Settings, and the Home's Plex rails over a media server's
+ * stand-in (PlexServer: plex.tv is HTTPS on port 443 of this machine, where the run's hosts file sends it).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlexTest : ScreenTest() {
+    private val token = "tok-7"
+    private val library = File(PlexTest::class.java.getResource("/plex/library.json")!!.toURI())
+
+    /** The media server on a free port and, when [plexTv], plex.tv, for [block]. */
+    private fun withPlex(plexTv: Boolean, block: (PlexServer, PlexServer?) -> Unit) {
+        val port = ServerSocket(0).use { it.localPort }
+        val url = "http://127.0.0.1:$port"
+        val server = PlexServer(port, library, token, "WXYZ", url).apply { start() }
+        val account = if (!plexTv) null else PlexServer(443, library, token, "WXYZ", url).apply {
+            val keys = KeyStore.getInstance("PKCS12")
+            PlexTest::class.java.getResourceAsStream("/standin/standin.p12")!!.use { keys.load(it, "changeit".toCharArray()) }
+            val factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }
+            makeSecure(NanoHTTPD.makeSSLSocketFactory(keys, factory), null)
+            start()
+        }
+        try {
+            block(server, account)
+        } finally {
+            account?.stop()
+            server.stop()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun signingInWithThePinSavesTheTokenAndTheAccountsServerAndSaveAndTestListsItsLibraries() = withPlex(true) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+            setContent { HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+        }
+        TestSupport.click(SetupSection.SERVICES.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "\u2699 Plex settings")
+        TestSupport.click("\u2699 Plex settings")
+        assertTrue(TestSupport.screen(), "Not signed in yet" in TestSupport.waitFor("Not signed in yet"))
+        TestSupport.click("Sign in with plex.tv/link")
+        // The PIN's code is shown until plex.tv grants it (here once it has been polled).
+        val code = TestSupport.waitFor("Code:  WXYZ")
+        assertTrue(code, "Code:  WXYZ" in code && "Go to plex.tv/link and enter the code." in code)
+        val url = "http://127.0.0.1:${server.listeningPort}"
+        val signedIn = TestSupport.waitFor("Signed in. Server: $url", 20_000)
+        assertTrue(signedIn, "\u2713 Signed in to Plex" in signedIn && "Code:  WXYZ" !in signedIn)
+        assertEquals(url to token, AppKit.plexConfig(prefs).let { it.server to it.token })
+        // The found server fills the address, which Save and test saves and tries.
+        TestSupport.click("Save and test")
+        val tested = TestSupport.waitFor("Connected. Libraries:")
+        assertTrue(tested, "Connected. Libraries: Films, TV Shows" in tested)
+        assertTrue(server.asked.toString(), "/library/sections" in server.asked)
+    }
+
+    @Test
+    fun theRailsOpenAShowsEpisodesAndOnePlaysAndIsMarkedWatchedOnTheServer() = withPlex(false) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val url = "http://127.0.0.1:${server.listeningPort}"
+        CameraSaver.savePlexServer(prefs, ServerConfig2(url, token, "tv-1"))
+        val playing = mutableStateOf<VodItem?>(null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+            // As the Home shows it, with the home's playingFilm.
+            setContent { PlexRails(prefs, playing) }
+        }
+        val root = activity.window.decorView
+        // On Deck first: the film part watched, not the other.
+        val deck = TestSupport.drawnUntil(root, "Apple Orchard")
+        assertTrue(deck, "Apple Orchard" in deck.lines() && "Zebra Crossing" !in deck)
+        TestSupport.click("TV Shows")
+        TestSupport.drawnUntil(root, "Harbour Lights")
+        TestSupport.click("Harbour Lights")
+        TestSupport.drawnUntil(root, "Season 1")
+        TestSupport.click("Season 1")
+        val episodes = TestSupport.drawnUntil(root, "Departure")
+        assertTrue(episodes, "Harbour Lights \u00B7 S1 E1" in episodes.lines() && "PLEX \u203A Harbour Lights \u203A Season 1" in episodes)
+        TestSupport.click("Arrival")
+        val film = playing.value!!
+        assertEquals(listOf("Arrival", "Harbour Lights", "plex:211", "$url/library/parts/2011/file.mkv?X-Plex-Token=$token"),
+            listOf(film.title, film.series, film.key, film.url))
+        assertEquals("plex:212", film.next!!()!!.key)
+        // Back goes up to the show's seasons.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(TestSupport.drawnUntil(root, "\u0000", 500).contains("Departure"))
+        // The film player marks what it has played to the end as watched; the server is told.
+        Preferences(activity).addWatchedKeys(film.key)
+        repeat(50) { if (server.watched.isEmpty()) TestSupport.step() }
+        assertEquals(listOf("211"), server.watched)
+    }
+}
