@@ -186,9 +186,11 @@ object HomeScreen2 {
         val wizardReady = remember { mutableStateOf(false) }
         LaunchedEffect(Unit, block = WizardStateUpdate(context, false, iptv, profiles, wizardVisible, wizardReady) as suspend CoroutineScope.() -> Unit)
         if (wizardVisible.value) PinScreen(settings, { onSaveSettings(it) }, { wizardVisible.value = false })
-        // A site, channel or film a voice command chose opens in its tab.
+        // A site or channel a voice command chose opens in its tab.
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
-        LaunchedEffect(playingChannel.value, playingFilm.value) { if (playingChannel.value != null || playingFilm.value != null) selected.value = HomeSection.LiveTv }
+        LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
+        // A film or episode chosen anywhere (Live TV, Plex, a voice command) plays in the film player until Back.
+        playingFilm.value?.let { return PlayerScreen(it) { playingFilm.value = null } }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.
         val background = remember { mutableStateOf<Any?>(null) }
         LaunchedEffect(settings.backgroundRotates, backgrounds, settings.rotateSeconds, settings.photoMemories) {
