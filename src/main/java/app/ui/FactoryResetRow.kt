@@ -29,12 +29,7 @@ fun FactoryResetRow(context: Context) {
  * A press while a reset is under way does nothing.
  */
 fun startFactoryReset(context: Context) {
-    synchronized(FactoryResetLock) {
-        if (started) return
-        started = true
-    }
+    if (started) return
+    started = true
     Thread(StartupTask(context.applicationContext, 0), "factory-reset").start()
 }
-
-/** Guards the check and set of [started] in [startFactoryReset]. */
-private object FactoryResetLock
