@@ -5,7 +5,8 @@
 // connection is [serverUrl]. As the media server it answers, for the token alone (X-Plex-Token header
 // or query), the library sections, a section's items sorted by title, an item's children, on-deck
 // (items part watched and not marked), recently added (by addedAt, newest first; both lists and a
-// section honour X-Plex-Container-Start/Size) and the scrobble that marks an item watched. Its data is
+// section honour X-Plex-Container-Start/Size), an item's media part (<ratingKey>.ts beside the
+// library, when the run gives one) and the scrobble that marks an item watched. Its data is
 // the run's library.json: {"sections":[{"key","title","type","items":[item]}]}, an item being
 // {"ratingKey","title","type", optional "year","index","thumb","addedAt","viewOffset","file" (its media
 // part's key) and "children":[item]}.
@@ -40,6 +41,7 @@ class PlexServer(
     private var polled = false
 
     private val sections = JSONObject(library.readText()).getJSONArray("sections")
+    private val media = library.parentFile
 
     /** Every item by ratingKey, with its parent (null for a section's own items). */
     private val byKey = LinkedHashMap<String, Pair<JSONObject, JSONObject?>>()
@@ -92,6 +94,11 @@ class PlexServer(
                 metadata(byKey.filter { it.value.first.optLong("viewOffset") > 0 && it.key !in watched }.keys.toList(), start, size)
             uri == "/library/recentlyAdded" ->
                 metadata(byKey.filter { it.value.second == null }.entries.sortedByDescending { it.value.first.optLong("addedAt") }.map { it.key }, start, size)
+            byKey.any { it.value.first.optString("file") == uri } -> {
+                val file = File(media, byKey.entries.first { it.value.first.optString("file") == uri }.key + ".ts")
+                if (!file.isFile) return status(Response.Status.NOT_FOUND)
+                newFixedLengthResponse(Response.Status.OK, "video/mp2t", file.inputStream(), file.length())
+            }
             uri == "/:/scrobble" -> {
                 val key = query["key"] ?: ""
                 if (query["identifier"] != "com.plexapp.plugins.library" || key !in byKey) return status(Response.Status.BAD_REQUEST)

@@ -6,6 +6,7 @@ import app.ui.AppKit
 import app.ui.CameraSaver
 import app.ui.HomeScreen2
 import app.ui.PlexRails
+import app.ui.PlayerScreen
 import app.ui.Preferences
 import app.ui.ServerConfig2
 import app.ui.SetupSection
@@ -82,14 +83,14 @@ class PlexTest : ScreenTest() {
     }
 
     @Test
-    fun theRailsOpenAShowsEpisodesAndOnePlaysAndIsMarkedWatchedOnTheServer() = withPlex(false) { server, _ ->
+    fun theRailsOpenAShowsEpisodesAndOnePlaysToItsEndAndIsMarkedWatchedOnTheServer() = withPlex(false) { server, _ ->
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val url = "http://127.0.0.1:${server.listeningPort}"
         CameraSaver.savePlexServer(prefs, ServerConfig2(url, token, "tv-1"))
         val playing = mutableStateOf<VodItem?>(null)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
-            // As the Home shows it, with the home's playingFilm.
-            setContent { PlexRails(prefs, playing) }
+            // As the Home shows it, with the home's playingFilm and its film player.
+            setContent { playing.value?.let { PlayerScreen(it) { playing.value = null } } ?: PlexRails(prefs, playing) }
         }
         val root = activity.window.decorView
         // On Deck first: the film part watched, not the other.
@@ -102,17 +103,18 @@ class PlexTest : ScreenTest() {
         TestSupport.click("Season 1")
         val episodes = TestSupport.drawnUntil(root, "Departure")
         assertTrue(episodes, "Harbour Lights \u00B7 S1 E1" in episodes.lines() && "PLEX \u203A Harbour Lights \u203A Season 1" in episodes)
+        // Back goes up to the show's seasons, and down again.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(TestSupport.drawnUntil(root, "\u0000", 500).contains("Departure"))
+        TestSupport.click("Season 1")
+        TestSupport.drawnUntil(root, "Arrival")
         TestSupport.click("Arrival")
         val film = playing.value!!
         assertEquals(listOf("Arrival", "Harbour Lights", "plex:211", "$url/library/parts/2011/file.mkv?X-Plex-Token=$token"),
             listOf(film.title, film.series, film.key, film.url))
         assertEquals("plex:212", film.next!!()!!.key)
-        // Back goes up to the show's seasons.
-        activity.onBackPressedDispatcher.onBackPressed()
-        assertFalse(TestSupport.drawnUntil(root, "\u0000", 500).contains("Departure"))
-        // The film player marks what it has played to the end as watched; the server is told.
-        Preferences(activity).addWatchedKeys(film.key)
-        repeat(50) { if (server.watched.isEmpty()) TestSupport.step() }
+        // The film player plays it to its end and marks it watched; the server is told.
+        repeat(100) { if (server.watched.isEmpty()) TestSupport.step() }
         assertEquals(listOf("211"), server.watched)
     }
 }
