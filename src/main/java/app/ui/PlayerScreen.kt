@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -119,17 +121,8 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
             val next = (ended.value ?: upNext.value) as VodItem?
             if (next != null) Text("Up next: ${next.title}  (OK plays it)", color = Color.White, fontSize = 20.sp)
             if (handler.isControlsVisible()) {
-                Text(vod.title + "   " + UpnpRenderer.formatDuration(handler.positionMs.value as Long) + " / " +
-                    UpnpRenderer.formatDuration(handler.durationMs.value as Long), color = Color.White)
-                // The buttons in RemoteKeyHandler's order: the chosen one is in brackets.
-                val labels = mutableListOf("-10 s", if (handler.canPlayNext.value == true) "Pause" else "Play", "+10 s")
-                if (handler.canSeek.value == true) labels += "Audio and subtitles"
-                if (handler.repeatAll.value == true) labels += "\uD83D\uDCA1 " + when (handler.last.value) { true -> "On"; false -> "Off"; else -> "" }
-                Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                    labels.forEachIndexed { index, label ->
-                        Text(if (index == handler.getSelectedIndex()) "[$label]" else label, color = Color.White, fontSize = 18.sp)
-                    }
-                }
+                Text(vod.title, color = Color.White)
+                ProfilesScreen(handler, Modifier, currentComposer, 0)
             }
         }
     }
@@ -145,6 +138,27 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
     if (handler.showPlayerPicker.value) {
         LightPickerDialog(lights, playerLight.value as String, PinEntryHandler(prefs, playerLight, handler.showPlayerPicker, 0)) {
             handler.showPlayerPicker.value = false
+        }
+    }
+}
+
+/**
+ * The film player's control bar over [model] (ComposeRenderer re-invokes it): the place and length,
+ * then the buttons in RemoteKeyHandler's order (back, play or pause, forward, Audio and subtitles once
+ * it can seek, the 💡 light and its state while there are lights), the chosen one in brackets.
+ */
+fun ProfilesScreen(model: RemoteKeyHandler, modifier: Modifier, composer: Composer, changed: Int) {
+    composer.call {
+        Column(modifier) {
+            Text(UpnpRenderer.formatDuration(model.positionMs.value as Long) + " / " + UpnpRenderer.formatDuration(model.durationMs.value as Long), color = Color.White)
+            val labels = mutableListOf("-10 s", if (model.canPlayNext.value == true) "Pause" else "Play", "+10 s")
+            if (model.canSeek.value == true) labels += "Audio and subtitles"
+            if (model.repeatAll.value == true) labels += "\uD83D\uDCA1 " + when (model.last.value) { true -> "On"; false -> "Off"; else -> "" }
+            Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                labels.forEachIndexed { index, label ->
+                    Text(if (index == model.getSelectedIndex()) "[$label]" else label, color = Color.White, fontSize = 18.sp)
+                }
+            }
         }
     }
 }
