@@ -33,6 +33,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.media3.exoplayer.ExoPlayer
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -80,8 +81,9 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
         ActionLambda2(10, handler, tracks)()
         PlayerLightLambda(handler, lights, prefs, scope, context)()
         handler.onSkipBack = handler.onCenterAction
-        focus.requestFocus()
     }
+    // The keys come to the player (StopLambda asks for the focus).
+    LaunchedEffect(Unit, block = StopLambda(focus, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(vod) {
         startPlayback(this, savedAt, player, vod, if (settings.rememberPlace) prefs.getResumeLong(vod.key) ?: 0L else 0L)
     }
