@@ -31,7 +31,7 @@ object EqualizerStyle {
     /**
      * Draws a field of droplet-shaped bars. The number of bars depends on size.
      */
-    fun equalizerBars(size: EqualizerSize, modifier: Modifier, composer: Composer, changed: Int) {
+    fun equalizerBars(size: Season, modifier: Modifier, composer: Composer, changed: Int) {
         composer.startRestartGroup(1643128492)
         var dirty = if ((changed and 0xe) == 0) (if (composer.changed(size)) 4 else 2) or changed else changed
         if ((changed and 0x70) == 0) {

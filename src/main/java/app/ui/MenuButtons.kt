@@ -26,3 +26,19 @@ object MenuButtons {
         composer.call { BrowserRow(label, icon, rowModifier, longClick, status, onClick) }
     }
 }
+
+/**
+ * The first commit's name for [MenuButtons.emojiButton]: [BrowserRow] (label, icon, modifier,
+ * long press, online dot, OK) called the lowered way, [defaults] marking the left-out arguments.
+ */
+fun list_show_type5(
+    label: String,
+    icon: String,
+    modifier: Modifier,
+    onLongClick: () -> Unit,
+    online: Boolean?,
+    onClick: () -> Unit,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) = MenuButtons.emojiButton(label, icon, modifier, onLongClick, online, onClick, composer, changed, defaults)

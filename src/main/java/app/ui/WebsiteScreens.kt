@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -46,4 +47,25 @@ object WebsiteScreens {
             if (subtitle != null) Text(subtitle, color = AppTheme.colors().secondaryText, fontSize = 12.sp, maxLines = 1)
         }
     }
+}
+
+/**
+ * [WebsiteScreens.showSiteCard] called the lowered way on the caller's [Composer]: [defaults] has
+ * bit 4 set when [onLongClick] is left out and bit 5 for [subtitle]; [changed] is the caller's and
+ * not read.
+ */
+fun showSiteCard(
+    title: String,
+    icon: String,
+    color: Int?,
+    onClick: () -> Unit,
+    onLongClick: () -> Unit,
+    subtitle: String,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) {
+    val longClick = if (defaults and 16 != 0) null else onLongClick
+    val under = if (defaults and 32 != 0) null else subtitle
+    composer.call { WebsiteScreens.showSiteCard(title, icon, color, onClick, longClick, under) }
 }
