@@ -21,8 +21,8 @@ class DeviceListContent private constructor(val kind: Int, val repository: Conte
     override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
-                // items must hold only Coordinate values for this cast to succeed.
-                OnNowSection(items as List<Coordinate>, repository, onClick, composer, updateChangedFlags(flags or 1))
+                // items must hold only IptvFavourite values for this cast to succeed.
+                OnNowSection(items as List<IptvFavourite>, repository, onClick, composer, updateChangedFlags(flags or 1))
             }
             else -> { ContinueSection(repository, items as List<ContinueItem>, onClick, composer, updateChangedFlags(flags or 1))}
         }
