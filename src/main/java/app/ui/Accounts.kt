@@ -4,14 +4,21 @@ import android.media.ExifInterface
 import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Environment
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -182,5 +189,21 @@ object Accounts {
         val item = items[index]
         return VodItem(item.title, client.buildUrl(item.fileUrl), "plex:" + item.ratingKey, item.grandparentTitle, client.thumbnailUrl(item.thumb),
             LightTask(index, client, items, flag as MutableState<Any?>) as () -> VodItem?)
+    }
+
+    /**
+     * A timed label (TimedTextLambda), called the lowered way on the caller's [Composer]: [text] in
+     * the theme's text colour for [duration] ms after it is shown or changes, then nothing; a null
+     * [text] shows nothing. [changed] and [defaults] are the caller's Compose flags and are not read.
+     */
+    fun showLabel(text: String?, duration: Long, composer: Composer, changed: Int, defaults: Int) {
+        composer.call {
+            val visible = remember(text) { mutableStateOf(true) }
+            LaunchedEffect(text, duration) {
+                delay(duration)
+                visible.value = false
+            }
+            if (text != null && visible.value) Text(text, color = AppTheme.colors().text, fontSize = 16.sp)
+        }
     }
 }
