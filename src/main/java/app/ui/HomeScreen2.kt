@@ -354,7 +354,7 @@ object HomeScreen2 {
      * xtreamLoginScreen, saved through [onSetIptv]); with one, GuideScreen over ContentRepository
      * (the categories the web page leaves visible, their channels with now and next; a long press
      * makes a favourite through [onToggleChannel]), or the search of films, series and channels
-     * (renderSearchScreen). A channel, film or episode plays in ExoPlayer until Back.
+     * (renderSearchScreen). A channel plays in ChannelPlayer, a film or episode in PlayerScreen, until Back.
      */
     @Composable
     fun LiveTvSection(
@@ -371,14 +371,10 @@ object HomeScreen2 {
         // A film or episode the search, the favourites or a voice command chose plays in the film player until Back.
         films.value?.let { return PlayerScreen(it) { films.value = null } }
         val film: (String) -> Unit = { films.value = repository.vodItemFor(it) }
-        // A channel, until Back.
+        // A channel, until Back: the live player, zapping through the channels with the remote.
         val channel = playing.value
-        val url = channel?.let { repository.remote.liveStreamUrl(it, "ts") }
-        if (url != null) {
-            val player = remember(url) { ExoPlayer.Builder(context).build().apply { setMediaItem(MediaItem.fromUri(url)); prepare(); play() } }
-            DisposableEffect(player) { onDispose { player.release() } }
-            BackHandler { playing.value = null }
-            AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
+        if (channel != null) {
+            ChannelPlayer(channel, repository) { playing.value = null }
             return
         }
         // Live (the guide) or Search (films, series and channels); a search handed over opens Search.

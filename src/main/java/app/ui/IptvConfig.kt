@@ -9,6 +9,9 @@ data class IptvConfig(
     /** All three fields are needed; a field of only whitespace counts as missing. */
     val isComplete: Boolean get() = server.isNotBlank() && username.isNotBlank() && password.isNotBlank()
 
+    /** The login as one name, the user at the server ("viewer@http://example.com:8080"): what is kept per account is kept under it. */
+    val accountId: String get() = username.trim() + "@" + normalizedServerUrl()
+
     /** The server address with a scheme (http:// when none is given) and without a trailing slash. */
     fun normalizedServerUrl(): String {
         val address = server.trim()

@@ -19,8 +19,8 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Four callbacks sharing one class: a list builder, a submit handler, a key handler and a frame callback.
- * [mode] picks which one runs.
+ * Four callbacks sharing one class: a list builder, a submit handler, a key handler and a frame callback
+ * (the last, library code, in ScreenEventLambdaLibrary.kt). [mode] picks which one runs.
  */
 class ScreenEventLambda private constructor(
     val mode: Int,
@@ -39,8 +39,8 @@ class ScreenEventLambda private constructor(
      * to extra, settings to source, status to secondaryState, coroutineScope to scope, busy to
      * flagState.
      */
-    constructor(
-        account: IptvAccount,
+    internal constructor(
+        account: IptvConfig,
         query: MutableState<Any?>,
         onResult: (Any?) -> Any?,
         context: Context,
@@ -73,34 +73,18 @@ class ScreenEventLambda private constructor(
      */
     constructor(
         channels: ChannelSelection,
-        keys: KeyHandler,
+        keys: RemoteKeyHandler,
         index: MutableState<Any?>,
         context: Context,
-        actions: E1.b_2,
+        actions: ChannelActions,
         selection: MutableState<Any?>,
         typed: MutableState<Any?>,
         typedCount: MutableState<Any?>,
     ) : this(2, channels, index, keys, typedCount, context, selection, actions, typed)
 
-    /**
-     * Mode 3 (frame): changedValues goes to primaryState, lateApply to handler, deferred to extra,
-     * applyList to source, processed to secondaryState, completed to scope, queued to flagState.
-     */
-    constructor(
-        recomposer: Recomposer,
-        changedValues: z.b_2<Any>,
-        processed: z.b_2<Any>,
-        queued: MutableList<ControlledComposition>,
-        deferred: MutableList<Any?>,
-        lateApply: MutableSet<ControlledComposition>,
-        applyList: MutableList<ControlledComposition>,
-        completed: MutableSet<ControlledComposition>,
-    ) : this(3, recomposer, changedValues, lateApply, deferred, applyList, processed, completed, queued)
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?): Any? {
-        // Any mode outside 0..2 falls to the frame callback, so its casts assume the mode 3
-        // constructor.
+        // Any mode outside 0..2 is the frame callback, whose branch is in ScreenEventLambdaLibrary.kt.
         return when (mode) {
             0 -> {
                 val listScope = o as TvLazyListScope
@@ -135,14 +119,14 @@ class ScreenEventLambda private constructor(
                 // zero rows and no loading rows.
                 val items = results.value as List<*>? ?: emptyList<Any?>()
                 val size = items.size
-                listScope.items(size, H.a_2(19, items), H.a_2(20, items), ComposableLambdaImpl(-522110153, true, ResultItem(items, query, 0)) as @Composable TvLazyListItemScope.(Int) -> Unit)
+                listScope.items(size, null, { null }, ComposableLambdaImpl(-522110153, true, ResultItem(items, query, 0)) as @Composable TvLazyListItemScope.(Int) -> Unit)
                 listScope.item(content = ComposableLambdaImpl(1590480519, true, FooterItem(2, onDone)) as @Composable TvLazyListItemScope.() -> Unit)
                 Unit
             }
 
             1 -> {
                 val text = o as String
-                val account = target as IptvAccount
+                val account = target as IptvConfig
                 val accountId = account.accountId
                 val status = secondaryState as MutableState<Any?>
                 val coroutineScope = scope as CoroutineScope
@@ -174,21 +158,21 @@ class ScreenEventLambda private constructor(
                     val size = (target as ChannelSelection).channels.size
                     val keyCode = event.keyCode
                     val index = primaryState as MutableState<Any?>
-                    val keys = handler as KeyHandler
+                    val keys = handler as RemoteKeyHandler
                     var handled = true
                     when (keyCode) {
                         // D-pad up and channel up move forward, d-pad down and channel down move back.
                         19, 166 -> {
                             // Wraps forward: with 5 channels, index 4 becomes 0.
                             index.value = ((index.value as Number).toInt() + 1) % size
-                            keys.refresh(false)
+                            keys.setControlsVisible(false)
                         }
 
                         20, 167 -> {
                             // Adding size keeps the value non-negative before %: index 0 with 5
                             // channels gives (0 - 1 + 5) % 5 = 4.
                             index.value = ((index.value as Number).toInt() - 1 + size) % size
-                            keys.refresh(false)
+                            keys.setControlsVisible(false)
                         }
 
                         // Record and red buttons.
@@ -196,7 +180,7 @@ class ScreenEventLambda private constructor(
                             ChannelActions.showActions(
                                 source as Context,
                                 target,
-                                scope as E1.b_2,
+                                scope as ChannelActions,
                                 secondaryState as MutableState<Any?>,
                                 index,
                                 flagState as MutableState<Any?>,
@@ -221,163 +205,8 @@ class ScreenEventLambda private constructor(
                 result
             }
 
-            else -> {
-                val frameTime = (o as Number).toLong()
-                val recomposer = target as Recomposer
-                // The animation step runs only when x.o0_2.r is true. The trace section closes in
-                // finally even if the step throws.
-                if (x.o0_2.r(recomposer)) {
-                    Trace.beginSection("Recomposer:animation")
-                    try {
-                        recomposer.a.e(frameTime)
-                        Snapshot.sendApplyNotifications()
-                    } finally {
-                        Trace.endSection()
-                    }
-                }
-                val changedValues = primaryState as z.b_2<Any>
-                val processed = secondaryState as z.b_2<Any>
-                val queued = flagState as MutableList<ControlledComposition>
-                val deferred = extra as MutableList<Any?>
-                val lateApply = handler as MutableSet<ControlledComposition>
-                val applyList = source as MutableList<ControlledComposition>
-                val completed = scope as MutableSet<ControlledComposition>
-                // Ending the section in finally keeps begin and end paired on every exit,
-                // including break and exceptions.
-                Trace.beginSection("Recomposer:recompose")
-                try {
-                    x.o0_2.t(recomposer)
-                    // Copying and clearing happen in one block holding recomposer.b, so code that
-                    // also locks it cannot add an entry between them.
-                    synchronized(recomposer.b) {
-                        val waiting = recomposer.h
-                        val count = waiting.size
-                        for (index in 0 until count) {
-                            queued.add(waiting[index] as ControlledComposition)
-                        }
-                        recomposer.h.clear()
-                    }
-                    // processed and changedValues start each frame empty. processed stops a
-                    // composition from being queued twice within one frame.
-                    changedValues.clear()
-                    processed.clear()
-                    frame@ while (true) {
-                        // Changes are applied only once nothing is queued or deferred, in a fixed
-                        // order: applyList, then lateApply, then completed.
-                        if (queued.isEmpty() && deferred.isEmpty()) {
-                            if (applyList.isNotEmpty()) {
-                                try {
-                                    // Every entry is added to completed before any applyChanges() call, so a
-                                    // failure midway still leaves them all in completed for
-                                    // x.n0_2.c.
-                                    for (index in 0 until applyList.size) {
-                                        completed.add(applyList[index])
-                                    }
-                                    for (index in 0 until applyList.size) {
-                                        applyList[index].applyChanges()
-                                    }
-                                } catch (ex: Exception) {
-                                    // On any failure the exception is reported, every list goes to
-                                    // x.n0_2.c and the frame ends. finally still clears the list
-                                    // being applied.
-                                    x.o0_2.G(recomposer, ex, false, 6)
-                                    x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
-                                    break@frame
-                                } finally {
-                                    applyList.clear()
-                                }
-                            }
-                            if (lateApply.isNotEmpty()) {
-                                try {
-                                    completed.addAll(lateApply)
-                                    for (composition in lateApply) {
-                                        composition.applyLateChanges()
-                                    }
-                                } catch (ex: Exception) {
-                                    x.o0_2.G(recomposer, ex, false, 6)
-                                    x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
-                                    break@frame
-                                } finally {
-                                    lateApply.clear()
-                                }
-                            }
-                            if (completed.isNotEmpty()) {
-                                try {
-                                    for (composition in completed) {
-                                        composition.changesApplied()
-                                    }
-                                } catch (ex: Exception) {
-                                    x.o0_2.G(recomposer, ex, false, 6)
-                                    x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
-                                    break@frame
-                                } finally {
-                                    completed.clear()
-                                }
-                            }
-                            synchronized(recomposer.b) {
-                                recomposer.x()
-                            }
-                            androidx.compose.runtime.snapshots.currentSnapshot().notifyObjectsInitialized()
-                            processed.clear()
-                            changedValues.clear()
-                            recomposer.n = null
-                            break@frame
-                        }
-                        try {
-                            // Each queued composition is marked processed before x.o0_2.s runs,
-                            // and non-null results wait in applyList. queued is cleared even on
-                            // failure.
-                            for (index in 0 until queued.size) {
-                                val composition = queued[index]
-                                processed.add(composition)
-                                val next = x.o0_2.s(recomposer, composition, changedValues)
-                                if (next != null) {
-                                    applyList.add(next)
-                                }
-                            }
-                        } catch (ex: Exception) {
-                            x.o0_2.G(recomposer, ex, true, 2)
-                            x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
-                            break@frame
-                        } finally {
-                            queued.clear()
-                        }
-                        if (changedValues.d()) {
-                            synchronized(recomposer.b) {
-                                val known = recomposer.A()
-                                for (index in 0 until known.size) {
-                                    val composition = known[index] as ControlledComposition
-                                    // Compositions already handled this frame are skipped, so none
-                                    // is recomposed twice in one frame.
-                                    if (!processed.contains(composition) && composition.observesAnyOf(changedValues)) {
-                                        queued.add(composition)
-                                    }
-                                }
-                            }
-                        }
-                        // Deferred work runs only when nothing new was queued. It repeats until
-                        // x.n0_2.d leaves deferred empty, and E's results go to lateApply.
-                        if (queued.isEmpty()) {
-                            try {
-                                while (true) {
-                                    x.n0_2.d(deferred, recomposer)
-                                    if (deferred.isEmpty()) {
-                                        break
-                                    }
-                                    lateApply.addAll(recomposer.E(deferred, changedValues))
-                                }
-                            } catch (ex: Exception) {
-                                x.o0_2.G(recomposer, ex, true, 2)
-                                x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
-                                break@frame
-                            }
-                        }
-                    }
-                } finally {
-                    Trace.endSection()
-                }
-                Unit
-            }
+            // Mode 3, the frame callback (Compose's Recomposer frame loop), is in ScreenEventLambdaLibrary.kt.
+            else -> error("ScreenEventLambda: no mode $mode")
         }
     }
 }
