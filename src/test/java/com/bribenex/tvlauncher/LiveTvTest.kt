@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import android.view.KeyEvent
+import androidx.compose.runtime.mutableStateOf
 import app.ui.HomeScreen2
+import app.ui.IptvChannel
 import app.ui.IptvConfig
 import app.ui.Notifications
 import app.ui.Preferences
@@ -47,6 +50,53 @@ class LiveTvTest : ScreenTest() {
             TestSupport.click("1  News One")
             repeat(50) { if ("/live/viewer/secret/11.ts" !in server.asked) TestSupport.step() }
             assertTrue(server.asked.toString(), "/live/viewer/secret/11.ts" in server.asked)
+        }
+    }
+
+    @Test
+    fun aChannelPlaysAndChannelUpOrDpadUpZapsToTheNextWrappingAtTheEnd() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val settings = Preferences(activity).getSettings()
+            // The last channel of the list, chosen as a search hit does (with no number).
+            val playing = mutableStateOf<IptvChannel?>(IptvChannel("21", 0, "Sport One", ""))
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"), {}, settings, {}, playing) }
+            // Whether the stream of [id] is asked for after the first [from] requests (a failing load is asked again, so the
+            // requests are looked at from the key press on).
+            fun played(id: String, from: Int): Boolean {
+                fun asked() = "/live/viewer/secret/$id.ts" in server.asked.drop(from)
+                repeat(100) { if (!asked()) TestSupport.step() }
+                return asked()
+            }
+            assertTrue(server.asked.toString(), played("21", 0))
+            // Once the account's channels are in, the channel shows with its number.
+            val shown = TestSupport.waitFor("3  Sport One")
+            assertTrue(shown, "3  Sport One" in shown)
+            // CH+ on the last channel wraps to the first; up goes on to the second; CH- and down go back, wrapping too.
+            for ((key, id) in listOf(KeyEvent.KEYCODE_CHANNEL_UP to "11", KeyEvent.KEYCODE_DPAD_UP to "12", KeyEvent.KEYCODE_CHANNEL_DOWN to "11",
+                KeyEvent.KEYCODE_DPAD_DOWN to "21")) {
+                val from = server.asked.size
+                TestSupport.press(key)
+                assertTrue(server.asked.toString(), played(id, from))
+            }
+            assertTrue(TestSupport.screen(), "3  Sport One" in TestSupport.screen())
+            endCompositions()
+        }
+    }
+
+    @Test
+    fun aChannelThatFailsIsTriedAsHlsAndThenToldItCannotPlay() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val settings = Preferences(activity).getSettings()
+            // News Two has no stream in the stand-in: .ts and .m3u8 both give 404.
+            val playing = mutableStateOf<IptvChannel?>(IptvChannel("12", 2, "News Two", ""))
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"), {}, settings, {}, playing) }
+            val shown = TestSupport.waitFor("Can't play this channel", 90_000)
+            assertTrue(server.asked.toString(), listOf("/live/viewer/secret/12.ts", "/live/viewer/secret/12.m3u8").all { it in server.asked })
+            assertTrue(server.asked.indexOf("/live/viewer/secret/12.ts") < server.asked.indexOf("/live/viewer/secret/12.m3u8"))
+            assertTrue(shown, shown.lines().any { it.startsWith("Can't play this channel. Stream: ") && " | HLS: " in it })
+            endCompositions()
         }
     }
 
