@@ -54,7 +54,7 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
-    fun aChannelPlaysAndChannelUpOrDpadUpZapsToTheNextWrappingAtTheEnd() {
+    fun aChannelPlaysTheRemoteZapsThroughTheChannelsWrappingAtTheEndsAndRedOpensItsActions() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val settings = Preferences(activity).getSettings()
@@ -80,6 +80,10 @@ class LiveTvTest : ScreenTest() {
                 assertTrue(server.asked.toString(), played(id, from))
             }
             assertTrue(TestSupport.screen(), "3  Sport One" in TestSupport.screen())
+            // The red key opens the channel's actions.
+            TestSupport.press(KeyEvent.KEYCODE_PROG_RED)
+            val actions = TestSupport.waitFor("\u23fa Record")
+            assertTrue(actions, listOf("3 \u00b7 Sport One", "\u23fa Record", "Close").all { it in actions })
             endCompositions()
         }
     }
