@@ -3,7 +3,7 @@
 package app.actions
 
 // SwitchCallback's library kind 1, moved here as it was: runtime-saveable's own DisposableEffect
-// body of SaveableStateHolderImpl.SaveableStateProvider. Its onDispose result (G.h_2, an anonymous
+// body of SaveableStateHolderImpl.SaveableStateProvider. Its onDispose result (an anonymous library
 // class) is written through the real DisposableEffectScope().onDispose. The library runs its own
 // copy of this lambda.
 

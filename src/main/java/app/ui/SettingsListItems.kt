@@ -285,7 +285,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     ComposeUiNode.Companion.javaClass
                     val factory = ComposeUiNode.Constructor
                     val content = materializerOf(boxModifier)
-                    // If composer.a is not an x.d_2, invalidApplier() is called and a
+                    // If the composer's applier is not an Applier, invalidApplier() is called and a
                     // NullPointerException is thrown. The box is never drawn in that case.
                     if (!(composer.applier is Applier<*>)) {
                         invalidApplier()
