@@ -205,6 +205,32 @@ class SmartHomeTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun aTestDoorbellPopupShowsOverWhateverIsOnScreenTenSecondsLaterForTheSetTime() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.click(app.ui.SetupSection.SERVICES.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Send a test popup in 10 seconds")
+        TestSupport.click("Send a test popup in 10 seconds")
+        fun popup() = TestSupport.windows().flatMap { texts(it) }
+        assertTrue(popup().toString(), popup().none { "Doorbell (test)" in it })
+        TestSupport.step(10_500)
+        val shown = popup()
+        assertTrue(shown.toString(), shown.any { it.startsWith("\uD83D\uDD14 Doorbell (test) \u00B7 ") } && "This is a test. Nobody is at the door." in shown)
+        // No door camera, so it goes after the set seconds.
+        TestSupport.step(prefs.getSettings().popupSeconds * 1000L + 500)
+        assertTrue(popup().toString(), popup().none { "Doorbell (test)" in it })
+    }
+
+    /** The texts of the plain views (an overlay's) under [view]. */
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun cameraAddedInTheCamerasTabManagerIsSavedOnlyOnceItAcceptsTheSignInAndCanBeRemoved() {
         val login = okhttp3.Credentials.basic("admin", "s3cret")
