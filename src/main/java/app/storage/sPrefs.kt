@@ -18,6 +18,11 @@ class sPrefs(private val prefs: SharedPreferences) {
         return read(key)
     }
 
+    /** Forgets every text stored under a key that starts with one of [prefixes], with its time. */
+    fun remove(vararg prefixes: String) {
+        prefs.edit().apply { prefs.all.keys.filter { key -> prefixes.any { key.startsWith(it) } }.forEach { remove(it) } }.apply()
+    }
+
     /** Stores [value] under [key] with the current time. */
     fun write(key: String, value: String) {
         prefs.edit().putString(key, value).putLong("${key}_t", System.currentTimeMillis()).apply()

@@ -215,6 +215,20 @@ class ContentRepository(
     private suspend fun remoteItems(kind: MediaKind): List<IptvHit> = StateSyncCoroutine(this, kind)() as List<IptvHit>
 
     /**
+     * "Refresh now" (Settings, RefreshSettings' CacheType by name): forgets the catalogue (categories
+     * and the channel, film and series lists) or the guide, kept and stored, so each is fetched again
+     * when next shown; "Logos" empties the picture cache.
+     */
+    fun clear(type: String) {
+        when (type) {
+            CacheType.Logos.name -> ImageCache.cache.evictAll()
+            CacheType.Guide.name -> { epg.clear(); store.remove("epg_") }
+            else -> { categories.clear(); channels.clear(); movies.clear(); series.clear(); resultCache.clear(); store.remove("cat_", "ch_", "mv_", "sr_c_") }
+        }
+        fetchTimes.clear()
+    }
+
+    /**
      * What a film or episode handed on by its stream address (the search's and favourites' onPlayVod)
      * plays as: keyed as the catalogue keys it, "movie:" or "ep:" and its id (the file's name),
      * for its resume place, and named from the loaded lists. An episode of a loaded series is built

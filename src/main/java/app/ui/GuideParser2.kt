@@ -263,12 +263,9 @@ object GuideParser2 {
     /** Reads a remembered boolean state. */
     fun readToggleState(state: MutableState<Boolean>): Boolean = state.value
 
-    /** The "Refresh now" cards under the refresh hours: each hands [onSelect] what to fetch again. */
+    /** The "Refresh now" cards under the refresh hours (RefreshSettings): each hands [onSelect] the CacheType to clear, by name. */
     @Composable fun RefreshSection(onSelect: (String) -> Unit) {
-        Column {
-            optionCard("Channels and categories", null, onClick = { onSelect("catalogue") })
-            optionCard("TV guide", null, onClick = { onSelect("guide") })
-        }
+        RefreshSettings { onSelect(it.name) }
     }
 
     /** Section header. */

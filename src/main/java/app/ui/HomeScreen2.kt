@@ -272,7 +272,7 @@ object HomeScreen2 {
                 HomeSection.Stories -> StoriesTab(prefs)
                 HomeSection.Ask -> AskSection(settings, selectedCategory, onSetAiKey)
                 HomeSection.Games -> GamesTab(settings, onSaveSettings, prefs)
-                HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey, onSetProfiles)
+                HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey, onSetProfiles, repository)
                 HomeSection.Files -> if (place != null) {
                     MediaViewer(place) { viewing.value = null }
                 } else {
@@ -429,13 +429,14 @@ object HomeScreen2 {
      * The Settings tab: the pages (GuideParser2.itemList) beside the rows of the chosen one
      * (SpeedTestScreenContent); [aiKey] is the saved AI key (MainActivity's lastProfileId). A row
      * that opens a dialog sets its flag; the AI key, phone port, pairing and profile editor dialogs show
-     * here.
+     * here. "Refresh now" clears what it names from [repository], the home's catalogue.
      */
     @Composable
     fun SettingsTab(
         settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, profiles: List<*>, pictures: Int,
         refreshPhotos: () -> Unit, revertLauncher: () -> Unit, aiKey: String, onSetAiKey: (Any?) -> Unit,
         onSetProfiles: (Any?) -> Unit = {},
+        repository: ContentRepository = rememberContentRepository(IptvConfig("", "", "")),
     ) {
         val context = LocalContext.current
         val page = remember { mutableStateOf(SetupSection.HOME) }
@@ -463,7 +464,7 @@ object HomeScreen2 {
                     chosen, settings, profiles, true, onSaveSettings, { flags[0].value = true }, flags[1], { buttons.value = true },
                     pictures, flags[2], context, refreshPhotos, scope, flags[3], flags[4], flags[5], { hostname.value = true },
                     flags[6], flags[7], flags[8], settings.signInAlerts,
-                    { onSaveSettings(settings.copy(signInAlerts = !settings.signInAlerts)) }, flags[9], {}, flags[10],
+                    { onSaveSettings(settings.copy(signInAlerts = !settings.signInAlerts)) }, flags[9], { repository.clear(it as String) }, flags[10],
                     aiKey.isNotEmpty(), onSetAiKey, flags[11],
                     flags[12], flags[13], flags[14], flags[15], {}, flags[16],
                     { context.startActivity(android.content.Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)) },

@@ -67,6 +67,21 @@ class SettingsTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h4000dp")
+    fun refreshNowForgetsTheStoredGuideOrCatalogueItNames() {
+        val store = RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0)
+        app.storage.sPrefs(store).apply { write("cat_Live", "[]"); write("epg_11", "[]") }
+        val activity = openSettings()
+        TestSupport.click(SetupSection.INTERNET.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Refresh the TV guide")
+        TestSupport.click("Refresh the TV guide")
+        assertTrue(TestSupport.screen(), "Cleared. The guide will be fetched again as you scroll through it." in TestSupport.screen())
+        assertEquals(listOf(true, false), listOf(store.contains("cat_Live"), store.contains("epg_11")))
+        TestSupport.click("Refresh channels and categories")
+        assertEquals(listOf(false, false), listOf(store.contains("cat_Live"), store.contains("cat_Live_t")))
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
     fun addAProfileOnTheProfilesPageOpensTheEditorAndTheSavedProfileReachesTheLauncher() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val handed = mutableListOf<Any?>()
