@@ -36,13 +36,26 @@ fun GuideParser2.ClearButton() {
     }
 }
 
-/** Under "Free TV": what is chosen, and the catalogue's apps, each switched on or off (SettingsApplyAction). */
+/**
+ * Under "Free TV": what is chosen, an own M3U playlist added by its address (AddPlaylistDialog,
+ * importPlaylist), and the catalogue's apps, each switched on or off (SettingsApplyAction).
+ */
 @Composable
 fun H264Parser.FreeTvSection() {
     val context = LocalContext.current
     val prefs = remember { Preferences(context.applicationContext) }
+    val adding = remember { mutableStateOf(false) }
+    val address = remember { mutableStateOf("") }
+    val status = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
     val config = FreeTvManager.loadConfig(prefs)
     GuideParser2.showText("${config.lists.size} channel lists, ${config.own.size} own playlists, ${config.guides.size} TV guides. Choose them on the web page, under Free TV.")
+    GuideParser2.optionCard("\uFF0B  Add an M3U playlist", status.value.ifEmpty { null }) { adding.value = true }
+    if (adding.value) Dialog({ adding.value = false }) {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            AddPlaylistDialog(address, { link -> adding.value = false; scope.launch { importPlaylist(prefs, link.trim(), status) } }) { adding.value = false }
+        }
+    }
     for (item in GuestSession2.catalog) {
         val enabled = item.id in config.services
         GuideParser2.optionCard(item.name, GuideParser2.onOffLabel(enabled), onClick = SettingsApplyAction(prefs, config, enabled, item, 0))
