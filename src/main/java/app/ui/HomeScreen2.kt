@@ -17,6 +17,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
@@ -60,6 +62,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The home itself: the bar of the sections the settings leave visible and the chosen section
@@ -227,6 +230,11 @@ object HomeScreen2 {
                 block = PeriodicRefreshCoroutine(settings, weather) as suspend CoroutineScope.() -> Unit)
             val viewing = remember { mutableStateOf<NamedPlace?>(null) }
             val place = viewing.value
+            // The home rows' saved layout (Preferences.getHomeRows), the layout editor while it is
+            // open, and the notice line of the last home button or game started from the rows.
+            val homeRows = remember { mutableStateOf(prefs.getHomeRows()) }
+            val customising = remember { mutableStateOf(false) }
+            val notice = remember { mutableStateOf<String?>(null) }
             when (selected.value) {
                 HomeSection.Home, HomeSection.Apps -> {
                     val now = weather.value
@@ -248,7 +256,36 @@ object HomeScreen2 {
                     if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm)
                     val shown = if (selected.value == HomeSection.Apps) apps
                     else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
-                    LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
+                    // Home: the notices with the "\u270E Customise Home" chip (SetupItemLambda kind 12),
+                    // then the home rows in the saved layout, or the layout editor.
+                    if (selected.value == HomeSection.Home) {
+                        SetupItemLambda({ customising.value = true }, updateVersion, notice.value, 12).invoke(Unit, currentComposer, 0)
+                        val play = StateUpdater(playingFilm as MutableState<Any?>, 10)
+                        val openSection = { it: Any? -> selected.value = it }
+                        if (customising.value) CustomiseHome(
+                            homeRows.value, { prefs.setHomeRows(it); homeRows.value = prefs.getHomeRows() },
+                            { prefs.clearHomeRows(); homeRows.value = prefs.getHomeRows() },
+                        ) { customising.value = false }
+                        else TvLazyColumn(Modifier.fillMaxSize().padding(top = 16.dp), content = HomeRowsContent(
+                            homeRows.value, { greeting(java.time.LocalTime.now().hour) }, profile?.name ?: "", "",
+                            DeviceJson.devicesState.value, shortcuts.filterIsInstance<IptvFavourite>().filter { it.kind == MediaKind.Live },
+                            ChannelListState.getChannels(), ItemsHolder.getItems(), LinkListCodec.listStore.value, shown.filterIsInstance<AppEntry>(),
+                            { item, _ -> play(item) }, { prefs.removeContinueItem(it.key) }, openSection as (String) -> Unit, repository,
+                            { _, channel -> playingChannel.value = IptvChannel(channel.id, 0, channel.name, channel.logo) },
+                            { later ->
+                                when (later.kind) {
+                                    MediaKind.Live -> playingChannel.value = IptvChannel(later.id, 0, later.name, later.logo)
+                                    MediaKind.Movies -> playingFilm.value = VodItem(later.name, repository.remote.movieStreamUrl(IptvItem(later.id, later.name, later.extension)), "movie:" + later.id, poster = later.logo)
+                                    // A series opens from the Live TV tab's favourites and search.
+                                    MediaKind.Series -> selected.value = HomeSection.LiveTv
+                                }
+                            },
+                            { game -> launchGame(scope, prefs, game.toSearchResult(), context, notice) },
+                            { button -> scope.launch { notice.value = withContext(Dispatchers.IO) { performHttpRequest(button) }.second } },
+                            launch, { optionsFor.value = it }, { _ -> }, settings, dayPlan ?: DayPlan(), emptyList(),
+                            { customising.value = true }, { customising.value = true },
+                        ))
+                    } else LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
                         items(shown, key = { (it as AppEntry).packageName }) { item ->
                             val entry = item as AppEntry
                             Column(
@@ -649,6 +686,39 @@ object HomeScreen2 {
     fun SleepTimerEffect(onTimeout: () -> Unit) {
         val context = LocalContext.current
         LaunchedEffect(SleepTimer.getSleepTimerMillis()) { with(VolumeRestore(context, onTimeout)) { restore() } }
+    }
+
+    /** The home rows' first line for the hour of the day [hour] (0-23). */
+    fun greeting(hour: Int): String = when (hour) {
+        in 5..11 -> "Good morning"
+        in 12..17 -> "Good afternoon"
+        else -> "Good evening"
+    }
+
+    /**
+     * The Home layout editor the "\u270E Customise Home" chip opens: the rows in order, each with Up,
+     * Down and Remove (SetupItemLambda kind 13), the kinds not on Home to add back at the end, then
+     * Done and "Back to the standard layout" (kind 10). Each change goes to [onSave] at once;
+     * [onReset] forgets the saved layout; Done or Back leaves through [onDone].
+     */
+    @Composable
+    fun CustomiseHome(rows: List<List<HomeRowKind>>, onSave: (List<List<HomeRowKind>>) -> Unit, onReset: () -> Unit, onDone: () -> Unit) {
+        BackHandler(onBack = onDone)
+        val labels = rows.map { row -> row.joinToString("   ") { "${it.label}  ${it.title}" } }
+        val move = { from: Any?, to: Any? -> onSave(rows.toMutableList().apply { add(to as Int, removeAt(from as Int)) }) }
+        val remove = { index: Any? -> onSave(rows.filterIndexed { i, _ -> i != index }) }
+        val reset = { _: Any? -> onReset() }
+        val missing = HomeRowKind.entries.filter { kind -> rows.none { kind in it } }
+        LazyColumn(Modifier.fillMaxSize().padding(top = 16.dp)) {
+            item(content = HomeItemContent.customiseHome)
+            if (rows.isEmpty()) item(content = HomeItemContent.emptyHome)
+            else item(content = SetupItemLambda(labels, move, remove, 13) as @Composable LazyItemScope.() -> Unit)
+            if (missing.isNotEmpty()) item(content = HomeItemContent.addWidget)
+            items(missing) { kind ->
+                GuideParser2.optionCard("${kind.label}  ${kind.title}", kind.value, onClick = { onSave(rows + listOf(listOf(kind))) })
+            }
+            item(content = SetupItemLambda(labels, onDone, reset, 10) as @Composable LazyItemScope.() -> Unit)
+        }
     }
 
     /** The IPTV catalogue of [iptv], kept in the "launcher" store. */

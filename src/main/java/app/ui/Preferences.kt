@@ -397,6 +397,28 @@ class Preferences(context: Context) {
     fun getHomeButtons(): List<HomeButton> = LinkListCodec.parseItems(prefs.getString("home_buttons", "") ?: "")
 
     /**
+     * The home rows in order (HomeRowsContent), each a list of HomeRowKind names, kept as JSON under
+     * "home_rows". With none saved, or unreadable, the standard layout: one row per kind in
+     * HomeRowKind's order. Unknown names and empty rows are dropped.
+     */
+    fun getHomeRows(): List<List<HomeRowKind>> = try {
+        val array = JSONArray(prefs.getString("home_rows", null) ?: throw NoSuchElementException())
+        (0 until array.length()).map { i ->
+            val row = array.getJSONArray(i)
+            (0 until row.length()).mapNotNull { k -> HomeRowKind.entries.firstOrNull { it.name == row.getString(k) } }
+        }.filter { it.isNotEmpty() }
+    } catch (_: Throwable) {
+        HomeRowKind.entries.map { listOf(it) }
+    }
+
+    fun setHomeRows(rows: List<List<HomeRowKind>>) {
+        prefs.edit().putString("home_rows", JSONArray(rows.map { row -> JSONArray(row.map { it.name }) }).toString()).apply()
+    }
+
+    /** Back to the standard layout: the saved home rows are forgotten. */
+    fun clearHomeRows() { prefs.edit().remove("home_rows").apply() }
+
+    /**
      * Every key and type here must match getSettings. SharedPreferences throws ClassCastException
      * when a key is read with a different type than it was stored with. All values go in one edit
      * before the overlay is updated.
