@@ -697,8 +697,8 @@ object HomeScreen2 {
 
     /**
      * The Home layout editor the "\u270E Customise Home" chip opens: the rows in order, each with Up,
-     * Down and Remove (SetupItemLambda kind 13), the kinds not on Home to add back at the end, then
-     * Done and "Back to the standard layout" (kind 10). Each change goes to [onSave] at once;
+     * Down and Remove (SetupItemLambda kind 13), Done and "Back to the standard layout" (kind 10),
+     * then the kinds not on Home to add back at the end. Each change goes to [onSave] at once;
      * [onReset] forgets the saved layout; Done or Back leaves through [onDone].
      */
     @Composable
@@ -713,11 +713,11 @@ object HomeScreen2 {
             item(content = HomeItemContent.customiseHome)
             if (rows.isEmpty()) item(content = HomeItemContent.emptyHome)
             else item(content = SetupItemLambda(labels, move, remove, 13) as @Composable LazyItemScope.() -> Unit)
+            item(content = SetupItemLambda(labels, onDone, reset, 10) as @Composable LazyItemScope.() -> Unit)
             if (missing.isNotEmpty()) item(content = HomeItemContent.addWidget)
             items(missing) { kind ->
                 GuideParser2.optionCard("${kind.label}  ${kind.title}", kind.value, onClick = { onSave(rows + listOf(listOf(kind))) })
             }
-            item(content = SetupItemLambda(labels, onDone, reset, 10) as @Composable LazyItemScope.() -> Unit)
         }
     }
 

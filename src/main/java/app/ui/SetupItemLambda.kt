@@ -53,6 +53,7 @@ import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.Image
 import app.ui.GuideParser2.withFocusGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.ComposableLambda
 
 /** Item, dialog and card contents of several screens; [kind] picks the one to draw. */
 class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
@@ -322,7 +323,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(keyHash)
                         p2.apply(keyHash, setKeyHash)
                     }
-                    (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                    (content as ComposableLambda)(SkippableUpdater<ComposeUiNode>(p2), p2, 0)
                     p2.startReplaceableGroup(2058660585)
                     p2.startReplaceableGroup(-579059454)
                     val list = f0 as List<*>
@@ -419,7 +420,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(rowKeyHash)
                         p2.apply(rowKeyHash, setKeyHash)
                     }
-                    (rowContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                    (rowContent as ComposableLambda)(SkippableUpdater<ComposeUiNode>(p2), p2, 0)
                     p2.startReplaceableGroup(2058660585)
                     val columnModifier = with(RowScopeInstance) { Modifier.weight(1f, true) }
                     p2.startReplaceableGroup(-483455358)
@@ -444,7 +445,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                         p2.updateRememberedValue(columnKeyHash)
                         p2.apply(columnKeyHash, setKeyHash)
                     }
-                    (columnContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                    (columnContent as ComposableLambda)(SkippableUpdater<ComposeUiNode>(p2), p2, 0)
                     p2.startReplaceableGroup(2058660585)
                     p2.startReplaceableGroup(1894042978)
                     val updateVersion = (f1 as String?)
@@ -540,7 +541,7 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                             p2.updateRememberedValue(boxKeyHash)
                             p2.apply(boxKeyHash, setKeyHash)
                         }
-                        (boxContent as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(p2), p2, 0)
+                        (boxContent as ComposableLambda)(SkippableUpdater<ComposeUiNode>(p2), p2, 0)
                         p2.startReplaceableGroup(2058660585)
                         val textColor = if (shown.value) {
                             AppTheme.colors().background

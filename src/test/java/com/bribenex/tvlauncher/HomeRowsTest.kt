@@ -11,15 +11,19 @@ import app.ui.AppEntry
 import app.ui.ContentRepository
 import app.ui.ContinueItem
 import app.ui.DayPlan
+import app.ui.DeviceJson
 import app.ui.GamePlay
 import app.ui.HomeButton
 import app.ui.HomeRowKind
 import app.ui.HomeRowsContent
+import app.ui.HomeScreen2
 import app.ui.IptvConfig
 import app.ui.IptvFavourite
 import app.ui.MediaKind
 import app.ui.Preferences
+import app.ui.serializeWatchlist
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,5 +86,40 @@ class HomeRowsTest : ScreenTest() {
         assertTrue(screen, "25% watched" in screen && "WATCH LATER" in screen && "Later film" in screen && "RECENTLY PLAYED" in screen)
         TestSupport.click("Film A")
         assertEquals("Film A@0", played)
+    }
+
+    @Test
+    fun customiseHomeMovesARowDownAndRemovesOneAndTheHomeShowsTheSavedLayout() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val store = Preferences(activity)
+        // A film to carry on with, one to watch later and a game played; the wizard is done.
+        store.saveString("wizard_done", "1")
+        store.saveString(Preferences.scopedKey("continue_items"), DeviceJson.encodeDevices(listOf(ContinueItem("k", "Film A", "u", "", "", 30 * 60_000L, 120 * 60_000L, 0))))
+        store.saveString(Preferences.scopedKey("watchlist"), serializeWatchlist(listOf(IptvFavourite(MediaKind.Movies, "1", "Later film", "", "mp4"))))
+        store.saveString(Preferences.scopedKey("game_plays"), """[{"t":"Mario","s":"nes","r":"r"}]""")
+        store.setHomeRows(listOf(listOf(HomeRowKind.Games), listOf(HomeRowKind.Continue), listOf(HomeRowKind.Watchlist)))
+        val prefs = Preferences(activity)
+        activity.setContent {
+            HomeScreen2.HomeContent(
+                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+            )
+        }
+        val root = activity.window.decorView
+        TestSupport.drawnUntil(root, "Mario")
+        // The editor: the first row (Games) goes, then the new first row (Continue) goes down a place.
+        TestSupport.click("\u270E Customise Home")
+        TestSupport.drawnUntil(root, "Customise your Home")
+        TestSupport.click("\u2715  Remove")
+        TestSupport.drawnUntil(root, "\u25B6\uFE0F  Continue\n\u25BC  Down")
+        TestSupport.click("\u25BC  Down")
+        TestSupport.drawnUntil(root, "\uD83D\uDD52  Watch later\n\u25BC  Down")
+        TestSupport.click("Done")
+        val screen = TestSupport.drawnUntil(root, "Film A")
+        assertTrue(screen, "Later film" in screen && screen.indexOf("Later film") < screen.indexOf("Film A"))
+        assertFalse(screen, "Mario" in screen)
+        assertEquals(listOf(listOf(HomeRowKind.Watchlist), listOf(HomeRowKind.Continue)), Preferences(activity).getHomeRows())
     }
 }
