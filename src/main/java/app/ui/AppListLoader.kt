@@ -25,6 +25,8 @@ class AppListLoader(val activity: com.bribenex.tvlauncher.MainActivity, val acti
             // Records the touch time as well as clearing the error.
             7 -> { activity.lastTouchTime = SystemClock.elapsedRealtime(); activity.lastError.value = null }
             8 -> { activity.pendingProfile.value = null }
+            // The greeting is over: its profile becomes the active one.
+            10 -> { activity.setActiveProfile(activity.profileState.value?.profile); activity.profileState.value = null }
             else -> {
             val appContext2 = activity.applicationContext
             val pm2 = appContext2.packageManager

@@ -221,10 +221,13 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         if (hasProfiles && profile == null) {
                             composer.startReplaceableGroup(-884427225)
                             val checkPin = LauncherContent(activity, 3)
+                            // A picked profile's greeting (kind 0's profileState) shows before its home.
+                            val greeting = activity.profileState.value
                             composer.call {
-                                ProfileScreens.profilePicker(
+                                if (greeting != null) GreetingContent(greeting, AppListLoader(activity, 10))
+                                else ProfileScreens.profilePicker(
                                     activity.getAccounts(), editMode.value, { p, pin -> checkPin(p, pin) as Boolean }, MainActivityHandler(activity, 15),
-                                    activity::setActiveProfile
+                                    activity::profilePicked
                                 )
                             }
                             composer.endReplaceableGroup()

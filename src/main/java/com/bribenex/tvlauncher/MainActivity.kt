@@ -129,6 +129,13 @@ class MainActivity : ComponentActivity() {
         overlayVisible.value = visible
     }
 
+    /** A profile picked on the picker: its greeting shows first, the birthday one on its birthday (LauncherContent kind 0). */
+    fun profilePicked(profile: Profile) {
+        val born = runCatching { java.time.LocalDate.parse(profile.birthDate) }.getOrNull()
+        val today = java.time.LocalDate.now()
+        LauncherContent(this, 0)(profile, born != null && born.month == today.month && born.dayOfMonth == today.dayOfMonth)
+    }
+
     fun setActiveProfile(profile: Profile?) {
         currentUserId = profile?.id
     }

@@ -42,12 +42,12 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
-    fun whoIsWatchingLetsAKidInWithItsOwnPinAndTurnsAwayOneOutsideItsHours() {
+    fun whoIsWatchingLetsAKidInWithItsOwnPinAfterItsBirthdayGreetingAndTurnsAwayOneOutsideItsHours() {
         val now = LocalTime.now().let { it.hour * 60 + it.minute }
         val later = (now + 120) % 1440
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(
             dad,
-            Profile("mia", "Mia", "👧", 120, admin = false, pinHash = ProfileScreens.hashPin("2468")),
+            Profile("mia", "Mia", "👧", 120, admin = false, pinHash = ProfileScreens.hashPin("2468"), birthDate = LocalDate.now().minusYears(8).toString()),
             Profile("tom", "Tom", "👦", 0, admin = false, scheduleOn = true, fromMinutes = later, toMinutes = (later + 60) % 1440),
         ))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -55,7 +55,7 @@ class ProfilesTest : ScreenTest() {
         activity.setContent {
             ProfileScreens.profilePicker(
                 activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
-                MainActivityHandler(activity, 15), activity::setActiveProfile,
+                MainActivityHandler(activity, 15), activity::profilePicked,
             )
         }
         TestSupport.step()
@@ -70,7 +70,10 @@ class ProfilesTest : ScreenTest() {
         "1357".forEach { TestSupport.click(it.toString()) }
         assertNull(activity.currentUserId)
         "2468".forEach { TestSupport.click(it.toString()) }
-        assertEquals("mia", activity.currentUserId)
+        // Picked: her greeting comes first, her birthday's (profilePicked, LauncherContent kind 0).
+        TestSupport.step()
+        assertEquals(listOf("mia", true), activity.profileState.value?.let { listOf(it.profile.id, it.enabled) })
+        assertNull(activity.currentUserId)
     }
 
     @Test
