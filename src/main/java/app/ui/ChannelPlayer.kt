@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
@@ -105,7 +106,8 @@ fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: 
         setMediaItem(selection, stream, player, client, "ts")
     }
     LaunchedEffect(playing.id) { repository.loadEpg(playing.id) }
-    LaunchedEffect(Unit) { focus.requestFocus() }
+    // The keys come to the player (StopLambda asks for the focus, as for the film player).
+    LaunchedEffect(Unit, block = StopLambda(focus, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(handler.isControlsVisible()) { StatusPollJob(handler).run() }
     BackHandler {
         when {
