@@ -119,8 +119,9 @@ internal object RecordingManager {
     // True if the share's host answers on the SMB port within 2.5 seconds
     fun isShareReachable(share: NetShare): Boolean =
         runCatching {
-            // 445 is the SMB port, and the timeout is 2500 ms.
-            Socket().use { it.connect(InetSocketAddress(share.host.trim(), 445), 2500) }
+            // The share's port (445, the SMB port, unless its address names one), and the timeout is 2500 ms.
+            val address = parseSmbAddress(share.toSmbUrl())
+            Socket().use { it.connect(InetSocketAddress(address.host, address.port), 2500) }
             true
         }.getOrDefault(false)
 

@@ -38,7 +38,8 @@ fun GuideParser2.ClearButton() {
 
 /**
  * Under "Free TV": what is chosen, an own M3U playlist added by its address (AddPlaylistDialog,
- * importPlaylist), and the catalogue's apps, each switched on or off (SettingsApplyAction).
+ * importPlaylist), a TV guide added by its address (ScreenContent2 kind 1, FreeTvManager.addGuide),
+ * and the catalogue's apps, each switched on or off (SettingsApplyAction).
  */
 @Composable
 fun H264Parser.FreeTvSection() {
@@ -55,6 +56,13 @@ fun H264Parser.FreeTvSection() {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             AddPlaylistDialog(address, { link -> adding.value = false; scope.launch { importPlaylist(prefs, link.trim(), status) } }) { adding.value = false }
         }
+    }
+    val addingGuide = remember { mutableStateOf(false) }
+    val guideAddress = remember { mutableStateOf("") }
+    val guideStatus = remember { mutableStateOf<String?>(null) }
+    GuideParser2.optionCard("\uFF0B  Add a TV guide", guideStatus.value?.ifEmpty { null }) { addingGuide.value = true }
+    if (addingGuide.value) Dialog({ addingGuide.value = false }) {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { ScreenContent2(guideAddress, scope, addingGuide, guideStatus, context, prefs)(null) }
     }
     for (item in GuestSession2.catalog) {
         val enabled = item.id in config.services

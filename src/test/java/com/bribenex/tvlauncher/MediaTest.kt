@@ -10,6 +10,11 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import app.ui.ActivityBridge
 import app.ui.CastHttpServer
+import app.ui.HomeScreen2
+import app.ui.LauncherSettings
+import app.ui.Notifications
+import app.ui.RecordingManager
+import app.ui.cleanUpStorage
 import app.ui.MediaViewer
 import app.ui.NamedPlace
 import app.ui.NetShare
@@ -19,6 +24,7 @@ import app.ui.Preferences
 import app.ui.StorageBrowserScreen
 import app.ui.UpnpRenderer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +110,73 @@ class MediaTest : ScreenTest() {
             TestSupport.drawnUntil(root, picture)
             TestSupport.click(picture)
             assertEquals("garden.png", viewing.value?.name)
+        }
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun recordingsOnTheTvAreMovedToTheChosenNetworkFolderAndOnesOlderThanTheKeptDaysAreDeletedThere() {
+        val dir = Files.createTempDirectory("share").toFile()
+        withSamba(dir) { port ->
+            val app = RuntimeEnvironment.getApplication()
+            val prefs = Preferences(app)
+            prefs.setNetShares(listOf(NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")))
+            prefs.saveSettings(prefs.getSettings().copy(recordShareId = "nas", recordFolder = "Recordings", recordKeepDays = 7))
+            val name = "News One - Morning News 2026-12-01 10-00.ts"
+            val local = File(app.getExternalFilesDir("Recordings"), name).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(5000) { it.toByte() }) }
+            // What the web service's loop (prefsRefreshLoop) does every three minutes.
+            RecordingManager.moveRecordingsToTv(app, prefs)
+            val moved = File(dir, "Recordings/$name")
+            assertTrue(moved.isFile && moved.readBytes().contentEquals(ByteArray(5000) { it.toByte() }))
+            assertFalse(local.exists())
+            assertTrue(Notifications.itemsFlow.value.map { it.name }.toString(),
+                Notifications.itemsFlow.value.any { it.name == "\ud83d\udce6 1 recording moved from the TV to Media" })
+            // The storage check (WebAdminKeepAlive, every six hours) deletes what is older than the kept days.
+            moved.setLastModified(System.currentTimeMillis() - 10 * 86_400_000L)
+            val fresh = File(dir, "Recordings/Late Film 2026-12-16 22-00.mp4").apply { writeBytes(ByteArray(10)) }
+            cleanUpStorage(app, prefs)
+            assertFalse(moved.exists())
+            assertTrue(fresh.exists())
+            assertTrue(Notifications.itemsFlow.value.any { it.name == "\ud83e\uddf9 Deleted 1 recording older than 7 days" })
+        }
+        dir.deleteRecursively()
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
+    fun theChosenNetworkFoldersPicturesAreCopiedToTheTvAndOnesRemovedThereAreDroppedFromIt() {
+        val dir = Files.createTempDirectory("share").toFile()
+        File(dir, "Pictures").mkdir()
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(dir, "Pictures/garden.png"))
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", File(dir, "Pictures/beach.jpg"))
+        File(dir, "Pictures/notes.txt").writeText("not a picture")
+        withSamba(dir) { port ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.setNetShares(listOf(NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")))
+            val settings = mutableStateOf(prefs.getSettings().copy(photoFolder = "Pictures"))
+            activity.setContent {
+                HomeScreen2.SettingsTab(settings.value, { prefs.saveSettings(it as LauncherSettings); settings.value = it }, emptyList<Any>(), 0, {}, {}, "", {})
+            }
+            val root = activity.window.decorView
+            // Settings > PERMISSIONS (the photo frame): "Also use pictures from" goes from Nothing to the share.
+            TestSupport.click(app.ui.SetupSection.PERMISSIONS.toString())
+            TestSupport.drawnUntil(root, "Also use pictures from")
+            TestSupport.click("Also use pictures from")
+            assertEquals("nas", prefs.getSettings().photoShareId)
+            TestSupport.drawnUntil(root, "Copy the pictures now")
+            TestSupport.click("Copy the pictures now")
+            val synced = TestSupport.drawnUntil(root, "Synced 2 pictures from Media (2 new).")
+            assertTrue(synced, "Synced 2 pictures from Media (2 new)." in synced.lines())
+            val photos = File(activity.filesDir, "photos")
+            fun copied() = photos.list()!!.filter { it.startsWith("net_") }.toSet()
+            assertEquals(setOf("net_garden.png", "net_beach.jpg"), copied())
+            // A picture removed from the folder goes from the TV at the next copy; the one kept isn't fetched again.
+            File(dir, "Pictures/garden.png").delete()
+            TestSupport.click("Copy the pictures now")
+            val again = TestSupport.drawnUntil(root, "Synced 1 pictures from Media (0 new).")
+            assertTrue(again, "Synced 1 pictures from Media (0 new)." in again.lines())
+            assertEquals(setOf("net_beach.jpg"), copied())
         }
         dir.deleteRecursively()
     }
