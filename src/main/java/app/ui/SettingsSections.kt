@@ -39,7 +39,8 @@ fun GuideParser2.ClearButton() {
 /**
  * Under "Free TV": what is chosen, an own M3U playlist added by its address (AddPlaylistDialog,
  * importPlaylist), a TV guide added by its address (ScreenContent2 kind 1, FreeTvManager.addGuide),
- * and the catalogue's apps, each switched on or off (SettingsApplyAction).
+ * a playlist file found on the USB drives (UsbSearchAction 0, then ScreenContent2 kind 2's list of
+ * them), and the catalogue's apps, each switched on or off (SettingsApplyAction).
  */
 @Composable
 fun H264Parser.FreeTvSection() {
@@ -63,6 +64,14 @@ fun H264Parser.FreeTvSection() {
     GuideParser2.optionCard("\uFF0B  Add a TV guide", guideStatus.value?.ifEmpty { null }) { addingGuide.value = true }
     if (addingGuide.value) Dialog({ addingGuide.value = false }) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { ScreenContent2(guideAddress, scope, addingGuide, guideStatus, context, prefs)(null) }
+    }
+    val usbFiles = remember { mutableStateOf<Any?>(null) }
+    val usbStatus = remember { mutableStateOf<Any?>("") }
+    GuideParser2.optionCard("\uFF0B  Add a playlist file from USB", (usbStatus.value as String?)?.ifEmpty { null }, onClick = UsbSearchAction(scope, usbStatus, usbFiles, 0))
+    (usbFiles.value as List<*>?)?.let { files ->
+        Dialog({ usbFiles.value = null }) {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { ScreenContent2(files, usbFiles, scope, usbStatus, prefs, context, 2)(null) }
+        }
     }
     for (item in GuestSession2.catalog) {
         val enabled = item.id in config.services
