@@ -9,8 +9,10 @@ import androidx.compose.runtime.mutableStateOf
 import app.ui.HomeScreen2
 import app.ui.IptvChannel
 import app.ui.IptvConfig
+import app.ui.JobStatus
 import app.ui.Notifications
 import app.ui.Preferences
+import app.ui.RecordingManager
 import app.ui.Reminder
 import app.ui.Reminders
 import org.junit.Assert.assertEquals
@@ -84,6 +86,39 @@ class LiveTvTest : ScreenTest() {
             TestSupport.press(KeyEvent.KEYCODE_PROG_RED)
             val actions = TestSupport.waitFor("\u23fa Record")
             assertTrue(actions, listOf("3 \u00b7 Sport One", "\u23fa Record", "Close").all { it in actions })
+            endCompositions()
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
+    fun aChannelRecordedFromItsActionsIsListedUnderRecordingsInSettingsAndOkTakesItOffTheListOnceSaved() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            RecordingManager.activeRecordings.clear()
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            // Chosen with no number, as a search hit is: it shows with its number once the account's channels are in.
+            val playing = mutableStateOf<IptvChannel?>(IptvChannel("11", 0, "News One", ""))
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"), {}, prefs.getSettings(), {}, playing) }
+            repeat(100) { if ("/live/viewer/secret/11.ts" !in server.asked) TestSupport.step() }
+            TestSupport.waitFor("1  News One")
+            TestSupport.press(KeyEvent.KEYCODE_PROG_RED)
+            TestSupport.click("\u23fa Record")
+            // The stand-in's stream is short, so the recording ends saved.
+            val item = RecordingManager.activeRecordings.single()
+            repeat(150) { if (item.state == JobStatus.Running) TestSupport.step() }
+            assertEquals(JobStatus.Done, item.state)
+            // Settings > INTERNET, Recordings and downloads (in a new activity: the actions' dialog has closed).
+            val settingsScreen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            settingsScreen.setContent { HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+            TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+            val root = settingsScreen.window.decorView
+            val listed = TestSupport.drawnUntil(root, "Saved  0 MB  to this TV. Press OK to remove from the list")
+            val lines = listed.lines()
+            assertEquals("News One", lines[lines.indexOf("Saved  0 MB  to this TV. Press OK to remove from the list") - 1])
+            TestSupport.click("News One")
+            assertTrue(TestSupport.screen(), "Nothing recorded or downloaded yet." in TestSupport.drawnUntil(root, "Nothing recorded or downloaded yet."))
+            assertTrue(RecordingManager.activeRecordings.isEmpty())
             endCompositions()
         }
     }
