@@ -185,4 +185,26 @@ class HomeAppsTest : ScreenTest() {
         TestSupport.step()
         assertTrue(TestSupport.screen(), !activity.isOverlayVisible() && "This day" !in TestSupport.screen())
     }
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun aWarmerColourRowIsSavedAndTheWholeLauncherIsDrawnWarmerThroughItsColourFilter() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = launcher.window.decorView
+        fun drawn() = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
+        TestSupport.step()
+        val before = drawn()
+        // Settings > HOME's Warmth row, its change handed to the launcher as HomeContent hands it (MainActivityHandler kind 3).
+        val settings = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        settings.setContent { HomeScreen2.SettingsTab(launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.drawnUntil(settings.window.decorView, "Warmth")
+        TestSupport.click("Warmth")
+        assertEquals(1, Preferences(launcher).getSettings().uiWarmth)
+        TestSupport.step()
+        // LauncherContent's root draws through the filter: red up by 6%, blue down by 6%, wherever there was blue.
+        val after = drawn()
+        val pixels = (0 until before.width step 7).flatMap { x -> (0 until before.height step 7).map { y -> before.getPixel(x, y) to after.getPixel(x, y) } }
+        val blue = pixels.filter { android.graphics.Color.blue(it.first) > 40 }
+        assertTrue("${blue.size}", blue.isNotEmpty() && blue.all { (b, a) -> android.graphics.Color.blue(a) < android.graphics.Color.blue(b) && android.graphics.Color.red(a) >= android.graphics.Color.red(b) })
+    }
 }
