@@ -14,6 +14,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import app.ui.ActiveProfile
 import app.ui.ActivityBridge
 import app.ui.AppEntry
 import app.ui.AppInfo
@@ -174,6 +175,8 @@ class MainActivity : ComponentActivity() {
 
     fun launch(app: AppEntry) {
         startActivity(app.launchIntent)
+        // The app opened is in front: the active profile's volume cap (VolumeLimiterCoroutine) applies to it.
+        ActiveProfile.currentPackage = app.packageName
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -197,6 +200,7 @@ class MainActivity : ComponentActivity() {
         super.onResume()
         resumed = true
         canCapture = true
+        ActiveProfile.currentPackage = null
         PhoneBridge.running = true
         StartupTask3(this, 1).run()
         StartupTask3(this, 2).run()

@@ -14,6 +14,8 @@ import android.content.Context
 import android.media.AudioManager
 import app.ui.AppManager
 import app.ui.HomeScreen2
+import app.ui.IptvConfig
+import app.ui.LauncherContent
 import app.ui.SleepTimer
 import app.ui.MainActivityHandler
 import app.ui.Preferences
@@ -49,6 +51,38 @@ class HomeAppsTest : ScreenTest() {
         install("tv.zebra", "Zebra TV", Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER)
         install("org.alpha.player", "Alpha Player", Intent.CATEGORY_LAUNCHER)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** A screen with the launcher's home as LauncherContent hands it the launcher's state and callbacks (here behind the licence gate). */
+    private fun homeOf(launcher: MainActivity) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
+        setContent {
+            HomeScreen2.HomeContent(
+                launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, { false }, MainActivityHandler(launcher, 1),
+                MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
+                emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {}, null, {}, true, null, true,
+                null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(), launcher.prefs,
+                IptvConfig("", "", ""), {}, {}, launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
+                MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
+            )
+        }
+    }
+
+    @Test
+    fun anAppRenamedFromItsOptionsKeepsItsNewNameOnTheAppsTab() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        homeOf(launcher)
+        TestSupport.click("Apps")
+        TestSupport.longClick("Alpha Player")
+        TestSupport.type("Name", "Films")
+        TestSupport.click("Rename")
+        assertEquals(mapOf("org.alpha.player" to "Films"), launcher.appLabels.value)
+        // The home shown again (a closed dialog stops its window here): the tile has its new name.
+        val again = homeOf(launcher).window.decorView
+        TestSupport.click("Apps")
+        TestSupport.drawnUntil(again, "Films")
+        val shown = LauncherHost.screenText(again)
+        assertTrue(shown, "Films" in shown && "Alpha Player" !in shown && "Zebra TV" in shown)
     }
 
     @Test

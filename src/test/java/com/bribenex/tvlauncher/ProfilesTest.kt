@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import android.content.ComponentName
 import app.ui.ActiveProfile
+import app.ui.AppEntry
 import app.ui.Chore
 import app.ui.Notifications
 import app.ui.Components
@@ -181,5 +182,31 @@ class ProfilesTest : ScreenTest() {
         TestSupport.click("Make this week's report now")
         val shown = TestSupport.waitFor("Report ready")
         assertTrue(shown, "Report ready. Add an email address under Sign-ins & alerts to have it emailed too." in shown && "Screen time: 1 h 15 min" in shown)
+    }
+    @Test
+    fun anAppOpenedForAKidIsHeldUnderTheKidsVolumeCap() {
+        val app = RuntimeEnvironment.getApplication()
+        Preferences(app).prefs.edit().putBoolean("web_enabled", false).commit()
+        val audio = app.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager
+        val max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, max, 0)
+        val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false, maxVolume = 40), active = "mia")
+        // As LauncherContent's ProfileTask sets it for the profile in use.
+        ActiveProfile.id = "mia"
+        // The service's volume limiter looks every 350 ms.
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            TestSupport.step(1500)
+            // On the launcher itself nothing is capped.
+            assertEquals(max, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC))
+            activity.launch(AppEntry("Zebra TV", "tv.zebra", android.content.Intent(), android.graphics.Bitmap.createBitmap(32, 18, android.graphics.Bitmap.Config.ARGB_8888)))
+            val end = System.currentTimeMillis() + 10_000
+            while (audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) == max && System.currentTimeMillis() < end) TestSupport.step()
+            assertEquals(max * 40 / 100, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC))
+        } finally {
+            service.onDestroy()
+            ActiveProfile.id = null
+            ActiveProfile.currentPackage = null
+        }
     }
 }
