@@ -241,4 +241,21 @@ class HomeAppsTest : ScreenTest() {
         val blue = pixels.filter { android.graphics.Color.blue(it.first) > 40 }
         assertTrue("${blue.size}", blue.isNotEmpty() && blue.all { (b, a) -> android.graphics.Color.blue(a) < android.graphics.Color.blue(b) && android.graphics.Color.red(a) >= android.graphics.Color.red(b) })
     }
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun aSceneOnHomeSetsItsVolumeOpensItsSectionAndSaysItsName() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.SceneStore.saveScenes(launcher.prefs, arrayListOf(app.ui.SceneInfo("s1", "Quiz time", "\uD83E\uDDE0", "", 0, 40, emptyList(), "Learn")))
+        val audio = launcher.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0)
+        // Home's Scenes row (HomeRowsContent, PinOrPickHandler kind 0).
+        val home = homeOf(launcher).window.decorView
+        TestSupport.drawnUntil(home, "\uD83E\uDDE0  Quiz time")
+        TestSupport.click("\uD83E\uDDE0  Quiz time")
+        assertEquals(max * 40 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals("\uD83C\uDFAC Quiz time", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(TestSupport.screen(), "[Learn]" in TestSupport.waitFor("[Learn]"))
+    }
 }
