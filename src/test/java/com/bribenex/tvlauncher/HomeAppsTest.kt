@@ -258,4 +258,19 @@ class HomeAppsTest : ScreenTest() {
         assertEquals("\uD83C\uDFAC Quiz time", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(TestSupport.screen(), "[Learn]" in TestSupport.waitFor("[Learn]"))
     }
+    @Test
+    fun aVolumeChangeFromTheRemoteIsShownOverTheLauncherForTwoSeconds() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val audio = launcher.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+        // LauncherContent draws VolumeOverlay over the home (behind its licence gate here).
+        launcher.setContent { app.ui.VolumeOverlay.show(androidx.compose.ui.Modifier) }
+        TestSupport.step(1000)
+        assertTrue(TestSupport.screen(), "\uD83D\uDD0A" !in TestSupport.screen())
+        // The remote's volume keys change the TV's media volume; the overlay follows it.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100, 0)
+        assertTrue(TestSupport.screen(), "\uD83D\uDD0A 40%" in TestSupport.waitFor("\uD83D\uDD0A 40%", 2_000))
+        TestSupport.step(2500)
+        assertTrue(TestSupport.screen(), "\uD83D\uDD0A" !in TestSupport.screen())
+    }
 }
