@@ -53,14 +53,17 @@ class HomeAppsTest : ScreenTest() {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    /** A screen with the launcher's home as LauncherContent hands it the launcher's state and callbacks (here behind the licence gate). */
+    /**
+     * A screen with the launcher's home as LauncherContent hands it the launcher's state and callbacks (here behind the licence
+     * gate); with no profile, its background pictures are all the pictures.
+     */
     private fun homeOf(launcher: MainActivity) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
         setContent {
             HomeScreen2.HomeContent(
                 launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, { false }, MainActivityHandler(launcher, 1),
                 MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
                 emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {}, null, {}, true, null, true,
-                null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(), launcher.prefs,
+                null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, launcher.photos.value, launcher.prefs,
                 IptvConfig("", "", ""), {}, {}, launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
                 MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
             )
@@ -272,5 +275,24 @@ class HomeAppsTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "\uD83D\uDD0A 40%" in TestSupport.waitFor("\uD83D\uDD0A 40%", 2_000))
         TestSupport.step(2500)
         assertTrue(TestSupport.screen(), "\uD83D\uDD0A" !in TestSupport.screen())
+    }
+    @Test
+    fun withRotatingBackgroundsOnTheHomeIsDrawnOverItsPictureDarkened() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.saveString("wizard_done", "1")
+        prefs.saveSettings(prefs.getSettings().copy(backgroundRotates = true))
+        // One picture uploaded.
+        val photos = File(app.filesDir, "photos").apply { mkdirs() }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(photos, "garden.png"))
+        val home = homeOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).window.decorView
+        // What the home draws (Robolectric's canvas names the bitmaps drawn on it).
+        fun drawn() = android.graphics.Bitmap.createBitmap(home.width, home.height, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { home.draw(android.graphics.Canvas(it)) }.let { shadowOf(it).description }
+        val end = System.currentTimeMillis() + 10_000
+        while ("taken from" !in drawn() && System.currentTimeMillis() < end) TestSupport.step()
+        // The 64x48 picture as its 40x30 thumbnail darkened by 35% (ThisDayThumbnail), cropped to the home's full height.
+        val shown = drawn()
+        assertTrue(shown, "draw color ${android.graphics.Color.argb(89, 0, 0, 0)}" in shown && "with height=${home.height}" in shown && "taken from Rect(0, 0 - 40, 30)" in shown)
     }
 }
