@@ -14,6 +14,8 @@ import android.content.Context
 import android.media.AudioManager
 import app.ui.AppManager
 import app.ui.HomeScreen2
+import app.ui.IptvConfig
+import app.ui.LauncherContent
 import app.ui.SleepTimer
 import app.ui.MainActivityHandler
 import app.ui.Preferences
@@ -49,6 +51,41 @@ class HomeAppsTest : ScreenTest() {
         install("tv.zebra", "Zebra TV", Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER)
         install("org.alpha.player", "Alpha Player", Intent.CATEGORY_LAUNCHER)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /**
+     * A screen with the launcher's home as LauncherContent hands it the launcher's state and callbacks (here behind the licence
+     * gate); with no profile, its background pictures are all the pictures.
+     */
+    private fun homeOf(launcher: MainActivity) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
+        setContent {
+            HomeScreen2.HomeContent(
+                launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, { false }, MainActivityHandler(launcher, 1),
+                MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
+                emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {}, null, {}, true, null, true,
+                null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, launcher.photos.value, launcher.prefs,
+                IptvConfig("", "", ""), {}, {}, launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
+                MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
+            )
+        }
+    }
+
+    @Test
+    fun anAppRenamedFromItsOptionsKeepsItsNewNameOnTheAppsTab() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        homeOf(launcher)
+        TestSupport.click("Apps")
+        TestSupport.longClick("Alpha Player")
+        TestSupport.type("Name", "Films")
+        TestSupport.click("Rename")
+        assertEquals(mapOf("org.alpha.player" to "Films"), launcher.appLabels.value)
+        // The home shown again (a closed dialog stops its window here): the tile has its new name.
+        val again = homeOf(launcher).window.decorView
+        TestSupport.click("Apps")
+        TestSupport.drawnUntil(again, "Films")
+        val shown = LauncherHost.screenText(again)
+        assertTrue(shown, "Films" in shown && "Alpha Player" !in shown && "Zebra TV" in shown)
     }
 
     @Test
@@ -184,5 +221,78 @@ class HomeAppsTest : ScreenTest() {
         activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN))
         TestSupport.step()
         assertTrue(TestSupport.screen(), !activity.isOverlayVisible() && "This day" !in TestSupport.screen())
+    }
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun aWarmerColourRowIsSavedAndTheWholeLauncherIsDrawnWarmerThroughItsColourFilter() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = launcher.window.decorView
+        fun drawn() = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
+        TestSupport.step()
+        val before = drawn()
+        // Settings > HOME's Warmth row, its change handed to the launcher as HomeContent hands it (MainActivityHandler kind 3).
+        val settings = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        settings.setContent { HomeScreen2.SettingsTab(launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.drawnUntil(settings.window.decorView, "Warmth")
+        TestSupport.click("Warmth")
+        assertEquals(1, Preferences(launcher).getSettings().uiWarmth)
+        TestSupport.step()
+        // LauncherContent's root draws through the filter: red up by 6%, blue down by 6%, wherever there was blue.
+        val after = drawn()
+        val pixels = (0 until before.width step 7).flatMap { x -> (0 until before.height step 7).map { y -> before.getPixel(x, y) to after.getPixel(x, y) } }
+        val blue = pixels.filter { android.graphics.Color.blue(it.first) > 40 }
+        assertTrue("${blue.size}", blue.isNotEmpty() && blue.all { (b, a) -> android.graphics.Color.blue(a) < android.graphics.Color.blue(b) && android.graphics.Color.red(a) >= android.graphics.Color.red(b) })
+    }
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun aSceneOnHomeSetsItsVolumeOpensItsSectionAndSaysItsName() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.SceneStore.saveScenes(launcher.prefs, arrayListOf(app.ui.SceneInfo("s1", "Quiz time", "\uD83E\uDDE0", "", 0, 40, emptyList(), "Learn")))
+        val audio = launcher.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0)
+        // Home's Scenes row (HomeRowsContent, PinOrPickHandler kind 0).
+        val home = homeOf(launcher).window.decorView
+        TestSupport.drawnUntil(home, "\uD83E\uDDE0  Quiz time")
+        TestSupport.click("\uD83E\uDDE0  Quiz time")
+        assertEquals(max * 40 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals("\uD83C\uDFAC Quiz time", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(TestSupport.screen(), "[Learn]" in TestSupport.waitFor("[Learn]"))
+    }
+    @Test
+    fun aVolumeChangeFromTheRemoteIsShownOverTheLauncherForTwoSeconds() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val audio = launcher.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+        // LauncherContent draws VolumeOverlay over the home (behind its licence gate here).
+        launcher.setContent { app.ui.VolumeOverlay.show(androidx.compose.ui.Modifier) }
+        TestSupport.step(1000)
+        assertTrue(TestSupport.screen(), "\uD83D\uDD0A" !in TestSupport.screen())
+        // The remote's volume keys change the TV's media volume; the overlay follows it.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100, 0)
+        assertTrue(TestSupport.screen(), "\uD83D\uDD0A 40%" in TestSupport.waitFor("\uD83D\uDD0A 40%", 2_000))
+        TestSupport.step(2500)
+        assertTrue(TestSupport.screen(), "\uD83D\uDD0A" !in TestSupport.screen())
+    }
+    @Test
+    fun withRotatingBackgroundsOnTheHomeIsDrawnOverItsPictureDarkened() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.saveString("wizard_done", "1")
+        prefs.saveSettings(prefs.getSettings().copy(backgroundRotates = true))
+        // One picture uploaded.
+        val photos = File(app.filesDir, "photos").apply { mkdirs() }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(photos, "garden.png"))
+        val home = homeOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).window.decorView
+        // What the home draws (Robolectric's canvas names the bitmaps drawn on it).
+        fun drawn() = android.graphics.Bitmap.createBitmap(home.width, home.height, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { home.draw(android.graphics.Canvas(it)) }.let { shadowOf(it).description }
+        val end = System.currentTimeMillis() + 10_000
+        while ("taken from" !in drawn() && System.currentTimeMillis() < end) TestSupport.step()
+        // The 64x48 picture as its 40x30 thumbnail darkened by 35% (ThisDayThumbnail), cropped to the home's full height.
+        val shown = drawn()
+        assertTrue(shown, "draw color ${android.graphics.Color.argb(89, 0, 0, 0)}" in shown && "with height=${home.height}" in shown && "taken from Rect(0, 0 - 40, 30)" in shown)
     }
 }
