@@ -5,6 +5,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.ui.ActionLambda8
+import app.ui.AppSettings
+import app.ui.Notifications
 import app.ui.CameraSaver
 import app.ui.ChatProvider
 import app.ui.HomeScreen2
@@ -238,6 +240,73 @@ class SettingsTest : ScreenTest() {
             val damaged = "The download was damaged (its checksum differs). Try again."
             assertTrue(damaged in TestSupport.drawnUntil(activity.window.decorView, damaged))
             assertEquals(listOf("/updates/tvlauncher/latest.json", "/updates/tvlauncher/TVLauncher-2.apk"), server.requests.map { it.path })
+        }
+    }
+
+    /** A build of this launcher (or of [pkg]) with [version], packaged by aapt as the build packages the app's resources. */
+    private fun launcherApk(dir: java.io.File, version: Int, pkg: String = "com.bribenex.tvlauncher"): java.io.File {
+        val manifest = java.io.File(dir, "AndroidManifest.xml")
+        manifest.writeText("""<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg" """ +
+            """android:versionCode="$version" android:versionName="$version.0"><application/></manifest>""")
+        val apk = java.io.File(dir, "TVLauncher-$version.apk")
+        val aapt = ProcessBuilder("aapt", "package", "-f", "-M", manifest.path, "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.path)
+            .redirectErrorStream(true).start()
+        check(aapt.waitFor() == 0) { aapt.inputStream.bufferedReader().readText() }
+        manifest.delete()
+        return apk
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun updateFromAUsbDriveTakesTheNewestApkOfThisAppAndHandsItToTheInstaller() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.saveSettings(prefs.getSettings().copy(updateShareId = ""))
+        TestSupport.usbDrive { drive ->
+            // An older file at the drive's top, and the newest in its TVLauncher folder.
+            launcherApk(drive, 9).setLastModified(System.currentTimeMillis() - 86_400_000L)
+            launcherApk(java.io.File(drive, "TVLauncher").apply { mkdirs() }, 3)
+            val activity = openSettings()
+            TestSupport.click(SetupSection.ABOUT2.toString())
+            assertTrue("A USB drive plugged into the TV" in TestSupport.drawnUntil(activity.window.decorView, "Check for an update"))
+            TestSupport.click("Check for an update")
+            assertTrue("Version 3.0 is available." in TestSupport.drawnUntil(activity.window.decorView, "Version 3.0 is available."))
+            TestSupport.click("Install version 3.0")
+            assertTrue(TestSupport.drawnUntil(activity.window.decorView, "Confirm the install").let { "Confirm the install on the TV screen." in it })
+            assertEquals(1, app.packageManager.packageInstaller.allSessions.size)
+        }
+    }
+
+    @Test
+    fun atThreeAtNightTheUpdateOnTheUsbDriveIsInstalledOverTheTvsDebuggingConnection() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.saveSettings(prefs.getSettings().copy(updateShareId = "", updateAuto = true, nightUpdate = true, adbControl = true, webEnabled = false))
+        // The launcher has just started: no update known yet (another test's may linger in this JVM).
+        AppSettings.timeoutMillis = 0L
+        // This machine's clock read in the time zone where it is now three at night.
+        val zone = java.util.TimeZone.getDefault()
+        val hours = (3 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour + 24) % 24
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(if (hours > 14) hours - 24 else hours)))
+        try {
+            standin.AdbDevice(5555).use { tv ->
+                TestSupport.usbDrive { drive ->
+                    val apk = launcherApk(drive, 4)
+                    val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+                    try {
+                        val end = System.currentTimeMillis() + 60_000
+                        while (tv.installed.isEmpty() && System.currentTimeMillis() < end) TestSupport.step(500)
+                        assertEquals(apk.readBytes().toList(), tv.installed.single().readBytes().toList())
+                        assertTrue(tv.commands.toString(), tv.commands.first() == "echo ok")
+                        assertTrue(Notifications.getItems().any { it.name == "\u2b06 Installing version 4.0 overnight" })
+                        assertEquals(java.time.LocalDate.now().toString(), prefs.getStringOrEmpty("night_update_day"))
+                    } finally {
+                        service.onDestroy()
+                    }
+                }
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone)
         }
     }
 

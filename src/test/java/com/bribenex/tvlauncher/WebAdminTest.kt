@@ -217,6 +217,31 @@ class WebAdminTest : ScreenTest() {
     }
 
     @Test
+    fun withControlOtherAppsOnThePhonesButtonsArePressedOverTheTvsDebuggingConnection() {
+        val app = RuntimeEnvironment.getApplication()
+        val phone = freePort()
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", phone.toString())
+            .putBoolean("adb_control", true).commit()
+        Preferences(app).setPin("2468")
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val key = phoneCall(phone, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna")).second.getString("key")
+            val cookie = phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
+            fun press(button: String) = phoneCall(phone, "/api/phone/key", JSONObject().put("key", button), mapOf("Cookie" to cookie))
+            standin.AdbDevice(5555).use { tv ->
+                assertEquals(listOf(200, 200), listOf(press("up").first, press("okhold").first))
+                assertEquals(listOf("19", "--longpress 23"), tv.keys.toList())
+            }
+            // With the TV's debugging service gone, the phone is told how to turn it on.
+            val refused = press("down")
+            assertEquals(503, refused.first)
+            assertTrue(refused.second.getString("error"), refused.second.getString("error").endsWith("then run: adb tcpip 5555"))
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun freeHostnameFormTestsTheSavedDuckDnsNameWithThisHomesAddressAndTellsARefusal() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
