@@ -69,7 +69,7 @@ import kotlinx.coroutines.CoroutineScope
  * cast to one function type refuses them; this cast isn't checked.
  */
 @Suppress("UNCHECKED_CAST")
-private fun <T> Any.itemContent(): T = this as T
+internal fun <T> Any.itemContent(): T = this as T
 
 /** composableLambdaInstance, but a row that is a Compose lambda already isn't wrapped twice. */
 private fun rowContent(key: Int, tracked: Boolean, block: Any): Any =

@@ -272,7 +272,7 @@ final class TvListContent private constructor(
                             this.callback as (Any?) -> Any?,
                             this.state as MutableState<Any?>
                         )
-                    ) as @Composable TvLazyGridItemScope.(Int) -> Unit
+                    ).itemContent()
                 )
                 // The toggle is added when any entry, shown or not, is in hiddenIds. It stays
                 // reachable even when every entry is hidden and visible is empty.
@@ -282,7 +282,7 @@ final class TvListContent private constructor(
                         if (hiddenIds.contains((iterator.next() as TvInput).id)) {
                             gridScope.item(
                                 key = "toggle-hidden",
-                                content = composableLambdaInstance(2096502549, true, SetupItemLambda(entries, showHidden, hiddenIds, 11)) as @Composable TvLazyGridItemScope.() -> Unit
+                                content = composableLambdaInstance(2096502549, true, SetupItemLambda(entries, showHidden, hiddenIds, 11)).itemContent()
                             )
                             // Stopping at the first hidden entry means the toggle item is added at
                             // most once.

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -114,5 +115,51 @@ class GamesTest : ScreenTest() {
         // PlayStation, with its system files by name.
         val playStation = text.lines().indexOf("PlayStation")
         assertTrue(text, playStation >= 0 && "scph5501.bin" in text.lines()[playStation + 1])
+    }
+
+    /**
+     * The TV's input service (which Robolectric lacks) with [inputs], id to label, registered as
+     * "tv_input" before the launcher asks for it: the framework's TvInputManager over it lists them.
+     */
+    private fun tvInputService(inputs: Map<String, String>) {
+        val service = android.content.pm.ResolveInfo().apply {
+            serviceInfo = android.content.pm.ServiceInfo().apply { packageName = "com.example.tv"; name = "com.example.tv.HdmiInputService" }
+        }
+        val make = android.media.tv.TvInputInfo::class.java.declaredConstructors.single { it.parameterCount == 18 }.apply { isAccessible = true }
+        val infos = inputs.map { (id, label) ->
+            make.newInstance(service, id, android.media.tv.TvInputInfo.TYPE_HDMI, true, label, 0, null, null, null, null, false, false, 0, null, false, 0, null, null)
+        }
+        val manager = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(android.media.tv.ITvInputManager::class.java)) { _, method, _ ->
+            when {
+                method.name == "getTvInputList" -> infos
+                method.returnType == Boolean::class.javaPrimitiveType -> false
+                method.returnType == Int::class.javaPrimitiveType -> 0
+                method.returnType == Long::class.javaPrimitiveType -> 0L
+                else -> null
+            }
+        } as android.media.tv.ITvInputManager
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("tv_input", android.media.tv.ITvInputManager::class.java, manager)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h2000dp")
+    fun tvInputsAreListedAnInputOpensItsPassthroughChannelAndInputsAreRenamedAndHidden() {
+        tvInputService(mapOf("com.example.tv/.HdmiInputService/HW1" to "HDMI 1", "com.example.tv/.HdmiInputService/HW2" to "HDMI 2"))
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        // The Inputs tab as the home shows it.
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply { setContent { app.ui.HomeScreen2.InputsSection(prefs) } }
+        TestSupport.click("HDMI 1")
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(android.media.tv.TvContract.buildChannelUriForPassthroughInput("com.example.tv/.HdmiInputService/HW1"), opened.data)
+        // Holding OK on an input opens its options: one is named, the other hidden.
+        TestSupport.longClick("HDMI 2")
+        TestSupport.type("e.g. Satellite box", "Satellite box")
+        TestSupport.click("Save")
+        assertEquals("Satellite box", prefs.getInputNames()["com.example.tv/.HdmiInputService/HW2"])
+        TestSupport.longClick("HDMI 1")
+        TestSupport.click("Hide this input")
+        assertEquals(listOf("com.example.tv/.HdmiInputService/HW1"), prefs.getInputHidden())
+        val shown = TestSupport.drawnUntil(activity.window.decorView, "Show hidden inputs (1)")
+        assertTrue(shown, "Satellite box" in shown.lines() && "HDMI 1" !in shown.lines() && "Show hidden inputs (1)" in shown.lines())
     }
 }

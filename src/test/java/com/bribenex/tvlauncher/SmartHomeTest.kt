@@ -232,6 +232,34 @@ class SmartHomeTest : ScreenTest() {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aCameraPutInAWallSquareShowsThereAndCanBeKeptInTheHomesCorner() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        // Its streams over HTTP: the run has no RTSP player (stubs' RtspMediaSource refuses RTSP).
+        val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
+        app.ui.CameraSetupStore.saveCameras(app.ui.CameraSetupStore.loadCameras(prefs).copy(cameras = listOf(porch)), prefs)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContent { app.ui.cameraScreen(prefs) {} }
+        try {
+            // An empty square's window lists the saved cameras; the one chosen fills the square.
+            TestSupport.click("\uFF0B")
+            TestSupport.click("Porch")
+            assertEquals(porch, app.ui.CameraSetupStore.loadCameras(prefs).cameraAt(0))
+            val shown = TestSupport.drawnUntil(activity.window.decorView, "Porch")
+            assertTrue(shown, "Porch" in shown.lines() && "\uFF0B" in shown.lines())
+            // Its square's window keeps it in the corner of the home (LauncherContent's preview), and takes it away.
+            TestSupport.click("Porch")
+            TestSupport.click("\uD83D\uDCFA  Keep Porch in the corner")
+            assertEquals(porch, app.ui.CameraSetupStore.findSelectedCamera(prefs))
+            TestSupport.click("Porch")
+            TestSupport.click("\u2715  Close Porch's corner view")
+            assertEquals(null, app.ui.CameraSetupStore.findSelectedCamera(prefs))
+        } finally {
+            app.ui.CameraSetupStore.setSelectedCamera("")
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun cameraAddedInTheCamerasTabManagerIsSavedOnlyOnceItAcceptsTheSignInAndCanBeRemoved() {
         val login = okhttp3.Credentials.basic("admin", "s3cret")
         TestSupport.StandIn { r -> if (r.headers["authorization"] == login) 200 to "camera" else 401 to "" }.use { camera ->
