@@ -271,6 +271,32 @@ class WebAdminTest : ScreenTest() {
     }
 
     @Test
+    fun theWebPageServiceSendsThisHomesInternetAddressToTheFreeHostnameAMinuteAfterItStarts() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", freePort().toString()).commit()
+        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
+        // api.ipify.org (the first address check) and DuckDNS are this machine in the test run.
+        TestSupport.StandIn(443, true) { r ->
+            when {
+                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
+                r.path.startsWith("/update?") -> 200 to "OK"
+                else -> 404 to ""
+            }
+        }.use { server ->
+            val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+            try {
+                val end = System.currentTimeMillis() + 90_000
+                while (server.requests.none { it.path.startsWith("/update?") } && System.currentTimeMillis() < end) TestSupport.step(500)
+                assertEquals("/update?domains=ourtv&token=t0ken&ip=203.0.113.7", server.requests.single { it.path.startsWith("/update?") }.path)
+                while (prefs.getDdnsConfig().lastIp.isEmpty() && System.currentTimeMillis() < end) TestSupport.step(200)
+                assertEquals("203.0.113.7", prefs.getDdnsConfig().lastIp)
+            } finally {
+                service.onDestroy()
+            }
+        }
+    }
+
+    @Test
     fun webPagePortEditorRefusesAPortOutOfRangeAndSavesAGoodOne() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
