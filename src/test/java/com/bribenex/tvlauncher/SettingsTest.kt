@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.ui.ActionLambda8
 import app.ui.AppSettings
+import app.ui.NetShare
 import app.ui.Notifications
 import app.ui.CameraSaver
 import app.ui.ChatProvider
@@ -277,21 +278,51 @@ class SettingsTest : ScreenTest() {
         }
     }
 
+    /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block] (as in MediaTest). */
+    private fun withSamba(dir: java.io.File, block: (Int) -> Unit) {
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val state = java.nio.file.Files.createTempDirectory("samba").toFile()
+        val conf = java.io.File(state, "smb.conf").apply {
+            writeText("[global]\nsmb ports = $port\ninterfaces = lo\nbind interfaces only = yes\nserver role = standalone server\n" +
+                "map to guest = Bad User\ndisable netbios = yes\nload printers = no\nprinting = bsd\nprintcap name = /dev/null\n" +
+                listOf("state directory", "cache directory", "lock directory", "private dir", "pid directory", "ncalrpc dir")
+                    .joinToString("") { "$it = ${state.path}\n" } + "log file = ${state.path}/log\n" +
+                "[Media]\npath = ${dir.path}\nguest ok = yes\nread only = no\nforce user = root\n")
+        }
+        val smbd = ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", conf.path)
+            .redirectErrorStream(true).redirectOutput(java.io.File(state, "out")).start()
+        try {
+            val end = System.currentTimeMillis() + 20_000
+            while (runCatching { java.net.Socket("127.0.0.1", port).close() }.isFailure) {
+                check(smbd.isAlive && System.currentTimeMillis() < end) { java.io.File(state, "out").readText() }
+                Thread.sleep(100)
+            }
+            block(port)
+        } finally {
+            smbd.destroy()
+            smbd.waitFor()
+            state.deleteRecursively()
+        }
+    }
+
     @Test
-    fun atThreeAtNightTheUpdateOnTheUsbDriveIsInstalledOverTheTvsDebuggingConnection() {
+    fun atThreeAtNightTheUpdateInTheNetworkFolderIsInstalledOverTheTvsDebuggingConnection() {
         val app = RuntimeEnvironment.getApplication()
         val prefs = Preferences(app)
-        prefs.saveSettings(prefs.getSettings().copy(updateShareId = "", updateAuto = true, nightUpdate = true, adbControl = true, webEnabled = false))
-        // The launcher has just started: no update known yet (another test's may linger in this JVM).
-        AppSettings.timeoutMillis = 0L
-        // This machine's clock read in the time zone where it is now three at night.
-        val zone = java.util.TimeZone.getDefault()
-        val hours = (3 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour + 24) % 24
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(if (hours > 14) hours - 24 else hours)))
-        try {
-            standin.AdbDevice(5555).use { tv ->
-                TestSupport.usbDrive { drive ->
-                    val apk = launcherApk(drive, 4)
+        val dir = java.nio.file.Files.createTempDirectory("share").toFile()
+        val apk = launcherApk(java.io.File(dir, "Updates").apply { mkdirs() }, 4)
+        withSamba(dir) { port ->
+            prefs.setNetShares(listOf(NetShare("nas", "NAS", "127.0.0.1:$port", "Media", "", "", "")))
+            prefs.saveSettings(prefs.getSettings().copy(updateShareId = "nas", updateFolder = "Updates", updateAuto = true, nightUpdate = true,
+                adbControl = true, webEnabled = false))
+            // The launcher has just started: no update known yet (another test's may linger in this JVM).
+            AppSettings.timeoutMillis = 0L
+            // This machine's clock read in the time zone where it is now three at night.
+            val zone = java.util.TimeZone.getDefault()
+            val hours = (3 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour + 24) % 24
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(if (hours > 14) hours - 24 else hours)))
+            try {
+                standin.AdbDevice(5555).use { tv ->
                     val service = Robolectric.buildService(WebAdminService::class.java).create().get()
                     try {
                         val end = System.currentTimeMillis() + 60_000
@@ -304,10 +335,11 @@ class SettingsTest : ScreenTest() {
                         service.onDestroy()
                     }
                 }
+            } finally {
+                java.util.TimeZone.setDefault(zone)
             }
-        } finally {
-            java.util.TimeZone.setDefault(zone)
         }
+        dir.deleteRecursively()
     }
 
     @Test
