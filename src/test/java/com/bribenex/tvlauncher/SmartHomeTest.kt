@@ -206,6 +206,39 @@ class SmartHomeTest : ScreenTest() {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun tapoLightAddedInSettingsTellsARefusedSignInThenItsStateOnceTheRightPasswordIsSaved() {
+        TapoLight("anna@example.com", "bulb-pass").use { light ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            // Settings > SERVICES > Tapo lights.
+            activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+            TestSupport.click(app.ui.SetupSection.SERVICES.toString())
+            TestSupport.drawnUntil(activity.window.decorView, "Tapo sign-in")
+            TestSupport.click("Tapo sign-in")
+            TestSupport.type("Tapo email", "anna@example.com")
+            TestSupport.type("Tapo password", "not-the-password")
+            TestSupport.click("Save")
+            TestSupport.click("\uFF0B  Add a light")
+            TestSupport.type("Name, for example Living room", "Desk lamp")
+            TestSupport.type("IP address, for example 192.168.1.50", light.host)
+            TestSupport.click("Add it")
+            assertEquals(listOf("Desk lamp" to light.host), prefs.getTapoConfig().devices.map { it.name to it.serverHost })
+            // The light's handshake refuses the sign-in; with the right password it tells its state.
+            TestSupport.click("\uD83D\uDCA1  Desk lamp")
+            TestSupport.click("Test it")
+            assertTrue("Desk lamp: The Tapo email or password was refused." in TestSupport.drawnUntil(activity.window.decorView, "Desk lamp: "))
+            TestSupport.click("Tapo sign-in")
+            TestSupport.type("Password saved. Type to change it", "bulb-pass")
+            TestSupport.click("Save")
+            TestSupport.click("\uD83D\uDCA1  Desk lamp")
+            TestSupport.click("Test it")
+            assertTrue("Desk lamp: on, 40% (L530)" in TestSupport.drawnUntil(activity.window.decorView, "Desk lamp: on"))
+            assertEquals(listOf("get_device_info"), light.asked.distinct())
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
     fun aTestDoorbellPopupShowsOverWhateverIsOnScreenTenSecondsLaterForTheSetTime() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val prefs = Preferences(activity)
