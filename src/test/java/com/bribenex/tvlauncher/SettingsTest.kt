@@ -5,6 +5,9 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.ui.ActionLambda8
+import app.ui.AppSettings
+import app.ui.NetShare
+import app.ui.Notifications
 import app.ui.CameraSaver
 import app.ui.ChatProvider
 import app.ui.HomeScreen2
@@ -239,6 +242,104 @@ class SettingsTest : ScreenTest() {
             assertTrue(damaged in TestSupport.drawnUntil(activity.window.decorView, damaged))
             assertEquals(listOf("/updates/tvlauncher/latest.json", "/updates/tvlauncher/TVLauncher-2.apk"), server.requests.map { it.path })
         }
+    }
+
+    /** A build of this launcher (or of [pkg]) with [version], packaged by aapt as the build packages the app's resources. */
+    private fun launcherApk(dir: java.io.File, version: Int, pkg: String = "com.bribenex.tvlauncher"): java.io.File {
+        val manifest = java.io.File(dir, "AndroidManifest.xml")
+        manifest.writeText("""<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg" """ +
+            """android:versionCode="$version" android:versionName="$version.0"><application/></manifest>""")
+        val apk = java.io.File(dir, "TVLauncher-$version.apk")
+        val aapt = ProcessBuilder("aapt", "package", "-f", "-M", manifest.path, "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.path)
+            .redirectErrorStream(true).start()
+        check(aapt.waitFor() == 0) { aapt.inputStream.bufferedReader().readText() }
+        manifest.delete()
+        return apk
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun updateFromAUsbDriveTakesTheNewestApkOfThisAppAndHandsItToTheInstaller() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.saveSettings(prefs.getSettings().copy(updateShareId = ""))
+        TestSupport.usbDrive { drive ->
+            // An older file at the drive's top, and the newest in its TVLauncher folder.
+            launcherApk(drive, 9).setLastModified(System.currentTimeMillis() - 86_400_000L)
+            launcherApk(java.io.File(drive, "TVLauncher").apply { mkdirs() }, 3)
+            val activity = openSettings()
+            TestSupport.click(SetupSection.ABOUT2.toString())
+            assertTrue("A USB drive plugged into the TV" in TestSupport.drawnUntil(activity.window.decorView, "Check for an update"))
+            TestSupport.click("Check for an update")
+            assertTrue("Version 3.0 is available." in TestSupport.drawnUntil(activity.window.decorView, "Version 3.0 is available."))
+            TestSupport.click("Install version 3.0")
+            assertTrue(TestSupport.drawnUntil(activity.window.decorView, "Confirm the install").let { "Confirm the install on the TV screen." in it })
+            assertEquals(1, app.packageManager.packageInstaller.allSessions.size)
+        }
+    }
+
+    /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block] (as in MediaTest). */
+    private fun withSamba(dir: java.io.File, block: (Int) -> Unit) {
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val state = java.nio.file.Files.createTempDirectory("samba").toFile()
+        val conf = java.io.File(state, "smb.conf").apply {
+            writeText("[global]\nsmb ports = $port\ninterfaces = lo\nbind interfaces only = yes\nserver role = standalone server\n" +
+                "map to guest = Bad User\ndisable netbios = yes\nload printers = no\nprinting = bsd\nprintcap name = /dev/null\n" +
+                listOf("state directory", "cache directory", "lock directory", "private dir", "pid directory", "ncalrpc dir")
+                    .joinToString("") { "$it = ${state.path}\n" } + "log file = ${state.path}/log\n" +
+                "[Media]\npath = ${dir.path}\nguest ok = yes\nread only = no\nforce user = root\n")
+        }
+        val smbd = ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", conf.path)
+            .redirectErrorStream(true).redirectOutput(java.io.File(state, "out")).start()
+        try {
+            val end = System.currentTimeMillis() + 20_000
+            while (runCatching { java.net.Socket("127.0.0.1", port).close() }.isFailure) {
+                check(smbd.isAlive && System.currentTimeMillis() < end) { java.io.File(state, "out").readText() }
+                Thread.sleep(100)
+            }
+            block(port)
+        } finally {
+            smbd.destroy()
+            smbd.waitFor()
+            state.deleteRecursively()
+        }
+    }
+
+    @Test
+    fun atThreeAtNightTheUpdateInTheNetworkFolderIsInstalledOverTheTvsDebuggingConnection() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        val dir = java.nio.file.Files.createTempDirectory("share").toFile()
+        val apk = launcherApk(java.io.File(dir, "Updates").apply { mkdirs() }, 4)
+        withSamba(dir) { port ->
+            prefs.setNetShares(listOf(NetShare("nas", "NAS", "127.0.0.1:$port", "Media", "", "", "")))
+            prefs.saveSettings(prefs.getSettings().copy(updateShareId = "nas", updateFolder = "Updates", updateAuto = true, nightUpdate = true,
+                adbControl = true, webEnabled = false))
+            // The launcher has just started: no update known yet (another test's may linger in this JVM).
+            AppSettings.timeoutMillis = 0L
+            // This machine's clock read in the time zone where it is now three at night.
+            val zone = java.util.TimeZone.getDefault()
+            val hours = (3 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour + 24) % 24
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(if (hours > 14) hours - 24 else hours)))
+            try {
+                standin.AdbDevice(5555).use { tv ->
+                    val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+                    try {
+                        val end = System.currentTimeMillis() + 60_000
+                        while (tv.installed.isEmpty() && System.currentTimeMillis() < end) TestSupport.step(500)
+                        assertEquals(apk.readBytes().toList(), tv.installed.single().readBytes().toList())
+                        assertTrue(tv.commands.toString(), tv.commands.first() == "echo ok")
+                        assertTrue(Notifications.getItems().any { it.name == "\u2b06 Installing version 4.0 overnight" })
+                        assertEquals(java.time.LocalDate.now().toString(), prefs.getStringOrEmpty("night_update_day"))
+                    } finally {
+                        service.onDestroy()
+                    }
+                }
+            } finally {
+                java.util.TimeZone.setDefault(zone)
+            }
+        }
+        dir.deleteRecursively()
     }
 
     @Test

@@ -206,6 +206,39 @@ class SmartHomeTest : ScreenTest() {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
+    fun tapoLightAddedInSettingsTellsARefusedSignInThenItsStateOnceTheRightPasswordIsSaved() {
+        TapoLight("anna@example.com", "bulb-pass").use { light ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            // Settings > SERVICES > Tapo lights.
+            activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+            TestSupport.click(app.ui.SetupSection.SERVICES.toString())
+            TestSupport.drawnUntil(activity.window.decorView, "Tapo sign-in")
+            TestSupport.click("Tapo sign-in")
+            TestSupport.type("Tapo email", "anna@example.com")
+            TestSupport.type("Tapo password", "not-the-password")
+            TestSupport.click("Save")
+            TestSupport.click("\uFF0B  Add a light")
+            TestSupport.type("Name, for example Living room", "Desk lamp")
+            TestSupport.type("IP address, for example 192.168.1.50", light.host)
+            TestSupport.click("Add it")
+            assertEquals(listOf("Desk lamp" to light.host), prefs.getTapoConfig().devices.map { it.name to it.serverHost })
+            // The light's handshake refuses the sign-in; with the right password it tells its state.
+            TestSupport.click("\uD83D\uDCA1  Desk lamp")
+            TestSupport.click("Test it")
+            assertTrue("Desk lamp: The Tapo email or password was refused." in TestSupport.drawnUntil(activity.window.decorView, "Desk lamp: "))
+            TestSupport.click("Tapo sign-in")
+            TestSupport.type("Password saved. Type to change it", "bulb-pass")
+            TestSupport.click("Save")
+            TestSupport.click("\uD83D\uDCA1  Desk lamp")
+            TestSupport.click("Test it")
+            assertTrue("Desk lamp: on, 40% (L530)" in TestSupport.drawnUntil(activity.window.decorView, "Desk lamp: on"))
+            assertEquals(listOf("get_device_info"), light.asked.distinct())
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
     fun aTestDoorbellPopupShowsOverWhateverIsOnScreenTenSecondsLaterForTheSetTime() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val prefs = Preferences(activity)
@@ -228,6 +261,34 @@ class SmartHomeTest : ScreenTest() {
         is android.widget.TextView -> listOf(view.text.toString())
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aCameraPutInAWallSquareShowsThereAndCanBeKeptInTheHomesCorner() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        // Its streams over HTTP: the run has no RTSP player (stubs' RtspMediaSource refuses RTSP).
+        val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
+        app.ui.CameraSetupStore.saveCameras(app.ui.CameraSetupStore.loadCameras(prefs).copy(cameras = listOf(porch)), prefs)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContent { app.ui.cameraScreen(prefs) {} }
+        try {
+            // An empty square's window lists the saved cameras; the one chosen fills the square.
+            TestSupport.click("\uFF0B")
+            TestSupport.click("Porch")
+            assertEquals(porch, app.ui.CameraSetupStore.loadCameras(prefs).cameraAt(0))
+            val shown = TestSupport.drawnUntil(activity.window.decorView, "Porch")
+            assertTrue(shown, "Porch" in shown.lines() && "\uFF0B" in shown.lines())
+            // Its square's window keeps it in the corner of the home (LauncherContent's preview), and takes it away.
+            TestSupport.click("Porch")
+            TestSupport.click("\uD83D\uDCFA  Keep Porch in the corner")
+            assertEquals(porch, app.ui.CameraSetupStore.findSelectedCamera(prefs))
+            TestSupport.click("Porch")
+            TestSupport.click("\u2715  Close Porch's corner view")
+            assertEquals(null, app.ui.CameraSetupStore.findSelectedCamera(prefs))
+        } finally {
+            app.ui.CameraSetupStore.setSelectedCamera("")
+        }
     }
 
     @Test

@@ -217,6 +217,31 @@ class WebAdminTest : ScreenTest() {
     }
 
     @Test
+    fun withControlOtherAppsOnThePhonesButtonsArePressedOverTheTvsDebuggingConnection() {
+        val app = RuntimeEnvironment.getApplication()
+        val phone = freePort()
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", phone.toString())
+            .putBoolean("adb_control", true).commit()
+        Preferences(app).setPin("2468")
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val key = phoneCall(phone, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna")).second.getString("key")
+            val cookie = phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
+            fun press(button: String) = phoneCall(phone, "/api/phone/key", JSONObject().put("key", button), mapOf("Cookie" to cookie))
+            standin.AdbDevice(5555).use { tv ->
+                assertEquals(listOf(200, 200), listOf(press("up").first, press("okhold").first))
+                assertEquals(listOf("19", "--longpress 23"), tv.keys.toList())
+            }
+            // With the TV's debugging service gone, the phone is told how to turn it on.
+            val refused = press("down")
+            assertEquals(503, refused.first)
+            assertTrue(refused.second.getString("error"), refused.second.getString("error").endsWith("then run: adb tcpip 5555"))
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun freeHostnameFormTestsTheSavedDuckDnsNameWithThisHomesAddressAndTellsARefusal() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
@@ -242,6 +267,32 @@ class WebAdminTest : ScreenTest() {
             answer = "KO"
             TestSupport.click("Test now")
             assertTrue("DuckDNS refused it. Check the name and token." in TestSupport.drawnUntil(activity.window.decorView, "refused"))
+        }
+    }
+
+    @Test
+    fun theWebPageServiceSendsThisHomesInternetAddressToTheFreeHostnameAMinuteAfterItStarts() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", freePort().toString()).commit()
+        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
+        // api.ipify.org (the first address check) and DuckDNS are this machine in the test run.
+        TestSupport.StandIn(443, true) { r ->
+            when {
+                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
+                r.path.startsWith("/update?") -> 200 to "OK"
+                else -> 404 to ""
+            }
+        }.use { server ->
+            val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+            try {
+                val end = System.currentTimeMillis() + 90_000
+                while (server.requests.none { it.path.startsWith("/update?") } && System.currentTimeMillis() < end) TestSupport.step(500)
+                assertEquals("/update?domains=ourtv&token=t0ken&ip=203.0.113.7", server.requests.single { it.path.startsWith("/update?") }.path)
+                while (prefs.getDdnsConfig().lastIp.isEmpty() && System.currentTimeMillis() < end) TestSupport.step(200)
+                assertEquals("203.0.113.7", prefs.getDdnsConfig().lastIp)
+            } finally {
+                service.onDestroy()
+            }
         }
     }
 
