@@ -28,6 +28,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -36,6 +37,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.paint
@@ -189,6 +191,19 @@ object HomeScreen2 {
         // A site or channel a voice command chose opens in its tab.
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
         LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
+        // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel or film.
+        LaunchedEffect(ask) {
+            when (ask) {
+                is NamedOption -> sections.firstOrNull { it.name == ask.name && it != HomeSection.Settings }?.let { selected.value = it }
+                is UrlHolder -> webPage.value = (widgets as List<WebSite>).firstOrNull { it.url == ask.url }
+                is SelectionEvent -> playingChannel.value = ask.items[ask.index] as IptvChannel
+                is PayloadEvent -> ask.payload.takeIf { it.kind == MediaKind.Movies }?.let {
+                    playingFilm.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo)
+                }
+                else -> return@LaunchedEffect
+            }
+            asks.value = null
+        }
         // A film or episode chosen anywhere (Live TV, Plex, a voice command) plays in the film player until Back.
         playingFilm.value?.let { return PlayerScreen(it) { playingFilm.value = null } }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.
@@ -379,6 +394,10 @@ object HomeScreen2 {
             webView.requestFocus()
             onDispose { webView.destroy() }
         }
+        // The phone's pointer (PhoneApi's pointer) acts on the open page while it shows; its "close" closes it.
+        val pointer = remember(site) { mutableStateOf<Offset?>(null) }
+        val pointed = remember(site) { mutableStateOf(0L) }
+        DisposableEffect(webView) { WebViewInputHandler({ open.value = null }, webView, pointer, pointed, 1)(this) as DisposableEffectResult }
         BackHandler(onBack = ActionLambda2(16, webView, { open.value = null }))
         AndroidView({ webView }, Modifier.fillMaxSize())
     }

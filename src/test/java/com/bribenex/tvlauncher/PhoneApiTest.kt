@@ -1,0 +1,219 @@
+package com.bribenex.tvlauncher
+
+import android.graphics.BitmapFactory
+import android.webkit.WebView
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import app.ui.AppListLoader
+import app.ui.Dialogs
+import app.ui.HaConfig
+import app.ui.HaConfigStore
+import app.ui.HaPick
+import app.ui.HomeScreen2
+import app.ui.IptvConfig
+import app.ui.PhoneApi
+import app.ui.Preferences
+import app.ui.Profile
+import app.ui.ProfileScreens
+import app.ui.ProfileTask
+import app.ui.WebSite
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.ServerSocket
+import java.net.URL
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.security.cert.X509Certificate
+import java.util.Base64
+import java.util.Calendar
+import java.util.concurrent.FutureTask
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhoneApiTest : ScreenTest() {
+    private fun freePort(): Int = ServerSocket(0).use { it.localPort }
+
+    /** TLS as the phone app makes it: it trusts the TV's own key. */
+    private val phoneTls: SSLContext = SSLContext.getInstance("TLS").apply {
+        init(null, arrayOf<TrustManager>(object : X509TrustManager {
+            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
+        }), null)
+    }
+
+    /** A call of the phone app: a POST with the app's marker when there is a [body], else a GET. The status, the JSON reply and the cookie it sets. */
+    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap()): Triple<Int, JSONObject, String?> {
+        val call = URL("https://127.0.0.1:$port$path").openConnection() as HttpsURLConnection
+        call.sslSocketFactory = phoneTls.socketFactory
+        call.hostnameVerifier = HostnameVerifier { _, _ -> true }
+        call.connectTimeout = 2000; call.readTimeout = 15000
+        headers.forEach { (k, v) -> call.setRequestProperty(k, v) }
+        if (body != null) {
+            call.requestMethod = "POST"; call.doOutput = true
+            call.setRequestProperty("x-controly", "1"); call.setRequestProperty("Content-Type", "application/json")
+            call.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val status = call.responseCode
+        val reply = (if (status < 400) call.inputStream else call.errorStream).bufferedReader().use { it.readText() }
+        return Triple(status, JSONObject(reply), call.getHeaderField("Set-Cookie")).also { call.disconnect() }
+    }
+
+    /**
+     * Runs [block] with the phone server up and a phone paired with the code the TV shows and
+     * connected: [block] calls the server as that phone (a path, a body or null) and gets the
+     * status and the reply. The call runs beside the TV's main thread, which keeps stepping.
+     */
+    private fun withPairedPhone(block: (phone: (String, JSONObject?) -> Pair<Int, JSONObject>) -> Unit) {
+        val app = RuntimeEnvironment.getApplication()
+        val port = freePort()
+        val prefs = Preferences(app)
+        prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", port.toString()).commit()
+        prefs.setPin("2468")
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val key = phoneCall(port, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna")).second.getString("key")
+            val cookie = phoneCall(port, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
+            block { path, body ->
+                val call = FutureTask { phoneCall(port, path, body, mapOf("Cookie" to cookie)) }
+                Thread(call).start()
+                while (!call.isDone) TestSupport.step()
+                call.get().let { it.first to it.second }
+            }
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
+    fun phoneTypesOnTheTvAndSeesItsScreenShrunkToAPhonesWidthOverTheDebuggingConnection() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.prefs.edit().putBoolean("adb_control", true).putBoolean("live_view", false).commit()
+        standin.AdbDevice(5555).use { tv ->
+            // A 1920×1080 screen as screencap writes it, red on the left half and blue on the right.
+            val capture = ByteBuffer.allocate(16 + 1920 * 1080 * 4).order(ByteOrder.LITTLE_ENDIAN).putInt(1920).putInt(1080).putInt(1).putInt(0)
+            for (y in 0 until 1080) for (x in 0 until 1920) capture.putInt(if (x < 960) 0xff0000ff.toInt() else 0xffff0000.toInt())
+            tv.screen = capture.array()
+            withPairedPhone { phone ->
+                assertEquals(200, phone("/api/phone/text", JSONObject().put("text", "hi there!")).first)
+                assertEquals("input text hi%sthere\\!", tv.commands.last())
+                // Seeing the screen is switched off: no picture, and why.
+                val off = phone("/api/phone/screen", null).second
+                assertEquals("" to "Seeing the screen is switched off on the TV (Settings, Web remote).", off.getString("image") to off.getString("why"))
+                prefs.prefs.edit().putBoolean("live_view", true).commit()
+                val jpeg = Base64.getDecoder().decode(phone("/api/phone/screen", null).second.getString("image"))
+                val picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
+                assertEquals(640 to 360, picture.width to picture.height)
+                val (left, right) = picture.getPixel(100, 180) to picture.getPixel(540, 180)
+                assertTrue("%08x %08x".format(left, right), (left shr 16 and 0xff) > 200 && (left and 0xff) < 50 && (right and 0xff) > 200 && (right shr 16 and 0xff) < 50)
+            }
+        }
+    }
+
+    @Test
+    fun phoneOpensAScreenAndASavedSiteOnTheTvAndItsPointerClosesThePage() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.saveString("wizard_done", "1")
+        val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
+        prefs.setWebSites(sites)
+        activity.setContent {
+            // As LauncherContent hands the phone's ask to the home (Dialogs.show) and shows it.
+            activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
+            HomeScreen2.HomeContent(
+                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+                emptyList<Any>(), {}, {}, sites, {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+            )
+        }
+        fun webView(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+        withPairedPhone { phone ->
+            val move = JSONObject().put("do", "move").put("dx", 10).put("dy", 5)
+            assertEquals(400 to "There's no web page open on the TV.", phone("/api/phone/pointer", move).let { it.first to it.second.getString("error") })
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "screen").put("id", "Learn")).first)
+            assertTrue(TestSupport.screen(), "Adding and taking away" in TestSupport.waitFor("Adding and taking away"))
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "site").put("id", "2")).first)
+            TestSupport.waitFor("\u0000", 1000)
+            assertEquals("http://127.0.0.1:9/recipes", shadowOf(webView(activity.window.decorView) ?: error("no page:\n" + TestSupport.screen())).lastLoadedUrl)
+            // The pointer moves on the open page; its close closes it, and then there is no page for it.
+            assertEquals(200, phone("/api/phone/pointer", move).first)
+            assertEquals(200, phone("/api/phone/pointer", JSONObject().put("do", "close")).first)
+            assertTrue(TestSupport.screen(), "Recipes" in TestSupport.waitFor("Weather").lines())
+            assertEquals(400, phone("/api/phone/pointer", move).first)
+            assertEquals(404 to "That isn't on the TV any more.", phone("/api/phone/open", JSONObject().put("type", "site").put("id", "9")).let { it.first to it.second.getString("error") })
+        }
+    }
+
+    @Test
+    fun phoneSwitchesToAGrownUpWithTheirPinWhoThenListsAndDeletesARecording() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val now = Calendar.getInstance().let { it.get(Calendar.HOUR_OF_DAY) * 60 + it.get(Calendar.MINUTE) }
+        Preferences(activity).setProfiles(listOf(
+            Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true, owner = true),
+            Profile("mum", "Mum", "\uD83D\uDC69", 30, admin = true, pinHash = ProfileScreens.hashPin("1357")),
+            Profile("sam", "Sam", "\uD83E\uDDD2", 120, admin = false, scheduleOn = true, fromMinutes = (now + 60) % 1440, toMinutes = (now + 120) % 1440),
+        ))
+        val recordings = activity.getExternalFilesDir("Recordings")!!.apply { mkdirs() }
+        File(recordings, "Film.mp4").apply { writeText("film"); setLastModified(1_000_000L) }
+        File(recordings, "News 2026-12-01 1800.ts").apply { writeText("news"); setLastModified(2_000_000L) }
+        withPairedPhone { phone ->
+            // Outside his hours Sam is refused; Mum needs her own PIN.
+            val sam = phone("/api/phone/user", JSONObject().put("id", "sam"))
+            assertEquals(403, sam.first)
+            assertTrue(sam.second.getString("error"), sam.second.getString("error").startsWith("Sam can use the TV from "))
+            assertEquals(403 to "Wrong PIN.", phone("/api/phone/user", JSONObject().put("id", "mum").put("pin", "2468")).let { it.first to it.second.getString("error") })
+            assertEquals(200, phone("/api/phone/user", JSONObject().put("id", "mum").put("pin", "1357")).first)
+            assertEquals("mum", activity.currentUserId)
+            // As LauncherContent publishes the profile in front.
+            ProfileTask(activity.getAccounts().first { it.id == activity.currentUserId }, 2)()
+            // Her recordings, newest first; deleting one takes her PIN.
+            val list = phone("/api/phone/recordings", null).second.getJSONArray("recordings")
+            assertEquals(listOf("News 2026-12-01 1800.ts", "Film.mp4"), (0 until list.length()).map { list.getJSONObject(it).getString("id") })
+            val delete = JSONObject().put("id", "Film.mp4")
+            assertEquals(403, phone("/api/phone/recordings", delete.put("pin", "0000")).first)
+            assertEquals(200, phone("/api/phone/recordings", delete.put("pin", "1357")).first)
+            assertFalse(File(recordings, "Film.mp4").exists())
+            assertEquals(1, phone("/api/phone/recordings", null).second.getJSONArray("recordings").length())
+        }
+    }
+
+    @Test
+    fun phoneListsTheLightsAndSwitchesOneThroughHomeAssistant() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        var token = "tok"
+        TestSupport.StandIn { r -> if (r.headers["authorization"] != "Bearer $token") 401 to "" else 200 to "[]" }.use { ha ->
+            HaConfigStore.save(prefs, HaConfig(ha.url, "tok", listOf(HaPick("light.sofa", "Sofa"), HaPick("sensor.hall", "Hall"))))
+            withPairedPhone { phone ->
+                val lights = phone("/api/phone/shortcuts", null).second.getJSONArray("lights")
+                assertEquals("ha:light.sofa Sofa", (0 until lights.length()).joinToString { lights.getJSONObject(it).run { getString("id") + " " + getString("name") } })
+                assertEquals(200, phone("/api/phone/light", JSONObject().put("id", "ha:light.sofa").put("on", true).put("brightness", 250)).first)
+                val post = ha.requests.last()
+                assertEquals("/api/services/light/turn_on" to """{"entity_id":"light.sofa","brightness_pct":100}""", post.path to JSONObject(post.body).toString())
+                assertEquals(404, phone("/api/phone/light", JSONObject().put("id", "ha:light.gone").put("on", false)).first)
+                // Home Assistant refuses the token: the phone is told which light failed.
+                token = "new"
+                val refused = phone("/api/phone/light", JSONObject().put("id", "ha:light.sofa").put("on", false))
+                assertEquals(500, refused.first)
+                assertTrue(refused.second.getString("error"), refused.second.getString("error").startsWith("Sofa: "))
+            }
+        }
+    }
+}
