@@ -171,41 +171,41 @@ class SettingsListItems2(
                 composer.call { GuideParser2.optionCard(
                     "Keep the web page on all the time", GuideParser2.onOffLabel(settings.webAlwaysOn),
                     Modifier.width(620.dp),
-                    onClick = SettingsUpdate2(value, settings, 18)
+                    onClick = SettingsUpdate2(value, settings, 21)
                 ) }
             }
             17 -> {
                 composer.call { GuideParser2.optionCard(
                     "Alert me about outside sign-ins", GuideParser2.onOffLabel(settings.signInAlerts),
                     Modifier.width(620.dp),
-                    onClick = SettingsUpdate2(value, settings, 19)
+                    onClick = SettingsUpdate2(value, settings, 17)
                 ) }
             }
             18 -> {
                 composer.call { GuideParser2.optionCard(
                     "Control other apps from the web page", GuideParser2.onOffLabel(settings.adbControl),
                     Modifier.width(620.dp),
-                    onClick = SettingsUpdate2(value, settings, 21)
+                    onClick = SettingsUpdate2(value, settings, 24)
                 ) }
             }
             19 -> {
                 composer.call { GuideParser2.optionCard(
                     "News on the Home screen", GuideParser2.onOffLabel(settings.newsTicker),
-                    onClick = SettingsUpdate2(value, settings, 17)
+                    onClick = SettingsUpdate2(value, settings, 19)
                 ) }
             }
             20 -> {
                 composer.call { GuideParser2.optionCard(
                     "Let phones and web pages see the screen", GuideParser2.onOffLabel(settings.liveView),
                     Modifier.width(620.dp),
-                    onClick = SettingsUpdate2(value, settings, 23)
+                    onClick = SettingsUpdate2(value, settings, 20)
                 ) }
             }
             21 -> {
                 composer.call { GuideParser2.optionCard(
                     "Live TV for an old TV's browser", GuideParser2.onOffLabel(settings.sharpPage),
                     Modifier.width(620.dp),
-                    onClick = SettingsUpdate2(value, settings, 24)
+                    onClick = SettingsUpdate2(value, settings, 18)
                 ) }
             }
             22 -> {

@@ -11,6 +11,9 @@ import app.ui.HaConfig
 import app.ui.HaConfigStore
 import app.ui.HaPick
 import app.ui.HomeScreen2
+import app.ui.LauncherSettings
+import app.ui.Notifications
+import app.ui.SignInLog
 import app.ui.IptvConfig
 import app.ui.PhoneApi
 import app.ui.Preferences
@@ -19,6 +22,7 @@ import app.ui.ProfileScreens
 import app.ui.ProfileTask
 import app.ui.WebSite
 import org.json.JSONObject
+import org.junit.Assume
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,8 +32,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.Inet4Address
+import java.net.NetworkInterface
 import java.net.ServerSocket
 import java.net.URL
 import java.nio.ByteBuffer
@@ -59,8 +66,8 @@ class PhoneApiTest : ScreenTest() {
     }
 
     /** A call of the phone app: a POST with the app's marker when there is a [body], else a GET. The status, the JSON reply and the cookie it sets. */
-    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap()): Triple<Int, JSONObject, String?> {
-        val call = URL("https://127.0.0.1:$port$path").openConnection() as HttpsURLConnection
+    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap(), host: String = "127.0.0.1"): Triple<Int, JSONObject, String?> {
+        val call = URL("https://$host:$port$path").openConnection() as HttpsURLConnection
         call.sslSocketFactory = phoneTls.socketFactory
         call.hostnameVerifier = HostnameVerifier { _, _ -> true }
         call.connectTimeout = 2000; call.readTimeout = 15000
@@ -75,6 +82,9 @@ class PhoneApiTest : ScreenTest() {
         return Triple(status, JSONObject(reply), call.getHeaderField("Set-Cookie")).also { call.disconnect() }
     }
 
+    /** The phone server's port while [withPairedPhone] runs. */
+    private var phonePort = 0
+
     /**
      * Runs [block] with the phone server up and a phone paired with the code the TV shows and
      * connected: [block] calls the server as that phone (a path, a body or null) and gets the
@@ -82,7 +92,7 @@ class PhoneApiTest : ScreenTest() {
      */
     private fun withPairedPhone(block: (phone: (String, JSONObject?) -> Pair<Int, JSONObject>) -> Unit) {
         val app = RuntimeEnvironment.getApplication()
-        val port = freePort()
+        val port = freePort().also { phonePort = it }
         val prefs = Preferences(app)
         prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", port.toString()).commit()
         prefs.setPin("2468")
@@ -214,6 +224,33 @@ class PhoneApiTest : ScreenTest() {
                 assertEquals(500, refused.first)
                 assertTrue(refused.second.getString("error"), refused.second.getString("error").startsWith("Sofa: "))
             }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h3000dp")
+    fun signInsAreLoggedUnderSettingsAndAWrongPinFromOutsideIsToldUntilTheAlertsAreSwitchedOff() {
+        // An address of this machine outside the private ranges: a call to it comes from outside the home.
+        val outside = NetworkInterface.getNetworkInterfaces().asSequence().flatMap { it.inetAddresses.asSequence() }
+            .filterIsInstance<Inet4Address>().mapNotNull { it.hostAddress }.firstOrNull { SignInLog.isExternalAddress(it) }
+        Assume.assumeTrue("no address of this machine is outside the private ranges", outside != null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        withPairedPhone { _ ->
+            fun fromOutside() = phoneCall(phonePort, "/api/phone/list", null, mapOf("x-pin" to "0000"), outside!!)
+            assertEquals(403 to "The phone remote only works on your home network.", fromOutside().let { it.first to it.second.getString("error") })
+            assertEquals("Web remote: wrong PIN (from $outside)", Notifications.itemsFlow.value.first().name)
+            // Settings > TV: the newest sign-ins, the pairing among them.
+            activity.setContent { HomeScreen2.SettingsTab(prefs.getSettings(), { prefs.saveSettings(it as LauncherSettings) }, emptyList<Any>(), 0, {}, {}, "", {}) }
+            TestSupport.step()
+            TestSupport.click("TV")
+            val log = TestSupport.drawnUntil(activity.window.decorView, "(from outside)")
+            assertTrue(log, Regex("""\d+ \w+ \d\d:\d\d  ${Regex.escape(outside!!)}  \(wrong PIN\)  \(from outside\)\n\d+ \w+ \d\d:\d\d  127\.0\.0\.1\n""").containsMatchIn(log))
+            TestSupport.click("Alert me about outside sign-ins")
+            assertFalse(prefs.getSettings().signInAlerts)
+            val told = Notifications.itemsFlow.value.size
+            assertEquals(403, fromOutside().first)
+            assertEquals(told, Notifications.itemsFlow.value.size)
         }
     }
 }
