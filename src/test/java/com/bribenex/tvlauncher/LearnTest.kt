@@ -3,6 +3,11 @@ package com.bribenex.tvlauncher
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.Preferences
+import app.ui.ShapeKind
+import app.ui.colors
+import app.ui.emojiPlurals
+import app.ui.emojiWords
+import app.ui.sentenceGaps
 import app.ui.showGameScreen
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -53,5 +58,71 @@ class LearnTest : ScreenTest() {
         assertEquals(2, saved.length())
         assertEquals(listOf(9, 10), (0..1).map { saved.getJSONObject(it).getInt("c") })
         assertEquals("AddSub", saved.getJSONObject(0).getString("g"))
+    }
+
+    @Test
+    fun timesTablesAskOnlyThePickedTablesAndSaveTheRound() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { showGameScreen("kid") }
+        val root = activity.window.decorView
+        TestSupport.step()
+        LauncherHost.click(root, "Times tables")
+        TestSupport.waitFor("Which times tables?")
+        // 2, 5 and 10 are picked at first: 2 and 5 are dropped and 7 added.
+        for (chip in listOf("2", "5", "7")) LauncherHost.click(root, chip).also { TestSupport.step() }
+        LauncherHost.click(root, "\u25b6  Start")
+        TestSupport.waitFor("Question 1 of 10")
+        repeat(10) { i ->
+            val (a, b) = Regex("""(\d+) × (\d+) = \?""").find(LauncherHost.screenText(root))!!.destructured
+            assertTrue("$a × $b", a.toInt() in setOf(7, 10) || b.toInt() in setOf(7, 10))
+            LauncherHost.click(root, (a.toInt() * b.toInt()).toString())
+            TestSupport.waitFor(if (i < 9) "Question ${i + 2} of 10" else "You got")
+        }
+        assertTrue(LauncherHost.screenText(root), "You got 10 out of 10" in LauncherHost.screenText(root))
+        val saved = JSONObject(Preferences(activity).getLearnScores()).getJSONArray("kid").getJSONObject(0)
+        assertEquals("Times" to 10, saved.getString("g") to saved.getInt("c"))
+    }
+
+    @Test
+    fun theQuizzesThatStartAtOnceAskTheirOwnQuestionAndScoreTheAnswer() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { showGameScreen("kid") }
+        val root = activity.window.decorView
+        TestSupport.step()
+        val pictureWords = emojiWords.associate { (word, picture) -> picture to word }
+        val gapWords = sentenceGaps.associate { (word, sentence) -> sentence to word }
+        val plurals = emojiPlurals.associate { (one, many) -> many to one }
+        for (game in listOf("Missing letter", "Spelling", "Letters", "Counting", "Colours", "Shapes")) {
+            LauncherHost.click(root, game)
+            val lines = TestSupport.waitFor("Question 1 of").lines()
+            // The answer, where the question's text tells it; the shapes and a colour to name are drawn.
+            val answer: String? = when (game) {
+                "Missing letter" -> {
+                    val word = pictureWords.getValue(lines.first { it in pictureWords })
+                    val gapped = lines.first { it.replace(" ", "").length == word.length && '_' in it }.split(" ")
+                    word[gapped.indexOf("_")].toString()
+                }
+                "Spelling" -> gapWords.getValue(lines.first { it in gapWords })
+                "Letters" -> lines.first { it.matches(Regex("[A-Z] [a-z]")) }.take(1)
+                "Counting" -> {
+                    val one = plurals.getValue(Regex("How many (\\w+)\\?").find(lines.joinToString("\n"))!!.groupValues[1])
+                    lines.sumOf { line -> line.split(" ").count { it == one } }.toString()
+                }
+                else -> null
+            }
+            if (answer != null) {
+                LauncherHost.click(root, answer)
+                assertTrue(game, "\u2b50 1" in TestSupport.waitFor("Well done!"))
+            } else {
+                // An option shown once (not the colour's name to find): the score follows the verdict.
+                val names = if (game == "Shapes") ShapeKind.entries.map { it.label } else colors.map { it.first }
+                LauncherHost.click(root, names.first { name -> lines.count { it == name } == 1 })
+                TestSupport.step(300)
+                val told = TestSupport.screen()
+                assertTrue(told, if ("Well done!" in told) "\u2b50 1" in told else "\u2b50 0" in told && "Not quite. It is " in told)
+            }
+            activity.onBackPressedDispatcher.onBackPressed()
+            TestSupport.waitFor("Choose a game.")
+        }
     }
 }

@@ -13,7 +13,9 @@ import app.iptv.IptvClient
 import app.storage.sPrefs
 import app.ui.AppEntry
 import app.ui.ContentRepository
+import app.ui.HaConfig
 import app.ui.HaConfigStore
+import app.ui.HaPick
 import app.ui.HomeSection
 import app.ui.IptvChannel
 import app.ui.IptvConfig
@@ -21,7 +23,9 @@ import app.ui.Preferences
 import app.ui.VodItem
 import app.ui.VoiceCommandBuilder
 import app.ui.VoiceCommands
+import app.ui.VoiceSearch
 import app.ui.WebSite
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,5 +77,34 @@ class WebTest : ScreenTest() {
         TestSupport.type("recipes", "network")
         TestSupport.click("\uD83E\uDDED  Go to Network")
         assertEquals(HomeSection.Files, screen.value)
+    }
+
+    @Test
+    fun talkToTheLauncherPutsAMicrophoneOnTheHomeBarWhoseTypedCommandTurnsTheLightsOn() {
+        TestSupport.StandIn { r -> if (r.headers["authorization"] == "Bearer tok") 200 to "[]" else 401 to "" }.use { ha ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.saveString("wizard_done", "1")
+            HaConfigStore.save(prefs, HaConfig(ha.url, "tok", listOf(HaPick("light.sofa", "Sofa"), HaPick("light.hall", "Hall"), HaPick("switch.kettle", "Kettle"))))
+            activity.setContent {
+                HomeScreen2.HomeContent(
+                    emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+                    emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                    null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                    prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+                )
+            }
+            assertFalse("\uD83C\uDFA4" in TestSupport.waitFor("Apps").lines())
+            // Settings' talk switch (GuideParser2.showVoiceSection) puts the microphone on the bar.
+            VoiceSearch.setTalkEnabled(prefs, true)
+            TestSupport.click("\uD83C\uDFA4")
+            // No speech service here: the command is typed.
+            TestSupport.type("Type to search", "lights on")
+            TestSupport.click("\uD83D\uDCA1  Turn all the lights on")
+            val end = System.currentTimeMillis() + 10_000
+            while (ha.requests.size < 2 && System.currentTimeMillis() < end) TestSupport.step()
+            assertEquals(setOf("/api/services/light/turn_on" to "light.sofa", "/api/services/light/turn_on" to "light.hall"),
+                ha.requests.map { it.path to JSONObject(it.body).getString("entity_id") }.toSet())
+        }
     }
 }
