@@ -53,4 +53,70 @@ class AskAiTest : ScreenTest() {
             assertTrue(refused, "Still there" in refused.lines() && "Turn 3: Still there?" !in refused)
         }
     }
+
+    /** The Ask AI tab for [provider] with the key [key] saved, as HomeContent shows it. */
+    private fun askTab(provider: String, key: String): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val settings = Preferences(activity).getSettings().copy(aiSpeak = false, aiProvider = provider)
+        activity.setContent { HomeScreen2.AskSection(settings, key) {} }
+        return activity
+    }
+
+    @Test
+    fun chatGptGetsTheFamilyPromptAndTheQuestionAndARefusedKeyIsTold() {
+        // ChatGPT's stand-in (api.openai.com is this machine in the test run): it answers a key it knows.
+        TestSupport.StandIn(443, true) { r ->
+            if (r.path != "/v1/chat/completions" || r.headers["authorization"] != "Bearer sk-good") return@StandIn 401 to """{"error":{"message":"Incorrect API key"}}"""
+            val asked = JSONObject(r.body).getJSONArray("messages").let { it.getJSONObject(it.length() - 1).getString("content") }
+            200 to JSONObject().put("choices", JSONArray().put(JSONObject().put("message", JSONObject().put("role", "assistant").put("content", "You asked: $asked")))).toString()
+        }.use { openai ->
+            val activity = askTab("chatgpt", "sk-good")
+            TestSupport.type("Ask ChatGPT", "Why is the sky blue")
+            TestSupport.click("Send")
+            TestSupport.drawnUntil(activity.window.decorView, "You asked: Why is the sky blue")
+            val body = JSONObject(openai.requests.single().body)
+            assertEquals("gpt-4o-mini", body.getString("model"))
+            assertEquals(listOf("system", "user"), (0 until 2).map { body.getJSONArray("messages").getJSONObject(it).getString("role") })
+            assertTrue(body.toString(), "family TV" in body.getJSONArray("messages").getJSONObject(0).getString("content"))
+            askTab("chatgpt", "sk-old")
+            TestSupport.type("Ask ChatGPT", "Still there")
+            TestSupport.click("Send")
+            assertTrue("Still there" in TestSupport.waitFor("The API key was rejected. Check it on the web page.").lines())
+        }
+    }
+
+    @Test
+    fun geminiFallsBackToAnotherFlashModelTheKeyCanReachAndKeepsUsingIt() {
+        // Gemini's stand-in (generativelanguage.googleapis.com is this machine in the test run): the key can
+        // reach only gemini-2.0-flash-lite among its Flash models; the others are unknown to it.
+        val models = JSONArray(listOf("gemini-2.5-flash", "gemini-2.0-flash", "gemini-2.0-flash-lite", "gemini-2.0-flash-exp", "text-embedding-004").map {
+            JSONObject().put("name", "models/$it").put("supportedGenerationMethods", JSONArray().put(if (it.startsWith("text")) "embedContent" else "generateContent"))
+        })
+        TestSupport.StandIn(443, true) { r ->
+            when {
+                r.headers["x-goog-api-key"] != "g-key" -> 403 to """{"error":{"message":"API key not valid."}}"""
+                r.method == "GET" && r.path == "/v1beta/models?pageSize=200" -> 200 to JSONObject().put("models", models).toString()
+                r.path == "/v1beta/models/gemini-2.0-flash-lite:generateContent" -> {
+                    val turns = JSONObject(r.body).getJSONArray("contents")
+                    val asked = turns.getJSONObject(turns.length() - 1).getJSONArray("parts").getJSONObject(0).getString("text")
+                    200 to JSONObject().put("candidates", JSONArray().put(JSONObject().put("content", JSONObject().put("role", "model")
+                        .put("parts", JSONArray().put(JSONObject().put("text", "Lite says: $asked")))))).toString()
+                }
+                else -> 404 to """{"error":{"message":"models/x is not found"}}"""
+            }
+        }.use { google ->
+            val activity = askTab("gemini", "g-key")
+            TestSupport.type("Ask Gemini", "Hello")
+            TestSupport.click("Send")
+            TestSupport.drawnUntil(activity.window.decorView, "Lite says: Hello")
+            assertEquals(listOf("/v1beta/models/gemini-2.5-flash:generateContent", "/v1beta/models?pageSize=200",
+                "/v1beta/models/gemini-2.0-flash:generateContent", "/v1beta/models/gemini-2.0-flash-lite:generateContent"), google.requests.map { it.path })
+            // The model that answered is kept for the key: the next question goes to it at once.
+            TestSupport.type("Ask Gemini", "Again")
+            TestSupport.click("Send")
+            TestSupport.drawnUntil(activity.window.decorView, "Lite says: Again")
+            assertEquals("/v1beta/models/gemini-2.0-flash-lite:generateContent", google.requests.last().path)
+            assertEquals(5, google.requests.size)
+        }
+    }
 }
