@@ -106,7 +106,8 @@ class LearnTest : ScreenTest() {
                 "Letters" -> lines.first { it.matches(Regex("[A-Z] [a-z]")) }.take(1)
                 "Counting" -> {
                     val one = plurals.getValue(Regex("How many (\\w+)\\?").find(lines.joinToString("\n"))!!.groupValues[1])
-                    lines.sumOf { line -> line.split(" ").count { it == one } }.toString()
+                    // The picture's rows: lines of that emoji alone (the score line has a star too).
+                    lines.filter { line -> line.split(" ").all { it == one } }.sumOf { it.split(" ").size }.toString()
                 }
                 else -> null
             }
