@@ -126,4 +126,34 @@ class LearnTest : ScreenTest() {
             TestSupport.waitFor("Choose a game.")
         }
     }
+
+    @Test
+    fun myWordsAreSpeltLetterByLetterAWrongLetterIsNotTakenAndTheRoundIsSaved() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // The words the web page keeps for the profile, one a line.
+        Preferences(activity).saveString("spelling_words_kid", "cat\nfrog")
+        activity.setContent { showGameScreen("kid") }
+        val root = activity.window.decorView
+        TestSupport.step()
+        LauncherHost.click(root, "My words")
+        for (i in 0..1) {
+            val word = listOf("cat", "frog").first { it in TestSupport.waitFor("Word ${i + 1} of 2").lines() }
+            LauncherHost.click(root, "I've got it  \u25b6")
+            val tiles = TestSupport.waitFor("Now spell it.").lines().filter { it.matches(Regex("[a-z]")) }
+            // The word's letters and two more, shuffled.
+            assertEquals(word.map { it.toString() }.sorted(), tiles.filter { it[0] in word }.sorted())
+            assertEquals(word.length + 2, tiles.size)
+            if (i == 0) {
+                // A letter the word hasn't got is not taken.
+                LauncherHost.click(root, tiles.first { it[0] !in word })
+                TestSupport.step()
+                assertTrue(LauncherHost.screenText(root).lines().contains(word.map { "_" }.joinToString(" ")))
+            }
+            for (letter in word) LauncherHost.click(root, letter.toString()).also { TestSupport.step() }
+            assertTrue(TestSupport.waitFor("\u2705").lines().contains(if (i == 0) "\u2705  You did it!" else "\u2705  Perfect!"))
+        }
+        assertTrue("You got 2 out of 2" in TestSupport.waitFor("You got"))
+        val saved = JSONObject(Preferences(activity).getLearnScores()).getJSONArray("kid").getJSONObject(0)
+        assertEquals("MyWords" to 2, saved.getString("g") to saved.getInt("c"))
+    }
 }
