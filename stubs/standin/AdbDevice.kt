@@ -5,7 +5,8 @@
 // few of the commands a TV's shell has: echo, input keyevent (the keys pressed are kept in [keys])
 // and pm install -r <file> (the file must be an app package: a zip holding AndroidManifest.xml;
 // the installed files are kept in [installed]). Output goes back as shell v2 packets (id 1 stdout,
-// 3 exit code) before the stream is closed.
+// 3 exit code) before the stream is closed. "exec:screencap" gives [screen] raw, as screencap
+// writes it (width, height, format and colour space, then RGBA pixels), in pieces of 64 KB.
 package standin
 
 import java.io.DataInputStream
@@ -25,6 +26,9 @@ class AdbDevice(port: Int) : AutoCloseable {
 
     /** The key codes pressed with input keyevent, "--longpress " before a held one. */
     val keys = CopyOnWriteArrayList<String>()
+
+    /** What screencap gives. */
+    @Volatile var screen = ByteArray(0)
 
     /** The package files pm installed. */
     val installed = CopyOnWriteArrayList<File>()
@@ -72,6 +76,12 @@ class AdbDevice(port: Int) : AutoCloseable {
                     val id = nextId++
                     val service = String(m.payload).trimEnd('\u0000')
                     write(out, OKAY, id, m.arg0)
+                    if (service == "exec:screencap") {
+                        val capture = screen
+                        for (at in capture.indices step 65_536) write(out, WRTE, id, m.arg0, capture.copyOfRange(at, minOf(capture.size, at + 65_536)))
+                        write(out, CLSE, id, m.arg0)
+                        continue
+                    }
                     val (output, code) = if (service.startsWith("shell,v2,raw:")) run(service.substringAfter(':')) else "" to 1
                     write(out, WRTE, id, m.arg0, packet(1, output.toByteArray()) + packet(3, byteArrayOf(code.toByte())))
                     write(out, CLSE, id, m.arg0)
@@ -96,6 +106,7 @@ class AdbDevice(port: Int) : AutoCloseable {
                 keys += words.drop(2).joinToString(" ")
                 "" to 0
             }
+            words.take(2) == listOf("input", "text") -> "" to 0
             words.take(2) == listOf("pm", "install") -> {
                 val file = File(words.last())
                 val isPackage = runCatching { ZipFile(file).use { it.getEntry("AndroidManifest.xml") != null } }.getOrDefault(false)
