@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.compose.setContent
+import app.ui.ApiRoutes
 import app.ui.AppListLoader
 import app.ui.Dialogs
 import app.ui.HaConfig
@@ -22,7 +23,6 @@ import app.ui.ProfileScreens
 import app.ui.ProfileTask
 import app.ui.WebSite
 import org.json.JSONObject
-import org.junit.Assume
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,8 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.net.Inet4Address
-import java.net.NetworkInterface
+import fi.iki.elonen.NanoHTTPD
+import java.lang.reflect.Proxy
 import java.net.ServerSocket
 import java.net.URL
 import java.nio.ByteBuffer
@@ -66,8 +66,8 @@ class PhoneApiTest : ScreenTest() {
     }
 
     /** A call of the phone app: a POST with the app's marker when there is a [body], else a GET. The status, the JSON reply and the cookie it sets. */
-    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap(), host: String = "127.0.0.1"): Triple<Int, JSONObject, String?> {
-        val call = URL("https://$host:$port$path").openConnection() as HttpsURLConnection
+    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap()): Triple<Int, JSONObject, String?> {
+        val call = URL("https://127.0.0.1:$port$path").openConnection() as HttpsURLConnection
         call.sslSocketFactory = phoneTls.socketFactory
         call.hostnameVerifier = HostnameVerifier { _, _ -> true }
         call.connectTimeout = 2000; call.readTimeout = 15000
@@ -85,6 +85,9 @@ class PhoneApiTest : ScreenTest() {
     /** The phone server's port while [withPairedPhone] runs. */
     private var phonePort = 0
 
+    /** The phone server while [withPairedPhone] runs. */
+    private var phoneServer: ApiRoutes? = null
+
     /**
      * Runs [block] with the phone server up and a phone paired with the code the TV shows and
      * connected: [block] calls the server as that phone (a path, a body or null) and gets the
@@ -97,6 +100,7 @@ class PhoneApiTest : ScreenTest() {
         prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", port.toString()).commit()
         prefs.setPin("2468")
         val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        phoneServer = WebAdminService::class.java.getDeclaredField("phoneServer").apply { isAccessible = true }.get(service) as ApiRoutes
         try {
             val key = phoneCall(port, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna")).second.getString("key")
             val cookie = phoneCall(port, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
@@ -230,14 +234,22 @@ class PhoneApiTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w960dp-h3000dp")
     fun signInsAreLoggedUnderSettingsAndAWrongPinFromOutsideIsToldUntilTheAlertsAreSwitchedOff() {
-        // An address of this machine outside the private ranges: a call to it comes from outside the home.
-        val outside = NetworkInterface.getNetworkInterfaces().asSequence().flatMap { it.inetAddresses.asSequence() }
-            .filterIsInstance<Inet4Address>().mapNotNull { it.hostAddress }.firstOrNull { SignInLog.isExternalAddress(it) }
-        Assume.assumeTrue("no address of this machine is outside the private ranges", outside != null)
+        // A caller outside the home: the phone server's own answer to a call from an internet address
+        // (a socket here always comes from this machine).
+        val outside = "203.0.113.9"
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val prefs = Preferences(activity)
         withPairedPhone { _ ->
-            fun fromOutside() = phoneCall(phonePort, "/api/phone/list", null, mapOf("x-pin" to "0000"), outside!!)
+            fun fromOutside(): Pair<Int, JSONObject> {
+                val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NanoHTTPD.IHTTPSession::class.java)) { _, method, _ ->
+                    when (method.name) {
+                        "getUri" -> "/api/phone/list"; "getHeaders" -> mapOf("x-pin" to "0000"); "getRemoteIpAddress" -> outside
+                        "getMethod" -> NanoHTTPD.Method.GET; "getParms", "getParameters" -> emptyMap<String, Any>(); else -> null
+                    }
+                } as NanoHTTPD.IHTTPSession
+                val reply = phoneServer!!.serve(session)
+                return reply.status.requestStatus to JSONObject(reply.data.bufferedReader().readText())
+            }
             assertEquals(403 to "The phone remote only works on your home network.", fromOutside().let { it.first to it.second.getString("error") })
             assertEquals("Web remote: wrong PIN (from $outside)", Notifications.itemsFlow.value.first().name)
             // Settings > TV: the newest sign-ins, the pairing among them.
@@ -245,7 +257,7 @@ class PhoneApiTest : ScreenTest() {
             TestSupport.step()
             TestSupport.click("TV")
             val log = TestSupport.drawnUntil(activity.window.decorView, "(from outside)")
-            assertTrue(log, Regex("""\d+ \w+ \d\d:\d\d  ${Regex.escape(outside!!)}  \(wrong PIN\)  \(from outside\)\n\d+ \w+ \d\d:\d\d  127\.0\.0\.1\n""").containsMatchIn(log))
+            assertTrue(log, Regex("""\d+ \w+ \d\d:\d\d  ${Regex.escape(outside)}  \(wrong PIN\)  \(from outside\)\n\d+ \w+ \d\d:\d\d  127\.0\.0\.1\n""").containsMatchIn(log))
             TestSupport.click("Alert me about outside sign-ins")
             assertFalse(prefs.getSettings().signInAlerts)
             val told = Notifications.itemsFlow.value.size
