@@ -8,6 +8,8 @@ import android.media.AudioManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import app.ui.ActivityBridge
 import app.ui.CastHttpServer
 import app.ui.HomeScreen2
@@ -110,6 +112,69 @@ class MediaTest : ScreenTest() {
             TestSupport.drawnUntil(root, picture)
             TestSupport.click(picture)
             assertEquals("garden.png", viewing.value?.name)
+        }
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun aVideoOnANetworkShareIsStreamedFromItAndPlaysInTheViewer() {
+        val dir = Files.createTempDirectory("share").toFile()
+        File(dir, "Films").mkdir()
+        File(TestSupport::class.java.getResource("/iptv/11.ts")!!.toURI()).copyTo(File(dir, "Films/clip.ts"))
+        withSamba(dir) { port ->
+            val prefs = Preferences(RuntimeEnvironment.getApplication())
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val share = NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")
+            val viewing = mutableStateOf<NamedPlace?>(null)
+            // As HomeScreen2's Files tab shows them.
+            activity.setContent {
+                val place = viewing.value
+                if (place != null) MediaViewer(place) { viewing.value = null }
+                else StorageBrowserScreen(listOf(share), {}, false, false, prefs) { viewing.value = it }
+            }
+            val root = activity.window.decorView
+            TestSupport.click("\ud83d\udd17  Media")
+            TestSupport.drawnUntil(root, "\ud83d\udcc1  Films")
+            TestSupport.click("\ud83d\udcc1  Films")
+            TestSupport.drawnUntil(root, "\ud83c\udfac  clip.ts")
+            TestSupport.click("\ud83c\udfac  clip.ts")
+            // The viewer's player reads the file through the share and plays it to its end.
+            fun find(view: android.view.View): PlayerView? = view as? PlayerView
+                ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            repeat(100) { if (find(root)?.player?.playbackState != Player.STATE_ENDED) TestSupport.step() }
+            val player = find(root)!!.player!!
+            assertEquals(null, player.playerError)
+            assertEquals(Player.STATE_ENDED, player.playbackState)
+            assertTrue(player.duration > 0)
+        }
+        dir.deleteRecursively()
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
+    fun aFolderMadeInTheRecordingsFolderPickerIsMadeOnTheShareAndChosen() {
+        val dir = Files.createTempDirectory("share").toFile()
+        withSamba(dir) { port ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.setNetShares(listOf(NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")))
+            val settings = mutableStateOf(prefs.getSettings().copy(recordShareId = "nas", recordFolder = ""))
+            activity.setContent {
+                HomeScreen2.SettingsTab(settings.value, { prefs.saveSettings(it as LauncherSettings); settings.value = it }, emptyList<Any>(), 0, {}, {}, "", {})
+            }
+            val root = activity.window.decorView
+            // Settings > INTERNET, recordings saved to the share: its folder picker, and a new folder there.
+            TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+            TestSupport.drawnUntil(root, "Folder in Media")
+            TestSupport.click("Folder in Media")
+            TestSupport.click("\u2795  New folder here")
+            TestSupport.type("Folder name", "Recordings")
+            TestSupport.click("\ud83d\udcbe  Create")
+            assertTrue(TestSupport.screen(), "\ud83d\udcc1  Recordings" in TestSupport.drawnUntil(TestSupport.windows().last(), "\ud83d\udcc1  Recordings"))
+            assertTrue(File(dir, "Recordings").isDirectory)
+            TestSupport.click("\ud83d\udcc1  Recordings")
+            TestSupport.click("\u2705  Choose this folder")
+            assertEquals("Recordings", prefs.getSettings().recordFolder)
         }
         dir.deleteRecursively()
     }
