@@ -166,7 +166,7 @@ object ActivityBridge {
             return@LaunchedEffect
         }
         searching.value = true
-        results.value = client.search(trimmed, kinds, source ?: { emptySet() })
+        FetchCatalogTask(trimmed, kinds, client, source ?: { emptySet() }, context, results, searching, mutableStateOf(null), gridState).run()
         searching.value = false
         gridState.scrollToItem(0)
     }

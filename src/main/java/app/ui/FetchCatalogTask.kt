@@ -13,7 +13,7 @@ class FetchCatalogTask(
     private val resultsState: MutableState<List<IptvHit>?>,
     private val loadingState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
-    private val refresher: androidx.compose.foundation.lazy.LazyListState,
+    private val refresher: androidx.compose.foundation.lazy.grid.LazyGridState,
 ) {
 
     suspend fun run() {
@@ -35,19 +35,19 @@ class FetchCatalogTask(
         if (ActiveProfile.current() < 99) {
             RatingFilter.fetchMissingRatings(
                 context,
-                results.filter { it.kind == MediaKind.Movies }.mapTo(ArrayList()) { Pair(it.name, it.id) },
+                results.filter { it.kind == MediaKind.Movies }.mapTo(ArrayList()) { Pair(it.id, it.name) },
                 false
             )
             RatingFilter.fetchMissingRatings(
                 context,
-                results.filter { it.kind == MediaKind.Series }.mapTo(ArrayList()) { Pair(it.name, it.id) },
+                results.filter { it.kind == MediaKind.Series }.mapTo(ArrayList()) { Pair(it.id, it.name) },
                 true
             )
         }
         // Live entries always pass; other entries must pass the rating check.
         val shown = results.filter {
             it.kind == MediaKind.Live ||
-                RatingFilter.isAllowed(it.id, it.kind == MediaKind.Series)
+                RatingFilter.isAllowed(it.name, it.kind == MediaKind.Series)
         }
         resultsState.value = shown
         loadingState.value = false
