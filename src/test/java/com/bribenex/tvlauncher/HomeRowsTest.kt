@@ -21,6 +21,8 @@ import app.ui.IptvConfig
 import app.ui.IptvFavourite
 import app.ui.MediaKind
 import app.ui.Preferences
+import app.ui.Reminder
+import app.ui.Reminders
 import app.ui.serializeWatchlist
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,5 +123,34 @@ class HomeRowsTest : ScreenTest() {
         assertTrue(screen, "Later film" in screen && screen.indexOf("Later film") < screen.indexOf("Film A"))
         assertFalse(screen, "Mario" in screen)
         assertEquals(listOf(listOf(HomeRowKind.Watchlist), listOf(HomeRowKind.Continue)), Preferences(activity).getHomeRows())
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
+    fun theHomesNotificationsRowShowsTheNewestThirtyNoticesEachWithItsTime() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val store = Preferences(activity)
+        store.saveString("wizard_done", "1")
+        store.setHomeRows(listOf(listOf(HomeRowKind.Notifications)))
+        // 31 shows about to start: the home's reminder check gives a notice for each, in turn.
+        val now = System.currentTimeMillis() / 1000
+        store.saveString("reminders", Reminders.serializeReminders((1..31).map { Reminder("r$it", "11", "News One", "Show $it", now + 30) }))
+        Reminders.showDueReminders(activity, store)
+        val prefs = Preferences(activity)
+        activity.setContent {
+            HomeScreen2.HomeContent(
+                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+            )
+        }
+        val lines = TestSupport.drawnUntil(activity.window.decorView, "\u23F0 Show 31 is about to start on News One").lines()
+        // Newest first, each over its time; the oldest of the 31 is no longer kept.
+        val shows = lines.filter { it.startsWith("\u23F0 Show ") }
+        assertEquals((31 downTo 2).map { "\u23F0 Show $it is about to start on News One" }, shows)
+        val time = java.text.SimpleDateFormat("d MMM HH:mm", java.util.Locale.UK).apply { timeZone = java.util.TimeZone.getTimeZone("Europe/London") }
+        val shown = time.parse(lines[lines.indexOf(shows[0]) + 1])!!.time
+        assertTrue(lines.toString(), Math.abs(shown - time.parse(time.format(java.util.Date()))!!.time) <= 60_000)
     }
 }
