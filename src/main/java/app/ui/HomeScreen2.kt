@@ -28,6 +28,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -180,6 +181,10 @@ object HomeScreen2 {
             Dialog({ showLights.value = false }) {
                 ScreenContentLambda3(haList, lights, ha, { showLights.value = false }, statuses, scope, context)()
             }
+        }
+        // The notices panel (UiLambda 8), which a voice command opens.
+        if (showNotifications.value) Dialog({ showNotifications.value = false }) {
+            (app.ui.lambda.UiLambda({ showNotifications.value = false }, 8) as (Composer, Int) -> Unit)(currentComposer, 0)
         }
         // The first-run wizard, while it isn't done, there are no profiles and no IPTV login (WizardStateUpdate).
         val wizardVisible = remember { mutableStateOf(false) }

@@ -20,7 +20,9 @@ import app.ui.HomeScreen2
 import app.ui.IptvConfig
 import app.ui.IptvFavourite
 import app.ui.MediaKind
+import app.ui.Notifications
 import app.ui.Preferences
+import app.ui.VoiceSearch
 import app.ui.Reminder
 import app.ui.Reminders
 import app.ui.serializeWatchlist
@@ -152,5 +154,32 @@ class HomeRowsTest : ScreenTest() {
         val time = java.text.SimpleDateFormat("d MMM HH:mm", java.util.Locale.UK).apply { timeZone = java.util.TimeZone.getTimeZone("Europe/London") }
         val shown = time.parse(lines[lines.indexOf(shows[0]) + 1])!!.time
         assertTrue(lines.toString(), Math.abs(shown - time.parse(time.format(java.util.Date()))!!.time) <= 60_000)
+    }
+
+    @Test
+    fun theShowNotificationsVoiceCommandOpensTheNoticesPanelAndClearAllEmptiesIt() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.saveString("wizard_done", "1")
+        VoiceSearch.setTalkEnabled(prefs, true)
+        prefs.saveString("reminders", Reminders.serializeReminders(listOf(Reminder("r1", "11", "News One", "Evening News", System.currentTimeMillis() / 1000 + 30))))
+        Reminders.showDueReminders(activity, prefs)
+        activity.setContent {
+            HomeScreen2.HomeContent(
+                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+            )
+        }
+        // The microphone on the bar; with no speech service here the command is typed.
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "notifications")
+        TestSupport.click("\uD83D\uDD14  Show notifications")
+        val panel = TestSupport.waitFor("\uD83D\uDD14  Notifications")
+        assertTrue(panel, "\u23F0 Evening News is about to start on News One" in panel.lines())
+        TestSupport.click("Clear all")
+        assertTrue(Notifications.getItems().isEmpty())
+        assertEquals("[]", activity.getSharedPreferences("launcher_notifications", 0).getString("items", null))
     }
 }
