@@ -180,6 +180,6 @@ class HomeRowsTest : ScreenTest() {
         assertTrue(panel, "\u23F0 Evening News is about to start on News One" in panel.lines())
         TestSupport.click("Clear all")
         assertTrue(Notifications.getItems().isEmpty())
-        assertEquals("[]", activity.getSharedPreferences("launcher_notifications", 0).getString("items", null))
+        assertEquals("[]", Notifications.prefs!!.getString("items", null))
     }
 }
