@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.dispatch.f_2
@@ -33,7 +34,7 @@ fun GamesDialogItem(
     scope: CoroutineScope,
     statusState: MutableState<*>,
     kind: Int,
-): @Composable LazyItemScope.() -> Unit = {
+): (Any?, Composer, Int) -> Unit = { _, composer, _ -> composer.call {
     @Suppress("UNCHECKED_CAST")
     val status = statusState as MutableState<Any?>
     // The settings the games move to; with none waiting, the current ones stay.
@@ -53,4 +54,4 @@ fun GamesDialogItem(
     } else {
         GuideParser2.optionCard("Leave them", "They stay in $oldPath", Modifier.fillMaxWidth()) { apply() }
     }
-}
+} }

@@ -67,16 +67,16 @@ class GamesDialogLambda private constructor(
                 content = composableLambdaInstance(
                     1833183824, true,
                     GamesDialogItem(data as String, extra as String, visibleState, settings, onResult, context, prefs, selectionState, scope, statusState, 0)
-                ) as @Composable LazyItemScope.() -> Unit
+                ).itemContent<@Composable LazyItemScope.() -> Unit>()
             )
             // Same arguments as the previous item; only the last argument differs, 1 instead of 0.
             listScope.item(
                 content = composableLambdaInstance(
                     -751132625, true,
                     GamesDialogItem(data as String, extra as String, visibleState, settings, onResult, context, prefs, selectionState, scope, statusState, 1)
-                ) as @Composable LazyItemScope.() -> Unit
+                ).itemContent<@Composable LazyItemScope.() -> Unit>()
             )
-            listScope.item(content = composableLambdaInstance(959518222, true, SettingsListItems(visibleState as MutableState<Any?>, 9)) as @Composable LazyItemScope.() -> Unit)
+            listScope.item(content = composableLambdaInstance(959518222, true, SettingsListItems(visibleState as MutableState<Any?>, 9)).itemContent<@Composable LazyItemScope.() -> Unit>())
             return
         }
         // The two built-in options always come first, so shares start at index 2; with three
@@ -89,7 +89,7 @@ class GamesDialogLambda private constructor(
                 content = composableLambdaInstance(
                     2061068650, true,
                     StorageOptionItem(label, i, id, visibleState, settings, selectionState, onResult, context, prefs, statusState, scope, extra as MutableState<*>)
-                ) as @Composable LazyItemScope.() -> Unit
+                ).itemContent<@Composable LazyItemScope.() -> Unit>()
             )
         }
     }

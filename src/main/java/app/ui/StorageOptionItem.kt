@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.ui.GuideParser2.withFocusGroup
@@ -35,7 +36,7 @@ fun StorageOptionItem(
     statusState: MutableState<*>,
     scope: CoroutineScope,
     extraState: MutableState<*>,
-): @Composable LazyItemScope.() -> Unit = {
+): (Any?, Composer, Int) -> Unit = { _, composer, _ -> composer.call {
     // An empty source is the TV's own storage.
     val current = settings.romSource.ifEmpty { "internal" }
     val modifier = if (index == 0) Modifier.fillMaxWidth().withFocusGroup() else Modifier.fillMaxWidth()
@@ -62,4 +63,4 @@ fun StorageOptionItem(
             }
         }
     }
-}
+} }

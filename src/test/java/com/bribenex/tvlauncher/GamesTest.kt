@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -161,5 +162,28 @@ class GamesTest : ScreenTest() {
         assertEquals(listOf("com.example.tv/.HdmiInputService/HW1"), prefs.getInputHidden())
         val shown = TestSupport.drawnUntil(activity.window.decorView, "Show hidden inputs (1)")
         assertTrue(shown, "Satellite box" in shown.lines() && "HDMI 1" !in shown.lines() && "Show hidden inputs (1)" in shown.lines())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun gamesKeptOnAUsbDriveAreChosenInThePickerWhichAsksWhetherToMoveTheTvsGames() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory(), "ControlyTV/roms/nes").mkdirs()
+        File(Environment.getExternalStorageDirectory(), "ControlyTV/roms/nes/Zelda.nes").writeText("rom")
+        // A removable drive beside the TV's own storage.
+        val drive = File(Environment.getExternalStorageDirectory().parentFile, "usbdrive").apply { mkdirs() }
+        ShadowEnvironment.setExternalStorageRemovable(drive, true)
+        val prefs = Preferences(activity)
+        val saved = mutableStateOf<LauncherSettings?>(null)
+        activity.setContent { GamesTab(saved.value ?: prefs.getSettings(), { saved.value = it as LauncherSettings }, prefs) }
+        TestSupport.drawnUntil(activity.window.decorView, "Games are kept on")
+        TestSupport.click("Games are kept on")
+        assertTrue(TestSupport.waitFor("A USB drive").contains("This TV"))
+        TestSupport.click("A USB drive")
+        assertTrue(TestSupport.waitFor("Leave them").contains("Move them"))
+        TestSupport.click("Leave them")
+        TestSupport.step(500)
+        assertEquals("usb", saved.value?.romSource)
     }
 }
