@@ -128,6 +128,36 @@ class HomeRowsTest : ScreenTest() {
     }
 
     @Test
+    fun aHomeButtonCallsItsAddressAndTheHomeShowsHowItWent() {
+        TestSupport.StandIn { if (it.path == "/lights") 200 to "ok" else 404 to "" }.use { server ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.saveString("wizard_done", "1")
+            prefs.setHomeButtons(listOf(
+                HomeButton("a", "Lights on", "💡", server.url + "/lights", "GET", ""),
+                HomeButton("b", "Heating", "🔥", server.url + "/heat", "POST", """{"on":true}"""),
+            ))
+            prefs.setHomeRows(listOf(listOf(HomeRowKind.Buttons)))
+            activity.setContent {
+                HomeScreen2.HomeContent(
+                    emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+                    emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                    null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                    prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+                )
+            }
+            val root = activity.window.decorView
+            val row = TestSupport.drawnUntil(root, "Heating")
+            TestSupport.click(row.lines().first { "Lights on" in it })
+            TestSupport.drawnUntil(root, "Lights on: done")
+            TestSupport.click(row.lines().first { "Heating" in it })
+            TestSupport.drawnUntil(root, "Heating: error 404")
+            assertEquals(listOf("GET /lights ", "POST /heat {\"on\":true}"), server.requests.map { "${it.method} ${it.path} ${it.body}" })
+            assertEquals("application/json", server.requests.last().headers["content-type"])
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
     fun theHomesNotificationsRowShowsTheNewestThirtyNoticesEachWithItsTime() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
