@@ -1,4 +1,4 @@
 package app.ui
 
-/** The pad asks for the PIN and hands it to [onPin] to be checked. */
-class CheckPinPrompt(override val onPin: (String) -> Unit) : PinPad
+/** The pad asks for the PIN and hands it to [onPin] to be checked; a String it answers is shown on the pad. */
+class CheckPinPrompt(override val onPin: (String) -> Any?) : PinPad

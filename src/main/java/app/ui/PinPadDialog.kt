@@ -27,7 +27,8 @@ const val PIN_LENGTH = 4
 
 /**
  * A number pad for a PIN. A [NewPinPrompt] asks for the PIN twice and, when both agree, hands it
- * on and closes; a [CheckPinPrompt] hands each full entry on and clears it, so the caller decides.
+ * on and closes; a [CheckPinPrompt] hands each full entry on and clears it, so the caller decides
+ * (what it answers, such as "Wrong PIN.", is shown under the dots).
  * [flag] is passed by every caller (true only from the first-run wizard); what it changes is not
  * seen in the tree, so it changes nothing here.
  */
@@ -81,10 +82,7 @@ fun enterPinDigit(
     }
     entered.value = ""
     when (pad) {
-        is CheckPinPrompt -> {
-            message.value = null
-            pad.onPin(pin)
-        }
+        is CheckPinPrompt -> message.value = pad.onPin(pin) as? String
         is NewPinPrompt -> {
             val earlier = first.value as String?
             if (earlier == null) {

@@ -426,12 +426,19 @@ object ProfileScreens {
                 )
             } else {
                 PinPadDialog(
+                    // Five wrong PINs lock the pad for 30 s from the last one, then five more tries are
+                    // allowed (the rule of ScreenLambda branch 6); the pad shows the answer.
                     CheckPinPrompt { pin ->
-                        if (onVerifyPin(prof, pin)) {
+                        val now = System.currentTimeMillis()
+                        if (failedAttempts >= 5 && now - lastFailureAt < 30_000L) {
+                            "Too many tries. Wait " + ((lastFailureAt + 30_000L - now) / 1000 + 1) + "s."
+                        } else if (onVerifyPin(prof, pin)) {
+                            failedAttempts = 0
                             onSelect(prof)
                         } else {
-                            failedAttempts++
+                            failedAttempts = failedAttempts % 5 + 1
                             lastFailureAt = System.currentTimeMillis()
+                            if (failedAttempts >= 5) "Too many tries. Locked for 30s." else "Wrong PIN."
                         }
                     },
                     "PIN for ${prof.name}",

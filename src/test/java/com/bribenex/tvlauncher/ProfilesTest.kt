@@ -78,6 +78,27 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun fiveWrongPinsOnThePickerLockItSoEvenTheRightPinIsTurnedAway() {
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, pinHash = ProfileScreens.hashPin("2468"))))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContent {
+            ProfileScreens.profilePicker(
+                activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
+                MainActivityHandler(activity, 15), activity::profilePicked,
+            )
+        }
+        TestSupport.click("Mia")
+        repeat(4) { "1357".forEach { TestSupport.click(it.toString()) } }
+        assertTrue(TestSupport.screen(), "Wrong PIN." in TestSupport.screen())
+        "1357".forEach { TestSupport.click(it.toString()) }
+        assertTrue(TestSupport.screen(), "Too many tries. Locked for 30s." in TestSupport.screen())
+        "2468".forEach { TestSupport.click(it.toString()) }
+        assertTrue(TestSupport.screen(), "Too many tries. Wait 30s." in TestSupport.screen())
+        TestSupport.step()
+        assertNull(activity.profileState.value)
+    }
+
+    @Test
     fun idleProfileGetsACountdownInTheFifthMinuteAndIsThenSignedOut() {
         val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
         TestSupport.step(1200)
