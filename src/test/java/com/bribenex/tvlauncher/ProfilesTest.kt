@@ -12,6 +12,7 @@ import app.ui.getCachedList
 import app.ui.saveChores
 import app.ui.starsOf
 import app.ui.toggleChore
+import app.ui.verifyPin
 import app.ui.LauncherContent
 import app.ui.MainActivityHandler
 import app.ui.Preferences
@@ -96,6 +97,39 @@ class ProfilesTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "Too many tries. Wait 30s." in TestSupport.screen())
         TestSupport.step()
         assertNull(activity.profileState.value)
+    }
+
+    /** A screen with the launcher's home as LauncherContent hands it [profile] (behind the licence gate): its name on the bar, the profile list and sign-out. */
+    private fun homeFor(launcher: MainActivity, profile: Profile) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
+        setContent {
+            app.ui.HomeScreen2.HomeContent(
+                launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, launcher.verifyPin(profile), MainActivityHandler(launcher, 1),
+                MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
+                emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, launcher.getAccounts(), MainActivityHandler(launcher, 8),
+                Components.avatar(profile) + " " + profile.name, app.ui.AppListLoader(launcher, 3), false, null, false,
+                profile, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, launcher.photos.value, launcher.prefs,
+                app.ui.IptvConfig("", "", ""), {}, {}, launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
+                MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
+            )
+        }
+    }
+
+    @Test
+    fun theProfilesNameOnTheBarOpensItsMenuWhoseEditSavesItAndWhoseSwitchSignsItOut() {
+        val launcher = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
+        launcher.prefs.saveString("wizard_done", "1")
+        homeFor(launcher, launcher.getAccounts().single { it.id == "mia" })
+        TestSupport.click("👧 Mia")
+        TestSupport.click("Edit profile")
+        TestSupport.type("Mia", "Mia Rose")
+        TestSupport.click("Save")
+        assertEquals("Mia Rose", launcher.getAccounts().single { it.id == "mia" }.name)
+        assertEquals("mia", launcher.currentUserId)
+        // The menu again, on a new screen (a closed dialog stops its window: see TestSupport.windows).
+        homeFor(launcher, launcher.getAccounts().single { it.id == "mia" })
+        TestSupport.click("👧 Mia Rose")
+        TestSupport.click("Switch profile")
+        assertNull(launcher.currentUserId)
     }
 
     @Test
