@@ -20,6 +20,7 @@ import app.ui.Profile
 import app.ui.ProfileScreens
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -130,6 +131,23 @@ class ProfilesTest : ScreenTest() {
         TestSupport.click("👧 Mia Rose")
         TestSupport.click("Switch profile")
         assertNull(launcher.currentUserId)
+    }
+
+    @Test
+    fun aKidWhoseLightsButtonIsOffIsOfferedNoLightsWhenTalkingToTheLauncherWhileAGrownUpIs() {
+        val launcher = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false, canLights = false), active = "mia")
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        launcher.prefs.setTapoConfig(app.ui.TapoConfig("me@home.example", "secret", listOf(app.ui.DeviceEntry("d1", "Desk lamp", "127.0.0.1"))))
+        // The microphone on the bar of each one's home; with no speech service here the command is typed.
+        fun lightsOffered(id: String): Boolean {
+            homeFor(launcher, launcher.getAccounts().single { it.id == id })
+            TestSupport.click("\uD83C\uDFA4")
+            TestSupport.type("Type to search", "lights on")
+            return "\uD83D\uDCA1  Turn all the lights on" in TestSupport.waitFor("Turn all the lights on", 3_000).lines()
+        }
+        assertFalse(lightsOffered("mia"))
+        assertTrue(lightsOffered("dad"))
     }
 
     @Test
