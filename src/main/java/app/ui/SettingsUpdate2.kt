@@ -174,7 +174,7 @@ class SettingsUpdate2(
     private fun cycleLiveBufferSeconds() {
         updater(
             settings.copy(
-                liveBufferSeconds = GuideParser2.nextItemAfter(settings.liveBufferSeconds, LauncherSettings.introSecondOptions)
+                filmBufferSeconds = GuideParser2.nextItemAfter(settings.filmBufferSeconds, LauncherSettings.introSecondOptions)
             )
         )
     }

@@ -66,6 +66,9 @@ class SettingsTest : ScreenTest() {
         val after = Preferences(activity).getSettings().iptvCatalogRefreshHours
         assertTrue("$before -> $after", after != before && after in LauncherSettings.recordHourOptions)
         assertTrue(TestSupport.screen(), (if (after == 0) "Never" else "Every $after hours") in TestSupport.screen())
+        // The film buffer's row changes the film buffer (it changed the live channel's).
+        TestSupport.click("Film and episode buffer")
+        assertEquals(60 to 25, Preferences(activity).getSettings().let { it.filmBufferSeconds to it.liveBufferSeconds })
     }
 
     @Test
