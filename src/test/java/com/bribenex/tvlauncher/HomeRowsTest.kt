@@ -16,7 +16,6 @@ import app.ui.GamePlay
 import app.ui.HomeButton
 import app.ui.HomeRowKind
 import app.ui.HomeRowsContent
-import app.ui.HomeScreen2
 import app.ui.IptvConfig
 import app.ui.IptvFavourite
 import app.ui.MediaKind
@@ -104,12 +103,7 @@ class HomeRowsTest : ScreenTest() {
         store.setHomeRows(listOf(listOf(HomeRowKind.Games), listOf(HomeRowKind.Continue), listOf(HomeRowKind.Watchlist)))
         val prefs = Preferences(activity)
         activity.setContent {
-            HomeScreen2.HomeContent(
-                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
-                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
-                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
-            )
+            TestSupport.plainHome(prefs)
         }
         val root = activity.window.decorView
         TestSupport.drawnUntil(root, "Mario")
@@ -139,12 +133,7 @@ class HomeRowsTest : ScreenTest() {
             ))
             prefs.setHomeRows(listOf(listOf(HomeRowKind.Buttons)))
             activity.setContent {
-                HomeScreen2.HomeContent(
-                    emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
-                    emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
-                    null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-                    prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
-                )
+                TestSupport.plainHome(prefs)
             }
             val root = activity.window.decorView
             val row = TestSupport.drawnUntil(root, "Heating")
@@ -170,12 +159,7 @@ class HomeRowsTest : ScreenTest() {
         Reminders.showDueReminders(activity, store)
         val prefs = Preferences(activity)
         activity.setContent {
-            HomeScreen2.HomeContent(
-                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
-                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
-                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
-            )
+            TestSupport.plainHome(prefs)
         }
         val lines = TestSupport.drawnUntil(activity.window.decorView, "\u23F0 Show 31 is about to start on News One").lines()
         // Newest first, each over its time; the oldest of the 31 is no longer kept.
@@ -195,12 +179,7 @@ class HomeRowsTest : ScreenTest() {
         prefs.saveString("reminders", Reminders.serializeReminders(listOf(Reminder("r1", "11", "News One", "Evening News", System.currentTimeMillis() / 1000 + 30))))
         Reminders.showDueReminders(activity, prefs)
         activity.setContent {
-            HomeScreen2.HomeContent(
-                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
-                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
-                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
-            )
+            TestSupport.plainHome(prefs)
         }
         // The microphone on the bar; with no speech service here the command is typed.
         TestSupport.click("\uD83C\uDFA4")

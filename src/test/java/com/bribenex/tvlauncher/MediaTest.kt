@@ -38,7 +38,6 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
-import java.net.Socket
 import java.nio.file.Files
 import java.net.URL
 import javax.imageio.ImageIO
@@ -46,40 +45,13 @@ import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest : ScreenTest() {
-    /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block]. */
-    private fun withSamba(dir: File, block: (Int) -> Unit) {
-        val port = ServerSocket(0).use { it.localPort }
-        val state = Files.createTempDirectory("samba").toFile()
-        val conf = File(state, "smb.conf").apply {
-            writeText("[global]\nsmb ports = $port\ninterfaces = lo\nbind interfaces only = yes\nserver role = standalone server\n" +
-                "map to guest = Bad User\ndisable netbios = yes\nload printers = no\nprinting = bsd\nprintcap name = /dev/null\n" +
-                listOf("state directory", "cache directory", "lock directory", "private dir", "pid directory", "ncalrpc dir")
-                    .joinToString("") { "$it = ${state.path}\n" } + "log file = ${state.path}/log\n" +
-                "[Media]\npath = ${dir.path}\nguest ok = yes\nread only = no\nforce user = root\n")
-        }
-        val smbd = ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", conf.path)
-            .redirectErrorStream(true).redirectOutput(File(state, "out")).start()
-        try {
-            val end = System.currentTimeMillis() + 20_000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-                check(smbd.isAlive && System.currentTimeMillis() < end) { File(state, "out").readText() }
-                Thread.sleep(100)
-            }
-            block(port)
-        } finally {
-            smbd.destroy()
-            smbd.waitFor()
-            state.deleteRecursively()
-        }
-    }
-
     @Test
     fun aNetworkShareIsPickedFromTheComputersSharedFoldersSavedBrowsedAndAPictureOpens() {
         val dir = Files.createTempDirectory("share").toFile()
         File(dir, "Films").mkdir()
         File(dir, "Pictures").mkdir()
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(dir, "Pictures/garden.png"))
-        withSamba(dir) { port ->
+        TestSupport.withSamba(dir) { port ->
             val prefs = Preferences(RuntimeEnvironment.getApplication())
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val shares = mutableStateOf(emptyList<NetShare>())
@@ -121,7 +93,7 @@ class MediaTest : ScreenTest() {
         val dir = Files.createTempDirectory("share").toFile()
         File(dir, "Films").mkdir()
         File(TestSupport::class.java.getResource("/iptv/11.ts")!!.toURI()).copyTo(File(dir, "Films/clip.ts"))
-        withSamba(dir) { port ->
+        TestSupport.withSamba(dir) { port ->
             val prefs = Preferences(RuntimeEnvironment.getApplication())
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val share = NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")
@@ -154,7 +126,7 @@ class MediaTest : ScreenTest() {
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
     fun aFolderMadeInTheRecordingsFolderPickerIsMadeOnTheShareAndChosen() {
         val dir = Files.createTempDirectory("share").toFile()
-        withSamba(dir) { port ->
+        TestSupport.withSamba(dir) { port ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val prefs = Preferences(activity)
             prefs.setNetShares(listOf(NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")))
@@ -182,7 +154,7 @@ class MediaTest : ScreenTest() {
     @Test
     fun recordingsOnTheTvAreMovedToTheChosenNetworkFolderAndOnesOlderThanTheKeptDaysAreDeletedThere() {
         val dir = Files.createTempDirectory("share").toFile()
-        withSamba(dir) { port ->
+        TestSupport.withSamba(dir) { port ->
             val app = RuntimeEnvironment.getApplication()
             val prefs = Preferences(app)
             prefs.setNetShares(listOf(NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")))
@@ -215,7 +187,7 @@ class MediaTest : ScreenTest() {
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(dir, "Pictures/garden.png"))
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", File(dir, "Pictures/beach.jpg"))
         File(dir, "Pictures/notes.txt").writeText("not a picture")
-        withSamba(dir) { port ->
+        TestSupport.withSamba(dir) { port ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val prefs = Preferences(activity)
             prefs.setNetShares(listOf(NetShare("nas", "Media", "127.0.0.1:$port", "Media", "", "", "")))

@@ -14,8 +14,6 @@ import app.ui.HaPick
 import app.ui.HomeScreen2
 import app.ui.LauncherSettings
 import app.ui.Notifications
-import app.ui.SignInLog
-import app.ui.IptvConfig
 import app.ui.PhoneApi
 import app.ui.Preferences
 import app.ui.Profile
@@ -38,49 +36,16 @@ import java.io.File
 import fi.iki.elonen.NanoHTTPD
 import java.lang.reflect.Proxy
 import java.net.ServerSocket
-import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.security.cert.X509Certificate
 import java.util.Base64
 import java.util.Calendar
 import java.util.concurrent.FutureTask
-import javax.net.ssl.HostnameVerifier
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhoneApiTest : ScreenTest() {
     private fun freePort(): Int = ServerSocket(0).use { it.localPort }
-
-    /** TLS as the phone app makes it: it trusts the TV's own key. */
-    private val phoneTls: SSLContext = SSLContext.getInstance("TLS").apply {
-        init(null, arrayOf<TrustManager>(object : X509TrustManager {
-            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
-            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
-            override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
-        }), null)
-    }
-
-    /** A call of the phone app: a POST with the app's marker when there is a [body], else a GET. The status, the JSON reply and the cookie it sets. */
-    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap()): Triple<Int, JSONObject, String?> {
-        val call = URL("https://127.0.0.1:$port$path").openConnection() as HttpsURLConnection
-        call.sslSocketFactory = phoneTls.socketFactory
-        call.hostnameVerifier = HostnameVerifier { _, _ -> true }
-        call.connectTimeout = 2000; call.readTimeout = 15000
-        headers.forEach { (k, v) -> call.setRequestProperty(k, v) }
-        if (body != null) {
-            call.requestMethod = "POST"; call.doOutput = true
-            call.setRequestProperty("x-controly", "1"); call.setRequestProperty("Content-Type", "application/json")
-            call.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val status = call.responseCode
-        val reply = (if (status < 400) call.inputStream else call.errorStream).bufferedReader().use { it.readText() }
-        return Triple(status, JSONObject(reply), call.getHeaderField("Set-Cookie")).also { call.disconnect() }
-    }
 
     /** The phone server's port while [withPairedPhone] runs. */
     private var phonePort = 0
@@ -102,10 +67,10 @@ class PhoneApiTest : ScreenTest() {
         val service = Robolectric.buildService(WebAdminService::class.java).create().get()
         phoneServer = WebAdminService::class.java.getDeclaredField("phoneServer").apply { isAccessible = true }.get(service) as ApiRoutes
         try {
-            val key = phoneCall(port, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna")).second.getString("key")
-            val cookie = phoneCall(port, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
+            val key = TestSupport.phoneCall(port, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna"), readTimeoutMs = 15000).second.getString("key")
+            val cookie = TestSupport.phoneCall(port, "/api/phone/connect", JSONObject().put("key", key), readTimeoutMs = 15000).third!!.substringBefore(";")
             block { path, body ->
-                val call = FutureTask { phoneCall(port, path, body, mapOf("Cookie" to cookie)) }
+                val call = FutureTask { TestSupport.phoneCall(port, path, body, mapOf("Cookie" to cookie), 15000) }
                 Thread(call).start()
                 while (!call.isDone) TestSupport.step()
                 call.get().let { it.first to it.second }
@@ -150,12 +115,7 @@ class PhoneApiTest : ScreenTest() {
         activity.setContent {
             // As LauncherContent hands the phone's ask to the home (Dialogs.show) and shows it.
             activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
-            HomeScreen2.HomeContent(
-                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
-                emptyList<Any>(), {}, {}, sites, {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
-                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-                prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
-            )
+            TestSupport.plainHome(prefs, sites)
         }
         fun webView(view: View): WebView? = view as? WebView
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }

@@ -281,40 +281,13 @@ class SettingsTest : ScreenTest() {
         }
     }
 
-    /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block] (as in MediaTest). */
-    private fun withSamba(dir: java.io.File, block: (Int) -> Unit) {
-        val port = java.net.ServerSocket(0).use { it.localPort }
-        val state = java.nio.file.Files.createTempDirectory("samba").toFile()
-        val conf = java.io.File(state, "smb.conf").apply {
-            writeText("[global]\nsmb ports = $port\ninterfaces = lo\nbind interfaces only = yes\nserver role = standalone server\n" +
-                "map to guest = Bad User\ndisable netbios = yes\nload printers = no\nprinting = bsd\nprintcap name = /dev/null\n" +
-                listOf("state directory", "cache directory", "lock directory", "private dir", "pid directory", "ncalrpc dir")
-                    .joinToString("") { "$it = ${state.path}\n" } + "log file = ${state.path}/log\n" +
-                "[Media]\npath = ${dir.path}\nguest ok = yes\nread only = no\nforce user = root\n")
-        }
-        val smbd = ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", conf.path)
-            .redirectErrorStream(true).redirectOutput(java.io.File(state, "out")).start()
-        try {
-            val end = System.currentTimeMillis() + 20_000
-            while (runCatching { java.net.Socket("127.0.0.1", port).close() }.isFailure) {
-                check(smbd.isAlive && System.currentTimeMillis() < end) { java.io.File(state, "out").readText() }
-                Thread.sleep(100)
-            }
-            block(port)
-        } finally {
-            smbd.destroy()
-            smbd.waitFor()
-            state.deleteRecursively()
-        }
-    }
-
     @Test
     fun atThreeAtNightTheUpdateInTheNetworkFolderIsInstalledOverTheTvsDebuggingConnection() {
         val app = RuntimeEnvironment.getApplication()
         val prefs = Preferences(app)
         val dir = java.nio.file.Files.createTempDirectory("share").toFile()
         val apk = launcherApk(java.io.File(dir, "Updates").apply { mkdirs() }, 4)
-        withSamba(dir) { port ->
+        TestSupport.withSamba(dir) { port ->
             prefs.setNetShares(listOf(NetShare("nas", "NAS", "127.0.0.1:$port", "Media", "", "", "")))
             prefs.saveSettings(prefs.getSettings().copy(updateShareId = "nas", updateFolder = "Updates", updateAuto = true, nightUpdate = true,
                 adbControl = true, webEnabled = false))

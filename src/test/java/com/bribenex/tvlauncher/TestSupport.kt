@@ -34,6 +34,19 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import androidx.compose.runtime.Composable
+import app.ui.HomeScreen2
+import app.ui.IptvConfig
+import app.ui.Preferences
+import org.json.JSONObject
+import java.net.Socket
+import java.net.URL
+import java.nio.file.Files
+import java.security.cert.X509Certificate
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
 
 /**
  * Base of the tests that show screens. Compose's main-thread dispatcher outlives a test here, and a
@@ -221,6 +234,71 @@ object TestSupport {
         } finally {
             server.stop()
         }
+    }
+
+    /** The home (HomeScreen2.HomeContent) with nothing handed in but [prefs] and the saved [sites]: what it shows comes from what is saved. */
+    @Composable
+    fun plainHome(prefs: Preferences, sites: List<Any> = emptyList()) = HomeScreen2.HomeContent(
+        emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+        emptyList<Any>(), {}, {}, sites, {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+        null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+        prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+    )
+
+    /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block]. */
+    fun withSamba(dir: File, block: (Int) -> Unit) {
+        val port = ServerSocket(0).use { it.localPort }
+        val state = Files.createTempDirectory("samba").toFile()
+        val conf = File(state, "smb.conf").apply {
+            writeText("[global]\nsmb ports = $port\ninterfaces = lo\nbind interfaces only = yes\nserver role = standalone server\n" +
+                "map to guest = Bad User\ndisable netbios = yes\nload printers = no\nprinting = bsd\nprintcap name = /dev/null\n" +
+                listOf("state directory", "cache directory", "lock directory", "private dir", "pid directory", "ncalrpc dir")
+                    .joinToString("") { "$it = ${state.path}\n" } + "log file = ${state.path}/log\n" +
+                "[Media]\npath = ${dir.path}\nguest ok = yes\nread only = no\nforce user = root\n")
+        }
+        val smbd = ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", conf.path)
+            .redirectErrorStream(true).redirectOutput(File(state, "out")).start()
+        try {
+            val end = System.currentTimeMillis() + 20_000
+            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+                check(smbd.isAlive && System.currentTimeMillis() < end) { File(state, "out").readText() }
+                Thread.sleep(100)
+            }
+            block(port)
+        } finally {
+            smbd.destroy()
+            smbd.waitFor()
+            state.deleteRecursively()
+        }
+    }
+
+    /** TLS as the phone app makes it: it trusts the TV's own key. */
+    val phoneTls: SSLContext = SSLContext.getInstance("TLS").apply {
+        init(null, arrayOf<TrustManager>(object : X509TrustManager {
+            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
+            override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
+        }), null)
+    }
+
+    /**
+     * A call of the phone app to the phone server: a POST with the app's marker when there is a
+     * [body], else a GET, waiting [readTimeoutMs] for the reply. The status, the JSON reply and the cookie it sets.
+     */
+    fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap(), readTimeoutMs: Int = 8000): Triple<Int, JSONObject, String?> {
+        val call = URL("https://127.0.0.1:$port$path").openConnection() as HttpsURLConnection
+        call.sslSocketFactory = phoneTls.socketFactory
+        call.hostnameVerifier = HostnameVerifier { _, _ -> true }
+        call.connectTimeout = 2000; call.readTimeout = readTimeoutMs
+        headers.forEach { (k, v) -> call.setRequestProperty(k, v) }
+        if (body != null) {
+            call.requestMethod = "POST"; call.doOutput = true
+            call.setRequestProperty("x-controly", "1"); call.setRequestProperty("Content-Type", "application/json")
+            call.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val status = call.responseCode
+        val reply = (if (status < 400) call.inputStream else call.errorStream).bufferedReader().use { it.readText() }
+        return Triple(status, JSONObject(reply), call.getHeaderField("Set-Cookie")).also { call.disconnect() }
     }
 
     /** One request a stand-in received. */

@@ -27,13 +27,7 @@ import java.net.ServerSocket
 import java.net.URL
 import java.nio.ByteBuffer
 import java.security.MessageDigest
-import java.security.cert.X509Certificate
-import javax.net.ssl.HostnameVerifier
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 
 @RunWith(RobolectricTestRunner::class)
 class WebAdminTest : ScreenTest() {
@@ -47,37 +41,8 @@ class WebAdminTest : ScreenTest() {
         }
     }.getOrDefault(-1)
 
-    /** TLS as the phone app makes it: it trusts the TV's own key. */
-    private val phoneTls: SSLContext = SSLContext.getInstance("TLS").apply {
-        init(null, arrayOf<TrustManager>(object : X509TrustManager {
-            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
-            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
-            override fun getAcceptedIssuers(): Array<X509Certificate> = emptyArray()
-        }), null)
-    }
-
     /** A TLS connection to the TV as the phone app makes it. */
-    private fun phoneSocket(port: Int): SSLSocket = phoneTls.socketFactory.createSocket("127.0.0.1", port) as SSLSocket
-
-    /**
-     * A call of the phone app to the phone server: a POST with the app's marker when there is a
-     * [body], else a GET. The status, the JSON reply and the cookie it sets.
-     */
-    private fun phoneCall(port: Int, path: String, body: JSONObject?, headers: Map<String, String> = emptyMap()): Triple<Int, JSONObject, String?> {
-        val call = URL("https://127.0.0.1:$port$path").openConnection() as HttpsURLConnection
-        call.sslSocketFactory = phoneTls.socketFactory
-        call.hostnameVerifier = HostnameVerifier { _, _ -> true }
-        call.connectTimeout = 2000; call.readTimeout = 8000
-        headers.forEach { (k, v) -> call.setRequestProperty(k, v) }
-        if (body != null) {
-            call.requestMethod = "POST"; call.doOutput = true
-            call.setRequestProperty("x-controly", "1"); call.setRequestProperty("Content-Type", "application/json")
-            call.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val status = call.responseCode
-        val reply = (if (status < 400) call.inputStream else call.errorStream).bufferedReader().use { it.readText() }
-        return Triple(status, JSONObject(reply), call.getHeaderField("Set-Cookie")).also { call.disconnect() }
-    }
+    private fun phoneSocket(port: Int): SSLSocket = TestSupport.phoneTls.socketFactory.createSocket("127.0.0.1", port) as SSLSocket
 
     /** The first line the phone server sends back. */
     private fun phoneStatusLine(port: Int): String {
@@ -193,24 +158,24 @@ class WebAdminTest : ScreenTest() {
         try {
             // A code the TV didn't show is refused; the one it shows pairs the phone and gives it its key.
             val code = PhoneApi.pairingCodes.newCode()
-            val wrong = phoneCall(phone, "/api/phone/pair", JSONObject().put("code", "0123456789ab").put("name", "Anna"))
+            val wrong = TestSupport.phoneCall(phone, "/api/phone/pair", JSONObject().put("code", "0123456789ab").put("name", "Anna"))
             assertEquals(401, wrong.first)
             assertEquals("That code has run out. Show a new one on the TV.", wrong.second.getString("error"))
-            val paired = phoneCall(phone, "/api/phone/pair", JSONObject().put("code", code).put("name", "Anna"))
+            val paired = TestSupport.phoneCall(phone, "/api/phone/pair", JSONObject().put("code", code).put("name", "Anna"))
             assertEquals(200, paired.first)
             val key = paired.second.getString("key")
             // The key opens a session (a cookie), and the session presses a button.
-            val cookie = phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
+            val cookie = TestSupport.phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
             val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
-            val pressed = phoneCall(phone, "/api/phone/key", JSONObject().put("key", "volup"), mapOf("Cookie" to cookie))
+            val pressed = TestSupport.phoneCall(phone, "/api/phone/key", JSONObject().put("key", "volup"), mapOf("Cookie" to cookie))
             assertEquals(200, pressed.first)
             assertTrue(pressed.second.getBoolean("ok"))
             assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
             // With the main PIN the paired list shows the phone; without it, it asks for the PIN.
-            val list = phoneCall(phone, "/api/phone/list", null, mapOf("x-pin" to "2468"))
+            val list = TestSupport.phoneCall(phone, "/api/phone/list", null, mapOf("x-pin" to "2468"))
             assertEquals("Anna", list.second.getJSONArray("phones").getJSONObject(0).getString("name"))
-            assertEquals(401, phoneCall(phone, "/api/phone/list", null).first)
+            assertEquals(401, TestSupport.phoneCall(phone, "/api/phone/list", null).first)
         } finally {
             service.onDestroy()
         }
@@ -225,9 +190,9 @@ class WebAdminTest : ScreenTest() {
         Preferences(app).setPin("2468")
         val service = Robolectric.buildService(WebAdminService::class.java).create().get()
         try {
-            val key = phoneCall(phone, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna")).second.getString("key")
-            val cookie = phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
-            fun press(button: String) = phoneCall(phone, "/api/phone/key", JSONObject().put("key", button), mapOf("Cookie" to cookie))
+            val key = TestSupport.phoneCall(phone, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna")).second.getString("key")
+            val cookie = TestSupport.phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key)).third!!.substringBefore(";")
+            fun press(button: String) = TestSupport.phoneCall(phone, "/api/phone/key", JSONObject().put("key", button), mapOf("Cookie" to cookie))
             standin.AdbDevice(5555).use { tv ->
                 assertEquals(listOf(200, 200), listOf(press("up").first, press("okhold").first))
                 assertEquals(listOf("19", "--longpress 23"), tv.keys.toList())

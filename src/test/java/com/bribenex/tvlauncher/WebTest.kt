@@ -87,12 +87,7 @@ class WebTest : ScreenTest() {
             prefs.saveString("wizard_done", "1")
             HaConfigStore.save(prefs, HaConfig(ha.url, "tok", listOf(HaPick("light.sofa", "Sofa"), HaPick("light.hall", "Hall"), HaPick("switch.kettle", "Kettle"))))
             activity.setContent {
-                HomeScreen2.HomeContent(
-                    emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
-                    emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
-                    null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-                    prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
-                )
+                TestSupport.plainHome(prefs)
             }
             assertFalse("\uD83C\uDFA4" in TestSupport.waitFor("Apps").lines())
             // Settings' talk switch (GuideParser2.showVoiceSection) puts the microphone on the bar.
