@@ -13,7 +13,9 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.window.Dialog
 import app.ui.ActiveProfile
 import app.ui.ActivityBridge
 import app.ui.AppEntry
@@ -32,6 +34,7 @@ import app.ui.PhoneBridge
 import app.ui.Preferences
 import app.ui.Profile
 import app.ui.ProfileEntry
+import app.ui.ScreenContent
 import app.ui.Screens
 import app.ui.StartupTask3
 import app.ui.TapoConfig
@@ -130,8 +133,15 @@ class MainActivity : ComponentActivity() {
         overlayVisible.value = visible
     }
 
+    /** A kid picked with no screen time left today: the time-up dialog (ScreenContent 0) shows instead of its greeting. */
+    val timeUp = mutableStateOf<Profile?>(null)
+
     /** A profile picked on the picker: its greeting shows first, the birthday one on its birthday (LauncherContent kind 0). */
     fun profilePicked(profile: Profile) {
+        if ((ControlyHub.screenTime.remainingMinutes(prefs, profile) ?: 1) <= 0) {
+            timeUp.value = profile
+            return
+        }
         val born = runCatching { java.time.LocalDate.parse(profile.birthDate) }.getOrNull()
         val today = java.time.LocalDate.now()
         LauncherContent(this, 0)(profile, born != null && born.month == today.month && born.dayOfMonth == today.dayOfMonth)
@@ -193,6 +203,10 @@ class MainActivity : ComponentActivity() {
         StartupTask3(this, 0).run()
         setContent {
             LauncherContent(this, 4).invoke(currentComposer, 0)
+            timeUp.value?.let { kid ->
+                val asked = remember(kid) { mutableStateOf(false) }
+                Dialog({ timeUp.value = null }) { ScreenContent(0, kid, { timeUp.value = null }, prefs, asked)() }
+            }
         }
     }
 

@@ -80,6 +80,25 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun aKidPickedWithNoScreenTimeLeftGetsTheTimeUpDialogAndCanAskOnceForFifteenMoreMinutes() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, askPin = false, dailyMinutes = 30)))
+        prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 1800)).toString())
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The picker with LauncherContent's callbacks, on a screen of its own so the launcher's stays.
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            ProfileScreens.profilePicker(launcher.getAccounts(), false, { p, pin -> LauncherContent(launcher, 3)(p, pin) as Boolean }, MainActivityHandler(launcher, 15), launcher::profilePicked)
+        }
+        TestSupport.click("Mia")
+        assertTrue(TestSupport.screen(), "Mia, screen time is up for today" in TestSupport.screen())
+        assertNull(launcher.profileState.value)
+        TestSupport.click("Ask for 15 more minutes")
+        assertTrue(TestSupport.screen(), "Your request has been sent." in TestSupport.screen() && "Ask for 15 more" !in TestSupport.screen())
+        assertEquals("🙋 Mia is asking for 15 more minutes. Approve it on the web page, Family, Approvals.", Notifications.getItems().first().name)
+        assertEquals(listOf("mia"), app.ui.ControlyHub.loadRequests(prefs).map { it.profileId })
+    }
+
+    @Test
     fun fiveWrongPinsOnThePickerLockItSoEvenTheRightPinIsTurnedAway() {
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, pinHash = ProfileScreens.hashPin("2468"))))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
