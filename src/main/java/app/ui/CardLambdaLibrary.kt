@@ -14,9 +14,9 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 
 // CardLambda's old else branch (kind 1), moved here as it was: compose-foundation's
-// textFieldScrollable (its composed body). Its wrapped scrollable state (u.j0_2, the anonymous
-// object that adds canScrollForward/Backward) is library-internal with no name Kotlin can use. The
-// library runs its own copy.
+// textFieldScrollable (its composed body). Its wrapped scrollable state
+// (TextFieldScrollKt$textFieldScrollable$2$wrappedScrollableState$1$1, the anonymous object that adds
+// canScrollForward/Backward) is library-internal. The library runs its own copy.
 
 /** The else branch: [programme] is the TextFieldScrollerPosition, [extra] the interaction source, o2 the composer. */
 @Suppress("UNCHECKED_CAST")
@@ -70,7 +70,7 @@ internal fun cardLambdaElse(programme: Any?, enabled: Boolean, extra: Any?, o2: 
     // The connection is rebuilt when either the scrollable state or the scroll state
     // changes.
     if (dependenciesChanged || connection == empty) {
-        connection = u.j0_2(scrollableState, state)
+        connection = androidx.compose.foundation.text.`TextFieldScrollKt$textFieldScrollable$2$wrappedScrollableState$1$1`(scrollableState, state)
         composer.updateRememberedValue(connection)
     }
     composer.endReplaceableGroup()

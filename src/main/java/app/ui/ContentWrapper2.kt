@@ -8,6 +8,11 @@ import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.window.DialogLayout
 import androidx.compose.ui.window.PopupLayout
+import androidx.tv.foundation.lazy.grid.LazyGridInterval
+import androidx.tv.foundation.lazy.grid.LazyGridItemProviderImpl
+import androidx.tv.foundation.lazy.grid.TvLazyGridItemScopeImpl
+import androidx.tv.foundation.lazy.list.LazyListItemProviderImpl
+import androidx.tv.foundation.lazy.list.TvLazyListInterval
 
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 
@@ -31,16 +36,16 @@ class ContentWrapper2(private val target: Any, private val changedFlags: Int, pr
             } else {
                 // The index is made local to its interval: index 7 in an interval starting at 5 is
                 // passed as 2.
-                val interval = (target as k2.l_2).b.e.m(changedFlags)
-                (interval.c as k2.f_2).d.invoke(k2.z_2.a, changedFlags - interval.a, composer, 6)
+                val interval = (target as LazyGridItemProviderImpl).intervalContent.intervals.get(changedFlags)
+                (interval.value as LazyGridInterval).item.invoke(TvLazyGridItemScopeImpl, changedFlags - interval.startIndex, composer, 6)
             }
             5 -> composer.call { (target as InfiniteTransition).run() }
             6 -> if ((changed and 3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                val scope = target as m2.i_2
-                val interval = scope.b.d.m(changedFlags)
-                (interval.c as m2.p_2).c.invoke(scope.c, changedFlags - interval.a, composer, 0)
+                val scope = target as LazyListItemProviderImpl
+                val interval = scope.intervalContent.intervals.get(changedFlags)
+                (interval.value as TvLazyListInterval).item.invoke(scope.itemScope, changedFlags - interval.startIndex, composer, 0)
             }
             7 -> android.support.v4.media.session.b_2.c(target as ComposableLambdaImpl, composer, flags)
             8 -> composer.call { TextFieldCursorHandle(target as TextFieldSelectionManager) }

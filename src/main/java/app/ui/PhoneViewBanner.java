@@ -41,7 +41,7 @@ public final class PhoneViewBanner {
         // The text is drawn only while visible is true. Otherwise the composable emits nothing but
         // still registers its restart lambda.
         if (((Boolean) visible.getValue()).booleanValue()) {
-            n2.G_2.a("👁  This screen is being viewed from a phone or web page", androidx.compose.foundation.layout.a_2.m(androidx.compose.foundation.a_2.b(N3.d_2.u(androidx.compose.foundation.layout.a_2.l(modifier, 12), t.f_2.b(20)), P.I_2.e(3870500382L), P.I_2.a), 14, 6), P.p_2.c, v.b_2.f(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3462, 0, 131056);
+            androidx.tv.material3.TextKt.Text("👁  This screen is being viewed from a phone or web page", androidx.compose.foundation.layout.PaddingKt.padding(androidx.compose.foundation.BackgroundKt.background(androidx.compose.ui.draw.ClipKt.clip(androidx.compose.foundation.layout.PaddingKt.padding(modifier, 12), androidx.compose.foundation.shape.RoundedCornerShapeKt.RoundedCornerShape(20)), androidx.compose.ui.graphics.ColorKt.Color(3870500382L), androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape()), 14, 6), androidx.compose.ui.graphics.Color.Companion.getWhite(), androidx.compose.ui.unit.TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3462, 0, 131056);
         }
         androidx.compose.runtime.ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {

@@ -3,15 +3,17 @@
 package app.ui
 
 import android.os.Trace
+import androidx.collection.MutableScatterSet
 import androidx.compose.runtime.ControlledComposition
 import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.`Recomposer$runRecomposeAndApplyChanges$2`
 import androidx.compose.runtime.snapshots.Snapshot
 
 // ScreenEventLambda's mode 3, moved here as it was: compose-runtime's Recomposer frame loop (the
-// withFrameNanos body of runRecomposeAndApplyChanges), on the Recomposer's internals (x.o0_2,
-// x.n0_2, z.b_2 and its fields a, b, h, n) that have no name Kotlin can use. The library runs its
-// own copy. Its constructor stood in ScreenEventLambda; it is written here as a function of the
-// same parameters.
+// withFrameNanos body of runRecomposeAndApplyChanges), on the Recomposer's internals (its private
+// members, the local functions of Recomposer$runRecomposeAndApplyChanges$2, MutableScatterSet). The
+// library runs its own copy. Its constructor stood in ScreenEventLambda; it is written here as a
+// function of the same parameters.
 
 /**
  * Mode 3 (frame): changedValues goes to primaryState, lateApply to handler, deferred to extra,
@@ -19,8 +21,8 @@ import androidx.compose.runtime.snapshots.Snapshot
  */
 fun ScreenEventLambda(
     recomposer: Recomposer,
-    changedValues: z.b_2<Any>,
-    processed: z.b_2<Any>,
+    changedValues: MutableScatterSet<Any>,
+    processed: MutableScatterSet<Any>,
     queued: MutableList<ControlledComposition>,
     deferred: MutableList<Any?>,
     lateApply: MutableSet<ControlledComposition>,
@@ -33,19 +35,19 @@ fun ScreenEventLambda(
 internal fun screenEventLambdaFrame(target: Any?, primaryState: Any?, handler: Any?, extra: Any?, source: Any?, secondaryState: Any?, scope: Any?, flagState: Any?, o: Any?): Any? {
     val frameTime = (o as Number).toLong()
     val recomposer = target as Recomposer
-    // The animation step runs only when x.o0_2.r is true. The trace section closes in
-    // finally even if the step throws.
-    if (x.o0_2.r(recomposer)) {
+    // The animation step runs only when hasBroadcastFrameClockAwaiters is true. The trace section
+    // closes in finally even if the step throws.
+    if (recomposer.hasBroadcastFrameClockAwaiters) {
         Trace.beginSection("Recomposer:animation")
         try {
-            recomposer.a.e(frameTime)
+            recomposer.broadcastFrameClock.sendFrame(frameTime)
             Snapshot.sendApplyNotifications()
         } finally {
             Trace.endSection()
         }
     }
-    val changedValues = primaryState as z.b_2<Any>
-    val processed = secondaryState as z.b_2<Any>
+    val changedValues = primaryState as MutableScatterSet<Any>
+    val processed = secondaryState as MutableScatterSet<Any>
     val queued = flagState as MutableList<ControlledComposition>
     val deferred = extra as MutableList<Any?>
     val lateApply = handler as MutableSet<ControlledComposition>
@@ -55,16 +57,16 @@ internal fun screenEventLambdaFrame(target: Any?, primaryState: Any?, handler: A
     // including break and exceptions.
     Trace.beginSection("Recomposer:recompose")
     try {
-        x.o0_2.t(recomposer)
-        // Copying and clearing happen in one block holding recomposer.b, so code that
+        recomposer.recordComposerModifications()
+        // Copying and clearing happen in one block holding recomposer.stateLock, so code that
         // also locks it cannot add an entry between them.
-        synchronized(recomposer.b) {
-            val waiting = recomposer.h
+        synchronized(recomposer.stateLock) {
+            val waiting = recomposer.compositionInvalidations
             val count = waiting.size
             for (index in 0 until count) {
                 queued.add(waiting[index] as ControlledComposition)
             }
-            recomposer.h.clear()
+            recomposer.compositionInvalidations.clear()
         }
         // processed and changedValues start each frame empty. processed stops a
         // composition from being queued twice within one frame.
@@ -78,7 +80,7 @@ internal fun screenEventLambdaFrame(target: Any?, primaryState: Any?, handler: A
                     try {
                         // Every entry is added to completed before any applyChanges() call, so a
                         // failure midway still leaves them all in completed for
-                        // x.n0_2.c.
+                        // clearRecompositionState.
                         for (index in 0 until applyList.size) {
                             completed.add(applyList[index])
                         }
@@ -87,10 +89,10 @@ internal fun screenEventLambdaFrame(target: Any?, primaryState: Any?, handler: A
                         }
                     } catch (ex: Exception) {
                         // On any failure the exception is reported, every list goes to
-                        // x.n0_2.c and the frame ends. finally still clears the list
+                        // clearRecompositionState and the frame ends. finally still clears the list
                         // being applied.
-                        x.o0_2.G(recomposer, ex, false, 6)
-                        x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
+                        recomposer.processCompositionError(ex)
+                        `Recomposer$runRecomposeAndApplyChanges$2`.clearRecompositionState(queued, deferred, applyList, lateApply, completed, changedValues, processed)
                         break@frame
                     } finally {
                         applyList.clear()
@@ -103,8 +105,8 @@ internal fun screenEventLambdaFrame(target: Any?, primaryState: Any?, handler: A
                             composition.applyLateChanges()
                         }
                     } catch (ex: Exception) {
-                        x.o0_2.G(recomposer, ex, false, 6)
-                        x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
+                        recomposer.processCompositionError(ex)
+                        `Recomposer$runRecomposeAndApplyChanges$2`.clearRecompositionState(queued, deferred, applyList, lateApply, completed, changedValues, processed)
                         break@frame
                     } finally {
                         lateApply.clear()
@@ -116,44 +118,44 @@ internal fun screenEventLambdaFrame(target: Any?, primaryState: Any?, handler: A
                             composition.changesApplied()
                         }
                     } catch (ex: Exception) {
-                        x.o0_2.G(recomposer, ex, false, 6)
-                        x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
+                        recomposer.processCompositionError(ex)
+                        `Recomposer$runRecomposeAndApplyChanges$2`.clearRecompositionState(queued, deferred, applyList, lateApply, completed, changedValues, processed)
                         break@frame
                     } finally {
                         completed.clear()
                     }
                 }
-                synchronized(recomposer.b) {
-                    recomposer.x()
+                synchronized(recomposer.stateLock) {
+                    recomposer.deriveStateLocked()
                 }
                 androidx.compose.runtime.snapshots.currentSnapshot().notifyObjectsInitialized()
                 processed.clear()
                 changedValues.clear()
-                recomposer.n = null
+                recomposer.compositionsRemoved = null
                 break@frame
             }
             try {
-                // Each queued composition is marked processed before x.o0_2.s runs,
+                // Each queued composition is marked processed before performRecompose runs,
                 // and non-null results wait in applyList. queued is cleared even on
                 // failure.
                 for (index in 0 until queued.size) {
                     val composition = queued[index]
                     processed.add(composition)
-                    val next = x.o0_2.s(recomposer, composition, changedValues)
+                    val next = recomposer.performRecompose(composition, changedValues)
                     if (next != null) {
                         applyList.add(next)
                     }
                 }
             } catch (ex: Exception) {
-                x.o0_2.G(recomposer, ex, true, 2)
-                x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
+                recomposer.processCompositionError(ex, recoverable = true)
+                `Recomposer$runRecomposeAndApplyChanges$2`.clearRecompositionState(queued, deferred, applyList, lateApply, completed, changedValues, processed)
                 break@frame
             } finally {
                 queued.clear()
             }
-            if (changedValues.d()) {
-                synchronized(recomposer.b) {
-                    val known = recomposer.A()
+            if (changedValues.isNotEmpty()) {
+                synchronized(recomposer.stateLock) {
+                    val known = recomposer.knownCompositions
                     for (index in 0 until known.size) {
                         val composition = known[index] as ControlledComposition
                         // Compositions already handled this frame are skipped, so none
@@ -165,19 +167,19 @@ internal fun screenEventLambdaFrame(target: Any?, primaryState: Any?, handler: A
                 }
             }
             // Deferred work runs only when nothing new was queued. It repeats until
-            // x.n0_2.d leaves deferred empty, and E's results go to lateApply.
+            // fillToInsert leaves deferred empty, and performInsertValues's results go to lateApply.
             if (queued.isEmpty()) {
                 try {
                     while (true) {
-                        x.n0_2.d(deferred, recomposer)
+                        `Recomposer$runRecomposeAndApplyChanges$2`.fillToInsert(deferred, recomposer)
                         if (deferred.isEmpty()) {
                             break
                         }
-                        lateApply.addAll(recomposer.E(deferred, changedValues))
+                        lateApply.addAll(recomposer.performInsertValues(deferred, changedValues))
                     }
                 } catch (ex: Exception) {
-                    x.o0_2.G(recomposer, ex, true, 2)
-                    x.n0_2.c(queued, deferred, applyList, lateApply, completed, changedValues, processed)
+                    recomposer.processCompositionError(ex, recoverable = true)
+                    `Recomposer$runRecomposeAndApplyChanges$2`.clearRecompositionState(queued, deferred, applyList, lateApply, completed, changedValues, processed)
                     break@frame
                 }
             }

@@ -626,7 +626,7 @@ class SettingsContent3(
                     if (textValue.selection.collapsed && drawCursor != 0) {
                         val selection = textValue.selection
                         val selectionKey: Any = selection
-                        val blinkEffect = u.Z_2(cursorAlpha, null)
+                        val blinkEffect = androidx.compose.foundation.text.`TextFieldCursorKt$cursor$1$1$1`(cursorAlpha, null)
                         composer.call { LaunchedEffect(textValue.annotatedString, selectionKey, blinkEffect) }
                         val offsetMapping = valueE as OffsetMapping
                         baseModifier = modifier.drawWithContent(CursorDrawAction(cursorAlpha, offsetMapping, textValue, focusState, brush, 9))
