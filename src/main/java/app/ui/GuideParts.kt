@@ -96,8 +96,10 @@ object Recordings {
  * channel's guide the programme was picked from.
  */
 fun Reminders.toggle(context: Context, channel: IptvChannel, programme: IptvProgramme, programmes: List<IptvProgramme>?) {
+    // Made first: a Preferences made later would load the saved reminders over the one just set.
+    val prefs = Preferences(context)
     val existing = currentReminders().firstOrNull { it.channelId == channel.id && it.start == programme.start }
     reminders.value = if (existing != null) currentReminders() - existing
         else currentReminders() + Reminder(channel.id + ":" + programme.start, channel.id, channel.name, programme.title, programme.start)
-    Preferences(context).saveString("reminders", serializeReminders(reminders.value))
+    prefs.saveString("reminders", serializeReminders(reminders.value))
 }

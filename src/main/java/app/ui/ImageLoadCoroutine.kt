@@ -19,10 +19,10 @@ internal class ImageLoadCoroutine(
         // A future timestamp still caps at one second.
         val sleepMs = (1_000L - elapsed).coerceIn(0L, 1_000L)
         if (sleepMs > 0) delay(sleepMs)
-        // The local file is used only for a non-empty key equal to lastError and an existing file.
-        // Otherwise the URL is played.
+        // The local file is used only for a non-empty URL equal to lastError (the URL fetched ahead)
+        // and an existing file. Otherwise the URL is played.
         val cached = ControlyHub.storageDir
-            ?.takeIf { request.key.isNotEmpty() && request.key == ControlyHub.lastError && it.isFile }
+            ?.takeIf { request.url.isNotEmpty() && request.url == ControlyHub.lastError && it.isFile }
         val item = cached?.let { Uri.fromFile(it) } ?: Uri.parse(request.url)
         val source = MediaItem.fromUri(item)
         player.setMediaItem(source)

@@ -25,6 +25,12 @@ import app.ui.PhoneBridge
 import app.ui.Preferences
 import app.ui.StorageBrowserScreen
 import app.ui.UpnpRenderer
+import app.ui.MirrorController
+import app.ServerState
+import java.io.DataInputStream
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+import javax.net.ssl.SSLSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -256,6 +262,46 @@ class MediaTest : ScreenTest() {
             // Back closes the viewer.
             activity.onBackPressedDispatcher.onBackPressed()
             assertTrue(TestSupport.screen(), driveRow in TestSupport.drawnUntil(root, driveRow))
+        }
+    }
+
+    @Test
+    fun aPairedPhoneLetInWithMirroringOnStartsItsSessionOnTheLauncherUntilItsEndPacket() {
+        val app = RuntimeEnvironment.getApplication()
+        val paired = "ab".repeat(32)
+        val print = MessageDigest.getInstance("SHA-256").digest(paired.toByteArray()).joinToString("") { "%02x".format(it) }
+        val phone = ServerSocket(0).use { it.localPort }
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", ServerSocket(0).use { it.localPort })
+            .putString("phone_port", phone.toString()).putBoolean("mirror_receiver", true)
+            .putString("phones_tls", """[{"id":"p1","name":"Anna","key":"$print","pin":"","added":1,"used":1}]""").commit()
+        // No launcher screen is in front, so the launcher is brought forward for the mirrored screen.
+        PhoneBridge.running = false
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            (TestSupport.phoneTls.socketFactory.createSocket("127.0.0.1", ServerState.mirrorPort) as SSLSocket).use { socket ->
+                socket.soTimeout = 8000
+                val out = socket.outputStream
+                val input = DataInputStream(socket.inputStream)
+                // The pairing knock (a 7-byte header with the length last, then the key): an empty answer lets it in.
+                out.write(byteArrayOf(0, 0, 0) + ByteBuffer.allocate(4).putInt(paired.length).array() + paired.toByteArray())
+                assertEquals(0, ByteArray(7).also { input.readFully(it) }.let { ByteBuffer.wrap(it, 3, 4).int })
+                repeat(50) { if (MirrorController.state.value == null) TestSupport.step() }
+                val session = MirrorController.state.value!!
+                assertEquals(ComponentName(app, MainActivity::class.java), shadowOf(app).nextStartedActivity.component)
+                // Packets: a type, flags, an 8-byte time and a 4-byte length, then the payload. A rotation (5) turns the picture.
+                fun packet(type: Int, payload: ByteArray) =
+                    out.write(byteArrayOf(type.toByte(), 0) + ByteBuffer.allocate(12).putLong(0).putInt(payload.size).array() + payload)
+                packet(5, byteArrayOf(1))
+                repeat(50) { if (session.input.rotation.value != 1) TestSupport.step() }
+                assertEquals(1, session.input.rotation.value)
+                // Type 7 ends the stream: the session goes and the TV closes the connection.
+                packet(7, ByteArray(0))
+                repeat(50) { if (MirrorController.state.value != null) TestSupport.step() }
+                assertEquals(null, MirrorController.state.value)
+                assertEquals(-1, input.read())
+            }
+        } finally {
+            service.onDestroy()
         }
     }
 
