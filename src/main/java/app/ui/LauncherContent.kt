@@ -327,7 +327,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             composer.endReplaceableGroup()
                             composer.endReplaceableGroup()
                         }
-                        // The dialog, mirror, update, clock, volume, countdown, camera,
+                        // The dialog, mirror, cast, update, clock, volume, countdown, camera,
                         // screensaver and toast are drawn in this order inside the root box.
                         val dialog = activity.pendingRequest.value
                         composer.startReplaceableGroup(1634188100)
@@ -341,6 +341,13 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             // The mirrored screen is drawn under the screensaver, so the screensaver makes way for it.
                             composer.call { LaunchedEffect(mirrorSession, { activity.setOverlayVisible(false) }) }
                             composer.call { LicenceScreens.mirrorOverlay(mirrorSession) }
+                        }
+                        composer.endReplaceableGroup()
+                        // A cast the renderer took (the activity's cast) shows over the home until Back.
+                        val cast = activity.cast.value
+                        composer.startReplaceableGroup(1634196000)
+                        if (cast != null) {
+                            composer.call { ImageFiles.CastMediaScreen(cast, activity.castHost) }
                         }
                         composer.endReplaceableGroup()
                         val update = activity.pendingLogin.value

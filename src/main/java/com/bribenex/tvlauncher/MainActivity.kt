@@ -15,11 +15,13 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.ui.ActiveProfile
+import app.ui.Accounts
 import app.ui.ActivityBridge
 import app.ui.AppEntry
 import app.ui.AppInfo
 import app.ui.AppListLoader
 import app.ui.BitmapSnapshot
+import app.ui.CastController
 import app.ui.ControlyHub
 import app.ui.DayPlan
 import app.ui.GuideParser2
@@ -28,6 +30,7 @@ import app.ui.LauncherContent
 import app.ui.LauncherSettings
 import app.ui.Licence
 import app.ui.OverlayMode
+import app.ui.PendingLaunch
 import app.ui.PhoneBridge
 import app.ui.Preferences
 import app.ui.Profile
@@ -112,6 +115,21 @@ class MainActivity : ComponentActivity() {
     /** Doorbell and camera alerts waiting to be shown, the first one on screen; at most five. */
     val alerts = mutableStateListOf<BitmapSnapshot>()
 
+    /** A cast the renderer took (UpnpRenderer's Play, through ActivityBridge), which LauncherContent shows over the home. */
+    val cast = mutableStateOf<PendingLaunch?>(null)
+
+    /** What the cast screen (ImageFiles.CastMediaScreen) tells: Back closes it; once closed, the renderer reports it stopped. */
+    val castHost = object : CastController {
+        override fun onBack() {
+            cast.value = null
+            ActivityBridge.activeSession = null
+        }
+
+        override fun onMediaClosed() {
+            Accounts.transportState = "STOPPED"
+        }
+    }
+
     /** True while the window may be captured for the phone's screen view: while the activity is resumed. */
     @Volatile var canCapture = false
 
@@ -190,6 +208,9 @@ class MainActivity : ComponentActivity() {
         PhoneBridge.resumeAction = { runOnUiThread(StartupTask3(this, 2)) }
         // Settings saved elsewhere (the web page, the phone) are read again.
         ActivityBridge.onRefresh = { runOnUiThread { reloadFromPrefs() } }
+        // A cast the renderer takes shows over the home, as does one it took before this screen started.
+        ActivityBridge.onLaunchRequested = { runOnUiThread { cast.value = ActivityBridge.activeSession } }
+        cast.value = ActivityBridge.activeSession
         StartupTask3(this, 0).run()
         setContent {
             LauncherContent(this, 4).invoke(currentComposer, 0)

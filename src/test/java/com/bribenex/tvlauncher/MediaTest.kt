@@ -13,6 +13,7 @@ import androidx.media3.ui.PlayerView
 import app.ui.ActivityBridge
 import app.ui.CastHttpServer
 import app.ui.HomeScreen2
+import app.ui.ImageFiles
 import app.ui.LauncherSettings
 import app.ui.Notifications
 import app.ui.RecordingManager
@@ -306,7 +307,7 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
-    fun castReceiverTakesAPhonesVideoStartsTheLauncherForItAndSetsTheVolume() {
+    fun castReceiverTakesAPhonesVideoWhichTheLauncherShowsUntilBackAndSetsTheVolume() {
         val app = RuntimeEnvironment.getApplication()
         // As WebAdminService starts it on the TV's address.
         val renderer = UpnpRenderer(app, Preferences(app))
@@ -346,6 +347,14 @@ class MediaTest : ScreenTest() {
             assertEquals(ComponentName(app, MainActivity::class.java), started.component)
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, started.flags)
             assertTrue("<CurrentTransportState>TRANSITIONING</CurrentTransportState>" in avt("GetTransportInfo").second)
+            // Brought forward, the launcher takes the cast; behind the licence gate LauncherContent shows it over the home until Back.
+            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            launcher.setContent { launcher.cast.value?.let { ImageFiles.CastMediaScreen(it, launcher.castHost) } }
+            assertTrue(TestSupport.screen(), "Casting: Beach day" in TestSupport.waitFor("Casting: Beach day"))
+            launcher.onBackPressedDispatcher.onBackPressed()
+            TestSupport.step()
+            assertEquals(null, launcher.cast.value)
+            assertTrue("<CurrentTransportState>STOPPED</CurrentTransportState>" in avt("GetTransportInfo").second)
 
             val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             call("POST", "/ctl/rcs", "urn:schemas-upnp-org:service:RenderingControl:1#SetVolume",
