@@ -187,6 +187,17 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun theStorageCheckWarnsOnceADayThatTheTvIsNearlyOutOfSpace() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        // 300,000 free blocks of 4 KB: 1.2 GB, under the 1.5 GB the check allows.
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.filesDir, 1_000_000, 300_000, 300_000)
+        // What the service's storage check (every six hours) runs, twice on one day.
+        repeat(2) { cleanUpStorage(app, prefs) }
+        assertEquals(1, Notifications.itemsFlow.value.count { it.name == "\u26a0\ufe0f The TV is nearly out of space (1.2 GB left)" })
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
     fun theChosenNetworkFoldersPicturesAreCopiedToTheTvAndOnesRemovedThereAreDroppedFromIt() {
         val dir = Files.createTempDirectory("share").toFile()
