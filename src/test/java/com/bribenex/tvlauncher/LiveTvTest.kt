@@ -158,6 +158,23 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
+    fun settingsIptvLoginShowsWhoIsSignedInAndRemoveForgetsTheLogin() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setIptvCredentials(IptvConfig("127.0.0.1:9", "viewer", "secret"))
+        activity.setContent { HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+        // Settings > INTERNET: the IPTV login card names the user; OK opens the login, whose Remove forgets it.
+        TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+        val lines = TestSupport.drawnUntil(activity.window.decorView, "IPTV login").lines()
+        assertEquals("viewer", lines[lines.indexOf("IPTV login") + 1])
+        TestSupport.click("IPTV login")
+        TestSupport.click("Remove")
+        assertEquals(IptvConfig("", "", ""), prefs.getIptvCredentials())
+        val after = TestSupport.waitFor("Not set").lines()
+        assertEquals("Not set", after[after.indexOf("IPTV login") + 1])
+    }
+
+    @Test
     fun theHomesReminderCheckTellsAShowAboutToStartAndDropsItAndTheOnesGone() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val prefs = Preferences(activity)

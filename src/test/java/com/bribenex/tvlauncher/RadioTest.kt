@@ -68,6 +68,8 @@ class RadioTest : ScreenTest() {
             repeat(100) { if (directory.requests.none { it.path == "/stream/jazz" }) TestSupport.step() }
             val asked = directory.requests.map { it.path }
             assertTrue(asked.toString(), "/stream/jazz" in asked && "/json/url/jazz-1" in asked)
+            // The stand-in's stream is no audio: the card tells so.
+            assertTrue(TestSupport.screen(), "This station isn't playing right now. Try another." in TestSupport.waitFor("Try another."))
 
             TestSupport.click("■ Stop")
             assertFalse(TestSupport.screen(), "📻  Jazz One" in TestSupport.screen())
