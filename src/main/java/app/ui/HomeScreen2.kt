@@ -137,6 +137,13 @@ object HomeScreen2 {
             asks.value = null
             when (command.action) {
                 "logout" -> if (profile != null) onSignOut()
+                // Words to look for (a "movie" or "series" kind narrows them): Live TV's search opens with them.
+                "search" -> if (HomeSection.LiveTv in sections && iptv.isComplete) {
+                    LiveTvSearch.query = command.value
+                    LiveTvSearch.type = when (command.kind) { "movie" -> MediaKind.Movies; "series" -> MediaKind.Series; else -> null }
+                    LiveTvSearch.requests.intValue = LiveTvSearch.requests.intValue + 1
+                    selected.value = HomeSection.LiveTv
+                }
                 "settings" -> if (HomeSection.Settings in sections) {
                     ScreenAction(
                         HomeSection.Settings, selected, prefs.hasPin, keepDeferred,
