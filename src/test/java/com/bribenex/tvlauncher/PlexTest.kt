@@ -58,7 +58,7 @@ class PlexTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h4000dp")
-    fun signingInWithThePinSavesTheTokenAndTheAccountsServerAndSaveAndTestListsItsLibraries() = withPlex(true) { server, _ ->
+    fun signingInWithThePinSavesTheTokenAndTheAccountsServerSaveAndTestListsItsLibrariesAndDisconnectForgetsThem() = withPlex(true) { server, _ ->
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
             setContent { HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
@@ -80,6 +80,10 @@ class PlexTest : ScreenTest() {
         val tested = TestSupport.waitFor("Connected. Libraries:")
         assertTrue(tested, "Connected. Libraries: Films, TV Shows" in tested)
         assertTrue(server.asked.toString(), "/library/sections" in server.asked)
+        // Disconnect forgets the server and the token.
+        TestSupport.click("Disconnect")
+        assertTrue(TestSupport.screen(), "Disconnected from Plex." in TestSupport.waitFor("Disconnected from Plex."))
+        assertEquals("" to "", AppKit.plexConfig(prefs).let { it.server to it.token })
     }
 
     @Test
