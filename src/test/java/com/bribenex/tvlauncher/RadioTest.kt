@@ -77,6 +77,19 @@ class RadioTest : ScreenTest() {
     }
 
     @Test
+    fun aGenreTileListsTheDirectorysStationsOfThatTagInTheChosenCountry() {
+        directory().use { directory ->
+            val root = open().window.decorView
+            TestSupport.click("Jazz")
+            val shown = TestSupport.drawnUntil(root, "Talk Two")
+            assertTrue(shown, "Jazz One" in shown.lines() && "Dead Three" !in shown)
+            assertTrue(directory.requests.toString(), directory.requests.any {
+                it.path == "/json/stations/search?hidebroken=true&order=clickcount&reverse=true&limit=60&tagExact=true&tag=jazz&countrycode=IE"
+            })
+        }
+    }
+
+    @Test
     fun holdingAPopularStationStarsItAndFavouritesListsIt() {
         directory().use { directory ->
             val activity = open()
