@@ -13,6 +13,7 @@ import androidx.media3.ui.PlayerView
 import app.ui.ActivityBridge
 import app.ui.CastHttpServer
 import app.ui.HomeScreen2
+import app.ui.ImageFiles
 import app.ui.LauncherSettings
 import app.ui.Notifications
 import app.ui.RecordingManager
@@ -25,6 +26,12 @@ import app.ui.PhoneBridge
 import app.ui.Preferences
 import app.ui.StorageBrowserScreen
 import app.ui.UpnpRenderer
+import app.ui.MirrorController
+import app.ServerState
+import java.io.DataInputStream
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+import javax.net.ssl.SSLSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -180,6 +187,17 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun theStorageCheckWarnsOnceADayThatTheTvIsNearlyOutOfSpace() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        // 300,000 free blocks of 4 KB: 1.2 GB, under the 1.5 GB the check allows.
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.filesDir, 1_000_000, 300_000, 300_000)
+        // What the service's storage check (every six hours) runs, twice on one day.
+        repeat(2) { cleanUpStorage(app, prefs) }
+        assertEquals(1, Notifications.itemsFlow.value.count { it.name == "\u26a0\ufe0f The TV is nearly out of space (1.2 GB left)" })
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
     fun theChosenNetworkFoldersPicturesAreCopiedToTheTvAndOnesRemovedThereAreDroppedFromIt() {
         val dir = Files.createTempDirectory("share").toFile()
@@ -260,7 +278,47 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
-    fun castReceiverTakesAPhonesVideoStartsTheLauncherForItAndSetsTheVolume() {
+    fun aPairedPhoneLetInWithMirroringOnStartsItsSessionOnTheLauncherUntilItsEndPacket() {
+        val app = RuntimeEnvironment.getApplication()
+        val paired = "ab".repeat(32)
+        val print = MessageDigest.getInstance("SHA-256").digest(paired.toByteArray()).joinToString("") { "%02x".format(it) }
+        val phone = ServerSocket(0).use { it.localPort }
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", ServerSocket(0).use { it.localPort })
+            .putString("phone_port", phone.toString()).putBoolean("mirror_receiver", true)
+            .putString("phones_tls", """[{"id":"p1","name":"Anna","key":"$print","pin":"","added":1,"used":1}]""").commit()
+        // No launcher screen is in front, so the launcher is brought forward for the mirrored screen.
+        PhoneBridge.running = false
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            (TestSupport.phoneTls.socketFactory.createSocket("127.0.0.1", ServerState.mirrorPort) as SSLSocket).use { socket ->
+                socket.soTimeout = 8000
+                val out = socket.outputStream
+                val input = DataInputStream(socket.inputStream)
+                // The pairing knock (a 7-byte header with the length last, then the key): an empty answer lets it in.
+                out.write(byteArrayOf(0, 0, 0) + ByteBuffer.allocate(4).putInt(paired.length).array() + paired.toByteArray())
+                assertEquals(0, ByteArray(7).also { input.readFully(it) }.let { ByteBuffer.wrap(it, 3, 4).int })
+                repeat(50) { if (MirrorController.state.value == null) TestSupport.step() }
+                val session = MirrorController.state.value!!
+                assertEquals(ComponentName(app, MainActivity::class.java), shadowOf(app).nextStartedActivity.component)
+                // Packets: a type, flags, an 8-byte time and a 4-byte length, then the payload. A rotation (5) turns the picture.
+                fun packet(type: Int, payload: ByteArray) =
+                    out.write(byteArrayOf(type.toByte(), 0) + ByteBuffer.allocate(12).putLong(0).putInt(payload.size).array() + payload)
+                packet(5, byteArrayOf(1))
+                repeat(50) { if (session.input.rotation.value != 1) TestSupport.step() }
+                assertEquals(1, session.input.rotation.value)
+                // Type 7 ends the stream: the session goes and the TV closes the connection.
+                packet(7, ByteArray(0))
+                repeat(50) { if (MirrorController.state.value != null) TestSupport.step() }
+                assertEquals(null, MirrorController.state.value)
+                assertEquals(-1, input.read())
+            }
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
+    fun castReceiverTakesAPhonesVideoWhichTheLauncherShowsUntilBackAndSetsTheVolume() {
         val app = RuntimeEnvironment.getApplication()
         // As WebAdminService starts it on the TV's address.
         val renderer = UpnpRenderer(app, Preferences(app))
@@ -300,6 +358,14 @@ class MediaTest : ScreenTest() {
             assertEquals(ComponentName(app, MainActivity::class.java), started.component)
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, started.flags)
             assertTrue("<CurrentTransportState>TRANSITIONING</CurrentTransportState>" in avt("GetTransportInfo").second)
+            // Brought forward, the launcher takes the cast; behind the licence gate LauncherContent shows it over the home until Back.
+            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            launcher.setContent { launcher.cast.value?.let { ImageFiles.CastMediaScreen(it, launcher.castHost) } }
+            assertTrue(TestSupport.screen(), "Casting: Beach day" in TestSupport.waitFor("Casting: Beach day"))
+            launcher.onBackPressedDispatcher.onBackPressed()
+            TestSupport.step()
+            assertEquals(null, launcher.cast.value)
+            assertTrue("<CurrentTransportState>STOPPED</CurrentTransportState>" in avt("GetTransportInfo").second)
 
             val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             call("POST", "/ctl/rcs", "urn:schemas-upnp-org:service:RenderingControl:1#SetVolume",
