@@ -22,6 +22,7 @@ import app.ui.Preferences
 import app.ui.Profile
 import app.ui.Screens
 import app.ui.StorageBrowserScreen
+import app.ui.verifyPin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,7 +61,7 @@ class HomeAppsTest : ScreenTest() {
     private fun homeOf(launcher: MainActivity) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
         setContent {
             HomeScreen2.HomeContent(
-                launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, { false }, MainActivityHandler(launcher, 1),
+                launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, launcher.verifyPin(null), MainActivityHandler(launcher, 1),
                 MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
                 emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {}, null, {}, true, null, true,
                 null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, launcher.photos.value, launcher.prefs,
@@ -294,5 +295,38 @@ class HomeAppsTest : ScreenTest() {
         // The 64x48 picture as its 40x30 thumbnail darkened by 35% (ThisDayThumbnail), cropped to the home's full height.
         val shown = drawn()
         assertTrue(shown, "draw color ${android.graphics.Color.argb(89, 0, 0, 0)}" in shown && "with height=${home.height}" in shown && "taken from Rect(0, 0 - 40, 30)" in shown)
+    }
+    @Test
+    fun theSettingsTabAsksForTheMainPinAndOpensOnlyForIt() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        launcher.prefs.setPin("2468")
+        homeOf(launcher)
+        // The Settings tab (ScreenAction, HomeScreen2.runOrDefer) asks first.
+        TestSupport.click("Settings")
+        TestSupport.type("PIN", "1357")
+        TestSupport.click("OK")
+        assertTrue(TestSupport.screen(), "[Settings]" !in TestSupport.screen() && "PIN" in TestSupport.screen().lines())
+        TestSupport.type("PIN", "2468")
+        TestSupport.click("OK")
+        assertTrue(TestSupport.screen(), "[Settings]" in TestSupport.waitFor("[Settings]", 5_000))
+    }
+    @Test
+    fun goodNightTypedToTheLauncherSetsTheSleepTimerAndCancelStopsIt() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(prefs, true)
+        // The microphone on the home's bar; with no speech service here the command is typed.
+        fun say(words: String, pick: String) {
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+            TestSupport.click("\uD83C\uDFA4")
+            TestSupport.type("Type to search", words)
+            TestSupport.click("\uD83C\uDF19  $pick")
+        }
+        val asked = System.currentTimeMillis()
+        say("good night in 45 minutes", "Sleep timer: 45 minutes")
+        assertTrue("${SleepTimer.getSleepTimerMillis() - asked}", SleepTimer.getSleepTimerMillis() - asked in 45 * 60_000L..46 * 60_000L)
+        say("stop the sleep timer", "Cancel the sleep timer")
+        assertEquals(0L, SleepTimer.getSleepTimerMillis())
     }
 }

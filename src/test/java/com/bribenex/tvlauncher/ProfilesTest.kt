@@ -282,4 +282,27 @@ class ProfilesTest : ScreenTest() {
             ActiveProfile.currentPackage = null
         }
     }
+    @Test
+    fun setupWizardMakesTheMainAdminWithTheChosenPinAndIsDone() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var done = false
+        activity.setContent { app.ui.PinScreen(prefs.getSettings(), {}) { done = true } }
+        TestSupport.click("Start setting up")
+        repeat(2) { TestSupport.click("Next") }
+        TestSupport.type("Your name", " Anna ")
+        // The PIN pad asks twice (NewPinPrompt).
+        TestSupport.click("Choose your 4-digit PIN")
+        repeat(2) { "2468".forEach { TestSupport.click(it.toString()) } }
+        assertTrue(TestSupport.screen(), "PIN chosen \u2713" in TestSupport.waitFor("PIN chosen"))
+        repeat(3) { TestSupport.click("Next") }
+        assertTrue(TestSupport.screen(), "Your profile: Anna" in TestSupport.waitFor("Your profile: Anna"))
+        TestSupport.click("Finish")
+        assertTrue(done)
+        assertEquals("1", prefs.getStringOrEmpty("wizard_done"))
+        assertTrue(prefs.verifyPin("2468"))
+        val anna = prefs.getProfiles().single()
+        assertEquals(listOf("Anna", true, true), listOf(anna.name, anna.admin, anna.owner))
+    }
 }
+
