@@ -329,4 +329,19 @@ class HomeAppsTest : ScreenTest() {
         say("stop the sleep timer", "Cancel the sleep timer")
         assertEquals(0L, SleepTimer.getSleepTimerMillis())
     }
+    @Test
+    fun louderTypedToTheLauncherRaisesTheTvsVolumeAStep() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(prefs, true)
+        val audio = RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        // The microphone on the home's bar; with no speech service here the command is typed.
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "louder")
+        TestSupport.click("\uD83D\uDD0A  Volume up")
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
 }
+

@@ -305,4 +305,3 @@ class ProfilesTest : ScreenTest() {
         assertEquals(listOf("Anna", true, true), listOf(anna.name, anna.admin, anna.owner))
     }
 }
-
