@@ -191,4 +191,35 @@ class HomeRowsTest : ScreenTest() {
         assertTrue(Notifications.getItems().isEmpty())
         assertEquals("[]", Notifications.prefs!!.getString("items", null))
     }
+    @Test
+    fun theOnNowRowShowsWhatIsOnEachFavouriteChannelFromTheGuideAndOkHandsTheChannelOn() {
+        // The Xtream stand-in with the test's IPTV data and a guide for News One (stream 11), titles in Base64 as Xtream sends them.
+        val dir = java.nio.file.Files.createTempDirectory("xtream").toFile()
+        java.io.File(TestSupport::class.java.getResource("/iptv/categories.json")!!.toURI()).parentFile.copyRecursively(dir)
+        val now = System.currentTimeMillis() / 1000
+        java.io.File(dir, "epg_11.json").writeText(org.json.JSONObject().put("epg_listings", org.json.JSONArray().put(org.json.JSONObject()
+            .put("title", java.util.Base64.getEncoder().encodeToString("Morning News".toByteArray())).put("start_timestamp", now - 600).put("stop_timestamp", now + 1200))).toString())
+        val server = standin.XtreamServer(java.net.ServerSocket(0).use { it.localPort }, dir, "viewer", "secret").apply { start() }
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val repo = ContentRepository(IptvClient(IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret")), sPrefs(activity.getSharedPreferences("launcher", 0)))
+            var opened = ""
+            // The home hands the Live favourites to this row (HomeScreen2: shortcuts of kind Live).
+            val content = HomeRowsContent(
+                listOf(listOf(HomeRowKind.OnNow)), { "" }, "", "", emptyList(),
+                listOf(IptvFavourite(MediaKind.Live, "11", "News One", "", "")), emptyList(), emptyList(), emptyList(), emptyList(),
+                { _, _ -> }, {}, {}, repo, { _, channel -> opened = channel.name }, {}, {}, {},
+                {}, {}, {}, Preferences(activity).getSettings(), DayPlan(), emptyList(), {}, {},
+            )
+            activity.setContent { TvLazyColumn(content = content) }
+            val screen = TestSupport.drawnUntil(activity.window.decorView, "Morning News")
+            assertTrue(screen, "ON NOW" in screen && "News One\nMorning News" in screen)
+            TestSupport.click("News One")
+            assertEquals("News One", opened)
+        } finally {
+            server.stop()
+            dir.deleteRecursively()
+        }
+    }
 }
+
