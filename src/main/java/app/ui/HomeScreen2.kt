@@ -166,11 +166,12 @@ object HomeScreen2 {
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
         SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null }
-        // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, or edit.
+        // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, and edit for an admin;
+        // another profile gets its background pictures instead (the first commit's HomeScreen gives only admins an edit).
         val profileMenu = remember { mutableStateOf(false) }
         val editingProfile = remember { mutableStateOf<Profile?>(null) }
         if (profileMenu.value && profile != null) ProfileScreens.profileSwitchDialog(
-            profile, { profileMenu.value = false; onSignOut() }, { profileMenu.value = false; editingProfile.value = profile },
+            profile, { profileMenu.value = false; onSignOut() }, if (profile.admin) { { profileMenu.value = false; editingProfile.value = profile } } else null,
             { saved -> onSetProfiles(prefs.getProfiles().map { if (it.id == saved.id) saved else it }) }, { profileMenu.value = false },
         )
         editingProfile.value?.let { Components.profileEditor(it, prefs) { editingProfile.value = null; onSetProfiles(prefs.getProfiles()) } }

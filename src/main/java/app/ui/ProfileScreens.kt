@@ -305,7 +305,7 @@ object ProfileScreens {
     fun profileSwitchDialog(
         profile: Profile,
         onSwitch: () -> Unit,
-        onEdit: () -> Unit,
+        onEdit: (() -> Unit)?,
         onSave: (Profile) -> Unit,
         onDismiss: () -> Unit
     ) {

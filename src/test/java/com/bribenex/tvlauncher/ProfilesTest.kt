@@ -117,20 +117,32 @@ class ProfilesTest : ScreenTest() {
 
     @Test
     fun theProfilesNameOnTheBarOpensItsMenuWhoseEditSavesItAndWhoseSwitchSignsItOut() {
+        val launcher = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "dad")
+        launcher.prefs.saveString("wizard_done", "1")
+        homeFor(launcher, launcher.getAccounts().single { it.id == "dad" })
+        TestSupport.click("👨 Dad")
+        TestSupport.click("Edit profile")
+        TestSupport.type("Dad", "Dad Rose")
+        TestSupport.click("Save")
+        assertEquals("Dad Rose", launcher.getAccounts().single { it.id == "dad" }.name)
+        assertEquals("dad", launcher.currentUserId)
+        // The menu again, on a new screen (a closed dialog stops its window: see TestSupport.windows).
+        homeFor(launcher, launcher.getAccounts().single { it.id == "dad" })
+        TestSupport.click("👨 Dad Rose")
+        TestSupport.click("Switch profile")
+        assertNull(launcher.currentUserId)
+    }
+
+    @Test
+    fun aKidsProfileMenuHasNoEditButStepsItsBackgroundPicturesWhichAreSaved() {
         val launcher = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
         launcher.prefs.saveString("wizard_done", "1")
         homeFor(launcher, launcher.getAccounts().single { it.id == "mia" })
         TestSupport.click("👧 Mia")
-        TestSupport.click("Edit profile")
-        TestSupport.type("Mia", "Mia Rose")
-        TestSupport.click("Save")
-        assertEquals("Mia Rose", launcher.getAccounts().single { it.id == "mia" }.name)
-        assertEquals("mia", launcher.currentUserId)
-        // The menu again, on a new screen (a closed dialog stops its window: see TestSupport.windows).
-        homeFor(launcher, launcher.getAccounts().single { it.id == "mia" })
-        TestSupport.click("👧 Mia Rose")
-        TestSupport.click("Switch profile")
-        assertNull(launcher.currentUserId)
+        val menu = TestSupport.screen().lines()
+        assertTrue(menu.toString(), "Edit profile" !in menu && "All uploaded pictures" in menu)
+        TestSupport.click("Background pictures")
+        assertEquals("chosen", launcher.getAccounts().single { it.id == "mia" }.bgMode)
     }
 
     @Test
