@@ -343,5 +343,23 @@ class HomeAppsTest : ScreenTest() {
         TestSupport.click("\uD83D\uDD0A  Volume up")
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
+    @Test
+    fun aSceneNamedToTheLauncherIsAppliedAndOpensItsSection() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        app.ui.SceneStore.saveScenes(launcher.prefs, arrayListOf(app.ui.SceneInfo("s1", "Quiz time", "\uD83E\uDDE0", "", 0, 40, emptyList(), "Learn")))
+        val audio = launcher.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0)
+        // The microphone on the home's bar; with no speech service here the command is typed.
+        homeOf(launcher)
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "quiz")
+        TestSupport.click("\uD83E\uDDE0  Scene: Quiz time")
+        assertEquals(max * 40 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals("\uD83C\uDFAC Scene: Quiz time", app.ui.Notifications.getItems().first().name)
+        assertTrue(TestSupport.screen(), "[Learn]" in TestSupport.waitFor("[Learn]", 3_000))
+    }
 }
 
