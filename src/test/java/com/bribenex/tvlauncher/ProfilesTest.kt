@@ -136,20 +136,32 @@ class ProfilesTest : ScreenTest() {
 
     @Test
     fun theProfilesNameOnTheBarOpensItsMenuWhoseEditSavesItAndWhoseSwitchSignsItOut() {
+        val launcher = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "dad")
+        launcher.prefs.saveString("wizard_done", "1")
+        homeFor(launcher, launcher.getAccounts().single { it.id == "dad" })
+        TestSupport.click("👨 Dad")
+        TestSupport.click("Edit profile")
+        TestSupport.type("Dad", "Dad Rose")
+        TestSupport.click("Save")
+        assertEquals("Dad Rose", launcher.getAccounts().single { it.id == "dad" }.name)
+        assertEquals("dad", launcher.currentUserId)
+        // The menu again, on a new screen (a closed dialog stops its window: see TestSupport.windows).
+        homeFor(launcher, launcher.getAccounts().single { it.id == "dad" })
+        TestSupport.click("👨 Dad Rose")
+        TestSupport.click("Switch profile")
+        assertNull(launcher.currentUserId)
+    }
+
+    @Test
+    fun aKidsProfileMenuHasNoEditButStepsItsBackgroundPicturesWhichAreSaved() {
         val launcher = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
         launcher.prefs.saveString("wizard_done", "1")
         homeFor(launcher, launcher.getAccounts().single { it.id == "mia" })
         TestSupport.click("👧 Mia")
-        TestSupport.click("Edit profile")
-        TestSupport.type("Mia", "Mia Rose")
-        TestSupport.click("Save")
-        assertEquals("Mia Rose", launcher.getAccounts().single { it.id == "mia" }.name)
-        assertEquals("mia", launcher.currentUserId)
-        // The menu again, on a new screen (a closed dialog stops its window: see TestSupport.windows).
-        homeFor(launcher, launcher.getAccounts().single { it.id == "mia" })
-        TestSupport.click("👧 Mia Rose")
-        TestSupport.click("Switch profile")
-        assertNull(launcher.currentUserId)
+        val menu = TestSupport.screen().lines()
+        assertTrue(menu.toString(), "Edit profile" !in menu && "All uploaded pictures" in menu)
+        TestSupport.click("Background pictures")
+        assertEquals("chosen", launcher.getAccounts().single { it.id == "mia" }.bgMode)
     }
 
     @Test
@@ -300,5 +312,27 @@ class ProfilesTest : ScreenTest() {
             ActiveProfile.id = null
             ActiveProfile.currentPackage = null
         }
+    }
+    @Test
+    fun setupWizardMakesTheMainAdminWithTheChosenPinAndIsDone() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var done = false
+        activity.setContent { app.ui.PinScreen(prefs.getSettings(), {}) { done = true } }
+        TestSupport.click("Start setting up")
+        repeat(2) { TestSupport.click("Next") }
+        TestSupport.type("Your name", " Anna ")
+        // The PIN pad asks twice (NewPinPrompt).
+        TestSupport.click("Choose your 4-digit PIN")
+        repeat(2) { "2468".forEach { TestSupport.click(it.toString()) } }
+        assertTrue(TestSupport.screen(), "PIN chosen \u2713" in TestSupport.waitFor("PIN chosen"))
+        repeat(3) { TestSupport.click("Next") }
+        assertTrue(TestSupport.screen(), "Your profile: Anna" in TestSupport.waitFor("Your profile: Anna"))
+        TestSupport.click("Finish")
+        assertTrue(done)
+        assertEquals("1", prefs.getStringOrEmpty("wizard_done"))
+        assertTrue(prefs.verifyPin("2468"))
+        val anna = prefs.getProfiles().single()
+        assertEquals(listOf("Anna", true, true), listOf(anna.name, anna.admin, anna.owner))
     }
 }
