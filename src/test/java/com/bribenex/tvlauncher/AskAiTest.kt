@@ -119,4 +119,25 @@ class AskAiTest : ScreenTest() {
             assertEquals(5, google.requests.size)
         }
     }
+
+    @Test
+    fun withReadAnswersAloudOnTheReplyIsSpokenByTheTvsVoice() {
+        TestSupport.StandIn(443, true) { _ ->
+            200 to JSONObject().put("choices", JSONArray().put(JSONObject().put("message", JSONObject().put("role", "assistant").put("content", "The moon is far away.")))).toString()
+        }.use {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val settings = Preferences(activity).getSettings().copy(aiSpeak = true, aiProvider = "chatgpt")
+            activity.setContent { HomeScreen2.AskSection(settings, "sk-good") {} }
+            TestSupport.type("Ask ChatGPT", "Is the moon far")
+            TestSupport.click("Send")
+            TestSupport.drawnUntil(activity.window.decorView, "The moon is far away.")
+            // The TV's speech engine (Robolectric's) answers that it is ready.
+            val end = System.currentTimeMillis() + 5_000
+            while (org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() == null && System.currentTimeMillis() < end) TestSupport.step()
+            TestSupport.step()
+            val engine = org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
+            engine.onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+            assertEquals("The moon is far away", engine.lastSpokenText)
+        }
+    }
 }

@@ -156,4 +156,37 @@ class LearnTest : ScreenTest() {
         val saved = JSONObject(Preferences(activity).getLearnScores()).getJSONArray("kid").getJSONObject(0)
         assertEquals("MyWords" to 2, saved.getString("g") to saved.getInt("c"))
     }
+
+    @Test
+    fun tellingTheTimeOffersClockTimesScoresThePicksAndTheStarChartCountsTheRoundsStars() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { showGameScreen("kid") }
+        val root = activity.window.decorView
+        TestSupport.step()
+        LauncherHost.click(root, "Telling the time")
+        TestSupport.waitFor("O'clock and half past")
+        LauncherHost.click(root, "O'clock and half past")
+        TestSupport.waitFor("Question 1 of 10")
+        var right = 0
+        repeat(10) { i ->
+            // Four times to choose from, o'clock or half past, for the clock drawn.
+            val options = LauncherHost.screenText(root).lines().filter { it.matches(Regex("\\d+ o'clock|half past \\d+")) }
+            assertEquals(LauncherHost.screenText(root), 4, options.distinct().size)
+            LauncherHost.click(root, options.first())
+            TestSupport.step(300)
+            val told = TestSupport.screen()
+            if ("Well done!" in told) right++ else assertTrue(told, Regex("Not quite. It is (\\d+ o'clock|half past \\d+)").containsMatchIn(told))
+            TestSupport.waitFor(if (i < 9) "Question ${i + 2} of 10" else "You got")
+        }
+        assertTrue("You got $right out of 10" in TestSupport.waitFor("You got"))
+        val saved = JSONObject(Preferences(activity).getLearnScores()).getJSONArray("kid").getJSONObject(0)
+        assertEquals("Time" to right, saved.getString("g") to saved.getInt("c"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        TestSupport.waitFor("Choose a game.")
+        LauncherHost.click(root, "My star chart")
+        // 40, 70 and 90 per cent right earn one, two and three stars.
+        val stars = listOf(4, 7, 9).count { right >= it }
+        val chart = TestSupport.waitFor("Back to Learn")
+        assertTrue(chart, (if (stars == 0) "Play a game to earn your first stars this week!" else "That is $stars star") in chart)
+    }
 }

@@ -367,4 +367,51 @@ class SettingsTest : ScreenTest() {
         val shown = TestSupport.waitFor("Add and confirm an email address")
         assertTrue(shown, "Add and confirm an email address under Sign-ins & alerts first." in shown && "tuner" in shown)
     }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun resetTheLauncherAsksFirstThenWipesTheAppsData() {
+        val manager = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager::class.java))
+        val activity = openSettings()
+        TestSupport.click(SetupSection.SETTINGS.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Reset the launcher")
+        TestSupport.click("Reset the launcher")
+        assertTrue(TestSupport.screen(), "Reset the launcher?" in TestSupport.waitFor("Reset the launcher?"))
+        assertFalse(manager.isApplicationUserDataCleared)
+        TestSupport.click("Reset")
+        // The TV is first taken off the account (at most six seconds), then the data is wiped.
+        val end = System.currentTimeMillis() + 15_000
+        while (!manager.isApplicationUserDataCleared && System.currentTimeMillis() < end) TestSupport.step(200)
+        assertTrue(manager.isApplicationUserDataCleared)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun resetTheTwoStepPhoneForgetsItsSecretSoTheNextOutsideSignInSetsItUpAgain() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveSettings(prefs.getSettings().copy(twoFactor = true))
+        prefs.saveString("totp_secret", "JBSWY3DPEHPK3PXP")
+        val activity = openSettings()
+        // "TV" is also in the licence gate's text, which shows until the settings are drawn.
+        TestSupport.waitFor(SetupSection.SPEEDTEST.toString())
+        TestSupport.click(SetupSection.TV.toString())
+        assertTrue("On, phone set up" in TestSupport.drawnUntil(activity.window.decorView, "Reset the two-step phone"))
+        TestSupport.click("Reset the two-step phone")
+        assertEquals("", prefs.getStringOrEmpty("totp_secret"))
+        assertEquals("Reset. The next sign-in from outside shows a new QR code.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun clearLauncherCacheEmptiesTheCacheFolderAndSaysHowMuchWentBack() {
+        val app = RuntimeEnvironment.getApplication()
+        java.io.File(app.cacheDir, "siteicons").apply { mkdirs() }.resolve("tv.example.txt").writeBytes(ByteArray(3000))
+        java.io.File(app.cacheDir, "update.apk").writeBytes(ByteArray(2000))
+        val activity = openSettings()
+        TestSupport.click(SetupSection.WEATHER.toString())
+        assertTrue("5.00 kB in use" in TestSupport.drawnUntil(activity.window.decorView, "Clear launcher cache"))
+        TestSupport.click("Clear launcher cache")
+        assertEquals(emptyList<String>(), app.cacheDir.list()!!.toList())
+        assertTrue("5.00 kB cleared." in TestSupport.drawnUntil(activity.window.decorView, "cleared."))
+    }
 }

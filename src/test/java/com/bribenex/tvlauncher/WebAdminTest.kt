@@ -276,4 +276,31 @@ class WebAdminTest : ScreenTest() {
         TestSupport.click("Save")
         assertEquals(8181, prefs.getSettings().webPort)
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aPairedPhoneIsListedInSettingsAndTwoOksRemoveItSoItsKeyNoLongerConnects() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val phone = freePort()
+        prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", phone.toString()).commit()
+        prefs.setPin("2468")
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val key = TestSupport.phoneCall(phone, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Anna"))
+                .second.getString("key")
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+            TestSupport.step()
+            TestSupport.click("ABOUT")
+            TestSupport.drawnUntil(activity.window.decorView, "Paired: Anna")
+            TestSupport.click("Paired: Anna")
+            assertTrue(TestSupport.screen(), "Press OK again to remove it" in TestSupport.screen())
+            TestSupport.click("Paired: Anna")
+            assertTrue("Paired: Anna" !in TestSupport.drawnUntil(activity.window.decorView, "\u0000", 500))
+            val refused = TestSupport.phoneCall(phone, "/api/phone/connect", JSONObject().put("key", key))
+            assertEquals(401 to "This phone isn't paired any more.", refused.first to refused.second.getString("error"))
+        } finally {
+            service.onDestroy()
+        }
+    }
 }
