@@ -140,4 +140,28 @@ class AskAiTest : ScreenTest() {
             assertEquals("The moon is far away", engine.lastSpokenText)
         }
     }
+
+    @Test
+    fun withLockAskBehindThePinTheAskTabOpensOnlyForTheMainPin() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setPin("2468")
+        prefs.saveSettings(prefs.getSettings().copy(aiRequirePin = true))
+        // The home as plainHome shows it, but checking the PIN as LauncherContent does with no profile.
+        activity.setContent {
+            HomeScreen2.HomeContent(
+                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, prefs::verifyPin, {}, {}, prefs.getSettings(), {},
+                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                prefs, app.ui.IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+            )
+        }
+        TestSupport.click("Ask AI")
+        TestSupport.type("PIN", "1111")
+        TestSupport.click("OK")
+        assertTrue(TestSupport.screen(), "Paste or type the key" !in TestSupport.screen())
+        TestSupport.type("PIN", "2468")
+        TestSupport.click("OK")
+        assertTrue("[Ask AI]" in TestSupport.waitFor("Paste or type the key"))
+    }
 }
