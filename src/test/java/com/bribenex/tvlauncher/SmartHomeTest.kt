@@ -326,4 +326,40 @@ class SmartHomeTest : ScreenTest() {
             assertEquals(emptyList<Any>(), app.ui.CameraSetupStore.loadCameras(prefs).cameras)
         }
     }
+
+    @Test
+    fun theFilmPlayersLightButtonShowsTheLightsStateAndSwitchesIt() {
+        var sofa = "off"
+        TestSupport.StandIn { r ->
+            when {
+                r.headers["authorization"] != "Bearer tok" -> 401 to ""
+                r.method == "POST" -> { sofa = if (r.path.endsWith("/turn_on")) "on" else "off"; 200 to "[]" }
+                else -> 200 to """[{"entity_id":"light.sofa","state":"$sofa","attributes":{"friendly_name":"Sofa"}}]"""
+            }
+        }.use { ha ->
+            TestSupport.withXtream("viewer", "secret") { server ->
+                val activity = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+                val prefs = Preferences(activity)
+                HaConfigStore.save(prefs, HaConfig(ha.url, "tok", listOf(HaPick("light.sofa", "Sofa"))))
+                activity.setContent {
+                    app.ui.HomeScreen2.LiveTvSection(app.ui.IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"), {}, prefs.getSettings(), {})
+                }
+                TestSupport.click("Search")
+                TestSupport.type("Type a name to search for", "big")
+                TestSupport.drawnUntil(activity.window.decorView, "Big Film")
+                TestSupport.click("Big Film")
+                TestSupport.click("Play")
+                repeat(50) { if ("/movie/viewer/secret/501.mkv" !in server.asked) TestSupport.step() }
+                // OK brings up the controls, which ask the light how it is; the 💡 button is the last.
+                TestSupport.press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+                TestSupport.waitFor("\uD83D\uDCA1 Off")
+                repeat(4) { TestSupport.press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT) }
+                assertTrue(TestSupport.screen(), "[\uD83D\uDCA1 Off]" in TestSupport.screen())
+                TestSupport.press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+                assertTrue(TestSupport.screen(), "[\uD83D\uDCA1 On]" in TestSupport.waitFor("[\uD83D\uDCA1 On]"))
+                assertEquals(listOf("/api/services/light/turn_on" to """{"entity_id":"light.sofa"}"""),
+                    ha.requests.filter { it.method == "POST" }.map { it.path to JSONObject(it.body).toString() })
+            }
+        }
+    }
 }
