@@ -36,7 +36,7 @@ import app.dispatch.f_2
  * The Cameras tab: the camera wall's slots (CameraSetup.layout of them), each a live preview of
  * the camera placed there. Pressing a slot opens the camera window, which puts a saved camera in
  * it; its "Add or manage cameras" sets [manager], which shows the camera manager instead of the
- * wall. Back calls [onBack].
+ * wall, and its "Watch … full screen" shows that camera over the whole tab until Back. Back calls [onBack].
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -46,10 +46,20 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
     val openSlot: MutableState<Int?> = remember { mutableStateOf(null) }
     // The window's rows close it with false or null, so it is open only while this holds true.
     val windowShown: MutableState<Any?> = remember { mutableStateOf(false) }
-    val scroll = remember { mutableStateOf(false) }
+    // The camera window's "Watch … full screen" (CameraFullScreenAction) puts a camera's id here.
+    val fullScreen: MutableState<Any?> = remember { mutableStateOf(false) }
     val manager: MutableState<Any?> = remember { mutableStateOf(false) }
     if (manager.value == true) {
         cameraManager(prefs) { manager.value = false }
+        return
+    }
+    // That camera fills the screen until Back.
+    setup.cameras.firstOrNull { it.cameraId == fullScreen.value }?.let { camera ->
+        BackHandler { fullScreen.value = false }
+        Box(Modifier.fillMaxSize()) {
+            Screens.cameraPreview(camera, Modifier.fillMaxSize())
+            Text(camera.cameraName, Modifier.align(Alignment.BottomStart).padding(8.dp), color = Color.White, fontSize = 15.sp)
+        }
         return
     }
     if (setup.cameras.isEmpty()) {
@@ -82,7 +92,7 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
     if (slot != null && windowShown.value == true) {
         Dialog(onDismissRequest = { windowShown.value = false }) {
             Column(Modifier.background(AppTheme.colors().background, RoundedCornerShape(16.dp)).padding(20.dp)) {
-                CameraWindowContent(this, setup, true, setup.cameraAt(slot), windowShown as MutableState<Boolean>, scroll, prefs, slot, manager as MutableState<Boolean>)
+                CameraWindowContent(this, setup, true, setup.cameraAt(slot), windowShown as MutableState<Boolean>, fullScreen as MutableState<Boolean>, prefs, slot, manager as MutableState<Boolean>)
             }
         }
     }

@@ -362,4 +362,24 @@ class SmartHomeTest : ScreenTest() {
             }
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aWallCamerasWatchFullScreenShowsItOverTheWholeTabUntilBack() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
+        app.ui.CameraSetupStore.saveCameras(app.ui.CameraSetupStore.loadCameras(prefs).copy(cameras = listOf(porch)), prefs)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContent { app.ui.cameraScreen(prefs) {} }
+        TestSupport.click("\uFF0B")
+        TestSupport.click("Porch")
+        TestSupport.drawnUntil(activity.window.decorView, "Porch")
+        TestSupport.click("Porch")
+        TestSupport.click("\u26F6  Watch Porch full screen")
+        // The wall's other squares are gone: the camera has the tab to itself.
+        val full = TestSupport.drawnUntil(activity.window.decorView, "\u0000", 500)
+        assertTrue(full, "Porch" in full.lines() && "\uFF0B" !in full.lines())
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue("\uFF0B" in TestSupport.drawnUntil(activity.window.decorView, "\uFF0B").lines())
+    }
 }
