@@ -157,11 +157,11 @@ public abstract class SettingKeys {
         settingSlot50 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-715644159, false, SettingsHelpItem.refreshNowHeader);
         settingSlot51 = new androidx.compose.runtime.internal.ComposableLambdaImpl(879646815, false, SettingsHelpItem.freeTvHeader);
         settingSlot52 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1765934264, false, SettingsHelpItem.freeTvSection);
-        settingSlot53 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-651770208, false, SettingsHelpItem.askAiHeader);
-        settingSlot54 = new androidx.compose.runtime.internal.ComposableLambdaImpl(2111780065, false, SettingsHelpItem.tapoLightsHeader);
-        settingSlot55 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-533801014, false, SettingsHelpItem.lightsSection);
-        settingSlot56 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1615338839, false, SettingsHelpItem.homeAssistantHeader);
-        settingSlot57 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1598090632, false, SettingsHelpItem.homeAssistantSection);
+        settingSlot53 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-651770208, false, SettingsHelpItem.tapoLightsHeader);
+        settingSlot54 = new androidx.compose.runtime.internal.ComposableLambdaImpl(2111780065, false, SettingsHelpItem.lightsSection);
+        settingSlot55 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-533801014, false, SettingsHelpItem.homeAssistantHeader);
+        settingSlot56 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1615338839, false, SettingsHelpItem.homeAssistantSection);
+        settingSlot57 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1598090632, false, SettingsHelpItem.askAiHeader);
         settingSlot58 = new androidx.compose.runtime.internal.ComposableLambdaImpl(580363042, false, SettingsHelpItem.familyProfilesHeader);
         settingSlot59 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1148211434, false, SettingsHelpItem.familyProfilesHint);
         settingSlot60 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1831810031, false, SettingsHelpItem.adminPinHint);

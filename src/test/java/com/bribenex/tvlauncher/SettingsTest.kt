@@ -414,4 +414,17 @@ class SettingsTest : ScreenTest() {
         assertEquals(emptyList<String>(), app.cacheDir.list()!!.toList())
         assertTrue("5.00 kB cleared." in TestSupport.drawnUntil(activity.window.decorView, "cleared."))
     }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun tapoHomeAssistantAndAskAiRowsEachStandUnderTheirOwnHeading() {
+        val activity = openSettings()
+        TestSupport.click(SetupSection.SERVICES.toString())
+        val services = TestSupport.drawnUntil(activity.window.decorView, "Tapo sign-in").lines()
+        assertEquals("Tapo lights", services[services.indexOf("Tapo sign-in") - 1])
+        assertEquals("Home Assistant", services[services.indexOfFirst { it.startsWith("Not set up. Enter the address and token") } - 1])
+        TestSupport.click(SetupSection.PROFILES.toString())
+        val ai = TestSupport.drawnUntil(activity.window.decorView, "Which AI").lines()
+        assertEquals("Ask AI", ai[ai.indexOf("Which AI") - 1])
+    }
 }
