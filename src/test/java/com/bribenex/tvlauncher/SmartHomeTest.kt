@@ -234,6 +234,9 @@ class SmartHomeTest : ScreenTest() {
             TestSupport.click("Test it")
             assertTrue("Desk lamp: on, 40% (L530)" in TestSupport.drawnUntil(activity.window.decorView, "Desk lamp: on"))
             assertEquals(listOf("get_device_info"), light.asked.distinct())
+            TestSupport.click("\uD83D\uDCA1  Desk lamp")
+            TestSupport.click("Remove it")
+            assertEquals(emptyList<Any>(), prefs.getTapoConfig().devices)
         }
     }
 
