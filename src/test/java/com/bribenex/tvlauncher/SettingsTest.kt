@@ -427,4 +427,22 @@ class SettingsTest : ScreenTest() {
         val ai = TestSupport.drawnUntil(activity.window.decorView, "Which AI").lines()
         assertEquals("Ask AI", ai[ai.indexOf("Which AI") - 1])
     }
+
+    @Test
+    fun withCheckWhenTheLauncherStartsANewerVersionOnTheUsbDriveIsAnnouncedSoonAfterTheStart() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.saveSettings(prefs.getSettings().copy(updateShareId = "", updateAuto = true))
+        // The launcher has just started: no update known yet (another test's may linger in this JVM).
+        AppSettings.timeoutMillis = 0L
+        val notice = "\u2b06 Launcher update available: 7.0. Install it in Settings, Updates & backup."
+        TestSupport.usbDrive { drive ->
+            launcherApk(drive, 7)
+            // The launcher as Android starts it (behind its licence gate): its first check is 20 s after the start.
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            val end = System.currentTimeMillis() + 45_000
+            while (Notifications.getItems().none { it.name == notice } && System.currentTimeMillis() < end) TestSupport.step(500)
+            assertTrue(Notifications.getItems().map { it.name }.toString(), Notifications.getItems().any { it.name == notice })
+        }
+    }
 }
