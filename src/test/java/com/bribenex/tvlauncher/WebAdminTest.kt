@@ -303,4 +303,20 @@ class WebAdminTest : ScreenTest() {
             service.onDestroy()
         }
     }
+
+    @Test
+    fun theLauncherStartsTheWebPageServiceWhileSomethingNeedsItAndStopsItWhenNothingDoes() {
+        val context = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(context)
+        // "Keep the web page on all the time": the launcher starts the service as it comes up.
+        prefs.saveSettings(prefs.getSettings().copy(webAlwaysOn = true))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSupport.step()
+        assertEquals(WebAdminService::class.java.name, shadowOf(context).nextStartedService?.component?.className)
+        // Nothing needs it (no page kept on, no casts, no old TV's page, no Ring, no accounts): it is stopped.
+        prefs.saveSettings(prefs.getSettings().copy(webAlwaysOn = false, castReceiver = false, sharpPage = false))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSupport.step()
+        assertEquals(WebAdminService::class.java.name, shadowOf(context).nextStoppedService?.component?.className)
+    }
 }
