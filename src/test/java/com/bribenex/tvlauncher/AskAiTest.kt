@@ -119,4 +119,49 @@ class AskAiTest : ScreenTest() {
             assertEquals(5, google.requests.size)
         }
     }
+
+    @Test
+    fun withReadAnswersAloudOnTheReplyIsSpokenByTheTvsVoice() {
+        TestSupport.StandIn(443, true) { _ ->
+            200 to JSONObject().put("choices", JSONArray().put(JSONObject().put("message", JSONObject().put("role", "assistant").put("content", "The moon is far away.")))).toString()
+        }.use {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val settings = Preferences(activity).getSettings().copy(aiSpeak = true, aiProvider = "chatgpt")
+            activity.setContent { HomeScreen2.AskSection(settings, "sk-good") {} }
+            TestSupport.type("Ask ChatGPT", "Is the moon far")
+            TestSupport.click("Send")
+            TestSupport.drawnUntil(activity.window.decorView, "The moon is far away.")
+            // The TV's speech engine (Robolectric's) answers that it is ready.
+            val end = System.currentTimeMillis() + 5_000
+            while (org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() == null && System.currentTimeMillis() < end) TestSupport.step()
+            TestSupport.step()
+            val engine = org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
+            engine.onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+            assertEquals("The moon is far away", engine.lastSpokenText)
+        }
+    }
+
+    @Test
+    fun withLockAskBehindThePinTheAskTabOpensOnlyForTheMainPin() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setPin("2468")
+        prefs.saveSettings(prefs.getSettings().copy(aiRequirePin = true))
+        // The home as plainHome shows it, but checking the PIN as LauncherContent does with no profile.
+        activity.setContent {
+            HomeScreen2.HomeContent(
+                emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, prefs::verifyPin, {}, {}, prefs.getSettings(), {},
+                emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                prefs, app.ui.IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+            )
+        }
+        TestSupport.click("Ask AI")
+        TestSupport.type("PIN", "1111")
+        TestSupport.click("OK")
+        assertTrue(TestSupport.screen(), "Paste or type the key" !in TestSupport.screen())
+        TestSupport.type("PIN", "2468")
+        TestSupport.click("OK")
+        assertTrue("[Ask AI]" in TestSupport.waitFor("Paste or type the key"))
+    }
 }
