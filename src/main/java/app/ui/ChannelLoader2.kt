@@ -30,10 +30,10 @@ class ChannelLoader2(
         }
         // 3) Nothing found — show a message.
         if (index == null) {
-            HomeScreen.showMessage("No channel called \"${source.value}\" was found.")
+            Notifications.add("No channel called \"${source.value}\" was found.", false)
         } else {
             // The previous selection is cleared before the new one is set.
-            HomeScreen.clearSelection(result, loading, error)
+            HomeScreen2.clearSelection(result, loading, error)
             AppState2.reset()
             // Index is always a position within names, the list that produced the match.
             result.value = ChannelSelection(index, names)

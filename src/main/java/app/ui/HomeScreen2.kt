@@ -96,6 +96,17 @@ object HomeScreen2 {
         onUnlock(label to action)
     }
 
+    /** Clears the home's open selection: the channel overlay, the playing film and the open web page. */
+    fun clearSelection(
+        channelOverlay: MutableState<ChannelSelection?>,
+        nowPlaying: MutableState<VodItem?>,
+        browserUrl: MutableState<String?>,
+    ) {
+        channelOverlay.value = null
+        nowPlaying.value = null
+        browserUrl.value = null
+    }
+
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     fun HomeContent(

@@ -7,7 +7,7 @@ object VoiceSearchMatcher {
      * shorter/simpler names beat longer ones ("Sky Sports" over "Sky Sports F1"). [names] are channel
      * or title names.
      */
-    fun bestMatchIndex(spoken: String, names: ArrayList<String>): Int? {
+    fun bestMatchIndex(spoken: String, names: List<String>): Int? {
         val rawWords = spoken.tokenize()
         // Stop words are dropped unless every word is one, so saying just "hd" still searches for
         // "hd".
