@@ -25,4 +25,6 @@ fun starsOf(prefs: Preferences, profileId: String?): Int =
 
 fun addStars(prefs: Preferences, profileId: String, delta: Int) {
     prefs.saveString("stars_$profileId", (starsOf(prefs, profileId) + delta).toString())
+    // Today's stars in the activity log ("t"), which the weekly report adds up.
+    ControlyHub.screenTime.logActivity(prefs, profileId, JsonMapper(delta, 1))
 }

@@ -23,14 +23,14 @@ object ScreenTime {
         return profile.dailyMinutes * 60 - used
     }
 
-    /** Adds one 30 s tick of use to today's entry of [profileId] in the activity log. */
+    /** Adds one 30 s tick of use ([bump]: else stars earned, JsonMapper mode 1) to today's entry of [profileId] in the activity log. */
     @Synchronized
-    fun logActivity(prefs: Preferences, profileId: String) {
+    fun logActivity(prefs: Preferences, profileId: String, bump: (Any?) -> Any? = JsonMapper()) {
         val log = runCatching { JSONObject(prefs.getStringOrEmpty("activity_log")) }.getOrDefault(JSONObject())
         val today = LocalDate.now().toString()
         val day = log.optJSONObject(today) ?: JSONObject().also { log.put(today, it) }
         val entry = day.optJSONObject(profileId) ?: JSONObject().also { day.put(profileId, it) }
-        entry.put("s", entry.optInt("s", 0) + 30)
+        bump(entry)
         prefs.saveString("activity_log", log.toString())
     }
 }

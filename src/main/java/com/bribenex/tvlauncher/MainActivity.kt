@@ -100,6 +100,8 @@ class MainActivity : ComponentActivity() {
     val lastProfileId = mutableStateOf("")
 
     val photos = mutableStateOf<List<File>>(emptyList())
+
+    /** True once the parental PIN is set: the picker then checks it, else it asks for one to be chosen. */
     val editMode = mutableStateOf(false)
     val ringLinked = mutableStateOf(false)
 
@@ -176,6 +178,7 @@ class MainActivity : ComponentActivity() {
         accounts.value = prefs.getProfiles()
         favouriteIds.value = prefs.getCsvList("favourites")
         appIds.value = prefs.getCsvList("locked")
+        editMode.value = prefs.hasPin
         appLabels.value = prefs.getInputNames()
         shortcuts.value = prefs.getIptvFavourites()
         sources.value = prefs.getWebSites()

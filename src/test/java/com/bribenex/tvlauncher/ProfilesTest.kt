@@ -119,6 +119,28 @@ class ProfilesTest : ScreenTest() {
         assertNull(activity.profileState.value)
     }
 
+    @Test
+    fun withTheParentalPinSetThePickerAsksItForTheMainAdminInsteadOfLettingANewOneBeChosen() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false)))
+        prefs.setPin("2468")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.setContent {
+            ProfileScreens.profilePicker(
+                activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
+                MainActivityHandler(activity, 15), activity::profilePicked,
+            )
+        }
+        TestSupport.click("Dad")
+        assertTrue(TestSupport.screen(), "PIN for Dad" in TestSupport.screen())
+        "1357".forEach { TestSupport.click(it.toString()) }
+        assertTrue(TestSupport.screen(), "Wrong PIN." in TestSupport.screen())
+        assertTrue(prefs.verifyPin("2468"))
+        "2468".forEach { TestSupport.click(it.toString()) }
+        TestSupport.step()
+        assertEquals("dad", activity.profileState.value?.profile?.id)
+    }
+
     /** A screen with the launcher's home as LauncherContent hands it [profile] (behind the licence gate): its name on the bar, the profile list and sign-out. */
     private fun homeFor(launcher: MainActivity, profile: Profile) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
         setContent {
@@ -275,6 +297,8 @@ class ProfilesTest : ScreenTest() {
         prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "\uD83D\uDC67", 120, admin = false)))
         // Mia watched for 75 minutes today (the activity log keeps seconds).
         prefs.saveString("activity_log", JSONObject().put(LocalDate.now().toString(), JSONObject().put("mia", JSONObject().put("s", 4500))).toString())
+        // And earned two stars (a chore ticked twice).
+        repeat(2) { app.ui.addStars(prefs, "mia", 1) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, prefs.getProfiles(), 0, {}, {}, "", {}) }
         TestSupport.step()
@@ -285,7 +309,7 @@ class ProfilesTest : ScreenTest() {
         assertEquals("1", prefs.getStringOrEmpty("weekly_on"))
         TestSupport.click("Make this week's report now")
         val shown = TestSupport.waitFor("Report ready")
-        assertTrue(shown, "Report ready. Add an email address under Sign-ins & alerts to have it emailed too." in shown && "Screen time: 1 h 15 min" in shown)
+        assertTrue(shown, "Report ready. Add an email address under Sign-ins & alerts to have it emailed too." in shown && "Screen time: 1 h 15 min" in shown && "Stars earned: 2" in shown)
     }
     @Test
     fun anAppOpenedForAKidIsHeldUnderTheKidsVolumeCap() {
