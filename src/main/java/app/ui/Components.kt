@@ -65,8 +65,11 @@ object Components {
     fun clock(modifier: Modifier) {
         val now = remember { mutableLongStateOf(System.currentTimeMillis() / 1000) }
         LaunchedEffect(Unit) { runClockUpdates(now) }
+        // The "24-hour clock" setting (Settings > Time format), read again at each update.
+        val context = LocalContext.current
+        val pattern = if (remember { Preferences(context) }.getSettings().use24Hour) "HH:mm" else "h:mm a"
         Text(
-            SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(now.longValue * 1000)),
+            SimpleDateFormat(pattern, Locale.getDefault()).format(Date(now.longValue * 1000)),
             modifier.padding(8.dp), color = Color.White, fontSize = 16.sp,
         )
     }

@@ -228,6 +228,9 @@ object HomeScreen2 {
             }
             asks.value = null
         }
+        // While a film or a channel plays the launcher is busy (onBusy, MainActivityHandler 10): no photo frame, no auto sign-out.
+        val busy = playingFilm.value != null || playingChannel.value != null
+        LaunchedEffect(busy) { onBusy(busy) }
         // A film or episode chosen anywhere (Live TV, Plex, a voice command) plays in the film player until Back.
         playingFilm.value?.let { return PlayerScreen(it) { playingFilm.value = null } }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.
@@ -305,7 +308,7 @@ object HomeScreen2 {
                         else TvLazyColumn(Modifier.fillMaxSize().padding(top = 16.dp), content = HomeRowsContent(
                             homeRows.value, { greeting(java.time.LocalTime.now().hour) }, profile?.name ?: "", "",
                             DeviceJson.devicesState.value, shortcuts.filterIsInstance<IptvFavourite>().filter { it.kind == MediaKind.Live },
-                            ChannelListState.getChannels(), ItemsHolder.getItems(), LinkListCodec.listStore.value, shown.filterIsInstance<AppEntry>(),
+                            ChannelListState.getChannels(), ItemsHolder.getItems(), LinkListCodec.listStore.value, shown.filterIsInstance<AppEntry>().map { it.copy(label = (appLabels[it.packageName] as String?) ?: it.label) },
                             { item, _ -> play(item) }, { prefs.removeContinueItem(it.key) }, openSection as (String) -> Unit, repository,
                             { _, channel -> playingChannel.value = IptvChannel(channel.id, 0, channel.name, channel.logo) },
                             { later ->

@@ -82,11 +82,26 @@ class HomeAppsTest : ScreenTest() {
         TestSupport.click("Rename")
         assertEquals(mapOf("org.alpha.player" to "Films"), launcher.appLabels.value)
         // The home shown again (a closed dialog stops its window here): the tile has its new name.
+        // Home's apps row (alone on Home, so no notices of other tests push it off the screen) has the new name too.
+        launcher.prefs.setHomeRows(listOf(listOf(app.ui.HomeRowKind.Apps)))
         val again = homeOf(launcher).window.decorView
+        val end = System.currentTimeMillis() + 10_000
+        while ("Zebra TV" !in LauncherHost.screenText(again) && System.currentTimeMillis() < end) { TestSupport.drawnUntil(again, ""); TestSupport.step() }
+        val home = LauncherHost.screenText(again)
+        assertTrue(home, "Zebra TV" in home && "Films" in home && "Alpha Player" !in home)
         TestSupport.click("Apps")
         TestSupport.drawnUntil(again, "Films")
         val shown = LauncherHost.screenText(again)
         assertTrue(shown, "Films" in shown && "Alpha Player" !in shown && "Zebra TV" in shown)
+    }
+
+    @Test
+    fun theClockOverTheHomeFollowsTheTwelveHourTimeFormat() {
+        Preferences(RuntimeEnvironment.getApplication()).prefs.edit().putBoolean("use_24_hour", false).commit()
+        // LauncherContent draws it at the bottom of the home.
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { app.ui.Components.clock(androidx.compose.ui.Modifier) }
+        TestSupport.step()
+        assertTrue(TestSupport.screen(), Regex("\\b\\d{1,2}:\\d{2}\\s(AM|PM)\\b").containsMatchIn(TestSupport.screen()))
     }
 
     @Test
@@ -223,6 +238,35 @@ class HomeAppsTest : ScreenTest() {
         TestSupport.step()
         assertTrue(TestSupport.screen(), !activity.isOverlayVisible() && "This day" !in TestSupport.screen())
     }
+    @Test
+    fun aFilmPlayingFromHomeKeepsThePhotoFrameAndAutoSignOutAwayUntilItIsClosed() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        launcher.prefs.saveString(Preferences.scopedKey("continue_items"), app.ui.DeviceJson.encodeDevices(listOf(app.ui.ContinueItem("k", "Film A", "http://127.0.0.1:9/a.mp4", "", "", 0L, 0L, 0))))
+        Preferences(launcher)
+        // The home as LauncherContent hands it its busy callback (MainActivityHandler 10), which IdleMonitor and IdleCountdownTicker read.
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
+            setContent {
+                HomeScreen2.HomeContent(
+                    launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, launcher.verifyPin(null), MainActivityHandler(launcher, 1),
+                    MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
+                    emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {}, null, {}, true, null, true,
+                    null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, launcher.photos.value, launcher.prefs,
+                    IptvConfig("", "", ""), {}, MainActivityHandler(launcher, 10), launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
+                    MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
+                )
+            }
+        }
+        TestSupport.drawnUntil(home.window.decorView, "Film A")
+        assertTrue(!launcher.initialised)
+        TestSupport.click("Film A")
+        TestSupport.step()
+        assertTrue(launcher.initialised)
+        home.onBackPressedDispatcher.onBackPressed()
+        TestSupport.step()
+        assertTrue(!launcher.initialised)
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
