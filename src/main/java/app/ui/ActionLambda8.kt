@@ -358,8 +358,8 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         i1++
                     }
                     // i1 is the index of the current model, or -1 when it is not listed, so an
-                    // unknown model selects index 0 and a model at index 2 selects index 3.
-                    val a1 = (AiModels.models[i1 + 1] as Pair<*, *>).first as String
+                    // unknown model selects index 0 and the last model goes round to the first.
+                    val a1 = (AiModels.models[(i1 + 1) % AiModels.models.size] as Pair<*, *>).first as String
                     val qa = (captureC as LauncherSettings).copy(aiModel = a1)
                     (captureB as Function1<LauncherSettings, Unit>).invoke(qa)
                 }

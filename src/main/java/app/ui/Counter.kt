@@ -504,7 +504,7 @@ fun showQuestion(
     // Reads each new question aloud; finished is in the keys so the effect restarts at the end of
     // a round, and the check then stops it speaking.
     LaunchedEffect(index, round, finished) {
-        if (soundOn && !finished) speaker.speak(question.prompt)
+        if (soundOn && !finished) speaker.speak(question.spokenText)
     }
     // Reports the score once per finished round; round is a key, so a replayed round that finishes
     // reports again.
@@ -543,7 +543,7 @@ fun showQuestion(
                 fontWeight = FontWeight.SemiBold
             )
             // Lets the child hear the current prompt again at any time, even when sound is off.
-            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.speak(question.prompt) })
+            optionCard("\ud83d\udd0a  Again", null, Modifier, onClick = { speaker.speak(question.spokenText) })
         }
         Text(question.prompt, color = AppTheme.colors().text, fontSize = 22.sp, textAlign = TextAlign.Center)
         // A question may carry any mix of clock, shape, colour, picture and big text; each present

@@ -26,7 +26,7 @@ class SettingsAction(val onUpdate: (LauncherSettings) -> Unit, val state: Launch
             onUpdate(state.copy(aiProvider = next, aiModel = ""))
         }
         12 -> onUpdate(state.copy(aiSpeak = !state.aiSpeak))
-        13 -> onUpdate(state.copy(ttsSpeed = LauncherSettings.ttsSpeedOptions[(LauncherSettings.ttsSpeedOptions.indexOf(state.ttsSpeed) + 1) % LauncherSettings.ttsSpeedOptions.size]))
+        13 -> onUpdate(state.copy(ttsSpeed = LauncherSettings.uiScaleOptions[(LauncherSettings.uiScaleOptions.indexOf(state.ttsSpeed) + 1) % LauncherSettings.uiScaleOptions.size]))
         14 -> onUpdate(state.copy(storyAnimation = !state.storyAnimation))
         15 -> onUpdate(state.copy(aiRequirePin = !state.aiRequirePin))
         16 -> onUpdate(state.copy(bedtimeStartMinutes = LauncherSettings.bedtimeStartOptions[(LauncherSettings.bedtimeStartOptions.indexOf(state.bedtimeStartMinutes) + 1) % LauncherSettings.bedtimeStartOptions.size]))

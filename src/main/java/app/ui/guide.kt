@@ -107,7 +107,9 @@ data class LauncherSettings(
         )
         val skipSecondOptions = listOf(10, 25, 45, 60)
         val introSecondOptions = listOf(20, 40, 60, 90)
+        /** The start buffer's seconds (SettingsUpdate2), despite the name. */
         val ttsSpeedOptions = listOf(1.0f, 1.5f, 3f, 5f)
+        /** The story reading speeds: Slow, Gentle, Normal and Brisk (SettingsAction 13). */
         val uiScaleOptions = listOf(0.75f, 0.9f, 1.0f, 1.1f)
         /** Story lengths in parts: one, or the six parts StoryWriter asks for. */
         val storyEpisodeOptions = listOf(1, 6)

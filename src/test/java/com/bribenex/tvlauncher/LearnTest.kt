@@ -72,6 +72,14 @@ class LearnTest : ScreenTest() {
         for (chip in listOf("2", "5", "7")) LauncherHost.click(root, chip).also { TestSupport.step() }
         LauncherHost.click(root, "\u25b6  Start")
         TestSupport.waitFor("Question 1 of 10")
+        // The TV reads the question's spoken words, the sum itself, not the "What is…" over it.
+        val (x, y) = Regex("""(\d+) × (\d+) = \?""").find(LauncherHost.screenText(root))!!.destructured
+        val end = System.currentTimeMillis() + 5_000
+        while (org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() == null && System.currentTimeMillis() < end) TestSupport.step()
+        TestSupport.step()
+        val engine = org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+        assertTrue(engine.lastSpokenText, engine.lastSpokenText.startsWith("What is $x times $y"))
         repeat(10) { i ->
             val (a, b) = Regex("""(\d+) × (\d+) = \?""").find(LauncherHost.screenText(root))!!.destructured
             assertTrue("$a × $b", a.toInt() in setOf(7, 10) || b.toInt() in setOf(7, 10))
