@@ -224,6 +224,18 @@ object HomeScreen2 {
                 is PayloadEvent -> ask.payload.takeIf { it.kind == MediaKind.Movies }?.let {
                     playingFilm.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo)
                 }
+                is SourceEvent -> when (ask.source.action) {
+                    // A channel the phone asked for by name (PhoneApi's "channel" ask): a favourite, else Live TV's search (ChannelLoader2).
+                    "channel" -> if (HomeSection.LiveTv in sections && iptv.isComplete) scope.launch {
+                        val found = mutableStateOf<ChannelSelection?>(null)
+                        ChannelLoader2(prefs.getIptvFavourites(), ask.source, repository, { emptySet() }, found, mutableStateOf(null), mutableStateOf(null)).load()
+                        found.value?.let { playingChannel.value = it.channels[it.index] }
+                    }
+                    // A TV input the phone chose from its list (PhoneApi's "input" ask) opens its passthrough channel.
+                    "input" -> if (HomeSection.Inputs in sections) {
+                        TvInputScreens.listTvInputs(context).firstOrNull { it.id == ask.source.value }?.let { context.startActivity(it.intent) }
+                    }
+                }
                 else -> return@LaunchedEffect
             }
             asks.value = null

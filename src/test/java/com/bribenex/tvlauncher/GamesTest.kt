@@ -162,6 +162,16 @@ class GamesTest : ScreenTest() {
         assertEquals(listOf("com.example.tv/.HdmiInputService/HW1"), prefs.getInputHidden())
         val shown = TestSupport.drawnUntil(activity.window.decorView, "Show hidden inputs (1)")
         assertTrue(shown, "Satellite box" in shown.lines() && "HDMI 1" !in shown.lines() && "Show hidden inputs (1)" in shown.lines())
+        // An input the phone chose (PhoneApi's "input" ask) opens from the home, as LauncherContent hands the ask on.
+        activity.setContent { activity.pendingRequest.value?.let { app.ui.Dialogs.show(it, app.ui.AppListLoader(activity, 5)) }; TestSupport.plainHome(prefs) }
+        TestSupport.step()
+        val launched = shadowOf(RuntimeEnvironment.getApplication())
+        while (launched.nextStartedActivity != null) Unit
+        app.ui.PhoneBridge.pendingAction = app.ui.SourceEvent(app.ui.PhoneAsk("input", "com.example.tv/.HdmiInputService/HW2"))
+        app.ui.PhoneBridge.onReady?.invoke()
+        TestSupport.step(500)
+        val started = generateSequence { launched.nextStartedActivity }.map { it.data }.toList()
+        assertTrue(started.toString(), android.media.tv.TvContract.buildChannelUriForPassthroughInput("com.example.tv/.HdmiInputService/HW2") in started)
     }
 
     @Test

@@ -137,6 +137,31 @@ class PhoneApiTest : ScreenTest() {
     }
 
     @Test
+    fun phoneAsksForAChannelByNameAndTheTvFindsItInLiveTvAndPlaysIt() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            val iptv = app.ui.IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret")
+            activity.setContent {
+                // As LauncherContent hands the phone's ask to the home (Dialogs.show) and shows it, with the IPTV login.
+                activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
+                HomeScreen2.HomeContent(
+                    emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
+                    emptyList<Any>(), {}, {}, emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+                    null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
+                    prefs, iptv, {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+                )
+            }
+            withPairedPhone { phone ->
+                // No favourite is called that: Live TV's channels are searched, and the best match plays.
+                assertEquals(200, phone("/api/phone/do", JSONObject().put("action", "channel").put("value", "sport one")).first)
+                val shown = TestSupport.waitFor("Sport One", 20_000)
+                assertTrue(shown, "[Live TV]" in shown.lines() && "3  Sport One" in shown.lines())
+            }
+        }
+    }
+
+    @Test
     fun phoneSwitchesToAGrownUpWithTheirPinWhoThenListsAndDeletesARecording() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val now = Calendar.getInstance().let { it.get(Calendar.HOUR_OF_DAY) * 60 + it.get(Calendar.MINUTE) }
