@@ -53,7 +53,7 @@ class MainActivityHandler(
                 pr.setIptvFavourites(ArrayList(updated))
                 activity.reloadFromPrefs()
             }
-            6 -> { activity.prefs.setAiApiKey(p as String); activity.lastProfileId.value = p }
+            6 -> { activity.prefs.setAiApiKey(p as String); activity.lastProfileId.value = activity.prefs.getAiApiKey() }
             7 -> { activity.prefs.setNetShares(p as List<NetShare>); activity.pinned.value = p }
             8 -> {
                 activity.prefs.setProfiles(p as List<Profile>)

@@ -54,6 +54,28 @@ class AskAiTest : ScreenTest() {
         }
     }
 
+    @Test
+    fun aKeyPastedWithSpacesIsUsedAsItIsSaved() {
+        // ChatGPT's stand-in answers only the key itself, without the spaces around it.
+        TestSupport.StandIn(443, true) { r ->
+            if (r.headers["authorization"] != "Bearer sk-good") return@StandIn 401 to """{"error":{"message":"Incorrect API key"}}"""
+            200 to JSONObject().put("choices", JSONArray().put(JSONObject().put("message", JSONObject().put("role", "assistant").put("content", "Hello there")))).toString()
+        }.use {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.saveSettings(prefs.getSettings().copy(aiSpeak = false, aiProvider = "chatgpt"))
+            // The key dialog saves through the launcher's handler, as LauncherContent hands it on.
+            activity.setContent { HomeScreen2.AskSection(prefs.getSettings(), activity.lastProfileId.value, app.ui.MainActivityHandler(activity, 6)) }
+            TestSupport.type("Paste or type the key", " sk-good ")
+            TestSupport.click("Save key")
+            assertEquals("sk-good", prefs.getAiApiKey())
+            TestSupport.type("Ask ChatGPT", "Hello")
+            TestSupport.click("Send")
+            val shown = TestSupport.drawnUntil(activity.window.decorView, "Hello there")
+            assertTrue(shown, "Hello there" in shown.lines())
+        }
+    }
+
     /** The Ask AI tab for [provider] with the key [key] saved, as HomeContent shows it. */
     private fun askTab(provider: String, key: String): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
