@@ -231,9 +231,9 @@ object HomeScreen2 {
                         ChannelLoader2(prefs.getIptvFavourites(), ask.source, repository, { emptySet() }, found, mutableStateOf(null), mutableStateOf(null)).load()
                         found.value?.let { playingChannel.value = it.channels[it.index] }
                     }
-                    // A TV input the phone chose from its list (PhoneApi's "input" ask) opens its passthrough channel.
+                    // A TV input the phone chose from its list (PhoneApi's "input" ask), unless hidden, opens its passthrough channel.
                     "input" -> if (HomeSection.Inputs in sections) {
-                        TvInputScreens.listTvInputs(context).firstOrNull { it.id == ask.source.value }?.let { context.startActivity(it.intent) }
+                        TvInputScreens.listTvInputs(context).firstOrNull { it.id == ask.source.value && it.id !in prefs.getInputHidden() }?.let { context.startActivity(it.intent) }
                     }
                 }
                 else -> return@LaunchedEffect
