@@ -171,7 +171,8 @@ fun LoginPanel() {
     if (open.value) {
         Dialog(onDismissRequest = { open.value = false }) {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                GuideParser2.xtreamLoginScreen(config.value, { prefs.setIptvCredentials(it); config.value = it }, { open.value = false })
+                // Saved, the launcher reads it again (onRefresh, as the web page's saves do), so the Live TV tab uses it.
+                GuideParser2.xtreamLoginScreen(config.value, { prefs.setIptvCredentials(it); config.value = it; ActivityBridge.onRefresh?.invoke() }, { open.value = false })
             }
         }
     }

@@ -175,6 +175,22 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
+    fun aLoginSavedInSettingsIsTheOneTheLaunchersLiveTvUses() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.setContent { HomeScreen2.SettingsTab(launcher.prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+        TestSupport.drawnUntil(launcher.window.decorView, "IPTV login")
+        TestSupport.click("IPTV login")
+        TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:9")
+        TestSupport.type("Username", "viewer")
+        TestSupport.type("Password", "secret")
+        TestSupport.click("Save & test")
+        TestSupport.step()
+        // The login MainActivity hands the home (and so the Live TV tab).
+        assertEquals(IptvConfig("127.0.0.1:9", "viewer", "secret"), launcher.homeLayout.value)
+    }
+
+    @Test
     fun theHomesReminderCheckTellsAShowAboutToStartAndDropsItAndTheOnesGone() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val prefs = Preferences(activity)
