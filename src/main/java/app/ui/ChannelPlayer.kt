@@ -53,10 +53,11 @@ import java.util.Locale
 fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: () -> Unit) {
     val context = LocalContext.current
     val client = repository.remote
-    // The channels zapped through: the account's live channels once they come, the chosen one alone until then.
-    val channels = remember { mutableStateOf(listOf(channel)) }
-    val index = remember { mutableStateOf<Any?>(0) }
-    LaunchedEffect(Unit) {
+    // The channels zapped through: the account's live channels once they come, the chosen one alone until then;
+    // a channel handed in anew (a voice command, the phone) starts them again.
+    val channels = remember(channel) { mutableStateOf(listOf(channel)) }
+    val index = remember(channel) { mutableStateOf<Any?>(0) }
+    LaunchedEffect(channel) {
         val all = runCatching { withContext(Dispatchers.IO) { client.live() } }.getOrNull().orEmpty()
         val at = all.indexOfFirst { it.id == channel.id }
         if (at >= 0) {

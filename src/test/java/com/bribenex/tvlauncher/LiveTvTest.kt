@@ -91,6 +91,22 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
+    fun aChannelChosenElsewhereWhileOnePlaysPlaysInItsPlace() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val playing = mutableStateOf<IptvChannel?>(IptvChannel("11", 0, "News One", ""))
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"), {}, Preferences(activity).getSettings(), {}, playing) }
+            TestSupport.waitFor("1  News One")
+            // A voice command or the phone chooses another channel (HomeContent's playingChannel).
+            playing.value = IptvChannel("21", 0, "Sport One", "")
+            repeat(100) { if ("/live/viewer/secret/21.ts" !in server.asked) TestSupport.step() }
+            assertTrue(server.asked.toString(), "/live/viewer/secret/21.ts" in server.asked)
+            assertTrue(TestSupport.screen(), "3  Sport One" in TestSupport.waitFor("3  Sport One"))
+            endCompositions()
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
     fun aChannelRecordedFromItsActionsIsListedUnderRecordingsInSettingsAndOkTakesItOffTheListOnceSaved() {
         TestSupport.withXtream("viewer", "secret") { server ->
