@@ -52,8 +52,8 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
     val scope = rememberCoroutineScope()
     val prefs = remember { Preferences(context) }
     val settings = remember { prefs.getSettings().also { introSkipMs = it.introSeconds * 1000L } }
-    // What plays now: the item, then each next one OK or the end starts.
-    val current = remember { mutableStateOf(item) }
+    // What plays now: the item, then each next one OK or the end starts; an item handed in anew (the phone, a voice command) starts again.
+    val current = remember(item) { mutableStateOf(item) }
     val vod = current.value
     val player = remember { ExoPlayer.Builder(context).build() }
     val handler = remember { RemoteKeyHandler(player) }
