@@ -140,6 +140,19 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
+    fun recordLengthInSettingsStepsOnToTheNextLength() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val saved = mutableListOf<Any?>()
+        activity.setContent { HomeScreen2.SettingsTab(Preferences(activity).getSettings(), { saved += it }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Record length")
+        // 120 minutes unless set: OK gives the next length.
+        TestSupport.click("Record length")
+        assertEquals(listOf(150), saved.map { (it as app.ui.LauncherSettings).recordMinutes })
+    }
+
+    @Test
     fun aChannelThatFailsIsTriedAsHlsAndThenToldItCannotPlay() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
