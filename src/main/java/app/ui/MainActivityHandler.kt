@@ -44,11 +44,11 @@ class MainActivityHandler(
             }
             4 -> { activity.prefs.setWebSites(p as List<WebSite>); activity.sources.value = p }
             5 -> {
-                // Removes the favourite if one with the same id exists, otherwise appends it
+                // Removes the favourite if one with the same kind and id (its key) exists, otherwise appends it
                 val fav = p as IptvFavourite
                 val pr = activity.prefs
                 val current = pr.getIptvFavourites()
-                val updated = if (current.any { it.id == fav.id }) current.filter { it.id != fav.id }
+                val updated = if (current.any { it.key() == fav.key() }) current.filter { it.key() != fav.key() }
                     else current + fav
                 pr.setIptvFavourites(ArrayList(updated))
                 activity.reloadFromPrefs()
