@@ -1,7 +1,7 @@
 package app.ui
 
-/** How far one seek key moves the film player (RemoteKeyHandler); the value is not in the tree: 10 s is chosen. */
-const val seekStepMs = 10_000L
+/** How far one seek key moves the player (RemoteKeyHandler): the "Skip jump" setting (skipSeconds), which PlayerScreen reads when it opens. */
+@JvmField var seekStepMs = 10_000L
 
 /** The .m3u and .m3u8 playlists on the plugged-in drives, up to four folders deep (RefreshLambda, the USB playlist search). */
 fun loadList(): List<java.io.File> = listStorageVolumes().flatMap { drive ->

@@ -51,7 +51,7 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val prefs = remember { Preferences(context) }
-    val settings = remember { prefs.getSettings().also { introSkipMs = it.introSeconds * 1000L } }
+    val settings = remember { prefs.getSettings().also { introSkipMs = it.introSeconds * 1000L; seekStepMs = it.skipSeconds * 1000L } }
     // What plays now: the item, then each next one OK or the end starts; an item handed in anew (the phone, a voice command) starts again.
     val current = remember(item) { mutableStateOf(item) }
     val vod = current.value
@@ -153,7 +153,7 @@ fun ProfilesScreen(model: RemoteKeyHandler, modifier: Modifier, composer: Compos
     composer.call {
         Column(modifier) {
             Text(UpnpRenderer.formatDuration(model.positionMs.value as Long) + " / " + UpnpRenderer.formatDuration(model.durationMs.value as Long), color = Color.White)
-            val labels = mutableListOf("-10 s", if (model.canPlayNext.value == true) "Pause" else "Play", "+10 s")
+            val labels = mutableListOf("-${seekStepMs / 1000} s", if (model.canPlayNext.value == true) "Pause" else "Play", "+${seekStepMs / 1000} s")
             if (model.canSeek.value == true) labels += "Audio and subtitles"
             if (model.repeatAll.value == true) labels += "\uD83D\uDCA1 " + when (model.last.value) { true -> "On"; false -> "Off"; else -> "" }
             Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
