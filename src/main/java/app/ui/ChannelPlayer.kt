@@ -53,10 +53,11 @@ import java.util.Locale
 fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: () -> Unit) {
     val context = LocalContext.current
     val client = repository.remote
-    // The channels zapped through: the account's live channels once they come, the chosen one alone until then.
-    val channels = remember { mutableStateOf(listOf(channel)) }
-    val index = remember { mutableStateOf<Any?>(0) }
-    LaunchedEffect(Unit) {
+    // The channels zapped through: the account's live channels once they come, the chosen one alone until then;
+    // a channel handed in anew (a voice command, the phone) starts them again.
+    val channels = remember(channel) { mutableStateOf(listOf(channel)) }
+    val index = remember(channel) { mutableStateOf<Any?>(0) }
+    LaunchedEffect(channel) {
         val all = runCatching { withContext(Dispatchers.IO) { client.live() } }.getOrNull().orEmpty()
         val at = all.indexOfFirst { it.id == channel.id }
         if (at >= 0) {
@@ -134,7 +135,7 @@ fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: 
             for (text in listOfNotNull(status.value as String?, message.value as String?)) Text(text, color = Color.White)
             if (handler.isControlsVisible()) {
                 // The buttons in RemoteKeyHandler's order: the chosen one is in brackets.
-                val labels = mutableListOf("-10 s", if (handler.canPlayNext.value == true) "Pause" else "Play", "+10 s")
+                val labels = mutableListOf("-${seekStepMs / 1000} s", if (handler.canPlayNext.value == true) "Pause" else "Play", "+${seekStepMs / 1000} s")
                 if (handler.repeatOne.value == true) labels += if (recordingOn.value == true) "\u23f9 Stop recording" else "\u23fa Record"
                 if (handler.canSeek.value == true) labels += "Guide"
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {

@@ -91,6 +91,22 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
+    fun aChannelChosenElsewhereWhileOnePlaysPlaysInItsPlace() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val playing = mutableStateOf<IptvChannel?>(IptvChannel("11", 0, "News One", ""))
+            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"), {}, Preferences(activity).getSettings(), {}, playing) }
+            TestSupport.waitFor("1  News One")
+            // A voice command or the phone chooses another channel (HomeContent's playingChannel).
+            playing.value = IptvChannel("21", 0, "Sport One", "")
+            repeat(100) { if ("/live/viewer/secret/21.ts" !in server.asked) TestSupport.step() }
+            assertTrue(server.asked.toString(), "/live/viewer/secret/21.ts" in server.asked)
+            assertTrue(TestSupport.screen(), "3  Sport One" in TestSupport.waitFor("3  Sport One"))
+            endCompositions()
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
     fun aChannelRecordedFromItsActionsIsListedUnderRecordingsInSettingsAndOkTakesItOffTheListOnceSaved() {
         TestSupport.withXtream("viewer", "secret") { server ->
@@ -121,6 +137,19 @@ class LiveTvTest : ScreenTest() {
             assertTrue(RecordingManager.activeRecordings.isEmpty())
             endCompositions()
         }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
+    fun recordLengthInSettingsStepsOnToTheNextLength() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val saved = mutableListOf<Any?>()
+        activity.setContent { HomeScreen2.SettingsTab(Preferences(activity).getSettings(), { saved += it }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Record length")
+        // 120 minutes unless set: OK gives the next length.
+        TestSupport.click("Record length")
+        assertEquals(listOf(150), saved.map { (it as app.ui.LauncherSettings).recordMinutes })
     }
 
     @Test
@@ -172,6 +201,22 @@ class LiveTvTest : ScreenTest() {
         assertEquals(IptvConfig("", "", ""), prefs.getIptvCredentials())
         val after = TestSupport.waitFor("Not set").lines()
         assertEquals("Not set", after[after.indexOf("IPTV login") + 1])
+    }
+
+    @Test
+    fun aLoginSavedInSettingsIsTheOneTheLaunchersLiveTvUses() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.setContent { HomeScreen2.SettingsTab(launcher.prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+        TestSupport.drawnUntil(launcher.window.decorView, "IPTV login")
+        TestSupport.click("IPTV login")
+        TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:9")
+        TestSupport.type("Username", "viewer")
+        TestSupport.type("Password", "secret")
+        TestSupport.click("Save & test")
+        TestSupport.step()
+        // The login MainActivity hands the home (and so the Live TV tab).
+        assertEquals(IptvConfig("127.0.0.1:9", "viewer", "secret"), launcher.homeLayout.value)
     }
 
     @Test
