@@ -1,5 +1,7 @@
 package app.ui
 
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.MutableState
 
 /**
@@ -37,6 +39,8 @@ internal class LightsActionHandler(
             else -> {
                 // Status text shown while dimming runs.
                 stateHolder.value = "Asking the lights..."
+                // "Dims for 6 seconds": what this press brings down comes back 6 s later (not a film's dimming).
+                if (!CinemaLights.state.running) Handler(Looper.getMainLooper()).postDelayed({ CinemaLights.cancel() }, 6000)
                 CinemaLights.dim(viewModel) { StateSetterLambda(stateHolder, 20)(it) }
             }
         }

@@ -34,6 +34,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.media3.exoplayer.ExoPlayer
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 
 /**
@@ -92,7 +93,7 @@ fun PlayerScreen(item: VodItem, onClose: () -> Unit) {
     LaunchedEffect(vod) { refreshUpNext(player, vod, mutableStateOf(settings.autoPlayNext), upNext, upNextFetched) }
     LaunchedEffect(vod) { CacheCleanupJob(vod, player, context).run() }
     LaunchedEffect(Unit) {
-        ReminderLoop(CinemaLights.load(prefs).lights.isNotEmpty(), player, { problem.value = it }, prefs, problem, active as MutableState<Boolean>).run()
+        ReminderLoop(CinemaLights.load(prefs).lights.isNotEmpty(), player, { scope.launch(block = LightingToast(null, context.applicationContext, it) as suspend CoroutineScope.() -> Unit) }, prefs, problem, active as MutableState<Boolean>).run()
     }
     // At the end PlaybackListener marks it watched and, with "Play the next episode" on, puts up the
     // next: it plays five seconds later, or at once on OK.

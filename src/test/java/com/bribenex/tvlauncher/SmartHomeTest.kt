@@ -67,9 +67,39 @@ class SmartHomeTest : ScreenTest() {
             val posts = { ha.requests.filter { it.method == "POST" }.map { it.path to JSONObject(it.body).toString() } }
             assertEquals(listOf("/api/services/light/turn_on" to """{"entity_id":"light.sofa","brightness_pct":20}"""), posts())
 
-            CinemaLights.cancel()
-            while (posts().size < 2 && System.currentTimeMillis() < end) TestSupport.step()
+            // "Dims for 6 seconds": Try it now brings them back by itself.
+            val back = System.currentTimeMillis() + 10_000
+            while (posts().size < 2 && System.currentTimeMillis() < back) TestSupport.step()
             assertEquals("/api/services/light/turn_on" to """{"entity_id":"light.sofa","brightness_pct":80}""", posts().last())
+        }
+    }
+
+    @Test
+    fun aLongFilmDimsTheChosenLightsTellsSoInAToastAndKeepsThemDownWhileItPlays() {
+        val states = """[{"entity_id":"light.sofa","state":"on","attributes":{"friendly_name":"Sofa","brightness":204,"supported_color_modes":["brightness"]}}]"""
+        TestSupport.StandIn { r -> if (r.method == "GET") 200 to states else 200 to "[]" }.use { ha ->
+            val application = RuntimeEnvironment.getApplication()
+            val prefs = Preferences(application)
+            HaConfigStore.save(prefs, HaConfig(ha.url, "tok", listOf(HaPick("light.sofa", "Sofa"))))
+            CinemaLights.save(prefs, CinemaChoice(setOf("ha:light.sofa"), 20, 1))
+            // A film of 150 s (an 8 kHz µ-law WAV, which plays here): longer than a minute plus the minute the lights come back before the end.
+            val samples = 150 * 8000
+            val film = java.io.File(application.cacheDir, "film.wav").apply {
+                writeBytes(java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+                    put("RIFF".toByteArray()); putInt(36 + samples); put("WAVEfmt ".toByteArray()); putInt(16)
+                    putShort(7); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8); put("data".toByteArray()); putInt(samples)
+                }.array())
+            }
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            activity.setContent { app.ui.PlayerScreen(app.ui.VodItem("Long film", android.net.Uri.fromFile(film).toString(), "film:1", poster = "")) {} }
+            val posts = { ha.requests.filter { it.method == "POST" }.map { JSONObject(it.body).toString() } }
+            val end = System.currentTimeMillis() + 20_000
+            while (posts().isEmpty() && System.currentTimeMillis() < end) TestSupport.step()
+            assertEquals(listOf("""{"entity_id":"light.sofa","brightness_pct":20}"""), posts())
+            // The player looks every 2 s: the lights stay down while the film plays, and a toast tells what was done.
+            TestSupport.step(5_000)
+            assertEquals(1, posts().size)
+            assertEquals("Cinema lighting: Sofa dimmed to 20%.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         }
     }
 
