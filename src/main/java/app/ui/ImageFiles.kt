@@ -1,6 +1,8 @@
 package app.ui
 
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -77,6 +79,16 @@ object ImageFiles {
                         controller.onMediaClosed()
                     }
                 }
+                // The phone's Play, Pause, Stop and Seek (UpnpRenderer, through Accounts.playbackCallback)
+                // reach this player; its state and place are what the renderer reports. Stop closes it.
+                DisposableEffect(player) {
+                    val main = Handler(Looper.getMainLooper())
+                    val listener = PlayerStateListener(player, main) { controller.onBack() }
+                    player.addListener(listener)
+                    Accounts.playbackCallback = { command -> main.post(TaskRunnable(command, player, { controller.onBack() }, 0)) }
+                    onDispose { player.removeListener(listener); Accounts.playbackCallback = null }
+                }
+                LaunchedEffect(player) { StatusPoller(player) }
                 LaunchedEffect(player) {
                     player.play()
                 }
