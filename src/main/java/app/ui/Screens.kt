@@ -42,7 +42,7 @@ object Screens {
         val player = remember(camera) {
             ExoPlayer.Builder(context).build().apply {
                 volume = 0f
-                setMediaItem(MediaItem.fromUri(camera.smallStream))
+                setMediaItem(MediaItem.fromUri(camera.smallStream.ifBlank { camera.mainStream }))
                 playWhenReady = true
                 prepare()
             }

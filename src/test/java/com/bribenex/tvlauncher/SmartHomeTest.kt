@@ -340,6 +340,8 @@ class SmartHomeTest : ScreenTest() {
             TestSupport.type("Camera's address, for example 192.168.0.60", "127.0.0.1:${camera.port}")
             TestSupport.type("Camera user name", "admin")
             TestSupport.type("Camera password", "wrong")
+            // Its video over HTTP (the run has no RTSP player); it has no small stream.
+            TestSupport.type("Video address (only if it isn't found): rtsp://...", "${camera.url}/live.mp4")
             TestSupport.click("Test the connection and save")
             assertTrue("refused the sign-in" in TestSupport.drawnUntil(activity.window.decorView, "refused the sign-in"))
             assertEquals(emptyList<Any>(), app.ui.CameraSetupStore.loadCameras(prefs).cameras)
@@ -348,10 +350,13 @@ class SmartHomeTest : ScreenTest() {
             val end = System.currentTimeMillis() + 10_000
             while (app.ui.CameraSetupStore.loadCameras(prefs).cameras.isEmpty() && System.currentTimeMillis() < end) TestSupport.step()
             val saved = app.ui.CameraSetupStore.loadCameras(prefs).cameras.single()
-            assertEquals(listOf("Porch", "127.0.0.1:${camera.port}", "admin", "rtsp://127.0.0.1:${camera.port}:554/"),
-                listOf(saved.cameraName, saved.host, saved.user, saved.mainStream))
-            // The manager closes; it lists the camera, and its edit dialog removes it.
+            assertEquals(listOf("Porch", "127.0.0.1:${camera.port}", "admin", "${camera.url}/live.mp4", ""),
+                listOf(saved.cameraName, saved.host, saved.user, saved.mainStream, saved.smallStream))
+            // The manager closes; the wall's square plays its video, it lists the camera, and its edit dialog removes it.
             while ("Testing the connection..." in TestSupport.screen() && System.currentTimeMillis() < end + 20_000) TestSupport.step()
+            fun player(view: android.view.View): androidx.media3.ui.PlayerView? = view as? androidx.media3.ui.PlayerView
+                ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+            assertEquals(saved.mainStream, player(activity.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString())
             TestSupport.click("\uFF0B")
             TestSupport.click("\uFF0B  Add or manage cameras")
             TestSupport.click("Porch")
