@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -84,9 +85,10 @@ object LicenceScreens {
         }
     }
 
-    /** The phone's mirrored screen, full screen, drawn by the session's decoder. */
+    /** The phone's mirrored screen, full screen, drawn by the session's decoder. Back stops the mirroring. */
     @Composable
     fun mirrorOverlay(session: MirrorSession) {
+        BackHandler { BackgroundTask.MIRRORING_STOPPED() }
         // Reading the picture size and rotation here updates the view when they change.
         session.input.width.value
         session.input.height.value

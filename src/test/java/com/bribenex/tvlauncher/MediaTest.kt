@@ -318,6 +318,26 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun backOnTheMirroredScreenStopsTheSessionAndTellsThePhoneWhy() {
+        val context = RuntimeEnvironment.getApplication()
+        ServerSocket(0).use { door ->
+            java.net.Socket("127.0.0.1", door.localPort).use { phone ->
+                MirrorController.startMirroring(app.ui.MirrorSession("Anna", door.accept(), context))
+                val launcher = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+                launcher.setContent { MirrorController.state.value?.let { app.ui.LicenceScreens.mirrorOverlay(it) } }
+                repeat(50) { if (MirrorController.state.value == null) TestSupport.step() }
+                launcher.onBackPressedDispatcher.onBackPressed()
+                repeat(20) { if (MirrorController.state.value != null) TestSupport.step() }
+                assertEquals(null, MirrorController.state.value)
+                // The phone is told why, then the TV closes the connection.
+                phone.soTimeout = 8000
+                val said = String(phone.getInputStream().readBytes())
+                assertTrue(said, "Mirroring was stopped on the TV." in said)
+            }
+        }
+    }
+
+    @Test
     fun castReceiverTakesAPhonesVideoWhichTheLauncherShowsUntilBackAndSetsTheVolume() {
         val app = RuntimeEnvironment.getApplication()
         // As WebAdminService starts it on the TV's address.
