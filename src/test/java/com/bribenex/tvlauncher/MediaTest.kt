@@ -318,6 +318,26 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun backOnTheMirroredScreenStopsTheSessionAndTellsThePhoneWhy() {
+        val context = RuntimeEnvironment.getApplication()
+        ServerSocket(0).use { door ->
+            java.net.Socket("127.0.0.1", door.localPort).use { phone ->
+                MirrorController.startMirroring(app.ui.MirrorSession("Anna", door.accept(), context))
+                val launcher = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+                launcher.setContent { MirrorController.state.value?.let { app.ui.LicenceScreens.mirrorOverlay(it) } }
+                repeat(50) { if (MirrorController.state.value == null) TestSupport.step() }
+                launcher.onBackPressedDispatcher.onBackPressed()
+                repeat(20) { if (MirrorController.state.value != null) TestSupport.step() }
+                assertEquals(null, MirrorController.state.value)
+                // The phone is told why, then the TV closes the connection.
+                phone.soTimeout = 8000
+                val said = String(phone.getInputStream().readBytes())
+                assertTrue(said, "Mirroring was stopped on the TV." in said)
+            }
+        }
+    }
+
+    @Test
     fun castReceiverTakesAPhonesVideoWhichTheLauncherShowsUntilBackAndSetsTheVolume() {
         val app = RuntimeEnvironment.getApplication()
         // As WebAdminService starts it on the TV's address.
@@ -375,6 +395,30 @@ class MediaTest : ScreenTest() {
             val (faultStatus, fault) = avt("Record")
             assertEquals(500, faultStatus)
             assertTrue(fault, "<errorCode>401</errorCode>" in fault)
+
+            // A second cast, a film the phone then controls (150 s of 8 kHz µ-law WAV, which plays here): the renderer
+            // reports it playing, its Pause pauses it and its Stop closes it. (The first one's failed stream has had its 3 s.)
+            TestSupport.step(3_500)
+            val samples = 150 * 8000
+            val film = File(app.cacheDir, "cast.wav").apply {
+                writeBytes(ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+                    put("RIFF".toByteArray()); putInt(36 + samples); put("WAVEfmt ".toByteArray()); putInt(16)
+                    putShort(7); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8); put("data".toByteArray()); putInt(samples)
+                }.array())
+            }
+            avt("SetAVTransportURI", "<CurrentURI>${film.toURI()}</CurrentURI><CurrentURIMetaData>$meta</CurrentURIMetaData>")
+            avt("Play", "<Speed>1</Speed>")
+            assertTrue(TestSupport.screen(), "Casting: Beach day" in TestSupport.waitFor("Casting: Beach day"))
+            val transport = { avt("GetTransportInfo").second.substringAfter("<CurrentTransportState>").substringBefore("<") }
+            repeat(50) { if (transport() != "PLAYING") TestSupport.step() }
+            assertEquals("PLAYING", transport())
+            avt("Pause")
+            repeat(20) { if (transport() != "PAUSED_PLAYBACK") TestSupport.step() }
+            assertEquals("PAUSED_PLAYBACK", transport())
+            avt("Stop")
+            repeat(20) { if (launcher.cast.value != null) TestSupport.step() }
+            assertEquals(null, launcher.cast.value)
+            assertEquals("STOPPED", transport())
         } finally {
             renderer.running = false
             socket.close()
