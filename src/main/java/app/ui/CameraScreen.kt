@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.rememberCoroutineScope
@@ -56,6 +57,8 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
     // That camera fills the screen until Back.
     setup.cameras.firstOrNull { it.cameraId == fullScreen.value }?.let { camera ->
         BackHandler { fullScreen.value = false }
+        // While it does, the screensaver, the auto sign-out and the corner view hold off (CameraSetupStore.enabled).
+        DisposableEffect(Unit) { CameraSetupStore.enabled.value = true; FlagEffectResult(false) }
         Box(Modifier.fillMaxSize()) {
             Screens.cameraPreview(camera, Modifier.fillMaxSize())
             Text(camera.cameraName, Modifier.align(Alignment.BottomStart).padding(8.dp), color = Color.White, fontSize = 15.sp)

@@ -31,6 +31,7 @@ import app.ui.Preferences
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.LaunchedEffect
@@ -417,7 +418,10 @@ class SmartHomeTest : ScreenTest() {
         // The wall's other squares are gone: the camera has the tab to itself.
         val full = TestSupport.drawnUntil(activity.window.decorView, "\u0000", 500)
         assertTrue(full, "Porch" in full.lines() && "\uFF0B" !in full.lines())
+        // Meanwhile no screensaver, auto sign-out or corner view comes over it.
+        assertTrue(app.ui.CameraSetupStore.enabled.value)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue("\uFF0B" in TestSupport.drawnUntil(activity.window.decorView, "\uFF0B").lines())
+        assertFalse(app.ui.CameraSetupStore.enabled.value)
     }
 }
