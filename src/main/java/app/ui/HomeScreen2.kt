@@ -663,7 +663,7 @@ object HomeScreen2 {
         val settings = prefs.getSettings()
         val provider = ChatProvider.fromId(settings.aiProvider)
         val ai = AiConfig(provider, settings.aiModel.ifEmpty { provider.defaultModel }, prefs.getAiApiKey())
-        val open = OpenStoryAction(scope, ai, context, reading, dialog, writing, error)
+        val open = OpenStoryAction(scope, ai, context, reading, dialog, writing, error) { stories.value = loadStories(context) }
         // An opened story is read in the reader until Back or Close.
         val shown = reading.value
         if (shown != null) {

@@ -163,6 +163,36 @@ class StoriesTest : ScreenTest() {
     }
 
     @Test
+    fun aStoryStillBeingWrittenGoesOnFromItsNewestPartEachTimeItIsOpenedFromTheShelf() {
+        // Claude's stand-in writes the part it is asked for: two pages naming it.
+        TestSupport.StandIn(443, true) { r ->
+            val part = Regex("write part (\\d+) of 6").find(r.body)!!.groupValues[1]
+            val answer = JSONObject().put("pages", JSONArray(List(2) { JSONObject().put("text", "Part $part, page ${it + 1}.").put("place", "forest").put("time", "night") }))
+            200 to JSONObject().put("id", "msg").put("type", "message").put("role", "assistant").put("model", JSONObject(r.body).getString("model"))
+                .put("stop_reason", "end_turn").put("stop_sequence", JSONObject.NULL)
+                .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
+                .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
+        }.use { claude ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.setAiApiKey("good-key")
+            saveStory(activity, bear)
+            activity.setContent { HomeScreen2.StoriesTab(prefs) }
+            val root = activity.window.decorView
+            TestSupport.drawnUntil(root, "⭐ Bear's Big Day")
+            TestSupport.click("⭐ Bear's Big Day")
+            TestSupport.drawnUntil(root, "1 / 4")
+            TestSupport.click("Close")
+            TestSupport.drawnUntil(root, "Tell me a new story")
+            // Opened again from the shelf, the story goes on from part 3, not from the copy the shelf first showed.
+            TestSupport.click("⭐ Bear's Big Day")
+            TestSupport.drawnUntil(root, "1 / 6")
+            assertEquals(listOf("3", "4"), claude.requests.map { Regex("write part (\\d+) of 6").find(it.body)!!.groupValues[1] })
+            assertEquals(listOf(4 to 6), loadStories(activity).filter { it.id == "1" }.map { it.chaptersDone to it.pages.size })
+        }
+    }
+
+    @Test
     fun aClassicTaleFromTheChosenBookIsFetchedFromProjectGutenbergAndRead() {
         fun tale(sentence: String) = List(100) { sentence }.joinToString(" ")
         val book = listOf("The Project Gutenberg eBook", "*** START OF THE PROJECT GUTENBERG EBOOK ***", "", "THE FROG PRINCE", "",
