@@ -371,7 +371,7 @@ class PhoneApi(
         // Minutes since local midnight, for example 19:30 gives 1170.
         val nowMinutes = with(java.util.Calendar.getInstance()) { get(java.util.Calendar.HOUR_OF_DAY) * 60 + get(java.util.Calendar.MINUTE) }
         if (!user.isAllowedAt(nowMinutes))
-            return errorResponse(Response.Status.FORBIDDEN, "${user.name} can use the TV from ${formatMinutes(user.fromMinutes)} to ${formatMinutes(user.toMinutes)}.")
+            return errorResponse(Response.Status.FORBIDDEN, "${user.name} can use the TV from ${H264Parser.formatMinutes(user.fromMinutes)} to ${H264Parser.formatMinutes(user.toMinutes)}.")
         // No limit (null) counts as 1 minute left, so it passes. Zero or less is refused.
         if ((ControlyHub.screenTime.remainingMinutes(prefs, user) ?: 1) <= 0)
             return errorResponse(Response.Status.FORBIDDEN, "${user.name} has used all of today's screen time.")

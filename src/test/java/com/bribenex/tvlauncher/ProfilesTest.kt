@@ -67,6 +67,11 @@ class ProfilesTest : ScreenTest() {
         val back = "Back at %02d:%02d".format(later / 60, later % 60)
         assertTrue(TestSupport.screen(), back in TestSupport.screen())
         assertNull(activity.currentUserId)
+        // The phone asking for Tom (PhoneApi.switchProfile) is told his hours as clock times too.
+        val until = (later + 60) % 1440
+        val phone = app.ui.PhoneApi(activity, activity.prefs, { JSONObject() }, { error("no keys") }, { _, _ -> null }, { _, _ -> null }, { null })
+            .switchProfile("127.0.0.1", JSONObject().put("id", "tom")).data.bufferedReader().readText()
+        assertEquals("Tom can use the TV from %02d:%02d to %02d:%02d.".format(later / 60, later % 60, until / 60, until % 60), JSONObject(phone).getString("error"))
 
         TestSupport.click("Mia")
         assertTrue(TestSupport.screen(), "PIN for Mia" in TestSupport.screen())
