@@ -32,6 +32,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -483,8 +484,9 @@ object HomeScreen2 {
             }
             if (page.value == LiveTvPage.Search) {
                 val prefs = remember { Preferences(context) }
-                renderSearchScreen(repository, null, prefs.getIptvFavourites(), { onToggleChannel(it) },
-                    { playing.value = IptvChannel(it.id, 0, it.name, it.poster) }, film, true, null)
+                // Each search handed over (LiveTvSearch.requests) starts the screen anew, so it takes its words.
+                key(LiveTvSearch.requests.intValue) { renderSearchScreen(repository, null, prefs.getIptvFavourites(), { onToggleChannel(it) },
+                    { playing.value = IptvChannel(it.id, 0, it.name, it.poster) }, film, true, null) }
             } else if (page.value == LiveTvPage.Favourites) {
                 // The favourites; a held OK gives a favourite's options (showOptionsDialog), Remove among them.
                 val prefs = remember { Preferences(context) }
