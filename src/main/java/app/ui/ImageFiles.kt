@@ -56,6 +56,8 @@ object ImageFiles {
                 DisposableEffect(media) {
                     onDispose { controller.onMediaClosed() }
                 }
+                // The phone's Stop (UpnpRenderer, through Accounts.playbackCallback) closes the picture.
+                DisposableEffect(media) { EventCallback(1) { controller.onBack() }(this) as androidx.compose.runtime.DisposableEffectResult }
                 val image = bitmap
                 if (image != null) {
                     Image(image.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.Fit)

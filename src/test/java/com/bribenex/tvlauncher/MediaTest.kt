@@ -419,6 +419,14 @@ class MediaTest : ScreenTest() {
             repeat(20) { if (launcher.cast.value != null) TestSupport.step() }
             assertEquals(null, launcher.cast.value)
             assertEquals("STOPPED", transport())
+
+            // A third cast, a picture: the phone's Stop closes it too.
+            avt("SetAVTransportURI", "<CurrentURI>http://127.0.0.1:9/photo.jpg</CurrentURI><CurrentURIMetaData>$meta</CurrentURIMetaData>")
+            avt("Play", "<Speed>1</Speed>")
+            assertTrue(TestSupport.screen(), "Casting: Beach day" in TestSupport.waitFor("Casting: Beach day"))
+            avt("Stop")
+            repeat(20) { if (launcher.cast.value != null) TestSupport.step() }
+            assertEquals(null, launcher.cast.value)
         } finally {
             renderer.running = false
             socket.close()
