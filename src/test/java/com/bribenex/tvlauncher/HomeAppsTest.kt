@@ -58,14 +58,14 @@ class HomeAppsTest : ScreenTest() {
      * A screen with the launcher's home as LauncherContent hands it the launcher's state and callbacks (here behind the licence
      * gate); with no profile, its background pictures are all the pictures.
      */
-    private fun homeOf(launcher: MainActivity) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
+    private fun homeOf(launcher: MainActivity, onBusy: (Any?) -> Unit = {}) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
         setContent {
             HomeScreen2.HomeContent(
                 launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, launcher.verifyPin(null), MainActivityHandler(launcher, 1),
                 MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
                 emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {}, null, {}, true, null, true,
                 null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, launcher.photos.value, launcher.prefs,
-                IptvConfig("", "", ""), {}, {}, launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
+                IptvConfig("", "", ""), {}, onBusy, launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
                 MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
             )
         }
@@ -245,18 +245,7 @@ class HomeAppsTest : ScreenTest() {
         launcher.prefs.saveString(Preferences.scopedKey("continue_items"), app.ui.DeviceJson.encodeDevices(listOf(app.ui.ContinueItem("k", "Film A", "http://127.0.0.1:9/a.mp4", "", "", 0L, 0L, 0))))
         Preferences(launcher)
         // The home as LauncherContent hands it its busy callback (MainActivityHandler 10), which IdleMonitor and IdleCountdownTicker read.
-        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
-            setContent {
-                HomeScreen2.HomeContent(
-                    launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, launcher.verifyPin(null), MainActivityHandler(launcher, 1),
-                    MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
-                    emptyList<Any>(), {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {}, null, {}, true, null, true,
-                    null, false, null, launcher.prefs.getTapoConfig(), emptyList<Any>(), {}, null, launcher.photos.value, launcher.prefs,
-                    IptvConfig("", "", ""), {}, MainActivityHandler(launcher, 10), launcher::launch, MainActivityHandler(launcher, 11), MainActivityHandler(launcher, 12),
-                    MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
-                )
-            }
-        }
+        val home = homeOf(launcher, MainActivityHandler(launcher, 10))
         TestSupport.drawnUntil(home.window.decorView, "Film A")
         assertTrue(!launcher.initialised)
         TestSupport.click("Film A")

@@ -399,13 +399,7 @@ class MediaTest : ScreenTest() {
             // A second cast, a film the phone then controls (150 s of 8 kHz µ-law WAV, which plays here): the renderer
             // reports it playing, its Pause pauses it and its Stop closes it. (The first one's failed stream has had its 3 s.)
             TestSupport.step(3_500)
-            val samples = 150 * 8000
-            val film = File(app.cacheDir, "cast.wav").apply {
-                writeBytes(ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
-                    put("RIFF".toByteArray()); putInt(36 + samples); put("WAVEfmt ".toByteArray()); putInt(16)
-                    putShort(7); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8); put("data".toByteArray()); putInt(samples)
-                }.array())
-            }
+            val film = TestSupport.longWav(File(app.cacheDir, "cast.wav"))
             avt("SetAVTransportURI", "<CurrentURI>${film.toURI()}</CurrentURI><CurrentURIMetaData>$meta</CurrentURIMetaData>")
             avt("Play", "<Speed>1</Speed>")
             assertTrue(TestSupport.screen(), "Casting: Beach day" in TestSupport.waitFor("Casting: Beach day"))

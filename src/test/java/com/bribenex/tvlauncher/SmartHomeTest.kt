@@ -84,13 +84,7 @@ class SmartHomeTest : ScreenTest() {
             HaConfigStore.save(prefs, HaConfig(ha.url, "tok", listOf(HaPick("light.sofa", "Sofa"))))
             CinemaLights.save(prefs, CinemaChoice(setOf("ha:light.sofa"), 20, 1))
             // A film of 150 s (an 8 kHz µ-law WAV, which plays here): longer than a minute plus the minute the lights come back before the end.
-            val samples = 150 * 8000
-            val film = java.io.File(application.cacheDir, "film.wav").apply {
-                writeBytes(java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
-                    put("RIFF".toByteArray()); putInt(36 + samples); put("WAVEfmt ".toByteArray()); putInt(16)
-                    putShort(7); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8); put("data".toByteArray()); putInt(samples)
-                }.array())
-            }
+            val film = TestSupport.longWav(java.io.File(application.cacheDir, "film.wav"))
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             activity.setContent { app.ui.PlayerScreen(app.ui.VodItem("Long film", android.net.Uri.fromFile(film).toString(), "film:1", poster = "")) {} }
             val posts = { ha.requests.filter { it.method == "POST" }.map { JSONObject(it.body).toString() } }

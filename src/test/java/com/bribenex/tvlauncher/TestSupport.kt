@@ -281,6 +281,15 @@ object TestSupport {
         }), null)
     }
 
+    /** [file] made a film of 150 s that plays here: an 8 kHz mono µ-law WAV. */
+    fun longWav(file: File): File = file.apply {
+        val samples = 150 * 8000
+        writeBytes(java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + samples); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(7); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8); put("data".toByteArray()); putInt(samples)
+        }.array())
+    }
+
     /**
      * A call of the phone app to the phone server: a POST with the app's marker when there is a
      * [body], else a GET, waiting [readTimeoutMs] for the reply. The status, the JSON reply and the cookie it sets.
