@@ -52,6 +52,8 @@ import java.util.Locale
 @Composable
 fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: () -> Unit) {
     val context = LocalContext.current
+    // Its seek keys, like the film player's, go as far as Settings > Skip jump.
+    remember { seekStepMs = Preferences(context).getSettings().skipSeconds * 1000L }
     val client = repository.remote
     // The channels zapped through: the account's live channels once they come, the chosen one alone until then;
     // a channel handed in anew (a voice command, the phone) starts them again.
