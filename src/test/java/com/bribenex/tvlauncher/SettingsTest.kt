@@ -10,6 +10,7 @@ import app.ui.NetShare
 import app.ui.Notifications
 import app.ui.CameraSaver
 import app.ui.ChatProvider
+import app.ui.CloudConfig
 import app.ui.HomeScreen2
 import app.ui.LauncherSettings
 import app.ui.SetupSection
@@ -139,11 +140,14 @@ class SettingsTest : ScreenTest() {
 
         // Later the settings change, and the preset is applied.
         prefs.saveSettings(prefs.getSettings().copy(skin = "midnight", screensaverDelayMinutes = 5, use24Hour = true))
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         openPresets()
         TestSupport.click("Evening")
         TestSupport.click("Apply to this TV")
         val s = prefs.getSettings()
         assertEquals(listOf("forest", 25, false), listOf(s.skin, s.screensaverDelayMinutes, s.use24Hour))
+        // The launcher takes the applied settings (it kept its own, which its next settings change saved back).
+        assertEquals("forest", launcher.settings.value.skin)
         assertEquals("Applied Evening.", NoticeCenter.current.value?.message)
 
         openPresets()
@@ -158,10 +162,14 @@ class SettingsTest : ScreenTest() {
         TestSupport.StandIn { r ->
             if (r.path == "/player_api.php?username=anna&password=s%26cret") 200 to
                 """{"user_info":{"auth":1,"status":"Active","exp_date":"1893499200"},"server_info":{}}"""
+            // The same stand-in is the online backup server, which holds one backup of this TV, three days old.
+            else if (r.path.startsWith("/tvs/") && r.path.endsWith("/backups")) 200 to
+                """[{"id":"1","name":"TV","time":${System.currentTimeMillis() - 3 * 86_400_000L - 60_000L}}]"""
             else 200 to """{"user_info":{"auth":0}}"""
         }.use { xtream ->
             val app = RuntimeEnvironment.getApplication()
             Preferences(app).setIptvCredentials(IptvConfig(xtream.url, "anna", "s&cret"))
+            Preferences(app).setCloudConfig(CloudConfig(xtream.url, "t", "", true, "TV", 1L, true, "Backed up."))
             val report = mutableStateOf<Any?>(null)
             val busy = mutableStateOf<Any?>(false)
             // Settings > Health check > run (ActionLambda8 kind 0).
@@ -173,6 +181,8 @@ class SettingsTest : ScreenTest() {
             assertEquals("Connected (Active), expires 1 Jan 2030", iptv.getString("detail"))
             assertTrue(iptv.getBoolean("ok"))
             assertTrue(xtream.requests.any { it.path.startsWith("/player_api.php?username=anna&password=s%26cret") })
+            // The online backup's check tells the newest backup's age (it only asked whether the server answered).
+            assertEquals("newest is 3 days old", (0 until checks.length()).map { checks.getJSONObject(it) }.single { it.getString("name") == "Online backup" }.getString("detail"))
             assertTrue((report.value as JSONObject).getString("report").startsWith("Health check: "))
         }
     }
