@@ -232,7 +232,7 @@ fun StorageBrowserScreen(
             } else {
                 // The label names the view the button switches to.
                 val label = if (gridView) "\u2630  List view" else "\u25a6  Grid view"
-                ToolbarButton(label) { settings.saveSettings(settings.getSettings().copy(filesGrid = !gridView)) }
+                ToolbarButton(label) { settings.saveSettings(settings.getSettings().copy(filesGrid = !gridView)); ActivityBridge.onRefresh?.invoke() }
             }
         }
         listing.value.error?.let {

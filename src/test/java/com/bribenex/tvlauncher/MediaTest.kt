@@ -248,11 +248,14 @@ class MediaTest : ScreenTest() {
             val prefs = Preferences(app)
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val viewing = mutableStateOf<NamedPlace?>(null)
+            // The launcher's settings, which it reads again on ActivityBridge.onRefresh (MainActivity.reloadFromPrefs).
+            val settings = mutableStateOf(prefs.getSettings())
+            ActivityBridge.onRefresh = { settings.value = prefs.getSettings() }
             // As HomeScreen2's Files tab shows them.
             activity.setContent {
                 val place = viewing.value
                 if (place != null) MediaViewer(place) { viewing.value = null }
-                else StorageBrowserScreen(emptyList(), {}, false, prefs.getSettings().filesGrid, prefs) { viewing.value = it }
+                else StorageBrowserScreen(emptyList(), {}, false, settings.value.filesGrid, prefs) { viewing.value = it }
             }
             val root = activity.window.decorView
             val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
@@ -274,6 +277,10 @@ class MediaTest : ScreenTest() {
             // Back closes the viewer.
             activity.onBackPressedDispatcher.onBackPressed()
             assertTrue(TestSupport.screen(), driveRow in TestSupport.drawnUntil(root, driveRow))
+            // Grid view reaches the launcher's settings, so the drive is shown as tiles (it was only saved).
+            TestSupport.click(driveRow)
+            TestSupport.click(TestSupport.drawnUntil(root, "Grid view").lines().first { it.endsWith("Grid view") })
+            assertTrue(TestSupport.screen(), settings.value.filesGrid && "List view" in TestSupport.drawnUntil(root, "List view"))
         }
     }
 
