@@ -19,6 +19,7 @@ import androidx.compose.ui.window.Dialog
 import app.ui.ActiveProfile
 import app.ui.Accounts
 import app.ui.ActivityBridge
+import app.ui.MainActivityHandler
 import app.ui.AppEntry
 import app.ui.AppInfo
 import app.ui.AppListLoader
@@ -128,6 +129,7 @@ class MainActivity : ComponentActivity() {
         override fun onBack() {
             cast.value = null
             ActivityBridge.activeSession = null
+            MainActivityHandler(this@MainActivity, 10)(false)
         }
 
         override fun onMediaClosed() {
@@ -221,9 +223,11 @@ class MainActivity : ComponentActivity() {
         PhoneBridge.resumeAction = { runOnUiThread(StartupTask3(this, 2)) }
         // Settings saved elsewhere (the web page, the phone) are read again.
         ActivityBridge.onRefresh = { runOnUiThread { reloadFromPrefs() } }
-        // A cast the renderer takes shows over the home, as does one it took before this screen started.
-        ActivityBridge.onLaunchRequested = { runOnUiThread { cast.value = ActivityBridge.activeSession } }
+        // A cast the renderer takes shows over the home, as does one it took before this screen started; while it
+        // shows the launcher is busy (MainActivityHandler 10): no photo frame, no auto sign-out.
+        ActivityBridge.onLaunchRequested = { runOnUiThread { cast.value = ActivityBridge.activeSession; if (cast.value != null) MainActivityHandler(this, 10)(true) } }
         cast.value = ActivityBridge.activeSession
+        if (cast.value != null) MainActivityHandler(this, 10)(true)
         StartupTask3(this, 0).run()
         setContent {
             LauncherContent(this, 4).invoke(currentComposer, 0)

@@ -382,9 +382,12 @@ class MediaTest : ScreenTest() {
             val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             launcher.setContent { launcher.cast.value?.let { ImageFiles.CastMediaScreen(it, launcher.castHost) } }
             assertTrue(TestSupport.screen(), "Casting: Beach day" in TestSupport.waitFor("Casting: Beach day"))
+            // While it shows the launcher is busy (read by IdleMonitor and IdleCountdownTicker): no photo frame, no auto sign-out.
+            assertTrue(launcher.initialised)
             launcher.onBackPressedDispatcher.onBackPressed()
             TestSupport.step()
             assertEquals(null, launcher.cast.value)
+            assertTrue(!launcher.initialised)
             assertTrue("<CurrentTransportState>STOPPED</CurrentTransportState>" in avt("GetTransportInfo").second)
 
             val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
