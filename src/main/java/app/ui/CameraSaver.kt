@@ -134,7 +134,7 @@ object CameraSaver {
             }
             optionCard("Record length", if (s.recordMinutes == 0) "Until I stop it"
             else "${s.recordMinutes} minutes") {
-                onChange(s.copy(recordMinutes = GuideParser2.nextItemAfter(s.recordMinutes, LauncherSettings.recordMinuteOptions)))
+                onChange(s.copy(recordMinutes = GuideParser2.nextItemAfter(s.recordMinutes, LauncherSettings.refreshMinuteOptions)))
             }
             destination?.let { share ->
                 optionCard("Folder in ${share.name}", "${s.recordFolder.ifEmpty { "Top of the share" }}. Press OK to choose") {

@@ -14,7 +14,7 @@ class SettingsAction(val onUpdate: (LauncherSettings) -> Unit, val state: Launch
         // 0.
         4 -> onUpdate(state.copy(audioLanguage = LauncherSettings.languageCodeOptions[(LauncherSettings.languageCodeOptions.indexOf(state.audioLanguage) + 1) % LauncherSettings.languageCodeOptions.size]))
         5 -> onUpdate(state.copy(subtitleLanguage = LauncherSettings.languageCodeOptions[(LauncherSettings.languageCodeOptions.indexOf(state.subtitleLanguage) + 1) % LauncherSettings.languageCodeOptions.size]))
-        6 -> onUpdate(state.copy(introSeconds = LauncherSettings.introSecondOptions[(LauncherSettings.introSecondOptions.indexOf(state.introSeconds) + 1) % LauncherSettings.introSecondOptions.size]))
+        6 -> onUpdate(state.copy(introSeconds = LauncherSettings.recordMinuteOptions[(LauncherSettings.recordMinuteOptions.indexOf(state.introSeconds) + 1) % LauncherSettings.recordMinuteOptions.size]))
         7 -> onUpdate(state.copy(recordKeepDays = LauncherSettings.recordKeepDayOptions[(LauncherSettings.recordKeepDayOptions.indexOf(state.recordKeepDays) + 1) % LauncherSettings.recordKeepDayOptions.size]))
         8 -> onUpdate(state.copy(iptvCatalogRefreshHours = LauncherSettings.recordHourOptions[(LauncherSettings.recordHourOptions.indexOf(state.iptvCatalogRefreshHours) + 1) % LauncherSettings.recordHourOptions.size]))
         9 -> onUpdate(state.copy(bedtimeEnabled = !state.bedtimeEnabled))

@@ -95,6 +95,7 @@ data class LauncherSettings(
     companion object {
         val bufferSecondsOptions = listOf(2, 5, 10, 20, 30)
         val pollSecondsOptions = listOf(5, 10, 30, 60, 300)
+        /** The record lengths in minutes, 0 "Until I stop it" (CameraSaver), despite the name. */
         val refreshMinuteOptions = listOf(30, 60, 120, 180, 0)
         /**
          * The first of each pair is the key and the second is the label, and they can differ. For
@@ -122,6 +123,7 @@ data class LauncherSettings(
             "PL" to "Poland", "" to "Everywhere"
         )
         val recordKeepDayOptions = listOf(0, 7, 14, 30, 60, 90)
+        /** The "Skip intro jumps" seconds (SettingsAction 6), despite the name. */
         val recordMinuteOptions = listOf(45, 60, 85, 100, 120, 150)
         val languageCodeOptions = listOf("", "en", "fr", "de", "es", "it", "pl", "pt", "ro", "ur", "hi", "hu")
         val uiWarmthOptions = listOf(0.8f, 0.9f, 1.0f, 1.1f, 1.2f)

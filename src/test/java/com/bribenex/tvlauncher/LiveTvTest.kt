@@ -144,12 +144,18 @@ class LiveTvTest : ScreenTest() {
     fun recordLengthInSettingsStepsOnToTheNextLength() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val saved = mutableListOf<Any?>()
-        activity.setContent { HomeScreen2.SettingsTab(Preferences(activity).getSettings(), { saved += it }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        val settings = mutableStateOf(Preferences(activity).getSettings())
+        activity.setContent { HomeScreen2.SettingsTab(settings.value, { saved += it; settings.value = it as app.ui.LauncherSettings }, emptyList<Any>(), 0, {}, {}, "", {}) }
         TestSupport.click(app.ui.SetupSection.INTERNET.toString())
         TestSupport.drawnUntil(activity.window.decorView, "Record length")
-        // 120 minutes unless set: OK gives the next length.
+        // 120 minutes unless set: OK gives the next length, and after 180 "Until I stop it" (0, no end).
         TestSupport.click("Record length")
-        assertEquals(listOf(150), saved.map { (it as app.ui.LauncherSettings).recordMinutes })
+        TestSupport.click("Record length")
+        assertEquals(listOf(180, 0), saved.map { (it as app.ui.LauncherSettings).recordMinutes })
+        assertTrue(TestSupport.drawnUntil(activity.window.decorView, "Until I stop it").contains("Until I stop it"))
+        // Skip intro jumps, 85 seconds unless set: OK gives the next length, not the first.
+        TestSupport.click("Skip intro jumps")
+        assertEquals(100, (saved.last() as app.ui.LauncherSettings).introSeconds)
     }
 
     @Test
