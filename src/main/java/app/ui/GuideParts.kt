@@ -86,7 +86,7 @@ object Recordings {
         val existing = scheduled.filter { it.channelId == channel.id && it.start == programme.start }
         prefs.setScheduledRecordings(
             if (existing.isNotEmpty()) scheduled - existing.toSet()
-            else scheduled + Scheduled(channel.id + ":" + programme.start, channel.id, channel.name, programme.title, programme.start, programme.end, "")
+            else scheduled + Scheduled(channel.id + "-" + programme.start, channel.id, channel.name, programme.title, programme.start, programme.end, "")
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.bribenex.tvlauncher
 
 import app.ui.CrashReporter
+import app.ui.Notifications
 import android.app.Application
 
 class LauncherApp : Application() {
@@ -9,6 +10,8 @@ class LauncherApp : Application() {
         // Read before replacing, so CrashReporter receives the handler it displaces.
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(CrashReporter(this, previousHandler))
+        // The notices kept by the last run, before anything adds one (add saves only once loaded).
+        Notifications.load(this)
     }
 
     companion object {

@@ -171,6 +171,22 @@ class HomeRowsTest : ScreenTest() {
     }
 
     @Test
+    fun theNoticesKeptByAnEarlierRunAreShownWhenTheLauncherStartsAndANewOneIsKeptWithThem() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        // An earlier run kept one notice in "launcher_notifications"; this run has read nothing yet.
+        app.getSharedPreferences("launcher_notifications", 0).edit().putString("items", org.json.JSONArray()
+            .put(org.json.JSONObject().put("t", "\uD83D\uDCCA The weekly report for the family is ready").put("g", true).put("a", 1_000L)).toString()).commit()
+        Notifications.prefs = null
+        Notifications.itemsFlow.value = emptyList()
+        // The launcher starts, as Android starts it before the home or the web service.
+        (app as LauncherApp).onCreate()
+        assertEquals(listOf("\uD83D\uDCCA The weekly report for the family is ready"), Notifications.getItems().map { it.name })
+        // A notice given now is kept with it.
+        Notifications.add("\uD83C\uDFAC Scene: Film night", true)
+        assertEquals(2, org.json.JSONArray(app.getSharedPreferences("launcher_notifications", 0).getString("items", null)).length())
+    }
+
+    @Test
     fun theShowNotificationsVoiceCommandOpensTheNoticesPanelAndClearAllEmptiesIt() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val prefs = Preferences(activity)
