@@ -171,6 +171,9 @@ class MainActivity : ComponentActivity() {
 
     fun setActiveProfile(profile: Profile?) {
         currentUserId = profile?.id
+        // The profile's own Continue Watching, watchlist, marks and stars are kept under its id (Preferences.scopedKey).
+        ActiveProfile.id = profile?.id
+        prefs.loadState()
     }
 
     /** Reads everything the screens show from the stored preferences again. */

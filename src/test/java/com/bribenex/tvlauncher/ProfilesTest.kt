@@ -257,6 +257,19 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun eachProfileSeesItsOwnContinueWatchingOnceChosen() {
+        val mia = Profile("mia", "Mia", "👧", 120, admin = false)
+        // Dad's Continue Watching, kept under his id (Preferences.scopedKey) while he watched.
+        Preferences(RuntimeEnvironment.getApplication()).saveString("continue_items_dad",
+            app.ui.DeviceJson.encodeDevices(listOf(app.ui.ContinueItem("movie:1", "Film A", "u", "", "", 60_000L, 600_000L, 0))))
+        val launcher = launcherWith(dad, mia, active = "dad")
+        assertEquals(listOf("Film A"), app.ui.DeviceJson.devicesState.value.map { it.title })
+        launcher.setActiveProfile(mia)
+        assertEquals(emptyList<Any>(), app.ui.DeviceJson.devicesState.value)
+        launcher.setActiveProfile(null)
+    }
+
+    @Test
     fun tickingAChoreOnHomeMarksItDoneTodayAndGivesAStarAndUntickingTakesItBack() {
         val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
         saveChores(activity.prefs, "mia", listOf(Chore("bed", "Make the bed"), Chore("teeth", "Brush teeth")))
