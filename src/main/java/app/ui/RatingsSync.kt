@@ -24,11 +24,14 @@ class RatingsSync(private val context: Context, private val ratingKey: String, p
             val rating = RatingFilter.parseCertification(it)
             // -1 marks a title with no certification, so it is not requested again.
             RatingFilter.ratingCache[cacheKey] = rating ?: -1
+            // One save at a time: lookups run side by side, and a snapshot saved after a newer one lost its entry.
+            synchronized(RatingFilter) {
             val encoded = JSONObject(
                 RatingFilter.ratingCache.entries.take(5000)
                     .associate { entry -> entry.key to entry.value },
             ).toString()
             prefs.saveString("ratings2", encoded)
+            }
             rating
         }
     }
