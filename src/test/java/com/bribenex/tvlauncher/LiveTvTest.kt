@@ -156,6 +156,9 @@ class LiveTvTest : ScreenTest() {
         // Skip intro jumps, 85 seconds unless set: OK gives the next length, not the first.
         TestSupport.click("Skip intro jumps")
         assertEquals(100, (saved.last() as app.ui.LauncherSettings).introSeconds)
+        // Skip jump, 10 seconds unless set: OK gives 20 (10, 20, 30, 60), not the live buffer's 25.
+        TestSupport.click("Skip jump")
+        assertEquals(20, (saved.last() as app.ui.LauncherSettings).skipSeconds)
     }
 
     @Test
