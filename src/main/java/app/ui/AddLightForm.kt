@@ -35,6 +35,7 @@ fun AddLightForm(
             val light = DeviceEntry(UUID.randomUUID().toString(), name.value.trim().ifBlank { host }.take(40), host)
             tapo.value = tapo.value.copy(devices = tapo.value.devices + light)
             prefs.setTapoConfig(tapo.value)
+            ActivityBridge.onRefresh?.invoke()
             feedback.value = "Added ${light.name}."
             addingLight.value = false
         }

@@ -17,6 +17,7 @@ class RemoveDeviceAction(
         val config = tapo as MutableState<TapoConfig>
         config.value = config.value.copy(devices = config.value.devices.filter { it.id != device.id })
         prefs.setTapoConfig(config.value)
+        ActivityBridge.onRefresh?.invoke()
         (selected as MutableState<Any?>).value = null
     }
 }

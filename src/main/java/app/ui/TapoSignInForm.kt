@@ -40,6 +40,7 @@ fun TapoSignInForm(
             password = password.value.ifEmpty { tapo.value.password },
         )
         prefs.setTapoConfig(tapo.value)
+        ActivityBridge.onRefresh?.invoke()
         feedback.value = "Tapo sign-in saved."
         signingIn.value = false
     })

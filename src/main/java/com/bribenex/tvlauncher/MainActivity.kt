@@ -173,9 +173,10 @@ class MainActivity : ComponentActivity() {
         currentUserId = profile?.id
     }
 
-    /** Reads everything the screens show from the stored preferences again. */
+    /** Reads everything the screens show from the stored preferences again, and the pictures (a network picture sync ends with this refresh). */
     fun reloadFromPrefs() {
         settings.value = prefs.getSettings()
+        refreshPhotos()
         OverlayMode.applySettings(settings.value)
         accounts.value = prefs.getProfiles()
         favouriteIds.value = prefs.getCsvList("favourites")

@@ -232,6 +232,12 @@ class MediaTest : ScreenTest() {
             val again = TestSupport.drawnUntil(root, "Synced 1 pictures from Media (0 new).")
             assertTrue(again, "Synced 1 pictures from Media (0 new)." in again.lines())
             assertEquals(setOf("net_beach.jpg"), copied())
+            // The service's sync every six hours (PeriodicRefreshJob) ends with the launcher's refresh (StepAction.ninthStep):
+            // the launcher then has the copied pictures, which its photo frame and backgrounds show.
+            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(dir, "Pictures/garden.png"))
+            app.ui.NetworkPictureSync.syncNetworkPictures(activity, prefs); app.ui.StepAction.ninthStep()
+            assertEquals(setOf("net_beach.jpg", "net_garden.png"), launcher.photos.value.map { it.name }.filter { it.startsWith("net_") }.toSet())
         }
         dir.deleteRecursively()
     }

@@ -235,6 +235,8 @@ class SmartHomeTest : ScreenTest() {
         TapoLight("anna@example.com", "bulb-pass").use { light ->
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val prefs = Preferences(activity)
+            // The launcher's Tapo settings, which its lights panel and voice commands use (HomeScreen2's lights).
+            val lights = activity.nowPlaying
             // Settings > SERVICES > Tapo lights.
             activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
             TestSupport.click(app.ui.SetupSection.SERVICES.toString())
@@ -248,6 +250,8 @@ class SmartHomeTest : ScreenTest() {
             TestSupport.type("IP address, for example 192.168.1.50", light.host)
             TestSupport.click("Add it")
             assertEquals(listOf("Desk lamp" to light.host), prefs.getTapoConfig().devices.map { it.name to it.serverHost })
+            // The launcher takes the added light (it kept the Tapo settings it read at start).
+            assertEquals(listOf("Desk lamp"), lights.value.devices.map { it.name })
             // The light's handshake refuses the sign-in; with the right password it tells its state.
             TestSupport.click("\uD83D\uDCA1  Desk lamp")
             TestSupport.click("Test it")
@@ -258,10 +262,12 @@ class SmartHomeTest : ScreenTest() {
             TestSupport.click("\uD83D\uDCA1  Desk lamp")
             TestSupport.click("Test it")
             assertTrue("Desk lamp: on, 40% (L530)" in TestSupport.drawnUntil(activity.window.decorView, "Desk lamp: on"))
+            assertEquals("bulb-pass", lights.value.password)
             assertEquals(listOf("get_device_info"), light.asked.distinct())
             TestSupport.click("\uD83D\uDCA1  Desk lamp")
             TestSupport.click("Remove it")
             assertEquals(emptyList<Any>(), prefs.getTapoConfig().devices)
+            assertEquals(emptyList<Any>(), lights.value.devices)
         }
     }
 
