@@ -171,9 +171,10 @@ class MainActivity : ComponentActivity() {
 
     fun setActiveProfile(profile: Profile?) {
         currentUserId = profile?.id
-        // The profile's own Continue Watching, watchlist, marks and stars are kept under its id (Preferences.scopedKey).
+        // The profile's own Continue Watching, watchlist, marks, stars and favourite channels are kept under its id (Preferences.scopedKey).
         ActiveProfile.id = profile?.id
         prefs.loadState()
+        shortcuts.value = prefs.getIptvFavourites()
     }
 
     /** Reads everything the screens show from the stored preferences again, and the pictures (a network picture sync ends with this refresh). */

@@ -262,10 +262,15 @@ class ProfilesTest : ScreenTest() {
         // Dad's Continue Watching, kept under his id (Preferences.scopedKey) while he watched.
         Preferences(RuntimeEnvironment.getApplication()).saveString("continue_items_dad",
             app.ui.DeviceJson.encodeDevices(listOf(app.ui.ContinueItem("movie:1", "Film A", "u", "", "", 60_000L, 600_000L, 0))))
+        // And his favourite channel.
+        Preferences(RuntimeEnvironment.getApplication()).saveString("iptv_favourites_dad",
+            app.ui.serializeWatchlist(listOf(app.ui.IptvFavourite(app.ui.MediaKind.Live, "7", "News 24", "", ""))))
         val launcher = launcherWith(dad, mia, active = "dad")
         assertEquals(listOf("Film A"), app.ui.DeviceJson.devicesState.value.map { it.title })
+        assertEquals(listOf("News 24"), launcher.shortcuts.value.map { (it as app.ui.IptvFavourite).name })
         launcher.setActiveProfile(mia)
         assertEquals(emptyList<Any>(), app.ui.DeviceJson.devicesState.value)
+        assertEquals(emptyList<Any>(), launcher.shortcuts.value)
         launcher.setActiveProfile(null)
     }
 
