@@ -320,9 +320,9 @@ class PhoneApi(
                     val typed = body.optString("pin").take(20)
                     val refused = if (typed.isNotEmpty()) {
                         // The stored hash is read only for an active admin profile that isn't the
-                        // owner.
+                        // owner; with none (the owner, or no profiles) the main PIN is asked, as for a switch.
                         val hash = prefs.getProfiles().find { it.id == ActiveProfile.id }?.let { if (!it.admin || it.owner) null else it.pinHash } ?: ""
-                        profilePinChecker(callerAddress) { ProfileScreens.verifyPin(hash, typed) }
+                        profilePinChecker(callerAddress) { if (hash.isEmpty()) prefs.verifyPin(typed) else ProfileScreens.verifyPin(hash, typed) }
                     } else "Enter an adult's PIN to delete. Update Zapvue Remote if it doesn't ask."
                     if (refused != null) errorResponse(Response.Status.FORBIDDEN, refused)
                     else deleteRecording(context, prefs, body.optString("id"), body.optBoolean("whole"))?.let {

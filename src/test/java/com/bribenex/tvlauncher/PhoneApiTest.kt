@@ -191,6 +191,9 @@ class PhoneApiTest : ScreenTest() {
             assertEquals(200, phone("/api/phone/recordings", delete.put("pin", "1357")).first)
             assertFalse(File(recordings, "Film.mp4").exists())
             assertEquals(1, phone("/api/phone/recordings", null).second.getJSONArray("recordings").length())
+            // Dad, the main admin (his PIN is the main one, as for the switch), deletes the other with it.
+            assertEquals(200, phone("/api/phone/user", JSONObject().put("id", "dad").put("pin", "2468")).first)
+            assertEquals(200, phone("/api/phone/recordings", JSONObject().put("id", "News 2026-12-01 1800.ts").put("pin", "2468")).first)
         }
     }
 
