@@ -444,7 +444,7 @@ object HomeScreen2 {
 
     /**
      * The Live TV tab. Without a complete IPTV login it shows the login (GuideParser2's
-     * xtreamLoginScreen, saved through [onSetIptv]); with one, GuideScreen over ContentRepository
+     * xtreamLoginScreen, saved through [onSetIptv], until its Done); with one, GuideScreen over ContentRepository
      * (the categories the web page leaves visible, their channels with now and next; a long press
      * makes a favourite through [onToggleChannel]), or the search of films, series and channels
      * (renderSearchScreen). A channel plays in ChannelPlayer, a film or episode in PlayerScreen, until Back.
@@ -456,8 +456,10 @@ object HomeScreen2 {
         repository: ContentRepository = rememberContentRepository(iptv),
         films: MutableState<VodItem?> = remember(iptv) { mutableStateOf(null) },
     ) {
-        if (!iptv.isComplete) {
-            GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, {})
+        // A login typed here stays, with its test's answer, until its Done (the saved login made it go at once).
+        val login = remember { mutableStateOf(!iptv.isComplete) }
+        if (!iptv.isComplete || login.value) {
+            GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, { login.value = false })
             return
         }
         val context = LocalContext.current
@@ -694,6 +696,9 @@ object HomeScreen2 {
                 }
             }
         }
+        // A part being written, and a part that failed (StoriesSection.open's message), over the list.
+        if (writing.value) Text("Writing the story\u2026")
+        error.value?.let { Text(it) }
         TvLazyColumn(content = ScreenLambda3(stories.value as List<*>, true, { dialog.value = app.ui.Dialog.NewStory },
             { dialog.value = app.ui.Dialog.Classics }, open, { story: Story -> chosen.value = story; menu.value = true }) as TvLazyListScope.() -> Unit)
         val story = chosen.value

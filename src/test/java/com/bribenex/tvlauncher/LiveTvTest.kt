@@ -184,7 +184,9 @@ class LiveTvTest : ScreenTest() {
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val saved = mutableListOf<Any?>()
             val settings = Preferences(activity).getSettings()
-            activity.setContent { HomeScreen2.LiveTvSection(IptvConfig("", "", ""), { saved += it }, settings, {}) }
+            // The saved login comes back to the tab, as MainActivity hands it on.
+            val iptv = mutableStateOf(IptvConfig("", "", ""))
+            activity.setContent { HomeScreen2.LiveTvSection(iptv.value, { saved += it; iptv.value = it as IptvConfig }, settings, {}) }
             TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:$port")
             TestSupport.type("Username", "viewer")
             TestSupport.type("Password", "guess")
@@ -192,6 +194,9 @@ class LiveTvTest : ScreenTest() {
             val shown = TestSupport.waitFor("Saved, but the test failed")
             assertTrue(shown, "Saved, but the test failed: Wrong username or password" in shown)
             assertEquals(listOf(IptvConfig("127.0.0.1:$port", "viewer", "guess")), saved)
+            // Done goes on to the guide.
+            TestSupport.click("Done")
+            TestSupport.waitFor("[Live]")
         }
     }
 

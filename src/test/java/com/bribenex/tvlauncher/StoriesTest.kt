@@ -163,6 +163,36 @@ class StoriesTest : ScreenTest() {
     }
 
     @Test
+    fun aFirstPartTheStorytellerFailsToWriteIsToldOnTheTab() {
+        // Claude's stand-in plans the story, then answers the part with no pages.
+        TestSupport.StandIn(443, true) { r ->
+            val ask = JSONObject(r.body).getJSONArray("messages").getJSONObject(0).get("content")
+                .let { if (it is JSONArray) it.getJSONObject(0).getString("text") else it as String }
+            val answer = if (ask.startsWith("Plan")) JSONObject().put("title", "The Moon").put("blurb", "A calm night.").put("chapters", JSONArray(List(6) { "Part ${it + 1}" }))
+            else JSONObject().put("nothing", 1)
+            200 to JSONObject().put("id", "msg").put("type", "message").put("role", "assistant").put("model", JSONObject(r.body).getString("model"))
+                .put("stop_reason", "end_turn").put("stop_sequence", JSONObject.NULL)
+                .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
+                .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
+        }.use { claude ->
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            prefs.setAiApiKey("good-key")
+            activity.setContent { HomeScreen2.StoriesTab(prefs) }
+            val root = activity.window.decorView
+            TestSupport.drawnUntil(root, "Tell me a new story")
+            TestSupport.click("Tell me a new story")
+            TestSupport.type("What is the story about?", "the moon")
+            TestSupport.click("Write it")
+            // The form closes as the part is asked for; the part's failure was kept in a state the tab never drew.
+            val shown = TestSupport.drawnUntil(root, "The storyteller sent no pages. Please try again.")
+            assertTrue(shown, "The storyteller sent no pages. Please try again." in shown.lines())
+            assertEquals(2, claude.requests.size)
+            assertEquals(listOf(0), loadStories(activity).map { it.pages.size })
+        }
+    }
+
+    @Test
     fun aStoryStillBeingWrittenGoesOnFromItsNewestPartEachTimeItIsOpenedFromTheShelf() {
         // Claude's stand-in writes the part it is asked for: two pages naming it.
         TestSupport.StandIn(443, true) { r ->
