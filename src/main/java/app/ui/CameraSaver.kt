@@ -75,7 +75,7 @@ object CameraSaver {
         val presetsRef = remember {
             ApiRoutes(
                 ctx.applicationContext,
-                SettingsBridge(prefsRef, { prefsRef.saveSettings(it); ActivityBridge.onRefresh?.invoke() }, { prefsRef.setIptvCredentials(it) }, {}, {}, {})
+                SettingsBridge(prefsRef, { prefsRef.saveSettings(it); ActivityBridge.onRefresh?.invoke(); if (it.webEnabled != app.ServerState.webRunning || (it.webEnabled && it.webPort != app.ServerState.webPort)) app.ServerState.restartCallback?.invoke() }, { prefsRef.setIptvCredentials(it) }, {}, {}, {})
             )
         }
         // The keys are read once, so the dialogs get this state to refresh the list after a save

@@ -7,6 +7,7 @@ import android.media.AudioManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ServerState
+import app.ui.CameraSaver
 import app.ui.GuideParser2
 import app.ui.MainActivityHandler
 import app.ui.Preferences
@@ -142,6 +143,40 @@ class WebAdminTest : ScreenTest() {
             val end = System.currentTimeMillis() + 10_000
             while (ServerState.phonePort != moved && System.currentTimeMillis() < end) TestSupport.step(200)
             assertTrue(phoneStatusLine(moved).startsWith("HTTP/1.1 "))
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
+    fun presetAppliedWithAnotherWebPortMovesThePage() {
+        val app = RuntimeEnvironment.getApplication()
+        val web = freePort()
+        Preferences(app).prefs.edit().putBoolean("web_enabled", true).putInt("web_port", web).putString("phone_port", freePort().toString()).commit()
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            // Settings > Presets: the setup is kept while the page is on its first port.
+            val presets = { Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { CameraSaver.PresetsScreen() } } }
+            presets()
+            TestSupport.click("Save how this TV is set up now")
+            TestSupport.type("For example Family TV", "Evening")
+            TestSupport.click("Save")
+            // The port is changed in Settings (the page moves), then the preset is applied.
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val moved = freePort()
+            MainActivityHandler(activity, 3).invoke(activity.getSettings().copy(webPort = moved))
+            var end = System.currentTimeMillis() + 10_000
+            while (browse(moved) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            assertTrue("the web page didn't move to $moved", browse(moved) in 100..599)
+            presets()
+            TestSupport.click("Evening")
+            TestSupport.click("Apply to this TV")
+            assertEquals(web, Preferences(app).getSettings().webPort)
+            // The page is where the settings now say.
+            end = System.currentTimeMillis() + 10_000
+            while (browse(web) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            assertTrue("the web page isn't back on $web", browse(web) in 100..599)
+            assertEquals(-1, browse(moved))
         } finally {
             service.onDestroy()
         }
