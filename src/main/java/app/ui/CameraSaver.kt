@@ -601,6 +601,8 @@ fun editRequestScreen(onDismiss: () -> Unit) {
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))
+                    // Secure access switched: the page restarts (1.5 s on, so with the flag saved below) in its new scheme.
+                    if (prefs.getTlsConfig().enabled != tlsEnabled.value) app.ServerState.restartCallback?.invoke()
                     prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
                     status.value = null
                 }
@@ -636,6 +638,8 @@ fun editRequestScreen(onDismiss: () -> Unit) {
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))
+                    // Secure access switched: the page restarts (1.5 s on, so with the flag saved below) in its new scheme.
+                    if (prefs.getTlsConfig().enabled != tlsEnabled.value) app.ServerState.restartCallback?.invoke()
                     prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
                 }
                 onDismiss()

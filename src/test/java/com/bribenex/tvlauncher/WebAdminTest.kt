@@ -6,6 +6,19 @@ import android.content.Context
 import android.media.AudioManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.getOrNull
+import app.HttpsSupport
+import app.ui.ControlyHub
+import app.ui.editRequestScreen
+import java.io.File
 import app.ServerState
 import app.ui.CameraSaver
 import app.ui.GuideParser2
@@ -143,6 +156,47 @@ class WebAdminTest : ScreenTest() {
             val end = System.currentTimeMillis() + 10_000
             while (ServerState.phonePort != moved && System.currentTimeMillis() < end) TestSupport.step(200)
             assertTrue(phoneStatusLine(moved).startsWith("HTTP/1.1 "))
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
+    fun secureAccessTurnedOffInInternetAccessPutsThePageBackOnHttp() {
+        val app = RuntimeEnvironment.getApplication()
+        val web = freePort()
+        val prefs = Preferences(app)
+        prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", web).putString("phone_port", freePort().toString()).commit()
+        // A certificate is ready (the phone server's own stands in) and secure access is on.
+        HttpsSupport.keys.load(app)
+        val dir = ControlyHub.getTlsDir(app)
+        File(dir, "cert.key").writeText(File(dir, "phone.key").readText())
+        File(dir, HttpsSupport.CHAIN_FILE).writeBytes(Base64.decode(File(dir, "phone.crt").readText(), 0))
+        prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = true))
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            // The page speaks https only, so a plain browser request gets nothing.
+            assertEquals(-1, browse(web))
+            // Settings > Web remote > Internet access: secure access (the last switch) off, Save.
+            RuntimeEnvironment.setQualifiers("w1280dp-h2400dp")
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { editRequestScreen {} } }
+            TestSupport.waitFor("Test now")
+            TestSupport.step(500)
+            fun roots(v: View): List<ViewRootForTest> = when (v) {
+                is ViewRootForTest -> listOf(v)
+                is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+                else -> emptyList()
+            }
+            fun switches(n: SemanticsNode): List<SemanticsNode> =
+                (if (n.config.getOrNull(SemanticsProperties.ToggleableState) != null || n.config.getOrNull(SemanticsProperties.Role) == Role.Switch) listOf(n) else emptyList()) + n.children.flatMap { switches(it) }
+            val tls = TestSupport.windows().flatMap { roots(it) }.flatMap { switches(it.semanticsOwner.unmergedRootSemanticsNode) }.distinctBy { it.id }.also { assertEquals(3, it.size) }.last()
+            tls.config[SemanticsActions.OnClick].action!!.invoke()
+            TestSupport.step()
+            TestSupport.click("Save")
+            val end = System.currentTimeMillis() + 10_000
+            while (browse(web) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            assertEquals(false, prefs.getTlsConfig().enabled)
+            assertTrue("the page still answers https only on $web", browse(web) in 100..599)
         } finally {
             service.onDestroy()
         }
