@@ -75,7 +75,7 @@ object CameraSaver {
         val presetsRef = remember {
             ApiRoutes(
                 ctx.applicationContext,
-                SettingsBridge(prefsRef, { prefsRef.saveSettings(it); ActivityBridge.onRefresh?.invoke() }, { prefsRef.setIptvCredentials(it) }, {}, {}, {})
+                SettingsBridge(prefsRef, { prefsRef.saveSettings(it); ActivityBridge.onRefresh?.invoke(); if (it.webEnabled != app.ServerState.webRunning || (it.webEnabled && it.webPort != app.ServerState.webPort)) app.ServerState.restartCallback?.invoke() }, { prefsRef.setIptvCredentials(it) }, {}, {}, {})
             )
         }
         // The keys are read once, so the dialogs get this state to refresh the list after a save
@@ -601,6 +601,8 @@ fun editRequestScreen(onDismiss: () -> Unit) {
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))
+                    // Secure access switched: the page restarts (1.5 s on, so with the flag saved below) in its new scheme.
+                    if (prefs.getTlsConfig().enabled != tlsEnabled.value) app.ServerState.restartCallback?.invoke()
                     prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
                     status.value = null
                 }
@@ -636,6 +638,8 @@ fun editRequestScreen(onDismiss: () -> Unit) {
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))
+                    // Secure access switched: the page restarts (1.5 s on, so with the flag saved below) in its new scheme.
+                    if (prefs.getTlsConfig().enabled != tlsEnabled.value) app.ServerState.restartCallback?.invoke()
                     prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = tlsEnabled.value))
                 }
                 onDismiss()
