@@ -44,6 +44,14 @@ class ProfilesTest : ScreenTest() {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().apply { setActiveProfile(getAccounts().single { it.id == active }) }
     }
 
+    /** With profiles and none chosen, the launcher shows the picker with these callbacks (LauncherContent). */
+    private fun showPicker(activity: MainActivity) = activity.setContent {
+        ProfileScreens.profilePicker(
+            activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
+            MainActivityHandler(activity, 15), activity::profilePicked,
+        )
+    }
+
     @Test
     fun whoIsWatchingLetsAKidInWithItsOwnPinAfterItsBirthdayGreetingAndTurnsAwayOneOutsideItsHours() {
         val now = LocalTime.now().let { it.hour * 60 + it.minute }
@@ -54,13 +62,7 @@ class ProfilesTest : ScreenTest() {
             Profile("tom", "Tom", "👦", 0, admin = false, scheduleOn = true, fromMinutes = later, toMinutes = (later + 60) % 1440),
         ))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // With profiles and none chosen, the launcher shows the picker with these callbacks (LauncherContent).
-        activity.setContent {
-            ProfileScreens.profilePicker(
-                activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
-                MainActivityHandler(activity, 15), activity::profilePicked,
-            )
-        }
+        showPicker(activity)
         TestSupport.step()
 
         TestSupport.click("Tom")
@@ -107,12 +109,7 @@ class ProfilesTest : ScreenTest() {
     fun fiveWrongPinsOnThePickerLockItSoEvenTheRightPinIsTurnedAway() {
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, pinHash = ProfileScreens.hashPin("2468"))))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.setContent {
-            ProfileScreens.profilePicker(
-                activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
-                MainActivityHandler(activity, 15), activity::profilePicked,
-            )
-        }
+        showPicker(activity)
         TestSupport.click("Mia")
         repeat(4) { "1357".forEach { TestSupport.click(it.toString()) } }
         assertTrue(TestSupport.screen(), "Wrong PIN." in TestSupport.screen())
@@ -130,12 +127,7 @@ class ProfilesTest : ScreenTest() {
         prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false)))
         prefs.setPin("2468")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.setContent {
-            ProfileScreens.profilePicker(
-                activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
-                MainActivityHandler(activity, 15), activity::profilePicked,
-            )
-        }
+        showPicker(activity)
         TestSupport.click("Dad")
         assertTrue(TestSupport.screen(), "PIN for Dad" in TestSupport.screen())
         "1357".forEach { TestSupport.click(it.toString()) }

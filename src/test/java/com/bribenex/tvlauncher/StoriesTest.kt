@@ -38,6 +38,12 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StoriesTest : ScreenTest() {
+    /** Claude's messages reply to [r] carrying [answer], the JSON the story code asked for. */
+    private fun claudeReply(r: TestSupport.Request, answer: JSONObject) = 200 to JSONObject().put("id", "msg").put("type", "message").put("role", "assistant")
+        .put("model", JSONObject(r.body).getString("model")).put("stop_reason", "end_turn").put("stop_sequence", JSONObject.NULL)
+        .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
+        .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
+
     private fun page(words: Int) = StoryPage(List(words) { "sleep" }.joinToString(" "), Scene("forest", "night", listOf("owl"), emptyList()))
 
     private val owl = Story("2", "The Sleepy Owl", "", "ai", List(3) { page(130) })
@@ -139,10 +145,7 @@ class StoriesTest : ScreenTest() {
             } else {
                 JSONObject().put("pages", JSONArray(List(2) { JSONObject().put("text", "$hero sees page ${it + 1}.").put("place", "forest").put("time", "night") }))
             }
-            200 to JSONObject().put("id", "msg").put("type", "message").put("role", "assistant").put("model", JSONObject(r.body).getString("model"))
-                .put("stop_reason", "end_turn").put("stop_sequence", JSONObject.NULL)
-                .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
-                .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
+            claudeReply(r, answer)
         }.use { claude ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val prefs = Preferences(activity)
@@ -170,10 +173,7 @@ class StoriesTest : ScreenTest() {
                 .let { if (it is JSONArray) it.getJSONObject(0).getString("text") else it as String }
             val answer = if (ask.startsWith("Plan")) JSONObject().put("title", "The Moon").put("blurb", "A calm night.").put("chapters", JSONArray(List(6) { "Part ${it + 1}" }))
             else JSONObject().put("nothing", 1)
-            200 to JSONObject().put("id", "msg").put("type", "message").put("role", "assistant").put("model", JSONObject(r.body).getString("model"))
-                .put("stop_reason", "end_turn").put("stop_sequence", JSONObject.NULL)
-                .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
-                .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
+            claudeReply(r, answer)
         }.use { claude ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val prefs = Preferences(activity)
@@ -198,10 +198,7 @@ class StoriesTest : ScreenTest() {
         TestSupport.StandIn(443, true) { r ->
             val part = Regex("write part (\\d+) of 6").find(r.body)!!.groupValues[1]
             val answer = JSONObject().put("pages", JSONArray(List(2) { JSONObject().put("text", "Part $part, page ${it + 1}.").put("place", "forest").put("time", "night") }))
-            200 to JSONObject().put("id", "msg").put("type", "message").put("role", "assistant").put("model", JSONObject(r.body).getString("model"))
-                .put("stop_reason", "end_turn").put("stop_sequence", JSONObject.NULL)
-                .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
-                .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
+            claudeReply(r, answer)
         }.use { claude ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val prefs = Preferences(activity)

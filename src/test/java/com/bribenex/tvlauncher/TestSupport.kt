@@ -205,7 +205,7 @@ object TestSupport {
         step()
     }
 
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+    fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()

@@ -7,9 +7,6 @@ import android.media.AudioManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import android.util.Base64
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -182,14 +179,9 @@ class WebAdminTest : ScreenTest() {
             Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { editRequestScreen {} } }
             TestSupport.waitFor("Test now")
             TestSupport.step(500)
-            fun roots(v: View): List<ViewRootForTest> = when (v) {
-                is ViewRootForTest -> listOf(v)
-                is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-                else -> emptyList()
-            }
             fun switches(n: SemanticsNode): List<SemanticsNode> =
                 (if (n.config.getOrNull(SemanticsProperties.ToggleableState) != null || n.config.getOrNull(SemanticsProperties.Role) == Role.Switch) listOf(n) else emptyList()) + n.children.flatMap { switches(it) }
-            val tls = TestSupport.windows().flatMap { roots(it) }.flatMap { switches(it.semanticsOwner.unmergedRootSemanticsNode) }.distinctBy { it.id }.also { assertEquals(3, it.size) }.last()
+            val tls = TestSupport.windows().flatMap { TestSupport.roots(it) }.flatMap { switches(it.semanticsOwner.unmergedRootSemanticsNode) }.distinctBy { it.id }.also { assertEquals(3, it.size) }.last()
             tls.config[SemanticsActions.OnClick].action!!.invoke()
             TestSupport.step()
             TestSupport.click("Save")
