@@ -230,9 +230,9 @@ class MainActivity : ComponentActivity() {
         ActivityBridge.onRefresh = { runOnUiThread { reloadFromPrefs() } }
         // A cast the renderer takes shows over the home, as does one it took before this screen started; while it
         // shows the launcher is busy (MainActivityHandler 10): no photo frame, no auto sign-out.
-        ActivityBridge.onLaunchRequested = { runOnUiThread { cast.value = ActivityBridge.activeSession; if (cast.value != null) MainActivityHandler(this, 10)(true) } }
-        cast.value = ActivityBridge.activeSession
-        if (cast.value != null) MainActivityHandler(this, 10)(true)
+        val showCast = { cast.value = ActivityBridge.activeSession; if (cast.value != null) MainActivityHandler(this, 10)(true) }
+        ActivityBridge.onLaunchRequested = { runOnUiThread(showCast) }
+        showCast()
         StartupTask3(this, 0).run()
         setContent {
             LauncherContent(this, 4).invoke(currentComposer, 0)
