@@ -379,6 +379,7 @@ class ActionLambda8 : Lambda<Any?>, Function0<Any?> {
                         s = "That is the web page's port. Choose another."
                     } else {
                         d1.saveString("phone_port", i1.toString())
+                        prefsSaves.intValue++
                         val g = app.ServerState.restartCallback
                         g?.invoke()
                         s = null

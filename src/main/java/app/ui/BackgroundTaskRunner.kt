@@ -45,6 +45,7 @@ internal class BackgroundTaskRunner(private val taskId: Int, private val context
             3 -> {
                 // Clears both stored secrets and resets the last value to "0".
                 Preferences(context).apply { saveString("totp_secret", ""); saveString("totp_pending", ""); saveString("totp_last", "0") }
+                prefsSaves.intValue++
                 Toast.makeText(context, "Reset. The next sign-in from outside shows a new QR code.", Toast.LENGTH_LONG).show()
             }
             4, 5 -> { AppUpdater.installDownloadedUpdate(context) }

@@ -33,6 +33,8 @@ class PictureSourceItem(
                 },
             )
         } else {
+            // Read so a reset of the two-step phone (BackgroundTaskRunner 3) redraws the label.
+            prefsSaves.intValue
             optionCard(
                 "Two-step sign-in from outside",
                 GuideParser2.onOffLabel(state.twoFactor) + if (state.twoFactor) {

@@ -93,6 +93,12 @@ fun SettingsItems(connected: MutableState<Any?>, context: Context): @Composable 
     (note.value as? String)?.let { GuideParser2.showText(it) }
 }
 
+/**
+ * Bumped when a row saves what LauncherSettings doesn't hold (the phone app's port, ActionLambda8 18;
+ * the two-step reset, BackgroundTaskRunner 3), so the other rows of the page that show it read it again.
+ */
+val prefsSaves = androidx.compose.runtime.mutableIntStateOf(0)
+
 /** The phone app's port as saved, when it lies in 1024..65535; else the default 8490. */
 fun savedPhonePort(context: Context): Int =
     Preferences(context.applicationContext).getStringOrEmpty("phone_port").toIntOrNull()?.takeIf { it in 1024..65535 } ?: 8490

@@ -156,7 +156,7 @@ fun HealthCheckScreen() {
 @Composable
 fun MobileAppPanel() {
     val context = LocalContext.current
-    val port = remember { savedPhonePort(context) }
+    val port = remember(prefsSaves.intValue) { savedPhonePort(context) }
     GuideParser2.showText("This TV: " + (GuideParser2.localIpAddress() ?: "not connected") + ", port $port")
 }
 

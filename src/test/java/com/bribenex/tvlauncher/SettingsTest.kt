@@ -410,6 +410,20 @@ class SettingsTest : ScreenTest() {
         TestSupport.click("Reset the two-step phone")
         assertEquals("", prefs.getStringOrEmpty("totp_secret"))
         assertEquals("Reset. The next sign-in from outside shows a new QR code.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        // The two-step row above it tells so at once (it said "phone set up" until the page was opened again).
+        assertTrue(TestSupport.screen(), "On, asks at the next sign-in" in TestSupport.drawnUntil(activity.window.decorView, "On, asks at the next sign-in", 3000))
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun aboutTellsThePhoneAppPortAsSavedOnItsPage() {
+        val activity = openSettings()
+        TestSupport.waitFor(SetupSection.SPEEDTEST.toString())
+        TestSupport.click(SetupSection.ABOUT.toString())
+        assertTrue(TestSupport.screen(), ", port 8490" in TestSupport.drawnUntil(activity.window.decorView, ", port 8490"))
+        // The "Phone app port" dialog's Save (ActionLambda8 18), run as its dialog runs it: the panel above tells the new port.
+        ActionLambda8(Preferences(activity), {}, mutableStateOf("8491"), mutableStateOf<String?>(null), 18)()
+        assertTrue(TestSupport.screen(), ", port 8491" in TestSupport.drawnUntil(activity.window.decorView, ", port 8491", 3000))
     }
 
     @Test
