@@ -104,5 +104,6 @@ fun PlexSettingsDialog(prefs: Preferences, onClose: () -> Unit) {
     val message = remember { mutableStateOf<String?>(null) }
     val status = PlexAuth.statusState.value
     LaunchedEffect(status) { if (server.value.isBlank()) server.value = AppKit.plexConfig(prefs).server }
-    Dialog(onClose) { SettingsContent(2, prefs, AppKit.plexConfig(prefs).token.isNotBlank(), message, onClose, server) }
+    // The message is read here so that after Save and test or Disconnect the signed-in line reads the token again.
+    Dialog(onClose) { message.value; SettingsContent(2, prefs, AppKit.plexConfig(prefs).token.isNotBlank(), message, onClose, server) }
 }

@@ -5,7 +5,9 @@ import androidx.compose.runtime.mutableStateOf
 import app.ui.AppKit
 import app.ui.CameraSaver
 import app.ui.HomeScreen2
+import app.ui.PlexAuth
 import app.ui.PlexRails
+import app.ui.PlexSettingsDialog
 import app.ui.PlayerScreen
 import app.ui.Preferences
 import app.ui.ServerConfig2
@@ -84,6 +86,18 @@ class PlexTest : ScreenTest() {
         TestSupport.click("Disconnect")
         assertTrue(TestSupport.screen(), "Disconnected from Plex." in TestSupport.waitFor("Disconnected from Plex."))
         assertEquals("" to "", AppKit.plexConfig(prefs).let { it.server to it.token })
+    }
+
+    @Test
+    fun disconnectWithATokenSavedBeforeTellsAtOnceThatTheSignInIsGone() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:32400", token, "tv-1"))
+        PlexAuth.status = ""
+        Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get().setContent { PlexSettingsDialog(prefs) {} }
+        assertTrue(TestSupport.screen(), "\u2713 Signed in to Plex" in TestSupport.waitFor("\u2713 Signed in to Plex"))
+        TestSupport.click("Disconnect")
+        // The signed-in line follows the token (it stayed while no sign-in had run since the start).
+        assertTrue(TestSupport.screen(), "Not signed in yet" in TestSupport.waitFor("Not signed in yet", 3000))
     }
 
     @Test
