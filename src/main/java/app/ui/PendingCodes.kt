@@ -13,9 +13,9 @@ class PendingCodes {
         return KeyPrints.randomToken(6).also { pending[it] = now }
     }
 
-    /** Uses [code] up; true only when it was handed out and has not run out. */
+    /** Uses [code] up, typed as the TV shows it ("A1B2 C3D4 E5F6") or not; true only when it was handed out and has not run out. */
     fun consumePendingCode(code: String): Boolean {
-        val made = pending.remove(code.trim().lowercase()) ?: return false
+        val made = pending.remove(code.filterNot { it.isWhitespace() }.lowercase()) ?: return false
         return System.currentTimeMillis() - made <= 180_000L
     }
 }

@@ -242,7 +242,8 @@ class WebAdminTest : ScreenTest() {
             val wrong = TestSupport.phoneCall(phone, "/api/phone/pair", JSONObject().put("code", "0123456789ab").put("name", "Anna"))
             assertEquals(401, wrong.first)
             assertEquals("That code has run out. Show a new one on the TV.", wrong.second.getString("error"))
-            val paired = TestSupport.phoneCall(phone, "/api/phone/pair", JSONObject().put("code", code).put("name", "Anna"))
+            // Typed into the app as the pairing dialog shows it: upper case, in groups of four.
+            val paired = TestSupport.phoneCall(phone, "/api/phone/pair", JSONObject().put("code", code.uppercase().chunked(4).joinToString(" ")).put("name", "Anna"))
             assertEquals(200, paired.first)
             val key = paired.second.getString("key")
             // The key opens a session (a cookie), and the session presses a button.
