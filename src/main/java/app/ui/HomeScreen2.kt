@@ -217,7 +217,9 @@ object HomeScreen2 {
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
         LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
         // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel or film.
+        // Each ask first stops the film or channel playing, which would cover what it opens (the first commit's clearSelection).
         LaunchedEffect(ask) {
+            if (ask != null) { playingFilm.value = null; playingChannel.value = null }
             when (ask) {
                 is NamedOption -> sections.firstOrNull { it.name == ask.name && it != HomeSection.Settings }?.let { selected.value = it }
                 is UrlHolder -> webPage.value = (widgets as List<WebSite>).firstOrNull { it.url == ask.url }

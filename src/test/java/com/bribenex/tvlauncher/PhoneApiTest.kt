@@ -133,6 +133,14 @@ class PhoneApiTest : ScreenTest() {
             assertTrue(TestSupport.screen(), "Recipes" in TestSupport.waitFor("Weather").lines())
             assertEquals(400, phone("/api/phone/pointer", move).first)
             assertEquals(404 to "That isn't on the TV any more.", phone("/api/phone/open", JSONObject().put("type", "site").put("id", "9")).let { it.first to it.second.getString("error") })
+            // A favourite film the phone opens plays over the home; a screen it opens next stops it and shows.
+            prefs.setIptvCredentials(app.ui.IptvConfig("127.0.0.1:9", "viewer", "secret"))
+            prefs.setIptvFavourites(arrayListOf(app.ui.IptvFavourite(app.ui.MediaKind.Movies, "42", "Big Film", "", "mp4")))
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "movie").put("id", "42")).first)
+            TestSupport.step(1000)
+            assertFalse(TestSupport.screen(), "Recipes" in TestSupport.screen())
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "screen").put("id", "Learn")).first)
+            assertTrue(TestSupport.screen(), "Adding and taking away" in TestSupport.waitFor("Adding and taking away"))
         }
     }
 
