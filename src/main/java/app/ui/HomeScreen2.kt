@@ -164,6 +164,11 @@ object HomeScreen2 {
                 }
             }
         }
+        // A section opened from the bar or by a voice command: Settings, and Ask AI with "Lock Ask behind the PIN", through the PIN prompt.
+        val openSection: (HomeSection) -> Unit = { section ->
+            if (section == HomeSection.Ask && settings.aiRequirePin) runOrDefer(prefs.hasPin, keepDeferred, unlockVisible, unlockPending, unlockInput, section.label) { selected.value = section }
+            else ScreenAction(section, selected, prefs.hasPin, keepDeferred, unlockVisible, unlockPending, unlockInput)()
+        }
         // What a voice command opens: a site, a channel, a film, the lights or the notices.
         val voiceOpen = remember { mutableStateOf(false) }
         val webPage = remember { mutableStateOf<WebSite?>(null) }
@@ -179,7 +184,7 @@ object HomeScreen2 {
             val commands = VoiceCommandBuilder(
                 apps as List<AppEntry>, widgets as List<WebSite>, iptv, repository, lights, HaConfigStore.load(prefs), profile,
                 context, { it in sections }, settings, selected as MutableState<HomeSection>, HomeSection.LiveTv in sections,
-                { selected.value = it }, voiceStates[0], voiceStates[1], voiceStates[2], launch, webPage, playingChannel,
+                openSection, voiceStates[0], voiceStates[1], voiceStates[2], launch, webPage, playingChannel,
                 playingFilm, showLights, showNotifications, scope,
             )
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
@@ -255,16 +260,7 @@ object HomeScreen2 {
         Column(Modifier.fillMaxSize().then(backdrop).padding(24.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (section in sections) {
-                    val choose = ScreenAction(
-                        section, selected, prefs.hasPin, keepDeferred,
-                        unlockVisible, unlockPending, unlockInput,
-                    )
-                    // "Lock Ask behind the PIN": Ask AI opens as Settings does, through the PIN prompt.
-                    val askLocked = section == HomeSection.Ask && settings.aiRequirePin
-                    val open = if (!askLocked) choose else {
-                        { runOrDefer(prefs.hasPin, keepDeferred, unlockVisible, unlockPending, unlockInput, section.label) { selected.value = section } }
-                    }
-                    TextButton(onClick = open) {
+                    TextButton(onClick = { openSection(section) }) {
                         Text(if (section == selected.value) "[${section.label}]" else section.label)
                     }
                 }

@@ -29,7 +29,7 @@ internal fun screenAction(
     subScreen.value = null
     screenArgument.value = null
     screenFocus.value = null
-    currentScreen.value = section
+    // The home opens it as its bar does (onNavigate): Settings, and a locked Ask AI, ask for the PIN first.
     onNavigate(section)
 }
 

@@ -86,6 +86,7 @@ class VoiceCommandBuilder(
 
             val films = mediaSource.movies.items
                 .distinctBy { it.id }
+                .filter { RatingFilter.isAllowed(it.name, false) }
             commands += rankMatches(spoken, films.map { it.name to it }, 3).map { film ->
                 SearchMatch(
                     "\uD83C\uDFAC", film.name, "Film",
@@ -202,7 +203,7 @@ class VoiceCommandBuilder(
         run {
             // "stop the radio" also contains "radio", so the screen command is offered alongside
             // the stop command.
-            if ("radio" in lower) {
+            if ("radio" in lower && isScreenEnabled(HomeSection.Radio)) {
                 commands += SearchMatch(
                     "\uD83D\uDCFB", "Go to Radio", "Screen",
                     action = { currentScreen.value = HomeSection.Radio }
@@ -267,7 +268,7 @@ class VoiceCommandBuilder(
                 )
             }
         }
-        if ("story" in lower || "stories" in lower || "bedtime" in lower) {
+        if (("story" in lower || "stories" in lower || "bedtime" in lower) && isScreenEnabled(HomeSection.Stories)) {
             commands += SearchMatch(
                 "\uD83C\uDF19", "Open Stories", "Screen",
                 action = { currentScreen.value = HomeSection.Stories }

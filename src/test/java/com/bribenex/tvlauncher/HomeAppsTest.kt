@@ -345,6 +345,21 @@ class HomeAppsTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "[Settings]" in TestSupport.waitFor("[Settings]", 5_000))
     }
     @Test
+    fun settingsAskedOfTheLauncherByVoiceAsksForTheMainPinFirst() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        launcher.prefs.setPin("2468")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        homeOf(launcher)
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "settings")
+        TestSupport.click("\uD83E\uDDED  Go to Settings")
+        assertTrue(TestSupport.screen(), "[Settings]" !in TestSupport.screen() && "PIN" in TestSupport.waitFor("PIN", 5_000).lines())
+        TestSupport.type("PIN", "2468")
+        TestSupport.click("OK")
+        assertTrue(TestSupport.screen(), "[Settings]" in TestSupport.waitFor("[Settings]", 5_000))
+    }
+    @Test
     fun goodNightTypedToTheLauncherSetsTheSleepTimerAndCancelStopsIt() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")

@@ -201,6 +201,22 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun aKidWithoutTheRadioAndStoriesTabsIsOfferedNeitherWhenTalkingToTheLauncher() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = app.ui.Preferences(activity)
+        // As the kid's home builds it: only Home among its sections (LauncherContent hides the tabs a kid isn't given).
+        val commands = app.ui.VoiceCommandBuilder(
+            emptyList(), emptyList(), app.ui.IptvConfig("", "", ""), app.ui.ContentRepository(app.iptv.IptvClient(app.ui.IptvConfig("", "", "")), app.storage.sPrefs(activity.getSharedPreferences("launcher", 0))),
+            prefs.getTapoConfig(), app.ui.HaConfigStore.load(prefs), null, activity, { it == app.ui.HomeSection.Home },
+            prefs.getSettings().copy(hiddenTabs = app.ui.ProfileScreens.sectionIds), androidx.compose.runtime.mutableStateOf(app.ui.HomeSection.Home), false, {},
+            androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null), {},
+            androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null),
+            androidx.compose.runtime.mutableStateOf(false), androidx.compose.runtime.mutableStateOf(false), kotlinx.coroutines.MainScope(),
+        )
+        assertEquals(emptyList<String>(), (commands("radio") + commands("a bedtime story")).filter { it.third == "Screen" }.map { it.second })
+    }
+
+    @Test
     fun idleProfileGetsACountdownInTheFifthMinuteAndIsThenSignedOut() {
         val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
         TestSupport.step(1200)

@@ -65,7 +65,7 @@ class WebTest : ScreenTest() {
             // As the Home's microphone builds it.
             val commands = VoiceCommandBuilder(
                 emptyList<AppEntry>(), sites, iptv, ContentRepository(IptvClient(iptv), sPrefs(activity.getSharedPreferences("launcher", 0))),
-                prefs.getTapoConfig(), HaConfigStore.load(prefs), null, activity, { true }, prefs.getSettings(), screen, true, {},
+                prefs.getTapoConfig(), HaConfigStore.load(prefs), null, activity, { true }, prefs.getSettings(), screen, true, { screen.value = it },
                 mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), {}, webPage, mutableStateOf<IptvChannel?>(null),
                 mutableStateOf<VodItem?>(null), mutableStateOf(false), mutableStateOf(false), rememberCoroutineScope(),
             )
