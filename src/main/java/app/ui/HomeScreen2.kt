@@ -224,7 +224,7 @@ object HomeScreen2 {
         // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel or film.
         LaunchedEffect(ask) {
             when (ask) {
-                is NamedOption -> sections.firstOrNull { it.name == ask.name && it != HomeSection.Settings }?.let { selected.value = it }
+                is NamedOption -> sections.firstOrNull { it.name == ask.name && it != HomeSection.Settings }?.let(openSection)
                 is UrlHolder -> webPage.value = (widgets as List<WebSite>).firstOrNull { it.url == ask.url }
                 is SelectionEvent -> playingChannel.value = ask.items[ask.index] as IptvChannel
                 is PayloadEvent -> ask.payload.takeIf { it.kind == MediaKind.Movies }?.let {

@@ -73,8 +73,8 @@ class VoiceCommandBuilder(
                 action = { websiteAction(site, webPage) }
             )
         }
-        // Channels and films are only searched when the IPTV config is complete.
-        if (featureFlags.isComplete) {
+        // Channels and films are only searched when the IPTV config is complete and Live TV is on for this person.
+        if (featureFlags.isComplete && liveTvEnabled) {
             val channels = mediaSource.channels.items
                 .distinctBy { it.id }
             commands += rankMatches(spoken, channels.map { it.name to it }, 4).map { channel ->

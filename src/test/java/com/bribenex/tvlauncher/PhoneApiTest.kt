@@ -112,6 +112,7 @@ class PhoneApiTest : ScreenTest() {
         prefs.saveString("wizard_done", "1")
         val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
         prefs.setWebSites(sites)
+        prefs.prefs.edit().putBoolean("ai_require_pin", true).commit()
         activity.setContent {
             // As LauncherContent hands the phone's ask to the home (Dialogs.show) and shows it.
             activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
@@ -133,6 +134,9 @@ class PhoneApiTest : ScreenTest() {
             assertTrue(TestSupport.screen(), "Recipes" in TestSupport.waitFor("Weather").lines())
             assertEquals(400, phone("/api/phone/pointer", move).first)
             assertEquals(404 to "That isn't on the TV any more.", phone("/api/phone/open", JSONObject().put("type", "site").put("id", "9")).let { it.first to it.second.getString("error") })
+            // With "Lock Ask behind the PIN", Ask AI opened from the phone asks for the PIN first, as the bar does.
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "screen").put("id", "Ask")).first)
+            assertTrue(TestSupport.screen(), "PIN" in TestSupport.waitFor("PIN", 5_000).lines() && "[Ask AI]" !in TestSupport.screen())
         }
     }
 
