@@ -67,7 +67,7 @@ class VoiceCommandBuilder(
                 action = { onLaunchApp(app) }
             )
         }
-        commands += rankMatches(spoken, websites.map { it.title to it }, 2).map { site ->
+        commands += rankMatches(spoken, websites.filter { isScreenEnabled(HomeSection.Web) }.map { it.title to it }, 2).map { site ->
             SearchMatch(
                 "\uD83C\uDF10", site.title, "Website",
                 action = { websiteAction(site, webPage) }

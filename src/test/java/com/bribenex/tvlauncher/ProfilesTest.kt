@@ -201,7 +201,7 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
-    fun aKidWithoutTheRadioStoriesAndLiveTvTabsIsOfferedNoneOfThemNorAChannelWhenTalkingToTheLauncher() {
+    fun aKidWithoutTheRadioStoriesLiveTvAndWebTabsIsOfferedNoneOfThemNorAChannelOrSiteWhenTalkingToTheLauncher() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val prefs = app.ui.Preferences(activity)
         val iptv = app.ui.IptvConfig("127.0.0.1:9", "viewer", "secret")
@@ -209,14 +209,14 @@ class ProfilesTest : ScreenTest() {
         repository.channels["1"] = listOf(app.ui.IptvChannel("11", 1, "Sport One", ""))
         // As the kid's home builds it: only Home among its sections (LauncherContent hides the tabs a kid isn't given).
         val commands = app.ui.VoiceCommandBuilder(
-            emptyList(), emptyList(), iptv, repository,
+            emptyList(), listOf(app.ui.WebSite("2", "Recipes", "http://127.0.0.1:9/recipes")), iptv, repository,
             prefs.getTapoConfig(), app.ui.HaConfigStore.load(prefs), null, activity, { it == app.ui.HomeSection.Home },
             prefs.getSettings().copy(hiddenTabs = app.ui.ProfileScreens.sectionIds), androidx.compose.runtime.mutableStateOf(app.ui.HomeSection.Home), false, {},
             androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null), {},
             androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(null),
             androidx.compose.runtime.mutableStateOf(false), androidx.compose.runtime.mutableStateOf(false), kotlinx.coroutines.MainScope(),
         )
-        assertEquals(emptyList<String>(), (commands("radio") + commands("a bedtime story") + commands("sport one")).filter { it.third == "Screen" || it.third == "Channel" }.map { it.second })
+        assertEquals(emptyList<String>(), (commands("radio") + commands("a bedtime story") + commands("sport one") + commands("recipes")).filter { it.third in listOf("Screen", "Channel", "Website") }.map { it.second })
     }
 
     @Test
