@@ -165,7 +165,7 @@ object HomeScreen2 {
             }
         }
         // A section opened from the bar or by a voice command: Settings, and Ask AI with "Lock Ask behind the PIN", through the PIN prompt.
-        val openSection: (HomeSection) -> Unit = { section ->
+        val openTab: (HomeSection) -> Unit = { section ->
             if (section == HomeSection.Ask && settings.aiRequirePin) runOrDefer(prefs.hasPin, keepDeferred, unlockVisible, unlockPending, unlockInput, section.label) { selected.value = section }
             else ScreenAction(section, selected, prefs.hasPin, keepDeferred, unlockVisible, unlockPending, unlockInput)()
         }
@@ -184,7 +184,7 @@ object HomeScreen2 {
             val commands = VoiceCommandBuilder(
                 apps as List<AppEntry>, widgets as List<WebSite>, iptv, repository, lights, HaConfigStore.load(prefs), profile,
                 context, { it in sections }, settings, selected as MutableState<HomeSection>, HomeSection.LiveTv in sections,
-                openSection, voiceStates[0], voiceStates[1], voiceStates[2], launch, webPage, playingChannel,
+                openTab, voiceStates[0], voiceStates[1], voiceStates[2], launch, webPage, playingChannel,
                 playingFilm, showLights, showNotifications, scope,
             )
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
@@ -224,7 +224,7 @@ object HomeScreen2 {
         // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel or film.
         LaunchedEffect(ask) {
             when (ask) {
-                is NamedOption -> sections.firstOrNull { it.name == ask.name && it != HomeSection.Settings }?.let(openSection)
+                is NamedOption -> sections.firstOrNull { it.name == ask.name && it != HomeSection.Settings }?.let(openTab)
                 is UrlHolder -> webPage.value = (widgets as List<WebSite>).firstOrNull { it.url == ask.url }
                 is SelectionEvent -> playingChannel.value = ask.items[ask.index] as IptvChannel
                 is PayloadEvent -> ask.payload.takeIf { it.kind == MediaKind.Movies }?.let {
@@ -260,7 +260,7 @@ object HomeScreen2 {
         Column(Modifier.fillMaxSize().then(backdrop).padding(24.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (section in sections) {
-                    TextButton(onClick = { openSection(section) }) {
+                    TextButton(onClick = { openTab(section) }) {
                         Text(if (section == selected.value) "[${section.label}]" else section.label)
                     }
                 }
