@@ -112,6 +112,7 @@ class PhoneApiTest : ScreenTest() {
         prefs.saveString("wizard_done", "1")
         val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
         prefs.setWebSites(sites)
+        prefs.prefs.edit().putBoolean("ai_require_pin", true).commit()
         activity.setContent {
             // As LauncherContent hands the phone's ask to the home (Dialogs.show) and shows it.
             activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
@@ -141,6 +142,9 @@ class PhoneApiTest : ScreenTest() {
             assertFalse(TestSupport.screen(), "Recipes" in TestSupport.screen())
             assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "screen").put("id", "Learn")).first)
             assertTrue(TestSupport.screen(), "Adding and taking away" in TestSupport.waitFor("Adding and taking away"))
+            // With "Lock Ask behind the PIN", Ask AI opened from the phone asks for the PIN first, as the bar does.
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "screen").put("id", "Ask")).first)
+            assertTrue(TestSupport.screen(), "PIN" in TestSupport.waitFor("PIN", 5_000).lines() && "[Ask AI]" !in TestSupport.screen())
         }
     }
 
