@@ -120,7 +120,10 @@ fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: 
         }
     }
     val guide = repository.epg[playing.id].orEmpty()
-    val (now, next) = nowAndNext(guide)
+    // The clock (epoch seconds, each 30 s), so now and next move on while the channel plays.
+    val clockNow = remember { mutableStateOf(System.currentTimeMillis() / 1000) }
+    LaunchedEffect(Unit) { runClockUpdates(clockNow) }
+    val (now, next) = nowAndNext(guide, clockNow.value)
     val clock = remember { SimpleDateFormat("HH:mm", Locale.getDefault()) }
     fun line(label: String, programme: IptvProgramme) =
         "$label ${clock.format(Date(programme.start * 1000))}-${clock.format(Date(programme.end * 1000))}  ${programme.title}"

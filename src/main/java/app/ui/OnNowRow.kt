@@ -7,6 +7,8 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import app.ui.GuideParser2.sectionHeader
 
@@ -18,6 +20,9 @@ import app.ui.GuideParser2.sectionHeader
  */
 @Composable
 fun OnNowRow(items: List<IptvFavourite>, repository: ContentRepository, onOpen: (Any, IptvFavourite) -> Unit) {
+    // The clock (epoch seconds, each 30 s), so each card's programme moves on while the home shows.
+    val clockNow = remember { mutableStateOf(System.currentTimeMillis() / 1000) }
+    LaunchedEffect(Unit) { runClockUpdates(clockNow) }
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         sectionHeader("ON NOW")
         LazyRow(
@@ -26,7 +31,7 @@ fun OnNowRow(items: List<IptvFavourite>, repository: ContentRepository, onOpen: 
         ) {
             items(items, key = { it.key() }) { channel ->
                 LaunchedEffect(channel.id) { repository.loadEpg(channel.id) }
-                val now = nowAndNext(repository.epg[channel.id].orEmpty()).first
+                val now = nowAndNext(repository.epg[channel.id].orEmpty(), clockNow.value).first
                 HomeTile(
                     title = channel.name,
                     subtitle = now?.title.orEmpty(),

@@ -214,7 +214,8 @@ class HomeRowsTest : ScreenTest() {
         java.io.File(TestSupport::class.java.getResource("/iptv/categories.json")!!.toURI()).parentFile.copyRecursively(dir)
         val now = System.currentTimeMillis() / 1000
         java.io.File(dir, "epg_11.json").writeText(org.json.JSONObject().put("epg_listings", org.json.JSONArray().put(org.json.JSONObject()
-            .put("title", java.util.Base64.getEncoder().encodeToString("Morning News".toByteArray())).put("start_timestamp", now - 600).put("stop_timestamp", now + 1200))).toString())
+            .put("title", java.util.Base64.getEncoder().encodeToString("Morning News".toByteArray())).put("start_timestamp", now - 600).put("stop_timestamp", now + 45)).put(org.json.JSONObject()
+            .put("title", java.util.Base64.getEncoder().encodeToString("Weather Hour".toByteArray())).put("start_timestamp", now + 45).put("stop_timestamp", now + 3600))).toString())
         val server = standin.XtreamServer(java.net.ServerSocket(0).use { it.localPort }, dir, "viewer", "secret").apply { start() }
         try {
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -232,6 +233,9 @@ class HomeRowsTest : ScreenTest() {
             assertTrue(screen, "ON NOW" in screen && "News One\nMorning News" in screen)
             TestSupport.click("News One")
             assertEquals("News One", opened)
+            // Morning News ends 45 s on: the row's clock (each 30 s) moves the card on to Weather Hour.
+            val moved = TestSupport.drawnUntil(activity.window.decorView, "News One\nWeather Hour", 90_000)
+            assertTrue(moved, "News One\nWeather Hour" in moved)
         } finally {
             server.stop()
             dir.deleteRecursively()
