@@ -84,6 +84,8 @@ object Recordings {
         val prefs = Preferences(context)
         val scheduled = prefs.getScheduledRecordings()
         val existing = scheduled.filter { it.channelId == channel.id && it.start == programme.start }
+        // A series link's showing taken off is skipped by its link too, as the scheduled list's OK does (RecordingManager2.handleAction).
+        existing.forEach { prefs.setSeriesLinks(RecordingUtils.skipSlot(prefs.getSeriesLinks(), it, System.currentTimeMillis() / 1000)) }
         prefs.setScheduledRecordings(
             if (existing.isNotEmpty()) scheduled - existing.toSet()
             else scheduled + Scheduled(channel.id + "-" + programme.start, channel.id, channel.name, programme.title, programme.start, programme.end, "")
