@@ -9,12 +9,13 @@ import org.json.JSONArray
  * its place in "resume_positions" as [position, length] in ms (Preferences.getResumeLong reads the
  * first), and its entry at the head of the continue-watching list (DeviceJson.devicesState and
  * "continue_items", which WatchHistory and the settings' clear row read). The position saved is put
- * in [saved]. Under 10 s in, nothing is saved: there is nothing to resume yet.
+ * in [saved]. Under 10 s in, nothing is saved: there is nothing to resume yet; nor once it has ended,
+ * when PlaybackListener has taken it off the list.
  */
 @Suppress("UNCHECKED_CAST")
 internal fun saveResumePosition(player: ExoPlayer, prefs: Preferences, key: String, item: VodItem, saved: MutableState<*>) {
     val position = player.currentPosition
-    if (position < 10_000L) return
+    if (position < 10_000L || player.playbackState == androidx.media3.common.Player.STATE_ENDED) return
     // An unknown length (C.TIME_UNSET) is kept as 0, which WatchHistory reads as unknown.
     val duration = player.duration.coerceAtLeast(0L)
     val positions = prefs.getResumePositions()
