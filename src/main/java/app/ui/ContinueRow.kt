@@ -28,7 +28,7 @@ fun ContinueRow(items: List<ContinueItem>, onPlay: (ContinueItem, Int) -> Unit, 
                 val watched = if (item.durationMs > 0) "${(item.positionMs * 100 / item.durationMs).coerceIn(0, 100)}% watched" else ""
                 HomeTile(
                     title = item.title,
-                    subtitle = if (item.series.isEmpty()) watched else listOf(item.series, watched).filter { it.isNotEmpty() }.joinToString(" \u00B7 "),
+                    subtitle = if (item.series.isEmpty()) watched else listOf(item.series.takeUnless { it.startsWith("series:") }.orEmpty(), watched).filter { it.isNotEmpty() }.joinToString(" \u00B7 "),
                     icon = item.poster,
                     onLongClick = { onHold(item) },
                     onClick = { onPlay(item, index) },

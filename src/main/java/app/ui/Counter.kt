@@ -963,11 +963,11 @@ fun showStarChart(profile: String, store: Preferences, onBack: () -> Unit) {
                 }
             }
         }
-        // Lists each game's best score this week, using the game's string form as its name.
+        // Lists each game's best score this week, under the game's title.
         if (bestByGame.isNotEmpty()) {
             Text(
                 "Best this week:  " + bestByGame.entries.joinToString("   \u00b7   ") { (game, best) ->
-                    "$game ${best.correct}/${best.total}"
+                    "${LearnGame.entries.firstOrNull { it.name == game }?.title ?: game} ${best.correct}/${best.total}"
                 },
                 color = AppTheme.colors().secondaryText,
                 fontSize = 14.sp,

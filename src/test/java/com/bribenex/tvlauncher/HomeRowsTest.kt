@@ -75,7 +75,8 @@ class HomeRowsTest : ScreenTest() {
         val rows = listOf(listOf(HomeRowKind.Continue), listOf(HomeRowKind.Watchlist), listOf(HomeRowKind.Games))
         val content = HomeRowsContent(
             rows, { "Good evening" }, "", "",
-            listOf(ContinueItem("k", "Film A", "u", "", "", 30 * 60_000L, 120 * 60_000L, 0)),
+            listOf(ContinueItem("k", "Film A", "u", "", "", 30 * 60_000L, 120 * 60_000L, 0),
+                ContinueItem("ep:5", "Show S1 E2: Pilot", "u2", "series:9", "", 10 * 60_000L, 40 * 60_000L, 0)),
             emptyList(),
             listOf(IptvFavourite(MediaKind.Movies, "1", "Later film", "", "mp4")),
             listOf(GamePlay("Mario", "nes", "r", true, "", 0)),
@@ -87,6 +88,8 @@ class HomeRowsTest : ScreenTest() {
         val screen = TestSupport.drawnUntil(activity.window.decorView, "Mario")
         // 30 minutes into two hours; the shelves under their headers.
         assertTrue(screen, "25% watched" in screen && "WATCH LATER" in screen && "Later film" in screen && "RECENTLY PLAYED" in screen)
+        // An episode's card names its show in its title; its series key ("series:" + id) is no text.
+        assertTrue(screen, "Show S1 E2: Pilot" in screen && "series:9" !in screen)
         TestSupport.click("Film A")
         assertEquals("Film A@0", played)
     }

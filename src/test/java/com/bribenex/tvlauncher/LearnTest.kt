@@ -196,5 +196,6 @@ class LearnTest : ScreenTest() {
         val stars = listOf(4, 7, 9).count { right >= it }
         val chart = TestSupport.waitFor("Back to Learn")
         assertTrue(chart, (if (stars == 0) "Play a game to earn your first stars this week!" else "That is $stars star") in chart)
+        assertTrue(chart, "Best this week:  Telling the time $right/10" in chart)
     }
 }
