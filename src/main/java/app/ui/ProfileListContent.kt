@@ -48,7 +48,7 @@ class ProfileListContent(
                             (if (profile.allApps) "all apps" else "${profile.apps.size} apps")
                     else -> buildString {
                         // Kids show one more tab than tabs.size, e.g. 3 tabs shows "4 tabs".
-                        append("Kid. ${profile.apps.size} apps, ${profile.tabs.size + 1} tabs")
+                        append("Kid. ${if (profile.allApps) "all" else profile.apps.size} apps, ${profile.tabs.size + 1} tabs")
                         // The time range is appended only when scheduleOn is set.
                         if (profile.scheduleOn) append(". " + H264Parser.formatMinutes(profile.fromMinutes) + " to " + H264Parser.formatMinutes(profile.toMinutes))
                     }

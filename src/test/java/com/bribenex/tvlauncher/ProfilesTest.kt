@@ -2,6 +2,8 @@ package com.bribenex.tvlauncher
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.mutableStateOf
 import android.content.ComponentName
 import app.ui.ActiveProfile
 import app.ui.AppEntry
@@ -18,6 +20,7 @@ import app.ui.MainActivityHandler
 import app.ui.Preferences
 import app.ui.Profile
 import app.ui.ProfileScreens
+import app.ui.ProfileListContent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +53,16 @@ class ProfilesTest : ScreenTest() {
             activity.getAccounts(), activity.editMode.value, { p, pin -> LauncherContent(activity, 3)(p, pin) as Boolean },
             MainActivityHandler(activity, 15), activity::profilePicked,
         )
+    }
+
+    @Test
+    fun settingsProfilesListSaysAKidWithAllAppsHasAllApps() {
+        // A kid given "All apps" gets every app (LauncherContent's filterApps); the list said "0 apps".
+        val kids = listOf<Any>(Profile("mia", "Mia", "👧", 120, admin = false, allApps = true))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { LazyColumn { items(1) { with(ProfileListContent(kids, kids, mutableStateOf(null), mutableStateOf(null), 1)) { Content(it) } } } }
+        TestSupport.step()
+        assertTrue(TestSupport.screen(), "Kid. all apps" in TestSupport.screen())
     }
 
     @Test
