@@ -248,9 +248,10 @@ object HomeScreen2 {
             }
             asks.value = null
         }
-        // While a film or a channel plays the launcher is busy (onBusy, MainActivityHandler 10): no photo frame, no auto sign-out.
+        // While a film or a channel plays the launcher is busy (onBusy, MainActivityHandler 10): no photo frame, no auto sign-out;
+        // the home taken away while one plays (a sign-out, a profile switch) ends it too.
         val busy = playingFilm.value != null || playingChannel.value != null
-        LaunchedEffect(busy) { onBusy(busy) }
+        DisposableEffect(busy) { onBusy(busy); onDispose { if (busy) onBusy(false) } }
         // A film or episode chosen anywhere (Live TV, Plex, a voice command) plays in the film player until Back.
         playingFilm.value?.let { return PlayerScreen(it) { playingFilm.value = null } }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.

@@ -254,6 +254,12 @@ class HomeAppsTest : ScreenTest() {
         home.onBackPressedDispatcher.onBackPressed()
         TestSupport.step()
         assertTrue(!launcher.initialised)
+        // Signed out (or switched) while it plays, the home goes (LauncherContent's group keyed by the profile) and the mark with it.
+        TestSupport.click("Film A")
+        TestSupport.step()
+        home.setContent {}
+        TestSupport.step()
+        assertTrue(!launcher.initialised)
     }
 
     @Test
