@@ -249,9 +249,10 @@ object HomeScreen2 {
             asks.value = null
         }
         // While a film or a channel plays the launcher is busy (onBusy, MainActivityHandler 10): no photo frame, no auto sign-out;
-        // the home taken away while one plays (a sign-out, a profile switch) ends it too.
+        // the home taken away while one plays (a sign-out, a profile switch) ends it too. One starting stops the radio, as the
+        // sleep timer does (the radio's shared player went on sounding under it).
         val busy = playingFilm.value != null || playingChannel.value != null
-        DisposableEffect(busy) { onBusy(busy); onDispose { if (busy) onBusy(false) } }
+        DisposableEffect(busy) { onBusy(busy); if (busy) RadioPlayer.stop(); onDispose { if (busy) onBusy(false) } }
         // A film or episode chosen anywhere (Live TV, Plex, a voice command) plays in the film player until Back.
         playingFilm.value?.let { return PlayerScreen(it) { playingFilm.value = null } }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.

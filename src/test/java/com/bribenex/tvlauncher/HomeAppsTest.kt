@@ -248,9 +248,13 @@ class HomeAppsTest : ScreenTest() {
         val home = homeOf(launcher, MainActivityHandler(launcher, 10))
         TestSupport.drawnUntil(home.window.decorView, "Film A")
         assertTrue(!launcher.initialised)
+        // The radio playing (its shared player) stops when the film starts.
+        app.ui.DispatchTask(8, launcher, app.ui.RadioStation("", "Radio R", "http://127.0.0.1:9/r", "", "", "", 0)).run()
         TestSupport.click("Film A")
         TestSupport.step()
         assertTrue(launcher.initialised)
+        assertTrue(app.ui.RadioPlayer.station.value == null && app.ui.RadioPlayer.player!!.playbackState == androidx.media3.common.Player.STATE_IDLE)
+        app.ui.RadioPlayer.player!!.release().also { app.ui.RadioPlayer.player = null }
         home.onBackPressedDispatcher.onBackPressed()
         TestSupport.step()
         assertTrue(!launcher.initialised)
