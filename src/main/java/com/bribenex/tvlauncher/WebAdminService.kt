@@ -174,6 +174,8 @@ class WebAdminService : Service() {
         }
         webServer?.stop()
         phoneServer?.stop()
+        // The page's http side (the https redirect) goes with it, as restartServers stops it with the page turned off.
+        HttpsSupport.announcer.stop()
         mirrorDoor?.let { door ->
             runCatching { (door.tertiary as ServerSocket?)?.close() }
             door.tertiary = null

@@ -195,6 +195,20 @@ class WebAdminTest : ScreenTest() {
     }
 
     @Test
+    fun theWebPageServiceStoppedWithSecureAccessOnClosesItsHttpRedirectToo() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val web = freePort()
+        prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", web).putString("phone_port", freePort().toString()).commit()
+        prefs.setTlsConfig(prefs.getTlsConfig().copy(enabled = true))
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        // Secure access on: the http side (HttpsSupport.announcer) sends browsers to the https page, until the service stops.
+        val redirect = if (web == 8081) 8082 else 8081
+        assertEquals(303, browse(redirect))
+        service.onDestroy()
+        assertEquals(-1, browse(redirect))
+    }
+
+    @Test
     fun presetAppliedWithAnotherWebPortMovesThePage() {
         val app = RuntimeEnvironment.getApplication()
         val web = freePort()
