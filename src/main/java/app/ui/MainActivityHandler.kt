@@ -33,7 +33,9 @@ class MainActivityHandler(
                 activity.reloadFromPrefs()
             }
             3 -> {
-                val s = p as LauncherSettings
+                // The home hands its tabs the settings with the profile's own hidden tabs (LauncherContent's copy for
+                // the bar); the TV's own hidden tabs are kept.
+                val s = (p as LauncherSettings).copy(hiddenTabs = activity.getSettings().hiddenTabs)
                 val old = activity.getSettings()
                 activity.prefs.saveSettings(s)
                 activity.settings.value = s

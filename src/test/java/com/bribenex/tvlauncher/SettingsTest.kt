@@ -364,6 +364,35 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    fun theChosenVoiceAlsoReadsAskAisAnswers() {
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(android.speech.tts.Voice("en-us-x-sfg-local", java.util.Locale.US, 400, 200, false, emptySet()))
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(android.speech.tts.Voice("en-gb-x-rjs-network", java.util.Locale.UK, 400, 200, true, emptySet()))
+        val context = RuntimeEnvironment.getApplication()
+        // Chosen on the Story voice row, saved as the Settings rows save.
+        Preferences(context).apply { saveSettings(getSettings().copy(ttsVoice = "en-gb-x-rjs-network")) }
+        // Ask AI's speech (TextToSpeechManager) takes the voice once its engine is ready: it took the default.
+        val speech = app.ui.TextToSpeechManager(context)
+        speech.tts = android.speech.tts.TextToSpeech(context, speech)
+        speech.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+        assertEquals("en-gb-x-rjs-network", org.robolectric.Shadows.shadowOf(speech.tts!!).currentVoice?.name)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun aRowChangedOnTheHomesSettingsTabKeepsTheTvsOwnHiddenTabs() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.saveSettings(prefs.getSettings().copy(hiddenTabs = listOf("Web")))
+        activity.reloadFromPrefs()
+        // The home hands the tab its settings with the owner profile's own hidden tabs (LauncherContent's copy for the bar):
+        // a row's save put them over the TV's.
+        activity.setContent { HomeScreen2.SettingsTab(activity.settings.value.copy(hiddenTabs = listOf("Games")), app.ui.MainActivityHandler(activity, 3), emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.drawnUntil(activity.window.decorView, "Time format")
+        TestSupport.click("Time format")
+        assertEquals(listOf("Web") to false, prefs.getSettings().let { it.hiddenTabs to it.use24Hour })
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h4000dp")
     fun problemReportShowsWhatIsSentAndTellsWhyItCantGoWithoutAConfirmedEmail() {
         val app = RuntimeEnvironment.getApplication()
