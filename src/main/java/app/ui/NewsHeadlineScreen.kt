@@ -61,7 +61,7 @@ fun HeadlineSection(
     LaunchedEffect(resolved?.feed) { HeadlinesTicker(resolved, headlines, fetchedFor).run() }
 
     val leading = "\uD83D\uDCF0 " + (resolved?.outlet.takeIf { !it.isNullOrEmpty() } ?: "NEWS")
-    val colour = SettingsStore.currentItem.accent
+    val colour = AppTheme.colors().accent
     Row(
         modifier = modifier.background(Color.Black.copy(alpha = 0.55f), RoundedCornerShape(12.dp)).padding(horizontal = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -79,7 +79,7 @@ fun HeadlineSection(
             Text(
                 text = fetchedFor.value.ifEmpty { "Getting the headlines..." },
                 maxLines = 1,
-                color = SettingsStore.currentItem.secondaryText,
+                color = AppTheme.colors().secondaryText,
                 fontSize = 15.sp,
                 modifier = Modifier.weight(1f),
             )

@@ -393,6 +393,24 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun theHomesNewsTickerTakesTheChosenSkinsColours() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        // Settings > HOME's Skin row, saved as High contrast (its accent is yellow; Midnight's is light blue).
+        prefs.saveSettings(prefs.getSettings().copy(skin = "contrast"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { app.ui.HeadlineSection("", "", androidx.compose.ui.Modifier) }
+        TestSupport.step(500)
+        val root = activity.window.decorView
+        val drawn = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
+        val yellow = (0 until drawn.width).sumOf { x -> (0 until minOf(drawn.height, 200)).count { y ->
+            drawn.getPixel(x, y).let { android.graphics.Color.red(it) > 200 && android.graphics.Color.green(it) > 200 && android.graphics.Color.blue(it) < 140 } } }
+        // The ticker's outlet was drawn in a skin's copy that nothing set (SettingsStore), so always in Midnight's.
+        assertTrue("$yellow", yellow > 0)
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h4000dp")
     fun problemReportShowsWhatIsSentAndTellsWhyItCantGoWithoutAConfirmedEmail() {
         val app = RuntimeEnvironment.getApplication()
