@@ -364,6 +364,53 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    fun theChosenVoiceAlsoReadsAskAisAnswers() {
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(android.speech.tts.Voice("en-us-x-sfg-local", java.util.Locale.US, 400, 200, false, emptySet()))
+        org.robolectric.shadows.ShadowTextToSpeech.addVoice(android.speech.tts.Voice("en-gb-x-rjs-network", java.util.Locale.UK, 400, 200, true, emptySet()))
+        val context = RuntimeEnvironment.getApplication()
+        // Chosen on the Story voice row, saved as the Settings rows save.
+        Preferences(context).apply { saveSettings(getSettings().copy(ttsVoice = "en-gb-x-rjs-network")) }
+        // Ask AI's speech (TextToSpeechManager) takes the voice once its engine is ready: it took the default.
+        val speech = app.ui.TextToSpeechManager(context)
+        speech.tts = android.speech.tts.TextToSpeech(context, speech)
+        speech.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+        assertEquals("en-gb-x-rjs-network", org.robolectric.Shadows.shadowOf(speech.tts!!).currentVoice?.name)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun aRowChangedOnTheHomesSettingsTabKeepsTheTvsOwnHiddenTabs() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.saveSettings(prefs.getSettings().copy(hiddenTabs = listOf("Web")))
+        activity.reloadFromPrefs()
+        // The home hands the tab its settings with the owner profile's own hidden tabs (LauncherContent's copy for the bar):
+        // a row's save put them over the TV's.
+        activity.setContent { HomeScreen2.SettingsTab(activity.settings.value.copy(hiddenTabs = listOf("Games")), app.ui.MainActivityHandler(activity, 3), emptyList<Any>(), 0, {}, {}, "", {}) }
+        TestSupport.drawnUntil(activity.window.decorView, "Time format")
+        TestSupport.click("Time format")
+        assertEquals(listOf("Web") to false, prefs.getSettings().let { it.hiddenTabs to it.use24Hour })
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun theHomesNewsTickerTakesTheChosenSkinsColours() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        // Settings > HOME's Skin row, saved as High contrast (its accent is yellow; Midnight's is light blue).
+        prefs.saveSettings(prefs.getSettings().copy(skin = "contrast"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { app.ui.HeadlineSection("", "", androidx.compose.ui.Modifier) }
+        TestSupport.step(500)
+        val root = activity.window.decorView
+        val drawn = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
+        val yellow = (0 until drawn.width).sumOf { x -> (0 until minOf(drawn.height, 200)).count { y ->
+            drawn.getPixel(x, y).let { android.graphics.Color.red(it) > 200 && android.graphics.Color.green(it) > 200 && android.graphics.Color.blue(it) < 140 } } }
+        // The ticker's outlet was drawn in a skin's copy that nothing set (SettingsStore), so always in Midnight's.
+        assertTrue("$yellow", yellow > 0)
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h4000dp")
     fun problemReportShowsWhatIsSentAndTellsWhyItCantGoWithoutAConfirmedEmail() {
         val app = RuntimeEnvironment.getApplication()
