@@ -1,11 +1,13 @@
 package app.ui
 
-import androidx.compose.runtime.mutableStateOf
-
 /** The colours of the current skin. */
 object AppTheme {
-    /** The id of the current skin. Held as state, so what reads [colors] in a composition follows it. */
-    val skin = mutableStateOf("midnight")
+    /**
+     * The id of the current skin: the first commit's SettingsStore.selectedId, which its
+     * SettingsStore.currentItem (the news ticker's colours) reads. Held as state, so what reads
+     * [colors] in a composition follows it.
+     */
+    val skin = SettingsStore.selectedId
 
     /** The preset whose id is the current skin; an unknown id gives the first preset. */
     fun colors(): ColourTheme =
