@@ -44,6 +44,17 @@ class StoriesTest : ScreenTest() {
         .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", answer.toString())))
         .put("usage", JSONObject().put("input_tokens", 10).put("output_tokens", 5)).toString()
 
+    /** The Stories tab as Home shows it, with an Ask AI key saved and [shelf] kept: its activity and window, once drawn. */
+    private fun storiesTab(vararg shelf: Story): Pair<ComponentActivity, android.view.View> {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setAiApiKey("good-key")
+        shelf.forEach { saveStory(activity, it) }
+        activity.setContent { HomeScreen2.StoriesTab(prefs) }
+        TestSupport.drawnUntil(activity.window.decorView, "Tell me a new story")
+        return activity to activity.window.decorView
+    }
+
     private fun page(words: Int) = StoryPage(List(words) { "sleep" }.joinToString(" "), Scene("forest", "night", listOf("owl"), emptyList()))
 
     private val owl = Story("2", "The Sleepy Owl", "", "ai", List(3) { page(130) })
@@ -147,12 +158,7 @@ class StoriesTest : ScreenTest() {
             }
             claudeReply(r, answer)
         }.use { claude ->
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            val prefs = Preferences(activity)
-            prefs.setAiApiKey("good-key")
-            activity.setContent { HomeScreen2.StoriesTab(prefs) }
-            val root = activity.window.decorView
-            TestSupport.drawnUntil(root, "Tell me a new story")
+            val (activity, root) = storiesTab()
             TestSupport.click("Tell me a new story")
             TestSupport.click("fox")
             TestSupport.type("What is the story about?", "the moon")
@@ -175,12 +181,7 @@ class StoriesTest : ScreenTest() {
             else JSONObject().put("nothing", 1)
             claudeReply(r, answer)
         }.use { claude ->
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            val prefs = Preferences(activity)
-            prefs.setAiApiKey("good-key")
-            activity.setContent { HomeScreen2.StoriesTab(prefs) }
-            val root = activity.window.decorView
-            TestSupport.drawnUntil(root, "Tell me a new story")
+            val (activity, root) = storiesTab()
             TestSupport.click("Tell me a new story")
             TestSupport.type("What is the story about?", "the moon")
             TestSupport.click("Write it")
@@ -200,12 +201,7 @@ class StoriesTest : ScreenTest() {
             val answer = JSONObject().put("pages", JSONArray(List(2) { JSONObject().put("text", "Part $part, page ${it + 1}.").put("place", "forest").put("time", "night") }))
             claudeReply(r, answer)
         }.use { claude ->
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            val prefs = Preferences(activity)
-            prefs.setAiApiKey("good-key")
-            saveStory(activity, bear)
-            activity.setContent { HomeScreen2.StoriesTab(prefs) }
-            val root = activity.window.decorView
+            val (activity, root) = storiesTab(bear)
             TestSupport.drawnUntil(root, "⭐ Bear's Big Day")
             TestSupport.click("⭐ Bear's Big Day")
             TestSupport.drawnUntil(root, "1 / 4")

@@ -45,6 +45,12 @@ class WebAdminTest : ScreenTest() {
     private fun freePort(): Int = ServerSocket(0).use { it.localPort }
 
     /** The HTTP status a browser gets from [port] on this TV, or -1 when nothing answers. */
+    /** Waits up to 10 s for the web page to answer on [port]. */
+    private fun awaitPage(port: Int) {
+        val end = System.currentTimeMillis() + 10_000
+        while (browse(port) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+    }
+
     private fun browse(port: Int): Int = runCatching {
         (URL("http://127.0.0.1:$port/").openConnection() as HttpURLConnection).run {
             connectTimeout = 2000; readTimeout = 5000
@@ -84,8 +90,7 @@ class WebAdminTest : ScreenTest() {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val moved = freePort()
             MainActivityHandler(activity, 3).invoke(activity.getSettings().copy(webPort = moved))
-            val end = System.currentTimeMillis() + 10_000
-            while (browse(moved) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            awaitPage(moved)
             assertTrue("the web page didn't move to $moved", browse(moved) in 100..599)
             assertEquals(-1, browse(web))
             assertEquals(moved, Preferences(app).getSettings().webPort)
@@ -185,8 +190,7 @@ class WebAdminTest : ScreenTest() {
             tls.config[SemanticsActions.OnClick].action!!.invoke()
             TestSupport.step()
             TestSupport.click("Save")
-            val end = System.currentTimeMillis() + 10_000
-            while (browse(web) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            awaitPage(web)
             assertEquals(false, prefs.getTlsConfig().enabled)
             assertTrue("the page still answers https only on $web", browse(web) in 100..599)
         } finally {
@@ -225,16 +229,14 @@ class WebAdminTest : ScreenTest() {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val moved = freePort()
             MainActivityHandler(activity, 3).invoke(activity.getSettings().copy(webPort = moved))
-            var end = System.currentTimeMillis() + 10_000
-            while (browse(moved) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            awaitPage(moved)
             assertTrue("the web page didn't move to $moved", browse(moved) in 100..599)
             presets()
             TestSupport.click("Evening")
             TestSupport.click("Apply to this TV")
             assertEquals(web, Preferences(app).getSettings().webPort)
             // The page is where the settings now say.
-            end = System.currentTimeMillis() + 10_000
-            while (browse(web) == -1 && System.currentTimeMillis() < end) TestSupport.step(200)
+            awaitPage(web)
             assertTrue("the web page isn't back on $web", browse(web) in 100..599)
             assertEquals(-1, browse(moved))
         } finally {
