@@ -3,6 +3,7 @@ package com.bribenex.tvlauncher
 import android.Manifest
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Process
 import androidx.activity.ComponentActivity
@@ -34,6 +35,8 @@ class GamesTest : ScreenTest() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         shadowOf(activity.packageManager).setPackagesForUid(Process.myUid(), activity.packageName)
         shadowOf(activity.application).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        // All-files access is given in the TV's settings only to an app whose manifest asks for it.
+        assertTrue(Manifest.permission.MANAGE_EXTERNAL_STORAGE in activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         // The TV's own games folder, with a folder for each console.
         val roms = File(Environment.getExternalStorageDirectory(), "ControlyTV/roms")
         File(roms, "snes").mkdirs()

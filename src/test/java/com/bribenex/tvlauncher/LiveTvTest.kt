@@ -247,6 +247,8 @@ class LiveTvTest : ScreenTest() {
         TestSupport.step()
         assertEquals("\u23F0 Evening News is about to start on News One", Notifications.itemsFlow.value.first().name)
         assertEquals("Evening News is about to start on News One", ShadowToast.getTextOfLatestToast())
+        // The toast stands in while showing over other apps isn't allowed; the TV's settings allow it only to an app whose manifest asks for it.
+        assertTrue(android.Manifest.permission.SYSTEM_ALERT_WINDOW in activity.packageManager.getPackageInfo(activity.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         assertEquals(listOf("r2"), Reminders.parseReminders(prefs.getStringOrEmpty("reminders")).map { it.id })
     }
 }

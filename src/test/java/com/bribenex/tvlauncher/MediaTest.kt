@@ -353,6 +353,8 @@ class MediaTest : ScreenTest() {
     @Test
     fun castReceiverTakesAPhonesVideoWhichTheLauncherShowsUntilBackAndSetsTheVolume() {
         val app = RuntimeEnvironment.getApplication()
+        // WebAdminService holds Wi-Fi's multicast lock for the phones' SSDP search, a lock only an app whose manifest asks for it gets.
+        assertTrue(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE in app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         // As WebAdminService starts it on the TV's address.
         val renderer = UpnpRenderer(app, Preferences(app))
         val socket = ServerSocket(0)
