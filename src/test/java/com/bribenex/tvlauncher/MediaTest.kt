@@ -251,6 +251,8 @@ class MediaTest : ScreenTest() {
             File(drive, "about.txt").writeText("notes")
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            // The tab asks for READ_EXTERNAL_STORAGE, which Android 13 and later still grant only to an app that targets 12L (32) or lower.
+            assertTrue(app.applicationInfo.targetSdkVersion <= 32)
             val prefs = Preferences(app)
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val viewing = mutableStateOf<NamedPlace?>(null)
