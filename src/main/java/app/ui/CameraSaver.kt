@@ -561,8 +561,8 @@ fun requestListScreen(onDismiss: () -> Unit) {
 fun editRequestScreen(onDismiss: () -> Unit) {
     val context = LocalContext.current
     val prefs = remember { Preferences(context) }
-    // This is read once, before the refresh in LaunchedEffect runs, and every copy below keeps
-    // this snapshot's other fields.
+    // This is read once, before the refresh in LaunchedEffect runs, to fill the form. Save and Done
+    // copy the saved config as it is then, so the last address and time the service sent meanwhile stay.
     val savedDdns = remember { prefs.getDdnsConfig() }
     val isEnabled = remember { mutableStateOf(savedDdns.enabled) }
     val upnp = remember { mutableStateOf(savedDdns.upnp) }
@@ -597,7 +597,7 @@ fun editRequestScreen(onDismiss: () -> Unit) {
         actionBar(arrayOf(
             ActionItem("💾", "Save") {
                 scope.launch {
-                    prefs.setDdnsConfig(savedDdns.copy(
+                    prefs.setDdnsConfig(prefs.getDdnsConfig().copy(
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))
@@ -634,7 +634,7 @@ fun editRequestScreen(onDismiss: () -> Unit) {
                 // onDismiss runs straight after the save is launched and does not wait for
                 // setDdnsConfig or setTlsConfig to finish.
                 scope.launch {
-                    prefs.setDdnsConfig(savedDdns.copy(
+                    prefs.setDdnsConfig(prefs.getDdnsConfig().copy(
                         enabled = isEnabled.value, provider = provider.value, host = host.value,
                         user = user.value, secret = secret.value, upnp = upnp.value,
                     ))

@@ -334,6 +334,31 @@ class WebAdminTest : ScreenTest() {
     }
 
     @Test
+    fun theFreeHostnameFormSavedKeepsTheAddressTheServiceSentWhileItWasOpen() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
+        TestSupport.StandIn(443, true) { r ->
+            when {
+                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
+                r.path.startsWith("/update?") -> 200 to "OK"
+                else -> 404 to ""
+            }
+        }.use { server ->
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { editRequestScreen {} } }
+            TestSupport.waitFor("Test now")
+            // While the form is open the service sends the address (WebAdminLoop); then the form is saved.
+            kotlinx.coroutines.runBlocking { app.ui.DynDnsUpdater.updateIfChanged(prefs, false) }
+            assertEquals("203.0.113.7", prefs.getDdnsConfig().lastIp)
+            TestSupport.click("Save")
+            TestSupport.step(500)
+            assertEquals("203.0.113.7", prefs.getDdnsConfig().lastIp)
+            // The address hasn't changed, so the service's next pass sends nothing.
+            kotlinx.coroutines.runBlocking { app.ui.DynDnsUpdater.updateIfChanged(prefs, false) }
+            assertEquals(1, server.requests.count { it.path.startsWith("/update?") })
+        }
+    }
+
+    @Test
     fun theWebPageServiceSendsThisHomesInternetAddressToTheFreeHostnameAMinuteAfterItStarts() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", freePort().toString()).commit()
