@@ -43,7 +43,8 @@ class BackgroundTask(private val prefs: Preferences, private val kind: Int) : Ru
                 val token = answer.optString("authToken")
                 if (token.isNotEmpty() && token != "null") {
                     PlexAuth.showCode("")
-                    CameraSaver.savePlexServer(prefs, ServerConfig2(saved.server, token, clientId))
+                    // The server as saved now: one saved while the code waited (Save and test) stays.
+                    CameraSaver.savePlexServer(prefs, ServerConfig2(AppKit.plexConfig(prefs).server, token, clientId))
                     PlexAuth.status = "Signed in. Looking for your server..."
                     PlexAuth.findServerConnection(prefs, ServerConfig2(saved.server, token, clientId))
                     val found = AppKit.plexConfig(prefs).server

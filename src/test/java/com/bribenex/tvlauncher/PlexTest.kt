@@ -38,12 +38,12 @@ class PlexTest : ScreenTest() {
     private val token = "tok-7"
     private val library = File(PlexTest::class.java.getResource("/plex/library.json")!!.toURI())
 
-    /** The media server on a free port and, when [plexTv], plex.tv, for [block]. */
-    private fun withPlex(plexTv: Boolean, block: (PlexServer, PlexServer?) -> Unit) {
+    /** The media server on a free port and, when [plexTv], plex.tv (listing it as the account's local server while [listed]), for [block]. */
+    private fun withPlex(plexTv: Boolean, listed: Boolean = true, block: (PlexServer, PlexServer?) -> Unit) {
         val port = ServerSocket(0).use { it.localPort }
         val url = "http://127.0.0.1:$port"
         val server = PlexServer(port, library, token, "WXYZ", url).apply { start() }
-        val account = if (!plexTv) null else PlexServer(443, library, token, "WXYZ", url).apply {
+        val account = if (!plexTv) null else PlexServer(443, library, token, "WXYZ", if (listed) url else "").apply {
             val keys = KeyStore.getInstance("PKCS12")
             PlexTest::class.java.getResourceAsStream("/standin/standin.p12")!!.use { keys.load(it, "changeit".toCharArray()) }
             val factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }
@@ -86,6 +86,24 @@ class PlexTest : ScreenTest() {
         TestSupport.click("Disconnect")
         assertTrue(TestSupport.screen(), "Disconnected from Plex." in TestSupport.waitFor("Disconnected from Plex."))
         assertEquals("" to "", AppKit.plexConfig(prefs).let { it.server to it.token })
+    }
+
+    @Test
+    fun aServerSavedWhileThePinSignInWaitsStaysWhenTheSignInEnds() = withPlex(true, listed = false) { server, account ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        account!!.grantOnPoll = false
+        PlexAuth.status = ""
+        Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get().setContent { PlexSettingsDialog(prefs) {} }
+        TestSupport.click("Sign in with plex.tv/link")
+        TestSupport.waitFor("Code:  WXYZ")
+        // While the code waits to be entered at plex.tv/link, the server's address is typed and saved.
+        val url = "http://127.0.0.1:${server.listeningPort}"
+        TestSupport.type("http://192.168.0.10:32400", url)
+        TestSupport.click("Save and test")
+        account.granted = true
+        val done = TestSupport.waitFor("Signed in. Server: $url", 20_000)
+        assertTrue(done, "Signed in. Server: $url" in done)
+        assertEquals(url to token, AppKit.plexConfig(prefs).let { it.server to it.token })
     }
 
     @Test
