@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -53,9 +54,10 @@ fun H264Parser.FreeTvSection() {
     val config = FreeTvManager.loadConfig(prefs)
     GuideParser2.showText("${config.lists.size} channel lists, ${config.own.size} own playlists, ${config.guides.size} TV guides. Choose them on the web page, under Free TV.")
     GuideParser2.optionCard("\uFF0B  Add an M3U playlist", status.value.ifEmpty { null }) { adding.value = true }
+    // The import runs to its end (NonCancellable): the page's scope ends when the settings are left, and with it the save.
     if (adding.value) Dialog({ adding.value = false }) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            AddPlaylistDialog(address, { link -> adding.value = false; scope.launch { importPlaylist(prefs, link.trim(), status) } }) { adding.value = false }
+            AddPlaylistDialog(address, { link -> adding.value = false; scope.launch { withContext(NonCancellable) { importPlaylist(prefs, link.trim(), status) } } }) { adding.value = false }
         }
     }
     val addingGuide = remember { mutableStateOf(false) }
