@@ -253,6 +253,10 @@ object HomeScreen2 {
         // sleep timer does (the radio's shared player went on sounding under it).
         val busy = playingFilm.value != null || playingChannel.value != null
         DisposableEffect(busy) { onBusy(busy); if (busy) RadioPlayer.stop(); onDispose { if (busy) onBusy(false) } }
+        // The Live TV tab's page, and Plex's list and open show or season, kept while a film plays over the home.
+        val liveTvPage = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) }
+        val plexList = remember { mutableStateOf("deck") }
+        val plexOpen = remember { mutableStateOf(emptyList<PlexItem>()) }
         // A film or episode chosen anywhere (Live TV, Plex, a voice command) plays in the film player until Back.
         playingFilm.value?.let { return PlayerScreen(it) { playingFilm.value = null } }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.
@@ -305,7 +309,7 @@ object HomeScreen2 {
                         HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))
                     }
                     // Plex, once a server is saved (PlexRails): a film or episode chosen there goes to playingFilm.
-                    if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm)
+                    if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm, plexList, plexOpen)
                     val shown = if (selected.value == HomeSection.Apps) apps
                     else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
                     // Home: the notices with the "\u270E Customise Home" chip (SetupItemLambda kind 12),
@@ -352,7 +356,7 @@ object HomeScreen2 {
                         }
                     }
                 }
-                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository, playingFilm)
+                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository, playingFilm, liveTvPage)
                 HomeSection.Cameras -> cameraScreen(prefs) { selected.value = HomeSection.Home }
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
@@ -455,6 +459,9 @@ object HomeScreen2 {
         playing: MutableState<IptvChannel?> = remember(iptv) { mutableStateOf(null) },
         repository: ContentRepository = rememberContentRepository(iptv),
         films: MutableState<VodItem?> = remember(iptv) { mutableStateOf(null) },
+        // Live (the guide) or Search (films, series and channels); a search handed over opens Search. The home keeps it
+        // (HomeContent's liveTvPage), so Back from a player lands on the page it was chosen from (it went back to the guide).
+        page: MutableState<LiveTvPage> = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) },
     ) {
         // A login typed here stays, with its test's answer, until its Done (the saved login made it go at once).
         val login = remember { mutableStateOf(!iptv.isComplete) }
@@ -475,8 +482,6 @@ object HomeScreen2 {
             ChannelPlayer(channel, repository) { playing.value = null }
             return
         }
-        // Live (the guide) or Search (films, series and channels); a search handed over opens Search.
-        val page = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) }
         LaunchedEffect(LiveTvSearch.requests.intValue) { if (LiveTvSearch.query != null) page.value = LiveTvPage.Search }
         Column {
             Row {
@@ -548,6 +553,8 @@ object HomeScreen2 {
         // The "Home buttons" and "Internet access (free hostname)" cards open their screens in place of the pages.
         val buttons = remember { mutableStateOf(false) }
         val hostname = remember { mutableStateOf(false) }
+        // Back closes the screen shown in place of the pages, as its Done or Cancel does (nothing took it: it left the launcher's activity).
+        BackHandler(buttons.value || hostname.value || flags[0].value == true) { buttons.value = false; hostname.value = false; flags[0].value = false }
         if (buttons.value) return requestListScreen { buttons.value = false }
         if (hostname.value) return editRequestScreen { hostname.value = false }
         // "Weather location" (its flag) opens the place search; a chosen place is saved.

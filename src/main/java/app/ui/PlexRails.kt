@@ -34,7 +34,13 @@ import kotlinx.coroutines.withContext
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun PlexRails(prefs: Preferences, playing: MutableState<VodItem?>) {
+fun PlexRails(
+    prefs: Preferences, playing: MutableState<VodItem?>,
+    // The list chosen and the show or season open: the home keeps them (HomeContent), so Back from a film or episode
+    // lands where it was chosen (it went back to On Deck).
+    libraryKey: MutableState<String> = remember { mutableStateOf("deck") },
+    selection: MutableState<List<PlexItem>> = remember { mutableStateOf(emptyList()) },
+) {
     val settingsOpen = remember { mutableStateOf<Any?>(false) }
     if (settingsOpen.value == true) PlexSettingsDialog(prefs) { settingsOpen.value = false }
     val config = AppKit.plexConfig(prefs)
@@ -46,8 +52,6 @@ fun PlexRails(prefs: Preferences, playing: MutableState<VodItem?>) {
             withContext(Dispatchers.IO, DeferredCall(client, null) as suspend CoroutineScope.() -> List<Pair<String, String>>)
         }.getOrDefault(emptyList())
     }
-    val libraryKey = remember { mutableStateOf("deck") }
-    val selection = remember { mutableStateOf(emptyList<PlexItem>()) }
     val items = produceState<List<PlexItem>?>(null, client, libraryKey.value, selection.value) {
         value = null
         message.value = null

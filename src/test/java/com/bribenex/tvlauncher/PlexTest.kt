@@ -101,6 +101,30 @@ class PlexTest : ScreenTest() {
     }
 
     @Test
+    fun backFromAnEpisodeChosenOnTheHomesPlexRailsLandsOnItsSeasonAgain() = withPlex(false) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply { setContent { TestSupport.plainHome(prefs) } }
+        val root = activity.window.decorView
+        TestSupport.drawnUntil(root, "TV Shows")
+        TestSupport.click("TV Shows")
+        TestSupport.drawnUntil(root, "Harbour Lights")
+        TestSupport.click("Harbour Lights")
+        TestSupport.drawnUntil(root, "Season 1")
+        TestSupport.click("Season 1")
+        TestSupport.drawnUntil(root, "Arrival")
+        TestSupport.click("Arrival")
+        // The home's film player plays it (the stand-in's episode is short: the next is up); Back lands on the season's
+        // episodes again (it went back to On Deck).
+        TestSupport.waitFor("Up next: Departure")
+        activity.onBackPressedDispatcher.onBackPressed()
+        TestSupport.drawnUntil(root, "PLEX \u203A Harbour Lights \u203A Season 1")
+        val shown = TestSupport.drawnUntil(root, "Harbour Lights \u00B7 S1 E1")
+        assertTrue(shown, "PLEX \u203A Harbour Lights \u203A Season 1" in shown && "Arrival" in shown.lines())
+        endCompositions()
+    }
+
+    @Test
     fun theRailsOpenAShowsEpisodesAndOnePlaysToItsEndAndIsMarkedWatchedOnTheServer() = withPlex(false) { server, _ ->
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val url = "http://127.0.0.1:${server.listeningPort}"

@@ -74,6 +74,19 @@ class SettingsTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h4000dp")
+    fun backOnTheHomeButtonsScreenClosesItToTheSettingsPages() {
+        val activity = openSettings()
+        TestSupport.drawnUntil(activity.window.decorView, "Home buttons")
+        TestSupport.click("Home buttons")
+        assertTrue(TestSupport.screen(), "Done" in TestSupport.screen().lines())
+        // Back closes it, as its Done does: the pages again, the launcher's activity kept.
+        activity.onBackPressedDispatcher.onBackPressed()
+        val shown = TestSupport.drawnUntil(activity.window.decorView, "Home buttons")
+        assertTrue(shown, "Done" !in shown.lines() && SetupSection.HOME.toString() in shown.lines() && !activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
     fun refreshNowForgetsTheStoredGuideOrCatalogueItNames() {
         val store = RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0)
         app.storage.sPrefs(store).apply { write("cat_Live", "[]"); write("epg_11", "[]") }
