@@ -294,6 +294,8 @@ class ApiRoutes(
     fun readBody(session: IHTTPSession): JSONObject {
         if ((session.headers["content-length"]?.toLongOrNull() ?: 0L) > 65_536L) return JSONObject()
         val files = HashMap<String, String>()
+        // JSON is UTF-8; NanoHTTPD reads a body whose Content-Type names no charset as US-ASCII.
+        session.headers["content-type"]?.takeIf { !it.contains("charset", true) }?.let { session.headers["content-type"] = "$it; charset=UTF-8" }
         session.parseBody(files)
         return runCatching { JSONObject(files["postData"] ?: "{}") }.getOrElse { JSONObject() }
     }

@@ -265,4 +265,14 @@ class PhoneApiTest : ScreenTest() {
             assertEquals(told, Notifications.itemsFlow.value.size)
         }
     }
+
+    @Test
+    fun aPhoneNamedWithAccentsIsListedByItsName() {
+        // The phone app sends its JSON as UTF-8 (the JSON format's own charset) with no charset in its Content-Type.
+        withPairedPhone { _ ->
+            TestSupport.phoneCall(phonePort, "/api/phone/pair", JSONObject().put("code", PhoneApi.pairingCodes.newCode()).put("name", "Zoë’s Pixel"), readTimeoutMs = 15000)
+            val phones = TestSupport.phoneCall(phonePort, "/api/phone/list", null, mapOf("x-pin" to "2468"), 15000).second.getJSONArray("phones")
+            assertEquals(listOf("Anna", "Zoë’s Pixel"), (0 until phones.length()).map { phones.getJSONObject(it).getString("name") }.sorted())
+        }
+    }
 }
