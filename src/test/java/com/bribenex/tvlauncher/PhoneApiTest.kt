@@ -206,6 +206,10 @@ class PhoneApiTest : ScreenTest() {
             // Dad, the main admin (his PIN is the main one, as for the switch), deletes the other with it.
             assertEquals(200, phone("/api/phone/user", JSONObject().put("id", "dad").put("pin", "2468")).first)
             assertEquals(200, phone("/api/phone/recordings", JSONObject().put("id", "News 2026-12-01 1800.ts").put("pin", "2468")).first)
+            // "whole" takes every recording of that programme, named "Programme - Channel" by the scheduler; the channel's others stay.
+            listOf("Weather Hour - News One 2026-12-01 19-30.ts", "Premiere: Weather Hour - News One 2026-12-02 19-30.ts", "Morning News - News One 2026-12-02 07-00.ts").forEach { File(recordings, it).writeText("tv") }
+            assertEquals(200, phone("/api/phone/recordings", JSONObject().put("id", "Weather Hour - News One 2026-12-01 19-30.ts").put("whole", true).put("pin", "2468")).first)
+            assertEquals(listOf("Morning News - News One 2026-12-02 07-00.ts"), recordings.list()!!.sorted())
         }
     }
 
