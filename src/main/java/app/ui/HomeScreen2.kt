@@ -380,7 +380,7 @@ object HomeScreen2 {
             AlertDialog(
                 onDismissRequest = { unlockVisible.value = false; unlockPending.value = false },
                 title = { Text(pending.first) },
-                text = { TextField(unlockInput.value, { unlockInput.value = it }, label = { Text("PIN") }) },
+                text = { TextField(unlockInput.value, { unlockInput.value = it }, label = { Text("PIN") }, singleLine = true) },
                 confirmButton = {
                     TextButton(onClick = {
                         if (verifyPin(unlockInput.value)) {
