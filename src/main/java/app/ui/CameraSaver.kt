@@ -587,9 +587,9 @@ fun editRequestScreen(onDismiss: () -> Unit) {
         ) {
             item { Text(currentProvider.name) }
             item { Switch(isEnabled.value, { isEnabled.value = it }) }
-            item { TextField(host.value, { host.value = it }) }
-            item { TextField(user.value, { user.value = it }) }
-            item { TextField(secret.value, { secret.value = it }) }
+            item { TextField(host.value, { host.value = it }, singleLine = true) }
+            item { TextField(user.value, { user.value = it }, singleLine = true) }
+            item { TextField(secret.value, { secret.value = it }, singleLine = true) }
             item { Switch(upnp.value, { upnp.value = it }) }
             item { Switch(tlsEnabled.value, { tlsEnabled.value = it }) }
             status.value?.let { message -> item { Text(message) } }
