@@ -48,7 +48,7 @@ class UpnpRenderer(
     val multicastAddress: InetAddress = InetAddress.getByName("239.255.255.250")
 
     /**
-     * Holds the URI from the last SetAVTransportURI. Play compares it with Accounts.currentUri.
+     * Holds the URI from the last SetAVTransportURI. Play compares it with the URI the cast screen holds (ActivityBridge.activeSession).
      */
     var currentUri_backup = ""
     var currentUriMetaData = ""
@@ -451,7 +451,7 @@ class UpnpRenderer(
                     // here and is not stopped. Otherwise a fresh launch of the stored URI is
                     // queued, and blank URIs do nothing.
                     if (Accounts.playbackCallback != null &&
-                        Accounts.currentUri == this.currentUri_backup &&
+                        ActivityBridge.activeSession?.url == this.currentUri_backup &&
                         Accounts.transportState != "STOPPED"
                     ) {
                         Accounts.playbackCallback?.invoke(PlayCommand)

@@ -438,6 +438,10 @@ class MediaTest : ScreenTest() {
             avt("SetAVTransportURI", "<CurrentURI>http://127.0.0.1:9/photo.jpg</CurrentURI><CurrentURIMetaData>$meta</CurrentURIMetaData>")
             avt("Play", "<Speed>1</Speed>")
             assertTrue(TestSupport.screen(), "Casting: Beach day" in TestSupport.waitFor("Casting: Beach day"))
+            // The phone's next picture replaces it (the Play went to the one shown, which kept showing).
+            avt("SetAVTransportURI", "<CurrentURI>http://127.0.0.1:9/shells.jpg</CurrentURI><CurrentURIMetaData>${meta.replace("Beach day", "Shells")}</CurrentURIMetaData>")
+            avt("Play", "<Speed>1</Speed>")
+            assertTrue(TestSupport.screen(), "Casting: Shells" in TestSupport.waitFor("Casting: Shells"))
             avt("Stop")
             repeat(20) { if (launcher.cast.value != null) TestSupport.step() }
             assertEquals(null, launcher.cast.value)
