@@ -794,10 +794,10 @@ object HomeScreen2 {
         }
     }
 
-    /** The IPTV catalogue of [iptv], kept in the "launcher" store. */
+    /** The IPTV catalogue of [iptv], kept in a store of its own account (another login's lists are kept apart). */
     @Composable
     fun rememberContentRepository(iptv: IptvConfig): ContentRepository {
         val context = LocalContext.current
-        return remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("launcher", 0))) }
+        return remember(iptv) { ContentRepository(IptvClient(iptv), sPrefs(context.getSharedPreferences("iptv_" + iptv.accountId.hashCode(), 0))) }
     }
 }
