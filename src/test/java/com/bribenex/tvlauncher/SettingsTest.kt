@@ -88,7 +88,9 @@ class SettingsTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w960dp-h4000dp")
     fun refreshNowForgetsTheStoredGuideOrCatalogueItNames() {
-        val store = RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0)
+        val application = RuntimeEnvironment.getApplication()
+        // The home's catalogue store is its login's own (rememberContentRepository).
+        val store = application.getSharedPreferences("iptv_" + app.ui.Preferences(application).getIptvCredentials().accountId.hashCode(), 0)
         app.storage.sPrefs(store).apply { write("cat_Live", "[]"); write("epg_11", "[]") }
         val activity = openSettings()
         TestSupport.click(SetupSection.INTERNET.toString())
