@@ -76,11 +76,11 @@ object HealthReport {
             val futures = checks.map { c ->
                 pool.submit<JSONObject> {
                     try {
-                        val (ok, detail) = true to c.action()
+                        val (ok, detail) = HealthCheckTask(c).call().let { it.optBoolean("ok") to it.opt("detail") }
                         JSONObject().put("name", c.name).put("ok", ok).put("detail", detail)
                     } catch (t: Throwable) {
-                        // Any Throwable becomes a failed row whose detail is the exception's class
-                        // name. That detail is later matched against KNOWN_ERRORS.
+                        // HealthCheckTask turns a check's Exception into a failed row in plain words,
+                        // later matched against KNOWN_ERRORS; only an Error gets here, named by its class.
                         JSONObject().put("name", c.name).put("ok", false)
                             .put("detail", t.javaClass.simpleName)
                     }

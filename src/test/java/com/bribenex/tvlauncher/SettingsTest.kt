@@ -9,6 +9,8 @@ import app.ui.AppSettings
 import app.ui.NetShare
 import app.ui.Notifications
 import app.ui.CameraSaver
+import app.ui.CameraConfig
+import app.ui.CameraSetupStore
 import app.ui.ChatProvider
 import app.ui.CloudConfig
 import app.ui.HomeScreen2
@@ -180,11 +182,14 @@ class SettingsTest : ScreenTest() {
             // The same stand-in is the online backup server, which holds one backup of this TV, three days old.
             else if (r.path.startsWith("/tvs/") && r.path.endsWith("/backups")) 200 to
                 """[{"id":"1","name":"TV","time":${System.currentTimeMillis() - 3 * 86_400_000L - 60_000L}}]"""
+            // And a camera at the same address that refuses its saved sign-in.
+            else if (r.path == "/") 401 to ""
             else 200 to """{"user_info":{"auth":0}}"""
         }.use { xtream ->
             val app = RuntimeEnvironment.getApplication()
             Preferences(app).setIptvCredentials(IptvConfig(xtream.url, "anna", "s&cret"))
             Preferences(app).setCloudConfig(CloudConfig(xtream.url, "t", "", true, "TV", 1L, true, "Backed up."))
+            CameraSetupStore.saveCameras(CameraSetupStore.loadCameras(Preferences(app)).withCamera(CameraConfig("c1", "Hall", "127.0.0.1:${xtream.port}", "u", "p", "", "", "")), Preferences(app))
             val report = mutableStateOf<Any?>(null)
             val busy = mutableStateOf<Any?>(false)
             // Settings > Health check > run (ActionLambda8 kind 0).
@@ -199,6 +204,8 @@ class SettingsTest : ScreenTest() {
             // The online backup's check tells the newest backup's age (it only asked whether the server answered).
             assertEquals("newest is 3 days old", (0 until checks.length()).map { checks.getJSONObject(it) }.single { it.getString("name") == "Online backup" }.getString("detail"))
             assertTrue((report.value as JSONObject).getString("report").startsWith("Health check: "))
+            // A failed check's line tells why in plain words, not the error's class name.
+            assertTrue((report.value as JSONObject).getString("report"), (report.value as JSONObject).getString("report").contains("Camera 1: refused the saved sign-in"))
         }
     }
 
