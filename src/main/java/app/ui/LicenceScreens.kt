@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -94,11 +95,12 @@ object LicenceScreens {
         session.input.height.value
         session.input.rotation.value
         Box(Modifier.fillMaxSize().background(Color.Black)) {
-            AndroidView(
+            // A new view for each session: a second phone that replaces the first gets the screen's surface.
+            key(session) { AndroidView(
                 factory = ViewBinder(session.input, 0) as (android.content.Context) -> VideoTextureView,
                 modifier = Modifier.fillMaxSize(),
                 update = ViewBinder(session.input, 1) as (VideoTextureView) -> Unit,
-            )
+            ) }
         }
     }
 }

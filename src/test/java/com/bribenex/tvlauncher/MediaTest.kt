@@ -353,6 +353,37 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun aSecondPhoneMirroringOverTheFirstGetsTheShownPicturesSurface() {
+        val context = RuntimeEnvironment.getApplication()
+        ServerSocket(0).use { door ->
+            java.net.Socket("127.0.0.1", door.localPort).use { _ ->
+                java.net.Socket("127.0.0.1", door.localPort).use { _ ->
+                    MirrorController.startMirroring(app.ui.MirrorSession("Anna", door.accept(), context))
+                    val launcher = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+                    launcher.setContent { MirrorController.state.value?.let { app.ui.LicenceScreens.mirrorOverlay(it) } }
+                    repeat(50) { if (MirrorController.state.value == null) TestSupport.step() }
+                    // A second phone replaces the first while the first one's picture is shown.
+                    val second = app.ui.MirrorSession("Ben", door.accept(), context)
+                    MirrorController.startMirroring(second)
+                    repeat(50) { if (MirrorController.state.value !== second) TestSupport.step() }
+                    TestSupport.step()
+                    // The shown picture's surface, when it comes, goes to the second phone's decoder.
+                    fun views(v: android.view.View): List<android.view.View> =
+                        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+                    val shown = views(launcher.window.decorView).filterIsInstance<app.ui.VideoTextureView>().single()
+                    shown.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(0), 1, 1)
+                    try {
+                        assertTrue(second.input.surfaceReady)
+                    } finally {
+                        MirrorController.stopCurrent("")
+                        repeat(20) { if (MirrorController.state.value != null) TestSupport.step() }
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     fun castReceiverTakesAPhonesVideoWhichTheLauncherShowsUntilBackAndSetsTheVolume() {
         val app = RuntimeEnvironment.getApplication()
         // WebAdminService holds Wi-Fi's multicast lock for the phones' SSDP search, a lock only an app whose manifest asks for it gets.
