@@ -50,6 +50,8 @@ object Screens {
         DisposableEffect(player) { onDispose { player.release() } }
         AndroidView(
             factory = { viewContext -> PlayerView(viewContext).apply { this.player = player; useController = false } },
+            // Another camera put in the same square gets its own player; the view shows that one, not the released one.
+            update = { it.player = player },
             modifier = modifier.padding(16.dp).size(320.dp, 180.dp),
         )
     }

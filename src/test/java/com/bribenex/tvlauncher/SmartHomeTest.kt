@@ -303,7 +303,8 @@ class SmartHomeTest : ScreenTest() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         // Its streams over HTTP: the run has no RTSP player (stubs' RtspMediaSource refuses RTSP).
         val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
-        app.ui.CameraSetupStore.saveCameras(app.ui.CameraSetupStore.loadCameras(prefs).copy(cameras = listOf(porch)), prefs)
+        val garden = app.ui.CameraConfig("c2", "Garden", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/garden.mp4", "http://127.0.0.1:9/garden-sub.mp4", "")
+        app.ui.CameraSetupStore.saveCameras(app.ui.CameraSetupStore.loadCameras(prefs).copy(cameras = listOf(porch, garden)), prefs)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.setContent { app.ui.cameraScreen(prefs) {} }
         try {
@@ -320,6 +321,13 @@ class SmartHomeTest : ScreenTest() {
             TestSupport.click("Porch")
             TestSupport.click("\u2715  Close Porch's corner view")
             assertEquals(null, app.ui.CameraSetupStore.findSelectedCamera(prefs))
+            // Another camera chosen for that square plays there in its place.
+            TestSupport.click("Porch")
+            TestSupport.click("Garden")
+            TestSupport.drawnUntil(activity.window.decorView, "Garden")
+            fun player(view: android.view.View): androidx.media3.ui.PlayerView? = view as? androidx.media3.ui.PlayerView
+                ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+            assertEquals(garden.smallStream, player(activity.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString())
         } finally {
             app.ui.CameraSetupStore.setSelectedCamera("")
         }
