@@ -94,7 +94,8 @@ object ImageFiles {
                 LaunchedEffect(player) {
                     player.play()
                 }
-                AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
+                // The phone's next film gets its own player; the view shows that one, not the released one.
+                AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize(), update = { it.player = player })
             }
             // With a blank title there is no overlay; a long title is cut to one line.
             if (!media.title.isBlank()) {

@@ -426,6 +426,15 @@ class MediaTest : ScreenTest() {
             val transport = { avt("GetTransportInfo").second.substringAfter("<CurrentTransportState>").substringBefore("<") }
             repeat(50) { if (transport() != "PLAYING") TestSupport.step() }
             assertEquals("PLAYING", transport())
+            // The phone's next film plays in its place, in the view shown (it kept the first one's released player).
+            val next = TestSupport.longWav(File(app.cacheDir, "cast2.wav"))
+            avt("SetAVTransportURI", "<CurrentURI>${next.toURI()}</CurrentURI><CurrentURIMetaData>${meta.replace("Beach day", "Shells")}</CurrentURIMetaData>")
+            avt("Play", "<Speed>1</Speed>")
+            assertTrue(TestSupport.screen(), "Casting: Shells" in TestSupport.waitFor("Casting: Shells"))
+            fun player(view: android.view.View): androidx.media3.ui.PlayerView? = view as? androidx.media3.ui.PlayerView
+                ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+            assertEquals(next.toURI().toString(), player(launcher.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString())
+            repeat(50) { if (transport() != "PLAYING") TestSupport.step() }
             avt("Pause")
             repeat(20) { if (transport() != "PAUSED_PLAYBACK") TestSupport.step() }
             assertEquals("PAUSED_PLAYBACK", transport())
