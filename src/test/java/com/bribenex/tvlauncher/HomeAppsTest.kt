@@ -23,7 +23,6 @@ import app.ui.Profile
 import app.ui.Screens
 import app.ui.StorageBrowserScreen
 import app.ui.verifyPin
-import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -353,20 +352,9 @@ class HomeAppsTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "[Settings]" !in TestSupport.screen() && "PIN" in TestSupport.screen().lines())
         TestSupport.type("PIN", "2468")
         // The TV keyboard's Enter on the PIN box ends the line: no line break goes into the PIN.
-        pressEnterOn("2468")
+        TestSupport.pressEnterOn("2468")
         TestSupport.click("OK")
         assertTrue(TestSupport.screen(), "[Settings]" in TestSupport.waitFor("[Settings]", 5_000))
-    }
-    /** Focuses the text field that holds [text] and presses Enter on it. */
-    private fun pressEnterOn(text: String) {
-        fun find(node: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? =
-            if (node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.EditableText)?.text == text) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        val window = TestSupport.windows().last()
-        val field = TestSupport.roots(window).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
-        field.config[androidx.compose.ui.semantics.SemanticsActions.RequestFocus].action!!.invoke()
-        TestSupport.step()
-        TestSupport.press(android.view.KeyEvent.KEYCODE_ENTER)
     }
     @Test
     fun settingsAskedOfTheLauncherByVoiceAsksForTheMainPinFirst() {

@@ -177,6 +177,17 @@ object TestSupport {
         step()
     }
 
+    /** Focuses the text field that holds [text] and presses Enter on it. */
+    fun pressEnterOn(text: String) {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.EditableText)?.text == text) node
+            else node.children.firstNotNullOfOrNull { find(it) }
+        val field = roots(windows().last()).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        field.config[SemanticsActions.RequestFocus].action!!.invoke()
+        step()
+        press(KeyEvent.KEYCODE_ENTER)
+    }
+
     /** Like [waitFor], drawing [root] on each step: a lazy list makes its rows as Compose measures, which it does as it draws. */
     fun drawnUntil(root: View, text: String, ms: Long = 20_000): String {
         val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))

@@ -332,22 +332,11 @@ class WebAdminTest : ScreenTest() {
             assertTrue("DuckDNS refused it. Check the name and token." in TestSupport.drawnUntil(activity.window.decorView, "refused"))
             // The TV keyboard's Enter on the token box ends the line: no line break goes into the token.
             answer = "OK"
-            pressEnterOn("t0ken")
+            TestSupport.pressEnterOn("t0ken")
             TestSupport.click("Test now")
             assertTrue("Updated ourtv.duckdns.org to 203.0.113.7." in TestSupport.drawnUntil(activity.window.decorView, "Updated"))
             assertEquals("/update?domains=ourtv&token=t0ken&ip=203.0.113.7", server.requests.last().path)
         }
-    }
-
-    /** Focuses the text field that holds [text] and presses Enter on it. */
-    private fun pressEnterOn(text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsProperties.EditableText)?.text == text) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        val field = TestSupport.roots(TestSupport.windows().last()).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
-        field.config[SemanticsActions.RequestFocus].action!!.invoke()
-        TestSupport.step()
-        TestSupport.press(android.view.KeyEvent.KEYCODE_ENTER)
     }
 
     @Test
