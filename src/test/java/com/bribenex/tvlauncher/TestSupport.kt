@@ -249,11 +249,11 @@ object TestSupport {
 
     /** The home (HomeScreen2.HomeContent) with nothing handed in but [prefs] and the saved [sites]: what it shows comes from what is saved. */
     @Composable
-    fun plainHome(prefs: Preferences, sites: List<Any> = emptyList()) = HomeScreen2.HomeContent(
+    fun plainHome(prefs: Preferences, sites: List<Any> = emptyList(), iptv: IptvConfig = IptvConfig("", "", "")) = HomeScreen2.HomeContent(
         emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
         emptyList<Any>(), {}, {}, sites, {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
         null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-        prefs, IptvConfig("", "", ""), {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+        prefs, iptv, {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
     )
 
     /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block]. */

@@ -304,20 +304,24 @@ class WebAdminTest : ScreenTest() {
         }
     }
 
+    /** The saved DuckDNS name, with api.ipify.org (the first address check) and DuckDNS ([answer]) this machine in the test run. */
+    private fun withDuckDns(prefs: Preferences, answer: () -> String = { "OK" }, block: (TestSupport.StandIn) -> Unit) {
+        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
+        TestSupport.StandIn(443, true) { r ->
+            when {
+                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
+                r.path.startsWith("/update?") -> 200 to answer()
+                else -> 404 to ""
+            }
+        }.use(block)
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun freeHostnameFormTestsTheSavedDuckDnsNameWithThisHomesAddressAndTellsARefusal() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
-        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
         var answer = "OK"
-        // api.ipify.org (the first address check) and DuckDNS are this machine in the test run.
-        TestSupport.StandIn(443, true) { r ->
-            when {
-                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
-                r.path.startsWith("/update?") -> 200 to answer
-                else -> 404 to ""
-            }
-        }.use { server ->
+        withDuckDns(prefs, { answer }) { server ->
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             activity.setContent { app.ui.HomeScreen2.SettingsTab(prefs.getSettings(), {}, emptyList<Any>(), 0, {}, {}, "", {}) }
             TestSupport.step()
@@ -342,14 +346,7 @@ class WebAdminTest : ScreenTest() {
     @Test
     fun theFreeHostnameFormSavedKeepsTheAddressTheServiceSentWhileItWasOpen() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
-        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
-        TestSupport.StandIn(443, true) { r ->
-            when {
-                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
-                r.path.startsWith("/update?") -> 200 to "OK"
-                else -> 404 to ""
-            }
-        }.use { server ->
+        withDuckDns(prefs) { server ->
             Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { editRequestScreen {} } }
             TestSupport.waitFor("Test now")
             // While the form is open the service sends the address (WebAdminLoop); then the form is saved.
@@ -368,15 +365,7 @@ class WebAdminTest : ScreenTest() {
     fun theWebPageServiceSendsThisHomesInternetAddressToTheFreeHostnameAMinuteAfterItStarts() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.prefs.edit().putBoolean("web_enabled", true).putInt("web_port", freePort()).putString("phone_port", freePort().toString()).commit()
-        prefs.setDdnsConfig(app.ui.DdnsConfig(enabled = true, provider = "duckdns", host = "ourtv.duckdns.org", secret = "t0ken"))
-        // api.ipify.org (the first address check) and DuckDNS are this machine in the test run.
-        TestSupport.StandIn(443, true) { r ->
-            when {
-                r.headers["host"] == "api.ipify.org" -> 200 to "203.0.113.7\n"
-                r.path.startsWith("/update?") -> 200 to "OK"
-                else -> 404 to ""
-            }
-        }.use { server ->
+        withDuckDns(prefs) { server ->
             val service = Robolectric.buildService(WebAdminService::class.java).create().get()
             try {
                 val end = System.currentTimeMillis() + 90_000
