@@ -32,8 +32,10 @@ import java.time.format.DateTimeFormatter
 /**
  * The profile editor's body (ProfileScreens.profileEditor holds the states): one row per field,
  * then Save and Cancel. Save checks the name and the birthday, builds the profile from the states
- * and hands it to [onSave]. [context], [adminMode], [hiddenTabs] and [confirming] are handed in by
- * profileEditor; no use of them beyond what is read here is seen in the tree.
+ * and hands it to [onSave]. The grown-up, PIN, sections, apps and limits rows show when [isOwner]
+ * (the main admin, or nobody, is editing: a kid's limits are set there; they showed only on the main
+ * admin's own profile, [showAdminControls]). [context], [adminMode], [showAdminControls], [hiddenTabs] and
+ * [confirming] are handed in by profileEditor; no use of them beyond what is read here is seen in the tree.
  */
 @Composable
 fun ProfileEditorContent(
@@ -71,7 +73,7 @@ fun ProfileEditorContent(
                 hue.intValue = ProfileScreens.nextAfter(ProfileScreens.hues, hue.intValue)
             }
             hintTextField(birthDate.value, { birthDate.value = it }, "Birthday (dd/mm/yyyy)", modifier)
-            if (showAdminControls) {
+            if (isOwner) {
                 optionCard("Grown-up", onOff(adult.value), modifier) { adult.value = !adult.value }
                 if (adult.value) {
                     optionCard("Ask for a PIN", onOff(askPin.value), modifier) { askPin.value = !askPin.value }

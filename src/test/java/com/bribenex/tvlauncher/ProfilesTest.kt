@@ -262,6 +262,23 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun theMainAdminAddingAKidSetsItsScreenTimeInTheEditor() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad))
+        ActiveProfile.id = "dad"
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            // Settings > profiles > Add a profile hands the editor a new kid (TaskLambda kind 3).
+            activity.setContent { Components.profileEditor(Profile("sam", "Sam", "🧒", 210, false, listOf("Apps")), prefs) {} }
+            TestSupport.click("Screen time each day")
+            TestSupport.click("Save")
+            assertEquals(30, prefs.getProfiles().single { it.id == "sam" }.dailyMinutes)
+        } finally {
+            ActiveProfile.id = null
+        }
+    }
+
+    @Test
     fun eachProfileSeesItsOwnContinueWatchingOnceChosen() {
         val mia = Profile("mia", "Mia", "👧", 120, admin = false)
         // Dad's Continue Watching, kept under his id (Preferences.scopedKey) while he watched.
