@@ -219,13 +219,13 @@ object ICalParser {
                 } else {
                     // Timed event: preserve original time-of-day, compute duration
                     val startTime = dtstart.time
-                    val startZdt = ZonedDateTime.of(occurrenceDate, startTime, zone)
+                    val startZdt = ZonedDateTime.of(occurrenceDate, startTime, dtstart.zone)
                     val durationMs: Duration = when {
                         dtend != null && dtend.time != null -> {
-                            // The duration is taken from the original DTSTART to DTEND, both in
-                            // the target zone, and is added to every occurrence as milliseconds.
-                            val originalEnd = ZonedDateTime.of(dtstart.date, startTime, zone)
-                            val originalEndDtEnd = ZonedDateTime.of(dtend.date, dtend.time, zone)
+                            // The duration is taken from the original DTSTART to DTEND, each in
+                            // its own zone, and is added to every occurrence as milliseconds.
+                            val originalEnd = ZonedDateTime.of(dtstart.date, startTime, dtstart.zone)
+                            val originalEndDtEnd = ZonedDateTime.of(dtend.date, dtend.time, dtend.zone)
                             Duration.between(originalEnd, originalEndDtEnd)
                         }
                         // Duration.parse accepts only day and time units. Anything it rejects
@@ -345,14 +345,9 @@ object ICalParser {
                     params["TZID"] != null -> runCatching { ZoneId.of(params["TZID"]) }.getOrNull() ?: zone
                     else -> zone
                 }
-                val localInTarget = ldt.atZone(sourceZone).withZoneSameInstant(zone).toLocalDateTime()
-                // The local date and time are moved into the target zone, so the date can differ
-                // from the written one.
-                if (isUtc || sourceZone != zone) {
-                    ICalDateTime(localInTarget.toLocalDate(), localInTarget.toLocalTime(), zone)
-                } else {
-                    ICalDateTime(ldt.toLocalDate(), ldt.toLocalTime(), zone)
-                }
+                // The written date and time stay in their own zone, where a repeat rule's days are
+                // counted; the occurrences are moved into the target zone as instants.
+                ICalDateTime(ldt.toLocalDate(), ldt.toLocalTime(), sourceZone)
             }
         } catch (e: Exception) {
             // Any parse failure returns null, and callers then skip that property or event.

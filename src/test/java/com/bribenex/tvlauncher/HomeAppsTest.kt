@@ -421,5 +421,24 @@ class HomeAppsTest : ScreenTest() {
         assertEquals("\uD83C\uDFAC Scene: Quiz time", app.ui.Notifications.getItems().first().name)
         assertTrue(TestSupport.screen(), "[Learn]" in TestSupport.waitFor("[Learn]", 3_000))
     }
-}
 
+    @Test
+    fun aWeeklyEventOfACalendarInAnotherTimeZoneIsOnTheDayItFallsOnHere() {
+        val shown = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"))
+        try {
+            // Tuesdays (say) at 20:00 in New York, which is Wednesday after midnight in London.
+            val newYorkDay = java.time.LocalDate.now().minusDays(1)
+            val ics = listOf("BEGIN:VCALENDAR", "VERSION:2.0", "BEGIN:VEVENT", "UID:call@test", "SUMMARY:Call with Grandma",
+                "DTSTART;TZID=America/New_York:${java.time.format.DateTimeFormatter.BASIC_ISO_DATE.format(newYorkDay.minusWeeks(3))}T200000",
+                "RRULE:FREQ=WEEKLY;BYDAY=${newYorkDay.dayOfWeek.name.take(2)}", "END:VEVENT", "END:VCALENDAR").joinToString("\r\n")
+            TestSupport.StandIn { 200 to ics }.use { host ->
+                val plan = app.ui.CalendarLoader.loadCalendars("${host.url}/family.ics", "", "", true)
+                assertEquals(listOf("Call with Grandma"), plan.today.map { it.title })
+                assertEquals(emptyList<String>(), plan.tomorrow.map { it.title })
+            }
+        } finally {
+            java.util.TimeZone.setDefault(shown)
+        }
+    }
+}
