@@ -33,8 +33,8 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
             val left = ControlyHub.screenTime.remainingMinutes(service.prefs, profile) ?: continue
             // Warn once per profile when five minutes or less are left
             if (left in 1..300 && lastSoonWarned != active) {
-                // Shown minutes round up: 300 s left reads 6 minutes, 59 s reads 1.
-                Notifications.add("⏳ ${profile.name}: ${left / 60 + 1} minutes of screen time left today", false)
+                // Shown minutes round up: 300 s left reads 5 minutes, 59 s reads 1.
+                Notifications.add("⏳ ${profile.name}: ${(left + 59) / 60} minutes of screen time left today", false)
                 lastSoonWarned = active
             }
             if (left > 300) lastSoonWarned = ""

@@ -319,6 +319,25 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun theScreenTimeWarningSaysTheMinutesAKidHasLeft() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.prefs.edit().putBoolean("web_enabled", false).commit()
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, dailyMinutes = 60)))
+        // 54 min 30 s used: the service's next 30 s tick leaves Mia five minutes (300 s).
+        prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 3270)).toString())
+        ActiveProfile.id = "mia"
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val end = System.currentTimeMillis() + 45_000
+            while (Notifications.getItems().none { it.name.startsWith("⏳") } && System.currentTimeMillis() < end) TestSupport.step(500)
+            assertEquals("⏳ Mia: 5 minutes of screen time left today", Notifications.getItems().first().name)
+        } finally {
+            service.onDestroy()
+            ActiveProfile.id = null
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
     fun weeklyReportIsSwitchedOnAndMadeNowWithEachKidsScreenTime() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
