@@ -296,7 +296,7 @@ object HomeScreen2 {
                     val now = weather.value
                     if (selected.value == HomeSection.Home && now != null) {
                         Text("${now.icon} ${now.temperature}\u00b0 ${now.place}: ${now.description}, feels like ${now.feelsLike}\u00b0, " +
-                            "high ${now.high}\u00b0, low ${now.low}\u00b0, rain ${now.precipitation} mm, wind ${now.windMph} mph")
+                            "high ${now.high}\u00b0, low ${now.low}\u00b0, rain ${"%.1f".format(now.precipitation)} mm, wind ${now.windMph} mph")
                         Text(now.days.joinToString("   ") { "${it.label} ${it.emoji} ${it.highC}\u00b0/${it.lowC}\u00b0" })
                     }
                     // Today's events from the profile's calendars (StatusRefresher's day plan).

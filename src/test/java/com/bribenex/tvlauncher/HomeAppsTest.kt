@@ -96,6 +96,23 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun theHomesWeatherSaysTodaysRainInTenthsOfAMillimetre() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        prefs.prefs.edit().putString("weather_latitude", "52.2053").putString("weather_longitude", "0.1218").commit()
+        // api.met.no's stand-in: this hour's 0.1 mm and the next hour's 0.2 mm.
+        fun reading(at: java.time.Instant, mm: Double) = """{"time":"$at","data":{"instant":{"details":{"air_temperature":9.0}},""" +
+            """"next_1_hours":{"summary":{"symbol_code":"rain"},"details":{"precipitation_amount":$mm}}}}"""
+        val now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
+        val body = """{"properties":{"timeseries":[${reading(now.minusSeconds(3000), 0.1)},${reading(now.plusSeconds(600), 0.2)}]}}"""
+        TestSupport.StandIn(443, true) { 200 to body }.use {
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+            val shown = TestSupport.waitFor(" mm, wind")
+            assertTrue(shown, "rain 0.3 mm, wind" in shown)
+        }
+    }
+
+    @Test
     fun theClockOverTheHomeFollowsTheTwelveHourTimeFormat() {
         Preferences(RuntimeEnvironment.getApplication()).prefs.edit().putBoolean("use_24_hour", false).commit()
         // LauncherContent draws it at the bottom of the home.
