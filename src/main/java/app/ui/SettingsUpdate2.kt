@@ -43,7 +43,7 @@ class SettingsUpdate2(
         // same holds for every cyclic lookup below.
         updater(
             settings.copy(
-                uiBrightness = LauncherSettings.uiBrightnessOptions[(LauncherSettings.uiBrightnessOptions.indexOf(settings.uiBrightness) + 1) % LauncherSettings.uiBrightnessOptions.size]
+                uiBrightness = LauncherSettings.uiWarmthOptions[(LauncherSettings.uiWarmthOptions.indexOf(settings.uiBrightness) + 1) % LauncherSettings.uiWarmthOptions.size]
             )
         )
     }
@@ -59,7 +59,7 @@ class SettingsUpdate2(
     private fun cycleUiSaturation() {
         updater(
             settings.copy(
-                uiSaturation = LauncherSettings.uiWarmthOptions[(LauncherSettings.uiWarmthOptions.indexOf(settings.uiSaturation) + 1) % LauncherSettings.uiWarmthOptions.size]
+                uiSaturation = LauncherSettings.uiBrightnessOptions[(LauncherSettings.uiBrightnessOptions.indexOf(settings.uiSaturation) + 1) % LauncherSettings.uiBrightnessOptions.size]
             )
         )
     }

@@ -126,8 +126,10 @@ data class LauncherSettings(
         /** The "Skip intro jumps" seconds (SettingsAction 6), despite the name. */
         val recordMinuteOptions = listOf(45, 60, 85, 100, 120, 150)
         val languageCodeOptions = listOf("", "en", "fr", "de", "es", "it", "pl", "pt", "ro", "ur", "hi", "hu")
+        /** The brightness steps (SettingsUpdate2), despite the name: 0 would draw the launcher black. */
         val uiWarmthOptions = listOf(0.8f, 0.9f, 1.0f, 1.1f, 1.2f)
         val uiContrastOptions = listOf(0.9f, 1.0f, 1.15f, 1.3f)
+        /** The colour (saturation) steps, despite the name: 0 is black and white. */
         val uiBrightnessOptions = listOf(0.0f, 0.6f, 0.8f, 1.0f, 1.2f, 1.4f)
         val timeZoneOffsetOptions = listOf(-2, -1, 0, 1, 2)
         val popupSecondOptions = listOf(10, 20, 30, 60)

@@ -76,6 +76,19 @@ class SettingsTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h4000dp")
+    fun brightnessStepsAroundItsLevelsWithoutBlackingOutAndColourGoesDownToBlackAndWhite() {
+        val activity = openSettings()
+        TestSupport.drawnUntil(activity.window.decorView, "Brightness")
+        // Brightness scales every colour of the launcher (Styles' filter): 0% would draw it all black.
+        val brightness = (1..4).map { TestSupport.click("Brightness"); Preferences(activity).getSettings().uiBrightness }
+        assertEquals(listOf(1.1f, 1.2f, 0.8f, 0.9f), brightness)
+        // Colour (saturation) 0% is black and white.
+        val colour = (1..3).map { TestSupport.click("Colour"); Preferences(activity).getSettings().uiSaturation }
+        assertEquals(listOf(1.2f, 1.4f, 0f), colour)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
     fun backOnTheHomeButtonsScreenClosesItToTheSettingsPages() {
         val activity = openSettings()
         TestSupport.drawnUntil(activity.window.decorView, "Home buttons")
