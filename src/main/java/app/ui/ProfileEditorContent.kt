@@ -34,7 +34,7 @@ import java.time.format.DateTimeFormatter
  * then Save and Cancel. Save checks the name and the birthday, builds the profile from the states
  * and hands it to [onSave]. The grown-up, PIN, sections, apps and limits rows show when [isOwner]
  * (the main admin, or nobody, is editing: a kid's limits are set there; they showed only on the main
- * admin's own profile, [showAdminControls]). [context], [adminMode], [showAdminControls], [hiddenTabs] and
+ * admin's own profile, [showAdminControls], whose sections rows set [hiddenTabs]). [adminMode] and
  * [confirming] are handed in by profileEditor; no use of them beyond what is read here is seen in the tree.
  */
 @Composable
@@ -81,8 +81,11 @@ fun ProfileEditorContent(
                 }
 
                 sectionHeader("Sections")
-                for ((id, label) in shownSections) {
-                    optionCard(label, onOff(id in tabs), modifier) { if (id in tabs) tabs.remove(id) else tabs.add(id) }
+                // The main admin's own profile keeps the sections it hides (hiddenTabs, as LauncherContent reads them), of
+                // those this TV has, less Settings (SettingsListContent); another profile the ones it may open.
+                val sectionIds = if (showAdminControls) hiddenTabs else tabs
+                for ((id, label) in if (showAdminControls) TvInputScreens.filterTabsForTv(context, ProfileScreens.allSections) else shownSections) {
+                    optionCard(label, onOff((id in sectionIds) != showAdminControls), modifier) { if (id in sectionIds) sectionIds.remove(id) else sectionIds.add(id) }
                 }
                 if ("Settings" in tabs) {
                     sectionHeader("Settings pages")

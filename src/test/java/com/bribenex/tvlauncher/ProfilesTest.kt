@@ -279,6 +279,23 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun theMainAdminHidesASectionOfItsOwnHomeInTheEditor() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad.copy(owner = true)))
+        ActiveProfile.id = "dad"
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { Components.profileEditor(prefs.getProfiles().single(), prefs) {} }
+            TestSupport.click("Live TV")
+            TestSupport.click("Save")
+            // LauncherContent hides the main admin's hiddenTabs from its home.
+            assertEquals(listOf("LiveTv"), prefs.getProfiles().single().hiddenTabs)
+        } finally {
+            ActiveProfile.id = null
+        }
+    }
+
+    @Test
     fun eachProfileSeesItsOwnContinueWatchingOnceChosen() {
         val mia = Profile("mia", "Mia", "👧", 120, admin = false)
         // Dad's Continue Watching, kept under his id (Preferences.scopedKey) while he watched.
