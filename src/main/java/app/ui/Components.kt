@@ -54,7 +54,9 @@ object Components {
             profiles.none { it.id == profile.id },
             apps,
             editor == null || editor.owner,
-            { saved -> prefs.setProfiles(ProfileScreens.upsertProfile(prefs.getProfiles(), saved)); onDone() },
+            // The main admin's PIN is the main one (the list keeps it none, withSingleDefault): one set on its profile goes there.
+            { saved -> if (saved.owner && saved.pinHash.isNotEmpty()) prefs.setPinHash(saved.pinHash.substringBefore(':'), saved.pinHash.substringAfter(':'))
+                prefs.setProfiles(ProfileScreens.upsertProfile(prefs.getProfiles(), saved)); onDone() },
             onDone,
             onDone,
         )

@@ -296,6 +296,25 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun theMainAdminChangesThePinThatGuardsItInTheEditor() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad.copy(owner = true)))
+        prefs.setPin("2468")
+        ActiveProfile.id = "dad"
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { Components.profileEditor(prefs.getProfiles().single(), prefs) {} }
+            TestSupport.click("Set a PIN")
+            repeat(2) { "1357".forEach { TestSupport.click(it.toString()) } }
+            TestSupport.click("Save")
+            // The main admin is let in with the main PIN (LauncherContent kind 3), the one it now set.
+            assertTrue(prefs.verifyPin("1357"))
+        } finally {
+            ActiveProfile.id = null
+        }
+    }
+
+    @Test
     fun eachProfileSeesItsOwnContinueWatchingOnceChosen() {
         val mia = Profile("mia", "Mia", "👧", 120, admin = false)
         // Dad's Continue Watching, kept under his id (Preferences.scopedKey) while he watched.
