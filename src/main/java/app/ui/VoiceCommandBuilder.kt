@@ -158,8 +158,8 @@ class VoiceCommandBuilder(
                 // Hours are tried first, then minutes, then spoken phrases. "2 hr" gives 120 and
                 // "45 min" gives 45. "half an hour" is checked before "an hour", so it gives 30,
                 // not 60. The 5..480 check applies only to the phrase results.
-                val minutes = Regex("""(\d+)\s*(hour|hr)""").find(lower)
-                    ?.let { it.groupValues[1].toInt() * 60 }
+                val minutes = Regex("""(\d+(?:\.\d+)?)\s*(hour|hr)""").find(lower)
+                    ?.let { (it.groupValues[1].toDouble() * 60).toInt() }
                     ?: Regex("""(\d+)\s*min""").find(lower)?.groupValues?.get(1)?.toInt()
                     ?: when {
                         "half an hour" in lower || "half hour" in lower -> 30

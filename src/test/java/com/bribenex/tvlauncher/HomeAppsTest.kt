@@ -407,6 +407,17 @@ class HomeAppsTest : ScreenTest() {
         assertEquals(0L, SleepTimer.getSleepTimerMillis())
     }
     @Test
+    fun sleepInOneAndAHalfHoursTypedToTheLauncherSetsNinetyMinutes() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(prefs, true)
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "sleep in 1.5 hours")
+        TestSupport.click("\uD83C\uDF19  Sleep timer: 90 minutes")
+        assertTrue(SleepTimer.getSleepTimerMillis() - System.currentTimeMillis() in 89 * 60_000L..90 * 60_000L)
+    }
+    @Test
     fun louderTypedToTheLauncherRaisesTheTvsVolumeAStep() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
