@@ -36,7 +36,7 @@ object Components {
     /** The profile's avatar emoji, or a plain face when it has a picture instead. */
     fun avatar(profile: Profile): String = profile.avatar.takeIf { it in ProfileScreens.avatarEmojis } ?: "\uD83D\uDE42"
 
-    /** The profile editor; saving stores the profile in the profile list. */
+    /** The profile editor; saving stores the profile in the profile list, Delete drops it. */
     @Composable
     fun profileEditor(profile: Profile, prefs: Preferences, onDone: () -> Unit) {
         val context = LocalContext.current
@@ -57,7 +57,8 @@ object Components {
             // The main admin's PIN is the main one (the list keeps it none, withSingleDefault): one set on its profile goes there.
             { saved -> if (saved.owner && saved.pinHash.isNotEmpty()) prefs.setPinHash(saved.pinHash.substringBefore(':'), saved.pinHash.substringAfter(':'))
                 prefs.setProfiles(ProfileScreens.upsertProfile(prefs.getProfiles(), saved)); onDone() },
-            onDone,
+            // Delete (eg.kt's onDelete) drops the profile from the list (TaskLambda kind 4); onDone then closes.
+            TaskLambda({ list: Any? -> prefs.setProfiles(list as List<Profile>) }, prefs.getProfiles(), profile, 4) as () -> Unit,
             onDone,
         )
     }

@@ -31,11 +31,12 @@ import java.time.format.DateTimeFormatter
 
 /**
  * The profile editor's body (ProfileScreens.profileEditor holds the states): one row per field,
- * then Save and Cancel. Save checks the name and the birthday, builds the profile from the states
+ * then Save, Delete and Cancel. Save checks the name and the birthday, builds the profile from the states
  * and hands it to [onSave]. The grown-up, PIN, sections, apps and limits rows show when [isOwner]
  * (the main admin, or nobody, is editing: a kid's limits are set there; they showed only on the main
- * admin's own profile, [showAdminControls], whose sections rows set [hiddenTabs]). [adminMode] and
- * [confirming] are handed in by profileEditor; no use of them beyond what is read here is seen in the tree.
+ * admin's own profile, [showAdminControls], whose sections rows set [hiddenTabs]). [adminMode] is handed
+ * in by profileEditor; no use of it beyond what is read here is seen in the tree. [onCancel] is eg.kt's
+ * onDelete and [confirming] its confirm (the Delete button); Cancel closes with [onDismiss], as eg.kt's.
  */
 @Composable
 fun ProfileEditorContent(
@@ -170,7 +171,12 @@ fun ProfileEditorContent(
                     }
                 }
             })
-            MenuButton("Cancel", "✖", Modifier.weight(1f), onClick = onCancel)
+            // As eg.kt's action bar: on an existing profile, when the main admin (or nobody) edits, Delete asks "Sure?" first,
+            // then runs [onCancel] (eg.kt's onDelete) and closes.
+            if (!isNew && isOwner) MenuButton(if (confirming.value) "Sure?" else "Delete", "🗑", Modifier.weight(1f), onClick = {
+                if (confirming.value) { onCancel(); onDismiss() } else confirming.value = true
+            })
+            MenuButton("Cancel", "✖", Modifier.weight(1f), onClick = onDismiss)
         }
     }
 }

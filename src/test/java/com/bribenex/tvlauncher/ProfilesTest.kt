@@ -315,6 +315,23 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun theMainAdminRemovesAKidInTheEditorAfterSure() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad.copy(owner = true), Profile("sam", "Sam", "🧒", 210, false, listOf("Apps"))))
+        ActiveProfile.id = "dad"
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { Components.profileEditor(prefs.getProfiles().single { it.id == "sam" }, prefs) {} }
+            TestSupport.click("Delete")
+            assertEquals(listOf("dad", "sam"), prefs.getProfiles().map { it.id })
+            TestSupport.click("Sure?")
+            assertEquals(listOf("dad"), prefs.getProfiles().map { it.id })
+        } finally {
+            ActiveProfile.id = null
+        }
+    }
+
+    @Test
     fun eachProfileSeesItsOwnContinueWatchingOnceChosen() {
         val mia = Profile("mia", "Mia", "👧", 120, admin = false)
         // Dad's Continue Watching, kept under his id (Preferences.scopedKey) while he watched.
