@@ -476,7 +476,7 @@ object StationBrowser {
                         }
                         val onSelect = selectCache as () -> Unit
                         composer.endReplaceableGroup()
-                        composer.call { GridTile(tag.label, emoji, modifier, onSelect) }
+                        composer.call { GridTile(tag.label, emoji, with(RowScopeInstance) { modifier.weight(1f) }, onSelect) }
                     }
                     composer.endReplaceableGroup()
                     composer.endReplaceableGroup()

@@ -1,5 +1,6 @@
 package com.bribenex.tvlauncher
 
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.currentComposer
@@ -45,6 +46,17 @@ class RadioTest : ScreenTest() {
         RadioPlayer.stop()
         RadioPlayer.player?.release()
         RadioPlayer.player = null
+    }
+
+    @Test
+    fun theRemoteReachesEachCategoryTile() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().windowFocusChanged(true).get()
+        activity.setContent { StationBrowser.stationListScreen(Preferences(activity).getSettings(), true, currentComposer, 0) }
+        TestSupport.waitFor("Favourites")
+        // Down to the first tile (Popular), right to the next (Favourites), OK.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) TestSupport.remote(key)
+        val shown = TestSupport.waitFor("No favourites yet", 3_000)
+        assertTrue(shown, "No favourites yet. Hold OK on a station to star it." in shown)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.Choreographer
+import android.view.InputDevice
+import android.view.InputEvent
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -21,7 +23,9 @@ import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInputDevice
 import org.robolectric.shadows.ShadowLooper
 import standin.XtreamServer
 import java.io.File
@@ -175,6 +179,30 @@ object TestSupport {
         val window = windows().last()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, keyCode))
         step()
+    }
+
+    /**
+     * Presses [keyCode] on the TV's remote: a D-pad's key down and up through the top window's input queue, as Android hands
+     * them on (the window needs its focus: ActivityController.windowFocusChanged); then steps once.
+     */
+    fun remote(keyCode: Int) {
+        val root = windows().last()
+        val queue = View::class.java.getMethod("getViewRootImpl").invoke(root)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            val event = KeyEvent(time, time, action, keyCode, 0, 0, 1, 0, 0, InputDevice.SOURCE_DPAD)
+            Shadows.shadowOf(event).setDevice(remoteDevice)
+            queue.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java).invoke(queue, event)
+            step()
+        }
+    }
+
+    /** The remote: a D-pad (a text field hands the D-pad's moves on to the focus only from one). */
+    private val remoteDevice: InputDevice by lazy {
+        ShadowInputDevice.makeInputDeviceNamed("remote").apply {
+            InputDevice::class.java.getDeclaredField("mSources").apply { isAccessible = true }.setInt(this, InputDevice.SOURCE_DPAD)
+            InputDevice::class.java.getDeclaredField("mId").apply { isAccessible = true }.setInt(this, 1)
+        }
     }
 
     /** Focuses the text field that holds [text] and presses Enter on it. */
