@@ -50,6 +50,7 @@ fun AppsPage(apps: List<AppEntry>, onOpen: (AppEntry) -> Unit, onHold: (AppEntry
                     .onFocusChanged { focused = it.isFocused }
                     .background(Color.White.copy(alpha = if (focused) 0.95f else 0.12f), RoundedCornerShape(14.dp))
                     .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(14.dp))
+                    .onLongPress { onHold(app); onMenu(bounds) }
                     .combinedClickable(
                         onLongClick = {
                             onHold(app)

@@ -345,7 +345,7 @@ object HomeScreen2 {
                         items(shown, key = { (it as AppEntry).packageName }) { item ->
                             val entry = item as AppEntry
                             Column(
-                                Modifier.padding(8.dp).combinedClickable(
+                                Modifier.padding(8.dp).onLongPress { optionsFor.value = entry }.combinedClickable(
                                     onClick = { launch(entry) },
                                     onLongClick = { optionsFor.value = entry },
                                 ),

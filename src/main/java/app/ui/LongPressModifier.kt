@@ -8,7 +8,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 
 // DPAD_CENTER, ENTER and NUMPAD_ENTER
@@ -18,9 +18,10 @@ val keyCodes = setOf(0x17, 0x42, 0xA0)
 fun Modifier.onLongPress(onLongPress: () -> Unit): Modifier {
     var handled by remember { mutableStateOf(false) }
     val currentOnLongPress by rememberUpdatedState(onLongPress)
-    return this.onKeyEvent {
+    // Ahead of the element's own clickable (a preview), so a hold's release is swallowed before it clicks.
+    return this.onPreviewKeyEvent {
         // Keys other than OK return false, so D-pad navigation still reaches the focus system.
-        if (it.nativeKeyEvent.keyCode !in keyCodes) return@onKeyEvent false
+        if (it.nativeKeyEvent.keyCode !in keyCodes) return@onPreviewKeyEvent false
         when (it.type) {
             // A key-down with repeatCount above zero means OK is being held, so the long press
             // fires once per hold; returning handled then consumes the remaining repeats.

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import android.content.pm.ResolveInfo
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import android.content.Context
@@ -56,10 +57,10 @@ class HomeAppsTest : ScreenTest() {
 
     /**
      * A screen with the launcher's home as LauncherContent hands it the launcher's state and callbacks (here behind the licence
-     * gate); with no profile, its background pictures are all the pictures.
+     * gate), in a window with the TV's focus; with no profile, its background pictures are all the pictures.
      */
-    private fun homeOf(launcher: MainActivity, onBusy: (Any?) -> Unit = {}) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
-        setContent {
+    private fun homeOf(launcher: MainActivity, onBusy: (Any?) -> Unit = {}) = Robolectric.buildActivity(ComponentActivity::class.java).create().also {
+        it.get().setContent {
             HomeScreen2.HomeContent(
                 launcher.apps.value, launcher.appIds.value, launcher.favouriteIds.value, false, launcher.verifyPin(null), MainActivityHandler(launcher, 1),
                 MainActivityHandler(launcher, 2), launcher.settings.value, MainActivityHandler(launcher, 3), emptyList<Any>(), {}, {},
@@ -69,7 +70,7 @@ class HomeAppsTest : ScreenTest() {
                 MainActivityHandler(launcher, 13), {}, {}, launcher.appLabels.value, LauncherContent(launcher, 1), emptyList<Any>(), { _, _ -> },
             )
         }
-    }
+    }.start().postCreate(null).resume().visible().windowFocusChanged(true).get()
 
     @Test
     fun anAppRenamedFromItsOptionsKeepsItsNewNameOnTheAppsTab() {
@@ -93,6 +94,19 @@ class HomeAppsTest : ScreenTest() {
         TestSupport.drawnUntil(again, "Films")
         val shown = LauncherHost.screenText(again)
         assertTrue(shown, "Films" in shown && "Alpha Player" !in shown && "Zebra TV" in shown)
+    }
+
+    @Test
+    fun okHeldOnAnAppOnTheAppsTabOpensItsOptionsAndDoesNotStartIt() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        homeOf(launcher)
+        TestSupport.waitFor("Apps")
+        // Right from Home to Apps, OK, down to the first app, and OK held there.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)) TestSupport.remote(key)
+        TestSupport.remote(KeyEvent.KEYCODE_DPAD_CENTER, held = true)
+        assertTrue(TestSupport.screen(), "Rename" in TestSupport.waitFor("Rename", 3_000))
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.junit.Before
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInputDevice
+import org.robolectric.shadows.ShadowViewRootImpl
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 import standin.XtreamServer
 import java.io.File
@@ -183,17 +185,20 @@ object TestSupport {
 
     /**
      * Presses [keyCode] on the TV's remote: a D-pad's key down and up through the top window's input queue, as Android hands
-     * them on (the window needs its focus: ActivityController.windowFocusChanged); then steps once.
+     * them on to the window in front (which has the TV's focus); [held], the down's repeat flagged FLAG_LONG_PRESS between them.
+     * Then steps once.
      */
-    fun remote(keyCode: Int) {
+    fun remote(keyCode: Int, held: Boolean = false) {
         val root = windows().last()
         val queue = View::class.java.getMethod("getViewRootImpl").invoke(root)
+        Shadow.extract<ShadowViewRootImpl>(queue).callWindowFocusChanged(true)
         val time = SystemClock.uptimeMillis()
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            val event = KeyEvent(time, time, action, keyCode, 0, 0, 1, 0, 0, InputDevice.SOURCE_DPAD)
+        val events = listOf(KeyEvent.ACTION_DOWN to 0) + (if (held) listOf(KeyEvent.ACTION_DOWN to 1) else emptyList()) + (KeyEvent.ACTION_UP to 0)
+        for ((action, repeat) in events) {
+            val event = KeyEvent(time, time, action, keyCode, repeat, 0, 1, 0, if (repeat > 0) KeyEvent.FLAG_LONG_PRESS else 0, InputDevice.SOURCE_DPAD)
             Shadows.shadowOf(event).setDevice(remoteDevice)
             queue.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java).invoke(queue, event)
-            step()
+            step(if (repeat == 0 && held && action == KeyEvent.ACTION_DOWN) 600 else 100)
         }
     }
 
