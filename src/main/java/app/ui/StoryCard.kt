@@ -51,6 +51,7 @@ fun StoryCard(
             .onFocusChanged { focused = it.isFocused }
             .background(Color.White.copy(alpha = if (focused) 0.95f else 0.12f), RoundedCornerShape(14.dp))
             .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(14.dp))
+            .then(onLongClick?.let { Modifier.onLongPress(it) } ?: Modifier)
             .combinedClickable(onLongClick = onLongClick, onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),

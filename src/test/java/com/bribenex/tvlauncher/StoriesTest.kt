@@ -82,6 +82,18 @@ class StoriesTest : ScreenTest() {
     }
 
     @Test
+    fun okHeldOnAStoryOpensItsMenu() {
+        val tab = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        saveStory(tab.get(), owl)
+        tab.get().setContent { HomeScreen2.StoriesTab(Preferences(tab.get())) }
+        TestSupport.drawnUntil(tab.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView, "The Sleepy Owl")
+        // The tab opens on "Tell me a new story"; down past Classic tales and Surprise me to the story, and OK held there.
+        repeat(3) { TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_DOWN) }
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER, held = true)
+        assertTrue(TestSupport.screen(), "Delete this story" in TestSupport.waitFor("Delete this story", 3_000))
+    }
+
+    @Test
     fun aFinishedStoryOpensInTheReaderAndItsPagesTurnUntilClose() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         saveStory(activity, owl)
