@@ -233,7 +233,8 @@ fun Modifier.withClickAndLongPress(onClick: () -> Unit, onLongPress: (() -> Unit
     // updated states to call the latest callbacks rather than the ones from the first composition.
     val currentOnClick by rememberUpdatedState(onClick)
     val currentOnLongPress by rememberUpdatedState(onLongPress)
-    return this.pointerInput(Unit) {
+    // The clickable is the remote's: it takes the focus and OK; a touch's tap is the detector's.
+    return this.clickable { currentOnClick() }.pointerInput(Unit) {
         detectTapGestures(
             onLongPress = { currentOnLongPress?.invoke() },
             onTap = { currentOnClick() }
