@@ -44,6 +44,7 @@ internal fun HomeTile(
             .onFocusChanged { focused = it.isFocused }
             .background(Color.White.copy(alpha = if (focused) 0.95f else 0.12f), RoundedCornerShape(14.dp))
             .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(14.dp))
+            .then(onLongClick?.let { Modifier.onLongPress(it) } ?: Modifier)
             .combinedClickable(onLongClick = onLongClick, onClick = onClick)
             .padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),

@@ -95,6 +95,26 @@ class HomeRowsTest : ScreenTest() {
     }
 
     @Test
+    fun okHeldOnAContinueCardHandsItOnAsAHoldAndDoesNotPlayIt() {
+        val tab = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        val repo = ContentRepository(IptvClient(IptvConfig("", "", "")), sPrefs(tab.get().getSharedPreferences("launcher", 0)))
+        var played = ""
+        var held = ""
+        val content = HomeRowsContent(
+            listOf(listOf(HomeRowKind.Continue)), { "Good evening" }, "", "",
+            listOf(ContinueItem("k", "Film A", "u", "", "", 30 * 60_000L, 120 * 60_000L, 0)), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
+            { item, _ -> played = item.title }, { item -> held = item.title }, {}, repo, { _, _ -> }, {}, {}, {},
+            {}, {}, {}, Preferences(tab.get()).getSettings(), DayPlan(), emptyList(), {}, {},
+        )
+        tab.get().setContent { TvLazyColumn(content = content) }
+        TestSupport.drawnUntil(tab.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView, "Film A")
+        // Down to the card, and OK held there (Continue's hold takes the card off the row).
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER, held = true)
+        assertEquals("Film A" to "", held to played)
+    }
+
+    @Test
     fun customiseHomeMovesARowDownAndRemovesOneAndTheHomeShowsTheSavedLayout() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val store = Preferences(activity)
