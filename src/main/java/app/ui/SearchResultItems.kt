@@ -70,6 +70,7 @@ fun SearchResultCard(
             .onFocusChanged { if (it.isFocused) focusedKey.value = key }
             .tvFocusHighlight()
             .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(8.dp))
+            .onLongPress { if (onShowInfo != null) onShowInfo(hit) else onToggleFavourite(favourite) }
             .combinedClickable(
                 onClick = {
                     when (hit.kind) {
