@@ -395,6 +395,7 @@ class ProfilesTest : ScreenTest() {
         prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, dailyMinutes = 60)))
         // 54 min 30 s used: the service's next 30 s tick leaves Mia five minutes (300 s).
         prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 3270)).toString())
+        Notifications.itemsFlow.value = emptyList()
         ActiveProfile.id = "mia"
         val service = Robolectric.buildService(WebAdminService::class.java).create().get()
         try {
