@@ -60,7 +60,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.iptv.IptvClient
 import app.storage.sPrefs
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -135,14 +134,7 @@ object HomeScreen2 {
         val deferred = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
         val keepDeferred: (Any?) -> Any? = { deferred.value = it as Pair<String, () -> Unit> }
         val optionsFor = remember { mutableStateOf<AppEntry?>(null) }
-        // The periodic check of the programme reminders: each minute the shows about to start are told.
         val context = LocalContext.current
-        LaunchedEffect(prefs) {
-            while (true) {
-                Reminders.showDueReminders(context, prefs)
-                delay(60_000L)
-            }
-        }
         val ask = asks.value
         LaunchedEffect(ask) {
             val command = (ask as? SourceEvent)?.source ?: return@LaunchedEffect

@@ -102,6 +102,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                     composer.call { LaunchedEffect(screensaverEnabled, photosState.value.isNotEmpty(), { IdleMonitor(activity) }) }
                     composer.call { LaunchedEffect(activity.currentUserId, activity.getAccounts(), { activity.channelScheduleLoop() }) }
                     composer.call { LaunchedEffect(Unit, { IdleCountdownTicker(activity).run() }) }
+                    // The programme reminders' check, each minute, whether the home or the profile picker shows.
+                    composer.call { LaunchedEffect(activity.prefs) { while (true) { Reminders.showDueReminders(activity, activity.prefs); delay(60_000L) } } }
                     composer.call { LaunchedEffect(settingsState.value.updateAuto, { PeriodicCheckTask(activity).run() }) }
                     val baseModifier = Modifier
                     // The root is dimmed only when dimming is supported and the work-profile flag

@@ -251,4 +251,16 @@ class LiveTvTest : ScreenTest() {
         assertTrue(android.Manifest.permission.SYSTEM_ALERT_WINDOW in activity.packageManager.getPackageInfo(activity.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         assertEquals(listOf("r2"), Reminders.parseReminders(prefs.getStringOrEmpty("reminders")).map { it.id })
     }
+    @Test
+    fun aReminderIsToldWhileTheProfilePickerShows() {
+        val prefs = Preferences(org.robolectric.RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(app.ui.Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true)))
+        prefs.saveString("reminders", Reminders.serializeReminders(listOf(Reminder("r1", "11", "News One", "Evening News", System.currentTimeMillis() / 1000 + 30))))
+        val activity = Robolectric.buildActivity(com.bribenex.tvlauncher.MainActivity::class.java).setup().get()
+        // Past the licence gate, with no profile chosen (as after the auto sign-out): the picker shows instead of the home.
+        app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
+        TestSupport.step(1000)
+        assertTrue(TestSupport.screen(), "Dad" in TestSupport.screen())
+        assertEquals("\u23F0 Evening News is about to start on News One", Notifications.itemsFlow.value.firstOrNull()?.name)
+    }
 }
