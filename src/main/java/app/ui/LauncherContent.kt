@@ -222,6 +222,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // choice goes to profilePicked.
                         if (hasProfiles && profile == null) {
                             composer.startReplaceableGroup(-884427225)
+                            // The sleep timer, which the home runs while it shows, runs on here: the radio plays on over the picker.
+                            composer.call { HomeScreen2.SleepTimerEffect { RadioPlayer.stop() } }
                             val checkPin = LauncherContent(activity, 3)
                             // A picked profile's greeting (kind 0's profileState) shows before its home.
                             val greeting = activity.profileState.value

@@ -142,6 +142,22 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun theSleepTimerStopsTheRadioWhileTheProfilePickerShows() {
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true)))
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Past the licence gate, signed out (as after the auto sign-out): the picker shows instead of the home.
+        app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
+        app.ui.DispatchTask(8, launcher, app.ui.RadioStation("", "Radio R", "http://127.0.0.1:9/r", "", "", "", 0)).run()
+        TestSupport.step()
+        assertTrue(TestSupport.screen(), "Dad" in TestSupport.screen())
+        SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 1_000L
+        val end = System.currentTimeMillis() + 10_000
+        while (SleepTimer.getSleepTimerMillis() != 0L && System.currentTimeMillis() < end) TestSupport.step()
+        assertTrue(app.ui.RadioPlayer.station.value == null && SleepTimer.getSleepTimerMillis() == 0L)
+        app.ui.RadioPlayer.player!!.release().also { app.ui.RadioPlayer.player = null }
+    }
+
+    @Test
     fun installedAppsAreListedSortedWithBannersLaunchInTheirOwnTaskAndTheHomeChooserCanBeReopened() {
         val activity = launcherWithTwoApps()
         val apps = activity.apps.value

@@ -156,7 +156,7 @@ class HomeRowsTest : ScreenTest() {
         val store = Preferences(activity)
         store.saveString("wizard_done", "1")
         store.setHomeRows(listOf(listOf(HomeRowKind.Notifications)))
-        // 31 shows about to start: the home's reminder check gives a notice for each, in turn.
+        // 31 shows about to start: the launcher's reminder check gives a notice for each, in turn.
         val now = System.currentTimeMillis() / 1000
         store.saveString("reminders", Reminders.serializeReminders((1..31).map { Reminder("r$it", "11", "News One", "Show $it", now + 30) }))
         Reminders.showDueReminders(activity, store)
