@@ -102,6 +102,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                     composer.call { LaunchedEffect(screensaverEnabled, photosState.value.isNotEmpty(), { IdleMonitor(activity) }) }
                     composer.call { LaunchedEffect(activity.currentUserId, activity.getAccounts(), { activity.channelScheduleLoop() }) }
                     composer.call { LaunchedEffect(Unit, { IdleCountdownTicker(activity).run() }) }
+                    // The programme reminders' check, each minute, whether the home or the profile picker shows.
+                    composer.call { LaunchedEffect(activity.prefs) { while (true) { Reminders.showDueReminders(activity, activity.prefs); delay(60_000L) } } }
                     composer.call { LaunchedEffect(settingsState.value.updateAuto, { PeriodicCheckTask(activity).run() }) }
                     val baseModifier = Modifier
                     // The root is dimmed only when dimming is supported and the work-profile flag
@@ -220,6 +222,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // choice goes to profilePicked.
                         if (hasProfiles && profile == null) {
                             composer.startReplaceableGroup(-884427225)
+                            // The sleep timer, which the home runs while it shows, runs on here: the radio plays on over the picker.
+                            composer.call { HomeScreen2.SleepTimerEffect { RadioPlayer.stop() } }
                             val checkPin = LauncherContent(activity, 3)
                             // A picked profile's greeting (kind 0's profileState) shows before its home.
                             val greeting = activity.profileState.value
