@@ -43,6 +43,8 @@ fun AppsPage(apps: List<AppEntry>, onOpen: (AppEntry) -> Unit, onHold: (AppEntry
         for (app in apps) {
             var focused by remember { mutableStateOf(false) }
             var bounds by remember { mutableStateOf(Rect.Zero) }
+            // A touch's hold and OK held on the remote: the app's options, by the tile.
+            val hold = { onHold(app); onMenu(bounds) }
             Column(
                 modifier = Modifier
                     .width(200.dp)
@@ -50,12 +52,9 @@ fun AppsPage(apps: List<AppEntry>, onOpen: (AppEntry) -> Unit, onHold: (AppEntry
                     .onFocusChanged { focused = it.isFocused }
                     .background(Color.White.copy(alpha = if (focused) 0.95f else 0.12f), RoundedCornerShape(14.dp))
                     .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(14.dp))
-                    .onLongPress { onHold(app); onMenu(bounds) }
+                    .onLongPress(hold)
                     .combinedClickable(
-                        onLongClick = {
-                            onHold(app)
-                            onMenu(bounds)
-                        },
+                        onLongClick = hold,
                         onClick = { onOpen(app) },
                     )
                     .padding(10.dp),

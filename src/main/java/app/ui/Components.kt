@@ -58,7 +58,7 @@ object Components {
             { saved -> if (saved.owner && saved.pinHash.isNotEmpty()) prefs.setPinHash(saved.pinHash.substringBefore(':'), saved.pinHash.substringAfter(':'))
                 prefs.setProfiles(ProfileScreens.upsertProfile(prefs.getProfiles(), saved)); onDone() },
             // Delete (eg.kt's onDelete) drops the profile from the list (TaskLambda kind 4); onDone then closes.
-            TaskLambda({ list: Any? -> prefs.setProfiles(list as List<Profile>) }, prefs.getProfiles(), profile, 4) as () -> Unit,
+            TaskLambda({ list: Any? -> prefs.setProfiles(list as List<Profile>) }, profiles, profile, 4) as () -> Unit,
             onDone,
         )
     }

@@ -336,10 +336,11 @@ object HomeScreen2 {
                     } else LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
                         items(shown, key = { (it as AppEntry).packageName }) { item ->
                             val entry = item as AppEntry
+                            val hold = { optionsFor.value = entry }
                             Column(
-                                Modifier.padding(8.dp).onLongPress { optionsFor.value = entry }.combinedClickable(
+                                Modifier.padding(8.dp).onLongPress(hold).combinedClickable(
                                     onClick = { launch(entry) },
-                                    onLongClick = { optionsFor.value = entry },
+                                    onLongClick = hold,
                                 ),
                             ) {
                                 Image(entry.image.asImageBitmap(), entry.label, Modifier.size(160.dp, 90.dp))
