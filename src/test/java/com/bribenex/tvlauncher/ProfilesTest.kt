@@ -261,20 +261,26 @@ class ProfilesTest : ScreenTest() {
         assertEquals(listOf("dad", "sam"), prefs.getProfiles().map { it.id })
     }
 
+    /** Components.profileEditor on [profile], as the main admin (dad) opens it; [use] presses its rows. */
+    private fun inTheEditor(prefs: Preferences, profile: Profile, use: () -> Unit) {
+        ActiveProfile.id = "dad"
+        try {
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { Components.profileEditor(profile, prefs) {} }
+            use()
+        } finally {
+            ActiveProfile.id = null
+        }
+    }
+
     @Test
     fun theMainAdminAddingAKidSetsItsScreenTimeInTheEditor() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setProfiles(listOf(dad))
-        ActiveProfile.id = "dad"
-        try {
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            // Settings > profiles > Add a profile hands the editor a new kid (TaskLambda kind 3).
-            activity.setContent { Components.profileEditor(Profile("sam", "Sam", "🧒", 210, false, listOf("Apps")), prefs) {} }
+        // Settings > profiles > Add a profile hands the editor a new kid (TaskLambda kind 3).
+        inTheEditor(prefs, Profile("sam", "Sam", "🧒", 210, false, listOf("Apps"))) {
             TestSupport.click("Screen time each day")
             TestSupport.click("Save")
             assertEquals(30, prefs.getProfiles().single { it.id == "sam" }.dailyMinutes)
-        } finally {
-            ActiveProfile.id = null
         }
     }
 
@@ -282,16 +288,11 @@ class ProfilesTest : ScreenTest() {
     fun theMainAdminHidesASectionOfItsOwnHomeInTheEditor() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setProfiles(listOf(dad.copy(owner = true)))
-        ActiveProfile.id = "dad"
-        try {
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            activity.setContent { Components.profileEditor(prefs.getProfiles().single(), prefs) {} }
+        inTheEditor(prefs, prefs.getProfiles().single()) {
             TestSupport.click("Live TV")
             TestSupport.click("Save")
             // LauncherContent hides the main admin's hiddenTabs from its home.
             assertEquals(listOf("LiveTv"), prefs.getProfiles().single().hiddenTabs)
-        } finally {
-            ActiveProfile.id = null
         }
     }
 
@@ -300,17 +301,12 @@ class ProfilesTest : ScreenTest() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setProfiles(listOf(dad.copy(owner = true)))
         prefs.setPin("2468")
-        ActiveProfile.id = "dad"
-        try {
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            activity.setContent { Components.profileEditor(prefs.getProfiles().single(), prefs) {} }
+        inTheEditor(prefs, prefs.getProfiles().single()) {
             TestSupport.click("Set a PIN")
             repeat(2) { "1357".forEach { TestSupport.click(it.toString()) } }
             TestSupport.click("Save")
             // The main admin is let in with the main PIN (LauncherContent kind 3), the one it now set.
             assertTrue(prefs.verifyPin("1357"))
-        } finally {
-            ActiveProfile.id = null
         }
     }
 
@@ -318,16 +314,11 @@ class ProfilesTest : ScreenTest() {
     fun theMainAdminRemovesAKidInTheEditorAfterSure() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setProfiles(listOf(dad.copy(owner = true), Profile("sam", "Sam", "🧒", 210, false, listOf("Apps"))))
-        ActiveProfile.id = "dad"
-        try {
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            activity.setContent { Components.profileEditor(prefs.getProfiles().single { it.id == "sam" }, prefs) {} }
+        inTheEditor(prefs, prefs.getProfiles().single { it.id == "sam" }) {
             TestSupport.click("Delete")
             assertEquals(listOf("dad", "sam"), prefs.getProfiles().map { it.id })
             TestSupport.click("Sure?")
             assertEquals(listOf("dad"), prefs.getProfiles().map { it.id })
-        } finally {
-            ActiveProfile.id = null
         }
     }
 
