@@ -160,6 +160,8 @@ class HomeAppsTest : ScreenTest() {
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true)))
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // Past the licence gate, signed out (as after the auto sign-out): the picker shows instead of the home.
+        // (once the gate has its refusal, which would otherwise come after and close it again)
+        TestSupport.waitFor("Couldn't reach")
         app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
         app.ui.DispatchTask(8, launcher, app.ui.RadioStation("", "Radio R", "http://127.0.0.1:9/r", "", "", "", 0)).run()
         TestSupport.step()

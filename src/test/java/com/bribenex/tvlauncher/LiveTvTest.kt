@@ -258,6 +258,8 @@ class LiveTvTest : ScreenTest() {
         prefs.saveString("reminders", Reminders.serializeReminders(listOf(Reminder("r1", "11", "News One", "Evening News", System.currentTimeMillis() / 1000 + 30))))
         val activity = Robolectric.buildActivity(com.bribenex.tvlauncher.MainActivity::class.java).setup().get()
         // Past the licence gate, with no profile chosen (as after the auto sign-out): the picker shows instead of the home.
+        // (once the gate has its refusal, which would otherwise come after and close it again)
+        TestSupport.waitFor("Couldn't reach")
         app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
         TestSupport.step(1000)
         assertTrue(TestSupport.screen(), "Dad" in TestSupport.screen())
