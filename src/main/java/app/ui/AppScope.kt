@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +18,7 @@ class AppScope(
     private val onPlanned: (Story) -> Unit,
 ) : suspend (Any?, String, String) -> String {
     override suspend fun invoke(kind: Any?, hero: String, topic: String): String {
-        val story = StoryWriter.planStory(ai, topic.trim(), hero, kind as String, UUID.randomUUID().toString())
+        val story = StoryWriter.planStory(ai, topic.trim(), hero, kind as String, System.currentTimeMillis().toString())
         withContext(Dispatchers.IO) { saveStory(context, story) }
         onPlanned(story)
         return "\"${story.title}\" is on the shelf."

@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import app.ui.AiConfig
+import app.ui.AppScope
 import app.ui.ChatProvider
 import app.ui.Dialog
 import app.ui.GamePlay
@@ -248,6 +249,28 @@ class StoriesTest : ScreenTest() {
             val reading = TestSupport.drawnUntil(root, "1 / 9")
             assertTrue(reading, "Rapunzel let down her long hair." in reading.lines())
             assertEquals(listOf("/cache/epub/2591/pg2591.txt"), gutenberg.requests.map { it.path })
+        }
+    }
+
+    @Test
+    fun newStoriesAreListedNewestFirst() {
+        // Claude's stand-in plans each story asked for, titled by what it is about.
+        TestSupport.StandIn(443, true) { r ->
+            val ask = JSONObject(r.body).getJSONArray("messages").getJSONObject(0).get("content")
+                .let { if (it is JSONArray) it.getJSONObject(0).getString("text") else it as String }
+            claudeReply(r, JSONObject().put("title", Regex("about: (.+?)\\. ").find(ask)!!.groupValues[1]).put("blurb", "")
+                .put("chapters", JSONArray(List(6) { "Part ${it + 1}" })))
+        }.use {
+            // Six stories planned one after another, as the new-story form's Write it plans each (AppScope).
+            val ai = AiConfig(ChatProvider.Claude, ChatProvider.Claude.defaultModel, "good-key")
+            val nights = List(6) { "Night ${it + 1}" }
+            kotlinx.coroutines.runBlocking { for (night in nights) AppScope(ai, org.robolectric.RuntimeEnvironment.getApplication()) {}("fox", "Little Bear", night) }
+            val (_, root) = storiesTab()
+            // The tab shows the newest first, as many as fit.
+            val shown = TestSupport.drawnUntil(root, "Night").lines()
+            val listed = shown.filter { it in nights }
+            assertEquals(shown.joinToString("\n"), nights.reversed().take(listed.size.coerceAtLeast(2)), listed)
+            assertEquals(nights.reversed(), loadStories(root.context).map { it.title })
         }
     }
 }
