@@ -32,6 +32,7 @@ import androidx.tv.foundation.lazy.list.TvLazyColumn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.dispatch.f_2
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * The Cameras tab: the camera wall's slots (CameraSetup.layout of them), each a live preview of
@@ -78,6 +79,8 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
             val camera = setup.cameraAt(slot)
             Box(
                 Modifier.fillMaxWidth()
+                    // The square opened last takes the focus again when the wall comes back (after Back from its camera's full screen).
+                    .then(if (slot == openSlot.value) Modifier.withFocusGroup() else Modifier)
                     .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(12.dp))
                     .clickable { openSlot.value = slot; windowShown.value = true },
                 contentAlignment = Alignment.Center,
