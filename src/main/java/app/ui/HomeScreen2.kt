@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.SideEffect
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
@@ -418,13 +419,16 @@ object HomeScreen2 {
      */
     @Composable
     fun WebSection(sites: List<WebSite>, open: MutableState<WebSite?> = remember { mutableStateOf(null) }) {
+        // The site opened last takes the focus again when the list comes back after Back (it went to the bar's Home).
+        val last = remember { mutableStateOf<WebSite?>(null) }
         val site = open.value
         if (site == null) {
             Column(Modifier.padding(top = 16.dp)) {
-                for (each in sites) GuideParser2.optionCard(each.title, each.url) { open.value = each }
+                for (each in sites) GuideParser2.optionCard(each.title, each.url, Modifier.width(620.dp).then(if (each == last.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)) { open.value = each }
             }
             return
         }
+        SideEffect { last.value = site }
         val context = LocalContext.current
         val webView = remember(site) { WebView(context).apply { webViewClient = WebViewClient(); loadUrl(site.url) } }
         DisposableEffect(webView) {

@@ -20,6 +20,8 @@ import app.ui.HomeSection
 import app.ui.IptvChannel
 import app.ui.IptvConfig
 import app.ui.Preferences
+import android.view.KeyEvent
+import org.robolectric.RuntimeEnvironment
 import app.ui.VodItem
 import app.ui.VoiceCommandBuilder
 import app.ui.VoiceCommands
@@ -51,6 +53,28 @@ class WebTest : ScreenTest() {
         // On its first page Back leaves the site for the list.
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(TestSupport.waitFor("Weather").contains("Recipes"))
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun afterBackFromASiteTheRemotesOkOpensItAgain() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        home.get().setContent { TestSupport.plainHome(prefs, sites) }
+        home.start().postCreate(null).resume().visible().windowFocusChanged(true)
+        TestSupport.waitFor("Web")
+        // Right to Web, OK, down to Recipes, OK; Back, then OK.
+        val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        for (key in listOf(right, right, right, right, right, ok, down, down, ok, KeyEvent.KEYCODE_BACK, ok)) {
+            TestSupport.remote(key)
+            TestSupport.drawnUntil(home.get().window.decorView, "\u0000", 300)
+        }
+        // Recipes opens again (the focus had gone to the bar's Home, whose OK left the Web tab).
+        fun webView(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+        assertEquals(TestSupport.screen(), "http://127.0.0.1:9/recipes", webView(home.get().window.decorView)?.let { shadowOf(it).lastLoadedUrl })
     }
 
     @Test
