@@ -1,6 +1,9 @@
 package com.bribenex.tvlauncher
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.KeyCharacterMap
@@ -217,6 +220,11 @@ class MainActivity : ComponentActivity() {
         ActiveProfile.currentPackage = app.packageName
     }
 
+    /** An app installed, removed or updated while the launcher runs is listed anew (the list was read at start only). */
+    private val appsChanged = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = loadInstalledApps()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         settings = mutableStateOf(prefs.getSettings())
@@ -234,6 +242,8 @@ class MainActivity : ComponentActivity() {
         ActivityBridge.onLaunchRequested = { runOnUiThread(showCast) }
         showCast()
         StartupTask3(this, 0).run()
+        registerReceiver(appsChanged, IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply {
+            addAction(Intent.ACTION_PACKAGE_REMOVED); addAction(Intent.ACTION_PACKAGE_REPLACED); addDataScheme("package") })
         setContent {
             LauncherContent(this, 4).invoke(currentComposer, 0)
             timeUp.value?.let { kid ->
@@ -259,6 +269,11 @@ class MainActivity : ComponentActivity() {
         lastInputTime = SystemClock.elapsedRealtime()
         lastTouchTime = lastInputTime
         setOverlayVisible(false)
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(appsChanged)
+        super.onDestroy()
     }
 
     override fun onPause() {

@@ -193,6 +193,16 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun anAppRemovedWhileTheLauncherRunsLeavesItsAppList() {
+        val activity = launcherWithTwoApps()
+        // Uninstalled (the app options' Uninstall, the web page's remove): the system tells of the removed package.
+        shadowOf(activity.packageManager).removeResolveInfosForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "org.alpha.player")
+        activity.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.fromParts("package", "org.alpha.player", null)))
+        TestSupport.step()
+        assertEquals(listOf("Zebra TV"), activity.apps.value.map { it.label })
+    }
+
+    @Test
     fun appOptionsFavouriteAndLockTheAppAndOpenItsInfoAndUninstall() {
         val activity = launcherWithTwoApps()
         val alpha = activity.apps.value.first { it.packageName == "org.alpha.player" }
