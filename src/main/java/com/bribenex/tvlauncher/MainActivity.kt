@@ -220,9 +220,9 @@ class MainActivity : ComponentActivity() {
         ActiveProfile.currentPackage = app.packageName
     }
 
-    /** An app installed, removed or updated while the launcher runs is listed anew (the list was read at start only). */
+    /** An app installed, removed or updated while the launcher runs is listed anew, as the unbuilt `NetworkReceiver` kind 0 did. */
     private val appsChanged = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) = loadInstalledApps()
+        override fun onReceive(context: Context, intent: Intent) = StartupTask3(this@MainActivity, 0).run()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
