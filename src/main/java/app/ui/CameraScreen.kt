@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -130,13 +131,14 @@ private fun cameraManager(prefs: Preferences, onClose: () -> Unit) {
     // The saved camera whose CameraEditDialog is open; the first commit's actions close it with null.
     val opened: MutableState<Any?> = remember { mutableStateOf(null) }
     val saved = CameraSetupStore.loadCameras(prefs).cameras
-    TvLazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    // Made anew for another camera: the fields' rows keep the setter of the states they were first given (typing went there).
+    key(camera) { TvLazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         saved.forEach { c -> item { GuideParser2.optionCard(c.cameraName, c.host, Modifier.fillMaxWidth()) { opened.value = c } } }
         item { SettingsListItems(searching, 2)(this, currentComposer, 0) }
         item { SettingsListItems(editing, 3)(this, currentComposer, 0) }
         // The test hands its CameraSetupStatus to this callback only when the camera was saved.
         GuideListContent(name, camera, host, user, password, address, status, testing, scope, { _: Any? -> onClose() }, prefs, onClose)(this)
-    }
+    } }
     val cam = opened.value as CameraConfig?
     if (cam != null) {
         val editName = remember(cam) { mutableStateOf(cam.cameraName) }

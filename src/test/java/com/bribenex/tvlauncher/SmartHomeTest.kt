@@ -375,6 +375,32 @@ class SmartHomeTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aCameraSignedInAgainTakesTheAddressAndPasswordTypedInTheForm() {
+        val login = okhttp3.Credentials.basic("admin", "s3cret")
+        TestSupport.StandIn { r -> if (r.headers["authorization"] == login) 200 to "camera" else 401 to "" }.use { camera ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            val moved = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "old", "http://127.0.0.1:9/live.mp4", "", "")
+            app.ui.CameraSetupStore.saveCameras(app.ui.CameraSetupStore.loadCameras(prefs).withCamera(moved), prefs)
+            activity.setContent { app.ui.cameraScreen(prefs) {} }
+            TestSupport.step()
+            TestSupport.click("\uFF0B")
+            TestSupport.click("\uFF0B  Add or manage cameras")
+            TestSupport.click("Porch")
+            TestSupport.click("Sign in again or test it")
+            // The camera now answers at another address: the same camera is saved with it and the new password.
+            TestSupport.type("127.0.0.1:9", "127.0.0.1:${camera.port}")
+            TestSupport.type("Password saved. Type to change it", "s3cret")
+            TestSupport.click("Test the connection and save")
+            val end = System.currentTimeMillis() + 10_000
+            while (app.ui.CameraSetupStore.loadCameras(prefs).cameras.single().host == moved.host && System.currentTimeMillis() < end) TestSupport.step()
+            val saved = app.ui.CameraSetupStore.loadCameras(prefs).cameras.single()
+            assertEquals(listOf("c1", "127.0.0.1:${camera.port}", "s3cret"), listOf(saved.cameraId, saved.host, saved.password))
+        }
+    }
+
+    @Test
     fun theFilmPlayersLightButtonShowsTheLightsStateAndSwitchesIt() {
         var sofa = "off"
         TestSupport.StandIn { r ->

@@ -239,7 +239,9 @@ object TestSupport {
         fun find(node: SemanticsNode): SemanticsNode? {
             val texts = (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList()) +
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText))
-            return if (texts.any { it.text == hint }) node else node.children.firstNotNullOfOrNull { find(it) }
+            // A field's hint or text (a card showing the same words is passed over).
+            val field = generateSequence(node) { it.parent }.any { it.config.getOrNull(SemanticsActions.SetText) != null }
+            return if (field && texts.any { it.text == hint }) node else node.children.firstNotNullOfOrNull { find(it) }
         }
         var node = windows().reversed().flatMap { roots(it) }
             .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
