@@ -25,7 +25,7 @@ object ServerClient {
         val id = form.optString("id").ifEmpty { "cam" + System.currentTimeMillis() }
         val old = setup.cameras.firstOrNull { it.cameraId == id }
         val port = form.optInt("port", 554)
-        val address = form.optString("address").trim().ifEmpty { old?.mainStream ?: "rtsp://$host:$port/" }
+        val address = form.optString("address").trim().ifEmpty { old?.mainStream?.replace(old.host, host) ?: "rtsp://$host:$port/" }
         val camera = CameraConfig(
             id, form.optString("name").trim().ifEmpty { host }, host, user, password,
             address, old?.smallStream.orEmpty(), old?.snapshotUrl.orEmpty(),

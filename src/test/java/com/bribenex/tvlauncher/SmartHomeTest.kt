@@ -397,6 +397,8 @@ class SmartHomeTest : ScreenTest() {
             while (app.ui.CameraSetupStore.loadCameras(prefs).cameras.single().host == moved.host && System.currentTimeMillis() < end) TestSupport.step()
             val saved = app.ui.CameraSetupStore.loadCameras(prefs).cameras.single()
             assertEquals(listOf("c1", "127.0.0.1:${camera.port}", "s3cret"), listOf(saved.cameraId, saved.host, saved.password))
+            // Its video address, left blank in the form, is the saved one at the new address.
+            assertEquals("${camera.url}/live.mp4", saved.mainStream)
         }
     }
 
