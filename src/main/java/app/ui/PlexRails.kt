@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
@@ -64,7 +65,9 @@ fun PlexRails(
             emptyList()
         }
     }
-    BackHandler(selection.value.isNotEmpty()) { selection.value = selection.value.dropLast(1) }
+    // The show or season left by Back takes the focus again as its list comes back (it went to the bar's Home).
+    val left = remember { mutableStateOf<PlexItem?>(null) }
+    BackHandler(selection.value.isNotEmpty()) { left.value = selection.value.last(); selection.value = selection.value.dropLast(1) }
     Column(Modifier.padding(top = 8.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         GuideParser2.sectionHeader("PLEX" + selection.value.joinToString("") { " \u203A " + it.title })
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -85,6 +88,7 @@ fun PlexRails(
                     title = item.title,
                     subtitle = plexSubtitle(item),
                     icon = client.thumbnailUrl(item.thumb),
+                    modifier = Modifier.width(260.dp).then(if (item.ratingKey == left.value?.ratingKey) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier),
                     onClick = EpisodeSelectAction(item, { playing.value = it }, shown!!, index, selection, client, message),
                 )
             }

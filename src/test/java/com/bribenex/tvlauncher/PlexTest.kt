@@ -2,6 +2,8 @@ package com.bribenex.tvlauncher
 
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import android.view.KeyEvent
+import androidx.activity.ComponentActivity
 import app.ui.AppKit
 import app.ui.CameraSaver
 import app.ui.HomeScreen2
@@ -176,5 +178,26 @@ class PlexTest : ScreenTest() {
         // The film player plays it to its end and marks it watched; the server is told.
         repeat(100) { if (server.watched.isEmpty()) TestSupport.step() }
         assertEquals(listOf("211"), server.watched)
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterBackFromAShowOnTheRailsTheRemotesOkOpensItAgain() = withPlex(false) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        home.get().setContent { TestSupport.plainHome(prefs) }
+        home.start().postCreate(null).resume().visible().windowFocusChanged(true)
+        val root = home.get().window.decorView
+        TestSupport.drawnUntil(root, "TV Shows")
+        // Down to On Deck, right to TV Shows, OK, down to Harbour Lights, OK; Back, then OK.
+        val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        for (key in listOf(down, right, right, right, ok, down, ok, KeyEvent.KEYCODE_BACK, ok)) {
+            TestSupport.remote(key)
+            TestSupport.drawnUntil(root, "\u0000", 1000)
+        }
+        // Harbour Lights opens again (the focus had gone to the bar's Home, whose OK stayed on the home).
+        assertTrue(TestSupport.screen(), "PLEX \u203A Harbour Lights" in TestSupport.drawnUntil(root, "Season 1", 3000))
     }
 }
