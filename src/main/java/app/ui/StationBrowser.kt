@@ -33,6 +33,8 @@ import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -156,6 +158,9 @@ object StationBrowser {
             val onBack = backCache as () -> Unit
             composer.endReplaceableGroup()
             composer.call { BackHandler(backEnabled, onBack) }
+            // The tile opened last takes the focus again when the tiles come back after Back (it went to the bar's Home).
+            lateinit var last: MutableState<String?>
+            composer.call { last = remember { mutableStateOf<String?>(null) } }
 
             val selectedValue = selected.value
             val queryValue = query.value
@@ -305,6 +310,7 @@ object StationBrowser {
                 // If current matches no key in categories, the heading falls back to "Radio".
                 val found = tags.firstOrNull { it.key == current }
                 val heading = found?.let { it.emoji + "  " + it.label } ?: "Radio"
+                composer.call { SideEffect { last.value = current } }
                 composer.call { Text(
                     heading, color = AppTheme.colors().highlight, fontSize = 16.sp, letterSpacing = 1.5.sp,
                 ) }
@@ -476,7 +482,7 @@ object StationBrowser {
                         }
                         val onSelect = selectCache as () -> Unit
                         composer.endReplaceableGroup()
-                        composer.call { GridTile(tag.label, emoji, with(RowScopeInstance) { modifier.weight(1f) }, onSelect) }
+                        composer.call { GridTile(tag.label, emoji, with(RowScopeInstance) { modifier.weight(1f) }.then(if (tag.key == last.value) Modifier.withFocusGroup() else Modifier), onSelect) }
                     }
                     composer.endReplaceableGroup()
                     composer.endReplaceableGroup()
