@@ -184,19 +184,10 @@ class PlexTest : ScreenTest() {
     @Config(qualifiers = "w1280dp-h720dp")
     fun afterBackFromAShowOnTheRailsTheRemotesOkOpensItAgain() = withPlex(false) { server, _ ->
         val prefs = Preferences(RuntimeEnvironment.getApplication())
-        prefs.saveString("wizard_done", "1")
         CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
-        val home = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        home.get().setContent { TestSupport.plainHome(prefs) }
-        home.start().postCreate(null).resume().visible().windowFocusChanged(true)
-        val root = home.get().window.decorView
-        TestSupport.drawnUntil(root, "TV Shows")
         // Down to On Deck, right to TV Shows, OK, down to Harbour Lights, OK; Back, then OK.
         val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
-        for (key in listOf(down, right, right, right, ok, down, ok, KeyEvent.KEYCODE_BACK, ok)) {
-            TestSupport.remote(key)
-            TestSupport.drawnUntil(root, "\u0000", 1000)
-        }
+        val root = TestSupport.walkHome(prefs, "TV Shows", listOf(down, right, right, right, ok, down, ok, KeyEvent.KEYCODE_BACK, ok), ms = 1000)
         // Harbour Lights opens again (the focus had gone to the bar's Home, whose OK stayed on the home).
         assertTrue(TestSupport.screen(), "PLEX \u203A Harbour Lights" in TestSupport.drawnUntil(root, "Season 1", 3000))
     }

@@ -63,20 +63,12 @@ class RadioTest : ScreenTest() {
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun afterBackFromAGenreTheRemotesOkOpensItAgain() {
         directory().use {
-            val prefs = Preferences(org.robolectric.RuntimeEnvironment.getApplication())
-            prefs.saveString("wizard_done", "1")
-            val home = Robolectric.buildActivity(ComponentActivity::class.java).create()
-            home.get().setContent { TestSupport.plainHome(prefs) }
-            home.start().postCreate(null).resume().visible().windowFocusChanged(true)
-            TestSupport.waitFor("Radio")
             // Right to Radio, OK, down to the tiles, right to Dance, OK; Back, then OK.
             val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
-            for (key in listOf(right, right, right, right, ok, down, right, right, right, right, ok, KeyEvent.KEYCODE_BACK, ok)) {
-                TestSupport.remote(key)
-                TestSupport.drawnUntil(home.get().window.decorView, "\u0000", 300)
-            }
+            val root = TestSupport.walkHome(Preferences(org.robolectric.RuntimeEnvironment.getApplication()), "Radio",
+                listOf(right, right, right, right, ok, down, right, right, right, right, ok, KeyEvent.KEYCODE_BACK, ok))
             // Dance's list shows again (the focus had gone to the bar's Home, whose OK left the Radio tab).
-            val shown = TestSupport.drawnUntil(home.get().window.decorView, "🪩  Dance", 3_000)
+            val shown = TestSupport.drawnUntil(root, "🪩  Dance", 3_000)
             assertTrue(shown, "🪩  Dance" in shown)
         }
     }

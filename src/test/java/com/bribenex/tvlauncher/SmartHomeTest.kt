@@ -465,20 +465,12 @@ class SmartHomeTest : ScreenTest() {
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun afterBackFromACamerasFullScreenTheRemotesOkOpensItsSquareAgain() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
-        prefs.saveString("wizard_done", "1")
         val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
         val saved = app.ui.CameraSetupStore.loadCameras(prefs)
         app.ui.CameraSetupStore.saveCameras(saved.copy(cameras = listOf(porch), cells = listOf("c1") + saved.cells.drop(1)), prefs)
-        val home = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create()
-        home.get().setContent { TestSupport.plainHome(prefs) }
-        home.start().postCreate(null).resume().visible().windowFocusChanged(true)
-        TestSupport.waitFor("Cameras")
         // Right to Cameras, OK, down to Porch's square, OK, OK on its window's full screen; Back, then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-        for (key in listOf(right, right, right, ok, down, ok, ok, android.view.KeyEvent.KEYCODE_BACK, ok)) {
-            TestSupport.remote(key)
-            TestSupport.drawnUntil(home.get().window.decorView, "\u0000", 300)
-        }
+        TestSupport.walkHome(prefs, "Cameras", listOf(right, right, right, ok, down, ok, ok, android.view.KeyEvent.KEYCODE_BACK, ok))
         // OK opens the square's window again (the focus had gone to the bar's Home, whose OK left the Cameras tab).
         val shown = TestSupport.waitFor("\u26F6  Watch Porch full screen", 3_000)
         assertTrue(shown, "[Cameras]" in shown.lines() && "\u26F6  Watch Porch full screen" in shown.lines())

@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
@@ -290,6 +291,23 @@ object TestSupport {
         null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
         prefs, iptv, {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
     )
+
+    /**
+     * The [plainHome] of [prefs] (the wizard done) and [sites] in a focused window, once it shows [ready]; then [keys] pressed on
+     * the remote one by one, the screen drawn for [ms] after each (a lazy list makes its rows as it draws). Returns its root.
+     */
+    fun walkHome(prefs: Preferences, ready: String, keys: List<Int>, sites: List<Any> = emptyList(), ms: Long = 300): View {
+        prefs.saveString("wizard_done", "1")
+        val home = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create()
+        home.get().setContent { plainHome(prefs, sites) }
+        val root = home.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView
+        drawnUntil(root, ready)
+        for (key in keys) {
+            remote(key)
+            drawnUntil(root, "\u0000", ms)
+        }
+        return root
+    }
 
     /** Samba's smbd (Debian's package) on a free port of this machine, sharing [dir] as "Media" to guests, for [block]. */
     fun withSamba(dir: File, block: (Int) -> Unit) {

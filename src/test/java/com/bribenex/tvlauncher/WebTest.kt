@@ -58,23 +58,15 @@ class WebTest : ScreenTest() {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun afterBackFromASiteTheRemotesOkOpensItAgain() {
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        prefs.saveString("wizard_done", "1")
         val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
-        val home = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        home.get().setContent { TestSupport.plainHome(prefs, sites) }
-        home.start().postCreate(null).resume().visible().windowFocusChanged(true)
-        TestSupport.waitFor("Web")
         // Right to Web, OK, down to Recipes, OK; Back, then OK.
         val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
-        for (key in listOf(right, right, right, right, right, ok, down, down, ok, KeyEvent.KEYCODE_BACK, ok)) {
-            TestSupport.remote(key)
-            TestSupport.drawnUntil(home.get().window.decorView, "\u0000", 300)
-        }
+        val root = TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Web",
+            listOf(right, right, right, right, right, ok, down, down, ok, KeyEvent.KEYCODE_BACK, ok), sites)
         // Recipes opens again (the focus had gone to the bar's Home, whose OK left the Web tab).
         fun webView(view: View): WebView? = view as? WebView
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
-        assertEquals(TestSupport.screen(), "http://127.0.0.1:9/recipes", webView(home.get().window.decorView)?.let { shadowOf(it).lastLoadedUrl })
+        assertEquals(TestSupport.screen(), "http://127.0.0.1:9/recipes", webView(root)?.let { shadowOf(it).lastLoadedUrl })
     }
 
     @Test
