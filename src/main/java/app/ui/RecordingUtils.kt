@@ -105,10 +105,10 @@ object RecordingUtils {
     }.getOrDefault(emptyList())
 
     /**
-     * " New: Show (R) " becomes "show".
+     * " New: Show (R) " becomes "show"; what a recording's file name can't hold (":", "?", ...) counts as a space.
      */
     fun normalizeTitle(title: String): String =
-        titleMarkers.replace(title.trim(), "").trim().lowercase(Locale.ROOT)
+        titleMarkers.replace(title.trim(), "").replace(Regex("""[\\/:*?"<>|\s]+"""), " ").trim().lowercase(Locale.ROOT)
 
     /** Rows matching the kind and state filters: on now, then scheduled, recorded and series links. */
     fun filterRows(rows: ArrayList<RecordRow>, kind: String, state: String): List<RecordRow> {

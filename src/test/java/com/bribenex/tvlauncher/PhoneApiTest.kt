@@ -19,6 +19,7 @@ import app.ui.Preferences
 import app.ui.Profile
 import app.ui.ProfileScreens
 import app.ui.ProfileTask
+import app.ui.SeriesRule
 import app.ui.WebSite
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -210,6 +211,17 @@ class PhoneApiTest : ScreenTest() {
             listOf("Weather Hour - News One 2026-12-01 19-30.ts", "Premiere: Weather Hour - News One 2026-12-02 19-30.ts", "Morning News - News One 2026-12-02 07-00.ts").forEach { File(recordings, it).writeText("tv") }
             assertEquals(200, phone("/api/phone/recordings", JSONObject().put("id", "Weather Hour - News One 2026-12-01 19-30.ts").put("whole", true).put("pin", "2468")).first)
             assertEquals(listOf("Morning News - News One 2026-12-02 07-00.ts"), recordings.list()!!.sorted())
+        }
+    }
+
+    @Test
+    fun aSeriesLinksRecordingWhoseTitleHasAColonIsListedAsASeries() {
+        val app = RuntimeEnvironment.getApplication()
+        Preferences(app).setSeriesLinks(listOf(SeriesRule("s1", "7", "Sci Fi", "Star Trek: Discovery", emptyList())))
+        // RecordingManager.startRecording names it "Star Trek: Discovery - Sci Fi" with the colon made a space (a share's file name can't hold one).
+        File(app.getExternalFilesDir("Recordings")!!.apply { mkdirs() }, "Star Trek  Discovery - Sci Fi 2026-12-01 20-00.ts").writeText("tv")
+        withPairedPhone { phone ->
+            assertEquals("series", phone("/api/phone/recordings", null).second.getJSONArray("recordings").getJSONObject(0).getString("kind"))
         }
     }
 
