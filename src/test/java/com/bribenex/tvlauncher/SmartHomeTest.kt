@@ -376,6 +376,28 @@ class SmartHomeTest : ScreenTest() {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aCameraWhosePasswordHasAEuroSignIsSavedOnceItAcceptsTheSignIn() {
+        // Sent as UTF-8, as the camera's snapshots send it (ControlyHub.fetchAuthenticated).
+        val login = okhttp3.Credentials.basic("admin", "Kamera\u20ac\u00fc", Charsets.UTF_8)
+        TestSupport.StandIn { r -> if (r.headers["authorization"] == login) 200 to "camera" else 401 to "" }.use { camera ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val prefs = Preferences(activity)
+            activity.setContent { app.ui.cameraScreen(prefs) {} }
+            TestSupport.step()
+            TestSupport.click("\uFF0B")
+            TestSupport.click("\uFF0B  Add or manage cameras")
+            TestSupport.type("Camera's address, for example 192.168.0.60", "127.0.0.1:${camera.port}")
+            TestSupport.type("Camera user name", "admin")
+            TestSupport.type("Camera password", "Kamera\u20ac\u00fc")
+            TestSupport.click("Test the connection and save")
+            val end = System.currentTimeMillis() + 10_000
+            while (app.ui.CameraSetupStore.loadCameras(prefs).cameras.isEmpty() && "refused the sign-in" !in TestSupport.screen() && System.currentTimeMillis() < end) TestSupport.step()
+            assertEquals(listOf("Kamera\u20ac\u00fc"), app.ui.CameraSetupStore.loadCameras(prefs).cameras.map { it.password })
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun aCameraSignedInAgainTakesTheAddressAndPasswordTypedInTheForm() {
         val login = okhttp3.Credentials.basic("admin", "s3cret")
         TestSupport.StandIn { r -> if (r.headers["authorization"] == login) 200 to "camera" else 401 to "" }.use { camera ->
