@@ -361,6 +361,8 @@ object HomeScreen2 {
                 HomeSection.Games -> GamesTab(settings, onSaveSettings, prefs)
                 HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey, onSetProfiles, repository)
                 HomeSection.Files -> if (place != null) {
+                    // A video or song playing keeps the launcher busy, as a film does: the photo frame came over it and signed the profile out.
+                    if (place.kind != PlaceKind.Image) DisposableEffect(place) { onBusy(true); onDispose { onBusy(false) } }
                     MediaViewer(place) { viewing.value = null }
                 } else {
                     StorageBrowserScreen(

@@ -18,6 +18,7 @@ import app.ui.LauncherSettings
 import app.ui.Notifications
 import app.ui.RecordingManager
 import app.ui.cleanUpStorage
+import app.ui.MainActivityHandler
 import app.ui.MediaViewer
 import app.ui.NamedPlace
 import app.ui.NetShare
@@ -240,6 +241,33 @@ class MediaTest : ScreenTest() {
             assertEquals(setOf("net_beach.jpg", "net_garden.png"), launcher.photos.value.map { it.name }.filter { it.startsWith("net_") }.toSet())
         }
         dir.deleteRecursively()
+    }
+
+    @Test
+    fun aVideoPlayingOnTheNetworkTabKeepsThePhotoFrameAndAutoSignOutAwayUntilItIsClosed() {
+        TestSupport.usbDrive { drive ->
+            File(drive, "film.mp4").writeBytes(ByteArray(64))
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            launcher.prefs.saveString("wizard_done", "1")
+            // The home as LauncherContent hands it its busy mark (MainActivityHandler 10), which IdleMonitor and IdleCountdownTicker read.
+            val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
+            val root = home.window.decorView
+            TestSupport.drawnUntil(root, "Network")
+            TestSupport.click("Network")
+            val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
+            TestSupport.drawnUntil(root, driveRow)
+            TestSupport.click(driveRow)
+            TestSupport.drawnUntil(root, "\ud83c\udfac  film.mp4")
+            TestSupport.click("\ud83c\udfac  film.mp4")
+            TestSupport.step()
+            assertTrue(launcher.initialised)
+            home.onBackPressedDispatcher.onBackPressed()
+            TestSupport.step()
+            assertFalse(launcher.initialised)
+        }
     }
 
     @Test

@@ -283,13 +283,13 @@ object TestSupport {
         }
     }
 
-    /** The home (HomeScreen2.HomeContent) with nothing handed in but [prefs] and the saved [sites]: what it shows comes from what is saved. */
+    /** The home (HomeScreen2.HomeContent) with nothing handed in but [prefs], the saved [sites] and its busy mark [onBusy]: what it shows comes from what is saved. */
     @Composable
-    fun plainHome(prefs: Preferences, sites: List<Any> = emptyList(), iptv: IptvConfig = IptvConfig("", "", "")) = HomeScreen2.HomeContent(
+    fun plainHome(prefs: Preferences, sites: List<Any> = emptyList(), iptv: IptvConfig = IptvConfig("", "", ""), onBusy: (Any?) -> Unit = {}) = HomeScreen2.HomeContent(
         emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
         emptyList<Any>(), {}, {}, sites, {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
         null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
-        prefs, iptv, {}, {}, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
+        prefs, iptv, {}, onBusy, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
     )
 
     /**
