@@ -31,6 +31,7 @@ import app.ui.CastController
 import app.ui.ControlyHub
 import app.ui.DayPlan
 import app.ui.GuideParser2
+import app.ui.HomeScreen2
 import app.ui.IptvConfig
 import app.ui.LauncherContent
 import app.ui.LauncherSettings
@@ -39,10 +40,13 @@ import app.ui.OverlayMode
 import app.ui.PendingLaunch
 import app.ui.PhoneBridge
 import app.ui.Preferences
+import app.ui.PhoneAsk
 import app.ui.Profile
+import app.ui.RadioPlayer
 import app.ui.ProfileEntry
 import app.ui.ScreenContent
 import app.ui.Screens
+import app.ui.SourceEvent
 import app.ui.StartupTask3
 import app.ui.TapoConfig
 import app.ui.UpdateCandidate
@@ -237,8 +241,9 @@ class MainActivity : ComponentActivity() {
         // Settings saved elsewhere (the web page, the phone) are read again.
         ActivityBridge.onRefresh = { runOnUiThread { reloadFromPrefs() } }
         // A cast the renderer takes shows over the home, as does one it took before this screen started; while it
-        // shows the launcher is busy (MainActivityHandler 10): no photo frame, no auto sign-out.
-        val showCast = { cast.value = ActivityBridge.activeSession; if (cast.value != null) MainActivityHandler(this, 10)(true) }
+        // shows the launcher is busy (MainActivityHandler 10): no photo frame, no auto sign-out. As a phone's ask, it ends
+        // the radio and a film or channel playing on the home (HomeScreen2.asks): they went on sounding under it.
+        val showCast = { cast.value = ActivityBridge.activeSession; if (cast.value != null) { MainActivityHandler(this, 10)(true); RadioPlayer.stop(); HomeScreen2.asks.value = SourceEvent(PhoneAsk("cast")) } }
         ActivityBridge.onLaunchRequested = { runOnUiThread(showCast) }
         showCast()
         StartupTask3(this, 0).run()

@@ -271,6 +271,39 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun aPhonesCastEndsTheRadioAndTheFilmPlayingOnTheHome() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        launcher.prefs.saveString(Preferences.scopedKey("continue_items"), app.ui.DeviceJson.encodeDevices(listOf(app.ui.ContinueItem("k", "Film A", "http://127.0.0.1:9/a.mp4", "", "", 0L, 0L, 0))))
+        Preferences(launcher)
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
+        val root = home.window.decorView
+        TestSupport.drawnUntil(root, "Film A")
+        // The renderer hands the launcher a phone's video (UpnpRenderer's Play, ActivityBridge.onLaunchRequested).
+        fun cast() { ActivityBridge.activeSession = PendingLaunch("http://127.0.0.1:9/clip.mp4", "Clip", false); ActivityBridge.onLaunchRequested!!(); TestSupport.step() }
+        try {
+            // The radio playing stops, as it does when a film starts.
+            app.ui.DispatchTask(8, launcher, app.ui.RadioStation("", "Radio R", "http://127.0.0.1:9/r", "", "", "", 0)).run()
+            cast()
+            assertTrue(app.ui.RadioPlayer.station.value == null && app.ui.RadioPlayer.player!!.playbackState == Player.STATE_IDLE)
+            launcher.castHost.onBack()
+            // A film playing ends, as it does for the phone's other asks: it went on under the cast, and Back from the cast
+            // lifted the busy mark while it still played.
+            TestSupport.click("Film A")
+            TestSupport.step()
+            assertTrue("Film A" !in TestSupport.screen())
+            cast()
+            assertTrue(TestSupport.screen(), "Film A" in TestSupport.drawnUntil(root, "Film A"))
+            launcher.castHost.onBack()
+            assertFalse(launcher.initialised)
+        } finally {
+            ActivityBridge.activeSession = null
+            app.ui.RadioPlayer.player?.release().also { app.ui.RadioPlayer.player = null }
+        }
+    }
+
+    @Test
     fun usbDriveIsBrowsedAndAPictureOpensInTheViewer() {
         TestSupport.usbDrive { drive ->
             File(drive, "Holiday").mkdir()
