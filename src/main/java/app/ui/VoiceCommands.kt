@@ -194,7 +194,8 @@ object VoiceCommands {
             val n = name.lowercase().replace(Regex("[^a-z0-9 ]"), " ")
                 .replace(Regex("\\s+"), " ").trim()
             val score = when {
-                n == phrase -> 4
+                // The name's own stop words are dropped too, so "go to bed" said in full is exact.
+                n.split(' ').filter { it !in STOP_WORDS }.joinToString(" ") == phrase -> 4
                 n.startsWith(phrase) -> 3
                 n.contains(phrase) -> 2
                 // This is a substring test per word, so "news sky" scores 1 against "sky news hd".

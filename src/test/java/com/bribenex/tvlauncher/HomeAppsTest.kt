@@ -460,6 +460,20 @@ class HomeAppsTest : ScreenTest() {
         assertTrue(SleepTimer.getSleepTimerMillis() - System.currentTimeMillis() in 89 * 60_000L..90 * 60_000L)
     }
     @Test
+    fun aSceneNamedInFullWithAStopWordIsOfferedBeforeScenesThatOnlyStartWithItsLastWord() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(prefs, true)
+        app.ui.SceneStore.saveScenes(prefs, arrayListOf("Bedroom", "Bedtime", "Bed lights", "Go to bed").mapIndexedTo(ArrayList()) { i, name ->
+            app.ui.SceneInfo("s$i", name, "\uD83D\uDECC", "", 0, -1, emptyList(), "") })
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+        TestSupport.click("\uD83C\uDFA4")
+        // Said in full: "go" and "to" are dropped from the words, and the three others start with "bed".
+        TestSupport.type("Type to search", "go to bed")
+        TestSupport.click("\uD83D\uDECC  Scene: Go to bed")
+        assertEquals("\uD83C\uDFAC Scene: Go to bed", app.ui.Notifications.getItems().first().name)
+    }
+    @Test
     fun louderTypedToTheLauncherRaisesTheTvsVolumeAStep() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
