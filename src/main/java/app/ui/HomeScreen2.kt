@@ -174,8 +174,9 @@ object HomeScreen2 {
         // One catalogue for the Live TV tab and the voice commands that look channels up in it.
         val repository = rememberContentRepository(iptv)
         if (voiceOpen.value) {
+            // The apps by the names the TV shows them under (a renamed one by its new name), as the home rows take them.
             val commands = VoiceCommandBuilder(
-                apps as List<AppEntry>, widgets as List<WebSite>, iptv, repository, lights, HaConfigStore.load(prefs), profile,
+                (apps as List<AppEntry>).map { it.copy(label = (appLabels[it.packageName] as String?) ?: it.label) }, widgets as List<WebSite>, iptv, repository, lights, HaConfigStore.load(prefs), profile,
                 context, { it in sections }, settings, selected as MutableState<HomeSection>, HomeSection.LiveTv in sections,
                 openTab, voiceStates[0], voiceStates[1], voiceStates[2], launch, webPage, playingChannel,
                 playingFilm, showLights, showNotifications, scope,

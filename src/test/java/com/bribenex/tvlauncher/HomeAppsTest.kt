@@ -97,6 +97,20 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun anAppSaidByTheNameItWasRenamedToIsOfferedAndStartedByTheLauncher() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        launcher.prefs.setInputName("org.alpha.player", "Films")
+        launcher.reloadFromPrefs()
+        homeOf(launcher)
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "films")
+        TestSupport.click("\uD83D\uDCF1  Films")
+        assertEquals(ComponentName("org.alpha.player", "org.alpha.player.Main"), shadowOf(launcher).nextStartedActivity.component)
+    }
+
+    @Test
     fun theHomesWeatherSaysTodaysRainInTenthsOfAMillimetre() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
