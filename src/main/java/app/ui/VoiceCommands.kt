@@ -179,9 +179,9 @@ object VoiceCommands {
      * ties prefer the shorter name. Capped.
      */
     fun <Item> rankMatches(spoken: String, candidates: List<Pair<String, Item>>, limit: Int): List<Item> {
-        // "Play The Office!" gives words ["office"]. Punctuation and non-ASCII letters become
-        // spaces first.
-        val words = spoken.lowercase()
+        // "Play The Office!" gives words ["office"]. "+" and "&" read as "plus" and "and", as
+        // VoiceSearchMatcher reads them; other punctuation and non-ASCII letters become spaces first.
+        val words = spoken.lowercase().replace("+", " plus ").replace("&", " and ")
             .replace(Regex("[^a-z0-9 ]"), " ")
             .trim()
             .split(Regex("\\s+"))
@@ -191,7 +191,7 @@ object VoiceCommands {
         val phrase = words.joinToString(" ")
 
         val scored = candidates.mapNotNull { (name, item) ->
-            val n = name.lowercase().replace(Regex("[^a-z0-9 ]"), " ")
+            val n = name.lowercase().replace("+", " plus ").replace("&", " and ").replace(Regex("[^a-z0-9 ]"), " ")
                 .replace(Regex("\\s+"), " ").trim()
             val score = when {
                 // The name's own stop words are dropped too, so "go to bed" said in full is exact.

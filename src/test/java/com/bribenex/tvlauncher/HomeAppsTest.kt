@@ -111,6 +111,20 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun anAppWithAPlusInItsNameIsOfferedWhenItsNameIsSaidWithPlus() {
+        install("com.example.plus", "Disney+", Intent.CATEGORY_LEANBACK_LAUNCHER)
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        homeOf(launcher)
+        TestSupport.click("\uD83C\uDFA4")
+        // What a speech service writes for "Disney Plus".
+        TestSupport.type("Type to search", "Disney plus")
+        TestSupport.click("\uD83D\uDCF1  Disney+")
+        assertEquals(ComponentName("com.example.plus", "com.example.plus.Main"), shadowOf(launcher).nextStartedActivity.component)
+    }
+
+    @Test
     fun theHomesWeatherSaysTodaysRainInTenthsOfAMillimetre() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
