@@ -500,6 +500,7 @@ class HomeAppsTest : ScreenTest() {
         TestSupport.type("Type to search", "go to bed")
         TestSupport.click("\uD83D\uDECC  Scene: Go to bed")
         assertEquals("\uD83C\uDFAC Scene: Go to bed", app.ui.Notifications.getItems().first().name)
+        app.ui.SceneStore.saveScenes(prefs, arrayListOf())
     }
     @Test
     fun louderTypedToTheLauncherRaisesTheTvsVolumeAStep() {
