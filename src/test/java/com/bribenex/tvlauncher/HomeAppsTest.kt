@@ -97,6 +97,34 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun anAppSaidByTheNameItWasRenamedToIsOfferedAndStartedByTheLauncher() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        launcher.prefs.setInputName("org.alpha.player", "Films")
+        launcher.reloadFromPrefs()
+        homeOf(launcher)
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "films")
+        TestSupport.click("\uD83D\uDCF1  Films")
+        assertEquals(ComponentName("org.alpha.player", "org.alpha.player.Main"), shadowOf(launcher).nextStartedActivity.component)
+    }
+
+    @Test
+    fun anAppWithAPlusInItsNameIsOfferedWhenItsNameIsSaidWithPlus() {
+        install("com.example.plus", "Disney+", Intent.CATEGORY_LEANBACK_LAUNCHER)
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        homeOf(launcher)
+        TestSupport.click("\uD83C\uDFA4")
+        // What a speech service writes for "Disney Plus".
+        TestSupport.type("Type to search", "Disney plus")
+        TestSupport.click("\uD83D\uDCF1  Disney+")
+        assertEquals(ComponentName("com.example.plus", "com.example.plus.Main"), shadowOf(launcher).nextStartedActivity.component)
+    }
+
+    @Test
     fun theHomesWeatherSaysTodaysRainInTenthsOfAMillimetre() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
@@ -458,6 +486,21 @@ class HomeAppsTest : ScreenTest() {
         TestSupport.type("Type to search", "sleep in 1.5 hours")
         TestSupport.click("\uD83C\uDF19  Sleep timer: 90 minutes")
         assertTrue(SleepTimer.getSleepTimerMillis() - System.currentTimeMillis() in 89 * 60_000L..90 * 60_000L)
+    }
+    @Test
+    fun aSceneNamedInFullWithAStopWordIsOfferedBeforeScenesThatOnlyStartWithItsLastWord() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(prefs, true)
+        app.ui.SceneStore.saveScenes(prefs, arrayListOf("Bedroom", "Bedtime", "Bed lights", "Go to bed").mapIndexedTo(ArrayList()) { i, name ->
+            app.ui.SceneInfo("s$i", name, "\uD83D\uDECC", "", 0, -1, emptyList(), "") })
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+        TestSupport.click("\uD83C\uDFA4")
+        // Said in full: "go" and "to" are dropped from the words, and the three others start with "bed".
+        TestSupport.type("Type to search", "go to bed")
+        TestSupport.click("\uD83D\uDECC  Scene: Go to bed")
+        assertEquals("\uD83C\uDFAC Scene: Go to bed", app.ui.Notifications.getItems().first().name)
+        app.ui.SceneStore.saveScenes(prefs, arrayListOf())
     }
     @Test
     fun louderTypedToTheLauncherRaisesTheTvsVolumeAStep() {
