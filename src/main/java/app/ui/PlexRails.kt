@@ -65,7 +65,8 @@ fun PlexRails(
             emptyList()
         }
     }
-    // The show or season left by Back takes the focus again as its list comes back (it went to the bar's Home).
+    // The show or season left by Back takes the focus again as its list comes back, and an opened one's first child takes it
+    // (it went to the bar's Home).
     val left = remember { mutableStateOf<PlexItem?>(null) }
     BackHandler(selection.value.isNotEmpty()) { left.value = selection.value.last(); selection.value = selection.value.dropLast(1) }
     Column(Modifier.padding(top = 8.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -88,7 +89,7 @@ fun PlexRails(
                     title = item.title,
                     subtitle = plexSubtitle(item),
                     icon = client.thumbnailUrl(item.thumb),
-                    modifier = Modifier.width(260.dp).then(if (item.ratingKey == left.value?.ratingKey) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier),
+                    modifier = Modifier.width(260.dp).then(if (item.ratingKey == left.value?.ratingKey || index == 0 && selection.value.isNotEmpty()) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier),
                     onClick = EpisodeSelectAction(item, { playing.value = it }, shown!!, index, selection, client, message),
                 )
             }

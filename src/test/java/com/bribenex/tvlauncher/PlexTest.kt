@@ -191,4 +191,16 @@ class PlexTest : ScreenTest() {
         // Harbour Lights opens again (the focus had gone to the bar's Home, whose OK stayed on the home).
         assertTrue(TestSupport.screen(), "PLEX \u203A Harbour Lights" in TestSupport.drawnUntil(root, "Season 1", 3000))
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun openingAShowOnTheRailsTheRemotesOkOpensItsFirstSeason() = withPlex(false) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
+        // Down to On Deck, right to TV Shows, OK, down to Harbour Lights, OK, then OK.
+        val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "TV Shows", listOf(down, right, right, right, ok, down, ok, ok), ms = 1000)
+        // Season 1 opens (the focus had gone to the bar's Home, whose OK stayed on the home).
+        assertTrue(TestSupport.screen(), "PLEX \u203A Harbour Lights \u203A Season 1" in TestSupport.drawnUntil(root, "Arrival", 3000))
+    }
 }
