@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.tv.foundation.lazy.list.TvLazyColumn
+import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -47,6 +48,11 @@ fun GamesTab(settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, prefs: 
     val onSave: (LauncherSettings) -> Unit = { onSaveSettings(it) }
     // The console whose games are shown; null shows the overview.
     val console = remember { mutableStateOf<Channel?>(null) }
+    // The console opened last asks for the focus as the overview comes back (it went to the bar's Home); the overview keeps its
+    // own scroll meanwhile, so that console's row is there again (the games' shorter list took it back to the top).
+    val last = remember { mutableStateOf<Channel?>(null) }
+    val overview = rememberTvLazyListState()
+    val gamesList = rememberTvLazyListState()
     // Null while the games are looked for.
     val games = remember { mutableStateOf<List<DocumentReference>?>(null) }
     val message = remember { mutableStateOf<String?>(null) }
@@ -85,12 +91,13 @@ fun GamesTab(settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, prefs: 
     }
     TvLazyColumn(
         Modifier.fillMaxSize(),
+        if (console.value == null) overview else gamesList,
         contentPadding = PaddingValues(vertical = 16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         TvScreenContent(
             settings, share, console, games, scope, message, context, prefs, retroArch, controllers, padHelp,
-            label, choosingSource, allowed, permission, lookAgain, biosOpen, consolesOpen, pickingFolder, usbLook,
+            label, choosingSource, allowed, permission, lookAgain, biosOpen, consolesOpen, pickingFolder, usbLook, last,
         )(this)
     }
     if (choosingSource.value == true) {

@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.Modifier
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.tv.foundation.lazy.list.items
@@ -35,12 +38,15 @@ class TvScreenContent(
   val selectedTab: MutableState<Any?>,
   val showAccountPicker: MutableState<Boolean>,
   val refreshKey: MutableState<Long>,
+  // The console opened last: its row asks for the focus as the overview comes back (it went to the bar's Home).
+  val last: MutableState<Channel?>,
   ) :
   Function1<TvLazyListScope, Unit> {
   override fun invoke(scope: TvLazyListScope) {
     val selected = showAttr.value
     if (selected != null) {
       scope.item {
+        SideEffect { last.value = selected }
         EntryHeader(selected, 3)
       }
 
@@ -180,7 +186,7 @@ class TvScreenContent(
 
         // Rows keep the order of SystemCatalog.systems.
         scope.items(availableEntries) { entry ->
-          with(ProfileListContent(listOf(entry), devices, showAttr as MutableState<Any?>, output as MutableState<Any?>, 0)) { Content(0) }
+          Box(if (entry == last.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { with(ProfileListContent(listOf(entry), devices, showAttr as MutableState<Any?>, output as MutableState<Any?>, 0)) { Content(0) } }
         }
       } else {
         scope.item(content = HomeItemContent.noGamesYet)

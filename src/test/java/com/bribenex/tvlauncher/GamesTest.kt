@@ -199,4 +199,26 @@ class GamesTest : ScreenTest() {
         TestSupport.step(500)
         assertEquals("usb", saved.value?.romSource)
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterBackFromAConsolesGamesTheRemotesOkOpensItAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.retroarch"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.retroarch" }
+        })
+        val roms = File(Environment.getExternalStorageDirectory(), "ControlyTV/roms")
+        File(roms, "nes").mkdirs()
+        File(roms, "nes/Zelda (Europe) [!].nes").writeText("rom")
+        File(roms, "snes").mkdirs()
+        File(roms, "snes/Super_Mario_World (USA).sfc").writeText("rom")
+        // Right to Games, OK, down the tab's rows to Super Nintendo, OK; Back, then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(Preferences(app), "Games", List(9) { right } + ok + List(12) { down } + listOf(ok, android.view.KeyEvent.KEYCODE_BACK, ok), ms = 500)
+        // Super Nintendo's games show again (the focus had gone to the bar's Home, whose OK left the Games tab).
+        assertTrue(TestSupport.screen(), "Super Mario World" in TestSupport.drawnUntil(root, "Super Mario World", 3000))
+    }
 }

@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.lazy.items as lazyItems
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -15,10 +17,15 @@ import androidx.compose.ui.unit.dp
 
 typealias TvLazyListScope = LazyListScope
 typealias TvLazyListItemScope = LazyItemScope
+typealias TvLazyListState = LazyListState
+
+@Composable
+fun rememberTvLazyListState(): TvLazyListState = rememberLazyListState()
 
 @Composable
 fun TvLazyColumn(
     modifier: Modifier = Modifier,
+    state: TvLazyListState = rememberTvLazyListState(),
     contentPadding: PaddingValues = PaddingValues(0.dp),
     reverseLayout: Boolean = false,
     verticalArrangement: Arrangement.Vertical = if (!reverseLayout) Arrangement.Top else Arrangement.Bottom,
@@ -26,7 +33,7 @@ fun TvLazyColumn(
     userScrollEnabled: Boolean = true,
     content: TvLazyListScope.() -> Unit,
 ) = LazyColumn(
-    modifier = modifier, contentPadding = contentPadding, reverseLayout = reverseLayout,
+    modifier = modifier, state = state, contentPadding = contentPadding, reverseLayout = reverseLayout,
     verticalArrangement = verticalArrangement, horizontalAlignment = horizontalAlignment,
     userScrollEnabled = userScrollEnabled, content = content,
 )
