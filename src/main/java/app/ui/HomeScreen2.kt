@@ -717,6 +717,8 @@ object HomeScreen2 {
     @Composable
     fun AskSection(settings: LauncherSettings, aiKey: String, onSetAiKey: (Any?) -> Unit) {
         val provider = ChatProvider.fromId(settings.aiProvider)
+        // A key saved here hands the focus to the question box (Save key went, and the focus fell to the bar's Home).
+        val keyed = remember { aiKey.isEmpty() }
         if (aiKey.isEmpty()) {
             SettingsContent(0, provider, false, onSetAiKey, {}, remember { mutableStateOf("") })
             return
@@ -741,7 +743,7 @@ object HomeScreen2 {
             }
             (error.value as String?)?.let { Text(it) }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                TextField(input.value as String, { input.value = it }, Modifier.weight(1f), label = { Text("Ask ${provider.name}") })
+                TextField(input.value as String, { input.value = it }, Modifier.weight(1f).then(if (keyed) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier), label = { Text("Ask ${provider.name}") })
                 TextButton(onClick = send, enabled = loading.value != true) { Text(if (loading.value == true) "\u2026" else "Send") }
             }
         }

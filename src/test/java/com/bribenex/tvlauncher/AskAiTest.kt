@@ -186,4 +186,25 @@ class AskAiTest : ScreenTest() {
         TestSupport.click("OK")
         assertTrue("[Ask AI]" in TestSupport.waitFor("Paste or type the key"))
     }
+
+    @Test
+    fun aKeySavedWithTheRemoteLeavesItsFocusOnTheQuestionBox() {
+        val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create()
+        val settings = Preferences(controller.get()).getSettings()
+        val key = mutableStateOf("")
+        val home = mutableStateOf(0)
+        // The tab under a stand-in for the bar's Home.
+        controller.get().setContent { androidx.compose.foundation.layout.Column { androidx.compose.material3.TextButton({ home.value++ }) { androidx.compose.material3.Text("Home") }; HomeScreen2.AskSection(settings, key.value) { key.value = it as String } } }
+        val root = controller.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView
+        TestSupport.drawnUntil(root, "Save key")
+        TestSupport.type("Paste or type the key", "good-key")
+        // Down to Save key, OK; then OK again.
+        for (k in listOf(android.view.KeyEvent.KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_CENTER)) {
+            TestSupport.remote(k)
+            TestSupport.drawnUntil(root, "\u0000", 500)
+        }
+        // The key is saved and the second OK stayed in the tab (the focus had fallen to Home, whose OK left it).
+        assertEquals("good-key", key.value)
+        assertEquals(0, home.value)
+    }
 }
