@@ -397,7 +397,7 @@ object HomeScreen2 {
             val close = { optionsFor.value = null }
             AlertDialog(
                 onDismissRequest = close,
-                title = { Text(entry.label) },
+                title = { Text((appLabels[entry.packageName] as String?) ?: entry.label) },
                 text = {
                     Column {
                         TextField(alias.value, { alias.value = it }, label = { Text("Name") })

@@ -97,6 +97,19 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun aRenamedAppsOptionsOnTheAppsTabAreHeadedWithItsNewName() {
+        val launcher = launcherWithTwoApps()
+        launcher.prefs.saveString("wizard_done", "1")
+        LauncherContent(launcher, 1)("org.alpha.player", "Films")
+        homeOf(launcher)
+        TestSupport.click("Apps")
+        TestSupport.longClick("Films")
+        // The options are headed as the tile (and Home's apps row's options) name it.
+        val shown = TestSupport.waitFor("Rename")
+        assertTrue(shown, "Rename" in shown && "Alpha Player" !in shown)
+    }
+
+    @Test
     fun anAppSaidByTheNameItWasRenamedToIsOfferedAndStartedByTheLauncher() {
         val launcher = launcherWithTwoApps()
         launcher.prefs.saveString("wizard_done", "1")
