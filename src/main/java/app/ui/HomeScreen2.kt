@@ -182,7 +182,9 @@ object HomeScreen2 {
             )
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
-        SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null }
+        // The Network tab's open file (MediaViewer), which the sleep timer closes too: its video played on after the fade.
+        val viewing = remember { mutableStateOf<NamedPlace?>(null) }
+        SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null; viewing.value = null }
         // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, and edit for an admin;
         // another profile gets its background pictures instead (the first commit's HomeScreen gives only admins an edit).
         val profileMenu = remember { mutableStateOf(false) }
@@ -277,7 +279,6 @@ object HomeScreen2 {
             val weather = remember { mutableStateOf<Weather?>(null) }
             LaunchedEffect(settings.weatherPlace, settings.weatherLatitude, settings.weatherLongitude,
                 block = PeriodicRefreshCoroutine(settings, weather) as suspend CoroutineScope.() -> Unit)
-            val viewing = remember { mutableStateOf<NamedPlace?>(null) }
             val place = viewing.value
             // The home rows' saved layout (Preferences.getHomeRows), the layout editor while it is
             // open, and the notice line of the last home button or game started from the rows.
@@ -757,7 +758,8 @@ object HomeScreen2 {
     @Composable
     fun SleepTimerEffect(onTimeout: () -> Unit) {
         val context = LocalContext.current
-        LaunchedEffect(SleepTimer.getSleepTimerMillis()) { with(VolumeRestore(context, onTimeout)) { restore() } }
+        // A phone's cast (ImageFiles.CastMediaScreen) is stopped as the phone's Stop does: it played on after the fade.
+        LaunchedEffect(SleepTimer.getSleepTimerMillis()) { with(VolumeRestore(context) { onTimeout(); Accounts.playbackCallback?.invoke(StopCommand) }) { restore() } }
     }
 
     /** The home rows' first line for the hour of the day [hour] (0-23). */

@@ -271,6 +271,45 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun theSleepTimerRunningOutClosesTheNetworkTabsVideoAndAPhonesCast() {
+        TestSupport.usbDrive { drive ->
+            File(drive, "film.mp4").writeBytes(ByteArray(64))
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            launcher.prefs.saveString("wizard_done", "1")
+            // Past the licence gate, so the cast shows (as in HomeAppsTest's picker).
+            TestSupport.waitFor("Couldn't reach")
+            app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
+            val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
+            val root = home.window.decorView
+            TestSupport.drawnUntil(root, "Network")
+            TestSupport.click("Network")
+            val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
+            TestSupport.drawnUntil(root, driveRow)
+            TestSupport.click(driveRow)
+            TestSupport.drawnUntil(root, "\ud83c\udfac  film.mp4")
+            TestSupport.click("\ud83c\udfac  film.mp4")
+            TestSupport.step()
+            try {
+                ActivityBridge.activeSession = PendingLaunch("http://127.0.0.1:9/clip.mp4", "Clip", false)
+                ActivityBridge.onLaunchRequested!!()
+                assertTrue(TestSupport.drawnUntil(launcher.window.decorView, "Casting: Clip", 5_000).let { "Casting: Clip" in it && "film.mp4" !in it })
+                app.ui.SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 1_000L
+                val end = System.currentTimeMillis() + 10_000
+                while (app.ui.SleepTimer.getSleepTimerMillis() != 0L && System.currentTimeMillis() < end) TestSupport.step()
+                TestSupport.step()
+                // Both stopped: the cast is gone and the Network tab's shares are back; nothing keeps the launcher busy.
+                assertTrue(launcher.cast.value == null && driveRow in TestSupport.drawnUntil(root, driveRow))
+                assertFalse(launcher.initialised)
+            } finally {
+                ActivityBridge.activeSession = null
+                app.ui.SleepTimer.`sleepTimerMillis$delegate`.value = 0L
+            }
+        }
+    }
+
+    @Test
     fun aPhonesCastEndsTheRadioAndTheFilmPlayingOnTheHome() {
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         launcher.prefs.saveString("wizard_done", "1")
