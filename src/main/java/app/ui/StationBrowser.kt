@@ -158,7 +158,8 @@ object StationBrowser {
             val onBack = backCache as () -> Unit
             composer.endReplaceableGroup()
             composer.call { BackHandler(backEnabled, onBack) }
-            // The tile opened last takes the focus again when the tiles come back after Back (it went to the bar's Home).
+            // The tile opened last takes the focus again when the tiles come back after Back, and an opened list's first station
+            // takes it (Search's box asks itself); it went to the bar's Home.
             lateinit var last: MutableState<String?>
             composer.call { last = remember { mutableStateOf<String?>(null) } }
 
@@ -348,7 +349,7 @@ object StationBrowser {
                     val columnGap = Arrangement.spacedBy(gap.dp)
                     composer.call { TvLazyVerticalGrid(
                         cells, fillMax, contentPadding = PaddingValues(bottom = 24f.dp),
-                        verticalArrangement = columnGap, horizontalArrangement = rowGap, content = { items(list.size) { index -> val station = list[index] as RadioStation; favouriteOptions(station, RadioPlayer.station.value == station, RadioFavorites.isFavorite(station), Modifier, { DispatchTask(8, context, station).run() }, { TaskLambda(settingsStore, station, context, 0)() }, currentComposer, 0) } },
+                        verticalArrangement = columnGap, horizontalArrangement = rowGap, content = { items(list.size) { index -> val station = list[index] as RadioStation; favouriteOptions(station, RadioPlayer.station.value == station, RadioFavorites.isFavorite(station), if (index == 0 && current != "search") Modifier.withFocusGroup() else Modifier, { DispatchTask(8, context, station).run() }, { TaskLambda(settingsStore, station, context, 0)() }, currentComposer, 0) } },
                     ) }
                 } else {
                     val color: Color

@@ -74,6 +74,22 @@ class RadioTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun openingAGenreTheRemotesOkPlaysItsFirstStation() {
+        directory().use {
+            // Right to Radio, OK, down to the tiles, right to Dance, OK; once its stations show, OK.
+            val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+            val root = TestSupport.walkHome(Preferences(org.robolectric.RuntimeEnvironment.getApplication()), "Radio",
+                listOf(right, right, right, right, ok, down, right, right, right, right, ok))
+            TestSupport.drawnUntil(root, "Talk Two", 3_000)
+            TestSupport.remote(ok)
+            // Jazz One plays (the focus had gone to the bar's Home, whose OK left the Radio tab).
+            val shown = TestSupport.drawnUntil(root, "📻  Jazz One", 3_000)
+            assertTrue(shown, "📻  Jazz One" in shown)
+        }
+    }
+
+    @Test
     fun searchListsTheDirectorysStationsAndOnePlaysAndCountsItsClick() {
         directory().use { directory ->
             val root = open().window.decorView
