@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
@@ -11,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * A series' page: its episodes, by season and number, as they were loaded into
@@ -28,8 +30,9 @@ import app.ui.GuideParser2.optionCard
         } else if (episodes.isEmpty()) {
             Text(text = "No episodes found.", color = Color.White, fontSize = 16.sp)
         } else {
-            for (episode in episodes.sortedWith(compareBy({ it.season }, { it.number }))) {
-                optionCard("S${episode.season} E${episode.number}  ${episode.title}", null) {
+            // The first episode takes the remote's focus as the list comes (the opened card was gone and nothing had it).
+            for ((index, episode) in episodes.sortedWith(compareBy({ it.season }, { it.number })).withIndex()) {
+                optionCard("S${episode.season} E${episode.number}  ${episode.title}", null, Modifier.width(620.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier)) {
                     onPlayVod(client.remote.seriesStreamUrl(episode))
                 }
             }
