@@ -343,6 +343,38 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun aPhonesCastClosesTheNetworkTabsOpenVideo() {
+        TestSupport.usbDrive { drive ->
+            File(drive, "film.mp4").writeBytes(ByteArray(64))
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            launcher.prefs.saveString("wizard_done", "1")
+            val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
+            val root = home.window.decorView
+            TestSupport.drawnUntil(root, "Network")
+            TestSupport.click("Network")
+            val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
+            TestSupport.drawnUntil(root, driveRow)
+            TestSupport.click(driveRow)
+            TestSupport.drawnUntil(root, "\ud83c\udfac  film.mp4")
+            TestSupport.click("\ud83c\udfac  film.mp4")
+            TestSupport.step()
+            try {
+                ActivityBridge.activeSession = PendingLaunch("http://127.0.0.1:9/clip.mp4", "Clip", false)
+                ActivityBridge.onLaunchRequested!!()
+                TestSupport.step()
+                launcher.castHost.onBack()
+                // The video closed with the cast (it played on under it, and Back lifted the busy mark while it played).
+                assertTrue(driveRow in TestSupport.drawnUntil(root, driveRow))
+                assertFalse(launcher.initialised)
+            } finally {
+                ActivityBridge.activeSession = null
+            }
+        }
+    }
+
+    @Test
     fun usbDriveIsBrowsedAndAPictureOpensInTheViewer() {
         TestSupport.usbDrive { drive ->
             File(drive, "Holiday").mkdir()
