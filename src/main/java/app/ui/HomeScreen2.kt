@@ -554,6 +554,8 @@ object HomeScreen2 {
         // The "Home buttons" and "Internet access (free hostname)" cards open their screens in place of the pages.
         val buttons = remember { mutableStateOf(false) }
         val hostname = remember { mutableStateOf(false) }
+        // The card whose screen was opened last (0 weather, 1 home buttons, 2 hostname): it asks for the focus when Back brings the pages again.
+        val last = remember { mutableStateOf<Any?>(null) }
         // Back closes the screen shown in place of the pages, as its Done or Cancel does (nothing took it: it left the launcher's activity).
         BackHandler(buttons.value || hostname.value || flags[0].value == true) { buttons.value = false; hostname.value = false; flags[0].value = false }
         if (buttons.value) return requestListScreen { buttons.value = false }
@@ -568,15 +570,15 @@ object HomeScreen2 {
             val chosen = page.value
             TvLazyColumn(Modifier.fillMaxSize().padding(start = 24.dp)) {
                 SpeedTestScreenContent(
-                    chosen, settings, profiles, true, onSaveSettings, { flags[0].value = true }, flags[1], { buttons.value = true },
-                    pictures, flags[2], context, refreshPhotos, scope, flags[3], flags[4], flags[5], { hostname.value = true },
+                    chosen, settings, profiles, true, onSaveSettings, { last.value = 0; flags[0].value = true }, flags[1], { last.value = 1; buttons.value = true },
+                    pictures, flags[2], context, refreshPhotos, scope, flags[3], flags[4], flags[5], { last.value = 2; hostname.value = true },
                     flags[6], flags[7], flags[8], settings.signInAlerts,
                     { onSaveSettings(settings.copy(signInAlerts = !settings.signInAlerts)) }, flags[9], { repository.clear(it as String) }, flags[10],
                     aiKey.isNotEmpty(), onSetAiKey, flags[11],
                     flags[12], flags[13], flags[14], flags[15], {}, flags[16],
                     { context.startActivity(android.content.Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)) },
                     settings.twoFactor, { onSaveSettings(settings.copy(twoFactor = !settings.twoFactor)) }, revertLauncher,
-                    controllers, flags[18], flags[19], flags[20], flags[21],
+                    controllers, flags[18], flags[19], flags[20], flags[21], last,
                 )(this)
             }
         }

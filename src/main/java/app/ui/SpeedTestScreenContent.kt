@@ -2,6 +2,8 @@ package app.ui
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -75,6 +77,12 @@ internal fun <T> Any.itemContent(): T = this as T
 private fun rowContent(key: Int, tracked: Boolean, block: Any): Any =
     if (block is ComposableLambda) block else composableLambdaInstance(key, tracked, block)
 
+/** A card that opens its screen in place of the pages; the one opened last ([last]) asks for the focus as the list comes back. */
+private fun TvLazyListScope.opener(which: Int, last: MutableState<Any?>?, row: Any) = item(content = {
+    val scope = this
+    Box(if (last?.value == which) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { row.itemContent<@Composable TvLazyListItemScope.() -> Unit>()(scope) }
+})
+
 class SpeedTestScreenContent(
     val state: SetupSection,
     val viewModel: LauncherSettings,
@@ -118,7 +126,8 @@ class SpeedTestScreenContent(
     val footerState: MutableState<Any?>,
     val statusState: MutableState<Any?>,
     val linksState: MutableState<Any?>,
-    val plexState: MutableState<Any?>? = null
+    val plexState: MutableState<Any?>? = null,
+    val last: MutableState<Any?>? = null
 ) : Lambda<Unit>(1), Function1<TvLazyListScope, Unit> {
     // Adds the list items of the selected section, one item per call.
     override fun invoke(scope: TvLazyListScope): Unit {
@@ -128,7 +137,7 @@ class SpeedTestScreenContent(
             SetupSection.HOME -> {
                 scope.item(content = SettingKeys.settingSlot1.itemContent())
                 scope.item(content = rowContent(-147210356, true, SettingsListItems2(viewModel, onSelect, 10)).itemContent())
-                scope.item(content = rowContent(888534571, true, ItemContentLambda(3, viewModel, onStart)).itemContent())
+                scope.opener(0, last, rowContent(888534571, true, ItemContentLambda(3, viewModel, onStart)))
                 scope.item(content = SettingKeys.settingSlot2.itemContent())
                 scope.item(content = rowContent(-1334942871, true, SettingsListItems2(viewModel, onSelect, 19)).itemContent())
                 scope.item(content = rowContent(-299197944, true, SettingsListItems2(viewModel, onSelect, 28)).itemContent())
@@ -153,7 +162,7 @@ class SpeedTestScreenContent(
                 scope.item(content = rowContent(-1779632799, true, SettingsListItems2(viewModel, onSelect, 6)).itemContent())
                 scope.item(content = SettingKeys.settingSlot8.itemContent())
                 scope.item(content = SettingKeys.settingSlot9.itemContent())
-                scope.item(content = rowContent(1603408969, true, SettingsListLambda(5, onShare)).itemContent())
+                scope.opener(1, last, rowContent(1603408969, true, SettingsListLambda(5, onShare)))
                 scope.item(content = SettingKeys.settingSlot10.itemContent())
             }
             SetupSection.PERMISSIONS -> {
@@ -200,7 +209,7 @@ class SpeedTestScreenContent(
                 scope.item(content = rowContent(-866175868, true, WebRemoteItem(viewModel, 0)).itemContent())
                 scope.item(content = SettingKeys.settingSlot28.itemContent())
                 scope.item(content = rowContent(1265715778, true, SettingsListItems2(viewModel, onSelect, 16)).itemContent())
-                scope.item(content = rowContent(184177953, true, ItemContentLambda(4, onOpen, context)).itemContent())
+                scope.opener(2, last, rowContent(184177953, true, ItemContentLambda(4, onOpen, context)))
                 scope.item(content = rowContent(-897359872, true, SettingsListItems2(viewModel, onSelect, 17)).itemContent())
                 scope.item(content = { ScreenContent2(context, viewModel, onSelect, flagState, downloadState, uploadState)(this) })
                 scope.item(content = { PictureSourceItem(viewModel, context, onSelect, 1)(this) })

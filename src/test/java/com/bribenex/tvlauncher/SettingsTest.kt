@@ -101,6 +101,17 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun afterBackFromTheWeatherPlaceSearchTheRemotesOkOpensItAgain() {
+        // Right to Settings, OK, down to "Weather location", OK; Back, then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Settings",
+            List(12) { right } + listOf(ok, down, down, ok, android.view.KeyEvent.KEYCODE_BACK, ok), ms = 500)
+        // The place search again (the focus had gone to the bar's Home, whose OK left Settings).
+        assertTrue(TestSupport.screen(), "Type a town or city" in TestSupport.drawnUntil(root, "Type a town or city", 3000))
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h4000dp")
     fun refreshNowForgetsTheStoredGuideOrCatalogueItNames() {
         val application = RuntimeEnvironment.getApplication()
