@@ -243,26 +243,31 @@ class MediaTest : ScreenTest() {
         dir.deleteRecursively()
     }
 
+    /** The plain home, with the launcher's busy mark, playing film.mp4 from a USB drive on the Network tab; gives it and the drive's row. */
+    private fun filmOpenOnTheNetworkTab(drive: File, launcher: MainActivity): Pair<ComponentActivity, String> {
+        File(drive, "film.mp4").writeBytes(ByteArray(64))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
+        val root = home.window.decorView
+        TestSupport.drawnUntil(root, "Network")
+        TestSupport.click("Network")
+        val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
+        TestSupport.drawnUntil(root, driveRow)
+        TestSupport.click(driveRow)
+        TestSupport.drawnUntil(root, "\ud83c\udfac  film.mp4")
+        TestSupport.click("\ud83c\udfac  film.mp4")
+        TestSupport.step()
+        return home to driveRow
+    }
+
     @Test
     fun aVideoPlayingOnTheNetworkTabKeepsThePhotoFrameAndAutoSignOutAwayUntilItIsClosed() {
         TestSupport.usbDrive { drive ->
-            File(drive, "film.mp4").writeBytes(ByteArray(64))
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             launcher.prefs.saveString("wizard_done", "1")
             // The home as LauncherContent hands it its busy mark (MainActivityHandler 10), which IdleMonitor and IdleCountdownTicker read.
-            val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
-            val root = home.window.decorView
-            TestSupport.drawnUntil(root, "Network")
-            TestSupport.click("Network")
-            val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
-            TestSupport.drawnUntil(root, driveRow)
-            TestSupport.click(driveRow)
-            TestSupport.drawnUntil(root, "\ud83c\udfac  film.mp4")
-            TestSupport.click("\ud83c\udfac  film.mp4")
-            TestSupport.step()
+            val home = filmOpenOnTheNetworkTab(drive, launcher).first
             assertTrue(launcher.initialised)
             home.onBackPressedDispatcher.onBackPressed()
             TestSupport.step()
@@ -273,24 +278,13 @@ class MediaTest : ScreenTest() {
     @Test
     fun theSleepTimerRunningOutClosesTheNetworkTabsVideoAndAPhonesCast() {
         TestSupport.usbDrive { drive ->
-            File(drive, "film.mp4").writeBytes(ByteArray(64))
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             launcher.prefs.saveString("wizard_done", "1")
             // Past the licence gate, so the cast shows (as in HomeAppsTest's picker).
             TestSupport.waitFor("Couldn't reach")
             app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
-            val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
+            val (home, driveRow) = filmOpenOnTheNetworkTab(drive, launcher)
             val root = home.window.decorView
-            TestSupport.drawnUntil(root, "Network")
-            TestSupport.click("Network")
-            val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
-            TestSupport.drawnUntil(root, driveRow)
-            TestSupport.click(driveRow)
-            TestSupport.drawnUntil(root, "\ud83c\udfac  film.mp4")
-            TestSupport.click("\ud83c\udfac  film.mp4")
-            TestSupport.step()
             try {
                 ActivityBridge.activeSession = PendingLaunch("http://127.0.0.1:9/clip.mp4", "Clip", false)
                 ActivityBridge.onLaunchRequested!!()
@@ -345,21 +339,10 @@ class MediaTest : ScreenTest() {
     @Test
     fun aPhonesCastClosesTheNetworkTabsOpenVideo() {
         TestSupport.usbDrive { drive ->
-            File(drive, "film.mp4").writeBytes(ByteArray(64))
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             launcher.prefs.saveString("wizard_done", "1")
-            val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            home.setContent { TestSupport.plainHome(launcher.prefs, onBusy = MainActivityHandler(launcher, 10)) }
+            val (home, driveRow) = filmOpenOnTheNetworkTab(drive, launcher)
             val root = home.window.decorView
-            TestSupport.drawnUntil(root, "Network")
-            TestSupport.click("Network")
-            val driveRow = "\ud83d\udcc1  USB drive (${drive.name})"
-            TestSupport.drawnUntil(root, driveRow)
-            TestSupport.click(driveRow)
-            TestSupport.drawnUntil(root, "\ud83c\udfac  film.mp4")
-            TestSupport.click("\ud83c\udfac  film.mp4")
-            TestSupport.step()
             try {
                 ActivityBridge.activeSession = PendingLaunch("http://127.0.0.1:9/clip.mp4", "Clip", false)
                 ActivityBridge.onLaunchRequested!!()
