@@ -36,6 +36,8 @@ class ApiRoutes(
     fun savePreset(name: String): Boolean {
         val key = name.trim()
         if (key.isEmpty()) return false
+        // Settings never changed are saved too (as read, defaults and all), so the preset holds every one.
+        store.prefs.saveSettings(store.prefs.getSettings())
         val all = store.prefs.prefs.all
         val values = JSONObject()
         for (k in SETTINGS_KEYS) {

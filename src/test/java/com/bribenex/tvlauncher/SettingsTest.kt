@@ -198,6 +198,21 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    fun presetSavedBeforeAnySettingWasChangedPutsTheFirstSettingsBack() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        openPresets()
+        TestSupport.click("Save how this TV is set up now")
+        TestSupport.type("For example Family TV", "As new")
+        TestSupport.click("Save")
+        prefs.saveSettings(prefs.getSettings().copy(skin = "forest", use24Hour = false))
+        openPresets()
+        TestSupport.click("As new")
+        TestSupport.click("Apply to this TV")
+        val s = prefs.getSettings()
+        assertEquals(listOf("midnight", true), listOf(s.skin, s.use24Hour))
+    }
+
+    @Test
     fun healthCheckAsksTheIptvServerAboutTheLoginAndReportsIt() {
         // An Xtream Codes server: player_api.php answers the saved login with its user_info.
         TestSupport.StandIn { r ->
