@@ -710,8 +710,9 @@ object HomeScreen2 {
         // A part being written, and a part that failed (StoriesSection.open's message), over the list.
         if (writing.value) Text("Writing the story\u2026")
         error.value?.let { Text(it) }
-        TvLazyColumn(content = ScreenLambda3(stories.value as List<*>, true, { dialog.value = app.ui.Dialog.NewStory },
-            { dialog.value = app.ui.Dialog.Classics }, open, { story: Story -> chosen.value = story; menu.value = true }) as TvLazyListScope.() -> Unit)
+        // Made anew when a story is deleted, so Tell me a new story asks for the focus the deleted card had (it fell to the bar's Home).
+        key((stories.value as List<*>).map { (it as Story).id }) { TvLazyColumn(content = ScreenLambda3(stories.value as List<*>, true, { dialog.value = app.ui.Dialog.NewStory },
+            { dialog.value = app.ui.Dialog.Classics }, open, { story: Story -> chosen.value = story; menu.value = true }) as TvLazyListScope.() -> Unit) }
         val story = chosen.value
         if (menu.value == true && story != null) Dialog({ menu.value = false }) { ScreenContent(8, story, context, menu, stories)() }
     }

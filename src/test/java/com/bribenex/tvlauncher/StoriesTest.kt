@@ -273,4 +273,22 @@ class StoriesTest : ScreenTest() {
             assertEquals(nights.reversed(), loadStories(root.context).map { it.title })
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aStoryDeletedWithTheRemoteLeavesTheFocusOnTheStoriesTab() {
+        val prefs = Preferences(org.robolectric.RuntimeEnvironment.getApplication())
+        prefs.setAiApiKey("good-key")
+        saveStory(org.robolectric.RuntimeEnvironment.getApplication(), owl)
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        // Right to Stories, OK, down past Tell me a new story, Classic tales and Surprise me to the story, OK held: its menu.
+        val root = TestSupport.walkHome(prefs, "Apps", List(8) { right } + ok + listOf(down, down, down))
+        TestSupport.remote(ok, held = true)
+        // Down to Delete this story, OK; then OK.
+        for (key in listOf(down, ok, ok)) { TestSupport.remote(key); TestSupport.drawnUntil(root, "\u0000", 500) }
+        // Tell me a new story opens (the focus had gone to the bar's Home, whose OK left the Stories tab).
+        val shown = TestSupport.drawnUntil(root, "Write it", 3_000)
+        assertTrue(shown, "Write it" in shown)
+        assertEquals(emptyList<Story>(), loadStories(root.context))
+    }
 }
