@@ -525,10 +525,11 @@ fun requestListScreen(onDismiss: () -> Unit) {
                 Text("${btn.icon} ${btn.name}", modifier = Modifier.clickable { editing = btn })
             }
         }
+        // With the last button deleted, Add asks for the focus its row had (it fell to the bar's Home).
         actionBar(arrayOf(
             ActionItem("➕", "Add") { showAdd = true },
             ActionItem("✔", "Done", onDismiss),
-        ))
+        ), if (buttons.isEmpty()) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
     }
     // If both flags are set, the entry being edited takes precedence over a new one.
     if (showAdd || editing != null) {
