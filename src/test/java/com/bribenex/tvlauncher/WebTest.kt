@@ -70,6 +70,33 @@ class WebTest : ScreenTest() {
     }
 
     @Test
+    fun aPhonesCastClosesTheOpenWebPage() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        home.setContent { TestSupport.plainHome(launcher.prefs, sites) }
+        val root = home.window.decorView
+        TestSupport.drawnUntil(root, "Web")
+        TestSupport.click("Web")
+        TestSupport.drawnUntil(root, "Recipes")
+        TestSupport.click("Recipes")
+        TestSupport.step()
+        fun webView(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+        val page = webView(root) ?: error("no WebView:\n" + TestSupport.screen())
+        try {
+            app.ui.ActivityBridge.activeSession = app.ui.PendingLaunch("http://127.0.0.1:9/clip.mp4", "Clip", false)
+            app.ui.ActivityBridge.onLaunchRequested!!()
+            TestSupport.step()
+            // The page closed with the cast, as a film does (its video went on sounding under the cast).
+            assertTrue(shadowOf(page).wasDestroyCalled() && "Recipes" in TestSupport.drawnUntil(root, "Recipes"))
+        } finally {
+            app.ui.ActivityBridge.activeSession = null
+        }
+    }
+
+    @Test
     fun typedVoiceCommandsOpenASavedSiteOrAScreen() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val prefs = Preferences(activity)
