@@ -183,9 +183,9 @@ object HomeScreen2 {
             )
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
-        // The Network tab's open file (MediaViewer), which the sleep timer closes too: its video played on after the fade.
+        // The Network tab's open file (MediaViewer) and the open web page, which the sleep timer closes too: their video played on after the fade.
         val viewing = remember { mutableStateOf<NamedPlace?>(null) }
-        SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null; viewing.value = null }
+        SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null; viewing.value = null; webPage.value = null }
         // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, and edit for an admin;
         // another profile gets its background pictures instead (the first commit's HomeScreen gives only admins an edit).
         val profileMenu = remember { mutableStateOf(false) }

@@ -97,6 +97,34 @@ class WebTest : ScreenTest() {
     }
 
     @Test
+    fun theSleepTimerRunningOutClosesTheOpenWebPage() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        home.setContent { TestSupport.plainHome(prefs, sites) }
+        val root = home.window.decorView
+        TestSupport.drawnUntil(root, "Web")
+        TestSupport.click("Web")
+        TestSupport.drawnUntil(root, "Recipes")
+        TestSupport.click("Recipes")
+        TestSupport.step()
+        fun webView(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+        val page = webView(root) ?: error("no WebView:\n" + TestSupport.screen())
+        try {
+            app.ui.SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 1_000L
+            val end = System.currentTimeMillis() + 10_000
+            while (app.ui.SleepTimer.getSleepTimerMillis() != 0L && System.currentTimeMillis() < end) TestSupport.step()
+            TestSupport.step()
+            // The page closed with the fade, as a film does (its video played on at full volume once the volume came back).
+            assertTrue(shadowOf(page).wasDestroyCalled() && "Recipes" in TestSupport.drawnUntil(root, "Recipes"))
+        } finally {
+            app.ui.SleepTimer.`sleepTimerMillis$delegate`.value = 0L
+        }
+    }
+
+    @Test
     fun typedVoiceCommandsOpenASavedSiteOrAScreen() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val prefs = Preferences(activity)
