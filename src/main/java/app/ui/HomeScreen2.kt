@@ -183,9 +183,11 @@ object HomeScreen2 {
             )
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
         }
-        // The Network tab's open file (MediaViewer) and the open web page, which the sleep timer closes too: their video played on after the fade.
+        // The Network tab's open file (MediaViewer), the open web page and the story being read, which the sleep timer closes too:
+        // they played or read on aloud after the fade.
         val viewing = remember { mutableStateOf<NamedPlace?>(null) }
-        SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null; viewing.value = null; webPage.value = null }
+        val reading = remember { mutableStateOf<Story?>(null) }
+        SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null; viewing.value = null; webPage.value = null; reading.value = null }
         // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, and edit for an admin;
         // another profile gets its background pictures instead (the first commit's HomeScreen gives only admins an edit).
         val profileMenu = remember { mutableStateOf(false) }
@@ -359,7 +361,7 @@ object HomeScreen2 {
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Inputs -> InputsSection(prefs)
-                HomeSection.Stories -> StoriesTab(prefs)
+                HomeSection.Stories -> StoriesTab(prefs, reading)
                 HomeSection.Ask -> AskSection(settings, selectedCategory, onSetAiKey)
                 HomeSection.Games -> GamesTab(settings, onSaveSettings, prefs)
                 HomeSection.Settings -> SettingsTab(settings, onSaveSettings, profiles, photos.size, refreshPhotos, revertLauncher, selectedCategory, onSetAiKey, onSetProfiles, repository)
@@ -665,12 +667,11 @@ object HomeScreen2 {
      * it). What shows a story's pages, the new-story form and the classic tales are in no file.
      */
     @Composable
-    fun StoriesTab(prefs: Preferences) {
+    fun StoriesTab(prefs: Preferences, reading: MutableState<Story?> = remember { mutableStateOf(null) }) {
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
         val stories = remember { mutableStateOf<Any?>(loadStories(context)) }
         val dialog = remember { mutableStateOf<app.ui.Dialog?>(null) }
-        val reading = remember { mutableStateOf<Story?>(null) }
         val writing = remember { mutableStateOf(false) }
         val error = remember { mutableStateOf<String?>(null) }
         val menu = remember { mutableStateOf<Any?>(false) }

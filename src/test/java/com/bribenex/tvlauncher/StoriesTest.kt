@@ -114,6 +114,30 @@ class StoriesTest : ScreenTest() {
     }
 
     @Test
+    fun theSleepTimerRunningOutClosesTheStoryBeingReadAloud() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.saveString("wizard_done", "1")
+        saveStory(activity, owl)
+        activity.setContent { TestSupport.plainHome(prefs) }
+        val root = activity.window.decorView
+        TestSupport.drawnUntil(root, "Stories")
+        TestSupport.click("Stories")
+        TestSupport.drawnUntil(root, "The Sleepy Owl")
+        TestSupport.click("The Sleepy Owl")
+        TestSupport.drawnUntil(root, "1 / 3")
+        try {
+            app.ui.SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 1_000L
+            val end = System.currentTimeMillis() + 10_000
+            while (app.ui.SleepTimer.getSleepTimerMillis() != 0L && System.currentTimeMillis() < end) TestSupport.step()
+            // The reader closed with the fade, as a film does (it read on aloud at full volume once the volume came back).
+            assertTrue("Tell me a new story" in TestSupport.drawnUntil(root, "Tell me a new story"))
+        } finally {
+            app.ui.SleepTimer.`sleepTimerMillis$delegate`.value = 0L
+        }
+    }
+
+    @Test
     fun theHomeShelvesShowTheirItemsAndOpenOne() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val picked = ArrayList<AppTrack>()
