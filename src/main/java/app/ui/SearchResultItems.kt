@@ -67,6 +67,8 @@ fun SearchResultCard(
     Column(
         modifier = Modifier
             .fillMaxWidth()
+            // The hit focused last (the one opened) asks for the focus again as the results come back after Back.
+            .then(if (focusedKey.value == key) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
             .onFocusChanged { if (it.isFocused) focusedKey.value = key }
             .tvFocusHighlight()
             .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(8.dp))
