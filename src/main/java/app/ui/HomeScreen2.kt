@@ -221,9 +221,9 @@ object HomeScreen2 {
         LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
         // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel or film.
         // Each ask first stops the film or channel playing, which would cover what it opens (the first commit's clearSelection),
-        // the Network tab's open video or song and the open web page (a phone's cast played over them while they sounded on).
+        // the Network tab's open video or song, the open web page and the story read aloud (a phone's cast played over them while they sounded on).
         LaunchedEffect(ask) {
-            if (ask != null) { playingFilm.value = null; playingChannel.value = null; viewing.value = null; webPage.value = null }
+            if (ask != null) { playingFilm.value = null; playingChannel.value = null; viewing.value = null; webPage.value = null; reading.value = null }
             when (ask) {
                 is NamedOption -> sections.firstOrNull { it.name == ask.name && it != HomeSection.Settings }?.let(openTab)
                 is UrlHolder -> webPage.value = (widgets as List<WebSite>).firstOrNull { it.url == ask.url }
