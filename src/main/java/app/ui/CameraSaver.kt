@@ -522,7 +522,8 @@ fun requestListScreen(onDismiss: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             items(buttons) { btn ->
-                Text("${btn.icon} ${btn.name}", modifier = Modifier.clickable { editing = btn })
+                // The first button asks for the focus as the screen opens (it stayed on the bar's Home).
+                Text("${btn.icon} ${btn.name}", modifier = Modifier.then(if (btn === buttons.first()) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier).clickable { editing = btn })
             }
         }
         // With the last button deleted, Add asks for the focus its row had (it fell to the bar's Home).

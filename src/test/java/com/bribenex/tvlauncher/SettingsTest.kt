@@ -116,13 +116,25 @@ class SettingsTest : ScreenTest() {
     fun afterTheLastHomeButtonIsDeletedWithTheRemoteItsOkAddsOne() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setHomeButtons(listOf(app.ui.HomeButton("b1", "Garage", "\uD83D\uDD18", "http://127.0.0.1:9/g", "GET", "")))
-        // Right to Settings, OK, down to "Home buttons", OK; down to Garage, OK; down to Test, right to Delete, OK; then OK.
+        // Right to Settings, OK, down to "Home buttons", OK; OK on Garage; down to Test, right to Delete, OK; then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
         val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + ok + List(14) { down } +
-            listOf(ok, down, ok, down, down, down, down, right, ok, ok), ms = 500)
+            listOf(ok, ok, down, down, down, down, right, ok, ok), ms = 500)
         // Add's form (the focus had gone to the bar's Home, whose OK left Settings).
         assertTrue(TestSupport.screen(), "New button" in TestSupport.drawnUntil(root, "New button", 3000))
         assertEquals(emptyList<Any>(), prefs.getHomeButtons())
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun homeButtonsOpenedWithTheRemoteWithAButtonSavedItsOkEditsTheFirst() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setHomeButtons(listOf(app.ui.HomeButton("b1", "Garage", "\uD83D\uDD18", "http://127.0.0.1:9/g", "GET", "")))
+        // Right to Settings, OK, down to "Home buttons", OK; then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + ok + List(14) { down } + listOf(ok, ok), ms = 500)
+        // Garage's form (the focus had stayed on the bar's Home, whose OK left Settings).
+        assertTrue(TestSupport.screen(), "Edit button" in TestSupport.drawnUntil(root, "Edit button", 3000))
     }
 
     @Test
