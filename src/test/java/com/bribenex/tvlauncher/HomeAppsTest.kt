@@ -197,6 +197,22 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    fun theSleepTimerRunningOutTellsWhenTheTvCouldNotBePutToSleep() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        prefs.saveSettings(prefs.getSettings().copy(runOnSleepTimerEnd = true))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        home.setContent { TestSupport.plainHome(prefs) }
+        TestSupport.drawnUntil(home.window.decorView, "Web")
+        // No TV's debugging service answers on 127.0.0.1:5555: the sleep key is refused.
+        SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 1_000L
+        val end = System.currentTimeMillis() + 20_000
+        while (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) TestSupport.step()
+        assertTrue("${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}",
+            "The sleep timer couldn't put the TV to sleep. Couldn't reach" in "${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+    }
+
+    @Test
     fun theSleepTimerStopsTheRadioWhileTheProfilePickerShows() {
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true)))
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
