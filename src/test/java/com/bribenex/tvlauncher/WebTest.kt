@@ -45,8 +45,6 @@ class WebTest : ScreenTest() {
         val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
         activity.setContent { HomeScreen2.WebSection(sites) }
         TestSupport.click("Recipes")
-        fun webView(view: View): WebView? = view as? WebView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
         val page = webView(activity.window.decorView) ?: error("no WebView:\n" + TestSupport.screen())
         assertEquals("http://127.0.0.1:9/recipes", shadowOf(page).lastLoadedUrl)
         assertFalse("Weather" in TestSupport.screen())
@@ -64,27 +62,31 @@ class WebTest : ScreenTest() {
         val root = TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Web",
             listOf(right, right, right, right, right, ok, down, down, ok, KeyEvent.KEYCODE_BACK, ok), sites)
         // Recipes opens again (the focus had gone to the bar's Home, whose OK left the Web tab).
-        fun webView(view: View): WebView? = view as? WebView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
         assertEquals(TestSupport.screen(), "http://127.0.0.1:9/recipes", webView(root)?.let { shadowOf(it).lastLoadedUrl })
     }
 
-    @Test
-    fun aPhonesCastClosesTheOpenWebPage() {
-        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        launcher.prefs.saveString("wizard_done", "1")
+    private fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
+    /** The plain home with two saved sites, Recipes opened from the Web tab: the home's window and the page's WebView. */
+    private fun recipesOpen(prefs: Preferences): Pair<View, WebView> {
         val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
         val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        home.setContent { TestSupport.plainHome(launcher.prefs, sites) }
+        home.setContent { TestSupport.plainHome(prefs, sites) }
         val root = home.window.decorView
         TestSupport.drawnUntil(root, "Web")
         TestSupport.click("Web")
         TestSupport.drawnUntil(root, "Recipes")
         TestSupport.click("Recipes")
         TestSupport.step()
-        fun webView(view: View): WebView? = view as? WebView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
-        val page = webView(root) ?: error("no WebView:\n" + TestSupport.screen())
+        return root to (webView(root) ?: error("no WebView:\n" + TestSupport.screen()))
+    }
+
+    @Test
+    fun aPhonesCastClosesTheOpenWebPage() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        val (root, page) = recipesOpen(launcher.prefs)
         try {
             app.ui.ActivityBridge.activeSession = app.ui.PendingLaunch("http://127.0.0.1:9/clip.mp4", "Clip", false)
             app.ui.ActivityBridge.onLaunchRequested!!()
@@ -100,18 +102,7 @@ class WebTest : ScreenTest() {
     fun theSleepTimerRunningOutClosesTheOpenWebPage() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
-        val sites = listOf(WebSite("1", "Weather", "http://127.0.0.1:9/weather"), WebSite("2", "Recipes", "http://127.0.0.1:9/recipes"))
-        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        home.setContent { TestSupport.plainHome(prefs, sites) }
-        val root = home.window.decorView
-        TestSupport.drawnUntil(root, "Web")
-        TestSupport.click("Web")
-        TestSupport.drawnUntil(root, "Recipes")
-        TestSupport.click("Recipes")
-        TestSupport.step()
-        fun webView(view: View): WebView? = view as? WebView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
-        val page = webView(root) ?: error("no WebView:\n" + TestSupport.screen())
+        val (root, page) = recipesOpen(prefs)
         try {
             app.ui.SleepTimer.`sleepTimerMillis$delegate`.value = System.currentTimeMillis() + 1_000L
             val end = System.currentTimeMillis() + 10_000
