@@ -111,15 +111,23 @@ class SettingsTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "Type a town or city" in TestSupport.drawnUntil(root, "Type a town or city", 3000))
     }
 
+    /**
+     * The home with one Home button saved (Garage) and walked with the remote: right to Settings, OK, down to
+     * "Home buttons", OK; then [then]. Returns the home's window.
+     */
+    private fun homeButtonsWalked(prefs: Preferences, vararg then: Int): android.view.View {
+        prefs.setHomeButtons(listOf(app.ui.HomeButton("b1", "Garage", "\uD83D\uDD18", "http://127.0.0.1:9/g", "GET", "")))
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        return TestSupport.walkHome(prefs, "Settings", List(12) { right } + ok + List(14) { down } + ok + then.toList(), ms = 500)
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h720dp")
     fun afterTheLastHomeButtonIsDeletedWithTheRemoteItsOkAddsOne() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
-        prefs.setHomeButtons(listOf(app.ui.HomeButton("b1", "Garage", "\uD83D\uDD18", "http://127.0.0.1:9/g", "GET", "")))
-        // Right to Settings, OK, down to "Home buttons", OK; OK on Garage; down to Test, right to Delete, OK; then OK.
+        // Home buttons opened; OK on Garage; down to Test, right to Delete, OK; then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-        val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + ok + List(14) { down } +
-            listOf(ok, ok, down, down, down, down, right, ok, ok), ms = 500)
+        val root = homeButtonsWalked(prefs, ok, down, down, down, down, right, ok, ok)
         // Add's form (the focus had gone to the bar's Home, whose OK left Settings).
         assertTrue(TestSupport.screen(), "New button" in TestSupport.drawnUntil(root, "New button", 3000))
         assertEquals(emptyList<Any>(), prefs.getHomeButtons())
@@ -128,11 +136,8 @@ class SettingsTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w1280dp-h720dp")
     fun homeButtonsOpenedWithTheRemoteWithAButtonSavedItsOkEditsTheFirst() {
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        prefs.setHomeButtons(listOf(app.ui.HomeButton("b1", "Garage", "\uD83D\uDD18", "http://127.0.0.1:9/g", "GET", "")))
-        // Right to Settings, OK, down to "Home buttons", OK; then OK.
-        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-        val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + ok + List(14) { down } + listOf(ok, ok), ms = 500)
+        // Home buttons opened; then OK.
+        val root = homeButtonsWalked(Preferences(RuntimeEnvironment.getApplication()), android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         // Garage's form (the focus had stayed on the bar's Home, whose OK left Settings).
         assertTrue(TestSupport.screen(), "Edit button" in TestSupport.drawnUntil(root, "Edit button", 3000))
     }
