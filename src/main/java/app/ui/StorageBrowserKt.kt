@@ -169,6 +169,8 @@ fun StorageBrowserScreen(
         }
     }
     val pendingFocus = remember { mutableStateOf(false) }
+    // The drive or share opened last asks for the focus as the start list comes back (it went to the bar's Home).
+    val last = remember { mutableStateOf<Any?>(null) }
     // Set on each return to the start list so the first drive row can take the focus requester.
     LaunchedEffect(source.value) {
         if (source.value == null) pendingFocus.value = true
@@ -266,8 +268,10 @@ fun StorageBrowserScreen(
                             BrowserRow(
                                 "USB drive (" + volume.name + ")",
                                 iconFor(PlaceKind.Folder),
-                                if (index == 0 && pendingFocus.value) Modifier.focusRequester(focusRequester) else Modifier
+                                (if (index == 0 && pendingFocus.value) Modifier.focusRequester(focusRequester) else Modifier)
+                                    .then(if (last.value == volume) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
                             ) {
+                                last.value = volume
                                 source.value = FileSource(volume)
                                 path.value = volume.path
                             }
@@ -276,9 +280,11 @@ fun StorageBrowserScreen(
                             BrowserRow(
                                 share.name,
                                 "\uD83D\uDD17",
+                                if (last.value == share) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier,
                                 onLongClick = { menuShare.value = share },
                                 online = shareStatus[share]
                             ) {
+                                last.value = share
                                 source.value = ShareProvider(share)
                                 path.value = share.rootPath()
                             }

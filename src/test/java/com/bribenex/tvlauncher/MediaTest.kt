@@ -408,6 +408,21 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun afterBackFromAUsbDriveTheRemotesOkOpensItAgain() {
+        TestSupport.usbDrive { drive ->
+            File(drive, "about.txt").writeText("notes")
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            // Right to Network, OK, down to the drive, OK; Back, then OK.
+            val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+            val root = TestSupport.walkHome(Preferences(app), "Network", List(11) { right } + listOf(ok, down, down, ok, android.view.KeyEvent.KEYCODE_BACK, ok), ms = 500)
+            // The drive again (the focus had gone to the bar's Home, whose OK left the Network tab).
+            assertTrue(TestSupport.screen(), "\ud83d\udcc4  about.txt" in TestSupport.drawnUntil(root, "\ud83d\udcc4  about.txt", 3000))
+        }
+    }
+
+    @Test
     fun aPairedPhoneLetInWithMirroringOnStartsItsSessionOnTheLauncherUntilItsEndPacket() {
         val app = RuntimeEnvironment.getApplication()
         val paired = "ab".repeat(32)
