@@ -588,7 +588,8 @@ fun editRequestScreen(onDismiss: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             item { Text(currentProvider.name) }
-            item { Switch(isEnabled.value, { isEnabled.value = it }) }
+            // The first control asks for the focus as the screen opens (it stayed on the gone card, then the bar's Home).
+            item { Switch(isEnabled.value, { isEnabled.value = it }, with(GuideParser2) { Modifier.withFocusGroup() }) }
             item { TextField(host.value, { host.value = it }, singleLine = true) }
             item { TextField(user.value, { user.value = it }, singleLine = true) }
             item { TextField(secret.value, { secret.value = it }, singleLine = true) }

@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.semantics.getOrNull
 import app.ui.ActionLambda8
 import app.ui.AppSettings
 import app.ui.NetShare
@@ -135,6 +136,21 @@ class SettingsTest : ScreenTest() {
         val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + ok + List(14) { down } + listOf(ok, ok), ms = 500)
         // Garage's form (the focus had stayed on the bar's Home, whose OK left Settings).
         assertTrue(TestSupport.screen(), "Edit button" in TestSupport.drawnUntil(root, "Edit button", 3000))
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun internetAccessOpenedWithTheRemoteItsOkSwitchesTheFreeHostnameOn() {
+        // Right to Settings, OK, down to the rows, left to the pages, down to TV, OK; right, down to "Internet access (free hostname)", OK; then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) +
+            List(3) { down } + listOf(ok, right, down, ok, ok), ms = 500)
+        // The form is still there, its switch on (the focus had stayed on the gone card, then the bar's Home, whose OK left Settings).
+        val shown = TestSupport.drawnUntil(root, "\u0000", 500)
+        assertTrue(shown, "Test now" in shown.lines())
+        fun switch(node: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.state.ToggleableState? =
+            node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) ?: node.children.firstNotNullOfOrNull { switch(it) }
+        assertEquals(androidx.compose.ui.state.ToggleableState.On, TestSupport.roots(root).firstNotNullOfOrNull { switch(it.semanticsOwner.unmergedRootSemanticsNode) })
     }
 
     @Test
