@@ -289,7 +289,8 @@ fun StorageBrowserScreen(
                                 path.value = share.rootPath()
                             }
                         }
-                        item {
+                        // Keyed, so the focus stays on Add as a saved share comes in above it.
+                        item("add") {
                             BrowserRow("Add network share", "\u2795") { showAddShare.value = true }
                         }
                         if (!permissionGranted.value) {

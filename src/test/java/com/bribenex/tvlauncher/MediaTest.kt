@@ -84,6 +84,7 @@ class MediaTest : ScreenTest() {
             TestSupport.click("\ud83d\udcbe  Save")
             assertEquals(listOf("127.0.0.1:$port" to "Media"), shares.value.map { it.host to it.path })
             // The saved share is browsed: its folders, then a picture in one, which opens in the viewer.
+            TestSupport.drawnUntil(root, "\ud83d\udd17  Media")
             TestSupport.click("\ud83d\udd17  Media")
             val top = TestSupport.drawnUntil(root, "\ud83d\udcc1  Pictures")
             assertTrue(top, "\ud83d\udcc1  Films" in top.lines())
@@ -420,6 +421,28 @@ class MediaTest : ScreenTest() {
             // The drive again (the focus had gone to the bar's Home, whose OK left the Network tab).
             assertTrue(TestSupport.screen(), "\ud83d\udcc4  about.txt" in TestSupport.drawnUntil(root, "\ud83d\udcc4  about.txt", 3000))
         }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aShareAddedWithTheRemoteLeavesTheFocusOnAddSoItsOkAddsAnother() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val shares = mutableStateOf(emptyList<NetShare>())
+        val built = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        built.get().setContent { StorageBrowserScreen(shares.value, { shares.value = it }, false, false, prefs) {} }
+        val root = built.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView
+        TestSupport.drawnUntil(root, "\u2795  Add network share")
+        // Down to Add, OK; a share typed in and saved; then OK again.
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        TestSupport.type("NAS or PC address, e.g. 192.168.0.30", "127.0.0.1")
+        TestSupport.type("Shared folder, e.g. Films or Media/Movies", "Media")
+        TestSupport.click("\ud83d\udcbe  Save")
+        TestSupport.drawnUntil(root, "\ud83d\udd17  Media")
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        // Add's dialog again (the focus had gone with the row Add stood in).
+        assertTrue(TestSupport.screen(), "NAS or PC address" in TestSupport.waitFor("NAS or PC address"))
+        assertEquals(1, shares.value.size)
     }
 
     @Test
