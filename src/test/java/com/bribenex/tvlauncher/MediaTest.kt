@@ -428,9 +428,9 @@ class MediaTest : ScreenTest() {
     fun aShareAddedWithTheRemoteLeavesTheFocusOnAddSoItsOkAddsAnother() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val shares = mutableStateOf(emptyList<NetShare>())
-        val built = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        built.get().setContent { StorageBrowserScreen(shares.value, { shares.value = it }, false, false, prefs) {} }
-        val root = built.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().windowFocusChanged(true).get()
+        activity.setContent { StorageBrowserScreen(shares.value, { shares.value = it }, false, false, prefs) {} }
+        val root = activity.window.decorView
         TestSupport.drawnUntil(root, "\u2795  Add network share")
         // Down to Add, OK; a share typed in and saved; then OK again.
         TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
