@@ -109,6 +109,8 @@ class SetupScreen(
             // Only the first control of each step gets this modifier, so the starting focus lands
             // there. Every other row uses fullWidth.
             val firstItem = (@Composable { fullWidth.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
+            // Next is the first control of a step with none of its own (Your profile on a TV already set up).
+            var nextItem = fullWidth
             val empty = Composer.Empty
             // Branches are picked by ordinal, so reordering SetupStep changes which screen each
             // step shows.
@@ -207,6 +209,7 @@ class SetupScreen(
                             "This TV already has a PIN or profiles, so they stay as they are. Change them in Settings, Profiles.",
                             size = 16
                         ) }
+                        nextItem = firstItem
                         composer.endReplaceableGroup()
                         composer.endReplaceableGroup()
                     } else {
@@ -430,7 +433,7 @@ class SetupScreen(
                 }
                 val onNext = nextAction as () -> Unit
                 composer.endReplaceableGroup()
-                composer.call { GuideParser2.optionCard("Next", null, fullWidth, onClick = onNext) }
+                composer.call { GuideParser2.optionCard("Next", null, nextItem, onClick = onNext) }
             }
             composer.endReplaceableGroup()
             composer.endReplaceableGroup()

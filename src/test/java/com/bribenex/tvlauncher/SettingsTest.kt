@@ -159,6 +159,24 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun setupGuideOnATvWithAPinGoesPastYourProfileWithTheRemote() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setPin("2468")
+        val root = openSettings().window.decorView
+        // Left to the pages, down to SETTINGS, OK; right, down to "Setup guide", OK; Start setting up; down to Next twice, OK each.
+        val (down, ok) = listOf(android.view.KeyEvent.KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        for (key in listOf(android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(10) { down } + listOf(ok, android.view.KeyEvent.KEYCODE_DPAD_RIGHT, down, ok, ok, down, down, ok, down, down, ok)) {
+            TestSupport.remote(key)
+            TestSupport.drawnUntil(root, "\u0000", 400)
+        }
+        assertTrue(TestSupport.screen(), "This TV already has a PIN or profiles" in TestSupport.screen())
+        // Your profile has only Next: its OK goes on (nothing took the focus, and the step's focus ask, with no control to ask for, stopped the wizard).
+        TestSupport.remote(ok)
+        assertTrue(TestSupport.screen(), "Step 4 of 5" in TestSupport.drawnUntil(root, "Step 4 of 5", 3000))
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h4000dp")
     fun refreshNowForgetsTheStoredGuideOrCatalogueItNames() {
         val application = RuntimeEnvironment.getApplication()
