@@ -469,6 +469,8 @@ object HomeScreen2 {
     ) {
         // A login typed here stays, with its test's answer, until its Done (the saved login made it go at once).
         val login = remember { mutableStateOf(!iptv.isComplete) }
+        // After its Done the shown page's button asks for the focus (Done went, and with no categories it fell to the bar's Home).
+        val typed = remember { !iptv.isComplete }
         if (!iptv.isComplete || login.value) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, { login.value = false })
             return
@@ -490,7 +492,7 @@ object HomeScreen2 {
         Column {
             Row {
                 for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search)) {
-                    TextButton(onClick = { page.value = each }) { Text(if (each == page.value) "[${each.name}]" else each.name) }
+                    TextButton(onClick = { page.value = each }, if (typed && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { Text(if (each == page.value) "[${each.name}]" else each.name) }
                 }
             }
             if (page.value == LiveTvPage.Search) {

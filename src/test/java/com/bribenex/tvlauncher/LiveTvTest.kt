@@ -201,6 +201,33 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aWrongLoginLeftWithDoneOnTheRemoteKeepsTheFocusInTheLiveTvTab() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            launcher.prefs.saveString("wizard_done", "1")
+            // Past the licence gate (as in HomeAppsTest's picker), the bar's Live TV opened with the remote.
+            TestSupport.waitFor("Couldn't reach")
+            app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
+            val root = launcher.window.decorView
+            TestSupport.drawnUntil(root, "Live TV")
+            val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+            for (key in listOf(right, right, right, ok)) TestSupport.remote(key)
+            TestSupport.type("Server address, e.g. http://example.com:8080", "127.0.0.1:${server.listeningPort}")
+            TestSupport.type("Username", "viewer")
+            TestSupport.type("Password", "guess")
+            TestSupport.click("Save & test")
+            TestSupport.drawnUntil(root, "Saved, but the test failed")
+            // Down to the action bar, right to Done, OK: the guide has no categories; then OK again.
+            for (key in listOf(down, down, down, right, right, ok)) TestSupport.remote(key)
+            TestSupport.drawnUntil(root, "No categories to show", 5_000)
+            TestSupport.remote(ok)
+            // The Live TV tab stays (the focus had fallen to the bar's Home, whose OK left it).
+            assertTrue(TestSupport.screen(), "[Live TV]" in TestSupport.drawnUntil(root, "\u0000", 500).lines())
+        }
+    }
+
+    @Test
     fun settingsIptvLoginShowsWhoIsSignedInAndRemoveForgetsTheLogin() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val prefs = Preferences(activity)
