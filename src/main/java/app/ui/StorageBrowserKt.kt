@@ -281,7 +281,7 @@ fun StorageBrowserScreen(
                                 share.name,
                                 "\uD83D\uDD17",
                                 if (last.value == share) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier,
-                                onLongClick = { menuShare.value = share },
+                                onLongClick = { last.value = share; menuShare.value = share },
                                 online = shareStatus[share]
                             ) {
                                 last.value = share
@@ -289,9 +289,9 @@ fun StorageBrowserScreen(
                                 path.value = share.rootPath()
                             }
                         }
-                        // Keyed, so the focus stays on Add as a saved share comes in above it.
+                        // Keyed, so the focus stays on Add as a saved share comes in above it; with the share at the end deleted, Add asks for the focus its row had.
                         item("add") {
-                            BrowserRow("Add network share", "\u2795") { showAddShare.value = true }
+                            BrowserRow("Add network share", "\u2795", if (last.value is NetShare && last.value !in shares && !listFocused.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { showAddShare.value = true }
                         }
                         if (!permissionGranted.value) {
                             item {

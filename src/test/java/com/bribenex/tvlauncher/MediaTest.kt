@@ -446,6 +446,27 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun theLastShareDeletedWithTheRemoteLeavesTheFocusOnAddSoItsOkAddsOne() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val prefs = Preferences(app).apply { saveString("wizard_done", "1") }
+        val shares = mutableStateOf(listOf(NetShare("nas", "Media", "127.0.0.1", "Media", "", "", "")))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        home.get().setContent { TestSupport.plainHome(prefs, shares = shares.value, onSetShares = { shares.value = it as List<NetShare> }) }
+        val root = home.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView
+        TestSupport.drawnUntil(root, "Network")
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        // Right to Network, OK, down to the share, OK held: its options; down to Delete, OK, OK; then OK.
+        for (key in List(11) { right } + listOf(ok, down, down)) { TestSupport.remote(key); TestSupport.drawnUntil(root, "\u0000", 500) }
+        TestSupport.remote(ok, held = true)
+        for (key in listOf(down, ok, ok, ok)) { TestSupport.remote(key); TestSupport.drawnUntil(root, "\u0000", 500) }
+        // Add's dialog (the deleted row had the focus, so it fell to the bar's Home, whose OK left the Network tab).
+        assertEquals(emptyList<NetShare>(), shares.value)
+        assertTrue(TestSupport.screen(), "NAS or PC address" in TestSupport.waitFor("NAS or PC address", 3_000))
+    }
+
+    @Test
     fun aPairedPhoneLetInWithMirroringOnStartsItsSessionOnTheLauncherUntilItsEndPacket() {
         val app = RuntimeEnvironment.getApplication()
         val paired = "ab".repeat(32)

@@ -283,11 +283,12 @@ object TestSupport {
         }
     }
 
-    /** The home (HomeScreen2.HomeContent) with nothing handed in but [prefs], the saved [sites] and its busy mark [onBusy]: what it shows comes from what is saved. */
+    /** The home (HomeScreen2.HomeContent) with nothing handed in but [prefs], the saved [sites], the [shares] and its busy mark [onBusy]: what it shows comes from what is saved. */
     @Composable
-    fun plainHome(prefs: Preferences, sites: List<Any> = emptyList(), iptv: IptvConfig = IptvConfig("", "", ""), onBusy: (Any?) -> Unit = {}) = HomeScreen2.HomeContent(
+    fun plainHome(prefs: Preferences, sites: List<Any> = emptyList(), iptv: IptvConfig = IptvConfig("", "", ""), onBusy: (Any?) -> Unit = {},
+                  shares: List<Any> = emptyList(), onSetShares: (Any?) -> Unit = {}) = HomeScreen2.HomeContent(
         emptyList<Any>(), emptyList<Any>(), emptyList<Any>(), false, { false }, {}, {}, prefs.getSettings(), {},
-        emptyList<Any>(), {}, {}, sites, {}, emptyList<Any>(), {}, "", {}, emptyList<Any>(), {}, emptyList<Any>(), {},
+        emptyList<Any>(), {}, {}, sites, {}, emptyList<Any>(), {}, "", {}, shares, onSetShares, emptyList<Any>(), {},
         null, {}, true, null, true, null, false, null, prefs.getTapoConfig(), emptyList<Any>(), {}, null, emptyList<Any>(),
         prefs, iptv, {}, onBusy, {}, {}, {}, {}, {}, {}, emptyMap<Any, Any>(), { _, _ -> }, emptyList<Any>(), { _, _ -> },
     )
