@@ -200,6 +200,7 @@ object CameraSaver {
     fun ScheduledListScreen() {
 
         val ctx = LocalContext.current
+        val focusManager = androidx.compose.ui.platform.LocalFocusManager.current
         // Ordered by title, not by start time.
         val upcoming = RecordingManager2.schedules.value
             .sortedBy { it.title }
@@ -217,6 +218,8 @@ object CameraSaver {
                 // milliseconds Date expects.
                 val start = fmt.format(java.util.Date(s.start * 1000))
                 optionCard(s.title, "${s.channelName}  $start") {
+                    // The last card's slot goes with it: the focus moves up first (it fell to the bar's Home, whose next OK left Settings).
+                    if (s == upcoming.take(10).last()) focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Up)
                     RecordingManager2.handleAction(Preferences(ctx), "${s.id}:s", false)
                 }
             }

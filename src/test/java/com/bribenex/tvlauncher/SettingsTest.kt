@@ -651,4 +651,20 @@ class SettingsTest : ScreenTest() {
             assertTrue(Notifications.getItems().map { it.name }.toString(), Notifications.getItems().any { it.name == notice })
         }
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterTheLastScheduledRecordingIsCancelledWithTheRemoteTheFocusStaysInSettings() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val at = System.currentTimeMillis() / 1000 + 7200
+        prefs.setScheduledRecordings(listOf(app.ui.Scheduled("11-$at", "11", "News One", "Alpha news", at, at + 1800, ""), app.ui.Scheduled("12-$at", "12", "News Two", "Beta news", at, at + 1800, "")))
+        // Right to Settings, OK, down, left to the pages, down to INTERNET, OK; right, down to Alpha news; OK twice (each cancels the first), then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(4) { down } +
+            listOf(ok, right) + List(14) { down } + listOf(ok, ok, ok), ms = 500)
+        assertEquals(emptyList<Any>(), prefs.getScheduledRecordings())
+        // Still on the page, its last OK on the row above the list (the focus had fallen to the bar's Home, whose OK left Settings).
+        val shown = TestSupport.drawnUntil(root, "\u0000", 500)
+        assertTrue(shown, "Delete old recordings" in shown.lines() && "Nothing scheduled" in shown)
+    }
 }
