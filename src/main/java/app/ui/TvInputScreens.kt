@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -69,6 +70,8 @@ object TvInputScreens {
         val list = remember { listTvInputs(context) }
         val selected = remember { mutableStateOf<TvInput?>(null) }
         val checked = remember { mutableStateOf(false) }
+        // An input hidden here: the grid, made anew without it, asks for the focus its tile had (it fell to the bar's Home).
+        val hid = remember { mutableStateOf(false) }
         // With no inputs, only the message is shown. The early return skips both the grid and the
         // dialog.
         if (list.isEmpty()) {
@@ -80,15 +83,15 @@ object TvInputScreens {
             )
             return
         }
-        TvLazyVerticalGrid(
+        key(hidden) { TvLazyVerticalGrid(
             columns = GridCells.Fixed(4),
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize().then(if (hid.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier),
             contentPadding = PaddingValues(top = 28.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(18.dp),
             horizontalArrangement = Arrangement.spacedBy(18.dp),
         ) {
             TvListContent(list, hidden, checked as MutableState<Any?>, names, onOpen as (Any?) -> Any?, selected as MutableState<Any?>)(this)
-        }
+        } }
         // The dialog stays up while an input is selected. Dismissing it clears the selection,
         // which removes it.
         val value = selected.value
@@ -104,7 +107,7 @@ object TvInputScreens {
                 { onRename(value, it) },
                 { onRename(value, "") },
                 hidden.contains(id),
-                { onHide(value, hidden) },
+                { onHide(value, hidden); hid.value = true },
                 { selected.value = null },
             )
         }

@@ -221,4 +221,23 @@ class GamesTest : ScreenTest() {
         // Super Nintendo's games show again (the focus had gone to the bar's Home, whose OK left the Games tab).
         assertTrue(TestSupport.screen(), "Super Mario World" in TestSupport.drawnUntil(root, "Super Mario World", 3000))
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun anInputHiddenWithTheRemoteLeavesTheFocusOnTheInputsSoItsOkOpensOne() {
+        val ids = listOf("com.example.tv/.HdmiInputService/HW1", "com.example.tv/.HdmiInputService/HW2")
+        tvInputService(mapOf(ids[0] to "HDMI 1", ids[1] to "HDMI 2"))
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        // Right to Inputs, OK, down to an input, OK held for its options; down to Hide this input, OK; then OK.
+        val root = TestSupport.walkHome(prefs, "Inputs", List(10) { right } + listOf(ok, down))
+        TestSupport.remote(ok, held = true)
+        for (key in listOf(down, down, down, ok, ok)) {
+            TestSupport.remote(key)
+            TestSupport.drawnUntil(root, "\u0000", 500)
+        }
+        // The input left shown opens (the focus had fallen to the bar's Home, whose OK left the Inputs tab).
+        val shown = ids - prefs.getInputHidden().single()
+        assertEquals(android.media.tv.TvContract.buildChannelUriForPassthroughInput(shown.single()), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.data)
+    }
 }
