@@ -752,7 +752,8 @@ object HomeScreen2 {
             }
             (error.value as String?)?.let { Text(it) }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                TextField(input.value as String, { input.value = it }, Modifier.weight(1f).then(if (keyed) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier), label = { Text("Ask ${provider.name}") })
+                // The box asks again as a question is sent (Send, waiting, can't hold the focus: it fell to the bar's Home).
+                TextField(input.value as String, { input.value = it }, Modifier.weight(1f).then(if (keyed || loading.value == true) key(loading.value) { with(GuideParser2) { Modifier.withFocusGroup() } } else Modifier), label = { Text("Ask ${provider.name}") })
                 TextButton(onClick = send, enabled = loading.value != true) { Text(if (loading.value == true) "\u2026" else "Send") }
             }
         }

@@ -207,4 +207,33 @@ class AskAiTest : ScreenTest() {
         assertEquals("good-key", key.value)
         assertEquals(0, home.value)
     }
+
+    @Test
+    fun aQuestionSentWithTheRemoteLeavesItsFocusOnTheQuestionBox() {
+        TestSupport.StandIn(443, true) { _ ->
+            Thread.sleep(500)
+            200 to JSONObject().put("choices", JSONArray().put(JSONObject().put("message", JSONObject().put("role", "assistant").put("content", "Hello there")))).toString()
+        }.use { openai ->
+            val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create()
+            val settings = Preferences(controller.get()).getSettings().copy(aiSpeak = false, aiProvider = "chatgpt")
+            val home = mutableStateOf(0)
+            // The tab under a stand-in for the bar's Home.
+            controller.get().setContent { androidx.compose.foundation.layout.Column { androidx.compose.material3.TextButton({ home.value++ }) { androidx.compose.material3.Text("Home") }; HomeScreen2.AskSection(settings, "sk-good") {} } }
+            val root = controller.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView
+            TestSupport.drawnUntil(root, "Send")
+            val (down, right, ok) = listOf(android.view.KeyEvent.KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            // Down to the question box, right to Send, OK; the reply; then OK.
+            TestSupport.remote(down)
+            TestSupport.type("Ask ChatGPT", "Hello")
+            for (k in listOf(right, ok)) {
+                TestSupport.remote(k)
+                TestSupport.drawnUntil(root, "\u0000", 300)
+            }
+            TestSupport.drawnUntil(root, "Hello there", 10_000)
+            TestSupport.remote(ok)
+            // The OK stayed in the tab (the focus had fallen to Home as Send waited, and its OK left the tab).
+            assertEquals(1, openai.requests.size)
+            assertEquals(0, home.value)
+        }
+    }
 }
