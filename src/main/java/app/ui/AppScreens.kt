@@ -37,6 +37,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.ui.GuideParser2.optionCard
+import app.ui.GuideParser2.withFocusGroup
 
 /**
  * Marked volatile so a write on one thread is seen by code reading it on another. The default is
@@ -131,6 +132,8 @@ fun LightsScreen() {
     val signingIn = remember { mutableStateOf(false) }
     val addingLight = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<DeviceEntry?>(null) }
+    // The light opened last: once it is removed, Add a light asks for the focus its row had (it fell to the bar's Home).
+    val last = remember { mutableStateOf<DeviceEntry?>(null) }
     val switchesOpen = remember { mutableStateOf(false) }
     val feedback = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
@@ -152,10 +155,10 @@ fun LightsScreen() {
                 "💡  ${light.name}",
                 light.serverHost,
                 rowModifier,
-                onClick = { selected.value = light },
+                onClick = { last.value = light; selected.value = light },
             )
         }
-        optionCard("＋  Add a light", null, rowModifier, onClick = { addingLight.value = true })
+        optionCard("＋  Add a light", null, if (last.value != null && last.value !in tapo.value.devices) rowModifier.withFocusGroup() else rowModifier, onClick = { addingLight.value = true })
 
         if (feedback.value.isNotEmpty()) {
             Text(feedback.value, color = AppTheme.colors().secondaryText, fontSize = 14.sp)

@@ -497,4 +497,19 @@ class SmartHomeTest : ScreenTest() {
         val shown = TestSupport.waitFor("\u26F6  Watch Porch full screen", 3_000)
         assertTrue(shown, "[Cameras]" in shown.lines() && "\u26F6  Watch Porch full screen" in shown.lines())
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aTapoLightRemovedInSettingsWithTheRemoteLeavesTheFocusOnAddALight() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setTapoConfig(TapoConfig("anna@example.com", "pw", listOf(DeviceEntry("d1", "Desk lamp", "127.0.0.1:9"))))
+        // Right to Settings, OK, down to the rows, left to the pages, down to SERVICES, OK; right, up to Desk lamp, OK; down to Remove it, OK; then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val up = android.view.KeyEvent.KEYCODE_DPAD_UP
+        val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) +
+            List(6) { down } + listOf(ok, right, up, up, ok, down, ok, ok), ms = 500)
+        assertEquals(emptyList<Any>(), prefs.getTapoConfig().devices)
+        // Add a light's form (the focus had gone to the bar's Home, whose OK left Settings).
+        assertTrue(TestSupport.screen(), "Name, for example Living room" in TestSupport.drawnUntil(root, "Name, for example Living room", 3000))
+    }
 }
