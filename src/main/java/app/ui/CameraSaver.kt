@@ -157,6 +157,7 @@ object CameraSaver {
     fun RecordingsListScreen() {
 
         val clockTick = remember { mutableStateOf(0) }
+        val focusManager = androidx.compose.ui.platform.LocalFocusManager.current
         // Keyed on Unit, so one loop runs while the screen is shown and is cancelled when it
         // leaves.
         LaunchedEffect(Unit) {
@@ -188,6 +189,8 @@ object CameraSaver {
                     JobStatus.Stopped -> "Stopped  $mbSoFar  in ${d.statusMessage}. Press OK to remove from the list"
                 }
                 optionCard(d.title, line) {
+                    // A finished last card goes with its slot: the focus moves up first (it fell to the bar's Home, whose next OK left Settings).
+                    if (d == downloads.take(8).last() && d.state != JobStatus.Running) focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Up)
                     RecordingManager.stop(d)
                     // Bumping the tick shows the change at once instead of on the next second.
                     clockTick.value++

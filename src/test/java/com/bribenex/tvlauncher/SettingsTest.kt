@@ -667,4 +667,20 @@ class SettingsTest : ScreenTest() {
         val shown = TestSupport.drawnUntil(root, "\u0000", 500)
         assertTrue(shown, "Delete old recordings" in shown.lines() && "Nothing scheduled" in shown)
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterTheLastFinishedRecordingIsRemovedWithTheRemoteTheFocusStaysInSettings() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        app.ui.RecordingManager.activeRecordings.clear()
+        for (t in listOf("Alpha film", "Beta film")) app.ui.RecordingManager.activeRecordings.add(app.ui.DownloadItem(t, t, false, "USB", "$t.mp4", 0, 0).apply { state = app.ui.JobStatus.Done })
+        // As the walk above, no scheduled ones: down to Alpha film; OK twice (each removes the first), then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(4) { down } +
+            listOf(ok, right) + List(16) { down } + listOf(ok, ok, ok), ms = 500)
+        assertEquals(emptyList<Any>(), app.ui.RecordingManager.activeRecordings.toList())
+        val shown = TestSupport.drawnUntil(root, "\u0000", 500)
+        // Still on the page (the focus had fallen to the bar's Home, whose OK left Settings).
+        assertTrue(shown, "Nothing recorded or downloaded yet." in shown)
+    }
 }
