@@ -147,10 +147,18 @@ class HomeAppsTest : ScreenTest() {
             """"next_1_hours":{"summary":{"symbol_code":"rain"},"details":{"precipitation_amount":$mm}}}}"""
         val now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
         val body = """{"properties":{"timeseries":[${reading(now.minusSeconds(3000), 0.1)},${reading(now.plusSeconds(600), 0.2)}]}}"""
-        TestSupport.StandIn(443, true) { 200 to body }.use {
-            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
-            val shown = TestSupport.waitFor(" mm, wind")
-            assertTrue(shown, "rain 0.3 mm, wind" in shown)
+        // Both readings fall on today: the clock read in the time zone where it is now midday (near midnight one was another day's).
+        val zone = java.util.TimeZone.getDefault()
+        val hours = (12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour + 24) % 24
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(if (hours > 14) hours - 24 else hours)))
+        try {
+            TestSupport.StandIn(443, true) { 200 to body }.use {
+                Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+                val shown = TestSupport.waitFor(" mm, wind")
+                assertTrue(shown, "rain 0.3 mm, wind" in shown)
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone)
         }
     }
 
