@@ -159,7 +159,7 @@ fun showChoiceGroup(title: String, options: List<Pair<String, Int>>, onPick: (In
             options.forEachIndexed { index, option ->
                 optionCard(
                     option.first, null,
-                    if (index == 0) Modifier.withFocusGroup() else Modifier,
+                    if (index == 0) Modifier.weight(1f).withFocusGroup() else Modifier.weight(1f),
                     onClick = { onPick(option.second) }
                 )
             }
@@ -470,8 +470,8 @@ fun showResult(
             horizontalArrangement = Arrangement.spacedBy(14.dp)
         ) {
             // Play again takes initial focus, so pressing OK straight away starts a new round.
-            optionCard("\u25b6  Play again", null, Modifier.withFocusGroup(), onClick = onAgain)
-            optionCard("Back to Learn", null, Modifier, onClick = onBack)
+            optionCard("\u25b6  Play again", null, Modifier.weight(1f).withFocusGroup(), onClick = onAgain)
+            optionCard("Back to Learn", null, Modifier.weight(1f), onClick = onBack)
         }
     }
 }
@@ -1014,13 +1014,13 @@ fun showTimesTablePicker(onStart: (Set<Int>) -> Unit) {
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             // Presets replace the whole selection rather than adding to it.
-            optionCard("2, 5 and 10", null, Modifier, onClick = { tables = setOf(2, 5, 10) })
-            optionCard("All of them", null, Modifier, onClick = { tables = (1..12).toSet() })
+            optionCard("2, 5 and 10", null, Modifier.weight(1f), onClick = { tables = setOf(2, 5, 10) })
+            optionCard("All of them", null, Modifier.weight(1f), onClick = { tables = (1..12).toSet() })
             // Start does nothing while the set is empty, and its label then asks for a table
             // instead.
             optionCard(
                 if (tables.isEmpty()) "Pick a table first" else "\u25b6  Start", null,
-                Modifier,
+                Modifier.weight(1f),
                 onClick = { if (tables.isNotEmpty()) onStart(tables) }
             )
         }

@@ -197,4 +197,44 @@ class LearnTest : ScreenTest() {
         val chart = TestSupport.waitFor("Back to Learn")
         assertTrue(chart, (if (stars == 0) "Play a game to earn your first stars this week!" else "That is $stars star") in chart)
     }
+    /** The Learn tab in a window with the TV's focus, [game] picked from its menu. */
+    private fun learnPicking(game: String): android.view.View {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        controller.get().setContent { showGameScreen("kid") }
+        val root = controller.start().postCreate(null).resume().visible().windowFocusChanged(true).get().window.decorView
+        TestSupport.drawnUntil(root, game)
+        LauncherHost.click(root, game)
+        TestSupport.drawnUntil(root, "\u0000", 500)
+        return root
+    }
+
+    @Test
+    fun timesTablesStartIsReachedWithTheRemote() {
+        val root = learnPicking("Times tables")
+        // From the 2 chip down past the 8 to the row under the chips, right to Start, OK.
+        val (down, right) = listOf(android.view.KeyEvent.KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+        for (k in listOf(down, down, right, right, right, android.view.KeyEvent.KEYCODE_DPAD_CENTER)) { TestSupport.remote(k); TestSupport.drawnUntil(root, "\u0000", 300) }
+        assertTrue(TestSupport.screen(), "Question 1 of 10" in TestSupport.waitFor("Question 1 of 10", 3_000))
+    }
+
+    @Test
+    fun aRoundPlayedWithTheRemoteTakesTheSecondChoiceAndItsEndScreensBackToLearn() {
+        val root = learnPicking("Telling the time")
+        val (right, ok) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        // Right to "Quarter past and quarter to", OK; then OK on the first answer of each question.
+        TestSupport.remote(right)
+        TestSupport.remote(ok)
+        val asked = StringBuilder()
+        for (i in 1..10) {
+            asked.append(TestSupport.waitFor("Question $i of 10"))
+            TestSupport.remote(ok)
+            TestSupport.step(1500)
+        }
+        assertTrue(asked.toString(), Regex("quarter (past|to) \\d").containsMatchIn(asked))
+        // The end screen: right to Back to Learn, OK.
+        TestSupport.waitFor("You got")
+        TestSupport.remote(right)
+        TestSupport.remote(ok)
+        assertTrue(TestSupport.screen(), "Choose a game." in TestSupport.drawnUntil(root, "Choose a game.", 3_000))
+    }
 }
