@@ -5,6 +5,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -363,8 +365,9 @@ object ProfileScreens {
                 Text(
                     "Who's watching?", color = Color.White, fontSize = 40.sp, fontWeight = FontWeight.Bold
                 )
+                // Scrolls: a TV's width holds five cards, and a sixth was squeezed to nothing, out of the remote's reach.
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(36.dp), verticalAlignment = Alignment.Top
+                    Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(36.dp), verticalAlignment = Alignment.Top
                 ) {
                     profiles.forEachIndexed { i, p ->
                         val cal = Calendar.getInstance()

@@ -135,6 +135,19 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp")
+    fun theSixthProfileOnThePickerIsReachedWithTheRemote() {
+        // A TV's 960 dp hold five cards: the sixth was squeezed to nothing, and Right stopped on the fifth.
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad) + (1..5).map { Profile("k$it", "Kid $it", "👧", 30 * it, admin = false, askPin = false) })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        showPicker(activity)
+        TestSupport.step(500)
+        repeat(5) { TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_RIGHT) }
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("k5", activity.profileState.value?.profile?.id)
+    }
+
+    @Test
     fun withTheParentalPinSetThePickerAsksItForTheMainAdminInsteadOfLettingANewOneBeChosen() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false)))
