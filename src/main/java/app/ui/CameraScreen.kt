@@ -3,6 +3,7 @@ package app.ui
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -61,7 +62,8 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
         BackHandler { fullScreen.value = false }
         // While it does, the screensaver, the auto sign-out and the corner view hold off (CameraSetupStore.enabled).
         DisposableEffect(Unit) { CameraSetupStore.enabled.value = true; FlagEffectResult(false) }
-        Box(Modifier.fillMaxSize()) {
+        // It holds the remote's focus (its square went, so the focus fell to the bar's Home and OK left the tab).
+        Box(Modifier.fillMaxSize().withFocusGroup().focusable()) {
             Screens.cameraPreview(camera, Modifier.fillMaxSize())
             Text(camera.cameraName, Modifier.align(Alignment.BottomStart).padding(8.dp), color = Color.White, fontSize = 15.sp)
         }

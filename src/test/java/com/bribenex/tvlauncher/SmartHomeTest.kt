@@ -499,6 +499,21 @@ class SmartHomeTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun okOnTheRemoteWhileACameraIsFullScreenLeavesItOnScreen() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
+        val saved = app.ui.CameraSetupStore.loadCameras(prefs)
+        app.ui.CameraSetupStore.saveCameras(saved.copy(cameras = listOf(porch), cells = listOf("c1") + saved.cells.drop(1)), prefs)
+        // Right to Cameras, OK, down to Porch's square, OK, OK on its window's full screen; then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "Cameras", listOf(right, right, right, ok, down, ok, ok, ok))
+        // Porch still fills the Cameras tab (the focus had gone to the bar's Home, whose OK left the tab).
+        val shown = TestSupport.drawnUntil(root, "\u0000", 500)
+        assertTrue(shown, "[Cameras]" in shown.lines() && "Porch" in shown.lines() && "\uFF0B" !in shown.lines())
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aTapoLightRemovedInSettingsWithTheRemoteLeavesTheFocusOnAddALight() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
