@@ -224,7 +224,7 @@ class UiLambda(
                         // Initial focus goes to "Clear all" when there are entries, and to "Close"
                         // otherwise.
                         if (entries.isNotEmpty()) {
-                            Box(Modifier.withFocusGroup()) {
+                            Box(Modifier.weight(1f).withFocusGroup()) {
                                 // Keyed on onClose, so the handler is rebuilt when a different
                                 // close callback is passed.
                                 val onClearAll = remember(onClose) {
@@ -236,7 +236,7 @@ class UiLambda(
                                 MenuButton("Clear all", onClick = onClearAll)
                             }
                         }
-                        Box(if (entries.isEmpty()) Modifier.withFocusGroup() else Modifier) {
+                        Box(if (entries.isEmpty()) Modifier.weight(1f).withFocusGroup() else Modifier.weight(1f)) {
                             MenuButton("Close", onClick = onClose)
                         }
                     }

@@ -514,6 +514,23 @@ class HomeAppsTest : ScreenTest() {
         assertEquals(0L, SleepTimer.getSleepTimerMillis())
     }
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp")
+    fun theNotificationsPanelsCloseIsReachedWithTheRemote() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("wizard_done", "1")
+        app.ui.VoiceSearch.setTalkEnabled(prefs, true)
+        app.ui.Notifications.add("Lights on", true)
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { TestSupport.plainHome(prefs) }
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "notifications")
+        TestSupport.click("\uD83D\uDD14  Show notifications")
+        TestSupport.waitFor("Clear all")
+        // The focus starts on Clear all: Right to Close, OK (Close had no width, so OK cleared them all).
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(TestSupport.screen(), "Clear all" !in TestSupport.screen() && app.ui.Notifications.getItems().isNotEmpty())
+    }
+    @Test
     fun sleepInOneAndAHalfHoursTypedToTheLauncherSetsNinetyMinutes() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
