@@ -50,6 +50,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.window.Dialog
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyListScope
@@ -489,10 +490,12 @@ object HomeScreen2 {
             return
         }
         LaunchedEffect(LiveTvSearch.requests.intValue) { if (LiveTvSearch.query != null) page.value = LiveTvPage.Search }
+        val favouritesPage = remember { FocusRequester() }
         Column {
             Row {
                 for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search)) {
-                    TextButton(onClick = { page.value = each }, if (typed && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { Text(if (each == page.value) "[${each.name}]" else each.name) }
+                    TextButton(onClick = { page.value = each }, (if (typed && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
+                        .then(if (each == LiveTvPage.Favourites) Modifier.focusRequester(favouritesPage) else Modifier)) { Text(if (each == page.value) "[${each.name}]" else each.name) }
                 }
             }
             if (page.value == LiveTvPage.Search) {
@@ -507,7 +510,9 @@ object HomeScreen2 {
                 favouritesList(prefs.getIptvFavourites(), repository, { playing.value = it },
                     { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, film, { options.value = it })
                 options.value?.let { shown ->
-                    showOptionsDialog(shown, true, { onToggleChannel(shown) }, { options.value = null }, null, null, false, null)
+                    // The last tile of its kind may go with its slot when removed: the Favourites button takes the focus first (it fell to the bar's Home, whose next OK left the tab).
+                    showOptionsDialog(shown, true, { if (shown == prefs.getIptvFavourites().last { it.kind == shown.kind }) favouritesPage.requestFocus(); onToggleChannel(shown) },
+                        { options.value = null }, null, null, false, null)
                 }
             } else {
                 GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
