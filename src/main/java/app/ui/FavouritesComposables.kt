@@ -118,9 +118,11 @@ fun favouritesList(
     emptyText: String = "No favourites yet. Hold OK on a channel, film or series and choose Add to favourites."
 ) {
     var selected by remember { mutableStateOf<IptvFavourite?>(null) }
+    // The series closed last: its tile asks for the focus again as the list comes back (nothing had it, so it fell to the bar's Home).
+    var closed by remember { mutableStateOf<IptvFavourite?>(null) }
     // While a series is open, Back closes it and returns to the list instead of leaving the
     // screen.
-    BackHandler(enabled = selected != null) { selected = null }
+    BackHandler(enabled = selected != null) { closed = selected; selected = null }
     val shown = selected
     if (shown != null) {
         // An opened favourite replaces the list with its detail screen
@@ -185,6 +187,7 @@ fun favouritesList(
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
+                        .then(if (item == closed) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
                         .onLongPress { onOptions(item) }
                         .withClickAndLongPress(
                             onClick = {
