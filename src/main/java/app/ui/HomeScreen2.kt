@@ -472,6 +472,8 @@ object HomeScreen2 {
         val login = remember { mutableStateOf(!iptv.isComplete) }
         // After its Done the shown page's button asks for the focus (Done went, and with no categories it fell to the bar's Home).
         val typed = remember { !iptv.isComplete }
+        // After Back from a channel played from the favourites their button asks for it too (nothing had it, so it fell to the bar's Home).
+        val back = remember { mutableStateOf(false) }
         if (!iptv.isComplete || login.value) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, { login.value = false })
             return
@@ -486,7 +488,7 @@ object HomeScreen2 {
         // A channel, until Back: the live player, zapping through the channels with the remote.
         val channel = playing.value
         if (channel != null) {
-            ChannelPlayer(channel, repository) { playing.value = null }
+            ChannelPlayer(channel, repository) { playing.value = null; back.value = page.value == LiveTvPage.Favourites }
             return
         }
         LaunchedEffect(LiveTvSearch.requests.intValue) { if (LiveTvSearch.query != null) page.value = LiveTvPage.Search }
@@ -494,7 +496,7 @@ object HomeScreen2 {
         Column {
             Row {
                 for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search)) {
-                    TextButton(onClick = { page.value = each }, (if (typed && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
+                    TextButton(onClick = { page.value = each }, (if ((typed || back.value) && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
                         .then(if (each == LiveTvPage.Favourites) Modifier.focusRequester(favouritesPage) else Modifier)) { Text(if (each == page.value) "[${each.name}]" else each.name) }
                 }
             }
