@@ -50,6 +50,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.window.Dialog
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyListScope
@@ -471,6 +472,8 @@ object HomeScreen2 {
         val login = remember { mutableStateOf(!iptv.isComplete) }
         // After its Done the shown page's button asks for the focus (Done went, and with no categories it fell to the bar's Home).
         val typed = remember { !iptv.isComplete }
+        // After Back from a channel played from the favourites their button asks for it too (nothing had it, so it fell to the bar's Home).
+        val back = remember { mutableStateOf(false) }
         if (!iptv.isComplete || login.value) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, { login.value = false })
             return
@@ -485,14 +488,16 @@ object HomeScreen2 {
         // A channel, until Back: the live player, zapping through the channels with the remote.
         val channel = playing.value
         if (channel != null) {
-            ChannelPlayer(channel, repository) { playing.value = null }
+            ChannelPlayer(channel, repository) { playing.value = null; back.value = page.value == LiveTvPage.Favourites }
             return
         }
         LaunchedEffect(LiveTvSearch.requests.intValue) { if (LiveTvSearch.query != null) page.value = LiveTvPage.Search }
+        val favouritesPage = remember { FocusRequester() }
         Column {
             Row {
                 for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search)) {
-                    TextButton(onClick = { page.value = each }, if (typed && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { Text(if (each == page.value) "[${each.name}]" else each.name) }
+                    TextButton(onClick = { page.value = each }, (if ((typed || back.value) && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
+                        .then(if (each == LiveTvPage.Favourites) Modifier.focusRequester(favouritesPage) else Modifier)) { Text(if (each == page.value) "[${each.name}]" else each.name) }
                 }
             }
             if (page.value == LiveTvPage.Search) {
@@ -507,7 +512,9 @@ object HomeScreen2 {
                 favouritesList(prefs.getIptvFavourites(), repository, { playing.value = it },
                     { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, film, { options.value = it })
                 options.value?.let { shown ->
-                    showOptionsDialog(shown, true, { onToggleChannel(shown) }, { options.value = null }, null, null, false, null)
+                    // The last tile of its kind may go with its slot when removed: the Favourites button takes the focus first (it fell to the bar's Home, whose next OK left the tab).
+                    showOptionsDialog(shown, true, { if (shown == prefs.getIptvFavourites().last { it.kind == shown.kind }) favouritesPage.requestFocus(); onToggleChannel(shown) },
+                        { options.value = null }, null, null, false, null)
                 }
             } else {
                 GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
