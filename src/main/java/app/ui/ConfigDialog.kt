@@ -1,6 +1,9 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -16,7 +19,8 @@ import kotlinx.coroutines.withContext
 fun ConfigDialog(tapo: TapoConfig, onDismiss: () -> Unit) {
     val scope = rememberCoroutineScope()
     val status = remember { mutableStateOf("") }
-    SectionCard("Lights", onDismiss) {
+    // Scrolls: a TV's height holds a few lights' switches, and the rest and Close were squeezed to nothing, out of the remote's reach.
+    SectionCard("Lights", onDismiss) { Column(Modifier.verticalScroll(rememberScrollState())) {
         for (light in tapo.devices) {
             for (on in listOf(true, false)) {
                 optionCard("💡  ${light.name}: " + if (on) "on" else "off", null, Modifier.fillMaxWidth(), onClick = {
@@ -35,5 +39,5 @@ fun ConfigDialog(tapo: TapoConfig, onDismiss: () -> Unit) {
         }
         if (status.value.isNotEmpty()) InfoText(status.value)
         optionCard("Close", null, Modifier.fillMaxWidth(), onClick = onDismiss)
-    }
+    } }
 }

@@ -527,4 +527,18 @@ class SmartHomeTest : ScreenTest() {
         // Add a light's form (the focus had gone to the bar's Home, whose OK left Settings).
         assertTrue(TestSupport.screen(), "Name, for example Living room" in TestSupport.drawnUntil(root, "Name, for example Living room", 3000))
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp")
+    fun theSwitchesOfASixthTapoLightAndTheirCloseAreReachedWithTheRemote() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setTapoConfig(TapoConfig("anna@example.com", "pw", (1..6).map { DeviceEntry("d$it", "Lamp $it", "127.0.0.1:9") }))
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        // Settings > SERVICES, the switches; then down past the six lights' twelve switches to Close, OK.
+        TestSupport.walkHome(prefs, "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(6) { down } + ok, ms = 500)
+        TestSupport.click("\uD83D\uDCA1  Turn lights on and off")
+        repeat(14) { TestSupport.remote(down) }
+        TestSupport.remote(ok)
+        assertFalse(TestSupport.screen(), "Lamp 6: off" in TestSupport.screen())
+    }
 }
