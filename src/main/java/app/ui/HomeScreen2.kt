@@ -472,7 +472,7 @@ object HomeScreen2 {
         val login = remember { mutableStateOf(!iptv.isComplete) }
         // After its Done the shown page's button asks for the focus (Done went, and with no categories it fell to the bar's Home).
         val typed = remember { !iptv.isComplete }
-        // After Back from a channel played from the favourites their button asks for it too (nothing had it, so it fell to the bar's Home).
+        // After Back from a channel played from the favourites or the search their button asks for it too (nothing had it, so it fell to the bar's Home).
         val back = remember { mutableStateOf(false) }
         if (!iptv.isComplete || login.value) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, { login.value = false })
@@ -488,7 +488,7 @@ object HomeScreen2 {
         // A channel, until Back: the live player, zapping through the channels with the remote.
         val channel = playing.value
         if (channel != null) {
-            ChannelPlayer(channel, repository) { playing.value = null; back.value = page.value == LiveTvPage.Favourites }
+            ChannelPlayer(channel, repository) { playing.value = null; back.value = page.value != LiveTvPage.Live }
             return
         }
         LaunchedEffect(LiveTvSearch.requests.intValue) { if (LiveTvSearch.query != null) page.value = LiveTvPage.Search }
