@@ -253,10 +253,11 @@ object HomeScreen2 {
         // sleep timer does (the radio's shared player went on sounding under it).
         val busy = playingFilm.value != null || playingChannel.value != null
         DisposableEffect(busy) { onBusy(busy); if (busy) RadioPlayer.stop(); onDispose { if (busy) onBusy(false) } }
-        // The Live TV tab's page, and Plex's list and open show or season, kept while a film plays over the home.
+        // The Live TV tab's page, and Plex's list, open show or season and the one played, kept while a film plays over the home.
         val liveTvPage = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) }
         val plexList = remember { mutableStateOf("deck") }
         val plexOpen = remember { mutableStateOf(emptyList<PlexItem>()) }
+        val plexLeft = remember { mutableStateOf<PlexItem?>(null) }
         // A film or episode chosen anywhere (Live TV, Plex, a voice command) plays in the film player until Back.
         playingFilm.value?.let { return PlayerScreen(it) { playingFilm.value = null } }
         // "Rotate pictures as Home background": the profile's pictures in turn (ImageLoadJob), dimmed.
@@ -308,7 +309,7 @@ object HomeScreen2 {
                         HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))
                     }
                     // Plex, once a server is saved (PlexRails): a film or episode chosen there goes to playingFilm.
-                    if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm, plexList, plexOpen)
+                    if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm, plexList, plexOpen, plexLeft)
                     val shown = if (selected.value == HomeSection.Apps) apps
                     else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
                     // Home: the notices with the "\u270E Customise Home" chip (SetupItemLambda kind 12),

@@ -41,6 +41,9 @@ fun PlexRails(
     // lands where it was chosen (it went back to On Deck).
     libraryKey: MutableState<String> = remember { mutableStateOf("deck") },
     selection: MutableState<List<PlexItem>> = remember { mutableStateOf(emptyList()) },
+    // The show or season left by Back, or the film or episode played: it takes the focus again as its list comes back (it went to
+    // the bar's Home), and an opened one's first child takes it.
+    left: MutableState<PlexItem?> = remember { mutableStateOf(null) },
 ) {
     val settingsOpen = remember { mutableStateOf<Any?>(false) }
     if (settingsOpen.value == true) PlexSettingsDialog(prefs) { settingsOpen.value = false }
@@ -65,9 +68,6 @@ fun PlexRails(
             emptyList()
         }
     }
-    // The show or season left by Back takes the focus again as its list comes back, and an opened one's first child takes it
-    // (it went to the bar's Home).
-    val left = remember { mutableStateOf<PlexItem?>(null) }
     BackHandler(selection.value.isNotEmpty()) { left.value = selection.value.last(); selection.value = selection.value.dropLast(1) }
     Column(Modifier.padding(top = 8.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         GuideParser2.sectionHeader("PLEX" + selection.value.joinToString("") { " \u203A " + it.title })
@@ -90,7 +90,7 @@ fun PlexRails(
                     subtitle = plexSubtitle(item),
                     icon = client.thumbnailUrl(item.thumb),
                     modifier = Modifier.width(260.dp).then(if (item.ratingKey == left.value?.ratingKey || index == 0 && selection.value.isNotEmpty()) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier),
-                    onClick = EpisodeSelectAction(item, { playing.value = it }, shown!!, index, selection, client, message),
+                    onClick = EpisodeSelectAction(item, { left.value = item; playing.value = it }, shown!!, index, selection, client, message),
                 )
             }
         }

@@ -203,4 +203,16 @@ class PlexTest : ScreenTest() {
         // Season 1 opens (the focus had gone to the bar's Home, whose OK stayed on the home).
         assertTrue(TestSupport.screen(), "PLEX \u203A Harbour Lights \u203A Season 1" in TestSupport.drawnUntil(root, "Arrival", 3000))
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterAFilmPlayedFromOnDeckWithTheRemoteBackAndOkPlayItAgain() = withPlex(false) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
+        // Down to On Deck, down to Apple Orchard, OK; Back from the film player, then OK.
+        val (ok, down) = listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "Apple Orchard", listOf(down, down, ok, KeyEvent.KEYCODE_BACK, ok), ms = 1000)
+        // The film player shows it again, with no text of the home (the focus had gone to the bar's Home, whose OK stayed on the home).
+        assertFalse(TestSupport.screen(), "On Deck" in TestSupport.drawnUntil(root, "\u0000", 1000).lines())
+    }
 }
