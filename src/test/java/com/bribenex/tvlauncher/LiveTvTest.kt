@@ -204,12 +204,8 @@ class LiveTvTest : ScreenTest() {
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aWrongLoginLeftWithDoneOnTheRemoteKeepsTheFocusInTheLiveTvTab() {
         TestSupport.withXtream("viewer", "secret") { server ->
-            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            launcher.prefs.saveString("wizard_done", "1")
-            // Past the licence gate (as in HomeAppsTest's picker), the bar's Live TV opened with the remote.
-            TestSupport.waitFor("Couldn't reach")
-            app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
-            val root = launcher.window.decorView
+            // Past the licence gate, the bar's Live TV opened with the remote.
+            val root = TestSupport.pastTheGate().window.decorView
             TestSupport.drawnUntil(root, "Live TV")
             val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
             for (key in listOf(right, right, right, ok)) TestSupport.remote(key)

@@ -279,11 +279,8 @@ class MediaTest : ScreenTest() {
     @Test
     fun theSleepTimerRunningOutClosesTheNetworkTabsVideoAndAPhonesCast() {
         TestSupport.usbDrive { drive ->
-            val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            launcher.prefs.saveString("wizard_done", "1")
-            // Past the licence gate, so the cast shows (as in HomeAppsTest's picker).
-            TestSupport.waitFor("Couldn't reach")
-            app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
+            // Past the licence gate, so the cast shows.
+            val launcher = TestSupport.pastTheGate()
             val (home, driveRow) = filmOpenOnTheNetworkTab(drive, launcher)
             val root = home.window.decorView
             try {

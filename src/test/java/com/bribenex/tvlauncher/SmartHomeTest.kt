@@ -291,6 +291,15 @@ class SmartHomeTest : ScreenTest() {
     }
 
     /** The texts of the plain views (an overlay's) under [view]. */
+    /** The camera Porch saved, in the wall's first square. */
+    private fun porchInTheFirstSquare(): Preferences {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
+        val saved = app.ui.CameraSetupStore.loadCameras(prefs)
+        app.ui.CameraSetupStore.saveCameras(saved.copy(cameras = listOf(porch), cells = listOf("c1") + saved.cells.drop(1)), prefs)
+        return prefs
+    }
+
     private fun texts(view: android.view.View): List<String> = when (view) {
         is android.widget.TextView -> listOf(view.text.toString())
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -486,10 +495,7 @@ class SmartHomeTest : ScreenTest() {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun afterBackFromACamerasFullScreenTheRemotesOkOpensItsSquareAgain() {
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
-        val saved = app.ui.CameraSetupStore.loadCameras(prefs)
-        app.ui.CameraSetupStore.saveCameras(saved.copy(cameras = listOf(porch), cells = listOf("c1") + saved.cells.drop(1)), prefs)
+        val prefs = porchInTheFirstSquare()
         // Right to Cameras, OK, down to Porch's square, OK, OK on its window's full screen; Back, then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
         TestSupport.walkHome(prefs, "Cameras", listOf(right, right, right, ok, down, ok, ok, android.view.KeyEvent.KEYCODE_BACK, ok))
@@ -501,10 +507,7 @@ class SmartHomeTest : ScreenTest() {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
     fun okOnTheRemoteWhileACameraIsFullScreenLeavesItOnScreen() {
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:9", "admin", "s3cret", "http://127.0.0.1:9/main.mp4", "http://127.0.0.1:9/sub.mp4", "")
-        val saved = app.ui.CameraSetupStore.loadCameras(prefs)
-        app.ui.CameraSetupStore.saveCameras(saved.copy(cameras = listOf(porch), cells = listOf("c1") + saved.cells.drop(1)), prefs)
+        val prefs = porchInTheFirstSquare()
         // Right to Cameras, OK, down to Porch's square, OK, OK on its window's full screen; then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
         val root = TestSupport.walkHome(prefs, "Cameras", listOf(right, right, right, ok, down, ok, ok, ok))

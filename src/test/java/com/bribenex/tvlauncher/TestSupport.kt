@@ -294,6 +294,18 @@ object TestSupport {
     )
 
     /**
+     * The launcher (MainActivity) started with the wizard done, past its licence gate once the gate has its refusal (which
+     * would otherwise come after and close it again): what lies behind the gate, as its tries begin there.
+     */
+    fun pastTheGate(): MainActivity {
+        val launcher = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        waitFor("Couldn't reach")
+        app.ui.Screens.licence!!.statusFlow.value = app.ui.LicenseStatus.licensed
+        return launcher
+    }
+
+    /**
      * The [plainHome] of [prefs] (the wizard done) and [sites] in a focused window, once it shows [ready]; then [keys] pressed on
      * the remote one by one, the screen drawn for [ms] after each (a lazy list makes its rows as it draws). Returns its root.
      */
