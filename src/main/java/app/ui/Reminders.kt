@@ -87,6 +87,8 @@ object Reminders {
             // Below API 23 the overlay permission is granted at install, so no runtime check is
             // needed.
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+                // One shows at a time: the panel on screen goes first (left there, it stayed for good).
+                AlertOverlay.dismiss()
                 AlertOverlay.show(context, AlertOverlay.panel(context, message), Preferences(context).getSettings().popupSeconds * 1000L)
             } else {
                 RecordingManager.showToast(context, message)

@@ -288,4 +288,21 @@ class LiveTvTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "Dad" in TestSupport.screen())
         assertEquals("\u23F0 Evening News is about to start on News One", Notifications.itemsFlow.value.firstOrNull()?.name)
     }
+
+    @Test
+    fun twoShowsAboutToStartAtOnceLeaveNoReminderOverTheScreenAfterThePopupTime() {
+        // Showing over other apps allowed: the reminders are told in the overlay panel.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        val soon = System.currentTimeMillis() / 1000 + 30
+        Preferences(org.robolectric.RuntimeEnvironment.getApplication()).saveString("reminders", Reminders.serializeReminders(listOf(
+            Reminder("r1", "11", "News One", "Evening News", soon), Reminder("r2", "12", "News Two", "Late Film", soon))))
+        // The launcher's reminder check (each minute, from its start) tells both.
+        TestSupport.pastTheGate()
+        fun told() = TestSupport.windows().mapNotNull { ((it as? android.widget.LinearLayout)?.getChildAt(0) as? android.widget.TextView)?.text?.toString() }
+        repeat(50) { if (told().isEmpty()) TestSupport.step() }
+        assertTrue(told().toString(), told().isNotEmpty())
+        // Both are gone after the popup time (the first stayed on screen: the second took its place unclosed).
+        TestSupport.step(10_500)
+        assertEquals(emptyList<String>(), told())
+    }
 }
