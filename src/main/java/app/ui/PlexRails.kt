@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -83,7 +84,10 @@ fun PlexRails(
         message.value?.let { GuideParser2.showText(it) }
         val shown = items.value
         if (shown == null) GuideParser2.showText("Loading...") else if (shown.isEmpty()) GuideParser2.showText("Nothing here.")
-        LazyRow(contentPadding = PaddingValues(vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        // The rail comes back at its start: one left or played further along is scrolled to, so it is made and asks for the focus (the first did).
+        val rail = rememberLazyListState()
+        LaunchedEffect(shown) { shown?.indexOfFirst { it.ratingKey == left.value?.ratingKey }?.takeIf { it > 0 }?.let { rail.scrollToItem(it) } }
+        LazyRow(state = rail, contentPadding = PaddingValues(vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             itemsIndexed(shown ?: emptyList(), key = { _, item -> item.ratingKey }) { index, item ->
                 HomeTile(
                     title = item.title,

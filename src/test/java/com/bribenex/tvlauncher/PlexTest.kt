@@ -215,4 +215,19 @@ class PlexTest : ScreenTest() {
         // The film player shows it again, with no text of the home (the focus had gone to the bar's Home, whose OK stayed on the home).
         assertFalse(TestSupport.screen(), "On Deck" in TestSupport.drawnUntil(root, "\u0000", 1000).lines())
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterBackFromAnEpisodeFurtherAlongItsSeasonTheRemotesOkPlaysItAgain() = withPlex(false) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
+        // Down to On Deck, right to TV Shows, OK, down to Harbour Lights, OK, OK; right to the seventh episode, OK; Back.
+        val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "TV Shows", listOf(down, right, right, right, ok, down, ok, ok) + List(6) { right } + listOf(ok, KeyEvent.KEYCODE_BACK), ms = 600)
+        val before = server.asked.size
+        TestSupport.remote(ok)
+        TestSupport.drawnUntil(root, "\u0000", 1000)
+        // Homecoming's part is asked for again (the season came back at its start, where Arrival took the focus and OK played it).
+        assertTrue(server.asked.drop(before).toString(), "/library/parts/2017/file.mkv" in server.asked.drop(before))
+    }
 }
