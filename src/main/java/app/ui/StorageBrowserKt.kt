@@ -198,12 +198,6 @@ fun StorageBrowserScreen(
     val listing = produceState(PathResult(emptyList<NamedPlace>()), source.value, path.value, volumes.value, shares) {
         value = source.value?.let { FolderListLoader(it, path.value).load() } ?: PathResult(emptyList<NamedPlace>())
     }
-    LaunchedEffect(source.value, path.value, listing.value) {
-        // requestFocus throws when no item holds the requester, for example in an empty folder, so
-        // failures are swallowed. Focus is only pulled to the list when the list does not already
-        // hold it.
-        if (source.value != null && !listFocused.value) runCatching { focusRequester.requestFocus() }
-    }
 
     val title = when (val current = source.value) {
         null -> "USB drives and network shares"
@@ -254,7 +248,7 @@ fun StorageBrowserScreen(
                         GridTile(
                             entry.name,
                             iconFor(entry.kind),
-                            if (index == 0) Modifier.focusRequester(focusRequester) else Modifier
+                            if (index == 0 && !listFocused.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier
                         ) { openEntry(allowApkInstall, onOpen, path, apkToInstall, entry) }
                     }
                 }
@@ -305,7 +299,7 @@ fun StorageBrowserScreen(
                             BrowserRow(
                                 entry.name,
                                 iconFor(entry.kind),
-                                if (index == 0) Modifier.focusRequester(focusRequester) else Modifier
+                                if (index == 0 && !listFocused.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier
                             ) { openEntry(allowApkInstall, onOpen, path, apkToInstall, entry) }
                         }
                     }

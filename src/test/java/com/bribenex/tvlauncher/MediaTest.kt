@@ -422,6 +422,23 @@ class MediaTest : ScreenTest() {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aUsbDriveAndAFolderOpenedWithTheRemoteHandTheFocusToTheirFirstEntrySoOkOpensIt() {
+        TestSupport.usbDrive { drive ->
+            File(drive, "Holiday/Beach").mkdirs()
+            File(drive, "about.txt").writeText("notes")
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            // Right to Network, OK, down to the drive, OK; then OK on Holiday, and OK on Beach.
+            val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+            val root = TestSupport.walkHome(Preferences(app), "Network", List(11) { right } + listOf(ok, down, down, ok, ok, ok), ms = 500)
+            // Beach is open (the focus had gone to the bar's Home, whose OK left the Network tab).
+            val beach = "USB drive (${drive.name})/Holiday/Beach"
+            assertTrue(TestSupport.screen(), beach in TestSupport.drawnUntil(root, beach, 3000).lines())
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aShareAddedWithTheRemoteLeavesTheFocusOnAddSoItsOkAddsAnother() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val shares = mutableStateOf(emptyList<NetShare>())
