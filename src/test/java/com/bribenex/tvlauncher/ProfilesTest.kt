@@ -148,6 +148,18 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun aKidAddedInTheEditorIsPickedWithTheRemoteWithNoPinAsked() {
+        // Settings > profiles > Add a profile makes a kid as TaskLambda kind 3 does (askPin left on; the editor offers it to grown-ups alone).
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad.copy(askPin = false), Profile("sam", "Sam", "🧒", 210, false, listOf("Apps"))))
+        val launcher = TestSupport.pastTheGate()
+        TestSupport.drawnUntil(launcher.window.decorView, "Who's watching?")
+        for (key in listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER)) TestSupport.remote(key)
+        // It asked for a PIN: with none set, "Choose a PIN to protect adult profiles", which became the main PIN.
+        assertTrue(TestSupport.screen(), "sam" in listOf(launcher.profileState.value?.profile?.id, launcher.currentUserId))
+        assertFalse(launcher.prefs.hasPin)
+    }
+
+    @Test
     fun withTheParentalPinSetThePickerAsksItForTheMainAdminInsteadOfLettingANewOneBeChosen() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false)))
