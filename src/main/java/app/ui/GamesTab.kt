@@ -84,6 +84,10 @@ fun GamesTab(settings: LauncherSettings, onSaveSettings: (Any?) -> Unit, prefs: 
         SourceLoader2(settings, games, allowed, context, prefs).load()
     }
     BackHandler(enabled = console.value != null) { console.value = null }
+    // The first game played puts RECENTLY PLAYED's two rows above the console's row, which they pushed out of sight (the
+    // focus fell to the bar's Home): the overview's scroll moves down with them.
+    val played = ItemsHolder.getItems().isNotEmpty()
+    LaunchedEffect(played) { if (played && console.value != null) overview.scrollToItem(overview.firstVisibleItemIndex + 2, overview.firstVisibleItemScrollOffset) }
     val label = when (settings.romSource.ifEmpty { "internal" }) {
         "internal" -> "This TV"
         "usb" -> "A USB drive"

@@ -200,9 +200,8 @@ class GamesTest : ScreenTest() {
         assertEquals("usb", saved.value?.romSource)
     }
 
-    @Test
-    @Config(qualifiers = "w1280dp-h720dp")
-    fun afterBackFromAConsolesGamesTheRemotesOkOpensItAgain() {
+    /** RetroArch installed and a game for the NES and the Super Nintendo on the TV; the home walked with the remote: right to Games, OK, down the tab's rows to Super Nintendo, OK; then [then]. */
+    private fun superNintendoOpened(vararg then: Int): android.view.View {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
@@ -215,11 +214,29 @@ class GamesTest : ScreenTest() {
         File(roms, "nes/Zelda (Europe) [!].nes").writeText("rom")
         File(roms, "snes").mkdirs()
         File(roms, "snes/Super_Mario_World (USA).sfc").writeText("rom")
-        // Right to Games, OK, down the tab's rows to Super Nintendo, OK; Back, then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-        val root = TestSupport.walkHome(Preferences(app), "Games", List(9) { right } + ok + List(12) { down } + listOf(ok, android.view.KeyEvent.KEYCODE_BACK, ok), ms = 500)
+        return TestSupport.walkHome(Preferences(app), "Games", List(9) { right } + ok + List(12) { down } + ok + then.toList(), ms = 500)
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterBackFromAConsolesGamesTheRemotesOkOpensItAgain() {
+        // Super Nintendo opened; Back, then OK.
+        val root = superNintendoOpened(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         // Super Nintendo's games show again (the focus had gone to the bar's Home, whose OK left the Games tab).
         assertTrue(TestSupport.screen(), "Super Mario World" in TestSupport.drawnUntil(root, "Super Mario World", 3000))
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun afterTheFirstGamePlayedBackAndTheRemotesOkOpenItsConsoleAgain() {
+        // Super Nintendo opened; down to its game, OK starts it; Back, then OK.
+        val (ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = superNintendoOpened(down, ok, android.view.KeyEvent.KEYCODE_BACK, ok)
+        assertEquals("com.retroarch", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.packageName)
+        // Its games show again in the Games tab (RECENTLY PLAYED had pushed its row out of sight, and the bar's Home had the focus).
+        val shown = TestSupport.drawnUntil(root, "Super Mario World", 3000)
+        assertTrue(shown, "[Games]" in shown.lines() && "🎮  Super Nintendo" in shown.lines() && "YOUR GAMES" !in shown.lines())
     }
 
     @Test
