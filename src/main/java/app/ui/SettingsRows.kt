@@ -2,9 +2,6 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.ui.window.Dialog
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import app.ui.GuideParser2.onOffLabel
 import app.ui.GuideParser2.optionCard
@@ -35,19 +32,12 @@ fun SettingsItemContent2(settings: LauncherSettings, state: MutableState<Any?>, 
 }
 
 /**
- * The AI key row: the chosen provider and whether a key is saved. OK opens the key dialog
- * (SettingsContent kind 0) while [dialogState] holds true; [onSave] stores the typed key ("" removes it).
+ * The AI key row: the chosen provider and whether a key is saved. OK sets [dialogState] true; the host
+ * (HomeScreen2.SettingsTab) shows the key dialog (SettingsContent kind 0), which saves through [onSave] too.
  */
 fun ApiKeyRowContent(settings: LauncherSettings, hasKey: Boolean, onSave: (Any?) -> Unit, dialogState: MutableState<Any?>): @Composable TvLazyListItemScope.() -> Unit = {
     val provider = ChatProvider.fromId(settings.aiProvider)
     optionCard("${provider.name} API key", if (hasKey) "Saved" else "Not set", onClick = SettingAction(dialogState, 10))
-    if (dialogState.value == true) {
-        val keyState = remember { mutableStateOf("") }
-        val close = { dialogState.value = false }
-        Dialog(onDismissRequest = close) {
-            SettingsContent(0, provider, hasKey, onSave as (String) -> Unit, close, keyState)
-        }
-    }
 }
 
 /** Fixed rows with no state of their own. */

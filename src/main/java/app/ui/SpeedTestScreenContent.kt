@@ -47,7 +47,7 @@ import kotlinx.coroutines.CoroutineScope
  *   onServerPick = (String) -> Unit of SceneListItem(1, ...) (g4),
  *   latencyState = story voice picker flag (SettingsItemContent2 k5),
  *   hasResults = an AI key is saved, onResultClick = (key: String) -> save it ("" removes),
- *   resultState = AI key dialog flag (ApiKeyRowContent -> SettingsContent(0, ...) in a Dialog),
+ *   resultState = AI key dialog flag (ApiKeyRowContent sets it; the host shows SettingsContent(0, ...) in a Dialog),
  *   sortState, filterState = ProfileListContent/SetupItemLambda's adding flag and the profile being
  *           edited (MutableState<Boolean>, MutableState<Profile>),
  *   warningState = weekly report flag (SettingsListItems 24),

@@ -635,6 +635,17 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun downToTheProfilesPagesLastRowItsOkOpensTheAiKeyDialogOnce() {
+        // Right to Settings, OK, down, left to the pages, down to PROFILES, OK; right, down past its last row (the AI key's), OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) +
+            List(7) { down } + listOf(ok, right) + List(9) { down } + ok, ms = 500)
+        // One key dialog (the row showed its own as well as the Settings tab's, stacked).
+        assertEquals(TestSupport.screen(), 1, TestSupport.screen().split("Paste or type the key").size - 1)
+    }
+
+    @Test
     fun withCheckWhenTheLauncherStartsANewerVersionOnTheUsbDriveIsAnnouncedSoonAfterTheStart() {
         val app = RuntimeEnvironment.getApplication()
         val prefs = Preferences(app)
