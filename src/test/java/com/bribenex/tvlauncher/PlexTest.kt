@@ -180,14 +180,19 @@ class PlexTest : ScreenTest() {
         assertEquals(listOf("211"), server.watched)
     }
 
+    /** The home with [server] saved as the Plex server, walked with the remote: [keys], once [ready] shows. */
+    private fun plexWalked(server: PlexServer, ready: String, keys: List<Int>, ms: Long): android.view.View {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
+        return TestSupport.walkHome(prefs, ready, keys, ms = ms)
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h720dp")
     fun afterBackFromAShowOnTheRailsTheRemotesOkOpensItAgain() = withPlex(false) { server, _ ->
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
         // Down to On Deck, right to TV Shows, OK, down to Harbour Lights, OK; Back, then OK.
         val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
-        val root = TestSupport.walkHome(prefs, "TV Shows", listOf(down, right, right, right, ok, down, ok, KeyEvent.KEYCODE_BACK, ok), ms = 1000)
+        val root = plexWalked(server, "TV Shows", listOf(down, right, right, right, ok, down, ok, KeyEvent.KEYCODE_BACK, ok), ms = 1000)
         // Harbour Lights opens again (the focus had gone to the bar's Home, whose OK stayed on the home).
         assertTrue(TestSupport.screen(), "PLEX \u203A Harbour Lights" in TestSupport.drawnUntil(root, "Season 1", 3000))
     }
@@ -195,11 +200,9 @@ class PlexTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w1280dp-h720dp")
     fun openingAShowOnTheRailsTheRemotesOkOpensItsFirstSeason() = withPlex(false) { server, _ ->
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
         // Down to On Deck, right to TV Shows, OK, down to Harbour Lights, OK, then OK.
         val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
-        val root = TestSupport.walkHome(prefs, "TV Shows", listOf(down, right, right, right, ok, down, ok, ok), ms = 1000)
+        val root = plexWalked(server, "TV Shows", listOf(down, right, right, right, ok, down, ok, ok), ms = 1000)
         // Season 1 opens (the focus had gone to the bar's Home, whose OK stayed on the home).
         assertTrue(TestSupport.screen(), "PLEX \u203A Harbour Lights \u203A Season 1" in TestSupport.drawnUntil(root, "Arrival", 3000))
     }
@@ -207,11 +210,9 @@ class PlexTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w1280dp-h720dp")
     fun afterAFilmPlayedFromOnDeckWithTheRemoteBackAndOkPlayItAgain() = withPlex(false) { server, _ ->
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
         // Down to On Deck, down to Apple Orchard, OK; Back from the film player, then OK.
         val (ok, down) = listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
-        val root = TestSupport.walkHome(prefs, "Apple Orchard", listOf(down, down, ok, KeyEvent.KEYCODE_BACK, ok), ms = 1000)
+        val root = plexWalked(server, "Apple Orchard", listOf(down, down, ok, KeyEvent.KEYCODE_BACK, ok), ms = 1000)
         // The film player shows it again, with no text of the home (the focus had gone to the bar's Home, whose OK stayed on the home).
         assertFalse(TestSupport.screen(), "On Deck" in TestSupport.drawnUntil(root, "\u0000", 1000).lines())
     }
@@ -219,11 +220,9 @@ class PlexTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w1280dp-h720dp")
     fun afterBackFromAnEpisodeFurtherAlongItsSeasonTheRemotesOkPlaysItAgain() = withPlex(false) { server, _ ->
-        val prefs = Preferences(RuntimeEnvironment.getApplication())
-        CameraSaver.savePlexServer(prefs, ServerConfig2("http://127.0.0.1:${server.listeningPort}", token, "tv-1"))
         // Down to On Deck, right to TV Shows, OK, down to Harbour Lights, OK, OK; right to the seventh episode, OK; Back.
         val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
-        val root = TestSupport.walkHome(prefs, "TV Shows", listOf(down, right, right, right, ok, down, ok, ok) + List(6) { right } + listOf(ok, KeyEvent.KEYCODE_BACK), ms = 600)
+        val root = plexWalked(server, "TV Shows", listOf(down, right, right, right, ok, down, ok, ok) + List(6) { right } + listOf(ok, KeyEvent.KEYCODE_BACK), ms = 600)
         val before = server.asked.size
         TestSupport.remote(ok)
         TestSupport.drawnUntil(root, "\u0000", 1000)
