@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -115,9 +116,11 @@ fun favouritesList(
     // An episode of an opened series plays by its stream URL, as SeriesDetail gives it.
     onPlayEpisode: (String) -> Unit,
     onOptions: (IptvFavourite) -> Unit,
+    // The series open in place of the list (the Live TV tab hands it over).
+    opened: MutableState<IptvFavourite?>,
     emptyText: String = "No favourites yet. Hold OK on a channel, film or series and choose Add to favourites."
 ) {
-    var selected by remember { mutableStateOf<IptvFavourite?>(null) }
+    var selected by opened
     // The series closed last: its tile asks for the focus again as the list comes back (nothing had it, so it fell to the bar's Home).
     var closed by remember { mutableStateOf<IptvFavourite?>(null) }
     // While a series is open, Back closes it and returns to the list instead of leaving the

@@ -220,7 +220,10 @@ object HomeScreen2 {
         // A site or channel a voice command chose opens in its tab.
         LaunchedEffect(webPage.value) { if (webPage.value != null) selected.value = HomeSection.Web }
         LaunchedEffect(playingChannel.value) { if (playingChannel.value != null) selected.value = HomeSection.LiveTv }
-        // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel or film.
+        // The Live TV tab's page and the favourite series open on its Favourites page, kept while a film plays over the home.
+        val liveTvPage = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) }
+        val liveTvSeries = remember { mutableStateOf<IptvFavourite?>(null) }
+        // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel, film or series.
         // Each ask first stops the film or channel playing, which would cover what it opens (the first commit's clearSelection),
         // the Network tab's open video or song, the open web page and the story read aloud (a phone's cast played over them while they sounded on).
         LaunchedEffect(ask) {
@@ -231,6 +234,10 @@ object HomeScreen2 {
                 is SelectionEvent -> playingChannel.value = ask.items[ask.index] as IptvChannel
                 is PayloadEvent -> ask.payload.takeIf { it.kind == MediaKind.Movies }?.let {
                     playingFilm.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo)
+                }
+                // A favourite series opens on the Live TV tab's Favourites page, as its tile there opens it.
+                ?: ask.payload.takeIf { it.kind == MediaKind.Series && HomeSection.LiveTv in sections && iptv.isComplete }?.let {
+                    liveTvSeries.value = it; liveTvPage.value = LiveTvPage.Favourites; selected.value = HomeSection.LiveTv
                 }
                 is SourceEvent -> when (ask.source.action) {
                     // A channel the phone asked for by name (PhoneApi's "channel" ask): a favourite, else Live TV's search (ChannelLoader2).
@@ -253,8 +260,7 @@ object HomeScreen2 {
         // sleep timer does (the radio's shared player went on sounding under it).
         val busy = playingFilm.value != null || playingChannel.value != null
         DisposableEffect(busy) { onBusy(busy); if (busy) RadioPlayer.stop(); onDispose { if (busy) onBusy(false) } }
-        // The Live TV tab's page, and Plex's list, open show or season and the one played, kept while a film plays over the home.
-        val liveTvPage = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) }
+        // Plex's list, open show or season and the one played, kept while a film plays over the home.
         val plexList = remember { mutableStateOf("deck") }
         val plexOpen = remember { mutableStateOf(emptyList<PlexItem>()) }
         val plexLeft = remember { mutableStateOf<PlexItem?>(null) }
@@ -357,7 +363,7 @@ object HomeScreen2 {
                         }
                     }
                 }
-                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository, playingFilm, liveTvPage)
+                HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository, playingFilm, liveTvPage, liveTvSeries)
                 HomeSection.Cameras -> cameraScreen(prefs) { selected.value = HomeSection.Home }
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
                 HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
@@ -468,6 +474,8 @@ object HomeScreen2 {
         // Live (the guide) or Search (films, series and channels); a search handed over opens Search. The home keeps it
         // (HomeContent's liveTvPage), so Back from a player lands on the page it was chosen from (it went back to the guide).
         page: MutableState<LiveTvPage> = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) },
+        // The favourite series open on the Favourites page (the home keeps it, so the phone can open one there).
+        series: MutableState<IptvFavourite?> = remember { mutableStateOf(null) },
     ) {
         // A login typed here stays, with its test's answer, until its Done (the saved login made it go at once).
         val login = remember { mutableStateOf(!iptv.isComplete) }
@@ -511,7 +519,7 @@ object HomeScreen2 {
                 val prefs = remember { Preferences(context) }
                 val options = remember { mutableStateOf<IptvFavourite?>(null) }
                 favouritesList(prefs.getIptvFavourites(), repository, { playing.value = it },
-                    { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, film, { options.value = it })
+                    { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, film, { options.value = it }, series)
                 options.value?.let { shown ->
                     // The last tile of its kind may go with its slot when removed: the Favourites button takes the focus first (it fell to the bar's Home, whose next OK left the tab).
                     showOptionsDialog(shown, true, { if (shown == prefs.getIptvFavourites().last { it.kind == shown.kind }) favouritesPage.requestFocus(); onToggleChannel(shown) },

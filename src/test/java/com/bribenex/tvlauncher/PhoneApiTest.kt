@@ -150,6 +150,23 @@ class PhoneApiTest : ScreenTest() {
     }
 
     @Test
+    fun aFavouriteSeriesThePhoneOpensShowsItsEpisodesInLiveTv() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setIptvCredentials(app.ui.IptvConfig("127.0.0.1:9", "viewer", "secret"))
+        prefs.setIptvFavourites(arrayListOf(app.ui.IptvFavourite(app.ui.MediaKind.Series, "900", "Harbour Days", "", "")))
+        activity.setContent {
+            activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
+            TestSupport.plainHome(prefs, iptv = prefs.getIptvCredentials())
+        }
+        withPairedPhone { phone ->
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "series").put("id", "900")).first)
+            // The series' page, as its tile on Live TV's Favourites opens it (nothing opened).
+            assertTrue(TestSupport.screen(), TestSupport.waitFor("Loading episodes...").lines().containsAll(listOf("[Live TV]", "Harbour Days", "Loading episodes...")))
+        }
+    }
+
+    @Test
     fun phoneAsksForAChannelByNameAndTheTvFindsItInLiveTvAndPlaysIt() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
