@@ -246,6 +246,8 @@ object HomeScreen2 {
                         ChannelLoader2(prefs.getIptvFavourites(), ask.source, repository, { emptySet() }, found, mutableStateOf(null), mutableStateOf(null)).load()
                         found.value?.let { playingChannel.value = it.channels[it.index] }
                     }
+                    // The Live TV tab's Live page (PhoneApi's "page" ask); the tab has no Movies or Series page for the other two.
+                    "page" -> if (ask.source.value == "live" && HomeSection.LiveTv in sections && iptv.isComplete) { liveTvPage.value = LiveTvPage.Live; selected.value = HomeSection.LiveTv }
                     // A TV input the phone chose from its list (PhoneApi's "input" ask), unless hidden, opens its passthrough channel.
                     "input" -> if (HomeSection.Inputs in sections) {
                         TvInputScreens.listTvInputs(context).firstOrNull { it.id == ask.source.value && it.id !in prefs.getInputHidden() }?.let { context.startActivity(it.intent) }

@@ -167,6 +167,22 @@ class PhoneApiTest : ScreenTest() {
     }
 
     @Test
+    fun phoneAsksForTheLivePageAndTheTvShowsLiveTvsGuide() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setIptvCredentials(app.ui.IptvConfig("127.0.0.1:9", "viewer", "secret"))
+        activity.setContent {
+            activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
+            TestSupport.plainHome(prefs, iptv = prefs.getIptvCredentials())
+        }
+        withPairedPhone { phone ->
+            assertEquals(200, phone("/api/phone/do", JSONObject().put("action", "page").put("value", "live")).first)
+            // Live TV's Live page shows (nothing opened).
+            assertTrue(TestSupport.screen(), TestSupport.waitFor("[Live]").lines().containsAll(listOf("[Live TV]", "[Live]")))
+        }
+    }
+
+    @Test
     fun phoneAsksForAChannelByNameAndTheTvFindsItInLiveTvAndPlaysIt() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
