@@ -360,8 +360,8 @@ class SearchComposable : Lambda<Unit>, Function2<Composer, Int, Unit> {
         val label = command.first + "  " + command.second
         val rowModifier = Modifier.fillMaxWidth()
         composer.startReplaceableGroup(43283146)
-        // The first match takes the focus.
-        val focus = if (index == 0) (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else Modifier
+        // The first match takes the focus, a heard phrase's only: typed, the box keeps it (it went after the first letter, closing the keyboard).
+        val focus = if (index == 0 && state.value != VoiceState.Unavailable) (@Composable { Modifier.withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0) else Modifier
         composer.endReplaceableGroup()
         val itemModifier = rowModifier.then(focus)
         composer.startReplaceableGroup(-1194198584)

@@ -164,4 +164,19 @@ class WebTest : ScreenTest() {
                 ha.requests.map { it.path to JSONObject(it.body).getString("entity_id") }.toSet())
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aLetterTypedInTheTalkSheetLeavesTheFocusInItsBox() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        VoiceSearch.setTalkEnabled(prefs, true)
+        // Right past the tabs to the microphone, OK: no speech service here, so the sheet's box to type in.
+        val root = TestSupport.walkHome(prefs, "Apps", List(13) { KeyEvent.KEYCODE_DPAD_RIGHT } + KeyEvent.KEYCODE_DPAD_CENTER)
+        TestSupport.type("Type to search", "n")
+        TestSupport.drawnUntil(root, "\u0000", 500)
+        // The next OK stays in the box (the first match had taken the focus, closing the keyboard, and OK ran "Go to Network").
+        TestSupport.remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        val shown = TestSupport.drawnUntil(root, "\u0000", 500)
+        assertTrue(shown, "[Home]" in shown.lines() && "\uD83D\uDD0D  Search" in shown.lines())
+    }
 }
