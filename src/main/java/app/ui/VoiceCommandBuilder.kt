@@ -202,7 +202,8 @@ class VoiceCommandBuilder(
         run {
             // "stop the radio" also contains "radio", so the screen command is offered alongside
             // the stop command.
-            if ("radio" in lower) {
+            // A tab hidden from the bar (the TV's settings, or a profile not given it) is not opened here either (it was).
+            if ("radio" in lower && isScreenEnabled(HomeSection.Radio)) {
                 commands += SearchMatch(
                     "\uD83D\uDCFB", "Go to Radio", "Screen",
                     action = { currentScreen.value = HomeSection.Radio }
@@ -267,7 +268,7 @@ class VoiceCommandBuilder(
                 )
             }
         }
-        if ("story" in lower || "stories" in lower || "bedtime" in lower) {
+        if (("story" in lower || "stories" in lower || "bedtime" in lower) && isScreenEnabled(HomeSection.Stories)) {
             commands += SearchMatch(
                 "\uD83C\uDF19", "Open Stories", "Screen",
                 action = { currentScreen.value = HomeSection.Stories }

@@ -179,4 +179,17 @@ class WebTest : ScreenTest() {
         val shown = TestSupport.drawnUntil(root, "\u0000", 500)
         assertTrue(shown, "[Home]" in shown.lines() && "\uD83D\uDD0D  Search" in shown.lines())
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun theTalkSheetOffersNoTabHiddenFromTheBar() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveSettings(prefs.getSettings().copy(hiddenTabs = listOf("Radio", "Stories")))
+        VoiceSearch.setTalkEnabled(prefs, true)
+        // Right past the eleven tabs shown to the microphone, OK; the words typed name the two hidden ones.
+        val root = TestSupport.walkHome(prefs, "Apps", List(11) { KeyEvent.KEYCODE_DPAD_RIGHT } + KeyEvent.KEYCODE_DPAD_CENTER)
+        TestSupport.type("Type to search", "radio stories")
+        val shown = TestSupport.drawnUntil(root, "Nothing matched", 3_000)
+        assertTrue(shown, "Nothing matched. Try saying just the name." in shown.lines())
+    }
 }
