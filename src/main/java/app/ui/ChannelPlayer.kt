@@ -141,7 +141,7 @@ fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: 
             if (handler.isControlsVisible()) {
                 // The buttons in RemoteKeyHandler's order: the chosen one is in brackets.
                 val labels = mutableListOf("-${seekStepMs / 1000} s", if (handler.canPlayNext.value == true) "Pause" else "Play", "+${seekStepMs / 1000} s")
-                if (handler.repeatOne.value == true) labels += if (recordingOn.value == true) "\u23f9 Stop recording" else "\u23fa Record"
+                if (handler.repeatOne.value == true) labels += if (recordingOn.value == true && (recording.value as DownloadItem?)?.state == JobStatus.Running) "\u23f9 Stop recording" else "\u23fa Record"
                 if (handler.canSeek.value == true) labels += "Guide"
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     labels.forEachIndexed { at, label ->

@@ -9,7 +9,7 @@ import app.iptv.IptvClient
  * at from [client]'s live stream (as .ts, to the recordings place set in the settings, through
  * RecordingManager), or stops the recording this button started while it is still running.
  * [recording] holds that recording (null when none), [status] the line the player shows about it,
- * [recordingOn] whether the button shows Stop, and [startedAt] when the recording began
+ * [recordingOn] whether the button shows Stop (while [recording] runs), and [startedAt] when the recording began
  * (System.currentTimeMillis), 0 when none runs.
  */
 fun toggleRecording(

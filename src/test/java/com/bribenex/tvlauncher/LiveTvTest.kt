@@ -162,6 +162,28 @@ class LiveTvTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aRecordingThatHasEndedLeavesTheChannelsActionsOfferingRecordAgain() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            RecordingManager.activeRecordings.clear()
+            Preferences(org.robolectric.RuntimeEnvironment.getApplication()).setIptvCredentials(IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"))
+            val root = TestSupport.pastTheGate().window.decorView
+            TestSupport.drawnUntil(root, "Live TV")
+            val (right, ok, down, red) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_PROG_RED)
+            // The bar's Live TV, down to News One, OK plays it; red opens its actions, OK on Record.
+            for (key in listOf(right, right, right, ok, down, ok, red, ok)) {
+                TestSupport.remote(key)
+                TestSupport.drawnUntil(root, "\u0000", 500)
+            }
+            // The stand-in's stream is short, so the recording ends saved; red again offers Record (Stop recording started another).
+            val item = RecordingManager.activeRecordings.single()
+            repeat(150) { if (item.state == JobStatus.Running) TestSupport.step() }
+            TestSupport.remote(red)
+            assertTrue(TestSupport.screen(), "\u23fa Record" in TestSupport.waitFor("Close").lines())
+        }
+    }
+
+    @Test
     fun aChannelThatFailsIsTriedAsHlsAndThenToldItCannotPlay() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
