@@ -483,8 +483,9 @@ object HomeScreen2 {
         val login = remember { mutableStateOf(!iptv.isComplete) }
         // After its Done the shown page's button asks for the focus (Done went, and with no categories it fell to the bar's Home).
         val typed = remember { !iptv.isComplete }
-        // After Back from a channel played from the favourites or the search their button asks for it too (nothing had it, so it fell to the bar's Home).
-        val back = remember { mutableStateOf(false) }
+        // After Back from a channel played from the favourites or the search their button asks for it too (nothing had it, so it fell to the bar's Home),
+        // and as the tab comes back on them after Back from a film played there (the film player takes the home's place).
+        val back = remember { mutableStateOf(page.value != LiveTvPage.Live) }
         if (!iptv.isComplete || login.value) {
             GuideParser2.xtreamLoginScreen(iptv, { onSetIptv(it) }, { login.value = false })
             return
