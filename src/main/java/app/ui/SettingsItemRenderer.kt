@@ -37,11 +37,11 @@ private class SettingsItemRenderer(
         }
         else -> {
             // Every kind other than 0 builds this card. The cache size is measured on each
-            // composition.
+            // composition. On the profiles page (kind 4) "Add a profile" above it takes the focus.
             optionCard(
                 title = "Clear launcher cache",
                 subtitle = Formatter.formatFileSize(context, cacheSize(context)) + " in use",
-                modifier = Modifier.width(620.dp).withFocusGroup(),
+                modifier = if (kind == 4) Modifier.width(620.dp) else Modifier.width(620.dp).withFocusGroup(),
                 onClick = CacheCardClick(context, message, updateMessage, 2)
             )
         }

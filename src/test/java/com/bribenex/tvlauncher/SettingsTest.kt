@@ -646,6 +646,24 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun withAProfileSavedTheProfilesListsPageOpenedWithTheRemoteItsOkAddsAProfile() {
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(app.ui.Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true, askPin = false, owner = true)))
+        val root = TestSupport.pastTheGate().window.decorView
+        TestSupport.drawnUntil(root, "Who's watching?")
+        // OK picks Dad; after his greeting, right to Settings, OK, down, left to the pages, down to the profiles' list (BACKUP), OK; then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        TestSupport.remote(ok)
+        TestSupport.drawnUntil(root, "Customise Home")
+        for (key in List(13) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(8) { down } + listOf(ok, ok)) {
+            TestSupport.remote(key)
+            TestSupport.drawnUntil(root, "\u0000", 400)
+        }
+        // The editor of a new profile (the focus had gone to "Clear launcher cache" below, whose OK cleared the cache).
+        assertTrue(TestSupport.screen(), "New profile" in TestSupport.drawnUntil(root, "New profile", 3000))
+    }
+
+    @Test
     fun withCheckWhenTheLauncherStartsANewerVersionOnTheUsbDriveIsAnnouncedSoonAfterTheStart() {
         val app = RuntimeEnvironment.getApplication()
         val prefs = Preferences(app)
