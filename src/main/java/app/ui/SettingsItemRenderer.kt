@@ -70,7 +70,7 @@ private fun CacheCardClick(context: Context, message: MutableState<*>, note: Mut
 /**
  * Settings rows that take the context and one state: 0 = Install RetroArch (its Play Store page,
  * SettingsShortcutActions kind 0; a TV without the store says so in [state]), 3 = the phone app's
- * port (GuideParser2.phonePortSettings while [state] holds true), any other kind = Clear launcher
+ * port (OK sets [state] true; the Settings tab shows GuideParser2.phonePortSettings), any other kind = Clear launcher
  * cache (its note goes to [state]).
  */
 fun SettingsItems(context: Context, state: MutableState<Any?>, kind: Int): @Composable TvLazyListItemScope.() -> Unit = {
@@ -79,7 +79,6 @@ fun SettingsItems(context: Context, state: MutableState<Any?>, kind: Int): @Comp
     } else if (kind == 3) {
         val port = savedPhonePort(context)
         optionCard("Phone app port", "$port", Modifier.width(620.dp), onClick = SettingAction(state, 10))
-        if (state.value == true) GuideParser2.phonePortSettings { state.value = false }
     } else {
         (state.value as? String)?.let { GuideParser2.showText(it) }
         SettingsItemRenderer(kind, context, state, state).render()

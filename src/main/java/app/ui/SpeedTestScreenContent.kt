@@ -37,7 +37,7 @@ import kotlinx.coroutines.CoroutineScope
  *   onClose = the picture picker (PictureItem) and FolderPickerDialog's onCopied,
  *   launcher = rememberCoroutineScope(),
  *   titleState = "Pair a phone" flag (SettingsListItems 23),
- *   detailState = phone app port dialog flag (SettingsItems k3 -> GuideParser2.phonePortSettings),
+ *   detailState = phone app port dialog flag (SettingsItems k3 sets it; the host shows GuideParser2.phonePortSettings),
  *   ratingState = web page port editor flag (SettingsItemContent2 k2),
  *   onOpen = "Internet access (free hostname)" card (ItemContentLambda k4),
  *   flagState, downloadState, uploadState = g2's ScreenContent2 kind 6 (context, SecuritySettings,

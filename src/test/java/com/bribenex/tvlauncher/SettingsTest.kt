@@ -647,6 +647,17 @@ class SettingsTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp")
+    fun downToTheAboutPagesPhoneAppPortItsOkOpensThePortDialogOnce() {
+        // Right to Settings, OK, down, left to the pages, down to ABOUT, OK; right to "Phone app port", OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) +
+            List(2) { down } + listOf(ok, right, ok), ms = 500)
+        // One port dialog (the row showed its own as well as the Settings tab's, stacked).
+        assertEquals(TestSupport.screen(), 1, TestSupport.screen().split("The usual one is 8490").size - 1)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
     fun withAProfileSavedTheProfilesListsPageOpenedWithTheRemoteItsOkAddsAProfile() {
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(app.ui.Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true, askPin = false, owner = true)))
         val root = TestSupport.pastTheGate().window.decorView
