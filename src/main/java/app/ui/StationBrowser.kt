@@ -168,8 +168,8 @@ object StationBrowser {
             val favourites = RadioFavorites.getFavorites()
             // These four values are read fresh on every pass and handed over together with
             // StationLoader. They are the selection, the query text, settings.stationFilter and
-            // the current favourites.
-            val keys = arrayOf<Any?>(selectedValue, queryValue, settings.radioCountry, favourites)
+            // the current favourites while Favourites is open (a star elsewhere reloaded the list, and the focus went to the bar's Home).
+            val keys = arrayOf<Any?>(selectedValue, queryValue, settings.radioCountry, favourites.takeIf { selectedValue == "favourites" })
             composer.call { LaunchedEffect(*keys, block = { FeedLoader(selected as MutableState<Any?>, stations as MutableState<Any?>, query as MutableState<Any?>, settings).run() }) }
 
             val fillMax: Modifier = Modifier.fillMaxSize()

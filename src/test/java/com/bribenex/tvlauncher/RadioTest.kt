@@ -90,6 +90,23 @@ class RadioTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aStationStarredWithTheRemoteInPopularKeepsTheFocusSoOkPlaysIt() {
+        directory().use {
+            // Right to Radio, OK, down to the tiles, left to Popular, OK; once its stations show, OK held on the first, then OK.
+            val (right, ok, left) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_LEFT)
+            val root = TestSupport.walkHome(Preferences(org.robolectric.RuntimeEnvironment.getApplication()), "Radio",
+                listOf(right, right, right, right, ok, KeyEvent.KEYCODE_DPAD_DOWN, left, left, ok))
+            TestSupport.drawnUntil(root, "Talk Two", 3_000)
+            TestSupport.remote(ok, held = true)
+            TestSupport.remote(ok)
+            // Jazz One plays (Popular had loaded again, and the hold's release went to the bar's Home, leaving the Radio tab).
+            val shown = TestSupport.drawnUntil(root, "📻  Jazz One", 3_000)
+            assertTrue(shown, "📻  Jazz One" in shown && "Starred: Jazz One" == ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
     fun searchListsTheDirectorysStationsAndOnePlaysAndCountsItsClick() {
         directory().use { directory ->
             val root = open().window.decorView
