@@ -263,6 +263,8 @@ class MainActivity : ComponentActivity() {
         resumed = true
         canCapture = true
         ActiveProfile.currentPackage = null
+        // The service ended the profile (screen time used up, or outside its hours) and brought the launcher forward: it signs out here too.
+        if (ActiveProfile.id == null && currentUserId != null) setActiveProfile(null)
         PhoneBridge.running = true
         StartupTask3(this, 1).run()
         StartupTask3(this, 2).run()

@@ -405,6 +405,32 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun aKidWhoseScreenTimeTheServiceEndsInAnAppIsSignedOutWhenTheLauncherComesBack() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.prefs.edit().putBoolean("web_enabled", false).commit()
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, dailyMinutes = 60)))
+        // Ten seconds of Mia's hour are left; signed in, she opens an app, so the launcher goes behind it.
+        prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 3590)).toString())
+        val launcher = TestSupport.pastTheGate().apply { setActiveProfile(getAccounts().single { it.id == "mia" }) }
+        TestSupport.drawnUntil(launcher.window.decorView, "👧 Mia")
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(launcher)
+        val service = Robolectric.buildService(WebAdminService::class.java).create().get()
+        try {
+            val end = System.currentTimeMillis() + 45_000
+            while (ActiveProfile.id != null && System.currentTimeMillis() < end) TestSupport.step(500)
+            // The service ended her time and brings the launcher forward: the picker, not her home (it stayed up to 15 s).
+            instrumentation.callActivityOnResume(launcher)
+            TestSupport.step(500)
+            assertNull(launcher.currentUserId)
+            TestSupport.drawnUntil(launcher.window.decorView, "Who's watching?", 2_000)
+        } finally {
+            service.onDestroy()
+            ActiveProfile.id = null
+        }
+    }
+
+    @Test
     fun theScreenTimeWarningSaysTheMinutesAKidHasLeft() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.prefs.edit().putBoolean("web_enabled", false).commit()
