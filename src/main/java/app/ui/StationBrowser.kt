@@ -162,6 +162,9 @@ object StationBrowser {
             // takes it (Search's box asks itself); it went to the bar's Home.
             lateinit var last: MutableState<String?>
             composer.call { last = remember { mutableStateOf<String?>(null) } }
+            // The station held last; when Favourites drops it from the end, the one before it takes the focus (it went to the bar's Home).
+            lateinit var held: MutableState<Int>
+            composer.call { held = remember(selected.value) { mutableStateOf(-1) } }
 
             val selectedValue = selected.value
             val queryValue = query.value
@@ -349,7 +352,7 @@ object StationBrowser {
                     val columnGap = Arrangement.spacedBy(gap.dp)
                     composer.call { TvLazyVerticalGrid(
                         cells, fillMax, contentPadding = PaddingValues(bottom = 24f.dp),
-                        verticalArrangement = columnGap, horizontalArrangement = rowGap, content = { items(list.size) { index -> val station = list[index] as RadioStation; favouriteOptions(station, RadioPlayer.station.value == station, RadioFavorites.isFavorite(station), if (index == 0 && current != "search") Modifier.withFocusGroup() else Modifier, { DispatchTask(8, context, station).run() }, { TaskLambda(settingsStore, station, context, 0)() }, currentComposer, 0) } },
+                        verticalArrangement = columnGap, horizontalArrangement = rowGap, content = { items(list.size) { index -> val station = list[index] as RadioStation; favouriteOptions(station, RadioPlayer.station.value == station, RadioFavorites.isFavorite(station), if (held.value == list.size && index == list.size - 1) Modifier.withFocusGroup() else if (index == 0 && current != "search") Modifier.withFocusGroup() else Modifier, { DispatchTask(8, context, station).run() }, { held.value = index; TaskLambda(settingsStore, station, context, 0)() }, currentComposer, 0) } },
                     ) }
                 } else {
                     val color: Color

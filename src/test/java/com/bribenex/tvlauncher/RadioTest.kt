@@ -107,6 +107,25 @@ class RadioTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aFavouriteRemovedWithTheRemoteAfterTheFirstLeavesTheFocusOnOneSoOkPlaysIt() {
+        directory().use {
+            // Popular as above; OK held on both stations, Back, right to Favourites, OK, right to Talk Two, OK held, then OK.
+            val (right, ok, left) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_LEFT)
+            val root = TestSupport.walkHome(Preferences(org.robolectric.RuntimeEnvironment.getApplication()), "Radio",
+                listOf(right, right, right, right, ok, KeyEvent.KEYCODE_DPAD_DOWN, left, left, ok))
+            TestSupport.drawnUntil(root, "Talk Two", 3_000)
+            for ((key, held) in listOf(ok to true, right to false, ok to true, KeyEvent.KEYCODE_BACK to false, right to false, ok to false, right to false, ok to true))
+                TestSupport.remote(key, held).also { TestSupport.drawnUntil(root, "\u0000", 300) }
+            // The hold's release plays nothing and OK plays Jazz One on Radio (the removed card's focus went to the bar's Home, whose release left the tab).
+            assertFalse(TestSupport.screen(), "📻" in TestSupport.screen())
+            TestSupport.remote(ok)
+            val shown = TestSupport.drawnUntil(root, "📻  Jazz One", 3_000)
+            assertTrue(shown, "📻  Jazz One" in shown && "Removed: Talk Two" == ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
     fun searchListsTheDirectorysStationsAndOnePlaysAndCountsItsClick() {
         directory().use { directory ->
             val root = open().window.decorView
