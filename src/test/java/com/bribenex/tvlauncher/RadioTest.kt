@@ -1,6 +1,7 @@
 package com.bribenex.tvlauncher
 
 import android.view.KeyEvent
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.currentComposer
@@ -32,6 +33,15 @@ class RadioTest : ScreenTest() {
 
     private fun directory() = TestSupport.StandIn(443, true) { r ->
         if (r.path.startsWith("/json/stations/search?")) 200 to stations else 200 to "ok"
+    }
+
+    // Right to Radio, OK, down to the tiles, left to Popular, OK; once its stations show, the home's root.
+    private fun popularOpened(): View {
+        val (right, ok, left) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_LEFT)
+        val root = TestSupport.walkHome(Preferences(org.robolectric.RuntimeEnvironment.getApplication()), "Radio",
+            listOf(right, right, right, right, ok, KeyEvent.KEYCODE_DPAD_DOWN, left, left, ok))
+        TestSupport.drawnUntil(root, "Talk Two", 3_000)
+        return root
     }
 
     private fun open(): ComponentActivity {
@@ -93,11 +103,8 @@ class RadioTest : ScreenTest() {
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aStationStarredWithTheRemoteInPopularKeepsTheFocusSoOkPlaysIt() {
         directory().use {
-            // Right to Radio, OK, down to the tiles, left to Popular, OK; once its stations show, OK held on the first, then OK.
-            val (right, ok, left) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_LEFT)
-            val root = TestSupport.walkHome(Preferences(org.robolectric.RuntimeEnvironment.getApplication()), "Radio",
-                listOf(right, right, right, right, ok, KeyEvent.KEYCODE_DPAD_DOWN, left, left, ok))
-            TestSupport.drawnUntil(root, "Talk Two", 3_000)
+            // Popular opened with the remote; OK held on its first station, then OK.
+            val (root, ok) = popularOpened() to KeyEvent.KEYCODE_DPAD_CENTER
             TestSupport.remote(ok, held = true)
             TestSupport.remote(ok)
             // Jazz One plays (Popular had loaded again, and the hold's release went to the bar's Home, leaving the Radio tab).
@@ -110,11 +117,9 @@ class RadioTest : ScreenTest() {
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aFavouriteRemovedWithTheRemoteAfterTheFirstLeavesTheFocusOnOneSoOkPlaysIt() {
         directory().use {
-            // Popular as above; OK held on both stations, Back, right to Favourites, OK, right to Talk Two, OK held, then OK.
-            val (right, ok, left) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_LEFT)
-            val root = TestSupport.walkHome(Preferences(org.robolectric.RuntimeEnvironment.getApplication()), "Radio",
-                listOf(right, right, right, right, ok, KeyEvent.KEYCODE_DPAD_DOWN, left, left, ok))
-            TestSupport.drawnUntil(root, "Talk Two", 3_000)
+            // Popular opened; OK held on both stations, Back, right to Favourites, OK, right to Talk Two, OK held, then OK.
+            val (right, ok) = KeyEvent.KEYCODE_DPAD_RIGHT to KeyEvent.KEYCODE_DPAD_CENTER
+            val root = popularOpened()
             for ((key, held) in listOf(ok to true, right to false, ok to true, KeyEvent.KEYCODE_BACK to false, right to false, ok to false, right to false, ok to true))
                 TestSupport.remote(key, held).also { TestSupport.drawnUntil(root, "\u0000", 300) }
             // The hold's release plays nothing and OK plays Jazz One on Radio (the removed card's focus went to the bar's Home, whose release left the tab).
