@@ -35,6 +35,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -634,7 +635,7 @@ fun showQuestion(
                                 }
                             }
                         }
-                    ) { highlight -> showLabel(option, highlight) }
+                    ) { highlight -> ItemContentLambda3(question, i, option)(highlight, currentComposer, 0) }
                 }
             }
         }

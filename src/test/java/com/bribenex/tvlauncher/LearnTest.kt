@@ -4,11 +4,14 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.ui.Preferences
 import app.ui.ShapeKind
+import app.ui.TextToSpeechManager
 import app.ui.colors
+import app.ui.colourQuestion
 import app.ui.emojiPlurals
 import app.ui.emojiWords
 import app.ui.sentenceGaps
 import app.ui.showGameScreen
+import app.ui.showQuestion
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -125,7 +128,9 @@ class LearnTest : ScreenTest() {
             } else {
                 // An option shown once (not the colour's name to find): the score follows the verdict.
                 val names = if (game == "Shapes") ShapeKind.entries.map { it.label } else colors.map { it.first }
-                LauncherHost.click(root, names.first { name -> lines.count { it == name } == 1 })
+                // "Find the colour" draws its options in their colours: OK on the first, which has the focus.
+                if ("Find the colour" in lines) TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+                else LauncherHost.click(root, names.first { name -> lines.count { it == name } == 1 })
                 TestSupport.step(300)
                 val told = TestSupport.screen()
                 assertTrue(told, if ("Well done!" in told) "\u2b50 1" in told else "\u2b50 0" in told && "Not quite. It is " in told)
@@ -133,6 +138,15 @@ class LearnTest : ScreenTest() {
             activity.onBackPressedDispatcher.onBackPressed()
             TestSupport.waitFor("Choose a game.")
         }
+    }
+
+    @Test
+    fun findTheColourShowsItsOptionsAsColoursNamingOnlyTheOneToFind() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val question = generateSequence { colourQuestion() }.first { it.backgrounds != null }
+        activity.setContent { showQuestion("Colours", 1, false, TextToSpeechManager(activity), { question }, { _, _ -> }, {}) }
+        val lines = TestSupport.waitFor("Find the colour").lines()
+        assertEquals(listOf(question.bigText), colors.map { it.first }.filter { it in lines })
     }
 
     @Test
