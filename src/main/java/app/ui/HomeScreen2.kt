@@ -136,6 +136,8 @@ object HomeScreen2 {
         val deferred = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
         val keepDeferred: (Any?) -> Any? = { deferred.value = it as Pair<String, () -> Unit> }
         val optionsFor = remember { mutableStateOf<AppEntry?>(null) }
+        // The Apps tab's app whose options were opened last, and its place.
+        val held = remember { mutableStateOf<Pair<String, Int>?>(null) }
         val context = LocalContext.current
         val ask = asks.value
         LaunchedEffect(ask) {
@@ -352,9 +354,11 @@ object HomeScreen2 {
                     } else LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
                         items(shown, key = { (it as AppEntry).packageName }) { item ->
                             val entry = item as AppEntry
-                            val hold = { optionsFor.value = entry }
+                            val hold = { optionsFor.value = entry; held.value = entry.packageName to shown.indexOf(entry) }
+                            // Once uninstalled, the tile in its place takes the focus (it fell to the bar's Home, so the next OK left the Apps tab).
+                            val takes = held.value?.let { (pkg, at) -> shown.none { (it as AppEntry).packageName == pkg } && shown.indexOf(entry) == minOf(at, shown.lastIndex) } == true
                             Column(
-                                Modifier.padding(8.dp).onLongPress(hold).combinedClickable(
+                                Modifier.padding(8.dp).then(if (takes) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier).onLongPress(hold).combinedClickable(
                                     onClick = { launch(entry) },
                                     onLongClick = hold,
                                 ),
@@ -362,6 +366,7 @@ object HomeScreen2 {
                                 Image(entry.image.asImageBitmap(), entry.label, Modifier.size(160.dp, 90.dp))
                                 Text((appLabels[entry.packageName] as String?) ?: entry.label)
                             }
+                            if (takes) LaunchedEffect(Unit) { held.value = null }
                         }
                     }
                 }

@@ -288,6 +288,27 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun anAppUninstalledFromItsOptionsOnTheAppsTabLeavesTheFocusThereSoOkStartsTheNext() {
+        install("tv.zebra", "Zebra TV", Intent.CATEGORY_LAUNCHER)
+        install("org.alpha.player", "Alpha Player", Intent.CATEGORY_LAUNCHER)
+        val launcher = TestSupport.pastTheGate()
+        TestSupport.drawnUntil(launcher.window.decorView, "Zebra TV")
+        // Down to the bar, Right to Apps, OK, Down to Alpha Player, OK held, Down to Uninstall, OK.
+        val (down, ok) = KeyEvent.KEYCODE_DPAD_DOWN to KeyEvent.KEYCODE_DPAD_CENTER
+        for ((key, held) in listOf(down to false, KeyEvent.KEYCODE_DPAD_RIGHT to false, ok to false, down to false, ok to true) + List(5) { down to false } + (ok to false))
+            TestSupport.remote(key, held).also { TestSupport.drawnUntil(TestSupport.windows().last(), "\u0000", 300) }
+        assertEquals(Intent.ACTION_DELETE, shadowOf(launcher).nextStartedActivity.action)
+        // The system removes it and tells the launcher; then OK.
+        shadowOf(launcher.packageManager).removeResolveInfosForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "org.alpha.player")
+        launcher.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.fromParts("package", "org.alpha.player", null)))
+        TestSupport.drawnUntil(launcher.window.decorView, "\u0000", 800)
+        TestSupport.remote(ok)
+        // Zebra TV, in its place, starts (the focus had fallen to the bar's Home, whose OK left the Apps tab).
+        assertEquals(ComponentName("tv.zebra", "tv.zebra.Main"), shadowOf(launcher).nextStartedActivity?.component)
+    }
+
+    @Test
     fun removingAnAppAsksTheSystemAndReportsItsAnswer() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
