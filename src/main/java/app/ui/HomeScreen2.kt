@@ -327,7 +327,8 @@ object HomeScreen2 {
                     if (selected.value == HomeSection.Home) {
                         SetupItemLambda({ customising.value = true }, updateVersion, notice.value, 12).invoke(Unit, currentComposer, 0)
                         val play = StateUpdater(playingFilm as MutableState<Any?>, 10)
-                        val openSection = { it: Any? -> selected.value = it }
+                        // A scene's section opens as from the bar: only one the bar shows, and Settings through the PIN (it was set past both).
+                        val openSection = { it: Any? -> (it as HomeSection).takeIf { it in sections }?.let(openTab) }
                         if (customising.value) CustomiseHome(
                             homeRows.value, { prefs.setHomeRows(it); homeRows.value = prefs.getHomeRows() },
                             { prefs.clearHomeRows(); homeRows.value = prefs.getHomeRows() },

@@ -451,6 +451,22 @@ class HomeAppsTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "[Learn]" in TestSupport.waitFor("[Learn]"))
     }
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aSceneOpeningSettingsChosenWithTheRemoteOnHomeAsksForTheMainPinFirst() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setPin("2468")
+        prefs.setHomeRows(listOf(listOf(app.ui.HomeRowKind.Scenes)))
+        app.ui.SceneStore.saveScenes(prefs, arrayListOf(app.ui.SceneInfo("s1", "Set up", "\uD83D\uDD27", "", 0, -1, emptyList(), "Settings")))
+        val root = TestSupport.pastTheGate().window.decorView
+        TestSupport.drawnUntil(root, "\uD83D\uDD27  Set up")
+        // Down to the bar, Down to the scene, OK.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) TestSupport.remote(key)
+        // The PIN is asked, as the bar's Settings asks it (the scene opened Settings past it).
+        val shown = TestSupport.waitFor("PIN", 3_000)
+        assertTrue(shown, "PIN" in shown.lines() && "[Settings]" !in shown)
+        app.ui.SceneStore.saveScenes(prefs, arrayListOf())
+    }
+    @Test
     fun aVolumeChangeFromTheRemoteIsShownOverTheLauncherForTwoSeconds() {
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val audio = launcher.getSystemService(Context.AUDIO_SERVICE) as AudioManager
