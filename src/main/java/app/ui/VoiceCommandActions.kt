@@ -85,13 +85,13 @@ internal fun lightAction(device: DeviceEntry, lightSource: TapoConfig) {
     }
 }
 
-/** Runs the scene; a scene naming a home section opens it too. */
-internal fun sceneAction(context: Context, scene: SceneInfo, currentScreen: MutableState<HomeSection>) {
+/** Runs the scene; a scene naming a home section opens it too, through [currentScreen] (the bar's opening). */
+internal fun sceneAction(context: Context, scene: SceneInfo, currentScreen: (HomeSection) -> Unit) {
     SceneStore.applyScene(context, scene)
     // An unknown or empty section name leaves the current section unchanged.
     val section = HomeSection.entries.firstOrNull { it.name == scene.homeSection }
     if (section != null) {
-        currentScreen.value = section
+        currentScreen(section)
     }
 }
 

@@ -142,7 +142,8 @@ class VoiceCommandBuilder(
         commands += rankMatches(spoken, SceneStore.getScenes().map { it.name to it }, 3).map { scene ->
             SearchMatch(
                 scene.icon, "Scene: ${scene.name}", "Scene",
-                action = { sceneAction(context, scene, currentScreen) }
+                // Its section only while the bar shows it, and Settings through the PIN (it was set past both).
+                action = { sceneAction(context, scene) { if (isScreenEnabled(it)) onNavigate(it) } }
             )
         }
         if ("sleep" in lower || "good night" in lower) {

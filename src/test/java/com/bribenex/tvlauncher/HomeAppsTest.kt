@@ -533,6 +533,21 @@ class HomeAppsTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "[Settings]" in TestSupport.waitFor("[Settings]", 5_000))
     }
     @Test
+    fun aSceneOpeningSettingsNamedToTheLauncherAsksForTheMainPinFirst() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        launcher.prefs.setPin("2468")
+        app.ui.VoiceSearch.setTalkEnabled(launcher.prefs, true)
+        app.ui.SceneStore.saveScenes(launcher.prefs, arrayListOf(app.ui.SceneInfo("s1", "Admin", "\uD83D\uDD27", "", 0, -1, emptyList(), "Settings")))
+        homeOf(launcher)
+        TestSupport.click("\uD83C\uDFA4")
+        TestSupport.type("Type to search", "admin")
+        TestSupport.click("\uD83D\uDD27  Scene: Admin")
+        // The PIN is asked, as the bar's Settings asks it (the scene opened Settings past it).
+        assertTrue(TestSupport.screen(), "[Settings]" !in TestSupport.screen() && "PIN" in TestSupport.waitFor("PIN", 5_000).lines())
+        app.ui.SceneStore.saveScenes(launcher.prefs, arrayListOf())
+    }
+    @Test
     fun goodNightTypedToTheLauncherSetsTheSleepTimerAndCancelStopsIt() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("wizard_done", "1")
