@@ -19,11 +19,12 @@ object ServerClient {
     suspend fun cameraSetup(prefs: Preferences, form: JSONObject): CameraSetupStatus = withContext(Dispatchers.IO) {
         val host = form.optString("host").trim()
         val user = form.optString("user")
-        val password = form.optString("password")
         if (host.isEmpty()) return@withContext CameraSetupStatus(false, "Type the camera's address.", null)
         val setup = CameraSetupStore.loadCameras(prefs)
         val id = form.optString("id").ifEmpty { "cam" + System.currentTimeMillis() }
         val old = setup.cameras.firstOrNull { it.cameraId == id }
+        // Left blank in the form ("Password saved. Type to change it"), a saved camera's password is kept.
+        val password = form.optString("password").ifEmpty { old?.password.orEmpty() }
         val port = form.optInt("port", 554)
         val address = form.optString("address").trim().ifEmpty { old?.mainStream?.replace(old.host, host) ?: "rtsp://$host:$port/" }
         val camera = CameraConfig(
