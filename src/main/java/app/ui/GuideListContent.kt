@@ -50,8 +50,9 @@ class GuideListContent(
             tvLazyColumn.item { SearchHeader(searchQueryState, searchResultsState, 0)(this, currentComposer, 0) }
         }
 
-        // Results and their state are always present, even when the query is empty.
-        tvLazyColumn.item { TestConnectionItem(coroutineScope, navigator, viewModel, onSearch, searchResultsState, searchQueryState, listTitle, channelsState, programsState, filterState, favoritesState)(this, currentComposer, 0) }
+        // Results and their state are always present, even when the query is empty. Keyed, so the header coming above it
+        // (the status line, as OK is pressed) keeps the test and the remote's focus (made anew, it lost it to the bar's Home).
+        tvLazyColumn.item(key = "test") { TestConnectionItem(coroutineScope, navigator, viewModel, onSearch, searchResultsState, searchQueryState, listTitle, channelsState, programsState, filterState, favoritesState)(this, currentComposer, 0) }
         tvLazyColumn.item { SettingsListLambda(0, onBack)(this, currentComposer, 0) }
     }
 }

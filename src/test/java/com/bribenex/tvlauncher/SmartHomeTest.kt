@@ -545,22 +545,37 @@ class SmartHomeTest : ScreenTest() {
         assertFalse(TestSupport.screen(), "Lamp 6: off" in TestSupport.screen())
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
-    fun aCameraTestedAgainWithTheRemoteAndItsPasswordLeftBlankSignsInWithTheSavedOne() {
+    /**
+     * Porch saved with [password], at a stand-in taking admin/s3cret; with the remote: Cameras, Porch's square, its "Add or manage
+     * cameras"; up to Porch, OK, "Sign in again or test it"; down past the password (left blank) and the video address to the test, OK.
+     */
+    private fun porchTestedAgainWithTheRemote(password: String, block: (android.view.View, TestSupport.StandIn, Preferences) -> Unit) {
         val login = okhttp3.Credentials.basic("admin", "s3cret")
         TestSupport.StandIn { r -> if (r.headers["authorization"] == login) 200 to "camera" else 401 to "" }.use { camera ->
             val prefs = Preferences(RuntimeEnvironment.getApplication())
-            val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:${camera.port}", "admin", "s3cret", "${camera.url}/main.mp4", "", "")
+            val porch = app.ui.CameraConfig("c1", "Porch", "127.0.0.1:${camera.port}", "admin", password, "${camera.url}/main.mp4", "", "")
             app.ui.CameraSetupStore.saveCameras(app.ui.CameraSetupStore.loadCameras(prefs).withCamera(porch), prefs)
-            // Cameras, Porch's square, its "Add or manage cameras"; up to Porch, OK, "Sign in again or test it"; down past
-            // the password ("Password saved. Type to change it", left blank) and the video address to the test, OK.
             val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-            val root = TestSupport.walkHome(prefs, "Cameras", listOf(right, right, right, ok, down, ok) + List(4) { down } + ok +
-                List(4) { android.view.KeyEvent.KEYCODE_DPAD_UP } + listOf(ok, down, ok, down, down, down, ok))
-            // It answers to the saved password and the manager closes (the blank one was sent: "refused the sign-in").
-            val shown = TestSupport.drawnUntil(root, "\u0000", 3_000)
-            assertTrue(shown, "Test the connection and save" !in shown && "s3cret" == app.ui.CameraSetupStore.loadCameras(prefs).cameras.single().password)
+            block(TestSupport.walkHome(prefs, "Cameras", listOf(right, right, right, ok, down, ok) + List(4) { down } + ok +
+                List(4) { android.view.KeyEvent.KEYCODE_DPAD_UP } + listOf(ok, down, ok, down, down, down, ok)), camera, prefs)
         }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aCameraTestedAgainWithTheRemoteAndItsPasswordLeftBlankSignsInWithTheSavedOne() = porchTestedAgainWithTheRemote("s3cret") { root, _, prefs ->
+        // It answers to the saved password and the manager closes (the blank one was sent: "refused the sign-in").
+        val shown = TestSupport.drawnUntil(root, "\u0000", 3_000)
+        assertTrue(shown, "Test the connection and save" !in shown && "s3cret" == app.ui.CameraSetupStore.loadCameras(prefs).cameras.single().password)
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h2000dp")
+    fun aCameraThatRefusesTheSignInIsTestedAgainByTheRemotesNextOk() = porchTestedAgainWithTheRemote("old") { root, camera, _ ->
+        TestSupport.drawnUntil(root, "refused the sign-in", 5_000)
+        // OK tests it again (the status line came above the test, which went and came anew, so the focus fell to the bar's Home).
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        TestSupport.drawnUntil(root, "\u0000", 1_000)
+        assertEquals(2, camera.requests.count { it.path == "/" })
     }
 }
