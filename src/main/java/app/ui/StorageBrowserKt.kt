@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -81,7 +82,8 @@ val audioExtensions = setOf("mp3", "m4a", "aac", "flac", "wav", "ogg", "opus", "
 fun MediaViewer(entry: NamedPlace, onClose: () -> Unit) {
     BackHandler(onBack = onClose)
     val fill = Modifier.fillMaxSize()
-    Box(fill.background(Color.Black, RectangleShape), contentAlignment = Alignment.Center) {
+    // The viewer holds the remote's focus (it stayed on the bar's Home, so OK left the Network tab and closed the file).
+    Box(fill.background(Color.Black, RectangleShape).then(with(GuideParser2) { Modifier.withFocusGroup() }).focusable(), contentAlignment = Alignment.Center) {
         val type = entry.kind
         if (type == PlaceKind.Image) {
             // Stays null until loadBitmap returns, and the "Opening…" text shows meanwhile. A null

@@ -437,6 +437,27 @@ class MediaTest : ScreenTest() {
         }
     }
 
+    /** The home walked with the remote to a USB drive holding beach.png (right to Network, OK, down to the drive, OK), OK on the picture, [keys]; the screen once [until] shows. */
+    private fun pictureOpenedWithTheRemote(keys: List<Int>, until: String, ms: Long): String {
+        var shown = ""
+        TestSupport.usbDrive { drive ->
+            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(drive, "beach.png"))
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+            shown = TestSupport.drawnUntil(TestSupport.walkHome(Preferences(app), "Network", List(11) { right } + listOf(ok, down, down, ok, ok) + keys, ms = 500), until, ms)
+        }
+        return shown
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aPictureOpenedWithTheRemoteKeepsTheFocusSoOkLeavesItShowing() {
+        val shown = pictureOpenedWithTheRemote(listOf(android.view.KeyEvent.KEYCODE_DPAD_CENTER), "\u0000", 500)
+        // Still the viewer on the Network tab (the focus was on the bar's Home, whose OK left the tab and closed the picture).
+        assertTrue(shown, "[Network]" in shown.lines() && "\ud83d\uddbc\ufe0f  beach.png" !in shown)
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aShareAddedWithTheRemoteLeavesTheFocusOnAddSoItsOkAddsAnother() {
