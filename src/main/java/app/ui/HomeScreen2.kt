@@ -189,6 +189,8 @@ object HomeScreen2 {
         // The Network tab's open file (MediaViewer), the open web page and the story being read, which the sleep timer closes too:
         // they played or read on aloud after the fade.
         val viewing = remember { mutableStateOf<NamedPlace?>(null) }
+        // The Network tab's drive or share opened last: it takes the focus as the browser comes back after the viewer (it went to the bar's Home).
+        val browsed = remember { mutableStateOf<Any?>(null) }
         val reading = remember { mutableStateOf<Story?>(null) }
         SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null; viewing.value = null; webPage.value = null; reading.value = null }
         // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, and edit for an admin;
@@ -387,7 +389,7 @@ object HomeScreen2 {
                     MediaViewer(place) { viewing.value = null }
                 } else {
                     StorageBrowserScreen(
-                        categories as List<NetShare>, onSetShares, unrestricted, settings.filesGrid, prefs,
+                        categories as List<NetShare>, onSetShares, unrestricted, settings.filesGrid, prefs, browsed,
                     ) { viewing.value = it }
                 }
             }

@@ -135,6 +135,9 @@ fun StorageBrowserScreen(
     allowApkInstall: Boolean,
     gridView: Boolean,
     settings: Preferences,
+    // The drive or share opened last asks for the focus as the start list comes back (it went to the bar's Home); the home keeps it,
+    // so it does after Back from a file the viewer showed in the browser's place too.
+    last: MutableState<Any?> = remember { mutableStateOf(null) },
     onOpen: (NamedPlace) -> Unit
 ) {
     val context = LocalContext.current
@@ -171,8 +174,6 @@ fun StorageBrowserScreen(
         }
     }
     val pendingFocus = remember { mutableStateOf(false) }
-    // The drive or share opened last asks for the focus as the start list comes back (it went to the bar's Home).
-    val last = remember { mutableStateOf<Any?>(null) }
     // Set on each return to the start list so the first drive row can take the focus requester.
     LaunchedEffect(source.value) {
         if (source.value == null) pendingFocus.value = true

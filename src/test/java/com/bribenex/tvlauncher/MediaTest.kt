@@ -460,6 +460,14 @@ class MediaTest : ScreenTest() {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun afterBackFromAPictureTheRemotesOkOpensItsDriveAgain() {
+        val shown = pictureOpenedWithTheRemote(listOf(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent.KEYCODE_DPAD_CENTER), "\ud83d\uddbc\ufe0f  beach.png", 3000)
+        // The drive again (the focus had gone to the bar's Home, whose OK left the Network tab).
+        assertTrue(shown, "\ud83d\uddbc\ufe0f  beach.png" in shown)
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aShareAddedWithTheRemoteLeavesTheFocusOnAddSoItsOkAddsAnother() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         val shares = mutableStateOf(emptyList<NetShare>())
