@@ -70,7 +70,8 @@ fun FolderPickerContent(
                 newFolderRow(this, currentComposer, 0)
             }
         }
-        BrowserRow("Choose this folder", "\u2705") { onPick(current.value) }
+        // Choosing closes the picker too (it stayed open over the setting, and only its Cancel closed it).
+        BrowserRow("Choose this folder", "\u2705") { onPick(current.value); onDismiss() }
         BrowserRow("Cancel", "\u21a9\ufe0f", onClick = onDismiss)
     }
 }

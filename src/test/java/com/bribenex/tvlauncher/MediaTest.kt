@@ -161,6 +161,23 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h6000dp")
+    fun choosingTheRecordingsFolderClosesItsPicker() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setNetShares(listOf(NetShare("nas", "Media", "127.0.0.1:9", "Media", "", "", "")))
+        prefs.saveSettings(prefs.getSettings().copy(recordShareId = "nas"))
+        activity.setContent { HomeScreen2.SettingsTab(prefs.getSettings(), { prefs.saveSettings(it as LauncherSettings) }, emptyList<Any>(), 0, {}, {}, "", {}) }
+        // Settings > INTERNET: the share's folder picker, and its top chosen.
+        TestSupport.click(app.ui.SetupSection.INTERNET.toString())
+        TestSupport.drawnUntil(activity.window.decorView, "Folder in Media")
+        TestSupport.click("Folder in Media")
+        TestSupport.click("\u2705  Choose this folder")
+        // The picker has closed (it stayed open, and only its Cancel closed it).
+        assertFalse(TestSupport.screen(), "Choose this folder" in TestSupport.drawnUntil(activity.window.decorView, "\u0000", 500))
+    }
+
+    @Test
     fun recordingsOnTheTvAreMovedToTheChosenNetworkFolderAndOnesOlderThanTheKeptDaysAreDeletedThere() {
         val dir = Files.createTempDirectory("share").toFile()
         TestSupport.withSamba(dir) { port ->
