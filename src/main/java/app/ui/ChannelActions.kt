@@ -37,7 +37,7 @@ class ChannelActions(
         Dialog(close) {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 GuideParser2.sectionHeader(channel.label)
-                val label = if (recordingOn.value == true && (recording.value as DownloadItem?)?.state == JobStatus.Running) "\u23f9 Stop recording" else "\u23fa Record"
+                val label = if (recordingOn.value == true) "\u23f9 Stop recording" else "\u23fa Record"
                 GuideParser2.optionCard(label, null, onClick = {
                     record?.invoke()
                     close()

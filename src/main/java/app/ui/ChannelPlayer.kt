@@ -34,6 +34,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -96,6 +97,13 @@ fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: 
     DisposableEffect(selection) {
         RecordingScreenAction(selection, client, player, failed, firstError, stream, message)(this) as DisposableEffectResult
     }
+    // A recording that ends by itself (its length or its stream over) leaves the buttons offering Record, its line gone.
+    LaunchedEffect(recording.value) {
+        val item = recording.value as DownloadItem? ?: return@LaunchedEffect
+        while (item.state == JobStatus.Running) delay(400L)
+        recordingOn.value = false
+        status.value = null
+    }
     LaunchedEffect(selection) {
         UsbConnectAction(handler, shuffle, context, selection, client, recording, status, recordingOn, startedAt, showGuide)()
         // The bar's fourth button (shown with repeatOne) records.
@@ -141,7 +149,7 @@ fun ChannelPlayer(channel: IptvChannel, repository: ContentRepository, onClose: 
             if (handler.isControlsVisible()) {
                 // The buttons in RemoteKeyHandler's order: the chosen one is in brackets.
                 val labels = mutableListOf("-${seekStepMs / 1000} s", if (handler.canPlayNext.value == true) "Pause" else "Play", "+${seekStepMs / 1000} s")
-                if (handler.repeatOne.value == true) labels += if (recordingOn.value == true && (recording.value as DownloadItem?)?.state == JobStatus.Running) "\u23f9 Stop recording" else "\u23fa Record"
+                if (handler.repeatOne.value == true) labels += if (recordingOn.value == true) "\u23f9 Stop recording" else "\u23fa Record"
                 if (handler.canSeek.value == true) labels += "Guide"
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     labels.forEachIndexed { at, label ->
