@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -41,8 +42,9 @@ object ImageFiles {
     fun CastMediaScreen(media: PendingLaunch, controller: CastController) {
         val context = LocalContext.current
         BackHandler { controller.onBack() }
+        // The screen holds the remote's focus (it stayed on the home under it, so OK opened what the home had focused).
         Box(
-            Modifier.fillMaxSize().background(Color.Black, RectangleShape),
+            Modifier.fillMaxSize().background(Color.Black, RectangleShape).then(with(GuideParser2) { Modifier.withFocusGroup() }).focusable(),
             contentAlignment = Alignment.Center
         ) {
             if (media.isImage) {

@@ -352,6 +352,26 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aPhonesCastHoldsTheRemotesFocus() {
+        val root = TestSupport.pastTheGate().window.decorView
+        TestSupport.drawnUntil(root, "Live TV")
+        val (right, ok) = android.view.KeyEvent.KEYCODE_DPAD_RIGHT to android.view.KeyEvent.KEYCODE_DPAD_CENTER
+        try {
+            // Right to the bar's Apps; a phone's picture (UpnpRenderer's Play, ActivityBridge.onLaunchRequested); OK.
+            for (key in listOf(right, right)) TestSupport.remote(key)
+            ActivityBridge.activeSession = PendingLaunch("http://127.0.0.1:9/beach.jpg", "Beach", true)
+            ActivityBridge.onLaunchRequested!!()
+            TestSupport.drawnUntil(root, "Casting: Beach", 5_000)
+            TestSupport.remote(ok)
+            // The cast still shows over Home (the focus stayed on Apps under it, whose OK opened the Apps tab).
+            assertTrue(TestSupport.screen(), "[Home]" in TestSupport.screen().lines() && "Casting: Beach" in TestSupport.screen())
+        } finally {
+            ActivityBridge.activeSession = null
+        }
+    }
+
+    @Test
     fun aPhonesCastClosesTheNetworkTabsOpenVideo() {
         TestSupport.usbDrive { drive ->
             val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
