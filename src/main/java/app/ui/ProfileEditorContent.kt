@@ -63,7 +63,7 @@ fun ProfileEditorContent(
     ) {
         Text(if (isNew) "New profile" else "Edit profile", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         Column(
-            Modifier.heightIn(max = 520.dp).verticalScroll(rememberScrollState()),
+            Modifier.heightIn(max = 520.dp).weight(1f, fill = false).verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             hintTextField(name.value, { name.value = it }, "Name", modifier.withFocusGroup())
