@@ -216,15 +216,11 @@ class ProfilesTest : ScreenTest() {
         val launcher = TestSupport.pastTheGate()
         val root = launcher.window.decorView
         TestSupport.drawnUntil(root, "Who's watching?")
-        val (up, right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_UP, android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val (ok, down) = android.view.KeyEvent.KEYCODE_DPAD_CENTER to android.view.KeyEvent.KEYCODE_DPAD_DOWN
         TestSupport.remote(ok)
         TestSupport.drawnUntil(root, "Customise Home")
-        TestSupport.step(1000)
-        // Up to the bar, right to his name, OK; down to Edit profile, OK.
-        for (key in listOf(up) + List(13) { right } + listOf(ok, down, ok)) {
-            TestSupport.remote(key)
-            TestSupport.drawnUntil(root, "\u0000", 300)
-        }
+        TestSupport.click("👨 Dad")
+        TestSupport.click("Edit profile")
         // Down past the last row reaches the buttons: OK on Delete asks "Sure?" (the rows took a TV's 540 dp and left the buttons none).
         for (key in List(30) { down } + listOf(ok)) TestSupport.remote(key)
         assertTrue(TestSupport.screen(), "Sure?" in TestSupport.screen())
