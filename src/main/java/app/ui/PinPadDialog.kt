@@ -16,6 +16,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -37,11 +39,12 @@ fun PinPadDialog(pad: PinPad, title: String, flag: Boolean, onDismiss: () -> Uni
     val entered = remember { mutableStateOf<Any?>("") }
     val first = remember { mutableStateOf<Any?>(null) }
     val message = remember { mutableStateOf<Any?>(null) }
+    val active = remember { mutableStateOf<Any?>(false) } // kind 7's "active" (OK or a D-pad key): no state of the pad fits it
     Dialog(onDismissRequest = onDismiss) {
         Column(
             modifier = Modifier.width(420.dp).background(AppTheme.colors().panel, RoundedCornerShape(22.dp))
                 .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
-                .padding(22.dp),
+                .padding(22.dp).onKeyEvent(TvListContent(pad, onDismiss, entered, first, message, active) as (KeyEvent) -> Boolean),
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {

@@ -125,12 +125,12 @@ final class TvListContent private constructor(
     ) : this(0, scope, flag, state, items, context, callback)
 
     constructor(
-        flag: MutableState<Any?>,
+        scope: PinPad,
+        callback: () -> Any?,
         state: MutableState<Any?>,
         items: MutableState<Any?>,
-        scope: DigitEntryState,
-        callback: () -> Any?,
-        context: MutableState<Any?>
+        context: MutableState<Any?>,
+        flag: MutableState<Any?>
     ) : this(7, scope, flag, state, items, context, callback)
 
     override fun invoke(obj: Any?): Any? {
@@ -363,10 +363,10 @@ final class TvListContent private constructor(
                         active.value = true
                     } else if (digit >= 0 && digit < 10) {
                         // Adding 48 turns 0..9 into the characters '0'..'9'.
-                        DigitInput.appendDigit(
+                        enterPinDigit(
                             (digit + 48).toChar(),
-                            this.scope as DigitEntryState,
-                            this.callback as () -> Any?,
+                            this.scope as PinPad,
+                            this.callback as () -> Unit,
                             this.state as MutableState<Any?>,
                             this.items as MutableState<Any?>,
                             this.context as MutableState<Any?>

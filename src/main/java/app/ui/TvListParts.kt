@@ -190,26 +190,8 @@ class ItemCardContent private constructor(
     }
 }
 
-/** The state of a typed channel number. */
-class DigitEntryState(val maxDigits: Int = 4)
-
-/** Typing a channel number with the digit keys. */
+/** The PIN pad's digit keys on the remote (TvListContent kind 7, built by [PinPadDialog]). */
 object DigitInput {
     /** DPAD_CENTER, ENTER and NUMPAD_ENTER switch digit entry on. */
     val activationKeys = listOf(23, 66, 160)
-
-    /** Adds one digit to the typed number, at most maxDigits of them, and tells onChange. */
-    fun appendDigit(
-        digit: Char,
-        entry: DigitEntryState,
-        onChange: () -> Any?,
-        text: MutableState<Any?>,
-        items: MutableState<Any?>,
-        context: MutableState<Any?>
-    ) {
-        val typed = text.value as String
-        if (typed.length >= entry.maxDigits) return
-        text.value = typed + digit
-        onChange()
-    }
 }

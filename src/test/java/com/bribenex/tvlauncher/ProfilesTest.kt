@@ -160,6 +160,16 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun aKidsPinTypedWithTheRemotesDigitKeysOnThePickerSignsItIn() {
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, pinHash = ProfileScreens.hashPin("2468"))))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        showPicker(activity)
+        TestSupport.click("Mia")
+        for (key in listOf(android.view.KeyEvent.KEYCODE_2, android.view.KeyEvent.KEYCODE_4, android.view.KeyEvent.KEYCODE_6, android.view.KeyEvent.KEYCODE_8)) TestSupport.remote(key)
+        assertEquals("mia", activity.profileState.value?.profile?.id)
+    }
+
+    @Test
     fun withTheParentalPinSetThePickerAsksItForTheMainAdminInsteadOfLettingANewOneBeChosen() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false)))
