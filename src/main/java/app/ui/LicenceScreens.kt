@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -94,7 +95,8 @@ object LicenceScreens {
         session.input.width.value
         session.input.height.value
         session.input.rotation.value
-        Box(Modifier.fillMaxSize().background(Color.Black)) {
+        // The mirrored screen holds the remote's focus (it stayed on the home under it, so OK opened what the home had focused).
+        Box(Modifier.fillMaxSize().background(Color.Black).then(with(GuideParser2) { Modifier.withFocusGroup() }).focusable()) {
             // A new view for each session: a second phone that replaces the first gets the screen's surface.
             key(session) { AndroidView(
                 factory = ViewBinder(session.input, 0) as (android.content.Context) -> VideoTextureView,

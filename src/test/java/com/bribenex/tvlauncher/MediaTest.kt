@@ -372,6 +372,24 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aPhonesMirroredScreenHoldsTheRemotesFocus() {
+        val root = TestSupport.pastTheGate().window.decorView
+        TestSupport.drawnUntil(root, "Live TV")
+        ServerSocket(0).use { door ->
+            java.net.Socket("127.0.0.1", door.localPort).use { _ ->
+                // Right to the bar's Apps; a phone mirrors its screen; OK leaves Home chosen under it (it opened Apps).
+                repeat(2) { TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_RIGHT) }
+                MirrorController.startMirroring(app.ui.MirrorSession("Anna", door.accept(), RuntimeEnvironment.getApplication()))
+                TestSupport.drawnUntil(root, "\u0000", 1_000)
+                TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+                assertTrue(TestSupport.screen(), "[Home]" in TestSupport.drawnUntil(root, "\u0000", 1_000).lines())
+                MirrorController.stopCurrent("test over")
+            }
+        }
+    }
+
+    @Test
     fun aPhonesCastClosesTheNetworkTabsOpenVideo() {
         TestSupport.usbDrive { drive ->
             val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
