@@ -222,13 +222,10 @@ class ProfilesTest : ScreenTest() {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp")
     fun onATvsScreenTheEditorsButtonsAreReachedWithTheRemote() {
-        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad.copy(askPin = false, owner = true)))
-        val launcher = TestSupport.pastTheGate()
-        val root = launcher.window.decorView
-        TestSupport.drawnUntil(root, "Who's watching?")
+        val launcher = launcherWith(dad.copy(askPin = false, owner = true), active = "dad")
+        launcher.prefs.saveString("wizard_done", "1")
+        homeFor(launcher, launcher.getAccounts().single())
         val (ok, down) = android.view.KeyEvent.KEYCODE_DPAD_CENTER to android.view.KeyEvent.KEYCODE_DPAD_DOWN
-        TestSupport.remote(ok)
-        TestSupport.drawnUntil(root, "Customise Home")
         TestSupport.click("👨 Dad")
         TestSupport.click("Edit profile")
         // Down past the last row reaches the buttons: OK on Delete asks "Sure?" (the rows took a TV's 540 dp and left the buttons none).
