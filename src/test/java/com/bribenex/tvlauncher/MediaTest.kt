@@ -385,6 +385,8 @@ class MediaTest : ScreenTest() {
                 TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
                 assertTrue(TestSupport.screen(), "[Home]" in TestSupport.drawnUntil(root, "\u0000", 1_000).lines())
                 MirrorController.stopCurrent("test over")
+                // Its posted reset of the shown session runs (left queued, the next test's launcher showed the mirror over all).
+                TestSupport.step()
             }
         }
     }

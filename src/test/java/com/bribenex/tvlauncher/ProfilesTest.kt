@@ -153,8 +153,6 @@ class ProfilesTest : ScreenTest() {
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad.copy(askPin = false), Profile("sam", "Sam", "🧒", 210, false, listOf("Apps"))))
         val launcher = TestSupport.pastTheGate()
         TestSupport.drawnUntil(launcher.window.decorView, "Who's watching?")
-        // The first card takes the focus once the picker has settled (the full run's load can hold it past the first frame).
-        TestSupport.step(1_000)
         for (key in listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER)) TestSupport.remote(key)
         // It asked for a PIN: with none set, "Choose a PIN to protect adult profiles", which became the main PIN.
         assertTrue(TestSupport.screen(), "sam" in listOf(launcher.profileState.value?.profile?.id, launcher.currentUserId))
