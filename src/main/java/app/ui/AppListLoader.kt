@@ -22,8 +22,8 @@ class AppListLoader(val activity: com.bribenex.tvlauncher.MainActivity, val acti
             4 -> activity.startActivity(Intent(Settings.ACTION_SETTINGS))
             5 -> { activity.pendingRequest.value = null }
             6 -> { activity.pendingLogin.value = null }
-            // Records the touch time as well as clearing the error.
-            7 -> { activity.lastTouchTime = SystemClock.elapsedRealtime(); activity.lastError.value = null }
+            // Records the key (the auto sign-out's and the photo frame's times) as well as clearing the error.
+            7 -> { activity.lastTouchTime = SystemClock.elapsedRealtime(); activity.lastInputTime = activity.lastTouchTime; activity.lastError.value = null }
             8 -> { activity.pendingProfile.value = null }
             // The greeting is over: its profile becomes the active one.
             10 -> { activity.setActiveProfile(activity.profileState.value?.profile); activity.profileState.value = null }

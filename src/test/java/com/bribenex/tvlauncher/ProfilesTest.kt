@@ -279,6 +279,26 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    fun okOnTheIdleCountdownCountsAsAKeySoThePhotoFrameDoesNotSignTheKidOutAMinuteLater() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveSettings(prefs.getSettings().copy(screensaverEnabled = true, screensaverDelayMinutes = 5))
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, 1), "jpg", java.io.File(RuntimeEnvironment.getApplication().filesDir, "photos").apply { mkdirs() }.resolve("a.jpg"))
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false)))
+        val launcher = TestSupport.pastTheGate().apply { setActiveProfile(getAccounts().single { it.id == "mia" }) }
+        TestSupport.drawnUntil(launcher.window.decorView, "👧 Mia")
+        // Four minutes and ten seconds with no key (the TV's clock): the countdown; OK on it with the remote.
+        ShadowLooper.idleMainLooper(250, TimeUnit.SECONDS)
+        TestSupport.waitFor("OK, stay signed in", 10_000)
+        TestSupport.step(1_000)
+        TestSupport.remote(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        // A minute on, five since the key before it: the photo frame (IdleMonitor, every 15 s) took the OK for no key and signed Mia out.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        val end = System.currentTimeMillis() + 20_000
+        while (launcher.currentUserId != null && System.currentTimeMillis() < end) TestSupport.step(500)
+        assertEquals(listOf("mia", false), listOf(launcher.currentUserId, launcher.isOverlayVisible()))
+    }
+
+    @Test
     fun kidWhoseScreenTimeIsUsedUpIsSignedOut() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 3600)).toString())
