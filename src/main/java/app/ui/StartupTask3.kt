@@ -17,6 +17,8 @@ class StartupTask3(
         val screen = PhoneBridge.pendingAction
         PhoneBridge.pendingAction = null
         if (screen != null) activity.pendingRequest.value = screen
+        // What the phone asked for shows in the photo frame's place, as a phone's profile switch below does (it opened under the frame).
+        if (screen != null) { activity.setOverlayVisible(false); activity.lastInputTime = SystemClock.elapsedRealtime() }
       }
       else -> {
         val task = (PhoneBridge.pendingProfile as PendingProfileSwitch?)?.also {

@@ -150,6 +150,24 @@ class PhoneApiTest : ScreenTest() {
     }
 
     @Test
+    fun aScreenThePhoneOpensWhileThePhotoFrameShowsTakesTheFramesPlace() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        activity.setContent {
+            activity.pendingRequest.value?.let { Dialogs.show(it, AppListLoader(activity, 5)) }
+            TestSupport.plainHome(prefs)
+        }
+        // The photo frame is up (IdleMonitor's, drawn by LauncherContent over the home).
+        activity.setOverlayVisible(true)
+        withPairedPhone { phone ->
+            assertEquals(200, phone("/api/phone/open", JSONObject().put("type", "screen").put("id", "Learn")).first)
+            TestSupport.step(500)
+            assertFalse(activity.isOverlayVisible())
+            assertTrue(TestSupport.screen(), "Adding and taking away" in TestSupport.waitFor("Adding and taking away"))
+        }
+    }
+
+    @Test
     fun aFavouriteSeriesThePhoneOpensShowsItsEpisodesInLiveTv() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val prefs = Preferences(activity)
