@@ -246,10 +246,10 @@ class SetupItemLambda : Lambda<Unit>, Function3<Any, Composer, Int, Unit> {
                     val share = f0 as NetShare
                     val appSettings = (f2 as LauncherSettings)
                     val accessLabel = "${share.name}"
-                    val folder = appSettings.recordFolder
+                    val folder = appSettings.romFolder
 
-                    // An empty recordFolder reads as "Top of the share". So "" gives "Top of the
-                    // share. Press OK", and "Shows" gives "Shows. Press OK".
+                    // An empty romFolder reads as "Top of the share". So "" gives "Top of the
+                    // share. Press OK", and "Games" gives "Games. Press OK".
                     val description = (folder.ifEmpty { "Top of the share" }) + ". Press OK"
                     val modifier = Modifier.width(620.dp)
                     p2.startReplaceableGroup(1704883516)

@@ -121,6 +121,19 @@ class GamesTest : ScreenTest() {
         assertTrue(text, playStation >= 0 && "scph5501.bin" in text.lines()[playStation + 1])
     }
 
+    @Test
+    @Config(qualifiers = "w960dp-h4000dp")
+    fun gamesKeptOnANetworkShareShowTheirFolderInIt() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val prefs = Preferences(activity)
+        prefs.setNetShares(listOf(app.ui.NetShare("nas", "Media", "127.0.0.1:9", "Media", "", "", "")))
+        prefs.saveSettings(prefs.getSettings().copy(romSource = "nas", romFolder = "Games"))
+        activity.setContent { GamesTab(prefs.getSettings(), {}, prefs) }
+        // The share's card names the games' folder in it (it showed the recordings' folder).
+        val shown = TestSupport.drawnUntil(activity.window.decorView, "Folder in Media")
+        assertTrue(shown, "Games. Press OK" in shown.lines())
+    }
+
     /**
      * The TV's input service (which Robolectric lacks) with [inputs], id to label, registered as
      * "tv_input" before the launcher asks for it: the framework's TvInputManager over it lists them.
