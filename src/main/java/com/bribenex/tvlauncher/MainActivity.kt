@@ -241,9 +241,9 @@ class MainActivity : ComponentActivity() {
         // Settings saved elsewhere (the web page, the phone) are read again.
         ActivityBridge.onRefresh = { runOnUiThread { reloadFromPrefs() } }
         // A cast the renderer takes shows over the home, as does one it took before this screen started; while it
-        // shows the launcher is busy (MainActivityHandler 10): no photo frame, no auto sign-out. As a phone's ask, it ends
+        // shows the launcher is busy (MainActivityHandler 10): no photo frame (one up gives way), no auto sign-out. As a phone's ask, it ends
         // the radio and a film or channel playing on the home (HomeScreen2.asks): they went on sounding under it.
-        val showCast = { cast.value = ActivityBridge.activeSession; if (cast.value != null) { MainActivityHandler(this, 10)(true); RadioPlayer.stop(); HomeScreen2.asks.value = SourceEvent(PhoneAsk("cast")) } }
+        val showCast = { cast.value = ActivityBridge.activeSession; if (cast.value != null) { MainActivityHandler(this, 10)(true); setOverlayVisible(false); RadioPlayer.stop(); HomeScreen2.asks.value = SourceEvent(PhoneAsk("cast")) } }
         ActivityBridge.onLaunchRequested = { runOnUiThread(showCast) }
         showCast()
         StartupTask3(this, 0).run()

@@ -372,6 +372,20 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun aPhonesCastTakesThePhotoFramesPlace() {
+        val launcher = TestSupport.pastTheGate()
+        launcher.setOverlayVisible(true)
+        try {
+            ActivityBridge.activeSession = PendingLaunch("http://127.0.0.1:9/beach.jpg", "Beach", true)
+            ActivityBridge.onLaunchRequested!!()
+            // The cast showed under the frame, which stayed (the mirrored screen's LaunchedEffect makes it give way).
+            assertFalse(launcher.isOverlayVisible())
+        } finally {
+            ActivityBridge.activeSession = null
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aPhonesMirroredScreenHoldsTheRemotesFocus() {
         val root = TestSupport.pastTheGate().window.decorView
