@@ -37,11 +37,11 @@ private class SettingsItemRenderer(
         }
         else -> {
             // Every kind other than 0 builds this card. The cache size is measured on each
-            // composition. On the profiles page (kind 4) "Add a profile" above it takes the focus.
+            // composition. It asks for no focus, so the row above it keeps the remote's (on WEATHER, Send a problem report).
             optionCard(
                 title = "Clear launcher cache",
                 subtitle = Formatter.formatFileSize(context, cacheSize(context)) + " in use",
-                modifier = if (kind == 4) Modifier.width(620.dp) else Modifier.width(620.dp).withFocusGroup(),
+                modifier = Modifier.width(620.dp),
                 onClick = CacheCardClick(context, message, updateMessage, 2)
             )
         }

@@ -658,6 +658,22 @@ class SettingsTest : ScreenTest() {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp")
+    fun downFromTheSpeedTestItsOkOpensTheProblemReport() {
+        // The launcher started once (WEATHER's licence rows read its licence).
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Right to Settings, OK, down, left to the pages, down to WEATHER, OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) +
+            List(11) { down } + ok, ms = 500)
+        TestSupport.step(1_000)
+        // Right to "Internet speed test", down, OK.
+        for (key in listOf(right, down, ok)) { TestSupport.remote(key); TestSupport.drawnUntil(root, "\u0000", 500) }
+        // The report's note box (the "Clear launcher cache" card below took the focus as it came into view, and OK cleared the cache).
+        assertTrue(TestSupport.screen(), "What went wrong?" in TestSupport.drawnUntil(root, "What went wrong?", 3000))
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
     fun withAProfileSavedTheProfilesListsPageOpenedWithTheRemoteItsOkAddsAProfile() {
         Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(app.ui.Profile("dad", "Dad", "\uD83D\uDC68", 210, admin = true, askPin = false, owner = true)))
         val root = TestSupport.pastTheGate().window.decorView
