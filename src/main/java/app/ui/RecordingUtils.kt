@@ -9,9 +9,9 @@ import org.json.JSONObject
 
 /** Helpers for the My Recordings list and series-link rules. */
 object RecordingUtils {
-    /** Markers such as "New:" or "(R)" that are added around a title. */
+    /** Markers such as "New:" or "(R)" that are added around a title ("New  " where a file name made the colon a space). */
     val titleMarkers = Regex(
-        "^(new|live|premiere)\\s*:\\s*|\\s*\\((new|r|repeat|live)\\)\\s*$",
+        "^(new|live|premiere)(\\s*:|\\s{2})\\s*|\\s*\\((new|r|repeat|live)\\)\\s*$",
         RegexOption.IGNORE_CASE,
     )
     /** Season/episode hints in a file name. */

@@ -277,6 +277,28 @@ class PhoneApiTest : ScreenTest() {
     }
 
     @Test
+    fun aSeriesLinksPremiereRecordedByTheSchedulerIsListedAsASeries() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            val tv = RuntimeEnvironment.getApplication()
+            val prefs = Preferences(tv)
+            prefs.setIptvCredentials(app.ui.IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"))
+            prefs.setSeriesLinks(listOf(SeriesRule("w", "11", "News One", "Weather Hour", emptyList())))
+            val now = System.currentTimeMillis() / 1000
+            prefs.setScheduledRecordings(listOf(app.ui.Scheduled("w-$now", "11", "News One", "Premiere: Weather Hour", now, now + 600, "w")))
+            // The web service's pass starts it (its file named with the colon made a space); the stand-in's stream is short.
+            app.ui.RecordingManager.activeRecordings.clear()
+            app.ui.RecordingManager2.startDueRecordings(tv, prefs)
+            val item = app.ui.RecordingManager.activeRecordings.single()
+            repeat(150) { if (item.state == app.ui.JobStatus.Running) TestSupport.step() }
+            withPairedPhone { phone ->
+                assertEquals("series", phone("/api/phone/recordings", null).second.getJSONArray("recordings").getJSONObject(0).getString("kind"))
+            }
+            app.ui.RecordingManager.activeRecordings.clear()
+            TestSupport.step()
+        }
+    }
+
+    @Test
     fun phoneListsTheLightsAndSwitchesOneThroughHomeAssistant() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         var token = "tok"
