@@ -278,6 +278,13 @@ class MainActivity : ComponentActivity() {
         setOverlayVisible(false)
     }
 
+    /** A key while the screensaver shows only closes it: it doesn't act on the home under it too. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (!isOverlayVisible()) return super.dispatchKeyEvent(event)
+        onUserInteraction()
+        return true
+    }
+
     override fun onDestroy() {
         unregisterReceiver(appsChanged)
         super.onDestroy()

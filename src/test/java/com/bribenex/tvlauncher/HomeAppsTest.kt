@@ -384,6 +384,19 @@ class HomeAppsTest : ScreenTest() {
         assertTrue(TestSupport.screen(), !activity.isOverlayVisible() && "This day" !in TestSupport.screen())
     }
     @Test
+    fun theKeyThatClosesThePhotoFrameDoesNothingOnTheHomeUnderIt() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher.prefs.saveString("wizard_done", "1")
+        launcher.setContent { TestSupport.plainHome(launcher.prefs) }
+        TestSupport.step(1_000)
+        // Right onto the bar's Home, Right to Apps; then the photo frame comes up over the home, and OK wakes it.
+        TestSupport.remote(KeyEvent.KEYCODE_DPAD_RIGHT); TestSupport.remote(KeyEvent.KEYCODE_DPAD_RIGHT)
+        launcher.setOverlayVisible(true)
+        TestSupport.remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        // It only closes the frame: Apps, focused under it, didn't open.
+        assertTrue(TestSupport.screen(), !launcher.isOverlayVisible() && "[Home]" in TestSupport.screen())
+    }
+    @Test
     fun aFilmPlayingFromHomeKeepsThePhotoFrameAndAutoSignOutAwayUntilItIsClosed() {
         val launcher = launcherWithTwoApps()
         launcher.prefs.saveString("wizard_done", "1")
