@@ -8,6 +8,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FillElement
@@ -378,8 +379,9 @@ object StationBrowser {
                         fontSize = 17.sp
                         flags = 3072
                     }
+                    // After the last favourite is held off the list the message keeps the focus (it went to the bar's Home, and the release left the Radio tab).
                     composer.call { Text(
-                        message, color = color, fontSize = fontSize,
+                        message, if (held.value >= 0) Modifier.withFocusGroup().focusable() else Modifier, color = color, fontSize = fontSize,
                     ) }
                 }
                 composer.endReplaceableGroup()

@@ -196,4 +196,19 @@ class RadioTest : ScreenTest() {
             assertFalse(favourites, "Jazz One" in favourites)
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun theOnlyFavouriteRemovedWithTheRemoteLeavesTheFocusOnTheRadioTab() {
+        directory().use {
+            // Popular opened; OK held on Jazz One, Back, right to Favourites, OK, OK held on Jazz One.
+            val (right, ok) = KeyEvent.KEYCODE_DPAD_RIGHT to KeyEvent.KEYCODE_DPAD_CENTER
+            val root = popularOpened()
+            for ((key, held) in listOf(ok to true, KeyEvent.KEYCODE_BACK to false, right to false, ok to false, ok to true))
+                TestSupport.remote(key, held).also { TestSupport.drawnUntil(root, "\u0000", 300) }
+            // The empty Favourites list stays (the focus went to the bar's Home, and the hold's release left the Radio tab).
+            val shown = TestSupport.drawnUntil(root, "No favourites yet", 1_000)
+            assertTrue(shown, "No favourites yet" in shown && "Removed: Jazz One" == ShadowToast.getTextOfLatestToast())
+        }
+    }
 }
