@@ -53,7 +53,8 @@ object ImageFiles {
                 val bitmap by produceState<Bitmap?>(null, media) {
                     value = loadBitmap(media.url)
                 }
-                LaunchedEffect(media) {}
+                // The phone is told the picture shows (PlayingStateSetter, which nothing ran: it stayed TRANSITIONING).
+                LaunchedEffect(media) { PlayingStateSetter(2, null).invoke(this, null) }
                 // Runs onMediaClosed when the media key changes or the screen leaves composition.
                 DisposableEffect(media) {
                     onDispose { controller.onMediaClosed() }

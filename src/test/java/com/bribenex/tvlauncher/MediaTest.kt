@@ -386,6 +386,24 @@ class MediaTest : ScreenTest() {
     }
 
     @Test
+    fun aPhonesCastPictureIsReportedPlayingToThePhone() {
+        val launcher = TestSupport.pastTheGate()
+        val renderer = UpnpRenderer(launcher, launcher.prefs)
+        fun avt(action: String, args: String = "") = renderer.handleAction("avt", "urn:schemas-upnp-org:service:AVTransport:1", action,
+            "<u:$action xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID>$args</u:$action>")
+        try {
+            avt("SetAVTransportURI", "<CurrentURI>http://127.0.0.1:9/beach.jpg</CurrentURI><CurrentURIMetaData></CurrentURIMetaData>")
+            avt("Play", "<Speed>1</Speed>")
+            TestSupport.drawnUntil(launcher.window.decorView, "Opening\u2026", 5_000)
+            TestSupport.step()
+            // The phone's controller is told the picture shows (it was left TRANSITIONING, as though loading, for good).
+            assertTrue("<CurrentTransportState>PLAYING</CurrentTransportState>" in avt("GetTransportInfo"))
+        } finally {
+            ActivityBridge.activeSession = null
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
     fun aPhonesMirroredScreenHoldsTheRemotesFocus() {
         val root = TestSupport.pastTheGate().window.decorView
