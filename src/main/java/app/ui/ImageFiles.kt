@@ -91,7 +91,8 @@ object ImageFiles {
                     val listener = PlayerStateListener(player, main) { controller.onBack() }
                     player.addListener(listener)
                     Accounts.playbackCallback = { command -> main.post(TaskRunnable(command, player, { controller.onBack() }, 0)) }
-                    onDispose { player.removeListener(listener); Accounts.playbackCallback = null }
+                    // Closed, its place and length go with it (ActionRunnable 2, which nothing ran: a picture cast next was reported with them).
+                    ActionRunnable(2, player, listener)
                 }
                 LaunchedEffect(player) { StatusPoller(player) }
                 LaunchedEffect(player) {

@@ -385,19 +385,44 @@ class MediaTest : ScreenTest() {
         }
     }
 
+    /** A phone's control request to [renderer] (UpnpRenderer's AVTransport), as its HTTP side hands it on; the answer. */
+    private fun avt(renderer: UpnpRenderer, action: String, args: String = "") = renderer.handleAction("avt", "urn:schemas-upnp-org:service:AVTransport:1",
+        action, "<u:$action xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID>$args</u:$action>")
+
+    /** [uri] cast to [renderer] as a phone does: SetAVTransportURI, then Play. */
+    private fun cast(renderer: UpnpRenderer, uri: String) {
+        avt(renderer, "SetAVTransportURI", "<CurrentURI>$uri</CurrentURI><CurrentURIMetaData></CurrentURIMetaData>")
+        avt(renderer, "Play", "<Speed>1</Speed>")
+    }
+
     @Test
     fun aPhonesCastPictureIsReportedPlayingToThePhone() {
         val launcher = TestSupport.pastTheGate()
         val renderer = UpnpRenderer(launcher, launcher.prefs)
-        fun avt(action: String, args: String = "") = renderer.handleAction("avt", "urn:schemas-upnp-org:service:AVTransport:1", action,
-            "<u:$action xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID>$args</u:$action>")
         try {
-            avt("SetAVTransportURI", "<CurrentURI>http://127.0.0.1:9/beach.jpg</CurrentURI><CurrentURIMetaData></CurrentURIMetaData>")
-            avt("Play", "<Speed>1</Speed>")
+            cast(renderer, "http://127.0.0.1:9/beach.jpg")
             TestSupport.drawnUntil(launcher.window.decorView, "Opening\u2026", 5_000)
             TestSupport.step()
             // The phone's controller is told the picture shows (it was left TRANSITIONING, as though loading, for good).
-            assertTrue("<CurrentTransportState>PLAYING</CurrentTransportState>" in avt("GetTransportInfo"))
+            assertTrue("<CurrentTransportState>PLAYING</CurrentTransportState>" in avt(renderer, "GetTransportInfo"))
+        } finally {
+            ActivityBridge.activeSession = null
+        }
+    }
+
+    @Test
+    fun aPhonesCastPictureAfterAFilmIsReportedWithoutTheFilmsLength() {
+        val launcher = TestSupport.pastTheGate()
+        val renderer = UpnpRenderer(launcher, launcher.prefs)
+        try {
+            cast(renderer, TestSupport.longWav(File(launcher.cacheDir, "cast.wav")).toURI().toString())
+            repeat(50) { if ("<TrackDuration>0:02:30</TrackDuration>" !in avt(renderer, "GetPositionInfo")) TestSupport.step() }
+            avt(renderer, "Stop")
+            repeat(20) { if (launcher.cast.value != null) TestSupport.step() }
+            cast(renderer, "http://127.0.0.1:9/beach.jpg")
+            TestSupport.drawnUntil(launcher.window.decorView, "Opening\u2026", 5_000)
+            // The picture has no length (the closed film's 2:30, and its place, were still reported).
+            assertTrue(avt(renderer, "GetPositionInfo").let { it.contains("<TrackDuration>0:00:00</TrackDuration>") && it.contains("<RelTime>0:00:00</RelTime>") })
         } finally {
             ActivityBridge.activeSession = null
         }
