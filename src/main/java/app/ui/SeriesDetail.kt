@@ -16,7 +16,7 @@ import app.ui.GuideParser2.withFocusGroup
 
 /**
  * A series' page: its episodes, by season and number, as they were loaded into
- * [ContentRepository.seriesEpisodes] (the caller starts the load); OK plays one.
+ * [ContentRepository.seriesEpisodes] (the caller starts the load), each with its watched mark; OK plays one.
  */
 @Composable fun SeriesDetail(
     series: IptvItem,
@@ -32,7 +32,10 @@ import app.ui.GuideParser2.withFocusGroup
         } else {
             // The first episode takes the remote's focus as the list comes (the opened card was gone and nothing had it).
             for ((index, episode) in episodes.sortedWith(compareBy({ it.season }, { it.number })).withIndex()) {
-                optionCard("S${episode.season} E${episode.number}  ${episode.title}", null, Modifier.width(620.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier)) {
+                // Its mark, as the episode row of ScreenContent2 kind 5 (built by nothing) reads it under "ep:" with "Show watched marks" on: watched, else started.
+                val key = "ep:" + episode.id
+                val mark = if (!SettingsFlows.autoUpdate.value) null else if (key in SettingsFlows.getFavoriteIds()) EpisodeMarkIcons.primary else if (key in SettingsFlows.getHiddenIds()) EpisodeMarkIcons.secondary else null
+                optionCard("S${episode.season} E${episode.number}  ${episode.title}", mark, Modifier.width(620.dp).then(if (index == 0) Modifier.withFocusGroup() else Modifier)) {
                     onPlayVod(client.remote.seriesStreamUrl(episode))
                 }
             }
