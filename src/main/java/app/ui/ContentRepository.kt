@@ -232,14 +232,15 @@ class ContentRepository(
      * What a film or episode handed on by its stream address (the search's and favourites' onPlayVod)
      * plays as: keyed as the catalogue keys it, "movie:" or "ep:" and its id (the file's name),
      * for its resume place, and named from the loaded lists. An episode of a loaded series is built
-     * by buildEpisodeRequest, so the one after it plays next.
+     * by buildEpisodeRequest, so the one after it plays next; its series is named [seriesName] where no loaded list names it
+     * (a favourite series' page, which loads none).
      */
-    fun vodItemFor(url: String): VodItem {
+    fun vodItemFor(url: String, seriesName: String = ""): VodItem {
         val id = url.substringAfterLast('/').substringBeforeLast('.')
         if ("/series/" in url) for ((seriesId, episodes) in seriesEpisodes) {
             val episode = episodes.firstOrNull { it.id == id } ?: continue
             val hit = resultCache[MediaKind.Series.name]?.second?.firstOrNull { it.id == seriesId }
-            val show = series.values.flatten().firstOrNull { it.id == seriesId } ?: IptvItem(seriesId, hit?.name ?: "", poster = hit?.image ?: "")
+            val show = series.values.flatten().firstOrNull { it.id == seriesId } ?: IptvItem(seriesId, hit?.name ?: seriesName, poster = hit?.image ?: "")
             return buildEpisodeRequest(this, episode, show, episodes.sortedWith(compareBy({ it.season }, { it.number })), mutableStateOf(null))
         }
         val hit = resultCache[MediaKind.Movies.name]?.second?.firstOrNull { it.id == id }

@@ -530,7 +530,7 @@ object HomeScreen2 {
                 val prefs = remember { Preferences(context) }
                 val options = remember { mutableStateOf<IptvFavourite?>(null) }
                 favouritesList(prefs.getIptvFavourites(), repository, { playing.value = it },
-                    { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, film, { options.value = it }, series)
+                    { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, { films.value = repository.vodItemFor(it, series.value?.name.orEmpty()) }, { options.value = it }, series)
                 options.value?.let { shown ->
                     // The last tile of its kind may go with its slot when removed: the Favourites button takes the focus first (it fell to the bar's Home, whose next OK left the tab).
                     showOptionsDialog(shown, true, { if (shown == prefs.getIptvFavourites().last { it.kind == shown.kind }) favouritesPage.requestFocus(); onToggleChannel(shown) },
