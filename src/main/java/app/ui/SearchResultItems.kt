@@ -85,7 +85,9 @@ fun SearchResultCard(
             )
             .padding(10.dp),
     ) {
-        Text(text = if (isFavourite) "★ $label" else label, color = AppTheme.colors().secondaryText, fontSize = 12.sp)
+        // A film played to its end is marked ✔, as MediaCardItem (built by nothing) marks it from the watched keys.
+        val watched = hit.kind == MediaKind.Movies && SettingsFlows.getFavoriteIds().contains("movie:" + hit.id)
+        Text(text = (if (isFavourite) "★ " else "") + (if (watched) "✔ " else "") + label, color = AppTheme.colors().secondaryText, fontSize = 12.sp)
         Text(text = hit.name, color = Color.White, fontSize = 15.sp, maxLines = 2)
     }
 }
