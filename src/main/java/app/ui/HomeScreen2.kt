@@ -376,7 +376,7 @@ object HomeScreen2 {
                 HomeSection.LiveTv -> LiveTvSection(iptv, onSetIptv, settings, onToggleChannel, playingChannel, repository, playingFilm, liveTvPage, liveTvSeries)
                 HomeSection.Cameras -> cameraScreen(prefs) { selected.value = HomeSection.Home }
                 HomeSection.Radio -> StationBrowser.stationListScreen(settings, true, currentComposer, 0)
-                HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage)
+                HomeSection.Web -> WebSection(widgets as List<WebSite>, webPage, onSetWebSites)
                 HomeSection.Learn -> showGameScreen(profile?.id ?: "")
                 HomeSection.Inputs -> InputsSection(prefs)
                 HomeSection.Stories -> StoriesTab(prefs, reading)
@@ -438,18 +438,47 @@ object HomeScreen2 {
     }
 
     /**
-     * The Web tab: the saved sites; one opens in a WebView, where Back goes back a page and, on
+     * The Web tab: the saved sites' tiles (WebsiteScreens.showSiteCard) and the "Add website" card, whose form and a
+     * held tile's menu (Edit, Remove) save the list through [onSetWebSites] (MainActivityHandler 4); a site opens in a
+     * WebView, where Back goes back a page and, on
      * the first page, back to the list (ActionLambda2 kind 16). FocusWebViewEffect and CleanupAction
      * kind 3 (focus, destroy) stay off the build, so the effect does their two calls here.
      */
     @Composable
-    fun WebSection(sites: List<WebSite>, open: MutableState<WebSite?> = remember { mutableStateOf(null) }) {
+    fun WebSection(sites: List<WebSite>, open: MutableState<WebSite?> = remember { mutableStateOf(null) }, onSetWebSites: (Any?) -> Unit = {}) {
         // The site opened last takes the focus again when the list comes back after Back (it went to the bar's Home).
         val last = remember { mutableStateOf<WebSite?>(null) }
+        // The "Add website" card's flag (SettingsListItems' last card), the site whose menu OK held opened (ShareSourceContent 1)
+        // with its Remove's first press, and the site its Edit hands to the form; after a Remove the card takes the focus.
+        val adding = remember { mutableStateOf<Any?>(false) }
+        val held = remember { mutableStateOf<Any?>(null) }
+        val armed = remember(held.value) { mutableStateOf<Any?>(false) }
+        val editing = remember { mutableStateOf<Any?>(null) }
+        val removed = remember { mutableStateOf(false) }
         val site = open.value
         if (site == null) {
-            Column(Modifier.padding(top = 16.dp)) {
-                for (each in sites) GuideParser2.optionCard(each.title, each.url, Modifier.width(620.dp).then(if (each == last.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)) { open.value = each }
+            Column(Modifier.padding(top = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                for (each in sites) Column((if (each == last.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier).onLongPress(StateUpdater3(each, held, 1))) {
+                    WebsiteScreens.showSiteCard(each.title, each.title.take(1).uppercase(), null, { open.value = each }, StateUpdater3(each, held, 1), each.url)
+                }
+                Column(if (removed.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { SettingsListItems(adding, -1)(null, currentComposer, 0) }
+                if (removed.value) LaunchedEffect(Unit) { removed.value = false }
+            }
+            (held.value as WebSite?)?.let { Dialog({ held.value = null }) { ShareSourceContent(it, held, editing, armed, { list -> onSetWebSites(list); removed.value = true }, sites)() } }
+            // The title/address form (ShareSourceContent's last mode) for a new site or the one edited; its first box takes the focus.
+            val edited = editing.value as WebSite?
+            if (adding.value == true || edited != null) {
+                val title = remember { mutableStateOf<Any?>(edited?.title ?: "") }
+                val address = remember { mutableStateOf<Any?>(edited?.url ?: "") }
+                val error = remember { mutableStateOf<Any?>(null) }
+                val close = { adding.value = false; editing.value = null }
+                Dialog(close) {
+                    Column(with(GuideParser2) { Modifier.withFocusGroup() }) {
+                        ShareSourceContent(if (edited == null) "Add website" else "Edit website", { name: String, url: String ->
+                            onSetWebSites(if (edited == null) sites + WebSite(java.util.UUID.randomUUID().toString(), name, url) else sites.map { if (it.id == edited.id) WebSite(it.id, name, url) else it })
+                        }, close, title, address, error, 4)()
+                    }
+                }
             }
             return
         }

@@ -1,7 +1,5 @@
 package app.ui
 
-import android.content.Context
-import app.lists.ListContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -25,7 +23,7 @@ import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Body of the rounded sheets: list sheet (0), item menu (1), network shares (2),
- * voice picker (3) and the title/address form (any other [mode]).
+ * voice picker (3) and the title/address form (any other [mode]); 0, 2 and 3 are in ShareSourceContentLibrary.kt.
  */
 class ShareSourceContent private constructor(
     private val mode: Int,
@@ -66,30 +64,6 @@ class ShareSourceContent private constructor(
         mode: Int,
     ) : this(mode, payload, state, primaryState, secondaryState, callback, onClose)
 
-    /**
-     * Fixes mode 3, with onSelect as payload, context in extra and onDone in items.
-     */
-    constructor(
-        onDone: () -> Unit,
-        state: MutableState<Any?>,
-        onSelect: VoiceSelectCallback,
-        primaryState: MutableState<Any?>,
-        context: Context,
-        secondaryState: MutableState<Any?>,
-    ) : this(3, onSelect, state, primaryState, secondaryState, context, onDone)
-
-    /**
-     * Fixes mode 0, with the modifier as payload, context in extra and onDone in items.
-     */
-    constructor(
-        state: MutableState<Any?>,
-        primaryState: MutableState<Any?>,
-        modifier: Modifier,
-        secondaryState: MutableState<Any?>,
-        context: Context,
-        onDone: () -> Unit,
-    ) : this(0, modifier, state, primaryState, secondaryState, context, onDone)
-
     @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke() {
@@ -97,23 +71,8 @@ class ShareSourceContent private constructor(
         // List element types are erased, so a list with the wrong element type only fails once an
         // element is read.
         when (mode) {
-            0 -> {
-                LazyColumn(
-                    modifier = Modifier.width(940.dp).height(640.dp)
-                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
-                        .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
-                        .padding(20.dp),
-                    verticalArrangement = Arrangement.spacedBy(6.dp),
-                    content = SheetListContent(
-                        state,
-                        primaryState,
-                        payload as Modifier,
-                        secondaryState,
-                        extra as Context,
-                        items as () -> Unit,
-                    ),
-                )
-            }
+            // Modes 0 (the list sheet), 2 (the network shares) and 3 (the voice picker), with the constructors of 0 and 3,
+            // are in ShareSourceContentLibrary.kt: they call sheets in no file.
             1 -> {
                 Column(
                     modifier = autoFocusModifier(true).width(400.dp)
@@ -153,115 +112,6 @@ class ShareSourceContent private constructor(
                     // this stays composed.
                     val onCancel = remember { StateAction(state, 22) }
                     MenuButton("Cancel", "\u21a9\ufe0f", onClick = onCancel)
-                }
-            }
-            2 -> {
-                Column(
-                    modifier = Modifier.width(660.dp)
-                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
-                        .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
-                        .padding(22.dp),
-                    verticalArrangement = Arrangement.spacedBy(8.dp),
-                ) {
-                    // A non-null selection replaces the whole share list with the folder browser
-                    // for that share.
-                    val selected = state.value as NetShare?
-                    if (selected != null) {
-                        val onOpen = extra as (String) -> Unit
-                        val openCallback = remember(onOpen) { ShareOpenCallback(onOpen) }
-                        val onBack = remember { StateCallback(state, 17) }
-                        ShareFolderBrowser(selected, payload as List<NetShare>, openCallback, onBack)
-                    } else {
-                        Text(
-                            "\ud83d\udd0d  Shared folders on your network",
-                            color = Color.White,
-                            fontSize = 21.sp,
-                            fontWeight = FontWeight.Bold,
-                        )
-                        // null while the network search is still running
-                        val shares = primaryState.value as List<NetShare>?
-                        if (shares == null) {
-                            Text(
-                                "Searching your home network. This takes a few seconds...",
-                                color = AppTheme.colors().secondaryText,
-                                fontSize = 16.sp,
-                            )
-                        } else if (shares.isNotEmpty()) {
-                            LazyColumn(
-                                modifier = Modifier.height(300.dp),
-                                verticalArrangement = Arrangement.spacedBy(6.dp),
-                                content = ShareListContent(shares, state, 1),
-                            )
-                        } else {
-                            Text(
-                                "Nothing sharing folders was found. Check the computer or NAS is switched on, on the same network as the TV, and has sharing turned on.",
-                                color = AppTheme.colors().secondaryText,
-                                fontSize = 15.sp,
-                            )
-                        }
-                        // Search again is offered only once a search has finished. It takes
-                        // initial focus only when nothing was found, since no list item is shown
-                        // then.
-                        if (shares != null) {
-                            val searchModifier = if (shares.isEmpty()) {
-                                withInitialFocus(Modifier.fillMaxWidth())
-                            } else {
-                                Modifier.fillMaxWidth()
-                            }
-                            val onSearch = remember { StateCallback(secondaryState, 18) }
-                            SheetButton("Search again", null, searchModifier, onClick = onSearch)
-                        }
-                        // While searching, Close is the only button, so it takes initial focus.
-                        // Once results or the empty notice appear, Close does not take initial
-                        // focus.
-                        val closeModifier = if (shares == null) {
-                            withInitialFocus(Modifier.fillMaxWidth())
-                        } else {
-                            Modifier.fillMaxWidth()
-                        }
-                        SheetButton("Close", null, closeModifier, onClick = items as () -> Unit)
-                    }
-                }
-            }
-            3 -> {
-                Column(
-                    modifier = Modifier.width(680.dp)
-                        .background(AppTheme.colors().surface, RoundedCornerShape(22.dp))
-                        .border(1.dp, Color.White.copy(alpha = 0.22f), RoundedCornerShape(22.dp))
-                        .padding(22.dp),
-                    verticalArrangement = Arrangement.spacedBy(8.dp),
-                ) {
-                    Text("Voice", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
-                    Text(
-                        "Online voices sound most like a person but need the internet. Press OK on one, then Test.",
-                        color = AppTheme.colors().secondaryText,
-                        fontSize = 15.sp,
-                    )
-                    // null means the voices are still loading. An empty list renders an empty
-                    // column with no message.
-                    val voices = state.value as List<Any?>?
-                    if (voices == null) {
-                        Text(
-                            "Finding the TV's voices. This can take 10 seconds...",
-                            color = AppTheme.colors().accent,
-                            fontSize = 16.sp,
-                        )
-                    } else {
-                        LazyColumn(
-                            modifier = Modifier.height(320.dp),
-                            verticalArrangement = Arrangement.spacedBy(6.dp),
-                            content = ListContent(voices, payload as VoiceSelectCallback, primaryState, 27),
-                        )
-                    }
-                    // Rebuilt on every recomposition; secondaryState is handed to it together with
-                    // the context.
-                    val onTest = ContextAction(extra as Context, secondaryState, 11)
-                    SheetActionRow(
-                        arrayOf(
-                            SheetAction("\ud83d\udd0a", "Test", onTest),
-                            SheetAction("\u2714", "Done", items as () -> Unit),
-                        ),
-                    )
                 }
             }
             else -> {

@@ -65,6 +65,32 @@ class WebTest : ScreenTest() {
         assertEquals(TestSupport.screen(), "http://127.0.0.1:9/recipes", webView(root)?.let { shadowOf(it).lastLoadedUrl })
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aSiteAddedWithTheRemoteIsListedOpensAndIsRemovedFromItsMenu() {
+        val launcher = TestSupport.pastTheGate()
+        val root = launcher.window.decorView
+        TestSupport.drawnUntil(root, "Web")
+        val (right, ok, down, up) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP)
+        fun walk(vararg keys: Int) = keys.forEach { TestSupport.remote(it); TestSupport.drawnUntil(TestSupport.windows().last(), "\u0000", 300) }
+        // Right to Web, OK, down to the "Add website" card, OK: its form; the title and address typed, down to Save, OK.
+        walk(right, right, right, right, right, right, ok, down, ok)
+        TestSupport.type("Title, e.g. BBC News", "Recipes")
+        TestSupport.type("Address, e.g. bbc.co.uk/news", "127.0.0.1:9/recipes")
+        walk(down, down, ok)
+        assertEquals(listOf("Recipes" to "https://127.0.0.1:9/recipes"), launcher.prefs.getWebSites().map { it.title to it.url })
+        // Up to its tile, OK opens it; Back, OK held on it: its menu; down to Remove, OK twice; then OK.
+        walk(up, ok)
+        assertEquals(TestSupport.screen(), "https://127.0.0.1:9/recipes", webView(root)?.let { shadowOf(it).lastLoadedUrl })
+        walk(KeyEvent.KEYCODE_BACK)
+        TestSupport.remote(ok, true)
+        walk(down, ok, ok)
+        assertTrue(launcher.prefs.getWebSites().isEmpty() && "Recipes" !in TestSupport.drawnUntil(root, "Add website"))
+        // The card has the focus (it had fallen to the bar's Home), so OK opens the form again.
+        walk(ok)
+        assertTrue(TestSupport.screen(), "Title, e.g. BBC News" in TestSupport.screen())
+    }
+
     private fun webView(view: View): WebView? = view as? WebView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
