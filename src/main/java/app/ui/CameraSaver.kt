@@ -27,6 +27,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -84,8 +86,12 @@ object CameraSaver {
         val optionState = remember { mutableStateOf<String?>(null) }
 
         val applyState = remember { mutableStateOf(false) }
+        // A preset deleted takes its card, which had the focus (it fell to the bar's Home, whose OK left Settings): the save card takes it.
+        val save = remember { FocusRequester() }
+        val shown = remember { mutableStateOf(listState.value.size) }
+        LaunchedEffect(listState.value.size) { if (listState.value.size < shown.value) save.requestFocus(); shown.value = listState.value.size }
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            optionCard("Save how this TV is set up now", "Look, playback, languages, bedtime and more", panelModifier(), onClick = {
+            optionCard("Save how this TV is set up now", "Look, playback, languages, bedtime and more", panelModifier().focusRequester(save), onClick = {
                 applyState.value = true
             })
             for (name in listState.value) {

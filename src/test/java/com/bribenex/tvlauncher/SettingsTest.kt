@@ -278,6 +278,20 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun theLastPresetDeletedWithTheRemoteLeavesTheFocusOnSaveSoItsOkNamesAnother() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveString("settings_presets", """{"Evening":{"skin":"s:forest"}}""")
+        // Right to Settings, OK, down into the rows, left to the pages, down to ABOUT2, OK, right, down to Evening, OK; down to Delete, OK; then OK.
+        val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+        val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(10) { down } +
+            listOf(ok, right, down, down, ok, down, ok, ok), ms = 500)
+        // The naming dialog (the focus had gone to the bar's Home, whose OK left Settings).
+        assertTrue(TestSupport.screen(), "Name this preset" in TestSupport.drawnUntil(root, "Name this preset", 3000))
+        assertEquals("{}", prefs.getStringOrEmpty("settings_presets"))
+    }
+
+    @Test
     fun healthCheckAsksTheIptvServerAboutTheLoginAndReportsIt() {
         // An Xtream Codes server: player_api.php answers the saved login with its user_info.
         TestSupport.StandIn { r ->
