@@ -139,6 +139,8 @@ object HomeScreen2 {
         // The Apps tab's app whose options were opened last, and its place.
         val held = remember { mutableStateOf<Pair<String, Int>?>(null) }
         val context = LocalContext.current
+        // Settings opened: a quiet update check, unless a newer version is already known (SettingsTimeCheckCoroutine, which nothing started).
+        LaunchedEffect(selected.value) { SettingsTimeCheckCoroutine(context, selected)() }
         val ask = asks.value
         LaunchedEffect(ask) {
             val command = (ask as? SourceEvent)?.source ?: return@LaunchedEffect

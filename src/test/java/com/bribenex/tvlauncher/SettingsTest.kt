@@ -723,6 +723,23 @@ class SettingsTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun openingSettingsWithTheRemoteLooksForANewerVersionOnTheUsbDrive() {
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveSettings(prefs.getSettings().copy(updateShareId = ""))
+        AppSettings.timeoutMillis = 0L
+        TestSupport.usbDrive { drive ->
+            launcherApk(drive, 6)
+            // Right to Settings, OK: no check is pressed.
+            TestSupport.walkHome(prefs, "Settings", List(12) { android.view.KeyEvent.KEYCODE_DPAD_RIGHT } + android.view.KeyEvent.KEYCODE_DPAD_CENTER, ms = 500)
+            val end = System.currentTimeMillis() + 15_000
+            while (AppSettings.timeoutMillis != 6L && System.currentTimeMillis() < end) TestSupport.step(200)
+            assertEquals("Version 6.0 is available.", AppSettings.source)
+        }
+        AppSettings.timeoutMillis = 0L
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h720dp")
     fun afterTheLastScheduledRecordingIsCancelledWithTheRemoteTheFocusStaysInSettings() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
