@@ -7,6 +7,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -31,6 +32,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
@@ -136,6 +138,9 @@ object HomeScreen2 {
         val deferred = remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
         val keepDeferred: (Any?) -> Any? = { deferred.value = it as Pair<String, () -> Unit> }
         val optionsFor = remember { mutableStateOf<AppEntry?>(null) }
+        // An app locked from its options (MainActivityHandler 2's "locked" list, read here: appIds is a kid's own apps) starts through the PIN prompt, as Settings opens.
+        val locks = prefs.getCsvList("locked")
+        val open: (AppEntry) -> Unit = { app -> runOrDefer(app.packageName in locks, keepDeferred, unlockVisible, unlockPending, unlockInput, (appLabels[app.packageName] as String?) ?: app.label) { launch(app) } }
         // The Apps tab's app whose options were opened last, and its place.
         val held = remember { mutableStateOf<Pair<String, Int>?>(null) }
         val context = LocalContext.current
@@ -183,7 +188,7 @@ object HomeScreen2 {
             val commands = VoiceCommandBuilder(
                 (apps as List<AppEntry>).map { it.copy(label = (appLabels[it.packageName] as String?) ?: it.label) }, widgets as List<WebSite>, iptv, repository, lights, HaConfigStore.load(prefs), profile,
                 context, { it in sections }, settings, selected as MutableState<HomeSection>, HomeSection.LiveTv in sections,
-                openTab, voiceStates[0], voiceStates[1], voiceStates[2], launch, webPage, playingChannel,
+                openTab, voiceStates[0], voiceStates[1], voiceStates[2], open, webPage, playingChannel,
                 playingFilm, showLights, showNotifications, scope,
             )
             VoiceCommands.voiceSearchSheet(commands, { voiceOpen.value = false }, currentComposer, 0)
@@ -353,7 +358,7 @@ object HomeScreen2 {
                             },
                             { game -> launchGame(scope, prefs, game.toSearchResult(), context, notice) },
                             { button -> scope.launch { notice.value = withContext(Dispatchers.IO) { performHttpRequest(button) }.second } },
-                            launch, { optionsFor.value = it }, { _ -> }, settings, dayPlan ?: DayPlan(), emptyList(),
+                            open, { optionsFor.value = it }, { _ -> }, settings, dayPlan ?: DayPlan(), emptyList(),
                             { customising.value = true }, { customising.value = true },
                         ))
                     } else LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
@@ -364,11 +369,12 @@ object HomeScreen2 {
                             val takes = held.value?.let { (pkg, at) -> shown.none { (it as AppEntry).packageName == pkg } && shown.indexOf(entry) == minOf(at, shown.lastIndex) } == true
                             Column(
                                 Modifier.padding(8.dp).then(if (takes) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier).onLongPress(hold).combinedClickable(
-                                    onClick = { launch(entry) },
+                                    onClick = { open(entry) },
                                     onLongClick = hold,
                                 ),
                             ) {
-                                Image(entry.image.asImageBitmap(), entry.label, Modifier.size(160.dp, 90.dp))
+                                // The banner with the lock badge of a locked app (UiLambda 5).
+                                CompositionLocalProvider(Locals.lockedIds provides locks.toSet()) { Box(Modifier.size(160.dp, 90.dp)) { (UiLambda(entry, 5) as (Any?, Composer, Int) -> Unit)(this, currentComposer, 0) } }
                                 Text((appLabels[entry.packageName] as String?) ?: entry.label)
                             }
                             if (takes) LaunchedEffect(Unit) { held.value = null }

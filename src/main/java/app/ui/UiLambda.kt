@@ -191,7 +191,7 @@ class UiLambda(
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                (content as (SkippableUpdater<ComposeUiNode>, Composer, Int) -> Unit)(SkippableUpdater(composer), composer, 0)
+                composer.call { content(SkippableUpdater<ComposeUiNode>(composer)) }
                 composer.startReplaceableGroup(2058660585)
                 val boxScope = BoxScopeInstance
                 val appInfo = captured as AppEntry

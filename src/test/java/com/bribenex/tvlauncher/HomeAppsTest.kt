@@ -309,6 +309,26 @@ class HomeAppsTest : ScreenTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun anAppLockedFromItsOptionsShowsItsBadgeAndStartsOnlyForTheMainPin() {
+        install("org.alpha.player", "Alpha Player", Intent.CATEGORY_LAUNCHER)
+        val launcher = TestSupport.pastTheGate()
+        launcher.prefs.setPin("2468")
+        TestSupport.drawnUntil(launcher.window.decorView, "Alpha Player")
+        // Down to the bar, Right to Apps, OK, Down to Alpha Player, OK held, Down to Lock with PIN, OK; then OK on the app.
+        val (down, ok) = KeyEvent.KEYCODE_DPAD_DOWN to KeyEvent.KEYCODE_DPAD_CENTER
+        for ((key, held) in listOf(down to false, KeyEvent.KEYCODE_DPAD_RIGHT to false, ok to false, down to false, ok to true) + List(3) { down to false } + (ok to false) + (ok to false))
+            TestSupport.remote(key, held).also { TestSupport.drawnUntil(TestSupport.windows().last(), "\u0000", 300) }
+        assertTrue(TestSupport.screen(), "\ud83d\udd12" in TestSupport.screen() && "PIN" in TestSupport.waitFor("PIN", 3_000))
+        TestSupport.type("PIN", "1357")
+        TestSupport.click("OK")
+        assertEquals(null, shadowOf(launcher).nextStartedActivity)
+        TestSupport.type("PIN", "2468")
+        TestSupport.click("OK")
+        assertEquals(ComponentName("org.alpha.player", "org.alpha.player.Main"), shadowOf(launcher).nextStartedActivity?.component)
+    }
+
+    @Test
     fun removingAnAppAsksTheSystemAndReportsItsAnswer() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
