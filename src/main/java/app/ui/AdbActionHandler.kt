@@ -1,13 +1,12 @@
 package app.ui
 
-import androidx.tv.foundation.lazy.list.TvLazyListScope
 import dadb.Dadb
 import org.json.JSONArray
 import org.json.JSONObject
-import java.util.Locale
 
 /**
- * dissection selects the operation, and onAction is its string argument.
+ * dissection selects the operation, and onAction is its string argument (kinds 4 to 6 and the
+ * rest, which name classes no file holds, in AdbActionHandlerLibrary.kt).
  */
 class AdbActionHandler(
   private val onAction: String,
@@ -48,31 +47,8 @@ class AdbActionHandler(
         val quotedText = onAction.replace("'", "'\\''")
         return ((input as Dadb).shell("input text '$quotedText'")) as Any
       }
-      4 -> {
-        val track = input as ServerInfo
-        // The result is true when the id differs. The ROOT locale keeps upper-casing independent
-        // of the device language.
-        val trackText = onAction.uppercase(Locale.ROOT)
-        return track.id != trackText
-      }
-      5 -> {
-        val content = input as TvLazyListScope
-        content.item {
-          ItemContent(onAction, text = 5)
-        }
-        return Unit
-      }
-      6 -> {
-        val sources = input as ContentBuilder
-        sources.set(ContentSlots.key, listOf(onAction))
-        return Unit
-      }
     }
-    // Values other than 0–6 set the key and then call ContentKeys.update. Mode 6 only sets the
-    // key.
-    val sources = input as ContentBuilder
-    sources.set(ContentSlots.key, listOf(onAction))
-    ContentKeys.update(sources)
-    return Unit
+    // Kinds 4 to 6 and the rest are in AdbActionHandlerLibrary.kt.
+    error("AdbActionHandler: no kind $dissection")
   }
 }

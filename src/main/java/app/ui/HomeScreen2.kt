@@ -273,6 +273,10 @@ object HomeScreen2 {
         // sleep timer does (the radio's shared player went on sounding under it).
         val busy = playingFilm.value != null || playingChannel.value != null
         DisposableEffect(busy) { onBusy(busy); if (busy) RadioPlayer.stop(); onDispose { if (busy) onBusy(false) } }
+        // A film, episode or channel a kid plays goes into today's activity log, whose titles the weekly report lists.
+        LaunchedEffect(playingFilm.value, playingChannel.value) {
+            if (profile?.admin == false) (playingFilm.value?.title ?: playingChannel.value?.name)?.let { ControlyHub.screenTime.logActivity(prefs, profile.id, AdbActionHandler(it, 0)) }
+        }
         // Plex's list, open show or season and the one played, kept while a film plays over the home.
         val plexList = remember { mutableStateOf("deck") }
         val plexOpen = remember { mutableStateOf(emptyList<PlexItem>()) }

@@ -23,9 +23,9 @@ object ScreenTime {
         return profile.dailyMinutes * 60 - used
     }
 
-    /** Adds one 30 s tick of use ([bump]: else stars earned, JsonMapper mode 1) to today's entry of [profileId] in the activity log. */
+    /** Adds one 30 s tick of use ([bump]: else stars earned, JsonMapper mode 1, or a title watched, AdbActionHandler kind 0) to today's entry of [profileId] in the activity log. */
     @Synchronized
-    fun logActivity(prefs: Preferences, profileId: String, bump: (Any?) -> Any? = JsonMapper()) {
+    fun logActivity(prefs: Preferences, profileId: String, bump: (JSONObject) -> Any? = JsonMapper()) {
         val log = runCatching { JSONObject(prefs.getStringOrEmpty("activity_log")) }.getOrDefault(JSONObject())
         val today = LocalDate.now().toString()
         val day = log.optJSONObject(today) ?: JSONObject().also { log.put(today, it) }

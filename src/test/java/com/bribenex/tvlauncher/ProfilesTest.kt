@@ -516,6 +516,23 @@ class ProfilesTest : ScreenTest() {
         assertTrue(shown, "Report ready. Add an email address under Sign-ins & alerts to have it emailed too." in shown && "Screen time: 1 h 15 min" in shown && "Stars earned: 2" in shown)
     }
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp")
+    fun aChannelAKidPlaysFromTheLiveTvFavouritesIsListedAsWatchedInTheWeeklyReport() {
+        val mia = Profile("mia", "Mia", "👧", 120, admin = false, tabs = listOf("LiveTv"))
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.setProfiles(listOf(dad, mia))
+        prefs.setIptvCredentials(app.ui.IptvConfig("127.0.0.1:9", "viewer", "secret"))
+        prefs.saveString("iptv_favourites_mia", app.ui.serializeWatchlist(listOf(app.ui.IptvFavourite(app.ui.MediaKind.Live, "11", "News One", "", ""))))
+        val launcher = TestSupport.pastTheGate().apply { setActiveProfile(mia) }
+        TestSupport.drawnUntil(launcher.window.decorView, "Live TV")
+        // To Mia's Live TV tab, down to her favourite channel and OK: it plays.
+        val (right, ok, down, left) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT)
+        for (key in listOf(right, ok, down, left, ok, down, ok)) TestSupport.remote(key).also { TestSupport.drawnUntil(launcher.window.decorView, "\u0000", 300) }
+        assertTrue(app.ui.buildReportText(prefs), "Watched: News One" in app.ui.buildReportText(prefs))
+        launcher.setActiveProfile(null)
+    }
+
+    @Test
     fun anAppOpenedForAKidIsHeldUnderTheKidsVolumeCap() {
         val app = RuntimeEnvironment.getApplication()
         Preferences(app).prefs.edit().putBoolean("web_enabled", false).commit()
