@@ -187,6 +187,9 @@ object ActivityBridge {
                 { onPlayVod(client.remote.movieStreamUrl(movie)) },
                 { onToggleFavourite(favourite) },
                 client.watchHistory.progressOf(movie),
+                ChannelListState.getChannels().any { it.key() == favourite.key() },
+                ActionLambda2(9, context, favourite),
+                { app.dispatch.f_2(context, movie, client.remote.movieStreamUrl(movie), 26)() },
             )
         } else {
             GuideParser2.hintTextField(
