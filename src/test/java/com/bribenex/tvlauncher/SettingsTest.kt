@@ -282,6 +282,8 @@ class SettingsTest : ScreenTest() {
     fun theLastPresetDeletedWithTheRemoteLeavesTheFocusOnSaveSoItsOkNamesAnother() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("settings_presets", """{"Evening":{"skin":"s:forest"}}""")
+        // No update known (another test's may linger in this JVM and add its card above the presets).
+        AppSettings.timeoutMillis = 0L
         // Right to Settings, OK, down into the rows, left to the pages, down to ABOUT2, OK, right, down to Evening, OK; down to Delete, OK; then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
         val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(10) { down } +
