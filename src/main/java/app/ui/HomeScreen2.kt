@@ -470,8 +470,11 @@ object HomeScreen2 {
         val site = open.value
         if (site == null) {
             Column(Modifier.padding(top = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                for (each in sites) Column((if (each == last.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier).onLongPress(StateUpdater3(each, held, 1))) {
-                    WebsiteScreens.showSiteCard(each.title, each.title.take(1).uppercase(), null, { open.value = each }, StateUpdater3(each, held, 1), each.url)
+                for (each in sites) {
+                    val hold = StateUpdater3(each, held, 1)
+                    Column((if (each == last.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier).onLongPress(hold)) {
+                        WebsiteScreens.showSiteCard(each.title, each.title.take(1).uppercase(), null, { open.value = each }, hold, each.url)
+                    }
                 }
                 Column(if (removed.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) { SettingsListItems(adding, -1)(null, currentComposer, 0) }
                 if (removed.value) LaunchedEffect(Unit) { removed.value = false }
