@@ -469,7 +469,7 @@ object HomeScreen2 {
         val removed = remember { mutableStateOf(false) }
         val site = open.value
         if (site == null) {
-            Column(Modifier.padding(top = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Column(Modifier.padding(top = 16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (each in sites) {
                     val hold = StateUpdater3(each, held, 1)
                     Column((if (each == last.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier).onLongPress(hold)) {

@@ -91,6 +91,17 @@ class WebTest : ScreenTest() {
         assertTrue(TestSupport.screen(), "Title, e.g. BBC News" in TestSupport.screen())
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp")
+    fun onATvsScreenTheRemoteReachesTheAddWebsiteCardBelowFourSites() {
+        val sites = (1..4).map { WebSite("$it", "Site $it", "http://127.0.0.1:9/$it") }
+        // Right to Web, OK, down past the four sites to the "Add website" card, OK: its form.
+        val (right, ok, down) = listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        TestSupport.walkHome(Preferences(RuntimeEnvironment.getApplication()), "Web", List(5) { right } + ok + List(5) { down } + ok, sites)
+        // The list scrolls (the cards below the screen's edge were squeezed to nothing, so Down stopped on the third site and OK opened it).
+        assertTrue(TestSupport.screen(), "Title, e.g. BBC News" in TestSupport.waitFor("Title, e.g. BBC News", 3_000))
+    }
+
     private fun webView(view: View): WebView? = view as? WebView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
