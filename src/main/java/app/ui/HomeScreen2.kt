@@ -317,36 +317,40 @@ object HomeScreen2 {
             when (selected.value) {
                 HomeSection.Home, HomeSection.Apps -> {
                     val now = weather.value
-                    if (selected.value == HomeSection.Home && now != null) {
-                        Text("${now.icon} ${now.temperature}\u00b0 ${now.place}: ${now.description}, feels like ${now.feelsLike}\u00b0, " +
-                            "high ${now.high}\u00b0, low ${now.low}\u00b0, rain ${"%.1f".format(now.precipitation)} mm, wind ${now.windMph} mph")
-                        Text(now.days.joinToString("   ") { "${it.label} ${it.emoji} ${it.highC}\u00b0/${it.lowC}\u00b0" })
+                    // Home's top (the weather, today's events, the ticker, Plex, and the notices with the "\u270E Customise Home" chip,
+                    // SetupItemLambda kind 12) is the home rows' first item, so it scrolls with them (above them, the rows had only
+                    // the height it left: on a TV's screen none, and the remote's Down hung on a row drawn at nothing).
+                    val header = @Composable {
+                        if (selected.value == HomeSection.Home && now != null) {
+                            Text("${now.icon} ${now.temperature}\u00b0 ${now.place}: ${now.description}, feels like ${now.feelsLike}\u00b0, " +
+                                "high ${now.high}\u00b0, low ${now.low}\u00b0, rain ${"%.1f".format(now.precipitation)} mm, wind ${now.windMph} mph")
+                            Text(now.days.joinToString("   ") { "${it.label} ${it.emoji} ${it.highC}\u00b0/${it.lowC}\u00b0" })
+                        }
+                        // Today's events from the profile's calendars (StatusRefresher's day plan).
+                        if (selected.value == HomeSection.Home && dayPlan != null) {
+                            for (event in dayPlan.today) Text(event.title)
+                            dayPlan.fallback?.let { Text(it) }
+                        }
+                        // The news ticker, never for a profile that isn't an admin.
+                        if (selected.value == HomeSection.Home && settings.newsTicker && (profile == null || profile.admin)) {
+                            HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))
+                        }
+                        // Plex, once a server is saved (PlexRails): a film or episode chosen there goes to playingFilm.
+                        if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm, plexList, plexOpen, plexLeft)
+                        SetupItemLambda({ customising.value = true }, updateVersion, notice.value, 12).invoke(Unit, currentComposer, 0)
                     }
-                    // Today's events from the profile's calendars (StatusRefresher's day plan).
-                    if (selected.value == HomeSection.Home && dayPlan != null) {
-                        for (event in dayPlan.today) Text(event.title)
-                        dayPlan.fallback?.let { Text(it) }
-                    }
-                    // The news ticker, never for a profile that isn't an admin.
-                    if (selected.value == HomeSection.Home && settings.newsTicker && (profile == null || profile.admin)) {
-                        HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))
-                    }
-                    // Plex, once a server is saved (PlexRails): a film or episode chosen there goes to playingFilm.
-                    if (selected.value == HomeSection.Home) PlexRails(prefs, playingFilm, plexList, plexOpen, plexLeft)
                     val shown = if (selected.value == HomeSection.Apps) apps
                     else apps.filter { (it as AppEntry).packageName in (favouriteApps ?: favourites) }.ifEmpty { apps }
-                    // Home: the notices with the "\u270E Customise Home" chip (SetupItemLambda kind 12),
-                    // then the home rows in the saved layout, or the layout editor.
+                    // Home: that top, then the home rows in the saved layout, or the layout editor.
                     if (selected.value == HomeSection.Home) {
-                        SetupItemLambda({ customising.value = true }, updateVersion, notice.value, 12).invoke(Unit, currentComposer, 0)
                         val play = StateUpdater(playingFilm as MutableState<Any?>, 10)
                         // A scene's section opens as from the bar: only one the bar shows, and Settings through the PIN (it was set past both).
                         val openSection = { it: Any? -> (it as HomeSection).takeIf { it in sections }?.let(openTab) }
-                        if (customising.value) CustomiseHome(
+                        if (customising.value) { header(); CustomiseHome(
                             homeRows.value, { prefs.setHomeRows(it); homeRows.value = prefs.getHomeRows() },
                             { prefs.clearHomeRows(); homeRows.value = prefs.getHomeRows() },
-                        ) { customising.value = false }
-                        else TvLazyColumn(Modifier.fillMaxSize().padding(top = 16.dp), content = HomeRowsContent(
+                        ) { customising.value = false } }
+                        else TvLazyColumn(Modifier.fillMaxSize().padding(top = 16.dp), content = { item { Column { header() } }; HomeRowsContent(
                             homeRows.value, { greeting(java.time.LocalTime.now().hour) }, profile?.name ?: "", "",
                             DeviceJson.devicesState.value, shortcuts.filterIsInstance<IptvFavourite>().filter { it.kind == MediaKind.Live },
                             ChannelListState.getChannels(), ItemsHolder.getItems(), LinkListCodec.listStore.value, shown.filterIsInstance<AppEntry>().map { it.copy(label = (appLabels[it.packageName] as String?) ?: it.label) },
@@ -364,7 +368,7 @@ object HomeScreen2 {
                             { button -> scope.launch { notice.value = withContext(Dispatchers.IO) { performHttpRequest(button) }.second } },
                             open, { optionsFor.value = it }, { _ -> }, settings, dayPlan ?: DayPlan(), emptyList(),
                             { customising.value = true }, { customising.value = true },
-                        ))
+                        )(this) })
                     } else LazyVerticalGrid(GridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(top = 16.dp)) {
                         items(shown, key = { (it as AppEntry).packageName }) { item ->
                             val entry = item as AppEntry

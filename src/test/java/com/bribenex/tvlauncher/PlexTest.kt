@@ -1,11 +1,16 @@
 package com.bribenex.tvlauncher
 
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.runtime.mutableStateOf
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import app.ui.AppKit
 import app.ui.CameraSaver
+import app.ui.ContinueItem
+import app.ui.DeviceJson
 import app.ui.HomeScreen2
 import app.ui.PlexAuth
 import app.ui.PlexRails
@@ -228,5 +233,28 @@ class PlexTest : ScreenTest() {
         TestSupport.drawnUntil(root, "\u0000", 1000)
         // Homecoming's part is asked for again (the season came back at its start, where Arrival took the focus and OK played it).
         assertTrue(server.asked.drop(before).toString(), "/library/parts/2017/file.mkv" in server.asked.drop(before))
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun onATvsScreenTheRemoteReachesAContinueCardUnderPlexAndTheTickerDrawnWhole() = withPlex(false) { server, _ ->
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveSettings(prefs.getSettings().copy(newsTicker = true))
+        prefs.saveString(Preferences.scopedKey("continue_items"), DeviceJson.encodeDevices(listOf(ContinueItem("k", "Film A", "u", "", "", 30 * 60_000L, 120 * 60_000L, 0))))
+        // Down to On Deck, down to Apple Orchard: the home rows' list has room for the Continue card below (it had only what
+        // the ticker and Plex left above it, so the card was drawn at nothing and the next Down hung scrolling it into view).
+        val down = KeyEvent.KEYCODE_DPAD_DOWN
+        val root = plexWalked(server, "Apple Orchard", listOf(down, down), ms = 600)
+        fun node(has: (SemanticsNode) -> Boolean): SemanticsNode {
+            fun find(node: SemanticsNode): SemanticsNode? = node.takeIf(has) ?: node.children.firstNotNullOfOrNull { find(it) }
+            return TestSupport.roots(root).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        }
+        val rows = node { it.config.contains(SemanticsProperties.VerticalScrollAxisRange) }.boundsInRoot
+        assertTrue(rows.toString(), rows.height >= 100)
+        // Down to the Continue card: drawn whole (260 x 100) on the screen.
+        TestSupport.remote(down)
+        TestSupport.drawnUntil(root, "\u0000", 600)
+        val card = node { it.config.getOrNull(SemanticsProperties.Focused) == true }
+        assertTrue(TestSupport.screen(), card.boundsInRoot.height == 100f && card.boundsInRoot.bottom <= root.height && card.children.any { "Film A" in it.config.getOrNull(SemanticsProperties.Text).toString() })
     }
 }
