@@ -523,13 +523,13 @@ class ProfilesTest : ScreenTest() {
         prefs.setProfiles(listOf(dad, mia))
         prefs.setIptvCredentials(app.ui.IptvConfig("127.0.0.1:9", "viewer", "secret"))
         prefs.saveString("iptv_favourites_mia", app.ui.serializeWatchlist(listOf(app.ui.IptvFavourite(app.ui.MediaKind.Live, "11", "News One", "", ""))))
+        // No notices left by earlier tests above her rows (the list is the process's): with six, Down went to the Customise chip.
+        Notifications.itemsFlow.value = emptyList()
         val launcher = TestSupport.pastTheGate().apply { setActiveProfile(mia) }
         TestSupport.drawnUntil(launcher.window.decorView, "Live TV")
         // To Mia's Live TV tab, down to her favourite channel and OK: it plays.
         val (right, ok, down, left) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT)
         for (key in listOf(right, ok, down, left, ok, down, ok)) TestSupport.remote(key).also { TestSupport.drawnUntil(launcher.window.decorView, "\u0000", 300) }
-        // The play is logged by the home's effect, a frame or more after the last OK on a busy machine.
-        repeat(30) { if ("Watched: News One" !in app.ui.buildReportText(prefs)) TestSupport.step(100) }
         assertTrue(app.ui.buildReportText(prefs), "Watched: News One" in app.ui.buildReportText(prefs))
         launcher.setActiveProfile(null)
     }
