@@ -481,7 +481,6 @@ class ProfilesTest : ScreenTest() {
         prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, dailyMinutes = 60)))
         // 54 min 30 s used: the service's next 30 s tick leaves Mia five minutes (300 s).
         prefs.saveString("screentime", JSONObject().put("d", LocalDate.now().toString()).put("u", JSONObject().put("mia", 3270)).toString())
-        Notifications.itemsFlow.value = emptyList()
         ActiveProfile.id = "mia"
         val service = Robolectric.buildService(WebAdminService::class.java).create().get()
         try {
@@ -523,8 +522,6 @@ class ProfilesTest : ScreenTest() {
         prefs.setProfiles(listOf(dad, mia))
         prefs.setIptvCredentials(app.ui.IptvConfig("127.0.0.1:9", "viewer", "secret"))
         prefs.saveString("iptv_favourites_mia", app.ui.serializeWatchlist(listOf(app.ui.IptvFavourite(app.ui.MediaKind.Live, "11", "News One", "", ""))))
-        // No notices left by earlier tests above her rows (the list is the process's): with six, Down went to the Customise chip.
-        Notifications.itemsFlow.value = emptyList()
         val launcher = TestSupport.pastTheGate().apply { setActiveProfile(mia) }
         TestSupport.drawnUntil(launcher.window.decorView, "Live TV")
         // To Mia's Live TV tab, down to her favourite channel and OK: it plays.

@@ -73,6 +73,13 @@ abstract class ScreenTest {
             .invoke(dispatcher, Choreographer.FrameCallback {})
     }
 
+    /** The notices are the process's: each test starts, as the launcher starts, with those its own app keeps (none). */
+    @Before
+    fun freshNotices() {
+        app.ui.Notifications.prefs = null
+        app.ui.Notifications.load(org.robolectric.RuntimeEnvironment.getApplication())
+    }
+
     /** Ends the screens' compositions, so their loops (LaunchedEffect) stop with the test. */
     @After
     fun endCompositions() {
