@@ -1,7 +1,6 @@
 package com.bribenex.tvlauncher
 
 import androidx.activity.compose.setContent
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.runtime.mutableStateOf
@@ -245,16 +244,12 @@ class PlexTest : ScreenTest() {
         // the ticker and Plex left above it, so the card was drawn at nothing and the next Down hung scrolling it into view).
         val down = KeyEvent.KEYCODE_DPAD_DOWN
         val root = plexWalked(server, "Apple Orchard", listOf(down, down), ms = 600)
-        fun node(has: (SemanticsNode) -> Boolean): SemanticsNode {
-            fun find(node: SemanticsNode): SemanticsNode? = node.takeIf(has) ?: node.children.firstNotNullOfOrNull { find(it) }
-            return TestSupport.roots(root).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
-        }
-        val rows = node { it.config.contains(SemanticsProperties.VerticalScrollAxisRange) }.boundsInRoot
+        val rows = TestSupport.node(root) { it.config.contains(SemanticsProperties.VerticalScrollAxisRange) }.boundsInRoot
         assertTrue(rows.toString(), rows.height >= 100)
         // Down to the Continue card: drawn whole (260 x 100) on the screen.
         TestSupport.remote(down)
         TestSupport.drawnUntil(root, "\u0000", 600)
-        val card = node { it.config.getOrNull(SemanticsProperties.Focused) == true }
+        val card = TestSupport.node(root) { it.config.getOrNull(SemanticsProperties.Focused) == true }
         assertTrue(TestSupport.screen(), card.boundsInRoot.height == 100f && card.boundsInRoot.bottom <= root.height && card.children.any { "Film A" in it.config.getOrNull(SemanticsProperties.Text).toString() })
     }
 }

@@ -142,10 +142,7 @@ object TestSupport {
     fun tap(text: String, holdMs: Long = 0) {
         waitFor(text, 5_000)
         val window = windows().lastOrNull { LauncherHost.screenText(it).lines().contains(text) } ?: error("no \"$text\" on the screen:\n" + screen())
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        val middle = roots(window).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }.boundsInWindow.center
+        val middle = node(window) { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInWindow.center
         val time = SystemClock.uptimeMillis()
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, middle.x, middle.y, 0))
         if (holdMs > 0) step(holdMs)
@@ -220,10 +217,7 @@ object TestSupport {
 
     /** Focuses the text field that holds [text] and presses Enter on it. */
     fun pressEnterOn(text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsProperties.EditableText)?.text == text) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        val field = roots(windows().last()).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val field = node(windows().last()) { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text }
         field.config[SemanticsActions.RequestFocus].action!!.invoke()
         step()
         press(KeyEvent.KEYCODE_ENTER)
@@ -263,6 +257,12 @@ object TestSupport {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The first semantics node under [view]'s Compose roots, depth first, that [has] picks. */
+    fun node(view: View, has: (SemanticsNode) -> Boolean): SemanticsNode {
+        fun find(node: SemanticsNode): SemanticsNode? = node.takeIf(has) ?: node.children.firstNotNullOfOrNull { find(it) }
+        return roots(view).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     /** Runs [block] with a USB drive the test makes where the launcher looks for them (/storage), removed after. */
