@@ -74,16 +74,13 @@ class LauncherHost {
 
     /** Clicks the clickable that holds the first text on the screen equal to [text]. */
     fun click(root: View, text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        var node = composeRoots(root).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        var node = TestSupport.nodeOrNull(root) { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
             ?: error("no \"$text\" on the screen:\n" + screenText(root))
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$text\" can't be clicked")
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+    fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
         else -> emptyList()

@@ -153,9 +153,8 @@ class SettingsTest : ScreenTest() {
         // The form is still there, its switch on (the focus had stayed on the gone card, then the bar's Home, whose OK left Settings).
         val shown = TestSupport.drawnUntil(root, "\u0000", 500)
         assertTrue(shown, "Test now" in shown.lines())
-        fun switch(node: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.state.ToggleableState? =
-            node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) ?: node.children.firstNotNullOfOrNull { switch(it) }
-        assertEquals(androidx.compose.ui.state.ToggleableState.On, TestSupport.roots(root).firstNotNullOfOrNull { switch(it.semanticsOwner.unmergedRootSemanticsNode) })
+        val state = androidx.compose.ui.semantics.SemanticsProperties.ToggleableState
+        assertEquals(androidx.compose.ui.state.ToggleableState.On, TestSupport.nodeOrNull(root) { it.config.getOrNull(state) != null }?.config?.get(state))
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.AndroidUiDispatcher
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -153,11 +152,8 @@ object TestSupport {
     /** Long-clicks (holds OK on) the clickable that holds [text] in the topmost window showing it, then steps once. */
     fun longClick(text: String) {
         waitFor(text, 5_000)
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        var node = windows().reversed().flatMap { roots(it) }
-            .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no \"$text\" on the screen:\n" + screen())
+        var node = windows().reversed().firstNotNullOfOrNull { window -> nodeOrNull(window) { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } }
+            ?: error("no \"$text\" on the screen:\n" + screen())
         val start = node
         while (node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent ?: return holdOk(start, text)
         node.config[SemanticsActions.OnLongClick].action!!.invoke()
@@ -238,31 +234,27 @@ object TestSupport {
     /** Types [value] into the text field that shows [hint] (its label or placeholder) or holds it. */
     fun type(hint: String, value: String) {
         waitFor(hint, 5_000)
-        fun find(node: SemanticsNode): SemanticsNode? {
+        fun isField(node: SemanticsNode): Boolean {
             val texts = (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList()) +
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText))
             // A field's hint or text (a card showing the same words is passed over).
             val field = generateSequence(node) { it.parent }.any { it.config.getOrNull(SemanticsActions.SetText) != null }
-            return if (field && texts.any { it.text == hint }) node else node.children.firstNotNullOfOrNull { find(it) }
+            return field && texts.any { it.text == hint }
         }
-        var node = windows().reversed().flatMap { roots(it) }
-            .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        var node = windows().reversed().firstNotNullOfOrNull { nodeOrNull(it, ::isField) }
             ?: error("no field \"$hint\" on the screen:\n" + screen())
         while (node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent ?: error("\"$hint\" is not a field")
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         step()
     }
 
-    fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The first semantics node under [view]'s Compose roots, depth first, that [has] picks. */
-    fun node(view: View, has: (SemanticsNode) -> Boolean): SemanticsNode {
+    fun node(view: View, has: (SemanticsNode) -> Boolean): SemanticsNode = nodeOrNull(view, has)!!
+
+    /** As [node], or null where none is picked. */
+    fun nodeOrNull(view: View, has: (SemanticsNode) -> Boolean): SemanticsNode? {
         fun find(node: SemanticsNode): SemanticsNode? = node.takeIf(has) ?: node.children.firstNotNullOfOrNull { find(it) }
-        return roots(view).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return LauncherHost.composeRoots(view).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     /** Runs [block] with a USB drive the test makes where the launcher looks for them (/storage), removed after. */

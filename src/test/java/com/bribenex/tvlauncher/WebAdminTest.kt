@@ -186,7 +186,7 @@ class WebAdminTest : ScreenTest() {
             TestSupport.step(500)
             fun switches(n: SemanticsNode): List<SemanticsNode> =
                 (if (n.config.getOrNull(SemanticsProperties.ToggleableState) != null || n.config.getOrNull(SemanticsProperties.Role) == Role.Switch) listOf(n) else emptyList()) + n.children.flatMap { switches(it) }
-            val tls = TestSupport.windows().flatMap { TestSupport.roots(it) }.flatMap { switches(it.semanticsOwner.unmergedRootSemanticsNode) }.distinctBy { it.id }.also { assertEquals(3, it.size) }.last()
+            val tls = TestSupport.windows().flatMap { LauncherHost.composeRoots(it) }.flatMap { switches(it.semanticsOwner.unmergedRootSemanticsNode) }.distinctBy { it.id }.also { assertEquals(3, it.size) }.last()
             tls.config[SemanticsActions.OnClick].action!!.invoke()
             TestSupport.step()
             TestSupport.click("Save")
