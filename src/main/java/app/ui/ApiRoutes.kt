@@ -275,14 +275,15 @@ class ApiRoutes(
     private val phoneApi: PhoneApi by lazy { DeferredValue(this, 5)() as PhoneApi }
 
     /**
-     * The phone server hands /api/phone/ calls to the phone API: a POST carries the JSON body that
+     * Both servers hand /api/phone/ calls to the phone API: a POST carries the JSON body that
      * calls which change things need, the main PIN counts as given when the "x-pin" header holds
-     * it, and every caller here came over the phone server's encrypted connection. Anything else,
-     * and every call to the web page's server, gets NanoHTTPD's own answer.
+     * it, and a caller counts as paired only on the phone server's encrypted connection (on the
+     * web page's port, older apps may still list and remove phones). Anything else gets
+     * NanoHTTPD's own answer.
      */
     override fun serve(session: IHTTPSession): Response {
         val path = session.uri ?: ""
-        if (!phone || !path.startsWith("/api/phone/")) return super.serve(session)
+        if (!path.startsWith("/api/phone/")) return super.serve(session)
         return try {
             val pin = session.headers["x-pin"]
             val signed = pin != null && checkMainPin(pin.take(20), session.remoteIpAddress ?: "") == null

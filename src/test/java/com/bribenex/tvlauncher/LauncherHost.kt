@@ -1,5 +1,6 @@
 package com.bribenex.tvlauncher
 
+import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.KeyEvent
@@ -14,8 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -23,7 +27,8 @@ import java.io.File
  * The launcher's host here (see the README): starts LauncherApp and MainActivity as Android would,
  * presses the remote keys named in -Dlauncher.keys (DPAD_DOWN,DPAD_CENTER,BACK, ...), and after
  * each step writes the screen as a PNG and the text on it into -Dlauncher.out; then stays up for
- * -Dlauncher.stay seconds, so that the web page and the phone API answer on localhost.
+ * -Dlauncher.stay seconds, so that the web page and the phone API answer on localhost. As Android
+ * does, it runs the services the launcher asks for (WebAdminService) after the start and each key.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,8 +39,7 @@ class LauncherHost {
         val out = File(System.getProperty("launcher.out", "target/launcher-run")).apply { mkdirs() }
         val keys = System.getProperty("launcher.keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val stay = System.getProperty("launcher.stay", "0").toLong()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        val activity = start()
         write(activity.window.decorView, File(out, "00-start"))
         keys.forEachIndexed { i, name ->
             val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
@@ -50,10 +54,24 @@ class LauncherHost {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(100)
         }
+        services.values.forEach { it.destroy() }
     }
 
+    /** The services the launcher has asked to start and not to stop, by class name. */
+    val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    /** Starts the launcher (the Application, then MainActivity) and lets it settle. */
+    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+
+    /** Runs the main looper, then creates and starts each service asked for and destroys each asked to stop. */
     private fun settle() {
         repeat(20) { ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        val android = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { android.nextStartedService }.forEach { intent ->
+            val name = intent.component!!.className
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<out Service>, intent).create() }.startCommand(0, 1)
+        }
+        generateSequence { android.nextStoppedService }.forEach { services.remove(it.component!!.className)?.destroy() }
     }
 
     private fun write(root: View, base: File) {

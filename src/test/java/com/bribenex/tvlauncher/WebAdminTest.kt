@@ -104,6 +104,22 @@ class WebAdminTest : ScreenTest() {
         }
     }
 
+    @Test
+    fun theLauncherStartedAsItsHostStartsItRunsItsServiceWhosePagePortAnswersThePhoneList() {
+        val web = freePort()
+        Preferences(RuntimeEnvironment.getApplication()).prefs.edit().putInt("web_port", web).putString("phone_port", freePort().toString()).commit()
+        val host = LauncherHost()
+        host.start()
+        try {
+            // Older apps list phones on the web page's port, with the main PIN (PhoneApi's own answer).
+            val call = URL("http://127.0.0.1:$web/api/phone/list").openConnection() as HttpURLConnection
+            assertEquals(401, call.responseCode)
+            assertEquals("Enter the main PIN.", JSONObject(call.errorStream.bufferedReader().readText()).getString("error"))
+        } finally {
+            host.services.values.forEach { it.destroy() }
+        }
+    }
+
     /** The mirror door's answer to a phone that offers [key]: a 7-byte header (length in the last four), then the text. */
     private fun knock(port: Int, key: String): String = phoneSocket(port).use { socket ->
         socket.soTimeout = 8000
