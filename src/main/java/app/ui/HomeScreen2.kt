@@ -331,6 +331,10 @@ object HomeScreen2 {
                             for (event in dayPlan.today) Text(event.title)
                             dayPlan.fallback?.let { Text(it) }
                         }
+                        // The profile's chores: OK ticks one off, or back, with its star (onToggleChore).
+                        if (selected.value == HomeSection.Home) for (chore in profileWidgets as List<Chore>) {
+                            TextButton(onClick = { onToggleChore(chore) }) { Text((if (chore.isDoneToday) "\u2705 " else "\u2B1C ") + chore.text) }
+                        }
                         // The news ticker, never for a profile that isn't an admin.
                         if (selected.value == HomeSection.Home && settings.newsTicker && (profile == null || profile.admin)) {
                             HeadlineSection(settings.newsCountry, settings.newsFeed, Modifier.fillMaxWidth().padding(top = 8.dp))
@@ -580,9 +584,11 @@ object HomeScreen2 {
                 favouritesList(prefs.getIptvFavourites(), repository, { playing.value = it },
                     { films.value = VodItem(it.name, repository.remote.movieStreamUrl(IptvItem(it.id, it.name, it.extension)), "movie:" + it.id, poster = it.logo) }, { films.value = repository.vodItemFor(it, series.value?.name.orEmpty()) }, { options.value = it }, series)
                 options.value?.let { shown ->
-                    // The last tile of its kind may go with its slot when removed: the Favourites button takes the focus first (it fell to the bar's Home, whose next OK left the tab).
+                    // The last tile of its kind may go with its slot when removed: the Favourites button takes the focus first.
+                    // A channel is recorded and a film downloaded from here (f_2 25); a series has no such option.
                     showOptionsDialog(shown, true, { if (shown == prefs.getIptvFavourites().last { it.kind == shown.kind }) favouritesPage.requestFocus(); onToggleChannel(shown) },
-                        { options.value = null }, null, null, false, null)
+                        { options.value = null }, mapOf(MediaKind.Live to "Record", MediaKind.Movies to "Download")[shown.kind],
+                        app.dispatch.f_2(repository, shown, context, 25) as () -> Unit, false, null)
                 }
             } else {
                 GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },

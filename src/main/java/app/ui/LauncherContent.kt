@@ -11,6 +11,8 @@ import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.invalidApplier
@@ -159,6 +161,8 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         // It is null when no id is set or the profile was removed.
                         val profile = activity.getAccounts().firstOrNull { it.id == activity.currentUserId }
                         composer.call { SideEffect(ProfileTask(profile, 2) as () -> Unit) }
+                        // A licensed launcher checks in (BackgroundTaskRunner 0, at most once a day), off the main thread; the service's watchdog again while it runs.
+                        composer.call { LaunchedEffect(currentLicence.isLicensed()) { if (currentLicence.isLicensed()) withContext(Dispatchers.IO) { BackgroundTaskRunner(0, activity)() } } }
                         // The profile's day plan, reloaded every five minutes (Home and the screensaver show it).
                         composer.call { StatusRefresher(profile, activity) }
                         // Only a non-owner profile is restricted, so having no profile means
@@ -188,9 +192,9 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         val version = activity.profileVersion.value.toInt()
                         composer.startReplaceableGroup(1634020380)
                         // Components.profileWidgets is called again only when changed is true or
-                        // the stored value equals Composer.Empty. The inputs are the profile id and
-                        // profileVersion. Otherwise the stored list is reused.
-                        val changed = composer.changed(profileId) or composer.changed(version)
+                        // the stored value equals Composer.Empty. The inputs are the profile id,
+                        // profileVersion and refreshCount (a chore ticked off). Otherwise the stored list is reused.
+                        val changed = composer.changed(profileId) or composer.changed(version) or composer.changed(photoIndex)
                         var remembered = composer.rememberedValue()
                         if (changed || remembered == Composer.Empty) {
                             remembered = Components.profileWidgets(activity.prefs, profile?.id)
@@ -238,10 +242,13 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                         } else {
                             composer.startReplaceableGroup(-895237173)
                             composer.startMovableGroup(1634051501, profile?.id)
+                            // Bedtime (PhoneApi's rule) starts and ends with the clock, read here (runClockUpdates): a kid gets its sections alone and no apps.
+                            (@Composable { val now = remember { mutableStateOf(0L) }; LaunchedEffect(Unit) { runClockUpdates(now) }; now.value } as (Composer, Int) -> Long)(composer, 0)
+                            val bedtime = PhoneApi.bedtimeLimits(profile, settingsState.value)
                             val appsState = activity.apps
                             // Entries are kept when their packageName is in the profile's apps
                             // list.
-                            val visibleApps = if (filterApps) {
+                            val visibleApps = if (bedtime) emptyList() else if (filterApps) {
                                 appsState.value.filter { entry: AppEntry -> profile!!.apps.contains(entry.packageName) }
                             } else {
                                 appsState.value
@@ -258,7 +265,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                             // is hidden.
                             if (restricted) {
                                 settings = settingsState.value
-                                hiddenSections = ProfileScreens.sectionIds.filter { section: String -> !profile!!.tabs.contains(section) }
+                                hiddenSections = ProfileScreens.sectionIds.filter { section: String -> if (bedtime) section !in PhoneApi.bedtimeSections else !profile!!.tabs.contains(section) }
                             } else {
                                 settings = settingsState.value
                                 hiddenSections = profile?.takeIf { it.owner }?.hiddenTabs ?: emptyList()

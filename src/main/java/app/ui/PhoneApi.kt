@@ -109,10 +109,10 @@ class PhoneApi(
         val current = currentProfile()
         val settings = prefs.getSettings()
         // Kids mode never limits admin or owner profiles.
-        val kids = current != null && !current.admin && !current.owner && kidsModeOn(settings)
+        val kids = bedtimeLimits(current, settings)
         return HomeSection.entries.filter { section ->
             val allowed = when {
-                kids -> section.name in listOf("Home", "Learn", "Stories")
+                kids -> section.name in bedtimeSections
                 // The owner sees everything except hiddenTabs. Other profiles see Home plus their
                 // listed tabs.
                 current != null -> if (current.owner) section.name !in current.hiddenTabs else section == HomeSection.Home || section.name in current.tabs
@@ -424,15 +424,6 @@ class PhoneApi(
         liveSources().find { it.id == id && it.kind == if (type == "movie") MediaKind.Movies else MediaKind.Series }?.let { PayloadEvent(it) }
     else null
 
-    /** Bedtime for children is switched on and the clock is inside its hours (which may pass midnight). */
-    private fun kidsModeOn(settings: LauncherSettings): Boolean {
-        if (!settings.bedtimeEnabled) return false
-        val now = with(java.util.Calendar.getInstance()) { get(java.util.Calendar.HOUR_OF_DAY) * 60 + get(java.util.Calendar.MINUTE) }
-        val start = settings.bedtimeStartMinutes
-        val end = settings.bedtimeEndMinutes
-        return if (start <= end) now in start until end else now >= start || now < end
-    }
-
     /** A phone's name as shown on the TV: no control characters, one line, at most 40 characters. */
     private fun sanitizeDeviceName(name: String): String =
         name.replace(Regex("[\\p{Cntrl}\\u200B-\\u200F\\u2028-\\u202E]"), " ").replace(Regex("\\s+"), " ").trim().take(40).ifBlank { "Phone" }
@@ -466,6 +457,19 @@ class PhoneApi(
     }
 
     companion object {
+        /** Bedtime's rule, on the phone and the TV alike: while it lasts, a profile that isn't an admin can open only these sections. */
+        internal val bedtimeSections = listOf("Home", "Learn", "Stories")
+        internal fun bedtimeLimits(profile: Profile?, settings: LauncherSettings) = profile != null && !profile.admin && !profile.owner && kidsModeOn(settings)
+
+        /** Bedtime for children is switched on and the clock is inside its hours (which may pass midnight). */
+        private fun kidsModeOn(settings: LauncherSettings): Boolean {
+            if (!settings.bedtimeEnabled) return false
+            val now = with(java.util.Calendar.getInstance()) { get(java.util.Calendar.HOUR_OF_DAY) * 60 + get(java.util.Calendar.MINUTE) }
+            val start = settings.bedtimeStartMinutes
+            val end = settings.bedtimeEndMinutes
+            return if (start <= end) now in start until end else now >= start || now < end
+        }
+
         /** Codes shown on the TV for pairing a phone. */
         val pairingCodes = PendingCodes()
         /** The buttons the phone may send. */

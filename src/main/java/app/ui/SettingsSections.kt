@@ -39,7 +39,7 @@ fun GuideParser2.ClearButton() {
 
 /**
  * Under "Free TV": what is chosen, an own M3U playlist added by its address (AddPlaylistDialog,
- * importPlaylist), a TV guide added by its address (ScreenContent2 kind 1, FreeTvManager.addGuide),
+ * importPlaylist), a TV guide added by its address (ScreenContent2 kind 1, FreeTvManager.addGuide) or picked among the free ones (kind 3),
  * a playlist file found on the USB drives (UsbSearchAction 0, then ScreenContent2 kind 2's list of
  * them), and the catalogue's apps, each switched on or off (SettingsApplyAction).
  */
@@ -66,6 +66,14 @@ fun H264Parser.FreeTvSection() {
     GuideParser2.optionCard("\uFF0B  Add a TV guide", guideStatus.value?.ifEmpty { null }) { addingGuide.value = true }
     if (addingGuide.value) Dialog({ addingGuide.value = false }) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { ScreenContent2(guideAddress, scope, addingGuide, guideStatus, context, prefs)(null) }
+    }
+    // The free guides (GuideSourceList): OK gives the notice before adding one (ScreenContent2 kind 3).
+    val pickedGuide = remember { mutableStateOf<ServerInfo?>(null) }
+    for (source in GuideSourceList.sources) GuideParser2.optionCard((source as ServerInfo).formatLabel(), null) { pickedGuide.value = source }
+    pickedGuide.value?.let { guide ->
+        Dialog({ pickedGuide.value = null }) {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { ScreenContent2(guide, pickedGuide, scope, guideStatus, context, prefs, 3)(null) }
+        }
     }
     val usbFiles = remember { mutableStateOf<Any?>(null) }
     val usbStatus = remember { mutableStateOf<Any?>("") }

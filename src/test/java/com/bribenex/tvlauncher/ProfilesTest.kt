@@ -5,6 +5,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.mutableStateOf
 import android.content.ComponentName
+import android.content.Intent
+import android.view.KeyEvent
 import app.ui.ActiveProfile
 import app.ui.AppEntry
 import app.ui.Chore
@@ -410,18 +412,45 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
-    fun tickingAChoreOnHomeMarksItDoneTodayAndGivesAStarAndUntickingTakesItBack() {
-        val activity = launcherWith(dad, Profile("mia", "Mia", "👧", 120, admin = false), active = "mia")
-        saveChores(activity.prefs, "mia", listOf(Chore("bed", "Make the bed"), Chore("teeth", "Brush teeth")))
-        // The Home chore list's callback (LauncherContent passes activity.toggleChore(profile)).
-        val toggle = activity.toggleChore(activity.getAccounts().single { it.id == "mia" })
-        toggle(Chore("bed", "Make the bed"))
-        assertEquals(listOf(true, false), getCachedList(activity.prefs, "mia").map { it.isDoneToday })
-        assertEquals(1, starsOf(activity.prefs, "mia"))
-        toggle(getCachedList(activity.prefs, "mia").first())
-        assertEquals(listOf(false, false), getCachedList(activity.prefs, "mia").map { it.isDoneToday })
-        assertEquals(0, starsOf(activity.prefs, "mia"))
+    fun aChoreOnAKidsHomeTickedOffWithTheRemoteIsDoneAndGivesAStarAndOkAgainTakesItBack() {
+        Preferences(RuntimeEnvironment.getApplication()).setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false)))
+        saveChores(Preferences(RuntimeEnvironment.getApplication()), "mia", listOf(Chore("bed", "Make the bed"), Chore("teeth", "Brush teeth")))
+        val launcher = TestSupport.pastTheGate().apply { setActiveProfile(getAccounts().single { it.id == "mia" }) }
+        val root = launcher.window.decorView
+        TestSupport.drawnUntil(root, "\u2B1C Make the bed")
+        // Down to the bar's Home, down to the first chore, OK.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) TestSupport.remote(key).also { TestSupport.drawnUntil(root, "\u0000", 300) }
+        assertTrue(TestSupport.screen(), "\u2705 Make the bed" in TestSupport.drawnUntil(root, "\u2705 Make the bed").lines())
+        assertEquals(listOf(true, false), getCachedList(launcher.prefs, "mia").map { it.isDoneToday })
+        assertEquals(1, starsOf(launcher.prefs, "mia"))
+        TestSupport.remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(listOf(false, false), getCachedList(launcher.prefs, "mia").map { it.isDoneToday })
+        assertEquals(0, starsOf(launcher.prefs, "mia"))
     }
+
+    @Test
+    fun atBedtimeAKidsHomeOffersOnlyHomeLearnAndStoriesAndNoAppsWhileAnAdminsOffersAll() {
+        val info = android.content.pm.ResolveInfo().apply {
+            nonLocalizedLabel = "Zebra TV"
+            activityInfo = android.content.pm.ActivityInfo().apply {
+                packageName = "tv.zebra"; name = "tv.zebra.Main"; exported = true
+                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "tv.zebra" }
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
+        val prefs = Preferences(RuntimeEnvironment.getApplication())
+        prefs.saveSettings(prefs.getSettings().copy(bedtimeEnabled = true, bedtimeStartMinutes = 0, bedtimeEndMinutes = 1440))
+        prefs.setProfiles(listOf(dad, Profile("mia", "Mia", "👧", 120, admin = false, tabs = listOf("Apps", "Radio"), allApps = true)))
+        val launcher = TestSupport.pastTheGate().apply { setActiveProfile(getAccounts().single { it.id == "mia" }) }
+        val sections = listOf("Apps", "Live TV", "Radio", "Learn", "Stories")
+        val kid = TestSupport.drawnUntil(launcher.window.decorView, "Stories").lines()
+        assertEquals(listOf("Learn", "Stories"), sections.filter { it in kid })
+        assertFalse(kid.toString(), "Zebra TV" in kid)
+        launcher.setActiveProfile(launcher.getAccounts().single { it.id == "dad" })
+        val admin = TestSupport.drawnUntil(launcher.window.decorView, "Zebra TV").lines()
+        assertEquals(sections, sections.filter { it in admin })
+    }
+
     @Test
     fun backgroundServiceChargesTheKidsScreenTimeAndEndsTheProfileWhenItRunsOut() {
         val app = RuntimeEnvironment.getApplication()

@@ -399,6 +399,29 @@ class SettingsTest : ScreenTest() {
         }
     }
 
+    @Test
+    fun aLicensedLauncherChecksInWithItsIdAndVersionButNotWhenOptedOut() {
+        val context = RuntimeEnvironment.getApplication()
+        TestSupport.StandIn(443, true) { 200 to "" }.use { checkin ->
+            app.ui.CheckInPrefs.setCheckinEnabled(context, false)
+            TestSupport.pastTheGate()
+            // A full licence (Licence.isLicensed), set by the test alone: opted out, nothing is sent.
+            val status = app.ui.Screens.licence!!.statusFlow
+            status.value = app.ui.LicenseStatus.unlicensed
+            TestSupport.step(2_000)
+            assertEquals(emptyList<Any>(), checkin.requests)
+            app.ui.CheckInPrefs.setCheckinEnabled(context, true)
+            status.value = app.ui.LicenseStatus.licensed
+            TestSupport.step()
+            status.value = app.ui.LicenseStatus.unlicensed
+            val end = System.currentTimeMillis() + 10_000
+            while (checkin.requests.isEmpty() && System.currentTimeMillis() < end) TestSupport.step()
+            val sent = JSONObject(checkin.requests.single().body)
+            assertEquals("/api/checkin", checkin.requests.single().path)
+            assertTrue(sent.toString(), Regex("[0-9a-f]{32}").matches(sent.getString("id")) && sent.getString("version") == "1.0")
+        }
+    }
+
     /** A build of this launcher (or of [pkg]) with [version], packaged by aapt as the build packages the app's resources. */
     private fun launcherApk(dir: java.io.File, version: Int, pkg: String = "com.bribenex.tvlauncher"): java.io.File {
         val manifest = java.io.File(dir, "AndroidManifest.xml")
