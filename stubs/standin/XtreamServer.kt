@@ -1,8 +1,8 @@
 // Stand-in for an Xtream-style IPTV server, which is not rebuilt here. It serves player_api.php
-// (the account, get_live_categories, get_live_streams, get_vod_streams and get_series by
-// category_id, a film's details by get_vod_info, a series' episodes by get_series_info, a
+// (the account, get_live_categories, get_vod_categories, get_series_categories, get_live_streams, get_vod_streams and
+// get_series by category_id, a film's details by get_vod_info, a series' episodes by get_series_info, a
 // stream's guide by get_simple_data_table) and the live stream URLs on localhost from a folder
-// the run provides: categories.json, streams.json (each stream with its category_id), vod.json
+// the run provides: categories.json, vod_categories.json and series_categories.json (none gives none), streams.json (each stream with its category_id), vod.json
 // and series.json (the films and series, the same way; none gives none), vod_<vod_id>.json and
 // series_<series_id>.json (the details), epg_<stream_id>.json (an object with epg_listings; none
 // gives an empty guide) and <stream_id>.ts, the media of a channel's, film's or episode's stream. A wrong user name or password gets
@@ -30,6 +30,7 @@ class XtreamServer(port: Int, private val dir: File, private val user: String, p
             return when (query["action"]) {
                 null, "" -> json(JSONObject().put("user_info", JSONObject().put("auth", 1).put("status", "Active").put("username", user)).toString())
                 "get_live_categories" -> json(File(dir, "categories.json").readText())
+                "get_vod_categories", "get_series_categories" -> File(dir, if (query["action"] == "get_vod_categories") "vod_categories.json" else "series_categories.json").let { json(if (it.isFile) it.readText() else "[]") }
                 "get_live_streams", "get_vod_streams", "get_series" -> {
                     val list = File(dir, mapOf("get_vod_streams" to "vod.json", "get_series" to "series.json")[query["action"]] ?: "streams.json")
                     val all = if (list.isFile) JSONArray(list.readText()) else JSONArray()

@@ -24,6 +24,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -257,8 +258,10 @@ object HomeScreen2 {
                         ChannelLoader2(prefs.getIptvFavourites(), ask.source, repository, { emptySet() }, found, mutableStateOf(null), mutableStateOf(null)).load()
                         found.value?.let { playingChannel.value = it.channels[it.index] }
                     }
-                    // The Live TV tab's Live page (PhoneApi's "page" ask); the tab has no Movies or Series page for the other two.
-                    "page" -> if (ask.source.value == "live" && HomeSection.LiveTv in sections && iptv.isComplete) { liveTvPage.value = LiveTvPage.Live; selected.value = HomeSection.LiveTv }
+                    // The Live TV tab's Live, Movies or Series page (PhoneApi's "page" ask: "live", "movies" or "series").
+                    "page" -> if (HomeSection.LiveTv in sections && iptv.isComplete) {
+                        liveTvPage.value = LiveTvPage.entries.first { it.name.lowercase() == ask.source.value }; selected.value = HomeSection.LiveTv
+                    }
                     // A TV input the phone chose from its list (PhoneApi's "input" ask), unless hidden, opens its passthrough channel.
                     "input" -> if (HomeSection.Inputs in sections) {
                         TvInputScreens.listTvInputs(context).firstOrNull { it.id == ask.source.value && it.id !in prefs.getInputHidden() }?.let { context.startActivity(it.intent) }
@@ -524,8 +527,8 @@ object HomeScreen2 {
      * The Live TV tab. Without a complete IPTV login it shows the login (GuideParser2's
      * xtreamLoginScreen, saved through [onSetIptv], until its Done); with one, GuideScreen over ContentRepository
      * (the categories the web page leaves visible, their channels with now and next; a long press
-     * makes a favourite through [onToggleChannel]), or the search of films, series and channels
-     * (renderSearchScreen). A channel plays in ChannelPlayer, a film or episode in PlayerScreen, until Back.
+     * makes a favourite through [onToggleChannel]), the films or series by category (CataloguePage), or the search of films,
+     * series and channels (renderSearchScreen). A channel plays in ChannelPlayer, a film or episode in PlayerScreen, until Back.
      */
     @Composable
     fun LiveTvSection(
@@ -567,7 +570,7 @@ object HomeScreen2 {
         val favouritesPage = remember { FocusRequester() }
         Column {
             Row {
-                for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search)) {
+                for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search, LiveTvPage.Movies, LiveTvPage.Series)) {
                     TextButton(onClick = { page.value = each }, (if ((typed || back.value) && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
                         .then(if (each == LiveTvPage.Favourites) Modifier.focusRequester(favouritesPage) else Modifier)) { Text(if (each == page.value) "[${each.name}]" else each.name) }
                 }
@@ -590,9 +593,59 @@ object HomeScreen2 {
                         { options.value = null }, mapOf(MediaKind.Live to "Record", MediaKind.Movies to "Download")[shown.kind],
                         app.dispatch.f_2(repository, shown, context, 25) as () -> Unit, false, null)
                 }
+            } else if (page.value == LiveTvPage.Movies || page.value == LiveTvPage.Series) {
+                val kind = if (page.value == LiveTvPage.Movies) MediaKind.Movies else MediaKind.Series
+                key(kind) { CataloguePage(kind, repository, settings, Preferences(context).getIptvFavourites(), { onToggleChannel(it) }, film) }
             } else {
                 GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
                     { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)
+            }
+        }
+    }
+
+    /**
+     * Live TV's Movies or Series page ([kind]): the account's categories of that kind as chips (showChannelRow, less those
+     * hidden on the web page) and the chosen one's films or series (filterByCategory) as MovieListContent's cards. OK opens
+     * a film's MovieDetail or a series' SeriesDetail as the search does; Back comes to the grid again, the card opened focused.
+     */
+    @Composable
+    fun CataloguePage(kind: MediaKind, repository: ContentRepository, settings: LauncherSettings, favourites: List<IptvFavourite>,
+                      onToggleFavourite: (IptvFavourite) -> Unit, onPlayVod: (String) -> Unit) {
+        val context = LocalContext.current
+        LaunchedEffect(Unit) { repository.refreshCategories(kind) }
+        val categories = repository.categories[kind.name]?.filterTo(ArrayList()) { it.id !in settings.getHiddenSet(kind) }
+        val chosen = remember { mutableStateOf<IptvCategory?>(null) }
+        val category = chosen.value ?: categories?.firstOrNull()
+        val hits = remember { mutableStateOf<List<IptvHit>?>(null) }
+        LaunchedEffect(category?.id) { hits.value = null; if (category != null) hits.value = repository.filterByCategory(kind, { setOf(category.id) }, Int.MAX_VALUE) }
+        // The card opened last (its id), and the film or series open in place of the grid (MovieListContent's OpenItemAction sets them).
+        val opened = remember { mutableStateOf<Any?>(null) }
+        val gridState = rememberLazyGridState()
+        val movie = remember { mutableStateOf<Any?>(null) }
+        val series = remember { mutableStateOf<Any?>(null) }
+        BackHandler(movie.value != null || series.value != null) { movie.value = null; series.value = null }
+        (series.value as IptvItem?)?.let { shown ->
+            LaunchedEffect(shown.id) { repository.loadSeriesEpisodes(shown.id) }
+            return Column { ScreenTitle(shown.name); SeriesDetail(shown, repository, onPlayVod) }
+        }
+        (movie.value as IptvItem?)?.let { shown ->
+            val item = shown.copy(extension = hits.value?.firstOrNull { it.id == shown.id }?.extension ?: shown.extension)
+            val favourite = IptvFavourite(MediaKind.Movies, item.id, item.name, item.poster, item.extension)
+            return MovieDetail(item, repository, favourites.any { it.key() == favourite.key() }, { onPlayVod(repository.remote.movieStreamUrl(item)) },
+                { onToggleFavourite(favourite) }, repository.watchHistory.progressOf(item), ChannelListState.getChannels().any { it.key() == favourite.key() },
+                ActionLambda2(9, context, favourite), { app.dispatch.f_2(context, item, repository.remote.movieStreamUrl(item), 26)() })
+        }
+        if (categories == null) return InfoText(repository.lastError ?: "Loading...")
+        Column {
+            showChannelRow(categories, category) { chosen.value = it }
+            val cards = hits.value?.map { CatalogItem(it.id, it.name, it.image, "") } ?: return@Column InfoText(repository.lastError ?: "Loading...")
+            val grid = remember { FocusRequester() }
+            LazyVerticalGrid(GridCells.Adaptive(196.dp), Modifier.focusRequester(grid), gridState, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                items(cards.size) { index ->
+                    Box(if (cards[index].id == opened.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier) {
+                        MovieListContent(cards, kind, repository, emptyList<Any>(), opened, movie, series, {}, grid)(this@items, index, currentComposer, 0)
+                    }
+                }
             }
         }
     }

@@ -201,6 +201,22 @@ class PhoneApiTest : ScreenTest() {
     }
 
     @Test
+    fun phoneAsksForTheSeriesAndMoviesPagesAndTheTvShowsLiveTvsSeriesAndFilms() {
+        TestSupport.withXtream("viewer", "secret") { server ->
+            Preferences(RuntimeEnvironment.getApplication()).setIptvCredentials(app.ui.IptvConfig("127.0.0.1:${server.listeningPort}", "viewer", "secret"))
+            val root = TestSupport.pastTheGate().window.decorView
+            withPairedPhone { phone ->
+                for ((page, shown) in listOf("series" to "Harbour Days", "movies" to "Big Film")) {
+                    assertEquals(200, phone("/api/phone/do", JSONObject().put("action", "page").put("value", page)).first)
+                    // The page's first category, its series or films (nothing opened).
+                    val lines = TestSupport.drawnUntil(root, shown).lines()
+                    assertTrue(lines.toString(), lines.containsAll(listOf("[Live TV]", "[${page.replaceFirstChar { it.uppercase() }}]", shown)))
+                }
+            }
+        }
+    }
+
+    @Test
     fun phoneAsksForAChannelByNameAndTheTvFindsItInLiveTvAndPlaysIt() {
         TestSupport.withXtream("viewer", "secret") { server ->
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
