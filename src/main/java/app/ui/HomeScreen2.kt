@@ -527,8 +527,9 @@ object HomeScreen2 {
      * The Live TV tab. Without a complete IPTV login it shows the login (GuideParser2's
      * xtreamLoginScreen, saved through [onSetIptv], until its Done); with one, GuideScreen over ContentRepository
      * (the categories the web page leaves visible, their channels with now and next; a long press
-     * makes a favourite through [onToggleChannel]), the films or series by category (CataloguePage), or the search of films,
-     * series and channels (renderSearchScreen). A channel plays in ChannelPlayer, a film or episode in PlayerScreen, until Back.
+     * makes a favourite through [onToggleChannel]), the films or series by category (CataloguePage), the search of films,
+     * series and channels (renderSearchScreen), or Free TV's channels (showBrowser). A channel plays in ChannelPlayer,
+     * a film or episode in PlayerScreen, until Back.
      */
     @Composable
     fun LiveTvSection(
@@ -570,9 +571,9 @@ object HomeScreen2 {
         val favouritesPage = remember { FocusRequester() }
         Column {
             Row {
-                for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search, LiveTvPage.Movies, LiveTvPage.Series)) {
+                for (each in listOf(LiveTvPage.Live, LiveTvPage.Favourites, LiveTvPage.Search, LiveTvPage.Movies, LiveTvPage.Series, LiveTvPage.FreeTv)) {
                     TextButton(onClick = { page.value = each }, (if ((typed || back.value) && each == page.value) with(GuideParser2) { Modifier.withFocusGroup() } else Modifier)
-                        .then(if (each == LiveTvPage.Favourites) Modifier.focusRequester(favouritesPage) else Modifier)) { Text(if (each == page.value) "[${each.name}]" else each.name) }
+                        .then(if (each == LiveTvPage.Favourites) Modifier.focusRequester(favouritesPage) else Modifier)) { Text(if (each == page.value) "[${each.label}]" else each.label) }
                 }
             }
             if (page.value == LiveTvPage.Search) {
@@ -596,6 +597,8 @@ object HomeScreen2 {
             } else if (page.value == LiveTvPage.Movies || page.value == LiveTvPage.Series) {
                 val kind = if (page.value == LiveTvPage.Movies) MediaKind.Movies else MediaKind.Series
                 key(kind) { CataloguePage(kind, repository, settings, Preferences(context).getIptvFavourites(), { onToggleChannel(it) }, film) }
+            } else if (page.value == LiveTvPage.FreeTv) {
+                showBrowser(repository) { playing.value = IptvChannel(it.cacheKey(), 0, it.name, it.logo, it.url) }
             } else {
                 GuideScreen(repository, settings.hiddenLive.toSet(), settings.livePreview, { playing.value = it },
                     { onToggleChannel(IptvFavourite(MediaKind.Live, it.id, it.name, it.logo, "ts")) }, true)
