@@ -537,8 +537,8 @@ object HomeScreen2 {
         playing: MutableState<IptvChannel?> = remember(iptv) { mutableStateOf(null) },
         repository: ContentRepository = rememberContentRepository(iptv),
         films: MutableState<VodItem?> = remember(iptv) { mutableStateOf(null) },
-        // Live (the guide) or Search (films, series and channels); a search handed over opens Search. The home keeps it
-        // (HomeContent's liveTvPage), so Back from a player lands on the page it was chosen from (it went back to the guide).
+        // The page shown (Live, the guide, at first); a search handed over opens Search. The home keeps it
+        // (HomeContent's liveTvPage), so Back from a player lands on the page it was chosen from.
         page: MutableState<LiveTvPage> = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) },
         // The favourite series open on the Favourites page (the home keeps it, so the phone can open one there).
         series: MutableState<IptvFavourite?> = remember { mutableStateOf(null) },
@@ -620,7 +620,13 @@ object HomeScreen2 {
         val chosen = remember { mutableStateOf<IptvCategory?>(null) }
         val category = chosen.value ?: categories?.firstOrNull()
         val hits = remember { mutableStateOf<List<IptvHit>?>(null) }
-        LaunchedEffect(category?.id) { hits.value = null; if (category != null) hits.value = repository.filterByCategory(kind, { setOf(category.id) }, Int.MAX_VALUE) }
+        LaunchedEffect(category?.id) {
+            hits.value = null
+            val rows = if (category != null) repository.filterByCategory(kind, { setOf(category.id) }, Int.MAX_VALUE) else return@LaunchedEffect
+            // A kid's age limit, as VodListLoader and the search hold it: the ratings fetched, those above it or unknown left out.
+            if (ActiveProfile.current() < 99) RatingFilter.fetchMissingRatings(context, rows.mapTo(ArrayList()) { it.id to it.name }, kind == MediaKind.Series)
+            hits.value = rows.filter { RatingFilter.isAllowed(it.name, kind == MediaKind.Series) }
+        }
         // The card opened last (its id), and the film or series open in place of the grid (MovieListContent's OpenItemAction sets them).
         val opened = remember { mutableStateOf<Any?>(null) }
         val gridState = rememberLazyGridState()
