@@ -99,6 +99,27 @@ object ActivityBridge {
     @Volatile var onDevicesChanged: (() -> Unit)? = null
 }
 
+/**
+ * A film's page (MovieDetail) as the search and Live TV's Movies page open it: Play, the favourite among [favourites]
+ * (through [onToggleFavourite]), Watch later and Download.
+ */
+@Composable fun filmPage(movie: IptvItem, client: ContentRepository, favourites: List<IptvFavourite>, onToggleFavourite: (IptvFavourite) -> Unit, onPlayVod: (String) -> Unit) {
+    val context = LocalContext.current
+    val favourite = IptvFavourite(MediaKind.Movies, movie.id, movie.name, movie.poster, movie.extension)
+    val isFavourite = favourites.any { it.key() == favourite.key() }
+    MovieDetail(
+        movie,
+        client,
+        isFavourite,
+        { onPlayVod(client.remote.movieStreamUrl(movie)) },
+        { onToggleFavourite(favourite) },
+        client.watchHistory.progressOf(movie),
+        ChannelListState.getChannels().any { it.key() == favourite.key() },
+        ActionLambda2(9, context, favourite),
+        { app.dispatch.f_2(context, movie, client.remote.movieStreamUrl(movie), 26)() },
+    )
+}
+
 @Composable fun renderSearchScreen(
     client: ContentRepository,
     source: ((MediaKind) -> Set<String>)?,
@@ -178,19 +199,7 @@ object ActivityBridge {
             ScreenTitle(series.name)
             SeriesDetail(series, client, onPlayVod)
         } else if (movie != null) {
-            val favourite = IptvFavourite(MediaKind.Movies, movie.id, movie.name, movie.poster, movie.extension)
-            val isFavourite = favourites.any { it.key() == favourite.key() }
-            MovieDetail(
-                movie,
-                client,
-                isFavourite,
-                { onPlayVod(client.remote.movieStreamUrl(movie)) },
-                { onToggleFavourite(favourite) },
-                client.watchHistory.progressOf(movie),
-                ChannelListState.getChannels().any { it.key() == favourite.key() },
-                ActionLambda2(9, context, favourite),
-                { app.dispatch.f_2(context, movie, client.remote.movieStreamUrl(movie), 26)() },
-            )
+            filmPage(movie, client, favourites, onToggleFavourite, onPlayVod)
         } else {
             GuideParser2.hintTextField(
                 query.value,

@@ -638,11 +638,7 @@ object HomeScreen2 {
             return Column { ScreenTitle(shown.name); SeriesDetail(shown, repository, onPlayVod) }
         }
         (movie.value as IptvItem?)?.let { shown ->
-            val item = shown.copy(extension = hits.value?.firstOrNull { it.id == shown.id }?.extension ?: shown.extension)
-            val favourite = IptvFavourite(MediaKind.Movies, item.id, item.name, item.poster, item.extension)
-            return MovieDetail(item, repository, favourites.any { it.key() == favourite.key() }, { onPlayVod(repository.remote.movieStreamUrl(item)) },
-                { onToggleFavourite(favourite) }, repository.watchHistory.progressOf(item), ChannelListState.getChannels().any { it.key() == favourite.key() },
-                ActionLambda2(9, context, favourite), { app.dispatch.f_2(context, item, repository.remote.movieStreamUrl(item), 26)() })
+            return filmPage(shown.copy(extension = hits.value?.firstOrNull { it.id == shown.id }?.extension ?: shown.extension), repository, favourites, onToggleFavourite, onPlayVod)
         }
         if (categories == null) return InfoText(repository.lastError ?: "Loading...")
         Column {
