@@ -403,21 +403,22 @@ class SettingsTest : ScreenTest() {
     fun aLicensedLauncherChecksInWithItsIdAndVersionButNotWhenOptedOut() {
         val context = RuntimeEnvironment.getApplication()
         TestSupport.StandIn(443, true) { 200 to "" }.use { checkin ->
+            // The same stand-in also gets the home's weather request (api.met.no): only the check-in's own are counted.
+            fun checkIns() = checkin.requests.filter { it.path == "/api/checkin" }
             app.ui.CheckInPrefs.setCheckinEnabled(context, false)
             TestSupport.pastTheGate()
             // A full licence (Licence.isLicensed), set by the test alone: opted out, nothing is sent.
             val status = app.ui.Screens.licence!!.statusFlow
             status.value = app.ui.LicenseStatus.unlicensed
             TestSupport.step(2_000)
-            assertEquals(emptyList<Any>(), checkin.requests)
+            assertEquals(emptyList<Any>(), checkIns())
             app.ui.CheckInPrefs.setCheckinEnabled(context, true)
             status.value = app.ui.LicenseStatus.licensed
             TestSupport.step()
             status.value = app.ui.LicenseStatus.unlicensed
             val end = System.currentTimeMillis() + 10_000
-            while (checkin.requests.isEmpty() && System.currentTimeMillis() < end) TestSupport.step()
-            val sent = JSONObject(checkin.requests.single().body)
-            assertEquals("/api/checkin", checkin.requests.single().path)
+            while (checkIns().isEmpty() && System.currentTimeMillis() < end) TestSupport.step()
+            val sent = JSONObject(checkIns().single().body)
             assertTrue(sent.toString(), Regex("[0-9a-f]{32}").matches(sent.getString("id")) && sent.getString("version") == "1.0")
         }
     }
