@@ -202,9 +202,11 @@ class DispatchLambda(
                 } else if (fontFamily is GenericFontFamily) {
                     TypefaceResult.Immutable(fontAdapter.createNamed(fontFamily, weight, style), true)
                 } else {
-                    // Any family that is neither default nor generic yields null and ends in
-                    // IllegalStateException.
-                    null
+                    // Any other family goes to the font-list adapter, then the platform adapter.
+                    // A null from both ends in IllegalStateException.
+                    val onAsync = input as (TypefaceResult.Immutable) -> Unit
+                    loader.fontListFontFamilyTypefaceAdapter.resolve(request, loader.platformFontLoader, onAsync, loader.createDefaultTypeface)
+                        ?: helper.resolve(request, loader.platformFontLoader, onAsync, loader.createDefaultTypeface)
                 }
                 return result ?: throw IllegalStateException("Could not load font")
             }
