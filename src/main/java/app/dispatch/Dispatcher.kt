@@ -224,9 +224,9 @@ class Dispatcher : SectionPayloadReader {
         val headerBlocks = state.timestampAdjusters as MutableList<TimestampAdjuster>
         val headerBlock: TimestampAdjuster
         // Outside modes 1 and 2, with pendingCount other than 1, a new TimestampAdjuster is appended. It
-        // copies the first block's time offset. In every other case the first block is reused.
+        // starts from the first block's first-sample timestamp. In every other case the first block is reused.
         if (mode != 1 && mode != 2 && state.remainingPmts != 1) {
-            headerBlock = TimestampAdjuster(headerBlocks[0].timestampOffsetUs)
+            headerBlock = TimestampAdjuster(headerBlocks[0].firstSampleTimestampUs)
             headerBlocks.add(headerBlock)
         } else {
             headerBlock = headerBlocks[0]
