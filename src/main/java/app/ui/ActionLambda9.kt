@@ -253,13 +253,13 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
                 Offset(center)
             }
             else -> {
-                // Only the first `size` slots of the backing array are passed to z; later slots
-                // are never read.
+                // Every element of the set is passed to z; empty slots of the backing array are
+                // skipped.
                 val set = arg1 as androidx.collection.ScatterSet<*>
                 val elements = set.elements
                 val size = set.size
-                for (i in 0 until size) {
-                    (arg2 as androidx.compose.runtime.ControlledComposition).recordWriteOf((elements as Array<Any>)[i])
+                set.forEach {
+                    (arg2 as androidx.compose.runtime.ControlledComposition).recordWriteOf(it as Any)
                 }
                 Unit
             }
