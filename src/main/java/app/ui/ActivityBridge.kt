@@ -340,6 +340,7 @@ object ActivityBridge {
 
 fun startListening(status: MutableState<String>, launcher: ActivityResultLauncher<Intent>, listening: MutableState<Boolean>) {
     status.value = ""
+    listening.value = true
     // launch throws when no activity can take the intent. The message then points the user to the
     // text field.
     val outcome = runCatching { launcher.launch(VoiceSearch.voiceSearchIntent()) }
