@@ -108,7 +108,8 @@ class AdbDevice(port: Int) : AutoCloseable {
             }
             words.take(2) == listOf("input", "text") -> "" to 0
             words.take(2) == listOf("pm", "install") -> {
-                val file = File(words.last())
+                // The path comes in single quotes, as the shell reads one argument.
+                val file = File(command.substringAfter(" -r ").trim().removeSurrounding("'").replace("'\\''", "'"))
                 val isPackage = runCatching { ZipFile(file).use { it.getEntry("AndroidManifest.xml") != null } }.getOrDefault(false)
                 if (isPackage) {
                     installed += file

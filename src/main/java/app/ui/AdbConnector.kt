@@ -99,7 +99,10 @@ object AdbConnector {
 
     // Installs the APK at path (replacing the installed build) with pm over the debugging
     // connection and gives pm's output, which starts with "Success" when it worked.
-    fun installApk(d: Dadb, path: String): String = d.shell("pm install -r $path").output.trim()
+    fun installApk(d: Dadb, path: String): String = d.shell("pm install -r ${shellQuote(path)}").output.trim()
+
+    // Wraps s in single quotes so the device shell passes it as one literal argument.
+    private fun shellQuote(s: String): String = "'" + s.replace("'", "'\\''") + "'"
 
     // Hands block to a task on the executor and waits at most the given number
     // of seconds; a timeout or failure is kept in lastError and thrown as an
