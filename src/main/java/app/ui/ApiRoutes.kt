@@ -346,17 +346,19 @@ class ApiRoutes(
      * from an address lock it out for a minute; wrong PINs and lock-outs go to the sign-in log.
      */
     fun checkPinTry(address: String, check: () -> Boolean): String? {
-        val now = System.currentTimeMillis()
-        val (fails, last) = pinFailures[address] ?: Pair(0, 0L)
-        if (fails >= 5 && now - last < 60_000L) return "Too many tries. Wait a minute."
-        if (check()) {
-            pinFailures.remove(address)
-            return null
+        synchronized(pinFailures) {
+            val now = System.currentTimeMillis()
+            val (fails, last) = pinFailures[address] ?: Pair(0, 0L)
+            if (fails >= 5 && now - last < 60_000L) return "Too many tries. Wait a minute."
+            if (check()) {
+                pinFailures.remove(address)
+                return null
+            }
+            val count = if (fails >= 5) 1 else fails + 1
+            pinFailures[address] = Pair(count, now)
+            SignInLog.recordSignIn(store.prefs, address, false, if (count >= 5) "locked out after 5 wrong PINs" else "wrong PIN", true)
+            return "Wrong PIN."
         }
-        val count = if (fails >= 5) 1 else fails + 1
-        pinFailures[address] = Pair(count, now)
-        SignInLog.recordSignIn(store.prefs, address, false, if (count >= 5) "locked out after 5 wrong PINs" else "wrong PIN", true)
-        return "Wrong PIN."
     }
 
     /**
