@@ -143,11 +143,12 @@ fun installAppFile(
     packageInfo: PackageInfo,
     file: File,
 ) {
+    var sessionId = -1
     try {
         val installer = appContext.packageManager.packageInstaller
         val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
         params.setAppPackageName(packageInfo.packageName)
-        val sessionId = installer.createSession(params)
+        sessionId = installer.createSession(params)
         installer.openSession(sessionId).use { session ->
             file.inputStream().use { input ->
                 session.openWrite("app", 0, file.length()).use { output ->
@@ -162,6 +163,7 @@ fun installAppFile(
         // This only says the dialog was opened; the result arrives later through the IntentSender.
         AppManager.status = "Confirm the install on the TV screen."
     } catch (e: Exception) {
+        if (sessionId != -1) runCatching { appContext.packageManager.packageInstaller.abandonSession(sessionId) }
         // Capped at 90 characters; with no message, the exception's class name is shown.
         AppManager.status =
             "Couldn't install it: " + (e.message?.take(90) ?: e.javaClass.simpleName)
