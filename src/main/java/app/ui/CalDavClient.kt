@@ -164,6 +164,7 @@ object CalDavClient {
         // since each midnight is taken in the zone.
         val rangeEnd = utc.format(start.plusDays(2).atStartOfDay(zone).toInstant())
         val events = mutableListOf<String>()
+        var complete = true
 
         for (calUrl in allUrlsToQuery) {
             val reportBody = buildCalendarQuery(rangeStart, rangeEnd, expand = true)
@@ -171,7 +172,7 @@ object CalDavClient {
                 request(auth, calUrl, "REPORT", "1", reportBody)
             } catch (e: Exception) {
                 runCatching { request(auth, calUrl, "REPORT", "1", buildCalendarQuery(rangeStart, rangeEnd, expand = false)) }
-                    .getOrDefault("")
+                    .getOrElse { complete = false; "" }
             }
             val xmlEntries = parseXmlEntries(reportXml)
             // Keeps only text whose innermost element is calendar-data, one raw calendar text per
@@ -179,8 +180,9 @@ object CalDavClient {
             xmlEntries.filter { it.first.lastOrNull() == "calendar-data" }
                 .forEach { events.add(it.second) }
         }
-        // Stores the time of this read, which the five-minute check compares against.
-        calendarCache[key] = Pair(now, events)
+        // Stores the time of this read, which the five-minute check compares against. A read where a
+        // calendar failed is not stored, so the next call asks again.
+        if (complete) calendarCache[key] = Pair(now, events)
         return events
     }
 
