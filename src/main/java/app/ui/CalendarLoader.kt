@@ -55,10 +55,10 @@ internal object CalendarLoader {
         if (entries == 0) return DayPlan(fallback = "No calendar is set up.")
         // false sorts before true, so untimed events come first, then by start.
         val order = compareBy<CalendarEvent>({ !it.isAllDay }, { it.startMs })
-        // Each list holds one day, so events with the same title are kept once, the first one seen, so a calendar
+        // Each list holds one day, so events with the same title and start are kept once, the first one seen, so a calendar
         // listed twice or shared with iCloud shows no duplicates.
-        val dedupedToday = todayEvents.distinctBy { it.title }.sortedWith(order)
-        val dedupedTomorrow = tomorrowEvents.distinctBy { it.title }.sortedWith(order)
+        val dedupedToday = todayEvents.distinctBy { it.title to it.startMs }.sortedWith(order)
+        val dedupedTomorrow = tomorrowEvents.distinctBy { it.title to it.startMs }.sortedWith(order)
         // An error is shown only when no events were found at all; partial failures stay silent.
         val failure = problems.firstOrNull().takeIf { dedupedToday.isEmpty() && dedupedTomorrow.isEmpty() }
         return DayPlan(today = dedupedToday, fallback = failure, tomorrow = dedupedTomorrow)
