@@ -303,8 +303,12 @@ object CameraSaver {
 
     fun getSystemProperty(key: String): String? = runCatching {
         // Any failure to run or read getprop yields null.
-        Runtime.getRuntime().exec(arrayOf("getprop", key))
-            .inputStream.bufferedReader().readText().trim()
+        val process = Runtime.getRuntime().exec(arrayOf("getprop", key))
+        try {
+            process.inputStream.bufferedReader().use { it.readText().trim() }
+        } finally {
+            process.destroy()
+        }
     }.getOrNull()
 
     // ------------------------------------------------------------------
