@@ -1,5 +1,6 @@
 package app.ui
 
+import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.net.ServerSocket
 import java.net.Socket
@@ -65,13 +66,15 @@ class CastHttpServer(private val renderer: UpnpRenderer, private val socket: Ser
     }
 
     private fun readBody(input: InputStream, length: Int): ByteArray {
-        val bytes = ByteArray(length)
+        val bytes = ByteArrayOutputStream()
+        val chunk = ByteArray(DEFAULT_BUFFER_SIZE)
         var read = 0
         while (read < length) {
-            val n = input.read(bytes, read, length - read)
+            val n = input.read(chunk, 0, minOf(chunk.size, length - read))
             if (n < 0) break
+            bytes.write(chunk, 0, n)
             read += n
         }
-        return if (read == length) bytes else bytes.copyOf(read)
+        return bytes.toByteArray()
     }
 }
