@@ -625,6 +625,7 @@ private fun GuideRow(
                         onLongPress = { dialogProgramme.value = programme },
                         onClick = onClick,
                     )
+                    Spacer(Modifier.width(CELL_GAP))
                     // The cursor moves to the clipped end, so the next programme's spacer and
                     // width are measured from here.
                     cursor = end
