@@ -143,11 +143,12 @@ object ClassicTaleLibrary {
                 source = "classic",
                 pages = pages.mapIndexed { pageNumber, word ->
                     val i = pageNumber + index
-                    // Keyword checks are plain substring matches and the first hit wins, so order
+                    // Keyword checks are plain substring matches (except "king", which must start a
+                    // word) and the first hit wins, so order
                     // matters; "sea " needs its trailing space so "season" does not count.
                     val lower = word.lowercase()
                     val location = when {
-                        lower.containsAny("castle", "palace", "king", "queen", "prince") -> "castle"
+                        lower.containsAny("castle", "palace", "queen", "prince") || Regex("\\bking").containsMatchIn(lower) -> "castle"
                         lower.containsAny("ship", "ocean", "sea ", "mermaid", "waves") -> "sea"
                         lower.containsAny("beach", "sand", "shore") -> "beach"
                         lower.containsAny("mountain", "hill top", "peak") -> "mountain"
