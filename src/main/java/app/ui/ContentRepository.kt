@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.iptv.IptvClient
 import app.storage.sPrefs
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -176,7 +177,7 @@ class ContentRepository(
             return
         }
 
-        val epgData = try { kotlinx.coroutines.withContext(Dispatchers.IO) { remote.epg(streamId, 8) } } catch (_: Throwable) { null }
+        val epgData = try { kotlinx.coroutines.withContext(Dispatchers.IO) { remote.epg(streamId, 8) } } catch (e: CancellationException) { throw e } catch (e: Throwable) { errorMessage.value = e.message; null }
 
         if (epgData != null) {
             epg[streamId] = epgData
@@ -201,7 +202,7 @@ class ContentRepository(
                 // and falls through to the remote call.
                 JSONObject(json).run { IptvMovieInfo(optString("p"), optString("t"), optString("y"), optString("r"), optString("d"), optString("g"), optString("dir"), optString("c")) }
             } catch (_: Throwable) { null }
-        } ?: try { kotlinx.coroutines.withContext(Dispatchers.IO) { VodInfoFetcher(remote, vodId).fetch() } } catch (_: Throwable) { null }?.also { v ->
+        } ?: try { kotlinx.coroutines.withContext(Dispatchers.IO) { VodInfoFetcher(remote, vodId).fetch() } } catch (e: CancellationException) { throw e } catch (e: Throwable) { errorMessage.value = e.message; null }?.also { v ->
             store.write(healKey, JSONObject().put("p", v.poster).put("t", v.plot).put("y", v.year).put("r", v.rating).put("d", v.duration).put("g", v.genre).put("dir", v.director).put("c", v.cast).toString())
         }
 
