@@ -255,6 +255,7 @@ class DispatchTask(
                     // any other thread holding the message's lock releases it.
                     synchronized(handlerAndMessage) {
                     }
+                    if (handlerAndMessage.isCanceled) return
                     try {
                         handlerAndMessage.target.handleMessage(handlerAndMessage.type, handlerAndMessage.payload)
                     } finally {
