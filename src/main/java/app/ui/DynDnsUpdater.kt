@@ -314,7 +314,7 @@ internal object DynDnsUpdater {
     private suspend fun publicIp(): String? =
         withContext(Dispatchers.IO) {
             ipCheckServices.firstNotNullOfOrNull { service ->
-                runCatching { sendRequest(service, null).second.trim() }
+                runCatching { sendRequest(service, null).takeIf { it.first in 200..299 }?.second?.trim() }
                     .getOrNull()
                     ?.takeIf { it.isNotEmpty() }
             }
