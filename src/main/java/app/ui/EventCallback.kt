@@ -48,8 +48,8 @@ class EventCallback(
                 if (keyEvent.type == KeyEventType.KeyDown && keyEvent.nativeKeyEvent.keyCode in CONFIRM_KEY_CODES) {
                     action()
                 }
-                // Returns true for every key event, including keys that are not confirm keys.
-                true
+                // Returns true only for confirm keys, so other keys pass on to focus and Back handling.
+                keyEvent.nativeKeyEvent.keyCode in CONFIRM_KEY_CODES
             }
             5 -> {
                 // Position of the entry equal to the given item, or -1
