@@ -54,8 +54,8 @@ object FreeTvManager {
 
     fun saveHistory(prefs: Preferences, list: OwnPlaylist) {
         val config = loadConfig(prefs)
-        // The new list is appended last, and take(30) keeps only the first 30 entries.
-        saveConfig(prefs, config.copy(own = (config.own + list).take(30)))
+        // The new list is appended last, and takeLast(30) keeps only the last 30 entries.
+        saveConfig(prefs, config.copy(own = (config.own + list).takeLast(30)))
     }
 
     val selection: ChannelList? get() = selectionState.value
