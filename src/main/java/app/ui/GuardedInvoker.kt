@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class GuardedInvoker(
     private val loader: suspend (Any?) -> String,
@@ -12,6 +13,8 @@ internal class GuardedInvoker(
         // Failure leaves the state blank, so a later call retries the load.
         state.value = try {
             loader(action)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             ""
         }
