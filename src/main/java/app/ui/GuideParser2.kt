@@ -233,13 +233,18 @@ object GuideParser2 {
     @Throws(IOException::class)
     fun openMaybeGzipped(file: File): InputStream {
         val stream = BufferedInputStream(FileInputStream(file), 65536)
-        stream.mark(2)
-        // A gzip stream starts with the bytes 0x1f 0x8b (31, 139). The `&&` stops after one read
-        // when the first byte differs, and an empty file reads -1, so it is treated as plain.
-        // mark(2) covers both reads, and reset always rewinds to the first byte.
-        val gzipped = stream.read() == 31 && stream.read() == 139
-        stream.reset()
-        return if (gzipped) BufferedInputStream(GZIPInputStream(stream, 65536), 65536) else stream
+        try {
+            stream.mark(2)
+            // A gzip stream starts with the bytes 0x1f 0x8b (31, 139). The `&&` stops after one read
+            // when the first byte differs, and an empty file reads -1, so it is treated as plain.
+            // mark(2) covers both reads, and reset always rewinds to the first byte.
+            val gzipped = stream.read() == 31 && stream.read() == 139
+            stream.reset()
+            return if (gzipped) BufferedInputStream(GZIPInputStream(stream, 65536), 65536) else stream
+        } catch (e: Throwable) {
+            stream.close()
+            throw e
+        }
     }
 
     fun pickVoice(engine: android.speech.tts.TextToSpeech, preferred: String, wantOffline: Boolean): android.speech.tts.Voice? {
