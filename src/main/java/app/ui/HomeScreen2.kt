@@ -557,7 +557,7 @@ object HomeScreen2 {
         val context = LocalContext.current
         // Settings > INTERNET's refresh schedule: how long the catalogue and the guide are kept ("Never": until "Refresh now").
         repository.cacheTtl = if (settings.iptvCatalogRefreshHours > 0) settings.iptvCatalogRefreshHours * 3_600_000L else Long.MAX_VALUE
-        repository.epgTtl = settings.iptvGuideRefreshHours * 3_600_000L
+        repository.epgTtl = if (settings.iptvGuideRefreshHours > 0) settings.iptvGuideRefreshHours * 3_600_000L else Long.MAX_VALUE
         // A film or episode the search, the favourites or a voice command chose plays in the film player until Back.
         films.value?.let { return PlayerScreen(it) { films.value = null } }
         val film: (String) -> Unit = { films.value = repository.vodItemFor(it) }
