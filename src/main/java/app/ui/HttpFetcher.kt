@@ -41,7 +41,7 @@ internal class HttpFetcher(private val mode: Int, private val receiver: Any) : F
                 }
             }
             else -> {
-                p1 as DragAndDropTransferData?
+                val transferData = p1 as DragAndDropTransferData?
                 val size = (p2 as Size).packedValue
                 val onChanged = p3 as (Any?) -> Unit
                 val view = receiver as AndroidComposeView
@@ -49,7 +49,7 @@ internal class HttpFetcher(private val mode: Int, private val receiver: Any) : F
                 val fontScale = view.context.resources.configuration.fontScale
                 val insets = ComposeDragShadowBuilder(Density(density, fontScale), Size(size), onChanged as DrawScope.() -> Unit)
                 // Below API 24 this mode always throws NullPointerException.
-                if (Build.VERSION.SDK_INT >= 24) AndroidComposeViewStartDragAndDropN.startDragAndDrop(view, null, insets) else throw NullPointerException()
+                if (Build.VERSION.SDK_INT >= 24) AndroidComposeViewStartDragAndDropN.startDragAndDrop(view, transferData, insets) else throw NullPointerException()
             }
         }
     }
