@@ -317,10 +317,21 @@ object ICalParser {
             "YEARLY" -> {
                 val years = (date.year - start.year).toLong()
                 if (years % rule.interval != 0L) return false
-                // Only the first BYMONTH value is used, and BYDAY has no effect on YEARLY rules.
-                val month = rule.byMonth.firstOrNull() ?: start.monthValue
+                // Every BYMONTH value is used. BYDAY counts weeks within each listed month, or
+                // within the year when no BYMONTH is given.
+                if (rule.byDay.isNotEmpty() && rule.byMonthDay.isEmpty()) {
+                    if (rule.byMonth.isNotEmpty() && date.monthValue !in rule.byMonth) return false
+                    val inMonth = rule.byMonth.isNotEmpty()
+                    val pos = if (inMonth) date.dayOfMonth else date.dayOfYear
+                    val len = if (inMonth) date.lengthOfMonth() else date.lengthOfYear()
+                    return rule.byDay.any { (ord, dow) ->
+                        date.dayOfWeek == dow && (ord == 0 ||
+                            (if (ord > 0) (pos - 1) / 7 + 1 == ord else (len - pos) / 7 + 1 == -ord))
+                    }
+                }
+                val months = rule.byMonth.ifEmpty { listOf(start.monthValue) }
                 val monthDays = rule.byMonthDay.ifEmpty { listOf(start.dayOfMonth) }
-                date.monthValue == month && date.dayOfMonth in monthDays
+                date.monthValue in months && date.dayOfMonth in monthDays
             }
 
             else -> false
@@ -356,5 +367,10 @@ object ICalParser {
     }
 
     private fun unescapeText(s: String): String =
-        s.replace("\\n", "\n").replace("\\N", "\n").replace("\\,", ",").replace("\\;", ";").replace("\\\\", "\\")
+        Regex("""\\([\\;,nN])""").replace(s) { m ->
+            when (val c = m.groupValues[1]) {
+                "n", "N" -> "\n"
+                else -> c
+            }
+        }
 }
