@@ -7,6 +7,7 @@ import android.content.pm.PackageInstaller
 import android.os.Build
 import com.bribenex.tvlauncher.UpdateReceiver
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 class LauncherInstaller(private val app: Context, private val apkFile: File) {
 
@@ -22,6 +23,7 @@ class LauncherInstaller(private val app: Context, private val apkFile: File) {
     }
 
     private suspend fun installPackage() {
+        var sessionId = -1
         try {
             // With ADB control enabled, try installing over ADB first and fall back to the package installer
             if (Preferences(app).getSettings().adbControl && AdbConnector.isDebuggingReady(app)) {
@@ -30,14 +32,14 @@ class LauncherInstaller(private val app: Context, private val apkFile: File) {
                 val adbResult = runCatching {
                     val apkPath = apkFile.absolutePath
                     AdbConnector.runWithTimeout(app, 180L) { AdbConnector.installApk(it, apkPath) }
-                }.getOrDefault("")
+                }.onFailure { if (it is CancellationException) throw it }.getOrDefault("")
                 if (adbResult.startsWith("Success")) {
                     AppSettings.source = "Installed. The launcher restarts."
                     return
                 }
             }
             val installer = app.packageManager.packageInstaller
-            val sessionId = installer.createSession(
+            sessionId = installer.createSession(
                 PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
             )
             installer.openSession(sessionId).use { session ->
@@ -65,6 +67,8 @@ class LauncherInstaller(private val app: Context, private val apkFile: File) {
             }
             AppSettings.source = "Confirm the install on the TV screen."
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (sessionId != -1) runCatching { app.packageManager.packageInstaller.abandonSession(sessionId) }
             // Capped at 90 characters. The class name is used when there is no message.
             val reason = e.message?.take(90) ?: e.javaClass.simpleName
             AppSettings.source = "Couldn't install: $reason"
