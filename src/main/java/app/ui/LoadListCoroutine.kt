@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,6 +25,7 @@ final class LoadListCoroutine(private val queryState: MutableState<String?>,
             val loaded: List<*> = try {
                 withContext(Dispatchers.IO, LoadListTask(loader, text, optionsState))
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 val message = ex.message
                 errorState.value = "Couldn't load that: " + (if (message != null) message.take(80) else "")
                 emptyList<Any>()
