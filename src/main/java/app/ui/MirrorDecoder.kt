@@ -62,6 +62,8 @@ class MirrorDecoder {
     fun enqueueFrame(timestampUs: Long, data: ByteArray, streamType: Int, flags: Int) {
         synchronized(lock) {
             if (streamType != 2) {
+                // Nothing is taken from the queue without a surface, so only the newest parameters wait there.
+                if (surface == null && frameQueue.removeAll { it.streamType == streamType }) queuedBytes = frameQueue.sumOf { it.data.size }
                 frameQueue.addLast(MirrorFrame(streamType, false, timestampUs, data))
                 queuedBytes += data.size
                 lock.notifyAll()
