@@ -19,10 +19,10 @@ class MovieRequestCoroutine(
         delay(2500L)
         val name = movie.name
         val account = browser.remote.config
-        // Credentials are URL-encoded as path segments, so "a b" becomes "a+b". The result is
+        // Credentials are URL-encoded as path segments, so "a b" becomes "a%20b". The result is
         // base/movie/user/pass/id.extension.
-        val url = account.normalizedServerUrl() + "/movie/" + URLEncoder.encode(account.username, "UTF-8") + "/" +
-            URLEncoder.encode(account.password, "UTF-8") + "/" + movie.id + "." + movie.extension
+        val url = account.normalizedServerUrl() + "/movie/" + URLEncoder.encode(account.username, "UTF-8").replace("+", "%20") + "/" +
+            URLEncoder.encode(account.password, "UTF-8").replace("+", "%20") + "/" + movie.id + "." + movie.extension
         onPlay(VodItem(name, url, "movie:" + movie.id, poster = movie.logo))
     }
 }
