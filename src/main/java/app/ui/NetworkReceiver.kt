@@ -65,16 +65,16 @@ internal class NetworkReceiver(private val target: Any, private val kind: Int) :
                                 ConnectivityManager.TYPE_MOBILE_DUN,
                                 ConnectivityManager.TYPE_MOBILE_HIPRI -> when (netInfo.subtype) {
                                     TelephonyManager.NETWORK_TYPE_GPRS,
-                                    TelephonyManager.NETWORK_TYPE_EDGE -> 3
-                                    TelephonyManager.NETWORK_TYPE_UMTS,
+                                    TelephonyManager.NETWORK_TYPE_EDGE,
                                     TelephonyManager.NETWORK_TYPE_CDMA,
+                                    TelephonyManager.NETWORK_TYPE_1xRTT,
+                                    TelephonyManager.NETWORK_TYPE_IDEN -> 3
+                                    TelephonyManager.NETWORK_TYPE_UMTS,
                                     TelephonyManager.NETWORK_TYPE_EVDO_0,
                                     TelephonyManager.NETWORK_TYPE_EVDO_A,
-                                    TelephonyManager.NETWORK_TYPE_1xRTT,
                                     TelephonyManager.NETWORK_TYPE_HSDPA,
                                     TelephonyManager.NETWORK_TYPE_HSUPA,
                                     TelephonyManager.NETWORK_TYPE_HSPA,
-                                    TelephonyManager.NETWORK_TYPE_IDEN,
                                     TelephonyManager.NETWORK_TYPE_EVDO_B,
                                     TelephonyManager.NETWORK_TYPE_EHRPD,
                                     TelephonyManager.NETWORK_TYPE_HSPAP,
