@@ -117,10 +117,12 @@ object NewsFeeds {
         val text = String(feed, Charsets.ISO_8859_1)
         // A NUL also refuses UTF-16 feeds, where ASCII letters carry zero bytes.
         require(!text.contains('\u0000')) { "Not a feed this reads." }
-        // Everything before the root element is the prolog checked below.
-        val root = Regex("<(rss|feed|rdf:RDF)[\\s>]").find(text)
+        // Comments and processing instructions are set aside, and everything before the root
+        // element is the prolog checked below.
+        val scan = text.replace(Regex("<!--[\\s\\S]*?-->|<\\?[\\s\\S]*?\\?>"), "")
+        val root = Regex("<(rss|feed|rdf:RDF)[\\s>]").find(scan)
             ?: throw IllegalArgumentException("That isn't a news feed.")
-        val head = text.substring(0, root.range.first)
+        val head = scan.substring(0, root.range.first)
         // Documents with a DOCTYPE or entity declarations are refused before parsing.
         require(!(head.contains("<!DOCTYPE", ignoreCase = true) || text.contains("<!ENTITY", ignoreCase = true))) {
             "Not a feed this reads."
