@@ -193,6 +193,27 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         return list
     }
 
+    /** Every stored device regardless of pin, or null when the store can't be read. */
+    private fun loadAllDevices(): ArrayList<PairedPhone>? {
+        return try {
+            val array = JSONArray((primary as Function0<*>).invoke() as String)
+            val devices = ArrayList<PairedPhone>(array.length())
+            for (i in 0 until array.length()) {
+                val obj = array.getJSONObject(i)
+                devices.add(PairedPhone(
+                    obj.getString("id"),
+                    obj.optString("name"),
+                    obj.getString("key"),
+                    obj.optString("pin"),
+                    obj.optLong("added"),
+                    obj.optLong("used")))
+            }
+            devices
+        } catch (_: Throwable) {
+            null
+        }
+    }
+
     @Throws(JSONException::class)
     fun saveDevices(devices: ArrayList<PairedPhone>) {
         val array = JSONArray()
@@ -211,7 +232,7 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
     @Synchronized
     @Throws(JSONException::class)
     fun removeDevice(id: String?) {
-        val list = loadDevices()
+        val list = loadAllDevices() ?: return
         val keep = ArrayList<PairedPhone>()
         for (item in list) {
             if (item.id != id) {
@@ -253,8 +274,9 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
         }
         val now = ((quaternary as Function0<*>).invoke() as Number).toLong()
         if (now - found.lastUsed > 60000L) {
-            val updated = ArrayList<PairedPhone>(devices.size)
-            for (item in devices) {
+            val all = loadAllDevices() ?: return found
+            val updated = ArrayList<PairedPhone>(all.size)
+            for (item in all) {
                 updated.add(if (item.id == found.id) item.copy(lastUsed = now) else item)
             }
             saveDevices(updated)
