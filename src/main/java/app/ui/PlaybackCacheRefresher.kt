@@ -16,6 +16,7 @@ internal suspend fun refreshUpNext(player: ExoPlayer, item: VodItem, state: Muta
             dur > 0 && dur - pos in 0L..180_000L && pos > dur / 2 -> {
                 if (channelEpg.value == null && !fetchDone.value) {
                     channelEpg.value = item.next?.invoke()
+                    fetchDone.value = true
                 }
             }
             // Resetting only above 190 s remaining leaves a gap that stops the state
