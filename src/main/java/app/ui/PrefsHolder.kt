@@ -285,7 +285,7 @@ class PrefsHolder {
         ): MediaSource.MediaPeriodId? {
             val exoPlayer = player as ExoPlayer
             val timeline = exoPlayer.currentTimeline
-            val windowIndex = exoPlayer.currentMediaItemIndex
+            val windowIndex = exoPlayer.currentPeriodIndex
             val periodUid = if (timeline.isEmpty) null else timeline.getUidOfPeriod(windowIndex)
             // -1 while an ad is playing or when the timeline is empty.
             val nextAdGroupIndex = if (!exoPlayer.isPlayingAd && !timeline.isEmpty) {
