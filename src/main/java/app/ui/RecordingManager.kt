@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.hierynomus.smbj.share.File
@@ -208,9 +209,9 @@ internal object RecordingManager {
         val ext = if (live) {
             "ts"
         } else {
-            // "…/v.mkv?x=1" gives "mkv". A URL with no dot falls back to "mp4". At most 4
+            // "…/v.mkv?x=1" gives "mkv". A last path segment with no dot falls back to "mp4". At most 4
             // characters are kept.
-            url.substringBefore('?').substringAfterLast('.', "mp4").take(4).ifBlank { "mp4" }
+            Uri.parse(url).path.orEmpty().substringAfterLast('/').substringAfterLast('.', "mp4").take(4).ifBlank { "mp4" }
         }
 
         // Title formatting
