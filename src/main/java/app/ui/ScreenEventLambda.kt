@@ -164,14 +164,14 @@ class ScreenEventLambda private constructor(
                         // D-pad up and channel up move forward, d-pad down and channel down move back.
                         19, 166 -> {
                             // Wraps forward: with 5 channels, index 4 becomes 0.
-                            index.value = ((index.value as Number).toInt() + 1) % size
+                            if (size > 0) index.value = ((index.value as Number).toInt() + 1) % size
                             keys.setControlsVisible(false)
                         }
 
                         20, 167 -> {
                             // Adding size keeps the value non-negative before %: index 0 with 5
                             // channels gives (0 - 1 + 5) % 5 = 4.
-                            index.value = ((index.value as Number).toInt() - 1 + size) % size
+                            if (size > 0) index.value = ((index.value as Number).toInt() - 1 + size) % size
                             keys.setControlsVisible(false)
                         }
 
