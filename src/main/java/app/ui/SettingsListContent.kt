@@ -51,7 +51,7 @@ class SettingsListContent(
             if (liveTvEnabled.value as Boolean) {
                 q.item { ProfileSettingsItems(onAction, modelState, 13) }
                 q.item { SettingsContent3(onAction, modelState, searchText, speedState, 9) }
-                val searchValue = searchText.value
+                val searchValue = searchText.value as String
                 // The searchText row shows only when its text is non-empty and the modelState flag
                 // is off.
                 if (searchValue.length > 0 && !(modelState.value as Boolean)) {
