@@ -346,7 +346,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     // A null value is only safe as long as t_2.c0 accepts it. When c0 returns true
                     // the heading reads "this profile" instead of the value.
                     val value = state.value as String?
-                    composer.call { Text("Apps for " + (if (value!!.isBlank()) "this profile" else value), color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium) }
+                    composer.call { Text("Apps for " + (if (value.isNullOrBlank()) "this profile" else value), color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium) }
                 }
             }
             17 -> {
@@ -422,9 +422,8 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // state.value may be null here. It is passed to GuideParser2.I as a nullable
-                    // Boolean, not cast to a non-null one.
-                    val summary = GuideParser2.onOffLabel(state.value as Boolean)
+                    // state.value may be null here, which reads as off.
+                    val summary = GuideParser2.onOffLabel(state.value == true)
                     val itemStyle = (@Composable { modifier.width(620.dp).withFocusGroup() } as (Composer, Int) -> Modifier)(composer, 0)
                     composer.startReplaceableGroup(-861791057)
                     var cached: Any? = composer.rememberedValue()
