@@ -29,7 +29,7 @@ class SiteIconFetcher(private val context: Context, private val url: String) {
         val resolved = try {
             SiteIconResolver.resolve(page)
         } catch (e: Throwable) {
-            null
+            return null
         }
         // Cache even a null/empty result so an icon-less site isn't looked up again.
         try {
