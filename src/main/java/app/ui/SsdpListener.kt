@@ -71,6 +71,7 @@ class SsdpListener(
             }
         } catch (e: Exception) {
             // Discovery is best-effort: any socket error quietly ends the listener.
+            if (service.multicastSocket !== multicastSocket) multicastSocket?.close()
         }
     }
 
