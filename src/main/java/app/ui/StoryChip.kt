@@ -30,7 +30,7 @@ fun StoryChip(label: String, selected: Boolean, modifier: Modifier, onClick: () 
         modifier
             .onFocusChanged { focused = it.isFocused }
             .background(if (selected) AppTheme.colors().accent else Color.White.copy(alpha = 0.12f), shape)
-            .border(if (focused) 3.dp else 0.dp, Color.White, shape)
+            .border(if (focused) 3.dp else 0.dp, if (focused) Color.White else Color.Transparent, shape)
             .clickable(onClick = onClick)
             .padding(horizontal = 18.dp, vertical = 10.dp)
     ) {
