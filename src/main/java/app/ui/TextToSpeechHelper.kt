@@ -97,7 +97,7 @@ class TextToSpeechHelper(context: Context) : TextToSpeech.OnInitListener {
         if (initQueued) return
         initQueued = true
         // build the engine off the main thread; it calls onInit once bound
-        Thread { tts = TextToSpeech(appContext, this) }.start()
+        Thread { synchronized(this) { tts = TextToSpeech(appContext, this) } }.start()
     }
 
     @Synchronized
