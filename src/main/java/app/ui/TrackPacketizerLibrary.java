@@ -95,7 +95,7 @@ final class TrackPacketizerLibrary implements RtpPayloadReader {
                     TrackOutput sampleOutput = (TrackOutput) this.trackOutput;
                     int ignored = Util.SDK_INT;
                     sampleOutput.sampleMetadata(sampleTimeUs, 1, frameInfo.frameSize, 0, null);
-                    sampleTimeUs += frameInfo.sampleCount / frameInfo.sampleRate * 1000000L;
+                    sampleTimeUs += frameInfo.sampleCount * 1000000L / frameInfo.sampleRate;
                     bits.skipBytes(frameSize);
                 }
             }
