@@ -134,7 +134,7 @@ class ListRowContent private constructor(
         val item = items[index]
         when (kind) {
             0 -> composer.call {
-                GuideParser2.optionCard(item.toString(), null, a as Modifier, true) {
+                GuideParser2.optionCard(if (item is TextDocument) item.title else item.toString(), null, a as Modifier, true) {
                     if (item is TextDocument) (c as MutableState<Any?>).value = item
                 }
             }
