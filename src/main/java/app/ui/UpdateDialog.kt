@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,9 +35,12 @@ object UpdateDialog {
                         onDismiss()
                         // The file is copied next to the app before it is installed.
                         scope.launch(Dispatchers.IO) {
-                            val apk = File(context.cacheDir, "update.apk")
-                            (candidate.open() as InputStream).use { input -> apk.outputStream().use { input.copyTo(it) } }
-                            LauncherInstaller(context.applicationContext, apk).install()
+                            try {
+                                val apk = File(context.cacheDir, "update.apk")
+                                (candidate.open() as InputStream).use { input -> apk.outputStream().use { input.copyTo(it) } }
+                                LauncherInstaller(context.applicationContext, apk).install()
+                            } catch (e: IOException) {
+                            }
                         }
                     }) { Text("Install") }
                     Button(onClick = onDismiss) { Text("Not now") }
