@@ -57,7 +57,7 @@ class UpnpRenderer(
     fun sendSsdpNotify(nts: String) {
         try {
             // A short-lived socket is opened per announcement instead of reusing multicastSocket.
-            MulticastSocket().apply {
+            MulticastSocket().use { socket -> socket.apply {
                 val targets = getNotificationTargets()
                 for (nt in targets) {
                     val usn = buildUsn(nt)
@@ -78,7 +78,7 @@ class UpnpRenderer(
                     // own USN.
                     send(DatagramPacket(notify, notify.size, multicastAddress, 1900))
                 }
-            }.close()
+            } }
         } catch (t: Throwable) {
             // announcements are best effort; failures are ignored
         }
