@@ -39,6 +39,8 @@ class UsageWatcher(
                     limitReached.value = true
                     warningShown.value = false
                 }
+            } else {
+                warningSince = 0L
             }
         }
     }
