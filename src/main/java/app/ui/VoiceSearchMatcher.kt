@@ -57,5 +57,5 @@ object VoiceSearchMatcher {
     /** Spoken-category words. */
     val categoryWords = listOf("movies", "live", "series")
     /** Content types matching [categoryWords] by position. */
-    val typeWords = listOf("", "movie", "series")
+    val typeWords = listOf("movie", "", "series")
 }
