@@ -8,9 +8,9 @@ class WizardStateUpdate(private val context: Context, private val forceShow: Boo
     override suspend fun invoke(scope: CoroutineScope) {
         val storedUser = Preferences(context.applicationContext)
             .getStringOrEmpty("wizard_done").isNotEmpty()
-        // The wizard appears only when no completion flag is stored, forceShow is false, the
+        // The wizard appears when forceShow is true, or when no completion flag is stored, the
         // config is incomplete and there are no profiles.
-        val show = !storedUser && !forceShow && !userState.isComplete && profiles.isEmpty()
+        val show = forceShow || (!storedUser && !userState.isComplete && profiles.isEmpty())
         if (show) wizardVisible.value = true
         // Ready is set either way, so anything waiting on it proceeds even when the wizard stays
         // hidden.
