@@ -122,7 +122,11 @@ class SceneEditor(
                         .weight(1f)
                         .fillMaxHeight(),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = remember(saving) {
+                    content = remember(
+                        saving, moods, header, fieldModifier,
+                        outfit, hair, eyes, skin, build, shoes, notes, age, role,
+                        background, sound, props, mood, extras
+                    ) {
                         ProfileDetailsContent(
                             saving, moods, header, fieldModifier,
                             outfit, hair, eyes, skin, build, shoes, notes, age, role,
