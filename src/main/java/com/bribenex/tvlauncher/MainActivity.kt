@@ -286,6 +286,10 @@ class MainActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
+        PhoneBridge.onReady = {}
+        PhoneBridge.resumeAction = {}
+        ActivityBridge.onRefresh = {}
+        ActivityBridge.onLaunchRequested = {}
         unregisterReceiver(appsChanged)
         super.onDestroy()
     }
