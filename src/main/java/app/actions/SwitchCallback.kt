@@ -402,12 +402,12 @@ class SwitchCallback : (Any?) -> Any? {
                     val extension = "mp4"
                     val id = p0.id
                     val name = p0.name
-                    // Only the username and password are URL-encoded (UTF-8, so a space becomes
-                    // "+"). The base URL and the id go in unchanged, and the path ends in
+                    // Only the username and password are URL-encoded (UTF-8, with a space as
+                    // "%20"). The base URL and the id go in unchanged, and the path ends in
                     // "<id>.mp4".
                     val url = "${serverInfo.normalizedServerUrl()}/movie/" +
-                            "${URLEncoder.encode(serverInfo.username, "UTF-8")}/" +
-                            "${URLEncoder.encode(serverInfo.password, "UTF-8")}/$id.$extension"
+                            "${URLEncoder.encode(serverInfo.username, "UTF-8").replace("+", "%20")}/" +
+                            "${URLEncoder.encode(serverInfo.password, "UTF-8").replace("+", "%20")}/$id.$extension"
                     val downloadRequest = VodItem(
                         name,
                         url,

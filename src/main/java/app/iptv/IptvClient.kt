@@ -142,16 +142,16 @@ class IptvClient(val config: IptvConfig) {
     }
 
     fun movieStreamUrl(movie: IptvItem): String =
-        "${config.normalizedServerUrl()}/movie/${URLEncoder.encode(config.username, "UTF-8")}/${
-            URLEncoder.encode(config.password, "UTF-8")}/${movie.id}.${movie.extension}"
+        "${config.normalizedServerUrl()}/movie/${URLEncoder.encode(config.username, "UTF-8").replace("+", "%20")}/${
+            URLEncoder.encode(config.password, "UTF-8").replace("+", "%20")}/${movie.id}.${movie.extension}"
 
     fun seriesStreamUrl(episode: IptvEpisode): String =
-        "${config.normalizedServerUrl()}/series/${URLEncoder.encode(config.username, "UTF-8")}/${
-            URLEncoder.encode(config.password, "UTF-8")}/${episode.id}.${episode.extension}"
+        "${config.normalizedServerUrl()}/series/${URLEncoder.encode(config.username, "UTF-8").replace("+", "%20")}/${
+            URLEncoder.encode(config.password, "UTF-8").replace("+", "%20")}/${episode.id}.${episode.extension}"
 
     fun liveStreamUrl(channel: IptvChannel, extension: String): String =
-        "${config.normalizedServerUrl()}/live/${URLEncoder.encode(config.username, "UTF-8")}/${
-            URLEncoder.encode(config.password, "UTF-8")}/${channel.id}.$extension"
+        "${config.normalizedServerUrl()}/live/${URLEncoder.encode(config.username, "UTF-8").replace("+", "%20")}/${
+            URLEncoder.encode(config.password, "UTF-8").replace("+", "%20")}/${channel.id}.$extension"
 
     companion object {
         /** Maps each object of the array, skipping non-objects and null results. */

@@ -262,8 +262,8 @@ class ActionLambda6 : Lambda<Any?>, () -> Any? {
                         LiveRecorder.record(
                             context,
                             "$channelName - $title",
-                            credentials.normalizedServerUrl() + "/live/" + URLEncoder.encode(credentials.username, "UTF-8") +
-                                "/" + URLEncoder.encode(credentials.password, "UTF-8") + "/" + channelId + ".ts",
+                            credentials.normalizedServerUrl() + "/live/" + URLEncoder.encode(credentials.username, "UTF-8").replace("+", "%20") +
+                                "/" + URLEncoder.encode(credentials.password, "UTF-8").replace("+", "%20") + "/" + channelId + ".ts",
                             true,
                             (end + 120L) * 1000
                         )

@@ -656,10 +656,10 @@ class HomeScreen(
                             // IptvConfig.
                             val config = iptv.config.value as IptvConfig
                             // Xtream-style movie path: base/movie/user/password/id.extension.
-                            // Username and password are form-encoded, so a space becomes "+". Item
+                            // Username and password are encoded as path segments, so a space becomes "%20". Item
                             // id 42 with extension "mkv" ends in "/42.mkv".
-                            val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8") +
-                                "/" + URLEncoder.encode(config.password, "UTF-8") + "/" + item.id + "." +
+                            val url = config.normalizedServerUrl() + "/movie/" + URLEncoder.encode(config.username, "UTF-8").replace("+", "%20") +
+                                "/" + URLEncoder.encode(config.password, "UTF-8").replace("+", "%20") + "/" + item.id + "." +
                                 item.extension
                             nowPlaying.value = VodItem(item.name, url, "movie:" + item.id, poster = item.poster)
                         } else {

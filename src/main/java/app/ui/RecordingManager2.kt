@@ -62,7 +62,7 @@ object RecordingManager2 {
 				// Named programme first, as the phone's whole-programme delete and RecordingUtils.kindOf read it. Credentials
 				// are URL-encoded so reserved characters cannot break the path. The
 				// stop time is end plus 120 s, in millis: an end of 1000 gives 1,120,000.
-				RecordingManager.startRecording(context, "$programTitle - ${schedule.channelName}", server.normalizedServerUrl() + "/live/" + URLEncoder.encode(server.username, "UTF-8") + "/" + URLEncoder.encode(server.password, "UTF-8") + "/" + channel.id + ".ts", true, (endTime + 120) * 1000L)
+				RecordingManager.startRecording(context, "$programTitle - ${schedule.channelName}", server.normalizedServerUrl() + "/live/" + URLEncoder.encode(server.username, "UTF-8").replace("+", "%20") + "/" + URLEncoder.encode(server.password, "UTF-8").replace("+", "%20") + "/" + channel.id + ".ts", true, (endTime + 120) * 1000L)
 				RecordingManager.showToast(context, "Recording $programTitle on ${schedule.channelName}")
 			}
 		}

@@ -226,14 +226,14 @@ internal class StateAction : Lambda<Unit>, Function0<Unit> {
                         val state1 = m.remote.config
                         val ext = f.extension
 
-                        // The credentials are form-encoded, so a space becomes "+". For example,
-                        // user "a b", password "pw", id 42 and extension "mp4" give
-                        // <server>/movie/a+b/pw/42.mp4.
+                        // The credentials are encoded as path segments, so a space becomes "%20". For
+                        // example, user "a b", password "pw", id 42 and extension "mp4" give
+                        // <server>/movie/a%20b/pw/42.mp4.
                         val source1 = state1.normalizedServerUrl() +
                                 "/movie/" +
-                                URLEncoder.encode(state1.username, "UTF-8") +
+                                URLEncoder.encode(state1.username, "UTF-8").replace("+", "%20") +
                                 "/" +
-                                URLEncoder.encode(state1.password, "UTF-8") +
+                                URLEncoder.encode(state1.password, "UTF-8").replace("+", "%20") +
                                 "/" +
                                 source +
                                 "." +
