@@ -44,7 +44,7 @@ fun avatarTile(name: String, initial: String, hue: Int, onClick: () -> Unit, onL
                 Modifier
                     .size(if (focused) 112.dp else 96.dp)
                     .background(Color.hsl(hue.toFloat(), 0.55f, 0.45f), CircleShape)
-                    .border(if (focused) 4.dp else 0.dp, Color.White, CircleShape),
+                    .border(if (focused) 4.dp else 0.dp, if (focused) Color.White else Color.Transparent, CircleShape),
                 contentAlignment = androidx.compose.ui.Alignment.Center,
             ) {
                 Text(initial, color = Color.White, fontSize = if (focused) 48.sp else 40.sp, fontWeight = FontWeight.Bold)

@@ -23,7 +23,7 @@ fun controlButton(label: String, enabled: Boolean, highlighted: Boolean, color: 
     Box(
         Modifier
             .background(Color(color.toULong()).copy(alpha = if (enabled) 1f else 0.4f), shape)
-            .border(if (highlighted) 3.dp else 0.dp, Color.White, shape)
+            .border(if (highlighted) 3.dp else 0.dp, if (highlighted) Color.White else Color.Transparent, shape)
             .padding(horizontal = 16.dp, vertical = 10.dp)
     ) {
         Text(label, color = if (enabled) Color.White else Color.White.copy(alpha = 0.5f), fontSize = 16.sp, maxLines = 1)

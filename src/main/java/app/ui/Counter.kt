@@ -377,7 +377,7 @@ fun showNumberChip(text: String, selected: Boolean, modifier: Modifier, onClick:
                 if (selected) AppTheme.colors().accent else Color.White.copy(alpha = 0.12f),
                 RoundedCornerShape(16.dp)
             )
-            .border(if (focused) 4.dp else 0.dp, Color.White, RoundedCornerShape(16.dp))
+            .border(if (focused) 4.dp else 0.dp, if (focused) Color.White else Color.Transparent, RoundedCornerShape(16.dp))
             .padding(horizontal = 26.dp, vertical = 16.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -414,7 +414,7 @@ fun showAnswerTile(
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .background(fill, RoundedCornerShape(20.dp))
-            .border(if (focused) 4.dp else 0.dp, AppTheme.colors().accent, RoundedCornerShape(20.dp))
+            .border(if (focused) 4.dp else 0.dp, if (focused) AppTheme.colors().accent else Color.Transparent, RoundedCornerShape(20.dp))
             .padding(horizontal = 24.dp),
         contentAlignment = Alignment.Center
     ) {

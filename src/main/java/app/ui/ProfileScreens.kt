@@ -152,7 +152,7 @@ object ProfileScreens {
                     Modifier
                         .size(if (focused) 150.dp else 124.dp)
                         .background(Color.hsl(p.hue.toFloat(), 0.55f, if (isOwner) 0.72f else 0.32f), CircleShape)
-                        .border(if (focused) 5.dp else 0.dp, Color.White, CircleShape),
+                        .border(if (focused) 5.dp else 0.dp, if (focused) Color.White else Color.Transparent, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
                     ProfileAvatar(p, if (focused) 64.sp else 54.sp)
