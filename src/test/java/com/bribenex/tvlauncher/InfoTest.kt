@@ -64,6 +64,25 @@ class InfoTest : ScreenTest() {
     }
 
     @Test
+    fun aDayPlanKeepsATitlesTwoTimesAYearlyRulesNthWeekdayAndAnEscapedBackslash() {
+        val day = DateTimeFormatter.BASIC_ISO_DATE
+        val today = LocalDate.now()
+        fun piano(hour: Int, vararg extra: String) = (listOf("BEGIN:VEVENT", "UID:piano$hour@test", "SUMMARY:Piano",
+            "DTSTART:${day.format(today)}T${hour}0000", "DTEND:${day.format(today)}T${hour + 1}0000") + extra + "END:VEVENT").joinToString("\r\n")
+        // Each year on this month's nth weekday, as "the second Sunday of May", first held a year ago on another day.
+        val first = today.minusYears(1).withDayOfMonth(if (today.dayOfMonth == 1) 2 else 1)
+        val lunch = listOf("BEGIN:VEVENT", "UID:lunch@test", "SUMMARY:Family lunch", "DTSTART:${day.format(first)}T120000",
+            "DTEND:${day.format(first)}T130000", "RRULE:FREQ=YEARLY;BYMONTH=${today.monthValue};BYDAY=${(today.dayOfMonth - 1) / 7 + 1}${today.dayOfWeek.name.take(2)}",
+            "END:VEVENT").joinToString("\r\n")
+        val ics = listOf("BEGIN:VCALENDAR", "VERSION:2.0", piano(10, "LOCATION:Studio\\\\Nord"), piano(16), lunch, "END:VCALENDAR").joinToString("\r\n")
+        TestSupport.StandIn { 200 to ics }.use { host ->
+            val plan = CalendarLoader.loadCalendars("${host.url}/lessons.ics", "", "", true)
+            assertEquals(listOf("Piano", "Family lunch", "Piano"), plan.today.map { it.title })
+            assertEquals("Studio\\Nord", plan.today.first().location)
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w960dp-h4000dp")
     fun setupWizardFindsTheTownInTheBundledPlacesAndChoosesIt() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
