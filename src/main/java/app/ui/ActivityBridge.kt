@@ -476,16 +476,16 @@ fun renderSettings(context: Context, prefs: Preferences) {
     ) {
         prefs.saveString("night_update_day", today)
         // A fresh check is made only when no newer version is already known.
-        if (AppSettings.timeoutMillis <= AppUpdater.getInstalledVersionCode(context)) {
+        if (AppSettings.availableVersionCode <= AppUpdater.getInstalledVersionCode(context)) {
             AppUpdater.startUpdateCheck(context, false)
             // Wait up to ten minutes for the check to finish.
             for (attempt in 0 until 60) {
                 Thread.sleep(10000L)
-                if (!AppSettings.loaded) break
+                if (!AppSettings.busy) break
             }
         }
         // Installs only when a newer version is known and AdbConnector reports ready.
-        if (AppSettings.timeoutMillis > AppUpdater.getInstalledVersionCode(context) && AdbConnector.isDebuggingReady(context)) {
+        if (AppSettings.availableVersionCode > AppUpdater.getInstalledVersionCode(context) && AdbConnector.isDebuggingReady(context)) {
             Notifications.add("\u2b06 Installing version " + AppSettings.message + " overnight", true)
             AppUpdater.installDownloadedUpdate(context)
         }

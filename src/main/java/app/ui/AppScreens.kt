@@ -223,14 +223,14 @@ fun UpdateScreen(
             tick.value++
         }
     }
-    val checking = AppSettings.loaded
-    val status = AppSettings.source
+    val checking = AppSettings.busy
+    val status = AppSettings.status
     // Reading the tick subscribes this composable to it. Without this read the one-second bumps
     // would not make it recompose, and the checker's values would not be read again.
     tick.value
     val installedVersion = AppUpdater.getInstalledVersionCode(context)
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (AppSettings.timeoutMillis > installedVersion) {
+        if (AppSettings.availableVersionCode > installedVersion) {
             optionCard(
                 "⬆  A new version is ready: ${AppSettings.message}",
                 "Press OK to install it now. The launcher restarts",
@@ -264,7 +264,7 @@ fun UpdateScreen(
             if (status.isBlank()) "Press OK" else status,
             onClick = { AppUpdater.startUpdateCheck(context, false) },
         )
-        if (AppSettings.timeoutMillis > installedVersion) {
+        if (AppSettings.availableVersionCode > installedVersion) {
             optionCard(
                 "Install version ${AppSettings.message}",
                 "The launcher restarts",

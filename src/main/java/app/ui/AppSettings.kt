@@ -8,19 +8,19 @@ internal object AppSettings {
      * Compose state, so readers recompose on change; the volatile fields below don't trigger
      * recomposition.
      */
-    private val timeoutState = mutableStateOf(0L)
-    var timeoutMillis: Long
-        get() = timeoutState.value
-        set(value) { timeoutState.value = value }
+    private val availableVersionCodeState = mutableStateOf(0L)
+    var availableVersionCode: Long
+        get() = availableVersionCodeState.value
+        set(value) { availableVersionCodeState.value = value }
 
-    private val sourceState = mutableStateOf("")
-    var source: String
-        get() = sourceState.value
-        set(value) { sourceState.value = value }
+    private val statusState = mutableStateOf("")
+    var status: String
+        get() = statusState.value
+        set(value) { statusState.value = value }
 
-    @Volatile var loaded: Boolean = false
+    @Volatile var busy: Boolean = false
 
     @Volatile var message: String = ""
 
-    @Volatile var cacheDir: File? = null
+    @Volatile var availableApk: File? = null
 }

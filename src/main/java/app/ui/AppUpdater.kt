@@ -37,13 +37,13 @@ object AppUpdater {
   /**
    * Reads the update manifest at [UPDATE_URL] (or downloads the APK straight away when the
    * address does not end in .json), checks the download's SHA-256 when the manifest gives
-   * one, and keeps the file in [AppSettings.cacheDir] when it is a newer build of this app.
+   * one, and keeps the file in [AppSettings.availableApk] when it is a newer build of this app.
    * With [notifyUser] set, a found update is also announced through [EventBus].
    */
   fun checkForUpdate(context: Context, notifyUser: Boolean) {
     val address = UPDATE_URL
     if (address.isBlank()) {
-      AppSettings.source = "Enter the web address of the update first."
+      AppSettings.status = "Enter the web address of the update first."
       return
     }
 
@@ -58,7 +58,7 @@ object AppUpdater {
       val response = httpClient.newCall(Request.Builder().url(address).build()).execute()
       response.use {
         if (!it.isSuccessful) {
-          AppSettings.source = "The update server answered ${it.code}."
+          AppSettings.status = "The update server answered ${it.code}."
           return
         }
         val manifest = JSONObject(it.body?.string().orEmpty())
@@ -67,7 +67,7 @@ object AppUpdater {
         val newCode = manifest.optLong("versionCode")
         val installedCode = getInstalledVersionCode(context)
         if (newCode <= installedCode) {
-          AppSettings.source = "You are up to date (${getInstalledVersionName(context)})."
+          AppSettings.status = "You are up to date (${getInstalledVersionName(context)})."
           return
         }
         downloadUrl = URI(address).resolve(manifest.optString("apk", "TVLauncher.apk")).toString()
@@ -76,7 +76,7 @@ object AppUpdater {
       }
     }
 
-    AppSettings.source = "Downloading the update..."
+    AppSettings.status = "Downloading the update..."
     // Always the same name, so each download overwrites the last one. Falls back to cacheDir when
     // external storage is unavailable.
     val outFile = File(context.getExternalFilesDir(null) ?: context.cacheDir, "update.apk")
@@ -84,7 +84,7 @@ object AppUpdater {
     val downloadResponse = httpClient.newCall(Request.Builder().url(downloadUrl).build()).execute()
     downloadResponse.use {
       if (!it.isSuccessful) {
-        AppSettings.source = "The update server answered ${it.code} for the file."
+        AppSettings.status = "The update server answered ${it.code} for the file."
         return
       }
       val body = it.body ?: return
@@ -108,7 +108,7 @@ object AppUpdater {
       // value does not matter.
       if (!digest.digest().joinToString("") { "%02x".format(it) }.equals(expectedSha256, ignoreCase = true)) {
         outFile.delete()
-        AppSettings.source = "The download was damaged (its checksum differs). Try again."
+        AppSettings.status = "The download was damaged (its checksum differs). Try again."
         return
       }
     }
@@ -116,24 +116,24 @@ object AppUpdater {
     // Returns null when the file cannot be parsed as an APK.
     val downloadedInfo = context.packageManager.getPackageArchiveInfo(outFile.path, 0)
     if (downloadedInfo == null) {
-      AppSettings.source = "The downloaded file is not a usable app file."
+      AppSettings.status = "The downloaded file is not a usable app file."
       return
     }
     // Only a build of this same package may replace it.
     if (downloadedInfo.packageName != context.packageName) {
-      AppSettings.source = "The downloaded file is a different app."
+      AppSettings.status = "The downloaded file is a different app."
       return
     }
     val downloadedCode = downloadedInfo.versionCodeCompat()
     // The manifest's versionCode is checked again here against the version code inside the file
     // itself.
     if (downloadedCode > getInstalledVersionCode(context)) {
-      AppSettings.timeoutMillis = downloadedCode
+      AppSettings.availableVersionCode = downloadedCode
       AppSettings.message = downloadedInfo.versionName ?: downloadedCode.toString()
       // installDownloadedUpdate installs this file; it stays set until the next newer build is
       // found.
-      AppSettings.cacheDir = outFile
-      AppSettings.source = "Version ${AppSettings.message} is available."
+      AppSettings.availableApk = outFile
+      AppSettings.status = "Version ${AppSettings.message} is available."
       if (notifyUser) EventBus.enqueue(
         LabeledText(
           "\u2b06 Launcher update available: ${AppSettings.message}. Install it in Settings, Updates & backup.",
@@ -142,7 +142,7 @@ object AppUpdater {
       )
     } else {
       outFile.delete()
-      AppSettings.source = "You are up to date (${getInstalledVersionName(context)})."
+      AppSettings.status = "You are up to date (${getInstalledVersionName(context)})."
     }
   }
 
@@ -189,30 +189,29 @@ object AppUpdater {
 
   /** Starts an update check in the background unless one is already running. */
   fun startUpdateCheck(context: Context, notifyUser: Boolean) {
-    // AppSettings.loaded is the busy flag. It is set before the launch so that a second call returns
-    // here.
-    if (AppSettings.loaded) return
+    // AppSettings.busy is set before the launch so that a second call returns here.
+    if (AppSettings.busy) return
     // The background job keeps only the application context, never the screen's.
     val applicationContext = context.applicationContext
-    AppSettings.loaded = true
-    AppSettings.source = "Looking for an update..."
+    AppSettings.busy = true
+    AppSettings.status = "Looking for an update..."
     scope.launch { UpdateChecker(applicationContext, notifyUser).check() }
   }
 
-  /** Installs the file kept in [AppSettings.cacheDir] by [checkForUpdate]. */
+  /** Installs the file kept in [AppSettings.availableApk] by [checkForUpdate]. */
   fun installDownloadedUpdate(context: Context) {
     val applicationContext = context.applicationContext
-    val apk = AppSettings.cacheDir
+    val apk = AppSettings.availableApk
     when {
       apk == null || !apk.exists() ->
-        AppSettings.source = "Check for an update first."
+        AppSettings.status = "Check for an update first."
 
       // A check or install is already running; the request is dropped.
-      AppSettings.loaded -> Unit // already busy
+      AppSettings.busy -> Unit // already busy
 
       else -> {
-        AppSettings.loaded = true
-        AppSettings.source = "Installing..."
+        AppSettings.busy = true
+        AppSettings.status = "Installing..."
         scope.launch { LauncherInstaller(applicationContext, apk).install() }
       }
     }

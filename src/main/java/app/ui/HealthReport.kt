@@ -155,7 +155,7 @@ object HealthReport {
         // The launcher's version and build number, plus whether an update is waiting.
         facts.fact("Launcher", "${AppUpdater.getInstalledVersionName(app)} (build ${AppUpdater.getInstalledVersionCode(app)})")
         // An update counts as waiting when this value is above the installed build number.
-        val hasUpdate = AppSettings.timeoutMillis > AppUpdater.getInstalledVersionCode(app)
+        val hasUpdate = AppSettings.availableVersionCode > AppUpdater.getInstalledVersionCode(app)
         facts.fact("Update",
             if (hasUpdate) "Version ${AppSettings.message} is ready to install" else "Up to date as far as it has checked",
             if (hasUpdate) "warn" else "ok")

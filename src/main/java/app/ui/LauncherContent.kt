@@ -313,7 +313,7 @@ class LauncherContent(@JvmField val activity: MainActivity, @JvmField val kind: 
                                 updateVersion = null
                             } else {
                                 val latestName = AppSettings.message
-                                val latestCode = AppSettings.timeoutMillis
+                                val latestCode = AppSettings.availableVersionCode
                                 val applicationContext = activity.applicationContext
                                 // The release is offered only when its code is strictly greater
                                 // than the installed one. Equal codes offer nothing.

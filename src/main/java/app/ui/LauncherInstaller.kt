@@ -12,13 +12,13 @@ import kotlin.coroutines.cancellation.CancellationException
 class LauncherInstaller(private val app: Context, private val apkFile: File) {
 
     /**
-     * loaded is cleared whether the install succeeds, reports an error or is cancelled.
+     * busy is cleared whether the install succeeds, reports an error or is cancelled.
      */
     suspend fun install() {
         try {
             installPackage()
         } finally {
-            AppSettings.loaded = false
+            AppSettings.busy = false
         }
     }
 
@@ -34,7 +34,7 @@ class LauncherInstaller(private val app: Context, private val apkFile: File) {
                     AdbConnector.runWithTimeout(app, 180L) { AdbConnector.installApk(it, apkPath) }
                 }.onFailure { if (it is CancellationException) throw it }.getOrDefault("")
                 if (adbResult.startsWith("Success")) {
-                    AppSettings.source = "Installed. The launcher restarts."
+                    AppSettings.status = "Installed. The launcher restarts."
                     return
                 }
             }
@@ -65,13 +65,13 @@ class LauncherInstaller(private val app: Context, private val apkFile: File) {
                 // screen.
                 session.commit(callback.intentSender)
             }
-            AppSettings.source = "Confirm the install on the TV screen."
+            AppSettings.status = "Confirm the install on the TV screen."
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             if (sessionId != -1) runCatching { app.packageManager.packageInstaller.abandonSession(sessionId) }
             // Capped at 90 characters. The class name is used when there is no message.
             val reason = e.message?.take(90) ?: e.javaClass.simpleName
-            AppSettings.source = "Couldn't install: $reason"
+            AppSettings.status = "Couldn't install: $reason"
         }
     }
 }

@@ -17,7 +17,7 @@ class PeriodicCheckTask(val activity: MainActivity) {
         }
     }
     private fun checkUpdateIfDue() {
-        if (AppSettings.timeoutMillis <= AppUpdater.getInstalledVersionCode(activity.applicationContext)) {
+        if (AppSettings.availableVersionCode <= AppUpdater.getInstalledVersionCode(activity.applicationContext)) {
             AppUpdater.startUpdateCheck(activity.applicationContext, true)
         }
     }

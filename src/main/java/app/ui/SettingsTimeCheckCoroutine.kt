@@ -12,7 +12,7 @@ class SettingsTimeCheckCoroutine(
         // A silent update check (notify = false) starts only when both conditions hold; otherwise
         // nothing happens.
         if (settingsState.value == HomeSection.Settings
-            && AppSettings.timeoutMillis <= AppUpdater.getInstalledVersionCode(context.applicationContext)
+            && AppSettings.availableVersionCode <= AppUpdater.getInstalledVersionCode(context.applicationContext)
         ) {
             AppUpdater.startUpdateCheck(context.applicationContext, notifyUser = false)
         }

@@ -12,12 +12,12 @@ class UpdateChecker(private val appContext: Context, private val notifyUser: Boo
             val prefs = Preferences(appContext)
             if (prefs.getSettings().updateShareId == "web") { AppUpdater.checkForUpdate(appContext, notifyUser); return }
             val candidate = AppUpdater.findUpdateCandidate(prefs)
-            if (candidate == null) { AppSettings.source = "No update file found. Put TVLauncher.apk in the chosen place."; return }
+            if (candidate == null) { AppSettings.status = "No update file found. Put TVLauncher.apk in the chosen place."; return }
             val seen = appContext.getSharedPreferences("launcher", Context.MODE_PRIVATE)
-            if (AppSettings.timeoutMillis == 0L && seen.getString("update_seen", "") == candidate.token) {
-                AppSettings.source = "You are up to date (${AppUpdater.getInstalledVersionName(appContext)})."; return
+            if (AppSettings.availableVersionCode == 0L && seen.getString("update_seen", "") == candidate.token) {
+                AppSettings.status = "You are up to date (${AppUpdater.getInstalledVersionName(appContext)})."; return
             }
-            AppSettings.source = "Downloading ${candidate.name}..."
+            AppSettings.status = "Downloading ${candidate.name}..."
             val apkFile = java.io.File(appContext.getExternalFilesDir(null) ?: appContext.cacheDir, "update.apk")
             (candidate.open() as java.io.InputStream).use { input -> apkFile.outputStream().use { output -> input.copyTo(output) } }
             val candidateInfo = appContext.packageManager.getPackageArchiveInfo(apkFile.path, 0)
@@ -27,10 +27,10 @@ class UpdateChecker(private val appContext: Context, private val notifyUser: Boo
                     candidateInfo.packageName != appContext.getPackageName() -> "${candidate.name} is a different app."
                     candidateInfo.versionCodeCompat() <= AppUpdater.getInstalledVersionCode(appContext) -> null
                     else -> { 
-                        AppSettings.timeoutMillis = candidateInfo.versionCodeCompat()
+                        AppSettings.availableVersionCode = candidateInfo.versionCodeCompat()
                         AppSettings.message = candidateInfo.versionName ?: candidateInfo.versionCodeCompat().toString()
-                        AppSettings.cacheDir = apkFile
-                        AppSettings.source = "Version ${AppSettings.message} is available."
+                        AppSettings.availableApk = apkFile
+                        AppSettings.status = "Version ${AppSettings.message} is available."
                         if (notifyUser) EventBus.enqueue(
                             LabeledText("⬆ Launcher update available: ${AppSettings.message}." +
                                 " Install it in Settings, Updates & backup.", true))
@@ -38,14 +38,14 @@ class UpdateChecker(private val appContext: Context, private val notifyUser: Boo
                     }
                 }
             
-            if (untrusted != null) { AppSettings.source = untrusted; return }
+            if (untrusted != null) { AppSettings.status = untrusted; return }
             seen.edit().putString("update_seen", candidate.token).apply()
             apkFile.delete()
-            AppSettings.source = "You are up to date (${AppUpdater.getInstalledVersionName(appContext)})."
+            AppSettings.status = "You are up to date (${AppUpdater.getInstalledVersionName(appContext)})."
         } catch (error: Exception) {
-            AppSettings.source = "Couldn't check: ${error.message?.take(90) ?: error.javaClass.simpleName}"
+            AppSettings.status = "Couldn't check: ${error.message?.take(90) ?: error.javaClass.simpleName}"
         } finally {
-            AppSettings.loaded = false
+            AppSettings.busy = false
         }
     }
 }

@@ -55,7 +55,7 @@ class UpdateReceiver : BroadcastReceiver() {
         fun reportStatus(kind: String, message: String, success: Boolean) {
             // Only "update" skips the event bus; "uninstall" and any other kind are posted.
             if (kind == "update") {
-                AppSettings.source = message
+                AppSettings.status = message
             } else {
                 AppManager.status = message
                 EventBus.enqueue(LabeledText((if (success) "\u2705 " else "\u26a0\ufe0f ") + message, success))

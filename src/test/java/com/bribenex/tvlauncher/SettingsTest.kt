@@ -282,7 +282,7 @@ class SettingsTest : ScreenTest() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveString("settings_presets", """{"Evening":{"skin":"s:forest"}}""")
         // No update known (another test's may linger in this JVM and add its card above the presets).
-        AppSettings.timeoutMillis = 0L
+        AppSettings.availableVersionCode = 0L
         // Right to Settings, OK, down into the rows, left to the pages, down to ABOUT2, OK, right, down to Evening, OK; down to Delete, OK; then OK.
         val (right, ok, down) = listOf(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_DOWN)
         val root = TestSupport.walkHome(prefs, "Settings", List(12) { right } + listOf(ok, down, android.view.KeyEvent.KEYCODE_DPAD_LEFT) + List(10) { down } +
@@ -468,7 +468,7 @@ class SettingsTest : ScreenTest() {
             prefs.saveSettings(prefs.getSettings().copy(updateShareId = "nas", updateFolder = "Updates", updateAuto = true, nightUpdate = true,
                 adbControl = true, webEnabled = false))
             // The launcher has just started: no update known yet (another test's may linger in this JVM).
-            AppSettings.timeoutMillis = 0L
+            AppSettings.availableVersionCode = 0L
             // This machine's clock read in the time zone where it is now three at night.
             val zone = java.util.TimeZone.getDefault()
             val hours = (3 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour + 24) % 24
@@ -735,7 +735,7 @@ class SettingsTest : ScreenTest() {
         val prefs = Preferences(app)
         prefs.saveSettings(prefs.getSettings().copy(updateShareId = "", updateAuto = true))
         // The launcher has just started: no update known yet (another test's may linger in this JVM).
-        AppSettings.timeoutMillis = 0L
+        AppSettings.availableVersionCode = 0L
         val notice = "\u2b06 Launcher update available: 7.0. Install it in Settings, Updates & backup."
         TestSupport.usbDrive { drive ->
             launcherApk(drive, 7)
@@ -752,16 +752,16 @@ class SettingsTest : ScreenTest() {
     fun openingSettingsWithTheRemoteLooksForANewerVersionOnTheUsbDrive() {
         val prefs = Preferences(RuntimeEnvironment.getApplication())
         prefs.saveSettings(prefs.getSettings().copy(updateShareId = ""))
-        AppSettings.timeoutMillis = 0L
+        AppSettings.availableVersionCode = 0L
         TestSupport.usbDrive { drive ->
             launcherApk(drive, 6)
             // Right to Settings, OK: no check is pressed.
             TestSupport.walkHome(prefs, "Settings", List(12) { android.view.KeyEvent.KEYCODE_DPAD_RIGHT } + android.view.KeyEvent.KEYCODE_DPAD_CENTER, ms = 500)
             val end = System.currentTimeMillis() + 15_000
-            while (AppSettings.timeoutMillis != 6L && System.currentTimeMillis() < end) TestSupport.step(200)
-            assertEquals("Version 6.0 is available.", AppSettings.source)
+            while (AppSettings.availableVersionCode != 6L && System.currentTimeMillis() < end) TestSupport.step(200)
+            assertEquals("Version 6.0 is available.", AppSettings.status)
         }
-        AppSettings.timeoutMillis = 0L
+        AppSettings.availableVersionCode = 0L
     }
 
     @Test
