@@ -14,7 +14,7 @@ internal suspend fun MainActivity.channelScheduleLoop() {
         // Minutes since midnight, e.g. 14:30 gives 870.
         val nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
         if (active.isAllowedAt(nowMin)) {
-            val remaining = ControlyHub.screenTime.remainingMinutes(prefs, active)
+            val remaining = ControlyHub.screenTime.remainingSeconds(prefs, active)
             // A null remaining time leaves the profile active while it is scheduled.
             if (remaining != null && remaining.toInt() <= 0) {
                 setActiveProfile(null)

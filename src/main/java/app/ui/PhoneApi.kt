@@ -373,7 +373,7 @@ class PhoneApi(
         if (!user.isAllowedAt(nowMinutes))
             return errorResponse(Response.Status.FORBIDDEN, "${user.name} can use the TV from ${H264Parser.formatMinutes(user.fromMinutes)} to ${H264Parser.formatMinutes(user.toMinutes)}.")
         // No limit (null) counts as 1 minute left, so it passes. Zero or less is refused.
-        if ((ControlyHub.screenTime.remainingMinutes(prefs, user) ?: 1) <= 0)
+        if ((ControlyHub.screenTime.remainingSeconds(prefs, user) ?: 1) <= 0)
             return errorResponse(Response.Status.FORBIDDEN, "${user.name} has used all of today's screen time.")
         if (user.admin) {
             // Whether the profile has a PIN of its own rather than the main one.

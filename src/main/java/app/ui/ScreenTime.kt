@@ -17,7 +17,7 @@ object ScreenTime {
     }
 
     /** Seconds of screen time [profile] has left today; null when it has no daily limit. */
-    fun remainingMinutes(prefs: Preferences, profile: Profile): Int? {
+    fun remainingSeconds(prefs: Preferences, profile: Profile): Int? {
         if (profile.admin || profile.dailyMinutes <= 0) return null
         val used = loadTodayScreenTime(prefs).optJSONObject("u")?.optInt(profile.id, 0) ?: 0
         return profile.dailyMinutes * 60 - used

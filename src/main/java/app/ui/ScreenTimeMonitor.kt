@@ -30,7 +30,7 @@ class ScreenTimeMonitor(private val service: WebAdminService) {
                 perProfile.put(active, perProfile.optInt(active, 0) + 30)
                 service.prefs.saveString("screentime", usage.toString())
             }
-            val left = ControlyHub.screenTime.remainingMinutes(service.prefs, profile) ?: continue
+            val left = ControlyHub.screenTime.remainingSeconds(service.prefs, profile) ?: continue
             // Warn once per profile when five minutes or less are left
             if (left in 1..300 && lastSoonWarned != active) {
                 // Shown minutes round up: 300 s left reads 5 minutes, 59 s reads 1.

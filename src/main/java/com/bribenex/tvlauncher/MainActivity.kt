@@ -167,7 +167,7 @@ class MainActivity : ComponentActivity() {
 
     /** A profile picked on the picker: its greeting shows first, the birthday one on its birthday (LauncherContent kind 0). */
     fun profilePicked(profile: Profile) {
-        if ((ControlyHub.screenTime.remainingMinutes(prefs, profile) ?: 1) <= 0) {
+        if ((ControlyHub.screenTime.remainingSeconds(prefs, profile) ?: 1) <= 0) {
             timeUp.value = profile
             return
         }
