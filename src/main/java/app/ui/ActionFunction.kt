@@ -226,7 +226,7 @@ class ActionFunction(private val kind: Int) : Lambda<Any?>(1), Function1<Any, An
         val NO_BUILD_ID = ActionFunction(9)
         val LOCAL_PLACEHOLDER = ActionFunction(10)
         val FIRST_LETTER_UPPER = ActionFunction(11)
-        val IS_BLANK = ActionFunction(12)
+        val BYTE_TO_HEX = ActionFunction(12)
         val URL_ENCODE = ActionFunction(13)
         val TRUE_IF_SET = ActionFunction(14)
         val LOWER_NAME = ActionFunction(15)

@@ -27,7 +27,7 @@ public abstract class IdentityStore {
             if (id == null) {
                 byte[] bytes = new byte[16];
                 new SecureRandom().nextBytes(bytes);
-                id = ArraysKt.joinToString(bytes, "", "", "", -1, "...", (kotlin.jvm.functions.Function1) ActionFunction.Companion.getIS_BLANK());
+                id = ArraysKt.joinToString(bytes, "", "", "", -1, "...", (kotlin.jvm.functions.Function1) ActionFunction.Companion.getBYTE_TO_HEX());
             }
             checkInPrefs.setUserId(id);
             checkInPrefs.setLastCheckIn(now);
