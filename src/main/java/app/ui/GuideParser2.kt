@@ -247,14 +247,14 @@ object GuideParser2 {
         }
     }
 
-    fun pickVoice(engine: android.speech.tts.TextToSpeech, preferred: String, wantOffline: Boolean): android.speech.tts.Voice? {
+    fun pickVoice(engine: android.speech.tts.TextToSpeech, preferred: String, networkConnected: Boolean): android.speech.tts.Voice? {
         val all = runCatching { engine.voices }.getOrNull().orEmpty()
         val english = all.filter { it.locale.language == "en" && "notInstalled" !in it.features }
         // A named voice is returned before the offline filter, so it is kept even when it needs a
         // network connection.
         if (preferred.isNotEmpty()) english.firstOrNull { it.name == preferred }?.let { return it }
 
-        val candidates = english.filter { wantOffline || !it.isNetworkConnectionRequired }
+        val candidates = english.filter { networkConnected || !it.isNetworkConnectionRequired }
 
         // sortedByDescending is stable, so among equal qualities the engine's order decides. No
         // candidates gives null.
