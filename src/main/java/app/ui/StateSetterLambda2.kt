@@ -15,8 +15,8 @@ class StateSetterLambda2(val firstTarget: MutableState<Any?>, val secondTarget: 
             1 -> {
                 val entry = p1 as CameraConfig
                 this.firstTarget.value = false
-                // Only id, host, user and password come from the entry; the other arguments are
-                // fixed.
+                // Only id, host and user come from the entry (CameraConfig2 holds no password); the
+                // other arguments are fixed.
                 this.secondTarget.value = CameraConfig2(id = entry.cameraId, host = entry.host, user = entry.user)
             }
             2 -> {
