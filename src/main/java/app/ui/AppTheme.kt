@@ -3,7 +3,7 @@ package app.ui
 /** The colours of the current skin. */
 object AppTheme {
     /**
-     * The id of the current skin: the first commit's SettingsStore.selectedId, which its
+     * The id of the current skin: SettingsStore.selectedId, which
      * SettingsStore.currentItem (the news ticker's colours) reads. Held as state, so what reads
      * [colors] in a composition follows it.
      */

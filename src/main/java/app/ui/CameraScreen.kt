@@ -109,7 +109,7 @@ fun cameraScreen(prefs: Preferences, onBack: () -> Unit) {
 
 /**
  * The camera manager: the saved cameras (name and host; pressing one opens CameraEditDialog to
- * rename it, fill the form with it to sign in again or test it, or remove it), the first commit's
+ * rename it, fill the form with it to sign in again or test it, or remove it), the
  * "Find cameras on the network" row (sets searching) and
  * "Add a camera by its address" row (a new, empty camera to edit), then the camera form
  * (GuideListContent) for the camera being edited: name, address, user name, password, video
@@ -133,7 +133,7 @@ private fun cameraManager(prefs: Preferences, onClose: () -> Unit) {
     val status: MutableState<Any?> = remember(camera) { mutableStateOf("") }
     val testing: MutableState<Any?> = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    // The saved camera whose CameraEditDialog is open; the first commit's actions close it with null.
+    // The saved camera whose CameraEditDialog is open; its actions close it with null.
     val opened: MutableState<Any?> = remember { mutableStateOf(null) }
     val saved = CameraSetupStore.loadCameras(prefs).cameras
     // Made anew for another camera: the fields' rows keep the setter of the states they were first given (typing went there).

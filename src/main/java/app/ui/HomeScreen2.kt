@@ -202,7 +202,7 @@ object HomeScreen2 {
         val reading = remember { mutableStateOf<Story?>(null) }
         SleepTimerEffect { RadioPlayer.stop(); playingChannel.value = null; playingFilm.value = null; viewing.value = null; webPage.value = null; reading.value = null }
         // The profile's menu (ProfileScreens.profileSwitchDialog) from its name on the bar: switch, and edit for an admin;
-        // another profile gets its background pictures instead (the first commit's HomeScreen gives only admins an edit).
+        // another profile gets its background pictures instead (HomeScreen gives only admins an edit).
         val profileMenu = remember { mutableStateOf(false) }
         val editingProfile = remember { mutableStateOf<Profile?>(null) }
         if (profileMenu.value && profile != null) ProfileScreens.profileSwitchDialog(
@@ -236,7 +236,7 @@ object HomeScreen2 {
         val liveTvPage = remember { mutableStateOf(if (LiveTvSearch.query != null) LiveTvPage.Search else LiveTvPage.Live) }
         val liveTvSeries = remember { mutableStateOf<IptvFavourite?>(null) }
         // What the phone opened (PhoneApi's open, handed on by Dialogs.show): a screen, a saved site, a favourite channel, film or series.
-        // Each ask first stops the film or channel playing, which would cover what it opens (the first commit's clearSelection),
+        // Each ask first stops the film or channel playing, which would cover what it opens (as clearSelection does),
         // the Network tab's open video or song, the open web page and the story read aloud (a phone's cast played over them while they sounded on).
         LaunchedEffect(ask) {
             if (ask != null) { playingFilm.value = null; playingChannel.value = null; viewing.value = null; webPage.value = null; reading.value = null }

@@ -28,7 +28,7 @@ object MenuButtons {
 }
 
 /**
- * The first commit's name for [MenuButtons.emojiButton]: [BrowserRow] (label, icon, modifier,
+ * Another name for [MenuButtons.emojiButton]: [BrowserRow] (label, icon, modifier,
  * long press, online dot, OK) called the lowered way, [defaults] marking the left-out arguments.
  */
 fun list_show_type5(

@@ -388,7 +388,7 @@ object ProfileScreens {
                                     error = "Back at " + H264Parser.formatMinutes(p.fromMinutes)
                                 } else {
                                     error = null
-                                    // A grown-up's PIN, or a kid's own one (the first commit's picker asks grown-ups alone, admin && askPin).
+                                    // A grown-up's PIN, or a kid's own one (the picker's own check asks grown-ups alone, admin && askPin).
                                     if (p.askPin && (p.admin || p.pinHash.isNotEmpty())) {
                                         picking = p
                                     } else {

@@ -224,7 +224,7 @@ class MainActivity : ComponentActivity() {
         ActiveProfile.currentPackage = app.packageName
     }
 
-    /** An app installed, removed or updated while the launcher runs is listed anew, as the unbuilt `NetworkReceiver` kind 0 did. */
+    /** An app installed, removed or updated while the launcher runs is listed anew, as `NetworkReceiver` kind 0 does. */
     private val appsChanged = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = StartupTask3(this@MainActivity, 0).run()
     }
