@@ -164,26 +164,7 @@ class PairedDeviceStore : SubtitleParser, VectorizedFiniteAnimationSpec<Animatio
     /** Only devices whose pin matches the current pin are returned; an unreadable store yields none. */
     @Synchronized
     fun loadDevices(): ArrayList<PairedPhone> {
-        val parsed: List<PairedPhone> = try {
-            val array = JSONArray((primary as Function0<*>).invoke() as String)
-            val objects = ArrayList<JSONObject>(array.length())
-            for (i in 0 until array.length()) {
-                objects.add(array.getJSONObject(i))
-            }
-            val devices = ArrayList<PairedPhone>(objects.size)
-            for (obj in objects) {
-                devices.add(PairedPhone(
-                    obj.getString("id"),
-                    obj.optString("name"),
-                    obj.getString("key"),
-                    obj.optString("pin"),
-                    obj.optLong("added"),
-                    obj.optLong("used")))
-            }
-            devices
-        } catch (_: Throwable) {
-            emptyList()
-        }
+        val parsed: List<PairedPhone> = loadAllDevices() ?: emptyList()
         val list = ArrayList<PairedPhone>()
         for (device in parsed) {
             if (device.pinMark == (tertiary as Function0<*>).invoke()) {
