@@ -235,7 +235,7 @@ class PhoneApiTest : ScreenTest() {
             withPairedPhone { phone ->
                 // No favourite is called that: Live TV's channels are searched, and the best match plays.
                 assertEquals(200, phone("/api/phone/do", JSONObject().put("action", "channel").put("value", "sport one")).first)
-                val shown = TestSupport.waitFor("Sport One", 20_000)
+                val shown = TestSupport.waitFor("3  Sport One", 20_000)
                 assertTrue(shown, "[Live TV]" in shown.lines() && "3  Sport One" in shown.lines())
             }
         }
