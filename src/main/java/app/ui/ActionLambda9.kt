@@ -256,8 +256,6 @@ class ActionLambda9(private val kind: Int, private val arg1: Any?, private val a
                 // Every element of the set is passed to z; empty slots of the backing array are
                 // skipped.
                 val set = arg1 as androidx.collection.ScatterSet<*>
-                val elements = set.elements
-                val size = set.size
                 set.forEach {
                     (arg2 as androidx.compose.runtime.ControlledComposition).recordWriteOf(it as Any)
                 }
