@@ -343,8 +343,7 @@ class SettingsListItems(val state: MutableState<Any?>, val index: Int) : Lambda<
                     composer.skipToGroupEnd()
                 } else {
                     val avatarEmojis = ProfileScreens.avatarEmojis
-                    // A null value is only safe as long as t_2.c0 accepts it. When c0 returns true
-                    // the heading reads "this profile" instead of the value.
+                    // A null or blank value makes the heading read "this profile" instead of the value.
                     val value = state.value as String?
                     composer.call { Text("Apps for " + (if (value.isNullOrBlank()) "this profile" else value), color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Medium) }
                 }
