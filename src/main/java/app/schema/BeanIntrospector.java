@@ -119,9 +119,7 @@ public final class BeanIntrospector implements Module {
         schemaGen.withCustomDefinitionProvider(new ConfigHook());
         SubtypeResolver subtypeResolver = new SubtypeResolver();
         schemaGen.withSubtypeResolver(subtypeResolver);
-        // The cast requires the current strategy to be null or already a DelegatingNamingStrategy;
-        // any other type throws ClassCastException.
-        schemaGen.withDefinitionNamingStrategy(new DelegatingNamingStrategy((DelegatingNamingStrategy) schemaGen.getDefinitionNamingStrategy()));
+        schemaGen.withDefinitionNamingStrategy(new DelegatingNamingStrategy(schemaGen.getDefinitionNamingStrategy()));
         SchemaGeneratorConfigPart ctxt = (SchemaGeneratorConfigPart) api.forFields();
         // The same handlers are registered on both api.g and api.h.
         registerHandlers(ctxt);

@@ -19,7 +19,7 @@ public final class DelegatingNamingStrategy implements SchemaDefinitionNamingStr
     /**
      * A null previous strategy is replaced with a new DefaultSchemaDefinitionNamingStrategy, so delegate is never null.
      */
-    public DelegatingNamingStrategy(DelegatingNamingStrategy previous) {
+    public DelegatingNamingStrategy(SchemaDefinitionNamingStrategy previous) {
         this.delegate = previous == null? new DefaultSchemaDefinitionNamingStrategy() : previous;
     }
 
