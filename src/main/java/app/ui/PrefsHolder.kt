@@ -49,8 +49,8 @@ class PrefsHolder {
      */
     constructor(
         prefs: Preferences,
-        items: Function1<*, *>?,
-        createdIds: Function1<*, *>?,
+        items: Function0<*>?,
+        createdIds: Function0<*>?,
         defaultItem: Function0<*>?,
         copyAction: Function0<*>?,
         pasteAction: Function0<*>?
