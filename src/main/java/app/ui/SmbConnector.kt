@@ -109,12 +109,12 @@ internal object SmbConnector {
                     NtStatus.STATUS_LOGON_FAILURE.value,
                     NtStatus.STATUS_ACCOUNT_DISABLED.value,
                     0xC000006AL /* STATUS_WRONG_PASSWORD */,
-                    NtStatus.STATUS_BAD_NETWORK_PATH.value,
                     -> "Logon failure: the username or password was refused."
 
                     NtStatus.STATUS_ACCESS_DENIED.value -> "Access denied."
 
                     NtStatus.STATUS_BAD_NETWORK_NAME.value,
+                    NtStatus.STATUS_BAD_NETWORK_PATH.value,
                     0xC00000CBL /* STATUS_BAD_DEVICE_TYPE */,
                     -> "Bad network name: that shared folder was not found."
 

@@ -24,6 +24,7 @@ import app.ui.NamedPlace
 import app.ui.NetShare
 import app.ui.PendingLaunch
 import app.ui.PhoneBridge
+import app.ui.SmbConnector
 import app.ui.Preferences
 import app.ui.StorageBrowserScreen
 import app.ui.UpnpRenderer
@@ -42,6 +43,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.hierynomus.mserref.NtStatus
+import com.hierynomus.mssmb2.SMB2MessageCommandCode
+import com.hierynomus.mssmb2.SMBApiException
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
@@ -95,6 +99,9 @@ class MediaTest : ScreenTest() {
             assertEquals("garden.png", viewing.value?.name)
         }
         dir.deleteRecursively()
+        // A server answering with the bad network path status is shown a missing folder, not a refused password.
+        val badPath = SMBApiException(NtStatus.STATUS_BAD_NETWORK_PATH.value, SMB2MessageCommandCode.SMB2_TREE_CONNECT, null)
+        assertEquals("Bad network name: that shared folder was not found.", with(SmbConnector) { badPath.toFriendlyError().message })
     }
 
     @Test
