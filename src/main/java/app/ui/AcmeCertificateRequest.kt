@@ -166,7 +166,12 @@ suspend fun acmeCertificateRequest(
         48,
     )
     val extList = ControlyHub.encodeDerSequence(
-        arrayOf(ControlyHub.encodeDerSequence(arrayOf<ByteArray>(), 48)),
+        arrayOf(
+            ControlyHub.encodeDerSequence(
+                arrayOf(ControlyHub.encodeDerSequence(arrayOf<ByteArray>(), 6), ControlyHub.encodeDerSequence(arrayOf(extJoined), 49)),
+                48,
+            ),
+        ),
         160,
     )
     val version = ControlyHub.encodeDerSequence(arrayOf(byteArrayOf(0)), 2)
